@@ -37,6 +37,18 @@ data class Action(
   )
 
   /**
+   * An action that is always enabled with [presentation]; running it calls [perform] with the coroutine scope it runs
+   * in and its action context. [triggers] are its shortcuts. Arguments after [id] go by name ([noClash] is never passed).
+   */
+  constructor(
+    id: ActionId,
+    vararg noClash: Unit,
+    presentation: ActionPresentation,
+    triggers: Set<CommonTrigger> = emptySet(),
+    perform: (CoroutineScope, ActionContext) -> Propagate,
+  ) : this(id, presentation = presentation, triggers = triggers, submit = perform)
+
+  /**
    * An action with [presentation] that [isEnabled] shows as it returns, or hides when it returns null; running it
    * calls [submit] with the coroutine scope it runs in. [triggers] are its shortcuts.
    */

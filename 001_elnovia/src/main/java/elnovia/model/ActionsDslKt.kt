@@ -164,6 +164,11 @@ fun buildAction(
 fun buildAction(actionId: ActionId, text: String, vararg noClash: Unit, actionBuilder: ActionBuilder.() -> Presenter): Action =
   buildAction(actionId, text, actionBuilder)
 
+/** [buildAction] for callers that name the id `id`, the name `title` and the builder `handler`; the vararg is unused. */
+@JvmName("buildActionWithTitle")
+fun buildAction(vararg noClash: Unit, id: ActionId, title: String, handler: ActionBuilder.() -> Presenter): Action =
+  buildAction(id, title, handler)
+
 fun buildActions(
   body: ActionRegistrar.() -> Unit,
 ): List<Action> =

@@ -8,4 +8,6 @@ fun <T> io.lacuna.bifurcan.List<T>.setLast(value: T): io.lacuna.bifurcan.List<T>
 
 fun <T> io.lacuna.bifurcan.List<T>.isNotEmpty(): Boolean = size() > 0
 
+fun <T> io.lacuna.bifurcan.List<T>.isEmpty(): Boolean = size() == 0L
+
 fun <T> io.lacuna.bifurcan.List<T>.drop(n: Int): io.lacuna.bifurcan.List<T> = if (n >= size()) io.lacuna.bifurcan.List() else slice(n.toLong(), size())

@@ -6,6 +6,9 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.composed
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.input.pointer.PointerButton
 import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.input.pointer.PointerInputChange
@@ -49,6 +52,32 @@ fun Modifier.mouseInput(
       }
     }
   }
+}
+
+/**
+ * Calls the press handler, in a [HandlerScope] of this element's action context, when [mouseButton] goes down over this
+ * element; with [Propagate.STOP] the press is consumed. Arguments go by name ([noClash] is never passed): the handler
+ * is [handler] or, under its other name, [onMousePressed]; the propagation is [propagate] or [propagationMode]
+ * ([Propagate.CONTINUE] when neither is given).
+ */
+fun Modifier.mouseInput(
+  vararg noClash: Unit,
+  handler: (HandlerScope.(PointerInputChange) -> Unit)? = null,
+  onMousePressed: (HandlerScope.(PointerInputChange) -> Unit)? = null,
+  propagate: Propagate? = null,
+  propagationMode: Propagate? = null,
+  mouseButton: MouseButton = MouseButton.Left,
+): Modifier = composed {
+  val collector = remember { ActionContextCollector() }
+  val onPressed = rememberUpdatedState(handler ?: onMousePressed)
+  val onPress: (PointerInputChange) -> Unit = remember(collector) {
+    { change -> onPressed.value?.invoke(HandlerScope(collector.collectActionContext()), change) }
+  }
+  actionContextCollector(collector).mouseInput(
+    onPress = onPress,
+    mouseButton = mouseButton.toPointerButton(),
+    propagate = propagate ?: propagationMode ?: Propagate.CONTINUE,
+  )
 }
 
 /** [content] in a box that calls [onClick] when [button] is pressed and released inside it. */

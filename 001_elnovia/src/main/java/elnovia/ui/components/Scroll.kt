@@ -180,3 +180,15 @@ internal fun ScrollState.isInitialized(): Boolean {
     if (this.scrollSize == null) return false
     return true
 }
+
+/**
+ * [scroll] whose content is named [compose]. Its last parameter is no function, so that a call with a trailing lambda
+ * stays with the form above; [noClash] is never passed.
+ */
+@Composable
+fun ElnoviaContext.scroll(
+    vararg noClash: Unit,
+    direction: ScrollDirection = ScrollDirection.BOTH,
+    compose: @Composable ElnoviaContext.() -> Unit,
+    modifier: Modifier = Modifier,
+) = scroll(direction, modifier = modifier, content = compose)

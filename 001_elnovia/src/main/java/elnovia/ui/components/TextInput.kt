@@ -1,6 +1,12 @@
 package elnovia.ui.components
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
+import elnovia.ui.components.editor.Editor
+import elnovia.ui.components.editor.EditorData
+import elnovia.ui.components.editor.EditorModel
+import elnovia.ui.components.editor.paragraphEditorCharacterMetrics
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -266,3 +272,78 @@ fun ElnoviaContext.TextInput(
   hintText: String? = null,
   modifier: Modifier = Modifier,
 ) = textInput(state, modifier, style, hintText?.let { hint -> { simplePlaceholder(hint) } })
+
+/**
+ * A text input on an editor: [model] edits [editorData], drawn in the box of [style] and at most [maxLines] lines
+ * high (it scrolls past that), with [placeholder] over it while its text is empty and [decorationBox] after it,
+ * placed at [alignment] of the row.
+ */
+@Composable
+fun ElnoviaContext.textInput(
+  model: EditorModel,
+  editorData: EditorData,
+  maxLines: Int = Int.MAX_VALUE,
+  placeholder: (@Composable ElnoviaContext.() -> Unit)? = null,
+  decorationBox: (@Composable ElnoviaContext.() -> Unit)? = null,
+  alignment: Alignment.Vertical = Alignment.CenterVertically,
+  style: TextInputStyle = defaultTextInputStyle(),
+  modifier: Modifier = Modifier,
+) = editorTextInput(model, editorData, maxLines, placeholder, decorationBox, alignment, style, modifier, onEnter = null)
+
+/**
+ * A text input on an editor, as above, for callers that name the editor's data [data]: at most [limit] lines high,
+ * and Enter (without Shift) hands its text to [onEnter], when given, instead of going into the editor. Arguments after
+ * [modifier] go by name ([noClash] is never passed).
+ */
+@Composable
+fun ElnoviaContext.textInput(
+  model: EditorModel,
+  data: EditorData,
+  modifier: Modifier = Modifier,
+  vararg noClash: Unit,
+  limit: Int = Int.MAX_VALUE,
+  style: TextInputStyle = defaultTextInputStyle(),
+  onEnter: (HandlerScope.(String) -> Unit)? = null,
+) = editorTextInput(model, data, limit, null, null, Alignment.CenterVertically, style, modifier, onEnter)
+
+@Composable
+private fun ElnoviaContext.editorTextInput(
+  model: EditorModel,
+  editorData: EditorData,
+  maxLines: Int,
+  placeholder: (@Composable ElnoviaContext.() -> Unit)?,
+  decorationBox: (@Composable ElnoviaContext.() -> Unit)?,
+  alignment: Alignment.Vertical,
+  style: TextInputStyle,
+  modifier: Modifier,
+  onEnter: (HandlerScope.(String) -> Unit)?,
+) {
+  val colors = style.colors.default
+  val heightLimit = if (maxLines == Int.MAX_VALUE) Modifier
+  else Modifier.heightIn(max = paragraphEditorCharacterMetrics('W').lineHeight * maxLines)
+  val collector = remember { ActionContextCollector() }
+  // Enter confirms when there is a handler for it; Shift+Enter still breaks the line.
+  val enterHandling = if (onEnter == null) Modifier
+  else Modifier.onPreviewKeyEvent { event ->
+    if (event.type == KeyEventType.KeyDown && event.key == Key.Enter && !event.isShiftPressed) {
+      HandlerScope(collector.collectActionContext()).onEnter(editorData.text.toString())
+      true
+    } else false
+  }
+  Row(
+    modifier
+      .actionContextCollector(collector)
+      .defaultMinSize(style.minWidth, style.minHeight)
+      .background(colors.fill, style.shape)
+      .border(style.borderWidth, colors.border, style.shape)
+      .padding(style.padding),
+    horizontalArrangement = Arrangement.spacedBy(4.dp),
+    verticalAlignment = alignment,
+  ) {
+    Box(Modifier.weight(1f).then(heightLimit).then(enterHandling)) {
+      Editor(editorData, model, Modifier.fillMaxWidth())
+      if (editorData.text.charCount == 0L && placeholder != null) placeholder.invoke(this@editorTextInput)
+    }
+    decorationBox?.invoke(this@editorTextInput)
+  }
+}

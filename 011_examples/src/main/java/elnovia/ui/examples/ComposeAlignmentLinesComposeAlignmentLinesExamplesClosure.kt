@@ -8,6 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import fleet.compose.theme.components.gallery.Gallery
+import androidx.compose.ui.unit.TextUnit
 import fleet.compose.theme.text.TextSpec
 
 /**
@@ -50,6 +51,6 @@ internal object ComposeAlignmentLinesComposeAlignmentLinesExamplesClosure: (Gall
   }
 
   // Returns a copy of the text spec with only the font size replaced.
-  private fun invokeWithFontSize(textSpec: TextSpec, size: Long): TextSpec =
+  private fun invokeWithFontSize(textSpec: TextSpec, size: TextUnit): TextSpec =
     textSpec.copy(fontSpec = textSpec.fontSpec.copy(size = size))
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionAdapter
 
 // Adapts a measuring function to MeasurePolicy; equality follows the wrapped function.
 internal class ComposeAlignmentLinesSamAndroidxComposeUiLayoutMeasurePolicyClosure0(
-  private val function: (MeasureScope, List<Measurable>, Constraints) -> MeasureResult
+  private val function: MeasureScope.(List<Measurable>, Constraints) -> MeasureResult
 ): MeasurePolicy, FunctionAdapter {
   override fun MeasureScope.measure(
     measurables: List<Measurable>,

@@ -66,7 +66,6 @@ private val exampleGalleries: List<Triple<String, String, List<Pair<String, Stri
   Triple("Tree View", "TreeTreeViewGallery", emptyList()),
   Triple("Typography", "TypographyTypographyExamples", emptyList()),
   Triple("Banners", "BannersBannersExamples", emptyList()),
-  Triple("Buttons", "ButtonsButtonExamples", emptyList()),
   Triple("Color Sparks", "ColorSparksColorSparks", emptyList()),
   Triple("ComboBox", "ComboBoxComboBoxExamples", emptyList()),
   Triple("Enhance!", "EnhanceEnhance", emptyList()),

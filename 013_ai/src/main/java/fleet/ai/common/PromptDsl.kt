@@ -7,7 +7,9 @@ import ai.grazie.model.llm.chat.v5.LLMChatSystemMessage
 import ai.grazie.model.llm.chat.v5.LLMChatUserMessage
 import ai.grazie.model.llm.profile.LLMProfileID
 import ai.grazie.model.nlp.encoder.TokenCounter
+import fleet.ai.frontend.api.internal.AiChatMessage
 import fleet.ai.frontend.api.internal.AiFunction
+import fleet.ai.frontend.api.internal.toLLMChatMessage
 import fleet.ai.frontend.api.internal.AiFunctionArguments
 
 fun PromptBuilder.system(content: String) {
@@ -26,6 +28,17 @@ fun PromptBuilder.user(content: suspend (TokenCounter, Int) -> TrimStrategy.Trim
 fun <T : Any> PromptBuilder.user(content: List<T>, mapper: (T) -> String) {
   message(LLMChatRole.User, content, mapper)
 }
+
+/**
+ * [prompt] for [model] whose history is the chat [messages]; messages that have no form in the
+ * model's history (task messages) are left out.
+ */
+@JvmName("promptOfChatMessages")
+suspend fun prompt(
+  model: LLMProfileID,
+  messages: List<AiChatMessage>,
+  builder: PromptBuilder.() -> Unit = {},
+): Prompt = prompt(model = model, history = messages.mapNotNull { it.toLLMChatMessage() }, builder = builder)
 
 /**
  * Builds a prompt for [model]: fixed messages as written, variable ones trimmed to the tokens the

@@ -21,10 +21,10 @@ public interface AiCompletionProvider {
   public val name: String
 
   /**
-   * Not all providers support this, so the list may be empty.
+   * The names of the context strategies a user can choose from. Not all providers support this, so
+   * the list may be empty.
    */
-  public val contextStrategies: List<String>
-    get() = emptyList()
+  public fun getContextStrategies(): List<String> = emptyList()
 
   /**
    * The context strategy selected in the provider settings, if any.
@@ -45,6 +45,10 @@ public interface AiCompletionProvider {
   public suspend fun complete(client: SuspendableAPIGatewayClient, data: BoundedOpenMap<AiCompletionData, Any?>): AiCompletionSuggestion?
   public fun update(data: BoundedOpenMap<AiCompletionData, Any?>, completion: AiCompletionSuggestion): AiCompletionSuggestion?
 }
+
+/** [AiCompletionProvider.getContextStrategies], read as a property. */
+val AiCompletionProvider.contextStrategies: List<String>
+  get() = getContextStrategies()
 
 fun ContributionScope.aiCompletion(aiCompletionProviderFactory: () -> AiCompletionProvider): AiCompletionProviderEntity {
   return new(AiCompletionProviderEntity) {

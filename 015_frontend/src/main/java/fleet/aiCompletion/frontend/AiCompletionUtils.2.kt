@@ -107,7 +107,7 @@ fun longestCommonPrefixSuffix(linePrefix: String, completion: String): Int {
     return 0
 }
 
-fun BoundedOpenMap<AiCompletionData, Any>.isAtCompletablePosition(): Boolean {
+fun BoundedOpenMap<AiCompletionData, Any?>.isAtCompletablePosition(): Boolean {
     val documentText = this[AiCompletionData.DocumentText] as String
     val documentOffset = (this[AiCompletionData.DocumentOffset] as Number).toInt()
     // An offset at or past the end of the text gives null, so completion is allowed at end of
@@ -139,7 +139,7 @@ fun BoundedOpenMap<AiCompletionData, Any>.isAtCompletablePosition(): Boolean {
  * Multiline is only allowed when the cursor is at the start of a line: the line prefix and the
  * rest of the current line are blank.
  */
-fun BoundedOpenMap<AiCompletionData, Any>.isSuitableForMultiline(): Boolean {
+fun BoundedOpenMap<AiCompletionData, Any?>.isSuitableForMultiline(): Boolean {
     val address = this[AiCompletionData.FileAddress] as FileAddress? ?: return false
     val linePrefix = this[AiCompletionData.LinePrefix] as String? ?: return false
     val suffix = this[AiCompletionData.Suffix] as String?
@@ -166,3 +166,15 @@ fun BoundedOpenMap<AiCompletionData, Any>.isSuitableForMultiline(): Boolean {
     if (nextLineIndent != null && currentLineIndent <= nextLineIndent) return false
     return true
 }
+
+/** [isAtCompletablePosition] of [data], for callers that pass the map as an argument. */
+@JvmName("isAtCompletablePositionOf")
+fun isAtCompletablePosition(data: BoundedOpenMap<AiCompletionData, Any?>): Boolean = data.isAtCompletablePosition()
+
+/** [isAtCompletablePosition], read as a property. */
+val BoundedOpenMap<AiCompletionData, Any?>.isAtCompletablePosition: Boolean
+  @JvmName("getIsAtCompletablePosition") get() = isAtCompletablePosition()
+
+/** [isSuitableForMultiline] of [data], for callers that pass the map as an argument. */
+@JvmName("isSuitableForMultilineOf")
+fun isSuitableForMultiline(data: BoundedOpenMap<AiCompletionData, Any?>): Boolean = data.isSuitableForMultiline()

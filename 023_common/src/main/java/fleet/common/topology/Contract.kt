@@ -241,6 +241,12 @@ fun <P : Provider> ServiceProvider2.conform(contract: Contract<P>): P? =
 
 fun <P : Provider> Provider.conform(contract: Contract<P>): P? = entity.conform(contract)
 
+/**
+ * The result of checking the provider entity [provider] against [contract], as the indexer checks it: the decoded meta
+ * when it conforms, else the apis and meta keys it misses. Nothing is recorded and no instance is made.
+ */
+fun tryConform(provider: Entity, contract: Contract<*>): ConformResult = ServiceProvider2(provider.eid).checkConformance(contract)
+
 /** [contract] applied to the provider entity [entity], whatever form it is read through. */
 fun <P : Provider> conform(entity: Entity, contract: Contract<P>): P? = ServiceProvider2(entity.eid).conform(contract)
 

@@ -15,5 +15,12 @@ val TopologyEndpointEntity.isRegisteredLocaly: Boolean
 val ServiceProvider2.isRegisteredLocaly: Boolean
   get() = endpoint.isRegisteredLocaly
 
+/**
+ * True when the endpoint is reached without any socket in between: it was registered by this process itself,
+ * so there is no network link to it that could be cut or banned.
+ */
+val TopologyEndpointEntity.connectedDirectly: Boolean
+  get() = isRegisteredLocaly
+
 /** True when requests to [endpoint] are dispatched inside this process (it was registered here, without a socket). */
 fun isDispatchedLocaly(endpoint: TopologyEndpointEntity): Boolean = endpoint.isRegisteredLocaly

@@ -7,4 +7,4 @@ import elnovia.ElnoviaContext
 import elnovia.StateCell
 
 /** Draws the body of an expanded delta below its plaque, which is as tall as the given height. */
-typealias DeltaRenderer = @Composable ElnoviaContext.(Delta, Entity, StateCell<DeltasViewFocus>?, Dp) -> Unit
+typealias DeltaRenderer = @Composable ElnoviaContext.(Delta, Entity, StateCell<DeltasViewFocus?>?, Dp) -> Unit

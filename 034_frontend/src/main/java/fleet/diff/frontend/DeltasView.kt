@@ -73,7 +73,7 @@ internal val PlaqueHeight = 40.dp
 @Composable
 internal fun <D : Delta> makePatchEntryDeltaRenderer(
   patchEntryBuilder: @Composable ElnoviaContext.(D, Entity) -> PatchEntry?,
-): @Composable ElnoviaContext.(D, Entity, StateCell<DeltasViewFocus>?, Dp) -> Unit = { delta, entity, deltaFocusedElement, deltaPlaqueHeight ->
+): @Composable ElnoviaContext.(D, Entity, StateCell<DeltasViewFocus?>?, Dp) -> Unit = { delta, entity, deltaFocusedElement, deltaPlaqueHeight ->
   val patchEntry = memo(DeltasViewMakePatchEntryDeltaRendererPatchEntryClosure1x1(patchEntryBuilder, delta, entity))
   if (patchEntry != null) {
     withModifier(
@@ -93,7 +93,7 @@ internal fun <D : Delta> ElnoviaContext.deltasView(
   deltas: List<D>,
   entity: Entity,
   expandedMap: ExpandedMap,
-  deltaFocusedElement: StateCell<DeltasViewFocus>?,
+  deltaFocusedElement: StateCell<DeltasViewFocus?>?,
   plaqueRenderer: @Composable ElnoviaContext.(D, Color) -> Unit,
   patchEntryBuilder: @Composable ElnoviaContext.(D, Entity) -> PatchEntry?,
 ) {
@@ -107,9 +107,9 @@ fun <D : Delta> ElnoviaContext.deltasView(
   deltas: List<D>,
   entity: Entity,
   expandedMap: ExpandedMap,
-  deltaFocusedElement: StateCell<DeltasViewFocus>?,
+  deltaFocusedElement: StateCell<DeltasViewFocus?>?,
   plaqueRenderer: @Composable ElnoviaContext.(D, Color) -> Unit,
-  deltaRenderer: @Composable ElnoviaContext.(D, Entity, StateCell<DeltasViewFocus>?, Dp) -> Unit,
+  deltaRenderer: @Composable ElnoviaContext.(D, Entity, StateCell<DeltasViewFocus?>?, Dp) -> Unit,
 ) {
   // The entity or the expanded map may have been retracted; rendering nothing avoids reading
   // attributes of missing entities.
@@ -195,9 +195,9 @@ internal fun <D : Delta> ElnoviaContext.deltaView(
   delta: D,
   entity: Entity,
   expanded: Boolean,
-  deltaFocusedElement: StateCell<DeltasViewFocus>?,
+  deltaFocusedElement: StateCell<DeltasViewFocus?>?,
   plaqueRenderer: @Composable ElnoviaContext.(D, Color) -> Unit,
-  deltaRenderer: @Composable ElnoviaContext.(D, Entity, StateCell<DeltasViewFocus>?, Dp) -> Unit,
+  deltaRenderer: @Composable ElnoviaContext.(D, Entity, StateCell<DeltasViewFocus?>?, Dp) -> Unit,
   listItemOpts: ListItemOpts,
   toggleExpanded: ClosureContext.() -> Unit
 ) {
@@ -218,7 +218,7 @@ internal fun <D : Delta> ElnoviaContext.deltaView(
 
 @Composable
 private fun ElnoviaContext.subscribeToDeltaListItemCursor(
-  focusCell: StateCell<DeltasViewFocus>?,
+  focusCell: StateCell<DeltasViewFocus?>?,
   delta: Delta,
   isCursor: Boolean,
 ) {

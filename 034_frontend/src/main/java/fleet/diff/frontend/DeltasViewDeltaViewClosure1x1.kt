@@ -30,7 +30,7 @@ internal class DeltasViewDeltaViewClosure1x1(private val delta: Delta,
                                              private val plaqueRenderer: DeltaPlaqueRenderer,
                                              private val deltaRenderer: DeltaRenderer,
                                              private val entity: Entity,
-                                             private val deltaFocusedElement: StateCell<DeltasViewFocus>?) : @Composable (BoxScope) -> Unit {
+                                             private val deltaFocusedElement: StateCell<DeltasViewFocus?>?) : @Composable (BoxScope) -> Unit {
   /**
    * Renders one delta row: a fixed-height plaque on top, then the delta body, which is drawn only
    * while the delta is expanded.

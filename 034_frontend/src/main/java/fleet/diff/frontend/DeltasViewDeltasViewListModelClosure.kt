@@ -12,7 +12,7 @@ internal class DeltasViewDeltasViewListModelClosure(
   val deltas : List<Delta>,
   val expandedMap: ExpandedMap,
   val entity: Entity,
-  val deltaFocusedElement: StateCell<DeltasViewFocus>?,
+  val deltaFocusedElement: StateCell<DeltasViewFocus?>?,
   val plaqueRenderer: DeltaPlaqueRenderer,
   val deltaRenderer: DeltaRenderer,
   val pluginScope: PluginScope,

@@ -12,7 +12,7 @@ import elnovia.ui.components.list.ListItemOpts
 internal class DeltasViewDeltasViewListModelClosure1x1(private val delta: Delta,
                                                        private val entity: Entity,
                                                        private val expanded: Boolean,
-                                                       private val deltaFocusedElement: StateCell<DeltasViewFocus>?,
+                                                       private val deltaFocusedElement: StateCell<DeltasViewFocus?>?,
                                                        private val plaqueRenderer: DeltaPlaqueRenderer,
                                                        private val deltaRenderer: DeltaRenderer,
                                                        private val pluginScope: PluginScope,

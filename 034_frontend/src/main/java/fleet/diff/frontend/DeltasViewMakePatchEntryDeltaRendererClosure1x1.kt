@@ -7,14 +7,13 @@ import elnovia.ElnoviaContext
 import elnovia.StateCell
 
 internal class DeltasViewMakePatchEntryDeltaRendererClosure1x1(private val patchEntry: PatchEntry,
-                                                               private val focusedElement: StateCell<DeltasViewFocus>?,
+                                                               private val focusedElement: StateCell<DeltasViewFocus?>?,
                                                                private val deltaPlaqueHeight: Dp) : @Composable (ElnoviaContext) -> Unit {
   /**
    * Captures the entry, focus cell and plaque height so the view can be rendered later from any
    * context.
    */
   @Composable override fun invoke(ctx: ElnoviaContext) {
-    @Suppress("UNCHECKED_CAST")
-    ctx.patchEntryView(patchEntry, focusedElement as StateCell<DeltasViewFocus?>?, deltaPlaqueHeight)
+    ctx.patchEntryView(patchEntry, focusedElement, deltaPlaqueHeight)
   }
 }

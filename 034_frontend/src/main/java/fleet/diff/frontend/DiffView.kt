@@ -196,6 +196,33 @@ fun ElnoviaContext.diffSideEditorView(
     }
 }
 
+/**
+ * [diffSideEditorView] of one side of a split, [diffSide], scrolled by [hScroll]: [padding] goes on
+ * the edge away from the gutter, so the edge next to the divider stays flush with it, and
+ * [editorWithGutterBuilder] draws the editor.
+ */
+@Composable
+fun ElnoviaContext.diffSideEditorView(
+    diffSide: DiffSideEditor,
+    gutterSide: GutterSide,
+    hScroll: StateCell<ScrollState>,
+    focusedElement: StateCell<DeltasViewFocus?>? = null,
+    padding: Dp? = null,
+    modifier: Modifier = Modifier,
+    interlineHostKey: InterlineHostKey? = null,
+    editorWithGutterBuilder: @Composable ElnoviaContext.(State<EditorData>, EditorModel, GutterSide, GutterExtenderProvider?) -> Unit,
+) = diffSideEditorView(
+    editor = diffSide,
+    gutterSide = gutterSide,
+    scrollState = hScroll,
+    modifier = modifier,
+    focusedElement = focusedElement,
+    interlineHostKey = interlineHostKey,
+    leftPadding = if (gutterSide == GutterSide.Right) padding else null,
+    rightPadding = if (gutterSide == GutterSide.Left) padding else null,
+    editorRenderer = editorWithGutterBuilder,
+)
+
 @Composable
 fun ElnoviaContext.patchEntryView(
     entry: PatchEntry,

@@ -31,10 +31,10 @@ fun NavigationData(resolveComparison: suspend (ActionContext) -> List<Navigation
 fun NavigationData(isTemporary: Boolean, providePreviousNavigationParameters: (ActionContext) -> List<NavigationParameters>): NavigationData =
   NavigationData(preview = isTemporary) { providePreviousNavigationParameters(it) }
 
-/** The form whose targets are [targetPosition]; the target takes focus when [requestFocus]. */
+/** The form whose targets are [targetPosition], which may suspend to compute them; the target takes focus when [requestFocus]. */
 @JvmName("navigationDataTargetPosition")
-fun NavigationData(targetPosition: (ActionContext) -> List<NavigationParameters>, requestFocus: Boolean): NavigationData =
-  NavigationData(requestFocus = requestFocus) { targetPosition(it) }
+fun NavigationData(targetPosition: suspend (ActionContext) -> Iterable<NavigationParameters>, requestFocus: Boolean): NavigationData =
+  NavigationData(requestFocus = requestFocus) { targetPosition(it).toList() }
 
 /** The form whose targets are [parameters]; the target is shown with focus when [shouldShow]. */
 @JvmName("navigationDataShouldShow")

@@ -24,6 +24,7 @@ import kotlinx.collections.immutable.persistentHashMapOf
 import elnovia.ElnoviaContext
 import elnovia.ReadScope
 import elnovia.ui.components.TextInputTextStyle
+import elnovia.model.components.editor.EditorSettingsDomain
 import elnovia.ui.components.editor.CaretRenderers
 import elnovia.ui.components.innerTextInputStyle
 import elnovia.ui.components.textInput
@@ -48,7 +49,7 @@ internal class BreakpointRendererBreakpointSettingsInterlineEntityViewClosure1x1
       // visible and the caret is drawn as a vertical bar.
       var data = editorData(settingsInterlineEntity.promptEditor,
                             getTheme(rowScope as ReadScope),
-                            plus(getPreviewEditorSettings(), MutableBoundedOpenMap.from<EditorSettingsKey<*>, Any>(persistentHashMapOf()).apply({
+                            plus(getPreviewEditorSettings(), MutableBoundedOpenMap.from<EditorSettingsDomain, Any>(persistentHashMapOf()).apply({
                               set(EditorSettingsKey(EditorRenderingSettingsKeys.alwaysShowVerticalScrollbar), false)
                               set(EditorSettingsKey(EditorRenderingSettingsKeys.caretShape), CaretRenderers.Vertical)
                             }).persistent()))

@@ -53,6 +53,7 @@ import elnovia.model.editorScheme
 import elnovia.model.sagaAction
 import elnovia.model.components.editor.HoverableKind
 import elnovia.model.components.editor.MarkupData
+import elnovia.model.components.editor.TextAttributesKey
 import elnovia.ui.components.editor.EditorHoverData
 import elnovia.ui.events.KeyboardModifiers
 import elnovia.windowManagement.api.ModifierKey
@@ -221,13 +222,13 @@ internal suspend fun performEditorHover(
       // Exactly one interval is produced, covering the found expression's range, with the link
       // style marked as an Eval hoverable so a click routes to quick evaluation.
       val intervals = listOf(
-        Interval<Long, MarkupData>(
+        Interval<Long, TextAttributesKey>(
           id = EditorLayoutEntity.nextId.incrementAndGet(),
           from = targetExpressionInfo.range.start,
           to = targetExpressionInfo.range.end,
-          style = false,
-          deepStyle = false,
-          payload = editorScheme.link.copy(kind = HoverableKind.Eval)
+          greedyLeft = false,
+          greedyRight = false,
+          data = editorScheme.link.copy(hoverableKind = HoverableKind.Eval)
         )
       )
       change(DebugActionsPerformEditorHoverClosure2x1(layout, intervals, hoveredHyperlinkUpdater))

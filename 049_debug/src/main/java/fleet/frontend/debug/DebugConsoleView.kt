@@ -348,7 +348,7 @@ internal fun ColumnScope.renderEvaluationOutputFn(
       // Drops one trailing newline so the output row has no empty last line, e.g. "42\n" (4 chars)
       // displays as "42" (end 3); only a single newline is trimmed.
       val end = view.toChar - if (view.endsWith("\n")) 1 else 0
-      val textToDisplay = view.text(0L, end)
+      val textToDisplay = view.text(0, end.toInt())
       TreeItem(
         key = "${noteEntity.eid}#text",
         item = Unit,

@@ -24,8 +24,10 @@ internal object DebugConsoleViewNotebooksListViewNotebooksListModelClosure2 :
   @Composable (ElnoviaContext, DebugConsoleNotebookEntity, ListItemOpts) -> Unit {
 
   @Composable override fun invoke(context: ElnoviaContext, item: DebugConsoleNotebookEntity, opts: ListItemOpts) {
-    // Menu items are built lazily for this item only when the menu opens.
-    context.withMenu({ getNotebookMenuItems(item) }) {
+    // Menu items are built for this item in composition (their shortcuts are read from the
+    // composition); the menu shows them when it opens.
+    val menuItems = context.getNotebookMenuItems(item)
+    context.withMenu({ _, _ -> menuItems }) { c -> with(c) {
       defaultListCell(opts, { itemCellColors(it as ItemOpts) }) { colors ->
         val nodeEntity = item.notebook.runNodeEntity
         // Notebooks without a run node show only the title, with no icon or spacer.
@@ -41,6 +43,6 @@ internal object DebugConsoleViewNotebooksListViewNotebooksListModelClosure2 :
                                       color = colors.text),
                style = TextStyleKeys.Default, trim = Trim.Middle)
       }
-    }
+    } }
   }
 }

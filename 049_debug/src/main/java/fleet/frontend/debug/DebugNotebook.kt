@@ -162,9 +162,9 @@ internal fun ElnoviaContext.prepareEditorTheme(
   // The backgrounds and current-line highlights are made transparent so the editor takes on the
   // surrounding surface. Text and selection colours follow the enabled and focus state.
   val patchedAttributes = mutableListOf(
-    editorScheme.text.key to theme.textAttrs(editorScheme.text).copy(foreground = stateColors.text),
+    editorScheme.text.key to theme.textAttrs(editorScheme.text).copy(foregroundColor = stateColors.text),
     editorScheme.selection.key to theme.textAttrs(editorScheme.selection)
-      .copy(foreground = stateColors.text, background = colors.selection),
+      .copy(foregroundColor = stateColors.text, backgroundColor = colors.selection),
     ThemeKeys.editorBackground to Color.Transparent,
     ThemeKeys.editorCurrentLineBackgroundDefault to Color.Transparent,
     ThemeKeys.editorCurrentLineBackgroundFocused to Color.Transparent,

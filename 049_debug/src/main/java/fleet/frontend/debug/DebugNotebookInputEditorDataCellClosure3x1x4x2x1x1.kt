@@ -36,7 +36,7 @@ internal class DebugNotebookInputEditorDataCellClosure3x1x4x2x1x1(
     } else {
       // The cast assumes the highlighter accepts Any as its type argument. The new caret state
       // reuses the entity's carets and primary caret id with empty attributes.
-      editorData.copy(closedSyntaxHighlighter = PatchedSyntaxHighlighter(editorData.closedSyntaxHighlighter as ClosedSyntaxHighlighter<Any>), multiCaret = input.editor.multiCaretEntity.run { SimpleMultiCaretState(multiCaretData, primaryCaretId, BoundedOpenMap.empty()) })
+      editorData.copy(closedSyntaxHighlighter = PatchedSyntaxHighlighter(editorData.closedSyntaxHighlighter as ClosedSyntaxHighlighter<Any>), mainCaret = input.editor.multiCaretEntity.run { SimpleMultiCaretState(multiCaretData, primaryCaretId, BoundedOpenMap.empty()) })
     }
   }
 }

@@ -196,7 +196,7 @@ internal fun ChangeScope.newActiveDebugFrameEntity(
                                 TextRange(position.offset, position.offset + 1),
                                 false,
                                 false,
-                                attrs = editorScheme.debugCurrentFrame
+                                data = editorScheme.debugCurrentFrame
                             )
                         )
                     )
@@ -220,7 +220,7 @@ internal fun ChangeScope.newActiveDebugFrameEntity(
                                         TextRange(position.offset, position.offset + 1),
                                         false,
                                         false,
-                                        attrs = ExceptionBreakpointGutterWidget,
+                                        data = ExceptionBreakpointGutterWidget,
                                     )
                                 )
                             )

@@ -162,20 +162,21 @@ internal fun WorkspaceTreeItem.treeItem(filesTreeOptions: FilesTreeOptions): Tre
     is WorkspaceRootTreeItem -> 2
     else -> 1
   }
+  // Passed by name: the child rows are built by children (each child through treeItem), and the
+  // rows keep the tree's default indent.
   return TreeItem(
-    key,
-    item,
-    heightKey,
-    item.expandable,
-    item.expandable && item !is FakeRootWorkspaceTreeItem && (item !is WorkspaceRootTreeItem || filesTreeOptions.collapsableRoots),
-    item is WorkspaceRootTreeItem,
-    item is NewFileWorkspaceTreeItem,
-    item !is FakeRootWorkspaceTreeItem,
-    { _, child -> child.treeItem(filesTreeOptions) },
-    { item.children.map { it.treeItem(filesTreeOptions) } },
-    { _, actionContext -> this@treeItem.confirm(actionContext) },
-    item.name,
-    { path, opts -> renderWorkspaceItem(item, path, opts, filesTreeOptions) },
+    key = key,
+    item = item,
+    heightKey = heightKey,
+    expandable = item.expandable,
+    collapsable = item.expandable && item !is FakeRootWorkspaceTreeItem && (item !is WorkspaceRootTreeItem || filesTreeOptions.collapsableRoots),
+    autoExpand = item is WorkspaceRootTreeItem,
+    autoSelect = item is NewFileWorkspaceTreeItem,
+    visible = item !is FakeRootWorkspaceTreeItem,
+    children = { item.children.map { it.treeItem(filesTreeOptions) } },
+    onExpand = { actionContext -> this@treeItem.confirm(actionContext) },
+    textToMatch = item.name,
+    content = { path, opts -> renderWorkspaceItem(item, path, opts, filesTreeOptions) },
   )
 }
 
@@ -407,7 +408,7 @@ private fun ElnoviaContext.workspaceTree(
   onFollowingWorkspaceTree(workspaceTreeModel, workspaceTreeTabEntity)
 
   if (querySettingsKey(WorkspaceTreeSettingsKeys.selectOpenedFile)) {
-    lambda {
+    lambda @Composable {
       val fileAddress = workspaceTreeTabEntity.activeEditorFileAddress
       // Restarts whenever the active editor file changes, cancelling an unfinished reveal of the
       // previous file. A null address leaves the current target as it is.
@@ -419,7 +420,7 @@ private fun ElnoviaContext.workspaceTree(
     }
   }
 
-  lambda {
+  lambda @Composable {
     val targetEntry = workspaceTreeTabEntity.targetEntry
     // Re-selects every time the target entry changes. When no path is found, because the entry is
     // null or not under any root, the selection is kept.

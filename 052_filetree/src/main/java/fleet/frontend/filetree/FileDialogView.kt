@@ -103,6 +103,7 @@ import elnovia.model.CommonDataKeys
 import com.jetbrains.rhizomedb.ChangeScope
 import elnovia.model.CommonTrigger
 import elnovia.model.PerformScope
+import elnovia.model.PresenterScope
 import elnovia.model.components.TextInputData
 import elnovia.ui.components.withCloseablePopup
 import elnovia.ui.events.HandlerScope
@@ -114,6 +115,8 @@ import elnovia.ui.components.PopupFocusPolicy
 import elnovia.ui.components.createTextInputData
 import elnovia.ui.components.defaultTextInputStyle
 import elnovia.ui.components.errorTextInputStyle
+import elnovia.ui.components.list.ListActions
+import elnovia.ui.components.list.ListModel
 import elnovia.ui.components.list.ListViewOptions
 import elnovia.ui.components.list.SpeedSearchOptions
 import elnovia.ui.components.list.defaultListCell
@@ -231,8 +234,10 @@ private fun ElnoviaContext.syncTree(
 }
 
 fun ContributionScope.fileDialogExt() {
-  dialogRenderer(fileDialogKey) { dialog, modifier ->
-    fileDialog(dialog, modifier)
+  // The second argument is the dialog's RenderOptions; the dialog host already applies its focus
+  // requester, so the dialog is drawn with its default modifier.
+  dialogRenderer(fileDialogKey) { dialog, _ ->
+    fileDialog(dialog)
   }
 }
 
@@ -485,7 +490,7 @@ internal fun ElnoviaContext.Combobox(dialogData: FileDialogEntity, modifier: Mod
     createTextInputData(dialogData.pathText(), version = 1L)
   }
   val pluginScope = LocalPluginScope.current
-  lambda {
+  lambda @Composable {
     val pathText = dialogData.pathText()
     // Push the path into the input only when the derived text changes. Typing alone does not
     // overwrite the user's input.
@@ -677,6 +682,19 @@ private fun IntentPresenterScope.navigateUp(dialog: DialogEntity<FileDialogEntit
 /** Shows or hides hidden files; the action's name says which. */
 private fun IntentPresenterScope.toggleHiddenFiles(dialog: DialogEntity<FileDialogEntity>, pluginScope: PluginScope) {
   ToggleHiddenFilesIntent(dialog, pluginScope)(this)
+}
+
+/**
+ * Presenter of "Apply Path Completion": the completion of [listModel] under the cursor (the first
+ * one when none is picked) is confirmed as the list's Enter would; with nothing to apply, the key
+ * goes on to the path input.
+ */
+private fun <T> PresenterScope.completePathPresenter(listModel: ListModel<T>) {
+  callback {
+    if (ListActions(listModel).confirm(_internalActionContext) == Propagate.CONTINUE) {
+      propagate()
+    }
+  }
 }
 
 /** The dialog's tree; a click on it outside the items clears the target entry. */

@@ -155,6 +155,7 @@ fun ElnoviaContext.commitFilesModel(
                       onDoubleClick = { selectedItems ->
                           val workspaceWindow = actionContext.windowEntity
                           onClick(workspaceWindow, selectedItems.map { it.item as ChangedItem }, true)
+                          Propagate.STOP
                       },
                       onConfirm = { confirmedItems ->
                           val workspaceWindow = actionContext.windowEntity

@@ -44,6 +44,7 @@ import fleet.kernel.Durable
 import fleet.kernel.saga
 import fleet.kernel.change
 import fleet.kernel.plugins.PluginScope
+import fleet.util.isEmpty
 import fleet.util.isNotEmpty
 import fleet.util.max
 import kotlinx.collections.immutable.persistentHashSetOf

@@ -118,7 +118,7 @@ internal fun BoxScope.MarkAsResolvedPopup(
 internal fun ElnoviaContext.renderConflict(
   pluginScope: PluginScope,
   path: FileAddress,
-  focusElement: StateCell<DeltasViewFocus>?,
+  focusElement: StateCell<DeltasViewFocus?>?,
   deltaPlaqueHeight: Dp,
 ) {
   val conflict = path.conflict
@@ -130,8 +130,7 @@ internal fun ElnoviaContext.renderConflict(
     GitConflictViewRenderConflictClosure3(this)
   }
   else {
-    @Suppress("UNCHECKED_CAST")
-    gitConflictView(pluginScope, conflictDiff, focusElement as StateCell<DeltasViewFocus?>?, deltaPlaqueHeight)
+    gitConflictView(pluginScope, conflictDiff, focusElement, deltaPlaqueHeight)
   }
 }
 

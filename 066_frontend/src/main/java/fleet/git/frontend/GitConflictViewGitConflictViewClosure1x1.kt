@@ -51,10 +51,10 @@ internal class GitConflictViewGitConflictViewClosure1x1(
         context.splitView(direction = SplitDirection.HORIZONTAL, state = leftMiddleSplitState,
                   content = closure(editorOffset, left, hscrolls, focusedElement, sidePadding, pluginScope,
                                     conflictDiff, stickyButtonsModifier, stickyButtonsOffset, resultFocusState,
-                                    middleRightSplitState, middle, interlineHostKey, right) @Composable { splitContext: SplitContext, model: SplitModel ->
+                                    middleRightSplitState, middle, interlineHostKey, right) @Composable { model: SplitModel ->
                       LeftMiddleSplitContent(editorOffset, left, hscrolls, focusedElement, sidePadding, pluginScope,
                                              conflictDiff, stickyButtonsModifier, stickyButtonsOffset, resultFocusState,
-                                             middleRightSplitState, middle, interlineHostKey, right)(splitContext, model)
+                                             middleRightSplitState, middle, interlineHostKey, right)(this, model)
                   })
     }
 }

@@ -45,11 +45,11 @@ internal class GitConflictViewGitConflictViewClosure1x1x1x1(
       ) {
         // Pushes the editor down by editorOffset so its top lines up with the other panes and
         // leaves room for the sticky buttons.
-        Spacer(modifier = Modifier.height(editorOffset))
+        (this as ElnoviaContext).Spacer(modifier = Modifier.height(editorOffset))
 
         // Takes the first of the three horizontal scroll states; the other panes must use the
         // second and third so each side scrolls on its own.
-        diffSideEditorView(
+        (this as ElnoviaContext).diffSideEditorView(
           diffSide = left,
           gutterSide = GutterSide.Right,
           hScroll = hscrolls.first,

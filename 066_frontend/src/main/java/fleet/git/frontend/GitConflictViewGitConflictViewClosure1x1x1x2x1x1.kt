@@ -1,5 +1,6 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
@@ -29,8 +30,8 @@ internal class GitConflictViewGitConflictViewClosure1x1x1x2x1x1(
   private val stickyButtonsOffset: Int,
   private val stickyButtonsModifier: Modifier,
   private val pluginScope: PluginScope,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // propagateMinConstraints passes the box's minimum size to its children, so the column and the
     // overlay start out as large as the box.
     context.Box(propagateMinConstraints = true, content = elnovia.impl.Runtime.closure(arrayOfNulls<Any>(10).apply {

@@ -16,6 +16,7 @@ import fleet.diff.frontend.SplitPartScrollState
 import fleet.diff.frontend.diffSideEditorView
 import fleet.frontend.ui.editor.GutterSide
 import kotlin.Triple
+import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.ui.components.editor.InterlineHostKey
 
@@ -38,18 +39,18 @@ internal class GitConflictViewGitConflictViewClosure1x1x1x2x1x1x1x1(
 
         // Remembered so the same requester survives recomposition and the focus callback keeps
         // pointing at this editor.
-        val focusRequester = column.remember { FocusRequester() }
+        val focusRequester = remember { FocusRequester() }
 
         // Uses the middle entry of hscrolls, keeping horizontal scrolling tied to the other two
         // sides of the split.
-        column.diffSideEditorView(
-            editor = middle,
-            side = GutterSide.Left,
-            hscroll = hscrolls.second,
+        (column as ElnoviaContext).diffSideEditorView(
+            diffSide = middle,
+            gutterSide = GutterSide.Left,
+            hScroll = hscrolls.second,
             modifier = Modifier.focusRequester(focusRequester),
-            focusedDeltasViewElement = focusedElement,
+            focusedElement = focusedElement,
             interlineHostKey = interlineHostKey,
-            onFocus = GitConflictViewGitConflictViewClosure1x1x1x2x1x1x1x1x1(resultFocusState, focusRequester),
+            editorWithGutterBuilder = GitConflictViewGitConflictViewClosure1x1x1x2x1x1x1x1x1(resultFocusState, focusRequester),
         )
     }
 }

@@ -19,7 +19,7 @@ import elnovia.ui.components.editor.EditorModel
 internal class GitConflictViewGitConflictViewClosure1x1x1x2x1x1x1x1x1(
   private val resultFocusState: StateCell<ResultEditorFocus>,
   private val focusRequester: FocusRequester,
-) : (
+) : @Composable (
   ElnoviaContext,
   State<EditorData>,
   EditorModel,

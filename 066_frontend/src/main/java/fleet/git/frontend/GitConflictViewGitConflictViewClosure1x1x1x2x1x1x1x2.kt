@@ -12,6 +12,7 @@ import fleet.diff.common.ThreeSideDiffSide
 import fleet.diff.frontend.sticky
 import fleet.kernel.plugins.PluginScope
 import fleet.kernel.saga
+import elnovia.ElnoviaContext
 import elnovia.StateCell
 
 /**
@@ -32,7 +33,7 @@ internal class GitConflictViewGitConflictViewClosure1x1x1x2x1x1x1x2(
         }.any { it.autoResolvable }
 
         // Keeps the bar pinned at stickyButtonsOffset while the content scrolls.
-        box.sticky(true, stickyButtonsOffset) {
+        (box as ElnoviaContext).sticky(true, stickyButtonsOffset) {
             Row(
                 modifier = stickyButtonsModifier,
                 verticalAlignment = Alignment.CenterVertically,

@@ -74,12 +74,13 @@ internal class GitConflictViewGitConflictViewClosure1x1x1x2x1x2(
         // the other panes of the Triple.
         elnovia.impl.Runtime.enterScope(column as ElnoviaContext, 226)
         (column as ElnoviaContext).diffSideEditorView(right, GutterSide.Left, hscrolls.third,
-          focusedElement = focusedElement, sidePadding = sidePadding,
-          editorView = elnovia.impl.Runtime.closure(arrayOfNulls<Any>(0)) { editorContext: ElnoviaContext, data: State<EditorData?>, model: EditorModel, side: GutterSide, extender: GutterExtenderProvider? ->
+          focusedElement = focusedElement, padding = sidePadding,
+          editorWithGutterBuilder = elnovia.impl.Runtime.closure(arrayOfNulls<Any>(0)) { data: State<EditorData>, model: EditorModel, side: GutterSide, extender: GutterExtenderProvider? ->
+            val editorContext: ElnoviaContext = this
             elnovia.impl.Runtime.enterScope(editorContext, 225)
             // The gutter side and extender are handed on unchanged, so the gutter goes where
             // diffSideEditorView asks, here GutterSide.Left.
-            editorContext.editorWithGutterView(data, model, side = side, extender = extender)
+            editorContext.editorWithGutterView(data, model, side = side, gutterExtenderProvider = extender)
             elnovia.impl.Runtime.exitScope(editorContext)
           })
         elnovia.impl.Runtime.exitScope(column as ElnoviaContext)

@@ -17,10 +17,10 @@ internal class GitDiffTabViewGitDiffViewClosure1x2(
   private val changedDeltas: List<GitChangesDelta>,
   private val amendedDeltas: List<GitDelta>,
   private val diffTab: GitDiffTabEntity,
-  private val deltaFocusedElement: StateCell<DeltasViewFocus>,
+  private val deltaFocusedElement: StateCell<DeltasViewFocus?>,
   private val pluginScope: PluginScope,
   private val changesByFileAddress: HashMap<FileAddress, FileStatusEntity>,
-  private val simpleDeltasRenderer: @Composable ElnoviaContext.(delta: GitDelta, entity: Entity, focusElement: StateCell<DeltasViewFocus>?, yOff: Dp) -> Unit,
+  private val simpleDeltasRenderer: @Composable ElnoviaContext.(delta: GitDelta, entity: Entity, focusElement: StateCell<DeltasViewFocus?>?, yOff: Dp) -> Unit,
 ) : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(context: ElnoviaContext) {
     // Changed deltas come before amended deltas in the one list passed to the view.
@@ -32,7 +32,7 @@ internal class GitDiffTabViewGitDiffViewClosure1x2(
       { delta: GitDelta, fillColor: Color ->
         plaque(pluginScope, delta, changesByFileAddress[delta.path], fillColor)
       },
-      { delta: GitDelta, entity: Entity, focusElement: StateCell<DeltasViewFocus>?, yOff: Dp ->
+      { delta: GitDelta, entity: Entity, focusElement: StateCell<DeltasViewFocus?>?, yOff: Dp ->
         when (delta.status) {
           // Conflicted files use the conflict renderer. Every other status goes to the simple
           // renderer given at construction.

@@ -30,6 +30,7 @@ import fleet.frontend.ui.components.ActionGhostButton
 import fleet.git.protocol.GitFileStatus
 import fleet.kernel.plugins.PluginScope
 import fleet.kernel.saga
+import elnovia.ElnoviaContext
 
 internal class GitDiffTabViewPlaqueClosure1x1x1(
   private val fileStatus: FileStatusEntity?,
@@ -79,7 +80,7 @@ internal class GitDiffTabViewPlaqueClosure1x1x1(
 
       // A removed file has nothing to open, so it gets no edit button.
       if (delta.status != GitFileStatus.Removed) {
-        ActionGhostButton(
+        (scope as ElnoviaContext).ActionGhostButton(
           id = NavigationActionId.Navigate.id,
           icon = IconKeys.edit,
           tooltip = "Edit",

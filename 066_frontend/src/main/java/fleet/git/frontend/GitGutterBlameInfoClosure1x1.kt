@@ -17,6 +17,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.toHeight
 import fleet.compose.theme.density
 import fleet.compose.theme.keys.textAttrs
 import fleet.compose.theme.theme
@@ -31,7 +32,7 @@ class GitGutterBlameInfoClosure1x1(
   private val firstLine: Boolean,
   private val dates: Map<String, TextLayoutResult>,
   private val names: Map<String, TextLayoutResult>,
-  private val dateWidth: Float,
+  private val dateWidth: Dp,
   private val deleted: Boolean,
   private val color: Color?,
   private val deletedNext: Boolean,
@@ -67,7 +68,7 @@ class GitGutterBlameInfoClosure1x1(
           visibleLine.layout.totalHeight - LineBasedHeight.ONE_LINE
         } else {
           visibleLine.layout.totalHeight
-        }).toHeight(visibleLine.height).dp
+        }).toHeight(visibleLine.height)
 
         // Both sizes are rounded to whole pixels so the strip and the one-pixel markers line up
         // exactly.
@@ -81,7 +82,7 @@ class GitGutterBlameInfoClosure1x1(
           if (diffDeletedColor != null) {
             // Only diff deletion interlines above this line count; their total height sets where
             // the deleted marker goes.
-            val deletedHeight = visibleLine.interlinesAboveLine.filter { (_, interline) -> interline is DiffInterline && interline.isDeletion() }.height(visibleLine.height)
+            val deletedHeight = visibleLine.interlinesAboveLine.filter { (_, interline) -> interline is DiffInterline && interline.isDeletion }.height(visibleLine.height)
             val hasDeletion = deletedHeight.value > 0f
             // The marker sits one pixel tall just below the strip's bottom edge, pointing at a
             // deletion after this line.

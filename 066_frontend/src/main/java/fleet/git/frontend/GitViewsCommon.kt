@@ -82,7 +82,7 @@ fun ElnoviaContext.filterPopupButton(
   val buttonStyle = ghostButtonStyle()
   popupButton(
     popupBuilder,
-    style = buttonStyle.copy(
+    buttonStyle = buttonStyle.copy(
       decorations = buttonStyle.decorations.copy(
         shape = RoundedCornerShape(4.dp),
       )

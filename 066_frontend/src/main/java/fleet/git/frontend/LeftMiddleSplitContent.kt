@@ -49,19 +49,19 @@ internal class LeftMiddleSplitContent(
         // middleRightSplitState. Changes to the nested split do not rebuild the left editor.
         splitContext.first(content = closure(editorOffset, left, hscrolls, focusedElement, sidePadding, pluginScope,
                                              conflictDiff, stickyButtonsModifier, stickyButtonsOffset,
-                                             resultFocusState) @Composable { context: ElnoviaContext ->
+                                             resultFocusState) @Composable {
             GitConflictViewGitConflictViewClosure1x1x1x1(editorOffset, left, hscrolls, focusedElement, sidePadding,
                                                          pluginScope, conflictDiff, stickyButtonsModifier,
-                                                         stickyButtonsOffset, resultFocusState)(context)
+                                                         stickyButtonsOffset, resultFocusState)(this)
         })
         // The right-hand part is itself split into the middle and right editors.
         splitContext.second(content = closure(middleRightSplitState, editorOffset, middle, hscrolls, focusedElement,
                                               interlineHostKey, resultFocusState, conflictDiff, stickyButtonsOffset,
                                               stickyButtonsModifier, pluginScope, right,
-                                              sidePadding) @Composable { context: ElnoviaContext ->
+                                              sidePadding) @Composable {
             MiddleRightSplitScope(middleRightSplitState, editorOffset, middle, hscrolls, focusedElement, interlineHostKey,
                                   resultFocusState, conflictDiff, stickyButtonsOffset, stickyButtonsModifier,
-                                  pluginScope, right, sidePadding)(context)
+                                  pluginScope, right, sidePadding)(this)
         })
     }
 }

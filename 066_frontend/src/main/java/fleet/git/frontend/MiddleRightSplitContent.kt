@@ -45,22 +45,21 @@ internal class MiddleRightSplitContent(
         // The leading values are the keys the pane content is memoized on.
         splitContext.first(content =
             closure(editorOffset, middle, hscrolls, focusedElement, interlineHostKey, resultFocusState, conflictDiff,
-                    stickyButtonsOffset, stickyButtonsModifier, pluginScope) @Composable { context: ElnoviaContext ->
+                    stickyButtonsOffset, stickyButtonsModifier, pluginScope) @Composable {
                 GitConflictViewGitConflictViewClosure1x1x1x2x1x1(editorOffset, middle, hscrolls, focusedElement,
                                                                  interlineHostKey, resultFocusState, conflictDiff,
                                                                  stickyButtonsOffset, stickyButtonsModifier,
-                                                                 pluginScope)(context)
+                                                                 pluginScope)(this)
             })
         // The right pane is keyed on sidePadding and right instead of interlineHostKey and middle.
         // Changing only the interline host therefore does not rebuild this pane.
         splitContext.second(content =
             closure(editorOffset, right, hscrolls, focusedElement, sidePadding, pluginScope, conflictDiff,
-                    stickyButtonsModifier, stickyButtonsOffset, resultFocusState) @Composable { context: ElnoviaContext ->
+                    stickyButtonsModifier, stickyButtonsOffset, resultFocusState) @Composable {
                 GitConflictViewGitConflictViewClosure1x1x1x2x1x2(editorOffset, right, hscrolls, focusedElement,
                                                                  sidePadding, pluginScope, conflictDiff,
                                                                  stickyButtonsModifier, stickyButtonsOffset,
-                                                                 resultFocusState)(
-                    context)
+                                                                 resultFocusState)(this)
             })
     }
 }

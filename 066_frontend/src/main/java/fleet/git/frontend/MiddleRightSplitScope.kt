@@ -50,10 +50,10 @@ internal class MiddleRightSplitScope(
         context.splitView(direction = SplitDirection.HORIZONTAL, state = middleRightSplitState,
                   content = closure(editorOffset, middle, hscrolls, focusedElement, interlineHostKey, resultFocusState,
                                     conflictDiff, stickyButtonsOffset, stickyButtonsModifier, pluginScope, right,
-                                    sidePadding) @Composable { splitContext: SplitContext, model: SplitModel ->
+                                    sidePadding) @Composable { model: SplitModel ->
                       MiddleRightSplitContent(editorOffset, middle, hscrolls, focusedElement, interlineHostKey,
                                               resultFocusState, conflictDiff, stickyButtonsOffset, stickyButtonsModifier,
-                                              pluginScope, right, sidePadding)(splitContext, model)
+                                              pluginScope, right, sidePadding)(this, model)
                   })
     }
 }

@@ -5,6 +5,7 @@ import java.util.concurrent.atomic.AtomicLong
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import andel.lines.Interline
 import andel.lines.LinesLayout
 import andel.text.Text
 import fleet.compose.theme.getTheme
@@ -98,3 +99,7 @@ fun ReadScope.paragraphMonospacedEditorFontMetrics(): MonospacedFontMetrics = pa
 
 @Composable
 fun ReadScope.gridAlignedMonospacedEditorFontMetrics(): MonospacedFontMetrics = gridAlignedMonospacedFontMetrics(editorTextSpec())
+
+/** The height that the interlines of [this] take together, in an editor whose lines are [lineHeight] high. */
+fun <K> Sequence<Pair<K, Interline>>.height(lineHeight: Dp): Dp =
+  lineHeight * fold(0f) { total, (_, interline) -> total + interline.height.ratio }

@@ -131,3 +131,70 @@ fun <T> ElnoviaContext.listModel(
 @Composable
 fun <T> ElnoviaContext.InnerList(listModel: ListModel<T>, vararg noClash: Unit, scrollable: Boolean, modifier: Modifier = Modifier) =
   InnerList(listModel, modifier = modifier, sizeByContent = !scrollable)
+
+/**
+ * A list over [items] whose rows are keyed by their items: [itemText] gives the text that speed search matches,
+ * [decoration] draws each row, and confirming rows runs [onConfirm] on their items.
+ */
+@Composable
+fun <T> ElnoviaContext.listModel(
+  items: List<T>,
+  vararg noClash: Unit,
+  options: ListViewOptions = ListViewOptions(),
+  onConfirm: (HandlerScope.(List<T>) -> Propagate)? = null,
+  itemText: ReadScope.(T) -> String?,
+  decoration: @Composable ElnoviaContext.(T, ListItemOpts) -> Unit,
+): ListModel<T> = listModel(items.size, defaultListState(), options, onConfirm = onConfirm) { i ->
+  val value = items[i]
+  ListItem(value as Any, value, textToMatch = itemText(value)) { opts -> decoration(value, opts) }
+}
+
+/**
+ * A list of the ready-made rows of [source] kept in [state] and shown with [listOptions]; [onSelected] runs on the
+ * items of the rows that are chosen (confirmed), and its answer says whether it took the confirm.
+ */
+@Composable
+fun <T> ElnoviaContext.listModel(
+  vararg noClash: Unit,
+  source: List<ListItem<T>>,
+  state: StateCell<ListState> = defaultListState(),
+  listOptions: ListViewOptions = ListViewOptions(),
+  onSelected: (HandlerScope.(List<T>) -> Propagate)? = null,
+): ListModel<T> = listModel(source, state, listOptions, onConfirm = onSelected)
+
+/**
+ * Options under the names of a filtering popup: [forceConstantItemHeight] approximates the height of every row by its
+ * height key instead of measuring each row, [highlightFirstElementOnViewEntry] draws the first row as the cursor
+ * until the cursor is set, with [acceptEarlyTypedText] the list takes the focus as it shows so that text typed at once
+ * reaches it, and [modalPopupContentPadding] pads the rows.
+ */
+fun ListViewOptions(
+  vararg noClash: Unit,
+  forceConstantItemHeight: Boolean,
+  highlightFirstElementOnViewEntry: Boolean = false,
+  acceptEarlyTypedText: Boolean = false,
+  speedSearchOptions: SpeedSearchOptions = SpeedSearchOptions.None,
+  modalPopupContentPadding: PaddingValues = PaddingValues(0.dp),
+): ListViewOptions = ListViewOptions(
+  layoutStrategy = if (forceConstantItemHeight) ListViewLayoutStrategy.EagerHeightKeyApproximation()
+  else ListViewLayoutStrategy.EagerCompleteExpensive,
+  highlightFirstItem = highlightFirstElementOnViewEntry,
+  grabFocus = acceptEarlyTypedText,
+  speedSearchOptions = speedSearchOptions,
+  contentPadding = modalPopupContentPadding,
+)
+
+/**
+ * Options of a list driven from an input above it: with [linearNavigationMessage] the list also answers the keys that
+ * move to its ends (Home and End); [fillMaxWidth] stretches the rows to the list's width, [listPadding] pads them.
+ */
+fun ListViewOptions(
+  vararg noClash: Unit,
+  linearNavigationMessage: Boolean,
+  listPadding: PaddingValues = PaddingValues(0.dp),
+  fillMaxWidth: Boolean = true,
+): ListViewOptions = ListViewOptions(
+  homeEndActionsEnabled = linearNavigationMessage,
+  contentPadding = listPadding,
+  fillMaxWidth = fillMaxWidth,
+)

@@ -55,3 +55,11 @@ fun <T> ListItem(
 ): ListItem<T> = ListItem(key, item, Unit, true, item?.toString()) { opts ->
   withModifier(this, Modifier.testTag(containerTestTag)) { content(opts) }
 }
+
+/** A row whose item is named value and whose content is named itemContent. */
+fun <T> ListItem(
+  key: Any,
+  vararg noClash: Unit,
+  value: T,
+  itemContent: @Composable ElnoviaContext.(ListItemOpts) -> Unit,
+): ListItem<T> = ListItem(key, value, content = itemContent)

@@ -54,6 +54,7 @@ import elnovia.readNonReactive
 import elnovia.state
 import elnovia.ui.core.OverlayHostKey
 import elnovia.ui.events.HandlerScope
+import fleet.compose.theme.components.horizontalSeparator
 
 /** One row of a list: [key] identifies it across changes, [heightKey] groups rows of equal height. */
 data class ListItem<T>(
@@ -278,6 +279,8 @@ private fun <T> highlightedFirstItem(model: ListModel<T>, scope: ReadScope = Rea
  * scrolls to the first selected row each time the selection changes. While [isVisible] is false nothing is shown.
  * [showScrollbar] asks for a scrollbar that stays shown; the rows scroll without a drawn scrollbar, so it has no
  * effect yet. With [forceFitToWidth] the list fills the width it is given, whatever the width of its rows.
+ * [footer] is drawn under the rows and does not scroll with them; [requestFocus] asks for focus as the list shows,
+ * like [autoFocus]; with [showDivider] a separator line stands between each two rows.
  */
 @Composable
 fun <T> ElnoviaContext.listView(
@@ -293,8 +296,22 @@ fun <T> ElnoviaContext.listView(
   showScrollbar: Boolean = false,
   isVisible: Boolean = true,
   forceFitToWidth: Boolean = false,
+  footer: (@Composable ElnoviaContext.() -> Unit)? = null,
+  requestFocus: Boolean = false,
+  showDivider: Boolean = false,
 ) {
   if (!isVisible) return
+  if (footer != null) {
+    // The footer stays under the rows, which scroll above it.
+    Column(if (forceFitToWidth) modifier.fillMaxWidth() else modifier) {
+      listView(model, Modifier.weight(1f, fill = false), autoFocus, focusable, headerContent, stickyHeader, fitContent, calmSelection,
+               scrollToSelection, showScrollbar, forceFitToWidth = forceFitToWidth, requestFocus = requestFocus,
+               showDivider = showDivider)
+      footer(this@listView)
+    }
+    return
+  }
+  val autoFocus = autoFocus || requestFocus
   // Fitted to the width, the list takes the whole width it is given and its rows are laid out in that width.
   val modifier = if (forceFitToWidth) modifier.fillMaxWidth() else modifier
   val headerContent = headerContent?.takeIf { model.options.showHeaders }
@@ -303,23 +320,25 @@ fun <T> ElnoviaContext.listView(
     Column(modifier) {
       headerContent(this@listView)
       listView(model, Modifier.weight(1f, fill = false), autoFocus, focusable, fitContent = fitContent, calmSelection = calmSelection,
-               scrollToSelection = scrollToSelection)
+               scrollToSelection = scrollToSelection, showDivider = showDivider)
     }
     return
   }
   listRows(model, modifier, rememberScrollState(), autoFocus, focusable, headerContent, fitContent, calmSelection, model.options.overscroll,
-           scrollToSelection)
+           scrollToSelection, showDivider)
 }
 
 /**
  * Shows the rows of [model] and keeps [scrollState] in step with its scrolling, so that others can follow it and
- * scroll it; with [verticalOverscrollAllowed] the last row can be scrolled up to the top of the list.
+ * scroll it; with [verticalOverscrollAllowed] the last row can be scrolled up to the top of the list. A
+ * [headerContent] scrolls away above the rows.
  */
 @Composable
 fun <T> ElnoviaContext.listView(
   model: ListModel<T>,
   modifier: Modifier,
   scrollState: StateCell<ViewportScrollState>,
+  headerContent: (@Composable ElnoviaContext.() -> Unit)? = null,
   verticalOverscrollAllowed: Boolean = false,
 ) {
   val density = LocalDensity.current
@@ -343,7 +362,8 @@ fun <T> ElnoviaContext.listView(
     if (shared.latestAuthor !== author) scroll.scrollTo(with(density) { shared.position.y.roundToPx() })
   }
   val overscroll = if (verticalOverscrollAllowed) ListViewOptions.Overscroll.Full else model.options.overscroll
-  listRows(model, modifier, scroll, false, true, null, false, model.options.calmSelection, overscroll, false)
+  listRows(model, modifier, scroll, false, true, headerContent?.takeIf { model.options.showHeaders }, false, model.options.calmSelection,
+           overscroll, false)
 }
 
 @OptIn(ExperimentalComposeUiApi::class)
@@ -359,6 +379,7 @@ private fun <T> ElnoviaContext.listRows(
   calmSelection: Boolean,
   overscroll: ListViewOptions.Overscroll,
   scrollToSelection: Boolean,
+  showDivider: Boolean = false,
 ) {
   val actions = ListActions(model)
   val reverse = model.options.reverseLayout
@@ -431,7 +452,10 @@ private fun <T> ElnoviaContext.listRows(
         val hover = if (model.options.hoverSelection && item.selectable) {
           Modifier.onPointerEvent(PointerEventType.Enter) { if (model.state.readNonReactive().cursorKey != item.key) model.moveCursor(ActionContext(), item.key) }
         } else Modifier
-        Box(Modifier.fillMaxWidth().then(measureLast).then(hover).bringIntoViewRequester(bringIntoView).clickable(enabled = item.selectable) {
+        // A divider goes between rows: above each row but the first one shown.
+        if (showDivider && i != (if (reverse) items.indices.last else 0)) this@listRows.horizontalSeparator(Modifier.fillMaxWidth())
+        // Rows stretch to the list's width unless the options ask them to keep their own width.
+        Box((if (model.options.fillMaxWidth) Modifier.fillMaxWidth() else Modifier).then(measureLast).then(hover).bringIntoViewRequester(bringIntoView).clickable(enabled = item.selectable) {
           model.moveCursor(ActionContext(), item.key)
           if (model.options.confirmOnClick) actions.confirm()
         }) {
@@ -444,13 +468,25 @@ private fun <T> ElnoviaContext.listRows(
 }
 
 /** The list of a focus target: [listView] inside a scope that has its own focus handling. */
+/**
+ * Without [handleLinearNavigationEvents] the list leaves the keys that move along it (the arrows, Home and End) to the
+ * others, such as an input above it.
+ */
 @Composable
 fun <T> ElnoviaContext.InnerList(
   model: ListModel<T>,
   modifier: Modifier = Modifier,
   focusable: Boolean = true,
   requestFocus: Boolean = false,
-) = listView(model, modifier, autoFocus = focusable && requestFocus)
+  handleLinearNavigationEvents: Boolean = true,
+) = listView(
+  model,
+  if (handleLinearNavigationEvents) modifier
+  else modifier.onPreviewKeyEvent { it.key in linearNavigationKeys },
+  autoFocus = focusable && requestFocus,
+)
+
+private val linearNavigationKeys = setOf(Key.DirectionUp, Key.DirectionDown, Key.MoveHome, Key.MoveEnd)
 
 @Composable
 fun <T> ElnoviaContext.InnerListView(model: ListModel<T>, modifier: Modifier = Modifier) = listView(model, modifier)

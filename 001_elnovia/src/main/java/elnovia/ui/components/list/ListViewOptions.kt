@@ -52,6 +52,8 @@ data class ListViewOptions(
   val hoverSelection: Boolean = updateCursorOnHover,
   /** The header content given to the list view is shown; false hides it. */
   val showHeaders: Boolean = true,
+  /** Rows stretch to the width of the list; false leaves each row as wide as its content. */
+  val fillMaxWidth: Boolean = true,
 ) {
   sealed class Overscroll {
     /**

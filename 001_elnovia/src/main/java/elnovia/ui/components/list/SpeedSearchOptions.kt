@@ -97,6 +97,18 @@ sealed class SpeedSearchOptions {
             moveCursorStrategy = if (autoSelectFirst) MoveCursorStrategy.CLOSEST_MATCH else MoveCursorStrategy.NONE,
         )
 
+        /**
+         * The search whose active flag is [speedSearchEnabled] and whose typed text is [state]; with [filterItems] the
+         * rows that do not match are hidden. [noClash] is never passed.
+         */
+        constructor(
+            vararg noClash: Unit,
+            speedSearchEnabled: StateCell<Boolean>,
+            state: StateCell<TextInputData>,
+            filterItems: Boolean = true,
+            moveCursorStrategy: MoveCursorStrategy = MoveCursorStrategy.CLOSEST_MATCH,
+        ) : this(speedSearchEnabled, state, filterResults = filterItems, moveCursorStrategy = moveCursorStrategy)
+
         /** A copy that scores the query with [searchFn] (another name of [matcherFn]); [noClash] is never passed. */
         fun copy(vararg noClash: Unit, searchFn: (TextMatching, query: String) -> TextMatching.Matcher): Custom =
             copy(matcherFn = searchFn)

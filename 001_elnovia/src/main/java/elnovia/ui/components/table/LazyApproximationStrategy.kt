@@ -32,7 +32,7 @@ class LazyApproximationStrategy(
 
     @Composable
     override fun ElnoviaContext.loadLines() {
-        lambda {
+        lambda @Composable {
             for (i in 0..preloadAmount) {
                 scope(i) {
                     // Each line is added once, the first time its index comes into range, so
@@ -41,7 +41,7 @@ class LazyApproximationStrategy(
                         positions.add(0)
 
                     // positions[i] holds the end offset of line i
-                    lambda {
+                    lambda @Composable {
                         // Line i starts where line i - 1 ends, so lines must be measured in index
                         // order.
                         val curIndent = if (i == 0) 0 else positions[i - 1]

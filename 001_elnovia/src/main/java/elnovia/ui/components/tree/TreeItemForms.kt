@@ -1,10 +1,14 @@
 package elnovia.ui.components.tree
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
+import fleet.compose.foundation.contextActions
 import elnovia.ClosureContext
 import elnovia.ElnoviaContext
 import elnovia.ReadScope
+import elnovia.model.Action
+import elnovia.ui.withModifier
 import elnovia.model.components.TreePath
 
 /*
@@ -95,4 +99,36 @@ fun <T> TreeItem(
   textToMatch = name,
   selectable = selectable,
   content = content,
+)
+
+/**
+ * A node whose children [fetchChildren] gives: a root ([isRoot]) opens by itself when it first shows, a node just
+ * being created ([isNew]) takes the selection when it appears, [name] is the text speed search matches. [renderer]
+ * draws it; the actions that [actions] gives are the context actions of its row.
+ */
+@JvmName("TreeItemWithActions")
+fun <T> TreeItem(
+  key: Any,
+  item: T,
+  vararg noClash: Unit,
+  expandable: Boolean,
+  isRoot: Boolean = false,
+  isNew: Boolean = false,
+  selectable: Boolean = true,
+  fetchChildren: ReadScope.() -> List<TreeItem<T>> = { emptyList() },
+  actions: (() -> List<Action>)? = null,
+  name: String? = null,
+  renderer: @Composable ElnoviaContext.(treePath: TreePath, treeItemOpts: TreeItemOpts) -> Unit,
+): TreeItem<T> = TreeItem(
+  key = key,
+  item = item,
+  expandable = expandable,
+  autoExpand = isRoot,
+  autoSelect = isNew,
+  children = fetchChildren,
+  textToMatch = name,
+  selectable = selectable,
+  content = if (actions == null) renderer else { treePath, treeItemOpts ->
+    withModifier(Modifier.contextActions(actions())) { context -> context.renderer(treePath, treeItemOpts) }
+  },
 )

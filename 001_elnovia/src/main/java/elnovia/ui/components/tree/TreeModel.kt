@@ -97,6 +97,20 @@ class TreeModel<T>(
     }
     return item
   }
+
+  /**
+   * The selected rows in row order, each given as the paths from the root down to it (its own path last). Read as it is
+   * now, without tracking: for handlers.
+   */
+  val selection: List<List<TreePath>>
+    get() {
+      val selected = state.readNonReactiveTree().selection
+      return ReadScope.empty.linearize(this).filter { it.path in selected }
+        .map { row -> generateSequence(row.path) { it.parentPath }.toList().asReversed() }
+    }
+
+  /** The item of the row that holds the row at [path]; null for the root's path or when that row is gone. */
+  fun parentItem(path: TreePath): TreeItem<T>? = path.parentPath?.let { getTreeItem(it) }
 }
 
 /** Whether [item] at [path] shows its children under [state]. */

@@ -209,6 +209,19 @@ fun <T> ElnoviaContext.treeView(
 }
 
 /**
+ * [treeView] for callers that name the model [treeModel] and hold a [scrollState]; as in [InnerTree], the tree keeps its
+ * scroll position itself. Arguments go by name ([noClash] is never passed).
+ */
+@Composable
+fun <T> ElnoviaContext.treeView(
+  vararg noClash: Unit,
+  modifier: Modifier = Modifier,
+  treeModel: TreeModel<T>,
+  @Suppress("UNUSED_PARAMETER") scrollState: StateCell<ScrollState>? = null,
+  scrollDirection: ScrollDirection = ScrollDirection.VERTICAL,
+) = treeView(treeModel, modifier, scrollDirection)
+
+/**
  * The tree of a focus target: [treeView] inside a scope that has its own focus handling, wrapped in
  * [mainDecorationBox]. The tree keeps its scroll position itself; [scrollState] is accepted for
  * callers that hold one.

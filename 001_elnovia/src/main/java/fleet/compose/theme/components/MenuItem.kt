@@ -115,7 +115,16 @@ sealed class MenuItem {
     val state: () -> Boolean,
     val enabled: Boolean = true,
     val onClick: () -> Unit,
-  ) : MenuItem()
+  ) : MenuItem() {
+    /** An entry whose [onClick] is given the state it switches to: the opposite of what state() shows when chosen. */
+    constructor(
+      name: String,
+      state: () -> Boolean,
+      vararg noClash: Unit,
+      enabled: Boolean = true,
+      onClick: (Boolean) -> Unit,
+    ) : this(name, state, enabled, { onClick(!state()) })
+  }
 }
 
 /** The items that can be chosen: actions, also those inside groups, enabled or not. */

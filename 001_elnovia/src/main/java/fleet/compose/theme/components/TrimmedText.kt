@@ -522,6 +522,15 @@ fun buildStringWithMatcher(
   color: Color,
 ): AnnotatedString = buildStringWithMatcher(text, matcher, textStyle, textColor = color)
 
+/** [buildStringWithMatcher] with the unmatched (normal) text in [normalColor]. */
+@Composable
+fun buildStringWithMatcher(
+  text: String,
+  matcher: TextMatching.Matcher? = null,
+  vararg noClash: Unit,
+  normalColor: Color,
+): AnnotatedString = buildStringWithMatcher(text, matcher, textColor = normalColor)
+
 /**
  * [buildStringWithMatcher] naming its text string and the color of the unmatched text baseColor;
  * the unused vararg leaves plain two-argument calls to the form above.

@@ -9,15 +9,24 @@ import elnovia.ElnoviaContext
 import elnovia.StateCell
 
 /**
- * [Resizable] whose size is kept in [sizeState]; the edges that can be dragged are given as
- * [resizableEdges] or, under their other name, [allowedResizingEdges].
+ * [Resizable] whose size is kept in [sizeState] (or [sizes], its other name); the edges that can be dragged are given
+ * as [resizableEdges] or, under their other names, [allowedResizingEdges] and [edges]; the content is [builder] (or
+ * [nextContent]).
  */
 @Composable
 fun ElnoviaContext.Resizable(
   modifier: Modifier = Modifier,
   vararg noClash: Unit,
-  sizeState: StateCell<ProposedSize>,
+  sizeState: StateCell<ProposedSize>? = null,
   resizableEdges: EnumSet<Edge>? = null,
   allowedResizingEdges: EnumSet<Edge>? = null,
-  builder: @Composable BoxScope.() -> Unit,
-) = Resizable(modifier, sizeState, requireNotNull(resizableEdges ?: allowedResizingEdges) { "Resizable needs its edges" }, builder = builder)
+  sizes: StateCell<ProposedSize>? = null,
+  edges: EnumSet<Edge>? = null,
+  builder: (@Composable BoxScope.() -> Unit)? = null,
+  nextContent: (@Composable BoxScope.() -> Unit)? = null,
+) = Resizable(
+  modifier,
+  requireNotNull(sizeState ?: sizes) { "Resizable needs its size state" },
+  requireNotNull(resizableEdges ?: allowedResizingEdges ?: edges) { "Resizable needs its edges" },
+  builder = requireNotNull(builder ?: nextContent) { "Resizable needs its content" },
+)

@@ -43,7 +43,7 @@ class AiCompletionJetAllProvider : OneLineAiCompletionCodeEngineTaskProvider() {
                   locations = enumSetOf(SettingsLocation.LOCAL))
   }
 
-  override suspend fun aiCompletionTask(data: BoundedOpenMap<AiCompletionData, Any>): AiCompletionTask<ProtocolPath>? {
+  override suspend fun aiCompletionTask(data: BoundedOpenMap<AiCompletionData, Any?>): AiCompletionTask<ProtocolPath>? {
     // Without a file address, no task is built and null is returned.
     return data.get(AiCompletionData.FileAddress)?.let { fileAddress ->
       val documentProvider = FleetLocalDocumentProvider(fileAddress.hostId)
@@ -54,7 +54,7 @@ class AiCompletionJetAllProvider : OneLineAiCompletionCodeEngineTaskProvider() {
     }
   }
 
-  override suspend fun contextCollectionStrategy(data: BoundedOpenMap<AiCompletionData, Any>): ContextCollectionStrategy<ProtocolPath>? {
+  override suspend fun contextCollectionStrategy(data: BoundedOpenMap<AiCompletionData, Any?>): ContextCollectionStrategy<ProtocolPath>? {
     return data.get(AiCompletionData.FileAddress)?.let { fileAddress ->
       val currentStrategy = ContextStrategy.valueOf(currentContextStrategy())
       val languageId = FleetGlobalLanguageProvider.language(fileAddress)
@@ -72,7 +72,7 @@ class AiCompletionJetAllProvider : OneLineAiCompletionCodeEngineTaskProvider() {
 
   override fun applicableForLanguage(language: LanguageId?): Boolean = true
 
-  override fun applicable(data: BoundedOpenMap<AiCompletionData, Any>): Boolean {
+  override fun applicable(data: BoundedOpenMap<AiCompletionData, Any?>): Boolean {
     val providerSettings = getProviderSettings()
 
     // With applicability checks turned off in provider settings, every other condition below is

@@ -52,7 +52,7 @@ class AiCompletionJetHclProvider : OneLineAiCompletionCodeEngineTaskProvider() {
 	 * Without a file address no task is built; the same host id feeds every provider so they all
 	 * read one workspace.
 	 */
-	override suspend fun aiCompletionTask(data: BoundedOpenMap<AiCompletionData, Any>): AiCompletionTask<ProtocolPath>? {
+	override suspend fun aiCompletionTask(data: BoundedOpenMap<AiCompletionData, Any?>): AiCompletionTask<ProtocolPath>? {
 		val address = data[AiCompletionData.FileAddress]
 			?: return null
 		val documentProvider = FleetLocalDocumentProvider(address.hostId)
@@ -61,7 +61,7 @@ class AiCompletionJetHclProvider : OneLineAiCompletionCodeEngineTaskProvider() {
 		return HclAiOneLineCompletionTask(documentProvider, workspaceProvider, fileSystemProvider, encoder.invoke())
 	}
 
-	override suspend fun contextCollectionStrategy(data: BoundedOpenMap<AiCompletionData, Any>): ContextCollectionStrategy<ProtocolPath>? {
+	override suspend fun contextCollectionStrategy(data: BoundedOpenMap<AiCompletionData, Any?>): ContextCollectionStrategy<ProtocolPath>? {
 		val fileAddress = data[AiCompletionData.FileAddress]
 			?: return null
 		// valueOf throws IllegalArgumentException if the stored name matches no HclContextStrategy
@@ -98,7 +98,7 @@ class AiCompletionJetHclProvider : OneLineAiCompletionCodeEngineTaskProvider() {
 			language?.name == "textmate:source.hcl.terraform:text/terraform-vars"
 	}
 
-	override fun applicable(data: BoundedOpenMap<AiCompletionData, Any>): Boolean {
+	override fun applicable(data: BoundedOpenMap<AiCompletionData, Any?>): Boolean {
 		val languageId = data[AiCompletionData.LanguageId]?.let { LanguageId(it) }
 		if (!applicableForLanguage(languageId)) return false
 

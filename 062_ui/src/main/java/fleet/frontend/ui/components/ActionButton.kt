@@ -205,6 +205,23 @@ fun ElnoviaContext.ActionGhostButton(
 }
 
 /**
+ * [ActionGhostButton] for callers that name the trigger `id`, the icon `icon` and the tooltip text `tooltip`; [data]
+ * adds what the action needs to the action context it runs in (for example the place to navigate to). The vararg is
+ * unused.
+ */
+@Composable
+fun ElnoviaContext.ActionGhostButton(
+  vararg noClash: Unit,
+  id: Trigger,
+  icon: ThemeKey<String>?,
+  tooltip: String? = null,
+  modifier: Modifier = Modifier,
+  data: (ActionContext) -> ActionContext,
+) {
+  ActionGhostButton(id, overrideIconKey = icon, overrideTooltipText = tooltip, modifier = modifier, transformActionContext = { data(it) })
+}
+
+/**
  * Unlike actionButton, this overload lets callers rewrite the action context through
  * transformActionContext and disable the button via enabled.
  */

@@ -6,10 +6,12 @@ import fleet.compose.theme.components.ActionMenuItem
 import fleet.compose.theme.components.MenuItem
 import fleet.compose.theme.text.ElnoviaParagraphStyle
 import fleet.frontend.actions.collectActions
+import elnovia.ElnoviaContext
 import elnovia.ReadScope
 import elnovia.model.ActionContext
 import elnovia.model.CommonDataKeys
 import elnovia.model.ThemeKey
+import elnovia.model.performAction
 import elnovia.model.Trigger
 
 /**
@@ -65,4 +67,48 @@ fun ReadScope.ActionMenuItem(
             closePopup = closePopup
         )
     }
+}
+
+/**
+ * The menu entry of the first action that answers [trigger] in [context], always present: named
+ * [name], with [description] beside it, disabled while no action answers there.
+ */
+@Composable
+fun ElnoviaContext.ActionMenuItem(
+    trigger: Trigger,
+    context: ActionContext,
+    name: String,
+    description: String? = null,
+    showShortcut: Boolean = false
+): MenuItem {
+    val preparedActionContext = context.put(CommonDataKeys.invokedFromMenu, Unit, 0)
+    val item = collectActions(preparedActionContext, trigger).firstOrNull()?.let { (action, _) ->
+        ActionMenuItem(
+            action = action,
+            actionContext = preparedActionContext,
+            name = name,
+            description = description,
+            showShortcut = showShortcut
+        )
+    }
+    return item ?: MenuItem.Action(text = name, description = description, enabled = false)
+}
+
+/**
+ * [ActionMenuItem] with the context collected from [actionContextCollector], shown with [icon]
+ * instead of the action's own one.
+ */
+fun ReadScope.ActionMenuItem(
+    trigger: Trigger,
+    actionContextCollector: ActionContextCollector,
+    name: String? = null,
+    icon: ThemeKey<String>?
+): MenuItem.Action? {
+    val preparedActionContext = actionContextCollector.collectActionContext().put(CommonDataKeys.invokedFromMenu, Unit, 0)
+    val (action, presentation) = collectActions(preparedActionContext, trigger).firstOrNull() ?: return null
+    return MenuItem.Action(
+        text = name ?: presentation.name,
+        enabled = presentation.enabled,
+        icon = icon ?: presentation.icon
+    ) { preparedActionContext.performAction(action) }
 }

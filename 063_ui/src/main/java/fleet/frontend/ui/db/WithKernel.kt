@@ -132,6 +132,14 @@ fun <T> ElnoviaContext.dbCell(
     }
 }
 
+/** [dbCell] in the form whose reader and writer go by the names [dbGet] and [dbSet]; [noClash] is never passed. */
+@Composable
+fun <T> ElnoviaContext.dbCell(
+    vararg noClash: Unit,
+    dbGet: ReadScope.() -> T,
+    dbSet: ChangeScope.(newValue: T) -> Unit,
+): StateCell<T> = dbCell(read = dbGet, write = dbSet)
+
 @Composable
 fun <T : Any> ElnoviaContext.withActionContext(
     actionContextCollector: ActionContextCollector,

@@ -81,8 +81,8 @@ internal class EditorGutterEditorGutterClosure3x1x1(
         .toList()
       // The line under the pointer, for the hover widget; none while the pointer is elsewhere.
       val hoveredLineNumber = remember { mutableStateOf<Long?>(null) }
-      // The line whose status marker the pointer is over; -1 for none.
-      val hoveredStatusLineNumber = remember { mutableStateOf(-1L) }
+      // The line whose status marker the pointer is over; null for none.
+      val hoveredStatusLineNumber = remember { mutableStateOf<Long?>(null) }
       val fontFamilyResolver = LocalFontFamilyResolver.current
       val currentDensity = density
       val digitTextLinesState = state(

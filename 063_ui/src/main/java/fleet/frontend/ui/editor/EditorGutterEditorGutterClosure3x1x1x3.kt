@@ -47,7 +47,7 @@ internal class EditorGutterEditorGutterClosure3x1x1x3(
   private val fontMetrics: MonospacedFontMetrics,
   private val lineStatusEnabled: Boolean,
   private val textLines: TextLines,
-  private val hoveredLineNumberState: MutableState<Long>,
+  private val hoveredLineNumberState: MutableState<Long?>,
   private val digitBaseline: Float,
   private val hasExtension: Boolean,
   private val breakpointsMap: Multimap<Long, EditorBreakpoint>,
@@ -78,12 +78,13 @@ internal class EditorGutterEditorGutterClosure3x1x1x3(
       val textLine = textLines.atCharOffset(visibleLine.from)
       val lineNumber = textLine.lineNumber
       val folds = if (hasFoldings) editorData.folds.query(visibleLine.from, visibleLine.to).asSequence() else emptySequence()
-      val forLine = viewportExtender?.forLine
+      val forLine = viewportExtender?.forLineProvider
+      val interlinesAbove = interlinesAboveLine(editorData.interlines, visibleLine, folds, textLine.isLastLine)
       val extension = forLine?.invoke(p1, GutterExtender.VisibleLine(
         visibleLine,
         textLine,
         toLineMetrics(visibleLine, fontMetrics.effectiveLineHeight),
-        interlinesAboveLine(editorData.interlines, visibleLine, folds, textLine.isLastLine),
+        interlinesAbove,
         hoveredLineNumberState,
         fontMetrics.topHalfLeading,
         cullingLayout.toDp(digitBaseline),
@@ -105,6 +106,19 @@ internal class EditorGutterEditorGutterClosure3x1x1x3(
           Runtime.enterScope(context, 277)
           context.withModifier(Modifier.padding(top = toHeight(visibleLine.lineTop, fontMetrics.effectiveLineHeight)).absolutePadding(left = layout.extensionWidth).size(layout.statusWidth, toHeight(visibleLine.totalHeight, fontMetrics.effectiveLineHeight)), lineStatus)
           Runtime.exitScope(context)
+        }
+        val interlinesStatus = extension.interlines
+        if (interlinesStatus != null) {
+          // The interlines above the line stack down from the line's top, each as high as it says.
+          var interlineTop = visibleLine.lineTop
+          for ((interlineId, interline) in interlinesAbove) {
+            Runtime.enterScope(context, 278)
+            context.withModifier(Modifier.padding(top = toHeight(interlineTop, fontMetrics.effectiveLineHeight)).absolutePadding(left = layout.extensionWidth).size(layout.statusWidth, toHeight(interline.height, fontMetrics.effectiveLineHeight))) { interlineContext ->
+              interlinesStatus(interlineContext, interlineId, interline)
+            }
+            Runtime.exitScope(context)
+            interlineTop += interline.height
+          }
         }
       }
       val breakpointsOnLine = breakpointsMap.get(lineNumber)

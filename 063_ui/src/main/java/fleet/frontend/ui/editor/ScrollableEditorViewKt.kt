@@ -132,6 +132,11 @@ internal fun ElnoviaContext.overscrollPadding(viewportHeight: Cell<Dp>, overscro
     }
 }
 
+/** [editorWithGutterView] of [data] and [model] with its gutter on [side], extended by [gutterExtenderProvider]. */
+@Composable
+public fun ElnoviaContext.editorWithGutterView(data: State<EditorData>, model: EditorModel, side: GutterSide, gutterExtenderProvider: GutterExtenderProvider?): GutterLayout =
+    editorWithGutterView(editorData = data, editorModel = model, gutterSide = side, gutterExtenderProvider = gutterExtenderProvider)
+
 @Composable
 public fun ElnoviaContext.editorWithGutterView(editorData: State<EditorData>, editorModel: EditorModel, editorId: EditorID = createEditorId(), overrideInputMethodHandler: InputMethodHandler? = null, gutterSide: GutterSide = GutterSide.Left, gutterExtenderProvider: GutterExtenderProvider? = null): GutterLayout {
     val interlineHostKey = InterlineHostKey(createInterlineHostId())

@@ -1,6 +1,9 @@
 package fleet.frontend.ui.gotoPanel
 
+import com.jetbrains.rhizomedb.Attribute
+import com.jetbrains.rhizomedb.Attributes
 import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.impl.LegacySchemas
 import fleet.frontend.FrontendPlugin
 import fleet.frontend.actions.FleetDataKeys
 import fleet.frontend.actions.SHOW_GOTO_PROVIDER_ACTION_TAG
@@ -38,6 +41,15 @@ interface GotoPanel : LegacyDialogEntity {
     var currentQueryInHistoryMap: Map<String, String>?
     @Visual
     var viewState: GotoPanelViewState
+
+    companion object : Attributes<GotoPanel>() {
+        /** The attribute behind [GotoPanel.actionContext], for writes that name it: `set(panel, actionContextAttr, context)`. */
+        val actionContextAttr: Optional<ActionContext> by lazy {
+            optionalOf(Attribute<ActionContext?>(checkNotNull(LegacySchemas.findAttribute(null, GotoPanel::actionContext)) {
+                "GotoPanel.actionContext has no attribute"
+            }))
+        }
+    }
 }
 
 /**

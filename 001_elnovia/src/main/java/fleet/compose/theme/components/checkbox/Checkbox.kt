@@ -130,3 +130,12 @@ fun TriStateCheckbox(state: CheckboxState, onClick: () -> Unit, modifier: Modifi
         }
     }
 }
+
+/**
+ * [TriStateCheckbox] whose click is named [onToggled]: the caller works out the next state from its own data. Its last
+ * parameter is no function, so a call with a trailing lambda stays with the forms above; [noClash] is never passed.
+ */
+@Composable
+fun TriStateCheckbox(state: CheckboxState, vararg noClash: Unit, onToggled: () -> Unit, enabled: Boolean = true, modifier: Modifier = Modifier) {
+    TriStateCheckbox(state = state, onClick = onToggled, modifier = modifier, enabled = enabled)
+}

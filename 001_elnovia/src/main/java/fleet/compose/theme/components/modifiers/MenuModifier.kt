@@ -37,3 +37,28 @@ fun Modifier.menu(
   exclusivityGroupId: PopupExclusivityGroupId? = null,
   menuItemsBuilder: (ElnoviaContext, ActionContext) -> List<MenuItem>
 ): Modifier = then(MenuModifier(withContextActions, exclusivityGroupId, menuItemsBuilder))
+
+/**
+ * The menu of [ComposedMenuModifier]: its items are built as the element composes, so that the builder may read what
+ * the composition holds (shortcuts, theme), and the menu shows the items of the last composition.
+ */
+private class ComposedMenuModifier(
+  val withContextActions: Boolean,
+  val builder: @Composable () -> List<MenuItem>,
+) : ElnoviaModifier {
+  override fun wrap(content: @Composable ElnoviaContext.() -> Unit, debugLocation: elnovia.DebugLocation): @Composable ElnoviaContext.() -> Unit = @OptOutFromScopes {
+    val context = this
+    val items = builder()
+    val groupId: PopupExclusivityGroupId = rememberPopupExclusivityGroupId(context)
+    context.withMenu({ _, _ -> items }, withContextActions = withContextActions, exclusivityGroupId = groupId, content = content)
+  }
+}
+
+/**
+ * [menu] whose items [builder] builds without arguments, as the element composes; [noClash] is never passed.
+ */
+fun Modifier.menu(
+  vararg noClash: Unit,
+  withContextActions: Boolean = true,
+  builder: @Composable () -> List<MenuItem>,
+): Modifier = then(ComposedMenuModifier(withContextActions, builder))

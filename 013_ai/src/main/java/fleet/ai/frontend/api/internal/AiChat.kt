@@ -619,3 +619,8 @@ fun ChangeScope.createAiAssistantTabEntity(chat: AiChatEntity): AiAssistantTabEn
 suspend fun navigateAndCreateNewChat(window: WindowEntity, targetTabGroup: TabGroupEntity?, source: AiChatSource, type: AiChatType): AiAssistantTabEntity? {
   return navigate(aiChatViewType, AiChatLocation(chatId = null, source, type), ShowOpts(targetWindow = window, targetTabGroup = targetTabGroup))?.userEntity as? AiAssistantTabEntity
 }
+
+/** [navigateAndCreateNewChat] in this window. */
+@JvmName("navigateAndCreateNewChatIn")
+suspend fun WindowEntity.navigateAndCreateNewChat(targetTabGroup: TabGroupEntity?, source: AiChatSource, type: AiChatType): AiAssistantTabEntity? =
+  navigateAndCreateNewChat(this, targetTabGroup, source, type)

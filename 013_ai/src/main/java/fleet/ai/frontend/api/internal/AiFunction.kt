@@ -43,6 +43,9 @@ data class AiFunction<Args : AiFunctionArguments>(
 
   val llmFunction: LLMFunction = toLLMFunction()
 
+  /** The same function (name, description and arguments) running [block] when it is called. */
+  fun copy(block: suspend (Args) -> String?): AiFunction<Args> = AiFunction(name, description, arguments, block)
+
   /**
    * Returns the lambda result, or on failure the exception message (null if it has none), so the
    * caller gets text instead of a throw.

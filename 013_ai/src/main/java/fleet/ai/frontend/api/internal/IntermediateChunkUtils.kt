@@ -91,3 +91,7 @@ private fun MutableList<IntermediateChunk>.lastTextItem(): IntermediateChunk.Mar
   }
   return lastText ?: IntermediateChunk.MarkdownText("")
 }
+
+/** [buildIntermediateChunks] of this text. */
+@JvmName("buildIntermediateChunksOf")
+internal fun String.buildIntermediateChunks(): List<IntermediateChunk> = buildIntermediateChunks(this)

@@ -23,7 +23,7 @@ internal class FleetTerminalRenderer(
   private val runScope: PluginScope,
   private val softWrapEnabled: Boolean = true,
   private val isHorizontallyScrollable: Boolean = false,
-  private val isClearTerminalEnabled: ((RunConfigEntity, EntityWithOutput) -> Boolean)? = null,
+  private val isClearTerminalEnabled: ((RunConfigEntity?, EntityWithOutput) -> Boolean)? = null,
   private val onClearTerminal: ((PluginScope, EntityWithOutput, TerminalState) -> Unit)? = null,
   private val enableInputHandler: Boolean = true,
 ) : TerminalRenderer<TerminalState, Any?> {

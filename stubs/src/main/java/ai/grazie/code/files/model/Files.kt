@@ -29,10 +29,13 @@ open class LanguageSet(val languages: Set<Language>) : Set<Language> by language
   constructor(vararg languages: Language) : this(languages.toSet())
 
   companion object {
-    /** Every language, including ones not named here. */
-    val Any: LanguageSet = object : LanguageSet(emptySet()) {
-      override fun contains(element: Language): Boolean = true
-    }
+    /** A set of just [languages]. */
+    fun of(vararg languages: Language): LanguageSet = LanguageSet(*languages)
+  }
+
+  /** Every language, including ones not named here. */
+  object Any : LanguageSet(emptySet()) {
+    override fun contains(element: Language): Boolean = true
   }
 
   object Completion {
@@ -42,6 +45,26 @@ open class LanguageSet(val languages: Set<Language>) : Set<Language> by language
       @JvmField val Python: LanguageSet = LanguageSet(Language.Python)
       @JvmField val HCL: LanguageSet = LanguageSet(Language.HCL)
       @JvmField val All: LanguageSet = LanguageSet(Language.Kotlin, Language.Java, Language.Python, Language.HCL)
+      @JvmField val CPP: LanguageSet = LanguageSet(Language("C/C++"))
+      @JvmField val CSS: LanguageSet = LanguageSet(Language("CSS"))
+      @JvmField val CSharp: LanguageSet = LanguageSet(Language("C#"))
+      @JvmField val Go: LanguageSet = LanguageSet(Language("Go"))
+      @JvmField val Groovy: LanguageSet = LanguageSet(Language("Groovy"))
+      @JvmField val HTML: LanguageSet = LanguageSet(Language("HTML"))
+      @JvmField val JSON: LanguageSet = LanguageSet(Language("JSON"))
+      @JvmField val JavaScript: LanguageSet = LanguageSet(Language("JavaScript"))
+      @JvmField val Jupyter: LanguageSet = LanguageSet(Language("Jupyter"))
+      @JvmField val Markdown: LanguageSet = LanguageSet(Language("Markdown"))
+      @JvmField val PHP: LanguageSet = LanguageSet(Language("PHP"))
+      @JvmField val Ruby: LanguageSet = LanguageSet(Language("Ruby"))
+      @JvmField val Rust: LanguageSet = LanguageSet(Language("Rust"))
+      @JvmField val Scala: LanguageSet = LanguageSet(Language("Scala"))
+      @JvmField val Shell: LanguageSet = LanguageSet(Language("Shell"))
+      @JvmField val Swift: LanguageSet = LanguageSet(Language("Swift"))
+      @JvmField val TOML: LanguageSet = LanguageSet(Language("TOML"))
+      @JvmField val TypeScript: LanguageSet = LanguageSet(Language("TypeScript"))
+      @JvmField val XML: LanguageSet = LanguageSet(Language("XML"))
+      @JvmField val YAML: LanguageSet = LanguageSet(Language("YAML"))
       val kotlin: LanguageSet get() = Kotlin
       val java: LanguageSet get() = Java
       val python: LanguageSet get() = Python

@@ -6,8 +6,10 @@ import ai.grazie.model.llm.chat.v5.LLMChatMessage
 import fleet.ai.common.Prompt
 import fleet.ai.frontend.api.cloud.GrazieCloudConfiguration
 import fleet.ai.frontend.api.cloud.withGrazieClient
+import fleet.ai.frontend.api.internal.AiReports
 import fleet.ai.frontend.api.internal.AiStreamEvent
 import fleet.ai.frontend.api.internal.callLLMWithFunctions
+import fleet.util.UID
 import fleet.util.async.catching
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.time.Duration
@@ -21,6 +23,27 @@ abstract class AiAgentLocalBase<Data>(
 ): AiAgentClient<Data> {
   override val id: AgentId = id
   override val state: AtomicReference<AiAgentState<Data>> = AtomicReference(AiAgentState.InProgress(initialState, "Initial"))
+
+  private var requestSessionId: UID? = null
+
+  /** The chat session the agent works for, under which its requests are reported; null outside a session. */
+  open val sessionId: UID? get() = requestSessionId
+
+  /** Reports the prompts that [requestLLM] sends; null to report nothing. */
+  internal var reporter: AiReports.AiReporter? = null
+    private set
+
+  /** An agent that works for the chat session [sessionId] and reports its requests to [reporter]. */
+  internal constructor(
+    id: AgentId,
+    token: GrazieCloudConfiguration,
+    initialState: Data,
+    sessionId: UID?,
+    reporter: AiReports.AiReporter?,
+  ) : this(id, token, initialState) {
+    this.requestSessionId = sessionId
+    this.reporter = reporter
+  }
 
   /** Sets the new state and reports it to [callback]. */
   @JvmName("updateThrough")
@@ -47,7 +70,7 @@ abstract class AiAgentLocalBase<Data>(
     var last = System.currentTimeMillis()
 
     withGrazieClient(token) { client ->
-      client.callLLMWithFunctions(prompt, null, null).collect { event ->
+      client.callLLMWithFunctions(prompt, sessionId, reporter).collect { event ->
         when (event) {
           is AiStreamEvent.AIExceededLimitOfFunctionCalls -> {
             error("Too many function calls")

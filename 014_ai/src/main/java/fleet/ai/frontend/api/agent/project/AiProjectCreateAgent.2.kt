@@ -13,6 +13,8 @@ import fleet.ai.frontend.api.internal.AiChatRole
 import fleet.ai.frontend.api.internal.AiFunction
 import fleet.ai.frontend.api.internal.AiFunctionArguments
 import fleet.ai.frontend.api.internal.AiReports
+import fleet.ai.frontend.api.internal.toAiChatMessage
+import ai.grazie.model.llm.chat.v5.LLMChatMessage
 import fleet.ai.frontend.settings.aiSettingNewProjectDebug
 import fleet.common.ai.AiProject
 import fleet.common.ai.getAllFiles
@@ -26,7 +28,7 @@ import kotlin.time.toDuration
 /**
  * Agent that generates a project from the conversation and reports progress through the callback.
  */
-class AiProjectCreateAgent(
+internal class AiProjectCreateAgent(
   token: GrazieCloudConfiguration,
   override val sessionId: UID,
   reporter: AiReports.AiReporter,
@@ -40,9 +42,9 @@ class AiProjectCreateAgent(
 
   override suspend fun run(
     pluginScope: PluginScope,
-    history: List<AiChatMessage>,
+    history: List<LLMChatMessage>,
     callback: AiAgentClient.Callback<AiProject>,
-  ): AiAgentState<AiProject> = run(pluginScope, history, callback, 0)
+  ): AiAgentState<AiProject> = run(pluginScope, history.map { it.toAiChatMessage() }, callback, 0)
 
   private suspend fun run(
     pluginScope: PluginScope,

@@ -2,6 +2,7 @@ package fleet.ai.frontend.api.agent.project
 
 import fleet.ai.frontend.api.agent.common.AiAgentState
 import fleet.ai.frontend.api.internal.AiChatMessage
+import fleet.ai.frontend.api.internal.toLLMChatMessage
 import fleet.common.ai.AiProject
 
 internal class AiProjectCreateAgentRunClosure5(
@@ -12,5 +13,5 @@ internal class AiProjectCreateAgentRunClosure5(
      * mapped to a completed state holding project and history.
      */
     override fun invoke(it: AiProject): AiAgentState<AiProject> =
-        AiProjectGeneration.mapValue(result) { (project, history) -> AiAgentState.Completed(project, history) }
+        AiProjectGeneration.mapValue(result) { (project, history) -> AiAgentState.Completed(project, history.mapNotNull { it.toLLMChatMessage() }) }
 }

@@ -58,6 +58,12 @@ import fleet.util.UID
 import fleet.util.async.catching
 import fleet.util.logging.KLogger
 import fleet.util.logging.KLoggers
+import fleet.ai.frontend.api.cloud.withGrazieClient
+import fleet.ai.frontend.api.internal.AiChatFunctionCallMessage
+import fleet.ai.frontend.api.internal.AiChatFunctionResponseMessage
+import fleet.ai.frontend.api.internal.AiStreamEvent
+import fleet.ai.frontend.api.internal.callLLMWithFunctions
+import kotlin.time.Duration
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
@@ -280,6 +286,49 @@ object AiProjectGeneration {
 
   internal fun <R, T> Result<T>.mapValue(transform: (T) -> R): R {
     return if (isSuccess) transform(getOrNull() as T) else throw exceptionOrNull()!!
+  }
+
+  /** [mapValue] of [result], for callers that pass the result as an argument. */
+  @JvmName("mapValueOf")
+  internal fun <R, T> mapValue(result: Result<T>, transform: (T) -> R): R = result.mapValue(transform)
+
+  /**
+   * Streams the model's answer to this prompt. [responseHandler] gets the text received so far, at
+   * most once per [timeout] while it streams and once more with the whole text. The result is the
+   * whole text with the function calls and responses the model made on the way, or the failure.
+   */
+  internal suspend fun Prompt.requestLLM(
+    timeout: Duration,
+    responseHandler: suspend (String) -> Unit = {},
+  ): Result<Pair<String, List<AiChatMessage>>> {
+    val prompt = this
+    val configuration = waitForNotNull { obtainGrazieCloudConfiguration().valueOrNull() }
+    return catching {
+      val message = StringBuilder()
+      val history = mutableListOf<AiChatMessage>()
+      var last = System.currentTimeMillis()
+      withGrazieClient(configuration) { client ->
+        callLLMWithFunctions(client, prompt, null).collect { event ->
+          when (event) {
+            is AiStreamEvent.AIExceededLimitOfFunctionCalls -> error("Too many function calls")
+            is AiStreamEvent.AiFunctionEvent.AiFunctionCall<*> ->
+              history.add(AiChatFunctionCallMessage(event.function.name, event.rawArguments))
+            is AiStreamEvent.AiFunctionEvent.AiFunctionResponse<*> ->
+              history.add(AiChatFunctionResponseMessage(event.function.name, event.result.orEmpty()))
+            is AiStreamEvent.AiMessage -> {
+              message.append(event.message)
+              if (System.currentTimeMillis() - last > timeout.inWholeMilliseconds) {
+                last = System.currentTimeMillis()
+                responseHandler(message.toString())
+              }
+            }
+            else -> {}
+          }
+        }
+      }
+      responseHandler(message.toString())
+      message.toString() to history.toList()
+    }
   }
 
   internal fun AiProject.description(title: String? = null): StringBuilder {

@@ -5,6 +5,7 @@ import fleet.ai.frontend.api.internal.AiChatAssistantMessage
 import fleet.ai.frontend.api.internal.AiChatUserMessage
 import fleet.ai.frontend.api.internal.IntermediateChunk
 import fleet.ai.frontend.api.internal.buildIntermediateChunks
+import fleet.ai.frontend.api.internal.toLLMChatMessage
 import fleet.ai.frontend.api.requestLlmSync
 import fleet.common.ai.AiProjectFile
 import kotlinx.coroutines.CoroutineScope
@@ -53,8 +54,8 @@ internal class AiProjectGenerationGenerateFilesImplClosure2(
         if (errors.isEmpty()) {
           errors.add("Files missing: ${(requestPaths.toSet() - results.keys).joinToString(", ")}")
         }
-        messages.add(AiChatAssistantMessage(response))
-        messages.add(AiChatUserMessage("Fix errors\n$errors"))
+        messages.addAll(listOfNotNull(AiChatAssistantMessage(response).toLLMChatMessage()))
+        messages.addAll(listOfNotNull(AiChatUserMessage("Fix errors\n$errors").toLLMChatMessage()))
       }
       else {
         return results

@@ -22,3 +22,7 @@ internal class ContextMenuActionBuilder(private val menuOriginState: StateCell<M
     return actionBuilder.callback(ContextMenuOriginUpdate(menuOriginState, point))
   }
 }
+
+/** Binds the show-context-menu shortcut to this action: it stores where the menu opens in [menuOriginState]. */
+internal fun ActionBuilder.openContextMenu(menuOriginState: StateCell<MenuOrigin?>): Presenter =
+  ContextMenuActionBuilder(menuOriginState)(this)

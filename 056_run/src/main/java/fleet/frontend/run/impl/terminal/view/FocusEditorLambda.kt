@@ -9,7 +9,7 @@ import elnovia.set
  * Moves the selector to the editor focus place.
  */
 internal class FocusEditorLambda(
-    private val selectorState: StateCell<Any>,
+    private val selectorState: StateCell<Any?>,
 ) : () -> Unit {
     /**
      * Writing the editor focus place to the shared selector state moves focus to the editor part

@@ -9,3 +9,6 @@ import androidx.compose.ui.unit.dp
 internal object GutterWidthLambda : () -> Dp {
     override fun invoke(): Dp = 0.dp
 }
+
+/** The width a terminal's gutter starts with, before its first layout measures it. */
+internal val TextGutterWidth: Dp get() = GutterWidthLambda()

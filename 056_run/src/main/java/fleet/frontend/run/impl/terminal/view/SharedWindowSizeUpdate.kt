@@ -19,3 +19,7 @@ internal class SharedWindowSizeUpdate(
     }
   }
 }
+
+/** Sets the terminal size of [terminalOwnerEntity] to [rows] by [columns] in this shared change, when it differs. */
+internal fun SharedChangeScope.windowUpdate(terminalOwnerEntity: TerminalOwnerEntity, rows: Int, columns: Int) =
+  SharedWindowSizeUpdate(terminalOwnerEntity, rows, columns)(this)

@@ -36,17 +36,17 @@ internal class TerminalBoxContent(
   val composableTextCell: StateCell<String>,
   val editorModel: TerminalEditorModel,
   val visibleOffsets: StateCell<VisibleOffsets>,
-  val searchSessionEntity: TerminalTextSearchSessionEntity,
+  val searchSessionEntity: TerminalTextSearchSessionEntity?,
   val textSpec: TextSpec,
   val input: Channel<Blob>,
   val selectorState: StateCell<Any?>,
   val interlineHostKey: InterlineHostKey,
-  val isClearTerminalEnabled: (RunConfigEntity, EntityWithOutput) -> Boolean,
+  val isClearTerminalEnabled: (RunConfigEntity?, EntityWithOutput) -> Boolean,
   val onClearTerminal: (PluginScope, entityWithOutput: EntityWithOutput, TerminalState) -> Unit,
   val enableInputHandler: Boolean,
   val editorDataCell: StateCell<EditorData?>,
   val gutterWidth: StateCell<Dp>,
-  val focusState: MutableState<FocusState>
+  val focusState: MutableState<FocusState?>
 ) : @Composable (BoxScope) -> Unit {
   /**
    * Order matters: the gutter box is emitted after the terminal, so it is drawn above it.

@@ -43,18 +43,18 @@ internal class TerminalEditorDataFillEditorDataClosure2(val editorModel: EditorM
       // line layout.
       val inlayMeasureCache = MeasureCache(
         renderer = editorData.inlayRenderer,
-        constraints = Constraints(maxHeight = density.roundToPx(monospacedFontMetrics.effectiveLineHeight)),
+        constraints = Constraints(maxHeight = with(density) { monospacedFontMetrics.effectiveLineHeight.roundToPx() }),
         bindings = bindings,
       )
       val foldingMeasureCache = MeasureCache(
         renderer = editorData.foldsRenderer,
-        constraints = Constraints(maxHeight = density.roundToPx(monospacedFontMetrics.effectiveLineHeight)),
+        constraints = Constraints(maxHeight = with(density) { monospacedFontMetrics.effectiveLineHeight.roundToPx() }),
         bindings = bindings,
       )
       // Widths come back in pixels and are turned into Dp values, the unit the soft-wrap builder
       // uses.
-      val inlayMeasure = { item: Inlay -> density.toDp(inlayMeasureCache.measureItem(item).width).value }
-      val foldingMeasure = { item: Fold -> density.toDp(foldingMeasureCache.measureItem(item).width).value }
+      val inlayMeasure = { item: Inlay -> with(density) { inlayMeasureCache.measureItem(item).width.toDp() }.value }
+      val foldingMeasure = { item: Fold -> with(density) { foldingMeasureCache.measureItem(item).width.toDp() }.value }
       // Cloned with the new width and char width; the cache held by this closure is left
       // unchanged.
       val softWrapBuilder = linesCache.softWrapBuilder.clone(width, monospacedFontMetrics.charWidth)

@@ -19,7 +19,7 @@ import elnovia.ui.components.editor.EditorData
 internal class TerminalGutterBoundaryContent(
   val editorDataCell: StateCell<EditorData?>,
   val gutterWidth: StateCell<Dp>,
-  val focusState: MutableState<FocusState>
+  val focusState: MutableState<FocusState?>
 ) : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(context: ElnoviaContext) {
 

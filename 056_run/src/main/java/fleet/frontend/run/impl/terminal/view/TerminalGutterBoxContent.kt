@@ -18,7 +18,7 @@ import elnovia.ui.core.boundary
 internal class TerminalGutterBoxContent(
   val editorDataCell: StateCell<EditorData?>,
   val gutterWidth: StateCell<Dp>,
-  val focusState: MutableState<FocusState>
+  val focusState: MutableState<FocusState?>
 ) : @Composable (BoxScope) -> Unit {
   @Composable override fun invoke(boxScope: BoxScope) {
     // Same cast assumption as the other box contents: the scope must also be a ElnoviaContext.

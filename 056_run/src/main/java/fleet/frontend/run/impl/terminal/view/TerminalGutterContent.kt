@@ -21,7 +21,7 @@ import elnovia.ui.components.editor.EditorData
  */
 internal class TerminalGutterContent(
   val editorData: EditorData,
-  val focusState: MutableState<FocusState>,
+  val focusState: MutableState<FocusState?>,
   val gutterWidth: StateCell<Dp>
 ) : @Composable (BoxScope) -> Unit {
   @Composable override fun invoke(boxScope: BoxScope) {
@@ -31,7 +31,7 @@ internal class TerminalGutterContent(
     // rememberUpdatedState keeps the gutter reading the latest editorData when this content is
     // rerun with a new instance.
     context.EditorGutter(
-      context.rememberUpdatedState(editorData),
+      rememberUpdatedState(editorData),
       GutterSide.Left,
       GutterFocusHandler(focusState),
       null

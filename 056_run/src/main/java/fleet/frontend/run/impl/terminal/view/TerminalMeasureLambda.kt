@@ -44,10 +44,10 @@ internal class TerminalMeasureLambda(
     private val composableTextCell: StateCell<String>,
     private val editorModel: TerminalEditorModel,
     private val visibleOffsets: StateCell<VisibleOffsets>,
-    private val searchSessionEntity: TerminalTextSearchSessionEntity,
+    private val searchSessionEntity: TerminalTextSearchSessionEntity?,
     private val textSpec: TextSpec,
     private val input: Channel<Blob>,
-    private val selectorState: StateCell<Any>,
+    private val selectorState: StateCell<Any?>,
     private val isClearTerminalEnabled: (RunConfigEntity?, EntityWithOutput) -> Boolean,
     private val onClearTerminal: (PluginScope, EntityWithOutput, TerminalState) -> Unit,
     private val enableInputHandler: Boolean,
@@ -74,7 +74,7 @@ internal class TerminalMeasureLambda(
         // recompositions; it only writes the latest state into focusState for the scroll content
         // to read.
         val resizeModifier = Modifier.onFocusChanged(
-            Runtime.closure(emptyArray<Any?>(), { state: FocusState -> focusState.value = state })
+            Runtime.closure<(FocusState) -> Unit>(emptyArray<Any?>(), { state: FocusState -> focusState.value = state })
         ).focusBindingGroup(EditorLayoutFocusPlace.Editor)
 
         context.layoutTerminal(
@@ -130,4 +130,33 @@ internal class TerminalMeasureLambda(
             },
         )
     }
+}
+
+/** The terminal measured in lines of [monospacedFontMetrics] and laid out in its scroll container, with its gutter. */
+@Composable
+internal fun ElnoviaContext.terminalContent(
+  terminalStateCell: Cell<TerminalState>,
+  monospacedFontMetrics: MonospacedFontMetrics,
+  isHorizontallyScrollable: Boolean,
+  scrollStateCell: StateCell<ScrollState>,
+  paddingWidth: Dp,
+  outputHolder: EntityWithOutput,
+  viewId: String,
+  composableTextCell: StateCell<String>,
+  editorModel: TerminalEditorModel,
+  visibleOffsets: StateCell<VisibleOffsets>,
+  searchSessionEntity: TerminalTextSearchSessionEntity?,
+  textSpec: TextSpec,
+  input: Channel<Blob>,
+  selectorState: StateCell<Any?>,
+  isClearTerminalEnabled: (RunConfigEntity?, EntityWithOutput) -> Boolean,
+  onClearTerminal: (PluginScope, EntityWithOutput, TerminalState) -> Unit,
+  enableInputHandler: Boolean,
+  gutterWidth: StateCell<Dp>,
+) {
+  TerminalMeasureLambda(
+    terminalStateCell, monospacedFontMetrics, isHorizontallyScrollable, scrollStateCell, paddingWidth, outputHolder, viewId,
+    composableTextCell, editorModel, visibleOffsets, searchSessionEntity, textSpec, input, selectorState, isClearTerminalEnabled,
+    onClearTerminal, enableInputHandler, gutterWidth,
+  )(this)
 }

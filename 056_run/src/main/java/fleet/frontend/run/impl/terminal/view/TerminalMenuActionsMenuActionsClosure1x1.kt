@@ -23,7 +23,7 @@ import elnovia.ui.components.createTextInputData
 internal class TerminalMenuActionsMenuActionsClosure1x1(
   private val editor: SimpleEditorState,
   private val outputHolderEntity: EntityWithOutput,
-  private val selectorState: StateCell<Any>,
+  private val selectorState: StateCell<Any?>,
   private val terminalState: TerminalState,
 ) : (PerformChangeScope) -> Unit {
   override fun invoke(scope: PerformChangeScope) {

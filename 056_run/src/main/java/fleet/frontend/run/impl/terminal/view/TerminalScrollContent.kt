@@ -32,15 +32,15 @@ internal class TerminalScrollContent(
   val composableTextCell: StateCell<String>,
   val editorModel: TerminalEditorModel,
   val visibleOffsets: StateCell<VisibleOffsets>,
-  val searchSessionEntity: TerminalTextSearchSessionEntity,
+  val searchSessionEntity: TerminalTextSearchSessionEntity?,
   val textSpec: TextSpec,
   val input: Channel<Blob>,
   val selectorState: StateCell<Any?>,
-  val isClearTerminalEnabled: (RunConfigEntity, EntityWithOutput) -> Boolean,
+  val isClearTerminalEnabled: (RunConfigEntity?, EntityWithOutput) -> Boolean,
   val onClearTerminal: (PluginScope, entityWithOutput: EntityWithOutput, TerminalState) -> Unit,
   val enableInputHandler: Boolean,
   val gutterWidth: StateCell<Dp>,
-  val focusState: MutableState<FocusState>
+  val focusState: MutableState<FocusState?>
 ) : @Composable (ElnoviaContext) -> Unit {
   /**
    * The host key and the editor data cell are created here, once per context, so the terminal and

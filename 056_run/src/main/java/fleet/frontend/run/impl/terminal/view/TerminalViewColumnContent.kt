@@ -17,6 +17,7 @@ import fleet.rpc.core.Blob
 import kotlinx.coroutines.channels.Channel
 
 import elnovia.Cell
+import elnovia.ElnoviaContext
 import elnovia.ReadScope
 import elnovia.StateCell
 import elnovia.memo
@@ -36,7 +37,7 @@ private class TerminalViewColumnContent(
   val isHorizontallyScrollable: Boolean,
   val scrollStateCell: StateCell<ScrollState>,
   val outputHolder: EntityWithOutput,
-  val viewId: String?,
+  val viewId: String,
   val composableTextCell: StateCell<String>,
   val editorModel: TerminalEditorModel,
   val visibleOffsets: StateCell<VisibleOffsets>,
@@ -44,19 +45,20 @@ private class TerminalViewColumnContent(
   val textSpec: TextSpec,
   val input: Channel<Blob>,
   val selectorState: StateCell<Any?>,
-  val isClearTerminalEnabled: (RunConfigEntity, EntityWithOutput) -> Boolean,
+  val isClearTerminalEnabled: (RunConfigEntity?, EntityWithOutput) -> Boolean,
   val onClearTerminal: (PluginScope, EntityWithOutput, TerminalState) -> Unit,
   val enableInputHandler: Boolean
 ) : @Composable (ColumnScope) -> Unit {
 
   @Composable override fun invoke(p1: ColumnScope) {
-    p1.Box(propagateMinConstraints = true) {
+    // The column scope handed in is also the context of this composition, as is the box scope below.
+    (p1 as ElnoviaContext).Box(propagateMinConstraints = true) { with(this as ElnoviaContext) {
       // Gutter width is local state seeded from TextGutterWidth, and terminalContent receives it
       // so it can be updated there.
-      val gutterWidth by state { TextGutterWidth }
+      val gutterWidth = state { TextGutterWidth }
       // Padding exists only when a gutter is shown: a zero-width gutter gets no padding, any other
       // width gets 4.dp.
-      val gutterPadding = memo { if (gutterWidth == 0.dp) 0.dp else 4.dp }
+      val gutterPadding = memo { if (read(gutterWidth) == 0.dp) 0.dp else 4.dp }
       // The gutter padding is passed to measureSize as well, so the reported terminal size leaves
       // room for it.
       measureSize(monospacedFontMetrics, resizeTerminal, gutterPadding) {
@@ -86,7 +88,40 @@ private class TerminalViewColumnContent(
       if (searchSessionEntity != null) {
         onDestroy { selectorState.update { null } }
       }
-    }
+    } }
   }
 
+}
+
+/**
+ * The terminal of a terminal view in its column: measured with [monospacedFontMetrics], sized by [resizeTerminal],
+ * with its gutter. Without a clear-terminal check or action of its own it gets the default ones.
+ */
+@Composable
+internal fun ColumnScope.terminalViewContent(
+  monospacedFontMetrics: MonospacedFontMetrics,
+  resizeTerminal: (ReadScope, Int, Int) -> Unit,
+  terminalStateCell: Cell<TerminalState>,
+  isHorizontallyScrollable: Boolean,
+  scrollStateCell: StateCell<ScrollState>,
+  outputHolder: EntityWithOutput,
+  viewId: String,
+  composableTextCell: StateCell<String>,
+  editorModel: TerminalEditorModel,
+  visibleOffsets: StateCell<VisibleOffsets>,
+  searchSessionEntity: TerminalTextSearchSessionEntity?,
+  textSpec: TextSpec,
+  input: Channel<Blob>,
+  selectorState: StateCell<Any?>,
+  isClearTerminalEnabled: ((RunConfigEntity?, EntityWithOutput) -> Boolean)?,
+  onClearTerminal: ((PluginScope, EntityWithOutput, TerminalState) -> Unit)?,
+  enableInputHandler: Boolean,
+) {
+  TerminalViewColumnContent(
+    monospacedFontMetrics, resizeTerminal, terminalStateCell, isHorizontallyScrollable, scrollStateCell, outputHolder, viewId,
+    composableTextCell, editorModel, visibleOffsets, searchSessionEntity, textSpec, input, selectorState,
+    isClearTerminalEnabled ?: ::defaultClearTerminalEnabled,
+    onClearTerminal ?: PluginScope::defaultClearTerminalAction,
+    enableInputHandler,
+  )(this)
 }

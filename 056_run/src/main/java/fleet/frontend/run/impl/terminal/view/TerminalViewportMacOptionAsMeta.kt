@@ -13,3 +13,6 @@ import elnovia.ElnoviaContext
 internal val TerminalViewportMacOptionAsMeta: ElnoviaContext.() -> Boolean = {
   Os.local().isMacos && querySettingsKey(terminalUseMacOptionAsMeta, null)
 }
+
+/** Whether the Option key acts as Meta in this terminal (macOS only, when the setting asks for it). */
+internal fun ElnoviaContext.terminalUseMacOptionAsMeta(): Boolean = TerminalViewportMacOptionAsMeta(this)

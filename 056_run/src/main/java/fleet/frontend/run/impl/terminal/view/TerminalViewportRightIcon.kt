@@ -14,3 +14,6 @@ internal val TerminalViewportRightIcon = fun(action: Action): ThemeKey<String>? 
   }
   else null
 }
+
+/** The icon shown at the right of [action] in the terminal's context menu, if any. */
+internal fun terminalActionRightIcon(action: Action): ThemeKey<String>? = TerminalViewportRightIcon(action)

@@ -132,7 +132,7 @@ fun ElnoviaContext.fillEditorData(
     editorModel: EditorModel,
     visibleOffsets: StateCell<VisibleOffsets>,
     lastScrollCommandStateCell: StateCell<Long>,
-    pointToHitPositionRef: AtomicRef<(DpOffset) -> TerminalHitPosition>,
+    pointToHitPositionRef: AtomicRef<(DpOffset) -> TerminalHitPosition?>,
     composableText: String,
     terminalMarkupPopupState: Cell<EditorPopup?>,
     textSpec: TextSpec,

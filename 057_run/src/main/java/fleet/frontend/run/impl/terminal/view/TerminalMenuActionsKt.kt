@@ -79,7 +79,7 @@ fun ElnoviaContext.menuActions(
   input: SendChannel<Blob>,
   editor: SimpleEditorState,
   visibleOffsets: Cell<VisibleOffsets>,
-  selectorState: StateCell<Any>,
+  selectorState: StateCell<Any?>,
   runConfigEntity: RunConfigEntity?,
   isClearTerminalEnabled: (RunConfigEntity?, EntityWithOutput) -> Boolean,
   onClearTerminal: PluginScope.(EntityWithOutput, TerminalState) -> Unit,

@@ -55,7 +55,7 @@ fun ElnoviaContext.terminalView(
   terminalStateCell: Cell<TerminalState>,
   selectorState: StateCell<Any?>,
   isHorizontallyScrollable: Boolean,
-  isClearTerminalEnabled: ((RunConfigEntity, EntityWithOutput) -> Boolean)?,
+  isClearTerminalEnabled: ((RunConfigEntity?, EntityWithOutput) -> Boolean)?,
   onClearTerminal: ((PluginScope, EntityWithOutput, TerminalState) -> Unit)?,
   enableInputHandler: Boolean,
   resizeTerminal: ReadScope.(widthColumns: Int, heightLines: Int) -> Unit,
@@ -76,15 +76,13 @@ fun ElnoviaContext.terminalView(
     }
   }
   val input: Channel<Blob> = memo { read(terminalStateCell).keyboardInput }
-  val composableTextCell: StateCell<String?> = state {
-    null
+  // Empty while no input method composition is in progress.
+  val composableTextCell: StateCell<String> = state {
+    ""
   }
   // The document is read non-reactively, so callers always get the current document without
   // subscribing to terminal state changes.
-  val editorModel = object : EditorModel {
-    override val document
-      get() = terminalStateCell.readNonReactive().simpleEditorState.document
-  }
+  val editorModel = TerminalEditorModel(terminalStateCell)
   val lexemeStore: LexRope<TerminalLexeme> = memo { read(terminalStateCell).lexemeStore }
   val firstHistoryLineNumber: Long = memo { read(terminalStateCell).historyAbsoluteLineShift }
   terminalScrollFollowing(editorModel, visibleOffsets, lexemeStore, firstHistoryLineNumber)

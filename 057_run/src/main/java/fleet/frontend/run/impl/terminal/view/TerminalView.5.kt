@@ -252,7 +252,7 @@ internal fun ElnoviaContext.terminalInputStateMachine(
     // Duration.
     InputStateMachine(
       keyBindings.mapValues { (_, value) -> value.filter { it.trigger in allTriggers }.map { it.trigger }.toSet() },
-      querySettingsKey(FleetFrontendSettingsKeys.inputSequenceTimeoutMilliseconds).toDuration(DurationUnit.MILLISECONDS),
+      querySettingsKey(FleetFrontendSettingsKeys.inputSequenceTimeoutMilliseconds).toDuration(DurationUnit.MILLISECONDS).inWholeMilliseconds,
     )
   }
 }

@@ -69,7 +69,7 @@ fun ElnoviaContext.RerunStopButtons(
 fun ElnoviaContext.sendWindowUpdate(runNode: EntityWithOutput, columns: Int, rows: Int) {
     val me = currentUser()
     run {
-        val terminalOwnerEntity = runNode.findTerminalOwnerEntity(me)
+        val terminalOwnerEntity = findTerminalOwnerEntity(runNode, me)
         // If this user has no terminal owner for the node, no resize is sent.
         terminalOwnerEntity?.let { owner ->
             // Only push a resize when the terminal size actually changed.

@@ -38,7 +38,7 @@ internal fun ElnoviaContext.outputView(
   viewId: String = "",
   softWrapEnabled: Boolean = true,
   isHorizontallyScrollable: Boolean = false,
-  isClearTerminalEnabled: ((RunConfigEntity, EntityWithOutput) -> Boolean)? = null,
+  isClearTerminalEnabled: ((RunConfigEntity?, EntityWithOutput) -> Boolean)? = null,
   onClearTerminal: ((PluginScope, EntityWithOutput, TerminalState) -> Unit)? = null,
   enableInputHandler: Boolean = true,
   extensibleFloatingToolbar: @Composable ElnoviaContext.(runEntity: RunNodeEntity?, outputEntity: EntityWithOutput) -> Unit = DefaultTerminalFloatingToolbar
@@ -86,7 +86,7 @@ fun ElnoviaContext.outputView(
   stateCell: Cell<TerminalState>,
   selectorState: StateCell<Any?>,
   isHorizontallyScrollable: Boolean = false,
-  isClearTerminalEnabled: ((RunConfigEntity, EntityWithOutput) -> Boolean)? = null,
+  isClearTerminalEnabled: ((RunConfigEntity?, EntityWithOutput) -> Boolean)? = null,
   onClearTerminal: ((PluginScope, EntityWithOutput, TerminalState) -> Unit)? = null,
   enableInputHandler: Boolean = true
 ) {

@@ -52,14 +52,14 @@ fun ElnoviaContext.terminalViewport(
   searchSessionEntity: TerminalTextSearchSessionEntity?,
   textSpec: TextSpec,
   input: SendChannel<Blob>,
-  selectorState: StateCell<Any>,
+  selectorState: StateCell<Any?>,
   isImmutable: Boolean,
   interlineHostKey: InterlineHostKey,
   isClearTerminalEnabled: ((RunConfigEntity?, EntityWithOutput) -> Boolean)?,
   onClearTerminal: ((PluginScope, EntityWithOutput, TerminalState) -> Unit)?,
   enableInputHandler: Boolean,
 ): Cell<EditorData> {
-  val terminalMarkupPopupState = state<EditorPopup> { terminalMarkupPopupStateDefault() }
+  val terminalMarkupPopupState = state<EditorPopup?> { terminalMarkupPopupStateDefault() }
   val terminalState = read(terminalStateCell)
   val simpleEditorState = terminalState.simpleEditorState
 
@@ -138,7 +138,7 @@ fun ElnoviaContext.terminalViewport(
       selectorState,
       runConfigEntity,
       isClearTerminalEnabled ?: ::defaultClearTerminalEnabled,
-      onClearTerminal ?: ::defaultClearTerminalAction,
+      onClearTerminal ?: PluginScope::defaultClearTerminalAction,
     )
   }
 
@@ -151,7 +151,7 @@ fun ElnoviaContext.terminalViewport(
 
   val theme = cell { read(editorData).theme }
 
-  val rightIconToShow: (Action) -> ThemeKey<String> = { action -> terminalActionRightIcon(action) }
+  val rightIconToShow: (Action) -> ThemeKey<String>? = { action -> terminalActionRightIcon(action) }
 
   // The editor's theme is provided to everything inside the overlay host.
   CompositionLocalProvider(localTheme provides read(theme)) {

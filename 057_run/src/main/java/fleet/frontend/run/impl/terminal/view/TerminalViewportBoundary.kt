@@ -34,9 +34,9 @@ private fun ElnoviaContext.TerminalViewportBoundary(
   searchSessionEntity: TerminalTextSearchSessionEntity,
   textSpec: TextSpec,
   input: Channel<Blob>,
-  selectorState: StateCell<Any>,
+  selectorState: StateCell<Any?>,
   interlineHostKey: InterlineHostKey,
-  isClearTerminalEnabled: (RunConfigEntity, EntityWithOutput) -> Boolean,
+  isClearTerminalEnabled: (RunConfigEntity?, EntityWithOutput) -> Boolean,
   onClearTerminal: (PluginScope, EntityWithOutput, TerminalState) -> Unit,
   enableInputHandler: Boolean,
   editorDataCell: StateCell<EditorData>

@@ -53,7 +53,7 @@ private class TerminalViewportOverlayContent(
   private val keyEncoder: TerminalKeyEncoder,
   private val useMacOptionAsMeta: Boolean,
   private val pointToHitPositionRef: AtomicRef<(DpOffset) -> TerminalHitPosition?>,
-  private val terminalMarkupPopupState: StateCell<EditorPopup<*>?>,
+  private val terminalMarkupPopupState: StateCell<EditorPopup?>,
 ) : @Composable (ElnoviaContext) -> Unit {
   /**
    * Builds the terminal overlay: a context-menu wrapper around an editor whose modifier chain
@@ -74,9 +74,9 @@ private class TerminalViewportOverlayContent(
     }) { menuVisible: Cell<Boolean> ->
       val terminalInputStateMachine = terminalInputStateMachine(
         additionalTriggers = additionalActions.flatMap { it.allTriggers() },
-        applicationMode = terminalState.applicationMode,
-        shellName,
-        runConfigEntity,
+        isAlternateBufferEnabled = terminalState.applicationMode,
+        shellName = shellName,
+        runConfigEntity = runConfigEntity,
       )
       val window = LocalWindow.current
       // The id created here is the one both the input-handler check and the Editor below receive;
@@ -111,7 +111,7 @@ private class TerminalViewportOverlayContent(
       // editor area.
       withModifier(backgroundModifier) {
         Editor(
-          editorData = editorData.read(),
+          data = editorData.read(),
           model = editorModel,
           editorId = editorId,
           inputMethodHandler = terminalInputMethodHandler(input, LocalScale.current, ComposableTextInputHandler(composableTextCell))
@@ -120,3 +120,38 @@ private class TerminalViewportOverlayContent(
     }
   }
 }
+
+/**
+ * The terminal's screen inside its overlay host: the editor that shows the terminal text with its context menu, key
+ * and pointer input. A terminal whose shell is not known is served as bash, as its key encoder is.
+ */
+@Composable
+internal fun ElnoviaContext.terminalScreen(
+  actionContextCollector: ActionContextCollector,
+  menuActions: List<Action>,
+  rightIconToShow: (Action) -> ThemeKey<String>?,
+  additionalActions: List<Action>,
+  terminalState: TerminalState,
+  shellName: ShellName?,
+  runConfigEntity: RunConfigEntity?,
+  editorModel: EditorModel,
+  enableInputHandler: Boolean,
+  isImmutable: Boolean,
+  editorData: Cell<EditorData>,
+  input: SendChannel<Blob>,
+  composableTextCell: StateCell<String>,
+  keyEncoder: TerminalKeyEncoder,
+  useMacOptionAsMeta: Boolean,
+  pointToHitPositionRef: AtomicRef<(DpOffset) -> TerminalHitPosition?>,
+  terminalMarkupPopupState: StateCell<EditorPopup?>,
+) {
+  TerminalViewportOverlayContent(
+    actionContextCollector, menuActions, rightIconToShow, additionalActions, terminalState, shellName ?: ShellName.bash,
+    runConfigEntity, editorModel, enableInputHandler, isImmutable, editorData, input, composableTextCell, keyEncoder,
+    useMacOptionAsMeta, pointToHitPositionRef, terminalMarkupPopupState,
+  )(this)
+}
+
+/** The reference through which pointer input maps a point of the view to a terminal position; it finds none until the first layout sets it. */
+internal fun TerminalPointToHitPositionRef(): AtomicRef<(DpOffset) -> TerminalHitPosition?> =
+  AtomicRef<(DpOffset) -> TerminalHitPosition?> { _ -> null }
