@@ -1,5 +1,6 @@
 package elnovia.ui.components
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.geometry.Offset
@@ -39,7 +40,7 @@ val LocalDragAndDropTransferState: ProvidableCompositionLocal<StateCell<DragAndD
 val localDragAndDropTransferState: ProvidableCompositionLocal<StateCell<DragAndDropTransferState>> = LocalDragAndDropTransferState
 
 /** What a drag shows under the cursor: a view drawn with the drag's data; a key of both drag forms. */
-object ThumbnailKey : Key<ElnoviaContext.(BoundedOpenMap<Any?, Any>) -> Unit, Any?>
+object ThumbnailKey : Key<@Composable ElnoviaContext.(BoundedOpenMap<Any?, Any>) -> Unit, Any?>
 
 /** The id of the window where a drag started. */
 object SourceWindowIdKey : Key<Long, DnDRoot>

@@ -140,10 +140,11 @@ internal fun changesViewSettingsList(
   repositories: Set<RepositoryEntity>,
   settings: ChangesViewSettingsEntity,
 ): List<MenuItem> = listOf(
-  MenuItem.CheckboxAction("Group by Directory", { settings.groupBySettings.byDirectory }) {
+  // The handlers take no argument (`{ -> … }`): CheckboxAction also has a form whose handler is given the new state.
+  MenuItem.CheckboxAction("Group by Directory", { settings.groupBySettings.byDirectory }) { ->
     pluginScope.changeAsync(GitChangesTabViewChangesViewSettingsListClosure1x1(settings))
   },
-  MenuItem.CheckboxAction("Amend Last Commit", { settings.commitSettings?.amend ?: false }, enabled = repositories.isNotEmpty()) {
+  MenuItem.CheckboxAction("Amend Last Commit", { settings.commitSettings?.amend ?: false }, enabled = repositories.isNotEmpty()) { ->
     pluginScope.changeAsync(GitChangesTabViewChangesViewSettingsListClosure2x1(settings))
   },
 )

@@ -31,9 +31,10 @@ data class GitRevisionChanges(override val eid: Int) : Entity {
      */
     val changesAttr: Required<List<GitCommitDelta>> = requiredTransient("changes")
     /**
-     * For each file address, the two revision editors and the side-by-side diff between them.
+     * For each file address, the two revision editors and the side-by-side diff between them; a side that does not
+     * exist in its revision (an added or removed file) has no editor, and then there is no diff.
      */
-    val contentsAttr: Required<Map<FileAddress, Triple<DiffEditorWithRevision, DiffEditorWithRevision, SideBySideDiff>>> = requiredTransient("contents")
+    val contentsAttr: Required<Map<FileAddress, Triple<DiffEditorWithRevision?, DiffEditorWithRevision?, SideBySideDiff?>>> = requiredTransient("contents")
   }
 
   val repository: RepositoryEntity by repositoryAttr
@@ -41,5 +42,5 @@ data class GitRevisionChanges(override val eid: Int) : Entity {
   val target: GitDiffTarget by targetAttr
   val loaded: Boolean by loadedAttr
   val changes: List<GitCommitDelta> by changesAttr
-  val contents: Map<FileAddress, Triple<DiffEditorWithRevision, DiffEditorWithRevision, SideBySideDiff>> by contentsAttr
+  val contents: Map<FileAddress, Triple<DiffEditorWithRevision?, DiffEditorWithRevision?, SideBySideDiff?>> by contentsAttr
 }

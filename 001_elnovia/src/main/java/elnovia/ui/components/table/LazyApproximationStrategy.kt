@@ -41,7 +41,7 @@ class LazyApproximationStrategy(
                         positions.add(0)
 
                     // positions[i] holds the end offset of line i
-                    lambda @Composable {
+                    lambda {
                         // Line i starts where line i - 1 ends, so lines must be measured in index
                         // order.
                         val curIndent = if (i == 0) 0 else positions[i - 1]

@@ -1,6 +1,7 @@
 package fleet.frontend.run.impl
 
 import fleet.frontend.run.api.ssh.forwardSshAgentShipCommandHandler
+import fleet.frontend.run.api.view.registerRunGutterRenderer
 import fleet.frontend.run.impl.macro.builtInMacros
 import fleet.frontend.run.impl.macro.registerCollapseMacroExtensions
 import fleet.frontend.run.impl.ssh.sshAgentForwardingEntrypoint
@@ -20,5 +21,6 @@ class RunPlugin : Plugin<Unit> {
     forwardSshAgentShipCommandHandler()
     sshAgentForwardingEntrypoint()
     registerRunSmartModeProblemsActions(pluginScope)
+    registerRunGutterRenderer()
   }
 }

@@ -23,7 +23,7 @@ internal class WindowDragAndDropDndRootClosure4x1x6x1(
   private val dndState: DnDRoot.Drag,
   private val cursorPosition: Point,
   private val scale: Float,
-  private val thumbnail: (ElnoviaContext, BoundedOpenMap<DnDRoot, Any>) -> Unit,
+  private val thumbnail: @Composable (ElnoviaContext, BoundedOpenMap<DnDRoot, Any>) -> Unit,
 ) : @Composable (ElnoviaContext) -> Unit {
   @Composable
   override fun invoke(boundary: ElnoviaContext) {

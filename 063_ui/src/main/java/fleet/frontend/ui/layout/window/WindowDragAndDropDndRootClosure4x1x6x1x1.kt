@@ -7,7 +7,7 @@ import elnovia.ElnoviaContext
 import elnovia.ui.components.DnDRoot
 
 internal class WindowDragAndDropDndRootClosure4x1x6x1x1(
-  val thumbnail: ElnoviaContext.(BoundedOpenMap<DnDRoot, Any>) -> Unit,
+  val thumbnail: @Composable ElnoviaContext.(BoundedOpenMap<DnDRoot, Any>) -> Unit,
   private val dndState: DnDRoot.Drag,
 ) : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(withModifier: ElnoviaContext) {

@@ -1,0 +1,23 @@
+package fleet.frontend.run.impl
+
+import com.jetbrains.rhizomedb.asOf
+import fleet.frontend.GutterWidgetRendererEntity
+import fleet.frontend.editor.components.RunGutterWidget
+import fleet.kernel.KernelContextElement
+import fleet.kernel.Transactor
+import fleet.kernel.plugins.loadPlugins
+import fleet.kernel.transactor
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlinx.coroutines.runBlocking
+
+class RunPluginTest {
+  @Test
+  fun runPluginDrawsTheRunButtonsOfTheGutter() = runBlocking(KernelContextElement(Transactor())) {
+    assertEquals(1, loadPlugins(this, listOf(RunPlugin())).size)
+    asOf(transactor().lastKnownDb) {
+      assertEquals(1, GutterWidgetRendererEntity.all().count { it.kClass == RunGutterWidget::class })
+    }
+    coroutineContext[kotlinx.coroutines.Job]!!.children.forEach { it.cancel() }
+  }
+}
