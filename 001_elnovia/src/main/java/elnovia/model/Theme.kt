@@ -34,6 +34,9 @@ class Theme(val map: Map<ThemeKey<*>, Any>) {
 
   fun patch(values: Map<ThemeKey<*>, Any>): Theme = Theme(map + values)
 
+  /** The theme of the values in [map], in place of this one's. */
+  fun copy(map: Map<ThemeKey<*>, Any>): Theme = Theme(map)
+
   /** The theme with the given keys set; a null value takes the key out, so it reads its default. */
   fun patch(vararg values: Pair<ThemeKey<*>, Any?>): Theme {
     val patched = map.toMutableMap()

@@ -13,14 +13,15 @@ import fleet.compose.theme.components.Icon
 import fleet.compose.theme.components.UiText
 
 import elnovia.ReadScope
+import elnovia.scope
 import elnovia.model.ThemeKey
 import elnovia.ui.components.list.ListItem
 
 /**
  * Builds one list row per index; the index serves as both key and payload.
  */
-internal object ComposeImageComposeImageExamplesClosure1x4x1 : @Composable (ReadScope, Int) -> ListItem<Int> {
-  @Composable override fun invoke(listModel: ReadScope, idx: Int): ListItem<Int> =
+internal object ComposeImageComposeImageExamplesClosure1x4x1 : (ReadScope, Int) -> ListItem<Int> {
+  override fun invoke(listModel: ReadScope, idx: Int): ListItem<Int> =
     ListItem(
       key = idx,
       payload = idx,

@@ -13,6 +13,8 @@ import fleet.compose.theme.overlay.overlay
 import elnovia.ElnoviaContext
 import elnovia.ui.components.PopupDirection
 import elnovia.ui.components.PopupPlace
+import elnovia.ui.components.toHorizontalAlignment
+import elnovia.ui.components.toVerticalAlignment
 import elnovia.ui.core.MainOverlayHost
 
 /**

@@ -4,6 +4,7 @@ import andel.editor.EditorFocusPlace
 import andel.editor.EditorScrollCommand
 import andel.editor.MultiCaret
 import andel.intervals.Interval
+import andel.intervals.Intervals
 import andel.intervals.IntervalsQuery
 import andel.lines.Fold
 import andel.lines.GutterWidget
@@ -83,6 +84,13 @@ data class EditorData(
   //  signature, or should we have a function that transforms InputEvent to Propagate.
   val inputInterceptor: ((HandlerScope, InputEvent, EditorModel, IEditorViewport, MonospacedFontMetrics) -> Propagate)?,
 ) {
+  /**
+   * The snapshot with [uiHighlights] drawn beside its markup: highlights that the view puts over the text, each shown
+   * with the text attributes its key names in the theme.
+   */
+  fun copy(vararg noClash: Unit, uiHighlights: IntervalsQuery<Long, out MarkupData>): EditorData =
+    copy(markup = IntervalsQuery((markup + uiHighlights).sortedWith(Intervals.queryComparator)))
+
   /** The snapshot whose callbacks draw without composition; each is wrapped into the composable form. */
   constructor(
     text: Text,

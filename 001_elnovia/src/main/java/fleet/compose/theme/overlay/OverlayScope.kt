@@ -21,6 +21,14 @@ interface OverlayScope : ElnoviaContext {
 
   /** Sizes the child to the overlay's area. */
   fun Modifier.matchParentSize(): Modifier = fillMaxSize()
+
+  /** Places the child at the [anchor] edge of the anchor (above or below it), lined up with its [side] edge. */
+  fun Modifier.alignByAnchor(anchor: Alignment.Vertical, side: Alignment.Horizontal): Modifier =
+    then(AlignByAnchorVerticalModifier(anchor, side))
+
+  /** Places the child at the [anchor] edge of the anchor (left or right of it), lined up with its [side] edge. */
+  fun Modifier.alignByAnchor(anchor: Alignment.Horizontal, side: Alignment.Vertical): Modifier =
+    then(AlignByAnchorHorizontalModifier(anchor, side))
 }
 
 /** An [OverlayScope] over [context]; with a [box] the alignments are those of that box. */

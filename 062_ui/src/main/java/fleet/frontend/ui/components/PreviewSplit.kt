@@ -47,6 +47,7 @@ import fleet.compose.theme.surface
 import fleet.compose.theme.theme
 import fleet.frontend.editor.EditorLayoutEntity
 import fleet.frontend.editor.EditorRenderingSettingsKeys
+import fleet.frontend.editor.scrollingModel
 import fleet.frontend.editor.components.isProblemsViewOpen
 import fleet.frontend.icons.IconKeys
 import fleet.frontend.localPluginScope
@@ -147,7 +148,7 @@ fun ElnoviaContext.previewSplitWithFileStatus(
         }
     }
 
-    val fileStatusAndOrProblemsViewRenderer: (ElnoviaContext.(ProblemsViewParams) -> Unit)? =
+    val fileStatusAndOrProblemsViewRenderer: (@Composable ElnoviaContext.(ProblemsViewParams) -> Unit)? =
         if (options.location != RenderLocation.GotoPanelPreview &&
             options.location != RenderLocation.PlacesInterlinePreview) {
             // Uses only the first registered renderer; with none registered, no file status or
@@ -177,7 +178,7 @@ fun ElnoviaContext.previewSplitWithFileStatus(
 
         // The content is drawn first so the file status and toolbar, added later in the Box, sit
         // above it.
-        builder(this, layoutState, selectedState)
+        builder(this@previewSplitWithFileStatus, layoutState, selectedState)
         // Read-only documents always show the status; otherwise the user setting decides. memo
         // keeps the setting read from being repeated on every recomposition.
         val fileStatusVisible = fileStatusAndOrProblemsViewRenderer != null && (!editor.document.writable || memo { showFileStatus })
@@ -417,11 +418,11 @@ private fun ElnoviaContext.iconToggleButton(
 private fun ElnoviaContext.FloatingToolbar(
     modifier: Modifier = Modifier,
     border: Color = theme[ThemeKeys.Border],
-    content: RowScope.() -> Unit,
+    content: @Composable RowScope.() -> Unit,
 ) {
     Row(
         modifier = modifier
-            .surface(theme[ThemeKeys.EditorBackground], Thickness.Regular, border, RoundedCornerShape(6.dp))
+            .surface(theme[ThemeKeys.EditorBackground], Thickness.regular, border, RoundedCornerShape(6.dp))
             .padding(horizontal = 4.dp)
             .height(32.dp),
         verticalAlignment = Alignment.CenterVertically,

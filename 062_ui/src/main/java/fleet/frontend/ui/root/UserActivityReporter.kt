@@ -26,7 +26,7 @@ fun ElnoviaContext.userActivityReporter() {
     )
   }
   // Every window event counts as user activity; the event itself is left unhandled.
-  subscription<Event<*>> { event ->
+  subscription { event: Event<*> ->
     event.letIfIs(WindowEvent) { userActivityFlow.tryEmit(Unit) }
     EventHandlerResult.Unhandled
   }
@@ -36,8 +36,8 @@ fun ElnoviaContext.userActivityReporter() {
     val query = each(UserActivityApi)
     // One collector is launched per UserActivityApi instance, each forwarding every buffered
     // signal as a userActivity call.
-    query.launchOnEach { api ->
-      userActivityFlow.collect { api.userActivity() }
+    query.launchOnEach { service ->
+      userActivityFlow.collect { service.api.userActivity() }
     }
   }
 }

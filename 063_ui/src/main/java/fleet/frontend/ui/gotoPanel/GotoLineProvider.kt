@@ -24,6 +24,7 @@ import fleet.kernel.saga
 import fleet.util.openmap.SerializableKey
 import fleet.util.openmap.SerializableOpenMap
 import fleet.util.openmap.SerializedValue
+import kotlinx.serialization.KSerializer
 import elnovia.ElnoviaContext
 import elnovia.ReadScope
 import elnovia.model.ActionContext
@@ -102,19 +103,19 @@ class GotoLineProvider(
                         // other keys survive and only the caret positions entry is replaced.
                         val builder = navigationParameters1.data.m.builder()
                         val mut = object : SerializableOpenMap.Mut {
-                            override fun set(key: SerializableKey, v: Any) {
+                            override fun set(key: SerializableKey<*, *>, v: Any) {
                                 // Values are stored serialized with the key's own serializer,
                                 // matching how SerializableOpenMap holds its entries.
                                 builder.put(
                                     key.key,
                                     SerializedValue.fromDeserializedValue(
                                         v,
-                                        key.serializer
+                                        @Suppress("UNCHECKED_CAST") (key.serializer as KSerializer<Any>)
                                     )
                                 )
                             }
 
-                            fun remove(key: SerializableKey) {
+                            override fun remove(key: SerializableKey<*, *>) {
                                 builder.remove(key.key)
                             }
                         }

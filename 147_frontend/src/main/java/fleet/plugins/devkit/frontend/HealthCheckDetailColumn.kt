@@ -1,5 +1,6 @@
 package fleet.plugins.devkit.frontend
 
+import elnovia.ElnoviaContext
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.ColumnScope
@@ -10,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 // Details column for a service entity: a header row, a spacer and the empty details view.
-internal class HealthCheckDetailColumn(private val item: Any?) : @Composable (ColumnScope) -> Unit {
+internal class HealthCheckDetailColumn(private val item: Any) : @Composable (ColumnScope) -> Unit {
     /**
      * Each child sits in its own numbered scope, so the header row, the 12dp spacer and the empty
      * view keep separate runtime identity.
@@ -25,7 +26,7 @@ internal class HealthCheckDetailColumn(private val item: Any?) : @Composable (Co
       column.Spacer(modifier = Modifier.height(12.dp))
       elnovia.impl.Runtime.exitScope(column)
       elnovia.impl.Runtime.enterScope(column, 54)
-      column.emptyDetailsView()
+      (column as ElnoviaContext).emptyDetailsView()
       elnovia.impl.Runtime.exitScope(column)
     }
 }

@@ -161,7 +161,7 @@ internal val Entity.healthCheckRenderer: (@Composable (ElnoviaContext, Entity, T
     // one; null means no renderer was registered for either key.
     val r = (entityType?.let { HealthCheckRendererEntity.classOrTypeAttr.entity(EntityClassOrType.Type(it)) }
              ?: HealthCheckRendererEntity.classOrTypeAttr.entity(EntityClassOrType.Class(entityClass)))
-    r?.renderer
+    r?.renderer?.let { uncheckedCast(it) }
   }
 
 /** [healthCheckRenderer] in call form. */
@@ -212,24 +212,22 @@ internal fun ElnoviaContext.healthCheckView(healthCheckTab: HealthCheckTabEntity
   val clients = ClientConnectionEntity.all()
 
   val treeModel = treeModel(
-    TreeItem(
+    TreeItem<Any>(
       Unit,
-      value = this,
+      item = this,
       expandable = true,
-      expanded = false,
-      editable = false,
-      children = HealthCheckTabEntityHealthCheckViewTreeModelClosure(clients, hosts, this),
-      customRenderer = HealthCheckTabEntityHealthCheckViewTreeModelClosure2
+      fetchChildren = HealthCheckTabEntityHealthCheckViewTreeModelClosure(clients, hosts, this),
+      renderer = HealthCheckTabEntityHealthCheckViewTreeModelClosure2
     ),
-    expandedState = durableState(healthCheckTab, "healthCheckTab", HealthCheckTabEntityHealthCheckViewTreeModelClosure3),
-    treeViewOptions = TreeViewOptions(speedSearchOptions = SpeedSearchOptions.Default()),
+    state = durableState(healthCheckTab, "healthCheckTab", HealthCheckTabEntityHealthCheckViewTreeModelClosure3),
+    options = TreeViewOptions(speedSearchOptions = SpeedSearchOptions.Default()),
   )
 
   val splitPart = SplitPart.FIRST
 
   // The first part keeps its own size when the split is resized, starting at 240.dp and never
   // below 24.dp.
-  val splitStretchPolicy = StretchPolicy.PartPreserve(splitPart, initialSize = 240.dp, minSize = 24.dp)
+  val splitStretchPolicy = StretchPolicy.PartPreserve(splitPart, initialPartLength = 240.dp, minPartLength = 24.dp)
 
   // The split position is restored from durable state for this tab when present, otherwise
   // initialised from the stretch policy.
@@ -244,7 +242,7 @@ internal fun ElnoviaContext.healthCheckView(healthCheckTab: HealthCheckTabEntity
     modifier = Modifier.background(theme.get(ThemeKeys.toolBackground)),
     stretchPolicy = splitStretchPolicy,
     splitState = splitState,
-    renderCallback = HealthCheckTabEntityHealthCheckViewClosure(treeModel, healthCheckTab)
+    detailContent = HealthCheckTabEntityHealthCheckViewClosure(treeModel, healthCheckTab)
   )
 }
 
@@ -260,11 +258,11 @@ internal fun ClientConnectionEntity.treeItem(): TreeItem<Any> {
   val label = label()
   return TreeItem(
     route,
-    value = this,
+    item = this,
     expandable = false,
     selectable = false,
-    title = label,
-    customRenderer = HealthCheckTabEntityTreeItemClosure(label, this)
+    name = label,
+    renderer = HealthCheckTabEntityTreeItemClosure(label, this)
   )
 }
 
@@ -272,12 +270,12 @@ internal fun treeItem(hostEntity: HostEntity): TreeItem<Any> {
   val label = hostEntity.label ?: hostEntity.hostId.toString()
   return TreeItem(
     hostEntity.hostId,
-    value = hostEntity,
+    item = hostEntity,
     expandable = LegacyServiceProviderEntity.hostAttr.entities(hostEntity).isNotEmpty(),
     selectable = true,
-    children = HealthCheckTabEntityTreeItemClosure2(hostEntity),
-    title = label,
-    customRenderer = HealthCheckTabEntityTreeItemClosure3(label)
+    fetchChildren = HealthCheckTabEntityTreeItemClosure2(hostEntity),
+    name = label,
+    renderer = HealthCheckTabEntityTreeItemClosure3(label)
   )
 }
 
@@ -286,22 +284,22 @@ internal fun LegacyServiceProviderEntity.treeItem(): TreeItem<Any> {
 
   return TreeItem(
     uid,
-    value = this,
+    item = this,
     // expandable only when connected and some service refers to this provider
     expandable = connected && lookup(HealthCheckTabEntityTreeItemClosure4).isNotEmpty(),
-    children = HealthCheckTabEntityTreeItemClosure5(this),
-    title = presentableName,
-    customRenderer = HealthCheckTabEntityTreeItemClosure6(this)
+    fetchChildren = HealthCheckTabEntityTreeItemClosure5(this),
+    name = presentableName,
+    renderer = HealthCheckTabEntityTreeItemClosure6(this)
   )
 }
 
 internal fun ServiceEntity<*>.treeItem(): TreeItem<ServiceEntity<*>> =
   TreeItem(
     deprecatedUid(),
-    value = this,
+    item = this,
     expandable = false,
-    title = api,
-    customRenderer = HealthCheckTabEntityTreeItemClosure7(this)
+    name = api,
+    renderer = HealthCheckTabEntityTreeItemClosure7(this)
   )
 
 // Path from the service through its provider and host up to the root item.
@@ -327,12 +325,12 @@ internal fun ElnoviaContext.documentTreeItem(): TreeItem<Any> {
   val text = "documents"
   return TreeItem(
     "documents.root",
-    value = this,
+    item = this,
     expandable = true,
     selectable = false,
-    children = HealthCheckTabEntityDocumentTreeItemClosure,
-    title = text,
-    customRenderer = HealthCheckTabEntityDocumentTreeItemClosure2(text)
+    fetchChildren = HealthCheckTabEntityDocumentTreeItemClosure,
+    name = text,
+    renderer = HealthCheckTabEntityDocumentTreeItemClosure2(text)
   )
 }
 
@@ -342,10 +340,10 @@ internal fun DocumentEntity.toTreeItem(): TreeItem<Any> {
   val text = documentFileEntity?.fileAddress?.path?.components?.lastOrNull() ?: "Unnamed (${this.eid})"
   return TreeItem(
     this.eid,
-    value = this,
+    item = this,
     expandable = false,
-    title = text,
-    customRenderer = HealthCheckTabEntityToTreeItemClosure(text),
+    name = text,
+    renderer = HealthCheckTabEntityToTreeItemClosure(text),
   )
 }
 
@@ -471,7 +469,7 @@ internal fun ElnoviaContext.backendPluginsServiceView(pluginsService: BackendPlu
                    .clip(RoundedCornerShape(6.dp))
                    .heightIn(max = 500.dp)
                    .background(theme.get(ThemeKeys.backgroundPrimary)),
-                 renderCallback = HealthCheckTabEntityBackendPluginsServiceViewClosure1x2(json, pluginsService, healthCheckTab))
+                 detailContent = HealthCheckTabEntityBackendPluginsServiceViewClosure1x2(json, pluginsService, healthCheckTab))
     }
   }
 
@@ -479,7 +477,7 @@ internal fun ElnoviaContext.backendPluginsServiceView(pluginsService: BackendPlu
   // plugin list.
   launchRestart(tick.read()) {
     withEntities(pluginsService, healthCheckTab,
-                 block = HealthCheckTabEntityBackendPluginsServiceViewClosure2x1(editorState, listState, pluginsService))
+                 body = HealthCheckTabEntityBackendPluginsServiceViewClosure2x1(editorState, listState, pluginsService))
   }
 }
 
@@ -583,10 +581,10 @@ internal fun ElnoviaContext.diagnosticsServiceView(diagnosticsService: Diagnosti
 @Composable
 private fun ColumnScope.cpuUsage(title: String, cpuUsageState: Cell<CpuUsage?>) {
   // Nothing, not even the spacer, is drawn until a first CPU sample arrives.
-  cpuUsageState.read()?.let { cpuUsage ->
+  (this as? ElnoviaContext)?.run { cpuUsageState.read() }?.let { cpuUsage ->
     Spacer(modifier = Modifier.height(12.dp))
     Row(modifier = Modifier.width(400.dp)) {
-      Column(content = HealthCheckTabEntityCpuUsageClosure1x1x1(title, cpuUsage))
+      androidx.compose.foundation.layout.Column(content = HealthCheckTabEntityCpuUsageClosure1x1x1(title, cpuUsage))
     }
   }
 }
@@ -594,10 +592,10 @@ private fun ColumnScope.cpuUsage(title: String, cpuUsageState: Cell<CpuUsage?>) 
 @Composable
 private fun ColumnScope.memoryUsage(title: String, memoryUsageState: Cell<MemoryUsage?>) {
   // Nothing is drawn until a first memory sample arrives.
-  memoryUsageState.read()?.let { memoryUsage ->
+  (this as? ElnoviaContext)?.run { memoryUsageState.read() }?.let { memoryUsage ->
     Spacer(modifier = Modifier.height(12.dp))
     Row(modifier = Modifier.width(400.dp)) {
-      Column(content = HealthCheckTabEntityMemoryUsageClosure1x1x1(title, memoryUsage))
+      androidx.compose.foundation.layout.Column(content = HealthCheckTabEntityMemoryUsageClosure1x1x1(title, memoryUsage))
     }
   }
 }

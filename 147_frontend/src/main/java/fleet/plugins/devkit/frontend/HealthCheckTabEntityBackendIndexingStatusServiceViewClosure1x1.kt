@@ -22,7 +22,7 @@ import elnovia.ElnoviaContext
  * cell shows a toggle for that project root.
  */
 internal class HealthCheckTabEntityBackendIndexingStatusServiceViewClosure1x1(
-  private val stateCell: Cell<Set<ProjectRootId>>,
+  private val stateCell: Cell<Set<ProjectRootId>?>,
   private val pluginScope: PluginScope,
   private val service: BackendIndexingStatusService
 ) : @Composable (ElnoviaContext, State<TableModel<String, Any>>) -> Unit {

@@ -48,7 +48,7 @@ internal class HealthCheckTabEntityDiagnosticsServiceViewClosure1x7(
       Spacer(Modifier.height(12.dp))
 
       Row {
-        (columnScope as ElnoviaContext).UiText(value = "Thread Dump")
+        (columnScope as ElnoviaContext).UiText(text = "Thread Dump")
 
         Spacer(Modifier.width(8.dp))
 

@@ -8,8 +8,8 @@ import fleet.frontend.navigation.Open
 import fleet.frontend.navigation.ViewTypeBuilder
 import fleet.kernel.change
 
-internal object HealthCheckTabEntityHealthCheckExtClosure : @Composable (ViewTypeBuilder<Unit>) -> Open<Unit> {
-    @Composable override fun invoke(viewType: ViewTypeBuilder<Unit>): Open<Unit> {
+internal object HealthCheckTabEntityHealthCheckExtClosure : (ViewTypeBuilder<Unit>) -> Open<Unit> {
+    override fun invoke(viewType: ViewTypeBuilder<Unit>): Open<Unit> {
         viewType.icon = IconKeys.healthCheck
         viewType.displayName = "Health Check"
         // Default location registers internal, jump and new actions before the empty

@@ -15,7 +15,7 @@ import elnovia.ui.components.tree.TreeModel
 import elnovia.ui.core.ScrollDirection
 
 // Detail pane of the health check view: the entity's renderer, a service column or the empty view.
-internal class HealthCheckTabEntityHealthCheckViewClosure(private val treeModel: TreeModel<Any?>, private val healthCheckTab: HealthCheckTabEntity) : @Composable (ElnoviaContext, Any, Any?) -> Unit {
+internal class HealthCheckTabEntityHealthCheckViewClosure(private val treeModel: TreeModel<Any>, private val healthCheckTab: HealthCheckTabEntity) : @Composable (ElnoviaContext, Any, Any?) -> Unit {
     /**
      * Branches are tried in order: a renderer wins over the service column, and anything else
      * falls back to the empty view.
@@ -34,7 +34,7 @@ internal class HealthCheckTabEntityHealthCheckViewClosure(private val treeModel:
       else {
         // A service entity that has been deleted drops to the empty view instead of the service
         // column.
-        if (item is ServiceEntity && (item as Entity).exists()) {
+        if (item is ServiceEntity<*> && (item as Entity).exists()) {
           elnovia.impl.Runtime.enterScope(mainDetail, 55)
           // Padding covers start, top and end only; the bottom edge gets none.
           mainDetail.Column(modifier = Modifier.padding(start = 16.dp, top = 16.dp, end = 16.dp), content = elnovia.impl.Runtime.closure(arrayOf<Any?>(item), HealthCheckDetailColumn(item)))

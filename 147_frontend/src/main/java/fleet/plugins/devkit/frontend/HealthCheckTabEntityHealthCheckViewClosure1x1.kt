@@ -25,7 +25,7 @@ import elnovia.ui.components.tree.TreeModel
  */
 internal class HealthCheckTabEntityHealthCheckViewClosure1x1(
   private val item: Any,
-  private val render: ElnoviaContext.(Entity, TreeModel<Any>, HealthCheckTabEntity) -> Unit,
+  private val render: @Composable ElnoviaContext.(Entity, TreeModel<Any>, HealthCheckTabEntity) -> Unit,
   private val treeModel: TreeModel<Any>,
   private val healthCheckTab: HealthCheckTabEntity,
 ) : @Composable (ElnoviaContext) -> Unit {
@@ -43,7 +43,7 @@ internal class HealthCheckTabEntityHealthCheckViewClosure1x1(
         Spacer(modifier = Modifier.height(12.dp))
       }
       // the item is handed to the renderer unchecked
-      (render as Function4<Any, Any, TreeModel<Any>, HealthCheckTabEntity, Unit>).invoke(this, item, treeModel, healthCheckTab)
+      render(this as ElnoviaContext, item as Entity, treeModel, healthCheckTab)
     }
   }
 }

@@ -8,8 +8,8 @@ import elnovia.ui.components.tree.TreeItemDecoration
 import elnovia.ui.components.tree.TreeItemOpts
 import elnovia.ui.components.tree.defaultTreeItemDecorationModifier
 
-internal object HealthCheckTabEntityHealthCheckViewTreeModelClosure2 : @Composable (ElnoviaContext, TreePath<Any?>, TreeItemOpts<Any?>) -> Unit {
-    @Composable override fun invoke(treeItem: ElnoviaContext, path: TreePath<Any?>, opts: TreeItemOpts<Any?>) {
+internal object HealthCheckTabEntityHealthCheckViewTreeModelClosure2 : @Composable (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
+    @Composable override fun invoke(treeItem: ElnoviaContext, path: TreePath, opts: TreeItemOpts) {
       elnovia.impl.Runtime.enterScope(treeItem, 39)
       // Both closures capture nothing, so the same shared objects are reused on every call.
       val colorsProvider = elnovia.impl.Runtime.closure(arrayOf<Any?>(), ItemCellColorsProvider)

@@ -1,5 +1,6 @@
 package fleet.plugins.devkit.frontend
 
+import elnovia.ElnoviaContext
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.ColumnScope
@@ -12,7 +13,7 @@ import com.jetbrains.rhizomedb.DbContext
 import com.jetbrains.rhizomedb.impl.lookupImpl
 import fleet.common.topology.LegacyServiceProviderEntity
 import fleet.common.topology.ServiceEntity
-import fleet.common.topology.getConnected
+import fleet.common.topology.connected
 import fleet.compose.theme.components.DangerousButton
 import fleet.compose.theme.components.PrimaryButton
 import fleet.compose.theme.flowCell
@@ -22,10 +23,10 @@ import elnovia.ui.components.tree.TreeModel
 
 internal class HealthCheckTabEntityServiceProviderViewClosure(
   private val provider: LegacyServiceProviderEntity,
-  private val treeModel: TreeModel<Any?>,
+  private val treeModel: TreeModel<Any>,
   private val healthCheckTab: HealthCheckTabEntity):@Composable (ColumnScope) -> Unit {
   @Composable override fun invoke(column:ColumnScope) {
-    with(column) {
+    with(column as ElnoviaContext) {
       Row(content = HealthCheckTabEntityServiceProviderViewClosure1x1(provider))
       Spacer(Modifier.height(12.dp))
       // Connect/Disconnect buttons are shown only for the intellij and fsdaemon providers
@@ -40,7 +41,7 @@ internal class HealthCheckTabEntityServiceProviderViewClosure(
         val enabled = read(enabledState) != false
         // Buttons appear for a connected provider, or for one whose route is banned, so a banned
         // provider can still be reconnected even while disconnected.
-        if (provider.getConnected() || !enabled) {
+        if (provider.connected || !enabled) {
           if (enabled) {
             DangerousButton(text = "Disconnect", onClick = HealthCheckTabEntityServiceProviderViewClosure1x2(pluginScope, provider))
           }
@@ -52,7 +53,7 @@ internal class HealthCheckTabEntityServiceProviderViewClosure(
       }
       // The provider's services come from the database bound to the current thread, so this must
       // run where that context is set.
-      servicesView(lookupImpl(DbContext.threadBound.impl, HealthCheckTabEntityServiceProviderViewClosure1x4, provider, ServiceEntity::class),
+      servicesView(lookupImpl(DbContext.threadBound.impl, HealthCheckTabEntityServiceProviderViewClosure1x4, provider, ServiceEntity::class).toSet(),
                    treeModel, healthCheckTab)
     }
   }

@@ -1,5 +1,6 @@
 package fleet.plugins.devkit.frontend
 
+import elnovia.ElnoviaContext
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.ColumnScope
@@ -13,7 +14,7 @@ import elnovia.ui.components.tree.TreeModel
 
 internal class HealthCheckTabEntityServicesViewClosure1x1(
   private val services: Set<ServiceEntity<*>>,
-  private val treeModel: TreeModel<Any?>,
+  private val treeModel: TreeModel<Any>,
   private val healthCheckTab: HealthCheckTabEntity,
 ):@Composable (ColumnScope) -> Unit {
   @Composable override fun invoke(column:ColumnScope) {
@@ -22,7 +23,7 @@ internal class HealthCheckTabEntityServicesViewClosure1x1(
     for (service in services.sortedBy { it.api }) {
       val healthCheckRenderer = getHealthCheckRenderer(service)
       if (healthCheckRenderer != null) {
-        with(column) {
+        with(column as ElnoviaContext) {
           // Keying the scope by service keeps each service's UI state with that service when the
           // set changes.
           scope(service) {
@@ -38,7 +39,7 @@ internal class HealthCheckTabEntityServicesViewClosure1x1(
       // after all rendered ones; with none, the list is empty.
       servicesWithoutRenderer.add(service)
     }
-    with(column) {
+    with(column as ElnoviaContext) {
       serviceLinksList(servicesWithoutRenderer, treeModel)
     }
   }

@@ -24,18 +24,18 @@ internal class HealthCheckTabEntityToTreeItemClosure(
     // this row's colors can differ from the sibling closures.
     context.TreeItemDecoration(
       path = path,
-      treeItemOpts = treeItemOpts,
-      styles = HealthCheckTabEntityToTreeItemClosure1x1,
+      opts = treeItemOpts,
+      colors = HealthCheckTabEntityToTreeItemClosure1x1,
       modifier = context.defaultTreeItemDecorationModifier(),
-      label = { _, _, colors ->
-        UiText(
+      content = { _, _, colors ->
+        context.UiText(
           text = buildStringWithMatcher(
-            uiString = text,
+            text = text,
             matcher = treeItemOpts.matcher,
-            baseColor = colors.text,
+            textColor = colors.text,
           ),
           textStyle = TextStyleKeys.defaultMultiline,
-          paragraphStyle = ElnoviaParagraphStyle.multiline
+          style = ElnoviaParagraphStyle.multiline
         )
       },
     )

@@ -26,16 +26,16 @@ internal class HealthCheckTabEntityTreeItemClosure(
   @Composable override fun invoke(context: ElnoviaContext, path: TreePath, treeItemOpts: TreeItemOpts) {
     context.TreeItemDecoration(
       path = path,
-      treeItemOpts = treeItemOpts,
-      styles = { itemCellColors(it) },
+      opts = treeItemOpts,
+      colors = { itemCellColors(it) },
       modifier = context.defaultTreeItemDecorationModifier(),
-      label = { _, _, colors ->
+      content = { _, _, colors ->
         // inactive connections are rendered with the secondary text color
-        val textColor = if (connection.isActive) colors.text else colors.secondaryText
-        UiText(
-          text = buildStringWithMatcher(uiString = label, matcher = treeItemOpts.matcher, baseColor = textColor),
+        val textColor = if (connection.isActive()) colors.text else colors.secondaryText
+        context.UiText(
+          text = buildStringWithMatcher(text = label, matcher = treeItemOpts.matcher, textColor = textColor),
           textStyle = TextStyleKeys.defaultMultiline,
-          paragraphStyle = ElnoviaParagraphStyle.multiline
+          style = ElnoviaParagraphStyle.multiline
         )
       }
     )

@@ -27,18 +27,18 @@ internal class HealthCheckTabEntityTreeItemClosure3(
   @Composable override fun invoke(context: ElnoviaContext, path: TreePath, treeItemOpts: TreeItemOpts) {
     context.TreeItemDecoration(
       path = path,
-      treeItemOpts = treeItemOpts,
-      styles = { itemCellColors(it) },
+      opts = treeItemOpts,
+      colors = { itemCellColors(it) },
       modifier = context.defaultTreeItemDecorationModifier(),
-      label = { _, _, colors ->
-        UiText(
+      content = { _, _, colors ->
+        context.UiText(
           text = buildStringWithMatcher(
-            uiString = label,
+            text = label,
             matcher = treeItemOpts.matcher,
-            baseColor = colors.text,
+            textColor = colors.text,
           ),
           textStyle = TextStyleKeys.defaultMultiline,
-          paragraphStyle = ElnoviaParagraphStyle.multiline
+          style = ElnoviaParagraphStyle.multiline
         )
       }
     )

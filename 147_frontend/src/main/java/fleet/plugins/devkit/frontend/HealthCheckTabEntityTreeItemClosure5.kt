@@ -13,10 +13,10 @@ import elnovia.ui.components.tree.TreeItem
  */
 internal class HealthCheckTabEntityTreeItemClosure5(
   private val provider: LegacyServiceProviderEntity,
-) : (ReadScope) -> List<TreeItem<Entity>> {
+) : (ReadScope) -> List<TreeItem<Any>> {
 
-  override fun invoke(scope: ReadScope): List<TreeItem<Entity>> =
+  override fun invoke(scope: ReadScope): List<TreeItem<Any>> =
     lookup(ServiceEntity<*>::legacyProvider, provider)
       .sortedBy { it.api }
-      .map { treeItem(it) }
+      .map { it.treeItem() }
 }

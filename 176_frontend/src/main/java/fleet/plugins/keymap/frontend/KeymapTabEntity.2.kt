@@ -110,11 +110,11 @@ private val INPUT_SEQUENCE_TIMEOUT = 0.5.seconds
 
 private val keymapTabContentWidth = 600.dp
 
-private const val RESTORE_TITLE = "Restore Default Keymap"
+internal const val RESTORE_TITLE = "Restore Default Keymap"
 
-private const val RESTORE_TEXT = "Do you want to restore all default shortcuts?"
+internal const val RESTORE_TEXT = "Do you want to restore all default shortcuts?"
 
-private const val RESTORE_CONFIRM_TEXT = "Restore"
+internal const val RESTORE_CONFIRM_TEXT = "Restore"
 
 suspend fun <T> withKeymapFileDocument(body: suspend (DocumentEntity) -> T): T? {
   // Returns null when the keymap file cannot be created or opened; the error is logged here, so
@@ -156,7 +156,7 @@ suspend fun openKeymapJSONFile(windowEntity: WindowEntity) {
   getOrCreateUserKeymapFile()
     .onFailure { logger.error(it) { "Couldn't create user keymap file" } }
     .onSuccess { fileAddress ->
-      navigate(fileAddress, 0L, ShowOpts(requestFocus = true, preview = false, activate = true, window = windowEntity))
+      navigate(fileAddress, 0L, ShowOpts(requestFocus = true, preview = false, activate = true, windowEntity = windowEntity))
     }
 }
 
@@ -196,11 +196,11 @@ internal fun ElnoviaContext.keymapView(keymapTab: KeymapTabEntity) {
   val visibleResultListItemMenuButtonCount = remember { mutableStateOf(0) }
 
   val listModel = listModel(
-    elements = allRegisteredTriggers,
-    mutableState = listState,
-    listViewOptions = ListViewOptions(false, speedSearchOptions = speedSearchOptions),
-    textToMatch = textToMatchFnForKeymapSearch(triggerToKeymapBindings, triggerToActions, searchType),
-    listItem = KeymapTabEntityKeymapViewListModelClosure(
+    items = allRegisteredTriggers,
+    listState = listState,
+    options = ListViewOptions(false, speedSearchOptions = speedSearchOptions),
+    filter = textToMatchFnForKeymapSearch(triggerToKeymapBindings, triggerToActions, searchType),
+    renderer = KeymapTabEntityKeymapViewListModelClosure(
       triggerToKeymapBindings,
       keymapChanger,
       keymapTab,
@@ -228,8 +228,9 @@ internal fun ElnoviaContext.keymapView(keymapTab: KeymapTabEntity) {
         .wrapContentWidth(Alignment.CenterHorizontally)
         .width(keymapTabContentWidth)
         .padding(bottom = 4.dp),
-      listModel = listModel,
-      bodyItem = KeymapTabEntityKeymapViewClosure3x2(hasResults, textInputState, searchTypeState, focusNextChords, keymapChanger)
+      model = listModel,
+      stickyHeader = true,
+      headerContent = KeymapTabEntityKeymapViewClosure3x2(hasResults, textInputState, searchTypeState, focusNextChords, keymapChanger)
     )
   }
 }
@@ -271,7 +272,7 @@ internal fun ElnoviaContext.bindingContextMenuItems(
 }
 
 @Composable
-private fun ElnoviaContext.KeymapSettingsButton(
+internal fun ElnoviaContext.KeymapSettingsButton(
   keymapChanger: JsonKeymapChanger,
   modifier: Modifier = Modifier,
 ) {
@@ -291,16 +292,17 @@ private fun ElnoviaContext.KeymapSettingsButton(
 @Composable
 internal fun ElnoviaContext.settingsContextMenu(keymapChanger: JsonKeymapChanger, actionContextCollector: ActionContextCollector) {
   val pluginScope = LocalPluginScope.current
+  val helpItem = ActionMenuItem(HelpActionId.ShowKeymapPDF.id, actionContextCollector)
   // Built once and kept, so the items reuse the first pluginScope and keymapChanger they see.
   val items = memo {
-    listOf(
+    listOfNotNull(
       MenuItem.Action(
         "Restore All Defaults…",
         true,
         dismissOnClick = true,
         callback = KeymapTabEntitySettingsContextMenuItemsClosure1x1(pluginScope, keymapChanger),
       ),
-      ActionMenuItem(HelpActionId.ShowKeymapPDF.id, actionContextCollector),
+      helpItem,
     )
   }
   Menu(items)
@@ -385,9 +387,8 @@ internal fun ElnoviaContext.KeymapSearchField(
     modifier = modifier.focusRequester(searchFieldFocusRequester),
     placeholder = {
       val escapeTimeMark = state(KeymapTabEntityKeymapSearchFieldEscapeTimeMarkClosure1x1)
-      simplePlaceholder(
-        if (searchType == SearchType.BY_TRIGGER) "Search actions" else "Search shortcuts",
-        Modifier.letIf(searchType == SearchType.BY_SHORTCUT) {
+      withModifier(
+        Modifier.letIf<Modifier>(searchType == SearchType.BY_SHORTCUT) {
           it.handleInputToTextInput(
             textInputState,
             escapeTimeMark,
@@ -395,10 +396,13 @@ internal fun ElnoviaContext.KeymapSearchField(
             KeymapTabEntityKeymapSearchFieldClosure1x1x1(searchTypeState),
           )
         }
-      )
+      ) {
+        simplePlaceholder(if (searchType == SearchType.BY_TRIGGER) "Search actions" else "Search shortcuts")
+      }
     },
-    clear = KeymapTabEntityKeymapSearchFieldClosure2,
-    trailingIcons = {
+    trailingContent = {
+      // The clear button comes first, then the toggle between searching by action and by shortcut.
+      KeymapTabEntityKeymapSearchFieldClosure2(this)
       SmallGhostToggleButton(
         icon = IconKeys.keyboard,
         pressed = searchType == SearchType.BY_SHORTCUT,
@@ -427,7 +431,7 @@ private fun Modifier.handleInputToTextInput(
   onDoubleEscape: () -> Unit,
 ): Modifier {
   val timeSource = TimeSource.Monotonic
-  return overrideInputHandler { event ->
+  return overrideInputHandler { handlerScope, event -> with(handlerScope) {
     val singleInputOrNull: Input? = when (event) {
       is InputEvent.KeymapChord -> if (event.chord.inputs.size != 1) null else event.chord.inputs[0]
       is InputEvent.UnmappedInput -> event.input
@@ -494,7 +498,7 @@ private fun Modifier.handleInputToTextInput(
       }
       else -> Propagate.CONTINUE
     }
-  }
+  } }
 }
 
 /**

@@ -11,9 +11,9 @@ import elnovia.ui.core.boundary
 fun ContributionScope.actionLatencyWidget() {
   new(WindowHeaderBarExtensionEntity) {
     it.set(WindowHeaderBarExtensionEntity.keyAttr, WindowHeaderBarKeys.actionLatencyWidget)
-    it.set(WindowHeaderBarExtensionEntity.barAttr, WindowHeaderBar(@Composable {
+    it.set(WindowHeaderBarExtensionEntity.barAttr, ActionLatencyWidgetSamFleetFrontendUiLayoutWindowWindowHeaderBarClosure0 {
       actionLatencyWidget()
-    }))
+    })
   }
 }
 

@@ -4,6 +4,8 @@ import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.Modifier
 import fleet.compose.theme.LaunchedBackgroundEffect
 import elnovia.ElnoviaContext
@@ -12,9 +14,9 @@ import elnovia.ui.core.boundary
 import elnovia.ui.util.localLatencyStats
 import elnovia.ui.withModifier
 
-internal class ActionLatencyWidgetActionLatencyWidgetClosure2x1(private val symbolColor: Long) : @Composable (ElnoviaContext) -> Unit {
-  @Composable override fun invoke(context: ElnoviaContext) = context.withModifier(Modifier.fillMaxHeight()) {
-    val latencyStatsFlow = getCurrent(localLatencyStats)
+internal class ActionLatencyWidgetActionLatencyWidgetClosure2x1(private val symbolColor: Color) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) = withModifier(context, Modifier.fillMaxHeight()) {
+    val latencyStatsFlow = localLatencyStats.current
     // Empty name with zeroed stats is the shown state before any event and after a reset.
     val latestMetric = remember { mutableStateOf<MetricStats>(MetricStats("", 0, 0, 0)) }
     LaunchedBackgroundEffect(latencyStatsFlow) {
@@ -34,7 +36,7 @@ internal class ActionLatencyWidgetActionLatencyWidgetClosure2x1(private val symb
         StatsCalculator.reset()
         latestMetric.value = MetricStats("", 0, 0, 0)
       }) {
-        ActionLatencyWidgetActionLatencyWidgetClosure2.render(this, symbolColor, latestMetric.value)
+        with(ActionLatencyWidgetActionLatencyWidgetClosure2) { render(symbolColor, latestMetric.value) }
       }
     }
   }

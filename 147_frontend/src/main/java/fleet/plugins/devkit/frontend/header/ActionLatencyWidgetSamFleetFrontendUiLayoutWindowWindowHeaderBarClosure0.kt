@@ -1,5 +1,6 @@
 package fleet.plugins.devkit.frontend.header
 
+import androidx.compose.runtime.Composable
 import fleet.frontend.ui.layout.window.WindowHeaderBar
 import kotlin.jvm.internal.FunctionAdapter
 import elnovia.ElnoviaContext
@@ -9,10 +10,10 @@ import elnovia.StateCell
  * Wraps a lambda as a WindowHeaderBar so it can be passed where that interface is expected.
  */
 internal class ActionLatencyWidgetSamFleetFrontendUiLayoutWindowWindowHeaderBarClosure0(
-  private val function: (ElnoviaContext, StateCell) -> Unit
+  private val function: @Composable ElnoviaContext.(StateCell<Boolean>) -> Unit
 ) : WindowHeaderBar, FunctionAdapter {
 
-  override fun ElnoviaContext.render(shownState: StateCell) {
+  @Composable override fun ElnoviaContext.render(shownState: StateCell<Boolean>) {
     function(this, shownState)
   }
 

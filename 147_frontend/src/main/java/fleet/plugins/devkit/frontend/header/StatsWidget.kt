@@ -29,7 +29,7 @@ val showStatsWidget: SettingsKey<Boolean> = SettingsKey(
 fun ContributionScope.statsWidget() {
   WindowHeaderBarExtensionEntity.new_ {
     it[WindowHeaderBarExtensionEntity.keyAttr] = WindowHeaderBarKeys.statsWidget
-    it[WindowHeaderBarExtensionEntity.barAttr] = WindowHeaderBar { statsWidget() }
+    it[WindowHeaderBarExtensionEntity.barAttr] = ActionLatencyWidgetSamFleetFrontendUiLayoutWindowWindowHeaderBarClosure0 { statsWidget() }
   }
 }
 

@@ -24,7 +24,7 @@ internal class StatsWidgetStatsWidgetClosure2x1x1(
   private val textColor: Long,
 ) : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(context: ElnoviaContext) {
-    context.withModifier(Modifier.fillMaxHeight()) {
+    withModifier(context, Modifier.fillMaxHeight()) {
       // The cell follows the client's stats flow, so the rendered numbers change whenever
       // transport counters update.
       val stats = flowCell { fleetClient.stats }

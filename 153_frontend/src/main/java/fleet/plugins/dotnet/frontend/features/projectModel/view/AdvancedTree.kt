@@ -68,6 +68,7 @@ import elnovia.onDestroy
 import elnovia.readNonReactive
 import elnovia.state
 import elnovia.ui.components.DnDRoot
+import elnovia.ui.components.DragAndDropTransferState
 import elnovia.ui.components.LocalDnD
 import elnovia.ui.components.TextInputModel
 import elnovia.ui.components.TreeCellInnerErrorTextInputStyle
@@ -92,7 +93,7 @@ import elnovia.ui.withModifier
 @Composable
 fun ElnoviaContext.rememberAdvancedTreeModel(view: SolutionView): TreeModel<SolutionViewTreeItem> {
   val treeState = durableState(view, "SolutionView", AdvancedTreeRememberAdvancedTreeModelTreeStateClosure)
-  val selectionFlow: MutableStateFlow<SolutionViewTreeItem?> = remember { MutableStateFlow(null) }
+  val selectionFlow: MutableStateFlow<Pair<List<TreeItem<SolutionViewTreeItem>>, ActionContext>?> = remember { MutableStateFlow(null) }
   val pluginScope: PluginScope = getCurrent(LocalPluginScope)
   // The same limit is passed to the navigation side effect, the select callback and the limit
   // callback, so all three stay in step.
@@ -172,7 +173,7 @@ fun ElnoviaContext.doTree(treeModel: TreeModel<SolutionViewTreeItem>, view: Solu
   }
 }
 
-internal fun Modifier.dragScrollArea(dndRootState: StateCell<DnDRoot>, scrollState: StateCell<ScrollState>, scrollFactor: Float): Modifier =
+internal fun Modifier.dragScrollArea(dndRootState: StateCell<DragAndDropTransferState>, scrollState: StateCell<ScrollState>, scrollFactor: Float): Modifier =
   height(40.dp).fillMaxWidth()
     .pointerInput(dndRootState, scrollState, scrollFactor) {
       // Inbound drag has to be enabled here, otherwise drag events would not reach this strip and

@@ -28,10 +28,10 @@ import elnovia.ui.core.ScrollState
  * at the top and bottom edges.
  */
 internal class AdvancedTreeDoTreeClosure1x4(
-        private val menuOriginState: StateCell<MenuOrigin>,
+        private val menuOriginState: StateCell<MenuOrigin?>,
         private val treeCursorState: State<SolutionViewTreeItem?>,
         private val actionContextCollector: ActionContextCollector,
-        private val treeModel: TreeModel<SolutionViewTreeItem?>,
+        private val treeModel: TreeModel<SolutionViewTreeItem>,
         private val scrollState: StateCell<ScrollState>,
 ) : @Composable (ElnoviaContext) -> Unit {
         @Composable override fun invoke(p1: ElnoviaContext) {

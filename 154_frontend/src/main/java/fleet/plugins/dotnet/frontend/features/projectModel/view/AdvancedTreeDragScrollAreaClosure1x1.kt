@@ -6,6 +6,7 @@ import androidx.compose.ui.input.pointer.isPrimaryPressed
 import androidx.compose.ui.input.pointer.positionChanged
 import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import androidx.compose.ui.util.fastFirstOrNull
 import fleet.frontend.filetree.DndMoveFilesEnabledKey
 import elnovia.StateCell

@@ -40,7 +40,7 @@ internal class AdvancedTreeRenderSolutionViewItemClosure1x2(
     private val adjustedTreeItemOpts: TreeItemOpts,
     private val menuOriginState: StateCell<MenuOrigin?>,
     private val actionContextCollector: ActionContextCollector,
-    private val localDragAndDropTransferState: StateCell<DragAndDropTransferState?>
+    private val localDragAndDropTransferState: StateCell<DragAndDropTransferState>
 ) : @Composable (ElnoviaContext) -> Unit {
 
     @Composable override fun invoke(context: ElnoviaContext) {

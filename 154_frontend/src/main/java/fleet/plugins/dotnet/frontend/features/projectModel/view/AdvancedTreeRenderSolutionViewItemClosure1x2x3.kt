@@ -38,7 +38,7 @@ internal class AdvancedTreeRenderSolutionViewItemClosure1x2x3(
             Modifier
         }
         withCloseablePopup.Box(modifier) {
-            solutionItemContextActions(solutionViewTreeItem)
+            withCloseablePopup.solutionItemContextActions(solutionViewTreeItem)
             val actionContext = actionContextCollector.collectActionContext()
                 .put(SolutionViewTreeKeys.cursorTreeItem, solutionViewTreeItem)
                 .let {
@@ -55,7 +55,7 @@ internal class AdvancedTreeRenderSolutionViewItemClosure1x2x3(
 
             // An empty item list renders no menu and instead updates the menu origin state, so no
             // blank popup is left open.
-            menuItems(solutionViewTreeItem, actionContext).let { menuItems ->
+            withCloseablePopup.menuItems(solutionViewTreeItem, actionContext).let { menuItems ->
                 if (menuItems.isNotEmpty()) Menu(menuItems, Modifier.widthIn(min = 220.dp))
                 else menuOriginState.update(AdvancedTreeRenderSolutionViewItemClosure1x2x3x2x1)
             }

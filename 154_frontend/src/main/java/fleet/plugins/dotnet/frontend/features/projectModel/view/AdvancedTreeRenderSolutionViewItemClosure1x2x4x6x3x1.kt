@@ -15,7 +15,7 @@ import elnovia.ui.events.HandlerScope
 
 internal class AdvancedTreeRenderSolutionViewItemClosure1x2x4x6x3x1(
     private val path: TreePath,
-    private val menuOriginState: StateCell<MenuOrigin>,
+    private val menuOriginState: StateCell<MenuOrigin?>,
     private val density: Density
 ) : (HandlerScope, PointerInputChange) -> Unit {
     override fun invoke(handlerScope: HandlerScope, press: PointerInputChange) {
