@@ -27,5 +27,5 @@ internal data class PasteHistoryPopupEntity(override val eid: Int) : EditorPopup
   override val popupKey: String
     get() = PasteHistoryBufferKey
 
-  val lines: List<String> by LinesAttr
+  var lines: List<String> by LinesAttr
 }

@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
@@ -16,7 +17,7 @@ import elnovia.ui.loop.LocalWindowManager
 import elnovia.windowManagement.extensions.openUrl
 
 internal class NPSNotificationViewRenderNpsNotificationClosure1x1(private val givenScore: Int?,
-                                                                  private val closePopupCallback: @Composable () -> Unit) : (RowScope) -> Unit {
+                                                                  private val closePopupCallback: () -> Unit) : @Composable (RowScope) -> Unit {
   @Composable override fun invoke(row: RowScope) {
     val rowReceiver = row
     with(rowReceiver) {
@@ -35,3 +36,7 @@ internal class NPSNotificationViewRenderNpsNotificationClosure1x1(private val gi
     }
   }
 }
+
+/** The value of [local] where this row is composed. */
+@Composable
+private fun <T> RowScope.getCurrent(local: ProvidableCompositionLocal<T>): T = local.current

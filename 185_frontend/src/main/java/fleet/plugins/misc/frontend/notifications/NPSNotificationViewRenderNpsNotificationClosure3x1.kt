@@ -14,7 +14,9 @@ import androidx.compose.ui.input.pointer.pointerHoverIcon
 import androidx.compose.ui.unit.dp
 import fleet.compose.theme.components.ToggleButton
 import fleet.compose.theme.components.ToggleButtonStyle
+import elnovia.ElnoviaContext
 import elnovia.StateCell
+import elnovia.impl.ElnoviaState
 import elnovia.impl.enterScope
 import elnovia.impl.exitScope
 import elnovia.ui.withModifier
@@ -62,3 +64,7 @@ internal class NPSNotificationViewRenderNpsNotificationClosure3x1(
     }
   }
 }
+
+/** The state of the elnovia context this row is composed in; null outside one, where no keyed scope is entered. */
+private val RowScope.elnoviaState: ElnoviaState?
+  get() = (this as? ElnoviaContext)?.elnoviaState
