@@ -31,3 +31,15 @@ fun Action(
 ): Action = Action(id = identifier, presentation = presentation, isEnabled = filter, triggers = triggers) { _, actionContext ->
   perform(actionContext)
 }
+
+/**
+ * An action that needs the data of [context]: [presenter] gives what it shows in an action context, starting from
+ * [presentation], and running it calls [perform] with its action context.
+ */
+fun Action(
+  id: ActionId,
+  context: Set<FocusDataKey<*, *>>,
+  presentation: ActionPresentation,
+  presenter: (ActionContext, ActionPresentation) -> ActionPresentation,
+  perform: (ActionContext) -> Propagate,
+): Action = Action(id, context, presentation, presenter) { _, actionContext -> perform(actionContext) }

@@ -31,6 +31,7 @@ import fleet.frontend.actions.actionOwners
 import fleet.frontend.editor.components.EditorInterlineEntity
 import fleet.frontend.editor.components.EditorPopupEntity
 import fleet.frontend.editor.components.EntityBasedInterline
+import fleet.frontend.editor.components.toEditorPopup
 import fleet.frontend.layout.ActionOwnerEntity
 import fleet.frontend.layout.DialogEntity
 import fleet.frontend.layout.DialogKey
@@ -46,6 +47,7 @@ import fleet.util.letIf
 import fleet.util.openmap.BoundedOpenMap
 
 import kotlin.reflect.KClass
+import kotlin.reflect.full.companionObjectInstance
 
 import elnovia.ElnoviaContext
 import elnovia.scope
@@ -167,6 +169,21 @@ fun <T : EditorPopupEntity> ContributionScope.editorPopupRenderer(
   actionOwners {
     listOf(entityType.entityTypeIdent)
   }
+}
+
+/**
+ * Registers [renderer] as the content of the popups of [entityClass], whose companion is its entity type: each popup
+ * entity shows as a modal popup under its anchor, and closing the popup closes its entity.
+ */
+@ContributionPoint
+fun <T : EditorPopupEntity> ContributionScope.editorPopupRenderer(
+  entityClass: KClass<out T>,
+  renderer: @Composable ElnoviaContext.(T) -> Unit,
+) {
+  @Suppress("UNCHECKED_CAST")
+  val entityType = entityClass.companionObjectInstance as? EntityType<out T>
+                   ?: error("${entityClass.qualifiedName} has no entity type as its companion")
+  editorPopupRenderer(entityType) { entity -> entity.toEditorPopup(pluginScope = this, renderFn = renderer) }
 }
 
 @OptIn(FleetExperimental::class)

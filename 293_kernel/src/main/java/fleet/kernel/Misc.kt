@@ -9,15 +9,21 @@ import fleet.kernel.rete.launchOnEach
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlin.reflect.KClass
+import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
-/** Holds back work that must wait until the program has started: [wait] returns once [job] is complete. */
+/** Holds back work that must wait until the program has started: [wait] returns once [job] is complete, see [release]. */
 class StartupBarrier(val job: Job) : AbstractCoroutineContextElement(StartupBarrier) {
   companion object : CoroutineContext.Key<StartupBarrier>
 
   suspend fun wait() {
     job.join()
+  }
+
+  /** Lets the work held back go on: completes [job] (a job made with `Job()`; one of another kind completes by itself). */
+  fun release() {
+    (job as? CompletableJob)?.complete()
   }
 }
 

@@ -29,4 +29,14 @@ class ClassPathPluginsTest {
       PluginName("fleet.language.java") to mapOf(LayerSelector("frontend") to setOf("fleet.language.java")),
     ), layers)
   }
+
+  @Test
+  fun `a bundle depends on the other bundles whose packages its code refers to`() {
+    val refs = mapOf("fleet.git.frontend" to setOf("fleet.plugins.misc.frontend.settings", "fleet.frontend.settings", "fleet.git.frontend.log"))
+    val set = classPathPluginSet(listOf("fleet.git.frontend.GitPlugin", "fleet.plugins.misc.frontend.MiscPlugin")) { packages ->
+      packages.flatMap { refs[it].orEmpty() }.toSet()
+    }
+    val deps = set.plugins.associate { it.name to it.deps.keys }
+    assertEquals(mapOf(PluginName("fleet.git") to setOf(PluginName("fleet.plugins.misc")), PluginName("fleet.plugins.misc") to emptySet()), deps)
+  }
 }

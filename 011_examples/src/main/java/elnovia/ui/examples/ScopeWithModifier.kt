@@ -14,16 +14,16 @@ import elnovia.ui.withModifier
  */
 
 @Composable
-internal fun RowScope.withModifier(modifier: Modifier, content: @Composable (ElnoviaContext) -> Unit) {
+internal fun RowScope.withModifier(modifier: Modifier, content: @Composable ElnoviaContext.() -> Unit) {
   ((this as? ElnoviaContext) ?: ElnoviaContext.Root).withModifier(modifier, content)
 }
 
 @Composable
-internal fun ColumnScope.withModifier(modifier: Modifier, content: @Composable (ElnoviaContext) -> Unit) {
+internal fun ColumnScope.withModifier(modifier: Modifier, content: @Composable ElnoviaContext.() -> Unit) {
   ((this as? ElnoviaContext) ?: ElnoviaContext.Root).withModifier(modifier, content)
 }
 
 @Composable
-internal fun BoxScope.withModifier(modifier: Modifier, content: @Composable (ElnoviaContext) -> Unit) {
+internal fun BoxScope.withModifier(modifier: Modifier, content: @Composable ElnoviaContext.() -> Unit) {
   ((this as? ElnoviaContext) ?: ElnoviaContext.Root).withModifier(modifier, content)
 }

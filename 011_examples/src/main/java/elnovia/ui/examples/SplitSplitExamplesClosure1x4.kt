@@ -29,13 +29,13 @@ internal object SplitSplitExamplesClosure1x4 : @Composable (ElnoviaContext) -> U
         context.Column {
             // Starts at 800 dp; nothing here bounds it, so repeated presses can shrink it without
             // limit.
-            val width = state {
+            val width = context.state {
                 800.dp
             }
-            val isFirstVisible = state {
+            val isFirstVisible = context.state {
                 true
             }
-            val isSecondVisible = state {
+            val isSecondVisible = context.state {
                 true
             }
 

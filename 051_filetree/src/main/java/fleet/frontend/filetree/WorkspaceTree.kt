@@ -491,6 +491,20 @@ fun ElnoviaContext.fileTreeView(
 }
 
 /**
+ * [fileTreeView] under the argument names of the tool views that show a tree of files (the tree of a container's
+ * files): [toolEntity] keeps the tree's scroll state. Arguments go by name ([noClash] is never passed).
+ */
+@Composable
+fun ElnoviaContext.fileTreeView(
+  vararg noClash: Unit,
+  treeView: TreeModel<WorkspaceTreeItem>,
+  toolEntity: Entity,
+  filesTreeOptions: FilesTreeOptions,
+) {
+  fileTreeView(treeView, toolEntity, filesTreeOptions)
+}
+
+/**
  * Lets this pointer input see the pointer while a drag is over it. Drags between the program's own
  * views move the pointer as any other gesture does, and Compose hands those moves to every pointer
  * input under it, so there is nothing to switch on; drags that come from other programs reach the

@@ -99,6 +99,7 @@ import elnovia.scope
 import elnovia.sideEffect
 import elnovia.state
 import elnovia.model.Action
+import elnovia.model.ActionId
 import elnovia.model.CommonDataKeys
 import com.jetbrains.rhizomedb.ChangeScope
 import elnovia.model.CommonTrigger
@@ -628,7 +629,7 @@ fun ContributionScope.registerFileDialogActionIds() {
 // The named bodies below are lambdas of this file; each runs the class that writes it out.
 
 /** The tree path down to [entry] from this root item, or null when the entry lies outside it. */
-private fun TreeItem<out WorkspaceTreeItem>.expandCommand(entry: FSEntry?): TreePath? = expandCommand(this, entry)
+fun TreeItem<out WorkspaceTreeItem>.expandCommand(entry: FSEntry?): TreePath? = expandCommand(this, entry)
 
 /** A confirmed tree item: a directory is entered; a file becomes the target and confirms the dialog. */
 private suspend fun filesTreeModelSaga(item: WorkspaceTreeItem, actionContext: ActionContext, dialog: FileDialogEntity) {
@@ -772,6 +773,27 @@ private fun ReadScope.childTreeItems(
   item.children
     .filter { child -> allowFiles || child.expandable }
     .map { child -> child.treeItem(pluginScope, allowFiles, filesTreeOptions, root = false) }
+
+/**
+ * The actions of one row of the dialog's tree: Right on a folder row fetches the folder's entries,
+ * and the key goes on to the tree, which opens the row as usual. The folder is fetched in the
+ * plugin's scope, so a fetch outlives a row that scrolls away.
+ */
+private fun treeItemActions(pluginScope: PluginScope, item: WorkspaceTreeItem): List<Action> = listOfNotNull(
+  buildAction(ActionId("file-dialog/expand-item"), "Expand") {
+    shortcut(CommonTrigger.ArrowRight)
+    callback {
+      val directory = ((item as? FileWorkspaceTreeItem)?.entry as? FSDirectory)
+      if (directory != null) {
+        pluginScope.saga { directory.scheduleFetching(item.root.fetchRequest) }
+      }
+      else {
+        item.expand(_internalActionContext)
+      }
+      propagate()
+    }
+  }.takeIf { item.expandable },
+)
 
 /** A row of the dialog's tree, drawn as the workspace tree draws its items. */
 @Composable

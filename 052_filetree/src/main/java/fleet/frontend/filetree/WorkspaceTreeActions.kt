@@ -113,4 +113,31 @@ object WorkspaceTreeActions {
       ActionMenuItem(pasteFileAction(), actionContext),
     )
   }
+
+  /*
+   * The groups above for callers that name the object ([WorkspaceTreeActions].newContextMenuItems(…)) from inside a
+   * reading scope, as the navigation bar's menu does: each reads in the scope of its call.
+   */
+
+  context(scope: ReadScope)
+  @Composable
+  @JvmName("newContextMenuItemsInScope")
+  fun newContextMenuItems(actionContext: ActionContext): List<MenuItem> = scope.newContextMenuItems(actionContext)
+
+  context(scope: ReadScope)
+  @Composable
+  @JvmName("openContextMenuItemsInScope")
+  fun openContextMenuItems(entry: FSEntry?, actionContext: ActionContext): List<MenuItem> =
+    scope.openContextMenuItems(entry, actionContext)
+
+  context(scope: ReadScope)
+  @Composable
+  @JvmName("modificationContextMenuItemsInScope")
+  fun modificationContextMenuItems(isRoot: Boolean, actionContext: ActionContext): List<MenuItem> =
+    scope.modificationContextMenuItems(isRoot, actionContext)
+
+  context(scope: ReadScope)
+  @Composable
+  @JvmName("copyPasteContextMenuItemsInScope")
+  fun copyPasteContextMenuItems(actionContext: ActionContext): List<MenuItem> = scope.copyPasteContextMenuItems(actionContext)
 }

@@ -20,3 +20,6 @@ internal object ReactivateShipCommandHandler : ShipCommandHandler {
     )
   }
 }
+
+/** The handler of the ship command "reactivateCodeCanvasWorkspace". */
+internal val reactivateCodeCanvasWorkspaceHandler: ShipCommandHandler get() = ReactivateShipCommandHandler

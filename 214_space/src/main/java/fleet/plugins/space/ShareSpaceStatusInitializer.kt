@@ -3,6 +3,7 @@ package fleet.plugins.space
 import circlet.rd.api.Rd_Workspace
 
 import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.entity
 
 internal class ShareSpaceStatusInitializer(
   private val spaceId: String,
@@ -17,4 +18,14 @@ internal class ShareSpaceStatusInitializer(
       it[SpaceSharedStatus.sharedAttr] = workspaceInfo?.shared ?: false
     }
   }
+}
+
+/**
+ * Records whether the dev environment [spaceId] is shared, as [workspaceInfo] says: the status
+ * entity of the environment is updated, or made when there is none yet.
+ */
+internal fun ChangeScope.updateSpaceSharedStatus(spaceId: String, spaceAccount: SpaceAccount, workspaceInfo: Rd_Workspace?): SpaceSharedStatus {
+  val status = entity(SpaceSharedStatus.spaceIdAttr, spaceId) ?: return ShareSpaceStatusInitializer(spaceId, spaceAccount, workspaceInfo)(this)
+  set(status, SpaceSharedStatus.sharedAttr, workspaceInfo?.shared ?: false)
+  return status
 }

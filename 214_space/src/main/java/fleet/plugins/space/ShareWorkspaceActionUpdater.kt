@@ -7,6 +7,11 @@ import fleet.kernel.saga
 import elnovia.model.Action
 import elnovia.model.Action.InternalPerform
 import elnovia.model.performAction
+import com.jetbrains.rhizomedb.entity
+import fleet.frontend.actions.ActionEntity
+import fleet.frontend.ui.workspaces.CollaborationActionId
+import fleet.kernel.waitForNotNull
+import elnovia.model.ActionContext
 
 /**
  * Updates a Share Workspace action so that its title reflects whether the workspace is already shared.
@@ -44,4 +49,22 @@ internal class ShareWorkspaceActionUpdater(
         })
     } ?: oldAction
   }
+}
+
+/** Whether the workspace [this] names (its dev environment id) is shared, in the form the updater asks it. */
+internal fun String.isWorkspaceSharedInSpace(): Boolean = isWorkspaceSharedInSpace(this)
+
+/**
+ * The share action is offered once the shared status of the workspace is recorded, so its title
+ * (share, or copy the invitation link) is known.
+ */
+internal val shareActionPredicate: (ActionContext) -> Boolean = { SpaceSharedStatus.all().isNotEmpty() }
+
+/**
+ * The collaboration action that copies the invitation link, once it is registered, turned into the
+ * share action of the dev environment [spaceId].
+ */
+internal suspend fun shareActionFactory(spaceId: String, pluginScope: PluginScope): Action {
+  val copyLinkAction = waitForNotNull { entity(ActionEntity.identifierAttr, CollaborationActionId.CopyWorkspaceLink.id) }.action
+  return ShareWorkspaceActionUpdater(spaceId, pluginScope)(copyLinkAction)
 }

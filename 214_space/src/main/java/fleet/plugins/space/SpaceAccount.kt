@@ -1,5 +1,6 @@
 package fleet.plugins.space
 
+import circlet.platform.client.ApiService
 import circlet.workspaces.WorkspaceManager
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
@@ -30,6 +31,9 @@ data class SpaceAccount(override val eid: Int) : Entity {
     val workspaceManagerAttr: Required<WorkspaceManager> = requiredTransient("workspaceManager")
     val workspacesLoadedAttr: Required<Boolean> = requiredValue("workspacesLoaded", Boolean.serializer())
     val templatesLoadedAttr: Required<Boolean> = requiredValue("templatesLoaded", Boolean.serializer())
+
+    /** The server instance of the account, as a remote workspace names it: the account's server URL. */
+    val spaceInstanceAttr: Required<String> get() = serverUrlAttr
   }
 
   val displayName: String by displayNameAttr
@@ -40,3 +44,6 @@ data class SpaceAccount(override val eid: Int) : Entity {
   val workspacesLoaded: Boolean by workspacesLoadedAttr
   val templatesLoaded: Boolean by templatesLoadedAttr
 }
+
+/** The API of the account's signed-in client, called on the account. */
+fun api(account: SpaceAccount): ApiService = account.api()

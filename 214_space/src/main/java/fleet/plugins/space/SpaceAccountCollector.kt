@@ -44,3 +44,6 @@ internal class SpaceAccountCollector(
   }
 
 }
+
+/** The collector of the stored tokens, under the name the worker that signs the accounts in gives it. */
+internal typealias SpaceAccountTokenCollector = SpaceAccountCollector

@@ -71,7 +71,7 @@ internal suspend fun signIntoSpace(
 /**
  * Returns null for states that need no message, so callers can treat null as no error.
  */
-private fun RdWorkspaceState.errorMessage() = when (this) {
+internal fun RdWorkspaceState.errorMessage() = when (this) {
   RdWorkspaceState.Failed, RdWorkspaceState.FailedToStart -> "Workspace failed"
   RdWorkspaceState.Hibernating -> "Workspace is stopping…"
   RdWorkspaceState.Hibernated -> "Workspace has been stopped"

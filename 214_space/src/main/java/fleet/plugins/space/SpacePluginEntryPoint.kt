@@ -100,15 +100,9 @@ internal fun isWorkspaceSharedInSpace(spaceId: String): Boolean {
 
 internal fun ContributionScope.storeSpaceTokensToApplicationStateWorker() {
   worker("[CodeCanvas plugin] store space tokens to the application state") {
-    launchOnEachEntity(SpaceAccount) {
-      // Waits until the account becomes valid; validation is then dereferenced with !!, relying on
-      // a valid account having it set.
-      val spaceAccount = waitForChange(SpaceAccount) { valid }
-      withContext(spaceAccount.validation!!.storeToKeychain().meta.toContext()) {
-        // The keychain context stays active only until this account entity is deleted.
-        waitForDelete(spaceAccount.id)
-      }
-    }
+    // For each account: its refresh token goes to the keychain, unless the keychain already holds
+    // one for the account's server.
+    launchOnEachEntity(SpaceAccount, SpacePluginEntryPointStoreSpaceTokensToApplicationStateWorkerClosure1x1())
   }
 }
 

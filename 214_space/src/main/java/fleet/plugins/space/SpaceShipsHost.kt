@@ -4,6 +4,7 @@ import circlet.rd.api.DevEnvironmentDisplayState
 import circlet.rd.api.RdWorkspaceState
 import fleet.common.topology.Filesystem
 import fleet.common.withProgress
+import fleet.dock.api.ShipDescriptor
 import fleet.dock.api.ShipHandle
 import fleet.dock.api.ShipId
 import fleet.frontend.notifications.createErrorNotification
@@ -12,6 +13,7 @@ import fleet.kernel.plugins.getApi
 import fleet.kernel.waitFor
 import fleet.kernel.waitForNotNull
 import fleet.plugins.space.core.workspaceUrl
+import fleet.rpc.relay.LobbyAddress
 import fleet.rpc.relay.productionLobbyAddress
 import fleet.supervisor.api.LaunchShipScope
 import fleet.supervisor.api.ShipsHost
@@ -21,6 +23,7 @@ import fleet.util.async.use
 import com.jetbrains.rhizomedb.entity
 import com.jetbrains.rhizomedb.entityOnNonUniqueAttribute
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -124,3 +127,38 @@ internal class SpaceShipsHost(
     }
   }
 }
+
+/** The words for a workspace state that is no use to connect to, or null for one that has none. */
+private fun errorMessage(state: RdWorkspaceState): String? = state.errorMessage()
+
+/** The connection data of the dev environment of [params], read from its server with [account]. */
+private suspend fun CoroutineScope.connectionData(account: SpaceAccount, params: SpaceWorkspaceParams): SpaceWorkspaceMetadata =
+  SpaceShipsHostLaunchShipConnectionDataClosure2x1(account, params)(this)
+
+/**
+ * The descriptor of the ship that the dev environment of [params] runs, asked of the lobby at
+ * [lobbyAddress] with the environment's session thumbprint; [attempt] counts the tries, for the log.
+ */
+private suspend fun CoroutineScope.shipDescriptorFromSpace(
+  metadata: SpaceWorkspaceMetadata,
+  lobbyAddress: LobbyAddress,
+  params: SpaceWorkspaceParams,
+  attempt: Int = 0,
+): ShipDescriptor = SpaceShipsHostLaunchShipShipDescriptorFromSpaceClosure2x1(metadata, lobbyAddress.url, params)(this, attempt)
+
+/** Reports the availability of the dev environment at [url] to the launch, for as long as it runs. */
+private suspend fun CoroutineScope.launchWorkspaceTab(params: SpaceWorkspaceParams, url: String, launchShipScope: LaunchShipScope) =
+  SpaceShipsHostLaunchShipClosure2x3(params, url, launchShipScope)(this)
+
+/** Connects to the ship of the dev environment through the lobby and hands its handle to [cc]. */
+private suspend fun CoroutineScope.shipHandleLaunch(
+  lobbyAddress: LobbyAddress,
+  metadata: SpaceWorkspaceMetadata,
+  params: SpaceWorkspaceParams,
+  windowId: Long?,
+  shipDescriptor: ShipDescriptor,
+  shipId: ShipId,
+  shipsHost: SpaceShipsHost,
+  cc: suspend CoroutineScope.(ShipHandle) -> Unit,
+) = SpaceShipsHostLaunchShipClosure2x4(lobbyAddress.url, metadata, params, windowId, shipDescriptor, shipId, shipsHost, cc)(this, coroutineContext[Job]!!)
+

@@ -24,7 +24,8 @@ import runtime.orFalse
 import runtime.ui
 import circlet.platform.api.Ref
 
-private val logger: KLogger by lazy(SpaceWorkspaceServiceLoggerClosure2)
+// The logger is the plugin's (SpacePluginEntryPoint.kt): a second file-private `logger` in this package would
+// clash with it; SpaceWorkspaceServiceLoggerClosure2 names the logger of the service's own category.
 
 internal val FleetIdeType = "jetbrains-fleet"
 val DevEnvVisibleStates = DevEnvironmentDisplayState.entries.minus(listOf(DevEnvironmentDisplayState.Deleted, DevEnvironmentDisplayState.Failed))

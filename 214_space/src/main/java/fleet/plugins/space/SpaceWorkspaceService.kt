@@ -22,7 +22,7 @@ import runtime.ui
  * Drives workspace actions against the Space API for the account set in account; every action logs
  * and swallows API failures, so callers get no error signal.
  */
-class SpaceWorkspaceService(private val pluginScope: PluginScope) {
+class SpaceWorkspaceService(internal val pluginScope: PluginScope) {
     init {
         pluginScope.launch {
             // Runs the closure for each SpaceAccount entity; account is lateinit, so actions

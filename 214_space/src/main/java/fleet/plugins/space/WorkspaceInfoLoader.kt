@@ -16,3 +16,7 @@ internal class WorkspaceInfoLoader(
     return rdWorkspaceService.getById(spaceId)?.resolveOrNull()
   }
 }
+
+/** The dev environment [spaceId] as the account's server has it; an id the server does not know is an error. */
+internal suspend fun CoroutineScope.fetchWorkspaceInfo(spaceAccount: SpaceAccount, spaceId: String): Rd_Workspace =
+  WorkspaceInfoLoader(spaceAccount, spaceId)(this) ?: error("No dev environment $spaceId on ${spaceAccount.serverUrl}")

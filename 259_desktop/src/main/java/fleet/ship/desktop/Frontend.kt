@@ -316,6 +316,7 @@ internal suspend fun scheduleStartupActivityRelease() {
     // Nothing is scheduled when no StartupBarrier is present in the context.
     coroutineContext[StartupBarrier]?.let {
       change(FrontendScheduleStartupActivityReleaseClosure2x1x1)
+      it.release()
     }
   }
 }

@@ -43,17 +43,23 @@ fun classPathBundleOf(className: String): Pair<PluginName, LayerSelector>? {
 
 /**
  * The bundled plugin set of a run from the class path: a bundle for each [classPathBundleOf] of [pluginClassNames],
- * whose layers name as modules the packages of their plugins, with no module path.
+ * whose layers name as modules the packages of their plugins, with no module path. No descriptor file gives a bundle's
+ * dependencies here: a bundle depends on each other bundle whose packages (or packages under them) the code of its own
+ * packages refers to, as [referencedPackages] tells for the packages of a bundle.
  */
-fun classPathPluginSet(pluginClassNames: List<String>): PluginSet {
+fun classPathPluginSet(pluginClassNames: List<String>, referencedPackages: (Set<String>) -> Set<String> = { emptySet() }): PluginSet {
   val bundles = LinkedHashMap<PluginName, MutableMap<LayerSelector, MutableSet<String>>>()
   for (className in pluginClassNames.sorted()) {
     val (bundle, layer) = classPathBundleOf(className) ?: continue
     bundles.getOrPut(bundle) { LinkedHashMap() }.getOrPut(layer) { LinkedHashSet() }.add(className.substringBeforeLast('.'))
   }
   val version = PluginVersion(0, 0, 0, "SNAPSHOT")
+  val bundleOfPackage = bundles.flatMap { (name, layers) -> layers.values.flatten().map { it to name } }.toMap()
+  fun bundleOf(pkg: String): PluginName? =
+    generateSequence(pkg) { it.substringBeforeLast('.', "").ifEmpty { null } }.firstNotNullOfOrNull { bundleOfPackage[it] }
   return PluginSet(emptySet(), bundles.map { (name, layers) ->
-    PluginDescriptor(name, version, parts = PluginParts(layers.mapValues { PluginLayer(modules = it.value) }))
+    val deps = referencedPackages(layers.values.flatten().toSet()).mapNotNull(::bundleOf).filter { it != name }.toSortedSet(compareBy { it.name })
+    PluginDescriptor(name, version, deps = deps.associateWith { version }, parts = PluginParts(layers.mapValues { PluginLayer(modules = it.value) }))
   }.toSet())
 }
 
@@ -76,7 +82,7 @@ internal fun classPathPluginsIn(modules: Set<String>): List<Plugin<*>> =
 object ClassPathPluginSet {
   @JvmStatic
   fun main(args: Array<String>) {
-    val set = classPathPluginSet(discoverPlugins().map { it.javaClass.name })
+    val set = classPathPluginSet(discoverPlugins().map { it.javaClass.name }, ::packagesReferredToFrom)
     File(args[0]).writeText(defaultJson.encodeToString(PluginSet.serializer(), set))
   }
 }

@@ -89,6 +89,24 @@ private fun pluginClassNames(roots: List<File>): List<String> {
   return names
 }
 
+private val CLASS_NAME = Regex("(?:[A-Za-z_][A-Za-z0-9_$]*/)+[A-Za-z0-9_$]+")
+
+/** The packages that the class files of [packages] (and of the packages under them) in the class path's folders refer to. */
+internal fun packagesReferredToFrom(packages: Set<String>): Set<String> {
+  val found = HashSet<String>()
+  for (root in classPathRoots(Plugin::class.java.classLoader).filter { it.isDirectory }) {
+    for (pkg in packages) {
+      val dir = File(root, pkg.replace('.', File.separatorChar)).takeIf { it.isDirectory } ?: continue
+      dir.walkTopDown().filter { it.isFile && it.name.endsWith(".class") }.forEach { file ->
+        CLASS_NAME.findAll(String(file.readBytes(), Charsets.ISO_8859_1)).forEach {
+          found.add(it.value.substringBeforeLast('/').replace('/', '.'))
+        }
+      }
+    }
+  }
+  return found
+}
+
 private fun contains(bytes: ByteArray, needle: ByteArray): Boolean {
   outer@ for (i in 0..bytes.size - needle.size) {
     for (j in needle.indices) if (bytes[i + j] != needle[j]) continue@outer

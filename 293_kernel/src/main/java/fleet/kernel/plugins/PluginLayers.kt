@@ -71,7 +71,16 @@ fun loadPluginLayer(
     // has loaded there (the common layer of the workspace and of the frontend) is loaded once.
     val loaded = layer.plugins.ifEmpty { classPathPluginsOf(layer) }
       .filter { LoadedPluginEntity.keyAttr.entity(it.key) == null }
-      .map { loadPlugin(it, parent, transactor, plugin.pluginSource) }
+      .mapNotNull {
+        // As in loadPlugins: a plugin whose loading fails is left out, the others of the layer load.
+        try {
+          loadPlugin(it, parent, transactor, plugin.pluginSource)
+        }
+        catch (e: Exception) {
+          System.err.println("plugin ${it.javaClass.name} failed to load: $e")
+          null
+        }
+      }
     mut.setValue(layerEntity.eid, PluginLayerEntity.contributionsAttr.attr, loaded.toSet<Entity>())
   }
 }

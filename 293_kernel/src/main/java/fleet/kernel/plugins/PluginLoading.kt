@@ -45,7 +45,15 @@ fun ChangeScope.loadPlugin(
     it[PluginLayerEntity.pluginAttr] = entity
   }
   val before = allEids()
-  val api = loadInto(plugin, ContributionScopeImpl(this, scope), scope)
+  val api = try {
+    loadInto(plugin, ContributionScopeImpl(this, scope), scope)
+  }
+  catch (e: Throwable) {
+    // A plugin that fails to load leaves nothing behind: its scope, its entities and what it made so far go.
+    scope.cancel()
+    (allEids() - before + layer.eid + entity.eid).filter { entity(it) != null }.forEach { mut.delete(it) }
+    throw e
+  }
   val contributions = allEids() - before
   mut.setValue(layer.eid, PluginLayerEntity.contributionsAttr.attr, contributions.mapNotNull { entity(it) })
   if (api != null && api != Unit) mut.setValue(entity.eid, LoadedPluginEntity.apiAttr.attr, api)

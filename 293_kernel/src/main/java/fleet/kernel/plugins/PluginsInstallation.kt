@@ -3,6 +3,7 @@ package fleet.kernel.plugins
 import fleet.bundles.CoordinatesResolution
 import fleet.bundles.LayerSelector
 import fleet.bundles.PluginDescriptor
+import fleet.bundles.PluginName
 import fleet.bundles.ResolvedPluginsConfig
 import fleet.bundles.resolveParts
 import fleet.codecache.ModuleLayerLoader
@@ -54,7 +55,7 @@ suspend fun <T> pluginsInstallation(
   val job = requireNotNull(currentCoroutineContext()[Job])
   val install = suspend {
     val config = configs.first()
-    for (descriptor in config.bundlesToLoad) {
+    for (descriptor in dependencyOrder(config.bundlesToLoad)) {
       installPlugin(descriptor, resolution, loader, parents, layers, contexts, job)
     }
   }
@@ -65,6 +66,20 @@ suspend fun <T> pluginsInstallation(
     install()
   }
   then()
+}
+
+/** [bundles], each after those of them that it depends on (a cycle is broken where it is met). */
+private fun dependencyOrder(bundles: List<PluginDescriptor>): List<PluginDescriptor> {
+  val byName = bundles.associateBy { it.name }
+  val ordered = LinkedHashMap<PluginName, PluginDescriptor>()
+  val visiting = HashSet<PluginName>()
+  fun visit(descriptor: PluginDescriptor) {
+    if (descriptor.name in ordered || !visiting.add(descriptor.name)) return
+    descriptor.deps.keys.mapNotNull { byName[it] }.forEach(::visit)
+    ordered[descriptor.name] = descriptor
+  }
+  bundles.forEach(::visit)
+  return ordered.values.toList()
 }
 
 private suspend fun installPlugin(

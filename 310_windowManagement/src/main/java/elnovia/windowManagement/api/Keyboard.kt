@@ -29,7 +29,7 @@ class ModifierKey(val identifier: String, val presentableText: String) {
 class ModifiersState(val modifiers: Set<ModifierKey>) {
   constructor(vararg modifiers: ModifierKey) : this(modifiers.toSet())
 
-  fun has(modifier: ModifierKey): Boolean = modifier in modifiers
+  infix fun has(modifier: ModifierKey): Boolean = modifier in modifiers
 
   /** The modifier keys held down; the same set as [modifiers]. */
   val modifierKeys: Set<ModifierKey> get() = modifiers

@@ -3,6 +3,7 @@ package circlet.platform.client
 
 import circlet.platform.api.Ref
 import libraries.coroutines.extra.Lifetime
+import runtime.reactive.Property
 import kotlinx.coroutines.Job
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -25,8 +26,8 @@ class RecordChanges<T> {
 }
 
 /** The current value of a record and its changes. */
-class RecordProperty<T>(initial: T) {
-  var value: T = initial
+class RecordProperty<T>(initial: T) : Property<T> {
+  override var value: T = initial
     private set
 
   val changes: RecordChanges<T> = RecordChanges()

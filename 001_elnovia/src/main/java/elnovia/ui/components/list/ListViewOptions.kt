@@ -54,6 +54,16 @@ data class ListViewOptions(
   val showHeaders: Boolean = true,
   /** Rows stretch to the width of the list; false leaves each row as wide as its content. */
   val fillMaxWidth: Boolean = true,
+  /**
+   * The popup the list stands in closes when its window is resized. Like [collapsePopups] it is meant for the popup:
+   * the list view has no popup of its own, the popup that shows the list reads it.
+   */
+  val closeOnWindowResize: Boolean = false,
+  /**
+   * In rows of a primary and a secondary text, the secondary text stands apart at the end of the row; false puts it
+   * right after the primary text.
+   */
+  val disjunctPrimaryAndSecondaryDetails: Boolean = false,
 ) {
   sealed class Overscroll {
     /**

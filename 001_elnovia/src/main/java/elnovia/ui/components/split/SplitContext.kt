@@ -50,14 +50,27 @@ class SplitContext(elnoviaContext: ElnoviaContext): ElnoviaContext by elnoviaCon
     builder = builder,
   )
 
-  /** [first] with its builder named [content]; the unused vararg keeps this form apart from the positional ones. */
+  /**
+   * [first] with its builder named [content] and its visibility named [visibility] or [visible] (shown when neither is
+   * given); the unused vararg keeps this form apart from the positional ones.
+   */
   @Composable
   fun first(
     vararg noClash: Unit,
-    visibility: StateCell<Boolean> = state { true },
+    visibility: StateCell<Boolean>? = null,
+    visible: StateCell<Boolean>? = null,
     shape: Shape = RectangleShape,
     content: @Composable ElnoviaContext.() -> Unit,
-  ) = first(visibility, shape, content)
+  ) = first(visibility ?: visible ?: state { true }, shape, content)
+
+  /** [first] shown while [visible], with its builder named [content]; the unused vararg keeps this form apart. */
+  @Composable
+  fun first(
+    vararg noClash: Unit,
+    visible: Boolean,
+    shape: Shape = RectangleShape,
+    content: @Composable ElnoviaContext.() -> Unit,
+  ) = first(visible, shape, content)
 
   @Composable
   fun second(
@@ -83,14 +96,27 @@ class SplitContext(elnoviaContext: ElnoviaContext): ElnoviaContext by elnoviaCon
     builder = builder,
   )
 
-  /** [second] with its builder named [content]; the unused vararg keeps this form apart from the positional ones. */
+  /**
+   * [second] with its builder named [content] and its visibility named [visibility] or [visible] (shown when neither is
+   * given); the unused vararg keeps this form apart from the positional ones.
+   */
   @Composable
   fun second(
     vararg noClash: Unit,
-    visibility: StateCell<Boolean> = state { true },
+    visibility: StateCell<Boolean>? = null,
+    visible: StateCell<Boolean>? = null,
     shape: Shape = RectangleShape,
     content: @Composable ElnoviaContext.() -> Unit,
-  ) = second(visibility, shape, content)
+  ) = second(visibility ?: visible ?: state { true }, shape, content)
+
+  /** [second] shown while [visible], with its builder named [content]; the unused vararg keeps this form apart. */
+  @Composable
+  fun second(
+    vararg noClash: Unit,
+    visible: Boolean,
+    shape: Shape = RectangleShape,
+    content: @Composable ElnoviaContext.() -> Unit,
+  ) = second(visible, shape, content)
 
   /**
    * Fails if already collected or if either child is missing; hide parts through visibility rather

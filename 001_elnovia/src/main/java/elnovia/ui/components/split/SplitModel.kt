@@ -8,6 +8,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.isSpecified
 
 import elnovia.ReadScope
 import elnovia.StateCell
@@ -96,10 +97,16 @@ class SplitModel internal constructor(
 		)
 	}
 
+	// The share of part is kept at least its own minimum and at most what the other part's minimum leaves.
 	private fun coerce(
 		ratio: Float,
 		policy: StretchPolicy.Ratio,
-	): Float = ratio.coerceIn(policy.minRatio, 1f - policy.minRatio)
+		part: SplitPart,
+	): Float {
+		val least = policy.minRatioOf(part)
+		val other = policy.minRatioOf(if (part == SplitPart.FIRST) SplitPart.SECOND else SplitPart.FIRST)
+		return ratio.coerceIn(least, maxOf(least, 1f - other))
+	}
 
 	internal fun SplitState.partLength(
 		part: SplitPart,
@@ -110,8 +117,8 @@ class SplitModel internal constructor(
 			val calculated = when (part) {
 				// A null stored length means the user has not dragged yet, so the initial length
 				// stands in; the other part gets whatever remains of the axis.
-				policy.preservePart -> partLength ?: policy.initialPartLength
-				else -> maxLength(constraints, density) - (partLength ?: policy.initialPartLength)
+				policy.preservePart -> policy.coerceAtMostMax(partLength ?: policy.initialPartLength)
+				else -> maxLength(constraints, density) - policy.coerceAtMostMax(partLength ?: policy.initialPartLength)
 			}
 			coercePartLength(calculated, policy, constraints, density)
 		}
@@ -121,7 +128,8 @@ class SplitModel internal constructor(
 					SplitPart.FIRST -> ratio
 					SplitPart.SECOND -> 1 - ratio
 				},
-				policy
+				policy,
+				part,
 			)
 			// For example, 496 dp available with a ratio of 0.25 gives 124 dp to the first part
 			// and 372 dp to the second.
@@ -194,7 +202,7 @@ class SplitModel internal constructor(
 		}
 		policy is StretchPolicy.Ratio && policy.snap is StretchPolicy.Snap.Active -> {
 			val proposedRatio = this.dragCoordinate(position) / maxLength(constraints, density)
-			val comparableRatio = policy.minRatio * policy.snap.ratio
+			val comparableRatio = policy.minRatioOf(part) * policy.snap.ratio
 			when(part) {
 				SplitPart.FIRST -> proposedRatio < comparableRatio
 				SplitPart.SECOND -> 1 - proposedRatio < comparableRatio
@@ -219,7 +227,7 @@ class SplitModel internal constructor(
 			}
 			this.policy is StretchPolicy.Ratio && this.policy.snap is StretchPolicy.Snap.Active -> {
 				val proposedRatio = this.dragCoordinate(position) / maxLength(constraints, density)
-				val comparableRatio = this.policy.minRatio
+				val comparableRatio = this.policy.minRatioOf(part)
 				when(part) {
 					SplitPart.FIRST -> proposedRatio < comparableRatio
 					SplitPart.SECOND -> 1 - proposedRatio < comparableRatio
@@ -436,11 +444,17 @@ class SplitModel internal constructor(
 	): SplitState {
 		// The coordinate is the first part's length; it is clamped so both parts stay at least
 		// minPartLength, or pinned at the minimum when they can't both fit.
-		val firstPartLength = coordinate.coerceIn(
+		val clamped = coordinate.coerceIn(
 			policy.minPartLength,
 			(maxLength(constraints, density) - policy.minPartLength)
 				.coerceAtLeast(minimumValue = policy.minPartLength)
 		)
+		// A preserved part with a greatest length never grows past it.
+		val firstPartLength = when {
+			!policy.maxPartLength.isSpecified -> clamped
+			policy.preservePart == SplitPart.FIRST -> clamped.coerceAtMost(policy.maxPartLength)
+			else -> clamped.coerceAtLeast(maxLength(constraints, density) - policy.maxPartLength)
+		}
 		return when(policy.preservePart) {
 			SplitPart.FIRST -> part.copy(partLength = firstPartLength)
 			// When the second part is preserved, its stored length is whatever remains after the
@@ -458,7 +472,6 @@ class SplitModel internal constructor(
 		density: Density,
 		policy: StretchPolicy.Ratio,
 	): SplitState = part.copy(
-		ratio = (coordinate / maxLength(constraints, density))
-			.coerceIn(policy.minRatio, 1 - policy.minRatio)
+		ratio = coerce(coordinate / maxLength(constraints, density), policy, SplitPart.FIRST)
 	)
 }

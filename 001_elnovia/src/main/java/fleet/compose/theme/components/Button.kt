@@ -202,6 +202,8 @@ private fun ElnoviaContext.ButtonImpl(
     else -> colors.background
   }
   val foreground = if (enabled) colors.foreground else colors.disabledForeground
+  // The "icon" color of the decorations' palette, when given, tints the icon instead of the foreground.
+  val iconTint = decorations.iconPalette?.get("icon")?.takeIf { enabled } ?: foreground
   var boxModifier = modifier
     .actionContextCollector(collector)
     .defaultMinSize(decorations.minWidth, decorations.leastHeight)
@@ -213,10 +215,10 @@ private fun ElnoviaContext.ButtonImpl(
     .padding(start = decorations.paddingStart, top = decorations.verticalPadding, end = decorations.paddingEnd, bottom = decorations.verticalPadding)
   Box(boxModifier, contentAlignment = decorations.alignment) {
     Row(horizontalArrangement = Arrangement.spacedBy(4.dp), verticalAlignment = Alignment.CenterVertically) {
-      if (icon != null && iconSide == IconSide.Left) IconPlaceholder(icon, decorations.iconSize ?: DpSize(16.dp, 16.dp), foreground)
+      if (icon != null && iconSide == IconSide.Left) IconPlaceholder(icon, decorations.iconSize ?: DpSize(16.dp, 16.dp), iconTint)
       if (text != null) UiText(text, foreground, decorations.textStyle, paragraphStyle = ElnoviaParagraphStyle.oneLine)
       if (hintText != null) UiText(hintText, if (enabled) colors.hintText else colors.disabledHintText, decorations.textStyle)
-      if (icon != null && iconSide == IconSide.Right) IconPlaceholder(icon, decorations.iconSize ?: DpSize(16.dp, 16.dp), foreground)
+      if (icon != null && iconSide == IconSide.Right) IconPlaceholder(icon, decorations.iconSize ?: DpSize(16.dp, 16.dp), iconTint)
     }
   }
 }

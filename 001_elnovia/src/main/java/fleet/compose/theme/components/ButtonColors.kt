@@ -28,4 +28,15 @@ data class ButtonColors(
     val focusedOuterBorder: Color,
     val separatorDefault: Color,
     val separatorDisabled: Color,
-)
+) {
+    /** A copy under the names of the color sets (see the ButtonColors form by color sets); [noClash] is never passed. */
+    fun copy(
+        vararg noClash: Unit,
+        backgroundDefault: Color = background,
+        contentDefault: Color = foreground,
+        outlineBackgroundDefault: Color = border,
+        secondaryBorderFocused: Color = focusedHintText,
+        secondaryFocusBorderDefault: Color = focusedBorder,
+    ): ButtonColors = copy(background = backgroundDefault, foreground = contentDefault, border = outlineBackgroundDefault,
+                           focusedHintText = secondaryBorderFocused, focusedBorder = secondaryFocusBorderDefault)
+}

@@ -1,5 +1,6 @@
 package fleet.compose.theme.components
 
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
@@ -61,4 +62,20 @@ data class ButtonDecorations(
         horizontalPadding: Dp = this.horizontalPadding,
         verticalPadding: Dp = this.verticalPadding,
     ): ButtonDecorations = copy(borderThickness = borderWidth, horizontalPadding = horizontalPadding, verticalPadding = verticalPadding)
+
+    /**
+     * A copy whose icon is drawn in [colors] (the name some callers give [iconPalette]: "icon" names the tint of the
+     * icon); [noClash] is never passed.
+     */
+    fun copy(vararg noClash: Unit, colors: Map<String, Color>?): ButtonDecorations = copy(iconPalette = colors)
+
+    /** A copy at least [minWidth] by [minHeight], its corners rounded by [cornerRadius], its text in [textStyleKey]. */
+    fun copy(
+        vararg noClash: Unit,
+        minWidth: Dp = this.minWidth,
+        minHeight: Dp? = this.minHeight,
+        cornerRadius: Dp,
+        textStyleKey: ThemeKey<TextSpec> = textStyle,
+    ): ButtonDecorations =
+        copy(shape = RoundedCornerShape(cornerRadius), minWidth = minWidth, minHeight = minHeight, textStyle = textStyleKey)
 }

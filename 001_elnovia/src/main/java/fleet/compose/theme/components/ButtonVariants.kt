@@ -2,7 +2,10 @@ package fleet.compose.theme.components
 
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.DpSize
@@ -101,6 +104,9 @@ fun ReadScope.pillButtonStyle(): ButtonStyle = buttonStyle().sized(24.dp, 0.dp, 
 
 /** The colors of a toggle button when off and when on, with the shape of a button. */
 data class ToggleButtonStyle(val decorations: ButtonDecorations, val colors: ButtonColors, val selectedColors: ButtonColors) {
+  /** The colors when off: another name of [colors]. */
+  val unselectedColors: ButtonColors get() = colors
+
   fun styleFor(selected: Boolean): ButtonStyle = ButtonStyle(if (selected) selectedColors else colors, decorations)
 }
 
@@ -147,6 +153,30 @@ fun ElnoviaContext.ToggleButton(
   Button(text, modifier, style.styleFor(on), enabled, icon) {
     onCheckChange?.invoke(this)
     (onSelectedChange ?: onClick)?.invoke(!on)
+  }
+}
+
+/**
+ * A [ToggleButton] that shows the icon [iconKey]. It looks pressed while [selected]; without [selected] it keeps its
+ * own state, which a click flips when [toggleable]. [focusable] false keeps it out of keyboard focus. A click runs
+ * [onClick] with the handler scope of the place the button is at.
+ */
+@Composable
+fun ElnoviaContext.ToggleButton(
+  iconKey: ThemeKey<String>,
+  modifier: Modifier = Modifier,
+  style: ToggleButtonStyle = toggleButtonStyle(),
+  selected: Boolean? = null,
+  enabled: Boolean = true,
+  focusable: Boolean = true,
+  toggleable: Boolean = true,
+  onClick: HandlerScope.() -> Unit,
+) {
+  val ownState = remember { mutableStateOf(false) }
+  val on = selected ?: ownState.value
+  Button(null, modifier.focusProperties { canFocus = focusable }, style.styleFor(on), enabled, iconKey) {
+    if (toggleable && selected == null) ownState.value = !ownState.value
+    onClick()
   }
 }
 

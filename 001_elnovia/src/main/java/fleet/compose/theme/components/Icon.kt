@@ -38,7 +38,10 @@ val ElnoviaContext.defaultIconSize: DpSize @Composable get() {
     return DpSize(size, size)
 }
 
-/** The icon of [iconKey]; [palette] (or [colorState], or [colors]) maps SVG colors to replace, "icon" for all unnamed ones. */
+/**
+ * The icon of [iconKey]; [palette] (or [colorState], [colors] or [params]) maps SVG colors to replace, "icon" for all
+ * unnamed ones.
+ */
 @Composable
 fun ElnoviaContext.Icon(
     iconKey: ThemeKey<String>,
@@ -48,7 +51,8 @@ fun ElnoviaContext.Icon(
     rotation: State<Float>? = null,
     colorState: Map<String, Color>? = null,
     colors: Map<String, Color>? = null,
-) = icon(iconKey, size, modifier, palette ?: colorState ?: colors, rotation)
+    params: Map<String, Color>? = null,
+) = icon(iconKey, size, modifier, palette ?: colorState ?: colors ?: params, rotation)
 
 /** [Icon] with [colorOverrides] as its palette: the SVG colors to replace, "icon" for all unnamed ones. */
 @Composable

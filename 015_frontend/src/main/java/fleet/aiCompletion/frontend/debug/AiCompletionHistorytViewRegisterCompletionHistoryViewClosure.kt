@@ -1,20 +1,18 @@
 package fleet.aiCompletion.frontend.debug
 
-import androidx.compose.runtime.Composable
-
 import fleet.aiCompletion.frontend.isJetBrainsLicense
 import fleet.frontend.actions.`internal`
 import fleet.frontend.layout.ToolPosition
 import fleet.frontend.navigation.Open
 import fleet.frontend.navigation.ViewTypeBuilder
 
-internal object AiCompletionHistorytViewRegisterCompletionHistoryViewClosure : @Composable (ViewTypeBuilder<Unit>) -> Open<Unit> {
-    @Composable override fun invoke(viewType: ViewTypeBuilder<Unit>): Open<Unit> {
+internal object AiCompletionHistorytViewRegisterCompletionHistoryViewClosure : (ViewTypeBuilder<Unit>) -> Open<Unit> {
+    override fun invoke(viewType: ViewTypeBuilder<Unit>): Open<Unit> {
         viewType.displayName = "AI Completion History"
         // The bottom panel is used only when no other position has been chosen.
         viewType.defaultPosition = ToolPosition.BottomPanel
         viewType.defaultLocation {
-            `internal`(this)
+            `internal`()
             // The new and jump actions get explicit aliases, and these are the names users look
             // up, so renaming them changes how the actions are found.
             defineNewAction {

@@ -15,11 +15,11 @@ import fleet.navigation.common.api.ViewTypeId
 
 import elnovia.model.ActionContext
 
-suspend fun <Location> goToView(viewTypeId: ViewTypeId<Location>, location: Location, actionContext: ActionContext) {
+suspend fun <Location : Any> goToView(viewTypeId: ViewTypeId<Location>, location: Location, actionContext: ActionContext) {
     // Reuses a view of this type only if it already sits in the action's window; views of the same
     // type in other windows are ignored.
     val viewID = ViewTypeEntity.byId(viewTypeId)?.let { vt ->
-        lookup(ViewEntity::viewType, vt)?.firstOrNull { it.window() == actionContext.getWindowEntity() }
+        lookup(ViewEntity<Location>::viewType, vt).firstOrNull { it.window() == actionContext.getWindowEntity() }
     }
     // No view of this type in the current window, so navigate opens one there with the given
     // location.

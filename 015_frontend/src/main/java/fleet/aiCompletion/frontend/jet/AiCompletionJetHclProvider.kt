@@ -4,6 +4,7 @@ import ai.grazie.code.features.common.completion.context.strategy.ContextCollect
 import ai.grazie.code.features.common.completion.context.strategy.fileStrategy
 import ai.grazie.code.features.completion.tasks.AiCompletionTask
 import ai.grazie.code.features.completion.tasks.hcl.HclAiOneLineCompletionTask
+import ai.grazie.code.features.hcl.completion.HclDirectoryVariablesAndLocalsStrategyConfiguration
 import ai.grazie.code.features.hcl.completion.hclDirectoryVariablesAndLocalsStrategy
 import ai.grazie.nlp.encoder.starcoder.StarCoderTextEncoder
 import ai.grazie.utils.SuspendLazy
@@ -138,7 +139,8 @@ class AiCompletionJetHclProvider : OneLineAiCompletionCodeEngineTaskProvider() {
 			FleetFileSystemProvider.Select(address.hostId, address.path.root),
 			FleetLocalWorkspaceProvider(address.hostId),
 			FleetLocalDocumentProvider(address.hostId),
-			FleetTextSearchProvider.Plain(address.hostId)
+			FleetTextSearchProvider.Plain(address.hostId),
+			configuration = HclDirectoryVariablesAndLocalsStrategyConfiguration()
 		)
 	}
 }

@@ -132,9 +132,9 @@ private fun ElnoviaContext.dockerPathInputModel(
   return textInputModel to errorState
 }
 
-fun fileChooserSuffixBuilder(textInputModel: TextInputModel): ElnoviaContext.() -> Unit = {
+fun fileChooserSuffixBuilder(model: TextInputModel): @Composable ElnoviaContext.() -> Unit = {
   val window = LocalWindowEntity.current
-  withTooltip("Select File", content = DockerSettingsFileChooserSuffixBuilderClosure1x1(window, textInputModel))
+  withTooltip("Select File", content = DockerSettingsFileChooserSuffixBuilderClosure1x1(window, model))
 }
 
 private fun LazySettingsDocument.readPathFromSettings(): String? {

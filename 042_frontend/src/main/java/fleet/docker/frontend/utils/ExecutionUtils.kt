@@ -134,8 +134,12 @@ suspend fun RunNodeEntity.disposeOnFinish(onlyIfSuccess: Boolean = false) {
   }
 }
 
-suspend fun <T> RpcResult<RunNodeEntity, T>.disposeOnFinish(onlyIfSuccess: Boolean = false) =
-  this.also { this.getOrNull()?.disposeOnFinish(onlyIfSuccess) }
+/**
+ * With [showOutput] a node whose process failed is kept, so its output stays to be read; only a
+ * successful node is disposed.
+ */
+suspend fun <T> RpcResult<RunNodeEntity, T>.disposeOnFinish(onlyIfSuccess: Boolean = false, showOutput: Boolean = false) =
+  this.also { this.getOrNull()?.disposeOnFinish(onlyIfSuccess || showOutput) }
 
 /**
  * [disposeOnFinish] for the node of [result]; with [async] the wait runs in a coroutine of this scope and the

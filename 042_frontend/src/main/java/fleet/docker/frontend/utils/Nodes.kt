@@ -73,7 +73,7 @@ fun <T : Entity, R: Comparable<R>> ElnoviaContext.renderDockerNodesGroup(
 
   Column(modifier = Modifier.fillMaxWidth(),
          clip = true,
-         content = NodesRenderDockerNodesGroupClosure2(state, nodesRoot, name, renderControls, treeModel))
+         content = NodesRenderDockerNodesGroupClosure2(this, state, nodesRoot, name, renderControls, treeModel))
 
 }
 
@@ -122,8 +122,8 @@ internal fun List<DockerMenuItem>.toContextActions(): List<Action> =
   }
 
 // Toggles the expansion of the node with the given key.
-internal fun StateCell<TreeState>.expand(key: Any) {
-  update { treeState ->
+internal fun expand(state: StateCell<TreeState>, key: Any) {
+  state.update { treeState ->
     with(treeState) {
       val path = TreePath(key, null)
       when (expansions.contains(path)) {

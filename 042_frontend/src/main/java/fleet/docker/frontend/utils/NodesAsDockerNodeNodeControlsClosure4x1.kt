@@ -1,6 +1,7 @@
 package fleet.docker.frontend.utils
 
 import androidx.compose.foundation.background
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -37,8 +38,8 @@ internal class NodesAsDockerNodeNodeControlsClosure4x1(
   private val treeState: StateCell<TreeState>,
   private val path: TreePath,
   private val menuItems: List<MenuItem>
-) : (ElnoviaContext) -> Unit {
-  override operator fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override operator fun invoke(context: ElnoviaContext) = with(context) {
     // Controls are only shown for the hovered item or the one under the cursor
     if (opts.isHovered || opts.isCursor) {
       val colors = context.itemCellColors(opts)

@@ -26,8 +26,8 @@ import elnovia.ui.components.tree.treeView
  * Draws a group header with its name and controls, then the group's tree filling the remaining
  * height.
  */
-internal class NodesRenderDockerNodesGroupClosure2(private val state: StateCell<TreeState>, private val root: TreeItem<Any>, private val name: String, private val renderControls: @Composable (ElnoviaContext) -> Unit, private val treeModel: TreeModel<Any>) : @Composable (ColumnScope) -> Unit {
-  @Composable override fun invoke(column: ColumnScope) {
+internal class NodesRenderDockerNodesGroupClosure2(private val context: ElnoviaContext, private val state: StateCell<TreeState>, private val root: TreeItem<*>, private val name: String, private val renderControls: @Composable (ElnoviaContext) -> Unit, private val treeModel: TreeModel<*>) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(column: ColumnScope) = with(context) {
     with(column) {
       Row(
         modifier = Modifier.padding(start = 8.dp, top = 8.dp, end = 8.dp),
@@ -41,7 +41,7 @@ internal class NodesRenderDockerNodesGroupClosure2(private val state: StateCell<
 
         Row(verticalAlignment = Alignment.CenterVertically) {
           // Controls render inside this inner row so they stay vertically centred beside the name.
-          renderControls(this)
+          renderControls(context)
         }
       }
       // Equal spacing above and below keeps the tree apart from the header and the next group.

@@ -89,7 +89,7 @@ fun ElnoviaContext.signInToSpaceView(
                     )
                 ),
             ),
-            content = AddAccountDialogSignInToSpaceViewClosure3x3(server, isUrlValid, previousRequest)
+            content = AddAccountDialogSignInToSpaceViewClosure3x3(this@signInToSpaceView, server, isUrlValid, previousRequest)
         )
     }
 }

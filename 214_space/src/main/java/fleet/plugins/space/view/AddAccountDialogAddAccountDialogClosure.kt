@@ -22,20 +22,22 @@ internal object AddAccountDialogAddAccountDialogClosure : @Composable (ElnoviaCo
     progressBox: ElnoviaContext,
     progressIndicator: MutableProgressIndicator,
   ) {
-    progressBox.Box(contentAlignment = Alignment.Center) {
-      Column {
-        // Remembered so the same collector survives recomposition; a fresh one each pass would
-        // lose collected action context.
-        val actionContextCollector = remember { ActionContextCollector() }
+    with(progressBox) {
+      Box(contentAlignment = Alignment.Center) {
+        Column {
+          // Remembered so the same collector survives recomposition; a fresh one each pass would
+          // lose collected action context.
+          val actionContextCollector = remember { ActionContextCollector() }
 
-        dialogHeader()
+          dialogHeader()
 
-        // The collector modifier wraps only the padded body, so actions there see it while the
-        // header sits outside it.
-        withModifier(
-          Modifier.actionContextCollector(actionContextCollector).padding(12.dp),
-          AddAccountDialogAddAccountDialogClosure1x1x1x1(progressIndicator, actionContextCollector),
-        )
+          // The collector modifier wraps only the padded body, so actions there see it while the
+          // header sits outside it.
+          withModifier(
+            Modifier.actionContextCollector(actionContextCollector).padding(12.dp),
+            AddAccountDialogAddAccountDialogClosure1x1x1x1(progressIndicator, actionContextCollector),
+          )
+        }
       }
     }
   }

@@ -19,7 +19,7 @@ import elnovia.windowManagement.extensions.windowManager
  * and its validity.
  */
 internal class AddAccountDialogSignInToSpaceViewClosure3x2(
-  private val server: StateCell<String>,
+  private val server: StateCell<String?>,
   private val isUrlValid: Boolean,
   private val pluginScope: PluginScope,
   private val previousRequest: StateCell<CoroutineScope?>,

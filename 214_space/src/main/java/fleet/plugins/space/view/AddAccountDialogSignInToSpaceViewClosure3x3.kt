@@ -3,6 +3,7 @@ package fleet.plugins.space.view
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.ElnoviaRowScope
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -13,16 +14,20 @@ import fleet.compose.theme.components.Button
 import fleet.compose.theme.components.largePrimaryButtonStyle
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
+import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.model.CommonTrigger
 import elnovia.model.performAction
 
 internal class AddAccountDialogSignInToSpaceViewClosure3x3(
-  private val server: StateCell<String>,
+  private val context: ElnoviaContext,
+  private val server: StateCell<String?>,
   private val isUrlValid: Boolean,
   private val previousRequest: StateCell<CoroutineScope?>,
 ) : @Composable (RowScope) -> Unit {
-  @Composable override fun invoke(row: RowScope) {
+  @Composable override fun invoke(rowScope: RowScope) {
+    // The row of the dialog's view: its layout scope, with the view's context.
+    val row = ElnoviaRowScope(context, rowScope)
     val serverUrl = row.read(server)
     // Enabled only when a non-blank URL is entered and it parsed to a host; a null URL counts as
     // valid elsewhere but still disables the button here.
@@ -38,7 +43,7 @@ internal class AddAccountDialogSignInToSpaceViewClosure3x3(
     if (prev?.isActive == true) {
       row.Spacer(Modifier.width(12.dp))
       row.Box(contentAlignment = Alignment.Center) {
-        loading("Waiting for login in browser…")
+        row.loading("Waiting for login in browser…")
       }
     }
   }

@@ -5,7 +5,7 @@ import elnovia.ElnoviaContext
 import elnovia.StateCell
 
 internal class AddAccountDialogSignInToSpaceViewIsUrlValidClosure3x1(
-  private val server: StateCell<String>,
+  private val server: StateCell<String?>,
 ) : (ElnoviaContext) -> Boolean {
   override fun invoke(memo: ElnoviaContext): Boolean {
     // No URL entered yet counts as valid

@@ -1,5 +1,6 @@
 package fleet.plugins.space.view
 
+import elnovia.ElnoviaContext
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.ColumnScope
@@ -15,11 +16,12 @@ import fleet.plugins.space.TemplateEntity
 import elnovia.ui.components.list.ListItemOpts
 
 internal class CreateWorkspaceViewTemplateListViewClosure1x1(
+  private val context: ElnoviaContext,
   private val opts: ListItemOpts,
   private val template: TemplateEntity,
   private val colors: ItemCellColors,
 ) : @Composable (ColumnScope) -> Unit {
-  @Composable override fun invoke(thisColumn: ColumnScope) {
+  @Composable override fun invoke(thisColumn: ColumnScope) = with(context) {
     with(thisColumn) {
       Row(verticalAlignment = Alignment.CenterVertically) {
         // The check mark follows the list's own selection flag from opts rather than reading the

@@ -41,7 +41,7 @@ internal class SpaceWorkspaceListViewToListItemClosure2(
         // inside the row.
         Box(
           modifier = Modifier.fillMaxWidth(),
-          content = SpaceWorkspaceListViewToListItemClosure2x1x1x1(workspace, item, colors, pluginScope),
+          content = SpaceWorkspaceListViewToListItemClosure2x1x1x1(context, workspace, item, colors, pluginScope),
         )
         // Keeps a fixed 6 dp gap between the header box and the details row.
         Spacer(Modifier.height(6.dp))

@@ -1,5 +1,6 @@
 package fleet.plugins.space.view
 
+import elnovia.ElnoviaContext
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.Box
@@ -20,11 +21,12 @@ import fleet.plugins.space.WorkspaceEntity
  * Cell content that lays the status and name on the left and the workspace actions on the right of
  * one cell.
  */
-internal class SpaceWorkspaceListViewToListItemClosure2x1x1x1(val workspace: WorkspaceEntity,
+internal class SpaceWorkspaceListViewToListItemClosure2x1x1x1(val context: ElnoviaContext,
+                                                               val workspace: WorkspaceEntity,
                                                                val item: SpaceWorkspaceItem,
                                                                val colors: ItemCellColors,
                                                                val pluginScope: PluginScope) : @Composable (BoxScope) -> Unit {
-  @Composable override fun invoke(scope: BoxScope) {
+  @Composable override fun invoke(scope: BoxScope) = with(context) {
     with(scope) {
       // Both Boxes fill the full width inside the same BoxScope, so they overlap. Start and end
       // alignment keep the name and the actions at opposite edges.

@@ -16,8 +16,10 @@ import elnovia.ui.components.list.ListItemOpts
 internal object SpaceWorkspaceListViewToListItemClosure3 : @Composable (ElnoviaContext, ListItemOpts) -> Unit {
   @Composable override fun invoke(context: ElnoviaContext, opts: ListItemOpts) {
     // Vertical padding sets the height of the loading row.
-    context.withModifier(Modifier.padding(vertical = 8.dp)) {
-      loading("Loading Workspaces…")
+    with(context) {
+      withModifier(Modifier.padding(vertical = 8.dp)) {
+        loading("Loading Workspaces…")
+      }
     }
   }
 }

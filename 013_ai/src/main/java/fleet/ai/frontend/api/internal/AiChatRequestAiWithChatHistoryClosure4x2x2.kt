@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Streams test generation states into the chat message and keeps the test suite document synced
  * with the latest snippet.
  */
-internal class AiChatRequestAiWithChatHistoryClosure4x2x2<T>(
+internal class AiChatRequestAiWithChatHistoryClosure4x2x2(
   private val chatTabEntity: AiAssistantTabEntity,
   private val message: ChatMessageEntity,
   private val testSuiteDocument: TestSuiteDocumentEntity,
@@ -82,10 +82,10 @@ internal class AiChatRequestAiWithChatHistoryClosure4x2x2<T>(
         // The generation chunk always goes last and carries the snippet UID used to locate the
         // suite code.
         chunks + ChatMessageChunk.UnitTestGenerationChunk(
-          unitTestGeneration = result.copy(testSuiteSnippetUID = testSuiteSnippetUID),
+          state = result.copy(testSuiteSnippetUID = testSuiteSnippetUID),
           testSuiteEntityId = testSuiteDocument.testSuiteEntityId,
           filename = testSuiteEntity.filename,
-          previousCodeSnippet = testSuiteEntity.previousMessageSnippet.trimIndent(),
+          previousContent = testSuiteEntity.previousMessageSnippet.trimIndent(),
           languageId = testSuiteEntity.languageId,
           mediaType = testSuiteEntity.mediaType
         )

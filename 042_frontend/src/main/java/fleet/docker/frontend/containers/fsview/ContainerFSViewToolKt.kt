@@ -46,10 +46,10 @@ private const val ItemsToNavigateLimit = 10
 
 fun ContributionScope.registerContainerFSView() {
   viewType(ContainerFsViewTypeId, ContainerFsViewLocation.serializer()) {
-    setDisplayName("Files @container")
-    setIcon(IconKeys.Plugins.Docker.folderRemote)
-    setDefaultPosition(ToolPosition.LeftPanel)
-    setNavigateAcrossTabGroups(true)
+    displayName = "Files @container"
+    icon = IconKeys.Plugins.Docker.folderRemote
+    defaultPosition = ToolPosition.LeftPanel
+    navigateAcrossTabGroups = true
     Open { location ->
       val tool = change {
         val container: DockerContainer? = location.containerUid.byUidOrNull()
@@ -63,13 +63,13 @@ fun ContributionScope.registerContainerFSView() {
       if (tool != null) View(tool) {
         // The layout id comes from the tool class rather than from the container, so every
         // container files view shares one layout slot.
-        setSharedLayoutId(SharedLayoutId(ContainerFSViewTool::class.toString()))
+        sharedLayoutId = SharedLayoutId(ContainerFSViewTool::class.toString())
         // Returning null means no location is persisted for this view.
         persistentLocation { null }
         setupToolClosingPolicy()
         header {
-          setDisplayName("Files @${tool.container.name}")
-          setIcon(IconKeys.Plugins.Docker.folderRemote)
+          displayName = "Files @${tool.container.name}"
+          icon = IconKeys.Plugins.Docker.folderRemote
         }
         Renderer {
           val hostId = tool.container.fsdHostId

@@ -9,7 +9,7 @@ import elnovia.model.ActionContext
  *
  * Registered via [filesTreeMenuExtension].
  */
-interface FilesTreeMenuExtender {
+fun interface FilesTreeMenuExtender {
 
   /** Returns extra menu items for [actionContext], or null if there are none to add. */
   fun ReadScope.menuItems(actionContext: ActionContext): List<MenuItem>?

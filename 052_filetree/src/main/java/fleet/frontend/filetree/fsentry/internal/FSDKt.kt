@@ -229,6 +229,13 @@ suspend fun reifyFsEntry(
   }
 }
 
+/**
+ * [reifyFsEntry] of the entry at [path] on this file system, as the navigation bar asks for it: [isDir] is true for an
+ * entry taken as a directory, whose parent is then listed with it (the callers above pass true for directories too).
+ */
+@JvmName("reifyFsEntryOn")
+suspend fun Filesystem.reifyFsEntry(path: ProtocolPath, isDir: Boolean): FSEntry? = reifyFsEntry(this, path, isDir)
+
 private fun ChangeScope.reifyDirectoryPath(fs: Filesystem, dirPath: ProtocolPath): FSDirectory {
   // Missing intermediate directories are created with the hidden flag and case sensitivity of
   // their parent, since no file info is available for them.

@@ -24,6 +24,22 @@ internal data class ArrowDescriptor(
   val endAngle: Float,
   val startAngle: Float,
 ) {
+  /**
+   * The arrow from [startPoint] to [endPoint] through the two control points, whose head enters at the angle [enface]
+   * and whose tail leaves at the angle [backbone] (in degrees); the unused vararg keeps this form apart from the
+   * primary constructor.
+   */
+  constructor(
+    vararg noClash: Unit,
+    options: BoxOptions,
+    startPoint: DpOffset,
+    controlPointStart: DpOffset,
+    controlPointEnd: DpOffset,
+    endPoint: DpOffset,
+    enface: Float,
+    backbone: Float,
+  ) : this(options, startPoint, controlPointStart, controlPointEnd, endPoint, enface, backbone)
+
   
   /**
    * Each point is converted to pixels and rounded to whole pixels, so at density 1.5 a start of

@@ -9,6 +9,7 @@ import androidx.compose.ui.unit.center
 import androidx.compose.ui.unit.contains
 import androidx.compose.ui.unit.distanceTo
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 
 /**
  * Observations behind the arrow construction:
@@ -17,7 +18,7 @@ import androidx.compose.ui.unit.dp
  * - to construct a bezier path, we have to know not just the destination point but also the preceding control point – we will refer to that as `controlPointForEnd`
  * - the rectangles `other` (which the arrow's path should not intersect with) should be padded on all sides
  */
-fun boxToBoxArrow(source: DpRect, destination: DpRect, options: BoxOptions = BoxOptions()): ArrowDescriptor {
+internal fun boxToBoxArrow(source: DpRect, destination: DpRect, options: BoxOptions = BoxOptions()): ArrowDescriptor {
   //ideally we wouldn't need `enteringSide` and angle
   //for the arrowhead in the descriptor.
   //

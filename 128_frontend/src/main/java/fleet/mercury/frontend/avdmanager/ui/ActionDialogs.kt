@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.jetbrains.rhizomedb.ChangeScope
 import fleet.frontend.entityRenderer
-import fleet.frontend.layout.DialogEntity
+import fleet.frontend.layout.LegacyDialogEntity
 import fleet.frontend.localPluginScope
 import fleet.kernel.change
 import fleet.kernel.plugins.ContributionScope
@@ -21,6 +21,7 @@ import kotlinx.coroutines.CompletableDeferred
 import elnovia.ui.core.AlertDialogAction
 import elnovia.ui.core.AlertDialogActionType
 import elnovia.ui.core.alertDialog
+import elnovia.ElnoviaContext
 
 @Composable
 fun ColumnScope.WipeDeviceDialog(wipeDevice: DialogState<AndroidDeviceInfo, Boolean>) {
@@ -58,7 +59,7 @@ fun LicenseAgreementDialog(licenseAccepted: DialogState<Map<String, String>, Boo
     DialogWrapper(licenseAccepted) { change, licenses, completion ->
         change.new(
             AvdLicenseAcceptanceDialogEntity::class,
-            builder = ActionDialogsLicenseAgreementDialogClosure1x1(licenses, completion, licenseAccepted),
+            ActionDialogsLicenseAgreementDialogClosure1x1(licenses, completion, licenseAccepted),
         )
     }
 }
@@ -84,7 +85,7 @@ private fun <State : Any> ConfirmationDialogWrapper(
     DialogWrapper(dialogState) { change, state, completion ->
         change.new(
             AvdConfirmationDialogEntity::class,
-            builder = ActionDialogsConfirmationDialogWrapperClosure1x1(title, state, message, completion, dialogState),
+            ActionDialogsConfirmationDialogWrapperClosure1x1(title, state, message, completion, dialogState),
         )
     }
 }
@@ -92,7 +93,7 @@ private fun <State : Any> ConfirmationDialogWrapper(
 @Composable
 private fun <State : Any> DialogWrapper(
     state: DialogState<State, Boolean>,
-    entityProvider: (ChangeScope, State, () -> Unit) -> DialogEntity,
+    entityProvider: (ChangeScope, State, () -> Unit) -> LegacyDialogEntity,
 ) {
     val pluginScope = localPluginScope.current
     // Keyed on isAwaiting, so the effect restarts whenever a request starts or ends; when it turns
@@ -109,7 +110,7 @@ private fun <State : Any> DialogWrapper(
 }
 
 @Composable
-internal fun LicenseAgreementDialogView(
+internal fun ElnoviaContext.LicenseAgreementDialogView(
     licenses: Map<String, String>,
     onResult: (Boolean) -> Unit,
 ) {
@@ -124,7 +125,7 @@ internal fun LicenseAgreementDialogView(
             )
         },
         null,
-        { result ->
+        { _, result ->
             when (result.type) {
                 // Other action types are ignored here, so only the two listed buttons ever produce
                 // a result.
@@ -139,12 +140,12 @@ internal fun LicenseAgreementDialogView(
 }
 
 @Composable
-internal fun ConfirmationDialogView(title: String, message: String, onResult: (Boolean) -> Unit) {
+internal fun ElnoviaContext.ConfirmationDialogView(title: String, message: String, onResult: (Boolean) -> Unit) {
     alertDialog(
         title,
         message,
         null,
-        { result ->
+        { _, result ->
             when (result.type) {
                 is AlertDialogActionType.Cancel -> onResult(false)
                 is AlertDialogActionType.Confirm -> onResult(true)

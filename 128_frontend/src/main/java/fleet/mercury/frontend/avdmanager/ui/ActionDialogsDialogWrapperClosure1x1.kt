@@ -1,15 +1,15 @@
 package fleet.mercury.frontend.avdmanager.ui
 
 import com.jetbrains.rhizomedb.ChangeScope
-import fleet.frontend.layout.DialogEntity
+import fleet.frontend.layout.LegacyDialogEntity
 import fleet.frontend.layout.lastFocusedWindow
 import fleet.frontend.layout.showDialog
 import fleet.kernel.plugins.PluginScope
 import fleet.kernel.plugins.onDispose
 import kotlinx.coroutines.CompletableDeferred
 
-internal class ActionDialogsDialogWrapperClosure1x1<T>(
-    private val entityProvider: (ChangeScope, T, () -> Unit) -> DialogEntity,
+internal class ActionDialogsDialogWrapperClosure1x1<T : Any>(
+    private val entityProvider: (ChangeScope, T, () -> Unit) -> LegacyDialogEntity,
     private val state: DialogState<T, Boolean>,
     private val deferred: CompletableDeferred<Unit>,
     private val pluginScope: PluginScope
@@ -20,7 +20,12 @@ internal class ActionDialogsDialogWrapperClosure1x1<T>(
         val window = lastFocusedWindow()
         // The callback passed to the provider completes the waiter when the dialog reports an
         // answer.
-        val dialog = entityProvider(changeScope, state.state) { deferred.complete(Unit) }.also {
+        // awaitResult sets the state before it starts waiting; with none there is nothing to show.
+        val current = state.state ?: run {
+            deferred.complete(Unit)
+            return
+        }
+        val dialog = entityProvider(changeScope, current) { deferred.complete(Unit) }.also {
             // When the dialog goes away without an answer, release the waiter and report a rejection
             it.onDispose(pluginScope) {
                 // A normal answer may already have completed the waiter, so completing again is

@@ -17,6 +17,6 @@ object ActionDialogsRegisterAvdDialogViewsClosure2 : @Composable (ElnoviaContext
     // The plugin scope is read here, during rendering, so the accept callback can use it later
     // outside the render context.
     val pluginScope: PluginScope = entityRenderer.getCurrent(localPluginScope)
-    LicenseAgreementDialogView(entityRenderer, entity.licenses, ActionDialogsRegisterAvdDialogViewsClosure2x1(entity, pluginScope))
+    entityRenderer.LicenseAgreementDialogView(entity.licenses, ActionDialogsRegisterAvdDialogViewsClosure2x1(entity, pluginScope))
   }
 }

@@ -12,7 +12,7 @@ import com.jetbrains.rhizomedb.impl.SchemaBuilder
 import com.jetbrains.rhizomedb.impl.SchemaRegistrar
 
 import fleet.frontend.layout.ActionOwnerEntity
-import fleet.frontend.layout.DialogEntity
+import fleet.frontend.layout.LegacyDialogEntity as DialogEntity
 import fleet.frontend.layout.LayoutEntity
 
 object AvdConfirmationDialogEntityGeneratedRegistrar : SchemaRegistrar {

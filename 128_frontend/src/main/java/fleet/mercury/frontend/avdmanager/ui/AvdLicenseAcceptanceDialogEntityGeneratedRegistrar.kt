@@ -12,7 +12,7 @@ import com.jetbrains.rhizomedb.impl.SchemaBuilder
 import com.jetbrains.rhizomedb.impl.SchemaRegistrar
 
 import fleet.frontend.layout.ActionOwnerEntity
-import fleet.frontend.layout.DialogEntity
+import fleet.frontend.layout.LegacyDialogEntity as DialogEntity
 import fleet.frontend.layout.LayoutEntity
 
 /**
@@ -20,7 +20,7 @@ import fleet.frontend.layout.LayoutEntity
  * attributes it shares, and its own licenses and onResult attributes.
  */
 public object AvdLicenseAcceptanceDialogEntityGeneratedRegistrar : SchemaRegistrar {
-  override fun SchemaBuilder.registerSchema(): EntityFactory<*> {
+  override fun SchemaBuilder.registerSchema(): EntityFactory {
     RTsuperclass(this, LegacyEntity::class)
     RTsuperclass(this, ActionOwnerEntity::class)
     RTsuperclass(this, RetractableEntity::class)
@@ -82,14 +82,14 @@ public object AvdLicenseAcceptanceDialogEntityGeneratedRegistrar : SchemaRegistr
     // Every attribute is required by this point, so each lookup uses !! and a missing one throws
     // here instead of yielding a partial schema.
     return AvdLicenseAcceptanceDialogEntityGeneratedSchema(
-      focusCounterAttribute = RTfindAttribute(this, LayoutEntity::focusCounter)!!,
-      parentAttribute = RTfindAttribute(this, LayoutEntity::parent)!!,
-      useCounterAttribute = RTfindAttribute(this, LayoutEntity::useCounter)!!,
-      closeOnAttribute = RTfindAttribute(this, DialogEntity::closeOn)!!,
-      defaultActionAttribute = RTfindAttribute(this, DialogEntity::defaultAction)!!,
-      focusPolicyAttribute = RTfindAttribute(this, DialogEntity::focusPolicy)!!,
-      licensesAttribute = RTfindAttribute(this, AvdLicenseAcceptanceDialogEntity::licenses)!!,
-      onResultAttribute = RTfindAttribute(this, AvdLicenseAcceptanceDialogEntityGeneratedRegistrarRegisterSchemaClosure26)!!
+      focusCounterAttr = RTfindAttribute(this, LayoutEntity::focusCounter)!!,
+      parentAttr = RTfindAttribute(this, LayoutEntity::parent)!!,
+      useCounterAttr = RTfindAttribute(this, LayoutEntity::useCounter)!!,
+      closeOnAttr = RTfindAttribute(this, DialogEntity::closeOn)!!,
+      defaultActionAttr = RTfindAttribute(this, DialogEntity::defaultAction)!!,
+      focusPolicyAttr = RTfindAttribute(this, DialogEntity::focusPolicy)!!,
+      licensesAttr = RTfindAttribute(this, AvdLicenseAcceptanceDialogEntity::licenses)!!,
+      onResultAttr = RTfindAttribute(this, AvdLicenseAcceptanceDialogEntityGeneratedRegistrarRegisterSchemaClosure26)!!
     )
   }
 }

@@ -29,6 +29,7 @@ import fleet.mercury.protocol.Resolution
 import fleet.util.enumSetOf
 
 import elnovia.ElnoviaContext
+import elnovia.ui.components.list.ListItem
 import elnovia.ui.components.list.ListItemOpts
 import elnovia.ui.components.list.defaultListCell
 import elnovia.ui.components.list.listModel
@@ -83,7 +84,7 @@ internal fun ElnoviaContext.DeviceOutline(resolutionDp: Resolution, modifier: Mo
             // The label box takes the scaled outline height, and its end-edge 1 dp line works as
             // the height marker beside the outline.
             Box(Modifier.height(outlineSize.height)
-                .surface(height = 1.dp, color = theme[ThemeKeys.SeparatorDefault], edges = enumSetOf(Edge.End))
+                .surface(width = 1.dp, border = theme[ThemeKeys.SeparatorDefault], edges = enumSetOf(Edge.End))
                 .padding(horizontal = 8.dp)) {
                 UiText("${resolutionDp.height}dp", modifier = Modifier.align(Alignment.Center), color = theme[ThemeKeys.ListItemTextSecondary])
             }
@@ -109,16 +110,19 @@ internal fun ElnoviaContext.Section(
         // settings.
         val noOpts = ListItemOpts(false, false, false, false, false)
 
-        defaultListCell(noOpts, sectionCell = DeviceSummaryPanelSectionClosure1x1(noOpts), center = DeviceSummaryPanelSectionClosure1x2(header))
+        defaultListCell(noOpts, DeviceSummaryPanelSectionClosure1x1(noOpts), content = DeviceSummaryPanelSectionClosure1x2(header))
 
+        // Each row is keyed by its id and is not selectable: the section only lists values.
         listView(
-            listModel(
-                idDescList,
-                DeviceSummaryPanelSectionClosure1x3,
-                presentation = DeviceSummaryPanelSectionClosure1x4,
-                renderer = DeviceSummaryPanelSectionClosure1x5
-            ),
-            autoscroll = true
+            listModel(idDescList.size, item = { i ->
+                val pair = idDescList[i]
+                ListItem(
+                    DeviceSummaryPanelSectionClosure1x3(this, pair),
+                    pair,
+                    selectable = DeviceSummaryPanelSectionClosure1x4(this, pair),
+                ) { opts -> DeviceSummaryPanelSectionClosure1x5(this, pair, opts) }
+            }),
+            scrollToSelection = true
         )
     }
 }

@@ -33,6 +33,8 @@ import elnovia.model.ThemeKey
 import elnovia.ui.components.list.ListItemOpts
 import elnovia.ui.components.list.defaultListCell
 import elnovia.ui.components.list.listModel
+import elnovia.ui.components.list.listView
+import elnovia.model.Propagate
 import elnovia.ui.events.HandlerScope
 
 @Composable
@@ -58,12 +60,13 @@ fun ElnoviaContext.ExistingDevicesPanel(
   }
 }
 
+context(context: ElnoviaContext)
 @Composable
 private fun ColumnScope.ExistingDevicesList(
   entity: AvdManagerTabEntity,
   service: MercuryAvdManagerApi,
   modifier: Modifier = Modifier,
-) {
+): Unit = with(context) {
   val coroutineScope = rememberCoroutineScope()
   val fileManager = LocalFileManager.current
 
@@ -83,16 +86,17 @@ private fun ColumnScope.ExistingDevicesList(
     }
   }
   else {
-    elnovia.ui.components.list.listView(
+    listView(
       model = listModel(
-        list = entity.installedDevices!!.sortedBy { it.displayName.lowercase() },
-        ExistingDevicesPanelExistingDevicesListClosure3,
-        onClick = {
+        entity.installedDevices!!.sortedBy { it.displayName.lowercase() },
+        itemKey = ExistingDevicesPanelExistingDevicesListClosure3,
+        onConfirm = {
           it.singleOrNull()?.let { info ->
             coroutineScope.launch(block = ExistingDevicesPanelExistingDevicesListClosure4x1x1(entity, info))
           }
+          Propagate.STOP
         },
-        listItem = { item, opts ->
+        renderItem = { item, opts ->
           defaultListCell(
             opts,
             ExistingDevicesPanelExistingDevicesListClosure5x1(opts),

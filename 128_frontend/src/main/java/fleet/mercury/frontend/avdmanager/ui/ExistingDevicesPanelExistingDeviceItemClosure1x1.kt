@@ -25,7 +25,7 @@ internal class ExistingDevicesPanelExistingDeviceItemClosure1x1(
     @Composable override fun invoke(row: RowScope) {
         with(row) {
             Icon(
-                getIcon(androidDeviceInfo),
+                androidDeviceInfo.icon,
             )
 
             UiText(
@@ -40,7 +40,7 @@ internal class ExistingDevicesPanelExistingDeviceItemClosure1x1(
                         }
                     }
                 },
-                style = (row as ReadScope).theme[TextStyleKeys.default],
+                spec = (row as ReadScope).theme[TextStyleKeys.default],
             )
         }
     }

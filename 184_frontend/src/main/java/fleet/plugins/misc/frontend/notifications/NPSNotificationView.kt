@@ -27,6 +27,7 @@ import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.popupModifier
 import fleet.compose.theme.text.ElnoviaParagraphStyle
 import fleet.frontend.FeatureFlags
+import fleet.frontend.localStatusBar
 import fleet.frontend.localPluginScope
 import elnovia.ElnoviaContext
 import elnovia.scope
@@ -147,6 +148,7 @@ fun ElnoviaContext.renderNpsNotification(popupEntity: NPSSurveyPopupEntity) {
     }
 }
 
+@Composable
 private fun ElnoviaContext.popupView(
     title: String,
     onClose: () -> Unit,

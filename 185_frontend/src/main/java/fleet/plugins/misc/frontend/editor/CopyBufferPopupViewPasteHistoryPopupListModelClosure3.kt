@@ -24,31 +24,31 @@ import elnovia.ui.components.list.defaultListCell
  * style.
  */
 internal object CopyBufferPopupViewPasteHistoryPopupListModelClosure3 : @Composable (ElnoviaContext, String, ListItemOpts) -> Unit {
-  @Suppress("UNCHECKED_CAST")
   @Composable override fun invoke(scope: ElnoviaContext, item: String, opts: ListItemOpts) {
     // Every enterScope has a matching exitScope at the end of the same block; an early return or
     // throw in between would leave the runtime scope unbalanced.
     Runtime.enterScope(scope, 5)
-    val getColors: ElnoviaContext.(ListItemOpts) -> ItemCellColors = {
+    // Both lambdas draw, so they are composable; the cell calls them with the list's context (the row's RowScope for
+    // the content, which reads the theme through the captured scope).
+    val getColors: @Composable ElnoviaContext.(ListItemOpts) -> ItemCellColors = {
       Runtime.enterScope(this, 2)
-      val colors = popupItemCellColors(this, it)
+      val colors = popupItemCellColors(it)
       Runtime.exitScope(this)
       colors
     }
-    val content: RowScope.(ItemCellColors) -> Unit = { colors ->
-      Runtime.enterScope(this as ElnoviaContext, 4)
-      val context = this as ElnoviaContext
+    val content: @Composable RowScope.(ItemCellColors) -> Unit = { colors ->
+      Runtime.enterScope(scope, 4)
+      val context = scope
       val string = item.replace("\n", "⏎")
       val matchTextColor = context.theme[ThemeKeys.completionMatchText]
       val matchBackgroundColor = context.theme[ThemeKeys.completionMatchBackground]
       Runtime.enterScope(context, 3)
-      val text = buildStringWithMatcher(context,
-                                        string,
-                                        regex = opts.matcher,
-                                        style = TextStyleKeys.code,
-                                        textColor = colors.text,
-                                        matchTextColor = matchTextColor,
-                                        matchBackgroundColor = matchBackgroundColor)
+      val text = context.buildStringWithMatcher(string,
+                                                matcher = opts.matcher,
+                                                textStyle = TextStyleKeys.code,
+                                                textColor = colors.text,
+                                                textHighlightColor = matchTextColor,
+                                                fillHighlightColor = matchBackgroundColor)
       Runtime.exitScope(context)
       context.UiText(text,
                      style = TextStyleKeys.code,
@@ -58,8 +58,8 @@ internal object CopyBufferPopupViewPasteHistoryPopupListModelClosure3 : @Composa
     // closures are memoized by their captured values
     scope.defaultListCell(opts = opts,
                           modifier = Modifier,
-                          getColors = Runtime.closure(arrayOf<Any?>(), getColors) as ElnoviaContext.(ListItemOpts) -> ItemCellColors,
-                          content = Runtime.closure(arrayOf<Any?>(item, opts), content) as RowScope.(ItemCellColors) -> Unit)
+                          getColors = Runtime.closure(arrayOf<Any?>(), getColors),
+                          content = Runtime.closure(arrayOf<Any?>(item, opts), content))
     Runtime.exitScope(scope)
   }
 }

@@ -30,7 +30,7 @@ import elnovia.model.CommonTrigger
 internal class NPSNotificationViewPopupViewClosure1x1(private val closeButtonShift: Dp,
                                                      private val title: String,
                                                      private val onClose: () -> Unit,
-                                                     private val body: ColumnScope.() -> Unit,
+                                                     private val body: @Composable ColumnScope.() -> Unit,
                                                      private val thisBox: BoxScope,
 ) : @Composable (ColumnScope) -> Unit {
   @Composable override fun invoke(column: ColumnScope) {

@@ -43,7 +43,7 @@ class NPSSurveyPopupEntityGeneratedImpl(eid: Int, initialized: Boolean, val enti
   override var focusPolicy: DialogFocusPolicy
     get() = RTget(this, entitySchema.focusPolicyAttr)
     set(value) = RTset(this, entitySchema.focusPolicyAttr, value)
-  override var callback: Function1<Int, Unit>
+  override var callback: Function1<Int?, Unit>
     get() = RTget(this, entitySchema.callbackAttr)
     set(value) = RTset(this, entitySchema.callbackAttr, value)
 }

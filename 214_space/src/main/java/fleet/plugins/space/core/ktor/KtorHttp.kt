@@ -1,7 +1,7 @@
 package fleet.plugins.space.core.ktor
 
 import io.ktor.client.HttpClient
-import io.ktor.client.plugins.setExpectSuccess
+import io.ktor.client.plugins.expectSuccess
 import io.ktor.client.plugins.timeout
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.forms.submitForm

@@ -18,8 +18,8 @@ internal class ToggleFoldCallback(
   private val pluginScope: PluginScope,
   private val editorModel: Requirement<EditorModel>,
   private val terminalState: Cell<TerminalState>,
-  private val foldIdKey: Requirement<Long>,
-  private val foldDataKey: Requirement<Interval<Long, Fold>>,
+  private val foldIdKey: Requirement<Long?>,
+  private val foldDataKey: Requirement<Interval<Long, Fold>?>,
 ) : (PerformScope) -> Unit {
   override fun invoke(callback: PerformScope) {
     // The toggle runs in the callback's coroutine scope, so invoke returns before the fold

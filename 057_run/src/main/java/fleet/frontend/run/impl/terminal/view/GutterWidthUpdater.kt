@@ -1,5 +1,6 @@
 package fleet.frontend.run.impl.terminal.view
 
+import elnovia.ui.core.boundary
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -21,7 +22,10 @@ import elnovia.ui.components.editor.EditorData
  * sides, plus 4dp. For example, a 40dp gutter with 8dp padding gives 40 - 16 + 4 = 28dp.
  */
 fun GutterWidthUpdater(editorData: EditorData, focusStateDelegate: MutableState<FocusState>, gutterWidth: StateCell<Dp>): @Composable BoxScope.() -> Unit = {
-  val gutterState = rememberUpdatedState(editorData)
-  val gutterLayout = EditorGutter(gutterState, GutterSide.Left, { focusStateDelegate.value = it }, null)
-  set(gutterWidth, gutterLayout.width - gutterPadding * 2 + 4.dp)
+  boundary {
+    val gutterState = rememberUpdatedState(editorData)
+    // The gutter takes the terminal editor's focus state, which the box content keeps in the delegate.
+    val gutterLayout = EditorGutter(gutterState, GutterSide.Left, { focusStateDelegate.value }, null)
+    set(gutterWidth, gutterLayout.width - gutterPadding * 2 + 4.dp)
+  }
 }

@@ -1,5 +1,6 @@
 package fleet.frontend.run.impl.terminal.view
 
+import androidx.compose.runtime.Composable
 import andel.editor.CaretPosition
 import andel.editor.EditorScrollCommand
 import andel.editor.EditorScrollKind
@@ -125,6 +126,7 @@ fun convertParsingResultsToMarkup(
     }
 }
 
+@Composable
 fun ElnoviaContext.fillEditorData(
     searchSessionEntity: TextSearchSessionEntity?,
     simpleEditorState: SimpleEditorState,

@@ -44,13 +44,13 @@ fun ElnoviaContext.terminalHeaderView(
 
   // Falls back to the tab's tooltip text when the working directory is unknown; both may be null,
   // which leaves only the name and profile.
-  withTooltip(terminalTooltipContent(displayName, terminalEntity.profile, terminalEntity.cwd ?: terminalEntity.tooltipText)) {
+  withTooltip(tooltipContent = terminalTooltipContent(displayName, terminalEntity.profile, terminalEntity.cwd ?: terminalEntity.tooltipText)) {
     tabHeader(
       state = state,
       icon = { icon },
       closingPolicy = closingPolicy,
       preview = isPreview,
-      content = { _, _ -> terminalHeaderContent(displayName, terminalEntity, user) }
+      content = TerminalHeaderRow(displayName, terminalEntity, user),
     )
   }
 }
@@ -68,16 +68,16 @@ val TerminalTabEntity.cwd: String?
         ?.let { filesystem -> ProtocolPath.parsePath(filesystem.os, cwd).getOrNull() }
         ?.let { path -> FileAddress(wdHostId, path) }
     }
-    address?.collapseUserHome()
+    address?.let { collapseUserHome(it) }
   }
 
-private fun terminalTooltipContent(displayName: String, profile: Profile, path: String?): (ElnoviaContext.() -> Unit) = {
+private fun terminalTooltipContent(displayName: String, profile: Profile?, path: String?): @Composable ElnoviaContext.() -> Unit = {
   Row(
     horizontalArrangement = Arrangement.spacedBy(4.dp),
   ) {
     Text(
       text = buildAnnotatedString {
-        append("$displayName (${profile.name})")
+        append(if (profile != null) "$displayName (${profile.name})" else displayName)
         if (path != null) {
           append("  ")
           // Monospace is merged with the hover style; the right-hand style wins where both set a

@@ -47,6 +47,7 @@ import elnovia.ui.components.editor.paragraphMonospacedFontMetrics
 import elnovia.ui.core.ScrollState
 import elnovia.ui.loop.LocalWindowManager
 import elnovia.windowManagement.api.WindowManager
+import elnovia.windowManagement.extensions.beep
 
 @Composable
 fun ElnoviaContext.terminalView(
@@ -86,9 +87,8 @@ fun ElnoviaContext.terminalView(
   val lexemeStore: LexRope<TerminalLexeme> = memo { read(terminalStateCell).lexemeStore }
   val firstHistoryLineNumber: Long = memo { read(terminalStateCell).historyAbsoluteLineShift }
   terminalScrollFollowing(editorModel, visibleOffsets, lexemeStore, firstHistoryLineNumber)
-  val textSpec: TextSpec = memo {
-    terminalTextSpec()
-  }
+  // Read from the terminal font settings on each composition.
+  val textSpec: TextSpec = terminalTextSpec()
   val monospacedFontMetrics: MonospacedFontMetrics = memo {
     val result: MonospacedFontMetrics
     // The flag is read only when this memo computes, choosing between grid-aligned and
@@ -102,7 +102,7 @@ fun ElnoviaContext.terminalView(
     result
   }
   val searchSessionEntity: TerminalTextSearchSessionEntity? =
-    lookupOne(TerminalTextSearchSessionEntity::outputHolder, outputHolder)
+    lookupOne(TerminalTextSearchSessionEntity::outputHolderEntity, outputHolder)
   val dndRootState: StateCell<DnDRoot> = LocalDnD.current
   val pluginScope: PluginScope = LocalPluginScope.current
   val focusRequester: FocusRequester = remember { FocusRequester() }
@@ -110,9 +110,9 @@ fun ElnoviaContext.terminalView(
   // when that tag is present, so a drop that never passed over this view does nothing.
   dndDroppable(
     onDragOver = { data ->
-      dndRootState.update { root -> root.copy(data = data.assoc(DndTargetViewKey, viewId)) }
+      dndRootState.update { root -> if (root is DnDRoot.Drag) root.copy(data = data.assoc(DndTargetViewKey, viewId)) else root }
     },
-    canDrop = { true },
+    acceptsDrop = { true },
     onDrop = { dndMap ->
       // Drop handlers of text overlays take precedence over dropped files
       val handler = TerminalOverlayEntity.OutputHolderAttr.entities(outputHolder)
@@ -135,14 +135,14 @@ fun ElnoviaContext.terminalView(
             focusRequester.requestFocus()
             // Channel.send suspends, so it runs in a saga rather than inside the drop callback.
             pluginScope.saga {
-              input.send(Blob(filePath.path.encodeToByteArray()))
+              input.send(Blob(filePath.path.joinToString().encodeToByteArray()))
             }
           }
         }
       }
     },
     highlight = true,
-    enabledKey = DndMoveFileAddressesEnabledKey,
+    key = DndMoveFileAddressesEnabledKey,
   ) {
     Column(
       Modifier.focusRequester(focusRequester).fillMaxWidth().background(theme[ThemeKeys.terminalAnsiBackgroundBrightWhite]),

@@ -51,12 +51,11 @@ internal fun Modifier.foldingActions(
   terminalState: Cell<TerminalState>,
 ) = contextActions(
   buildAction(ActionId("editor/toggle-folding"), "Toggle Folding") {
-    val editorModel by required(CommonDataKeys.editorModel)
-    val foldId by optional(foldIdKey)
-    val foldData by optional(foldDataKey)
-    callback {
-      toggleTerminalFold(pluginScope, editorModel, terminalState, foldId, foldData)
-    }
+    val editorModel = required(CommonDataKeys.editorModel)
+    val foldId = optional(foldIdKey)
+    val foldData = optional(foldDataKey)
+    // The toggle runs in the callback's coroutine (ToggleFoldCallback).
+    callback(ToggleFoldCallback(pluginScope, editorModel, terminalState, foldId, foldData))
   },
 )
 
@@ -85,7 +84,8 @@ internal suspend fun toggleTerminalFold(
 
   // Fold changes are applied inside the terminal's update command, against the document the
   // command sees, not against the snapshot the folds were computed from.
-  terminalState.readNonReactive().updateCommands.send { thisSend ->
+  terminalState.readNonReactive().updateCommands.send {
+    val thisSend = this
     if (editor.document.text != thisSend.document.text) {
       // The document changed since the folds were computed; toggle again against the current text.
       pluginScope.launch {
@@ -119,7 +119,7 @@ internal suspend fun toggleTerminalFold(
           interlines = editorLayout.interlines,
           inlayMeasurer = editorLayout.linesCache.inlayMeasurer,
           folds = folds,
-          foldsMeasurer = editorLayout.linesCache.foldsMeasurer,
+          foldMeasurer = editorLayout.linesCache.foldsMeasurer,
           softWrapBuilder = editorLayout.linesCache.softWrapBuilder,
         ),
         folds = folds,

@@ -47,6 +47,7 @@ import elnovia.windowManagement.api.ModifierKey
 import elnovia.windowManagement.extensions.COMMAND_WIN_SUPER
 import elnovia.windowManagement.extensions.Keys
 import elnovia.windowManagement.extensions.key
+import elnovia.windowManagement.extensions.xClipboardText
 
 private val terminalTriggers: Set<Trigger> =
   setOf(
@@ -271,13 +272,8 @@ internal fun ElnoviaContext.terminalEditorContextActions(
     shortcut(CommonTrigger.FollowHyperLink)
     val editorModel = required(CommonDataKeys.editorModel)
     val targetOffset = required(CommonDataKeys.targetOffset)
-    callback {
-      val offset = targetOffset.value.toLong()
-      // A point query at the clicked offset; if no markup covers it, the click does nothing. When
-      // several markups overlap there, only the first returned is used.
-      val markup = intervals.findIntersecting(offset, offset).firstOrNull()?.data ?: return@callback
-      markup.onClick?.invoke(pluginScope, editorModel.value, terminalMarkupPopupState)
-    }
+    // The hyperlinks covering the clicked offset run their click actions (FollowLinkAction); with none, nothing runs.
+    callback(FollowLinkAction(targetOffset, editorModel, intervals, terminalMarkupPopupState, pluginScope))
   }
 
   val pasteFromXClipBoard = buildAction(FleetActionIds.TerminalPasteFromClipboard.id, "Paste From X Clipboard") {

@@ -21,59 +21,12 @@ import elnovia.ElnoviaContext
 import elnovia.ReadScope
 import elnovia.StateCell
 import elnovia.lensNoRemember
+import elnovia.model.ActionOwnerData
 import elnovia.model.Propagate
 import elnovia.model.components.editor.MarkupData
 import elnovia.ui.components.editor.EditorPopup
 import elnovia.ui.components.editor.MonospacedFontMetrics
 import elnovia.ui.withModifier
-
-@Composable
-fun ElnoviaContext.TerminalView(
-  terminalWidgets: () -> TerminalMarkupsLayoutBuilder?,
-  @Memo updateTerminalSize: (ReadScope, Int, Int) -> Unit,
-  @Memo monospaceFontMetrics: MonospaceFontMetrics,
-  terminalBuffer: () -> TextArea,
-  terminalCursor: () -> Cursor,
-  lastVisibleLine: () -> Int,
-  fontSize: () -> Dp,
-  @Memo onScrollToBottom: (ReadScope) -> Unit,
-  onTerminalScroll: (Float) -> Unit,
-  isActive: () -> Boolean,
-  onFocus: (Boolean) -> Unit,
-  onClick: suspend (Long, TextLine) -> Unit,
-  contextMenu: ContextMenu,
-  updateGroup: UpdateGroup?,
-  updateUnderCaret: (ReadScope, Long) -> Unit,
-) {
-  measureSize(monospaceFontMetrics.fontMetrics, updateTerminalSize, TerminalViewPadding) {
-    TerminalSmartScroll(onScrollToBottom, onTerminalScroll) {
-      val isActive = isActive().value
-
-      Terminal(
-        modifier = Modifier
-          .fillMaxSize()
-          .terminalContextMenu(contextMenu).withPadding(TerminalViewPadding)
-          .selectionContainer().semantics {
-            focused = isActive
-          }.onFocusChanged {
-            onFocus(it.isFocused)
-          }
-          .onClick(
-            onMouseEvent = runWithDelay { offset, textLine -> `onClick`(offset, textLine) },
-            onClick = null,
-          ),
-        drawCursor = isActive,
-        terminalBuffer = terminalBuffer(),
-        terminalCursor = terminalCursor(),
-        updateGroup = updateGroup,
-        updateUnderCaret = updateUnderCaret,
-        terminalMarkupsLayoutBuilder = terminalWidgets(),
-        lastVisibleLine = lastVisibleLine(),
-        fontSize = fontSize(),
-      )
-    }
-  }
-}
 
 suspend fun onClick(
   intervals: IntervalsQuery<Long, out MarkupData>,
@@ -84,29 +37,32 @@ suspend fun onClick(
 ) {
   // Only hyperlink markups covering the clicked offset are considered; with none, nothing runs.
   val wrappers = intervals.query(offset, offset)
-    .map { it.wrapperOf() }
+    .map { it.data }
     .filterIsInstance<HyperlinkWrapper>()
 
   var currentDeferred: Deferred<Propagate>? = null
-  val popupState = terminalMarkupPopupState.lensNoRemember(
+  // The hyperlinks show their popups through a renderer cell; it is the renderer of the terminal's markup popup,
+  // anchored at the clicked offset.
+  val popupState: StateCell<(@Composable ElnoviaContext.() -> Unit)?> = terminalMarkupPopupState.lensNoRemember(
     view = { popup ->
-      popup?.renderer ?: defaultRenderer
+      popup?.renderFn
     },
-    update = popupSetter@{ popup, renderer ->
+    update = popupSetter@{ _, renderer ->
       if (currentDeferred != null) {
         // Setting the popup cancels whichever wrapper action is still running and clears the
         // reference, so a later action is never cancelled through a stale handle.
         currentDeferred!!.cancel(null)
         currentDeferred = null
       }
-      EditorPopup(InlineEditorState(
-        scope = pluginScope,
-        rawState = popup?.rawState,
-        offset = offset,
-        interceptKey = { false },
-        cursorColor = null,
-        renderer = renderer
-      ))
+      renderer?.let {
+        EditorPopup(
+          offset = offset,
+          key = "terminal-markup-popup",
+          ownerData = ActionOwnerData.ActionOwnerName("terminal-view", true),
+          onCloseRequested = { true },
+          renderFn = it,
+        )
+      }
     }
   )
 
@@ -116,7 +72,7 @@ suspend fun onClick(
     for (wrapper in wrappers.sortedBy { it.priority }) {
       @Suppress("RemoveExplicitTypeArguments")
       val deferred = async<Propagate> {
-        wrapper.action(textLine, popupState)
+        wrapper.runHyperlinkOnClick(textLine, popupState)
       }
       currentDeferred = deferred
       if (deferred.await() == Propagate.STOP) {
@@ -127,39 +83,15 @@ suspend fun onClick(
 }
 
 @Composable
-internal fun ElnoviaContext.TerminalSmartScroll(
-  onScrollToBottom: (ReadScope) -> Unit,
-  onTerminalScroll: (Float) -> Unit,
-  content: @Composable @Memo ElnoviaContext.(ScrollBarAdapter) -> Unit,
-) {
-  val adapter = rememberScrollState()
-
-  // The effect restarts whenever maxValue changes; Int.MAX_VALUE is collapsed to 0 so that value
-  // gives a single stable key.
-  LaunchedEffect(adapter.maxValue.let {
-    if (it == Int.MAX_VALUE) 0 else it
-  }) {     //todo fix after jetpack compose integration
-    // Dividing by a zero maxValue yields NaN or infinity, so non-finite ratios are dropped and
-    // onTerminalScroll only ever receives a finite value.
-    snapshotFlow { adapter.value / adapter.maxValue.toFloat() }.filter { it.isFinite() }.collect {
-      onTerminalScroll(it)
-    }
-  }
-
-  elnovia.model.components.FleetVerticalScrollbar(adapter, onScrollToBottom = onScrollToBottom) {
-    content(adapter)
-  }
-}
-
-@Composable
 fun ElnoviaContext.measureSize(
   monospacedFontMetrics: MonospacedFontMetrics,
   terminalSize: (ReadScope, Int, Int) -> Unit,
   paddingWidth: Dp,
   body: @Composable @Memo (ElnoviaContext) -> Unit,
 ) {
+  val density = LocalDensity.current
   val modifier = Modifier.fillMaxSize().onSizeChanged { size ->
-    val dpSize = with(LocalDensity.current) { size.toSize().toDpSize() }
+    val dpSize = with(density) { size.toSize().toDpSize() }
     // Lines are floored, so a partial line is not counted; 100dp at 18dp per line gives 5.
     val linesOnScreen = (((dpSize.height) / monospacedFontMetrics.effectiveLineHeight).toInt())
     val columnsOnScreen =

@@ -99,17 +99,18 @@ fun ElnoviaContext.terminalViewport(
 
   // Keybindings get the mode cell itself, not a snapshot, while the encoder below reads it and so
   // is rebuilt when keypad or arrow-key mode changes.
-  val terminalKeybindings = memo { collectTerminalKeybindings(terminalConfig, terminalModeStateCell) }
+  val terminalKeybindings = collectTerminalKeybindings(terminalConfig, terminalModeStateCell)
 
   val keyEncoder = memo {
     TerminalKeyEncoder(terminalConfig, read(terminalModeStateCell), terminalKeybindings)
   }
 
-  val editorData = cell {
-    // Keyed by viewId so that several views of one output keep separate scroll state; it starts as
-    // null.
-    val scrollCommands = durableState(outputHolder, "lastScrollCommandState/$viewId") { null }
-    fillEditorData(
+  // Keyed by viewId so that several views of one output keep separate scroll state; it starts as
+  // 0, before any scroll command was applied.
+  val scrollCommands = durableState<Long>(outputHolder, "lastScrollCommandState/$viewId") { 0L }
+  // Filled again on each composition, so the cell always holds the editor data of the latest state.
+  val fillEditorDataBlock: @Composable (ElnoviaContext) -> EditorData = { context ->
+    context.fillEditorData(
       searchSessionEntity,
       simpleEditorState,
       terminalState,
@@ -124,11 +125,12 @@ fun ElnoviaContext.terminalViewport(
       false,
     )
   }
+  val editorData = cell(fillEditorDataBlock)
 
   val runConfigEntity = currentTabRunConfigEntity
 
   // A null clear-terminal callback falls back to the default check or action.
-  val basicActions = memo {
+  val basicActions = run {
     menuActions(
       outputHolder,
       terminalState,

@@ -1,5 +1,6 @@
 package fleet.frontend.run.impl.terminal.view
 
+import androidx.compose.runtime.Composable
 import fleet.common.run.api.RunConfigEntity
 import fleet.common.run.api.output.EntityWithOutput
 import fleet.compose.theme.text.TextSpec
@@ -24,6 +25,7 @@ import elnovia.ui.core.boundary
  * Publishes the viewport's editor data into the given cell, so callers read it from the cell
  * rather than from a return value.
  */
+@Composable
 private fun ElnoviaContext.TerminalViewportBoundary(
   outputHolder: EntityWithOutput,
   viewId: String,
@@ -44,7 +46,7 @@ private fun ElnoviaContext.TerminalViewportBoundary(
   // The boundary confines recomposition to this block when the cells read inside it change.
   boundary {
     // Recomputed only when the output holder changes, not on every pass through the boundary.
-    val immutable = memo(outputHolder) { outputHolder.isImmutable }
+    val immutable = memo(outputHolder) { ImmutableOutputReader(outputHolder)(this) }
     editorDataCell.set(terminalViewport(viewId,
                                          terminalStateCell,
                                          composableTextCell,

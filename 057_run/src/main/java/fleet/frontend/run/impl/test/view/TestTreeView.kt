@@ -143,9 +143,9 @@ internal fun ElnoviaContext.renderTestTrees(
       put(
         NavigationDataKeys.navigationData,
         NavigationData(
-          title = "Navigate to Test Source",
-          enabled = enabledForModes,
-          navigate = TestTreeViewRenderTestTreesClosure1x1(selectedNodes)
+          requireSmartMode = enabledForModes,
+          navigationProcessName = "Navigate to Test Source",
+          f = TestTreeViewRenderTestTreesClosure1x1(selectedNodes)
         )
       )
     }.overrideContextActions(
@@ -168,12 +168,12 @@ private fun List<TestTreeEntity>.toRootTreeItem(
   val rootRunNodeEntity = first().producedBy.root
   return TreeItem(
     key = rootRunNodeEntity.deprecatedUid(),
-    content = rootRunNodeEntity,
+    item = rootRunNodeEntity,
     expandable = true,
-    expandedByDefault = true,
+    autoExpand = true,
     visible = false,
     children = TestTreeViewToRootTreeItemClosure(this, filtersState),
-    renderer = TestTreeViewToRootTreeItemClosure2,
+    content = TestTreeViewToRootTreeItemClosure2,
   )
 }
 
@@ -219,14 +219,14 @@ internal fun TestNodeEntity.toTreeItem(
 ): TreeItem<EntityWithOutput> =
   TreeItem(
     key = uid,
-    content = this,
+    item = this,
     expandable = children.isNotEmpty(),
-    expandedByDefault = true,
+    autoExpand = true,
     visible = visible,
-    contextActionsDescriptor = TestTreeViewToTreeItemClosure,
+    calculateXOffset = TestTreeViewToTreeItemClosure,
     children = TestTreeViewToTreeItemClosure2(children),
-    caption = title,
-    renderer = TestTreeViewToTreeItemClosure3(this, children),
+    textToMatch = title,
+    content = TestTreeViewToTreeItemClosure3(this, children),
   )
 
 @Composable

@@ -4,21 +4,14 @@ import androidx.compose.runtime.Composable
 
 import fleet.common.run.api.output.EntityWithOutput
 import fleet.common.run.api.test.TestNodeEntity
-import fleet.compose.theme.components.ItemOpts
 import fleet.compose.theme.components.MenuOrigin
-import fleet.compose.theme.components.itemCellColors
-import fleet.compose.theme.density
-import fleet.frontend.run.impl.test.renderer
 import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.model.Propagate
 import elnovia.model.components.TreePath
 import elnovia.ui.components.clickable
 import elnovia.ui.components.tree.TreeItem
-import elnovia.ui.components.tree.TreeItemDecoration
 import elnovia.ui.components.tree.TreeItemOpts
-import elnovia.ui.components.tree.defaultTreeItemDecorationModifier
-import elnovia.ui.components.withRightMouseInput
 
 internal class TestTreeViewToTreeItemClosure3x2x4(
   private val menuOriginState: StateCell<MenuOrigin>,
@@ -35,29 +28,8 @@ internal class TestTreeViewToTreeItemClosure3x2x4(
     with(context) {
       // The cell layout is built once here and then either wrapped or run directly, so both
       // branches draw the same cell.
-      val treeCellLayoutBuilder: ElnoviaContext.() -> Unit = {
-        val density = density
-        withRightMouseInput(
-          menuBuilder = TestTreeViewToTreeItemTreeCellLayoutBuilderClosure3x2x4x1x1(menuOriginState, density),
-          content = {
-            TreeItemDecoration(
-              path = path,
-              opts = opts,
-              colorsBuilder = { opts: ItemOpts -> itemCellColors(itemOpts = opts) },
-              modifier = defaultTreeItemDecorationModifier(),
-              content = { _, opts, colors ->
-                with(node.renderer()) {
-                  renderTestTreeNode(
-                    colors = colors,
-                    opts = opts,
-                    entity = node,
-                  )
-                }
-              },
-            )
-          },
-        )
-      }
+      val treeCellLayoutBuilder: @Composable (ElnoviaContext) -> Unit =
+        TestTreeViewToTreeItemTreeCellLayoutBuilderClosure3x2x4x1(menuOriginState, path, opts, node)
       // Leaf nodes are wrapped in a clickable; nodes with children render the cell directly.
       if (children.isEmpty()) {
         // Propagate.CONTINUE lets the click go on to outer handlers, so tree selection still works

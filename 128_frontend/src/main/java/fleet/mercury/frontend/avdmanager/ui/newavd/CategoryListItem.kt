@@ -41,8 +41,8 @@ internal object CategoryListItem : @Composable (ElnoviaContext, AvdDefinition.Ca
         Box(Modifier.size(getDefaultIconSize()), propagateMinConstraints = true) {
           // The icon is tinted with the same text colour as the label; categories without an icon
           // key leave the slot empty.
-          getIconKey(category)?.let {
-            Icon(it, params = mapOf("icon" to state.text))
+          category.iconKey?.let {
+            Icon(it, colorOverrides = mapOf("icon" to state.text))
           }
         }
         // Weight lets the name take the remaining row width after the fixed-size icon slot.

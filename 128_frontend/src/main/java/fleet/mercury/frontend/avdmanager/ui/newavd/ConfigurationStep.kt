@@ -30,8 +30,6 @@ import fleet.mercury.protocol.avdmanager.AvdNetworkSpeedOption
 import fleet.mercury.protocol.avdmanager.AvdOrientation
 import fleet.mercury.protocol.avdmanager.AvdProperties
 import fleet.mercury.protocol.avdmanager.AvdSystemImage
-import fleet.util.logging.KLogger
-import fleet.util.logging.logger
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -42,10 +40,10 @@ import elnovia.ui.components.createTextInputData
 import elnovia.ui.components.dropDownList
 import elnovia.ui.components.textInput
 import elnovia.ui.components.textInputModel
+import elnovia.ui.components.list.ListItem
 import elnovia.ui.components.list.listModel
 import elnovia.ui.events.HandlerScope
 
-private val logger: KLogger by lazy { logger<NewAvdEntity>() }
 
 @Composable
 fun ElnoviaContext.ConfigurationStep(
@@ -73,38 +71,25 @@ fun ElnoviaContext.ConfigurationStep(
   // shown. A stored value also replaces any properties already on the entity.
   LaunchedBackgroundEffect {
     val properties = service.getDefaultUserProperties(definition, systemImage)
-    change {
-      entity.properties = properties
-    }
+    change(ConfigurationStepConfigurationStepClosure1x1(entity, properties)::invoke)
   }
 
   if (entity.properties == null) {
     LoadingScreen(modifier.fillMaxSize())
   } else {
-    // The summary list holds one placeholder item, so the factory draws the Summary block exactly
-    // once.
-    NewAvdLayout(heading = "SUMMARY",
-      listModel = listModel(
-        listOf(Unit),
-        listItemBuilder = {},
-        factory = { _, _ ->
-          Summary(
-            definition = definition,
-            systemImage = systemImage,
-            onChangeStep = onChangeStep
-          )
+    // The summary list holds one placeholder row, not selectable, so the renderer draws the
+    // Summary block exactly once.
+    NewAvdLayout(
+      "SUMMARY",
+      listModel(1, item = { _ ->
+        ListItem(Unit, Unit, selectable = ConfigurationStepConfigurationStepClosure2(this, Unit)) { _ ->
+          Summary(definition, systemImage, onChangeStep)
         }
-      ),
-      modifier = modifier,
-      content = {
-        ConfigurationContent(
-          entity = entity,
-          onPrevious = onPrevious,
-          onNext = onCreate,
-          modifier = Modifier
-        )
-      }
-    )
+      }),
+      modifier,
+    ) {
+      ConfigurationContent(entity, onPrevious, onCreate)
+    }
   }
 }
 
@@ -116,7 +101,7 @@ fun ElnoviaContext.ConfigurationContent(
   modifier: Modifier = Modifier
 ) {
   // ConfigurationStep only calls this once entity.properties is non-null, so this throws only when
-  // it is used some other way. The value is a snapshot for this composition, and every edit below
+  // it is used some other way. The value is a snapshot for this composition, and every edit
   // copies from it.
   val properties = requireNotNull(entity.properties)
   val scope = rememberCoroutineScope()
@@ -128,60 +113,14 @@ fun ElnoviaContext.ConfigurationContent(
       modifier = Modifier
         .weight(1f)
         .fillMaxWidth(),
-      content = {
-        DeviceNameRow(
-          name = properties.name,
-          onChange = { name ->
-            scope.update(entity, properties.copy(name = name))
-          }
-        )
-        if (!properties.isHardwareFromDefinition) {
-          StartupOrientationRow(
-            orientation = properties.orientation,
-            onChange = { orientation ->
-              scope.update(entity, properties.copy(orientation = orientation))
-            }
-          )
-
-          DeviceFrameGroup(checked = properties.hasDeviceFrame,
-            onCheckedChanged = { checked ->
-              scope.update(entity, properties.copy(hasDeviceFrame = checked))
-            }
-          )
-        }
-
-        if (!properties.isCameraFixed) {
-          CameraGroup(front = properties.frontCamera,
-            back = properties.backCamera,
-            onSelectFront = { front ->
-              scope.update(entity, properties.copy(frontCamera = front))
-            }, onSelectBack = { back ->
-              scope.update(entity, properties.copy(backCamera = back))
-            }
-          )
-        }
-
-        if (!properties.isNetworkFixed) {
-          NetworkGroup(speed = properties.networkSpeed,
-            latency = properties.networkLatency,
-            onSelectSpeed = { speed ->
-              scope.update(entity, properties.copy(networkSpeed = speed))
-            }, onSelectLatency = { latency ->
-              scope.update(entity, properties.copy(networkLatency = latency))
-            }
-          )
-        }
-      }
+      content = ConfigurationStepConfigurationContentClosure1x1(properties, scope, entity),
     )
 
-    Row(modifier = Modifier.fillMaxWidth(),
-      horizontalArrangement = Arrangement.SpaceBetween
-    ) {
-      Button(text = "Previous", onClick = onPrevious)
-      // Create runs the onCreate handler passed into ConfigurationStep. This screen does not check
-      // the properties itself before that handler runs.
-      Button(text = "Create", onClick = onNext)
-    }
+    Row(
+      modifier = Modifier.fillMaxWidth(),
+      horizontalArrangement = Arrangement.SpaceBetween,
+      content = ConfigurationStepConfigurationContentClosure1x2(onPrevious, onNext),
+    )
   }
 }
 
@@ -190,11 +129,9 @@ fun ElnoviaContext.ConfigurationContent(
  * from the snapshot the UI was drawn with. Two edits launched before the next recomposition both
  * copy the same snapshot, so the later write drops the earlier field change.
  */
-internal fun CoroutineScope.update(entity: NewAvdEntity, properties: AvdProperties) {
-  launch {
-    change {
-      entity.properties = properties
-    }
+internal fun update(coroutineScope: CoroutineScope, entity: NewAvdEntity, properties: AvdProperties) {
+  coroutineScope.launch {
+    change(ConfigurationStepUpdateClosure1x1(entity, properties)::invoke)
   }
 }
 
@@ -213,14 +150,7 @@ private fun ElnoviaContext.Summary(
         .padding(horizontal = 12.dp, vertical = 6.dp)
         .clickable(onClick = { onChangeStep(Step.DEFINITION) }),
       horizontalArrangement = Arrangement.spacedBy(6.dp),
-      content = {
-        Icon(id = definition.iconName, contentDescription = null)
-
-        Text(
-          text = "${definition.manufacturerName} ${definition.deviceTypeName}",
-          modifier = Modifier
-        )
-      }
+      content = ConfigurationStepSummaryClosure1x2(definition),
     )
 
     Row(
@@ -228,21 +158,7 @@ private fun ElnoviaContext.Summary(
         .padding(horizontal = 12.dp, vertical = 6.dp)
         .clickable(onClick = { onChangeStep(Step.SYSTEM_IMAGE) }),
       horizontalArrangement = Arrangement.spacedBy(6.dp),
-      content = {
-        Icon(
-          id = if (systemImage.isAtd) {
-            "/icons/avdmanager/AtdApi"
-          } else {
-            "/icons/avdmanager/Api"
-          },
-          modifier = Modifier.requiredSize(24.dp),
-          contentDescription = null
-        )
-
-        Text(text = systemImage.availableApiName,
-          modifier = Modifier
-        )
-      }
+      content = ConfigurationStepSummaryClosure1x4(systemImage),
     )
   }
 }
@@ -256,18 +172,17 @@ private fun ElnoviaContext.ConfigurationRow(
   Row(modifier = modifier.padding(end = 32.dp),
     horizontalArrangement = Arrangement.spacedBy(32.dp),
     verticalAlignment = Alignment.CenterVertically,
-    content = {
-      UiText(text = title,
-        modifier = Modifier.weight(0.2f)
-      )
-      block()
-    }
-  )
+  ) {
+    UiText(text = title,
+      modifier = Modifier.weight(0.2f)
+    )
+    block()
+  }
 }
 
 @Composable
-private fun ColumnScope.ConfigurationGroup(
-  title: String, block: @Composable ColumnScope.() -> Unit
+private fun ElnoviaContext.ConfigurationGroup(
+  title: String, block: @Composable ElnoviaContext.() -> Unit
 ) {
   // The padding is 24dp above and 8dp below, which separates one group from the group before it.
   UiText(text = title,
@@ -288,21 +203,16 @@ private fun ElnoviaContext.InputRow(
 
   ConfigurationRow(title = title,
     modifier = modifier,
-    block = {
-      textInput(
-        model = textInputModel(state, onAction = { action ->
-          when (action) {
-            is TextInputAction.ValueChanged -> onChange(action.value)
-          }
-        }),
-        modifier = Modifier.weight(0.4f),
-      )
-    }
-  )
+  ) {
+    textInput(
+      model = textInputModel(state, onInput = ConfigurationStepInputRowClosure1x1(onChange)),
+      modifier = Modifier.weight(0.4f),
+    )
+  }
 }
 
 @Composable
-private fun <T> ElnoviaContext.DropdownRow(
+private fun <T : Any> ElnoviaContext.DropdownRow(
   title: String,
   items: List<T>,
   selectedItem: T,
@@ -312,39 +222,38 @@ private fun <T> ElnoviaContext.DropdownRow(
 ) {
   ConfigurationRow(title = title,
     modifier = modifier,
-    block = {
-      dropDownList(
-        items = items,
-        selectedItem = selectedItem,
-        presentationFn = presentationFn,
-        modifier = Modifier.weight(0.4f),
-        onSelect = onSelect
-      )
-    }
-  )
+  ) {
+    dropDownList(
+      items = items,
+      selectedItem = selectedItem,
+      presentationFn = presentationFn,
+      modifier = Modifier.weight(0.4f),
+      onSelect = onSelect
+    )
+  }
 }
 
 @Composable
-internal fun ElnoviaContext.DeviceNameRow(name: String, onChange: (value: String) -> Unit) {
+internal fun ElnoviaContext.DeviceNameRow(deviceName: String, updateDeviceName: (value: String) -> Unit) {
   InputRow(
     title = "Device Name",
-    content = name,
+    content = deviceName,
     modifier = Modifier.fillMaxWidth(),
-    onChange = { onChange(it) }
+    onChange = updateDeviceName,
   )
 }
 
 @Composable
 internal fun ElnoviaContext.StartupOrientationRow(
-  orientation: AvdOrientation, onChange: (orientation: AvdOrientation) -> Unit
+  initialOrientation: AvdOrientation, updateInitialOrientation: (orientation: AvdOrientation) -> Unit
 ) {
   // SQUARE has a display name but is not offered here, so it can only appear as the initial
   // selected orientation.
   DropdownRow(title = "Startup Orientation",
     items = listOf(AvdOrientation.PORTRAIT, AvdOrientation.LANDSCAPE),
-    selectedItem = orientation,
-    presentationFn = AvdOrientation::displayName,
-    onSelect = { onChange(it) })
+    selectedItem = initialOrientation,
+    presentationFn = ConfigurationStepStartupOrientationRowClosure,
+    onSelect = { updateInitialOrientation(it) })
 }
 
 /**
@@ -359,48 +268,42 @@ internal fun AvdOrientation.displayName(): String =
   }
 
 @Composable
-internal fun ColumnScope.DeviceFrameGroup(
-  checked: Boolean, onCheckedChanged: (Boolean) -> Unit
+internal fun ElnoviaContext.DeviceFrameGroup(
+  deviceFrame: Boolean, updateDeviceFrame: (Boolean) -> Unit
 ) {
   Checkbox(
-    checked = checked,
-    onCheckedChanged = onCheckedChanged,
-    text = "Enable device frame",
+    checked = deviceFrame,
+    onCheckedChange = updateDeviceFrame,
+    label = "Enable device frame",
     modifier = Modifier.padding(vertical = 8.dp)
   )
 }
 
 @Composable
-internal fun ColumnScope.CameraGroup(
-  front: AvdCameraOption,
-  back: AvdCameraOption,
-  onSelectFront: (front: AvdCameraOption) -> Unit,
-  onSelectBack: (back: AvdCameraOption) -> Unit
+internal fun ElnoviaContext.CameraGroup(
+  frontCamera: AvdCameraOption,
+  backCamera: AvdCameraOption,
+  updateFrontCamera: (front: AvdCameraOption) -> Unit,
+  updateBackCamera: (back: AvdCameraOption) -> Unit
 ) {
-  ConfigurationGroup(
-    title = "Camera",
-    block = {
-      DropdownRow(
-        title = "Front",
-        items = AvdCameraOption.entries.toList() - AvdCameraOption.VIRTUAL_SCENE,
-        selectedItem = front,
-        presentationFn = AvdCameraOption::displayName,
-        onSelect = {
-          onSelectFront(it)
-        }
-      )
+  ConfigurationGroup(title = "Camera") {
+    // The virtual scene is offered only for the back camera.
+    DropdownRow(
+      title = "Front",
+      items = AvdCameraOption.entries.toList() - AvdCameraOption.VIRTUAL_SCENE,
+      selectedItem = frontCamera,
+      presentationFn = ConfigurationStepCameraGroupClosure1x1,
+      onSelect = ConfigurationStepCameraGroupClosure1x2(updateFrontCamera),
+    )
 
-      DropdownRow(
-        title = "Back",
-        items = AvdCameraOption.entries.toList(),
-        selectedItem = back,
-        presentationFn = AvdCameraOption::displayName,
-        onSelect = {
-          onSelectBack(it)
-        }
-      )
-    }
-  )
+    DropdownRow(
+      title = "Back",
+      items = AvdCameraOption.entries.toList(),
+      selectedItem = backCamera,
+      presentationFn = ConfigurationStepCameraGroupClosure1x3,
+      onSelect = ConfigurationStepCameraGroupClosure1x4(updateBackCamera),
+    )
+  }
 }
 
 internal fun AvdCameraOption.displayName(): String =
@@ -412,36 +315,29 @@ internal fun AvdCameraOption.displayName(): String =
   }
 
 @Composable
-internal fun ColumnScope.NetworkGroup(
-  speed: AvdNetworkSpeedOption,
-  latency: AvdNetworkLatencyOption,
-  onSelectSpeed: (speed: AvdNetworkSpeedOption) -> Unit,
-  onSelectLatency: (latency: AvdNetworkLatencyOption) -> Unit
+internal fun ElnoviaContext.NetworkGroup(
+  networkSpeed: AvdNetworkSpeedOption,
+  networkLatency: AvdNetworkLatencyOption,
+  updateNetworkSpeed: (speed: AvdNetworkSpeedOption) -> Unit,
+  updateNetworkLatency: (latency: AvdNetworkLatencyOption) -> Unit
 ) {
-  ConfigurationGroup(
-    title = "Network",
-    block = {
-      DropdownRow(
-        title = "Speed",
-        items = AvdNetworkSpeedOption.entries.toList(),
-        selectedItem = speed,
-        presentationFn = AvdNetworkSpeedOption::displayName,
-        onSelect = {
-          onSelectSpeed(it)
-        }
-      )
+  ConfigurationGroup(title = "Network") {
+    DropdownRow(
+      title = "Speed",
+      items = AvdNetworkSpeedOption.entries.toList(),
+      selectedItem = networkSpeed,
+      presentationFn = ConfigurationStepNetworkGroupClosure1x1,
+      onSelect = ConfigurationStepNetworkGroupClosure1x2(updateNetworkSpeed),
+    )
 
-      DropdownRow(
-        title = "Latency",
-        items = AvdNetworkLatencyOption.entries.toList(),
-        selectedItem = latency,
-        presentationFn = AvdNetworkLatencyOption::displayName,
-        onSelect = {
-          onSelectLatency(it)
-        }
-      )
-    }
-  )
+    DropdownRow(
+      title = "Latency",
+      items = AvdNetworkLatencyOption.entries.toList(),
+      selectedItem = networkLatency,
+      presentationFn = ConfigurationStepNetworkGroupClosure1x3,
+      onSelect = ConfigurationStepNetworkGroupClosure1x4(updateNetworkLatency),
+    )
+  }
 }
 
 internal fun AvdNetworkSpeedOption.displayName(): String =

@@ -11,6 +11,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
+import elnovia.ElnoviaContext
 import fleet.mercury.common.NewAvdEntity
 import fleet.mercury.protocol.avdmanager.AvdProperties
 
@@ -26,7 +27,8 @@ internal class ConfigurationStepConfigurationContentClosure1x1(
   private val entity: NewAvdEntity,
 ) : @Composable (ColumnScope) -> Unit {
   @Composable
-  override fun invoke(columnScope: ColumnScope) {
+  override fun invoke(columnScope: ColumnScope) = with(columnScope as ElnoviaContext) {
+    // The column's scope is a view context too; the rows below are drawn in it.
     // The column scrolls vertically, so the rows stay reachable when they do not fit the available
     // height; children are spaced 8 dp apart and left-aligned.
     Column(

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -18,6 +19,7 @@ import fleet.compose.theme.components.itemCellColors
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.mercury.protocol.avdmanager.AvdDefinition
 
+import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.state
 import elnovia.model.Propagate
@@ -41,18 +43,19 @@ internal class DefinitionDisplayColumn(
   val filteredDefinitions: List<AvdDefinition>,
   val onConfirm: (HandlerScope) -> Unit,
   val definitionState: MutableState<AvdDefinition?>
-) {
-  operator fun invoke(scope: ColumnScope) {
-    scope.apply {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable override operator fun invoke(scope: ColumnScope) {
+    // The column's scope is a view context too; the list and the buttons are drawn in it.
+    val context = scope as ElnoviaContext
+    with(context) {
       val textInputModel = textInputModel(searchState)
-      textInput(textInputModel, ThemeKeys.searchIcon, Modifier.padding(vertical = 2.dp), "Search hardware...")
-
+      textInput(textInputModel, Modifier.padding(vertical = 2.dp), "Search hardware...", icon = ThemeKeys.searchIcon)
       val listModel = listModel(
-        data = filteredDefinitions,
+        items = filteredDefinitions,
         options = ListViewOptions(
           false,
           scrollBarVisibility = ScrollBarVisibility.SHOW_ON_SCROLL,
-          speedSearch = SpeedSearchOptions.Custom(state { true }, searchState),
+          speedSearchOptions = SpeedSearchOptions.Custom(state { true }, searchState),
           layoutStrategy = ListViewLayoutStrategy.EagerHeightKeyApproximation(true)),
         onSelect = { selections -> selections.singleOrNull()?.let { definitionState.value = it } },
         // Confirming a single row selects it and proceeds like "Next"
@@ -65,15 +68,14 @@ internal class DefinitionDisplayColumn(
           }
           Propagate.CONTINUE
         },
-        render = { it.displayName },
-        renderItem = { definition, opts ->
+        filter = { it.displayName },
+        renderer = { definition, opts ->
           val colors = itemCellColors(opts)
           DefinitionListItem(definition, Modifier.surface(colors.fill, Thickness.regular, colors.border, RoundedCornerShape(8.dp)))
         })
       // weight(1f) lets the list take the column's remaining height, keeping the button row
       // visible at the bottom.
-      listView(listModel, Modifier.fillMaxWidth().weight(1f), autoFocus = true)
-
+      listView(listModel, with(scope) { Modifier.fillMaxWidth().weight(1f) }, autoFocus = true)
       Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
         // Previous is always disabled because this is the first step.
         Button(text = "Previous", enabled = false) {}

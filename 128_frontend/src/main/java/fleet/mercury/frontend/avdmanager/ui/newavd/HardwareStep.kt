@@ -4,21 +4,18 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-import fleet.compose.theme.components.Body
-import fleet.compose.theme.components.Caption
 import fleet.compose.theme.components.Icon
 import fleet.frontend.icons.IconKeys
+import fleet.kernel.change
 import fleet.mercury.common.NewAvdEntity
 import fleet.mercury.protocol.MercuryAvdManagerApi
 import fleet.mercury.protocol.avdmanager.AvdDefinition
@@ -30,7 +27,6 @@ import kotlinx.coroutines.withContext
 import elnovia.ElnoviaContext
 import elnovia.model.ThemeKey
 import elnovia.state
-import elnovia.ui.components.list.ListView
 import elnovia.ui.components.list.defaultListState
 import elnovia.ui.components.list.listModel
 import elnovia.ui.events.HandlerScope
@@ -43,36 +39,30 @@ fun ElnoviaContext.HardwareStep(
   onNext: HandlerScope.() -> Unit,
 ) {
   val coroutineScope = rememberCoroutineScope()
-  // The highlighted category starts from the entity's current one.
-  val listState = defaultListState(mutableStateOf(entity.definitionCategory))
   // Only a single selection changes the category. Empty or multiple selections are ignored.
   val listModel =
     listModel(
       items = AvdDefinition.Category.entries,
-      listState = listState,
+      // The cursor starts on the entity's current category.
+      listState = defaultListState(initiallySelectedItem = entity.definitionCategory),
       onSelect = { selection ->
-        val value = selection.singleOrNull() ?: return@listModel
-        coroutineScope.launch { entity.applyCategory(value) }
-      },
-      content = { category, _ ->
-        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-          category.iconKey?.let { Icon(it) }
-          Body(text = category.name)
+        selection.singleOrNull()?.let { value ->
+          coroutineScope.launch { selectCategory(entity, value) }
         }
-      }
+      },
+      renderer = CategoryListItem,
     )
   NewAvdLayout(
-    stepTitle = "DEVICE TYPE",
-    stepContent = listModel,
+    selectionHeading = "DEVICE TYPE",
+    listModel = listModel,
     modifier = modifier,
-    rightPaneContent = {
-      DefinitionDisplay(
-        entity = entity,
-        service = service,
-        onNext = onNext,
-      )
-    }
-  )
+  ) {
+    DefinitionDisplay(
+      entity = entity,
+      service = service,
+      onNext = onNext,
+    )
+  }
 }
 
 @Composable
@@ -82,10 +72,10 @@ private fun ElnoviaContext.DefinitionDisplay(
   onNext: HandlerScope.() -> Unit,
   modifier: Modifier = Modifier,
 ) {
-  val searchState = state { "" }
+  val searchState = state(DefinitionSearchState)
   // Starts as an empty list. The service call runs on Dispatchers.Default, off the UI thread.
-  val allDefinitions: List<AvdDefinition> by produceState(emptyList()) {
-    value = withContext(Dispatchers.Default) { service.loadAllDefinitions() }
+  val allDefinitions: List<AvdDefinition> by produceState(emptyList<AvdDefinition>()) {
+    value = withContext(Dispatchers.Default) { loadAvailableAvdDefinitions(service) }
   }
   // Recomputed when the loaded list arrives or the entity's category changes. Until loading
   // finishes, the list is empty.
@@ -94,34 +84,22 @@ private fun ElnoviaContext.DefinitionDisplay(
   }
 
   val coroutineScope = rememberCoroutineScope()
-  // The pending choice stays local and reaches the entity only on confirm. Picking zero or several
-  // items sets it to null.
-  var definition by remember { mutableStateOf(entity.definition) }
+  // The pending choice stays local and reaches the entity only on confirm.
+  val definitionState = remember { mutableStateOf(entity.definition) }
   // Saves the chosen definition only when it differs from the entity's, then moves on.
-  val onConfirm: HandlerScope.() -> Unit = {
-    requireNotNull(definition)
-    if (definition != entity.definition) {
+  val onConfirm: (HandlerScope) -> Unit = { handlerScope ->
+    requireNotNull(definitionState.value)
+    if (definitionState.value != entity.definition) {
       // The save runs in the background. onNext is called right away without waiting for it.
-      coroutineScope.launch { entity.saveDefinition(definition) }
+      coroutineScope.launch { change(NewAvdConfirmChange(entity, definitionState)::invoke) }
     }
-    onNext()
+    handlerScope.onNext()
   }
   Column(
     modifier = modifier,
     verticalArrangement = Arrangement.spacedBy(16.dp),
-  ) {
-    searchState.SearchArea()
-    ListView(
-      items = filteredDefinitions,
-      modifier = Modifier.width(400.dp).weight(1f),
-      onSelect = { definition = it.singleOrNull() },
-      onConfirm = onConfirm,
-      content = { item, itemModifier ->
-        DefinitionListItem(item, itemModifier)
-      }
-    )
-  }
-
+    content = DefinitionDisplayColumn(searchState, filteredDefinitions, onConfirm, definitionState),
+  )
 }
 
 @Composable
@@ -133,27 +111,15 @@ internal fun ElnoviaContext.DefinitionListItem(
     modifier = modifier.padding(horizontal = 8.dp, vertical = 8.dp),
     horizontalArrangement = Arrangement.SpaceBetween,
   ) {
-    Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
-      Caption(definition.displayName, maxLines = 2)
-      // Null parts are dropped, so both null gives an empty line. Example: manufacturer "acme"
-      // with name "One" shows "ACME One".
-      val names = definition
-        .let { listOfNotNull(it.manufacturer?.uppercase(), it.manufacturerName) }
-        .joinToString(" ")
-      Body(
-        text = names,
-        height = 16,
-        modifier = Modifier.weight(1f),
-        color = Body.Color.Tertiary,
-      )
-    }
+    // The name, then size, resolution and density on a secondary line.
+    Column(verticalArrangement = Arrangement.spacedBy(4.dp), content = DefinitionListItemContent(definition))
     if (definition.playStore) {
       Icon(IconKeys.Plugins.Avd.playStore)
     }
   }
 }
 
-private val AvdDefinition.Category.iconKey: ThemeKey<String>?
+internal val AvdDefinition.Category.iconKey: ThemeKey<String>?
   get() = when (this) {
     AvdDefinition.Category.PHONE -> IconKeys.SimulationTypes.phonePhysical
     AvdDefinition.Category.TABLET -> IconKeys.SimulationTypes.tabletPhysical

@@ -21,7 +21,7 @@ fun <T> ElnoviaContext.NewAvdLayout(
   selectionHeading: String,
   listModel: ListModel<T>,
   modifier: Modifier = Modifier,
-  content: ElnoviaContext.() -> Unit,
+  content: @Composable ElnoviaContext.() -> Unit,
 ) {
   Row(
     modifier = modifier,

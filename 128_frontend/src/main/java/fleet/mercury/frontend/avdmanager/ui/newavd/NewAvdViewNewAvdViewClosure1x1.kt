@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
+import elnovia.ElnoviaContext
 
 import fleet.kernel.change
 import fleet.mercury.common.NewAvdEntity
@@ -25,15 +26,16 @@ internal class NewAvdViewNewAvdViewClosure1x1(
   private val stepDelegate: MutableState<Step>,
 ) : @Composable (ColumnScope) -> Unit {
   @Composable override fun invoke(column: ColumnScope) {
-    with(column) {
+    // The column's scope is a view context too; the breadcrumbs and steps are drawn in it.
+    with(column as ElnoviaContext) {
       Breadcrumbs(
         Step.entries,
         stepDelegate.value,
-        onSelection = NewAvdViewNewAvdViewClosure1x1x1(
+        onItemClick = NewAvdViewNewAvdViewClosure1x1x1(
           entity,
           stepDelegate,
         ),
-        labelCreator = NewAvdViewNewAvdViewClosure1x1x2,
+        displayText = NewAvdViewNewAvdViewClosure1x1x2,
       )
       // Reading stepDelegate.value here means writing a new step from any callback switches the
       // panel shown.
@@ -43,7 +45,7 @@ internal class NewAvdViewNewAvdViewClosure1x1(
             entity,
             service,
             modifier = Modifier.fillMaxWidth(),
-            onSelectDevice = NewAvdViewNewAvdViewClosure1x1x3(stepDelegate),
+            onNext = NewAvdViewNewAvdViewClosure1x1x3(stepDelegate),
           )
         }
         Step.SOFTWARE -> {
@@ -51,8 +53,8 @@ internal class NewAvdViewNewAvdViewClosure1x1(
             entity,
             service,
             modifier = Modifier.fillMaxWidth(),
-            onDone = NewAvdViewNewAvdViewClosure1x1x4(stepDelegate),
-            onCancel = NewAvdViewNewAvdViewClosure1x1x5(stepDelegate),
+            onNext = NewAvdViewNewAvdViewClosure1x1x4(stepDelegate),
+            onPrevious = NewAvdViewNewAvdViewClosure1x1x5(stepDelegate),
           )
         }
         Step.CONFIGURATION -> {
@@ -60,10 +62,10 @@ internal class NewAvdViewNewAvdViewClosure1x1(
             entity,
             service,
             modifier = Modifier.fillMaxWidth(),
-            onCancel = {
+            onPrevious = {
               stepDelegate.value = Step.SOFTWARE
             },
-            onFinish = {
+            onCreate = {
               val nonNullDefinition = requireNotNull(entity.definition)
               val nonNullSystemImage = requireNotNull(entity.systemImage)
               val nonNullProperties = requireNotNull(entity.properties)
@@ -86,7 +88,7 @@ internal class NewAvdViewNewAvdViewClosure1x1(
                 }
               }
             },
-            onStepChanged = {
+            onChangeStep = {
               stepDelegate.value = it
             },
           )

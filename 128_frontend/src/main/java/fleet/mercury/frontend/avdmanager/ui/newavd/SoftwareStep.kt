@@ -6,12 +6,12 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
@@ -23,18 +23,15 @@ import fleet.mercury.frontend.avdmanager.ui.LicenseAgreementDialog
 import fleet.mercury.protocol.MercuryAvdManagerApi
 import fleet.mercury.protocol.avdmanager.AvdSystemImage
 import fleet.mercury.protocol.avdmanager.AvdSystemImage.Category
-import fleet.util.logging.KLogger
 
 import kotlinx.coroutines.launch
 
 import elnovia.ElnoviaContext
 import elnovia.state
-import elnovia.ui.components.list.ListViewOptions
 import elnovia.ui.components.list.defaultListState
 import elnovia.ui.components.list.listModel
 import elnovia.ui.events.HandlerScope
 
-private val logger: KLogger by lazy { KLogger {} }
 
 @Composable
 fun ElnoviaContext.SoftwareStep(
@@ -48,69 +45,39 @@ fun ElnoviaContext.SoftwareStep(
   // Keyed on the service and the project root id, so the view model, and the downloads and license
   // state it holds, survive recomposition. It is rebuilt only when either key changes.
   val viewModel: SoftwareStepViewModel = remember(service, entity.sharedProjectRootEntity.id) {
-    SoftwareStepViewModel(
-      service = service,
-      projectRootId = entity.sharedProjectRootEntity.id,
-    )
+    SoftwareStepViewModel(service, entity.sharedProjectRootEntity.id)
   }
 
-  val allSystemImages: Map<Category, List<AvdSystemImage>> by produceState<Map<Category, List<AvdSystemImage>>>(
-    initialValue = emptyMap(), key1 = viewModel.triggerRefetch
+  val allSystemImages: State<Map<Category, List<AvdSystemImage>>> = produceState<Map<Category, List<AvdSystemImage>>>(
+    emptyMap(), viewModel.triggerRefetch
   ) {
     // Clears the old list before each fetch, so a refetch starts from an empty view rather than
     // showing images from the last request.
     value = emptyMap()
-
-    // Only the first load, when triggerRefetch is 0, reads from cache. Any later bump of
-    // triggerRefetch restarts this producer with forceUpdate set to true. Calling this with no
-    // device definition set throws.
+    // Only the first load, when triggerRefetch is 0, reads from cache; a bump of triggerRefetch
+    // after a download restarts this producer with a forced refresh. Calling this with no device
+    // definition set throws.
     service.getSystemImagesFor(
-      deviceDefinition = entity.definition!!,
-      forceUpdate = viewModel.triggerRefetch != 0,
-      projectRootId = entity.sharedProjectRootEntity.id
-    ).collect {
-      // Each emission replaces the whole map. A later, fuller result overwrites an earlier partial
-      // one.
-      value = it
-    }
+      requireNotNull(entity.definition),
+      viewModel.triggerRefetch != 0,
+      entity.sharedProjectRootEntity.id,
+    ).collect(SystemImagesCollector(this))
   }
 
   Box(modifier = modifier) {
+    // Categories are listed by priority; the cursor starts on the entity's current category.
+    val categories = allSystemImages.value.keys.sortedWith(SoftwareStepSoftwareStepInvokeInlinedSortedByClosure1x1())
     NewAvdLayout(
-      modifier = modifier,
-      name = "IMAGES",
-      list = listModel(
-        items = allSystemImages.keys.sortedBy { it.name },
-        viewModel = defaultListState(mutableListOf(entity.systemImageCategory)),
-        options = ListViewOptions(singleSelect = true),
-        onSelect = { scope: HandlerScope, items: List<Category> ->
-          coroutineScope.launch {
-            entity.partialUpdateEntity {
-              // With single select, the first item is the only selection.
-              it.changeSystemImageCategoryToUpdate(items.first())
-            }
-          }
-        },
-        onDefaultClick = { scope: HandlerScope, items: List<Category> ->
-
-        },
+      "IMAGES",
+      listModel(
+        categories,
+        listState = defaultListState(initiallySelectedItem = entity.systemImageCategory),
+        onSelect = SoftwareStepSoftwareStepClosure1x2(coroutineScope, entity),
+        renderer = SoftwareStepSoftwareStepClosure1x3,
       ),
-    ) {
-      ProvideTypography(fontMonoSemibold1p71) {
-        SystemImagesDisplay(
-          entity = entity,
-          allSystemImages = allSystemImages,
-          onNext = onNext,
-          onPrevious = onPrevious,
-          isDownloading = { s: AvdSystemImage ->
-            viewModel.isDownloading(s)
-          },
-          onDownload = { s: AvdSystemImage ->
-            viewModel.download(s)
-          }
-        )
-      }
-    }
+      modifier,
+      SoftwareStepSoftwareStepClosure1x4(entity, onNext, onPrevious, allSystemImages, viewModel, coroutineScope),
+    )
 
     LicenseAgreementDialog(viewModel.licenseAccepted)
   }
@@ -126,7 +93,7 @@ internal fun ElnoviaContext.SystemImagesDisplay(
   onDownload: (AvdSystemImage) -> Unit,
   modifier: Modifier = Modifier,
 ) {
-  val searchState = state { searchStateInit() }
+  val searchState = state(SoftwareStepSystemImagesDisplaySearchStateClosure)
   // An unknown category, or a map that is still empty while loading, gives an empty list instead
   // of null.
   val filteredSystemImages: List<AvdSystemImage> = remember(allSystemImages, entity.systemImageCategory) {
@@ -136,71 +103,25 @@ internal fun ElnoviaContext.SystemImagesDisplay(
 
   // Holds the pending pick locally. The entity changes only when the choice is confirmed, so
   // browsing the list writes nothing.
-  var systemImage by remember {
-    mutableStateOf(entity.systemImage)
-  }
+  val systemImage = remember { mutableStateOf(entity.systemImage) }
 
   // Stores the chosen image on the entity only if it differs from the current one, then proceeds.
-  val onConfirm: HandlerScope.() -> Unit = {
-    requireNotNull(systemImage)
-    if (systemImage != entity.systemImage) {
-      // The update runs in the background and onNext is not made to wait for it. The next step may
-      // still see the old image until the update lands.
-      coroutineScope.launch {
-        entity.partialUpdateEntity {
-          it.changeSystemImageToUpdate(systemImage)
-        }
-      }
+  val onConfirm: (HandlerScope) -> Unit = { handlerScope ->
+    requireNotNull(systemImage.value)
+    if (systemImage.value != entity.systemImage) {
+      // The update runs in the background and onNext is not made to wait for it.
+      coroutineScope.launch(block = SoftwareStepSystemImagesDisplayOnConfirmClosure1x1(entity, systemImage))
     }
-    onNext(this)
+    onNext(handlerScope)
   }
 
   Column(
     modifier = modifier,
-    verticalArrangement = Arrangement.spacedBy(16.dp)
-  ) {
-    ListView(
-      model = listModel(
-        items = filteredSystemImages,
-        viewModel = ListViewModel(
-          selection = systemImage?.let { ListSelection.single(it, "") } ?: ListSelection.Empty,
-          onSelect = { scope: HandlerScope, images: List<AvdSystemImage> ->
-            systemImage = images.first()
-          },
-          onDefaultClick = { scope: HandlerScope, images: List<AvdSystemImage> ->
-
-          }
-        ),
-
-
-        options = remember {
-          ListViewOptions(showNumbering = false, singleSelect = true, bubbleUp = true)
-        },
-        header = { modifier, _ ->
-          StandardHeaderRow(
-            modifier = modifier,
-            text = "SYSTEM IMAGES",
-            options = HeaderOptions(
-              showDropdownArrow = true,
-              underlined = true,
-              updateUnderline = false
-            )
-          )
-        },
-        onSelect = { scope: HandlerScope, items: List<AvdSystemImage> ->
-
-        },
-        onDefaultClick = { scope, items ->
-
-        }
-      )
-    )
-
-    NavigationDialogButtons(
-      onNext = onConfirm,
-      onPrevious = onPrevious,
-    )
-  }
+    verticalArrangement = Arrangement.spacedBy(16.dp),
+    content = SoftwareStepSystemImagesDisplayClosure(
+      searchState, filteredSystemImages, onConfirm, isDownloading, onDownload, onPrevious, systemImage,
+    ),
+  )
 }
 
 @Composable
@@ -214,36 +135,20 @@ internal fun ElnoviaContext.SystemImageListItem(
     modifier = modifier.padding(horizontal = 8.dp, vertical = 8.dp),
     horizontalArrangement = Arrangement.SpaceBetween,
   ) {
+    // The release name, then API level, ABIs and target on a secondary line.
     Column(
       modifier = Modifier.weight(1f),
-      verticalArrangement = Arrangement.spacedBy(4.dp)
-    ) {
-      Text(
-        text = with(systemImage) {
-          // Only the "google_play_os" tag gets a store suffix. For example, name "Pixel API 34"
-          // shows as "Pixel API 34 (Google Play Store)".
-          if (systemImage.tag == "google_play_os") {
-            "$name (Google Play Store)"
-          } else {
-            name
-          }
-        }
-      )
-      // Compared with true because downloaded is nullable. Null counts as not installed.
-      if (systemImage.downloaded == true) {
-         Text("Installed")
-      }
-    }
+      verticalArrangement = Arrangement.spacedBy(4.dp),
+      content = SoftwareStepSystemImageListItemClosure1x1(systemImage),
+    )
 
     // The download control is shown only for remote images. While a download runs, a spinner
     // replaces the button, which also blocks starting it twice.
-    if (systemImage.remote == true) {
+    if (systemImage.remote) {
       if (isDownloading) {
         Spinner()
       } else {
-        GhostButton(IconKeys.download, onClick = {
-          onDownload()
-        })
+        GhostButton(IconKeys.download, onClick = SoftwareStepSystemImageListItemClosure1x2(onDownload))
       }
     }
   }

@@ -25,6 +25,7 @@ import elnovia.StateCell
 import elnovia.model.components.TextInputData
 import elnovia.state
 import elnovia.ui.components.ScrollBarVisibility
+import elnovia.ui.components.list.ListItem
 import elnovia.ui.components.list.ListViewLayoutStrategy
 import elnovia.ui.components.list.ListViewOptions
 import elnovia.ui.components.list.SpeedSearchOptions
@@ -48,60 +49,62 @@ internal class SoftwareStepSystemImagesDisplayClosure(
   private val systemImageDelegate: MutableState<AvdSystemImage?>,
 ) : @Composable (ColumnScope) -> Unit {
   @Composable override fun invoke(columnScope: ColumnScope) {
-    with(columnScope) {
+    // The column's scope is a view context too; the search field, list and buttons are drawn in it.
+    with(columnScope as ElnoviaContext) {
       val searchInputModel = textInputModel(searchState)
       textInput(
         searchInputModel,
-        ThemeKeys.searchIcon,
         Modifier.padding(vertical = 2.dp),
         "Search software...",
+        icon = ThemeKeys.searchIcon,
       )
-      // weight(1f) lets the list take the space left over after the search field and the button
-      // row, so the buttons stay at the bottom.
-      val listModifier = Modifier
-        .fillMaxWidth()
-        .weight(1f)
+      val listModifier = with(columnScope) {
+        Modifier
+          .fillMaxWidth()
+          .weight(1f)
+      }
       val searchCell = state(SoftwareStepSystemImagesDisplayClosure1x1)
-      // The same searchState backs both the text input above and the list's speed search, so
-      // typing in the field drives the list's search too.
       val options = ListViewOptions(
         false,
         scrollBarVisibility = ScrollBarVisibility.SHOW_ON_SCROLL,
         speedSearchOptions = SpeedSearchOptions.Custom(searchCell, searchState),
         layoutStrategy = ListViewLayoutStrategy.EagerHeightKeyApproximation(true),
       )
+      // Each image is its own key; only downloaded images can be selected, and speed search matches
+      // the release name.
       val imagesModel = listModel(
-        filteredSystemImages,
-        key = SoftwareStepSystemImagesDisplayClosure1x2,
+        filteredSystemImages.size,
         options = options,
-        onSelectHandler = SoftwareStepSystemImagesDisplayClosure1x3(systemImageDelegate),
-        onConfirmHandler = SoftwareStepSystemImagesDisplayClosure1x4(onConfirm, systemImageDelegate),
-        state = SoftwareStepSystemImagesDisplayClosure1x5,
-      ) { item, opts ->
-        // each row is drawn as a rounded surface in the cell's colors
-        val colors = itemCellColors(opts)
-        // Download state is read per row on each render, so a row changes when isDownloading for
-        // its image changes.
-        (columnScope as ElnoviaContext).SystemImageListItem(
+        onSelect = SoftwareStepSystemImagesDisplayClosure1x3(systemImageDelegate),
+        onConfirm = SoftwareStepSystemImagesDisplayClosure1x4(onConfirm, systemImageDelegate),
+      ) { index ->
+        val item = filteredSystemImages[index]
+        ListItem(
           item,
-          isDownloading(item),
-          SoftwareStepSystemImagesDisplayClosure1x6x1(onDownload, item),
-          Modifier.surface(
-            colors.fill,
-            Thickness.regular,
-            colors.border,
-            RoundedCornerShape(8.dp),
+          item,
+          selectable = SoftwareStepSystemImagesDisplayClosure1x2(this, item),
+          textToMatch = SoftwareStepSystemImagesDisplayClosure1x5(this, item),
+        ) { opts ->
+          val colors = itemCellColors(opts)
+          SystemImageListItem(
+            item,
+            isDownloading(item),
+            SoftwareStepSystemImagesDisplayClosure1x6x1(onDownload, item),
+            Modifier.surface(
+              colors.fill,
+              Thickness.regular,
+              colors.border,
+              RoundedCornerShape(8.dp),
+            )
           )
-        )
+        }
       }
-      (columnScope as ElnoviaContext).listView(imagesModel, listModifier)
+      listView(imagesModel, listModifier)
       Row(
         Modifier.fillMaxWidth(),
         Arrangement.SpaceBetween,
       ) {
         Button(text = "Previous", enabled = true, onClick = onPrevious)
-        // Next stays disabled until a row has been selected, so onConfirm is only reachable from
-        // this button with a non-null image in the delegate.
         val nextEnabled = systemImageDelegate.value != null
         PrimaryButton(text = "Next", enabled = nextEnabled, onClick = onConfirm)
       }

@@ -35,7 +35,7 @@ internal class SystemImagesCollector(
                             // Local images first, then newest release and target first
                             val systemImagesComparator = Comparator.comparing(SoftwareStepSoftwareStepAllSystemImagesClosure2x1x2x3x1)
                                 .thenComparing(Comparator.comparing(SoftwareStepSoftwareStepAllSystemImagesClosure2x1x2x3x2).reversed())
-                                .thenComparing(Comparator.comparing(SoftwareStepSoftwareStepAllSystemImagesClosure2x1x2x3x3).reversed())
+                                .thenComparing(compareBy(SoftwareStepSoftwareStepAllSystemImagesClosure2x1x2x3x3).reversed())
 
                             (scope.value[category].orEmpty() + images)
                                 .distinct()

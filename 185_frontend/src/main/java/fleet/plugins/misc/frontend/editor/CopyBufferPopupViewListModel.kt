@@ -1,0 +1,48 @@
+package fleet.plugins.misc.frontend.editor
+
+import fleet.common.document.EditorEntity
+import fleet.frontend.actions.IntentPresenterScope
+import fleet.frontend.editor.getMultiCaret
+import fleet.kernel.plugins.PluginScope
+import elnovia.ReadScope
+import elnovia.model.Requirement
+import elnovia.ui.components.list.ListItem
+import elnovia.ui.components.list.defaultListCell
+import elnovia.windowManagement.api.WindowManager
+import elnovia.windowManagement.extensions.clipboard
+import elnovia.windowManagement.extensions.text
+
+/**
+ * The row of one history [line] in the paste history popup: keyed by its text, which speed search also matches, and
+ * drawn by [CopyBufferPopupViewPasteHistoryPopupListModelClosure3].
+ */
+internal fun pasteHistoryListModelFunction(scope: ReadScope, line: String): ListItem<String> =
+  ListItem(key = CopyBufferPopupViewPasteHistoryPopupListModelClosure(scope, line),
+           item = line,
+           textToMatch = line) { opts ->
+    CopyBufferPopupViewPasteHistoryPopupListModelClosure3(this, line, opts)
+  }
+
+/** The key of the row an empty history shows; no history line can have it. */
+private object PasteHistoryEmptyKey
+
+/** The one row of an empty paste history: it says so and cannot be chosen. */
+internal fun pasteHistoryListModelEmpty(): ListItem<String> =
+  ListItem(key = PasteHistoryEmptyKey, item = "", selectable = false) { opts ->
+    defaultListCell("Nothing to paste", opts = opts)
+  }
+
+/**
+ * What Paste from History does: opens the paste history popup at the primary caret of [editor] with the entries of the
+ * clipboard of [windowManager]. The clipboard keeps one entry, its text; an empty clipboard gives an empty history.
+ */
+internal fun IntentPresenterScope.pasteFromHistoryIntent(editor: Requirement<EditorEntity>,
+                                                         windowManager: Requirement<WindowManager>,
+                                                         pluginScope: PluginScope) {
+  val editorEntity = getValue(editor)
+  val manager = getValue(windowManager)
+  intentCallback(pluginScope) {
+    val history = listOfNotNull(manager.clipboard.text?.takeIf { it.isNotEmpty() })
+    showCopyBufferPopup(editorEntity, editorEntity.getMultiCaret().primaryCaret.position.offset, history)
+  }
+}

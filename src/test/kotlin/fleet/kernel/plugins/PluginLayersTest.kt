@@ -1,0 +1,39 @@
+package fleet.kernel.plugins
+
+import fleet.bundles.LayerSelector
+import fleet.bundles.PluginDescriptor
+import fleet.bundles.PluginName
+import fleet.bundles.PluginVersion
+import fleet.kernel.KernelContextElement
+import fleet.kernel.Transactor
+import fleet.kernel.change
+import fleet.rpc.core.Serialization
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.runBlocking
+
+class FailingPlugin : Plugin<Unit> {
+  companion object : Plugin.Key<Unit>
+
+  override val key: Plugin.Key<Unit> get() = FailingPlugin
+
+  override fun ContributionScope.load(pluginScope: PluginScope) {
+    error("this plugin cannot load")
+  }
+}
+
+class PluginLayersTest {
+  @Test
+  fun aPluginThatFailsToLoadIsLeftOutAndTheOthersOfItsLayerLoad() = runBlocking(KernelContextElement(Transactor())) {
+    val job = Job()
+    change {
+      val bundle = createPluginEntity(this, PluginDescriptor(PluginName("test.bundle"), PluginVersion(0, 0, 0, "SNAPSHOT")), PluginSource.BUNDLED)
+      val layer = LoadedPluginLayer(emptyList(), null, emptyList(), listOf(FailingPlugin(), TextWatchingPlugin()), LayerSelector("frontend"))
+      loadPluginLayer(this, Serialization(), bundle, SelectorContext(), job, layer)
+    }
+    assertEquals(null, findPluginScopeOrNull(FailingPlugin))
+    assertEquals(TextWatchingPlugin, findPluginScopeOrNull(TextWatchingPlugin)?.key)
+    job.cancel()
+  }
+}
