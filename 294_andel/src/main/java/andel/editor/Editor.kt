@@ -102,8 +102,23 @@ open class SimpleMutableEditor(
   /** Where commands record their undo groups, if anywhere. */
   val undoStack: DocumentUndoStack? = null,
 ) : MutableEditor {
+  /** The layout this editor keeps itself when its document holds none. */
+  private var ownLayout: SimpleEditorLayoutComponent? = null
+
+  /**
+   * The layout of the text: the document's [SimpleEditorLayoutComponent] when it keeps one (a [SimpleEditorState]
+   * mutation puts it there), else one this editor starts from the text and moves along with its own edits.
+   * Its state may be replaced, as a view does when it lays the lines out for a new width.
+   */
+  val editorLayout: SimpleEditorLayoutComponent
+    get() = document.component(SimpleEditorLayoutComponentKey)
+            ?: ownLayout
+            ?: SimpleEditorLayoutComponent(SimpleEditorLayout.fromText(document.text)).also { ownLayout = it }
+
   override fun edit(operation: Operation) {
+    val before = document.text
     document.edit(operation)
+    ownLayout?.let { if (document.component(SimpleEditorLayoutComponentKey) == null) it.edit(before, document.text, operation) }
     multiCaret.moveCarets(multiCaret.carets.map { it.transform(operation) })
   }
 

@@ -214,6 +214,18 @@ fun MutableEditor.deleteAfterCarets(counts: Map<CaretId, Int>) = runForEachCaret
   counts[currentCaret.caretId]?.let { deleteAfterCaret(it) }
 }
 
+/** Deletes before each caret named in [counts] as many chars as given for it (counts as offsets). */
+@JvmName("deleteBeforeCaretsByLength")
+fun MutableEditor.deleteBeforeCarets(counts: Map<CaretId, Long>) = runForEachCaret {
+  counts[currentCaret.caretId]?.let { deleteBeforeCaret(it) }
+}
+
+/** Deletes after each caret named in [counts] as many chars as given for it (counts as offsets). */
+@JvmName("deleteAfterCaretsByLength")
+fun MutableEditor.deleteAfterCarets(counts: Map<CaretId, Long>) = runForEachCaret {
+  counts[currentCaret.caretId]?.let { deleteAfterCaret(it) }
+}
+
 /** Inserts after each caret named in [texts] its own text. */
 fun MutableEditor.insertAfterCarets(texts: Map<CaretId, String>) = runForEachCaret {
   texts[currentCaret.caretId]?.let { insertAfterCaret(it) }

@@ -69,18 +69,15 @@ data class SimpleEditorState(
 
   internal fun mutated(f: MutableEditor.() -> Unit): SimpleEditorState {
     val doc = state.copy()
+    // The layout starts at this state's and follows the edits of the mutation; the editor's editorLayout is it.
+    val layout = SimpleEditorLayoutComponent(editorLayout)
+    doc.putComponent(SimpleEditorLayoutComponentKey, layout)
     val carets = multiCaret.snapshot()
-    val operations = ArrayList<Operation>()
     val editor = object : SimpleMutableEditor(doc, carets), FocusSwitchingEditor {
       var place: EditorFocusPlace = focusPlace
 
       override fun switchFocus(place: EditorFocusPlace) {
         this.place = place
-      }
-
-      override fun edit(operation: Operation) {
-        super.edit(operation)
-        operations.add(operation)
       }
     }
     editor.composableTextRange = composableTextRange
@@ -90,7 +87,7 @@ data class SimpleEditorState(
       text = doc.text,
       multiCaret = carets,
       state = doc,
-      editorLayout = editorLayout.edited(doc.text, operations),
+      editorLayout = layout.state,
       focusPlace = editor.place,
       userActionTimestamp = userActionTimestamp + 1,
     )

@@ -48,7 +48,24 @@ interface IntervalsQuery<K, V> : Iterable<Interval<K, V>> {
 
   companion object {
     fun <K, V> empty(): IntervalsQuery<K, V> = IntervalsQuery(emptyList())
+
+    /**
+     * A query whose intervals are computed on demand by [query] for the window it is given (start and end offsets,
+     * ends included): [IntervalsQuery.query] asks it for that window, and iterating asks it for the whole text.
+     * The intervals come out in the order of their start.
+     */
+    fun <K, V> impl(query: (Long, Long) -> Sequence<Interval<K, V>>): IntervalsQuery<K, V> = LazyIntervalsQuery(query)
   }
+}
+
+private class LazyIntervalsQuery<K, V>(private val compute: (Long, Long) -> Sequence<Interval<K, V>>) : IntervalsQuery<K, V> {
+  private val all: List<Interval<K, V>> by lazy { compute(0L, Long.MAX_VALUE).sortedWith(Intervals.queryComparator).toList() }
+  override fun iterator(): Iterator<Interval<K, V>> = all.iterator()
+  override fun asIterable(): Iterable<Interval<K, V>> = all
+  override fun isEmpty(): Boolean = all.isEmpty()
+  override val size: Int get() = all.size
+  override fun query(from: Long, to: Long): IntervalsQuery<K, V> =
+    IntervalsQuery(compute(from, to).filter { it.from <= to && it.to >= from }.sortedWith(Intervals.queryComparator).toList())
 }
 
 /** The query result holding [items]. */

@@ -72,7 +72,7 @@ fun TextRange.intersectsStrict(other: TextRange): Boolean = maxOf(start, other.s
 fun intersectsStrict(range: TextRange, other: TextRange): Boolean = range.intersectsStrict(other)
 
 /** True when the ranges share a char or touch. */
-fun TextRange.intersectsNonStrict(other: TextRange): Boolean = maxOf(start, other.start) <= minOf(end, other.end)
+infix fun TextRange.intersectsNonStrict(other: TextRange): Boolean = maxOf(start, other.start) <= minOf(end, other.end)
 
 
 /** True when this range lies within [other]. */

@@ -18,5 +18,8 @@ public interface WindowDecorations {
     float getLeftInset();
 
     float getRightInset();
+
+    /** For the mouse event being handled: true gives it to the window's content, false to the title bar. */
+    void forceHitTest(boolean client);
   }
 }

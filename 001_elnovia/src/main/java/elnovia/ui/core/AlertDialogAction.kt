@@ -21,6 +21,14 @@ sealed class AlertDialogAction(val type: AlertDialogActionType) {
     AlertDialogAction(AlertDialogActionType.Confirm) {
     /** The form that names the label [text]; CharSequence keeps positional calls on the main constructor. */
     constructor(text: CharSequence, isDefault: Boolean = false) : this(name = text.toString(), isDefault = isDefault)
+
+    /**
+     * The form by the names the .NET frontend gives: a [primary] action is the one Enter triggers, and a [trailing]
+     * one stands last in the row of buttons, where that action stands, so it is the default action too.
+     * [noClash] is never passed.
+     */
+    constructor(text: CharSequence, vararg noClash: Unit, primary: Boolean = false, trailing: Boolean = false) :
+      this(name = text.toString(), isDefault = primary || trailing)
   }
 
   data class Custom(override val name: String) : AlertDialogAction(AlertDialogActionType.Custom(name))

@@ -29,12 +29,31 @@ class FocusBinding<T>(
         { selectedId = it }
       )
     }
+
+    /**
+     * A binding that selects no id and only listens to the focus of the bound views: [onFocus] runs when focus
+     * enters them, [onFocusStateChanged] with the old and the new focus state whenever it changes.
+     */
+    operator fun invoke(
+      onFocus: ClosureContext.() -> Unit,
+      onFocusStateChanged: ClosureContext.(old: Boolean?, new: Boolean?) -> Unit,
+    ): FocusBinding<Boolean> =
+      FocusBinding<Boolean>({ null }, { }).also { binding ->
+        binding.onFocus = onFocus
+        binding.onFocusStateChanged = onFocusStateChanged
+      }
   }
 
   /**
    * Backed by Compose state so readers recompose when focus changes.
    */
   internal var hasFocus: Boolean by mutableStateOf(false)
+
+  /** Runs when focus enters the bound views; set by the focus-listening form of the companion's invoke. */
+  internal var onFocus: (ClosureContext.() -> Unit)? = null
+
+  /** Runs with the old and the new focus state of the bound views when it changes. */
+  internal var onFocusStateChanged: (ClosureContext.(old: Boolean?, new: Boolean?) -> Unit)? = null
 
   /**
    * Keyed by nullable id, so a null selection can own its own requester.

@@ -1,6 +1,8 @@
 package fleet.ai.frontend
 
+import fleet.frontend.actions.reportedActions
 import fleet.frontend.ai.AiFrontendActionIds
+import fleet.kernel.plugins.ContributionScope
 import elnovia.model.ActionId
 
 /**
@@ -63,4 +65,40 @@ object AiActionIds {
    * Id for closing the inline AI prompt; distinct from hideInlineAiPrompt.
    */
   val close: ActionId = ActionId("ai/close-inline-ai-prompt")
+}
+
+/**
+ * Reports every id of [AiActionIds] among the reported actions (the ids the plugin also makes
+ * key-boundable are among them).
+ */
+fun ContributionScope.registerAiActionIds() {
+  reportedActions {
+    listOf(
+      AiActionIds.loginOrRegister,
+      AiActionIds.toggleAiCompletion,
+      AiActionIds.toggleInlineAiPrompt,
+      AiActionIds.showInlineAiPrompt,
+      AiActionIds.hideInlineAiPrompt,
+      AiActionIds.generateDocumentation,
+      AiActionIds.generateUnitTests,
+      AiActionIds.copySnippet,
+      AiActionIds.newFileFromSnippet,
+      AiActionIds.explainSelectedCode,
+      AiActionIds.askAboutCode,
+      AiActionIds.findErrors,
+      AiActionIds.recentChats,
+      AiActionIds.jumpToAssistantTool,
+      AiActionIds.newAssistantTool,
+      AiActionIds.aiProjectChatTab,
+      AiActionIds.aiProjectCreate,
+      AiActionIds.aiProjectInDocker,
+      AiActionIds.aiProjectOpen,
+      AiActionIds.aiProjectFilePreview,
+      AiActionIds.chatCommand,
+      AiActionIds.pasteToTerminal,
+      AiActionIds.applyToCurrentEditor,
+      AiActionIds.toggleAttachmentsPopup,
+      AiActionIds.close,
+    )
+  }
 }

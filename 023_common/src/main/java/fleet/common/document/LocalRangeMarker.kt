@@ -10,6 +10,7 @@ import andel.text.TextRange
 import andel.text.substring
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.entities
 import fleet.util.UID
 
 /**
@@ -68,3 +69,43 @@ fun ChangeScope.createRangeMarker(
   it[LocalRangeMarker.storageAttr] =
     AnchorStorage.empty().addRangeMarker(LocalRangeMarker.markerId, TextRange(start, end), lifetime, greedyLeft, greedyRight)
 }
+
+/**
+ * Makes a marker of [start]..[end] in [document] known under [id]: the range goes into the document's
+ * [LocalAnchorStorageEntity] (made on first use), where [resolveRangeMarker] and queries of its intervals find it, and
+ * the marker entity made for it carries [id] in [LocalRangeMarker.rangeMarkerIdAttr], so that it can be found and
+ * deleted by that id. A greedy side takes in text typed exactly at it.
+ */
+fun ChangeScope.createRangeMarker(
+  document: DocumentEntity,
+  start: Long,
+  end: Long,
+  greedyLeft: Boolean,
+  greedyRight: Boolean,
+  id: RangeMarkerId,
+): LocalRangeMarker {
+  val range = TextRange(start, end)
+  val storage = document.localAnchorStorage() ?: new(LocalAnchorStorageEntity) {
+    it[DocumentComponentEntity.documentAttr] = document
+    it[LocalAnchorStorageEntity.anchorStorageAttr] = AnchorStorage.empty()
+  }
+  storage.anchorStorage = storage.anchorStorage.addRangeMarker(id, range, AnchorLifetime.DOCUMENT, greedyLeft, greedyRight)
+  return new(LocalRangeMarker) {
+    it[DocumentComponentEntity.documentAttr] = document
+    it[LocalRangeMarker.storageAttr] =
+      AnchorStorage.empty().addRangeMarker(LocalRangeMarker.markerId, range, AnchorLifetime.DOCUMENT, greedyLeft, greedyRight)
+    it[LocalRangeMarker.rangeMarkerIdAttr] = id
+    it[LocalRangeMarker.anchorStorageAttr] = storage
+  }
+}
+
+/** The store of this document's local anchors and range markers, if one was made. */
+fun DocumentEntity.localAnchorStorage(): LocalAnchorStorageEntity? =
+  entities(DocumentComponentEntity.documentAttr, this).firstNotNullOfOrNull { it as? LocalAnchorStorageEntity }
+
+/**
+ * The range that the marker [id] spans now: a marker of the document's local anchor storage, or else one of its
+ * shared anchors; null when the document holds no such marker (any more).
+ */
+fun DocumentEntity.resolveRangeMarker(id: RangeMarkerId): TextRange? =
+  localAnchorStorage()?.anchorStorage?.resolveRangeMarker(id) ?: sharedAnchorStorage.resolveRangeMarker(id)

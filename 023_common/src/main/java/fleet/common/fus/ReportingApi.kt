@@ -22,10 +22,13 @@ fun ContributionScope.stateReporter(reporter: () -> StateReporter) {
 @OverloadResolutionByLambdaReturnType
 @JvmName("stateReporterOfGroup")
 fun ContributionScope.stateReporter(group: () -> EventLogGroup) {
-  stateReporter { GroupStateReporter(group()) }
+  stateReporter { GroupStateReporter(group) }
 }
 
-private class GroupStateReporter(override val group: EventLogGroup) : StateReporter {
+/** Its group is made when first asked for, not while the plugin loads: making it may read every setting's schema. */
+private class GroupStateReporter(makeGroup: () -> EventLogGroup) : StateReporter {
+  override val group: EventLogGroup by lazy(makeGroup)
+
   override val type: StateReporterType get() = StateReporterType.application
 
   override suspend fun report() {}

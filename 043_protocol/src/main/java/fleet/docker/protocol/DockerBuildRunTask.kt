@@ -17,5 +17,11 @@ data class DockerBuildRunTask(
 ) : Task {
   companion object {
     val TYPE: TaskType = TaskType("docker-build")
+
+    /**
+     * A build of the Dockerfile at [context] with [flags] (for example "-t name") as its build options.
+     */
+    operator fun invoke(context: String, flags: String?): DockerBuildRunTask =
+      DockerBuildRunTask(file = context, buildOptions = flags)
   }
 }

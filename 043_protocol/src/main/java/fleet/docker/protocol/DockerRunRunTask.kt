@@ -21,5 +21,10 @@ data class DockerRunRunTask(
      * Identifies this task kind as "docker-run".
      */
     val TYPE: TaskType = TaskType("docker-run")
+
+    /**
+     * A run of [image], given by its id or name, with no extra run options.
+     */
+    operator fun invoke(image: String): DockerRunRunTask = DockerRunRunTask(imageIdOrName = image)
   }
 }

@@ -4,8 +4,11 @@ import andel.intervals.Interval
 import andel.lines.Fold
 import fleet.common.document.DocumentEntity
 
-interface DefaultFolds {
-  suspend fun defaultFolds(document: DocumentEntity): List<Interval<Long, out Fold>>
+/**
+ * Gives the folds a document opens with; null when it has none to give (no syntax tree in time, for example).
+ */
+fun interface DefaultFolds {
+  suspend fun defaultFolds(document: DocumentEntity): List<Interval<Long, out Fold>>?
 
   companion object {
     suspend fun defaultFolds(

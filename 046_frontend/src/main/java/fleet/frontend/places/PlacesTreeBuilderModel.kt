@@ -1,5 +1,7 @@
 package fleet.frontend.places
 
+import androidx.compose.runtime.Composable
+
 import fleet.common.places.PlaceEntity
 import fleet.compose.theme.components.ItemCellColors
 import fleet.compose.theme.components.ItemOpts
@@ -22,7 +24,9 @@ fun List<PlacesTreeNode>.sorted(): List<PlacesTreeNode> {
 private class ChildTreeItems(
   private val children: List<PlacesTreeNode>,
   private val itemCellColors: (ElnoviaContext, ItemOpts) -> ItemCellColors,
-  private val itemActionsRenderFn: (ElnoviaContext, node: PlaceEntity, TreePath, TreeItemOpts) -> Unit
+  private val itemActionsRenderFn: (ElnoviaContext, node: PlaceEntity, TreePath, TreeItemOpts) -> Unit,
+  /** The background of the tree, handed down to the children; null where the tree names none. */
+  private val backgroundColor: ULong? = null,
 ) : (ReadScope) -> kotlin.collections.List<TreeItem<PlacesTreeNode>> {
   /**
    * Children are built lazily on each read; hidden nodes are dropped, and nodes whose toTreeItem
@@ -31,7 +35,10 @@ private class ChildTreeItems(
   override fun invoke(thisTreeItem: ReadScope): kotlin.collections.List<TreeItem<PlacesTreeNode>> {
     return children
       .filter(PlacesTreeNode::displayed)
-      .mapNotNull { treeNode -> treeNode.toTreeItem(itemCellColors, itemActionsRenderFn) }
+      .mapNotNull { treeNode ->
+        if (backgroundColor == null) treeNode.toTreeItem(itemCellColors, itemActionsRenderFn)
+        else treeNode.toTreeItem(itemCellColors, backgroundColor, itemActionsRenderFn)
+      }
   }
 
 }
@@ -58,6 +65,29 @@ fun PlacesTreeNode.toTreeItem(
     content = { treePath, treeItemOpts -> renderFn(this, treePath, treeItemOpts) }
   )
 }
+
+/**
+ * The item of a group node of a tree drawn on [backgroundColor]: [data] tells the node from its siblings, [sortingKey]
+ * is the text of its row (speed search matches it), [renderFn] draws the row. As above, the node starts expanded and
+ * its [children] are built as the tree reads them, each handed the same colors, background and actions.
+ */
+fun PlacesTreeNode.toTreeItem(
+  data: Any,
+  children: List<PlacesTreeNode>,
+  sortingKey: String,
+  itemCellColors: (ElnoviaContext, ItemOpts) -> ItemCellColors,
+  backgroundColor: ULong,
+  itemActionsRenderFn: (ElnoviaContext, node: PlaceEntity, TreePath, TreeItemOpts) -> Unit,
+  renderFn: @Composable ElnoviaContext.(TreePath, TreeItemOpts) -> Unit,
+): TreeItem<PlacesTreeNode> = TreeItem(
+  key = data,
+  item = this,
+  expandable = true,
+  autoExpand = true,
+  children = ChildTreeItems(children, itemCellColors, itemActionsRenderFn, backgroundColor),
+  textToMatch = sortingKey,
+  content = renderFn,
+)
 
 val BaseGroupingRuleType: GroupingRuleType = GroupingRuleType(name = "base")
 val PresentableGroupingRuleType: GroupingRuleType = GroupingRuleType(name = "presentable")

@@ -1,5 +1,7 @@
 package fleet.frontend.places
 
+import androidx.compose.ui.graphics.Color
+
 import fleet.common.places.PlaceEntity
 import fleet.compose.theme.components.ItemCellColors
 import fleet.compose.theme.components.ItemOpts
@@ -22,12 +24,25 @@ interface PlacesTreeNode : Comparable<PlacesTreeNode> {
   val itemsCount: Int
 
   /**
-   * Returning null excludes this node from its parent's rendered children.
+   * Returning null excludes this node from its parent's rendered children. A tree that names no background builds
+   * its nodes here; a node that overrides only the form with the background gets [Color.Unspecified] (no background
+   * known). Each node overrides one of the two forms.
    */
   fun toTreeItem(
     itemCellColors: (ElnoviaContext, ItemOpts) -> ItemCellColors,
     itemActionsRenderFn: (ElnoviaContext, node: PlaceEntity, TreePath, TreeItemOpts) -> Unit,
-  ): TreeItem<PlacesTreeNode>?
+  ): TreeItem<PlacesTreeNode>? = toTreeItem(itemCellColors, Color.Unspecified.value, itemActionsRenderFn)
+
+  /**
+   * [toTreeItem] for a tree drawn on [backgroundColor] (the packed value of its [Color]), which the node hands down to
+   * its children, so that what is painted over a row (a place's actions) can blend with the tree. A node that does
+   * not use the background builds the same item as the form without it.
+   */
+  fun toTreeItem(
+    itemCellColors: (ElnoviaContext, ItemOpts) -> ItemCellColors,
+    backgroundColor: ULong,
+    itemActionsRenderFn: (ElnoviaContext, node: PlaceEntity, TreePath, TreeItemOpts) -> Unit,
+  ): TreeItem<PlacesTreeNode>? = toTreeItem(itemCellColors, itemActionsRenderFn)
 
   fun navigate(
     actionContext: ActionContext,

@@ -36,6 +36,10 @@ fun <T : SyntaxNode> visitRange(cursor: T, start: Long, end: Long): Sequence<T> 
   visitRangeImpl(cursor, start, end) { yield(it) }
 }
 
+/** The nodes from this one on that overlap [start]..[end], as [visitRange] walks them. */
+@JvmName("visitRangeFrom")
+fun <T : SyntaxNode> T.visitRange(start: Long, end: Long): Sequence<T> = visitRange(this, start, end)
+
 private fun <T : SyntaxNode> visitRange(cursor: T, start: Long, end: Long, callback: (T) -> Unit): T? =
   visitRangeImpl(cursor, start, end, callback)
 

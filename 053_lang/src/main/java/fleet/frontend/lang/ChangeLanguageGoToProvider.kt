@@ -44,8 +44,8 @@ internal fun languageChooserItems(languages: List<MediaTypeDefinitionSharedEntit
       LanguageDefinition(
         definition = it,
         name = it.displayName ?: it.mediaType.presentation(),
-        description = it.mediaType.presentation(),
-        icon = icons(it.mediaType).firstOrNull()
+        tailText = it.mediaType.presentation(),
+        icon = it.mediaType.icons().firstOrNull()
       )
     }
 }
@@ -85,9 +85,9 @@ fun ChangeScope.updateEditorLanguage(
   }
   if (languageUpdated) {
     FileTypesReports.mediatypeDefinedEvent.log(
-      scope = if (editor.document.isScratch) FileTypesReports.Source.SCRATCH else FileTypesReports.Source.FILE,
-      type = id?.name ?: "unknown language",
-      origin = FileTypesReports.Origin.LANGUAGE_CHOSEN
+      if (editor.document.isScratch) FileTypesReports.Source.SCRATCH else FileTypesReports.Source.FILE,
+      id?.name ?: "unknown language",
+      FileTypesReports.Origin.LANGUAGE_CHOSEN
     )
     // remove the document's syntax entity, if there is one
     val syntaxEntities = DocumentComponentEntity.documentAttr.entities(doc).filterIsInstance<DocumentSyntaxEntity>()

@@ -7,6 +7,6 @@ import andel.lines.Fold
 /**
  * Supplies fold candidates for a document, queried as intervals over Long offsets.
  */
-interface FoldableRegionsProvider {
+fun interface FoldableRegionsProvider {
   fun forDocument(document: Document): IntervalsQuery<Long, Fold>
 }

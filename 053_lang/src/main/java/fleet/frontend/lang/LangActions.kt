@@ -12,6 +12,7 @@ import fleet.frontend.lang.commenter.commentLineAction
 import fleet.frontend.ui.gotoPanel.performGotoPanelAction
 import fleet.kernel.plugins.ContributionScope
 import elnovia.model.Action
+import elnovia.model.ActionPresentation
 import elnovia.model.CommonTrigger
 import elnovia.model.Propagate
 import elnovia.model.buildAction
@@ -26,12 +27,12 @@ fun ContributionScope.langActions(): Unit =
   actions(
     Action(
       EditorActionId.ShowLanguageSelector.id,
-      text = "Change Language…",
-      action = { actionContext ->
-        performGotoPanelAction(listOf(changeLanguageGotoProviderID), actionContext)
+      requirements = setOf(FleetDataKeys.lastEditorEntity),
+      presentation = ActionPresentation("Change Language…"),
+      perform = { actionContext ->
+        performGotoPanelAction(listOf(getChangeLanguageGotoProviderID()), actionContext)
         Propagate.STOP
-      },
-      dataKeys = setOf(FleetDataKeys.lastEditorEntity)
+      }
     ),
     buildAction(EditorLangActionId.JoinLines.id, "Join Lines", LangActionsLangActionsClosure2),
     commentLineAction(contributorScope),

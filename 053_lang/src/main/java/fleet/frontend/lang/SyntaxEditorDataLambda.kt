@@ -12,6 +12,8 @@ import fleet.common.document.asDocument
 import fleet.common.document.languageId
 import fleet.frontend.editor.SyntaxEditorData
 import elnovia.ElnoviaContext
+import elnovia.model.components.editor.TextAttributesKey
+import fleet.com.jetbrains.lang.syntax.SyntaxNode
 import elnovia.cell
 import elnovia.memo
 import elnovia.scope
@@ -30,20 +32,22 @@ internal object EditorRenderingEditorRenderingSyntaxAdditionsClosure : @Composab
     //get actual ast and put it to a cell
     val astCell = ctx.cell(EditorRenderingEditorRenderingSyntaxAdditionsAstCellClosure1x1(document))
     // node highlighters of all syntax additions, grouped per document syntax, highest priority first
-    val nodeHighlightersCell = ctx.cell {
-      read(astCell).keys
+    val nodeHighlightersBlock: @Composable (ElnoviaContext) -> List<Pair<DocumentSyntaxEntity, List<(SyntaxNode) -> List<TextAttributesKey>>>> = { c ->
+      c.read(astCell).keys
         .map { lookup(SyntaxAdditionEntity::documentSyntax, it) }
         .flatten()
         .sortedByDescending(SyntaxAdditionEntity::priority)
         .groupBy(SyntaxAdditionEntity::documentSyntax) { syntaxAddition ->
-          scope(syntaxAddition) {
+          c.scope(syntaxAddition) {
             memo {
               syntaxAddition.nodeHighlighter(dbEditor) { read(astCell)[syntaxAddition.documentSyntax] }
             }
           }
         }
-        .map { (k, v) -> k to v.flatten() }
+        // A highlighter that gives no keys for a node (null) adds none.
+        .map { (k, v) -> k to v.flatten().map { highlighter -> { node: SyntaxNode -> highlighter(node).orEmpty() } } }
     }
+    val nodeHighlightersCell = ctx.cell(nodeHighlightersBlock)
     val hh = ctx.memo {
       val syntax = read(astCell)
       val nodeHighlighters = read(nodeHighlightersCell)

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionAdapter
 import elnovia.ElnoviaContext
 
 internal class EditorRenderingSamFleetFrontendEditorSyntaxEditorDataProviderClosure0(
-  private val function: (ElnoviaContext, EditorEntity) -> SyntaxEditorData,
+  private val function: @Composable (ElnoviaContext, EditorEntity) -> SyntaxEditorData,
 ) : SyntaxEditorDataProvider, FunctionAdapter {
   @Composable
   override fun ElnoviaContext.forEditor(editorEntity: EditorEntity): SyntaxEditorData {

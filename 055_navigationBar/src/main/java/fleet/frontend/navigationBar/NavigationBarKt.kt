@@ -4,6 +4,7 @@ package fleet.frontend.navigationBar
 
 import androidx.compose.foundation.focusGroup
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
@@ -94,6 +95,12 @@ internal fun fileAddrAtIndex(initialAddr: FileAddress, rightIdx: Int): FileAddre
 
 @Composable
 internal fun ElnoviaContext.pathSeparator() {
+    boundary(NavigationBarPathSeparatorClosure)
+}
+
+/** [pathSeparator] in a row of the bar. */
+@Composable
+internal fun RowScope.pathSeparator() {
     boundary(NavigationBarPathSeparatorClosure)
 }
 
@@ -191,7 +198,7 @@ internal fun WorkspaceTreeItem.treeItem(
  */
 internal fun navigationBarContextActions(
     navbarItemsCount: Int,
-    popupState: StateCell<Pair<Int, NavigationBarPopupType>>,
+    popupState: StateCell<Pair<Int?, NavigationBarPopupType>>,
     requestEditorFocus: (ClosureContext) -> Unit,
 ): List<Action> = listOf(
     buildAction(NavbarActionIds.Prev.id, "Previous Navigation Bar Item") {

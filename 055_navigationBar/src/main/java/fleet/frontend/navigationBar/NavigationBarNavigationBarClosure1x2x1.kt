@@ -25,7 +25,7 @@ import elnovia.state
 
 internal class NavigationBarNavigationBarClosure1x2x1(
   private val requestEditorFocus: (ClosureContext) -> Unit,
-  private val data: State<EditorStatusBarData?>,
+  private val data: State<EditorStatusBarData>,
 ) : @Composable (ElnoviaContext, State<FileAddress?>, State<NodeWithAspect<PresentableNodeAspect>?>) -> Unit {
   @Composable override fun invoke(
     cellConsumer: ElnoviaContext,
@@ -58,7 +58,7 @@ internal class NavigationBarNavigationBarClosure1x2x1(
     cellConsumer.Row(Modifier
                        .height(statusBarHeight)
                        .padding(horizontal = 6.dp)
-                       .overrideContextActions(navigationBarContextActions(totalItemsCount = totalItemsCount, popupState, requestEditorFocus)),
+                       .overrideContextActions(navigationBarContextActions(totalItemsCount, popupState, requestEditorFocus)),
                      verticalAlignment = Alignment.CenterVertically,
                      content = NavigationBarNavigationBarClosure1x2x1x1x1(showLeadingSeparator, popupState, pathComponents,
                                                                            namedParentAstNodeWithAspect, fileAddress, data,

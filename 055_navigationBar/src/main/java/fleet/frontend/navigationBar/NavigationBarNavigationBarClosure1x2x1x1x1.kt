@@ -26,7 +26,7 @@ import elnovia.ui.core.boundary
 
 internal class NavigationBarNavigationBarClosure1x2x1x1x1(
     private val showLeadingSeparator: Boolean,
-    private val popupState: StateCell<Pair<Int?, NavigationBarPopupType?>>,
+    private val popupState: StateCell<Pair<Int?, NavigationBarPopupType>>,
     private val pathComponents: List<String>,
     private val namedParentAstNodeWithAspect: State<NodeWithAspect<PresentableNodeAspect>?>,
     private val fileAddress: FileAddress,

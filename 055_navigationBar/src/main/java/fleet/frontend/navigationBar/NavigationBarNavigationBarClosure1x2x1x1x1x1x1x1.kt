@@ -41,7 +41,7 @@ internal class NavigationBarNavigationBarClosure1x2x1x1x1x1x1x1(
   private val actionContextCollector: ActionContextCollector,
   private val focusRequester: FocusRequester,
   private val fileAddrAtIndex: FileAddress,
-  private val popupState: StateCell<Pair<Int, NavigationBarPopupType>?>,
+  private val popupState: StateCell<Pair<Int?, NavigationBarPopupType>>,
   private val idx: Int,
   private val activeIdx: Int?,
   private val menuType: NavigationBarPopupType,
@@ -87,13 +87,13 @@ internal class NavigationBarNavigationBarClosure1x2x1x1x1x1x1x1(
                                                                                     requestEditorFocus,
                                                                                     popupState)
           // The shown state, not a local flag, decides visibility, so opening another segment's
-          // menu closes this one.
+          // menu closes this one. The popup does not take the focus itself, and a click outside or
+          // Escape closes it.
           withCloseablePopup(shownState,
                              popupContent,
                              position,
                              false,
-                             true,
-                             body = NavigationBarNavigationBarClosure1x2x1x1x1x1x1x1x1x1x3x2(idx,
+                             content = NavigationBarNavigationBarClosure1x2x1x1x1x1x1x1x1x1x3x2(idx,
                                                                                            fileAddrAtIndex,
                                                                                            fileAddress,
                                                                                            component,

@@ -7,7 +7,7 @@ import androidx.compose.ui.input.pointer.changedToDown
 import elnovia.StateCell
 
 internal class NavigationBarNavigationBarClosure1x2x1x1x1x1x1x1x1x1x2(
-  private val popupState: StateCell<Pair<Int, NavigationBarPopupType>>,
+  private val popupState: StateCell<Pair<Int?, NavigationBarPopupType>>,
   private val index: Int,
 ) : (AwaitPointerEventScope, PointerEvent) -> Unit {
   override fun invoke(

@@ -41,7 +41,7 @@ internal class NavigationBarNavigationBarClosure1x2x1x1x1x1x1x1x1x1x3x1(
     val entryCell = popupBuilder.produceCell(
       fileAddrAtIndex,
       initial = null,
-      producer = NavigationBarNavigationBarEntryClosure1x2x1x1x1x1x1x1x1x1x3x1x1(fileAddrAtIndex),
+      produce = NavigationBarNavigationBarEntryClosure1x2x1x1x1x1x1x1x1x1x3x1x1(fileAddrAtIndex),
     )
     // Null until the producer yields an entry, so the popup still renders on the first pass with a
     // null fsEntry.
@@ -51,7 +51,7 @@ internal class NavigationBarNavigationBarClosure1x2x1x1x1x1x1x1x1x1x3x1(
     if (fsEntry != null && !fsEntry.exists()) {
       // Resetting popupState from a side effect keeps the state write out of the composition pass;
       // nothing is drawn for a removed file.
-      popupBuilder.sideEffect(effect = NavigationBarNavigationBarClosure1x2x1x1x1x1x1x1x1x1x3x1x1(popupState))
+      popupBuilder.sideEffect(body = NavigationBarNavigationBarClosure1x2x1x1x1x1x1x1x1x1x3x1x1(popupState))
       return
     }
 

@@ -29,26 +29,26 @@ internal class NavigationBarNavigationBarClosure1x2x1x1x1x3x1(
   private val activeIdx: Int?,
   private val preferredWidth: Dp,
   private val maxHeight: Dp,
-  private val data: State<EditorStatusBarData?>,
+  private val data: State<EditorStatusBarData>,
   private val fileAddress: FileAddress,
   private val requestEditorFocus: (ClosureContext) -> Unit,
   private val name: String,
 ) :
-  (RowScope) -> Unit {
+  @Composable (RowScope) -> Unit {
   @Composable override fun invoke(rowScope: RowScope) {
     // The item's index follows the last path component
     val idx = pathComponents.size
     // The row scope is also the Elnovia context here; the cast relies on that.
     val context = rowScope as ElnoviaContext
     context.pathSeparator()
-    context.withModifier(Modifier.padding(horizontal = 6.dp)) {
+    withModifier(context, Modifier.padding(horizontal = 6.dp)) {
       // Shown only while this item is the active one and its popup is a context menu or a tree.
-      val menuShowed = state({
-        val (_, menuType) = popupState.read()
+      val menuShowed = state<Boolean>({
+        val (_, menuType) = read(popupState)
         activeIdx != null
         && activeIdx == idx
         && (menuType == NavigationBarPopupType.ContextMenu || menuType == NavigationBarPopupType.Tree)
-      }) { f ->
+      }) { f: (Boolean) -> Boolean ->
         // Hiding the popup resets the popup type of the active item
         val shouldHide = !f(true)
         if (shouldHide) {
@@ -58,10 +58,10 @@ internal class NavigationBarNavigationBarClosure1x2x1x1x1x3x1(
         }
       }
       // The popup opens above the item, laid out left to right.
-      withCloseablePopup(shown = menuShowed,
-                         popup = NavigationBarNavigationBarClosure1x2x1x1x1x3x1x1x1(preferredWidth, maxHeight, data,
+      withCloseablePopup(menuShowed,
+                         NavigationBarNavigationBarClosure1x2x1x1x1x3x1x1x1(preferredWidth, maxHeight, data,
                                                                                     fileAddress, requestEditorFocus),
-                         alignment = PopupPosition(placement = PopupPlace.Top, align = PopupDirection.LeftToRight),
+                         PopupPosition(place = PopupPlace.Top, direction = PopupDirection.LeftToRight),
                          false,
                          content = NavigationBarNavigationBarClosure1x2x1x1x1x3x1x1x2(name, popupState, idx))
     }

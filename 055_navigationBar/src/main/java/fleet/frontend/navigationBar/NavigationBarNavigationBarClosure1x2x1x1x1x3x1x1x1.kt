@@ -51,7 +51,7 @@ internal class NavigationBarNavigationBarClosure1x2x1x1x1x3x1x1x1(
     val modifier = Modifier
       .width(preferredWidth)
       .heightIn(max = maxHeight)
-      .then(withCloseablePopup.getDefaultPopupModifier())
+      .then(getDefaultPopupModifier())
 
     // Symbol tree of the current document, or null without syntax or aspect information
     val symbolTree: SymbolTree? = withCloseablePopup.memo {
@@ -59,12 +59,12 @@ internal class NavigationBarNavigationBarClosure1x2x1x1x1x3x1x1x1(
       val languageId = d.language
 
       val ast = d.editor?.document?.syntaxes?.mapNotNull { it.astAdjusted }
-      val languageAspect = d.editor?.document?.nodeToAspect(languageId)
+      val languageAspect = d.editor?.document?.let { nodeToAspect(it, languageId) }
 
       // An empty aspect map yields no tree, so the popup stays blank instead of showing an empty
       // root.
       if (languageAspect != null && languageAspect.isNotEmpty() && ast != null) {
-        ast.map { it.root() }.symbolTree(languageAspect)
+        symbolTree(ast.map { it.root() }, languageAspect)
       }
       else {
         null

@@ -14,7 +14,7 @@ import elnovia.StateCell
  */
 internal class NavigationBarNavigationBarClosure1x2x1x1x1x3x1x1x2(
   private val name: String,
-  private val popupState: StateCell<Pair<Int, NavigationBarPopupType>>,
+  private val popupState: StateCell<Pair<Int?, NavigationBarPopupType>>,
   private val idx: Int
 ) : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(withCloseablePopup: ElnoviaContext) {

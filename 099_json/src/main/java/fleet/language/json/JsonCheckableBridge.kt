@@ -13,10 +13,7 @@ import fleet.schema.frontend.CheckableBridge
  * completion work on JSON syntax nodes.
  */
 internal object JsonCheckableBridge : CheckableBridge {
-  /**
-   * A null result means this node cannot be checked against a schema.
-   */
-  override fun asCheckable(node: SyntaxNode): Checkable<SyntaxNode>? {
+  override fun asCheckable(node: SyntaxNode): Checkable<SyntaxNode> {
     return node.asCheckable()
   }
 
@@ -28,7 +25,7 @@ internal object JsonCheckableBridge : CheckableBridge {
    * The names shrink and describe are imported under aliases so they do not resolve to these
    * override methods themselves.
    */
-  override fun shrink(schema: Schema<*>, root: SyntaxNode, point: SyntaxNode) = shrinkNode(schema, root, point)
+  override fun shrink(schema: Schema, root: SyntaxNode, point: SyntaxNode) = shrinkNode(schema, root, point)
 
   override fun describe(point: SyntaxNode) = describeNode(point)
 

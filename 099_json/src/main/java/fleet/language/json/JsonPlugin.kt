@@ -1,5 +1,6 @@
 package fleet.language.json
 
+import fleet.frontend.lang.AspectsRegistrar
 import fleet.common.language.FileNameMatcher
 import fleet.frontend.code.completion.localCompletion
 import fleet.frontend.code.formatter.api.boringFormatterAdapter
@@ -64,14 +65,14 @@ class JsonPlugin : Plugin<Unit> {
     schemaLanguageBridge(jsonId, JsonCheckableBridge)
     // The same line breaker/spacer and indenter pair feeds both this local formatter and the
     // frontend formatter below, so both paths format alike.
-    localFormatter(languageId = jsonId, LocalFormatter.BoringFormatter(JsonLineBreakerAndSpacer, JsonIndenter))
-    registerFleetFrontendFormatter(languages = listOf(jsonId), prettyPrintMetadataScheme = false, formatter = boringFormatterAdapter(JsonLineBreakerAndSpacer, JsonIndenter))
+    localFormatter(mediaType = jsonId, LocalFormatter.BoringFormatter(JsonLineBreakerAndSpacer, JsonIndenter))
+    registerFleetFrontendFormatter(supportedLanguages = listOf(jsonId), requiresSmartMode = false, formatter = boringFormatterAdapter(JsonLineBreakerAndSpacer, JsonIndenter))
     // Registered apart from the formatters, so this indenter is also used where no full format
     // pass runs.
     indenter(jsonId, JsonIndenter)
     langPeculiarities(jsonId, JsonLangPecualiarities)
     typingAssists(jsonId, jsonTypingAssists)
-    nodeAspects(::jsonNodeAspects)
+    nodeAspects(AspectsRegistrar::jsonNodeAspects)
     ijLangCleaner()
   }
 }

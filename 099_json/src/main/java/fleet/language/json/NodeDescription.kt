@@ -22,6 +22,10 @@ import kotlin.math.min
 
 private fun failure(message: String) = Result.failure<NodeDescription?>(IllegalArgumentException(message))
 
+/** Function form of [SyntaxNode.describe], for callers that pass the node. */
+@JvmName("describeNode")
+fun describe(point: SyntaxNode): Result<NodeDescription?> = point.describe()
+
 fun SyntaxNode.describe(): Result<NodeDescription?> {
     val parent = parent() ?: return failure("Node without parent: $this")
     // A caret inside a literal is described by the literal itself, so recursion restarts one level
@@ -99,7 +103,7 @@ fun SyntaxNode.describe(): Result<NodeDescription?> {
 }
 
 private fun SyntaxNode.asSelectionWith(prefix: String, enquoted: Boolean = false): Selection =
-    Selection(value = prefix, start = startOffset, end = endOffset, enquoted = enquoted)
+    Selection(prefix = prefix, startOffset = startOffset, endOffset = endOffset, enquoted = enquoted)
 
 /**
  * Caret exactly at either edge is resolved first, so the quote-trimming below only handles offsets
@@ -107,7 +111,7 @@ private fun SyntaxNode.asSelectionWith(prefix: String, enquoted: Boolean = false
  */
 fun SyntaxNode.asSelectionAt(offset: Long): Selection {
     val empty =
-        Selection(value = "", start = offset, end = offset, enquoted = false)
+        Selection(prefix = "", startOffset = offset, endOffset = offset, enquoted = false)
     // The offset must lie within this node's range; anything else is a caller error and throws.
     if (offset < startOffset || offset > endOffset)
         error("$offset is outside of [$startOffset .. $endOffset]")
@@ -128,7 +132,7 @@ fun SyntaxNode.asSelectionAt(offset: Long): Selection {
                 parent()?.asSelectionWith("") ?: empty
 
             type is JsonTokenType ->
-                Selection(value = "", start = startOffset, end = endOffset, enquoted = false)
+                Selection(prefix = "", startOffset = startOffset, endOffset = endOffset, enquoted = false)
 
             else -> empty
         }
@@ -171,9 +175,9 @@ fun SyntaxNode.asSelectionAt(offset: Long): Selection {
     )
         .toString()
     return Selection(
-        value = value,
-        start = startOffset + from,
-        end = end,
+        prefix = value,
+        startOffset = startOffset + from,
+        endOffset = end,
         enquoted = enquoted
     )
 

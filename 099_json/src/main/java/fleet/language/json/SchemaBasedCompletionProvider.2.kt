@@ -18,8 +18,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.mapNotNull
 
 // Runs the block in a child scope and logs the message when it yields null.
-internal suspend inline fun <T: Any> ensure(debugMessage: String, block: suspend CoroutineScope.() -> T): T? =
-  coroutineScope(block).also { if (it == null) SchemaCheckingApi.logger.debug(debugMessage) }
+internal suspend fun <T: Any> ensure(message: String, block: suspend CoroutineScope.() -> T?): T? =
+  coroutineScope(block).also { if (it == null) SchemaCheckingApi.logger.debug(message) }
 
 internal suspend fun Schema.asFlow(
   selection: Selection,

@@ -68,7 +68,7 @@ internal fun primitive(startOffset: Int, label: String, textToBeInserted: String
     sortSubPriority = 0L,
     variables = emptyList())
 
-private fun snippet(
+internal fun snippet(
   startOffset: Int,
   inlineDetails: String,
   icon: ProtocolIcon = StandardProtocolIcons.type,
@@ -187,7 +187,7 @@ suspend fun Schema.allAsFlow(
       }
     }
 
-    is ArraySchema<*> -> {
+    is ArraySchema -> {
       listOf(ExampleOf.arrayLiteral(startOffset)).asFlow()
     }
 
@@ -437,7 +437,7 @@ private fun Schema.wrap(placeholder: String): String {
       this is EnumSchema<*> -> "\"$placeholder\""
       else -> placeholder
     }
-    is ArraySchema<*> -> "[$placeholder]"
+    is ArraySchema -> "[$placeholder]"
     else -> placeholder
   }
 }
@@ -447,7 +447,7 @@ private fun Schema.getDefaultValue(context: SchemaCompletionContext): String {
   return run {
     when (this) {
       is SchemaReference -> inner.getDefaultValue(context)
-      is ArraySchema<*> -> {
+      is ArraySchema -> {
         // A value from the provider takes precedence over the schema's declared default. Each
         // element is serialized when a serializer exists and falls back to toString otherwise.
         var defDataList = computeProvidedDefaultValue<Iterable<*>>(this, context)
@@ -480,7 +480,7 @@ private fun providesDefaultValueForOptional(propSchema: Schema, context: SchemaC
   if (propSchema is ObjectSchema) return false
   return propSchema.meta[SchemaDataKindMetaKey]?.let { dataKind ->
     if (context.rootNode != null) {
-      val provider: SchemaDefaultValueProvider? = dataKind.defaultValueProvider
+      val provider: SchemaDefaultValueProvider<*>? = dataKind.defaultValueProvider
       // A failing provider is logged and treated as providing nothing, which keeps completion
       // working instead of aborting it.
       try {
@@ -508,7 +508,7 @@ private fun providesDefaultValueForOptional(propSchema: Schema, context: SchemaC
 private inline fun <reified T : Any> computeProvidedDefaultValue(propertySchema: Schema, context: SchemaCompletionContext): T? {
   return propertySchema.meta[SchemaDataKindMetaKey]?.let { dataKind ->
     if (context.rootNode != null) {
-      val provider: SchemaDefaultValueProvider? = dataKind.defaultValueProvider
+      val provider: SchemaDefaultValueProvider<*>? = dataKind.defaultValueProvider
       try {
         @Suppress("UNCHECKED_CAST")
         provider?.defaultValue(context.rootNode, context.selection.startOffset, context.rootCompletionSchema, context.fileAddress)

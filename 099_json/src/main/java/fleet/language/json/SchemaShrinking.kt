@@ -19,6 +19,10 @@ import fleet.schema.frontend.PropertyOf
 import fleet.schema.frontend.ValueOf
 import fleet.util.ensure
 
+/** Function form of [Schema.shrink], for callers that pass the schema. */
+@JvmName("shrinkSchema")
+fun shrink(schema: Schema, root: SyntaxNode, point: SyntaxNode): Result<Pair<Schema, NodeDescription?>> = schema.shrink(root, point)
+
 fun Schema.shrink(root: SyntaxNode, point: SyntaxNode): Result<Pair<Schema, NodeDescription?>> {
   // Reaching the root ends the recursion with no description.
   if (point == root) {

@@ -3,6 +3,8 @@ package fleet.language.python
 import androidx.compose.runtime.Composable
 
 import fleet.api.getName
+import fleet.common.fs.SharedProjectRootEntity
+import fleet.common.fs.isActive
 import fleet.frontend.actions.getWindowEntity
 import fleet.frontend.layout.ShowOpts
 import fleet.frontend.navigation.navigate
@@ -10,9 +12,12 @@ import fleet.frontend.ui.gotoPanel.GotoProviderFactory
 import fleet.frontend.ui.gotoPanel.GotoProviderSearchOption
 import fleet.frontend.ui.gotoPanel.GotoProviderWithListResult
 import fleet.frontend.ui.gotoPanel.GotoProviderWithSimpleList
+import fleet.frontend.ui.gotoPanel.gotoProviderFactory
+import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.findPluginScope
 import fleet.kernel.queryAsFlow
 import fleet.kernel.saga
+import fleet.python.common.PYTHON_CONFIGURATOR_ID
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
@@ -22,6 +27,22 @@ import elnovia.ReadScope
 import elnovia.model.ActionContext
 import elnovia.model.Trigger
 
+internal val newPythonReplGotoProviderID: GotoProviderFactory.ID = GotoProviderFactory.ID("new-python-repl")
+
+/**
+ * The active project roots that the Python configurator serves: the working directories a new
+ * Python REPL can start in.
+ */
+internal fun getPythonProjectRoots(): List<SharedProjectRootEntity> =
+  SharedProjectRootEntity.all().filter { it.isActive && PYTHON_CONFIGURATOR_ID in it.configurators }
+
+/**
+ * Registers the goto panel that picks the project root of a new Python REPL.
+ */
+internal fun ContributionScope.registerNewPythonReplGotoProvider() {
+  gotoProviderFactory(newPythonReplGotoProviderID, NewPythonReplGotoProvider)
+}
+
 internal class NewPythonReplGotoProvider : GotoProviderWithSimpleList<NewPythonReplGotoRoot>() {
   /**
    * Must stay true so the panel keeps following the reactive root flow.
@@ -29,7 +50,7 @@ internal class NewPythonReplGotoProvider : GotoProviderWithSimpleList<NewPythonR
   override val reactive: Boolean
     get() = true
 
-  override fun itemName(item: NewPythonReplGotoRoot) = getName(item.projectRoot.fileAddress)
+  override fun itemName(item: NewPythonReplGotoRoot) = item.projectRoot.fileAddress.getName()
 
   /**
    * Shows the root's path segments, comma-separated, beside its name.
@@ -40,7 +61,7 @@ internal class NewPythonReplGotoProvider : GotoProviderWithSimpleList<NewPythonR
     // Runs in the plugin's scope, so navigation outlives the closed goto panel.
     saga(findPluginScope(PythonPlugin)) {
       // Opens the REPL view for the chosen root, placed relative to the invoking window.
-      navigate(getPythonReplViewTypeId(), PythonReplViewLocation(confirmedItem.projectRoot.id), ShowOpts(explicitSource = getWindowEntity(actionContext)))
+      navigate(pythonReplViewTypeId, PythonReplViewLocation(confirmedItem.projectRoot.id), ShowOpts(explicitSource = getWindowEntity(actionContext)))
     }
   }
 

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
@@ -21,7 +22,7 @@ internal class PyExceptionBreakpointRenderer : ExceptionBreakpointRenderer() {
   override val groupTitle: String
     get() = "Python"
 
-  override fun settingsView(breakpointEntity: DebugBreakpointEntity): (RowScope.() -> Unit)? {
+  override fun settingsView(breakpointEntity: DebugBreakpointEntity): (@Composable RowScope.() -> Unit)? {
     // Returns null when the wrapped breakpoint is not a PyExceptionBreakpoint, so other breakpoint
     // kinds get no Python settings row.
     val pyBreakpoint = (breakpointEntity.debugBreakpoint.unwrap() as? PyExceptionBreakpoint) ?: return null

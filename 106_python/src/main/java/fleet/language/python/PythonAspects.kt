@@ -21,27 +21,26 @@ import fleet.frontend.lang.WordNodeAspect
  * target expressions get indent and presentation.
  */
 fun AspectsRegistrar.pythonNodeAspects() {
-    register(NodeAspectKey(WhitespaceNodeAspect.Id, PyTokenTypes.LINE_BREAK)) { WhitespaceNodeAspect() }
-    register(NodeAspectKey(WhitespaceNodeAspect.Id, PyTokenTypes.INDENT)) { WhitespaceNodeAspect() }
-    register(NodeAspectKey(WhitespaceNodeAspect.Id, PyTokenTypes.DEDENT)) { WhitespaceNodeAspect() }
-    register(NodeAspectKey(WhitespaceNodeAspect.Id, PyTokenTypes.STATEMENT_BREAK)) { WhitespaceNodeAspect() }
-    register(NodeAspectKey(WhitespaceNodeAspect.Id, PyTokenTypes.SPACE)) { WhitespaceNodeAspect() }
-    register(NodeAspectKey(CommentNodeAspect.Companion, PyTokenTypes.END_OF_LINE_COMMENT)) { CommentNodeAspect() }
-    // This factory hands back the same WordNodeAspect instance for every identifier, whereas the
-    // other factories construct a new aspect on each call.
-    register(NodeAspectKey(WordNodeAspect, PyTokenTypes.IDENTIFIER)) { WordNodeAspect }
-    register(NodeAspectKey(ValueNodeAspect.Companion, PyTokenTypes.SINGLE_QUOTED_STRING)) { ValueNodeAspect() }
-    register(NodeAspectKey(ValueNodeAspect.Companion, PyTokenTypes.SINGLE_QUOTED_UNICODE)) { ValueNodeAspect() }
-    register(NodeAspectKey(BraceNodeAspect.Id, PyTokenTypes.LBRACE)) { BraceNodeAspect(isOpening = true) }
-    register(NodeAspectKey(BraceNodeAspect.Id, PyTokenTypes.RBRACE)) { BraceNodeAspect(isOpening = false) }
+    register(NodeAspectKey(WhitespaceNodeAspect.Id, PyTokenTypes.LINE_BREAK), PythonAspectsPythonNodeAspectsClosure)
+    register(NodeAspectKey(WhitespaceNodeAspect.Id, PyTokenTypes.INDENT), PythonAspectsPythonNodeAspectsClosure2)
+    register(NodeAspectKey(WhitespaceNodeAspect.Id, PyTokenTypes.DEDENT), PythonAspectsPythonNodeAspectsClosure3)
+    register(NodeAspectKey(WhitespaceNodeAspect.Id, PyTokenTypes.STATEMENT_BREAK), PythonAspectsPythonNodeAspectsClosure4)
+    register(NodeAspectKey(WhitespaceNodeAspect.Id, PyTokenTypes.SPACE), PythonAspectsPythonNodeAspectsClosure5)
+    register(NodeAspectKey(CommentNodeAspect.Id, PyTokenTypes.END_OF_LINE_COMMENT), PythonAspectsPythonNodeAspectsClosure6)
+    // Identifiers share the WordNodeAspect object itself.
+    register(NodeAspectKey(WordNodeAspect, PyTokenTypes.IDENTIFIER), PythonAspectsPythonNodeAspectsClosure7)
+    register(NodeAspectKey(ValueNodeAspect.Companion, PyTokenTypes.SINGLE_QUOTED_STRING), PythonAspectsPythonNodeAspectsClosure8)
+    register(NodeAspectKey(ValueNodeAspect.Companion, PyTokenTypes.SINGLE_QUOTED_UNICODE), PythonAspectsPythonNodeAspectsClosure9)
+    register(NodeAspectKey(BraceNodeAspect.Id, PyTokenTypes.LBRACE), PythonAspectsPythonNodeAspectsClosure10)
+    register(NodeAspectKey(BraceNodeAspect.Id, PyTokenTypes.RBRACE), PythonAspectsPythonNodeAspectsClosure11)
     // F-string fragment delimiters are registered as braces, so the start and end of an embedded
     // expression pair up like the bracket tokens below.
-    register(NodeAspectKey(BraceNodeAspect.Id, PyTokenTypes.FSTRING_FRAGMENT_START)) { BraceNodeAspect(isOpening = true) }
-    register(NodeAspectKey(BraceNodeAspect.Id, PyTokenTypes.FSTRING_FRAGMENT_END)) { BraceNodeAspect(isOpening = false) }
-    register(NodeAspectKey(BraceNodeAspect.Id, PyTokenTypes.LBRACKET)) { BraceNodeAspect(isOpening = true) }
-    register(NodeAspectKey(BraceNodeAspect.Id, PyTokenTypes.RBRACKET)) { BraceNodeAspect(isOpening = false) }
-    register(NodeAspectKey(BraceNodeAspect.Id, PyTokenTypes.LPAR)) { BraceNodeAspect(isOpening = true) }
-    register(NodeAspectKey(BraceNodeAspect.Id, PyTokenTypes.RPAR)) { BraceNodeAspect(isOpening = false) }
+    register(NodeAspectKey(BraceNodeAspect.Id, PyTokenTypes.FSTRING_FRAGMENT_START), PythonAspectsPythonNodeAspectsClosure12)
+    register(NodeAspectKey(BraceNodeAspect.Id, PyTokenTypes.FSTRING_FRAGMENT_END), PythonAspectsPythonNodeAspectsClosure13)
+    register(NodeAspectKey(BraceNodeAspect.Id, PyTokenTypes.LBRACKET), PythonAspectsPythonNodeAspectsClosure14)
+    register(NodeAspectKey(BraceNodeAspect.Id, PyTokenTypes.RBRACKET), PythonAspectsPythonNodeAspectsClosure15)
+    register(NodeAspectKey(BraceNodeAspect.Id, PyTokenTypes.LPAR), PythonAspectsPythonNodeAspectsClosure16)
+    register(NodeAspectKey(BraceNodeAspect.Id, PyTokenTypes.RPAR), PythonAspectsPythonNodeAspectsClosure17)
     registerScopeBlock(PyElementTypes.IF_PART_IF)
     registerScopeBlock(PyElementTypes.ELSE_PART)
     registerScopeBlock(PyElementTypes.IF_PART_ELIF)
@@ -50,57 +49,55 @@ fun AspectsRegistrar.pythonNodeAspects() {
     registerScopeBlock(PyElementTypes.TRY_PART)
     registerScopeBlock(PyElementTypes.EXCEPT_PART)
     registerScopeBlock(PyElementTypes.FINALLY_PART)
-    // With statements get the same indent-and-fold pair that registerScopeBlock registers, written
-    // out inline.
-    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.WITH_STATEMENT)) { NodeIndentAspect(1) }
-    register(NodeAspectKey(FoldableNodeAspect.Id, PyElementTypes.WITH_STATEMENT)) { FoldableNodeAspect() }
+    // With statements get an indent-and-fold pair of their own, like the scope blocks above.
+    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.WITH_STATEMENT), PythonAspectsPythonNodeAspectsClosure18)
+    register(NodeAspectKey(FoldableNodeAspect.Id, PyElementTypes.WITH_STATEMENT), PythonAspectsPythonNodeAspectsClosure19)
     registerScopeBlock(PyElementTypes.CLASS_DECLARATION)
     registerScopeBlock(PyElementTypes.FUNCTION_DECLARATION)
     registerScopeBlock(PyElementTypes.MATCH_STATEMENT)
     registerScopeBlock(PyElementTypes.CASE_CLAUSE)
-    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.STATEMENT_LIST)) { NodeIndentAspect(1) }
-    register(NodeAspectKey(FoldableNodeAspect.Id, PyElementTypes.STATEMENT_LIST)) { FoldableNodeAspect() }
-    // Parenthesized expressions and from-imports are the only types given a negative indent; the
-    // other expression containers use 1.
-    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.PARENTHESIZED_EXPRESSION)) { NodeIndentAspect(-1) }
-    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.SET_LITERAL_EXPRESSION)) { NodeIndentAspect(1) }
-    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.LIST_LITERAL_EXPRESSION)) { NodeIndentAspect(1) }
-    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.DICT_LITERAL_EXPRESSION)) { NodeIndentAspect(1) }
-    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.TUPLE_EXPRESSION)) { NodeIndentAspect(1) }
-    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.ARGUMENT_LIST)) { NodeIndentAspect(1) }
-    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.PARAMETER_LIST)) { NodeIndentAspect(1) }
-    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.LIST_COMP_EXPRESSION)) { NodeIndentAspect(1) }
-    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.SET_COMP_EXPRESSION)) { NodeIndentAspect(1) }
-    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.DICT_COMP_EXPRESSION)) { NodeIndentAspect(1) }
-    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.FROM_IMPORT_STATEMENT)) { NodeIndentAspect(-1) }
-    // Pattern containers are the only types given an indent of 2.
-    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.SEQUENCE_PATTERN)) { NodeIndentAspect(2) }
-    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.PATTERN_ARGUMENT_LIST)) { NodeIndentAspect(2) }
-    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.GROUP_PATTERN)) { NodeIndentAspect(2) }
-    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.MAPPING_PATTERN)) { NodeIndentAspect(2) }
+    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.STATEMENT_LIST), PythonAspectsPythonNodeAspectsClosure20)
+    register(NodeAspectKey(FoldableNodeAspect.Id, PyElementTypes.STATEMENT_LIST), PythonAspectsPythonNodeAspectsClosure21)
+    // Expression containers indent their content between their brackets.
+    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.PARENTHESIZED_EXPRESSION), PythonAspectsPythonNodeAspectsClosure22)
+    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.SET_LITERAL_EXPRESSION), PythonAspectsPythonNodeAspectsClosure23)
+    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.LIST_LITERAL_EXPRESSION), PythonAspectsPythonNodeAspectsClosure24)
+    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.DICT_LITERAL_EXPRESSION), PythonAspectsPythonNodeAspectsClosure25)
+    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.TUPLE_EXPRESSION), PythonAspectsPythonNodeAspectsClosure26)
+    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.ARGUMENT_LIST), PythonAspectsPythonNodeAspectsClosure27)
+    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.PARAMETER_LIST), PythonAspectsPythonNodeAspectsClosure28)
+    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.LIST_COMP_EXPRESSION), PythonAspectsPythonNodeAspectsClosure29)
+    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.SET_COMP_EXPRESSION), PythonAspectsPythonNodeAspectsClosure30)
+    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.DICT_COMP_EXPRESSION), PythonAspectsPythonNodeAspectsClosure31)
+    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.FROM_IMPORT_STATEMENT), PythonAspectsPythonNodeAspectsClosure32)
+    // Pattern containers are indented between their brackets the same way.
+    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.SEQUENCE_PATTERN), PythonAspectsPythonNodeAspectsClosure33)
+    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.PATTERN_ARGUMENT_LIST), PythonAspectsPythonNodeAspectsClosure34)
+    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.GROUP_PATTERN), PythonAspectsPythonNodeAspectsClosure35)
+    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.MAPPING_PATTERN), PythonAspectsPythonNodeAspectsClosure36)
     run {
         // Types in this list get folding only. Their indent, where they have one, is registered
         // above.
         for (elementType in PyFoldableCollection.FOLDABLE_COLLECTIONS_LITERALS) {
-            register(NodeAspectKey(FoldableNodeAspect.Id, elementType)) { FoldableNodeAspect() }
+            register(NodeAspectKey(FoldableNodeAspect.Id, elementType), PythonAspectsPythonNodeAspectsClosure37)
         }
     }
-    register(NodeAspectKey(FoldableNodeAspect.Id, PyElementTypes.STRING_LITERAL_EXPRESSION)) { FoldableNodeAspect() }
+    register(NodeAspectKey(FoldableNodeAspect.Id, PyElementTypes.STRING_LITERAL_EXPRESSION), PythonAspectsPythonNodeAspectsClosure38)
     // The file node itself is foldable but gets no indent aspect.
-    register(NodeAspectKey(FoldableNodeAspect.Id, PyFileElementType.INSTANCE)) { FoldableNodeAspect() }
-    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.BINARY_EXPRESSION)) { NodeIndentAspect(1) }
-    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.REFERENCE_EXPRESSION)) { NodeIndentAspect(1) }
-    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.TARGET_EXPRESSION)) { NodeIndentAspect(1) }
-    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.KEY_VALUE_EXPRESSION)) { NodeIndentAspect(1) }
-    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.ASSIGNMENT_STATEMENT)) { NodeIndentAspect(1) }
-    register(NodeAspectKey(PresentableNodeAspect.Id, PyElementTypes.CLASS_DECLARATION)) { PresentableNodeAspect() }
-    register(NodeAspectKey(PresentableNodeAspect.Id, PyElementTypes.FUNCTION_DECLARATION)) { PresentableNodeAspect() }
-    register(NodeAspectKey(PresentableNodeAspect.Id, PyElementTypes.TARGET_EXPRESSION)) { PresentableNodeAspect() }
+    register(NodeAspectKey(FoldableNodeAspect.Id, PyFileElementType.INSTANCE), PythonAspectsPythonNodeAspectsClosure39)
+    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.BINARY_EXPRESSION), PythonAspectsPythonNodeAspectsClosure40)
+    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.REFERENCE_EXPRESSION), PythonAspectsPythonNodeAspectsClosure41)
+    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.TARGET_EXPRESSION), PythonAspectsPythonNodeAspectsClosure42)
+    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.KEY_VALUE_EXPRESSION), PythonAspectsPythonNodeAspectsClosure43)
+    register(NodeAspectKey(NodeIndentAspect.Id, PyElementTypes.ASSIGNMENT_STATEMENT), PythonAspectsPythonNodeAspectsClosure44)
+    register(NodeAspectKey(PresentableNodeAspect.Id, PyElementTypes.CLASS_DECLARATION), PythonAspectsPythonNodeAspectsClosure45)
+    register(NodeAspectKey(PresentableNodeAspect.Id, PyElementTypes.FUNCTION_DECLARATION), PythonAspectsPythonNodeAspectsClosure46)
+    register(NodeAspectKey(PresentableNodeAspect.Id, PyElementTypes.TARGET_EXPRESSION), PythonAspectsPythonNodeAspectsClosure47)
 }
 
 // A scope block is both indented and foldable.
 private fun AspectsRegistrar.registerScopeBlock(elementType: PyElementType) {
-    // Every scope block gets an indent of 1 together with folding.
-    register(NodeAspectKey(NodeIndentAspect.Id, elementType)) { NodeIndentAspect(1) }
-    register(NodeAspectKey(FoldableNodeAspect.Id, elementType)) { FoldableNodeAspect() }
+    // The same PythonScopeBlock object serves as the indent and the folding aspect.
+    register(NodeAspectKey(NodeIndentAspect.Id, elementType), PythonAspectsRegisterScopeBlockClosure)
+    register(NodeAspectKey(FoldableNodeAspect.Id, elementType), PythonAspectsRegisterScopeBlockClosure2)
 }

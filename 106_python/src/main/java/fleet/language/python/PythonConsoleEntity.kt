@@ -13,23 +13,23 @@ import fleet.frontend.debug.NotebookEntity
  * Links a Python console to its project root and the notebook that backs it.
  */
 data class PythonConsoleEntity(override val eid: EID) : Entity {
-  val notebookId: PythonConsoleNotebookId? by NotebookIdAttr
-  val projectRoot: SharedProjectRootEntity by ProjectRootAttr
-  val notebook: NotebookEntity by NotebookAttr
+  val notebookId: PythonConsoleNotebookId? by notebookIdAttr
+  val projectRoot: SharedProjectRootEntity by projectRootAttr
+  val notebook: NotebookEntity by notebookAttr
 
   companion object : EntityType<PythonConsoleEntity>(PythonConsoleEntity::class, ::PythonConsoleEntity) {
     /**
      * Transient and unique: at most one console per notebook id, and the value is not persisted.
      */
-    val NotebookIdAttr: Attributes<PythonConsoleEntity>.Optional<PythonConsoleNotebookId> =
+    val notebookIdAttr: Attributes<PythonConsoleEntity>.Optional<PythonConsoleNotebookId> =
       optionalTransient(PythonConsoleEntity::notebookId.name, Indexing.UNIQUE)
-    val ProjectRootAttr: Attributes<PythonConsoleEntity>.Required<SharedProjectRootEntity> =
+    val projectRootAttr: Attributes<PythonConsoleEntity>.Required<SharedProjectRootEntity> =
       requiredRef(PythonConsoleEntity::projectRoot.name)
     /**
      * Cascades both ways, so deleting the notebook deletes the console and deleting the console
      * deletes its notebook.
      */
-    val NotebookAttr: Attributes<PythonConsoleEntity>.Required<NotebookEntity> =
+    val notebookAttr: Attributes<PythonConsoleEntity>.Required<NotebookEntity> =
       requiredRef(PythonConsoleEntity::notebook.name, RefFlags.CASCADE_DELETE, RefFlags.CASCADE_DELETE_BY)
   }
 }

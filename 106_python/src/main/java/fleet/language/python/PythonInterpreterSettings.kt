@@ -1,7 +1,9 @@
 package fleet.language.python
 
 import fleet.api.FileAddress
+import fleet.api.ProtocolPath
 import fleet.api.fileAttributesOrNull
+import fleet.api.name
 import fleet.api.parent
 import fleet.common.topology.Host
 import fleet.frontend.notifications.createErrorNotification
@@ -12,7 +14,10 @@ import fleet.kernel.plugins.ContributionScope
 import fleet.python.common.PythonInterpreter
 import fleet.python.common.binPython
 import fleet.python.common.discoverPythonCandidatesInDirectory
+import fleet.python.common.conda.isCondaVirtualEnv
+import fleet.python.common.pythonInterpretersSettingKey
 import fleet.python.common.toToolchainDescriptor
+import fleet.python.protocol.PythonToolchainFramework
 import fleet.python.protocol.PYTHON_EXECUTABLE_KEY
 import fleet.toolchain.frontend.api.toolchainSettingsDescriptor
 
@@ -28,12 +33,16 @@ internal fun ContributionScope.pythonInterpreterSettingsDescriptor() {
         key = PYTHON_EXECUTABLE_KEY,
         SettingsGroup.Subgroup("Python", SettingsGroups.TOOLCHAINS),
         "Interpreter"
-    ) { findInterpreter(it) }
+    ) {
+        // Each interpreter picked in the settings is resolved to a PythonInterpreter and stored in
+        // the interpreter list.
+        useSettingsKey(pythonInterpretersSettingKey) { findInterpreter(it) }
+    }
 }
 
 private suspend fun findInterpreter(fileAddress: FileAddress): PythonInterpreter? {
     val host = Host.lookup(fileAddress.hostId) ?: return null
-    val fileAddressAttributes = host.fs.fs.fileAttributesOrNull(fileAddress.path, resolveAndRemoveSymbolicLinks = true)
+    val fileAddressAttributes = host.fs.fs.fileAttributesOrNull(fileAddress.path, followSymlinks = true)
     // The file itself (or the directory and its bin directory), then the parent directory and its bin directory
     val existingFileCandidates = flow {
         // A missing path (null attributes) takes the directory branch, so a nonexistent path is
@@ -75,4 +84,13 @@ private suspend fun findInterpreter(fileAddress: FileAddress): PythonInterpreter
                 }
             }
         }
+}
+
+/**
+ * The interpreter at this path of [host]; one inside a conda environment is marked as conda's, so
+ * that terminals activate it through conda.
+ */
+private suspend fun ProtocolPath.interpreterFor(host: Host): PythonInterpreter {
+    val framework = if (FileAddress(host.hostId, this).isCondaVirtualEnv()) PythonToolchainFramework.CONDA else PythonToolchainFramework.NORMAL
+    return PythonInterpreter(joinToString(), framework = framework)
 }

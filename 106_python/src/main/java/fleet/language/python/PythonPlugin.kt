@@ -91,10 +91,9 @@ class PythonPlugin : Plugin<Unit> {
     registerMediaType(arrayOf(FileNameMatcher.Extension("py"), FileNameMatcher.Extension("pyw")), PYTHON_MEDIA_TYPE,
                       pythonId, IconKeys.FileTypes.python, "Python", "python")
 
-    // .pyi files share the Python parser and icon but are flagged as stubs under their own media
-    // type.
+    // .pyi files share the Python parser and icon; their own media type marks them as stubs.
     registerMediaType(arrayOf(FileNameMatcher.Extension("pyi")), PYTHON_STUB_MEDIA_TYPE,
-                      pythonId, IconKeys.FileTypes.python, "Python", "python", isStub = true)
+                      pythonId, IconKeys.FileTypes.python, "Python", "python")
 
     // Pipfile.lock is JSON, so it gets the JSON media type rather than a Python one.
     registerMediaType(arrayOf(FileNameMatcher.Name("Pipfile.lock")), JSON_MEDIA_TYPE)
@@ -106,7 +105,7 @@ class PythonPlugin : Plugin<Unit> {
     // Only a file named exactly requirements.txt gets the requirements parser; other names do not
     // match.
     registerMediaType(arrayOf(FileNameMatcher.Name("requirements.txt")), MediaType("text", "Requirements"),
-                      pythonRequirementsId, presentableName = "pip Requirements")
+                      pythonRequirementsId, displayName = "pip Requirements")
 
     nodeHighlighter(pythonId, PythonPluginLoadClosure4)
 
@@ -125,7 +124,7 @@ class PythonPlugin : Plugin<Unit> {
 
     editorConfigDefaults(PYTHON_MEDIA_TYPE, PythonPluginLoadClosure7)
 
-    quoteHandlers(pythonId, pythonQuoteHandlers)
+    quoteHandlers(pythonId, *pythonQuoteHandlers.toTypedArray())
 
     typingAssists(pythonId, pythonTypingAssists)
 

@@ -125,15 +125,15 @@ internal suspend fun requestReplRun(fileAddress: FileAddress, pythonProjectRoot:
     val workingDir = pythonProjectRoot.fileAddress
     // The file path segments are joined into the single string that PythonRunTask carries.
     val ptx = PythonRunTask(fileAddress.path.joinToString())
-    // replMode tells the runner to start an interactive session. hidden keeps this run out of the
-    // visible run list. withDebug makes it a debug run, which the breakpoint needs.
+    // replMode tells the runner to start an interactive session. The run request created below is
+    // hidden, which keeps this run out of the visible run list. withDebug makes it a debug run,
+    // which the breakpoint needs.
     val runTask = RunTask(
         "Python REPL",
         PythonRunTask.TYPE,
         workingDir,
         Json.encodeToJsonElement(ptx),
-        attributes = mapOf("replMode" to "true"),
-        hidden = true,
+        meta = mapOf("replMode" to "true"),
     ).withDebug().withLocation(pythonProjectRoot)
     val requestEntity = change(PythonReplViewRequestReplRunRequestEntityClosure(runTask))
     return requestEntity

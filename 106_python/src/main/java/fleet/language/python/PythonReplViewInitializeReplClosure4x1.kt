@@ -65,7 +65,7 @@ internal class PythonReplViewInitializeReplClosure4x1(
       }
     }
 
-    newRunNode.selectProcessInDebugView()
+    selectProcessInDebugView(newRunNode)
     // Suspends until the process reaches a terminal status, so the closure lives as long as the
     // REPL process.
     fleet.kernel.waitFor { newRunNode.status.terminal }

@@ -16,9 +16,9 @@ import elnovia.impl.Runtime
 
 internal object PythonReplViewRegisterPythonReplClosure : (ViewTypeBuilder<PythonReplViewLocation>) -> Open<PythonReplViewLocation> {
   override fun invoke(viewType: ViewTypeBuilder<PythonReplViewLocation>): Open<PythonReplViewLocation> {
-    viewType.setDisplayName("Python REPL")
-    viewType.setIcon(IconKeys.terminal)
-    viewType.setDefaultPosition(ToolPosition.BottomPanel)
+    viewType.displayName = "Python REPL"
+    viewType.icon = IconKeys.terminal
+    viewType.defaultPosition = ToolPosition.BottomPanel
     viewType.defaultLocation(PythonReplViewRegisterPythonReplClosure1x1)
 
     return viewType.Open { location ->
@@ -32,7 +32,7 @@ internal object PythonReplViewRegisterPythonReplClosure : (ViewTypeBuilder<Pytho
             it[PythonConsoleEntity.projectRootAttr] = projectRoot
             it[PythonConsoleEntity.notebookAttr] = new(NotebookEntity) {
               // The prompt starts as an empty scratch document.
-              it[NotebookEntity.promptScratchDocumentAttr] = createScratch(this@change, "", "debugger_note")
+              it[NotebookEntity.promptScratchDocumentAttr] = createScratch("", "debugger_note")
               // hide variables that hold None
               it[NotebookEntity.variableFilterAttr] = { it.presentation.variableType != "NoneType" }
             }
@@ -42,7 +42,7 @@ internal object PythonReplViewRegisterPythonReplClosure : (ViewTypeBuilder<Pytho
         viewType.View(consoleEntity) {
           // Keyed by the console entity class name, so all REPL views share one layout slot rather
           // than one per console.
-          setSharedLayoutId(SharedLayoutId(PythonConsoleEntity::class.toString()))
+          sharedLayoutId = SharedLayoutId(PythonConsoleEntity::class.toString())
 
           Renderer(Runtime.closure(arrayOf<Any?>(consoleEntity), PythonReplViewRegisterPythonReplClosure1x2x1x1x1(consoleEntity)))
         }

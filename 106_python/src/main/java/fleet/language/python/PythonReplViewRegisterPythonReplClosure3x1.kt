@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class PythonReplViewRegisterPythonReplClosure3x1 : suspend (CoroutineScope, ActiveDebugFrameEntity) -> Unit {
   override suspend fun invoke(scope: CoroutineScope, activeFrame: ActiveDebugFrameEntity) {
     durable {
-      val debugSession = activeFrame.key.second
+      val debugSession = activeFrame.viewSessionKey.second
       // Only REPL debug sessions are handled; other debug frames are ignored.
       if (!debugSession.isRepl) return@durable
       val runNodeEntity = debugSession.parent

@@ -32,11 +32,11 @@ internal class PythonToolchainSharedNotificationsSharedPythonNotificationReporte
       // had no entry for this tool.
       val position =
         settingsFile.openTextDocument { settingsDocument ->
-          sharedNotification.settingsKey.getPythonToolSettingsKey().findOrInitializeInDocument(settingsDocument)
+          getPythonToolSettingsKey(sharedNotification.settingsKey).findOrInitializeInDocument(settingsDocument)
         }
 
       // The window key is forced non-null, so this throws if the handler scope has no window.
-      settingsFile.navigate(position, opts = ShowOpts(true, false, false, false, true, relativeTo = scope.actionContext[FleetDataKeys.window]!!))
+      navigate(settingsFile, position, showOpts = ShowOpts(true, false, false, false, true, window = scope.actionContext[FleetDataKeys.window]!!))
 
       // The state changes only after navigation, so a failure before this leaves the notification
       // unread.

@@ -34,7 +34,7 @@ internal object PythonTypingAssistsPythonTypingAssistsClosure: (TypingAssistsBui
         val needInsertSelf: Boolean = getActualAST(this)
                                         ?.root()
                                         ?.leafByOffset(offset-1)
-                                        ?.let{needInsertSelf(it, (document as MutableDocument).getNodeAspectProvider())} ?: return@handler continuePropagation
+                                        ?.let{it.needInsertSelf((document as MutableDocument).getNodeAspectProvider())} ?: return@handler continuePropagation
 
         return@handler if(needInsertSelf) {
           // Inserts "(self):" in place of the typed "(", so the normal brace auto-close must not
@@ -63,7 +63,7 @@ internal object PythonTypingAssistsPythonTypingAssistsClosure: (TypingAssistsBui
       handler {
         // Python-specific preprocessing must run before the generic enter handler, which then
         // completes the newline.
-        preprocessPythonEnter(this)
+        preprocessPythonEnter()
         legacyEnterHandler(this)
         stopPropagation
       }

@@ -14,7 +14,7 @@ import fleet.common.settings.querySettingsKey
 import fleet.common.topology.Filesystem
 import fleet.frontend.run.api.terminal.RunTerminalPreprocessor
 import fleet.frontend.run.api.terminal.ShellName
-import fleet.frontend.run.api.terminal.getShellName
+import fleet.frontend.run.api.terminal.shellName
 import fleet.frontend.run.api.terminal.isShellIntegrationAvailable
 import fleet.protocol.run.RunTask
 import fleet.python.common.conda.getCondaExecutable
@@ -24,8 +24,7 @@ import fleet.python.protocol.getPythonToolchainFramework
 import fleet.toolchain.common.api.get
 import fleet.toolchain.protocol.ToolchainDescription
 
-@GenerateDataFunctions
-interface PythonVirtualEnvTerminalPreprocessor : RunTerminalPreprocessor {
+class PythonVirtualEnvTerminalPreprocessor : RunTerminalPreprocessor {
   /**
    * Every early return hands back the task without changes. The only changes are the resolved
    * location and the JEDITERM_SOURCE variables in the environment.
@@ -57,7 +56,7 @@ interface PythonVirtualEnvTerminalPreprocessor : RunTerminalPreprocessor {
       val virtualEnvType = runtime.properties.getPythonToolchainFramework()
       // Conda environments are left out, so this path only activates non-conda virtual
       // environments.
-      virtualEnvType != null && virtualEnvType.isVirtualEnv() && virtualEnvType != PythonToolchainFramework.CONDA
+      virtualEnvType != null && virtualEnvType.isVirtualEnv && virtualEnvType != PythonToolchainFramework.CONDA
     }
     if (!isVirtualEnv) {
       logger.debug { "No virtual env detected" }
@@ -68,7 +67,7 @@ interface PythonVirtualEnvTerminalPreprocessor : RunTerminalPreprocessor {
     // case.
     val fs = Filesystem.lookup(runtimeAddress.hostId)
              ?: throw IllegalArgumentException("No Filesystem for $runtimeAddress")
-    val shellName = taskWithLocation.getShellName() ?: return taskWithLocation
+    val shellName = taskWithLocation.shellName ?: return taskWithLocation
     if (shellName == ShellName.pwsh) {
       // PowerShell is handled before the shell-integration check. If no activation is produced,
       // the unchanged task is returned.

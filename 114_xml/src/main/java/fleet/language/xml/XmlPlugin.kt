@@ -1,5 +1,6 @@
 package fleet.language.xml
 
+import fleet.frontend.lang.AspectsRegistrar
 import fleet.common.fs.ConfiguratorId
 import fleet.common.language.FileNameMatcher
 import fleet.frontend.code.completion.installCompletionPopupSpecifics
@@ -115,7 +116,7 @@ class XmlPlugin : Plugin<Unit> {
       commenter(langId, XmlCommenter())
       typingAssists(langId, xmlTypingAssists)
     }
-    nodeAspects(::xmlNodeAspects)
+    nodeAspects(AspectsRegistrar::xmlNodeAspects)
     // A background worker that runs watchEditorWithTags for as long as the plugin is loaded.
     worker("matching tags highlighter") {
       watchEditorWithTags()

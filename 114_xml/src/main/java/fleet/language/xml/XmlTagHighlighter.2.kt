@@ -34,8 +34,8 @@ internal fun buildIntervals(editor: EditorEntity, ast: AST<*>?): Intervals<Long,
             // before the caret is tried as a fallback.
             val node = tagByNameOrBrackets(tw, it.offset) ?: tagByNameOrBrackets(tw, it.offset - 1)
             node?.let {
-                val nameNode = name(node)
-                val closingNameNode = closingName(node)
+                val nameNode = node.name()
+                val closingNameNode = node.closingName()
                 val tagEndFollowsName = nameNode?.nextSibling()?.type == XmlTokenType.XML_TAG_END
                 val emptyTagEndFollowsName = nameNode?.nextSibling()?.type == XmlTokenType.XML_EMPTY_ELEMENT_END
                 listOfNotNull(
@@ -102,7 +102,7 @@ fun xmlSyntax(editor: EditorEntity): fleet.frontend.lang.ASTContainer? {
 
 fun tagByName(tw: SyntaxNode, offset: Long): SyntaxNode? {
     // Matches only when the caret is on a tag name and its parent is a tag declaration node.
-    return leafByOffset(tw, offset)?.takeIf { isTagName(it) }?.parent()?.takeIf {
+    return leafByOffset(tw, offset)?.takeIf { it.isTagName() }?.parent()?.takeIf {
         (it.type as? PresentableNodeAspect
             ?: getAspectMap(PresentableNodeAspect.Id, PresentableNodeAspect::class).get(it.type)) == XmlTagDeclaration
     }
@@ -114,7 +114,7 @@ fun tagByName(tw: SyntaxNode, offset: Long): SyntaxNode? {
  */
 fun tagByNameOrBrackets(tw: SyntaxNode, offset: Long): SyntaxNode? {
     return leafByOffset(tw, offset)?.takeIf {
-        isTagName(it) || it.type == XmlTokenType.XML_TAG_END || it.type == XmlTokenType.XML_EMPTY_ELEMENT_END || it.type == XmlTokenType.XML_START_TAG_START || it.type == XmlTokenType.XML_END_TAG_START
+        it.isTagName() || it.type == XmlTokenType.XML_TAG_END || it.type == XmlTokenType.XML_EMPTY_ELEMENT_END || it.type == XmlTokenType.XML_START_TAG_START || it.type == XmlTokenType.XML_END_TAG_START
     }?.parent()?.takeIf {
         (it.type as? PresentableNodeAspect
             ?: getAspectMap(PresentableNodeAspect.Id, PresentableNodeAspect::class).get(it.type)) == XmlTagDeclaration

@@ -10,12 +10,10 @@ import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.entity
-import com.jetbrains.rhizomedb.entityCasted
 
 import fleet.com.jetbrains.lang.syntax.leafByOffset
-import fleet.common.document.DocumentComponentEntity
-import fleet.common.document.LocalAnchorStorageEntity
 import fleet.common.document.LocalRangeMarker
+import fleet.common.document.localAnchorStorage
 import fleet.common.document.resolveRangeMarker
 import fleet.frontend.editor.EditorComponentEntity
 import fleet.frontend.editor.multiCaret
@@ -26,12 +24,12 @@ import fleet.frontend.lang.getAspect
 import kotlinx.serialization.builtins.MapSerializer
 
 data class XmlTagSynchronizer(override val eid: EID) : EditorComponentEntity<DocumentComponent> {
-  val caretLinks: Map<RangeMarkerId, RangeMarkerId> by CaretLinksAttr
-  val state: SyncState by StateAttr
+  val caretLinks: Map<RangeMarkerId, RangeMarkerId> by caretLinksAttr
+  val state: SyncState by stateAttr
 
   companion object : EntityType<XmlTagSynchronizer>(XmlTagSynchronizer::class, ::XmlTagSynchronizer, EditorComponentEntity) {
-    val CaretLinksAttr = requiredValue("caretLinks", MapSerializer(RangeMarkerId.serializer(), RangeMarkerId.serializer()))
-    val StateAttr = requiredValue("state", SyncState.serializer())
+    val caretLinksAttr = requiredValue("caretLinks", MapSerializer(RangeMarkerId.serializer(), RangeMarkerId.serializer()))
+    val stateAttr = requiredValue("state", SyncState.serializer())
   }
 
   override fun asComponent(changeScope: ChangeScope): DocumentComponent =
@@ -63,14 +61,15 @@ data class XmlTagSynchronizer(override val eid: EID) : EditorComponentEntity<Doc
           // Only the first stored marker at the caret that is a known leader is used; support
           // markers never match as keys.
           val linkedRangeMarkers: XmlTagNameRanges? =
-            entityCasted<LocalAnchorStorageEntity>(DocumentComponentEntity.DocumentAttr, editor.document)!!
-              .anchorStorage.intervals.query(caret.offset, caret.offset)
-              .map { RangeMarkerId(it.id) }
-              .mapNotNull { leader -> caretLinks[leader]?.let { XmlTagNameRanges(leader, it) } }
-              .firstOrNull()
+            // the document's local anchor storage holds the markers; before the first marker is made there is none
+            editor.document.localAnchorStorage()
+              ?.anchorStorage?.intervals?.query(caret.offset, caret.offset)
+              ?.map { RangeMarkerId(it.id) }
+              ?.mapNotNull { leader -> caretLinks[leader]?.let { XmlTagNameRanges(leader, it) } }
+              ?.firstOrNull()
 
           if (linkedRangeMarkers == null) {
-            val tagNameRanges = getTagNameRanges(changeScope, editor.document, caret, tree)
+            val tagNameRanges = changeScope.getTagNameRanges(editor.document, caret, tree)
             if (tagNameRanges != null) {
               updatedLinks[tagNameRanges.leader] = tagNameRanges.support
             }
@@ -87,7 +86,7 @@ data class XmlTagSynchronizer(override val eid: EID) : EditorComponentEntity<Doc
                 caret.offset !in leaderRange.start..leaderRange.end ||
                 supportRange intersectsNonStrict leaderRange
             ) {
-              val tagNameRanges = getTagNameRanges(changeScope, editor.document, caret, tree)
+              val tagNameRanges = changeScope.getTagNameRanges(editor.document, caret, tree)
               if (tagNameRanges != null) {
                 updatedLinks[tagNameRanges.leader] = tagNameRanges.support
               }
@@ -135,23 +134,23 @@ data class XmlTagSynchronizer(override val eid: EID) : EditorComponentEntity<Doc
         }
 
         // Links are rebuilt each commit, so a caret no longer inside any leader loses its link.
-        changeScope[this@XmlTagSynchronizer, CaretLinksAttr] = updatedLinks
+        changeScope[this@XmlTagSynchronizer, caretLinksAttr] = updatedLinks
 
         if (edits.isNotEmpty()) {
           // while applying our own edits the synchronizer must not react to the resulting commit
           try {
-            changeScope[this@XmlTagSynchronizer, StateAttr] = SyncState.Applying
+            changeScope[this@XmlTagSynchronizer, stateAttr] = SyncState.Applying
             editor.mutateNoCommand(changeScope, XmlTagSynchronizerAsComponentOnCommitClosure1x1x2(edits))
           }
           finally {
-            changeScope[this@XmlTagSynchronizer, StateAttr] = SyncState.Tracking
+            changeScope[this@XmlTagSynchronizer, stateAttr] = SyncState.Tracking
           }
         }
 
         // Markers are deleted after the edits so the edits run while every range they used still
         // resolves.
         markersToDelete.forEach { markerId ->
-          entity(LocalRangeMarker.RangeMarkerIdAttr, markerId)?.let {
+          entity(LocalRangeMarker.rangeMarkerIdAttr, markerId)?.let {
             changeScope.delete(it)
           }
         }

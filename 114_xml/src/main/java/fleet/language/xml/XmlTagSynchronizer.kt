@@ -15,10 +15,12 @@ import fleet.frontend.lang.PresentableNodeAspect
 import fleet.frontend.lang.getAspectMap
 import fleet.util.UID
 
-fun ChangeScope.getTagNameRanges(document: DocumentEntity, caret: Caret, root: SyntaxNode): XmlTagNameRanges? {
+internal fun ChangeScope.getTagNameRanges(document: DocumentEntity, caret: Caret, root: SyntaxNode?): XmlTagNameRanges? {
+  // Without a syntax tree there is no tag to pair.
+  if (root == null) return null
   // Tries the caret offset, then one before it, so a caret just after a name still matches; tags
   // whose text does not end with '>' are skipped.
-  val node = (root.tagByName(caret.offset ) ?: root.tagByName(caret.offset - 1) ?: tagByEmptyName(root, caret.offset))?.takeIf { it.text.endsWith('>') } ?: return null
+  val node = (tagByName(root, caret.offset) ?: tagByName(root, caret.offset - 1) ?: tagByEmptyName(root, caret.offset))?.takeIf { it.text.endsWith('>') } ?: return null
   // A tag with no name gets an empty range just after '<', e.g. a tag at 10 gives 11..11.
   val (openTagNameText, openTagNameRange) = node.name()?.let { it.text to it.textRange } ?: ("" to TextRange(node.startOffset + 1, node.startOffset + 1))
   val (closeTagNameText, closeTagNameRange) = node.closingName()?.let { it.text to it.textRange } ?: ("" to TextRange(node.endOffset - 1, node.endOffset - 1))

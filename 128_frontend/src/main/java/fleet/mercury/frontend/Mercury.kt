@@ -79,11 +79,11 @@ internal val swiftParserDefinition by lazy {
 
 internal fun createXcodeToolchainDescriptor(contributionScope: ContributionScope) {
   contributionScope.toolchainSettingsDescriptor(
-    toolchainKind = XCODE_TOOLCHAIN_KEY,
+    key = XCODE_TOOLCHAIN_KEY,
     group = SettingsGroup.Subgroup("Xcode", SettingsGroups.TOOLCHAINS),
-    presentationTypeTitle = "Installation",
+    name = "Installation",
   ) {
-    setAddButtonText("Add Xcode Installation…")
+    addButtonText = "Add Xcode Installation…"
     presenter { descr ->
       val title = if (descr.properties.isSupported) {
         descr.name
@@ -91,7 +91,7 @@ internal fun createXcodeToolchainDescriptor(contributionScope: ContributionScope
       else {
         "${descr.name} (UNSUPPORTED)"
       }
-      setTitle(title)
+      this.title = title
     }
     useSettingsKey(xcodeRuntimesSettingKey) { address: FileAddress ->
       val path = normalizeXcodePath(address.path).joinToString()

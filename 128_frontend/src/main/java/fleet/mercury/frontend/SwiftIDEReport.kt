@@ -16,7 +16,7 @@ import elnovia.model.ActionRegistrar
 
 fun ActionRegistrar.runSwiftIDEReport() {
   action(
-    actionId = ActionId("swift/run-ide-report"),
+    id = ActionId("swift/run-ide-report"),
     name = "Run Swift IDE Report",
   ) {
     val swiftServiceRequirement = required(MercuryDataKeys.fleetSwiftService)
@@ -56,14 +56,14 @@ private suspend fun runReport(
 ) {
   // A null report means nothing to show, so no editor is opened.
   val report = fleetSwiftService.runSwiftIDEReport(fileAddress) ?: return
+  // The report opens as a scratch text in the window's main tab group when the current group is
+  // there, and may take the preview tab.
   openScratchEditor(
-    title = report,
-    opts = ShowOpts(
-      readOnly = true,
-      openOnFocus = true,
-      preview = true,
-      spawnTabGroup = tabGroupEntity.takeIf { it.isInPanel(WindowPanel.Main) },
-      noRepinNeeded = window
+    text = report,
+    showOpts = ShowOpts(
+      preferPreviewTab = true,
+      tabGroup = tabGroupEntity.takeIf { it.isInPanel(WindowPanel.Main) },
+      window = window,
     )
   )
 }

@@ -57,5 +57,18 @@ data class RunTask(
       dependencies: List<RunTask> = emptyList(),
     ): RunTask = RunTask(title = title, type = type, workingDir = workingDir, task = serializedPayload, environment = environment,
                          dependencies = dependencies)
+
+    /**
+     * A task named [name] run in [cwd] with [data] as its task, after the tasks of [dependsOn]. Its parameters stand in
+     * another order than their names' (data before cwd), since the form of the first [invoke] takes the same types in
+     * the written order; callers name every argument.
+     */
+    operator fun invoke(
+      name: String,
+      type: TaskType,
+      data: JsonElement,
+      cwd: FileAddress,
+      dependsOn: List<RunTask> = emptyList(),
+    ): RunTask = RunTask(title = name, type = type, workingDir = cwd, task = data, dependencies = dependsOn)
   }
 }

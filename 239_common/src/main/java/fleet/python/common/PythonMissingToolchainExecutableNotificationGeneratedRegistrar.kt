@@ -57,6 +57,6 @@ public object PythonMissingToolchainExecutableNotificationGeneratedRegistrar : S
     RTdeclareAttribute(PythonMissingToolchainExecutableNotification::title, "fleet.python.common.PythonMissingToolchainExecutableNotification/title", RTSchemaConstructor(false, false, false, false, false, false, true, false))
     // Each lookup must succeed after the declarations above; a missing attribute throws here
     // instead of yielding a partial schema.
-    return PythonMissingToolchainExecutableNotificationGeneratedSchema(uid = RTfindAttribute(DurableEntity::uid)!!, time = RTfindAttribute(SharedNotificationEntity::time)!!, hostId = RTfindAttribute(PythonMissingToolchainExecutableNotification::hostId)!!, settingsKey = RTfindAttribute(PythonMissingToolchainExecutableNotification::settingsKey)!!, title = RTfindAttribute(PythonMissingToolchainExecutableNotification::title)!!)
+    return PythonMissingToolchainExecutableNotificationGeneratedSchema(uidAttr = RTfindAttribute(DurableEntity::uid)!!.toLong(), timeAttr = RTfindAttribute(SharedNotificationEntity::time)!!.toLong(), hostIdAttr = RTfindAttribute(PythonMissingToolchainExecutableNotification::hostId)!!.toLong(), settingsKeyAttr = RTfindAttribute(PythonMissingToolchainExecutableNotification::settingsKey)!!.toLong(), titleAttr = RTfindAttribute(PythonMissingToolchainExecutableNotification::title)!!.toLong())
   }
 }

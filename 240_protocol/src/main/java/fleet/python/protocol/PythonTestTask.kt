@@ -23,7 +23,7 @@ data class PythonTestTask(
 
   val arguments: List<String> = listOf(),
 ) : Task {
-  fun getAllTargets(): List<String> {
+  val allTargets: List<String> get() {
     if (targets.isEmpty()) {
       // Falls back to the deprecated single target only when `targets` is empty; a null or blank
       // target yields an empty list.

@@ -18,7 +18,7 @@ class ObjectSchema private constructor(private val context: Context) : Schema() 
   val value: Boolean = context.value
   val defaultValue: SchemaDefaultValue<Any?> get() = context.schemaDefaultValue
 
-  data class Property(val key: String, val optional: Boolean, val schema: Schema)
+  data class Property(val key: String, val optional: Boolean = false, val schema: Schema)
 
   /** The declared properties in declaration order, also found by name with [get]. */
   class Properties(private val byKey: Map<String, Property>) : AbstractList<Property>() {

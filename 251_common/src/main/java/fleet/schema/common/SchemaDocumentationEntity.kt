@@ -17,12 +17,12 @@ data class SchemaDocumentationEntity(override val eid: EID) : Entity {
      * Transient, so the documentation result is held in memory and not serialized; a Result keeps
      * a failed documentation load as a value rather than an exception.
      */
-    val documentationAttr = requiredTransient<Result<List<String>>>("documentation")
+    val documentationAttr = requiredTransient<Result<String>>("documentation")
 
     val moduleNameAttr = requiredValue("moduleName", String.serializer())
   }
 
   val key: String by keyAttr
-  val documentation: Result<List<String>> by documentationAttr
+  val documentation: Result<String> by documentationAttr
   val moduleName: String by moduleNameAttr
 }

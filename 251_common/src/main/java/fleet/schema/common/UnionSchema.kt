@@ -26,6 +26,11 @@ class UnionSchema(private val context: Context) : Schema() {
       canBe(ValueSchema(type, null, build))
     }
 
+    /** A plain value of [type]: the same as [canBe] of a type. */
+    fun <T : Any> valueSchema(type: KClass<T>, build: ValueSchema.Context<T>.() -> Unit = {}) {
+      canBe(type, null, build)
+    }
+
     inline fun <reified T : Any> canBe(kind: SchemaDataKind? = null, noinline build: ValueSchema.Context<T>.() -> Unit = {}) {
       canBe(T::class, kind, build)
     }

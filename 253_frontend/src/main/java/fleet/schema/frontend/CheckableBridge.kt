@@ -9,14 +9,21 @@ interface CheckableBridge {
 
   fun singleOrNull(root: SyntaxNode): SyntaxNode?
 
-  fun selectRootAt(node: SyntaxNode, offset: Long): Any
+  /**
+   * The one meaningful top-level node of [node] at [offset]: null where there is none (white space only), a failure
+   * where there are several.
+   */
+  fun selectRootAt(node: SyntaxNode, offset: Long): Result<SyntaxNode?>
 
   /**
    * Shrinks the schema around point within root.
    */
-  fun shrink(schema: Schema, root: SyntaxNode, point: SyntaxNode): Any
+  fun shrink(schema: Schema, root: SyntaxNode, point: SyntaxNode): Result<Pair<Schema, NodeDescription?>>
 
-  fun describe(point: SyntaxNode): Any
+  /**
+   * Where [point] stands in its parent (a key, a value, an element, ...); null for a node that has no such place.
+   */
+  fun describe(point: SyntaxNode): Result<NodeDescription?>
 
   /**
    * Returns null when the node has no string form.

@@ -75,6 +75,15 @@ val SchemaDataKind.defaultValueProvider: SchemaDefaultValueProvider<*>?
 fun schemaLanguageBridge(languageId: LanguageId): CheckableBridge? =
   SchemaLanguageBridgeEntity.languageIdAttr.entity(languageId)?.bridge
 
+/** The bridge contributed for this language; null when none was. */
+@JvmName("schemaLanguageBridgeOfLanguage")
+fun LanguageId.schemaLanguageBridge(): CheckableBridge? = schemaLanguageBridge(this)
+
+/** Extension form of [acceptableSchemaDocumentationProviders]: the contributed documentation providers that serve this file. */
+@JvmName("acceptableSchemaDocumentationProvidersOfFile")
+fun FileAddress.acceptableSchemaDocumentationProviders(): List<SchemaDocumentationProvider> =
+  acceptableSchemaDocumentationProviders(this)
+
 fun schemaBridgeLanguages(): List<LanguageId> =
   SchemaLanguageBridgeEntity.all().map { it.languageId }
 

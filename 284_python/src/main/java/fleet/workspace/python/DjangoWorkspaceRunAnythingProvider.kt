@@ -16,13 +16,11 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.encodeToJsonElement
 
 internal class DjangoWorkspaceRunAnythingProvider : WorkspaceRunAnythingProvider {
-    override fun getCommandAliases(): List<String> {
-        return listOf(DJANGO_MANAGE_SCRIPT)
-    }
+    override val commandAliases: List<String>
+        get() = listOf(DJANGO_MANAGE_SCRIPT)
 
-    override fun getIcon(): ProtocolIcon {
-        return FileTypesProtocolIcons.django
-    }
+    override val icon: ProtocolIcon
+        get() = FileTypesProtocolIcons.django
 
     override suspend fun isApplicable(
         projectId: ProjectRootId
@@ -80,9 +78,9 @@ internal class DjangoWorkspaceRunAnythingProvider : WorkspaceRunAnythingProvider
         )
 
         return RunTask(
-            name = "Django ($trimmedCommand)",
+            title = "Django ($trimmedCommand)",
             type = DjangoTask.TYPE,
-            cwd = projectRoot.fileAddress,
+            workingDir = projectRoot.fileAddress,
             task = Json.encodeToJsonElement(djangoTask),
         )
     }

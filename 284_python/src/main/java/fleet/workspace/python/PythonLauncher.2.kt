@@ -110,7 +110,7 @@ fun ContributionScope.createPythonLauncher() {
         if (project != null) {
           // Entries are resolved against the settings file path; if the value cannot be decoded as
           // a list of strings, the result is null.
-          json.lenientDecodeOrNull(ListSerializer(String.serializer()))?.let { extraPaths ->
+          lenientDecodeOrNull(json, ListSerializer(String.serializer()))?.let { extraPaths ->
             val fileAddresses = extraPaths.map { FileAddress(project.file.hostId, project.file.path.resolveChild(it)) }
             defaultJson.encodeToJsonElement(fileAddresses)
           }
@@ -122,7 +122,7 @@ fun ContributionScope.createPythonLauncher() {
       }
       condaSettingsKey.key, pipenvSettingsKey.key, poetrySettingsKey.key -> {
         // resolve the path to the executable (conda/pipenv/poetry)
-        json.lenientDecodeOrNull(String.serializer())?.let {
+        lenientDecodeOrNull(json, String.serializer())?.let {
           // The original JSON is kept only when a path can be resolved; otherwise the setting
           // yields null.
           relatedPathForProjectOrHostSettingFileOrNull(setting, it)?.let {
@@ -136,7 +136,7 @@ fun ContributionScope.createPythonLauncher() {
       }
     }
   }
-  withTeamCityTestWorkspaceTools(PythonTask.TYPE, PythonLauncherCreatePythonLauncherClosure13)
+  withTeamCityTestWorkspaceTools(PythonTask.TYPE, builder = PythonLauncherCreatePythonLauncherClosure13)
   teamCityServiceResolvers(PythonApi, PythonTask.TYPE)
 }
 
@@ -166,7 +166,8 @@ internal suspend fun PythonTask.startDebugProcess(title: String, isRepl: Boolean
 
   // The same port goes into the debug session entity and the pydevd "--port" argument, so both
   // sides meet on it.
-  val localPort = pythonService.api.findAvailableSocketPort()
+  // Without a free port no debug session is created either.
+  val localPort = pythonService.api.findAvailableSocketPort() ?: return null to emptyList()
 
   val debugSessionEntity: DebugSessionEntity = change {
     // The session entity is created before the argument list is built, so it exists before the

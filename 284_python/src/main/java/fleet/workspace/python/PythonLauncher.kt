@@ -92,7 +92,7 @@ internal data class PythonLauncher(override val eid: EID) : RunTaskLauncher {
         val sessionCreated = waitForNotNullWithTimeoutOrNull { sessionInfoQuery() } != null
         if (sessionCreated) {
           val output =
-            runProcess(runTask.title, pythonExecutable, arguments, runTask.workingDir, environment, withTerminal, attachDebugger = PythonLauncherLaunchClosure2x1x2x1(session), parentScope = findPluginScope(PythonWorkspacePlugin))
+            runProcess(runTask.title, pythonExecutable, arguments, runTask.workingDir, environment, withTerminal, runNodeEntityProvider = PythonLauncherLaunchClosure2x1x2x1(session), coroutineScope = findPluginScope(PythonWorkspacePlugin))
           if (output != null) {
             return output
           }
@@ -100,7 +100,7 @@ internal data class PythonLauncher(override val eid: EID) : RunTaskLauncher {
       }
     }
     else {
-      return runProcess(runTask.title, pythonExecutable, pythonTask.arguments, runTask.workingDir, environment, withTerminal, parentScope = findPluginScope(PythonWorkspacePlugin))
+      return runProcess(runTask.title, pythonExecutable, pythonTask.arguments, runTask.workingDir, environment, withTerminal, coroutineScope = findPluginScope(PythonWorkspacePlugin))
     }
     /**
      * Reached only in debug mode, when no session was returned, the session never appeared, or
@@ -145,7 +145,7 @@ internal data class PythonLauncher(override val eid: EID) : RunTaskLauncher {
     // not excluded.
     val extraContentRoots = if (querySettingsKey(pythonUseCommonExtraPathsSettingsKey, projectDir))
       COMMON_EXTRA_CONTENT_ROOTS.map { folder -> projectDir.resolveChild(folder) }
-        .filter { !it.excluded() && filesystem.fs.exists(it.path) }
+        .filter { !excluded(it) && filesystem.fs.exists(it.path) }
         .map { it.path.joinToString() }
     else listOf()
 

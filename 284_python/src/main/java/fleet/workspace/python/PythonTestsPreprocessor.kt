@@ -18,8 +18,11 @@ import fleet.python.protocol.PythonTestTask
 import fleet.python.protocol.TargetType
 import fleet.python.protocol.TestFramework
 import fleet.python.protocol.TestHelper
+import fleet.util.logging.KLoggers
 import fleet.workspace.run.api.RunTaskPreprocessor
 import kotlinx.serialization.json.Json
+
+private val logger = KLoggers.logger()
 
 internal data class PythonTestsPreprocessor(
   override val eid: EID,

@@ -8,8 +8,11 @@ import fleet.kernel.rete.query
 import fleet.python.common.condaSettingsKey
 import fleet.python.common.conda.getSystemCondaExecutable
 import fleet.toolchain.protocol.ToolchainDescription
+import fleet.util.logging.KLogger
 import fleet.workspace.python.toolchain.discoverCondaEnvironments
 import kotlinx.coroutines.channels.ProducerScope
+
+private val logger: KLogger by lazy(PythonToolchainLoggerClosure2)
 
 internal class PythonToolchainCondaInterpreterProviderClosure1x1(private val host: Host) : suspend (ProducerScope<List<ToolchainDescription>>) -> Unit {
   override suspend fun invoke(scope: ProducerScope<List<ToolchainDescription>>) {

@@ -5,6 +5,11 @@ interface BoundedOpenPropertyMap<OwnerType, out V> {
   operator fun <T> get(key: PropertyKey<T, in OwnerType>): T?
 
   val keys: Set<PropertyKey<*, in OwnerType>>
+
+  /** The keys with their values, in the order of [keys]. */
+  @Suppress("UNCHECKED_CAST")
+  fun asMap(): Map<PropertyKey<*, in OwnerType>, V> =
+    keys.associateWith { key -> get(key as PropertyKey<Any?, in OwnerType>) as V }
 }
 
 /** A [BoundedOpenPropertyMap] that can be filled and changed. */

@@ -16,7 +16,7 @@ interface PropertyHolder<OwnerType> {
   /** The value, or null when this owner does not have the property. */
   operator fun <ValueType> get(propertyKey: PropertyKey<ValueType, in OwnerType>): ValueType?
 
-  fun <ValueType : Any> set(propertyKey: WritablePropertyKey<ValueType, in OwnerType>, value: ValueType): Result<Unit>
+  operator fun <ValueType : Any> set(propertyKey: WritablePropertyKey<ValueType, in OwnerType>, value: ValueType): Result<Unit>
 
   /** Stops the updates of one subscription. */
   fun interface Subscription {

@@ -99,8 +99,8 @@ class FleetUtilCommandExecutor<OwnerType>(build: FleetUtilCommandExecutor<OwnerT
 
 fun <OwnerType, ParameterType, ReturnType> FleetUtilCommandExecutor<OwnerType>.implement(
   command: CommandExecutor.Command<ParameterType, ReturnType, in OwnerType>,
-  handler: (ParameterType) -> ReturnType,
-) = implementCommand(command, handler)
+  invoker: (ParameterType) -> ReturnType,
+) = implementCommand(command, invoker)
 
 /** How one property is served: a getter, and a setter for writable keys. */
 class PropertyImplementation<T>(val getter: () -> T, val setter: ((T) -> Unit)?)

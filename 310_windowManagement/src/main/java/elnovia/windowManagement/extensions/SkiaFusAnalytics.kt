@@ -10,13 +10,14 @@ import org.jetbrains.skiko.GraphicsApi
 import org.jetbrains.skiko.OS
 import org.jetbrains.skiko.SkiaLayerAnalytics
 
-/** Reports which graphics API and system a window's renderer starts with. */
+/** Reports which graphics API and system a window's renderer starts with; reports nothing without a FUS handle. */
 @OptIn(ExperimentalSkikoApi::class)
-class SkiaFusAnalytics(private val windowId: Long, private val fusApi: FusApi) : SkiaLayerAnalytics {
+class SkiaFusAnalytics(private val windowId: Long, private val fusApi: FusApi?) : SkiaLayerAnalytics {
   override fun renderer(skikoVersion: String, os: OS, api: GraphicsApi): SkiaLayerAnalytics.RendererAnalytics =
     object : SkiaLayerAnalytics.RendererAnalytics {
       override fun init() {
-        rendererInitEvent.logDock(fusApi.eventLogger, null, api, os)
+        val fus = fusApi ?: return
+        rendererInitEvent.logDock(fus.eventLogger, null, api, os)
       }
     }
 

@@ -3,6 +3,7 @@ package elnovia.windowManagement.extensions
 import elnovia.windowManagement.api.CommandExecutor.Command
 import elnovia.windowManagement.api.MouseButton
 import elnovia.windowManagement.api.Window
+import org.jetbrains.skia.Canvas
 import org.jetbrains.skia.Image
 import org.jetbrains.skia.Picture
 
@@ -34,7 +35,34 @@ object WindowCommands {
 
   /** Asks the window for what it renders with, as name and value pairs. */
   val getCurrentRenderInfo: Command<Unit, List<Pair<String, String?>>, Window> get() = currentRenderInfoCommand
+
+  /** Draws on the canvas of the frame the window is rendering now; does nothing outside a redraw. */
+  val paint: Command<(Canvas) -> Unit, Unit, Window> = Command("window.paint")
+
+  /** Asks the user for files to open, in the desktop's dialog; the chosen paths, none when cancelled. */
+  val showOpenDialog: Command<FileDialogOptions, List<String>, Window> = Command("window.showOpenDialog")
+
+  /** Asks the user where to save, in the desktop's dialog; the chosen path, null when cancelled. */
+  val showSaveDialog: Command<FileDialogOptions, String?, Window> = Command("window.showSaveDialog")
+
+  /**
+   * Keeps the desktop from acting on the pointer event being handled as on a title bar click (moving or
+   * maximizing the window), because the window's own content over the custom title bar takes it.
+   */
+  val preventDefaultTitleBarBehaviorForCurrentEvent: Command<Unit, Unit, Window> =
+    Command("window.preventDefaultTitleBarBehaviorForCurrentEvent")
 }
+
+/** What a file dialog shows: its title, the folder and file name it starts with, and whether several files may be chosen. */
+data class FileDialogOptions(
+  val title: String? = null,
+  val directory: String? = null,
+  val fileName: String? = null,
+  val multipleSelection: Boolean = false,
+)
+
+/** Draws on the window with [drawer] during its redraw. */
+fun Window.paint(drawer: (Canvas) -> Unit): Result<Unit> = execute(WindowCommands.paint, drawer)
 
 /** Asks the window for a redraw; it answers with a redraw-requested event when it can paint. */
 fun Window.requestRedraw(): Result<Unit> = execute(WindowCommands.requestRedraw, Unit)

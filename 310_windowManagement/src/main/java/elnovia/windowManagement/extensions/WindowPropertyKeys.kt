@@ -1,11 +1,15 @@
 package elnovia.windowManagement.extensions
 
+import elnovia.windowManagement.api.AccessibilityNode
+import elnovia.windowManagement.api.Cursor
 import elnovia.windowManagement.api.Point
 import elnovia.windowManagement.api.PropertyHolder.WritablePropertyKey
 import elnovia.windowManagement.api.PropertyKey
 import elnovia.windowManagement.api.PropertyPresence
+import elnovia.windowManagement.api.Screen
 import elnovia.windowManagement.api.Size
 import elnovia.windowManagement.api.TextInputOperations
+import elnovia.windowManagement.api.Theme
 import elnovia.windowManagement.api.Window
 
 /** The properties of a window; sizes and positions in logical pixels, positions on the desktop. */
@@ -27,7 +31,8 @@ object WindowPropertyKeys {
   val focused: WritablePropertyKey<Boolean, Window> = WritablePropertyKey("window.focused")
   /** When the window last gained focus, in milliseconds. */
   val focusTimestamp: PropertyKey<Long, Window> = PropertyKey("window.focusTimestamp")
-  val ownerId: WritablePropertyKey<Long, Window> = WritablePropertyKey("window.ownerId")
+  /** The id of the window this one belongs to (a dialog to its window), Absent for a window of its own. */
+  val ownerId: WritablePropertyKey<PropertyPresence<String>, Window> = WritablePropertyKey("window.ownerId")
   val alwaysInFront: WritablePropertyKey<Boolean, Window> = WritablePropertyKey("window.alwaysInFront")
   val decorated: WritablePropertyKey<Boolean, Window> = WritablePropertyKey("window.decorated")
   val customTitleBarHeight: WritablePropertyKey<Float, Window> = WritablePropertyKey("window.customTitleBarHeight")
@@ -35,6 +40,19 @@ object WindowPropertyKeys {
   /** The text input that typed text goes to: its id and operations, Absent when none. */
   val activeTextInput: WritablePropertyKey<PropertyPresence<Pair<Any, TextInputOperations>>, Window> =
     WritablePropertyKey("window.activeTextInput")
+  /** The screen the window is on. */
+  val screen: PropertyKey<Screen, Window> = PropertyKey("window.screen")
+  /** The window's icons as encoded images (PNG), largest first. */
+  val icons: WritablePropertyKey<List<ByteArray>, Window> = WritablePropertyKey("window.icons")
+  /** The color shown before the first frame is drawn, as ARGB. */
+  val backgroundColor: WritablePropertyKey<Int, Window> = WritablePropertyKey("window.backgroundColor")
+  /** Whether the desktop draws the window's own parts light or dark. */
+  val theme: WritablePropertyKey<Theme, Window> = WritablePropertyKey("window.theme")
+  /** The mouse cursor shown over the window. */
+  val cursor: WritablePropertyKey<Cursor, Window> = WritablePropertyKey("window.cursor")
+  /** The root of the window's accessibility tree, Absent when the window gives none. */
+  val accessibilityRoot: WritablePropertyKey<PropertyPresence<AccessibilityNode>, Window> =
+    WritablePropertyKey("window.accessibilityRoot")
 }
 
 private fun <T> Window.required(key: PropertyKey<T, Window>): T =
@@ -47,6 +65,11 @@ var Window.title: String
 var Window.size: Size
   get() = required(WindowPropertyKeys.size)
   set(value) { set(WindowPropertyKeys.size, value).getOrThrow() }
+
+/** The size of the window's content: the window less its borders and title bar. */
+var Window.contentSize: Size
+  get() = required(WindowPropertyKeys.contentSize)
+  set(value) { set(WindowPropertyKeys.contentSize, value).getOrThrow() }
 
 var Window.position: Point
   get() = required(WindowPropertyKeys.position)

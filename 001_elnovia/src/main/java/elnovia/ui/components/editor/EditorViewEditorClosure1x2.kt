@@ -44,7 +44,7 @@ internal class EditorViewEditorClosure1x2(
         editorModel,
         modifier
           .focusRequester(focusRequester)
-          .onFocusChanged(elnovia.impl.Runtime.closure(emptyArray(), { focusState: FocusState ->
+          .onFocusChanged(elnovia.impl.Runtime.closure<(FocusState) -> Unit>(emptyArray(), { focusState: FocusState ->
             focusStateDelegate.value = focusState
           }))
           .focusProperties(elnovia.impl.Runtime.closure(emptyArray(), {

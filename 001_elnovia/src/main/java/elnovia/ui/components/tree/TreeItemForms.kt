@@ -8,6 +8,7 @@ import elnovia.ClosureContext
 import elnovia.ElnoviaContext
 import elnovia.ReadScope
 import elnovia.model.Action
+import elnovia.model.ActionContext
 import elnovia.ui.withModifier
 import elnovia.model.components.TreePath
 
@@ -131,4 +132,36 @@ fun <T> TreeItem(
   content = if (actions == null) renderer else { treePath, treeItemOpts ->
     withModifier(Modifier.contextActions(actions())) { context -> context.renderer(treePath, treeItemOpts) }
   },
+)
+
+/**
+ * A node whose children [children] gives: a root ([root]) opens by itself when it first shows, a node being edited in
+ * place ([editing], as a new file's name) takes the selection when it appears, [searchText] is the text speed search
+ * matches, and [actions] runs when the node is opened (it fetches the node's children). [renderer] draws it. [root] and
+ * [editing] are always named, which keeps calls of the other forms off this one.
+ */
+@JvmName("TreeItemWithEditing")
+fun <T> TreeItem(
+  key: Any,
+  item: T,
+  vararg noClash: Unit,
+  expandable: Boolean,
+  root: Boolean,
+  editing: Boolean,
+  selectable: Boolean = true,
+  children: ReadScope.() -> List<TreeItem<T>> = { emptyList() },
+  actions: (ClosureContext.(ActionContext) -> Unit)? = null,
+  searchText: String? = null,
+  renderer: @Composable ElnoviaContext.(treePath: TreePath, treeItemOpts: TreeItemOpts) -> Unit,
+): TreeItem<T> = TreeItem(
+  key = key,
+  item = item,
+  expandable = expandable,
+  autoExpand = root,
+  autoSelect = editing,
+  children = children,
+  onExpand = actions,
+  textToMatch = searchText,
+  selectable = selectable,
+  content = renderer,
 )

@@ -35,4 +35,18 @@ data class TreeItemOpts(
 
   /** A copy drawn as the active (focused) row when [isActive], as a row being edited in place is. */
   fun copy(vararg noClash: Unit, isActive: Boolean): TreeItemOpts = copy(isFocused = isActive)
+
+  /** A copy drawn as hovered when [isHovered], and marked as the target of a drag and drop when [isDropTarget]. */
+  fun copy(isHovered: Boolean, isDropTarget: Boolean, vararg noClash: Unit): TreeItemOpts =
+    copy(isHovered = isHovered, isTargetedByDnd = isDropTarget)
+
+  /**
+   * A copy for the thumbnail of a drag: with [isDragged] the row is drawn as neither the cursor nor hovered, since it
+   * stands under the pointer away from the tree, and at depth [depth] (its indent).
+   */
+  fun copy(vararg noClash: Unit, isSelected: Boolean, isDragged: Boolean, depth: Int): TreeItemOpts =
+    copy(isSelected = isSelected, isCursor = isCursor && !isDragged, isHovered = isHovered && !isDragged, nodeDepth = depth)
+
+  /** A copy drawn as the active (focused) row when [isRenaming], as a row whose name is being edited in place is. */
+  fun copy(isRenaming: Boolean, vararg noClash: Unit): TreeItemOpts = copy(isFocused = isFocused || isRenaming)
 }

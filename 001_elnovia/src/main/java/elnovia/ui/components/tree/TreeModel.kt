@@ -77,7 +77,29 @@ class TreeModel<T>(
     )
   }
 
-  fun expand(path: TreePath) = state.update { it.expand(path) }
+  /**
+   * Gives the action context of the view that shows this tree; [treeView] sets it while it draws the tree. The handlers
+   * that the tree runs by itself (as [TreeItem.onExpand] when a row is opened by code) get it. Until the tree is shown,
+   * or where the view's context cannot be read (off the view's thread), it gives an empty context.
+   */
+  @Volatile
+  var viewActionContext: () -> ActionContext = { ActionContext() }
+
+  /**
+   * Opens the row at [path] and its ancestors; each of them that was closed runs its [TreeItem.onExpand] (which fetches
+   * its children) with the [viewActionContext].
+   */
+  fun expand(path: TreePath) {
+    val before = state.readNonReactiveTree()
+    state.update { it.expand(path) }
+    // The rows that open now, top down: a parent fetches its children before a child of it opens.
+    val opened = generateSequence(path) { it.parentPath }.toList().asReversed().mapNotNull { opened ->
+      getTreeItem(opened)?.takeIf { it.expandable && it.onExpand != null && !isExpanded(it, opened, before) }
+    }
+    if (opened.isEmpty()) return
+    val context = viewActionContext()
+    for (item in opened) item.onExpand?.invoke(HandlerScope(context), context)
+  }
 
   fun collapse(path: TreePath) = state.update {
     it.copy(expansions = it.expansions.remove(path), autoExpansions = it.autoExpansions.remove(path))

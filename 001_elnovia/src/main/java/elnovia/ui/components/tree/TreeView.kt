@@ -49,7 +49,10 @@ import elnovia.model.Propagate
 import elnovia.model.components.TreePath
 import elnovia.StateCell
 import elnovia.readNonReactive
+import elnovia.ui.core.FocusNode
 import elnovia.ui.core.ScrollDirection
+import elnovia.ui.core.actionContext
+import elnovia.ui.core.focusNode
 import elnovia.ui.core.ScrollState
 import elnovia.ui.events.HandlerScope
 
@@ -92,6 +95,20 @@ fun ElnoviaContext.TreeItemDecoration(
 }
 
 /**
+ * [TreeItemDecoration] whose colors come from a plain function of the item's context and state ([cellColors]), as the
+ * places trees hand them down to their nodes; the row is painted and laid out as by the form above.
+ */
+@Composable
+@JvmName("TreeItemDecorationWithCellColors")
+fun ElnoviaContext.TreeItemDecoration(
+  path: TreePath,
+  opts: TreeItemOpts,
+  cellColors: (ElnoviaContext, ItemOpts) -> ItemCellColors,
+  modifier: Modifier = defaultTreeItemDecorationModifier(),
+  content: (@Composable RowScope.(TreePath, TreeItemOpts, ItemCellColors) -> Unit)? = null,
+) = TreeItemDecoration(path, opts, colors = { itemOpts -> cellColors(this, itemOpts) }, modifier = modifier, content = content)
+
+/**
  * Shows the visible rows of [model]: click moves the cursor, the chevron or a click with
  * toggleOnClick opens and closes a node, Up/Down move, Left/Right close/open, Enter confirms.
  */
@@ -108,10 +125,16 @@ fun <T> ElnoviaContext.treeView(
     ScrollDirection.VERTICAL -> Modifier.verticalScroll(rememberScrollState())
     ScrollDirection.BOTH -> Modifier.verticalScroll(rememberScrollState()).horizontalScroll(rememberScrollState())
   }
+  // The handlers of the tree run with the action context of the view it is drawn in (its window, its tab, ...), read
+  // from the focus tree as the view's clicks and actions read it; the model hands it on to the rows it opens by code.
+  @Suppress("DEPRECATION")
+  val viewFocusNode = focusNode
+  val viewActionContext = remember(viewFocusNode) { viewActionContextOf(viewFocusNode) }
+  model.viewActionContext = viewActionContext
   fun confirm(): Boolean {
     val selected = rows.filter { it.path in treeState.selection }.map { it.treeItem }
     val onConfirm = model.onConfirm ?: return false
-    return selected.isNotEmpty() && onConfirm(HandlerScope(ActionContext()), selected) == Propagate.STOP
+    return selected.isNotEmpty() && onConfirm(HandlerScope(viewActionContext()), selected) == Propagate.STOP
   }
   val keys = Modifier.onPreviewKeyEvent { event ->
     if (event.type != KeyEventType.KeyDown) return@onPreviewKeyEvent false
@@ -119,8 +142,8 @@ fun <T> ElnoviaContext.treeView(
     val current = rows.getOrNull(index)
     when (event.key) {
       // Up and Down pass over the rows that cannot take the cursor.
-      Key.DirectionDown -> rows.drop(index + 1).firstOrNull { it.selectable }?.let { model.moveCursor(ActionContext(), it.path) } != null
-      Key.DirectionUp -> rows.take(if (index < 0) 1 else index).lastOrNull { it.selectable }?.let { model.moveCursor(ActionContext(), it.path) } != null
+      Key.DirectionDown -> rows.drop(index + 1).firstOrNull { it.selectable }?.let { model.moveCursor(viewActionContext(), it.path) } != null
+      Key.DirectionUp -> rows.take(if (index < 0) 1 else index).lastOrNull { it.selectable }?.let { model.moveCursor(viewActionContext(), it.path) } != null
       Key.DirectionRight -> current?.let { model.expand(it.path) } != null
       Key.DirectionLeft -> current?.let { model.collapse(it.path) } != null
       // With expandOnConfirm, Enter on a row that has children opens or closes it rather than confirming it.
@@ -159,7 +182,7 @@ fun <T> ElnoviaContext.treeView(
         selectionBorderEnabled = false,
       )
       val onClick = {
-        if (row.selectable) model.moveCursor(ActionContext(), path)
+        if (row.selectable) model.moveCursor(viewActionContext(), path)
         if (model.options.toggleOnClick || item.toggleOnClick) model.toggle(path)
         if (model.options.confirmOnClick) confirm()
       }
@@ -168,10 +191,10 @@ fun <T> ElnoviaContext.treeView(
       val click = if (!options.interactive) Modifier
       else if (onDoubleClick == null) Modifier.clickable(onClick = onClick)
       else Modifier.combinedClickable(onClick = onClick, onDoubleClick = {
-        if (row.selectable) model.moveCursor(ActionContext(), path)
+        if (row.selectable) model.moveCursor(viewActionContext(), path)
         val selection = model.state.readNonReactive().selection
         val selected = rows.filter { it.path in selection }.map { it.treeItem }.ifEmpty { listOf(item) }
-        onDoubleClick(HandlerScope(ActionContext()), selected)
+        onDoubleClick(HandlerScope(viewActionContext()), selected)
       })
       val indentModifier = if (model.options.showIndentGuides && row.level > 0) {
         // One guide per level above this row, in the middle of that level's chevron column.
@@ -205,6 +228,18 @@ fun <T> ElnoviaContext.treeView(
       val room = with(LocalDensity.current) { viewportHeight.toDp() } - defaultTreeItemHeight()
       if (room > 0.dp) Spacer(Modifier.height(room))
     }
+  }
+}
+
+/**
+ * Reads the action context of the view whose focus node is [focusNode]: its focus path and what lies below it. The focus
+ * tree can be read only on the view's thread and while the node is in it; elsewhere the context is empty.
+ */
+private fun viewActionContextOf(focusNode: FocusNode): () -> ActionContext = {
+  try {
+    actionContext(focusNode)
+  } catch (_: IllegalArgumentException) {
+    ActionContext()
   }
 }
 

@@ -195,10 +195,17 @@ private fun ElnoviaContext.ButtonImpl(
   val pressed = interactionSource.collectIsPressedAsState().value
   val colors = style.colors
   val decorations = style.decorations
-  val background = when {
-    !enabled -> colors.disabledBackground
-    pressed -> colors.backgroundPressed
-    hovered -> colors.backgroundHovered
+  val state = when {
+    !enabled -> "disabled"
+    pressed -> "pressed"
+    hovered -> "hovered"
+    else -> "default"
+  }
+  // The decorations' fill, when given, is the background of each state; a state it lacks draws none.
+  val background = decorations.fill?.let { it[state] ?: Color.Transparent } ?: when (state) {
+    "disabled" -> colors.disabledBackground
+    "pressed" -> colors.backgroundPressed
+    "hovered" -> colors.backgroundHovered
     else -> colors.background
   }
   val foreground = if (enabled) colors.foreground else colors.disabledForeground

@@ -24,6 +24,9 @@ import elnovia.model.ThemeKey
  * @param startPadding When set, the padding before the content instead of [horizontalPadding].
  * @param endPadding   When set, the padding after the content instead of [horizontalPadding].
  * @param minHeight    When set, the least height of the button instead of [height].
+ * @param fill         When set, the background of the button in each state ("default", "hovered", "pressed",
+ *                     "disabled") instead of its colors' one; a state it lacks draws no background, so an empty map
+ *                     leaves the button unfilled (the row it stands on shows through).
  */
 data class ButtonDecorations(
     val shape: Shape,
@@ -42,6 +45,7 @@ data class ButtonDecorations(
     val startPadding: Dp? = null,
     val endPadding: Dp? = null,
     val minHeight: Dp? = null,
+    val fill: Map<String, Color>? = null,
 ) {
     /** The padding before the content: [startPadding] when set, else [horizontalPadding]. */
     val paddingStart: Dp get() = startPadding ?: horizontalPadding

@@ -163,6 +163,10 @@ fun fontFamilyForName(
     ?: FontFamily(name)
 }
 
+/** The monospaced family of code and terminal text: the JetBrains Mono asset fonts, or the platform's family of that name. */
+val JetBrainsMono: FontFamily
+  get() = fontFamilyForName("JetBrains Mono")
+
 /**
  * Returns null for an empty map so no feature settings are applied. Entries are sorted by tag so
  * equal maps always give the same string, for example "calt 0, liga 1".

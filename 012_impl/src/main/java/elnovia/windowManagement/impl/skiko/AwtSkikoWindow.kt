@@ -23,6 +23,7 @@ import elnovia.windowManagement.api.Point
 import elnovia.windowManagement.api.PropertyHolder
 import elnovia.windowManagement.api.PropertyKey
 import elnovia.windowManagement.api.PropertyPresence
+import elnovia.windowManagement.api.RenderApi
 import elnovia.windowManagement.api.Size
 import elnovia.windowManagement.api.Theme
 import elnovia.windowManagement.api.Window
@@ -34,6 +35,7 @@ import elnovia.windowManagement.extensions.Themes
 import elnovia.windowManagement.extensions.WindowCommands
 import elnovia.windowManagement.extensions.WindowEvent
 import elnovia.windowManagement.extensions.WindowPropertyKeys
+import elnovia.windowManagement.extensions.customTitleBarInsets
 import elnovia.windowManagement.extensions.default
 import elnovia.windowManagement.extensions.eventsCleared
 import elnovia.windowManagement.extensions.implement
@@ -47,7 +49,7 @@ import org.jetbrains.skiko.SkikoRenderDelegate
 class AwtSkikoWindow(
     override val windowId: Long,
     val emitEvent: (Event<*>) -> EventHandlerResult,
-    val preferredRenderingApi: String,
+    val preferredRenderingApi: RenderApi,
     fusApi: FusApi? = null
 ) : Window {
 
@@ -371,7 +373,7 @@ class AwtSkikoWindow(
 
     override fun <ValueType> get(propertyKey: PropertyKey<ValueType, Window>): ValueType? = propertyHolder.get(propertyKey)
 
-    override fun <ValueType> set(propertyKey: PropertyHolder.WritablePropertyKey<ValueType, Window>, value: ValueType): Result<Unit> =
+    override fun <ValueType : Any> set(propertyKey: PropertyHolder.WritablePropertyKey<ValueType, in Window>, value: ValueType): Result<Unit> =
         propertyHolder.set(propertyKey, value)
 
     internal fun <ValueType> invalidate(propertyKey: PropertyKey<ValueType, Window>) {
@@ -381,7 +383,7 @@ class AwtSkikoWindow(
     override fun <ParameterType, ReturnType> execute(
         command: CommandExecutor.Command<ParameterType, ReturnType, Window>,
         argument: ParameterType
-    ): ReturnType = commandExecutor.execute(command, argument)
+    ): Result<ReturnType> = commandExecutor.execute(command, argument)
 
     fun applyProperties(properties: BoundedOpenPropertyMap<Window, Any>) {
         val start = System.currentTimeMillis()
@@ -442,6 +444,7 @@ class AwtSkikoWindow(
         AwtSkikoWindowManager.logger.info { "Applying new window properties took $timeToApplyProperties ms" }
     }
 
+    @JvmName("applyTheme") // the setter of theme has the JVM name setTheme
     internal fun setTheme(value: Theme) {
         JdkEx.setWindowTheme(jFrame, value)
         customTitleBar?.putProperty("controls.dark", value == Themes.dark)

@@ -14,6 +14,7 @@ import kotlin.reflect.KProperty
 
 import elnovia.windowManagement.extensions.WindowEvent
 import elnovia.windowManagement.extensions.WindowPropertyKeys
+import elnovia.windowManagement.extensions.customTitleBarInsets
 
 /**
  * Property delegate for a window's full-screen flag. On macOS the state follows the native

@@ -22,6 +22,7 @@ import fleet.aiCompletion.frontend.debug.AiCompletionExecutionMetadata.State.FAI
 import fleet.aiCompletion.frontend.debug.AiCompletionExecutionMetadata.State.IN_PROGRESS
 import fleet.compose.foundation.contextActions
 import fleet.compose.theme.components.Icon
+import fleet.compose.theme.components.ItemCellColors
 import fleet.compose.theme.components.MenuItem
 import fleet.compose.theme.components.Trim
 import fleet.compose.theme.components.UiText
@@ -70,63 +71,64 @@ import elnovia.ui.components.tree.defaultTreeItemEndPadding
 import elnovia.ui.components.tree.defaultTreeItemStartPadding
 import elnovia.ui.loop.localWindowManager
 
-@Composable
 fun ReadScope.CompletionTreeItem(metadata: AiCompletionExecutionMetadata): TreeItem<Any> {
   // hasChildren is computed separately from children, so the two must agree: a Task with no params
   // and no response shows no expander, while Mocked and LLM always show one even though Mocked
   // yields no children.
-  val treeItem: TreeItem<Any> = TreeItem(
-    value = Unit,
-    anchor = metadata,
-    children = { scope: ReadScope ->
-      when (val call = metadata.call) {
-        is Mocked -> emptyList()
-        is Task -> {
-          // Each Task parameter becomes one child row; JSON-typed values are expanded into a
-          // nested tree, all other value kinds become a single leaf row.
-          call.params.keys.map { key ->
-            when (val value = call.params.attributes[key]) {
-              is Attributes.Value.Json -> {
-                // Parsing is lenient and returns null on failure, so a malformed JSON parameter
-                // still gets a row, rendered as "Can't parse JSON" instead of breaking the tree.
-                val jsonElement = tryParseJsonObject(value.display)
-                scope.JsonElementTreeItem(
-                  anchor = metadata,
-                  key = key.fqdn,
-                  value = jsonElement
-                )
-              }
-              else -> scope.TaskParamTreeItem(metadata, key.fqdn, value)
+  val children: (ReadScope) -> List<TreeItem<Any>> = { scope: ReadScope ->
+    when (val call = metadata.call) {
+      is Mocked -> emptyList()
+      is Task -> {
+        // Each Task parameter becomes one child row; JSON-typed values are expanded into a
+        // nested tree, all other value kinds become a single leaf row.
+        call.params.keys.map { key ->
+          when (val value = call.params.attributes[key]) {
+            is Attributes.Value.Json -> {
+              // Parsing is lenient and returns null on failure, so a malformed JSON parameter
+              // still gets a row, rendered as "Can't parse JSON" instead of breaking the tree.
+              val jsonElement = tryParseJsonObject(value.display)
+              scope.JsonElementTreeItem(
+                anchor = metadata,
+                key = key.fqdn,
+                value = jsonElement
+              )
             }
-          }
-        }
-        is LLM -> call.chat.messages.flatMap {
-          // The when covers all four chat message kinds with no else branch; adding a message
-          // subtype means adding a branch here. Assistant messages may yield zero to three rows,
-          // since content and functionCall are each optional.
-          when (it) {
-            is LLMChatSystemMessage -> listOfNotNull(scope.TaskParamTreeItem(metadata, "system", Attributes.Value.Text(it.content)))
-            is LLMChatUserMessage -> listOfNotNull(scope.TaskParamTreeItem(metadata, "user", Attributes.Value.Text(it.content)))
-            is LLMChatAssistantMessage -> listOfNotNull(
-              it.content?.let { scope.TaskParamTreeItem(metadata, "assistant", Attributes.Value.Text(it)) },
-              it.functionCall?.let { scope.TaskParamTreeItem(metadata, "functionCall/name", Attributes.Value.Text(it.functionName)) },
-              it.functionCall?.let { scope.TaskParamTreeItem(metadata, "functionCall/content", Attributes.Value.Text(it.content)) },
-            )
-
-            is LLMChatFunctionMessage -> listOfNotNull(
-              scope.TaskParamTreeItem(metadata, "functionName", Attributes.Value.Text(it.functionName)),
-              scope.TaskParamTreeItem(metadata, "functionResult", Attributes.Value.Text(it.content)),
-            )
+            else -> scope.TaskParamTreeItem(metadata, key.fqdn, value)
           }
         }
       }
-    },
-    hasChildren = metadata.response != null || when (val call = metadata.call) {
+      is LLM -> call.chat.messages.flatMap {
+        // The when covers all four chat message kinds with no else branch; adding a message
+        // subtype means adding a branch here. Assistant messages may yield zero to three rows,
+        // since content and functionCall are each optional.
+        when (it) {
+          is LLMChatSystemMessage -> listOfNotNull(scope.TaskParamTreeItem(metadata, "system", Attributes.Value.Text(it.content)))
+          is LLMChatUserMessage -> listOfNotNull(scope.TaskParamTreeItem(metadata, "user", Attributes.Value.Text(it.content)))
+          is LLMChatAssistantMessage -> listOfNotNull(
+            it.content?.let { scope.TaskParamTreeItem(metadata, "assistant", Attributes.Value.Text(it)) },
+            it.functionCall?.let { scope.TaskParamTreeItem(metadata, "functionCall/name", Attributes.Value.Text(it.functionName)) },
+            it.functionCall?.let { scope.TaskParamTreeItem(metadata, "functionCall/content", Attributes.Value.Text(it.content)) },
+          )
+
+          is LLMChatFunctionMessage -> listOfNotNull(
+            scope.TaskParamTreeItem(metadata, "functionName", Attributes.Value.Text(it.functionName)),
+            scope.TaskParamTreeItem(metadata, "functionResult", Attributes.Value.Text(it.content)),
+          )
+        }
+      }
+    }
+  }
+  // The node is keyed by its value (the root's is Unit) and holds the execution it belongs to.
+  val treeItem: TreeItem<Any> = TreeItem(
+    key = Unit,
+    item = metadata,
+    isBranch = metadata.response != null || when (val call = metadata.call) {
       is Mocked -> true
       is Task -> call.params.keys.isNotEmpty()
       is LLM -> true
     },
-    decoration = AiCompletionExecutionComponentsCompletionTreeItemClosure,
+    children = children,
+    render = AiCompletionExecutionComponentsCompletionTreeItemClosure,
   )
 
   return treeItem
@@ -146,7 +148,7 @@ fun ElnoviaContext.CompletionListItemDecoration(
   opts: ListItemOpts,
   metadata: AiCompletionExecutionMetadata,
 ) {
-  val cellColors = { cell: ElnoviaContext, _: ListItemOpts ->
+  val cellColors: @Composable (ElnoviaContext, ListItemOpts) -> ItemCellColors = { cell, _ ->
     cell.itemCellColors(opts)
   }
 
@@ -212,14 +214,13 @@ fun ElnoviaContext.CompletionListItemDecoration(
   }
 }
 
-@Composable
 fun ReadScope.TaskParamTreeItem(anchor: Any, key: String, value: Attributes.Value?): TreeItem<Any> =
   TreeItem(
-    value = Random.nextLong(),
-    anchor = anchor,
-    hasChildren = false,
-    text = key,
-    decoration = AiCompletionExecutionComponentsTaskParamTreeItemClosure(value, key)
+    key = Random.nextLong(),
+    item = anchor,
+    isBranch = false,
+    speedSearchText = key,
+    render = AiCompletionExecutionComponentsTaskParamTreeItemClosure(value, key)
   )
 
 @Composable
@@ -304,23 +305,22 @@ fun ElnoviaContext.TaskParamTreeItemDecoration(
   }
 }
 
-@Composable
 fun ReadScope.JsonElementTreeItem(
   anchor: Any,
   key: String?,
   value: JsonElement?,
 ): TreeItem<Any> =
   TreeItem(
-    value = value ?: Random.nextLong(),
-    anchor = anchor,
-    text = key,
-    hasChildren = when (value) {
+    key = value ?: Random.nextLong(),
+    item = anchor,
+    speedSearchText = key,
+    isBranch = when (value) {
       is JsonObject -> !value.isEmpty()
       is JsonArray -> !value.isEmpty()
       else -> false
     },
     children = AiCompletionExecutionComponentsJsonElementTreeItemChildrenClosure(value, anchor),
-    decoration = AiCompletionExecutionComponentsJsonElementTreeItemClosure(value, key)
+    render = AiCompletionExecutionComponentsJsonElementTreeItemClosure(value, key)
   )
 
 @Composable
@@ -490,7 +490,7 @@ internal fun ElnoviaContext.withCopyAction(
   // offered.
   val modifier: Modifier = if (enabled) {
     Modifier.contextActions(
-      buildAction(id = ActionId("ai-completion-history-tree/copy"), text = name) {
+      buildAction(ActionId("ai-completion-history-tree/copy"), name) {
         shortcut(CommonTrigger.Copy)
 
         callback(AiCompletionExecutionComponentsWithCopyActionClosure1x1x1(windowManager, text))

@@ -1,5 +1,7 @@
 package fleet.aiCompletion.frontend.debug
 
+import ai.grazie.model.task.exec.TaskParameters
+import ai.grazie.utils.attributes.Attributes
 import ai.grazie.utils.json.JSON
 
 import andel.text.replaceOperation
@@ -97,17 +99,17 @@ private fun select(state: ListState, item: AiCompletionExecutionMetadata?): List
         cursorKey = key,
         selectedKeys = persistentHashSetOf(key),
         scrollCommand = ListScrollCommand(
-          key = key,
-          xKind = state.scrollCommand?.xKind,
-          yKind = state.scrollCommand?.yKind,
+          selectItem = key,
+          xScrollKind = state.scrollCommand?.xKind,
+          yScrollKind = state.scrollCommand?.yKind,
           timestamp = (state.scrollCommand?.timestamp ?: -1L) + 1L,
-          focusField = false,
         ),
       )
     }
   }
 }
 
+@Composable
 private fun ElnoviaContext.toListItems(metadatas: List<AiCompletionExecutionMetadata>): List<ListItem<Any>> {
   return metadatas.map {
     CompletionListItem(it)
@@ -155,12 +157,22 @@ internal fun ChangeScope.selectEntity(entity: AiCompletionHistoryViewEntity, met
 }
 
 /**
+ * The text of the task parameter [key] as the editors show it: a text value as it is, any other
+ * value as it prints; null when the parameters hold no such key.
+ */
+private fun TaskParameters.display(key: String): String? = when (val value = this[key]) {
+  null -> null
+  is Attributes.Value.Text -> value.value
+  else -> value.toString()
+}
+
+/**
  * Replaces the whole text, from 0 to the full char count, in one edit; a null display empties the
  * document.
  */
 private fun ChangeScope.updateDocument(editorEntity: EditorEntity, display: String?) {
   val document = editorEntity.document
-  document.mutate(this, BoundedOpenMap.empty()) {
+  document.mutate(this, BoundedOpenMap.empty<Any, Any>()) {
     edit(
       document.text.view().replaceOperation(
         0,

@@ -39,7 +39,7 @@ internal class AiCompletionInvocationViewAiCompletionProviderControlsClosure1x2x
     }
     context.withModifier(Modifier.widthIn(min = 100.dp), AiCompletionInvocationViewAiCompletionProviderControlsClosure1x2x1x1)
     context.Spacer(Modifier.width(8.dp))
-    context.withModifier(Modifier.widthIn(min = 100.dp)) {
+    withModifier(context, Modifier.widthIn(min = 100.dp)) {
       // recreated whenever a mocked completion switches the input on or off
       val textInputDataState = state(providerSettings.mockedCompletion == null) {
         createTextInputData(read(timeoutInputState), enabled = providerSettings.mockedCompletion == null)

@@ -78,12 +78,12 @@ internal class AiCompletionInvocationViewAiCompletionProviderControlsClosure1x2x
           pluginScope.changeAsync {
             set(providerSettings,
               AiCompletionProviderSettingsEntity.contextSettingsAttr,
-              providerSettings.contextSettings!!.copy(timeout = timeout))
+              providerSettings.contextSettings!!.copy(contextTimeout = timeout))
           }
         }
       }
-      val model: TextInputModel = textInputModel(value = textInputDataState,
-        onChange = onChange)
+      val model: TextInputModel = textInputModel(state = textInputDataState,
+        onInput = onChange)
       textInput(model = model, modifier = modifier, style = timeoutInputStyle)
     }
   }

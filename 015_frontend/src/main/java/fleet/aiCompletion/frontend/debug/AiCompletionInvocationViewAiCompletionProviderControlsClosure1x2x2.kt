@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.widthIn
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import fleet.aiCompletion.frontend.AiCompletionProviderEntity
+import fleet.aiCompletion.frontend.contextStrategies
 import fleet.kernel.plugins.PluginScope
 import fleet.plugins.misc.frontend.settings.renderName
 import elnovia.ElnoviaContext
@@ -22,13 +23,13 @@ internal class AiCompletionInvocationViewAiCompletionProviderControlsClosure1x2x
 ) : @Composable (RowScope) -> Unit {
   @Composable override fun invoke(row: RowScope) {
     val context = row as ElnoviaContext
-    context.withModifier(Modifier.widthIn(min = 100.dp)) {
+    withModifier(context, Modifier.widthIn(min = 100.dp)) {
       renderName("Current strategy", null)
     }
     context.Spacer(Modifier.width(8.dp))
     // Weight is only available on RowScope, hence the receiver switch; the drop-down takes the
     // space left after the label and spacer.
-    context.withModifier(with(row) { Modifier.weight(1f) }) {
+    withModifier(context, with(row) { Modifier.weight(1f) }) {
       dropDownList(
         items = providerEntity.provider.contextStrategies,
         selectedItem = providerSettings.contextSettings!!.selectedContext,

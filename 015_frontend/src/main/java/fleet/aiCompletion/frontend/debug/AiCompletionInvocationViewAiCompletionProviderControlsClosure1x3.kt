@@ -48,7 +48,7 @@ internal class AiCompletionInvocationViewAiCompletionProviderControlsClosure1x3(
                     }
                 },
                 verticalAlignment = Alignment.Top
-            ) { renderName("Mock response") }
+            ) { renderName("Mock response", null) }
 
             // The text field exists only while a mock is set. Its edits can never bring back a
             // null value.
@@ -69,7 +69,7 @@ internal class AiCompletionInvocationViewAiCompletionProviderControlsClosure1x3(
 
                     val model = textInputModel(
                         read(mockInputState) ?: "",
-                        onValueChanged = { value ->
+                        onChange = { value: String ->
                             pluginScope.changeAsync {
                                 mockInputState.set(value)
                                 // Empty text is kept only in local state. The entity keeps its

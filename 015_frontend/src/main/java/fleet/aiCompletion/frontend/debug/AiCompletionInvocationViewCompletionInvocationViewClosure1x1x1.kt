@@ -44,7 +44,7 @@ internal class AiCompletionInvocationViewCompletionInvocationViewClosure1x1x1(
           plugin.launch {
             // Opening the view is a suspend call, so it is launched on the plugin scope instead of
             // running in the click handler.
-            goToView(aiCompletionHistoryViewTypeId, Unit, actionContext)
+            goToView(AiCompletionHistoryViewTypeId, Unit, actionContext)
           }
         })
     }

@@ -1,5 +1,6 @@
 package fleet.aiCompletion.frontend.debug
 
+import androidx.compose.runtime.Composable
 import fleet.aiCompletion.frontend.AiCompletionProviderEntity
 import fleet.kernel.plugins.PluginScope
 import java.util.Optional
@@ -10,11 +11,11 @@ import elnovia.ui.components.dropDownList
 internal class AiCompletionInvocationViewCompletionInvocationViewClosure1x1x2x2(
   private val providers: List<AiCompletionProviderEntity>,
   private val pluginScope: PluginScope
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * Drop-down choosing which completion provider is selected in the settings entity.
    */
-  override fun invoke(scope: ElnoviaContext): Unit = scope.run {
+  @Composable override fun invoke(scope: ElnoviaContext): Unit = scope.run {
     // the empty entry stands for all providers
     val options = listOf(Optional.empty<AiCompletionProviderEntity>()) +
                   providers.map { Optional.of(it) }
@@ -23,9 +24,9 @@ internal class AiCompletionInvocationViewCompletionInvocationViewClosure1x1x2x2(
     val settings = Optional.ofNullable(aiCompletionSettings)
     dropDownList(
       items = options,
-      current = settings,
-      getText = { optionalProvider -> optionalProvider.getOrNull()?.provider?.name ?: "<all providers>" },
-      onSelect = { _, selected ->
+      selectedItem = settings,
+      presentationFn = { optionalProvider -> optionalProvider.getOrNull()?.provider?.name ?: "<all providers>" },
+      onSelect = { selected ->
         pluginScope.changeAsync {
           // Writes null for the empty option, so choosing "<all providers>" clears the stored
           // provider.

@@ -31,7 +31,7 @@ internal class AiCompletionInvocationViewCompletionInvocationViewClosure1x2(
         // Keying the scope by provider keeps each provider's state attached to it when the list
         // changes or is filtered.
         scope(provider) {
-          AiCompletionProviderControls(pluginScope, provider, data)
+          with(scroll) { AiCompletionProviderControls(pluginScope, provider, data) }
           horizontalSeparator(Modifier.fillMaxWidth())
         }
       }

@@ -1,7 +1,5 @@
 package fleet.aiCompletion.frontend.debug
 
-import androidx.compose.runtime.Composable
-
 import fleet.frontend.navigation.Renderer
 import fleet.frontend.navigation.ViewBuilder
 import fleet.frontend.navigation.ViewHandle
@@ -12,9 +10,9 @@ import kotlin.Unit
  * Every handle gets a renderer showing the invocation view bound to this plugin scope; the handle
  * itself goes unused.
  */
-internal class AiCompletionInvocationViewRegisterCompletionInvocationViewClosure1x2x1(private val pluginScope: PluginScope) : @Composable (ViewBuilder<Unit>, ViewHandle<Unit>) -> Renderer? {
-  @Composable override fun invoke(view: ViewBuilder<Unit>,
-                      handle: ViewHandle<Unit>): Renderer? = with(view) {
+internal class AiCompletionInvocationViewRegisterCompletionInvocationViewClosure1x2x1(private val pluginScope: PluginScope) : (ViewBuilder<Unit>, ViewHandle<Unit>) -> Renderer {
+  override fun invoke(view: ViewBuilder<Unit>,
+                      handle: ViewHandle<Unit>): Renderer = with(view) {
     Renderer {
       CompletionInvocationView(pluginScope)
     }

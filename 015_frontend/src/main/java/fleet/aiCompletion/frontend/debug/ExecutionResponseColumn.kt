@@ -1,6 +1,7 @@
 package fleet.aiCompletion.frontend.debug
 
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -18,8 +19,8 @@ import elnovia.ui.withModifier
  * Renders the execution's raw response as a column; draws nothing when the response is null, so
  * executions without a response leave the column empty.
  */
-internal class ExecutionResponseColumn(private val metadata: AiCompletionExecutionMetadata) : (ColumnScope) -> Unit {
-  override operator fun invoke(column: ColumnScope) {
+internal class ExecutionResponseColumn(private val metadata: AiCompletionExecutionMetadata) : @Composable (ColumnScope) -> Unit {
+  @Composable override operator fun invoke(column: ColumnScope) {
     with(column) {
       if (metadata.response != null) {
         Row(verticalAlignment = Alignment.CenterVertically, content = ResponseHeaderRow(metadata))
@@ -30,7 +31,7 @@ internal class ExecutionResponseColumn(private val metadata: AiCompletionExecuti
           scope(metadata.id) {
             // The initializer only runs when the scope is created, so the state holds the response
             // of this execution id and is not refreshed by later metadata for the same id.
-            val state = state { metadata.response }
+            val state = state(ResponseEditorState(metadata))
             editorWithLineNumbersView(state)
           }
         }

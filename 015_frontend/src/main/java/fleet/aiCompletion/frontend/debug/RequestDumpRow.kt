@@ -2,6 +2,7 @@ package fleet.aiCompletion.frontend.debug
 
 import elnovia.read
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.ui.Modifier
 
@@ -29,8 +30,8 @@ internal class RequestDumpRow(
   private val pluginScope: PluginScope,
   private val windowManager: WindowManager,
   private val request: String,
-) : (RowScope) -> Unit {
-  override operator fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override operator fun invoke(row: RowScope) {
     with(row) {
       UiText("Request", textStyle = TextStyleKeys.defaultSemiBold)
       Spacer(Modifier.weight(1f))

@@ -1,9 +1,12 @@
 package fleet.docker.frontend.ssh
 
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
+import fleet.compose.theme.components.Button
 import fleet.docker.frontend.components.DialogWithPromise
 import fleet.docker.frontend.components.renderSimpleDialog
 import fleet.docker.frontend.findRandomHostForDockerOrThrow
@@ -19,7 +22,9 @@ import elnovia.model.components.TextInputData
 import elnovia.readNonReactive
 import elnovia.set
 import elnovia.ui.components.TextInputModel
+import elnovia.ui.components.TextInput
 import elnovia.ui.components.createTextInputData
+import elnovia.ui.components.dropDownList
 import elnovia.ui.components.textInputModel
 
 private const val connectionHistoryKey = "docker.ssh.history"
@@ -117,10 +122,10 @@ interface DockerSSHConnectionDialog : DialogWithPromise<SshConnectionSettings> {
           },
           {
             Column {
-              Dropdown(
+              dropDownList(
                 items = connectionHistory.readNonReactive().orEmpty(),
                 selectedItem = selectedConnection.readNonReactive(),
-                onSelected = {
+                onSelect = {
                   setFromConnectionSettings(
                     selectedConnection,
                     identityFileTextInputModel,
@@ -131,7 +136,7 @@ interface DockerSSHConnectionDialog : DialogWithPromise<SshConnectionSettings> {
                     it
                   )
                 },
-                itemText = { connectionSettings ->
+                presentableText = { connectionSettings ->
                   connectionSettings.asString()
                 }
               )

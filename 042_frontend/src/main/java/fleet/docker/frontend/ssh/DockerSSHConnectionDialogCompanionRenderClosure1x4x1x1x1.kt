@@ -41,10 +41,10 @@ internal class DockerSSHConnectionDialogCompanionRenderClosure1x4x1x1x1(private 
     val context = rowScope as ElnoviaContext
     // Weight 1f lets the form column take all width left after the spacer and the delete button,
     // and scrolling keeps long forms reachable.
-    Column(c = context,
+    context.Column(
            modifier = with(rowScope) { Modifier.weight(1f) },
-           scroll = true,
-           children = DockerSSHConnectionDialogCompanionRenderClosure1x4x1x1x1x1(connections,
+           scrollable = true,
+           content = DockerSSHConnectionDialogCompanionRenderClosure1x4x1x1x1x1(connections,
                                                                                 selectedConnection,
                                                                                 identityFileTextInputModel,
                                                                                 hostTextInputModel,
@@ -52,11 +52,10 @@ internal class DockerSSHConnectionDialogCompanionRenderClosure1x4x1x1x1(private 
                                                                                 usernameTextInputModel,
                                                                                 testConnectionStatus))
     // Fixed 8 dp gap between the form and the delete button.
-    Spacer(c = context, modifier = Modifier.width(8.dp))
-    Column(c = context,
-           children = {
-             withTooltip(tooltipText = "Delete current connection from history",
-                         c = this as ElnoviaContext,
+    context.Spacer(modifier = Modifier.width(8.dp))
+    context.Column(
+           content = {
+             context.withTooltip(tooltipText = "Delete current connection from history",
                          content = {
                            GhostButton(iconKey = IconKeys.remove,
                                        onClick = {
@@ -85,8 +84,7 @@ internal class DockerSSHConnectionDialogCompanionRenderClosure1x4x1x1x1(private 
                                                                        newConnectionToSelect)
                                            }
                                          }
-                                       },
-                                       c = this)
+                                       })
                          })
            })
   }

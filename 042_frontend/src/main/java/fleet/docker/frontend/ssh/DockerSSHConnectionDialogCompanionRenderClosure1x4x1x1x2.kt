@@ -1,6 +1,7 @@
 package fleet.docker.frontend.ssh
 
 import androidx.compose.runtime.Composable
+import elnovia.ElnoviaContext
 
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.RowScope
@@ -22,10 +23,12 @@ import elnovia.ui.components.textInput
  */
 internal class DockerSSHConnectionDialogCompanionRenderClosure1x4x1x1x2(private val hostTextInputModel: TextInputModel, private val portTextInputModel: TextInputModel) : @Composable (RowScope) -> Unit {
     @Composable override fun invoke(scope: RowScope) {
-        with(scope) {
+        // The scope of a view-context layout is a view context too; any other scope draws with the root context.
+        val context = (scope as? ElnoviaContext) ?: ElnoviaContext.Root
+        with(scope) { with(context) {
             // weight(1f) lets the host column fill whatever the 8dp gap and the 80dp port column
             // leave over.
-            Column(Modifier.weight(1f), fill = true, content = DockerSSHConnectionDialogCompanionRenderClosure1x4x1x1x2x1(hostTextInputModel))
+            Column(Modifier.weight(1f), fillMaxWidth = true, content = DockerSSHConnectionDialogCompanionRenderClosure1x4x1x1x2x1(hostTextInputModel))
             Spacer(Modifier.width(8.dp))
             // The port input is held at 80dp and may be left empty, in which case SSH uses its
             // default port.
@@ -38,6 +41,6 @@ internal class DockerSSHConnectionDialogCompanionRenderClosure1x4x1x1x2(private 
                     textInput(model = portTextInputModel, modifier = modifier, placeholder = "Optional")
                 }
             })
-        }
+        } }
     }
 }

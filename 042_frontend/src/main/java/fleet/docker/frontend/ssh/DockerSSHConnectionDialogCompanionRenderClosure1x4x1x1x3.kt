@@ -1,6 +1,7 @@
 package fleet.docker.frontend.ssh
 
 import androidx.compose.runtime.Composable
+import elnovia.ElnoviaContext
 
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
@@ -20,7 +21,9 @@ import elnovia.ui.components.textInput
  */
 internal class DockerSSHConnectionDialogCompanionRenderClosure1x4x1x1x3(private val usernameTextInputModel: TextInputModel) : @Composable (ColumnScope) -> Unit {
     @Composable override fun invoke(scope: ColumnScope) {
-        with(scope) {
+        // The scope of a view-context layout is a view context too; any other scope draws with the root context.
+        val context = (scope as? ElnoviaContext) ?: ElnoviaContext.Root
+        with(context) {
             withTooltip(tooltipText = "OS username will be used", content = {
                 UiText(text = "Username")
             })

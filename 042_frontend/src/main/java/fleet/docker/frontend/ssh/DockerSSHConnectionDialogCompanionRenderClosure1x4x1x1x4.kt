@@ -1,6 +1,7 @@
 package fleet.docker.frontend.ssh
 
 import androidx.compose.runtime.Composable
+import elnovia.ElnoviaContext
 
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
@@ -27,7 +28,9 @@ import elnovia.ui.components.textInput
  */
 internal class DockerSSHConnectionDialogCompanionRenderClosure1x4x1x1x4(private val connectionError: ConnectionStatus?, private val identityFileTextInputModel: TextInputModel) : @Composable (ColumnScope) -> Unit {
     @Composable override fun invoke(scope: ColumnScope) {
-        with(scope) {
+        // The scope of a view-context layout is a view context too; any other scope draws with the root context.
+        val context = (scope as? ElnoviaContext) ?: ElnoviaContext.Root
+        with(scope) { with(context) {
             withTooltip(tooltipText = "Select a file with key", content = {
                 UiText(text = "Private key file")
             })
@@ -43,6 +46,6 @@ internal class DockerSSHConnectionDialogCompanionRenderClosure1x4x1x1x4(private 
             // always appear together.
             val errorStyle = if (identityFileErrorMessage) errorTextInputStyle() else defaultTextInputStyle()
             textInput(model = identityFileTextInputModel, modifier = modifier, placeholder = "Optional", style = errorStyle, suffix = fileChooserSuffix)
-        }
+        } }
     }
 }

@@ -69,9 +69,9 @@ internal class DockerSSHConnectionDialogCompanionRenderClosure1x5x1x1(
         Runtime.enterScope(context, 176)
         context.withTooltip(
           tooltip = "Assign correct permissions to private key file",
-          content = Runtime.closure(
+          content = Runtime.closure<@Composable ElnoviaContext.() -> Unit>(
             arrayOf<Any?>(pluginScope, connectionStatus, testConnectionStatus),
-            fun ElnoviaContext.() {
+            @Composable fun ElnoviaContext.() {
               Runtime.enterScope(this, 175)
               Button(
                 content = "Fix",

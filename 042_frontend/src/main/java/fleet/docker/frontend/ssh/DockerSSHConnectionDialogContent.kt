@@ -37,7 +37,7 @@ internal class DockerSSHConnectionDialogCompanionRenderClosure1x4(
       modifier = Modifier.fillMaxWidth(),
       clip = true,
     ) {
-      Column(
+      context.Column(
         modifier = Modifier.fillMaxWidth(),
         clip = true,
       ) {
@@ -69,7 +69,7 @@ internal class DockerSSHConnectionDialogCompanionRenderClosure1x4(
           content = DockerSSHConnectionDialogCompanionRenderClosure1x4x1x1x2(hostTextInputModel, portTextInputModel),
         )
         Spacer(Modifier.height(16.dp))
-        Column(
+        context.Column(
           modifier = Modifier.fillMaxWidth(),
           clip = true,
           content = DockerSSHConnectionDialogCompanionRenderClosure1x4x1x1x3(usernameTextInputModel),
@@ -78,7 +78,7 @@ internal class DockerSSHConnectionDialogCompanionRenderClosure1x4(
         // Reading the status here subscribes this body to it, so the identity-file section and
         // error block re-render after each test or fix.
         val connectionError = read(testConnectionStatus)
-        Column(
+        context.Column(
           modifier = Modifier.fillMaxWidth(),
           clip = true,
           content = DockerSSHConnectionDialogCompanionRenderClosure1x4x1x1x4(connectionError, identityFileTextInputModel),
@@ -87,7 +87,7 @@ internal class DockerSSHConnectionDialogCompanionRenderClosure1x4(
         // status; every other error gets its own block below, so one error is never shown twice.
         if (connectionError is ConnectionStatus.Error && connectionError.error !is SshExecutor.TestConnectionError.IdentityFileError) {
           Spacer(Modifier.height(16.dp))
-          Column(
+          context.Column(
             modifier = Modifier.fillMaxWidth(),
             clip = true,
             content = DockerSSHConnectionDialogCompanionRenderClosure1x4x1x1x5(connectionError),

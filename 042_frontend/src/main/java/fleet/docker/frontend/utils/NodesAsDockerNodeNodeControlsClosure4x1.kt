@@ -58,10 +58,12 @@ internal class NodesAsDockerNodeNodeControlsClosure4x1(
           // from controls() changes order or length.
           scope(action) {
             withTooltip(tooltip = action.tooltip) {
-              // The style is built once per scope rather than on each pass; its fill map is
-              // emptied so the button draws no background of its own over the row color.
-              val buttonStyle = memo {
-                tinyGhostButtonStyle().let { style ->
+              // The style is built once per scope rather than on each pass (again only when the
+              // theme gives another ghost style); its fill map is emptied so the button draws no
+              // background of its own over the row color.
+              val ghostStyle = tinyGhostButtonStyle()
+              val buttonStyle = memo(ghostStyle) {
+                ghostStyle.let { style ->
                   style.copy(
                     decorations = style.decorations.copy(
                       fill = emptyMap()

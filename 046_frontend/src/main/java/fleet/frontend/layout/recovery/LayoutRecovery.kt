@@ -43,7 +43,9 @@ import fleet.frontend.reporting.PerformanceReports.StartupReportContext
 import fleet.kernel.change
 import fleet.navigation.common.api.ViewLocation
 import fleet.navigation.frontend.api.TerminalLocation
+import fleet.navigation.frontend.api.WorkspaceTreeLocation
 import fleet.navigation.frontend.api.terminalViewTypeId
+import fleet.navigation.frontend.api.workspaceTreeViewTypeId
 import fleet.tracing.span
 import fleet.tracing.spannedScope
 import fleet.util.EnumSet
@@ -310,6 +312,7 @@ suspend fun withLayoutRecovery(recoverLayout: Boolean, body: suspend CoroutineSc
   val localStorage = coroutineContext[LocalStorage]!!
   val reportContextFromCurrentScope = PerformanceReports.captureContext()
   spannedScope("withLayoutRecovery") {
+    var recovered = false
     if (recoverLayout) {
       spannedScope("layoutRecovery") {
         // restore the windows saved by storeCurrentLayout
@@ -329,8 +332,16 @@ suspend fun withLayoutRecovery(recoverLayout: Boolean, body: suspend CoroutineSc
           // finishes at once.
           parentJob.complete()
           parentJob.join()
+          recovered = true
         }
       }
+    }
+    if (!recovered) {
+      // No stored layout (or recovery off): a fresh window, its hidden left panel holding the
+      // workspace tree.
+      val workspaceTreeParams = ViewLocation(workspaceTreeViewTypeId, WorkspaceTreeLocation.None)
+        .toNavigationParameters(WorkspaceTreeLocation.serializer())
+      change(LayoutRecoveryWithLayoutRecoveryWindowClosure2x1x1(workspaceTreeParams, Job(), reportContextFromCurrentScope))
     }
     try {
       coroutineScope { body() }

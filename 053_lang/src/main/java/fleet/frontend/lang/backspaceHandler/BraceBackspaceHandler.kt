@@ -14,9 +14,10 @@ import fleet.util.CancellationToken
 public object BraceBackspaceHandler : BackspaceHandler() {
   override val priority: Double = 25.0
 
-  override suspend fun handleBackward(editor: TransientEditor, caret: Caret) {
+  override suspend fun TransientEditor.handleBackward(caret: Caret) {
+    val editor = this
     with(CancellationToken.NonCancellable) {
-      suspend fun defaultAction() { originalHandler?.handleBackward(editor, caret) }
+      suspend fun defaultAction() { originalHandler?.run { editor.handleBackward(caret) } }
       // Only a backspace right after one of the opening characters "{([<" can remove a pair; at
       // offset 0 or any other character the previous handler runs instead.
       if (!(caret.offset >= 1 && "{([<".contains(editor.document.text.view().charSequence()[caret.offset - 1]))) return defaultAction()

@@ -6,6 +6,25 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import fleet.api.FileDescriptor
+import fleet.com.jetbrains.lang.syntax.ancestors
+import fleet.com.jetbrains.lang.syntax.leafByOffset
+import fleet.common.document.languageId
+import fleet.common.places.PlacesFilterEntity
+import fleet.common.places.fileDescriptor
+import fleet.common.places.getTextRange
+import fleet.frontend.lang.aspects.IJNodeAspect
+import fleet.frontend.lang.symbols.nodeToAspect
+import fleet.frontend.lang.syntaxAtOffset
+import fleet.frontend.places.GroupingRuleEntity
+import fleet.frontend.places.NodeWithMetrics
+import fleet.frontend.places.PlacesTreeMetricsKey
+import fleet.frontend.places.PlacesTreeNodeBuilder
+import fleet.frontend.places.PresentableGroupingRule
+import fleet.frontend.places.PresentableGroupingRuleType
+import fleet.frontend.places.sorted
+import fleet.kernel.plugins.ContributionScope
+import fleet.util.openmap.BoundedOpenMap
+import io.lacuna.bifurcan.Set
 import fleet.ast.NodeWithAspect
 import fleet.common.places.PlaceEntity
 import fleet.common.util.getFileAddress
@@ -30,6 +49,7 @@ import fleet.frontend.navigation.NavigationCaretPosition
 import fleet.frontend.navigation.NavigationParameters
 import fleet.frontend.navigation.navigate
 import fleet.frontend.navigation.toNavigationParams
+import fleet.frontend.navigation.update
 import fleet.frontend.places.PlacesTreeNode
 import fleet.frontend.places.toTreeItem
 import fleet.kernel.plugins.PluginScope
@@ -143,4 +163,55 @@ private data class FileStructure(
         if(other !is FileStructure) return 0
         return presentation.compareTo(other.presentation)
     }
+}
+
+/**
+ * Groups the places of a file by the elements of the file's structure (classes, functions, ...) that hold them:
+ * one key per enclosing element, outermost first, so a place inside a method sits under its class and then its
+ * method. A place with no file, no syntax tree or no element around it gets no group.
+ */
+private class FileStructureGroupingRule(
+  private val pluginScope: PluginScope,
+) : PresentableGroupingRule<Pair<FileDescriptor, NodeWithAspect<PresentableNodeAspect>>> {
+  override val presentation: String = "File Structure"
+
+  // After the folders (3), so the elements of a file sit under its folder.
+  override val priority: Long = 4L
+
+  override suspend fun calcGroupingKeys(place: PlaceEntity): kotlin.collections.List<Pair<FileDescriptor, NodeWithAspect<PresentableNodeAspect>>> {
+    val fileDescriptor = place.fileDescriptor ?: return emptyList()
+    val document = place.rangeMarker?.document ?: return emptyList()
+    val offset = place.getTextRange().start
+    val ast = document.syntaxAtOffset(offset)?.astAdjusted ?: return emptyList()
+    val aspectOf = nodeToAspect(document.languageId, ast) ?: return emptyList()
+    val leaf = ast.root().leafByOffset(offset) ?: return emptyList()
+    return leaf.ancestors()
+      .mapNotNull { node ->
+        aspectOf(node)?.takeIf { it.isFileStructureElement(node) }?.let { aspect -> fileDescriptor to IJNodeAspect(node, aspect) }
+      }
+      .toList()
+      .asReversed()
+  }
+
+  override fun createNodeBuilder(key: Pair<FileDescriptor, NodeWithAspect<PresentableNodeAspect>>): PlacesTreeNodeBuilder {
+    val (fileDescriptor, aspect) = key
+    return object : PlacesTreeNodeBuilder {
+      override fun build(
+        children: List<PlacesTreeNode>,
+        childrenMetrics: BoundedOpenMap<PlacesTreeMetricsKey, Long>,
+        activeFilters: Set<PlacesFilterEntity>,
+      ): NodeWithMetrics? =
+        // An element holding no place gives no node.
+        if (children.size() == 0L) null
+        else NodeWithMetrics(FileStructure(pluginScope, aspect, fileDescriptor, children.sorted()), childrenMetrics)
+    }
+  }
+}
+
+/** Lets the places trees group places by the structure of their files. */
+fun ContributionScope.registerFileStructureGroupingRule() {
+  new(GroupingRuleEntity) {
+    it[GroupingRuleEntity.typeAttr] = PresentableGroupingRuleType
+    it[GroupingRuleEntity.ruleAttr] = FileStructureGroupingRule(pluginScope)
+  }
 }

@@ -106,6 +106,10 @@ fun nodeToAspect(languageId: LanguageId?, ast: AST<*>?): ((SyntaxNode?) -> Prese
   }
 }
 
+/** The presentable aspect of each node of [ast] in this language, as [nodeToAspect] gives it. */
+@JvmName("nodeToAspectOfLanguage")
+fun LanguageId?.nodeToAspect(ast: AST<*>?): ((SyntaxNode?) -> PresentableNodeAspect?)? = nodeToAspect(this, ast)
+
 fun nodeToAspect(
   document: DocumentEntity?,
   languageId: LanguageId? = document?.languageId,

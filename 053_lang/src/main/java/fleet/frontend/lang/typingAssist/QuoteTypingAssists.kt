@@ -44,6 +44,33 @@ fun TypingAssistsBuilder.autoCloseQuote(quoteSymbols: String = "\"'`") {
 }
 
 /**
+ * Typing [quote] without a selection right after two of the same quotes opens a triple-quoted string: the three
+ * closing quotes go after the caret, so `""|` and a typed `"` give `"""|"""`. Runs before [autoCloseQuote]; a
+ * third quote before the two, or the same quote right after the caret, leaves the typing to the other assists.
+ */
+fun TypingAssistsBuilder.autoCloseTrippleQuotes(quote: Char) {
+  char("general:auto-close-tripple-quotes") {
+    inputFilter = quote.toString()
+    selectionFilter = SelectionType.noSelection
+    priority = TypingAssistsPriority.LOW + 1
+    condition(equals(CommonTypingSettingsKeys.autoCloseQuotes, or(CommonTypingSettingsValues.yes, null)))
+    handler { arg ->
+      val text = document.text.view().charSequence()
+      val offset = currentCaret.offset.toInt()
+      val opensTriple = offset >= 2 && text[offset - 1] == quote && text[offset - 2] == quote &&
+                        (offset < 3 || text[offset - 3] != quote) &&
+                        (offset >= text.length || text[offset] != quote)
+      if (opensTriple) {
+        insertBeforeCaret(arg.input)
+        insertAfterCaret(quote.toString().repeat(3))
+        stopPropagation
+      }
+      else continuePropagation
+    }
+  }
+}
+
+/**
  * Typing a quote from [quoteSymbols] over a selection wraps the selected text in that quote.
  */
 fun TypingAssistsBuilder.embraceQuotes(quoteSymbols: String = "\"'`") {

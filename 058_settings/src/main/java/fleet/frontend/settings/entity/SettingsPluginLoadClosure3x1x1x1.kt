@@ -19,7 +19,7 @@ import fleet.plugins.misc.frontend.settings.settingsKeyNameMinWidth
 import elnovia.ElnoviaContext
 import elnovia.ui.withModifier
 
-internal class SettingsPluginLoadClosure3x1x1x1(val tooltipText: String, val directoryName: String) : @Composable (ElnoviaContext, TextMatching.Matcher) -> Unit {
+internal class SettingsPluginLoadClosure3x1x1x1(val tooltipText: String?, val directoryName: String) : @Composable (ElnoviaContext, TextMatching.Matcher) -> Unit {
   @Composable override fun invoke(row: ElnoviaContext, textMatcher: TextMatching.Matcher) {
     row.Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
       withModifier(Modifier.widthIn(min = settingsKeyNameMinWidth)) {
@@ -30,7 +30,7 @@ internal class SettingsPluginLoadClosure3x1x1x1(val tooltipText: String, val dir
       // Keeps an 8 dp gap between the label and the directory name.
       Spacer(Modifier.width(8.dp))
       // Only the directory name carries the tooltip, so tooltipText can hold more than the shown
-      // name.
+      // name; a null tooltipText (a directory below the workspace root) shows none.
       (this as ElnoviaContext).withTooltip(tooltipText) {
         renderName(directoryName, textMatcher)
       }

@@ -36,7 +36,6 @@ import fleet.kernel.plugins.worker
 import fleet.kernel.rete.launchOnEach
 import fleet.kernel.shared
 import fleet.plugins.smartMode.frontend.smartModeAction
-import elnovia.impl.Runtime
 import elnovia.model.ActionPresentation
 import elnovia.model.sagaAction
 
@@ -98,14 +97,8 @@ fun ContributionScope.hotswap(pluginScope: PluginScope) {
   notificationCategory(HotswapEventsCategory)
 
   worker {
-    // Runs for each HotswapApi service as it appears and requests a shared notification for the
-    // entity parsed from it.
-    fleet.common.topology.each(HotswapApi).launchOnEach {
-      val projectRoot = it.parseEntityId().entity()
-      change {
-        requestHotswapSharedNotification(projectRoot)
-      }
-    }
+    // Runs for each HotswapApi service as it appears and shows the notifications that it pushes.
+    fleet.common.topology.each(HotswapApi).launchOnEach(HotswapHotswapClosure4x1())
   }
 
 }
@@ -121,11 +114,9 @@ private fun ChangeScope.hotswapRequestNotification(sharedNotificationEntity: Hot
     body = "Some classes have been changed. Reload changed classes now?",
     button = NotificationButtonPrimary(
       "Reload",
-      action = Runtime.closure(pluginScope, sharedNotificationEntity) {
-        // Service and root are read from the shared entity when clicked, so they can be stale; the
-        // checks in reloadChangedClasses cover that.
-        reloadChangedClasses(hotswapService = sharedNotificationEntity.hotswapService, root = sharedNotificationEntity.root)
-      }
+      // The reload runs in the plugin's scope with the service and paths of the shared entity; the
+      // notification goes away once the reload succeeds.
+      action = HotswapHotswapRequestNotificationClosure(pluginScope, sharedNotificationEntity)
     )
   )
 

@@ -1,6 +1,7 @@
 package fleet.language.python.schema
 
 import fleet.api.FileAddress
+import fleet.api.codeinsight.ProtocolIcon
 import fleet.api.parent
 import fleet.common.fs.lookupProjectRoot
 import fleet.common.topology.all
@@ -25,7 +26,9 @@ object DjangoCommandCompleter : SchemaCompleter {
         val pythonService = all(PythonApi).firstOrNull()
         // Without a Python service or a project root only the standard commands are offered
         val allCommands = if (pythonService != null && projectRoot != null) {
-            (pythonService.api as PythonApi).findDjangoCommands(projectRoot.id)
+            // The service answers null when it cannot list the project's commands; then the
+            // standard commands are offered.
+            (pythonService.api as PythonApi).findDjangoCommands(projectRoot.id) ?: DJANGO_STANDARD_COMMANDS
         } else {
             DJANGO_STANDARD_COMMANDS
         }
@@ -43,19 +46,19 @@ object DjangoCommandCompleter : SchemaCompleter {
     private fun completionItem(selection: Selection, name: String): CompletionItem {
         val insertText = if (selection.enquoted) name else """"$name""""
         return CompletionItem.Basic(
-            id = UID.random(),
+            uid = UID.random(),
             lookupStrings = setOf(insertText),
+            label = insertText,
             insertText = insertText,
-            displayText = insertText,
-            displayTextSuffix = null,
-            iconName = "command",
-            weight = null,
-            commitChars = true,
-            mgrInfo = emptySet(),
-            removeChars = selection.prefix.length,
-            0,
-            0L,
-            emptyList(),
+            tailText = null,
+            typeText = null,
+            icon = ProtocolIcon.Id("command"),
+            caseSensitive = true,
+            tags = emptySet(),
+            prefixLength = selection.prefix.length,
+            priorityMajor = 0,
+            priorityMinor = 0L,
+            additionalTextEdits = emptyList(),
         )
     }
 }

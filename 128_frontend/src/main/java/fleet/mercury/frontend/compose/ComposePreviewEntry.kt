@@ -20,6 +20,7 @@ import fleet.mercury.frontend.compose.preview.composePreviewActions
 import fleet.mercury.frontend.compose.preview.composePreviewViewType
 import fleet.mercury.protocol.compose.ComposePreviewRunningPlatform
 import fleet.navigation.common.api.ViewTypeId
+import androidx.compose.runtime.Composable
 import elnovia.ElnoviaContext
 import elnovia.model.ActionId
 import elnovia.model.ThemeKey
@@ -49,9 +50,9 @@ fun ContributionScope.createComposePreview() {
 
 internal val ComposePreviewBuildOutputViewId: ViewTypeId<ComposePreviewBuildOutputLocation> = ViewTypeId<ComposePreviewBuildOutputLocation>("fleet.mercury.compose.preview.build.output")
 
-internal fun <T> ViewTypeBuilder<T>.configurePreviewBoundView(
+internal fun <T : Any> ViewTypeBuilder<T>.configurePreviewBoundView(
   displayName: (ComposePreviewTargetInfo?) -> String,
-  content: ElnoviaContext.() -> Unit,
+  content: @Composable ElnoviaContext.() -> Unit,
 ): Open<T> {
   // Every open of this view type replaces the current history entry instead of adding a new one.
   shouldReplaceHistoryEntry { _, _, _ -> true }
@@ -76,7 +77,7 @@ internal fun <T> ViewTypeBuilder<T>.configurePreviewBoundView(
           waitFor { querySettingsKey(disablePreviews) }
           // The close runs in a change block because the handle is closed through a kernel
           // transaction.
-          change { handle.close(this) }
+          change { with(handle) { close() } }
         }
         content()
       }

@@ -27,7 +27,7 @@ internal object ComposePreviewEntryCreateComposePreviewClosure2 : (ActionRegistr
           query { ComposePreviewRenderingEntity.singleOrNull() }.withCurrentMatch { composePreviewRenderingEntity ->
             composePreviewRenderingEntity ?: return@withCurrentMatch
             // The view opens beside the last focused window, so the current editor stays in place.
-            navigate(id = ComposePreviewBuildOutputViewId, ComposePreviewBuildOutputLocation, ShowOpts(sibling = lastFocusedWindow()))
+            navigate(ComposePreviewBuildOutputViewId, ComposePreviewBuildOutputLocation, ShowOpts(sibling = lastFocusedWindow()))
           }
         }
       }

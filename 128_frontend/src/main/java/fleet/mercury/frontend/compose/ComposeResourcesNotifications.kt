@@ -69,10 +69,10 @@ internal suspend fun handleLocationWarning(
   // The resources directory is picked using only the first invalid path; every other invalid file
   // is assumed to live under the same directory. If no directory contains that path, no
   // notification is shown.
-  val composeResourcesDirString = getComposeResourcesDirs(projectRootId).map { it.directoryPath }.firstOrNull {
-    invalidFilePaths.first().startsWith(it)
-  } ?: return
-  val composeResourcesDir = FileAddress(localHostId, composeResourcesDirString)
+  val composeResourcesDirPath = getComposeResourcesDirs(projectRootId)
+    .mapNotNull { ProtocolPath.parseOrNull(it.directoryPath) }
+    .firstOrNull { invalidFilePaths.first().startsWith(it) } ?: return
+  val composeResourcesDir = FileAddress(localHostId, composeResourcesDirPath)
   val invalidFiles = invalidFilePaths.map { FileAddress(localHostId, it) }
   val expectedParentFiles = expectedParents.map { composeResourcesDir.child(it) }
   // Pairs each invalid file with the expected parent at the same index; zip stops at the shorter
@@ -157,5 +157,6 @@ private fun buildDuplicatedFilesMessage(duplicatedFiles: Map<FileAddress, List<F
   return duplicatedFilesSb.toString()
 }
 
+// other is an ancestor of this path: the name is made of the segments below it.
 private fun ProtocolPath.relativePathNameTo(other: ProtocolPath): String =
-  ProtocolPath.joinToString(relativeSegmentsTo(other), separator())
+  segments.drop(other.segments.size).joinToString(separator().toString())

@@ -26,6 +26,6 @@ val _context_wx: ElnoviaContext = _context_wx as ElnoviaContext;
     // The same interactionSource must feed both this collector and hoverable below, or the hover
     // state never changes.
     val userIsHoveringBanner: State<Boolean> = interactionSource.noriaCollectIsHoveredAsState(_context_wx);
-    _context_wx.Box(modifier = androidx.compose.ui.Modifier.hoverable(interactionSource), content = Runtime.closure(arrayOf<Any?>(), InteractivityBannerOpacityBox(userIsHoveringBanner)) as Function1<BoxScope, Unit>);
+    _context_wx.Box(modifier = androidx.compose.ui.Modifier.hoverable(interactionSource), content = Runtime.closure(arrayOf<Any?>(), InteractivityBannerOpacityBox(userIsHoveringBanner)) as @Composable (BoxScope) -> Unit);
   }
 }

@@ -18,11 +18,11 @@ val _context_wx: ElnoviaContext = _context_wx as ElnoviaContext;
     Runtime.enterScope(_context_wx, 293);
     // Opacity animates over 200 ms to 0.1 while hovered and back to 1.0 otherwise; it sits in
     // scope 293 so the animation state persists across recompositions.
-    val opacity: State<Float> = _context_wx.animateFloatAsState(targetValue = if (userIsHoveringBanner.value) 0.1f else 1.0f, animationSpec = tween(200));
+    val opacity: State<Float> = animateFloatAsState(targetValue = if (userIsHoveringBanner.value) 0.1f else 1.0f, animationSpec = tween(200));
     Runtime.exitScope(_context_wx);
     Runtime.enterScope(_context_wx, 298);
     // Reading opacity.value here means each animation frame re-applies the alpha.
-    _context_wx.withModifier(androidx.compose.ui.Modifier.alpha(opacity.value), Runtime.closure(arrayOf<Any?>(), InteractivityBannerWithModifier) as Function1<ElnoviaContext, Unit>);
+    _context_wx.withModifier(androidx.compose.ui.Modifier.alpha(opacity.value), Runtime.closure(arrayOf<Any?>(), InteractivityBannerWithModifier) as @Composable (ElnoviaContext) -> Unit);
     Runtime.exitScope(_context_wx);
   }
 }

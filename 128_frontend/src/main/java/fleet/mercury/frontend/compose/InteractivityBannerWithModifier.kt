@@ -13,7 +13,7 @@ val _context_wx: ElnoviaContext = _context_wx as ElnoviaContext;
     Runtime.enterScope(_context_wx, 297);
     // The closure captures nothing (empty array) and wraps a singleton object, so it is the same
     // on every recomposition.
-    _context_wx.WarningBanner(content = Runtime.closure(arrayOf<Any?>(), InteractivityBannerWarningContent) as Function1<FlowRowScope, Unit>);
+    _context_wx.WarningBanner(content = Runtime.closure(arrayOf<Any?>(), InteractivityBannerWarningContent) as @Composable (FlowRowScope) -> Unit);
     Runtime.exitScope(_context_wx);
   }
 }

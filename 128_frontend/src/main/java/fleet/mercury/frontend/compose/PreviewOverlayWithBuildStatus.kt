@@ -31,6 +31,7 @@ import fleet.mercury.protocol.compose.AndroidPreviewProgress
 import fleet.mercury.protocol.compose.PreviewProgressState
 import fleet.mercury.protocol.compose.ProjectBuildStatus
 
+import elnovia.ElnoviaContext
 import elnovia.ReadScope
 import elnovia.model.ActionContext
 
@@ -49,7 +50,8 @@ fun BoxScope.PreviewOverlayWithBuildStatus(state: PreviewProgressState.WithBuild
   val density = LocalDensity.current
   Column {
     val bannerType = state.bannerType()
-    Banner(
+    // The overlay's box scope is a view context too; the banner is drawn in it.
+    (this@PreviewOverlayWithBuildStatus as ElnoviaContext).Banner(
       bannerType.border,
       bannerType.fill,
       Modifier
@@ -66,7 +68,7 @@ fun BoxScope.PreviewOverlayWithBuildStatus(state: PreviewProgressState.WithBuild
   // The error-details view is drawn outside the Column, after the banner and debug panel, so it
   // overlays them; closing it clears the shared state that the banner closure can set.
   openedErrorDetails?.let { details ->
-    PreviewErrorDetailsView(details = details) {
+    PreviewErrorDetailsView(stacktrace = details) {
       openedErrorDetails = null
     }
   }

@@ -26,7 +26,7 @@ import fleet.rpc.client.durable
  * Only document-based run configurations whose type is in this set are synced; any other task type
  * is ignored by the document-based sync.
  */
-private val supportedTaskTypes = setOf(
+internal val supportedTaskTypes = setOf(
   XcodeAppRunTask.TYPE,
   XcodeTestRunTask.TYPE,
   AndroidAppRunTask.TYPE,

@@ -13,9 +13,11 @@ internal class MercuryRunTaskSyncSyncRunConfigurationsClosure1x1 : suspend (Shar
     // Only configurations of supported types whose project root is this one are sent, and ones
     // whose run task cannot be fetched are dropped.
     val runTasks: List<RunTask> = byEntityType(RunConfigEntity::class)
-      .filter { it.type in supportedTaskTypes && intellijProjectRootEntity(it) == projectRootEntity }
-      .mapNotNull { fetchRunTask(it) }
+      .filter { it.type in supportedTaskTypes && it.intellijProjectRootEntity() == projectRootEntity }
+      .mapNotNull { it.fetchRunTask() }
 
-    runService.api.syncConfigurations(projectRootEntity.id, runTasks, isForSingleProject = true)
+    // The list holds every configuration of this one project root, so the workspace may drop the
+    // ones that are no longer in it.
+    runService.api.syncConfigurations(projectRootEntity.id, runTasks, deleteOrphaned = true)
   }
 }

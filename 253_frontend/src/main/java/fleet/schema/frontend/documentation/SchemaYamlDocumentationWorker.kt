@@ -126,4 +126,4 @@ private fun Any.toJsonElement(source: String, parentKey: String? = null, underEx
     """.trimIndent())
 }
 
-private val logger = KLoggers.logger(SchemaDocumentationEntity::class)
+internal val logger = KLoggers.logger(SchemaDocumentationEntity::class)

@@ -26,8 +26,8 @@ private val logger = KLoggers.logger(loggerNameFromSource {})
 suspend fun discoverPipenvEnvironment(projectRoot: SharedProjectRootEntity): Flow<List<ToolchainDescription>> {
   return toolExecutableFlow(projectRoot = projectRoot,
                             settingsKey = pipenvSettingsKey,
-                            toolName = "pipenv",
-                            executableErrorMessage = "Failed to activate Pipenv environment")
+                            executableName = "pipenv",
+                            errorTitle = "Failed to activate Pipenv environment")
     .map { pipenvExecutable ->
       logger.info { "Detecting pipenv environment for executable $pipenvExecutable" }
       // The executable path is stored in project metadata before detection starts, so the chosen
@@ -58,10 +58,10 @@ private suspend fun discoverPipenvEnvironment(projectRoot: SharedProjectRootEnti
     withProgress("Installing Pipenv environment…") {
       // A null result from install aborts detection with null; detection runs only after a
       // completed install.
-      host.exec.executeSafe(command = listOf("install", "--dev"),
+      host.exec.executeSafe(arguments = listOf("install", "--dev"),
                             executable = pipenvExecutable,
-                            workingDirectory = projectRoot.fileAddress,
-                            tool = "Pipenv")
+                            workingDir = projectRoot.fileAddress,
+                            toolName = "Pipenv")
     } ?: return@coroutineScope null
     withProgress("Detecting installed Pipenv environment…") { progress ->
       PipenvDiscoverPipenvEnvironmentClosure4x2x1(host, pipenvExecutable, projectRoot)(this, progress)

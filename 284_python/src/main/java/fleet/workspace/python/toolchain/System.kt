@@ -32,7 +32,7 @@ suspend fun discoverSystemInterpreters(host: Host): List<ToolchainDescription> =
 private suspend fun discoverSystemPythonInterpretersOnWindows(host: Host): List<ToolchainDescription> {
   // The directory of the python found on PATH is listed first, so its interpreters come first in
   // the result.
-  val defaultPython = host.findExecutableOnPath("python")?.parent()?.path?.let { discoverPythonVersionsInDirectory(host, it) } ?: emptyList()
+  val defaultPython = findExecutableOnPath(host, "python")?.parent()?.path?.let { discoverPythonVersionsInDirectory(host, it) } ?: emptyList()
 
   // Each filesystem root is scanned for top-level Python* folders, such as C:\Python311.
   val allUsersLocalMachinePythonInterpreters = host.fs.roots.flatMap { discoverInterpretersInDirectories(host, ProtocolPath(it, listOf()), true) }
@@ -84,7 +84,7 @@ private suspend fun Filesystem.getProgramFilesDirectories(): List<ProtocolPath> 
 
 
 private suspend fun discoverSystemInterpretersOnUnix(host: Host): List<ToolchainDescription> {
-  val python3Path = host.findExecutableOnPath("python3")
+  val python3Path = findExecutableOnPath(host, "python3")
   // listOfNotNull drops the PATH entry when python3 is not found. The fixed directories are still
   // scanned, so the same interpreter can appear twice.
   return listOfNotNull(
@@ -97,7 +97,7 @@ private suspend fun discoverSystemInterpretersOnUnix(host: Host): List<Toolchain
 private suspend fun discoverPythonVersionsInDirectory(host: Host, directory: ProtocolPath): List<ToolchainDescription> {
   return discoverPythonCandidatesInDirectory(host, directory)
     .mapNotNull { path ->
-      PythonInterpreter(path.joinToString(), null, "System Interpreters", null).toToolchainDescriptor(host.fs)
+      PythonInterpreter(path.joinToString(), null, "System Interpreters").toToolchainDescriptor(host.fs)
     }
     .groupBy { it.properties.pythonVersion }.values.flatMap {
       // Files are keyed by name without ".exe", so "python3.exe" and "python3" collide and only

@@ -6,6 +6,7 @@ import fleet.api.ProtocolPath
 import fleet.api.listDirectoryOrNull
 import fleet.api.name
 import fleet.common.topology.Filesystem
+import fleet.common.topology.getUserHome
 import fleet.python.common.PythonInterpreter
 import fleet.python.common.binPython
 import fleet.python.common.getVirtualEnvRoot
@@ -27,7 +28,7 @@ suspend fun discoverWrapperVirtualEnvs(
     .listDirectoryOrNull(userHome.child(".virtualenvs"), true) ?: return emptyList()
   // Each entry maps to its expected bin python path, paired with the listed entry so its name can
   // label the interpreter.
-  return venvs.map { directory -> binPython(FileAddress(fs.hostId, userHome.child(".virtualenvs", directory.name)), os = fs.os) to directory }
+  return venvs.map { directory -> FileAddress(fs.hostId, userHome.child(".virtualenvs", directory.name)).binPython(fs.os) to directory }
     // keep only environments whose root directory is named like the project directory
     .filter { (bin, _) ->
       bin.getVirtualEnvRoot()?.name == projectDirectory.name

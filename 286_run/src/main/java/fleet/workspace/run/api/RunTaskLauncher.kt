@@ -19,7 +19,8 @@ interface RunTaskLauncher : Entity {
   val type: TaskType
     get() = getRequired(typeAttr)
 
-  suspend fun launch(runTask: RunTask): RunOutput
+  /** The output of the started task, or null when this launcher does not run it, so that the next launcher is tried. */
+  suspend fun launch(runTask: RunTask): RunOutput?
 
   companion object : Mixin<RunTaskLauncher>(RunTaskLauncher::class) {
     /**

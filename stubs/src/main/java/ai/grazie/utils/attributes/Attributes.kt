@@ -18,7 +18,21 @@ class Attributes(val values: Map<String, Value> = emptyMap()) {
     data class Json(val value: String) : Value()
     @Serializable
     class Bytes(val value: ByteArray) : Value()
+
+    /** The value as a person reads it: a text or JSON value as it is, a number or flag as it prints, bytes by their count. */
+    val display: String
+      get() = when (this) {
+        is Text -> value
+        is Long -> value.toString()
+        is Double -> value.toString()
+        is Bool -> value.toString()
+        is Json -> value
+        is Bytes -> "${value.size} bytes"
+      }
   }
+
+  /** The key of an attribute, by its fully qualified name. */
+  data class Key(val fqdn: String)
 
   operator fun get(key: String): Value? = values[key]
 

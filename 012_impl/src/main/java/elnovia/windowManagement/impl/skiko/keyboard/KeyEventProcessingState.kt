@@ -18,6 +18,7 @@ import elnovia.windowManagement.extensions.isAlternateTypingCodePointFor
 import elnovia.windowManagement.extensions.isModifierKey
 import elnovia.windowManagement.extensions.willProduceTypingEvent
 import elnovia.windowManagement.impl.skiko.AwtSkikoWindowManager
+import elnovia.windowManagement.impl.skiko.targetWindowForEvent
 import elnovia.windowManagement.impl.skiko.windows.AltGrDetectionState
 import elnovia.windowManagement.impl.skiko.windows.after
 

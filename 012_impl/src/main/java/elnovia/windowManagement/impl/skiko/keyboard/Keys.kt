@@ -10,6 +10,7 @@ import elnovia.windowManagement.api.Key
 import elnovia.windowManagement.extensions.Keys
 import elnovia.windowManagement.extensions.WindowEvent
 import elnovia.windowManagement.impl.skiko.AwtSkikoWindowManager
+import elnovia.windowManagement.impl.skiko.targetWindowForEvent
 
 /**
  * Latches after the first shift-related warning so that it is logged at most once per process, not

@@ -65,7 +65,7 @@ internal class AiChatRequestAiWithChatHistoryClosure4x2x2(
           // after each emit.
           change {
             set(testSuiteEntity, TestSuiteEntity.snippetAttr, testSuiteCode)
-            testSuiteDocument.document.mutate(this) {
+            testSuiteDocument.document.mutate(this) { it.run {
               // Replace the whole document text with the test suite code
               edit(
                 Operation.replaceAt(
@@ -75,7 +75,7 @@ internal class AiChatRequestAiWithChatHistoryClosure4x2x2(
                   charCount = text.charCount
                 )
               )
-            }
+            } }
           }
         }
 

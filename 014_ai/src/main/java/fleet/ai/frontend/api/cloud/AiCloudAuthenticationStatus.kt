@@ -173,6 +173,11 @@ suspend fun <ResultType> withActiveGrazieConfiguration(configuration: GrazieClou
     throw cause
   }
 
+/** [withActiveGrazieConfiguration] for this configuration. */
+@JvmName("withActiveGrazieConfigurationOf")
+suspend fun <ResultType> GrazieCloudConfiguration.withActiveGrazieConfiguration(block: suspend CoroutineScope.(GrazieCloudConfiguration) -> ResultType): ResultType =
+  withActiveGrazieConfiguration(this, block)
+
 /**
  * True only for Pro.Active, Trial.Active or Enterprise.Active. Every other status maps to an error
  * result.

@@ -1,5 +1,6 @@
 package fleet.frontend.run.impl.terminal
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import com.jetbrains.rhizomedb.entity
 import fleet.common.run.api.RunOutputKind
@@ -63,6 +64,6 @@ val TerminalTextOverlayEntity.renderer: Renderer<TerminalTextOverlayEntity>?
 val TerminalTextOverlayEntity.dndHandler: DndHandler<TerminalTextOverlayEntity>?
   get() = entity(TerminalInterlineDndHandlerEntity.kClassAttr, this.entityClass)?.renderer
 
-typealias Renderer<T> = context(ElnoviaContext) (T, editorState: State<BoundedOpenMap<EditorData, Any>>, overlayPath: String) -> Unit
+typealias Renderer<T> = @Composable ElnoviaContext.(T, editorState: State<BoundedOpenMap<EditorData, Any>>, overlayPath: String) -> Unit
 
 typealias DndHandler<T> = context(HandlerScope) (T, BoundedOpenMap<DragAndDropTransferState, Any>) -> Unit

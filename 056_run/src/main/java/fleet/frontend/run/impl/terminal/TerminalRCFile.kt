@@ -15,6 +15,7 @@ import fleet.common.run.api.jsonIgnoreUnknownKeys
 import fleet.common.topology.Host
 import fleet.frontend.run.api.terminal.ShellName
 import fleet.frontend.run.api.terminal.shellName
+import fleet.preferences.fleetProperty
 import fleet.protocol.run.CommandLineTask
 import fleet.protocol.run.RunTask
 import fleet.util.logging.KLoggers
@@ -45,6 +46,17 @@ suspend fun RunTask.withRCFileOrNull(id: String, hash: String, chooseRcFile: (Pr
   }
   val rcFile = chooseRcFile(root, shellName) ?: return this
   return withRCFile(rcFile, shellName)
+}
+
+/**
+ * This task with its shell started with the regular rc file of the shell integration, where it can be had. Its archive
+ * is named in the ship's parts storage by an id and a hash that no source here gives: they are read from the
+ * properties `fleet.terminal.rcFiles.id` and `fleet.terminal.rcFiles.hash`, and without them the task stays as it is.
+ */
+suspend fun RunTask.withRegularRCFileIfPossible(): RunTask {
+  val id = fleetProperty("fleet.terminal.rcFiles.id") ?: return this
+  val hash = fleetProperty("fleet.terminal.rcFiles.hash") ?: return this
+  return withRCFileOrNull(id, hash, TerminalRCFileWithRegularRCFileIfPossibleClosure3)
 }
 
 private suspend fun rcFilesRoot(host: Host, id: String, hash: String): ProtocolPath {

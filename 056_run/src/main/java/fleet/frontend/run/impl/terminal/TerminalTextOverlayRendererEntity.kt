@@ -1,5 +1,6 @@
 package fleet.frontend.run.impl.terminal
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
@@ -16,7 +17,7 @@ import elnovia.ui.components.editor.EditorData
  */
 data class TerminalTextOverlayRendererEntity(override val eid: EID) : Entity {
   val kClass: KClass<*> by KClassAttr
-  val renderer: (ElnoviaContext, TerminalTextOverlayEntity, State<BoundedOpenMap<EditorData, Any?>?>, String) -> Unit by RendererAttr
+  val renderer: @Composable (ElnoviaContext, TerminalTextOverlayEntity, State<BoundedOpenMap<EditorData, Any?>?>, String) -> Unit by RendererAttr
 
   companion object : EntityType<TerminalTextOverlayRendererEntity>(TerminalTextOverlayRendererEntity::class, ::TerminalTextOverlayRendererEntity) {
     /**
@@ -27,7 +28,7 @@ data class TerminalTextOverlayRendererEntity(override val eid: EID) : Entity {
     /**
      * Transient, because a function value cannot be serialized; the entity exists only in memory.
      */
-    val RendererAttr = requiredTransient<(ElnoviaContext, TerminalTextOverlayEntity, State<BoundedOpenMap<EditorData, Any?>?>, String) -> Unit>("renderer")
+    val RendererAttr = requiredTransient<@Composable (ElnoviaContext, TerminalTextOverlayEntity, State<BoundedOpenMap<EditorData, Any?>?>, String) -> Unit>("renderer")
     @get:JvmName("rendererAttr") val rendererAttr get() = RendererAttr
   }
 }

@@ -122,7 +122,6 @@ internal fun ElnoviaContext.Section(
                     selectable = DeviceSummaryPanelSectionClosure1x4(this, pair),
                 ) { opts -> DeviceSummaryPanelSectionClosure1x5(this, pair, opts) }
             }),
-            scrollToSelection = true
         )
     }
 }

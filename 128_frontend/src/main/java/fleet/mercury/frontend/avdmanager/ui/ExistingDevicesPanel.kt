@@ -30,11 +30,11 @@ import kotlinx.coroutines.launch
 import elnovia.ElnoviaContext
 import elnovia.model.ActionContext
 import elnovia.model.ThemeKey
+import elnovia.ui.components.list.ListItem
 import elnovia.ui.components.list.ListItemOpts
 import elnovia.ui.components.list.defaultListCell
 import elnovia.ui.components.list.listModel
 import elnovia.ui.components.list.listView
-import elnovia.model.Propagate
 import elnovia.ui.events.HandlerScope
 
 @Composable
@@ -86,21 +86,25 @@ private fun ColumnScope.ExistingDevicesList(
     }
   }
   else {
+    // Devices are listed by name, each keyed by its name; picking one stores it on the tab as the
+    // selected device.
+    val devices = entity.installedDevices!!.sortedBy { it.displayName.lowercase() }
     listView(
       model = listModel(
-        entity.installedDevices!!.sortedBy { it.displayName.lowercase() },
-        itemKey = ExistingDevicesPanelExistingDevicesListClosure3,
-        onConfirm = {
+        devices.size,
+        onSelect = {
           it.singleOrNull()?.let { info ->
             coroutineScope.launch(block = ExistingDevicesPanelExistingDevicesListClosure4x1x1(entity, info))
           }
-          Propagate.STOP
         },
-        renderItem = { item, opts ->
-          defaultListCell(
-            opts,
-            ExistingDevicesPanelExistingDevicesListClosure5x1(opts),
-            content = ExistingDevicesPanelExistingDevicesListClosure5x2(item, coroutineScope, viewModel, entity))
+        item = { i ->
+          val device = devices[i]
+          ListItem(ExistingDevicesPanelExistingDevicesListClosure3(this, device), device) { opts ->
+            defaultListCell(
+              opts,
+              ExistingDevicesPanelExistingDevicesListClosure5x1(opts),
+              content = ExistingDevicesPanelExistingDevicesListClosure5x2(device, coroutineScope, viewModel, entity))
+          }
         }),
       autoFocus = true,
     )

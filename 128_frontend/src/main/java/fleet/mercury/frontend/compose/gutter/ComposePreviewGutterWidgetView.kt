@@ -10,10 +10,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import fleet.compose.theme.components.Icon
-import fleet.compose.theme.components.Text
 import fleet.compose.theme.components.modifiers.clickable
 import fleet.compose.theme.components.modifiers.tooltip
 import fleet.compose.theme.defaultPopupModifier
+import fleet.frontend.code.daemon.ExperimentalGutterWidgetApi
 import fleet.frontend.code.daemon.registerCustomGutterWidgetProvider
 import fleet.frontend.gutterWidgetRenderer
 import fleet.frontend.icons.IconKeys
@@ -29,9 +29,9 @@ import fleet.mercury.frontend.compose.preview.toNavLocation
 import fleet.mercury.protocol.compose.ComposePreviewRunningPlatform
 import fleet.mercury.protocol.compose.PreviewLocation
 
-import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 
+import elnovia.ElnoviaContext
 import elnovia.lens
 import elnovia.model.ThemeKey
 import elnovia.state
@@ -42,78 +42,60 @@ import elnovia.ui.withModifier
  * Widgets registered under the "compose-preview" id carry a PreviewLocation as JSON; decoding
  * throws if the data does not match its serializer.
  */
+@OptIn(ExperimentalGutterWidgetApi::class)
 fun ContributionScope.registerComposePreviewGutterRenderer() {
   registerCustomGutterWidgetProvider("compose-preview") { data ->
     ComposePreviewGutterWidget(Json.decodeFromJsonElement(PreviewLocation.serializer(), data))
   }
 
-  // Every ComposePreviewGutterWidget is drawn as the run button below; the other renderer
-  // arguments are not used.
-  gutterWidgetRenderer(ComposePreviewGutterWidget::class) { gutterWidget, _, _ ->
-    ComposePreviewGutterButtonView(gutterWidget)
-  }
+  // Every ComposePreviewGutterWidget is drawn as the preview button below, unless previews are
+  // disabled; the other renderer arguments are not used.
+  gutterWidgetRenderer(ComposePreviewGutterWidget::class, ComposePreviewGutterWidgetViewRegisterComposePreviewGutterRendererClosure2)
 }
 
 @Composable
-internal fun ComposePreviewGutterButtonView(gutterWidget: ComposePreviewGutterWidget) {
+internal fun ElnoviaContext.ComposePreviewGutterButtonView(gutterWidget: ComposePreviewGutterWidget) {
   val coroutineScope = rememberCoroutineScope()
 
-  // Null means the popup is closed; a list, even an empty one, means it is open with those
-  // platforms.
-  val uiPopupElementsState = state<List<ComposePreviewRunningPlatform>?> { null }
-  // The popup stays open while there are platforms to choose from
-  val isPopupOpen = lens(
+  // Null means the popup is closed; a list means it is open with those platforms.
+  val uiPopupElementsState = state(ComposePreviewGutterWidgetViewComposePreviewGutterButtonViewUiPopupElementsStateClosure)
+  // The popup is shown while there are platforms to choose from; closing it clears them.
+  val isPopupShown = lens(
     uiPopupElementsState,
-    { elements -> elements != null },
-    { elements, open -> if (open) elements else null }
+    ComposePreviewGutterWidgetViewComposePreviewGutterButtonViewClosure,
+    ComposePreviewGutterWidgetViewComposePreviewGutterButtonViewClosure2,
   )
 
   withCloseablePopup(
-    isPopupOpen,
+    isPopupShown,
     {
-      val platforms = read(uiPopupElementsState)
-      if (platforms != null) {
-        ComposePlatformSelectionView(platforms) { platform ->
-          coroutineScope.launch {
-            // Navigation suspends, so it runs in the composition's coroutine scope rather than
-            // inside the click handler.
-            openComposePreviewView(gutterWidget, platform)
-          }
-        }
-      }
+      ComposePlatformSelectionView(
+        read(uiPopupElementsState).orEmpty(),
+        ComposePreviewGutterWidgetViewComposePreviewGutterButtonViewClosure3x1(coroutineScope, gutterWidget),
+      )
     }
   ) {
+    // One platform opens its preview at once; several open the popup to choose from.
     Icon(
       IconKeys.Plugins.Mercury.composePreviewRun,
       modifier = Modifier
-        .clickable {
-          // Setting the list both opens the popup and fixes which platforms it offers at the
-          // moment of the click.
-          uiPopupElementsState.value = gutterWidget.info.runningOnDevices
-        }
+        .clickable(ComposePreviewGutterWidgetViewComposePreviewGutterButtonViewClosure4x1(gutterWidget, uiPopupElementsState, coroutineScope))
         .tooltip("Preview ${gutterWidget.info.shortName}")
     )
   }
 }
 
 @Composable
-private fun ComposePlatformSelectionView(
+private fun ElnoviaContext.ComposePlatformSelectionView(
   elements: List<ComposePreviewRunningPlatform>,
   onClick: (ComposePreviewRunningPlatform) -> Unit
 ) {
-  withModifier(
-    defaultPopupModifier
-  ) {
+  withModifier(defaultPopupModifier) {
     // The column takes the width of its widest label, capped at 600 dp.
-    Column(Modifier.width(IntrinsicSize.Max).widthIn(max = 600.dp)) {
-      elements.forEach { elem ->
-        Text(
-          text = elem.label(),
-          icon = elem.iconKey(),
-          onClick = ComposePreviewGutterWidgetViewComposePlatformSelectionViewClosure1x1x1x1(onClick, elem)
-        )
-      }
-    }
+    Column(
+      Modifier.width(IntrinsicSize.Max).widthIn(max = 600.dp),
+      content = ComposePreviewGutterWidgetViewComposePlatformSelectionViewClosure1x1(elements, onClick),
+    )
   }
 }
 
@@ -131,15 +113,14 @@ internal fun ComposePreviewRunningPlatform.iconKey(): ThemeKey<String> {
   }
 }
 
-internal suspend fun openComposePreviewView(
-  widget: ComposePreviewGutterWidget,
+internal suspend fun ComposePreviewGutterWidget.openComposePreviewView(
   platform: ComposePreviewRunningPlatform
-): ViewEntity<ComposePreviewNavLocation> {
+): ViewEntity<ComposePreviewNavLocation>? {
   // The preview opens in the last focused window, so it does not depend on where the gutter was
   // clicked.
   return navigate(
     ComposePreviewViewId,
-    widget.info.toTargetInfo(platform).toNavLocation(),
+    info.toTargetInfo(platform).toNavLocation(),
     ShowOpts(window = lastFocusedWindow())
   )
 }

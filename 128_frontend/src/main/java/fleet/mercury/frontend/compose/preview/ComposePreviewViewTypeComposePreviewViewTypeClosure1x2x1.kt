@@ -50,7 +50,7 @@ internal class ComposePreviewViewTypeComposePreviewViewTypeClosure1x2x1(private 
                 // The setting is read again inside the effect, so the view closes only when
                 // previews are disabled, not when they are re-enabled.
                 if (querySettingsKey(disablePreviews)) {
-                    change { handle.close(this) }
+                    change { with(handle) { close() } }
                 }
             }
             // Chosen on each render from the platform and the setting, so the setting is read

@@ -56,8 +56,9 @@ fun BoxScope.PreviewOverlayUiStatus(
     Column {
 
         val bannerType = bannerType(uiStatus = uiStatus)
-        // The size listener reports each banner resize to the caller as the top panel height.
-        Banner(
+        // The size listener reports each banner resize to the caller as the top panel height; the
+        // overlay's box scope is a view context too, and the banner is drawn in it.
+        (this@PreviewOverlayUiStatus as ElnoviaContext).Banner(
             bannerType.border,
             bannerType.fill,
             Modifier

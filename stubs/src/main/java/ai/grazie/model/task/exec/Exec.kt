@@ -10,6 +10,12 @@ import kotlinx.serialization.Serializable
 class TaskParameters(val values: Map<String, Attributes.Value>) {
   operator fun get(key: String): Attributes.Value? = values[key]
 
+  /** The keys of the parameters, in their order. */
+  val keys: List<Attributes.Key> get() = values.keys.map { Attributes.Key(it) }
+
+  /** The parameters by their keys. */
+  val attributes: Map<Attributes.Key, Attributes.Value> get() = values.mapKeys { Attributes.Key(it.key) }
+
   override fun toString(): String = values.toString()
 
   companion object {

@@ -82,7 +82,7 @@ private fun ElnoviaContext.debugRenderer(overlay: TerminalMarkerOverlayEntity, p
     // Level 1 draws only the bordered cells; level 2 and above wraps each cell in a tooltip shown
     // after 100 ms.
     if (debugLevel > 1) {
-      withTooltip(overlay.debugPresentation(), delay = 100L) {
+      withTooltip(overlay.debugPresentation(), delayInMillis = 100L) {
         cellBox(color, metrics)
       }
     }
@@ -112,7 +112,7 @@ private fun TerminalMarkerOverlayEntity.debugPresentation(): String {
         }}
         |Working directory: ${ut.state.workingDirectory?.joinToString()}
         |Related command: "${ut.command}"
-        |Block length: ${ut.text.length}
+        |Block length: ${ut.output.length}
       """
     }
   }

@@ -16,7 +16,7 @@ import elnovia.ui.components.editor.EditorData
 // Overlay content for a text interline: renders the entity anchored at the top start,
 // with a measure policy remembered per editor line height.
 internal class TerminalInterlinesTerminalTextOverlayInterlineClosure1x1(
-  val renderer: ElnoviaContext.(TerminalTextOverlayEntity, State<BoundedOpenMap<EditorData, Any>>, String) -> Unit,
+  val renderer: @Composable ElnoviaContext.(TerminalTextOverlayEntity, State<BoundedOpenMap<EditorData, Any>>, String) -> Unit,
   val entity: TerminalTextOverlayEntity,
   val editorDataMetaCell: State<BoundedOpenMap<EditorData, Any>>,
   val prefix: String,

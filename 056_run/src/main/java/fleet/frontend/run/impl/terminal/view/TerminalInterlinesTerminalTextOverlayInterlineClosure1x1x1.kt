@@ -11,7 +11,7 @@ import elnovia.ui.components.editor.EditorData
  * text of the line before the overlay.
  */
 internal class TerminalInterlinesTerminalTextOverlayInterlineClosure1x1x1(
-  val renderer: ElnoviaContext.(TerminalTextOverlayEntity, State<BoundedOpenMap<EditorData, Any>>, String) -> Unit,
+  val renderer: @Composable ElnoviaContext.(TerminalTextOverlayEntity, State<BoundedOpenMap<EditorData, Any>>, String) -> Unit,
   val entity: TerminalTextOverlayEntity,
   val editorDataMetaCell: State<BoundedOpenMap<EditorData, Any>>,
   val prefix: String,

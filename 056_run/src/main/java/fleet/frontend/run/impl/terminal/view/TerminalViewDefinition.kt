@@ -16,7 +16,7 @@ import fleet.frontend.navigation.ViewBuilder
 import fleet.frontend.navigation.ViewHandle
 import fleet.frontend.run.impl.terminal.FleetTool
 import fleet.frontend.run.impl.terminal.TerminalTabEntity
-import fleet.frontend.run.impl.terminal.getTerminalTool_rWATwoo
+import fleet.frontend.run.impl.terminal.terminalTool
 import fleet.kernel.deprecatedUid
 import fleet.navigation.frontend.api.TerminalLocation
 import elnovia.remember
@@ -24,9 +24,9 @@ import elnovia.ui.withModifier
 
 internal class TerminalViewDefinition(private val entity: TerminalTabEntity) {
   operator fun invoke(viewBuilder: ViewBuilder<TerminalLocation>, @Suppress("UNUSED_PARAMETER") handle: ViewHandle<TerminalLocation>): Renderer {
-    viewBuilder.setSaveSensitive(true)
+    viewBuilder.saveSensitive = true
     // Tabs of the same run task request share a layout id, derived from its uid.
-    viewBuilder.setSharedLayoutId(SharedLayoutId(entity.runTaskRequestEntity.deprecatedUid.toString()))
+    viewBuilder.sharedLayoutId = SharedLayoutId(entity.runTaskRequestEntity.deprecatedUid().toString())
     viewBuilder.navigationSupport(TerminalViewNavigationSupport(entity))
     viewBuilder.closingPolicy(TerminalViewClosingPolicy)
     viewBuilder.header {
@@ -41,11 +41,11 @@ internal class TerminalViewDefinition(private val entity: TerminalTabEntity) {
         append(cwdText)
       }
       renderer { state, isPreview, closingPolicy ->
-        terminalHeaderView(this, entity, state, isPreview, closingPolicy)
+        terminalHeaderView(entity, state, isPreview, closingPolicy)
       }
     }
     viewBuilder.currentLocation {
-      TerminalLocation.Ref(entity.terminalLayoutId_MSYeWdc, null)
+      TerminalLocation.Ref(entity.terminalLayoutId)
     }
     viewBuilder.persistentLocation {
       val processInfo = entity.runTaskRequestEntity.runNodeEntity?.processInfoEntity
@@ -79,14 +79,14 @@ internal class TerminalViewDefinition(private val entity: TerminalTabEntity) {
       if (runNode != null) {
         // Output kinds with no registered tool, and a missing output kind, both fall back to
         // FleetTool.
-        val terminal = requestEntity.outputKind_30V53Ho.let { outputKind ->
+        val terminal = requestEntity.outputKind.let { outputKind ->
           if (outputKind != null) {
-            getTerminalTool_rWATwoo(outputKind)
+            outputKind.terminalTool
           }
           else null
         } ?: FleetTool
         withModifier(Modifier.focusRequester(retainingFocusRequester)) {
-          terminal.terminalView(this, runNode)
+          with(terminal) { terminalView(runNode) }
         }
       }
       else {

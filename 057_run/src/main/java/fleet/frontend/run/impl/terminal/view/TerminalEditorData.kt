@@ -8,7 +8,9 @@ import andel.editor.SimpleEditorState
 import andel.editor.SimpleMultiCaretState
 import andel.intervals.Interval
 import andel.intervals.Intervals
+import andel.intervals.IntervalsQuery
 import andel.intervals.plus
+import andel.lines.Inlay
 import andel.text.Text
 import andel.text.TextLines
 import andel.text.textLineAtOffset
@@ -59,7 +61,6 @@ import elnovia.ui.components.editor.InterlineHostKey
 import elnovia.ui.components.editor.InterlineHostKeyEditorDataKey
 import elnovia.ui.components.editor.PaintCurrentLine
 import elnovia.ui.components.editor.editorData
-import elnovia.ui.components.editor.linesCacheResizer
 
 import kotlinx.collections.immutable.PersistentList
 import kotlinx.coroutines.CompletableDeferred
@@ -80,7 +81,8 @@ private fun updateVisibleLines(
             VisibleOffsets(viewport.textChunks.values.first().start,
                            viewport.textChunks.values.last().end.coerceAtMost(terminalState.simpleEditorState.document.text.charCount),
                            lines.text,
-                           latestScrollAuthor)
+                           // A scroll without an author gets a fresh one, as VisibleOffsets() does.
+                           latestScrollAuthor ?: Any())
         }
     }
 }
@@ -127,7 +129,7 @@ fun convertParsingResultsToMarkup(
 }
 
 @Composable
-fun ElnoviaContext.fillEditorData(
+internal fun ElnoviaContext.fillEditorData(
     searchSessionEntity: TextSearchSessionEntity?,
     simpleEditorState: SimpleEditorState,
     terminalState: TerminalState,
@@ -155,21 +157,21 @@ fun ElnoviaContext.fillEditorData(
     val highlighter = memo(lexemeStore) {
         terminalHighlighter(lexemeStore)
     }
-    val editorData1 = memo(simpleEditorState, lexemeStore, highlighter) {
+    // The theme is read here, in composition; the memos below use it as one of their keys.
+    val currentTheme = theme
+    val editorData1 = memo(simpleEditorState, lexemeStore, highlighter, currentTheme) {
         // foldings on, no line numbers and no line status in the terminal
         val settings = defaultSimpleEditorViewSettings()
             .assoc(EditorSettingsKey(EditorRenderingSettingsKeys.showFoldings), true)
             .assoc(EditorSettingsKey(EditorRenderingSettingsKeys.lineNumbers), RenderLineNumbers.Off)
             .assoc(EditorSettingsKey(EditorRenderingSettingsKeys.showLineStatus), false)
+        // The terminal's inlay, interline and fold renderers are set on the copy below: they are composable.
         simpleEditorState.editorData(
             null,
-            theme,
+            currentTheme,
             settings,
             lexemeStore,
             highlighter,
-            { _, _ -> },
-            { _, _, _ -> simpleEditorState.document.modClock },
-            clearMouseFocus = { _, _ -> },
         )
     }
 
@@ -181,11 +183,12 @@ fun ElnoviaContext.fillEditorData(
         convertParsingResultsToMarkup(from, to, text.view().textLines(), parsingResults)
     }
 
-    val markup0 = searchSessionEntity?.intervals?.let { markup + it } ?: markup
+    val markupQuery: IntervalsQuery<Long, MarkupData> = markup
+    val markup0 = searchSessionEntity?.intervals?.let { markupQuery + it } ?: markupQuery
 
     // Text still being composed is drawn as a zero-width inlay at the caret offset.
-    val inlays = if (composableText.isNotEmpty()) {
-        Intervals.fromSingle(
+    val inlays: Intervals<Long, Inlay> = if (composableText.isNotEmpty()) {
+        Intervals.fromSingle<Inlay>(
             auxCaret.primaryCaret.offset,
             auxCaret.primaryCaret.offset,
             0L,
@@ -213,8 +216,8 @@ fun ElnoviaContext.fillEditorData(
     }
 
     // Replace Code text style in terminal editor with customizable, terminal-specific one
-    val themeWithTerminalFont = memo(textSpec) {
-        theme.withTerminalTextSpec(textSpec)
+    val themeWithTerminalFont = memo(textSpec, currentTheme) {
+        currentTheme.withTerminalTextSpec(textSpec)
     }
 
     // A document without the foldable-regions component gets no interlines.
@@ -224,16 +227,20 @@ fun ElnoviaContext.fillEditorData(
         auxCarets = if (isImmutable) emptyList() else listOf(auxCaret),
         inlays = inlays,
         markup = markup0,
-        currentTheme = themeWithTerminalFont,
-        interlines = interlines,
+        theme = themeWithTerminalFont,
+        // The foldable regions of the terminal's document (its command blocks).
+        foldableRegions = interlines,
         folds = simpleEditorState.editorLayout.folds,
         editorFocusPlace = chooseTerminalFocusPlace(editorData1.editorFocusPlace, editorData1.interlines),
         meta = editorData1.meta
             .assoc(EditorViewportObserverKey) { viewport, latestScrollAuthor ->
-                updateVisibleLines(text.view().textLines(), viewport, terminalState, visibleOffsets, latestScrollAuthor)
-                // The hit-test function is rebuilt from every new viewport, so point lookups match
-                // the current layout.
-                pointToHitPositionRef.set(hitPositionFunction(viewport))
+                // The editor view reports its laid-out EditorViewport, whose text chunks give the visible lines.
+                if (viewport is EditorViewport) {
+                    updateVisibleLines(text.view().textLines(), viewport, terminalState, visibleOffsets, latestScrollAuthor)
+                    // The hit-test function is rebuilt from every new viewport, so point lookups match
+                    // the current layout.
+                    pointToHitPositionRef.set(TerminalEditorDataFillEditorDataClosure3x1(viewport))
+                }
             }
             .assoc(InterlineHostKeyEditorDataKey, interlineHostKey)
             .assoc(EditorScrollCommandCellKey, lastScrollCommandStateCell)
@@ -271,39 +278,35 @@ fun ElnoviaContext.fillEditorData(
                 }
             }
         },
-        caretRenderer = { multiCaret, active ->
+        caretsHighlighter = { multiCaret, active ->
             if(multiCaret.primaryCaret.caretId == auxCaret.primaryCaretId) {
                 // This style is for the terminal cursor. It shows only while the editor is active
                 // and the terminal reports the cursor as visible, and it blinks only if the
                 // terminal asks for blinking.
                 CaretStyle(
-                    color = if (active && terminalState.isCursorVisible) theme[ThemeKeys.editorCaretBackground] else Color.Transparent,
-                    blinking = active && terminalState.isCursorBlinking,
-                    hideOnScroll = false,
-                    renderPartialTail = false,
-                    preserveBlocksWidth = true,
-                    linearBlendMode = null,
+                    background = if (active && terminalState.isCursorVisible) currentTheme[ThemeKeys.editorCaretBackground] else Color.Transparent,
+                    isActive = active && terminalState.isCursorBlinking,
                     caretRenderer = caretRenderer,
                 )
             } else {
                 // Any other caret is drawn only in an immutable editor and is transparent
                 // otherwise.
                 CaretStyle(
-                    color = if(isImmutable) {
-                        theme[ThemeKeys.editorCaretBackground]
+                    background = if(isImmutable) {
+                        currentTheme[ThemeKeys.editorCaretBackground]
                     } else {
                         Color.Transparent
                     },
-                    blinking = false,
-                    hideOnScroll = false,
-                    renderPartialTail = false,
-                    linearBlendMode = null,
+                    isActive = false,
                     caretRenderer = caretRenderer,
                 )
             }
         },
-        linesCacheResizer = editorData1.linesCacheResizer(editorModel, linesCache),
-        clickListener = {}
+        inlayRenderer = TerminalEditorDataFillEditorDataEditorDataClosure1x1,
+        interlineRenderer = TerminalEditorDataFillEditorDataEditorDataClosure1x2(simpleEditorState),
+        foldsRenderer = TerminalEditorDataFillEditorDataEditorDataClosure1x3,
+        hyperLinkSelector = TerminalEditorDataFillEditorDataClosure8,
+        linesCacheResizer = TerminalEditorDataFillEditorDataClosure2(editorModel, editorData1, linesCache),
     )
 }
 
@@ -312,7 +315,7 @@ fun Theme.withTerminalTextSpec(textSpec: TextSpec): Theme {
     return patch(
         TextStyleKeys.code to codeSpec.copy(
             fontSpec = textSpec.fontSpec,
-            lineHeight = textSpec.lineHeight,
+            lineHeight = textSpec.lineHeightScale,
             fontFeatures = textSpec.fontFeatures,
         )
     )

@@ -12,7 +12,10 @@ import fleet.api.ProtocolPath
 import fleet.common.fs.collapseUserHome
 import fleet.common.run.api.processInfoEntity
 import fleet.common.topology.Filesystem
+import fleet.compose.theme.components.Text
 import fleet.compose.theme.components.withTooltip
+import fleet.compose.theme.text.JetBrainsMono
+import fleet.compose.theme.text.problemHoverTextStyle
 import fleet.frontend.icons.IconKeys
 import fleet.frontend.layout.ViewHeaderState
 import fleet.frontend.navigation.ViewClosingPolicy

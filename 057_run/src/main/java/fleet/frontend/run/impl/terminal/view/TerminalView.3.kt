@@ -22,12 +22,14 @@ import fleet.frontend.LocalPluginScope
 import fleet.frontend.run.impl.terminal.TerminalLexeme
 import fleet.frontend.run.impl.terminal.TerminalState
 import fleet.frontend.run.impl.terminal.VisibleOffsets
+import fleet.frontend.run.impl.terminal.dndHandler
 import fleet.frontend.ui.db.durableState
 import fleet.frontend.ui.layout.window.DndFileAddressesKey
 import fleet.frontend.ui.layout.window.DndMoveFileAddressesEnabledKey
 import fleet.kernel.plugins.PluginScope
 import fleet.kernel.saga
 import fleet.rpc.core.Blob
+import fleet.util.openmap.BoundedOpenMap
 import kotlinx.coroutines.channels.Channel
 import elnovia.Cell
 import elnovia.ElnoviaContext
@@ -38,6 +40,7 @@ import elnovia.memo
 import elnovia.readNonReactive
 import elnovia.state
 import elnovia.ui.components.DnDRoot
+import elnovia.ui.components.DragAndDropTransferState
 import elnovia.ui.components.LocalDnD
 import elnovia.ui.components.dndDroppable
 import elnovia.ui.components.editor.EditorModel
@@ -119,13 +122,16 @@ fun ElnoviaContext.terminalView(
         .filterIsInstance<TerminalTextOverlayEntity>()
         .toSet()
         .asSequence()
-        .filter { overlay -> overlay.finderData != null }
-        .mapNotNull { overlay -> overlay.finderData?.onDrop?.let { onDrop -> overlay to onDrop } }
+        .filter { overlay -> overlay.dndHandler != null }
+        .mapNotNull { overlay -> overlay.dndHandler?.let { onDrop -> overlay to onDrop } }
         .firstOrNull()
       if (dndMap[DndTargetViewKey] != null) {
         if (handler != null) {
           // The overlay's own drop handler receives the overlay together with the whole drop data.
-          handler.second.invoke(this, handler.first, dndMap)
+          // The handlers are registered against the transfer-state form of the drop data; the view's drop carries the
+          // same entries under the DnDRoot form of the map.
+          @Suppress("UNCHECKED_CAST")
+          handler.second.invoke(this, handler.first, dndMap as BoundedOpenMap<DragAndDropTransferState, Any>)
         }
         else {
           // Only the first dropped file is used. Its path is typed into the terminal as UTF-8

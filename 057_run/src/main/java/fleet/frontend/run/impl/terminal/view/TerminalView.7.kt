@@ -23,6 +23,7 @@ import fleet.frontend.icons.IconKeys
 import fleet.frontend.localPluginScope
 import fleet.frontend.ui.triggers.RunActionId
 import fleet.frontend.user.currentUser
+import fleet.kernel.plugins.PluginScope
 import fleet.kernel.shared
 import elnovia.Cell
 import elnovia.ElnoviaContext
@@ -67,6 +68,14 @@ fun ElnoviaContext.RerunStopButtons(
 
 @Composable
 fun ElnoviaContext.sendWindowUpdate(runNode: EntityWithOutput, columns: Int, rows: Int) {
+    localPluginScope.current.sendWindowUpdate(runNode, columns, rows)
+}
+
+/**
+ * The resize of a terminal view sent from outside composition (its size callback): the same update as the composable
+ * form, in the plugin's scope.
+ */
+internal fun PluginScope.sendWindowUpdate(runNode: EntityWithOutput, columns: Int, rows: Int) {
     val me = currentUser()
     run {
         val terminalOwnerEntity = findTerminalOwnerEntity(runNode, me)
@@ -74,7 +83,7 @@ fun ElnoviaContext.sendWindowUpdate(runNode: EntityWithOutput, columns: Int, row
         terminalOwnerEntity?.let { owner ->
             // Only push a resize when the terminal size actually changed.
             if (owner.columns != columns || owner.rows != rows) {
-                localPluginScope.current.changeAsync {
+                changeAsync {
                     shared {
                         // windowUpdate takes rows before columns, the reverse of this function's
                         // parameter order.

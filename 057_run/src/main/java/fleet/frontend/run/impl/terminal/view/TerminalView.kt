@@ -91,8 +91,10 @@ fun ElnoviaContext.outputView(
   enableInputHandler: Boolean = true
 ) {
   withModifier(Modifier.testData(TerminalViewKeys.stateCell, stateCell).testData(TerminalViewKeys.focusRef, focusNode)) {
-    terminalView(viewId, runNode, stateCell, selectorState, isHorizontallyScrollable, isClearTerminalEnabled, onClearTerminal, enableInputHandler, { runEntity, _ ->
-      this@withModifier.terminalFloatingToolbarDefault(runEntity, runNode)
+    // The view's size in columns and rows goes to the run node's terminal (WindowSizeUpdate).
+    val pluginScope = getCurrent(localPluginScope)
+    terminalView(viewId, runNode, stateCell, selectorState, isHorizontallyScrollable, isClearTerminalEnabled, onClearTerminal, enableInputHandler, { terminalWidthColumns, terminalHeightRows ->
+      pluginScope.sendWindowUpdate(runNode, terminalWidthColumns, terminalHeightRows)
     })
     // The ready checkpoint is reported only once the document holds text, so an empty terminal
     // never reports it.

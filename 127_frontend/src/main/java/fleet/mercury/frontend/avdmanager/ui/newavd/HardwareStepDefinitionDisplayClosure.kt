@@ -54,7 +54,7 @@ internal class HardwareStepDefinitionDisplayClosure(
     with(context) {
       val model = textInputModel(
         searchState,
-        onChange = {
+        onInput = {
           log(AvdReports.newDeviceHardwareDeviceSearch)
         },
       )
@@ -62,11 +62,10 @@ internal class HardwareStepDefinitionDisplayClosure(
       val modifier = Modifier.padding(vertical = 2.dp)
       textInput(
         model,
-        themeColor,
         modifier,
         "Search hardware...",
+        icon = themeColor,
       )
-
       // weight(1f) is only available inside ColumnScope, so the modifier is built there; it lets
       // the list take the height left over between the search field and the button row.
       val listModifier = with(columnScope) { Modifier.fillMaxWidth().weight(1f) }
@@ -82,7 +81,7 @@ internal class HardwareStepDefinitionDisplayClosure(
             layoutStrategy = ListViewLayoutStrategy.EagerHeightKeyApproximation(true),
             scrollBarVisibility = ScrollBarVisibility.SHOW_ON_SCROLL,
           ),
-          onSelectionListChange = { selections ->
+          onSelect = { selections ->
             log(AvdReports.newDeviceHardwareDeviceSelected, entity.definitionCategory)
             val it = selections.singleOrNull()
             if (it != null) {
@@ -91,7 +90,7 @@ internal class HardwareStepDefinitionDisplayClosure(
               definitionState.value = it
             }
           },
-          onEnter = { selections ->
+          onConfirm = { selections ->
             log(AvdReports.newDeviceHardwareDevicePicked, entity.definitionCategory)
             val it = selections.singleOrNull()
             if (it != null) {
@@ -104,10 +103,10 @@ internal class HardwareStepDefinitionDisplayClosure(
             }
             Propagate.CONTINUE
           },
-          explain = {
+          filter = {
             it.displayName
           },
-          itemCellRenderer = { item, opts ->
+          renderer = { item, opts ->
             val colors = itemCellColors(opts)
             DefinitionListItem(
               item,
@@ -121,9 +120,8 @@ internal class HardwareStepDefinitionDisplayClosure(
           },
         ),
         listModifier,
-        fillWidth = true,
+        forceFitToWidth = true,
       )
-
       Row(
         Modifier.fillMaxWidth(),
         Arrangement.SpaceBetween,

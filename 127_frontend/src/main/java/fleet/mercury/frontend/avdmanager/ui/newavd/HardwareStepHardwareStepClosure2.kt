@@ -33,10 +33,10 @@ internal object HardwareStepHardwareStepClosure2 : @Composable (ElnoviaContext, 
       val itemColors = itemCellColors(opts = listItemOpts)
       Row(
         modifier = Modifier.surface(
-          shape = RoundedCornerShape(6.dp),
-          color = itemColors.fill,
-          border = Thickness.regular,
-          borderColor = itemColors.border,
+          itemColors.fill,
+          Thickness.regular,
+          itemColors.border,
+          RoundedCornerShape(6.dp),
         ).padding(horizontal = 24.dp, vertical = 10.dp),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(6.dp),
@@ -45,9 +45,9 @@ internal object HardwareStepHardwareStepClosure2 : @Composable (ElnoviaContext, 
         Box(modifier = Modifier.size(defaultIconSize), propagateMinConstraints = true) {
           // When no icon key exists for the category, the box stays empty but still takes its
           // space.
-          getIconKey(category)?.let {
+          category.iconKey?.let {
             // the icon is tinted through its "icon" color slot
-            Icon(it, iconColors = mapOf("icon" to itemColors.text))
+            Icon(it, colorOverrides = mapOf("icon" to itemColors.text))
           }
         }
         // The weight lets the label fill the remaining row width after the icon and spacing.

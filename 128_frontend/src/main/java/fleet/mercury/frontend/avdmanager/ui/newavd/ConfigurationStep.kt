@@ -71,7 +71,7 @@ fun ElnoviaContext.ConfigurationStep(
   // shown. A stored value also replaces any properties already on the entity.
   LaunchedBackgroundEffect {
     val properties = service.getDefaultUserProperties(definition, systemImage)
-    change(ConfigurationStepConfigurationStepClosure1x1(entity, properties)::invoke)
+    change(ConfigurationStepConfigurationStepClosure1x1(entity, properties))
   }
 
   if (entity.properties == null) {
@@ -131,7 +131,7 @@ fun ElnoviaContext.ConfigurationContent(
  */
 internal fun update(coroutineScope: CoroutineScope, entity: NewAvdEntity, properties: AvdProperties) {
   coroutineScope.launch {
-    change(ConfigurationStepUpdateClosure1x1(entity, properties)::invoke)
+    change(ConfigurationStepUpdateClosure1x1(entity, properties))
   }
 }
 

@@ -34,6 +34,7 @@ import elnovia.model.ActionId
 import elnovia.model.ActionPresentation
 import elnovia.model.Propagate
 import elnovia.model.UniqueDataKey
+import elnovia.model.get
 import elnovia.ui.components.FocusTargetScope
 import elnovia.ui.components.list.InnerList
 import elnovia.ui.components.list.ListViewOptions

@@ -13,6 +13,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.unit.dp
 import com.jetbrains.rhizomedb.entities
@@ -52,6 +53,7 @@ import fleet.plugins.dotnet.frontend.features.projectModel.view.items.SolutionVi
 import fleet.plugins.dotnet.frontend.features.projectModel.view.items.toSolutionTreeItem
 import fleet.util.bifurcan.List as BifurcanList
 import fleet.util.channels.channels
+import fleet.util.openmap.contains
 import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.flow.MutableStateFlow
 import elnovia.ElnoviaContext
@@ -66,10 +68,11 @@ import elnovia.model.FocusDataKey
 import elnovia.model.components.TreePath
 import elnovia.onDestroy
 import elnovia.readNonReactive
+import elnovia.sideEffect
 import elnovia.state
 import elnovia.ui.components.DnDRoot
 import elnovia.ui.components.DragAndDropTransferState
-import elnovia.ui.components.LocalDnD
+import elnovia.ui.components.LocalDragAndDropTransferState
 import elnovia.ui.components.TextInputModel
 import elnovia.ui.components.TreeCellInnerErrorTextInputStyle
 import elnovia.ui.components.TreeCellInnerTextInputStyle
@@ -173,6 +176,13 @@ fun ElnoviaContext.doTree(treeModel: TreeModel<SolutionViewTreeItem>, view: Solu
   }
 }
 
+/**
+ * Stands in for the inbound drag switch of the pointer input of the original toolkit, which this Compose version does
+ * not have: pointer events reach the strip during a drag without it.
+ */
+@Suppress("UnusedReceiverParameter", "UNUSED_PARAMETER")
+private fun PointerInputScope.setInboundDragEnabled(enabled: Boolean) {}
+
 internal fun Modifier.dragScrollArea(dndRootState: StateCell<DragAndDropTransferState>, scrollState: StateCell<ScrollState>, scrollFactor: Float): Modifier =
   height(40.dp).fillMaxWidth()
     .pointerInput(dndRootState, scrollState, scrollFactor) {
@@ -255,10 +265,10 @@ internal fun ElnoviaContext.renderSolutionViewItem(
 ) {
   boundary {
     val menuOriginState = state(AdvancedTreeRenderSolutionViewItemMenuOriginStateClosure1x1)
-    val dndRootState: StateCell<DnDRoot> = getCurrent(LocalDnD)
+    val dndRootState: StateCell<DragAndDropTransferState> = getCurrent(LocalDragAndDropTransferState)
     // An item counts as a drop target only when it is hovered and the dragged data carries the
     // move-files key.
-    val isTargetedByDnd = (read(dndRootState) as? DnDRoot.Drag)?.data?.contains(SolutionViewTreeKeys.SolutionViewDndMoveFilesEnabledKey) == true && treeItemOpts.isHovered
+    val isTargetedByDnd = (read(dndRootState) as? DragAndDropTransferState.Dragging)?.data?.contains(SolutionViewTreeKeys.SolutionViewDndMoveFilesEnabledKey) == true && treeItemOpts.isHovered
     val adjustedTreeItemOpts =
       if (read(menuOriginState) == null && !isTargetedByDnd) {
         treeItemOpts

@@ -19,6 +19,8 @@ import fleet.api.FileInfo
 import fleet.api.FsApi
 import fleet.api.Os
 import fleet.api.ProtocolPath
+import fleet.api.isFailure
+import fleet.api.listDirectory
 import fleet.api.unwrap
 import fleet.common.topology.Filesystem
 import fleet.compose.foundation.contextActions
@@ -82,7 +84,7 @@ internal fun ElnoviaContext.newDotnetProjectDialog(entity: NewDotnetProjectDialo
     ),
     ActionPresentation("Add Project"),
     triggers = setOf(CommonTrigger.ConfirmDialog, CommonTrigger.Confirm),
-    perform = sagaAction {
+    submit = sagaAction {
       // A missing name, path or type leaves the dialog open and does nothing.
       val name = it.get(NewDotnetProjectKeys.name) ?: return@sagaAction
       val path = it.get(NewDotnetProjectKeys.path) ?: return@sagaAction

@@ -116,13 +116,14 @@ internal fun ElnoviaContext.solutionView(view: SolutionView) {
     // Following the opened file happens only when the workspace tree setting asks for it, and only
     // for a focused tab that has a file address.
     if (WorkspaceTreeSettingsKeys.selectOpenedFile.querySettingsKey()) {
-      _lambda {
+      // The body starts a composable job, so it is given as a composable literal (the form of _lambda for those).
+      _lambda(@Composable {
         val window = lastFocusedWindowOrNull() ?: return@_lambda
         val focusedTab = (window.lastFocusedPanel.active.active as? TabEntity)
           ?.takeIf { it.isFocused }
         val fileAddress = focusedTab?.fileAddress() ?: return@_lambda
         launchRestart(fileAddress, body = SolutionViewSolutionViewClosure2x1x1(tree, fileAddress, view))
-      }
+      })
     }
 
     onTreeFollowed(SolutionViewTreeKey, treeModel, SolutionViewItemKey.serializer()) {

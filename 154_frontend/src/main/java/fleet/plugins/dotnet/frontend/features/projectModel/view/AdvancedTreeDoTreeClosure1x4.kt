@@ -65,20 +65,20 @@ internal class AdvancedTreeDoTreeClosure1x4(
                         popupState,
                         actionsMenu,
                         position,
-                        content = elnovia.impl.Runtime.closure(
+                        content = elnovia.impl.Runtime.closure<@Composable ElnoviaContext.() -> Unit>(
                                 arrayOf<Any?>(menuOriginState, treeModel, scrollState),
-                                fun ElnoviaContext.() {
+                                {
                                         // propagateMinConstraints passes the popup's minimum size
                                         // on to the tree, so it fills the box under the overlaid
                                         // spacers.
                                         Box(
                                                 propagateMinConstraints = true,
-                                                content = elnovia.impl.Runtime.closure(
+                                                content = elnovia.impl.Runtime.closure<@Composable BoxScope.() -> Unit>(
                                                         arrayOf<Any?>(menuOriginState, treeModel, scrollState),
-                                                        fun BoxScope.() {
+                                                        {
                                                                 // Density is captured so the click handler can turn
                                                                 // pointer pixels into the dp menu origin.
-                                                                val density = getDensity(this)
+                                                                val density = getDensity()
                                                                 elnovia.impl.Runtime.enterScope(this, 28)
                                                                 // CONTINUE lets the right click also reach the tree
                                                                 // content beneath, rather than being consumed here.

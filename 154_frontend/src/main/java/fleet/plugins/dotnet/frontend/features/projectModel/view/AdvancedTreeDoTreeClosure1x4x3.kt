@@ -12,7 +12,6 @@ import fleet.compose.theme.components.MenuOrigin
 import fleet.plugins.dotnet.frontend.features.projectModel.view.items.SolutionViewTreeItem
 import elnovia.ElnoviaContext
 import elnovia.StateCell
-import elnovia.memo
 
 internal class AdvancedTreeDoTreeClosure1x4x3(
     private val treeCursorState: State<SolutionViewTreeItem?>,
@@ -23,12 +22,11 @@ internal class AdvancedTreeDoTreeClosure1x4x3(
      * Renders the context menu for the cursor item, with no cursor-independent entries.
      */
     @Composable override fun invoke(scope: ElnoviaContext) {
-        // Recomputed only when the memo's tracked state, here the cursor, changes.
-        val restMenuItems = scope.memo {
-            val cursorItem = treeCursorState.value
-            // No cursor or a cursor without a view yields no items.
-            cursorItem?.view?.let { menuItems(cursorItem, actionContextCollector.collectActionContext()) } ?: emptyList()
-        }
+        // The items of a row are composable (each row builds its own), so they are made in the composition
+        // rather than in a memo; they follow the cursor as it changes.
+        val cursorItem = treeCursorState.value
+        // No cursor or a cursor without a view yields no items.
+        val restMenuItems = cursorItem?.view?.let { scope.menuItems(cursorItem, actionContextCollector.collectActionContext()) } ?: emptyList()
         if (restMenuItems.isNotEmpty()) {
             scope.Menu(
                 restMenuItems,

@@ -9,6 +9,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.times
 import androidx.compose.ui.util.fastFirstOrNull
 import fleet.frontend.filetree.DndMoveFilesEnabledKey
+import fleet.util.openmap.contains
 import elnovia.StateCell
 import elnovia.readNonReactive
 import elnovia.ui.components.DragAndDropTransferState
@@ -22,11 +23,15 @@ internal class AdvancedTreeDragScrollAreaClosure1x1(
         private val scrollState: StateCell<ScrollState>,
         private val scrollFactor: Float,
 ) : suspend (AwaitPointerEventScope) -> Unit {
-        override suspend fun invoke(p1: AwaitPointerEventScope) {
+        override suspend fun invoke(p1: AwaitPointerEventScope) = dragScroll(p1)
+
+        // The pointer scope restricts its suspending calls to lambdas that take it as receiver, so the
+        // loop is held as one.
+        private val dragScroll: suspend AwaitPointerEventScope.() -> Unit = {
                 // Runs until the enclosing pointer-input scope is cancelled; it never returns on
                 // its own.
                 while (true) {
-                        val event = p1.awaitPointerEvent()
+                        val event = awaitPointerEvent()
                         // Only moves with the primary button held count, so plain hovering over
                         // the strip never scrolls.
                         if (event.type == PointerEventType.Move && event.buttons.isPrimaryPressed) {

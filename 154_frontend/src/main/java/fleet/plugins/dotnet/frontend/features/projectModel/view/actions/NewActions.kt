@@ -1,5 +1,6 @@
 package fleet.plugins.dotnet.frontend.features.projectModel.view.actions
 
+import fleet.api.extension
 import fleet.api.fileAttributesOrNull
 import fleet.common.topology.Filesystem
 import fleet.frontend.actions.FleetDataKeys
@@ -28,18 +29,18 @@ internal fun newFileContextAction(pluginScope: PluginScope): Action =
   Action(
     DotnetActionId.NewFile.id,
     setOf(SolutionViewTreeKeys.treeModel, SolutionViewTreeKeys.nodes),
-    perform = NewActionsNewFileContextActionClosure,
+    submit = NewActionsNewFileContextActionClosure,
     presentation = ActionPresentation("New File…"),
-    requestTrigger = setOf(CommonTrigger.NewFile)
+    triggers = setOf(CommonTrigger.NewFile)
   )
 
 internal fun newFolderContextAction(pluginScope: PluginScope): Action =
   Action(
     DotnetActionId.NewFolder.id,
     setOf(SolutionViewTreeKeys.treeModel, SolutionViewTreeKeys.nodes),
-    perform = NewActionsNewFolderContextActionClosure,
+    submit = NewActionsNewFolderContextActionClosure,
     presentation = ActionPresentation("New Folder…"),
-    requestTrigger = setOf(CommonTrigger.NewFolder)
+    triggers = setOf(CommonTrigger.NewFolder)
   )
 
 /**
@@ -57,7 +58,7 @@ internal fun newProjectAction(pluginScope: PluginScope): Action = buildAction(Do
 internal fun newSolutionFolderContextAction(pluginScope: PluginScope): Action = Action(
   DotnetActionId.NewSolutionFolder.id,
   setOf(SolutionViewTreeKeys.treeModel, SolutionViewTreeKeys.nodes),
-  perform = NewActionsNewSolutionFolderContextActionClosure,
+  submit = NewActionsNewSolutionFolderContextActionClosure,
   presentation = ActionPresentation("New Solution Folder"),
 )
 

@@ -1,0 +1,7 @@
+package elnovia.windowManagement.impl.skiko
+
+import elnovia.windowManagement.api.Size
+
+internal class AwtSkikoWindowPropertyHolderClosure1x9(private val window: AwtSkikoWindow) : () -> Size {
+  override fun invoke(): Size = window.jFrame.maximumSize.let { Size(it.width.toFloat(), it.height.toFloat()) }
+}
