@@ -66,6 +66,9 @@ interface RequirementsBuilder {
   fun <T> required(key: FocusDataKey<*, T>): Requirement<T> = Requirement.Required(key).also { addRequirement(it) }
 
   fun <T> optional(key: FocusDataKey<*, T>): Requirement<T?> = Requirement.Optional<T?>(key).also { addRequirement(it) }
+
+  /** `!key` in a builder: the value of this key is required, as [required] makes it. */
+  operator fun <T> FocusDataKey<*, T>.not(): Requirement<T> = required(this)
 }
 
 interface ShortcutBuilder {
@@ -82,6 +85,9 @@ interface LookupScope {
 
   /** The value of this requirement; the unused vararg keeps its JVM name apart from the getter of [value]. */
   fun <T> Requirement<T>.getValue(vararg noClash: Int): T = value
+
+  /** `requirement()`: the value of this requirement, as [value] reads it. */
+  operator fun <T> Requirement<T>.invoke(): T = value
 }
 
 interface PerformScope : LookupScope {
@@ -116,6 +122,13 @@ interface PresenterScope : LookupScope {
     this.icon = icon
   }
 }
+
+/** The same flag as [PresenterScope.hidden], under the name that some presenters set. */
+var PresenterScope.isHidden: Boolean
+  @JvmName("isHiddenFlag") get() = hidden
+  @JvmName("setIsHiddenFlag") set(value) {
+    hidden = value
+  }
 
 /** What an action does, given its presenter scope. */
 sealed interface Presenter {

@@ -15,6 +15,9 @@ interface NodeAspectMap<out A : NodeAspect> {
   fun isEmpty(): Boolean
 
   fun isNotEmpty(): Boolean = !isEmpty()
+
+  /** Whether nodes of [type] have an aspect of this kind. */
+  fun containsKey(type: Any): Boolean = get(type) != null
 }
 
 /** A node together with the aspect its type has. */

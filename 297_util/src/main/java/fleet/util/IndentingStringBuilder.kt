@@ -1,25 +1,44 @@
 package fleet.util
 
-/** Builds text line by line, indenting nested blocks by [indent]. */
-class IndentingStringBuilder(private val indent: String) {
+/** Builds text line by line, indenting nested blocks by [indentUnit]. */
+class IndentingStringBuilder(private val indentUnit: String) {
   private val sb = StringBuilder()
+  private var atLineStart = true
 
   inner class Context(private val level: Int) {
+    /** Appends [text]; each line it starts is indented to this context's level. */
     fun append(text: CharSequence): Context {
-      sb.append(text.toString().replace("\n", "\n" + indent.repeat(level)))
+      for (ch in text) {
+        if (atLineStart && ch != '\n') {
+          sb.append(indentUnit.repeat(level))
+          atLineStart = false
+        }
+        sb.append(ch)
+        if (ch == '\n') atLineStart = true
+      }
       return this
     }
 
     fun appendLine(text: CharSequence = ""): Context {
       append(text)
-      sb.append('\n').append(indent.repeat(level))
+      sb.append('\n')
+      atLineStart = true
       return this
     }
 
     /** Runs [block] one level deeper. */
     fun indented(block: Context.() -> Unit) {
-      sb.append(indent)
       Context(level + 1).block()
+    }
+
+    /** Runs [block] one level deeper, as [indented] does. */
+    fun indent(block: Context.() -> Unit) = indented(block)
+
+    /** Writes [start] on its own line, [body] one level deeper, then [end] on its own line. */
+    fun block(start: String, end: String, body: Context.() -> Unit) {
+      appendLine(start)
+      indented(body)
+      appendLine(end)
     }
   }
 
@@ -29,5 +48,6 @@ class IndentingStringBuilder(private val indent: String) {
   }
 }
 
-fun buildStringWithIndentation(indent: String, snippetBlock: IndentingStringBuilder.Context.() -> Unit): StringBuilder =
-  IndentingStringBuilder(indent).build(snippetBlock)
+/** The text that [snippetBlock] writes, nested blocks indented by [indent]. */
+fun buildStringWithIndentation(indent: String, snippetBlock: IndentingStringBuilder.Context.() -> Unit): String =
+  IndentingStringBuilder(indent).build(snippetBlock).toString()

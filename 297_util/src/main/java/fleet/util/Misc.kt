@@ -107,6 +107,11 @@ inline fun <T, R> Result<T>.andThen(f: (T) -> Result<R>): Result<R> = fold(onSuc
 fun <T : Any> ensure(value: T?, message: String): Result<T> =
   if (value != null) Result.success(value) else Result.failure(IllegalStateException(message))
 
+/** The value of [value] if it succeeded with a value, else a failure: its own, or one saying [message] for null. */
+@JvmName("ensureResult")
+fun <T : Any> ensure(value: Result<T?>, message: String): Result<T> =
+  value.fold(onSuccess = { ensure(it, message) }, onFailure = { Result.failure(it) })
+
 /** Map with the entries of [other] put in, [f] choosing the value for keys in both. */
 fun <K, V> Map<K, V>.merge(other: Map<K, V>, f: (K, V, V) -> V): Map<K, V> {
   val result = LinkedHashMap(this)

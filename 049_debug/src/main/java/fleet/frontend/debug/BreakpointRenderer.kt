@@ -1,6 +1,7 @@
 package fleet.frontend.debug
 
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 import fleet.common.debug.DebugBreakpointEntity
@@ -26,5 +27,5 @@ interface BreakpointRenderer {
   /**
    * Null means this breakpoint has no settings row to show.
    */
-  fun settingsView(breakpointEntity: DebugBreakpointEntity): (RowScope.() -> Unit)? = null
+  fun settingsView(breakpointEntity: DebugBreakpointEntity): (@Composable RowScope.() -> Unit)? = null
 }

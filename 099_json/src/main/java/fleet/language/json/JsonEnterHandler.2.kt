@@ -155,7 +155,7 @@ internal fun handleJsonValue(editor: TransientEditor, offset: Long, owner: Synta
       editor.insert(possibleCommaOffset, ",")
       possibleCommaOffset + 1
     }
-    editor.moveCaretRelatively((commaOffset - offset).toInt())
+    editor.moveCaretRelatively(commaOffset - offset)
     true
   }
   else {

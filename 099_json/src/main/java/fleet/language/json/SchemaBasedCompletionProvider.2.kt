@@ -30,8 +30,8 @@ internal suspend fun Schema.asFlow(
   // Camel-case and point matching are off, so only a plain prefix of the candidate text matches.
   val prefixMatcher = createCompletionPrefixMatcher(
     prefix = selection.prefix,
-    camelCaseMatchDisabled = true,
-    frontendPointDisabled = true
+    caseSensitive = false,
+    typoTolerant = false
   )
 
   // priority providers (if any) used to prioritize these completions

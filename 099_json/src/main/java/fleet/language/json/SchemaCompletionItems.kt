@@ -56,17 +56,16 @@ internal fun primitive(startOffset: Int, label: String, textToBeInserted: String
   CompletionItem.Basic(
     UID.random(),
     setOf(textToBeInserted),
-    description = null,
     label = textToBeInserted,
-    insertText = null,
-    inlineDetails = label,
+    insertText = textToBeInserted,
+    tailText = null,
+    typeText = label,
     icon = StandardProtocolIcons.type,
-    isExact = false,
-    providers = emptySet(),
-    startOffset = startOffset,
-    sortPriority = 0,
-    sortSubPriority = 0L,
-    variables = emptyList())
+    caseSensitive = false,
+    tags = emptySet(),
+    prefixLength = startOffset,
+    priorityMajor = 0,
+    priorityMinor = 0L)
 
 internal fun snippet(
   startOffset: Int,
@@ -91,18 +90,18 @@ private fun snippet(
   edits: List<AdditionalTextEdit> = emptyList(),
 ): CompletionItem.Snippet =
   CompletionItem.Snippet(
-    name = null,
-    inlineDetails = inlineDetails,
+    description = null,
+    key = inlineDetails,
     textMateSnippet = textMateSnippet,
     variables = variables,
-    automaticallyInserted = false,
+    shortenLongNames = false,
     additionalTextEdits = edits,
     uid = UID.random(),
-    sortOrderGroupId = startOffset,
-    sortPriority = 0,
-    sortSubPriority = 0L,
+    prefixLength = startOffset,
+    priorityMajor = 0,
+    priorityMinor = 0L,
     icon = icon,
-    providers = setOf(inlineDetails))
+    lookupStrings = setOf(inlineDetails))
 
 suspend fun Schema.allAsFlow(
   selection: Selection,
@@ -224,9 +223,9 @@ suspend fun Schema.allAsFlow(
 
             snippet.copy(
               additionalTextEdits = listOf(AdditionalTextEdit(
-                beginOffset = description.parent.startOffset,
-                endOffset = description.parent.endOffset,
-                replacementText = "")))
+                offsetFrom = description.parent.startOffset,
+                offsetTo = description.parent.endOffset,
+                newText = "")))
           }.asFlow()
         }
         else {
@@ -403,11 +402,11 @@ private fun MutableList<VariableInformation>.addVar(ind: Int,
   // possibleValuesQuery is always empty here, and suggested values come only from exact-value
   // schemas.
   add(VariableInformation(placeholderIndex = ind,
-                          placeholderKey = key,
+                          name = key,
                           defaultValue = defaultValue,
-                          possibleValuesQuery = "",
-                          possibleValues = suggestedValues,
-                          isArray = true))
+                          expression = "",
+                          suggestedValues = suggestedValues,
+                          isTabstop = false))
 }
 
 private fun ExactValueSchema<*>.toValues(): List<String> {

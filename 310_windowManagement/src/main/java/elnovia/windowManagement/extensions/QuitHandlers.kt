@@ -22,6 +22,10 @@ fun WindowManager.removeQuitHandler(id: String) {
   }
 }
 
+/** The quit handlers put on this window manager, by id, in the order they were put. */
+fun WindowManager.quitHandlersById(): Map<String, () -> QuitHandlerResult> =
+  synchronized(quitHandlers) { quitHandlers[this]?.let { LinkedHashMap(it) } } ?: emptyMap()
+
 /**
  * Asks the quit handlers of this window manager in the order they were put, stopping at the first that cancels:
  * the application may quit only when every handler performs the quit (or there is none).

@@ -4,6 +4,7 @@ import elnovia.windowManagement.api.CommandExecutor.Command
 import elnovia.windowManagement.api.DockMenuItem
 import elnovia.windowManagement.api.Event
 import elnovia.windowManagement.api.EventHandlerResult
+import elnovia.windowManagement.api.Window
 import elnovia.windowManagement.api.WindowManager
 import java.awt.EventQueue
 import java.awt.Toolkit
@@ -20,6 +21,8 @@ object WindowManagerCommands {
   /** Runs the event loop on the calling thread with the given handler until the program stops. */
   val runEventLoop: Command<(Event<*>) -> EventHandlerResult, Unit, WindowManager> = Command("windowManager.runEventLoop")
   val beep: Command<Unit, Unit, WindowManager> = Command("windowManager.beep")
+  /** Opens a new window of the manager (not yet visible) and gives it; it is listed among the windows until destroyed. */
+  val createWindow: Command<Unit, Window, WindowManager> = Command("windowManager.createWindow")
   /** Shows the given items in the application's dock (or taskbar) menu in place of those shown before. */
   val updateDockMenu: Command<List<DockMenuItem<*>>, Unit, WindowManager> = Command("windowManager.updateDockMenu")
 }

@@ -99,6 +99,22 @@ class ThemedAnnotatedStringBuilder(val theme: Theme, val builder: AnnotatedStrin
     builder.pop()
   }
 
+  /**
+   * Appends [linkText] as a link to [linkAnnotation] in the theme's link color, drawn in the text spec [style] when one
+   * is given and in the surrounding text's style otherwise. Arguments go by name ([noClash] is never passed).
+   */
+  fun link(vararg noClash: Unit, linkText: String, style: TextSpec?, linkAnnotation: LinkAnnotation) {
+    val span = spanStyle(color = theme.getOrNull(ThemeKeys.linkTextDefault), textSpec = style)
+    val styled = when (linkAnnotation) {
+      is LinkAnnotation.Url -> LinkAnnotation.Url(linkAnnotation.url, TextLinkStyles(span), linkAnnotation.linkInteractionListener)
+      is LinkAnnotation.Clickable -> LinkAnnotation.Clickable(linkAnnotation.tag, TextLinkStyles(span), linkAnnotation.linkInteractionListener)
+      else -> linkAnnotation
+    }
+    builder.pushLink(styled)
+    builder.append(linkText)
+    builder.pop()
+  }
+
   fun append(text: String) {
     builder.append(text)
   }

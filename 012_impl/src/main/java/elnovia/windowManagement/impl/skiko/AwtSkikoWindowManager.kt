@@ -2,6 +2,8 @@ package elnovia.windowManagement.impl.skiko
 
 import elnovia.windowManagement.api.CommandExecutor
 import elnovia.windowManagement.api.DockMenuItem
+import elnovia.windowManagement.api.Event
+import elnovia.windowManagement.api.EventHandlerResult
 import elnovia.windowManagement.api.PropertyHolder
 import elnovia.windowManagement.api.PropertyKey
 import elnovia.windowManagement.api.PropertyPresence
@@ -9,10 +11,14 @@ import elnovia.windowManagement.api.Window
 import elnovia.windowManagement.api.WindowManager
 import elnovia.windowManagement.extensions.DockIconPath
 import elnovia.windowManagement.extensions.DockProgress
+import elnovia.windowManagement.extensions.QuitHandlerResult
 import elnovia.windowManagement.extensions.WindowManagerCommands
 import elnovia.windowManagement.extensions.WindowManagerPropertyKeys
+import elnovia.windowManagement.extensions.eventsCleared
 import elnovia.windowManagement.extensions.fontCollection
+import elnovia.windowManagement.extensions.quitHandlersById
 import elnovia.windowManagement.extensions.RegisterAssetFont
+import elnovia.windowManagement.extensions.RenderApis
 import elnovia.windowManagement.impl.skiko.themes.OsThemeDetector
 import fleet.reporting.fus.api.FusApi
 import fleet.util.logging.KLogger
@@ -23,7 +29,11 @@ import java.awt.GraphicsEnvironment
 import java.awt.Taskbar
 import java.awt.Toolkit
 import java.io.File
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Deferred
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicLong
+import java.util.concurrent.atomic.AtomicReference
 import org.jetbrains.skia.FontMgr
 import org.jetbrains.skia.paragraph.FontCollection
 import org.jetbrains.skia.paragraph.TypefaceFontProvider
@@ -36,7 +46,41 @@ object AwtSkikoWindowManager : WindowManager {
   val logger: KLogger = KLoggers.logger(AwtSkikoWindowManager::class)
 
   /** The open windows by their id. */
-  val windowsById: MutableMap<Long, Window> = ConcurrentHashMap()
+  val windowsById: MutableMap<Long, AwtSkikoWindow> = ConcurrentHashMap()
+
+  /** Hands out the ids of new windows, one each. */
+  val nextWindowId: AtomicLong = AtomicLong(1)
+
+  /** A window built ahead of time by warmup, waiting to be taken by the first window asked for. */
+  val preparedWindowReference: AtomicReference<AwtSkikoWindow?> = AtomicReference(null)
+
+  /** The handler of the running event loop; events emitted while there is none go unhandled. */
+  @Volatile
+  var eventHandler: ((Event<*>) -> EventHandlerResult)? = null
+
+  /** Hands event to the event loop's handler and tells whether it was used. */
+  fun emitEvent(event: Event<*>): EventHandlerResult =
+    eventHandler?.invoke(event) ?: EventHandlerResult.Unhandled
+
+  /** The AWT event thread as last seen by [updateEdt]; its stack is logged when the event queue overflows. */
+  @Volatile
+  var eventDispatchThread: Thread? = null
+    private set
+
+  /** The tasks posted to the event thread that have not finished yet. */
+  val scheduledOnUIThread: AtomicLong = AtomicLong(0)
+
+  /** Records the calling thread as the event thread: every task run on it calls this first, as AWT may replace that thread. */
+  fun updateEdt() {
+    eventDispatchThread = Thread.currentThread()
+  }
+
+  /**
+   * The quit handlers put on this manager (with putQuitHandler), by id in the order they were put; each tells
+   * whether it lets the application quit.
+   */
+  val quitHandlers: Map<String, () -> Boolean>
+    get() = quitHandlersById().mapValues { (_, handler) -> { handler() == QuitHandlerResult.PERFORM_QUIT } }
 
   /** The WM_CLASS given at init, used for the frames on Linux. */
   @Volatile
@@ -97,9 +141,10 @@ object AwtSkikoWindowManager : WindowManager {
     check(initialized) { "init must be called before warmup" }
     if (GraphicsEnvironment.isHeadless()) return
     try {
-      Toolkit.getDefaultToolkit()
-      org.jetbrains.skiko.Library.load()
-      EventQueue.invokeAndWait { }
+      AwtSkikoWindowManagerWarmupClosure()
+      AwtSkikoWindowManagerWarmupClosure2()
+      // sets the frames' class, starts the taskbar and builds the first window on the event thread
+      EventQueue.invokeAndWait(AwtSkikoWindowManagerWarmupInlinedInvokeOnEdtClosure())
     }
     catch (t: Throwable) {
       logger.warn(t, "Window manager warmup failed")
@@ -112,6 +157,7 @@ object AwtSkikoWindowManager : WindowManager {
       DockIconPath -> dockIconPath as ValueType?
       DockProgress -> dockProgress as ValueType?
       WindowManagerPropertyKeys.fontCollection -> fontCollection as ValueType?
+      WindowManagerPropertyKeys.windows -> windowsById.values.sortedBy { it.windowId } as ValueType?
       else -> null
     }
   }
@@ -153,8 +199,85 @@ object AwtSkikoWindowManager : WindowManager {
       RegisterAssetFont -> runCatching { registerAssetFont(argument as String) as ReturnType }
       @Suppress("UNCHECKED_CAST")
       WindowManagerCommands.updateDockMenu -> runCatching { dockMenuManager.update(argument as List<DockMenuItem<*>>) as ReturnType }
+      @Suppress("UNCHECKED_CAST")
+      WindowManagerCommands.createWindow -> runCatching { createWindow() as ReturnType }
+      @Suppress("UNCHECKED_CAST")
+      WindowManagerCommands.runEventLoop -> runCatching { runEventLoop(argument as (Event<*>) -> EventHandlerResult) as ReturnType }
+      @Suppress("UNCHECKED_CAST")
+      WindowManagerCommands.isDispatchThread -> runCatching { EventQueue.isDispatchThread() as ReturnType }
+      @Suppress("UNCHECKED_CAST")
+      WindowManagerCommands.invokeLater -> runCatching { invokeLater(argument as () -> Unit) as ReturnType }
+      @Suppress("UNCHECKED_CAST")
+      WindowManagerCommands.dispatchEvent -> runCatching { dispatchEvent(argument as Event<*>) as ReturnType }
       else -> super.execute(command, argument)
     }
+
+  /**
+   * Gives a new window, built on the event thread: the one warmup built ahead of time while it is unused, else a
+   * new one. It is listed in [windowsById] until it is destroyed.
+   */
+  private fun createWindow(): AwtSkikoWindow {
+    val window = preparedWindowReference.getAndSet(null) ?: onEventThread {
+      AwtSkikoWindow(nextWindowId.getAndIncrement(), ::emitEvent, RenderApis.default, fusApi)
+    }
+    // the window's destroy command takes it out again
+    windowsById[window.windowId] = window
+    return window
+  }
+
+  /** Runs f on the event thread, waiting for its result when called from another thread. */
+  private fun <T> onEventThread(f: () -> T): T {
+    if (EventQueue.isDispatchThread()) return f()
+    var result: Result<T>? = null
+    EventQueue.invokeAndWait {
+      updateEdt()
+      result = runCatching(f)
+    }
+    return result!!.getOrThrow()
+  }
+
+  /**
+   * Sends the events of the windows to handler from now on. AWT's event thread is the loop: it runs by
+   * itself, so this returns at once; a second loop while one runs is refused.
+   */
+  private fun runEventLoop(handler: (Event<*>) -> EventHandlerResult) {
+    synchronized(this) {
+      check(eventHandler == null) { "Cannot have more than one event loop running at the same time" }
+      eventHandler = handler
+    }
+  }
+
+  /** Runs action on the event thread, counted in [scheduledOnUIThread] until it is done; its failure is logged. */
+  private fun invokeLater(action: () -> Unit) {
+    scheduledOnUIThread.incrementAndGet()
+    EventQueue.invokeLater {
+      updateEdt()
+      try {
+        action()
+      }
+      catch (t: Throwable) {
+        logger.error(t) { "Invocation of a function that was scheduled on the UI thread failed" }
+      }
+      finally {
+        if (scheduledOnUIThread.decrementAndGet() == 0L) emitEvent(eventsCleared())
+      }
+    }
+  }
+
+  /** Hands event to the event loop's handler on the event thread; the result comes when it was handled. */
+  private fun dispatchEvent(event: Event<*>): Deferred<EventHandlerResult?> {
+    val result = CompletableDeferred<EventHandlerResult?>()
+    invokeLater {
+      try {
+        result.complete(emitEvent(event))
+      }
+      catch (t: Throwable) {
+        result.completeExceptionally(t)
+        throw t
+      }
+    }
+    return result
+  }
 
   /** Makes the TrueType file at [path] known to AWT's font lookup and records it. */
   private fun registerAssetFont(path: String) {

@@ -5,6 +5,7 @@ import java.awt.Component
 import java.awt.Cursor
 import java.awt.Point
 import java.awt.Toolkit
+import java.beans.PropertyChangeListener
 import java.awt.image.BufferedImage
 import java.util.concurrent.ConcurrentHashMap
 import javax.accessibility.Accessible
@@ -92,4 +93,17 @@ internal fun updateFrameClass(applicationName: String) {
       AwtSkikoWindowManager.logger.warn("Failed to set `awtAppClassName`")
     }
   }
+}
+
+/**
+ * Logs the desktop's font rendering hints now and again each time the desktop changes them, since
+ * they decide how text is antialiased.
+ */
+internal fun logOnDesktopFontHintsChanged() {
+  val desktopHintsProperty = "awt.font.desktophints"
+  val toolkit = Toolkit.getDefaultToolkit()
+  AwtSkikoWindowManager.logger.info { "Desktop font hints: ${toolkit.getDesktopProperty(desktopHintsProperty)}" }
+  toolkit.addPropertyChangeListener(desktopHintsProperty, PropertyChangeListener { change ->
+    AwtSkikoWindowManager.logger.info { "Desktop font hints changed from ${change.oldValue} to ${change.newValue}" }
+  })
 }

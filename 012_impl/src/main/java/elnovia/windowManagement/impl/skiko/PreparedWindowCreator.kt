@@ -1,9 +1,7 @@
 package elnovia.windowManagement.impl.skiko
 
-import elnovia.windowManagement.api.PropertyPresence
 import elnovia.windowManagement.extensions.RenderApis
 import elnovia.windowManagement.extensions.WindowPropertyKeys
-import elnovia.windowManagement.extensions.ofNullable
 
 /**
  * Builds a window ahead of time and keeps it in the prepared window reference for later use.
@@ -13,12 +11,12 @@ internal val PreparedWindowCreator = {
     AwtSkikoWindowManager.nextWindowId.getAndIncrement(),
     AwtSkikoWindowManager::emitEvent,
     RenderApis.default,
-    AwtSkikoWindowManager.fusApi,
-    null
+    AwtSkikoWindowManager.fusApi
   )
   window[WindowPropertyKeys.decorated] = true
   window[WindowPropertyKeys.size] = fleetWindowSize
-  window[WindowPropertyKeys.customTitleBarHeight] = PropertyPresence.ofNullable(fleetHeaderHeight)
+  // the key takes a plain height: without a header height (Linux) the window keeps the system title bar
+  fleetHeaderHeight?.let { window[WindowPropertyKeys.customTitleBarHeight] = it }
   window.jFrame.pack()
   AwtSkikoWindowManager.preparedWindowReference.set(window)
 }

@@ -13,6 +13,7 @@ import fleet.util.singleOrNullOrThrow
 import com.jetbrains.rhizomedb.entities
 import elnovia.model.Action
 import elnovia.model.buildAction
+import elnovia.model.isHidden
 
 internal fun hideInlineAiPrompt(pluginScope: PluginScope): Action {
   return buildAction(AiActionIds.hideInlineAiPrompt, "Hide Generate Code") {

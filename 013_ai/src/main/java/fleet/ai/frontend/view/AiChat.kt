@@ -15,6 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 
 import fleet.ai.frontend.actions.AiDataKeys
 import fleet.ai.frontend.api.cloud.isAiLicenseActive

@@ -68,6 +68,7 @@ import fleet.kernel.plugins.PluginScope
 import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.memo
+import elnovia.read
 import elnovia.state
 import elnovia.model.CommonTrigger
 import elnovia.model.components.TextInputData

@@ -7,6 +7,7 @@ import fleet.ai.frontend.api.internal.AiAttachmentsPopup
 import fleet.ai.frontend.api.internal.ChatSnippetAttachmentEntity
 import fleet.ai.frontend.editorModelWithAttachments
 import fleet.kernel.plugins.PluginScope
+import elnovia.read
 import elnovia.ui.components.TextInputModel
 import elnovia.ui.components.textInputWithHistory
 

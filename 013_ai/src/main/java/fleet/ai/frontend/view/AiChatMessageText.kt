@@ -73,7 +73,7 @@ private fun ElnoviaContext.renderMarkdownTextChunk(
       style = 
           defaultSpec.copy(fontFeatures = mapOf(FontFeatureTag.sups to 1))
                     .takeIf { link.linkDest.startsWith(DOCUMENTATION_LINK_PREFIX) },
-      linkAnnotation = LinkAnnotation.Clickable(tag = link.linkDest)
+      linkAnnotation = LinkAnnotation.Clickable(tag = link.linkDest, linkInteractionListener = null)
     )
     // True means this node has been rendered here and must not be rendered again.
     true

@@ -20,6 +20,7 @@ import fleet.compose.theme.components.RoundGhostButton
 import fleet.frontend.icons.IconKeys
 
 import elnovia.StateCell
+import elnovia.read
 import elnovia.ui.core.ScrollState
 import elnovia.ui.withModifier
 

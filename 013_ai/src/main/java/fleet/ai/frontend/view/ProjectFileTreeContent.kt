@@ -30,6 +30,7 @@ import fleet.compose.theme.keys.ThemeKeys
 import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.model.performAction
+import elnovia.read
 import elnovia.ui.components.tree.TreeItem
 import elnovia.ui.components.tree.TreeViewOptions
 import elnovia.ui.components.tree.treeModel

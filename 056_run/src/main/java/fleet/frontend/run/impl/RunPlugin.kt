@@ -5,6 +5,7 @@ import fleet.frontend.run.api.view.registerRunGutterRenderer
 import fleet.frontend.run.impl.macro.builtInMacros
 import fleet.frontend.run.impl.macro.registerCollapseMacroExtensions
 import fleet.frontend.run.impl.ssh.sshAgentForwardingEntrypoint
+import fleet.frontend.run.impl.terminal.view.terminalViewType
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.Plugin
 import fleet.kernel.plugins.PluginScope
@@ -22,5 +23,6 @@ class RunPlugin : Plugin<Unit> {
     sshAgentForwardingEntrypoint()
     registerRunSmartModeProblemsActions(pluginScope)
     registerRunGutterRenderer()
+    terminalViewType(pluginScope)
   }
 }

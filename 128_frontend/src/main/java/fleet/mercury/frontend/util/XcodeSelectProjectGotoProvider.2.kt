@@ -18,8 +18,9 @@ fun xcodeSelectProjectAction(): Action = showGotoProviderAction(
   ActionId("select-xcode-project"),
   "Load Xcode Project",
   listOf(XcodeSelectProjectGotoProviderFactory.ID),
-  setOf(FleetDataKeys.editorEntity)
-) { it }
+  dataKeys = setOf(FleetDataKeys.editorEntity),
+  customCodeProvider = { it },
+)
 
 val switchProjectActionId = ActionId("switch-xcode-project")
 

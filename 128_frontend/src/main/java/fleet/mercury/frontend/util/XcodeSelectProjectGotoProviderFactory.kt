@@ -25,7 +25,7 @@ object XcodeSelectProjectGotoProviderFactory : GotoProviderFactory<GotoProviderW
 
     override val trigger: Trigger = ActionId("select-xcode-project")
 
-    override fun ReadScope.getPlaceholderText(): String = "Search"
+    override val ReadScope.placeholderText: String get() = "Search"
 
     @Composable
     override fun ElnoviaContext.createProvider(actionContext: ActionContext): GotoProvider<GotoProviderWithSeparatedGroupsResult<XcodeProjectLoadable>> {

@@ -47,7 +47,7 @@ abstract class AbstractGotoChooseDeviceAndRunProvider(
     pluginScope.saga(runConfigEntity) {
       // The destination is selected before the run starts, so the run uses the device just chosen.
       selectDestination(runConfigEntity, destination)
-      runConfigNode(runConfigEntity, runType.isDebug(), RunOrigin.GOTO_RUN)
+      runConfigNode(runConfigEntity, runType.isDebug, RunOrigin.GOTO_RUN)
     }
   }
 
@@ -100,7 +100,7 @@ abstract class AbstractGotoChooseDeviceAndRunProvider(
 
             // Running on several devices at once is offered only for runs that are not debug runs.
             val shouldAddMultipleDeviceSelectionGroup =
-              supportMultipleDestinations && !runType.isDebug()
+              supportMultipleDestinations && !runType.isDebug
 
             if (shouldAddMultipleDeviceSelectionGroup) {
               // Added last, so it always follows every destination group.
@@ -110,9 +110,9 @@ abstract class AbstractGotoChooseDeviceAndRunProvider(
 
         val result: GotoProviderWithSeparatedGroupsResult<Item> =
           GotoProviderWithSeparatedGroupsResult(
-            itemGroups = groupsOfItems,
-            pattern = queryText,
-            error = null,
+            groupsOfItems,
+            queryText,
+            null,
           )
         send(result)
       }

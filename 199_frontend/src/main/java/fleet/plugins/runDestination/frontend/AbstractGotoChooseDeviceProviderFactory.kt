@@ -12,7 +12,7 @@ abstract class AbstractGotoChooseDeviceProviderFactory(
    * The ID is built from runType.id, so each RunType yields its own provider ID; two factories
    * sharing a RunType would collide.
    */
-  final override val ID: GotoProviderFactory.ID = GotoProviderFactory.ID("go-to-choose-device-and-" + runType.id)
+  val ID: GotoProviderFactory.ID = GotoProviderFactory.ID("go-to-choose-device-and-" + runType.id)
   final override val name: String get() = chooseDeviceAndRun(runType)
   final override val plaqueText: String get() = "Choose Device and ${runType.presentableName}"
   final override val trigger: Trigger get() = runType.gotoPanelActionId

@@ -24,7 +24,7 @@ fun ContributionScope.runDestinationGutterActions(taskType: TaskType, installDes
         Action(
           entity = runConfigEntity,
           label = { destination.name },
-          run = { selectDestination(runConfigEntity, arrayOf(destination)); true }
+          run = { selectDestination(runConfigEntity, *arrayOf(destination)); true }
         )
       }
       .takeIf { it.isNotEmpty() }?.let { Group(entity = runConfigEntity, actions = it) }

@@ -9,6 +9,7 @@ import elnovia.windowManagement.api.ElementState
 import elnovia.windowManagement.api.Event
 import elnovia.windowManagement.api.EventHandlerResult
 import elnovia.windowManagement.api.ModifiersState
+import elnovia.windowManagement.api.letIfIs
 import elnovia.windowManagement.extensions.WindowEvent
 import elnovia.windowManagement.extensions.WindowEvent.KeyboardInput
 import elnovia.windowManagement.extensions.getCodePoint
@@ -149,11 +150,12 @@ data class KeyEventProcessingState(
         // every other case the modifiers change comes before the key event, so handlers see the
         // new modifiers when the key arrives.
         val events =
-            if (modifiersChangedEvent != null && keyboardInputEvent != null && keyboardInputEvent.isOfType(
+            if (modifiersChangedEvent != null && keyboardInputEvent != null && keyboardInputEvent.letIfIs(
                     KeyboardInput
-                ) &&
-                keyboardInputEvent.getKey().isModifierKey() &&
-                keyboardInputEvent.getWindowKeyboardInputState() == ElementState.Pressed
+                ) { keyInput ->
+                    keyInput.getKey().isModifierKey() &&
+                        keyInput.getWindowKeyboardInputState() == ElementState.Pressed
+                } == true
             ) {
                 listOf(keyboardInputEvent, modifiersChangedEvent) // emit modifiers event after key press of modifier
             } else {

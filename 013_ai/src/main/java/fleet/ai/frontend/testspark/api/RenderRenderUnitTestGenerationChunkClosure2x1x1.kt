@@ -13,6 +13,7 @@ import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.text.ElnoviaParagraphStyle
 import kotlinx.coroutines.CoroutineScope
 import elnovia.StateCell
+import elnovia.read
 import elnovia.ui.text.Link
 
 /**

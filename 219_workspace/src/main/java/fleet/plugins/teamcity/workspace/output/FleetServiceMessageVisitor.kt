@@ -42,9 +42,7 @@ internal class FleetServiceMessageVisitor(val tree: TestTreeEntity, private val 
     when (message) {
       // test nodes structure
       is TestSuiteStarted -> {
-        updateOrCreateTestNode(getId(message), getParentId(message), TestNodeType.TEST_SUITE) {
-          name = message.suiteName
-        }
+        updateOrCreateTestNode(getId(message), getParentId(message), TestNodeType.TEST_SUITE, VisitSuiteStartedModifier(message))
 
         // Pushed only after the node exists, so this suite's own parent was resolved from the
         // enclosing suite.
@@ -59,15 +57,11 @@ internal class FleetServiceMessageVisitor(val tree: TestTreeEntity, private val 
 
         // An unknown suite id completes the root instead.
         val node = tree.findNodeOrNull(getId(message)) ?: tree.root
-        node.modify {
-          node.completed()
-        }
+        node.modify(VisitChildStatusModifier(node))
       }
 
       is TestStarted -> {
-        updateOrCreateTestNode(getId(message), getParentId(message), TestNodeType.TEST_CASE) {
-          name = message.testName
-        }
+        updateOrCreateTestNode(getId(message), getParentId(message), TestNodeType.TEST_CASE, VisitTestStartedModifier(message))
 
         myRunningTestCaseIds += getId(message)
       }
@@ -75,9 +69,7 @@ internal class FleetServiceMessageVisitor(val tree: TestTreeEntity, private val 
       is TestFinished -> {
         val testCase = tree.findNode(getId(message))
 
-        testCase.modify {
-          completed(message.testDuration.toLong())
-        }
+        testCase.modify(VisitTestFinishedModifier(message))
 
         myRunningTestCaseIds -= getId(message)
       }
@@ -85,9 +77,7 @@ internal class FleetServiceMessageVisitor(val tree: TestTreeEntity, private val 
       is TestIgnored -> {
         val testCase = tree.findNode(getId(message))
 
-        testCase.modify {
-          ignored()
-        }
+        testCase.modify(VisitSkippedModifier)
 
         myRunningTestCaseIds -= getId(message)
       }
@@ -96,9 +86,7 @@ internal class FleetServiceMessageVisitor(val tree: TestTreeEntity, private val 
       is TestFailed -> {
         val testCase = tree.findNode(getId(message))
 
-        val failedTestEntity = testCase.modify {
-          failed()
-        }
+        val failedTestEntity = testCase.modify(VisitFailedNode) ?: testCase
 
         // Blank failure messages add no stderr line.
         message.failureMessage?.takeIf { it.isNotBlank() }?.let {
@@ -125,9 +113,7 @@ internal class FleetServiceMessageVisitor(val tree: TestTreeEntity, private val 
             failedTestEntity.appendStderr(actual + "\n")
             failedTestEntity.appendStdout("\n")
 
-            failedTestEntity.modify {
-              comparison(expected, actual, expectedFile, actualFile)
-            }
+            failedTestEntity.modify(VisitComparisonModifier(expected, actual, expectedFile, actualFile))
           }
         }
 
@@ -158,10 +144,9 @@ internal class FleetServiceMessageVisitor(val tree: TestTreeEntity, private val 
           val parentNodeId = getParentId(message)
 
           tree.findNode(parentNodeId).modify {
-            addChild(id = getId(message),
-                     type = TestNodeType.TEST_SUITE) {
-              name = message[TeamCityMessageFields.NAME] ?: error("Expected test node name in message $message")
-            }
+            it.addChild(id = getId(message),
+                        type = TestNodeType.TEST_SUITE,
+                        modifier = VisitAddChildModifier11(message))
           }
 
           currentSuiteIdStack.add(getId(message))
@@ -171,18 +156,15 @@ internal class FleetServiceMessageVisitor(val tree: TestTreeEntity, private val 
           val parentNodeId = getParentId(message)
 
           tree.findNode(parentNodeId).modify {
-            addChild(id = getId(message),
-                     type = TestNodeType.TEST_CASE) {
-              name = message[TeamCityMessageFields.NAME] ?: error("Expected test node name in message $message")
-            }
+            it.addChild(id = getId(message),
+                        type = TestNodeType.TEST_CASE,
+                        modifier = VisitAddChildModifier13(message))
           }
         }
 
         "suiteTreeEnded" -> currentSuiteIdStack.removeLast()
 
-        "rootName" -> tree.root.modify {
-          name = message["name"]
-        }
+        "rootName" -> tree.root.modify(VisitSetTitleModifier(message))
 
         "testCount" -> Unit
 
@@ -214,32 +196,18 @@ internal class FleetServiceMessageVisitor(val tree: TestTreeEntity, private val 
   }
 
   /**
-   * A node whose parent is unknown is created directly on the tree; an existing id is modified in
-   * place rather than added twice, so a repeated start message only updates the node.
+   * An existing id is modified in place rather than added twice, so a repeated start message only
+   * updates the node; a new node is added under its parent, which must already be in the tree.
    */
   private suspend fun updateOrCreateTestNode(id: LocalTestId, parentId: LocalTestId, type: TestNodeType, modifier: TestNodeModifier.() -> Unit) {
     change {
-      shared {
-        val parent = tree.findNodeOrNull(parentId)
-
-        if (parent == null) {
-          TestNodeEntity.new(tree, id, type, modifier)
-        }
-        else {
-          if (tree.findNodeOrNull(id) == null) {
-            parent.enqueueChild(id, type, modifier)
-          }
-          else {
-            tree.findNode(id).modify(modifier)
-          }
-        }
-      }
+      shared(UpdateOrCreateTestNodeModifier(this@FleetServiceMessageVisitor, id, modifier, parentId, type))
     }
   }
 
   private fun getId(message: ServiceMessage): LocalTestId {
     // without an explicit id the node is identified by its parent and name
-    fun generateId() = "${getParentId(message).value}#${message.attributes["name"]}"
+    fun generateId() = "${getParentId(message).id}#${message.attributes["name"]}"
 
     // Id precedence is "id", then "nodeId", then the generated form; with parent "s1" and name
     // "foo" that gives "s1#foo", and a missing name gives "s1#null".

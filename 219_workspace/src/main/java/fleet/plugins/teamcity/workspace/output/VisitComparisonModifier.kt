@@ -8,8 +8,8 @@ import fleet.workspace.run.api.test.addMetadata
 internal class VisitComparisonModifier(
     private val expected: String,
     private val actual: String,
-    private val expectedFile: FileAddress,
-    private val actualFile: FileAddress,
+    private val expectedFile: FileAddress?,
+    private val actualFile: FileAddress?,
 ) : (TestNodeModifier) -> Unit {
 
     override fun invoke(modifier: TestNodeModifier) {

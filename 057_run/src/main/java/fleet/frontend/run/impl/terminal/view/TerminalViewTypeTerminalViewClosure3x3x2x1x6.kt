@@ -39,12 +39,12 @@ internal class TerminalViewTypeTerminalViewClosure3x3x2x1x6(private val entity: 
         withModifier(
           context,
           Modifier.focusRequester(retainingFocusRequester),
-          Runtime.closure(arrayOf<Any?>(this, runNode), { innerContext: ElnoviaContext ->
+          Runtime.closure(arrayOf<Any?>(this, runNode), @Composable { innerContext: ElnoviaContext ->
             Runtime.enterScope(innerContext, 362)
             // The cast assumes every run node entity carries output.
-            terminalView(innerContext, runNode as EntityWithOutput)
+            innerContext.terminalView(runNode as EntityWithOutput)
             Runtime.exitScope(innerContext)
-          }) as ElnoviaContext.() -> Unit
+          }) as @Composable ElnoviaContext.() -> Unit
         )
         Runtime.exitScope(context)
       }
