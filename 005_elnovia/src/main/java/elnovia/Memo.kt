@@ -33,3 +33,9 @@ fun <T> ColumnScope.memo(block: ElnoviaContext.() -> T): T =
 @kotlin.internal.LowPriorityInOverloadResolution
 fun <T> BoxScope.memo(block: ElnoviaContext.() -> T): T =
   ((this as? ElnoviaContext) ?: ElnoviaContext.Root).memo(block)
+
+/** [state] inside the content of a Column: in the column's view context or else the root context. */
+@Composable
+@kotlin.internal.LowPriorityInOverloadResolution
+fun <T> ColumnScope.state(init: () -> T): StateCell<T> =
+  ((this as? ElnoviaContext) ?: ElnoviaContext.Root).state(init)

@@ -2,9 +2,12 @@ package fleet.frontend.run.impl
 
 import fleet.frontend.run.api.ssh.forwardSshAgentShipCommandHandler
 import fleet.frontend.run.api.view.registerRunGutterRenderer
+import fleet.frontend.run.impl.build.buildOutputView
 import fleet.frontend.run.impl.macro.builtInMacros
 import fleet.frontend.run.impl.macro.registerCollapseMacroExtensions
 import fleet.frontend.run.impl.ssh.sshAgentForwardingEntrypoint
+import fleet.frontend.run.impl.terminal.initializeTerminalForNewWorkspace
+import fleet.frontend.run.impl.terminal.startTerminalWorkers
 import fleet.frontend.run.impl.terminal.view.terminalViewType
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.Plugin
@@ -23,6 +26,10 @@ class RunPlugin : Plugin<Unit> {
     sshAgentForwardingEntrypoint()
     registerRunSmartModeProblemsActions(pluginScope)
     registerRunGutterRenderer()
+    runViewType()
+    buildOutputView()
     terminalViewType(pluginScope)
+    startTerminalWorkers()
+    initializeTerminalForNewWorkspace()
   }
 }

@@ -222,6 +222,22 @@ fun ElnoviaContext.ActionGhostButton(
 }
 
 /**
+ * [ActionGhostButton] in the given [style] that is also disabled while any of the [disabled] conditions holds.
+ */
+@Composable
+fun ElnoviaContext.ActionGhostButton(
+  trigger: Trigger,
+  style: ButtonStyle,
+  overrideIconKey: ThemeKey<String>?,
+  overrideTooltipText: String?,
+  enabled: Boolean,
+  disabled: List<Boolean>,
+  modifier: Modifier = Modifier,
+) {
+  ActionGhostButton(trigger, style, overrideIconKey, overrideTooltipText, enabled && disabled.none { it }, modifier = modifier)
+}
+
+/**
  * Unlike actionButton, this overload lets callers rewrite the action context through
  * transformActionContext and disable the button via enabled.
  */

@@ -20,6 +20,37 @@ fun ElnoviaContext.actionButton(
 }
 
 /**
+ * [actionButton] in the given [style], labelled [text] and with the [tooltip] text of the caller's choosing; the
+ * trigger is named [action].
+ */
+@Composable
+fun ElnoviaContext.actionButton(
+  action: Trigger,
+  @Nls(capitalization = Nls.Capitalization.Title) text: String,
+  tooltip: String?,
+  style: ButtonStyle,
+  shortcutHintPosition: ShortcutHintPosition = ShortcutHintPosition.Tooltip,
+) {
+  actionButton(action, style = style, label = text, tooltip = tooltip, shortcutHintPosition = shortcutHintPosition)
+}
+
+/**
+ * [actionButton] in the given [style] for callers that name the label `name` and the tooltip text `description`;
+ * the vararg is unused.
+ */
+@Composable
+fun ElnoviaContext.actionButton(
+  trigger: Trigger,
+  vararg noClash: Unit,
+  @Nls(capitalization = Nls.Capitalization.Title) name: String,
+  description: String?,
+  style: ButtonStyle,
+  shortcutHintPosition: ShortcutHintPosition = ShortcutHintPosition.Tooltip,
+) {
+  actionButton(trigger, style = style, label = name, tooltip = description, shortcutHintPosition = shortcutHintPosition)
+}
+
+/**
  * [actionButton] whose shortcut is shown on the button itself only when [showShortcut] is set;
  * otherwise it stays in the tooltip.
  */
