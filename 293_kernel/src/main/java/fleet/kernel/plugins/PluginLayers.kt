@@ -71,16 +71,8 @@ fun loadPluginLayer(
     // has loaded there (the common layer of the workspace and of the frontend) is loaded once.
     val loaded = layer.plugins.ifEmpty { classPathPluginsOf(layer) }
       .filter { LoadedPluginEntity.keyAttr.entity(it.key) == null }
-      .mapNotNull {
-        // As in loadPlugins: a plugin whose loading fails is left out, the others of the layer load.
-        try {
-          loadPlugin(it, parent, transactor, plugin.pluginSource)
-        }
-        catch (e: Exception) {
-          System.err.println("plugin ${it.javaClass.name} failed to load: $e")
-          null
-        }
-      }
+      // As in loadPlugins: a plugin whose loading fails is left out, the others of the layer load.
+      .mapNotNull { loadPluginOrNull(it, parent, transactor, plugin.pluginSource) }
     mut.setValue(layerEntity.eid, PluginLayerEntity.contributionsAttr.attr, loaded.toSet<Entity>())
   }
 }

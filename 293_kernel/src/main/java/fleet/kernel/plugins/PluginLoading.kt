@@ -71,19 +71,21 @@ private fun <API> loadInto(plugin: Plugin<API>, contributionScope: ContributionS
   }
 }
 
+/** [loadPlugin], or null, with the failure reported, when [plugin] fails to load (it leaves nothing behind then). */
+internal fun ChangeScope.loadPluginOrNull(plugin: Plugin<*>, parent: CoroutineScope, transactor: Transactor, source: PluginSource): LoadedPluginEntity? =
+  try {
+    loadPlugin(plugin, parent, transactor, source)
+  }
+  catch (e: Exception) {
+    System.err.println("plugin ${plugin.javaClass.name} failed to load: $e")
+    null
+  }
+
 /** Loads every plugin of [plugins] in one change; a plugin whose loading fails is left out. */
 suspend fun loadPlugins(parent: CoroutineScope, plugins: List<Plugin<*>>, source: PluginSource = PluginSource.BUNDLED): List<LoadedPluginEntity> {
   val transactor = coroutineContext.transactor
   return change {
-    plugins.mapNotNull { plugin ->
-      try {
-        loadPlugin(plugin, parent, transactor, source)
-      }
-      catch (e: Exception) {
-        System.err.println("plugin ${plugin.javaClass.name} failed to load: $e")
-        null
-      }
-    }
+    plugins.mapNotNull { plugin -> loadPluginOrNull(plugin, parent, transactor, source) }
   }
 }
 
