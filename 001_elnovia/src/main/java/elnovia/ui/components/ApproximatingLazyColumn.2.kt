@@ -42,22 +42,20 @@ import elnovia.ui.core.realizeThunk
 fun ElnoviaContext.approximatingLazyColumn(
   count: Int,
   overscrollPolicy: (Int) -> Int = ApproximatingLazyColumnApproximatingLazyColumnClosure,
-  nth: ReadScope.(Int) -> Row,
+  nth: @Composable ReadScope.(Int) -> Row,
 ): (Int) -> ItemVerticalPosition {
   val id = ID()
   val heightCache = remember { HeightCacheAvg() }
   val previouslyPlacedColumnWindowStorage =
-    storage<PlacedColumnWindow>()
+    storage<PlacedColumnWindow?>()
   val previousLayoutResultStorage =
-    storage<ApproximatingColumnLayoutResult>(count, nth, LocalDensity.current)
+    storage<ApproximatingColumnLayoutResult?>(count, nth, LocalDensity.current)
 
-  val rows = memo {
-    (0 until count).map { index ->
-      scope(index) {
-        nth(index)
-      }
-    }.byReference()
-  }.x
+  val rows = (0 until count).map { index ->
+    scope(index) {
+      nth(index)
+    }
+  }
 
   CullingLayout { constraints ->
     val rowConstraints = constraints.loosenVertically()
@@ -79,7 +77,7 @@ fun ElnoviaContext.approximatingLazyColumn(
       ),
     )
   }
-  return remember(
+  return androidx.compose.runtime.remember(
     heightCache,
     rows,
     previouslyPlacedColumnWindowStorage,
@@ -158,7 +156,8 @@ internal fun ElnoviaContext.approximatingLazyColumnAlgorithm(
  * Lays out and places one row per step, growing the placed window upward or downward
  * until the viewport is covered.
  */
-private tailrec fun fillViewport(
+@Composable
+private fun fillViewport(
   elnoviaContext: ElnoviaContext,
   rows: List<Row>,
   rowConstraints: Constraints,
@@ -196,15 +195,14 @@ private tailrec fun fillViewport(
   val shouldPlaceRow = rowTop < viewport.bottom && rowBottom > viewport.top
   if (shouldPlaceRow) {
     val rowViewport = childViewport(
-      nodeBounds = IntRect(
+      childBounds = IntRect(
         offset = origin,
         size = layoutThunk.size,
       ),
       parentViewport = viewport,
     )!!
-    val nodeWithOverlays = realizeThunk(
-      context = elnoviaContext,
-      layoutThunk = layoutThunk,
+    val nodeWithOverlays = elnoviaContext.realizeThunk(
+      thunk = layoutThunk,
       viewport = rowViewport,
     )
     nodeWithOverlays.node.place(origin)
@@ -329,7 +327,7 @@ private tailrec fun fillViewport(
             lastRowBottom = endY.toDp(),
           ),
           ApproximatingColumnLayoutResult(
-            nodes = rowNodes,
+            nodesWithOverlays = rowNodes,
             verticalPositions = verticalPositions,
             width = width,
           ),
@@ -353,7 +351,6 @@ private tailrec fun fillViewport(
   }
 }
 
-@ReadOnlyComposable
 @Composable
 private fun ReadScope.firstRowPlacement(
   previouslyPlacedColumnWindow: PlacedColumnWindow?,
@@ -363,10 +360,17 @@ private fun ReadScope.firstRowPlacement(
   rows: List<Row>,
   heightCache: HeightCacheAvg,
 ): RowPlacement {
-  // Lazy, so the total is estimated only when the top-of-viewport case does not match. If nothing
+  // The total is estimated only when the top-of-viewport case does not match. If nothing
   // is cached yet the estimate is 0, so the first row is measured once to seed the average before
   // estimating again.
-  val estimatedTotalHeight by lazy {
+  /**
+   * If the viewport starts at 0, we need to make sure we render at the top.
+   */
+  if (viewport.top == 0) {
+    ApproximatingLazyColumn.logger.debug("Placing #0 at the top as the first row")
+    return RowPlacement(0, 0, RowPlacement.Alignment.BelowAnchor)
+  }
+  val estimatedTotalHeight =
     heightCache.estimateTotalHeight(rows).let { estimatedTotalHeight ->
       if (estimatedTotalHeight == 0) {
         measureRowHeight(
@@ -379,16 +383,7 @@ private fun ReadScope.firstRowPlacement(
         estimatedTotalHeight
       }
     }
-  }
   return when {
-    /**
-     * If the viewport starts at 0, we need to make sure we render at the top.
-     */
-    viewport.top == 0 -> {
-      ApproximatingLazyColumn.logger.debug("Placing #0 at the top as the first row")
-      RowPlacement(0, 0, RowPlacement.Alignment.BelowAnchor)
-    }
-
     /**
      * Something similar for the lower end.
      */
@@ -453,29 +448,27 @@ private fun ReadScope.firstRowPlacement(
           // starting at y=-50 with heights 30 and 40, the bottoms are -20 and then 20, so the
           // second row is chosen at 20 - 40 = -20.
           var currentScanY = initialScanY
-          val (firstEncounteredRow, firstEncounteredRowHeight) = (initialScanIndex..rows.lastIndex)
-            .asSequence()
-            .map {
-              val row = rows[it]
-              val knownHeight = heightCache.get(row)
-              val height = knownHeight
-                ?: measureRowHeight(row, rowConstraints, heightCache)
-              it to height
-            }.mapNotNull { (index, height) ->
-              val previousY = currentScanY
-              currentScanY += height
-              val isInViewport = viewport.top < currentScanY
-              ApproximatingLazyColumn.logger.debug {
-                "Measured row #$index for initial placement at $previousY..$currentScanY, " +
-                  "isInViewport: $isInViewport"
-              }
-              if (isInViewport) {
-                index to height
-              } else {
-                null
-              }
+          // Rows are measured one at a time (a composable measure cannot run in a sequence
+          // lambda); the scan stops at the first row that reaches the viewport.
+          var firstEncountered: Pair<Int, Int>? = null
+          for (index in initialScanIndex..rows.lastIndex) {
+            val row = rows[index]
+            val knownHeight = heightCache.get(row)
+            val height = knownHeight
+              ?: measureRowHeight(row, rowConstraints, heightCache)
+            val previousY = currentScanY
+            currentScanY += height
+            val isInViewport = viewport.top < currentScanY
+            ApproximatingLazyColumn.logger.debug {
+              "Measured row #$index for initial placement at $previousY..$currentScanY, " +
+                "isInViewport: $isInViewport"
             }
-            .firstOrNull() ?: run {
+            if (isInViewport) {
+              firstEncountered = index to height
+              break
+            }
+          }
+          val (firstEncounteredRow, firstEncounteredRowHeight) = firstEncountered ?: run {
             val placement = RowPlacement(
               index = rows.lastIndex,
               verticalAnchor = viewport.bottom,
@@ -510,29 +503,27 @@ private fun ReadScope.firstRowPlacement(
           // This scans upward, subtracting each height, until a row's top is above the viewport
           // bottom. currentScanY is then that row's top, which becomes its anchor.
           var currentScanY = initialScanY
-          val (firstEncounteredRow, _) = (initialScanIndex downTo 0).asSequence()
-            .map {
-              val row = rows[it]
-              val knownHeight = heightCache.get(row)
-              val height = knownHeight
-                ?: measureRowHeight(row, rowConstraints, heightCache)
-              it to height
+          // Measured one row at a time, as in the downward scan; stops at the first row whose top
+          // is above the viewport bottom.
+          var firstEncountered: Pair<Int, Int>? = null
+          for (index in initialScanIndex downTo 0) {
+            val row = rows[index]
+            val knownHeight = heightCache.get(row)
+            val height = knownHeight
+              ?: measureRowHeight(row, rowConstraints, heightCache)
+            val endScanY = currentScanY
+            currentScanY -= height
+            val isInViewport = viewport.bottom > currentScanY
+            ApproximatingLazyColumn.logger.debug {
+              "Measured row #$index for initial placement at $currentScanY..$endScanY, " +
+                "isInViewport: $isInViewport"
             }
-            .mapNotNull { (index, height) ->
-              val endScanY = currentScanY
-              currentScanY -= height
-              val isInViewport = viewport.bottom > currentScanY
-              ApproximatingLazyColumn.logger.debug {
-                "Measured row #$index for initial placement at $currentScanY..$endScanY, " +
-                  "isInViewport: $isInViewport"
-              }
-              if (isInViewport) {
-                index to height
-              } else {
-                null
-              }
+            if (isInViewport) {
+              firstEncountered = index to height
+              break
             }
-            .firstOrNull() ?: run {
+          }
+          val (firstEncounteredRow, _) = firstEncountered ?: run {
             val placement = RowPlacement(
               index = 0,
               verticalAnchor = viewport.top,
@@ -563,8 +554,7 @@ private fun ReadScope.firstRowPlacement(
 }
 
 @Composable
-@ReadOnlyComposable
-@Suppress("LEAKED_IN_PLACE_LAMBDA", "WRONG_INVOCATION_KIND")
+@Suppress("LEAKED_IN_PLACE_LAMBDA", "WRONG_INVOCATION_KIND", "DEPRECATION")
 internal fun ReadScope.measureRowHeight(
   row: Row,
   constraints: Constraints,
@@ -572,11 +562,11 @@ internal fun ReadScope.measureRowHeight(
 ): Int =
   measureStateless(
     constraints = constraints,
-  ) { row.render() }
+  ) { row.render(this) }
     .height
     .also {
       // Measuring also fills the height cache, so later estimates and scans reuse this value.
-      heightCache[row] = it
+      heightCache.set(row, it)
       ApproximatingLazyColumn.logger.debug { "Measured row ${row.key}: $it" }
     }
 
@@ -586,13 +576,16 @@ private fun ElnoviaContext.layOutRow(
   constraints: Constraints,
   heightCache: HeightCacheAvg,
 ): LayoutThunk =
-  collectLayoutBuilder {
-    boundary(ApproximatingLazyColumnLayOutRowLayoutBuilderClosure1x1(row))
-  }.performLayout(constraints)
+  performLayout(
+    collectLayoutBuilder {
+      boundary(ApproximatingLazyColumnLayOutRowLayoutBuilderClosure1x1(row))
+    },
+    constraints,
+  )
     .also {
       // Every laid-out row records its height, which refines the average used for rows that were
       // never measured.
-      heightCache[row] = it.height
+      heightCache.set(row, it.height)
       ApproximatingLazyColumn.logger.debug { "Laid out row ${row.key}: ${it.height}" }
     }
 

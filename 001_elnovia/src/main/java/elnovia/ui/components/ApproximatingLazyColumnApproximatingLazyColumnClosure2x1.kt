@@ -7,7 +7,9 @@ import androidx.compose.ui.unit.IntRect
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.constrain
 import elnovia.ElnoviaContext
+import elnovia.ID
 import elnovia.Storage
+import elnovia.ui.core.ChildrenWithOverlays
 import elnovia.ui.core.ContainerNode
 import elnovia.ui.core.LayoutBuilder
 import elnovia.ui.core.LayoutNodeLazyMeta
@@ -27,7 +29,7 @@ internal class ApproximatingLazyColumnApproximatingLazyColumnClosure2x1(
   private val count: Int,
   private val overscrollPolicy: (Int) -> Int,
   private val constraints: Constraints,
-  private val id: Int
+  private val id: ID
 ) : @Composable (ElnoviaContext, IntRect) -> Unit {
   @Composable override fun invoke(thisLayout: ElnoviaContext, viewport: IntRect) {
     with(thisLayout) {
@@ -37,14 +39,13 @@ internal class ApproximatingLazyColumnApproximatingLazyColumnClosure2x1(
         if (rows.isEmpty()) null to null
         else if (viewport.width == 0 || viewport.height == 0) {
           // Nothing visible: keep the previous layout, but make sure the height cache has a sample
-          if (heightCache.isEmpty()) {
+          if (heightCache.isEmpty) {
             measureRowHeight(rows[0], rowConstraints, heightCache)
           }
           previouslyPlacedColumnWindowStorage.value to previousLayoutResultStorage.value
         } else {
           // The previous width is passed in, falling back to 0 when there was no earlier result.
           approximatingLazyColumnAlgorithm(
-            this,
             rows,
             rowConstraints,
             viewport,
@@ -80,7 +81,7 @@ internal class ApproximatingLazyColumnApproximatingLazyColumnClosure2x1(
       }
 
       val nodes = previousLayoutResult?.nodesWithOverlays ?: emptyList()
-      node.ChildrenWithOverlays(nodes)
+      node.ChildrenWithOverlays(this, nodes)
 
       val nodeWithOverlays =
         nodes.let {

@@ -1,6 +1,10 @@
 package elnovia.ui.components
 
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.ui.Alignment
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
@@ -35,7 +39,8 @@ internal fun loadIconPainter(path: String, density: Density): Painter? {
 
 /**
  * The icon that the theme names by [iconKey], [size] large, tinted by the "icon" color of [palette]
- * and turned by [rotation] degrees; an icon that cannot be found leaves an empty box of that size.
+ * and turned by [rotation] degrees; an icon that the theme does not name or that cannot be found shows as a plain
+ * placeholder: a solid dot in the icon color (grey without a palette), in a box of that size.
  */
 @Composable
 fun ElnoviaContext.icon(
@@ -45,11 +50,13 @@ fun ElnoviaContext.icon(
   palette: Map<String, Color>? = null,
   rotation: State<Float>? = null,
 ) {
-  val path = getTheme()[iconKey]
-  val painter = loadIconPainter(path, LocalDensity.current)
+  val path = getTheme().getOrNull(iconKey)
+  val painter = path?.let { loadIconPainter(it, LocalDensity.current) }
   var m = modifier.size(size)
   if (rotation != null) m = m.rotate(rotation.value)
-  if (painter == null) Box(m)
+  if (painter == null) Box(m, contentAlignment = Alignment.Center) {
+    Box(Modifier.fillMaxSize(0.5f).background(palette?.get("icon") ?: Color.Gray, CircleShape))
+  }
   else Image(painter, contentDescription = null, modifier = m, colorFilter = palette?.get("icon")?.let { ColorFilter.tint(it) })
 }
 

@@ -29,6 +29,13 @@ sealed class AlertDialogAction(val type: AlertDialogActionType) {
      */
     constructor(text: CharSequence, vararg noClash: Unit, primary: Boolean = false, trailing: Boolean = false) :
       this(name = text.toString(), isDefault = primary || trailing)
+
+    /**
+     * The form that names the label [text] and tells by [isEnabled] whether the button can be pressed (a dialog
+     * disables its Confirm until a choice is made). [noClash] is never passed.
+     */
+    constructor(text: CharSequence, vararg noClash: Unit, isEnabled: Boolean) :
+      this(name = text.toString(), enabled = isEnabled)
   }
 
   data class Custom(override val name: String) : AlertDialogAction(AlertDialogActionType.Custom(name))

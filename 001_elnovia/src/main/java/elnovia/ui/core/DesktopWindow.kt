@@ -36,6 +36,7 @@ class DesktopWindow(
     WindowPropertyKeys.focused -> frame.isFocused
     WindowPropertyKeys.minimized -> frame.extendedState and Frame.ICONIFIED != 0
     WindowPropertyKeys.maximized -> frame.extendedState and Frame.MAXIMIZED_BOTH == Frame.MAXIMIZED_BOTH
+    WindowPropertyKeys.fullScreen -> frame.graphicsConfiguration?.device?.fullScreenWindow === frame
     WindowPropertyKeys.alwaysInFront -> frame.isAlwaysOnTop
     WindowPropertyKeys.decorated -> !frame.isUndecorated
     WindowPropertyKeys.devicePixelRatio -> frame.graphicsConfiguration?.defaultTransform?.scaleX?.toFloat() ?: 1f

@@ -4,6 +4,8 @@ package elnovia.ui.core
 
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.foundation.gestures.LocalScrollConfig
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.gestures.ScrollConfig
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
@@ -178,6 +180,19 @@ internal fun ElnoviaContext.scrollCore(
   scrollStateModel: StateCell<ScrollState>,
   builder: @Composable ElnoviaContext.() -> Unit,
 ) {
+  if (!hasLayoutEmissionStack) {
+    // Outside an elnovia layout root (in a window that Compose lays out) there is no emission stack to collect the
+    // content's layout into: Compose scrolls the content in the directions asked for.
+    val context = this
+    val vertical = androidx.compose.foundation.rememberScrollState()
+    val horizontal = androidx.compose.foundation.rememberScrollState()
+    androidx.compose.foundation.layout.Box(
+      Modifier
+        .then(if (direction != ScrollDirection.HORIZONTAL) Modifier.verticalScroll(vertical) else Modifier)
+        .then(if (direction != ScrollDirection.VERTICAL) Modifier.horizontalScroll(horizontal) else Modifier)
+    ) { context.builder() }
+    return
+  }
   boundary {
     // The wheel handler writes to the unconstrained scrollStateModel, while nested scroll and
     // content use the constrained lens.

@@ -1,5 +1,6 @@
 package elnovia.ui.core
 
+import java.awt.GraphicsEnvironment
 import java.awt.event.KeyEvent as AwtKeyEvent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -127,42 +128,48 @@ fun ElnoviaContext.window(
     }
     return
   }
-  ComposeWindow(
-    onCloseRequest = { onCloseRequest?.invoke() },
-    state = state,
-    title = title,
-    icon = icon,
-    undecorated = transparent,
-    transparent = transparent,
-  ) {
-    val frame = window
-    val desktopWindow = remember(frame) { DesktopWindow(windowId, frame) }
-    val actionManager = remember(desktopWindow, keyEventHandler) { keyEventHandler?.invoke(desktopWindow) }
-    val chords = remember(keymap, inputSequenceTimeout) { ChordMatcher(keymap, inputSequenceTimeout.inWholeMilliseconds) }
-    val collector = remember { ActionContextCollector() }
-    val background = backgroundColor?.let { Color(it.r, it.g, it.b, it.a) }
-    CompositionLocalProvider(LocalWindow provides desktopWindow, LocalTriggerShortcuts provides shortcuts, LocalTriggerChords provides keymap) {
-      Box(
-        Modifier
-          .fillMaxSize()
-          .then(if (background != null) Modifier.background(background) else Modifier)
-          .then(WindowActionContextNode(desktopWindow, actionManager))
-          .actionContextCollector(collector)
-          .onKeyEvent { event ->
-            if (event.type != KeyEventType.KeyDown) return@onKeyEvent false
-            val key = composeKeyToKey(event.key.nativeKeyCode) ?: return@onKeyEvent false
-            val modifiers = ModifiersState(buildSet {
-              if (event.isShiftPressed) add(ModifierKey.SHIFT)
-              if (event.isCtrlPressed) add(ModifierKey.CONTROL)
-              if (event.isAltPressed) add(ModifierKey.ALT_OPTION)
-              if (event.isMetaPressed) add(ModifierKey.COMMAND_WIN_SUPER)
-            })
-            val triggers = chords.press(Input.Keystroke(key, modifiers), System.currentTimeMillis())
-              ?: return@onKeyEvent false
-            collector.collectActionContext().performActionViaTriggers(triggers) == Propagate.STOP
-          }
-      ) {
-        context.content()
+  // An OS window reads the screen's density and the layout direction from its parent composition, which the
+  // render loop's root does not provide.
+  CompositionLocalProvider(LocalDensity provides screenDensity(), LocalLayoutDirection provides LayoutDirection.Ltr) {
+    ComposeWindow(
+      onCloseRequest = { onCloseRequest?.invoke() },
+      state = state,
+      title = title,
+      icon = icon,
+      undecorated = transparent,
+      transparent = transparent,
+    ) {
+      val frame = window
+      val desktopWindow = remember(frame) { DesktopWindow(windowId, frame) }
+      val actionManager = remember(desktopWindow, keyEventHandler) { keyEventHandler?.invoke(desktopWindow) }
+      val chords = remember(keymap, inputSequenceTimeout) { ChordMatcher(keymap, inputSequenceTimeout.inWholeMilliseconds) }
+      val collector = remember { ActionContextCollector() }
+      val background = backgroundColor?.let { Color(it.r, it.g, it.b, it.a) }
+      CompositionLocalProvider(LocalWindow provides desktopWindow, LocalTriggerShortcuts provides shortcuts, LocalTriggerChords provides keymap) {
+        Box(
+          Modifier
+            .fillMaxSize()
+            .then(if (background != null) Modifier.background(background) else Modifier)
+            .then(WindowActionContextNode(desktopWindow, actionManager))
+            .actionContextCollector(collector)
+            .onKeyEvent { event ->
+              if (event.type != KeyEventType.KeyDown) return@onKeyEvent false
+              val key = composeKeyToKey(event.key.nativeKeyCode) ?: return@onKeyEvent false
+              val modifiers = ModifiersState(buildSet {
+                if (event.isShiftPressed) add(ModifierKey.SHIFT)
+                if (event.isCtrlPressed) add(ModifierKey.CONTROL)
+                if (event.isAltPressed) add(ModifierKey.ALT_OPTION)
+                if (event.isMetaPressed) add(ModifierKey.COMMAND_WIN_SUPER)
+              })
+              val triggers = chords.press(Input.Keystroke(key, modifiers), System.currentTimeMillis())
+                ?: return@onKeyEvent false
+              collector.collectActionContext().performActionViaTriggers(triggers) == Propagate.STOP
+            }
+        ) {
+          // The window is the focus root of what it shows.
+          val focusRoot = context.rememberFocusRoot("window", DebugLocation(content))
+          context.withFocusNode(focusRoot) { it.content() }
+        }
       }
     }
   }
@@ -175,6 +182,10 @@ private object HeadlessViewConfiguration : ViewConfiguration {
   override val doubleTapMinTimeMillis: Long get() = 40
   override val touchSlop: Float get() = 18f
 }
+
+/** The density of the default screen: the UI scale that AWT gives it. */
+private fun screenDensity(): Density =
+  Density(GraphicsEnvironment.getLocalGraphicsEnvironment().defaultScreenDevice.defaultConfiguration.defaultTransform.scaleX.toFloat())
 
 /** Skiko reads its rendering API once, from this property, when the first window is made. */
 private fun chooseRenderApi(api: RenderApi) {

@@ -7,7 +7,9 @@ import androidx.compose.runtime.Composition
 import androidx.compose.runtime.Recomposer
 import androidx.compose.runtime.snapshots.Snapshot
 import elnovia.ElnoviaContext
+import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.cancelAndJoin
@@ -17,6 +19,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.swing.Swing
 import kotlinx.coroutines.withContext
 
 /** The root of the UI composition: windows hold their own content, so the root keeps no nodes. */
@@ -54,12 +57,15 @@ suspend fun <T> withRenderLoopAndFrameClock(
   val frames = MutableSharedFlow<RenderLoop.FrameInfo>(extraBufferCapacity = 64)
   val loopJob = Job(coroutineContext[Job])
   val renderLoop = FrameClockRenderLoop(frames, loopJob)
-  val recomposer = Recomposer(coroutineContext + clock + loopJob)
-  launch(clock + loopJob + renderLoop) { recomposer.runRecomposeAndApplyChanges() }
+  // OS windows of Compose for desktop are made, composed and sent their frames on the AWT event thread; without a display the
+  // composition runs where the caller runs.
+  val uiThread = if (System.getProperty("elnovia.render.mode") == "headless") EmptyCoroutineContext else Dispatchers.Swing
+  val recomposer = Recomposer(coroutineContext + clock + loopJob + uiThread)
+  launch(clock + loopJob + renderLoop + uiThread) { recomposer.runRecomposeAndApplyChanges() }
   val composition = Composition(RenderLoopRootApplier, recomposer)
   val context = ElnoviaContext.create()
-  composition.setContent { ui(context) }
-  launch(loopJob) {
+  withContext(uiThread) { composition.setContent { ui(context) } }
+  launch(loopJob + uiThread) {
     while (isActive) {
       delay(16)
       val t0 = System.nanoTime()
@@ -77,7 +83,7 @@ suspend fun <T> withRenderLoopAndFrameClock(
     withContext(clock + renderLoop) { body(this) } as T
   }
   finally {
-    composition.dispose()
+    withContext(NonCancellable + uiThread) { composition.dispose() }
     recomposer.cancel()
     loopJob.cancel()
   }

@@ -21,14 +21,9 @@ import elnovia.ui.withModifier
  * heights.
  */
 internal class ListIncrementalScrollListIncrementalScrollExamplesClosure1x1(
-  private val itemFn: (
-    Int,
-    HashMap<Int, Dp>,
-    (Int) -> Dp,
-    (ElnoviaContext, ExampleItem) -> Unit,
-  ) -> (ReadScope, Int) -> Row,
+  private val itemFn: @Composable (Int, HashMap<Int, Dp>, (Int) -> Dp, @Composable (ElnoviaContext, ExampleItem) -> Unit) -> @Composable (ReadScope, Int) -> Row,
   private val randomHeight: (Int) -> Dp,
-  private val renderText: (ElnoviaContext, ExampleItem) -> Unit,
+  private val renderText: @Composable (ElnoviaContext, ExampleItem) -> Unit,
 ) : @Composable (ElnoviaContext) -> Unit {
 
   @Composable override fun invoke(exampleScope: ElnoviaContext) {
@@ -48,7 +43,7 @@ internal class ListIncrementalScrollListIncrementalScrollExamplesClosure1x1(
           // the wrong range.
           listIncrementalScroll(
             20,
-            item = itemFn(20, heightMap, randomHeight, renderText)
+            nth = itemFn(20, heightMap, randomHeight, renderText)
           )
         }
       }

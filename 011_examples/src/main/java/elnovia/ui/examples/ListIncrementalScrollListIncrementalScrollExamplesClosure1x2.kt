@@ -20,17 +20,9 @@ import elnovia.ui.withModifier
  * per-item height function.
  */
 internal class ListIncrementalScrollListIncrementalScrollExamplesClosure1x2(
-    private val itemFn: (
-        Int,
-        HashMap<Int, Dp>,
-        (Int) -> Dp,
-        (ElnoviaContext, ExampleItem) -> Unit,
-    ) -> (ReadScope, Int) -> Row,
+    private val itemFn: @Composable (Int, HashMap<Int, Dp>, (Int) -> Dp, @Composable (ElnoviaContext, ExampleItem) -> Unit) -> @Composable (ReadScope, Int) -> Row,
     private val increasingHeightMin: (Int) -> Dp,
-    private val renderText: (
-        ElnoviaContext,
-        ExampleItem,
-    ) -> Unit,
+    private val renderText: @Composable (ElnoviaContext, ExampleItem) -> Unit,
 ) : @Composable (ElnoviaContext) -> Unit {
     @Composable override fun invoke(context: ElnoviaContext) {
         // Every enterScope here is paired with an exitScope on the same context before returning;
@@ -49,7 +41,7 @@ internal class ListIncrementalScrollListIncrementalScrollExamplesClosure1x2(
                 modifierCaptures[0] = itemFn
                 modifierCaptures[1] = increasingHeightMin
                 modifierCaptures[2] = renderText
-                val modifierContent = Runtime.closure(modifierCaptures, { scrollContext: ElnoviaContext ->
+                val modifierContent = Runtime.closure(modifierCaptures, @Composable { scrollContext: ElnoviaContext ->
                     Runtime.enterScope(scrollContext, 957)
                     scrollContext.scroll(
                         direction = ScrollDirection.VERTICAL,
@@ -63,12 +55,12 @@ internal class ListIncrementalScrollListIncrementalScrollExamplesClosure1x2(
                             val scrollContent = Runtime.closure(
                                 scrollCaptures,
                                 ListIncrementalScrollListIncrementalScrollExamplesClosure1x2x1x1(itemFn, increasingHeightMin, renderText),
-                            ) as (ElnoviaContext) -> Unit
+                            ) as @Composable (ElnoviaContext) -> Unit
                             scrollContent
                         },
                     )
                     Runtime.exitScope(scrollContext)
-                }) as (ElnoviaContext) -> Unit
+                }) as @Composable (ElnoviaContext) -> Unit
                 modifierContent
             },
         )

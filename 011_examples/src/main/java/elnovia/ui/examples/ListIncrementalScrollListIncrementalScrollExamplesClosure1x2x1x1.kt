@@ -14,14 +14,9 @@ import elnovia.ui.components.listIncrementalScroll
  * increasingHeightMin.
  */
 internal class ListIncrementalScrollListIncrementalScrollExamplesClosure1x2x1x1(
-  private val itemFn: (
-    Int,
-    HashMap<Int, Dp>,
-    (Int) -> Dp,
-    (ElnoviaContext, ExampleItem) -> Unit,
-  ) -> (ReadScope, Int) -> Row,
+  private val itemFn: @Composable (Int, HashMap<Int, Dp>, (Int) -> Dp, @Composable (ElnoviaContext, ExampleItem) -> Unit) -> @Composable (ReadScope, Int) -> Row,
   private val increasingHeightMin: (Int) -> Dp,
-  private val renderText: (ElnoviaContext, ExampleItem) -> Unit,
+  private val renderText: @Composable (ElnoviaContext, ExampleItem) -> Unit,
 ) : @Composable (ElnoviaContext) -> Unit {
 
   @Composable override fun invoke(scrollScope: ElnoviaContext) {
@@ -35,7 +30,7 @@ internal class ListIncrementalScrollListIncrementalScrollExamplesClosure1x2x1x1(
       // Both 20s must stay equal so the height map covers exactly the rendered indices.
       listIncrementalScroll(
         20,
-        item = itemFn(20, heightMap, increasingHeightMin, renderText)
+        nth = itemFn(20, heightMap, increasingHeightMin, renderText)
       )
     }
   }

@@ -21,17 +21,9 @@ import elnovia.ui.withModifier
  * Same layout as the increasing-height example, but items get their height from constantHeight.
  */
 internal class ListIncrementalScrollListIncrementalScrollExamplesClosure1x3(
-    private val itemFn: (
-        Int,
-        HashMap<Int, Dp>,
-        (Int) -> Dp,
-        (ElnoviaContext, ExampleItem) -> Unit,
-    ) -> (ReadScope, Int) -> Row,
+    private val itemFn: @Composable (Int, HashMap<Int, Dp>, (Int) -> Dp, @Composable (ElnoviaContext, ExampleItem) -> Unit) -> @Composable (ReadScope, Int) -> Row,
     private val constantHeight: (Int) -> Dp,
-    private val renderText: (
-        ElnoviaContext,
-        ExampleItem,
-    ) -> Unit,
+    private val renderText: @Composable (ElnoviaContext, ExampleItem) -> Unit,
 ) : @Composable (ElnoviaContext) -> Unit {
     @Composable override fun invoke(context: ElnoviaContext) {
         // Each enterScope key is unique per call site and is closed by exitScope on the same
@@ -46,7 +38,7 @@ internal class ListIncrementalScrollListIncrementalScrollExamplesClosure1x3(
                 modifierCaptures[0] = itemFn
                 modifierCaptures[1] = constantHeight
                 modifierCaptures[2] = renderText
-                val modifierContent = Runtime.closure(modifierCaptures, { modifierContext: ElnoviaContext ->
+                val modifierContent = Runtime.closure(modifierCaptures, @Composable { modifierContext: ElnoviaContext ->
                     Runtime.enterScope(modifierContext, 961)
                     modifierContext.scroll(
                         direction = ScrollDirection.VERTICAL,
@@ -57,7 +49,7 @@ internal class ListIncrementalScrollListIncrementalScrollExamplesClosure1x3(
                             scrollCaptures[0] = itemFn
                             scrollCaptures[1] = constantHeight
                             scrollCaptures[2] = renderText
-                            val scrollContent = Runtime.closure(scrollCaptures, { scrollContext: ElnoviaContext ->
+                            val scrollContent = Runtime.closure(scrollCaptures, @Composable { scrollContext: ElnoviaContext ->
                                 Runtime.enterScope(scrollContext, 959)
                                 // The height map is remembered so measured heights survive
                                 // recomposition; its capacity matches the 20 items below.
@@ -71,15 +63,15 @@ internal class ListIncrementalScrollListIncrementalScrollExamplesClosure1x3(
                                 // both 20, or the factory and list disagree on item range.
                                 scrollContext.listIncrementalScroll(
                                     count = 20,
-                                    itemFactory = itemFn(20, heightMap, constantHeight, renderText),
+                                    nth = itemFn(20, heightMap, constantHeight, renderText),
                                 )
                                 Runtime.exitScope(scrollContext)
-                            }) as (ElnoviaContext) -> Unit
+                            }) as @Composable (ElnoviaContext) -> Unit
                             scrollContent
                         },
                     )
                     Runtime.exitScope(modifierContext)
-                }) as (ElnoviaContext) -> Unit
+                }) as @Composable (ElnoviaContext) -> Unit
                 modifierContent
             },
         )

@@ -18,9 +18,9 @@ import elnovia.ui.components.scroll
 import elnovia.ui.core.ScrollDirection
 
 internal class ListIncrementalScrollListIncrementalScrollExamplesClosure1x4 (
-    val itemFn: (n: Int, heightMap: HashMap<Int, Dp>, sizes: (Int) -> Dp, renderText: (scope: ElnoviaContext, item: ExampleItem) -> Unit) -> (scope: ReadScope, index: Int) -> Row,
+    val itemFn: @Composable (Int, HashMap<Int, Dp>, (Int) -> Dp, @Composable (ElnoviaContext, ExampleItem) -> Unit) -> @Composable (ReadScope, Int) -> Row,
     val decreasingHeightMin: (n: Int) -> Dp,
-    val renderText: (scope: ElnoviaContext, item: ExampleItem) -> Unit
+    val renderText: @Composable (ElnoviaContext, ExampleItem) -> Unit
 ) : @Composable (ElnoviaContext) -> Unit {
     @Composable override fun invoke(trx: ElnoviaContext) {
         // Fixed 500 by 500 dp bounds give the vertical scroll a finite viewport.
@@ -28,15 +28,15 @@ internal class ListIncrementalScrollListIncrementalScrollExamplesClosure1x4 (
             Modifier
                 .height(500.dp)
                 .width(500.dp)
-        ) {
-            scroll(direction = ScrollDirection.VERTICAL) {
+        ) { modifierScope ->
+            modifierScope.scroll(direction = ScrollDirection.VERTICAL) {
                 // remember(Unit) keeps one map across recompositions, so heights recorded for
                 // items survive re-renders; a fresh map each pass would lose them. Capacity 20
                 // matches the item count.
                 val heightMap = remember(Unit) { HashMap<Int, Dp>(20) }
                 // The count passed to listIncrementalScroll and to itemFn must agree (both 20), or
                 // indices can fall outside what heightMap and decreasingHeightMin were sized for.
-                listIncrementalScroll(20, renderItem = itemFn(
+                listIncrementalScroll(20, nth = itemFn(
                     20,
                     heightMap,
                     decreasingHeightMin,

@@ -21,9 +21,9 @@ import elnovia.ui.withModifier
  * nested closure with the same functions.
  */
 internal class ListIncrementalScrollListIncrementalScrollExamplesClosure1x5(
-  private val itemFn: Function4<Int, HashMap<Int, Dp>, Function1<Int, Dp>, Function2<ElnoviaContext, ExampleItem, Unit>, Function2<ReadScope, Int, Row>>,
+  private val itemFn: @Composable (Int, HashMap<Int, Dp>, (Int) -> Dp, @Composable (ElnoviaContext, ExampleItem) -> Unit) -> @Composable (ReadScope, Int) -> Row,
   private val randomHeight: Function1<Int, Dp>,
-  private val renderText: Function2<ElnoviaContext, ExampleItem, Unit>,
+  private val renderText: @Composable (ElnoviaContext, ExampleItem) -> Unit,
 ) : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(example: ElnoviaContext) {
     // Every enterScope is paired with exitScope on the same context, so the two nested scopes
@@ -35,15 +35,14 @@ internal class ListIncrementalScrollListIncrementalScrollExamplesClosure1x5(
     val tmp1_modifier = Modifier.height(500.dp)
     val tmp2_modifier = tmp1_modifier.width(500.dp)
     val tmp3_rcvr = tmp0_scope
-    tmp3_rcvr.withModifier(tmp2_modifier, local@{ ->
-      Runtime.enterScope(this@local, 969)
-      val tmp0_scope = this@local
+    tmp3_rcvr.withModifier(tmp2_modifier) { local: ElnoviaContext -> with(local) {
+      Runtime.enterScope(local, 969)
+      val tmp0_scope = local
       scroll(ScrollDirection.VERTICAL) trailingLambda@{ ->
         ListIncrementalScrollListIncrementalScrollExamplesClosure1x5x1x1(itemFn, randomHeight, renderText).invoke(this@trailingLambda)
       }
       Runtime.exitScope(tmp0_scope)
-    }
-    )
+    } }
     Runtime.exitScope(tmp0_scope)
   }
 }

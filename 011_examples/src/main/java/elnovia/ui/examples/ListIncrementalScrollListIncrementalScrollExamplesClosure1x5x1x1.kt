@@ -11,9 +11,9 @@ import elnovia.ui.components.listIncrementalScroll
 import elnovia.ui.components.Row
 
 internal class ListIncrementalScrollListIncrementalScrollExamplesClosure1x5x1x1(
-    private val itemFn: (n: Int, heightMap: HashMap<Int, Dp>, sizes: (Int) -> Dp, renderText: (scope: ElnoviaContext, item: ExampleItem) -> Unit) -> (scope: ReadScope, index: Int) -> Row,
+    private val itemFn: @Composable (Int, HashMap<Int, Dp>, (Int) -> Dp, @Composable (ElnoviaContext, ExampleItem) -> Unit) -> @Composable (ReadScope, Int) -> Row,
     private val randomHeight: (Int) -> Dp,
-    private val renderText: (scope: ElnoviaContext, item: ExampleItem) -> Unit,
+    private val renderText: @Composable (ElnoviaContext, ExampleItem) -> Unit,
 ) : @Composable (ElnoviaContext) -> Unit {
     @Composable override fun invoke(scroll: ElnoviaContext) {
         // Remembered once per context so item heights persist across recompositions; capacity 1000
@@ -22,7 +22,7 @@ internal class ListIncrementalScrollListIncrementalScrollExamplesClosure1x5x1x1(
         // Item count here and in itemFn must stay equal (1000).
         scroll.listIncrementalScroll(
             1000,
-            renderItem = itemFn(
+            nth = itemFn(
                 1000,
                 heightMap,
                 randomHeight,

@@ -19,9 +19,9 @@ import elnovia.ui.core.ScrollDirection
 import elnovia.ui.withModifier
 
 internal class ListIncrementalScrollListIncrementalScrollExamplesClosure1x6(
-  private val itemFn: Function4<Int, HashMap<Int, Dp>, Function1<Int, Dp>, Function2<ElnoviaContext, ExampleItem, Unit>, Function2<ReadScope, Int, Row>>,
+  private val itemFn: @Composable (Int, HashMap<Int, Dp>, (Int) -> Dp, @Composable (ElnoviaContext, ExampleItem) -> Unit) -> @Composable (ReadScope, Int) -> Row,
   private val constantHeight: Function1<Int, Dp>,
-  private val renderText: Function2<ElnoviaContext, ExampleItem, Unit>,
+  private val renderText: @Composable (ElnoviaContext, ExampleItem) -> Unit,
 ) : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(example: ElnoviaContext) {
     Runtime.enterScope(example, 974)
@@ -29,9 +29,9 @@ internal class ListIncrementalScrollListIncrementalScrollExamplesClosure1x6(
     val tmp1_modifier = Modifier.height(500.dp)
     val tmp2_modifier = tmp1_modifier.width(500.dp)
     val tmp3_rcvr = tmp0_scope
-    tmp3_rcvr.withModifier(tmp2_modifier, local@{ ->
-      Runtime.enterScope(this@local, 973)
-      val tmp0_scope = this@local
+    tmp3_rcvr.withModifier(tmp2_modifier) { local: ElnoviaContext -> with(local) {
+      Runtime.enterScope(local, 973)
+      val tmp0_scope = local
       scroll(ScrollDirection.VERTICAL) trailingLambda@{ ->
         val tmp0_scope = this@trailingLambda
         Runtime.enterScope(tmp0_scope, 971)
@@ -47,8 +47,7 @@ internal class ListIncrementalScrollListIncrementalScrollExamplesClosure1x6(
         // unlike randomHeight in the other example.
         listIncrementalScroll(
           1000,
-          null,
-          itemFn.invoke(1000, heightMap,
+          nth = itemFn.invoke(1000, heightMap,
           constantHeight,
           renderText
         )
@@ -56,8 +55,7 @@ internal class ListIncrementalScrollListIncrementalScrollExamplesClosure1x6(
         Runtime.exitScope(tmp0_scope)
       }
       Runtime.exitScope(tmp0_scope)
-    }
-    )
+    } }
     Runtime.exitScope(tmp0_scope)
   }
 }

@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
 import androidx.compose.ui.Modifier
@@ -18,10 +19,10 @@ import elnovia.ui.withModifier
  * and only part of the list fits at once.
  */
 internal fun ListIncrementalScrollListIncrementalScrollExamplesClosure1x8(
-  itemFn: (Int, HashMap<Int, Dp>, (Int) -> Dp, ElnoviaContext.(ExampleItem) -> Unit) -> ReadScope.(Int) -> Row,
+  itemFn: @Composable (Int, HashMap<Int, Dp>, (Int) -> Dp, @Composable (ElnoviaContext, ExampleItem) -> Unit) -> @Composable (ReadScope, Int) -> Row,
   decreasingHeightMax: (Int) -> Dp,
-  renderText: ElnoviaContext.(ExampleItem) -> Unit,
-): ElnoviaContext.() -> Unit = {
+  renderText: @Composable (ElnoviaContext, ExampleItem) -> Unit,
+): @Composable ElnoviaContext.() -> Unit = {
   withModifier(
     Modifier
       .height(500.dp)

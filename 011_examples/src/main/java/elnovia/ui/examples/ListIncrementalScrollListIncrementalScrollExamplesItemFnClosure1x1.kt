@@ -21,16 +21,16 @@ import elnovia.ui.withModifier
  * each row's content can resolve its height and hue.
  */
 internal class ListIncrementalScrollListIncrementalScrollExamplesItemFnClosure1x1(
-  private val renderText: ElnoviaContext.(ExampleItem) -> Unit
-) : @Composable (Int, HashMap<Int, Dp>, (Int) -> Dp, ElnoviaContext.(ExampleItem) -> Unit) -> ReadScope.(Int) -> Row {
+  private val renderText: @Composable ElnoviaContext.(ExampleItem) -> Unit
+) : @Composable (Int, HashMap<Int, Dp>, (Int) -> Dp, @Composable ElnoviaContext.(ExampleItem) -> Unit) -> @Composable ReadScope.(Int) -> Row {
 
   // The row content renders with the captured renderText; renderFn is not used.
   @Composable override fun invoke(
     count: Int,
     heightMap: HashMap<Int, Dp>,
     heightFn: (Int) -> Dp,
-    renderFn: ElnoviaContext.(ExampleItem) -> Unit
-  ): ReadScope.(Int) -> Row =
+    renderFn: @Composable ElnoviaContext.(ExampleItem) -> Unit
+  ): @Composable ReadScope.(Int) -> Row =
     @Composable @ReadOnlyComposable { index: Int ->
       Row(index) {
         // Remembered so each row keeps one FocusRequester across recompositions; the click handler

@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.Dp
 import java.util.HashMap
 import elnovia.ElnoviaContext
@@ -12,9 +13,9 @@ internal fun ListIncrementalScrollListIncrementalScrollExamplesItemFnClosure1x1x
   heightMap: HashMap<Int, Dp>,
   i: Int,
   heightFn: (Int) -> Dp,
-  renderText: ElnoviaContext.(ExampleItem) -> Unit,
+  renderText: @Composable ElnoviaContext.(ExampleItem) -> Unit,
   count: Int,
-): ElnoviaContext.() -> Unit = {
+): @Composable ElnoviaContext.() -> Unit = {
   // each item's height is computed once and then reused from the map
   val height = heightMap.computeIfAbsent(i, heightFn)
   renderText(ExampleItem(i, height, count))

@@ -44,7 +44,7 @@ internal object ListLazyApproximationListLazyApproximationExamplesClosure : (Gal
 
         val decreasingHeightMax = ListLazyApproximationListLazyApproximationExamplesDecreasingHeightMaxClosure1x1
 
-        val renderText = { ctx: ElnoviaContext, item: ExampleItem ->
+        val renderText = @Composable { ctx: ElnoviaContext, item: ExampleItem ->
             val (index, height) = item
             ctx.withModifier(Modifier.height(height)) {
                 // Labels show the index and the applied height, so a row can be checked against
@@ -55,7 +55,7 @@ internal object ListLazyApproximationListLazyApproximationExamplesClosure : (Gal
 
         // Rows always render with the shared renderText; renderFn is not used.
         val itemFn =
-            { count: Int, heightMap: HashMap<Int, Dp>, heightFn: (Int) -> Dp, renderFn: ElnoviaContext.(ExampleItem) -> Unit ->
+            { count: Int, heightMap: HashMap<Int, Dp>, heightFn: (Int) -> Dp, renderFn: @Composable ElnoviaContext.(ExampleItem) -> Unit ->
                 @Composable @ReadOnlyComposable { _: ReadScope, index: Int ->
                     Row(index) {
                         // Keyed on Unit, so each row keeps one FocusRequester across

@@ -27,7 +27,7 @@ internal object ListViewListViewGalleryClosure1x1 : @Composable (ElnoviaContext)
       enterScope(nr, 1022)
       val modifier = Modifier
       // The fixed 300dp height bounds the list, so only visible rows of the 10000 are rendered.
-      nr.withModifier(modifier.height(300.dp), closure(arrayOf<Any?>()) {
+      with(nr) { withModifier(modifier.height(300.dp), closure(arrayOf<Any?>()) {
         enterScope(this, 1021)
         enterScope(this, 1020)
         // The model holds 10000 items, built lazily by index through itemAt rather than stored
@@ -67,7 +67,7 @@ internal object ListViewListViewGalleryClosure1x1 : @Composable (ElnoviaContext)
         exitScope(this)
         listView(value, autoFocus = true)
         exitScope(this)
-      })
+      }) }
       exitScope(nr)
   }
 }

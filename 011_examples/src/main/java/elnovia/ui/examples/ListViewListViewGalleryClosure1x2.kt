@@ -26,7 +26,7 @@ internal object ListViewListViewGalleryClosure1x2 : @Composable (ElnoviaContext)
       // Same list as the first example, but with list shortcuts disabled through the options.
       enterScope(nr, 1027)
       val modifier = Modifier
-      nr.withModifier(modifier.height(300.dp), closure(arrayOf<Any?>()) {
+      with(nr) { withModifier(modifier.height(300.dp), closure(arrayOf<Any?>()) {
         enterScope(this, 1026)
         enterScope(this, 1025)
         // shortcutsDisabled is the only difference from the other example; the items, cells and
@@ -69,7 +69,7 @@ internal object ListViewListViewGalleryClosure1x2 : @Composable (ElnoviaContext)
         exitScope(this)
         listView(value, autoFocus = true)
         exitScope(this)
-      })
+      }) }
       exitScope(nr)
   }
 }

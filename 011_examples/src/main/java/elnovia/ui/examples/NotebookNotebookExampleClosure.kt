@@ -31,7 +31,7 @@ internal object NotebookNotebookExampleClosure : (Gallery) -> Unit {
           // Every pending request becomes a freshly created cell
           val newCells = read(updateRequests).map { it to newStateCell() }
           updateRequests.update(NotebookNotebookExampleClosure1x2x1x1x1)
-          val actualCells = add(read(cells), newCells)
+          val actualCells = read(cells).add(newCells)
           // The cell list is written back only after the new cells are merged into it, so the
           // notebook below reads the merged list.
           cells.update(NotebookNotebookExampleClosure1x2x1x1x2(actualCells))

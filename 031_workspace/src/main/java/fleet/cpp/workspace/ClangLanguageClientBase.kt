@@ -11,7 +11,7 @@ import fleet.kernel.rete.query
 import fleet.kernel.saga
 import fleet.workspace.lsp.LspLanguageClient
 
-internal sealed class ClangLanguageClientBase(
+sealed class ClangLanguageClientBase(
   lifetime: Entity,
   pluginScope: PluginScope,
   config: ClangdConfigurationBase,

@@ -124,6 +124,10 @@ abstract class ClangdConfigurationBase(protected val pluginScope: PluginScope) :
     return string.replace(LOG_NEW_LINE_REGEX, " ")
   }
 
+  /** [toOneLine] of this message, for callers inside `with(base)`. */
+  @JvmName("toOneLineOf")
+  internal fun String.toOneLine(truncate: Boolean): String = toOneLine(this, truncate)
+
   companion object {
     /**
      * Any run of newlines, carriage returns or other whitespace becomes one space, so each logged

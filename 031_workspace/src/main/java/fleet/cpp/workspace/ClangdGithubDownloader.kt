@@ -19,8 +19,8 @@ internal class ClangdGithubDownloader(httpClient: HttpClient) : GithubDownloader
     private val CLANGD_VERSION_REGEX: Regex = Regex("clangd version ([0-9]+\\.[0-9]+\\.[0-9]+)")
   }
 
-  override fun getId(): String = "clangd"
-  override fun getDisplayBinaryName(): String = "Clangd"
+  override val id: String get() = "clangd"
+  override val displayBinaryName: String get() = "Clangd"
   override fun getLatestVersionUrl(): String = "https://api.github.com/repos/clangd/clangd/releases/latest"
 
   override fun getAssetName(platform: Platform, version: ClangdVersion): String {

@@ -21,12 +21,12 @@ class ClangdLanguageClient(
   override fun createProgress(params: WorkDoneProgressCreateParams): CompletableFuture<Void> {
     // With the JetBrains indexer active, progress tokens are accepted but not forwarded, so no
     // indexing progress is shown for them.
-    return if(clangdConfig.isJetBrainsClangd && clangdConfig.useJetBrainsIndexer()) CompletableFuture.completedFuture(null)
+    return if(clangdConfig.isJetBrainsClangd() && clangdConfig.useJetBrainsIndexer()) CompletableFuture.completedFuture(null)
           else super.createProgress(params)
   }
 
   override fun notifyProgress(params: ProgressParams) {
-    if (clangdConfig.isJetBrainsClangd && clangdConfig.useJetBrainsIndexer()) return
+    if (clangdConfig.isJetBrainsClangd() && clangdConfig.useJetBrainsIndexer()) return
     super.notifyProgress(params)
   }
 

@@ -15,3 +15,9 @@ private suspend fun fetchDownloadResult(
   // emits nothing.
   return flow.last()
 }
+
+/**
+ * Downloads the asset at [url] to this host's download cache, unchecked, and gives the final
+ * result: the cached path when done, or the failure.
+ */
+internal suspend fun Host.downloadAsset(url: String): DownloadResult = fetchDownloadResult(this, url)

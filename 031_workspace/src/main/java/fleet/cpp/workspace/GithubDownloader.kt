@@ -10,6 +10,8 @@ import fleet.api.FsApi
 import fleet.api.Platform
 import fleet.api.ProtocolPath
 import fleet.common.topology.Host
+import fleet.util.logging.KLogger
+import fleet.util.logging.KLoggers
 import fleet.workspace.lsp.LspConfigurationException
 import fleet.workspace.lsp.LspProgressReporter
 import io.ktor.client.HttpClient
@@ -23,7 +25,9 @@ import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.flow.lastOrNull
 
-abstract class GithubDownloader<V : Version>(private val httpClient: HttpClient) {
+internal abstract class GithubDownloader<V : Version>(private val httpClient: HttpClient) {
+
+  protected val logger: KLogger = KLoggers.logger(GithubDownloader::class)
 
   protected abstract val id: String
 

@@ -49,6 +49,27 @@ sealed class ConnectToRemoteWorkspace {
     override val workspaceId: String,
     override val isAdHoc: Boolean,
     override val extra: Map<String, String> = emptyMap()
-  ) : ConnectToRemoteWorkspace()
+  ) : ConnectToRemoteWorkspace() {
+    companion object {
+      /**
+       * The connection through the lobby at the url [lobbyAddress] with the workspace's session [jwkThumbprint], not
+       * made for the moment only; [params] go to the workspace as its extra data, with `readOnly` set when the
+       * connection only looks on.
+       */
+      operator fun invoke(
+        lobbyAddress: String,
+        jwkThumbprint: String,
+        workspaceId: String,
+        readOnly: Boolean,
+        params: Map<String, String>,
+      ): Lobby = Lobby(
+        lobbyAddress = LobbyAddress(lobbyAddress),
+        sessionThumbprint = jwkThumbprint,
+        workspaceId = workspaceId,
+        isAdHoc = false,
+        extra = if (readOnly) params + ("readOnly" to "true") else params,
+      )
+    }
+  }
 
 }

@@ -24,3 +24,12 @@ suspend fun HttpClientApi.shipDescriptorFromLobby(session: JWKThumbprint, lobbyA
   val descriptor = sessionInfo["shipBundleDescriptor"] ?: return null
   return Json.decodeFromJsonElement(ShipPluginDescriptorSerializer(), descriptor)
 }
+
+/**
+ * The ship descriptor of the session [session] at the lobby whose url is [lobbyAddress], asked with [client]; fails
+ * while the lobby has none for the session yet, so that callers retry.
+ */
+suspend fun shipDescriptorFromLobby(client: HttpClientApi, session: JWKThumbprint, lobbyAddress: String): ShipDescriptor =
+  checkNotNull(client.shipDescriptorFromLobby(session, LobbyAddress(lobbyAddress))) {
+    "the lobby at $lobbyAddress has no ship descriptor for the session ${session.value}"
+  }

@@ -63,8 +63,9 @@ fun ChangeScope.initFleetWindowLayout(windowEntity: WindowEntity, mainPanel:((Wi
   new(FleetWindowLayoutEntity::class) {
     this.window = windowEntity
     this.focusPlace = FleetWindowFocusPlace.MainPanel
+    val layout = this
     this.header = new(WindowHeaderEntity::class) {
-      this.parent = this@new
+      this.parent = layout
       activePopup = MainToolbarPopup.None
       this.window = windowEntity
     }

@@ -1,5 +1,6 @@
 package fleet.frontend.settings
 
+import androidx.compose.runtime.Composable
 import fleet.common.settings.SettingsLocation
 import fleet.compose.theme.text.TextMatching
 
@@ -13,5 +14,5 @@ data class CustomSettingsProperty(
   val locations: Set<SettingsLocation>,
   val headerRender: SettingsControlHeaderView? = null,
   val suffixRender: SettingsControlSuffixView? = null,
-  val render: (ElnoviaContext, Location, TextMatching.Matcher, StateCell<PersistentSet<Pair<String, SettingsGroup>>>) -> Unit,
+  val render: @Composable (ElnoviaContext, Location, TextMatching.Matcher, StateCell<PersistentSet<Pair<String, SettingsGroup>>>) -> Unit,
 )

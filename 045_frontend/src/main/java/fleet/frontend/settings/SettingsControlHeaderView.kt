@@ -1,5 +1,6 @@
 package fleet.frontend.settings
 
+import androidx.compose.runtime.Composable
 import fleet.compose.theme.text.TextMatching
 import elnovia.ElnoviaContext
 
@@ -7,4 +8,4 @@ import elnovia.ElnoviaContext
  * Holds a header render lambda that receives the current text matcher, which is null when no
  * search filter applies.
  */
-class SettingsControlHeaderView(val render: ElnoviaContext.(matcher: TextMatching.Matcher?) -> Unit)
+class SettingsControlHeaderView(val render: @Composable ElnoviaContext.(matcher: TextMatching.Matcher?) -> Unit)

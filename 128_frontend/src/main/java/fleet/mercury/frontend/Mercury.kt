@@ -77,6 +77,12 @@ internal val swiftParserDefinition by lazy {
   SwiftParserDefinition()
 }
 
+/** The same, on the plugin's contribution scope, as the plugin's load calls it. */
+@JvmName("createXcodeToolchainDescriptorInScope")
+internal fun ContributionScope.createXcodeToolchainDescriptor() {
+  createXcodeToolchainDescriptor(this)
+}
+
 internal fun createXcodeToolchainDescriptor(contributionScope: ContributionScope) {
   contributionScope.toolchainSettingsDescriptor(
     key = XCODE_TOOLCHAIN_KEY,

@@ -12,6 +12,7 @@ import fleet.frontend.actions.ActionEntity
 import fleet.frontend.ui.workspaces.CollaborationActionId
 import fleet.kernel.waitForNotNull
 import elnovia.model.ActionContext
+import elnovia.model.copy
 
 /**
  * Updates a Share Workspace action so that its title reflects whether the workspace is already shared.
@@ -39,7 +40,7 @@ internal class ShareWorkspaceActionUpdater(
               "Share Workspace",
             )
           ),
-        onPerform = {
+        perform = {
           if (!spaceId.isWorkspaceSharedInSpace()) {
             saga(pluginScope) {
               getApi<SpaceAPI>().workspaceService.changeSharingOption(spaceId, true)

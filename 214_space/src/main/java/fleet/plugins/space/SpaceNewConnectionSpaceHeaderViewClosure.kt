@@ -15,12 +15,14 @@ import androidx.compose.ui.unit.dp
 
 import fleet.compose.foundation.nonFocusable
 import fleet.compose.theme.components.UiText
+import fleet.compose.theme.components.copy
 import fleet.compose.theme.components.smallPrimaryButtonStyle
 import fleet.compose.theme.keys.TextStyleKeys
 import fleet.frontend.icons.IconKeys
 import fleet.kernel.plugins.PluginScope
 
 import elnovia.StateCell
+import elnovia.read
 import elnovia.impl.Runtime
 import elnovia.ui.components.iconPopupButton
 

@@ -22,6 +22,7 @@ import fleet.frontend.ui.workspaces.openWorkspace
 import fleet.git.frontend.vcsHead
 import fleet.git.frontend.withGitOrNotification
 import fleet.git.frontend.worktree
+import fleet.git.frontend.url
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.Plugin
 import fleet.kernel.plugins.PluginScope

@@ -48,4 +48,10 @@ data class TemplateEntity(override val eid: EID) : Entity {
   val branch: String by BranchAttr
   val sshEnabled: Boolean by SshEnabledAttr
   val account: SpaceAccount by AccountAttr
+
+  /**
+   * The path of the project inside [repository] that the template opens, when the server names one; the templates
+   * read from the server here carry none, so views show the template's [name] instead.
+   */
+  val projectPath: String? get() = null
 }

@@ -36,7 +36,7 @@ internal class SpaceShipsHostLaunchShipClosure2x3x2(private val url: String?, pr
       }
       // The message from the pair becomes the description shown alongside the status name.
       ShipAvailability.Unavailable(
-        status = status.presentationName,
+        title = status.presentationName,
         description = message,
         actions = actions,
       )

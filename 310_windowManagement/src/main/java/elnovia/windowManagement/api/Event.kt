@@ -13,6 +13,9 @@ class Event<out T>(
 ) {
   operator fun get(name: String): Any? = data[name]
 
+  /** The identifier of the event's type, to tell kinds of events apart. */
+  val identifier: String get() = type.identifier
+
   fun isOfType(type: EventType<*>): Boolean = this.type == type
 
   override fun toString(): String = "Event($type, $data)"

@@ -17,6 +17,19 @@ interface WindowManager : PropertyHolder<WindowManager>, CommandExecutor<WindowM
     command: CommandExecutor.Command<ParameterType, ReturnType, in WindowManager>,
     argument: ParameterType,
   ): Result<ReturnType> = Result.failure(UnsupportedOperationException("Command ${command.name} is not supported"))
+
+  /** A property of the manager as an implementation serves it read-only: [key], with a getter alone. */
+  class ReadonlyPropertyKey<ValueType>(val key: PropertyKey<ValueType, WindowManager>) {
+    override fun toString(): String = "ReadonlyPropertyKey(${key.name})"
+  }
+
+  /**
+   * A property of the manager as an implementation serves it writable: [key], with a getter (null while the
+   * property has no value) and a setter that takes the value written as [PropertyPresence.Present].
+   */
+  class WritablePropertyKey<ValueType : Any>(val key: PropertyKey<ValueType, WindowManager>) {
+    override fun toString(): String = "WritablePropertyKey(${key.name})"
+  }
 }
 
 /** The window manager of the current thread, when one is set. */

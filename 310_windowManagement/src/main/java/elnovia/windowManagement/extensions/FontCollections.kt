@@ -5,18 +5,15 @@ import elnovia.windowManagement.api.WindowManager
 import org.jetbrains.skia.FontMgr
 import org.jetbrains.skia.paragraph.FontCollection
 
-private val fontCollectionKey: PropertyKey<FontCollection, WindowManager> = PropertyKey("windowManager.fontCollection")
-
-private val registeredAssetFontPathsKey: PropertyKey<Set<String>, WindowManager> =
-  PropertyKey("windowManager.registeredAssetFontPaths")
-
-/** The font collection text is shaped with: the system fonts and the registered asset fonts. */
+/** The font collection text is shaped with; the same as the member [WindowManagerPropertyKeys.fontCollection]. */
+@Suppress("EXTENSION_SHADOWED_BY_MEMBER")
 val WindowManagerPropertyKeys.fontCollection: PropertyKey<FontCollection, WindowManager>
-  get() = fontCollectionKey
+  get() = this.fontCollection
 
-/** The paths of the font files registered with [registerAssetFont]. */
+/** The paths of the registered font files; the same as the member [WindowManagerPropertyKeys.registeredAssetFontPaths]. */
+@Suppress("EXTENSION_SHADOWED_BY_MEMBER")
 val WindowManagerPropertyKeys.registeredAssetFontPaths: PropertyKey<Set<String>, WindowManager>
-  get() = registeredAssetFontPathsKey
+  get() = this.registeredAssetFontPaths
 
 private val systemFontCollection: FontCollection by lazy { FontCollection().setDefaultFontManager(FontMgr.default) }
 

@@ -1,9 +1,12 @@
 package elnovia.windowManagement.extensions
 
+import elnovia.windowManagement.api.BoundedOpenPropertyMap
 import elnovia.windowManagement.api.CommandExecutor
 import elnovia.windowManagement.api.MutableBoundedOpenPropertyMap
 import elnovia.windowManagement.api.PropertyHolder
 import elnovia.windowManagement.api.PropertyKey
+import elnovia.windowManagement.api.PropertyPresence
+import elnovia.windowManagement.api.WindowManager
 
 /**
  * A property holder built from a getter (and a setter for writable keys) per key, recorded by build in a map;
@@ -78,6 +81,14 @@ class FleetUtilCommandExecutor<OwnerType>(build: FleetUtilCommandExecutor<OwnerT
     build()
   }
 
+  /** An executor of the commands recorded in implementations (see the map's implement). */
+  @Suppress("UNCHECKED_CAST")
+  constructor(implementations: BoundedOpenPropertyMap<OwnerType, CommandImplementation<Any, Any>>) : this({
+    for (implementation in implementations.asMap().values) {
+      implementCommand(implementation.command as CommandExecutor.Command<Any?, Any?, in OwnerType>, implementation.invoker as (Any?) -> Any?)
+    }
+  })
+
   @Suppress("UNCHECKED_CAST")
   fun <ParameterType, ReturnType> implementCommand(
     command: CommandExecutor.Command<ParameterType, ReturnType, in OwnerType>,
@@ -125,3 +136,39 @@ fun <OwnerType, ValueType> MutableBoundedOpenPropertyMap<OwnerType, PropertyImpl
   getter: () -> ValueType,
   setter: ((ValueType) -> Unit)?,
 ) = implement(key, getter, setter)
+
+/** Records how the manager's read-only [key] is served: by [getter] alone. */
+fun <ValueType> MutableBoundedOpenPropertyMap<WindowManager, PropertyImplementation<Any>>.implement(
+  key: WindowManager.ReadonlyPropertyKey<ValueType>,
+  getter: () -> ValueType,
+) = implement(key.key, getter, null)
+
+/**
+ * Records how the manager's writable [key] is served: [getter] gives the value (null while there is none) and
+ * [setter] takes each value written, as [PropertyPresence.Present].
+ */
+@Suppress("UNCHECKED_CAST")
+fun <ValueType : Any> MutableBoundedOpenPropertyMap<WindowManager, PropertyImplementation<Any>>.implement(
+  key: WindowManager.WritablePropertyKey<ValueType>,
+  getter: () -> ValueType?,
+  setter: (PropertyPresence<ValueType>) -> Unit,
+) = implement(key.key as PropertyKey<ValueType?, WindowManager>, getter) { value: ValueType? -> setter(PropertyPresence.ofNullable(value)) }
+
+/** How one command is served: the command and the function that runs it. */
+class CommandImplementation<ParameterType, ReturnType>(
+  val command: CommandExecutor.Command<ParameterType, ReturnType, *>,
+  val invoker: (ParameterType) -> ReturnType,
+)
+
+/** The key a command's implementation is recorded under in a map: equal for the same command. */
+private class CommandImplementationKey<OwnerType>(val command: CommandExecutor.Command<*, *, *>) : PropertyKey<Unit, OwnerType>(command.name) {
+  override fun equals(other: Any?): Boolean = other is CommandImplementationKey<*> && other.command == command
+  override fun hashCode(): Int = command.hashCode()
+}
+
+/** Records how command is run (in place of an earlier record for it), to be built into a [FleetUtilCommandExecutor]. */
+@Suppress("UNCHECKED_CAST")
+fun <OwnerType, ParameterType, ReturnType> MutableBoundedOpenPropertyMap<OwnerType, CommandImplementation<Any, Any>>.implement(
+  command: CommandExecutor.Command<ParameterType, ReturnType, in OwnerType>,
+  invoker: (ParameterType) -> ReturnType,
+) = putBounded(CommandImplementationKey<OwnerType>(command), CommandImplementation(command, invoker) as CommandImplementation<Any, Any>)

@@ -16,6 +16,10 @@ private fun <T> Event<*>.field(name: String): T = data[name] as T
 
 val Event<out WindowEvent>.windowId: Long get() = field("windowId")
 
+/** The id of the window any event happened in, for events not known to be window events; null for events of no window. */
+@get:JvmName("getWindowIdOrNull")
+val Event<*>.windowId: Long? get() = data["windowId"] as? Long
+
 @JvmName("getWindowIdOf")
 fun Event<out WindowEvent>.getWindowId(): Long = windowId
 

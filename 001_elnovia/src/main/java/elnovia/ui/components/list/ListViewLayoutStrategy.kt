@@ -8,9 +8,11 @@ public sealed class ListViewLayoutStrategy {
    * Eagerly measures items, approximating their heights by height keys.
    *
    * When [measureChildrenWithWidthConstraints] is `true`, children are measured with width constraints.
+   * With [disableAnimations] rows take their new places at once, without animating there.
    */
   public data class EagerHeightKeyApproximation(
-    val measureChildrenWithWidthConstraints: Boolean = false
+    val measureChildrenWithWidthConstraints: Boolean = false,
+    val disableAnimations: Boolean = false,
   ) : ListViewLayoutStrategy()
 
   /**

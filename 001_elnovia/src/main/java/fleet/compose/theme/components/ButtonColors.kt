@@ -39,4 +39,16 @@ data class ButtonColors(
         secondaryFocusBorderDefault: Color = focusedBorder,
     ): ButtonColors = copy(background = backgroundDefault, foreground = contentDefault, border = outlineBackgroundDefault,
                            focusedHintText = secondaryBorderFocused, focusedBorder = secondaryFocusBorderDefault)
+
+    /**
+     * A copy with new border colours, [secondaryBorder] being the border of the secondary (disabled)
+     * look, as in the survey form; [noClash] is never passed.
+     */
+    fun copy(
+        vararg noClash: Unit,
+        border: Color = this.border,
+        borderHovered: Color = this.borderHovered,
+        borderPressed: Color = this.borderPressed,
+        secondaryBorder: Color,
+    ): ButtonColors = copy(border = border, borderHovered = borderHovered, borderPressed = borderPressed, disabledBorder = secondaryBorder)
 }

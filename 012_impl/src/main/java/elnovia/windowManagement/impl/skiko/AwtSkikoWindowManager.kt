@@ -1,5 +1,6 @@
 package elnovia.windowManagement.impl.skiko
 
+import elnovia.windowManagement.api.ApplicationMenu
 import elnovia.windowManagement.api.CommandExecutor
 import elnovia.windowManagement.api.DockMenuItem
 import elnovia.windowManagement.api.Event
@@ -99,10 +100,25 @@ object AwtSkikoWindowManager : WindowManager {
   @Volatile
   var dockBadge: String? = null
 
+  /** The application menu last set on the manager (shown on the windows' frames on macOS); null when there is none. */
+  @Volatile
+  var menu: ApplicationMenu? = null
+
   /** The progress last shown on the dock or taskbar icon, 0 to 100; null when there is none. */
   @Volatile
   var dockProgress: Double? = null
     private set
+
+  /**
+   * Whether keys are named by the key codes of the layer the held modifiers select (e.g. the shifted layer of a
+   * layout) rather than by those of the base layer.
+   */
+  @Volatile
+  var useKeyCodesFromModifierLayers: Boolean = false
+
+  /** Whether a key press that no handler took and that typed nothing beeps when the key is released. */
+  @Volatile
+  var shouldBeepForUnhandledEvent: Boolean = false
 
   /** The fonts registered with [RegisterAssetFont], for text drawn by Skia. */
   val assetFontManager: TypefaceFontProvider by lazy { TypefaceFontProvider() }
@@ -216,7 +232,7 @@ object AwtSkikoWindowManager : WindowManager {
    * Gives a new window, built on the event thread: the one warmup built ahead of time while it is unused, else a
    * new one. It is listed in [windowsById] until it is destroyed.
    */
-  private fun createWindow(): AwtSkikoWindow {
+  internal fun createWindow(): AwtSkikoWindow {
     val window = preparedWindowReference.getAndSet(null) ?: onEventThread {
       AwtSkikoWindow(nextWindowId.getAndIncrement(), ::emitEvent, RenderApis.default, fusApi)
     }
@@ -240,7 +256,7 @@ object AwtSkikoWindowManager : WindowManager {
    * Sends the events of the windows to handler from now on. AWT's event thread is the loop: it runs by
    * itself, so this returns at once; a second loop while one runs is refused.
    */
-  private fun runEventLoop(handler: (Event<*>) -> EventHandlerResult) {
+  internal fun runEventLoop(handler: (Event<*>) -> EventHandlerResult) {
     synchronized(this) {
       check(eventHandler == null) { "Cannot have more than one event loop running at the same time" }
       eventHandler = handler

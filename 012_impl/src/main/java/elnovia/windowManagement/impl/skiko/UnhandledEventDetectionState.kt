@@ -1,5 +1,6 @@
 package elnovia.windowManagement.impl.skiko
 
+import java.awt.AWTEvent
 import java.awt.AWTKeyStroke
 import java.awt.event.KeyEvent
 
@@ -9,6 +10,8 @@ import elnovia.windowManagement.extensions.ALT_OPTION_ONLY
 import elnovia.windowManagement.extensions.CONTROL
 import elnovia.windowManagement.extensions.CONTROL_ONLY
 import elnovia.windowManagement.extensions.SHIFT
+import elnovia.windowManagement.impl.skiko.keyboard.KeyEventProcessingState
+import elnovia.windowManagement.impl.skiko.keyboard.decodeKeyEvent
 import elnovia.windowManagement.impl.skiko.keyboard.decodeModifiers
 import elnovia.windowManagement.impl.skiko.windows.AltGrDetectionState
 
@@ -50,4 +53,53 @@ private fun KeyEvent.isDeadKeyWithUnexpectedTyping(windowsAltGrDetectionState: A
     // modifiers.
     val modifiersState = decodeModifiers(windowsAltGrDetectionState)
     return keyChar == '\u0000' && (modifiersState to keyCode) !in expectedUnicodeNulCombinations
+}
+
+/**
+ * Follows the key events to tell when one went unhandled: a key press that no handler consumed and that typed
+ * nothing beeps when its key is released (when beeping is asked for). Modifier keys, dead keys and presses of
+ * keys that map to no key never beep; a press whose typing was handled does not beep either.
+ */
+data class UnhandledEventDetectionState(
+  /** The unconsumed key press waiting for its typing or its release, as its key code with the extended modifiers. */
+  val unhandledKeyPress: AWTKeyStroke? = null,
+) {
+  /**
+   * Whether to beep now that [event] was handled (an input event handled by some handler is consumed), and the
+   * state for the events after it. [keyEventProcessingState] is the keyboard state after the event.
+   */
+  fun shouldBeepAndNewStateAfter(
+    event: AWTEvent,
+    keyEventProcessingState: KeyEventProcessingState,
+    useKeyCodesFromModifierLayers: Boolean,
+    shouldBeepForUnhandledEvent: Boolean,
+  ): Pair<Boolean, UnhandledEventDetectionState> {
+    if (event !is KeyEvent) return false to this
+    return when (event.id) {
+      KeyEvent.KEY_PRESSED -> {
+        val windowsAltGrDetectionState = keyEventProcessingState.windowsAltGrDetectionState
+        val ignored = event.isConsumed ||
+                      event.keyCode.isModifier() ||
+                      event.isDeadKey ||
+                      windowsAltGrDetectionState != null && event.isDeadKeyWithUnexpectedTyping(windowsAltGrDetectionState) ||
+                      event.decodeKeyEvent(useKeyCodesFromModifierLayers) == null
+        if (ignored) false to NONE
+        else false to UnhandledEventDetectionState(
+          AWTKeyStroke.getAWTKeyStroke(event.keyCode, AWTKeyStroke.getAWTKeyStrokeForEvent(event).modifiersEx))
+      }
+      // the press typed something that a handler took: it was handled after all
+      KeyEvent.KEY_TYPED -> if (event.isConsumed) false to NONE else false to this
+      KeyEvent.KEY_RELEASED -> {
+        val press = unhandledKeyPress
+        if (press != null && press.keyCode == event.keyCode) shouldBeepForUnhandledEvent to NONE
+        else false to this
+      }
+      else -> false to this
+    }
+  }
+
+  companion object {
+    /** No key press waiting. */
+    val NONE: UnhandledEventDetectionState = UnhandledEventDetectionState()
+  }
 }

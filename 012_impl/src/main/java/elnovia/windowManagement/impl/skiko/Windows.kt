@@ -3,8 +3,8 @@ package elnovia.windowManagement.impl.skiko
 import elnovia.windowManagement.api.Window
 
 /**
- * Returns the live values view of windowsById rather than a snapshot.
+ * The open windows, read from windowsById on each call (ordered by id), so readers see windows opened since.
  */
-object Windows : () -> Iterable<Window> {
-  override fun invoke(): Iterable<Window> = AwtSkikoWindowManager.windowsById.values
+object Windows : () -> List<Window> {
+  override fun invoke(): List<Window> = AwtSkikoWindowManager.windowsById.values.sortedBy { it.windowId }
 }

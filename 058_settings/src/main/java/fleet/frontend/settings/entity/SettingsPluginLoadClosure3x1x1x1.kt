@@ -19,8 +19,8 @@ import fleet.plugins.misc.frontend.settings.settingsKeyNameMinWidth
 import elnovia.ElnoviaContext
 import elnovia.ui.withModifier
 
-internal class SettingsPluginLoadClosure3x1x1x1(val tooltipText: String?, val directoryName: String) : @Composable (ElnoviaContext, TextMatching.Matcher) -> Unit {
-  @Composable override fun invoke(row: ElnoviaContext, textMatcher: TextMatching.Matcher) {
+internal class SettingsPluginLoadClosure3x1x1x1(val tooltipText: String?, val directoryName: String) : @Composable (ElnoviaContext, TextMatching.Matcher?) -> Unit {
+  @Composable override fun invoke(row: ElnoviaContext, textMatcher: TextMatching.Matcher?) {
     row.Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
       withModifier(Modifier.widthIn(min = settingsKeyNameMinWidth)) {
         // The fixed "Root" label gets a minimum width so the directory names line up in a column

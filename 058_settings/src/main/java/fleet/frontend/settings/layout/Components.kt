@@ -198,7 +198,7 @@ private fun <T : Any> String.tryCast(clazz: KClass<T>): T? = when (clazz) {
 
 @Suppress("UNCHECKED_CAST")
 @Composable
-private fun <T> ElnoviaContext.renderDropDownList(
+private fun <T : Any> ElnoviaContext.renderDropDownList(
     lazyDocument: LazySettingsDocument,
     key: SettingsKey<*>,
     schema: ExactValueSchema<T>,

@@ -9,12 +9,12 @@ import fleet.kernel.plugins.PluginScope
 import fleet.kernel.saga
 import elnovia.ui.events.HandlerScope
 
-internal class ComponentsRenderDropDownListClosure1x4(
+internal class ComponentsRenderDropDownListClosure1x4<T : Any>(
     private val pluginScope: PluginScope,
-    private val key: SettingsKey<Any>,
+    private val key: SettingsKey<T>,
     private val lazyDocument: LazySettingsDocument
-) : (HandlerScope, Any) -> Unit {
-    override fun invoke(dropDownList: HandlerScope, newValue: Any) {
+) : (HandlerScope, T) -> Unit {
+    override fun invoke(dropDownList: HandlerScope, newValue: T) {
         // Writes the selected variant into the settings document
         pluginScope.saga {
             // The stored value is read again inside the saga, at the moment of writing, and passed

@@ -3,6 +3,7 @@ package fleet.frontend.settings.layout
 import androidx.compose.animation.core.EaseOutExpo
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
@@ -11,7 +12,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 
+import fleet.compose.theme.theme
 import fleet.compose.theme.components.ButtonStyle
+import fleet.compose.theme.components.buttonStyle
 import fleet.compose.theme.components.Icon
 import fleet.compose.theme.components.MenuItem
 import fleet.compose.theme.defaultPopupModifier
@@ -72,10 +75,10 @@ private fun <T : Any> ElnoviaContext.expandableListChooser(
 fun <T : Any> ElnoviaContext.expandableListChooserExt(
     itemGroups: List<ItemGroup<T>>,
     currentItem: T?,
-    presentationFn: (T) -> String,
+    presentationFn: (T) -> String?,
     descriptionFn: (T) -> String? = { null },
     secondaryTextFn: (T) -> String? = { null },
-    tooltipTextFn: (T) -> String,
+    tooltipTextFn: (T) -> String?,
     onSelectedChange: (T) -> Unit,
     validationError: Boolean = false,
     expandButtonText: String?,
@@ -119,8 +122,13 @@ fun <T : Any> ElnoviaContext.expandableListChooserExt(
         // matched it.
         val currentItemIndex = currentItemMenuItem?.let { menuItems.indexOf(it) } ?: -1
 
-        // Memoized on validationError, so the style is rebuilt only when that flag changes.
-        val buttonStyle = memo(ExpandableListChooserExpandableListChooserExtButtonStyleClosure3x1(validationError))
+        // Memoized on validationError and the theme's styles, so the style is rebuilt only when one
+        // of them changes; the default style and the error colour are read from the theme here,
+        // while composing.
+        val defaultButtonStyle = buttonStyle()
+        val errorBorderColor = theme[ThemeKeys.inputFieldBorderError]
+        val buttonStyle = memo(validationError, defaultButtonStyle, errorBorderColor,
+                               block = ExpandableListChooserExpandableListChooserExtButtonStyleClosure3x1(validationError, defaultButtonStyle, errorBorderColor))
 
         popupButton(
             popupContent = ExpandableListChooserExpandableListChooserExtClosure3x2(currentItemIndex, menuItems),
@@ -143,6 +151,11 @@ internal fun ElnoviaContext.animatedChevron(isOpened: Boolean) {
     ))
     Icon(ThemeKeys.chevronDownIcon, DpSize(16.dp, 16.dp), rotationAngle = rotationAngle)
 }
+
+/** [animatedChevron] inside the content of a Row: in the row's view context or else the root context. */
+@Composable
+internal fun RowScope.animatedChevron(isOpened: Boolean) =
+    ((this as? ElnoviaContext) ?: ElnoviaContext.Root).animatedChevron(isOpened)
 
 /**
  * Each non-empty group starts with a separator, followed by a text header when it has a name;

@@ -7,16 +7,16 @@ import java.util.concurrent.atomic.AtomicReference
  * Builds one menu action per item and records the action whose item equals currentItem, so the
  * caller can find the selected entry after the menu is built.
  */
-internal class ExpandableListChooserExpandableListChooserExtClosure3x1x2x1(
-  private val presentationFn: (Any?) -> String?,
-  private val descriptionFn: (Any?) -> String?,
-  private val tooltipTextFn: (Any?) -> String?,
-  private val secondaryTextFn: (Any?) -> String?,
-  private val onSelectedChange: (Any?) -> Unit,
-  private val currentItem: Any?,
+internal class ExpandableListChooserExpandableListChooserExtClosure3x1x2x1<T>(
+  private val presentationFn: (T) -> String?,
+  private val descriptionFn: (T) -> String?,
+  private val tooltipTextFn: (T) -> String?,
+  private val secondaryTextFn: (T) -> String?,
+  private val onSelectedChange: (T) -> Unit,
+  private val currentItem: T?,
   private val currentItemMenuItem: AtomicReference<MenuItem.Action?>,
-) : (Any?) -> MenuItem.Action {
-  override operator fun invoke(item: Any?): MenuItem.Action {
+) : (T) -> MenuItem.Action {
+  override operator fun invoke(item: T): MenuItem.Action {
     val action = MenuItem.Action(
       text = presentationFn(item),
       description = descriptionFn(item),

@@ -1,5 +1,6 @@
 package fleet.frontend.settings.layout
 
+import androidx.compose.runtime.Composable
 import fleet.compose.theme.components.Menu
 import fleet.compose.theme.components.MenuItem
 import elnovia.ElnoviaContext
@@ -8,11 +9,11 @@ import elnovia.ui.withModifier
 internal class ExpandableListChooserExpandableListChooserExtClosure3x2(
   private val currentItemIndex: Int,
   private val menuItems: List<MenuItem>,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * Draws the popup menu with popup styling and asks it to take keyboard focus when shown.
    */
-  override operator fun invoke(memo: ElnoviaContext) {
+  @Composable override operator fun invoke(memo: ElnoviaContext) {
     memo.withModifier(memo.popupStyleModifier()) {
       // -1 means no item is selected
       Menu(menuItems = menuItems, tagIndex = currentItemIndex.takeIf { it != -1 }, requestFocus = true)

@@ -1,5 +1,6 @@
 package fleet.frontend.settings.layout
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Row
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -11,12 +12,12 @@ import elnovia.ElnoviaContext
  * Draws the chooser's button content: the current item's label, or a placeholder, followed by a
  * chevron showing whether the popup is open.
  */
-internal class ExpandableListChooserExpandableListChooserExtClosure3x3<V>(
-  private val currentItem: V,
+internal class ExpandableListChooserExpandableListChooserExtClosure3x3<V : Any>(
+  private val currentItem: V?,
   private val items: List<V>,
   private val presentationFn: (V) -> String?,
-) : (ElnoviaContext, Colors, Boolean) -> Unit {
-  override operator fun invoke(
+) : @Composable (ElnoviaContext, Colors, Boolean) -> Unit {
+  @Composable override operator fun invoke(
     memo: ElnoviaContext,
     colors: Colors,
     popupShown: Boolean,

@@ -63,7 +63,7 @@ internal class WorkspaceDescriptionRemoteWorkspaceLabelClosure1x1(
       contentBuilder = elnovia.impl.Runtime.closure(
         arrayOf<Any?>(supervisedShipState, connectionStatus),
         popupContent
-      ) as @Composable ElnoviaContext.(Colors) -> kotlin.Unit
+      )
     )
     elnovia.impl.Runtime.exitScope(withModifier)
   }

@@ -25,7 +25,7 @@ internal class WorkspaceDescriptionWorkspaceDescriptionClosure1x1x1x1x3x1x2x1(pr
     }
     context.Box(
       contentAlignment = Alignment.Center,
-      content = elnovia.impl.Runtime.closure(arrayOf<Any?>(workspace, colors), nameText) as @Composable BoxScope.() -> kotlin.Unit
+      content = elnovia.impl.Runtime.closure(arrayOf<Any?>(workspace, colors), nameText)
     )
   }
 }

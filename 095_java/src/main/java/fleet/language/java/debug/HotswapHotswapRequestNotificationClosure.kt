@@ -1,6 +1,7 @@
 package fleet.language.java.debug
 
 import com.jetbrains.rhizomedb.exists
+import fleet.api.isSuccess
 import fleet.frontend.notifications.NotificationEntity
 import fleet.java.common.HotswapRequestSharedNotificationEntity
 import fleet.java.common.getService

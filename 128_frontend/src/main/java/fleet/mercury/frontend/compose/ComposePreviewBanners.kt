@@ -88,6 +88,19 @@ internal fun ElnoviaContext.WarningBanner(
     Banner(ThemeKeys.bannerBorderWarning, ThemeKeys.bannerBackgroundWarning, modifier, horizontalArrangement, content)
 }
 
+/**
+ * The warning banner drawn from the content of a box (as over a preview): the box's scope is the context it is drawn
+ * in.
+ */
+@Composable
+internal fun BoxScope.WarningBanner(
+    modifier: Modifier = Modifier,
+    horizontalArrangement: Arrangement.Horizontal = Arrangement.Start,
+    content: @Composable FlowRowScope.() -> Unit
+) {
+    (this as ElnoviaContext).WarningBanner(modifier, horizontalArrangement, content)
+}
+
 @Composable
 internal fun ElnoviaContext.Banner(
     border: ThemeKey<Color>,

@@ -15,7 +15,7 @@ import fleet.frontend.filetree.RightContentData
  */
 internal data class MercuryFileTreeCellCacheEntity(override val eid: EID) : Entity {
   val fileAddress: FileAddress by FileAddressAttr
-  val state: MutableState<RightContentData> by StateAttr
+  val state: MutableState<RightContentData?> by StateAttr
 
   companion object : EntityType<MercuryFileTreeCellCacheEntity>(MercuryFileTreeCellCacheEntity::class, ::MercuryFileTreeCellCacheEntity) {
     @get:JvmName("getFileAddressAttribute") val fileAddressAttr get() = FileAddressAttr
@@ -27,6 +27,6 @@ internal data class MercuryFileTreeCellCacheEntity(override val eid: EID) : Enti
     /**
      * Transient, so the Compose state is kept in memory and never serialized.
      */
-    val StateAttr = requiredTransient<MutableState<RightContentData>>("state")
+    val StateAttr = requiredTransient<MutableState<RightContentData?>>("state")
   }
 }

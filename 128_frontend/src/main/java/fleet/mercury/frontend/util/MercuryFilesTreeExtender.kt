@@ -31,7 +31,7 @@ private val ProjectActiveData = RightContentData.Text("Active")
 fun ChangeScope.mercuryFilesTreeExtenders() {
   FilesTreeCellExtenderEntity.new {
     it[FilesTreeCellExtenderEntity.extenderAttr] = object : FilesTreeCellExtender {
-      override suspend fun rightContentData(fileAddress: FileAddress): State<RightContentData>? {
+      override suspend fun rightContentData(fileAddress: FileAddress): State<RightContentData?>? {
         if (!isAllowedFile(fileAddress)) return null
 
         // The lookup and the create run in one change block, so a second call for the same address

@@ -69,7 +69,7 @@ internal class AppCdsRunProcessClosure2x2(
                     }
 
                     navigate(
-                        document.location.toNavigationParams(title = "AppCDS Output"),
+                        document.location().toNavigationParams(title = "AppCDS Output"),
                         ShowOpts(
                             replaceAt = null,
                             window = lastFocusedWindow()

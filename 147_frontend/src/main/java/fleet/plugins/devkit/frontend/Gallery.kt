@@ -12,7 +12,7 @@ import elnovia.ui.examples.ElnoviaExamples
 
 fun ContributionScope.dbGalleryExt() {
   viewType(ViewTypeId("gallery"), Unit.serializer()) {
-    setDisplayName("Gallery")
+    displayName = "Gallery"
     defaultLocation {
       internal()
       defineJumpAction()

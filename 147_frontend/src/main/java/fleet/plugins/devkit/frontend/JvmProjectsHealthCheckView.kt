@@ -30,9 +30,9 @@ import elnovia.ui.withModifier
 internal fun ElnoviaContext.jvmProjectModelServiceView(projectModelService: JvmProjectModelService, healthCheckTab: HealthCheckTabEntity) {
   // Both durable keys carry the service uid, so two services shown in the same tab keep separate
   // error text and project lists.
-  val editorState = durableState<SimpleEditorState>(healthCheckTab, "projectModelServiceError#" + projectModelService.deprecatedUid,
+  val editorState = durableState<SimpleEditorState>(healthCheckTab, "projectModelServiceError#" + projectModelService.deprecatedUid(),
                                                     JvmProjectsHealthCheckViewJvmProjectModelServiceViewEditorStateClosure)
-  val listState = durableState<List<JvmProject>>(healthCheckTab, "projectsList#" + projectModelService.deprecatedUid,
+  val listState = durableState<List<JvmProject>>(healthCheckTab, "projectsList#" + projectModelService.deprecatedUid(),
                                                  JvmProjectsHealthCheckViewJvmProjectModelServiceViewListStateClosure)
   // Counter whose value restarts the load below; it starts from the closure's initial value and
   // each Reload adds one.

@@ -33,7 +33,7 @@ internal class JvmProjectsHealthCheckViewJvmProjectModelServiceViewClosure1x2(
 ) : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(context: ElnoviaContext) {
     with(context) {
-      MainDetail(
+      MainDetail<Pair<ProjectRootId, JvmSourceSet>, Any>(
         listModel,
         Modifier.background(theme.get(ThemeKeys.backgroundPrimary))) { (projectRootId, sourceSet), _ ->
         val dependenciesState = state(sourceSet, "sourceSetDependencies#" + sourceSet.id.id) {

@@ -2,6 +2,8 @@ package fleet.plugins.devkit.frontend
 
 import andel.editor.SimpleEditorState
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -19,8 +21,8 @@ internal class JvmProjectsHealthCheckViewJvmProjectModelServiceViewClosure1x2x1x
   private val dependenciesListState: StateCell<List<ClasspathEntry>>,
   private val dependenciesState: StateCell<SimpleEditorState>,
   private val showTestDependenciesState: StateCell<Boolean>,
-): Function1<ElnoviaContext, Unit> {
-  public override fun invoke(
+): @Composable (ElnoviaContext) -> Unit {
+  @Composable public override fun invoke(
     context: ElnoviaContext,
   ) {
     // The scope id must pair with the exitScope below so the runtime matches this call site across
@@ -33,7 +35,7 @@ internal class JvmProjectsHealthCheckViewJvmProjectModelServiceViewClosure1x2x1x
     val closureKeys: Array<Any?> = arrayOf(sourceSet, dependenciesListState, dependenciesState, showTestDependenciesState)
     // The content lambda is reused while all four keys stay equal, so a new source set or state
     // cell rebuilds it.
-    val columnContent: Function1<ElnoviaContext, Unit> = elnovia.impl.Runtime.closure(closureKeys,
+    val columnContent: @Composable ColumnScope.() -> Unit = elnovia.impl.Runtime.closure(closureKeys,
       JvmProjectsHealthCheckViewJvmProjectModelServiceViewClosure1x2x1x1x1(sourceSet, dependenciesListState, dependenciesState, showTestDependenciesState))
     context.Column(paddedModifier, content = columnContent)
     elnovia.impl.Runtime.exitScope(context)

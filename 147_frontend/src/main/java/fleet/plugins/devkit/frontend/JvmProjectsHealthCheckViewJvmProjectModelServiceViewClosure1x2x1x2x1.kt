@@ -2,7 +2,6 @@ package fleet.plugins.devkit.frontend
 
 import andel.editor.SimpleEditorState
 import fleet.api.ProjectRootId
-import fleet.common.topology.ServiceEntity
 import fleet.java.common.JvmProjectModelService
 import fleet.java.protocol.ClasspathEntry
 import fleet.java.protocol.JvmSourceSet
@@ -33,14 +32,10 @@ internal class JvmProjectsHealthCheckViewJvmProjectModelServiceViewClosure1x2x1x
       dependenciesState.update(loadingEditorUpdate)
       val emptyClasspathInit: EmptyClasspathInit = EmptyClasspathInit
       dependenciesListState.update(emptyClasspathInit)
-      // Unchecked cast: the service is handed to diagnosticsRpcCall, which takes a ServiceEntity.
-      @Suppress("UNCHECKED_CAST")
-      val service: ServiceEntity<JvmProjectModelService> =
-        projectModelService as ServiceEntity<JvmProjectModelService>
       val classpathCall: suspend CoroutineScope.(JvmProjectModelService) -> Flow<ClasspathEntry> = {
         it.getSourceSetCompileClasspath(projectRootId, sourceSet.id, includeTests)
       }
-      val dependenciesFlow: Flow<ClasspathEntry> = diagnosticsRpcCall(service, classpathCall)
+      val dependenciesFlow: Flow<ClasspathEntry> = diagnosticsRpcCall(projectModelService, classpathCall)
       // The whole flow is collected before publishing, so the list is replaced once and never
       // shown half-filled.
       val dependencies: List<ClasspathEntry> = dependenciesFlow.toList()

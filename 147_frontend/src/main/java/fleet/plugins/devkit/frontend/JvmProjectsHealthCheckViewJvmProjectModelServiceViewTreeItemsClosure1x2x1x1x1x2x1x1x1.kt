@@ -28,8 +28,8 @@ import elnovia.ui.text.Link
 /**
  * Builds the child tree items of one classpath entry, one leaf per file of a library entry.
  */
-internal class JvmProjectsHealthCheckViewJvmProjectModelServiceViewTreeItemsClosure1x2x1x1x1x2x1x1x1(val item: ClasspathEntry) : @Composable (ReadScope) -> List<TreeItem<Any>> {
-  @Composable override fun invoke(readScope: ReadScope): List<TreeItem<Any>> =
+internal class JvmProjectsHealthCheckViewJvmProjectModelServiceViewTreeItemsClosure1x2x1x1x1x2x1x1x1(val item: ClasspathEntry) : (ReadScope) -> List<TreeItem<Any>> {
+  override fun invoke(readScope: ReadScope): List<TreeItem<Any>> =
     // Only library entries list their files as child items.
     if (item is LibraryClasspathEntry) {
       // Each file is its own item id, so duplicate files in the list would give duplicate ids.
@@ -41,7 +41,7 @@ internal class JvmProjectsHealthCheckViewJvmProjectModelServiceViewTreeItemsClos
         builder={ path, opts ->
           TreeItemDecoration(path=path,
             opts=opts,
-            cellColors={ itemCellColors(it) },
+            colors={ itemCellColors(it) },
             modifier=Modifier.focusData {
               // Only the item under the cursor publishes its file, so file actions act on the
               // selected row alone.

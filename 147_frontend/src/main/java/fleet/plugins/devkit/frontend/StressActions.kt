@@ -16,6 +16,7 @@ import elnovia.model.CommonDataKeys
 import elnovia.model.CommonTrigger
 import elnovia.model.Propagate
 import elnovia.model.buildAction
+import elnovia.model.components.editor.MarkupData
 import elnovia.model.editorScheme
 import elnovia.model.performAction
 import elnovia.model.performActionAndWait
@@ -32,7 +33,8 @@ val stressTypingAction: Action = InternalAction(
 val typeFileWithoutRobot: Action = buildAction(
   ActionId("development/type-file-without-robot"),
   "Type File Without Robot",
-) {}
+  StressActionsTypeFileWithoutRobotClosure,
+)
 
 val stressTypingWithRobotAction: Action = InternalAction(
   ActionId("development/stress-typing-with-robot"),
@@ -75,7 +77,7 @@ private fun stressTyping(): CoroutineScope.(ActionContext) -> Propagate = sagaAc
 }
 
 private fun stressTypingWithRobot(): CoroutineScope.(ActionContext) -> Propagate = sagaAction {
-  withRobot(waitForIdle = false) {}
+  withRobot(waitForIdle = false, block = StressActionsStressTypingWithRobotClosure1x1())
 }
 
 private fun stressEnter(): CoroutineScope.(ActionContext) -> Propagate = sagaAction { ctx ->
@@ -102,7 +104,7 @@ private fun stressHighlighting(): CoroutineScope.(ActionContext) -> Propagate = 
     change {
       // The first interval creates the collection, and later ones are added to it.
       if (mark.intervals == null) {
-        mark.intervals = Intervals.fromSingle(start = i, end = i + 1, id = nextLongValue(), attrs = editorScheme.diffDeleted)
+        mark.intervals = Intervals.fromSingle(start = i, end = i + 1, id = nextLongValue(), value = editorScheme.diffDeleted)
       } else {
         val frozenInterval = Interval(
           id = nextLongValue(),
@@ -112,7 +114,11 @@ private fun stressHighlighting(): CoroutineScope.(ActionContext) -> Propagate = 
           endSticky = true,
           attrs = editorScheme.diffDeleted,
         )
-        mark.intervals = mark.intervals!!.addIntervals(listOf(frozenInterval))
+        // The entity holds its intervals as Intervals<Long, out MarkupData>; the stress mark only ever holds text
+        // attribute keys, so they are extended as intervals of markup data.
+        @Suppress("UNCHECKED_CAST")
+        val intervals = mark.intervals as Intervals<Long, MarkupData>
+        mark.intervals = intervals.addIntervals(listOf(frozenInterval))
       }
     }
   }

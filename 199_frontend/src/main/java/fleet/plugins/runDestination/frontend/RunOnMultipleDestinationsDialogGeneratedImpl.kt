@@ -8,7 +8,7 @@ import com.jetbrains.rhizomedb.impl.RTset
  * Each property reads and writes its schema attribute through RTget/RTset. Getters cast the stored
  * value to the declared type, so a value of another type fails when it is read.
  */
-class RunOnMultipleDestinationsDialogGeneratedImpl(eid: Int, initialized: Boolean, override val entitySchema: RunOnMultipleDestinationsDialogGeneratedSchema) : BaseEntity(eid, RunOnMultipleDestinationsDialog::class, initialized), RunOnMultipleDestinationsDialog {
+class RunOnMultipleDestinationsDialogGeneratedImpl(eid: Int, initialized: Boolean, val entitySchema: RunOnMultipleDestinationsDialogGeneratedSchema) : BaseEntity(eid, RunOnMultipleDestinationsDialog::class, initialized), RunOnMultipleDestinationsDialog {
 
   override var closeOn: fleet.util.EnumSet<fleet.frontend.layout.CloseOn>
     get() = (this.RTget(entitySchema.closeOnAttr) as fleet.util.EnumSet<fleet.frontend.layout.CloseOn>)

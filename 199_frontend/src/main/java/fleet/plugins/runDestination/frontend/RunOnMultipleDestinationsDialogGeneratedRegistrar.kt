@@ -12,7 +12,7 @@ import com.jetbrains.rhizomedb.impl.SchemaBuilder
 import com.jetbrains.rhizomedb.impl.SchemaRegistrar
 
 import fleet.frontend.layout.ActionOwnerEntity
-import fleet.frontend.layout.DialogEntity
+import fleet.frontend.layout.LegacyDialogEntity
 import fleet.frontend.layout.LayoutEntity
 
 object RunOnMultipleDestinationsDialogGeneratedRegistrar : SchemaRegistrar {
@@ -24,7 +24,7 @@ object RunOnMultipleDestinationsDialogGeneratedRegistrar : SchemaRegistrar {
     RTsuperclass(RetractableEntity::class)
     RTsuperclass(LegacyEntity::class)
     RTsuperclass(LayoutEntity::class)
-    RTsuperclass(DialogEntity::class)
+    RTsuperclass(LegacyDialogEntity::class)
     RTsuperclass(RunOnMultipleDestinationsDialog::class)
     // Properties already known as attributes are bound to this class's getters. The safe call
     // skips binding when the attribute is absent, and the own attributes are then declared below.
@@ -35,11 +35,11 @@ object RunOnMultipleDestinationsDialogGeneratedRegistrar : SchemaRegistrar {
     // Attributes inherited from DialogEntity and LayoutEntity are looked up by the supertype's
     // property, then bound to this class's override so reads through either getter reach the same
     // attribute.
-    RTfindAttribute(DialogEntity::defaultAction)
+    RTfindAttribute(LegacyDialogEntity::defaultAction)
       ?.let { RTaddPropertyToAttribute(it, RunOnMultipleDestinationsDialog::defaultAction) }
-    RTfindAttribute(DialogEntity::closeOn)
+    RTfindAttribute(LegacyDialogEntity::closeOn)
       ?.let { RTaddPropertyToAttribute(it, RunOnMultipleDestinationsDialog::closeOn) }
-    RTfindAttribute(DialogEntity::focusPolicy)
+    RTfindAttribute(LegacyDialogEntity::focusPolicy)
       ?.let { RTaddPropertyToAttribute(it, RunOnMultipleDestinationsDialog::focusPolicy) }
     RTfindAttribute(LayoutEntity::parent)
       ?.let { RTaddPropertyToAttribute(it, RunOnMultipleDestinationsDialog::parent) }
@@ -86,9 +86,9 @@ object RunOnMultipleDestinationsDialogGeneratedRegistrar : SchemaRegistrar {
       focusCounterAttr = RTfindAttribute(LayoutEntity::focusCounter)!!.toLong(),
       parentAttr = RTfindAttribute(LayoutEntity::parent)!!.toLong(),
       useCounterAttr = RTfindAttribute(LayoutEntity::useCounter)!!.toLong(),
-      closeOnAttr = RTfindAttribute(DialogEntity::closeOn)!!.toLong(),
-      defaultActionAttr = RTfindAttribute(DialogEntity::defaultAction)!!.toLong(),
-      focusPolicyAttr = RTfindAttribute(DialogEntity::focusPolicy)!!.toLong(),
+      closeOnAttr = RTfindAttribute(LegacyDialogEntity::closeOn)!!.toLong(),
+      defaultActionAttr = RTfindAttribute(LegacyDialogEntity::defaultAction)!!.toLong(),
+      focusPolicyAttr = RTfindAttribute(LegacyDialogEntity::focusPolicy)!!.toLong(),
       onResultAttr = RTfindAttribute(RunOnMultipleDestinationsDialog::onResult)!!.toLong(),
       runConfigEntityAttr = RTfindAttribute(RunOnMultipleDestinationsDialog::runConfigEntity)!!.toLong(),
     )

@@ -32,11 +32,13 @@ import fleet.plugins.space.SpaceAccount
 import fleet.plugins.space.TemplateEntity
 import elnovia.ElnoviaContext
 import elnovia.StateCell
+import elnovia.read
 import elnovia.state
 import elnovia.ui.components.list.ListItem
 import elnovia.ui.components.list.ListItemOpts
 import elnovia.ui.components.list.listModel
 import elnovia.ui.components.list.listView
+import elnovia.ui.components.list.userData
 import elnovia.ui.loop.LocalWindowManager
 
 @Composable
@@ -98,7 +100,7 @@ private fun ColumnScope.TemplatesList(
   // Each list item carries its template as userData so the click handler can store it in selected
   // without a lookup.
   val model = listModel(templates.map { template ->
-    ListItem(template.id, userData = template) { opts ->
+    ListItem(template.id, value = template) { opts ->
       TemplateListView(opts, selected, template)
     }
   }, onClick = { _, item -> selected.value = item.userData })

@@ -136,6 +136,7 @@ private fun SpaceWorkspaceItem.toListItem(pluginScope: PluginScope): ListItem<Sp
     )
 }
 
+@Composable
 fun RowScope.BranchView(branch: String) {
     // The branch tag border uses the local-branch border colour at half alpha, with tight vertical
     // padding so it fits inline in a row.
@@ -162,6 +163,7 @@ fun RowScope.BranchView(branch: String) {
  */
 internal val WS_DATE_FORMAT = DateTimeFormatter.ofPattern("dd MMM HH:mm")
 
+@Composable
 internal fun RowScope.WorkspaceActions(workspace: WorkspaceEntity, pluginScope: PluginScope) {
     // The window manager is read here, outside the popup lambda, and captured by the Open in
     // Browser handler.
@@ -222,7 +224,7 @@ internal fun RowScope.WorkspaceActions(workspace: WorkspaceEntity, pluginScope: 
 @Composable
 fun ElnoviaContext.loading(text: String) {
     Row(verticalAlignment = Alignment.CenterVertically) {
-        Spinner(color = SpaceWorkspaceListViewLoadingClosure1x1)
+        Spinner(body = SpaceWorkspaceListViewLoadingClosure1x1)
         Spacer(Modifier.width(4.dp))
         UiText(text, getTheme()[ThemeKeys.textDimmed], TextStyleKeys.header3)
     }
@@ -265,10 +267,10 @@ internal fun ElnoviaContext.workspaceStatus(status: DevEnvironmentDisplayState, 
 
 fun WorkspaceEntity.toItem(): SpaceWorkspaceItem.Workspace = SpaceWorkspaceItem.Workspace(
     key = eid,
-    id = id,
+    workspaceId = id,
     name = name,
     ideVersion = ideVersion,
-    creator = owner?.fullName,
-    commitDate = created,
+    createdBy = owner?.fullName,
+    created = created,
     branch = branch.ifBlank { "main" },
 )

@@ -53,10 +53,12 @@ import fleet.frontend.closeFrontend
 import fleet.frontend.connection.ConnectionStatusEntity
 import fleet.frontend.editor.EditorRenderingSettingsKeys
 import fleet.frontend.isSupervisor
+import fleet.frontend.layout.FleetWindowLayoutEntity
 import fleet.frontend.layout.SplitPanelEntity
 import fleet.frontend.layout.WindowEntity
 import fleet.frontend.layout.bringWindowToFront
 import fleet.frontend.layout.deleteWindow
+import fleet.frontend.layout.layout
 import fleet.frontend.layout.recovery.storeCurrentLayout
 import fleet.frontend.layout.tryMarkWindowReused
 import fleet.frontend.layout.updateLayoutFocusCounter
@@ -274,7 +276,10 @@ private fun ElnoviaContext.realWindow(windowEntity: WindowEntity, skeletonEvents
 
   val patchedTheme = WindowViewRealWindowPatchedThemeClosure(this)
 
-  CompositionLocalProvider(LocalTheme provides patchedTheme, LocalContrast provides LocalContrast.current) {
+  // The header and the views of the window read its layout.
+  val windowLayoutEntity = windowEntity.layout() as FleetWindowLayoutEntity
+  CompositionLocalProvider(LocalTheme provides patchedTheme, LocalContrast provides LocalContrast.current,
+                           LocalWindowLayoutEntity provides windowLayoutEntity) {
     dndWindow(windowEntity, WindowViewRealWindowClosure2x1(skeletonEvents, modifier, windowEntity, pluginScope, window))
   }
 }

@@ -44,7 +44,7 @@ internal class TerminalViewTypeTerminalViewClosure3x3x2x1x6(private val entity: 
             // The cast assumes every run node entity carries output.
             innerContext.terminalView(runNode as EntityWithOutput)
             Runtime.exitScope(innerContext)
-          }) as @Composable ElnoviaContext.() -> Unit
+          })
         )
         Runtime.exitScope(context)
       }
