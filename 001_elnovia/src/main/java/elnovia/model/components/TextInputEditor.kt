@@ -6,6 +6,7 @@ import andel.editor.Editor
 import andel.editor.EditorScrollCommand
 import andel.editor.MultiCaret
 import andel.editor.MutableEditor
+import andel.editor.SimpleEditorLayout
 import andel.editor.SimpleEditorState
 import andel.editor.SimpleMultiCaretState
 import andel.editor.mutate
@@ -25,6 +26,12 @@ data class TextInputEditor(
   override val oneLine: Boolean get() = state.singleLine
 
   val text: Text get() = state.text
+
+  /** The layout of the editor's text: its inlays, interlines, folds and lines cache. */
+  val editorLayout: SimpleEditorLayout get() = state.editorLayout
+
+  /** The editor with [editorLayout] as the layout of its state (text, carets and the rest stay as they are). */
+  fun copy(editorLayout: SimpleEditorLayout): TextInputEditor = copy(state = state.copy(editorLayout = editorLayout))
 
   /** The editor after [f] has changed a copy of its text and carets. */
   fun mutate(f: MutableEditor.() -> Unit): TextInputEditor = copy(state = state.mutate(f))

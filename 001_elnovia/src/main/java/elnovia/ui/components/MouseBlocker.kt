@@ -1,6 +1,7 @@
 package elnovia.ui.components
 
 import androidx.compose.runtime.Composable
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.isOutOfBounds
 import androidx.compose.ui.input.pointer.pointerInput
@@ -10,13 +11,16 @@ import elnovia.ElnoviaContext
 import elnovia.ui.core.EmptyLayoutThunk
 import elnovia.ui.core.LayoutBuilder
 import elnovia.ui.core.emitLayout
+import elnovia.ui.core.hasLayoutEmissionStack
 import elnovia.ui.withModifier
 
 @Composable
 fun ElnoviaContext.mouseBlocker(content: @Composable (ElnoviaContext.() -> Unit)? = null) {
   // With no content given, an empty layout fills the maximum constraints so the blocker still
   // covers the whole area.
-  val fillMax: @Composable ElnoviaContext.() -> Unit = {
+  val fillMax: @Composable ElnoviaContext.() -> Unit = fillMax@{
+      // Outside an elnovia layout root (in a window that Compose lays out) a Compose box fills the area.
+      if (!hasLayoutEmissionStack) return@fillMax androidx.compose.foundation.layout.Box(Modifier.fillMaxSize())
       val id = ID()
       emitLayout(
           LayoutBuilder(id) { constraints ->

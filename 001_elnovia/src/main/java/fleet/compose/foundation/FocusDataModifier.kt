@@ -1,8 +1,18 @@
 package fleet.compose.foundation
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.modifier.ModifierLocalConsumer
+import androidx.compose.ui.modifier.ModifierLocalProvider
+import androidx.compose.ui.modifier.ModifierLocalReadScope
+import androidx.compose.ui.modifier.ProvidableModifierLocal
 import elnovia.ElnoviaContext
 import elnovia.OptOutFromScopes
+import elnovia.ReadScope
+import elnovia.model.ActionContext
+import elnovia.model.FocusDataKey
 import elnovia.ui.ElnoviaModifier
 import elnovia.ui.core.DebugLocation
 
@@ -12,7 +22,31 @@ import elnovia.ui.core.DebugLocation
 internal data class FocusDataModifier(
   val block: FocusDataContext.() -> Unit,
   private val override: Boolean,
-) : ElnoviaModifier {
+) : ElnoviaModifier, ModifierLocalConsumer, ModifierLocalProvider<ActionContext> {
+  // In a window that Compose lays out (no elnovia layout root, so no focus data node is emitted) the data reaches the
+  // action context of the places below through the modifier local that action context collectors read. The parent is a
+  // state, so that the places below that read this one's value hear when the parent's changes.
+  private var parent by mutableStateOf(ActionContext())
+
+  override fun onModifierLocalsUpdated(scope: ModifierLocalReadScope) {
+    with(scope) { parent = ModifierLocalActionContext.current }
+  }
+
+  override val key: ProvidableModifierLocal<ActionContext> get() = ModifierLocalActionContext
+
+  override val value: ActionContext
+    get() {
+      var context = parent
+      val dataContext = object : FocusDataContext, ReadScope by ReadScope.empty {
+        override fun <FocusDataType, AggregateType> get(key: FocusDataKey<FocusDataType, AggregateType>): AggregateType? = context[key]
+
+        override fun <FocusDataType, AggregateType> put(key: FocusDataKey<FocusDataType, AggregateType>, value: FocusDataType) {
+          context = context.put(key, value)
+        }
+      }
+      dataContext.block()
+      return context
+    }
 
   override fun wrap(content: @Composable ElnoviaContext.() -> Unit, debugLocation: DebugLocation): @Composable ElnoviaContext.() -> Unit =
     @OptOutFromScopes {

@@ -60,7 +60,7 @@ internal class ListIncrementalScrollListIncrementalScrollExamplesClosure1x2(
                         },
                     )
                     Runtime.exitScope(scrollContext)
-                }) as @Composable (ElnoviaContext) -> Unit
+                })
                 modifierContent
             },
         )

@@ -66,12 +66,12 @@ internal class ListIncrementalScrollListIncrementalScrollExamplesClosure1x3(
                                     nth = itemFn(20, heightMap, constantHeight, renderText),
                                 )
                                 Runtime.exitScope(scrollContext)
-                            }) as @Composable (ElnoviaContext) -> Unit
+                            })
                             scrollContent
                         },
                     )
                     Runtime.exitScope(modifierContext)
-                }) as @Composable (ElnoviaContext) -> Unit
+                })
                 modifierContent
             },
         )

@@ -1,5 +1,6 @@
 package fleet.ai.common
 
+import fleet.ai.frontend.api.internal.ChatMessageChunk
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
@@ -12,6 +13,10 @@ sealed class ChatMessageMeta {
     val loading: Boolean = false,
     // Action behind the progress row's cancel button; kept in memory only, null when the work cannot be cancelled.
     @Transient val cancel: (suspend () -> Unit)? = null,
+    // The chunk of the message after which the progress row is drawn; null draws it after the whole message.
+    @Transient val anchor: ChatMessageChunk? = null,
+    // Whether the progress row also shows below a message that already has content (and no anchor chunk).
+    val renderWithContent: Boolean = false,
   ) : ChatMessageMeta()
 
   @Serializable

@@ -71,7 +71,6 @@ import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.Plugin
 import fleet.kernel.plugins.PluginScope
 import fleet.preferences.isFleetTestMode
-import kotlinx.serialization.json.Json
 
 class AiPlugin : Plugin<Unit> {
   override val key: Plugin.Key<Unit> = AiPlugin
@@ -126,8 +125,8 @@ class AiPlugin : Plugin<Unit> {
     new(
       FleetLicensePlaqueRenderer,
       {
-        it.set(FleetLicensePlaqueRenderer.keyAttr, "AI")
-        it.set(FleetLicensePlaqueRenderer.rendererAttr, aiLicensePlaqueRenderer())
+        it.set(FleetLicensePlaqueRenderer.KeyAttr, "AI")
+        it.set(FleetLicensePlaqueRenderer.RendererAttr, aiLicensePlaqueRenderer())
       })
     actions(
       generateCodeAction(pluginScope),
@@ -189,36 +188,9 @@ class AiPlugin : Plugin<Unit> {
    * Runs as one asynchronous change, so all edits and deletions made here commit together.
    */
   private fun deleteChatsWithProblems(pluginScope: PluginScope) {
-    pluginScope.changeAsync {
-      // The entities are copied into a list first because deleting or editing a chat while
-      // iterating each() directly would change the set being walked.
-      val chats = InternalAiChatEntity.each().toList()
-
-      chats.forEach { chat ->
-        val problems = chat.problems.map {
-          // Each stored problem is a JSON string; ignoreUnknownKeys lets entries carrying extra
-          // fields still decode, but a string that is not valid JSON for ChatProblem throws and
-          // aborts the whole change.
-          Json{ignoreUnknownKeys = true }.decodeFromString(ChatProblem.serializer(), it)
-        }
-        if (problems.any { it is ChatProblem.Chat.DefaultsNotInitialized }) {
-          println("DEBUG: Removing defaults not initialized from ${chat.chatId}")
-          // Removal depends on encode() producing exactly the string stored in problems; if the
-          // encoding differs, the marker stays and the chat is left as it was.
-          chat.problems -= ChatProblem.Chat.DefaultsNotInitialized.encode()
-          // Returns from the whole changeAsync block, not just this chat: once one chat has its
-          // DefaultsNotInitialized marker removed, later chats in the list are not examined in
-          // this pass, and that chat is not checked for EntityReferences either.
-          return@changeAsync
-        }
-
-        // A chat with broken entity references is deleted outright rather than repaired.
-        if (problems.any { it is ChatProblem.Translation.EntityReferences }) {
-          println("DEBUG: Removing chat with id ${chat.chatId}")
-          chat.delete()
-        }
-      }
-    }
+    // Runs as one asynchronous change: every chat whose stored messages can no longer be read is
+    // deleted in the transaction that found it.
+    pluginScope.changeAsync(DeleteChatsWithProblems)
   }
 
   companion object : Plugin.Key<Unit>

@@ -1,5 +1,7 @@
 package fleet.compose.theme.components
 
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.TooltipArea
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Row
 import androidx.compose.runtime.Composable
@@ -30,6 +32,7 @@ import elnovia.ui.core.accessibleNameFrom
 import elnovia.ui.core.boundary
 import elnovia.ui.core.collectLayoutBuilder
 import elnovia.ui.core.emitLayout
+import elnovia.ui.core.hasLayoutEmissionStack
 import elnovia.ui.core.measureStateless
 import elnovia.ui.core.metaDataSquashToNextAccessible
 
@@ -46,6 +49,12 @@ fun ElnoviaContext.withTooltip(
   anchorBuilder: @Composable ElnoviaContext.() -> Unit,
 ) {
   val accessibleName = accessibleNameFrom(text, trigger)
+  if (!hasLayoutEmissionStack) {
+    // Outside an elnovia layout root (in a window that Compose lays out) the anchor is composed in place.
+    if (text.isNullOrBlank() && shortcutText == null) anchorBuilder()
+    else withTooltip(tooltipContent, delayInMillis = delayInMillis, anchorBuilder = anchorBuilder)
+    return
+  }
   // The anchor is collected once into a layout builder so both branches emit the same layout, with
   // the accessible name attached to the next accessible element.
   val hostLayoutBuilder = collectLayoutBuilder {
@@ -67,11 +76,28 @@ fun ElnoviaContext.withTooltip(
 /**
  * A component that displays a tooltip for [anchorBuilder].
  */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun ElnoviaContext.withTooltip(
   tooltipContent: @Composable ElnoviaContext.() -> Unit,
   delayInMillis: Long = 500L,
   maxWidth: Dp = 400.dp,
+  anchorBuilder: @Composable ElnoviaContext.() -> Unit,
+) {
+  if (!hasLayoutEmissionStack) {
+    // Outside an elnovia layout root (in a window that Compose lays out) Compose shows the tooltip on hover.
+    val context = this
+    TooltipArea(tooltip = { context.tooltipContent() }, delayMillis = delayInMillis.toInt()) { context.anchorBuilder() }
+    return
+  }
+  withTooltipInLayoutRoot(tooltipContent, delayInMillis, maxWidth, anchorBuilder)
+}
+
+@Composable
+private fun ElnoviaContext.withTooltipInLayoutRoot(
+  tooltipContent: @Composable ElnoviaContext.() -> Unit,
+  delayInMillis: Long,
+  maxWidth: Dp,
   anchorBuilder: @Composable ElnoviaContext.() -> Unit,
 ) = boundary {
   val tooltipId = ID()

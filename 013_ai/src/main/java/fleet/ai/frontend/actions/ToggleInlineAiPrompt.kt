@@ -52,8 +52,8 @@ internal fun showInlineAiPrompt(pluginScope: PluginScope): Action {
       aiActionPresentation()
       callback {
         pluginScope.changeAsync {
-          // A delay of zero shows the prompt at once.
-          showPromptInterline(pluginScope, editor, delay = 0)
+          // The prompt shows at once.
+          showPromptInterline(pluginScope, editor)
         }
       }
     }

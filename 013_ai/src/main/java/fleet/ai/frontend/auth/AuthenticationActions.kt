@@ -34,21 +34,22 @@ internal fun ContributionScope.authenticationActions(pluginScope: PluginScope) {
   actions {
     action(AuthenticationActionIds.getProLicense, "Get Vendor AI Pro…") {
       allowSupervisor()
-      val windowManager by required(CommonDataKeys.windowManagerActionDataKey)
+      val windowManager = required(CommonDataKeys.windowManagerActionDataKey)
       callback {
-        windowManager.openUrl("https://www.vendor.example/shop/buy?item=P:N:AIP")
+        windowManager.value.openUrl("https://www.vendor.example/shop/buy?item=P:N:AIP")
       }
     }
     action(AuthenticationActionIds.activateLicense, "Activate AI License…") {
       allowSupervisor()
-      val window by required(FleetDataKeys.window)
+      val windowRequirement = required(FleetDataKeys.window)
       callback {
+        val window = windowRequirement.value
         pluginScope.saga {
           // The AI chat view type is expected to be registered; if it is not, this throws inside
           // the saga.
           val aiChatViewTypeEntity = ViewTypeEntity.byId(aiChatViewType)!!
           // reuse a chat view in this window whose chat has no messages yet
-          val toolWithEmptyChat = lookup(ViewEntity::viewType, aiChatViewTypeEntity).firstOrNull { viewEntity ->
+          val toolWithEmptyChat = lookup(ViewEntity<*>::viewType, aiChatViewTypeEntity).firstOrNull { viewEntity ->
             if (viewEntity.window() != window) return@firstOrNull false
             // The cast assumes every view of the AI chat view type keeps an AiChatLocation as its
             // state; any other state type would throw here.
@@ -71,24 +72,24 @@ internal fun ContributionScope.authenticationActions(pluginScope: PluginScope) {
           else { // open a new chat view in this window
             // With chatId null, navigation opens a fresh chat instead of an existing one,
             // dedicated to the window that triggered the action.
-            navigate(aiChatViewType, AiChatLocation(chatId = null, chatSource = AiChatSource.User, aiChatType = AiChatType.Default), ShowOpts(dedicateWindow = window))
+            navigate(aiChatViewType, AiChatLocation(chatId = null, source = AiChatSource.User, type = AiChatType.Default), ShowOpts(dedicateWindow = window))
           }
         }
       }
     }
     action(AuthenticationActionIds.contactSupport, "Contact Support…") {
       allowSupervisor()
-      val windowManager by required(CommonDataKeys.windowManagerActionDataKey)
+      val windowManager = required(CommonDataKeys.windowManagerActionDataKey)
       callback {
-        windowManager.openUrl("https://fleet-support.vendor.example/hc/en-us/requests/new?ticket_form_id=6968654445330")
+        windowManager.value.openUrl("https://fleet-support.vendor.example/hc/en-us/requests/new?ticket_form_id=6968654445330")
       }
     }
     // This action has the same label as contactSupport but opens the limit-reached page instead.
     action(AuthenticationActionIds.requestLimitsIncrease, "Contact Support…") {
       allowSupervisor()
-      val windowManager by required(CommonDataKeys.windowManagerActionDataKey)
+      val windowManager = required(CommonDataKeys.windowManagerActionDataKey)
       callback {
-        windowManager.openUrl("http://go.vendor.example/ai-assistant/limit-reached")
+        windowManager.value.openUrl("http://go.vendor.example/ai-assistant/limit-reached")
       }
     }
   }

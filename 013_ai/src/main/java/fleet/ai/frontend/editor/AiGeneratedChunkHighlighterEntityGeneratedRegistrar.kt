@@ -40,14 +40,14 @@ object AiGeneratedChunkHighlighterEntityGeneratedRegistrar : SchemaRegistrar {
   RTfindAttribute(DocumentMarkupEntity::gutterWidgets)?.let { RTaddPropertyToAttribute(it, AiGeneratedChunkHighlighterEntity::gutterWidgets) }
   RTfindAttribute(DocumentMarkupEntity::layer)?.let { RTaddPropertyToAttribute(it, AiGeneratedChunkHighlighterEntity::layer) }
   RTfindAttribute(DocumentMarkupEntity::debugName)?.let { RTaddPropertyToAttribute(it, AiGeneratedChunkHighlighterEntity::debugName) }
-  RTfindAttribute(DocumentComponentEntity::document)?.let { RTaddPropertyToAttribute(it, AiGeneratedChunkHighlighterEntity::document) }
-  RTfindAttribute(EditorComponentEntity::editor)?.let { RTaddPropertyToAttribute(it, AiGeneratedChunkHighlighterEntity::editor) }
+  RTfindAttribute(DocumentComponentEntity<*>::document)?.let { RTaddPropertyToAttribute(it, AiGeneratedChunkHighlighterEntity::document) }
+  RTfindAttribute(EditorComponentEntity<*>::editor)?.let { RTaddPropertyToAttribute(it, AiGeneratedChunkHighlighterEntity::editor) }
 
   // Every lookup asserts non-null, so registration fails with a NullPointerException if any parent
   // attribute was not registered. debugName and the other ids are converted with toLong for the
   // schema fields.
   return AiGeneratedChunkHighlighterEntityGeneratedSchema(
-            documentAttr = RTfindAttribute(DocumentComponentEntity::document)!!.toLong(),
+            documentAttr = RTfindAttribute(DocumentComponentEntity<*>::document)!!.toLong(),
             debugNameAttr = RTfindAttribute(DocumentMarkupEntity::debugName)!!.toLong(),
             gutterWidgetsAttr = RTfindAttribute(DocumentMarkupEntity::gutterWidgets)!!.toLong(),
             inlaysAttr = RTfindAttribute(DocumentMarkupEntity::inlays)!!.toLong(),
@@ -55,7 +55,7 @@ object AiGeneratedChunkHighlighterEntityGeneratedRegistrar : SchemaRegistrar {
             intervalsAttr = RTfindAttribute(DocumentMarkupEntity::intervals)!!.toLong(),
             layerAttr = RTfindAttribute(DocumentMarkupEntity::layer)!!.toLong(),
             postlinesAttr = RTfindAttribute(DocumentMarkupEntity::postlines)!!.toLong(),
-            editorAttr = RTfindAttribute(EditorComponentEntity::editor)!!.toLong(),
+            editorAttr = RTfindAttribute(EditorComponentEntity<*>::editor)!!.toLong(),
         )
   }
 }

@@ -1,5 +1,6 @@
 package fleet.ai.frontend.editor
 
+import andel.lines.LineBasedHeight
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.Row
@@ -49,7 +50,7 @@ internal class EditingReviewGeneratedFragmentInterlineViewClosure1x1(
         .focusTraversalScope()
     // Clipping keeps buttons from drawing past the interline when the row is narrower than its
     // children.
-    context.Row(
+    with(context) { Row(
       modifier = reviewToolbarModifier,
       verticalAlignment = Alignment.CenterVertically,
       clip = true,
@@ -86,7 +87,7 @@ internal class EditingReviewGeneratedFragmentInterlineViewClosure1x1(
       )
       // Runs inside the row content, so the interline height is refreshed on every recomposition
       // of the toolbar, not once at creation.
-      updateInterlineHeight(pluginScope, interline, 146L, lineHeight)
-    }
+      updateInterlineHeight(pluginScope, interline, LineBasedHeight(146L), lineHeight)
+    } }
   }
 }

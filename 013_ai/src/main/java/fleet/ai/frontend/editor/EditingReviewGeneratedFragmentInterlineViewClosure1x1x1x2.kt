@@ -36,12 +36,11 @@ internal class EditingReviewGeneratedFragmentInterlineViewClosure1x1x1x2(
             val toOffset = codeGeneration.takeIfExists()?.range()?.end
             if (toOffset != null) {
               // The prompt interline reopens at the end of the generated range.
-              togglePromptInterline(
-                lc = pluginScope,
-                editor = editor,
-                codeGeneration = codeGeneration,
-                isToggledOn = true,
-                atOffset = toOffset,
+              showPromptInterline(
+                pluginScope,
+                editor,
+                oldCodeGeneration = codeGeneration,
+                overrideTargetOffset = toOffset,
               )
             }
             // The review interline is removed even when the generation no longer exists, so the

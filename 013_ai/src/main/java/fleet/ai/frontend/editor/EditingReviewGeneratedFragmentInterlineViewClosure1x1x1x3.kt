@@ -50,7 +50,7 @@ internal class EditingReviewGeneratedFragmentInterlineViewClosure1x1x1x3(
               val newCodeGeneration = change {
                 // If rebuilding yields null inside the change, the saga stops quietly and no
                 // Grazie client is opened.
-                rebuildCodeGeneration(this, codeGeneration, generationParams, reviewInterline)
+                rebuildCodeGeneration(codeGeneration, generationParams, reviewInterline)
               } ?: return@withActiveGrazieConfiguration
 
               config.withGrazieClient(

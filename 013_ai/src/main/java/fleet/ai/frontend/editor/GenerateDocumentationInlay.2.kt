@@ -57,9 +57,9 @@ fun ElnoviaContext.generateDocumentationInlay() {
       val editorTextSpec = editorTextSpec()
       Link(
         text = "Generate documentation",
-        textStyle = editorTextSpec,
-        normalColor = theme[ThemeKeys.linkTextDefault],
-        decoration = ElnoviaTextDecoration(
+        textSpec = editorTextSpec,
+        color = theme[ThemeKeys.linkTextDefault],
+        textDecoration = ElnoviaTextDecoration(
           color = theme[ThemeKeys.textDimmed],
           style = ElnoviaTextDecoration.Style.BORDER,
           position = ElnoviaTextDecoration.Position.OVER

@@ -1,5 +1,8 @@
 package fleet.ai.frontend.editor
 
+import androidx.compose.ui.unit.Dp
+import elnovia.ElnoviaContext
+import andel.lines.LineBasedHeight
 import androidx.compose.runtime.Composable
 
 import andel.text.TextRange
@@ -43,7 +46,9 @@ internal class InlinePromptPromptInterlineEntityViewClosure1x2(
     private val lineHeight: Float,
 ) : @Composable (RowScope) -> Unit {
     @Composable override fun invoke(rowScope: RowScope) {
-        with(rowScope) {
+        // The scopes that the view-context layouts give their content are view contexts too; any other scope uses the
+        // root context.
+        with((rowScope as? ElnoviaContext) ?: ElnoviaContext.Root) {
             // Without a gutter layout no gutter cell is drawn, so the input starts at the indent
             // gap.
             gutterLayout?.also { gutter ->
@@ -57,7 +62,7 @@ internal class InlinePromptPromptInterlineEntityViewClosure1x2(
                 )
             }
 
-            IndentGap(size = promptInterline.indent)
+            IndentGap(promptInterline.indent)
 
             // Only a previous generation of kind GenerateCode supplies params; any other kind, or
             // no previous generation, yields null.
@@ -66,14 +71,14 @@ internal class InlinePromptPromptInterlineEntityViewClosure1x2(
             // Keyed by the prompt entity and named with its eid, so each prompt keeps its own
             // input text and two prompts never share it.
             val inputState = durableState(
-                name = "inline ai prompt text input state ${promptInterline.eid}",
-                key = promptInterline,
-                initialValue = InlinePromptPromptInterlineEntityViewInputStateClosure1x2x1(params),
+                promptInterline,
+                "inline ai prompt text input state ${promptInterline.eid}",
+                InlinePromptPromptInterlineEntityViewInputStateClosure1x2x1(params),
             )
 
             val model = textInputModel(
                 state = inputState,
-                onSubmit = { prompt ->
+                onConfirm = { prompt ->
                     pluginScope.saga {
                         // The configuration is fetched on every submit; on failure the error is
                         // written through a change and no generation starts.
@@ -110,7 +115,7 @@ internal class InlinePromptPromptInterlineEntityViewClosure1x2(
 
             // Runs on every invocation of this closure, recomputing the interline height from the
             // line height.
-            updateInterlineHeight(pluginScope, interline, 222L, lineHeight)
+            updateInterlineHeight(pluginScope, interline, LineBasedHeight(222L), Dp(lineHeight))
 
             withModifier(
                 Modifier.width(440.dp),

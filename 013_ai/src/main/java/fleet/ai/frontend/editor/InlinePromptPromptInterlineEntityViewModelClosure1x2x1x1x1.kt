@@ -41,7 +41,7 @@ internal class InlinePromptPromptInterlineEntityViewModelClosure1x2x1x1x1(
                 // Only the prompt is replaced; all other generation parameters are kept from the
                 // old ones.
                 rebuildCodeGeneration(
-                    oldCodeGeneration,
+                    checkNotNull(oldCodeGeneration),
                     generationParams.copy(prompt = prompt),
                     promptInterline,
                 )
@@ -53,7 +53,7 @@ internal class InlinePromptPromptInterlineEntityViewModelClosure1x2x1x1x1(
 
         // The request runs only after the change has finished and its entity exists.
         withGrazieClient(configuration) { client ->
-            pluginScope.requestAi(client, codeGeneration)
+            requestAi(pluginScope, client, codeGeneration)
         }
     }
 }

@@ -13,6 +13,6 @@ internal class RequestAiRequestAiMessageFlowClosure2x1(
    * flow just completes after the handling.
    */
   override suspend fun invoke(collector: FlowCollector<in AiStreamEvent>, error: Throwable) {
-    pluginScope.handleNetworkException(codeGeneration, error)
+    handleNetworkException(pluginScope, codeGeneration, error)
   }
 }

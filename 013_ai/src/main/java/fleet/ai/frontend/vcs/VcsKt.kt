@@ -17,7 +17,7 @@ internal val logger: KLogger = KLoggers.logger {}
  * The action is available only when both the commit editor model and its spinner are present in
  * the data context.
  */
-fun suggestCommitMessage(pluginScope: PluginScope): Action = buildAction(GitAiActionIds.suggestCommitMessage, "Suggest Commit Message") {
+fun suggestCommitMessage(pluginScope: PluginScope): Action = buildAction(GitAiActionIds.SuggestCommitMessage, "Suggest Commit Message") {
   val commitEditorModelReq = required(GitDataKeys.commitEditorModel)
   val commitEditorSpinner = required(GitDataKeys.commitEditorSpinner)
   dynamic(VcsSuggestCommitMessageClosure1x1(commitEditorModelReq, commitEditorSpinner, pluginScope))

@@ -117,7 +117,7 @@ internal fun ChatComponentEntity.isAssistantMessage() =
 @Composable
 private fun BoxScope.messageList(
   aiTab: AiAssistantTabEntity, messages: List<ChatComponentEntity>, scrollState: StateCell<ScrollState>,
-  scrollToTheEndCommand: StateCell<Unit>,
+  scrollToTheEndCommand: StateCell<Unit?>,
 ) {
   scroll(
     ScrollDirection.VERTICAL,
@@ -131,7 +131,7 @@ private fun BoxScope.messageList(
 private fun BoxScope.statusAndScrollButtons(
   tabEntity: AiAssistantTabEntity,
   scrollModel: StateCell<ScrollState>,
-  scrollToTheEndCommand: StateCell<Unit>,
+  scrollToTheEndCommand: StateCell<Unit?>,
 ) {
   // When authentication reports an error, the error banner replaces the scroll-to-end controls
   // instead of appearing beside them.
@@ -159,3 +159,11 @@ private fun BoxScope.statusAndScrollButtons(
 @Composable
 internal fun ElnoviaContext.chatStatusButtonPreservedSpaceHeight(): Dp =
   buttonStyle().decorations.height + 2 * 8.dp
+
+/**
+ * [chatStatusButtonPreservedSpaceHeight] in the content of a Box: the scopes that the view-context layouts give their
+ * content are view contexts too; any other scope uses the root context.
+ */
+@Composable
+internal fun BoxScope.chatStatusButtonPreservedSpaceHeight(): Dp =
+  ((this as? ElnoviaContext) ?: ElnoviaContext.Root).chatStatusButtonPreservedSpaceHeight()

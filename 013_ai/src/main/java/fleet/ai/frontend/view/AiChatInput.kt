@@ -1,5 +1,9 @@
+@file:OptIn(androidx.compose.ui.text.ExperimentalTextApi::class)
+
 package fleet.ai.frontend.view
 
+import fleet.common.document.DocumentEntity
+import kotlin.reflect.KProperty1
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.focusGroup
@@ -78,6 +82,7 @@ import elnovia.ui.components.TextInputMode
 import elnovia.ui.components.TextInputModel
 import elnovia.ui.components.TextInputStyle
 import elnovia.ui.components.TextInputTextStyle
+import elnovia.ui.components.copy
 import elnovia.ui.components.createTextInputData
 import elnovia.ui.components.innerTextInputStyle
 import elnovia.ui.components.textInputModel
@@ -86,7 +91,10 @@ import elnovia.ui.loop.localWindowManager
 import elnovia.windowManagement.extensions.fontCollection
 
 @Composable
-public fun ColumnScope.aiChatInput(assistantTabEntity: AiAssistantTabEntity, inputFocusRequester: FocusRequester) {
+public fun ColumnScope.aiChatInput(assistantTabEntity: AiAssistantTabEntity, inputFocusRequester: FocusRequester) =
+  // The scopes that the view-context layouts give their content are view contexts too; any other scope uses the
+  // root context.
+  with((this as? ElnoviaContext) ?: ElnoviaContext.Root) {
   val pluginScope = localPluginScope.current
   val textInputEnabled = isAiLicenseActive()
   val textInputState = textInputState(textInputEnabled, assistantTabEntity)
@@ -134,7 +142,7 @@ public fun ColumnScope.aiChatInput(assistantTabEntity: AiAssistantTabEntity, inp
                                                  textInputModel, inputHistory, textInputEnabled),
     )
   }
-}
+  }
 
 @Composable
 internal fun ElnoviaContext.renderCodeSnippetEditor(
@@ -144,7 +152,7 @@ internal fun ElnoviaContext.renderCodeSnippetEditor(
   val chatSnippetEntity = chatSnippetAttachEntity.snippet
   val document = chatSnippetEntity.document
   // the current user's editor of the snippet document that isn't placed in any tab group
-  val editor = lookup(AiChatInputRenderCodeSnippetEditorEditorClosure, document)
+  val editor = @Suppress("UNCHECKED_CAST") lookup(AiChatInputRenderCodeSnippetEditorEditorClosure as KProperty1<EditorEntity, DocumentEntity>, document)
     .filter { editorEntity: EditorEntity -> editorEntity.user == currentUser() }
     .firstOrNull { editorEntity: EditorEntity ->
       (editorEntity.layout?.ownerTab() as TabEntity?)?.tabGroup == null
@@ -248,23 +256,27 @@ private fun ElnoviaContext.textInputState(
   // Only a licensed input keeps its text in durable state, keyed by the tab entity id so each
   // assistant tab has its own draft. Without a license a plain transient state is used instead.
   return if (textInputEnabled) {
+    // The soft-wrap settings are read in composition, and used when the draft is first made.
+    val textSpec = theme.textSpec(TextStyleKeys.default)
+    val fontCollection = getCurrent(localWindowManager).fontCollection
+    val fontRasterizationSettings = getCurrent(localFontRasterizationSettings)
+    val density = getCurrent(LocalDensity)
     durableState(
-      path = assistantTabEntity,
-      id = "ai assistant tab input ${assistantTabEntity.eid}",
-      constructor = {
+      assistantTabEntity,
+      "ai assistant tab input ${assistantTabEntity.eid}",
+    ) {
         createTextInputData(
           mode = TextInputMode.MultiLine(1, 7),
           multiline = true,
           softWrapBuilder = ParagraphSoftWrapBuilder(
             Float.POSITIVE_INFINITY,
-            theme.textSpec(TextStyleKeys.default),
-            getCurrent(localWindowManager).fontCollection,
-            getCurrent(localFontRasterizationSettings),
-            getCurrent(LocalDensity),
+            textSpec,
+            fontCollection,
+            fontRasterizationSettings,
+            density,
           ),
         )
-      }
-    )
+    }
   }
   else {
     state(AiChatInputTextInputStateClosure2)
@@ -286,11 +298,11 @@ private fun HandlerScope.togglePopupOnMention(
     for (mentionStartPosition in (offset.toInt() - 1) downTo 0) {
       when (val char = text[mentionStartPosition]) {
         '@' -> {
-          attachmentsPopup.showMentions(mentionStartPosition, text.substring(mentionStartPosition + 1, offset.toInt()))
+          attachmentsPopup.showMentions(mentionStartPosition.toLong(), text.substring(mentionStartPosition + 1, offset.toInt()))
           return
         }
         '/' if mentionStartPosition == 0 -> {
-          attachmentsPopup.showCommands(mentionStartPosition, text.substring(mentionStartPosition + 1, offset.toInt()))
+          attachmentsPopup.showCommands(mentionStartPosition.toLong(), text.substring(mentionStartPosition + 1, offset.toInt()))
           return
         }
         else -> if (char.isWhitespace()) break

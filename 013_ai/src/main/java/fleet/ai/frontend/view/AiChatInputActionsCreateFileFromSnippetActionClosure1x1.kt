@@ -19,7 +19,7 @@ import elnovia.model.Requirement
 
 internal class AiChatInputActionsCreateFileFromSnippetActionClosure1x1(
   private val windowReq: Requirement<WindowEntity>,
-  private val tabGroupOpt: Requirement<TabGroupEntity>,
+  private val tabGroupOpt: Requirement<TabGroupEntity?>,
   private val snippetReq: Requirement<AiChatSnippetEntity>,
   private val pluginScope: PluginScope,
 ) : (PerformScope) -> Unit {
@@ -40,11 +40,11 @@ internal class AiChatInputActionsCreateFileFromSnippetActionClosure1x1(
       // null.
       val inPlace = tabGroup?.takeIf { it.isInPanel(WindowPanel.Main) }
 
-      // The scratch tab is ephemeral and temporary yet saveable, so it vanishes unless the user
-      // keeps it.
+      // The scratch opens in a preview tab, so it vanishes unless the user keeps it; it can still
+      // be saved.
       openScratchEditor(
-        initialContent = content,
-        ShowOpts(ephemeral = true, save = true, temporaryTab = true, inPlace = inPlace, window = window),
+        content,
+        ShowOpts(preferPreviewTab = true, tabGroup = inPlace, window = window),
         mediaType,
         language
       )

@@ -2,6 +2,8 @@ package fleet.ai.frontend.view
 
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
+import androidx.compose.runtime.Composable
+import elnovia.ElnoviaContext
 import fleet.ai.frontend.api.internal.AiAssistantTabEntity
 import fleet.ai.frontend.api.internal.AiAttachmentsPopup
 import fleet.ai.frontend.api.internal.ChatSnippetAttachmentEntity
@@ -19,21 +21,23 @@ internal class AiChatInputAiChatInputClosure1x2(
   private val textInputModel: TextInputModel,
   private val inputHistory: List<String>,
   private val textInputEnabled: Boolean,
-) : (BoxScope) -> Unit {
+) : @Composable (BoxScope) -> Unit {
 
   /**
    * Renders the snippet preview above the input inside one column, so the preview stacks on top of
    * the text field.
    */
-  override fun invoke(box: BoxScope) {
-    box.Column {
+  @Composable override fun invoke(box: BoxScope) = with((box as? ElnoviaContext) ?: ElnoviaContext.Root) {
+    // The scopes that the view-context layouts give their content are view contexts too; any other scope uses the
+    // root context.
+    Column {
       // A snippet preview appears only when exactly one snippet is attached; zero or several
       // attachments show none.
       attachedSnippets.singleOrNull()?.let { attachedSnippet ->
         if (attachedSnippet.attachment.wholeFile) renderCodeSnippetSimple(pluginScope, attachedSnippet)
         else renderCodeSnippetEditor(pluginScope, attachedSnippet)
       }
-      val inputHint = assistantTabEntity.chatType.emptyState.inputHint(this)
+      val inputHint = assistantTabEntity.chatType.emptyState.inputHint(this@with)
       val inlayRenderer = inlayRenderer()
       // Holds zero or one inlay: the popup cell's value when it is non-null, otherwise an empty
       // list.

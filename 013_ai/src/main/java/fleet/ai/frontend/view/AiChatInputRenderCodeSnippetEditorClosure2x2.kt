@@ -20,7 +20,7 @@ internal class AiChatInputRenderCodeSnippetEditorClosure2x2(
             // Each assoc overrides one preview setting and leaves the rest unchanged. Line
             // numbers, breakpoints, foldings, line status and active-line highlight are off so
             // only the code shows; caret blinking is off too.
-            editorEntityView(editor, editorSettings = previewEditorSettings
+            editorEntityView(editor, predefinedSettings = previewEditorSettings
                 .assoc(EditorSettingsKey(EditorRenderingSettingsKeys.activeLineHighlightEnabled), false)
                 .assoc(EditorSettingsKey(EditorRenderingSettingsKeys.lineNumbers), RenderLineNumbers.Off)
                 .assoc(EditorSettingsKey(EditorRenderingSettingsKeys.showBreakpoints), false)

@@ -1,5 +1,8 @@
 package fleet.ai.frontend.view
 
+import fleet.common.document.EditorEntity
+import fleet.common.document.DocumentEntity
+import kotlin.reflect.KProperty1
 import androidx.compose.foundation.focusGroup
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -45,7 +48,7 @@ fun ElnoviaContext.renderCodeSnippetChunk(chunk: ChatMessageChunk.CodeSnippet, s
   // Renders nothing when the snippet entity is gone or has no document.
   val document = chatSnippetEntity?.document ?: return
   // the current user's editor of this document that is not placed in any tab group
-  val editor = lookup(AiChatMessageCodeSnippetRenderCodeSnippetChunkEditorClosure, document)
+  val editor = @Suppress("UNCHECKED_CAST") lookup(AiChatMessageCodeSnippetRenderCodeSnippetChunkEditorClosure as KProperty1<EditorEntity, DocumentEntity>, document)
     .filter { it.user == currentUser() }
     .firstOrNull { (it.layout?.ownerTab() as TabEntity?)?.tabGroup == null }
   // No matching editor yet: a transaction is scheduled in the background and nothing is drawn on

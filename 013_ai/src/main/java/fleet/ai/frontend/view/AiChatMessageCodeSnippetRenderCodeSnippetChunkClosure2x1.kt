@@ -1,5 +1,6 @@
 package fleet.ai.frontend.view
 
+import elnovia.ElnoviaContext
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.background
@@ -42,7 +43,9 @@ internal class AiChatMessageCodeSnippetRenderCodeSnippetChunkClosure2x1(
   private val editor: EditorEntity
 ) : @Composable (ColumnScope) -> Unit {
   @Composable override fun invoke(columnScope: ColumnScope) {
-    with(columnScope) {
+    // The scopes that the view-context layouts give their content are view contexts too; any other scope uses the
+    // root context.
+    with((columnScope as? ElnoviaContext) ?: ElnoviaContext.Root) {
       Row(
         modifier = Modifier.height(26.dp).background(theme[AiThemeKeys.aiSnippetHeaderBackground]).padding(horizontal = 12.dp),
         horizontalArrangement = Arrangement.spacedBy(4.dp),
@@ -50,10 +53,12 @@ internal class AiChatMessageCodeSnippetRenderCodeSnippetChunkClosure2x1(
         content = AiChatMessageCodeSnippetRenderCodeSnippetChunkClosure2x1x1(chunk, chatSnippetEntity)
       )
       // render the error color as transparent
+      // The theme is read in composition; memo only keeps the patched copy.
+      val currentTheme = theme
       val patchedTheme = memo {
         // Maps the error colour onto the transparent colour, so error highlighting inside the
         // snippet never shows.
-        theme.patch(EditorScheme.error.key to theme[EditorScheme.transparent.key])
+        currentTheme.patch(EditorScheme.error.key to currentTheme[EditorScheme.transparent.key])
       }
 
       val layout = editor.layout
@@ -70,13 +75,13 @@ internal class AiChatMessageCodeSnippetRenderCodeSnippetChunkClosure2x1(
       // body.
       val preferredHeight = height + 26.dp
 
-      chatSnippetEntity.overlayBtn(preferredHeight) {
+      overlayBtn(chatSnippetEntity, preferredHeight) {
         // The patched theme applies only within this provider, so the header row keeps the
         // unpatched theme.
         CompositionLocalProvider(LocalTheme provides patchedTheme) {
           boundary {
             val modifier = Modifier.then(
-              chatSnippetEntity.overlayBtnModifier(preferredHeight)
+              overlayBtnModifier(chatSnippetEntity, preferredHeight)
             )
 
             // Preview settings with line numbers, breakpoints, foldings, line status and

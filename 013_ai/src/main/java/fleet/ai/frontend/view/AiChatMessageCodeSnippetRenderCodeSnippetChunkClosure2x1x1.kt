@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.Modifier
 
-import fleet.ai.common.ext.getPresentableLanguageName
+import fleet.ai.common.ext.presentableLanguageName
 import fleet.ai.frontend.AiActionIds
 import fleet.ai.frontend.api.internal.AiChatSnippetEntity
 import fleet.ai.frontend.api.internal.ChatMessageChunk
@@ -25,7 +25,7 @@ internal class AiChatMessageCodeSnippetRenderCodeSnippetChunkClosure2x1x1(val ch
       // Memoized so the language name lookup is not redone on every recomposition; a file name,
       // when present, takes precedence over the language.
       val title = memo {
-        chunk.fileName ?: chatSnippetEntity.document.getPresentableLanguageName()
+        chunk.fileName ?: chatSnippetEntity.document.presentableLanguageName
       }
 
       title?.let {

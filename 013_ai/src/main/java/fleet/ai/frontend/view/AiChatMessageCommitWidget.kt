@@ -15,6 +15,7 @@ import fleet.git.frontend.findRepository
 import fleet.git.frontend.revision
 import fleet.git.frontend.upsertCommit
 import fleet.git.frontend.withGitOrNotification
+import fleet.git.frontend.worktree
 import fleet.git.protocol.Oid
 import fleet.kernel.change
 import elnovia.ElnoviaContext
@@ -32,7 +33,7 @@ fun ElnoviaContext.renderCommitWidgetEntity(
     val repository = findRepository(commitWidgetEntity.repositoryRoot)
     // One entry per oid, in order; an entry is null when the repository is unknown or the commit
     // has not been loaded yet.
-    val commits = oids.map { oid -> repository?.let { findCommit(it, oid) } }
+    val commits = oids.map { oid -> repository?.let { it.findCommit(oid) } }
 
     // A single missing commit suppresses the whole list, so the closure below only ever receives
     // non-null commits.
@@ -45,11 +46,12 @@ fun ElnoviaContext.renderCommitWidgetEntity(
                         if (commit == null) {
                             // Only missing commits are fetched; a revision that resolves to null
                             // is skipped and the widget stays in the loading branch.
-                            revision(git, repository, oid)?.let { vcsCommit ->
+                            git.revision(repository.worktree, oid.oid)?.let { vcsCommit ->
                                 change {
                                     // Stored inside a change so the updated commit lookup
                                     // recomposes this widget into the render branch.
-                                    repository.upsertCommit(
+                                    upsertCommit(
+                                        repository,
                                         vcsCommit.oid,
                                         vcsCommit.short,
                                         vcsCommit.parents,
@@ -69,7 +71,7 @@ fun ElnoviaContext.renderCommitWidgetEntity(
             Modifier
                 .background(theme[ThemeKeys.popupEditorBackground], RoundedCornerShape(4.dp))
                 .padding(start = 4.dp, end = 8.dp),
-            AiChatMessageCommitWidgetRenderCommitWidgetEntityClosure1x2(commits, commitWidgetEntity),
+            AiChatMessageCommitWidgetRenderCommitWidgetEntityClosure1x2(commits.filterNotNull(), commitWidgetEntity),
         )
     }
 }

@@ -10,6 +10,6 @@ internal object AiChatMessageGenerationStoppedClosure : @Composable (RowScope) -
    * Both flags are fixed, so this button is never disabled and never treated as the first message.
    */
   @Composable override fun invoke(row: RowScope): Unit = with(row) {
-    RegenerateButton(isFirstMessage = false, isDisabled = false)
+    RegenerateButton(false, false)
   }
 }

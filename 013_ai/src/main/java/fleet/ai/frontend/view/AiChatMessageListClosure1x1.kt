@@ -1,6 +1,7 @@
 package fleet.ai.frontend.view
 
 import androidx.compose.foundation.layout.Column
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.ui.Modifier
@@ -21,12 +22,13 @@ internal class AiChatMessageListClosure1x1(
   private val messages: List<ChatComponentEntity>,
   private val aiTab: AiAssistantTabEntity,
   private val scrollToTheEndCommand: StateCell<Unit?>,
-) : (ElnoviaContext) -> Unit by { it.Column {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(selectionContainer: ElnoviaContext) = with(selectionContainer) { Column {
   // True only when exactly one message counts as an assistant message; zero or several both give
   // false.
   val hasSingleAssistantMessage =
     messages.asSequence()
-      .filter { message -> isAssistantMessage(message) }
+      .filter { message -> message.isAssistantMessage() }
       .singleOrNull() != null
 
   messages.forEachIndexed { index, message ->
@@ -38,9 +40,9 @@ internal class AiChatMessageListClosure1x1(
           is ChatMessageEntity ->
             renderMessageEntity(
               aiTab = aiTab,
-              message = message,
-              owner = message.getOwner(),
-              messageHeaderData = message.chunkedContent ?: listOf(),
+              messageEntity = message,
+              owner = message.owner,
+              content = message.chunkedContent ?: listOf(),
               meta = message.meta,
               hasSingleAssistantMessage = hasSingleAssistantMessage,
               isLastMessage = index == messages.lastIndex,
@@ -48,14 +50,14 @@ internal class AiChatMessageListClosure1x1(
           is ChatAgentMessageEntity ->
             renderMessageEntity(
               aiTab = aiTab,
-              message = message,
+              messageEntity = message,
               owner = ChatMessageOwner.Assistant,
-              messageHeaderData = message.chunkedContent,
+              content = message.chunkedContent,
               meta = message.meta,
               hasSingleAssistantMessage = hasSingleAssistantMessage,
               isLastMessage = index == messages.lastIndex,
             )
-          is ChatCommitWidgetEntity -> renderCommitWidgetEntity(message = message)
+          is ChatCommitWidgetEntity -> renderCommitWidgetEntity(commitWidgetEntity = message)
         }
       }
     }
@@ -65,8 +67,9 @@ internal class AiChatMessageListClosure1x1(
   Spacer(modifier = Modifier.height(chatStatusButtonPreservedSpaceHeight()))
 
   // Scrolls to this target while a scroll-to-end command is pending, then clears the command
-  ScrollTarget { scrollTarget ->
-    val scrollToTheEnd = scrollToTheEndCommand.read()
+  ScrollTarget {
+    val scrollTarget = this
+    val scrollToTheEnd = read(scrollToTheEndCommand)
     // Any non-null value means a scroll is requested; setting Unit again re-arms it.
     if (scrollToTheEnd != null) {
       scrollTo(
@@ -81,3 +84,4 @@ internal class AiChatMessageListClosure1x1(
     }
   }
 } }
+}

@@ -15,6 +15,7 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.max
+import androidx.compose.ui.unit.times
 
 import fleet.ai.frontend.actions.isDockerAvailable
 import fleet.ai.frontend.actions.newAiProjectFromAction
@@ -86,7 +87,9 @@ internal fun ColumnScope.ProjectFileTree(
   project: AiProject,
   options: ChatMessageChunk.ProjectTemplateChunk.Options,
   overlayButtonPadding: Dp,
-) {
+) = with((this as? ElnoviaContext) ?: ElnoviaContext.Root) {
+  // The scopes that the view-context layouts give their content are view contexts too; any other scope uses the root
+  // context.
   val projectNode = project.fileTree.collapseFoldersWithSingleChildFolder()
   // countRenderLevels counts the root too, so one is taken off; a root with three leaf children
   // gives 4 - 1 = 3 rows.
@@ -102,7 +105,7 @@ internal fun ColumnScope.ProjectFileTree(
   val actualHeight = state { calculatedHeight }
   actualHeight.update { max(it, calculatedHeight) }
 
-  overlayBtn(message, actualHeight.read(), AiChatMessageProjectStructureProjectFileTreeClosure2(projectNode, message, actualHeight, calculatedHeight, options, project))
+  overlayBtn(message, read(actualHeight), AiChatMessageProjectStructureProjectFileTreeClosure2(projectNode, message, actualHeight, calculatedHeight, options, project))
 }
 
 @Composable
@@ -135,14 +138,17 @@ internal fun ElnoviaContext.renderProjectElement(path: TreePath, opts: TreeItemO
 internal fun RowScope.CreateButton(aiTab: AiAssistantTabEntity) {
   val enabled = !aiTab.waitingForResponse()
 
+  // The scopes that the view-context layouts give their content are view contexts too; any other scope uses the root
+  // context.
   Button(text = "Create Workspace",
-         style = largeAcceptButtonStyle(),
+         style = ((this as? ElnoviaContext) ?: ElnoviaContext.Root).largeAcceptButtonStyle(),
          enabled = enabled,
          onClick = AiChatMessageProjectStructureCreateButtonClosure)
   // Keeps a fixed 4dp gap after the button even when the row is squeezed.
   Spacer(modifier = Modifier.requiredWidth(4.dp))
 }
 
+@Composable
 internal fun ColumnScope.CreateInDockerButton(aiTab: AiAssistantTabEntity, action: Action) {
   Spacer(modifier = Modifier.size(8.dp))
 

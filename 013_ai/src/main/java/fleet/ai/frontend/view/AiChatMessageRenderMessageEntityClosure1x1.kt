@@ -41,7 +41,7 @@ internal class AiChatMessageRenderMessageEntityClosure1x1(
               is ChatMessageChunk.ProjectTemplateChunk -> {
                 renderAiProjectChunk(
                   aiTab = aiTab,
-                  messageEntity = messageEntity,
+                  message = messageEntity,
                   chunk = chunk,
                   isLastMessage = isLastMessage
                 )
@@ -50,10 +50,13 @@ internal class AiChatMessageRenderMessageEntityClosure1x1(
               is ChatMessageChunk.ProjectInDockerChunk -> {
                 renderAiProjectInDockerChunk(
                   aiTab = aiTab,
-                  messageEntity = messageEntity,
+                  message = messageEntity,
                   chunk = chunk
                 )
               }
+
+              is ChatMessageChunk.Function.Question -> renderQuestion(messageEntity, chunk)
+              is ChatMessageChunk.Function.PersistentProgress -> renderPersistentProgress(chunk)
             }
             // The progress indicator sits right after the chunk it is anchored to. Inside this
             // loop content is never empty, so the first argument is always false.

@@ -27,7 +27,7 @@ import elnovia.ui.withModifier
 internal class AiChatStatusAndScrollButtonsClosure2x1(
     private val tabEntity: AiAssistantTabEntity,
     private val scrollModel: StateCell<ScrollState>,
-    private val scrollToTheEndCommand: StateCell<Unit>,
+    private val scrollToTheEndCommand: StateCell<Unit?>,
 ) : @Composable (BoxScope) -> Unit {
     @Composable override fun invoke(box: BoxScope) {
         // The height comes from the preserved space for the status button, so the overlaid scroll

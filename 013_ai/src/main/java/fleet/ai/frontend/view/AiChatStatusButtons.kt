@@ -36,7 +36,7 @@ fun ElnoviaContext.chatStatusButton(assistantTabEntity: AiAssistantTabEntity) {
       icon = IconKeys.Ai.stop,
       style = aiButtonStyle(),
       onPress = {
-        AiReports.Chat(chatType = assistantTabEntity.chat.source).logStop(uid = assistantTabEntity.chat.uid)
+        AiReports.Chat(assistantTabEntity.chat.source).logStop(assistantTabEntity.chat.uid)
         val sendChannel = assistantTabEntity.takeIfExists()?.sendChannel
         sendChannel?.trySend(element = AiChatCommand.Stop)
       },

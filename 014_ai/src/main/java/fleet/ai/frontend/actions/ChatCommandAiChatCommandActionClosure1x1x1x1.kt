@@ -21,22 +21,22 @@ internal class ChatCommandAiChatCommandActionClosure1x1x1x1(
         if (aiTab.chat.messages().isEmpty()) {
           // just change current chat type to be regular chat
           change {
-            changeChatType(aiTab, AiChatSource.CommandNewChat, AiChatType.default)
+            changeChatType(aiTab, AiChatSource.CommandNewChat, AiChatType.Default)
           }
         } else {
           // create chat tab
-          createNewChatTab(window, AiChatSource.CommandNewChat, AiChatType.default)
+          createNewChatTab(window, AiChatSource.CommandNewChat, AiChatType.Default)
         }
       }
-      AiChatCommand.AiProjectChatTab -> {
+      AiChatCommand.NewProjectTemplateTab -> {
         // Same reuse rule as for a new chat, but switching to the project chat type.
         if (aiTab.chat.messages().isEmpty()) {
           // just change current chat type
           change {
-            changeChatType(aiTab, AiChatSource.CommandNewProject, AiChatType.AiProject)
+            changeChatType(aiTab, AiChatSource.CommandNewProject, AiChatType.NewProjectTemplate)
           }
         } else {
-          createNewChatTab(window, AiChatSource.CommandNewProject, AiChatType.AiProject)
+          createNewChatTab(window, AiChatSource.CommandNewProject, AiChatType.NewProjectTemplate)
         }
       }
       AiChatCommand.Stop -> {

@@ -23,7 +23,7 @@ internal val logger = KLoggers.logger()
 /**
  * Available only when a window and a selection of commits are both present in the data context.
  */
-fun explainCommit(pluginScope: PluginScope): Action = buildAction(GitAiActionIds.explainCommit, "Explain Commit") {
+fun explainCommit(pluginScope: PluginScope): Action = buildAction(GitAiActionIds.ExplainCommit, "Explain Commit") {
     val windowReq = required(FleetDataKeys.window)
     val refsReq = required(GitDataKeys.commits)
     dynamic(ExplainCommitActionExplainCommitClosure1x1(windowReq, refsReq, pluginScope))

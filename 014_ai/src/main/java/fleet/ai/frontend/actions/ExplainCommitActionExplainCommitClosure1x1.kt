@@ -82,15 +82,15 @@ internal class ExplainCommitActionExplainCommitClosure1x1(
         val messagePresentation = MessagePresentation.ExplainCommits(
           oids = oids,
           repositoryFileAddress = repositoryFileAddress,
-          warning = if (trimInfo?.isTrimmed() == true) {
+          meta = if (trimInfo?.isTrimmed == true) {
             // The prompt builder may cut the diffs to fit the model; this warning reports how many
             // characters were kept.
             ChatMessageMeta.Warning("There are too many selected commits", "The explanation will only be generated for the first ${trimInfo.lengthTrimmed} characters")
           } else null)
 
-        val chat = window.navigateAndCreateNewChat(null, AiChatSource.ExplainCommit, type = AiChatType.LLM)
+        val chat = window.navigateAndCreateNewChat(null, AiChatSource.ExplainCommit, type = AiChatType.Default)
         // If no chat could be created the prompt is dropped silently.
-        chat?.sendChannel?.send(AiChatCommand.SendPrompt(prompt, listOf(hiddenPromptPresentation, messagePresentation)))
+        chat?.sendChannel?.send(AiChatCommand.New(prompt, listOf(hiddenPromptPresentation, messagePresentation)))
       }
     }
   }

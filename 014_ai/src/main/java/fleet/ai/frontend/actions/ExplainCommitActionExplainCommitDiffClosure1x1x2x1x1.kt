@@ -18,6 +18,6 @@ internal class ExplainCommitActionExplainCommitDiffClosure1x1x2x1x1(
       it.exec("diff",
               VcsAiExplainCommitMessageDefaultGitArgs + oids,
               ref.repository.worktree).stdout
-    }
+    }.orEmpty() // no git for the repository: no diff to explain
   }
 }

@@ -41,14 +41,14 @@ class ExplainCommitActionGenerateUpdateSummaryClosure1x1(
     // If no chat is created, the safe calls below send nothing.
     val chat = navigateAndCreateNewChat(
       window,
-      contextEntity = null,
+      targetTabGroup = null,
       source = AiChatSource.GenerateUpdateSummary,
-      chatType = AiChatType.LLM,
+      type = AiChatType.Default,
     )
     // The prompt is sent with two presentations: Hidden, and a Markdown line giving the commit
     // count. That line carries a warning only when the prompt was trimmed.
     chat?.sendChannel?.send(
-      AiChatCommand.SendPrompt(
+      AiChatCommand.New(
         prompt,
         listOf(
           MessagePresentation.Hidden,
@@ -58,7 +58,7 @@ class ExplainCommitActionGenerateUpdateSummaryClosure1x1(
               if (trimInfo?.isTrimmed ?: false)
                 ChatMessageMeta.Warning(
                   title = "The list of commits is too big.",
-                  message =
+                  description =
                     "The summary will only be generated for the first " +
                       "${trimInfo!!.lengthTrimmed} characters.",
                 )

@@ -4,7 +4,7 @@ import andel.text.Text
 import andel.text.charSequence
 import fleet.com.jetbrains.lang.syntax.SyntaxNode
 import fleet.com.jetbrains.lang.syntax.findFirstChild
-import fleet.com.jetbrains.lang.syntax.getLength
+import fleet.com.jetbrains.lang.syntax.length
 
 class DefaultFunctionSyntaxTreeNodeCollector<T>(
   declarationBeginElements: List<T>,
@@ -12,27 +12,24 @@ class DefaultFunctionSyntaxTreeNodeCollector<T>(
 ) : AbstractSyntaxTreeNodeCollector<T>(declarationBeginElements) {
 
   override fun collect(node: SyntaxNode, text: Text): SyntaxTreeNode.Function {
-    // The code starts at the line's leading indent, so declLength must add that indent length.
-    val indentOfNode = charSequence(text.view()).getLeftIndent(node.startOffset.toInt())
-    val rawContent = charSequence(
-      text.view(),
-      startIndex = node.startOffset - indentOfNode.length,
-      endIndex = node.endOffset
-    )
+    // The code starts at the line's leading indent, so the declaration's end must add that indent length.
+    val chars = text.charSequence()
+    val indentOfNode = getLeftIndent(chars, node.startOffset.toInt())
+    val rawContent = chars.subSequence(node.startOffset.toInt() - indentOfNode.length, node.endOffset.toInt())
 
     // The declaration part ends where the first declaration-end child starts; without one it spans the whole node.
-    val nodeOfDeclarationEnd = node.findFirstChild { declarationEndElements.contains(it.type) }
+    val nodeOfDeclarationEnd = node.findFirstChild { child -> declarationEndElements.any { it == child.type } }
     return if (nodeOfDeclarationEnd == null) {
       SyntaxTreeNode.Function(
-        code = rawContent,
-        declLength = (indentOfNode.length + node.length),
+        rawContent = rawContent,
+        endDeclarationOffset = (indentOfNode.length + node.length),
         startOffset = node.startOffset,
         endOffset = node.endOffset
       )
     } else {
       SyntaxTreeNode.Function(
-        code = rawContent,
-        declLength = (nodeOfDeclarationEnd.startOffset - node.startOffset + indentOfNode.length),
+        rawContent = rawContent,
+        endDeclarationOffset = (nodeOfDeclarationEnd.startOffset - node.startOffset + indentOfNode.length),
         startOffset = node.startOffset,
         endOffset = node.endOffset
       )

@@ -195,6 +195,13 @@ private fun ElnoviaContext.outOfVolume() {
   )
 }
 
+/**
+ * [checkLicenseLink] in the content of a Column: the scopes that the view-context layouts give their content are view
+ * contexts too; any other scope uses the root context.
+ */
+@Composable
+internal fun ColumnScope.checkLicenseLink() = ((this as? ElnoviaContext) ?: ElnoviaContext.Root).checkLicenseLink()
+
 @Composable
 internal fun ElnoviaContext.checkLicenseLink() {
   val scope = LocalPluginScope.current
@@ -284,8 +291,8 @@ internal fun ElnoviaContext.JbaLogInButton(
     Button(
       text = buttonText,
       style = aiLargeButtonStyle(),
-      enable = !isLoggingIn,
-      showLoader = isLoggingIn,
+      enabled = !isLoggingIn,
+      isLoading = isLoggingIn,
       onClick = AuthScreensJbaLogInButtonClosure1x1,
     )
   }
@@ -294,7 +301,7 @@ internal fun ElnoviaContext.JbaLogInButton(
 // Cancels the running JetBrains Account login and the cloud login, if any.
 internal suspend fun cancelLoginProcess() {
   (jbaAuthenticationStatus() as? JbaAuthenticationStatus.LogInInProgress)?.let { loginInProgress ->
-    val provider = loginInProgress.progressProvider
+    val provider = loginInProgress.progress
     // A null progress list is treated as nothing to cancel.
     provider.progresses?.forEach {
       provider.cancelProgress(it.id)

@@ -1,12 +1,12 @@
 package fleet.ai.frontend.editor
 
+import fleet.ai.common.levenshteinDistanceNormalized
 import andel.editor.Editor
 import andel.text.TextFragmentCharSequence
 import andel.text.TextLines
 import andel.text.charSequence
 import andel.text.textLines
 import andel.undo.UndoGroupKey
-import fleet.ai.common.levenshteinDistanceNormalized
 import fleet.ai.frontend.AiActionIds
 import fleet.ai.frontend.actions.AiDataKeys
 import fleet.ai.frontend.actions.notifyError

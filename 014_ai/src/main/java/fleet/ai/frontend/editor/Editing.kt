@@ -127,7 +127,7 @@ fun ChangeScope.finishGenerationAndRequestReview(
                                            editor,
                                            endOffset,
                                            Sticky.LEFT,
-                                           fillAvailableWidth = true,
+                                           /* fillAvailableWidth = */ true,
                                            Interline.Binding.BelowLine,
                                            true,
                                            true,
@@ -154,9 +154,8 @@ fun ChangeScope.finishGenerationAndRequestReview(
     // the callback is outside a change scope.
     val entitiesToCleanup = entities(AiCodeGenerationEntity.cleanUpOnDisposeEIDAttr, reviewInterlineEID)
     if (entitiesToCleanup.isNotEmpty()) {
-      pluginScope.changeAsync {
-        cleanUpEntitiesChange(entitiesToCleanup)
-      }
+      // Each generation has its changes declined, then is deleted.
+      pluginScope.changeAsync(EditingFinishGenerationAndRequestReviewClosure2x1(entitiesToCleanup))
     }
   }
 }
@@ -193,7 +192,7 @@ fun ElnoviaContext.reviewGeneratedFragmentInterlineView(
            scrollBarVisibility = ScrollBarVisibility.NEVER_VISIBLE,
            state = hScrollState,
     ) {
-      reviewScrollContent(hScrollState, generationParams, defaultCursorModifier, reporter, session, pluginScope, codeGeneration, editor, reviewInterline, interline, lineHeight)
+      EditingReviewGeneratedFragmentInterlineViewClosure1x1(hScrollState, generationParams, defaultCursorModifier, reporter, session, pluginScope, codeGeneration, editor, reviewInterline, interline, lineHeight)(this)
     }
   }
 }
@@ -256,10 +255,9 @@ fun ChangeScope.deleteGeneratedCodeFragment(codeGeneration: AiCodeGenerationEnti
 }
 
 internal fun reviewNavigationActions(): Modifier = Modifier.overrideContextActions(
-  buildAction(ActionId("ai/review/focus-next-button"), "Focus Next Button") {
-  },
-  buildAction(ActionId("ai/review/focus-prev-button"), "Focus Prev Button") {
-  }
+  // The arrow keys move the focus between the buttons of the review toolbar.
+  buildAction(ActionId("ai/review/focus-next-button"), "Focus Next Button", EditingReviewNavigationActionsClosure),
+  buildAction(ActionId("ai/review/focus-prev-button"), "Focus Prev Button", EditingReviewNavigationActionsClosure2),
 )
 
 @Composable
@@ -273,8 +271,6 @@ fun ElnoviaContext.updateInterlineHeight(
   // Reruns only when the ratio or line height changes, pushing the new height and invalidating the
   // current frame.
   sideEffect(heightRatio, lineHeight) {
-    tryToInvalidateCurrentFrame(bindings) {
-      updateInterlineHeightChange(pluginScope, interline, lineHeight, heightRatio)
-    }
+    tryToInvalidateCurrentFrame(bindings, EditingUpdateInterlineHeightClosure1x1(pluginScope, interline, lineHeight.value, heightRatio.hundredths))
   }
 }

@@ -11,7 +11,6 @@ import com.jetbrains.rhizomedb.takeIfExists
 import fleet.ai.common.prompts.generateCodePrompt
 import fleet.ai.common.prompts.generateDocumentationPrompt
 import fleet.ai.common.prompts.rewriteCodePrompt
-import fleet.ai.frontend.api.internal.LLMResponse
 import fleet.ai.frontend.api.internal.callLLMWithFunctions
 import fleet.ai.frontend.api.internal.onFirst
 import fleet.ai.frontend.showConnectionErrorBanner
@@ -50,10 +49,8 @@ suspend fun requestAi(
     // The caret offset is read once here, so later prompt-context lookups use this offset even if
     // the anchor moves.
     val caretOffset = codeGeneration.targetAnchor.offset
-    // Computes the code around the caret on demand for the prompt builders
-    val surroundings: suspend (Int, Int) -> String? = { linesBefore, linesAfter ->
-      editor.surroundingsOf(caretOffset, linesBefore, linesAfter)
-    }
+    // Computes the code around the caret on demand for the prompt builders, within the token limit they give
+    val surroundings = RequestAiRequestAiSurroundingsClosure2x1(editor, caretOffset)
 
     val prompt = when (val params = codeGeneration.params) {
       is AiGenerationParams.GenerateCode -> {
@@ -74,10 +71,10 @@ suspend fun requestAi(
         params.objectName, doc.languageId?.name, params.contentToRewrite, surroundings
       )
     }
-    val messageFlow = callLLMWithFunctions(client, prompt, codeGeneration.session, codeGeneration.reporter)
-      .catch { handleNetworkException(pluginScope, codeGeneration, it) }
-      .filterIsInstance<LLMResponse.Content>()
-      .map { it.content }
+    // A failed call is handled (and the generation dropped) and ends the flow; only the message text goes on.
+    val events = callLLMWithFunctions(client, prompt, codeGeneration.session, codeGeneration.reporter)
+      .catch(RequestAiRequestAiMessageFlowClosure2x1(pluginScope, codeGeneration))
+    val messageFlow = RequestAiRequestAiInvokeSuspendInlinedMapClosure2x1(RequestAiRequestAiInvokeSuspendInlinedFilterIsInstanceClosure2x1(events))
     insertResponseAtCarets(pluginScope, messageFlow, codeGeneration)
   }
 }
@@ -86,12 +83,12 @@ suspend fun requestAi(
  * Every branch deletes the generation entity asynchronously, so a failed request never leaves a
  * pending generation behind.
  */
-private fun handleNetworkException(
+internal fun handleNetworkException(
   pluginScope: PluginScope, codeGeneration: AiCodeGenerationEntity, exception: Throwable
 ) {
   when {
     exception is HTTPStatusException -> {
-      val description = exception.description
+      val description = exception.message
       // If the status exception has no description, only the status code is logged.
       val exceptionMessage = when {
         description == null -> "${exception.status}"
@@ -100,10 +97,10 @@ private fun handleNetworkException(
       if (logger.isWarnEnabled) logger.warn("Exception during AI provider call: $exceptionMessage")
       pluginScope.changeAsync {
         showEditorNotification(
-          editor = codeGeneration.editor,
-          offset = codeGeneration.targetAnchor.offset,
+          codeGeneration.editor,
+          codeGeneration.targetAnchor.offset,
           DpOffset.Zero,
-          msg = "Code generation has failed with code ${exception.status}."
+          "Code generation has failed with code ${exception.status}."
         )
         delete(codeGeneration)
       }
@@ -150,9 +147,11 @@ private suspend fun insertResponseAtCarets(
   val saga = editor.registerAsEditorCancellableSaga(false)
   // The first chunk cancels the editor saga, so the edits that follow are kept and not rolled
   // back. If the flow is empty, a separate empty change runs instead.
-  resultFlow.onFirst { change { cancelSagaChange(saga) } }
-    .onCompletion { withEntities(codeGeneration) { responseEntityAction(pluginScope, codeGeneration) } }
-    .onEmpty { change { emptyChange(anchor, editor, codeGeneration) } }
+  resultFlow.onFirst { change(RequestAiInsertResponseAtCaretsClosure2x1(saga)) }
+    // Once the response ends, the generation goes to review and is marked done (unless it failed).
+    .onCompletion { withEntities(codeGeneration, RequestAiInsertResponseAtCaretsClosure3x1(pluginScope, codeGeneration)) }
+    // No response at all: the user is told so at the anchor and the generation is marked failed.
+    .onEmpty { change(RequestAiInsertResponseAtCaretsClosure4x1(anchor, editor, codeGeneration)) }
     .collect { messageChunk ->
       val chunkWithFmtEdits = buildMessageWithPrefix(messageChunk, linePrefix)
       checkAndInsert(codeGeneration, chunkWithFmtEdits)
@@ -176,7 +175,7 @@ private suspend fun checkAndInsert(
       if (!exists(codeGeneration)) return@change
       val editor = takeIfExists(codeGeneration.editor) ?: return@change
       val anchor = takeIfExists(codeGeneration.targetAnchor) ?: return@change
-      editor.generatedEdit(this, codeGeneration.undoGroup, checkAndInsertEdit(anchor, messageChunk))
+      editor.generatedEdit(this, codeGeneration.undoGroup, RequestAiCheckAndInsertClosure3x1(anchor, messageChunk))
     }
   }
 }

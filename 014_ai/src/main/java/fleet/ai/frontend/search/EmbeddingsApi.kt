@@ -14,8 +14,10 @@ import fleet.dock.connectors.localStorage.putJson
 import fleet.frontend.auth.signIntoOAuth
 import fleet.frontend.ui.gotoPanel.SearchApi
 import fleet.frontend.ui.gotoPanel.SearchResult
+import fleet.frontend.ui.gotoPanel.SearchResultItem
 import fleet.frontend.ui.gotoPanel.SpaceAuthenticationException
 import fleet.git.frontend.RepositoryEntity
+import fleet.git.frontend.url
 import fleet.net.withHttpClientApi
 import java.time.Instant
 import kotlinx.coroutines.currentCoroutineContext
@@ -44,16 +46,14 @@ object EmbeddingsApi : SearchApi {
             "trust manager is missing on the context"
         }
 
-        val searchResults = mutableListOf<SearchResultData>()
+        val searchResults = mutableListOf<SearchResultItem>()
 
+        // The repository's project key is resolved first, then the embeddings search runs inside it; the results are
+        // added to searchResults.
         withHttpClientApi(
-            proxy = if (proxyDeferred != null) { { proxyDeferred.await() } } else null,
+            proxy = if (proxyDeferred != null) EmbeddingsApiSearchClosure2x1(proxyDeferred) else null,
             trustManager = { trustManagerDeferred.await() },
-            block = {
-                // resolve the project key of the repository, then run the embeddings search inside it
-                val resolved = getJson(RepositoryResolveResponse.serializer(), repositoryResolveUrl.format(repositoryUrl), token)
-                searchResults.addAll(searchEmbeddings(apiUrl.format(resolved.project.key, resolved.repository), token, query))
-            }
+            block = EmbeddingsApiSearchClosure4(repositoryUrl, token, query, searchResults),
         )
 
         return SearchResult(query, searchResults, repositoryRootPath)

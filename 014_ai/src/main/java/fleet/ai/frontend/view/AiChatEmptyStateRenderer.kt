@@ -2,6 +2,7 @@ package fleet.ai.frontend.view
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -47,6 +48,14 @@ fun ElnoviaContext.chatEmptyState(emptyState: AiChatEmptyState) {
     )
   }
 }
+
+/**
+ * [chatEmptyState] inside the content of a Box: the scopes that the view-context layouts give their content are view
+ * contexts too; any other scope uses the root context.
+ */
+@Composable
+fun BoxScope.chatEmptyState(emptyState: AiChatEmptyState) =
+  ((this as? ElnoviaContext) ?: ElnoviaContext.Root).chatEmptyState(emptyState)
 
 @Composable
 internal fun ElnoviaContext.KeyStrokes(shortcuts: List<AiKeystrokePromotion>) {

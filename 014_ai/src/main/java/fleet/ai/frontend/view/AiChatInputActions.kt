@@ -72,7 +72,7 @@ fun HandlerScope.sendMessageToChat(
     val inputText = state.content
     // Only a single attached snippet is used; with zero or several attached, codeSnippet is null
     // and none is sent.
-    val snippetEntity = attachedSnippets(assistantTabEntity.chat).singleOrNull()
+    val snippetEntity = assistantTabEntity.chat.attachedSnippets().singleOrNull()
     val codeSnippet = snippetEntity?.attachment
     // clear the input field
     textInputState.update { it.clear() }
@@ -124,14 +124,12 @@ private suspend fun sendRequest(
         snippetEntity?.let { delete(snippetEntity) }
     }
     val cmd = when (assistantTabEntity.chatType) {
-        AiChatType.AiProject,
-        AiChatType.NewProjectTemplate -> AiChatCommand.AiProjectRequest(
-            originalMessage = userVisibleMessage,
-            message = messageAndContext,
+        AiChatType.NewProjectTemplate -> AiChatCommand.NewProjectUserRequest(
+            messageVisible = userVisibleMessage,
+            messageFull = messageAndContext,
         )
 
-        AiChatType.Tasks,
-        AiChatType.LLM,
+        AiChatType.Default,
         AiChatType.UnitTestGeneration -> AiChatCommand.NewRequest(
             message = messageAndContext,
             presentation = codeSnippet?.let {
@@ -165,11 +163,7 @@ fun ElnoviaContext.removeCodeSnippetAction(
 ): Action =
     buildAction(id = AiActionIds.close, text = "Remove Snippet") {
         shortcut(CommonTrigger.Cancel)
-        callback {
-            pluginScope.launch {
-                change { delete(chatSnippetAttachEntity) }
-            }
-        }
+        callback(AiChatInputActionsRemoveCodeSnippetActionClosure1x1(pluginScope, chatSnippetAttachEntity))
     }
 
 fun ElnoviaContext.mentionAction(
@@ -178,11 +172,9 @@ fun ElnoviaContext.mentionAction(
     inputFocusRequester: FocusRequester
 ): Action =
     buildAction(id = AiActionIds.toggleAttachmentsPopup, text = "Attach") {
-        callback {
-            attachmentsPopup.toggle(this@mentionAction, textInputState)
-            // Focus is returned to the input after toggling so typing can continue.
-            inputFocusRequester.requestFocus()
-        }
+        // Types an '@' unless one is already before the caret, toggles the mentions, and returns focus to the input
+        // so typing can continue.
+        callback(AiChatInputActionsMentionActionClosure1x1(this@mentionAction, textInputState, attachmentsPopup, inputFocusRequester))
     }
 
 fun ElnoviaContext.copySnippetAction(
@@ -193,11 +185,7 @@ fun ElnoviaContext.copySnippetAction(
         val windowManager = required(CommonDataKeys.windowManagerActionDataKey)
         val snippetEntity = required(AiDataKeys.snippetEntity)
 
-        callback {
-            pluginScope.launch {
-                copySnippet(snippetEntity, assistantTabEntity, windowManager)
-            }
-        }
+        callback(AiChatInputActionsCopySnippetActionClosure1x1(snippetEntity, pluginScope, assistantTabEntity, windowManager))
     }
 
 fun ElnoviaContext.createFileFromSnippetAction(
@@ -208,9 +196,5 @@ fun ElnoviaContext.createFileFromSnippetAction(
         val windowReq = required(FleetDataKeys.window)
         val tabGroupOpt = optional(FleetDataKeys.tabGroupEntity)
 
-        callback {
-            pluginScope.launch {
-                createFileFromSnippet(windowReq, tabGroupOpt, snippetReq)
-            }
-        }
+        callback(AiChatInputActionsCreateFileFromSnippetActionClosure1x1(windowReq, tabGroupOpt, snippetReq, pluginScope))
     }

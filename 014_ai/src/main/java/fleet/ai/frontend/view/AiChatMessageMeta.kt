@@ -38,7 +38,7 @@ fun ElnoviaContext.renderProgressText(
     modifier = modifier.pointerHoverIcon(PointerIcon.Default),
   ) {
     // The spinner comes first so the message text sits to its right, 4dp apart.
-    Spinner(content = AiChatMessageMetaRenderProgressTextClosure1x1)
+    Spinner(body = AiChatMessageMetaRenderProgressTextClosure1x1)
     Spacer(Modifier.width(4.dp))
     ElnoviaSelectionContainer(content = AiChatMessageMetaRenderProgressTextClosure1x2(progressMessage))
   }

@@ -22,10 +22,7 @@ internal class AiChatMessageProjectStructureRenderAiProjectChunkClosure1x1x1(
     // The regenerate button gets padding only when a create button precedes it. It stays disabled
     // while the tab waits for a response.
     if (options.allowRegenerateButton) {
-      rowScope.RegenerateButton(
-        paddingEnabled = options.allowCreateButton,
-        disableButton = aiTab.waitingForResponse()
-      )
+      rowScope.RegenerateButton(options.allowCreateButton, aiTab.waitingForResponse())
     }
   }
 }

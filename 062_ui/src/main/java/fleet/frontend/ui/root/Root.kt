@@ -8,10 +8,13 @@ import androidx.compose.runtime.staticCompositionLocalOf
 import com.jetbrains.rhizomedb.byEntityType
 import fleet.dock.api.SelectedThemeState
 import fleet.frontend.layout.WindowEntity
+import fleet.frontend.ui.db.withKernel
+import fleet.kernel.Transactor
 import fleet.frontend.ui.layout.window.LocalWindowEntity
 import fleet.util.AtomicRef
 import java.util.concurrent.ConcurrentHashMap
 import elnovia.ElnoviaContext
+import elnovia.impl.effectCoroutineContextCompositionLocal
 import elnovia.ui.core.FocusNode
 import elnovia.ui.core.window as osWindow
 import elnovia.windowManagement.api.Size
@@ -41,7 +44,15 @@ fun ElnoviaContext.root(window: @Composable ElnoviaContext.(WindowEntity) -> Uni
   for (windowEntity in windows) {
     key(windowEntity.eid) {
       osWindow(initialSize = Size(1280f, 800f), title = windowEntity.defaultTitle) {
-        CompositionLocalProvider(LocalWindowEntity provides windowEntity) {
+        // An OS window composes what it shows in a pass of its own, apart from the root's reads of the db: there
+        // it follows the kernel's db by itself. Without a display the window is composed in place.
+        val transactor = getCurrent(effectCoroutineContextCompositionLocal)[Transactor]
+        if (transactor != null && System.getProperty("elnovia.render.mode") != "headless") {
+          withKernel(transactor) {
+            CompositionLocalProvider(LocalWindowEntity provides windowEntity) { window(windowEntity) }
+          }
+        }
+        else CompositionLocalProvider(LocalWindowEntity provides windowEntity) {
           window(windowEntity)
         }
       }

@@ -184,8 +184,12 @@ internal fun ElnoviaContext.withKernelBody(
   readTrackingIndex.current = info
   val previousDb = DbContext.setThreadBound(DbContext(ReadTrackingQueryAPI(next.db, readTrackingIndex)))
   body()
-  DbContext.setThreadBound(previousDb)
-  readTrackingIndex.current = previousLambda
+  // On a display, the content of layouts that compose while they measure (and of OS windows) is composed later in
+  // this thread, outside this pass: it reads the rendered db too, and its reads count for the body.
+  if (System.getProperty("elnovia.render.mode") == "headless") {
+    DbContext.setThreadBound(previousDb)
+    readTrackingIndex.current = previousLambda
+  }
   readTrackingIndex.updateIndex(info)
   val timestamp = getTimestamp(next.db)
   processedDbTimestamps.update { it.copy(drawn = timestamp) }

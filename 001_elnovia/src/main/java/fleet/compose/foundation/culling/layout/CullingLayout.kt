@@ -2,8 +2,12 @@ package fleet.compose.foundation.culling.layout
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.AlignmentLine
+import androidx.compose.ui.layout.IntrinsicMeasureScope
 import androidx.compose.ui.layout.MeasureResult
+import androidx.compose.ui.layout.SubcomposeLayout
 import androidx.compose.ui.unit.Constraints
+import androidx.compose.ui.unit.IntRect
 import elnovia.Bindings
 import elnovia.ID
 import elnovia.ElnoviaContext
@@ -14,6 +18,7 @@ import elnovia.ui.core.LayoutBuilder
 import elnovia.ui.core.collectLayoutBuilder
 import elnovia.ui.core.emitFocus
 import elnovia.ui.core.emitLayout
+import elnovia.ui.core.hasLayoutEmissionStack
 import elnovia.ui.core.layoutEmissionStack
 
 /**
@@ -26,6 +31,29 @@ public fun ElnoviaContext.CullingLayout(
   modifier: Modifier = Modifier,
   measurePolicy: CullingLayoutMeasureScope.(Constraints) -> MeasureResult
 ) {
+  if (!hasLayoutEmissionStack) {
+    // Outside an elnovia layout root (in a window that Compose lays out) Compose measures by the policy and composes
+    // the content for the whole measured area (nothing is culled), placing it at the layout's origin.
+    val context = this
+    SubcomposeLayout(modifier) { constraints ->
+      val subcomposeScope = this
+      val cullingScope = object : CullingLayoutMeasureScope, IntrinsicMeasureScope by subcomposeScope {
+        override fun layout(width: Int, height: Int, alignmentLines: Map<AlignmentLine, Int>,
+                            content: @Composable ElnoviaContext.(visibleBounds: IntRect) -> Unit): MeasureResult =
+          CullingLayoutMeasureResult(subcomposeScope.layout(width, height, alignmentLines) { }, content)
+      }
+      val measureResult = cullingScope.measurePolicy(constraints)
+      check(measureResult is CullingLayoutMeasureResult) {
+        "Use `CullingLayoutMeasureScope.layout` function to provide MeasureResult in CullingLayout"
+      }
+      val bounds = IntRect(0, 0, measureResult.width, measureResult.height)
+      val placeables = subcompose(Unit) { measureResult.content(context, bounds) }.map { it.measure(constraints) }
+      layout(measureResult.width, measureResult.height, measureResult.alignmentLines) {
+        placeables.forEach { it.place(0, 0) }
+      }
+    }
+    return
+  }
   // The debug location is keyed on the measure policy and shared by the focus node, the emission
   // stack entry and the modifier wrappers.
   val debugLocation = DebugLocation(measurePolicy)

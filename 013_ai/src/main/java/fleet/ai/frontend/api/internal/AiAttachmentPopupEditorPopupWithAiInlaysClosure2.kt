@@ -23,13 +23,13 @@ internal class AiAttachmentPopupEditorPopupWithAiInlaysClosure2(
   private val inlays: List<AiAttachment>,
   private val onConfirm: HandlerScope.(AiAttachment) -> Unit,
   private val onCloseRequested: () -> Boolean,
-  private val prefixText: String?,
+  private val prefixText: String,
 ) : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(editorPopup: ElnoviaContext) {
     editorPopup.BoxWithConstraints(propagateMinConstraints = true) {
       // The size is kept in global state under a fixed key, so a resize persists across openings
       // of this popup.
-      val resizeState = globalState("aiAttachmentCompletionListView", AiAttachmentPopupEditorPopupWithAiInlaysResizeStateClosure2x1x1)
+      val resizeState = editorPopup.globalState("aiAttachmentCompletionListView", AiAttachmentPopupEditorPopupWithAiInlaysResizeStateClosure2x1x1)
       // The popup may take up to 60% of the available width and 90% of the available height.
       withModifier(
         Modifier.sizeIn(minWidth = 80.dp,

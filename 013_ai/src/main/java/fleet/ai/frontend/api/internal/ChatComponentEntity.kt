@@ -14,6 +14,9 @@ abstract class ChatComponentEntity(override val eid: EID) : Entity {
 
   open fun canRegenerate(): Boolean = false
 
+  /** Whether this component is a message the user wrote; only a chat message can be one. */
+  open fun isUserMsg(): Boolean = false
+
   /**
    * Every component carries parentChat, time and hidden as required values; finished may be
    * absent.

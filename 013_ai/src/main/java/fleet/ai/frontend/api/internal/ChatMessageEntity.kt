@@ -1,6 +1,7 @@
 package fleet.ai.frontend.api.internal
 
 import ai.grazie.model.llm.chat.v5.LLMChatAssistantMessage
+import ai.grazie.model.llm.chat.v5.LLMChatUserMessage
 
 import com.jetbrains.rhizomedb.Indexing
 import com.jetbrains.rhizomedb.Version
@@ -47,6 +48,9 @@ class ChatMessageEntity(eid: Int) : ChatPayloadComponentEntity(eid), ChatMetaCom
   override fun canRegenerate(): Boolean {
     return message is LLMChatAssistantMessage
   }
+
+  /** Decided by the payload type: true only for a message the user wrote. */
+  override fun isUserMsg(): Boolean = message is LLMChatUserMessage
 
   override fun equals(other: Any?): Boolean {
     if (this === other) return true

@@ -19,10 +19,10 @@ internal class RenderAdditionalActionsMenuMenuItemsClosure1x1(
   override suspend fun invoke(scope: CoroutineScope) {
     val lastFocusedWindow = lastFocusedWindow()
 
+    // The chooser picks one file.
     showOpenDialog(
       lastFocusedWindow,
-      multiSelection = false,
-      handler = {
+      onConfirm = {
         appendTextInFile(it, "\n$testSuiteCode")
         logTestGeneration(testSuiteEntityId, AiReports.AiTestGenerationAcceptType.AddToExisting)
         ConfirmDialogCommand.CLOSE

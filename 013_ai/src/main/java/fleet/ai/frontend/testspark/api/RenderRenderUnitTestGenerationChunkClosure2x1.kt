@@ -91,7 +91,7 @@ internal class RenderRenderUnitTestGenerationChunkClosure2x1(
           Spacer(Modifier.width(8.dp))
           Button(
               modifier = Modifier.pointerHoverIcon(PointerIcon.Hand, overrideDescendants = true),
-              component = "Show Diff",
+              text = "Show Diff",
               style = aiRecipeStyle(),
           ) {
             scope.launch {
@@ -100,9 +100,9 @@ internal class RenderRenderUnitTestGenerationChunkClosure2x1(
               // created.
               val testSuiteDoc =
                   getOrCreateTestSuiteDocument(
-                      testSuiteEntityUid = chunk.testSuiteEntityId,
-                      testSuiteCode = testSuiteCode,
-                      fileName = chunk.filename,
+                      testSuiteEntityId = chunk.testSuiteEntityId,
+                      initialContent = testSuiteCode,
+                      filename = chunk.filename,
                       languageId = chunk.languageId,
                       mediaType = chunk.mediaType,
                   )
@@ -110,19 +110,19 @@ internal class RenderRenderUnitTestGenerationChunkClosure2x1(
               // are highlighted the same way.
               val left =
                   DiffSideLocation.Text(
-                      name = DiffSideLocationTitle.Text("Previous"),
-                      text = chunk.previousContent,
-                      editable = false,
-                      correspondingLanguageId = chunk.languageId,
-                      correspondingMediaType = chunk.mediaType,
+                      title = DiffSideLocationTitle.Text("Previous"),
+                      value = chunk.previousContent,
+                      writable = false,
+                      language = chunk.languageId,
+                      mediaType = chunk.mediaType,
                   )
               val right =
                   DiffSideLocation.Text(
-                      name = DiffSideLocationTitle.Text("Current"),
-                      text = testSuiteDoc.document.text.view().charSequence().toString(),
-                      editable = false,
-                      correspondingLanguageId = chunk.languageId,
-                      correspondingMediaType = chunk.mediaType,
+                      title = DiffSideLocationTitle.Text("Current"),
+                      value = testSuiteDoc.document.text.view().charSequence().toString(),
+                      writable = false,
+                      language = chunk.languageId,
+                      mediaType = chunk.mediaType,
                   )
               val diff = DiffLocation("Changes", left, right)
               // The report is sent only after both sides are built, just before the diff tab

@@ -46,7 +46,7 @@ internal class RenderRenderUnitTestGenerationChunkClosure2x1x1x1(
                                  false,
                                  chunk.languageId,
                                  chunk.mediaType,
-                                 target?.let { DocumentLocation(fileAddress = it, validate = true) })
+                                 target?.let { DocumentLocation(fileAddress = it, imaginary = false) })
                 }
               }.also { document ->
                 documentState.update { document }

@@ -31,10 +31,10 @@ internal class RenderRenderUnitTestGenerationChunkClosure2x1x2x1(
             //1) Create scratch document
             val scratch = change {
                 createScratch(
-                    code = testSuiteCode,
-                    fileName = chunk.filename,
+                    text = testSuiteCode,
+                    fallbackName = chunk.filename,
                     languageId = chunk.languageId,
-                    extension = chunk.mediaType
+                    mediaType = chunk.mediaType
                 )
             }
             //2) Detect save location

@@ -84,8 +84,9 @@ object FleetGitDiffProvider : GitDiffProvider<RepositoryEntity, String> {
 
   private suspend fun git(command: String, arguments: List<String>, repositoryRoot: RepositoryEntity): String =
     withEntities(repositoryRoot) {
+      // A repository whose git cannot run gives an empty diff.
       repositoryRoot.withGit { binary ->
         binary.exec(command, arguments, repositoryRoot.worktree).stdout
-      }
+      } ?: ""
     }
 }

@@ -3,6 +3,7 @@ package fleet.ai.frontend.api.internal
 import andel.editor.mutate
 import andel.intervals.Interval
 import andel.lines.getInlayOffset
+import andel.lines.updateInlayHints
 
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
@@ -44,6 +45,8 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.toList
 
+import elnovia.Cell
+import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.model.ActionOwnerData
 import elnovia.model.components.TextInputData
@@ -57,7 +60,9 @@ import elnovia.ui.events.HandlerScope
 internal fun ColumnScope.attachmentsPopup(
     aiTab: AiAssistantTabEntity,
     textInputState: StateCell<TextInputData>,
-): AiAttachmentsPopup {
+): AiAttachmentsPopup = with((this as? ElnoviaContext) ?: ElnoviaContext.Root) {
+    // The scopes that the view-context layouts give their content are view contexts too; any other scope uses the
+    // root context.
     val pluginScope = localPluginScope.current
     val positionState = state<AiAttachmentsPopup.Position?>(AiAttachmentPopupAttachmentsPopupPositionStateClosure)
     val close = state<Boolean>(AiAttachmentPopupAttachmentsPopupCloseClosure)
@@ -79,11 +84,12 @@ internal fun ColumnScope.attachmentsPopup(
             position.startOffset,
             position.prefix,
             AiAttachmentPopupAttachmentsPopupClosure1x1(positionState, position, textInputState, close),
-            AiAttachmentPopupAttachmentsPopupClosure1x2(this@attachmentsPopup, close, positionState),
+            AiAttachmentPopupAttachmentsPopupClosure1x2(this@with, close, positionState),
         )
     }
 
-    return AiAttachmentsPopup(popupState, positionState)
+    // The popup cell reads the produced state, so its readers follow each new popup.
+    return AiAttachmentsPopup(Cell { popupState.value }, positionState)
 }
 
 fun insertInlays(textInputState: StateCell<TextInputData>, vararg inlays: Pair<LongRange, AiAttachment>) {
@@ -167,7 +173,7 @@ private fun findCommands(
 
                     is AiChatCommand.Regenerate -> {
                         // Regenerate is listed only if the chat already holds a user message.
-                        entities(ChatComponentEntity.parentChatAttr, aiTab.chat).any { it.isUserMsg }
+                        entities(ChatComponentEntity.parentChatAttr, aiTab.chat).any { it.isUserMsg() }
                     }
 
                     else -> true
@@ -243,9 +249,9 @@ private suspend fun findCommits(
 private fun List<GotoFileItem.FileItem>.toAttachments(): List<AiAttachment> {
     return map {
         FileAttachment(
-            icon = it.fileAddress.fileIcon(),
-            path = it.fileAddress,
-            presentableName = it.fileName,
+            fileItem = it,
+            popupIconKey = it.fileAddress.fileIcon(),
+            popupText = it.fileName,
         )
     }
 }
@@ -256,7 +262,7 @@ private fun List<WorkspaceSymbol>.toAttachments(
 ): List<AiAttachment> {
     return map {
         SymbolAttachment(
-            symbolItem = it, document = document, address = address
+            symbol = it, document = document, address = address
         )
     }
 }
@@ -274,8 +280,8 @@ private fun getDocumentSymbols(document: DocumentEntity?, query: String, limit: 
             )
             val documentSymbols = getDocumentSymbols(
                 document = document,
-                filter = minusculeMatcher.toMatcher(),
-                limitPerKind = limit,
+                textMatcher = minusculeMatcher.toMatcher(),
+                limit = limit,
             )
             documentSymbols
         }

@@ -14,7 +14,7 @@ import elnovia.ui.events.HandlerScope
  * Handles a confirmed popup entry. Submenus keep the popup open and rewrite the typed text, while
  * commands and plain attachments end it by setting the close flag.
  */
-internal class AiAttachmentPopupAttachmentsPopupClosure1x1(private val positionState: StateCell<AiAttachmentsPopup.Position?>, private val position: AiAttachmentsPopup.Position, private val textInputState: StateCell<TextInputData?>, private val close: StateCell<Boolean>,) : Function2<HandlerScope, AiAttachment, Unit> {
+internal class AiAttachmentPopupAttachmentsPopupClosure1x1(private val positionState: StateCell<AiAttachmentsPopup.Position?>, private val position: AiAttachmentsPopup.Position, private val textInputState: StateCell<TextInputData>, private val close: StateCell<Boolean>,) : Function2<HandlerScope, AiAttachment, Unit> {
 
   override fun invoke(editorPopupWithAiInlays: HandlerScope, inlay: AiAttachment) {
     when {
@@ -35,7 +35,7 @@ internal class AiAttachmentPopupAttachmentsPopupClosure1x1(private val positionS
       else -> {
         // Replaces the typed prefix range with the attachment inlay, for example 5..7 for prefix
         // "fi" at offset 5.
-        textInputState.insertInlays(position.startOffset..position.startOffset + position.prefix.length to inlay)
+        insertInlays(textInputState, position.startOffset..position.startOffset + position.prefix.length to inlay)
         close.update(AiAttachmentPopupAttachmentsPopupClosure1x1x5)
       }
     }

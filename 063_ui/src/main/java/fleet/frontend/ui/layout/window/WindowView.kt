@@ -234,6 +234,8 @@ internal fun WindowEntity.isEmptyState(): Boolean {
 
 @Composable
 fun ElnoviaContext.window(window: WindowEntity) {
+  // A window entity deleted in the db shows nothing until the root drops its OS window.
+  if (!window.exists()) return
   val skeletonEvents = remember(Unit) { mutableListOf<Event<out WindowEvent>>() }
   val processedDbStateFlow = LocalProcessedDbTimestampsStateFlow.current
   val fusApi = localFusApiNoria.current
@@ -280,7 +282,9 @@ private fun ElnoviaContext.realWindow(windowEntity: WindowEntity, skeletonEvents
   val windowLayoutEntity = windowEntity.layout() as FleetWindowLayoutEntity
   CompositionLocalProvider(LocalTheme provides patchedTheme, LocalContrast provides LocalContrast.current,
                            LocalWindowLayoutEntity provides windowLayoutEntity) {
-    dndWindow(windowEntity, WindowViewRealWindowClosure2x1(skeletonEvents, modifier, windowEntity, pluginScope, window))
+    // The window's layout goes into the focus data as well: the panel and layout actions require it.
+    val layoutModifier = modifier.focusData { put(FleetDataKeys.windowLayout, windowLayoutEntity) }
+    dndWindow(windowEntity, WindowViewRealWindowClosure2x1(skeletonEvents, layoutModifier, windowEntity, pluginScope, window))
   }
 }
 

@@ -10,8 +10,8 @@ interface DeviceMetadataProvider {
   fun os(): DeviceOS
 }
 
-/** A command run in a terminal, with its exit code when known. */
-data class HistoryEntry(val command: String, val exitCode: Int? = null)
+/** A command run in a terminal, with its exit code when known and what it wrote to its standard output and error. */
+data class HistoryEntry(val command: String, val exitCode: Int? = null, val stdout: String = "", val stderr: String = "")
 
 interface TerminalHistoryProvider {
   fun history(maxEntries: Int?): List<HistoryEntry>

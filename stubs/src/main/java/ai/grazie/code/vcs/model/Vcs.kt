@@ -9,9 +9,12 @@ data class GitCommitMeta(val subject: String, val body: String, val author: GitU
 
 data class GitCommit(val hash: String, val meta: GitCommitMeta)
 
-data class GitRef<Repository>(val commit: GitCommit, val repository: Repository)
+data class GitRef<Repository>(val commit: GitCommit, val repository: Repository) {
+  /** The repository the commit is in. */
+  val repositoryRoot: Repository get() = repository
+}
 
 interface GitDiffProvider<Repository, Diff> {
   suspend fun diff(repositoryRoot: Repository, paths: List<String>): Diff
-  suspend fun diff(ref: GitRef<Repository>, paths: List<String>): Diff
+  suspend fun diff(ref: GitRef<Repository>, paths: List<String> = emptyList()): Diff
 }
