@@ -60,8 +60,20 @@ class ReadTrackingIndex : ReadTracker {
 
   private val byId = HashMap<Int, LambdaInfo>()
 
+  /**
+   * On a display, the views of an OS window are composed apart from the tracked body (and skipped when it runs again),
+   * so their reads are not kept with it: they read this state as well, and [dbChanged] makes them compose again.
+   */
+  private val dbVersion = mutableIntStateOf(0)
+
   override fun onRead(eid: EID?, attr: Attribute<*>?, value: Any?) {
     current?.reads?.add(Read(eid, attr, value))
+    if (current != null) dbVersion.intValue
+  }
+
+  /** The db changed: the views that read it (see [dbVersion]) compose again. */
+  fun dbChanged() {
+    dbVersion.intValue++
   }
 
   /** Keeps the reads that [lambdaInfo] recorded in place of those of its last run. */
@@ -137,6 +149,15 @@ internal class WithKernelCollector(
       val spans = if (dependents.isNotEmpty()) value.spans else emptyList()
       dbToRender.updateAndGet { old -> DbWithSpans(db, (old?.spans ?: emptyList()) + spans) }
       dependents.forEach { it.invalidate("DB") }
+      // On a display the views composed outside the body read the thread's db: while it is this kernel's, it becomes
+      // the new one, and they compose again.
+      if (System.getProperty("elnovia.render.mode") != "headless" && dependents.isNotEmpty()) {
+        val bound = DbContext.threadBoundOrNull?.impl
+        if (bound is ReadTrackingQueryAPI && bound.tracker === readTrackingIndex) {
+          DbContext.setThreadBound(DbContext(ReadTrackingQueryAPI(db, readTrackingIndex)))
+        }
+        readTrackingIndex.dbChanged()
+      }
       if (lastKnownDbRefState.value == null) {
         @Suppress("UNCHECKED_CAST")
         lastKnownDbRefState.value = dbToRender as AtomicRef<DbWithSpans>
