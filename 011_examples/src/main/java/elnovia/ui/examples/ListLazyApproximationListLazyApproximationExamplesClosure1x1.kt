@@ -18,14 +18,15 @@ import elnovia.ui.core.ScrollDirection
 import elnovia.ui.withModifier
 
 /**
- * Renders a 500 by 500 dp vertical scroll holding a 20-row lazy column with random row
- * heights; rows outside the viewport are not laid out, their positions are estimated from the
- * heights measured so far.
+ * Renders a 500 by 500 dp vertical scroll holding a lazy column of [count] rows (20 here) whose heights [rowHeight]
+ * gives (random ones here); rows outside the viewport are not laid out, their positions are estimated from the
+ * heights measured so far. The other examples of the gallery are this one with other heights and counts.
  */
-internal class ListLazyApproximationListLazyApproximationExamplesClosure1x1(
+internal open class ListLazyApproximationListLazyApproximationExamplesClosure1x1(
   private val itemFn: (Int, HashMap<Int, Dp>, (Int) -> Dp, @Composable ElnoviaContext.(ExampleItem) -> Unit) -> @Composable (ReadScope, Int) -> Row,
-  private val randomHeight: (Int) -> Dp,
+  private val rowHeight: (Int) -> Dp,
   private val renderText: @Composable ElnoviaContext.(ExampleItem) -> Unit,
+  private val count: Int = 20,
 ) : @Composable (ElnoviaContext) -> Unit {
 
   @Composable override fun invoke(exampleScope: ElnoviaContext) {
@@ -36,12 +37,12 @@ internal class ListLazyApproximationListLazyApproximationExamplesClosure1x1(
       ) { modifierScope ->
         // The column needs a bounded vertical viewport; the fixed 500 dp height gives it one.
         modifierScope.scroll(direction = ScrollDirection.VERTICAL) {
-          // Heights of the rows, kept across recompositions; sized for the 20 rows.
-          val heightMap = remember(Unit) { HashMap<Int, Dp>(20) }
+          // Heights of the rows, kept across recompositions; sized for the rows.
+          val heightMap = remember(Unit) { HashMap<Int, Dp>(count) }
           // The row count and the count passed to itemFn must match.
           approximatingLazyColumn(
-            20,
-            nth = itemFn(20, heightMap, randomHeight, renderText)
+            count,
+            nth = itemFn(count, heightMap, rowHeight, renderText)
           )
         }
       }
