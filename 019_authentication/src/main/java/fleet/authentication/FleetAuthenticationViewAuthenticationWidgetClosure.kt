@@ -17,7 +17,7 @@ import elnovia.ui.components.rememberPopupExclusivityGroupId
  * Builds the header settings button for a signed-in user. The profile popup's open state comes in
  * from the caller.
  */
-internal class FleetAuthenticationViewAuthenticationWidgetClosure(private val showProfilePopupState: StateCell<Boolean>, private val user: JbaUser) : @Composable (ElnoviaContext) -> Unit {
+internal class FleetAuthenticationViewAuthenticationWidgetClosure(private val showProfilePopupState: StateCell<Boolean>, private val user: JbaUser?) : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(context: ElnoviaContext) {
     with(context) {
       // The new main toolbar shows settings in the control center, the old one opens the popup in place

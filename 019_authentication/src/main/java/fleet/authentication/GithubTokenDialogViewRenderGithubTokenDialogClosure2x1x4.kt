@@ -27,14 +27,14 @@ internal class GithubTokenDialogViewRenderGithubTokenDialogClosure2x1x4(
   @Composable override fun invoke(rowScope: RowScope) {
     rowScope.Button(
       text = "Cancel",
-      clickHandler = GithubTokenDialogViewRenderGithubTokenDialogClosure2x1x4x1(pluginScope, dialog, dialogData),
+      onClick = GithubTokenDialogViewRenderGithubTokenDialogClosure2x1x4x1(pluginScope, dialog, dialogData),
     )
     // Log In stays disabled while validationInProgress is set, so a second request cannot start
     // before the first finishes.
     rowScope.PrimaryButton(
       text = "Log In",
-      isEnabled = dialogData.validationInProgress.not(),
-      clickHandler = GithubTokenDialogViewRenderGithubTokenDialogClosure2x1x4x2(pluginScope, dialogData, dialog, token, server),
+      enabled = dialogData.validationInProgress.not(),
+      onClick = GithubTokenDialogViewRenderGithubTokenDialogClosure2x1x4x2(pluginScope, dialogData, dialog, token, server),
     )
   }
 }

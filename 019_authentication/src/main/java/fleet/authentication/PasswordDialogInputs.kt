@@ -12,6 +12,7 @@ import fleet.compose.theme.components.UiText
 import fleet.compose.theme.testData
 import fleet.frontend.layout.DialogEntity
 import fleet.kernel.plugins.PluginScope
+import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.model.components.TextInputData
 import elnovia.ui.components.textInput
@@ -36,7 +37,7 @@ internal class PasswordDialogInputs(
     // login to password. The group is emitted even without a login, keeping the test focus
     // reference available.
     Column(modifier =
-    Modifier.focusBindingGroup(order = 1).testData(PasswordDialogViewTestKeys.loginFocusRef, getFocusNode()),
+    Modifier.focusBindingGroup(order = 1).testData(PasswordDialogViewTestKeys.loginFocusRef, (column as ElnoviaContext).getFocusNode()),
       propagateMinConstraints = true) {
       // Labels appear only alongside the login field; a password-only dialog shows the bare input.
       if (loginInput != null) {
@@ -66,6 +67,6 @@ internal class PasswordDialogInputs(
         dialog = dialog,
         pluginScope = pluginScope)), modifier = Modifier
       .focusBindingGroup(order = 2)
-      .testData(PasswordDialogViewTestKeys.passwordFocusRef, getFocusNode()))
+      .testData(PasswordDialogViewTestKeys.passwordFocusRef, (column as ElnoviaContext).getFocusNode()))
       }
 }

@@ -67,13 +67,13 @@ internal fun ElnoviaContext.authenticationButton(user: JbaUser?) {
 }
 
 @Composable
-private fun ElnoviaContext.profilePopup(user: JbaUser?, popupState: StateCell<Boolean>) {
+internal fun ElnoviaContext.profilePopup(user: JbaUser?, popupState: StateCell<Boolean>) {
   val pluginScope = LocalPluginScope.current
   val windowEntity = LocalWindowEntity.current
 
   // Memoized so the list is rebuilt only when its inputs change; the Log Out entry exists only for
   // an authenticated user, after a separator that follows the settings items.
-  val items = memo {
+  val items = memo @Composable {
     val menuItems = mutableListOf<MenuItem>()
     menuItems.addAll(settingsKeymapThemeMenuItems())
     menuItems.add(MenuItem.Separator)
@@ -163,7 +163,7 @@ private fun ElnoviaContext.settingsKeymapThemeMenuItems(): List<MenuItem> {
 }
 
 @Composable
-internal fun ElnoviaContext.userInformation(name: String, email: String, avatarPath: Path) {
+internal fun ElnoviaContext.userInformation(name: String, email: String, avatarPath: Path?) {
   Row {
     Icon(key = IconKeys.user, size = DpSize(40.dp, 40.dp))
     Spacer(Modifier.Companion.width(12.dp))

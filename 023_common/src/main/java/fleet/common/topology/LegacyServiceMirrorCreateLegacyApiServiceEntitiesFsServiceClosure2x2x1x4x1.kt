@@ -25,6 +25,7 @@ internal class LegacyServiceMirrorCreateLegacyApiServiceEntitiesFsServiceClosure
     it.os = fsdGreeting.os
     it.hostName = fsdGreeting.hostName
     it.caseSensitivity = fsdGreeting.caseSensitivity
+    it.hostId = fsdGreeting.servingHost
     // Links the mirror back to the service it copies.
     it.sourceOfTruth = service.original
     // Reuse the host entity of the serving host, creating it when it does not exist yet

@@ -11,6 +11,8 @@ import fleet.api.readFile
 import fleet.api.fileAttributesOrNull
 import fleet.api.writeFile
 import fleet.common.topology.Host
+import fleet.util.logging.KLogger
+import fleet.util.logging.KLoggers
 import fleet.workspace.lsp.LspConfigurationException
 import fleet.workspace.lsp.LspProgressReporter
 import kotlin.time.Duration.Companion.minutes
@@ -19,6 +21,8 @@ import kotlin.time.toDuration
 import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.withTimeoutOrNull
+
+private val logger: KLogger by lazy { KLoggers.logger(ClangdMavenDownloader::class) }
 
 internal class ClangdMavenDownloader(val host: Host, val requiredVersion: String) {
   internal val URL: String = """https://cache-redirector.jetbrains.com/intellij-dependencies/org/jetbrains/intellij/deps/clangd/clangd"""
@@ -82,9 +86,7 @@ internal class ClangdMavenDownloader(val host: Host, val requiredVersion: String
       else -> error("Unexpected architecture: ${platform.arch}")
     }
     val downloadedPath = when (val downloadResult = withTimeoutOrNull(10.minutes) {
-      host.fs.fs.download("$URL/$requiredVersion/clangd-$requiredVersion-$os-$arch.zip").onEach {
-        if (it is DownloadResult.Downloading) progressReporter.updateLocalProgress(progressToken, "Downloading $binaryName")
-      }.last()
+      DownloadResultFunction(host, this@ClangdMavenDownloader, os, arch, progressReporter, progressToken, binaryName).execute()
     }) {
       null -> throw LspConfigurationException("Downloading $binaryName timed out")
       is DownloadResult.Failed -> throw LspConfigurationException("Failed to download $binaryName: ${downloadResult.failure}")
@@ -97,9 +99,7 @@ internal class ClangdMavenDownloader(val host: Host, val requiredVersion: String
 
     progressReporter.updateLocalProgress(progressToken, "Extracting $binaryName")
     when (val downloadResult = withTimeoutOrNull(10.minutes) {
-      host.fs.fs.extract(downloadedPath, artifactsPath).onEach {
-        if (it is ExtractResult.Extracting) progressReporter.updateLocalProgress(progressToken, "Extracting $binaryName")
-      }.last()
+      ExtractResultFunction(host, downloadedPath, artifactsPath, progressReporter, progressToken, binaryName).execute()
     }) {
       null -> throw LspConfigurationException("Extracting $binaryName timed out")
       is ExtractResult.Failed -> throw LspConfigurationException("Failed to extract $binaryName: ${downloadResult.failure}")

@@ -860,6 +860,21 @@ suspend fun Text.processOccurrences(
   }
 }
 
+/**
+ * [Text.processOccurrences] for a text given as the first argument: scans [text] from
+ * [firstLineToProcess] (a char offset) up to [lastLineOffset], or to its end when that is null.
+ */
+@JvmName("processOccurrencesIn")
+suspend fun processOccurrences(
+  text: Text,
+  query: TextSearchQuery,
+  firstLineToProcess: Long = 0,
+  lastLineOffset: Long? = null,
+  block: suspend (LongRange) -> Boolean
+) {
+  text.processOccurrences(query, startOffset = firstLineToProcess, endOffset = lastLineOffset, block = block)
+}
+
 private suspend fun findOccurrence(text: Text, query: TextSearchQuery, caret: Caret, forward: Boolean): LongRange? =
   when {
     forward -> findNextOccurrence(text, query, caret)

@@ -37,99 +37,99 @@ object ViewEntityGeneratedRegistrar : SchemaRegistrar {
     RTsuperclass(TabEntity::class)
     RTsuperclass(ViewEntity::class)
     // ViewEntity.userEntity addProperty
-    ViewEntity::userEntity.let { userEntity -> RTfindAttribute(userEntity)?.let { attribute -> RTaddPropertyToAttribute(attribute, userEntity) } }
+    ViewEntity<*>::userEntity.let { userEntity -> RTfindAttribute(userEntity)?.let { attribute -> RTaddPropertyToAttribute(attribute, userEntity) } }
     // ViewEntity.viewType addProperty
-    ViewEntity::viewType.let { viewType -> RTfindAttribute(viewType)?.let { attribute -> RTaddPropertyToAttribute(attribute, viewType) } }
+    ViewEntity<*>::viewType.let { viewType -> RTfindAttribute(viewType)?.let { attribute -> RTaddPropertyToAttribute(attribute, viewType) } }
     // ViewEntity.actionContextBuilder addProperty
-    ViewEntity::actionContextBuilder.let { actionContextBuilder -> RTfindAttribute(actionContextBuilder)?.let { attribute -> RTaddPropertyToAttribute(attribute, actionContextBuilder) } }
+    ViewEntity<*>::actionContextBuilder.let { actionContextBuilder -> RTfindAttribute(actionContextBuilder)?.let { attribute -> RTaddPropertyToAttribute(attribute, actionContextBuilder) } }
     // ViewEntity.headerDescriptor addProperty
-    ViewEntity::headerDescriptor.let { headerDescriptor -> RTfindAttribute(headerDescriptor)?.let { attribute -> RTaddPropertyToAttribute(attribute, headerDescriptor) } }
+    ViewEntity<*>::headerDescriptor.let { headerDescriptor -> RTfindAttribute(headerDescriptor)?.let { attribute -> RTaddPropertyToAttribute(attribute, headerDescriptor) } }
     // ViewEntity.closingPolicyDescriptor addProperty
-    ViewEntity::closingPolicyDescriptor.let { closingPolicyDescriptor -> RTfindAttribute(closingPolicyDescriptor)?.let { attribute -> RTaddPropertyToAttribute(attribute, closingPolicyDescriptor) } }
+    ViewEntity<*>::closingPolicyDescriptor.let { closingPolicyDescriptor -> RTfindAttribute(closingPolicyDescriptor)?.let { attribute -> RTaddPropertyToAttribute(attribute, closingPolicyDescriptor) } }
     // ViewEntity.statusBarDescriptor addProperty
-    ViewEntity::statusBarDescriptor.let { statusBarDescriptor -> RTfindAttribute(statusBarDescriptor)?.let { attribute -> RTaddPropertyToAttribute(attribute, statusBarDescriptor) } }
+    ViewEntity<*>::statusBarDescriptor.let { statusBarDescriptor -> RTfindAttribute(statusBarDescriptor)?.let { attribute -> RTaddPropertyToAttribute(attribute, statusBarDescriptor) } }
     // ViewEntity.persistentStateGetter addProperty
-    ViewEntity::persistentStateGetter.let { persistentStateGetter -> RTfindAttribute(persistentStateGetter)?.let { attribute -> RTaddPropertyToAttribute(attribute, persistentStateGetter) } }
+    ViewEntity<*>::persistentStateGetter.let { persistentStateGetter -> RTfindAttribute(persistentStateGetter)?.let { attribute -> RTaddPropertyToAttribute(attribute, persistentStateGetter) } }
     // ViewEntity.stateGetter addProperty
-    ViewEntity::stateGetter.let { stateGetter -> RTfindAttribute(stateGetter)?.let { attribute -> RTaddPropertyToAttribute(attribute, stateGetter) } }
+    ViewEntity<*>::stateGetter.let { stateGetter -> RTfindAttribute(stateGetter)?.let { attribute -> RTaddPropertyToAttribute(attribute, stateGetter) } }
     // ViewEntity.navigatorFactory addProperty
-    ViewEntity::navigatorFactory.let { navigatorFactory -> RTfindAttribute(navigatorFactory)?.let { attribute -> RTaddPropertyToAttribute(attribute, navigatorFactory) } }
+    ViewEntity<*>::navigatorFactory.let { navigatorFactory -> RTfindAttribute(navigatorFactory)?.let { attribute -> RTaddPropertyToAttribute(attribute, navigatorFactory) } }
     // ViewEntity.sharedId addProperty
-    ViewEntity::sharedId.let { sharedId -> RTfindAttribute(sharedId)?.let { attribute -> RTaddPropertyToAttribute(attribute, sharedId) } }
+    ViewEntity<*>::sharedId.let { sharedId -> RTfindAttribute(sharedId)?.let { attribute -> RTaddPropertyToAttribute(attribute, sharedId) } }
     // ViewEntity.renderer addProperty
-    ViewEntity::renderer.let { renderer -> RTfindAttribute(renderer)?.let { attribute -> RTaddPropertyToAttribute(attribute, renderer) } }
+    ViewEntity<*>::renderer.let { renderer -> RTfindAttribute(renderer)?.let { attribute -> RTaddPropertyToAttribute(attribute, renderer) } }
     // ViewEntity.saveSensitive addProperty
-    ViewEntity::saveSensitive.let { saveSensitive -> RTfindAttribute(saveSensitive)?.let { attribute -> RTaddPropertyToAttribute(attribute, saveSensitive) } }
+    ViewEntity<*>::saveSensitive.let { saveSensitive -> RTfindAttribute(saveSensitive)?.let { attribute -> RTaddPropertyToAttribute(attribute, saveSensitive) } }
     // ViewEntity.viewTypeShowCounter addProperty
-    ViewEntity::viewTypeShowCounter.let { viewTypeShowCounter -> RTfindAttribute(viewTypeShowCounter)?.let { attribute -> RTaddPropertyToAttribute(attribute, viewTypeShowCounter) } }
+    ViewEntity<*>::viewTypeShowCounter.let { viewTypeShowCounter -> RTfindAttribute(viewTypeShowCounter)?.let { attribute -> RTaddPropertyToAttribute(attribute, viewTypeShowCounter) } }
     // ViewEntity.viewTypeFocusCounter addProperty
-    ViewEntity::viewTypeFocusCounter.let { viewTypeFocusCounter -> RTfindAttribute(viewTypeFocusCounter)?.let { attribute -> RTaddPropertyToAttribute(attribute, viewTypeFocusCounter) } }
+    ViewEntity<*>::viewTypeFocusCounter.let { viewTypeFocusCounter -> RTfindAttribute(viewTypeFocusCounter)?.let { attribute -> RTaddPropertyToAttribute(attribute, viewTypeFocusCounter) } }
     // TabEntity.displayName addProperty
-    TabEntity::displayName.let { displayName -> RTfindAttribute(displayName)?.let { attribute -> RTaddPropertyToAttribute(attribute, ViewEntity::displayName) } }
+    TabEntity::displayName.let { displayName -> RTfindAttribute(displayName)?.let { attribute -> RTaddPropertyToAttribute(attribute, ViewEntity<*>::displayName) } }
     // TabEntity.icon addProperty
-    TabEntity::icon.let { icon -> RTfindAttribute(icon)?.let { attribute -> RTaddPropertyToAttribute(attribute, ViewEntity::icon) } }
+    TabEntity::icon.let { icon -> RTfindAttribute(icon)?.let { attribute -> RTaddPropertyToAttribute(attribute, ViewEntity<*>::icon) } }
     // TabEntity.closingPolicy addProperty
-    TabEntity::closingPolicy.let { closingPolicy -> RTfindAttribute(closingPolicy)?.let { attribute -> RTaddPropertyToAttribute(attribute, ViewEntity::closingPolicy) } }
+    TabEntity::closingPolicy.let { closingPolicy -> RTfindAttribute(closingPolicy)?.let { attribute -> RTaddPropertyToAttribute(attribute, ViewEntity<*>::closingPolicy) } }
     // TabEntity.headerFocused addProperty
-    TabEntity::headerFocused.let { headerFocused -> RTfindAttribute(headerFocused)?.let { attribute -> RTaddPropertyToAttribute(attribute, ViewEntity::headerFocused) } }
+    TabEntity::headerFocused.let { headerFocused -> RTfindAttribute(headerFocused)?.let { attribute -> RTaddPropertyToAttribute(attribute, ViewEntity<*>::headerFocused) } }
     // TabEntity.isDragging addProperty
-    TabEntity::isDragging.let { isDragging -> RTfindAttribute(isDragging)?.let { attribute -> RTaddPropertyToAttribute(attribute, ViewEntity::isDragging) } }
+    TabEntity::isDragging.let { isDragging -> RTfindAttribute(isDragging)?.let { attribute -> RTaddPropertyToAttribute(attribute, ViewEntity<*>::isDragging) } }
     // LayoutEntity.parent addProperty
-    LayoutEntity::parent.let { parent -> RTfindAttribute(parent)?.let { attribute -> RTaddPropertyToAttribute(attribute, ViewEntity::parent) } }
+    LayoutEntity::parent.let { parent -> RTfindAttribute(parent)?.let { attribute -> RTaddPropertyToAttribute(attribute, ViewEntity<*>::parent) } }
     // LayoutEntity.focusCounter addProperty
-    LayoutEntity::focusCounter.let { focusCounter -> RTfindAttribute(focusCounter)?.let { attribute -> RTaddPropertyToAttribute(attribute, ViewEntity::focusCounter) } }
+    LayoutEntity::focusCounter.let { focusCounter -> RTfindAttribute(focusCounter)?.let { attribute -> RTaddPropertyToAttribute(attribute, ViewEntity<*>::focusCounter) } }
     // LayoutEntity.useCounter addProperty
-    LayoutEntity::useCounter.let { useCounter -> RTfindAttribute(useCounter)?.let { attribute -> RTaddPropertyToAttribute(attribute, ViewEntity::useCounter) } }
+    LayoutEntity::useCounter.let { useCounter -> RTfindAttribute(useCounter)?.let { attribute -> RTaddPropertyToAttribute(attribute, ViewEntity<*>::useCounter) } }
     // Attributes are declared only after the addProperty pass, and that pass skips any property
     // whose attribute RTfindAttribute does not return (the ?.let yields null and nothing is
     // added), so moving a ViewEntity property's declaration here does not by itself link it
     // through the earlier block.
-    RTdeclareAttribute(ViewEntity::actionContextBuilder, "fleet.frontend.navigation.ViewEntity/actionContextBuilder", RTSchemaConstructor(false, false, false, false, false, false, false, false))
+    RTdeclareAttribute(ViewEntity<*>::actionContextBuilder, "fleet.frontend.navigation.ViewEntity/actionContextBuilder", RTSchemaConstructor(false, false, false, false, false, false, false, false))
     // The seventh flag is true for most ViewEntity attributes here, while actionContextBuilder,
     // sharedId and the two viewType counters keep all eight flags false.
-    RTdeclareAttribute(ViewEntity::closingPolicyDescriptor, "fleet.frontend.navigation.ViewEntity/closingPolicyDescriptor", RTSchemaConstructor(false, false, false, false, false, false, true, false))
-    RTdeclareAttribute(ViewEntity::headerDescriptor, "fleet.frontend.navigation.ViewEntity/headerDescriptor", RTSchemaConstructor(false, false, false, false, false, false, true, false))
-    RTdeclareAttribute(ViewEntity::navigatorFactory, "fleet.frontend.navigation.ViewEntity/navigatorFactory", RTSchemaConstructor(false, false, false, false, false, false, true, false))
-    RTdeclareAttribute(ViewEntity::persistentStateGetter, "fleet.frontend.navigation.ViewEntity/persistentStateGetter", RTSchemaConstructor(false, false, false, false, false, false, true, false))
-    RTdeclareAttribute(ViewEntity::renderer, "fleet.frontend.navigation.ViewEntity/renderer", RTSchemaConstructor(false, false, false, false, false, false, true, false))
-    RTdeclareAttribute(ViewEntity::saveSensitive, "fleet.frontend.navigation.ViewEntity/saveSensitive", RTSchemaConstructor(false, false, false, false, false, false, true, false))
-    RTdeclareAttribute(ViewEntity::sharedId, "fleet.frontend.navigation.ViewEntity/sharedId", RTSchemaConstructor(false, false, false, false, false, false, false, false))
-    RTdeclareAttribute(ViewEntity::stateGetter, "fleet.frontend.navigation.ViewEntity/stateGetter", RTSchemaConstructor(false, false, false, false, false, false, true, false))
-    RTdeclareAttribute(ViewEntity::statusBarDescriptor, "fleet.frontend.navigation.ViewEntity/statusBarDescriptor", RTSchemaConstructor(false, false, false, false, false, false, true, false))
+    RTdeclareAttribute(ViewEntity<*>::closingPolicyDescriptor, "fleet.frontend.navigation.ViewEntity/closingPolicyDescriptor", RTSchemaConstructor(false, false, false, false, false, false, true, false))
+    RTdeclareAttribute(ViewEntity<*>::headerDescriptor, "fleet.frontend.navigation.ViewEntity/headerDescriptor", RTSchemaConstructor(false, false, false, false, false, false, true, false))
+    RTdeclareAttribute(ViewEntity<*>::navigatorFactory, "fleet.frontend.navigation.ViewEntity/navigatorFactory", RTSchemaConstructor(false, false, false, false, false, false, true, false))
+    RTdeclareAttribute(ViewEntity<*>::persistentStateGetter, "fleet.frontend.navigation.ViewEntity/persistentStateGetter", RTSchemaConstructor(false, false, false, false, false, false, true, false))
+    RTdeclareAttribute(ViewEntity<*>::renderer, "fleet.frontend.navigation.ViewEntity/renderer", RTSchemaConstructor(false, false, false, false, false, false, true, false))
+    RTdeclareAttribute(ViewEntity<*>::saveSensitive, "fleet.frontend.navigation.ViewEntity/saveSensitive", RTSchemaConstructor(false, false, false, false, false, false, true, false))
+    RTdeclareAttribute(ViewEntity<*>::sharedId, "fleet.frontend.navigation.ViewEntity/sharedId", RTSchemaConstructor(false, false, false, false, false, false, false, false))
+    RTdeclareAttribute(ViewEntity<*>::stateGetter, "fleet.frontend.navigation.ViewEntity/stateGetter", RTSchemaConstructor(false, false, false, false, false, false, true, false))
+    RTdeclareAttribute(ViewEntity<*>::statusBarDescriptor, "fleet.frontend.navigation.ViewEntity/statusBarDescriptor", RTSchemaConstructor(false, false, false, false, false, false, true, false))
     // userEntity and viewType are the only declarations whose second flag is true; userEntity also
     // sets the fifth and sixth flags, while viewType sets the sixth and seventh, so the two differ
     // in the fifth and seventh positions.
-    RTdeclareAttribute(ViewEntity::userEntity, "fleet.frontend.navigation.ViewEntity/userEntity", RTSchemaConstructor(false, true, false, false, true, true, false, false))
-    RTdeclareAttribute(ViewEntity::viewType, "fleet.frontend.navigation.ViewEntity/viewType", RTSchemaConstructor(false, true, false, false, false, true, true, false))
-    RTdeclareAttribute(ViewEntity::viewTypeFocusCounter, "fleet.frontend.navigation.ViewEntity/viewTypeFocusCounter", RTSchemaConstructor(false, false, false, false, false, false, false, false))
-    RTdeclareAttribute(ViewEntity::viewTypeShowCounter, "fleet.frontend.navigation.ViewEntity/viewTypeShowCounter", RTSchemaConstructor(false, false, false, false, false, false, false, false))
+    RTdeclareAttribute(ViewEntity<*>::userEntity, "fleet.frontend.navigation.ViewEntity/userEntity", RTSchemaConstructor(false, true, false, false, true, true, false, false))
+    RTdeclareAttribute(ViewEntity<*>::viewType, "fleet.frontend.navigation.ViewEntity/viewType", RTSchemaConstructor(false, true, false, false, false, true, true, false))
+    RTdeclareAttribute(ViewEntity<*>::viewTypeFocusCounter, "fleet.frontend.navigation.ViewEntity/viewTypeFocusCounter", RTSchemaConstructor(false, false, false, false, false, false, false, false))
+    RTdeclareAttribute(ViewEntity<*>::viewTypeShowCounter, "fleet.frontend.navigation.ViewEntity/viewTypeShowCounter", RTSchemaConstructor(false, false, false, false, false, false, false, false))
     // Each lookup here is force-unwrapped, so a property that RTfindAttribute cannot resolve fails
     // registration with a NullPointerException instead of yielding a schema with a missing
     // attribute; every name below must be declared above or be findable from the superclasses
     // listed.
     return ViewEntityGeneratedSchema(
-      focusCounter = RTfindAttribute(LayoutEntity::focusCounter)!!,
-      parent = RTfindAttribute(LayoutEntity::parent)!!,
-      useCounter = RTfindAttribute(LayoutEntity::useCounter)!!,
-      closingPolicy = RTfindAttribute(TabEntity::closingPolicy)!!,
-      displayName = RTfindAttribute(TabEntity::displayName)!!,
-      headerFocused = RTfindAttribute(TabEntity::headerFocused)!!,
-      icon = RTfindAttribute(TabEntity::icon)!!,
-      isDragging = RTfindAttribute(TabEntity::isDragging)!!,
-      actionContextBuilder = RTfindAttribute(ViewEntity::actionContextBuilder)!!,
-      closingPolicyDescriptor = RTfindAttribute(ViewEntity::closingPolicyDescriptor)!!,
-      headerDescriptor = RTfindAttribute(ViewEntity::headerDescriptor)!!,
-      navigatorFactory = RTfindAttribute(ViewEntity::navigatorFactory)!!,
-      persistentStateGetter = RTfindAttribute(ViewEntity::persistentStateGetter)!!,
-      renderer = RTfindAttribute(ViewEntity::renderer)!!,
-      saveSensitive = RTfindAttribute(ViewEntity::saveSensitive)!!,
-      sharedId = RTfindAttribute(ViewEntity::sharedId)!!,
-      stateGetter = RTfindAttribute(ViewEntity::stateGetter)!!,
-      statusBarDescriptor = RTfindAttribute(ViewEntity::statusBarDescriptor)!!,
-      userEntity = RTfindAttribute(ViewEntity::userEntity)!!,
-      viewType = RTfindAttribute(ViewEntity::viewType)!!,
-      viewTypeFocusCounter = RTfindAttribute(ViewEntity::viewTypeFocusCounter)!!,
-      viewTypeShowCounter = RTfindAttribute(ViewEntity::viewTypeShowCounter)!!
+      focusCounterAttr = RTfindAttribute(LayoutEntity::focusCounter)!!,
+      parentAttr = RTfindAttribute(LayoutEntity::parent)!!,
+      useCounterAttr = RTfindAttribute(LayoutEntity::useCounter)!!,
+      closingPolicyAttr = RTfindAttribute(TabEntity::closingPolicy)!!,
+      displayNameAttr = RTfindAttribute(TabEntity::displayName)!!,
+      headerFocusedAttr = RTfindAttribute(TabEntity::headerFocused)!!,
+      iconAttr = RTfindAttribute(TabEntity::icon)!!,
+      isDraggingAttr = RTfindAttribute(TabEntity::isDragging)!!,
+      actionContextBuilderAttr = RTfindAttribute(ViewEntity<*>::actionContextBuilder)!!,
+      closingPolicyDescriptorAttr = RTfindAttribute(ViewEntity<*>::closingPolicyDescriptor)!!,
+      headerDescriptorAttr = RTfindAttribute(ViewEntity<*>::headerDescriptor)!!,
+      navigatorFactoryAttr = RTfindAttribute(ViewEntity<*>::navigatorFactory)!!,
+      persistentStateGetterAttr = RTfindAttribute(ViewEntity<*>::persistentStateGetter)!!,
+      rendererAttr = RTfindAttribute(ViewEntity<*>::renderer)!!,
+      saveSensitiveAttr = RTfindAttribute(ViewEntity<*>::saveSensitive)!!,
+      sharedIdAttr = RTfindAttribute(ViewEntity<*>::sharedId)!!,
+      stateGetterAttr = RTfindAttribute(ViewEntity<*>::stateGetter)!!,
+      statusBarDescriptorAttr = RTfindAttribute(ViewEntity<*>::statusBarDescriptor)!!,
+      userEntityAttr = RTfindAttribute(ViewEntity<*>::userEntity)!!,
+      viewTypeAttr = RTfindAttribute(ViewEntity<*>::viewType)!!,
+      viewTypeFocusCounterAttr = RTfindAttribute(ViewEntity<*>::viewTypeFocusCounter)!!,
+      viewTypeShowCounterAttr = RTfindAttribute(ViewEntity<*>::viewTypeShowCounter)!!
     )
   }
 }

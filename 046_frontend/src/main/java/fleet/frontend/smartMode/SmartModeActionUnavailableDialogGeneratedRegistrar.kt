@@ -51,7 +51,7 @@ object SmartModeActionUnavailableDialogGeneratedRegistrar : SchemaRegistrar {
       property = SmartModeActionUnavailableDialog::message,
     )?.let { attributeId ->
       RTaddPropertyToAttribute(
-        id = attributeId,
+        attribute = attributeId,
         property = SmartModeActionUnavailableDialog::message,
       )
     }
@@ -59,7 +59,7 @@ object SmartModeActionUnavailableDialogGeneratedRegistrar : SchemaRegistrar {
       property = SmartModeActionUnavailableDialog::suggestEnablingSmartMode,
     )?.let { attributeId ->
       RTaddPropertyToAttribute(
-        id = attributeId,
+        attribute = attributeId,
         property = SmartModeActionUnavailableDialog::suggestEnablingSmartMode,
       )
     }
@@ -67,26 +67,26 @@ object SmartModeActionUnavailableDialogGeneratedRegistrar : SchemaRegistrar {
     // LayoutEntity) but linked to this class's override, so both properties resolve to the same
     // attribute id.
     RTfindAttribute(
-      property = DialogEntity::defaultAction,
+      property = DialogEntity<*>::defaultAction,
     )?.let { attributeId ->
       RTaddPropertyToAttribute(
-        id = attributeId,
+        attribute = attributeId,
         property = SmartModeActionUnavailableDialog::defaultAction,
       )
     }
     RTfindAttribute(
-      property = DialogEntity::closeOn,
+      property = DialogEntity<*>::closeOn,
     )?.let { attributeId ->
       RTaddPropertyToAttribute(
-        id = attributeId,
+        attribute = attributeId,
         property = SmartModeActionUnavailableDialog::closeOn,
       )
     }
     RTfindAttribute(
-      property = DialogEntity::focusPolicy,
+      property = DialogEntity<*>::focusPolicy,
     )?.let { attributeId ->
       RTaddPropertyToAttribute(
-        id = attributeId,
+        attribute = attributeId,
         property = SmartModeActionUnavailableDialog::focusPolicy,
       )
     }
@@ -94,7 +94,7 @@ object SmartModeActionUnavailableDialogGeneratedRegistrar : SchemaRegistrar {
       property = LayoutEntity::parent,
     )?.let { attributeId ->
       RTaddPropertyToAttribute(
-        id = attributeId,
+        attribute = attributeId,
         property = SmartModeActionUnavailableDialog::parent,
       )
     }
@@ -102,7 +102,7 @@ object SmartModeActionUnavailableDialogGeneratedRegistrar : SchemaRegistrar {
       property = LayoutEntity::focusCounter,
     )?.let { attributeId ->
       RTaddPropertyToAttribute(
-        id = attributeId,
+        attribute = attributeId,
         property = SmartModeActionUnavailableDialog::focusCounter,
       )
     }
@@ -110,7 +110,7 @@ object SmartModeActionUnavailableDialogGeneratedRegistrar : SchemaRegistrar {
       property = LayoutEntity::useCounter,
     )?.let { attributeId ->
       RTaddPropertyToAttribute(
-        id = attributeId,
+        attribute = attributeId,
         property = SmartModeActionUnavailableDialog::useCounter,
       )
     }
@@ -149,28 +149,28 @@ object SmartModeActionUnavailableDialogGeneratedRegistrar : SchemaRegistrar {
     // inherited attribute or one of the two declared below is missing; the optional lookups above
     // do not guard this step.
     return SmartModeActionUnavailableDialogGeneratedSchema(
-      focusCounterId = RTfindAttribute(
+      focusCounterAttr = RTfindAttribute(
         property = LayoutEntity::focusCounter,
       )!!,
-      parentId = RTfindAttribute(
+      parentAttr = RTfindAttribute(
         property = LayoutEntity::parent,
       )!!,
-      useCounterId = RTfindAttribute(
+      useCounterAttr = RTfindAttribute(
         property = LayoutEntity::useCounter,
       )!!,
-      closeOnId = RTfindAttribute(
-        property = DialogEntity::closeOn,
+      closeOnAttr = RTfindAttribute(
+        property = DialogEntity<*>::closeOn,
       )!!,
-      defaultActionId = RTfindAttribute(
-        property = DialogEntity::defaultAction,
+      defaultActionAttr = RTfindAttribute(
+        property = DialogEntity<*>::defaultAction,
       )!!,
-      focusPolicyId = RTfindAttribute(
-        property = DialogEntity::focusPolicy,
+      focusPolicyAttr = RTfindAttribute(
+        property = DialogEntity<*>::focusPolicy,
       )!!,
-      messageId = RTfindAttribute(
+      messageAttr = RTfindAttribute(
         property = SmartModeActionUnavailableDialog::message,
       )!!,
-      suggestEnablingSmartModeId = RTfindAttribute(
+      suggestEnablingSmartModeAttr = RTfindAttribute(
         property = SmartModeActionUnavailableDialog::suggestEnablingSmartMode,
       )!!,
     )

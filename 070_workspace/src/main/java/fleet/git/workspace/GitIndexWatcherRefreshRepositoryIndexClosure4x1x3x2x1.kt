@@ -3,9 +3,10 @@ package fleet.git.workspace
 import fleet.common.SharedSimpleProgressProvider
 import fleet.git.common.SharedRepositoryEntity
 import fleet.git.common.withGit
+import fleet.api.ProcessCommand
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.use
+import fleet.util.channels.use
 
 /**
  * Runs 'git update-index --really-refresh' in the repository's worktree and logs an error
@@ -19,11 +20,11 @@ internal class GitIndexWatcherRefreshRepositoryIndexClosure4x1x3x2x1(
    */
   override suspend fun invoke(scope: CoroutineScope, progress: SharedSimpleProgressProvider) {
     GitIndexWatcher.logger.info { "Refresh index for repository ${repository.worktree}" }
-    withGit(repository.worktree) {
+    withGit(repository.worktree) { git ->
       // The channel is closed by use when exec returns or throws, so a failed exec call does not
       // leave it open.
-      val output = Channel<String>().use { channel ->
-        exec("update-index", listOf("--ignore-submodules", "-q", "--really-refresh"), repository.worktree, channel)
+      val output = Channel<ProcessCommand>().use { channel ->
+        git.exec("update-index", listOf("--ignore-submodules", "-q", "--really-refresh"), repository.worktree, channel)
       }
       val exitCode = output.exitCode
       // Any non-zero exit is only logged, never thrown, so the closure finishes normally and

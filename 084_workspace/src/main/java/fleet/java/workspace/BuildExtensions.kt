@@ -44,7 +44,7 @@ suspend fun JpsAppRunTask.addToCp(classpath: String, workingDir: FileAddress, us
   if (classpath.isBlank()) {
     return this
   }
-  val newOptions = options.addToCp(classpath, workingDir, useModulePath)
+  val newOptions = addToCp(options, classpath, workingDir, useModulePath)
   return copy(options = newOptions)
 }
 
@@ -52,7 +52,7 @@ suspend fun JpsTestRunTask.addToCp(classpath: String, workingDir: FileAddress, u
   if (classpath.isBlank()) {
     return this
   }
-  val newOptions = options.addToCp(classpath, workingDir, useModulePath)
+  val newOptions = addToCp(options, classpath, workingDir, useModulePath)
   return copy(options = newOptions)
 }
 

@@ -6,10 +6,13 @@ import fleet.common.settings.querySettingsKey
 import fleet.java.common.jpsStandaloneVersionSettingKey
 import fleet.java.common.jpsWrapperVersionSettingKey
 import fleet.java.common.kotlinVersionSettingKey
-import fleet.protocol.run.DownloadRunTask
 import fleet.protocol.run.RunTask
+import fleet.util.logging.KLogger
+import fleet.util.logging.KLoggers
 import fleet.workspace.run.api.RunTaskPreprocessor
 import fleet.workspace.run.api.download.constructDownloadDependencies
+
+private val logger: KLogger by lazy { KLoggers.logger(BuildJpsDependenciesPreprocessor::class) }
 
 /**
  * Adds the downloads needed for a JPS build to the dependencies of a run task.
@@ -26,7 +29,7 @@ data class BuildJpsDependenciesPreprocessor(override val eid: EID) : RunTaskPrep
    * meta keys.
    */
   override suspend fun preprocess(runTask: RunTask): RunTask {
-    val downloadTasks = mutableListOf<DownloadRunTask>()
+    val downloadTasks = mutableListOf<RunTask>()
     val expectedPaths = mutableMapOf<String, String>()
     // If the experimental Kotlin for IDE build is given, there is no need to download anything for
     // Kotlin.
@@ -60,7 +63,7 @@ data class BuildJpsDependenciesPreprocessor(override val eid: EID) : RunTaskPrep
      */
     constructDownloadDependencies(runTask.workingDir,
                                   jpsStandaloneDependency(jpsStandaloneVersion),
-                                  jpsWrapperVersion.jpsWrapperDependency()).let { (tasks, paths) ->
+                                  jpsWrapperDependency(jpsWrapperVersion)).let { (tasks, paths) ->
       downloadTasks.addAll(tasks)
       // With fewer than two paths, zip pairs only as many keys as there are paths, so jps-wrapper
       // may get no entry.

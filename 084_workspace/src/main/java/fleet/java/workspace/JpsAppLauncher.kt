@@ -39,7 +39,7 @@ internal data class JpsAppLauncher(override val eid: EID) : RunTaskLauncher {
      * The classpath is attached to the task's VM options, going onto the module path when
      * isModular is true.
      */
-    val jpsAppRunTaskWithPresetVmArgs = addToCp(jpsAppRunTask, cp, workingDir, isModular)
+    val jpsAppRunTaskWithPresetVmArgs = jpsAppRunTask.addToCp(cp, workingDir, isModular)
 
     val args = mutableListOf<String>().apply {
       addAll(jpsAppRunTaskWithPresetVmArgs.options)
@@ -58,10 +58,10 @@ internal data class JpsAppLauncher(override val eid: EID) : RunTaskLauncher {
     val executable = findJavaExecutablePath(workingDir, root) ?: "java"
     return runProcess(
       title = runTask.title,
-      executable = executable,
+      executablePath = executable,
       arguments = args,
-      workingDir = workingDir,
-      env = runTask.environment,
+      workingDirectory = workingDir,
+      environment = runTask.environment,
       pty = jpsAppRunTaskWithPresetVmArgs.pty,
       coroutineScope = findPluginScope(JavaWorkspacePlugin)
     )

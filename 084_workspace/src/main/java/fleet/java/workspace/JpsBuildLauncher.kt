@@ -81,10 +81,10 @@ data class JpsBuildLauncher(override val eid: EID) : RunTaskLauncher {
     val pluginScope = findPluginScope(JavaWorkspacePlugin)
     val runOutput = runProcess(
       title = runTask.title,
-      path = buildCmd.executablePath,
-      args = buildCmd.arguments,
-      cwd = workingDir,
-      env = emptyMap(),
+      executablePath = buildCmd.executablePath,
+      arguments = buildCmd.arguments,
+      workingDirectory = workingDir,
+      environment = emptyMap(),
       scope = findPluginScope(JavaWorkspacePlugin)
     )
 
@@ -102,7 +102,7 @@ data class JpsBuildLauncher(override val eid: EID) : RunTaskLauncher {
   internal suspend fun RunOutput.withBuildIssuesOutputProcessor(buildCmd: BuildCommandLine): RunOutput {
     // Null or unknown compatibility counts as incompatible, so the stdout check for
     // UnsupportedClassVersionError runs unless a compatible runtime was positively found.
-    return if (buildCmd.jvmVersion?.jpsBuildCompatibleJavaVersion != true) {
+    return if (buildCmd.jvmVersion?.getJpsBuildCompatibleJavaVersion() != true) {
       val errorMessage = "Exception in thread \"main\" java.lang.UnsupportedClassVersionError: jps/wrapper/MainKt"
       // Starts false; the line processor holds the shared flag across stdout lines, so the check
       // state outlives any single line.
@@ -130,22 +130,22 @@ data class JpsBuildLauncher(override val eid: EID) : RunTaskLauncher {
 
   suspend fun buildClasspathFile(
     workingDir: FileAddress,
-    cp: ProtocolPath,
-    rc: JpsBuildRunTask,
+    outFile: ProtocolPath,
+    buildTarget: JpsBuildRunTask,
     runTask: RunTask,
   ): RunOutput {
     val (projectRoot, jpsService) = waitForNotNull(JpsBuildLauncherBuildClasspathFileClosure2(runTask, workingDir))
     val jpsApi = jpsService.api as JpsApi
 
-    val buildCmd = buildCommandLine(workingDir, projectRoot, jpsApi, cp, rc, runTask.meta)
+    val buildCmd = buildCommandLine(workingDir, projectRoot, jpsApi, outFile, buildTarget, runTask.meta)
     val commandLine = buildCmd.arguments + "buildOnlyClasspathFile"
 
     val runOutput = runProcess(
       title = "Build classpath file",
-      path = buildCmd.executablePath,
-      args = commandLine,
-      cwd = workingDir,
-      env = emptyMap(),
+      executablePath = buildCmd.executablePath,
+      arguments = commandLine,
+      workingDirectory = workingDir,
+      environment = emptyMap(),
       scope = findPluginScope(JavaWorkspacePlugin),
     )
 
@@ -315,7 +315,7 @@ private val logger: KLogger by lazy { KLoggers.logger {} }
  * @return the found java runtime or `null` if there is none
  * */
 internal fun findJpsBuildCompatibleJavaRuntime(projectRootEntity: SharedProjectRootEntity): ToolchainDescription? {
-  val selectedToolchain = JAVA_HOME_TOOLCHAIN_KEY[projectRootEntity]
+  val selectedToolchain = JAVA_HOME_TOOLCHAIN_KEY.get(projectRootEntity)
   selectedToolchain
     .takeIf { it.getJpsBuildCompatible() }
     .logRuntime("Project java runtime is supported by build", projectRootEntity)
@@ -367,7 +367,7 @@ private fun ToolchainDescription?.logRuntime(title: String, projectRootEntity: S
  * True for version 11 and above, e.g. "17" and "11.0.2" pass, "1.8" fails.
  */
 internal fun String.getJpsBuildCompatibleJavaVersion(): Boolean =
-  compareVersionNumbers("11") >= 0
+  compareVersionNumbers(this, "11") >= 0
 
 internal fun jpsWrapperDependency(jpsWrapperVersion: String): DownloadRunTask =
   DownloadRunTask(
@@ -380,7 +380,7 @@ internal fun jpsWrapperDependency(jpsWrapperVersion: String): DownloadRunTask =
       version = jpsWrapperVersion,
       ext = "jar",
     ),
-    isZip = false
+    unzip = false
   )
 
 /**
@@ -407,7 +407,7 @@ internal fun jpsStandaloneDependency(jpsStandaloneVersion: String): DownloadRunT
                     null,
                     S3Version.Specific(jpsStandaloneVersion))
     ,
-    isZip = true
+    unzip = true
   )
 
 /**
@@ -424,7 +424,7 @@ fun kotlinForIdeDependency(kotlinVersion: String): DownloadRunTask =
       version = kotlinVersion,
       ext = "jar",
     ),
-    isZip = true
+    unzip = true
   )
 
 /**

@@ -36,20 +36,20 @@ data class JpsTestLauncher(override val eid: EID) : RunTaskLauncher {
       val projectDir = runTask.projectDir() ?: workingDir
       val projectRoots = projectDir.findProjectRoots()
       projectRoots.firstNotNullOfOrNull { root ->
-        JpsApi.singleService(root)?.let { root to it }
+        singleService(JpsApi, root)?.let { root to it }
       }
     }
     val jpsTestRunTask = runTask.configuration<JpsTestRunTask>().run {
       // A classpath failure ends the launch early: the failure output is returned as the result
       // and no process is started.
-      val (classpath, failedRunOutput) = module.getRuntimeClasspathOrFailureOutput(includeTests = true, runTask)
+      val (classpath, failedRunOutput) = getRuntimeClasspathOrFailureOutput(module, includeTests = true, runTask)
       if (failedRunOutput != null) {
         return failedRunOutput
       }
       addToCp(
-        cp = classpath,
+        classpath = classpath,
         workingDir = workingDir,
-        includeIntellijRt = true,
+        useModulePath = true,
       )
     }
     // Falls back to resolving plain "java" from the PATH when no executable is found for this

@@ -1,6 +1,8 @@
 package fleet.lldb.workspace
 
+import fleet.api.EnvironmentOpts
 import fleet.api.ExitStatus
+import fleet.api.ProcessCommand
 import fleet.api.ProtocolPath
 import fleet.api.RpcResult
 import fleet.api.exec.ExecApiProcess
@@ -28,11 +30,10 @@ internal val lldbAdapterArtifact = Artifact("rust-debugger", "LLDB Debugger", Lo
 internal val versionPattern = Regex("^codelldb (?<date>\\d\\d\\d\\d-\\d\\d-\\d\\d)$")
 
 internal suspend fun installLldbAdapter(host: Host, debugAdapterDirectory: ProtocolPath, lldb: LldbDebuggerSupport) {
-  install(
-    artifact = lldbAdapterArtifact,
+  lldbAdapterArtifact.install(
     host = host,
-    debugAdapterDirectory = debugAdapterDirectory,
-    versionChecker = lldb::currentLldbAdapterVersion
+    languageServerPath = debugAdapterDirectory,
+    getCurrentVersion = lldb::currentLldbAdapterVersion
   )
 }
 
@@ -45,17 +46,16 @@ internal suspend fun launchLldbAdapterProcess(lldb: LldbDebuggerSupport, debugAd
   val stdout = Channel<Blob>(capacity = Channel.BUFFERED)
   val stdin = Channel<Blob>(capacity = Channel.BUFFERED)
   val stderr = Channel<Blob>(capacity = Channel.BUFFERED)
-  val control = Channel<Blob>(capacity = Channel.BUFFERED)
+  val control = Channel<ProcessCommand>(capacity = Channel.BUFFERED)
 
   // run the adapter
-  return when (val maybeSpawned = host.exec.exec(debugAdapterPath.joinToString(), listOf(), debugAdapterPath.parent()!!, channelStdin = stdin, channelStdout = stdout, channelControl = control, channelStderr = stderr)) {
+  return when (val maybeSpawned = host.exec.exec(debugAdapterPath.joinToString(), listOf(), debugAdapterPath.parent()!!.joinToString(), EnvironmentOpts.Merge(), stdin = stdin, control = control, stdout = stdout, stderr = stderr, pty = null)) {
     is RpcResult.Success -> ExecApiProcess(pid = maybeSpawned.value.pid,
                                            stdin = stdin,
                                            stdout = stdout,
                                            stderr = stderr,
                                            control = control,
-                                           exitCode = maybeSpawned.value.exitCode,
-                                           ok = true)
+                                           exitStatus = maybeSpawned.value.exitCode)
     is RpcResult.Failure -> {
       // A one-slot channel lets the single error message be buffered without a reader, so trySend
       // can't fail here.
@@ -74,8 +74,7 @@ internal suspend fun launchLldbAdapterProcess(lldb: LldbDebuggerSupport, debugAd
                      stdout = stdout,
                      stderr = errorChannel,
                      control = control,
-                     exitCode = CompletableDeferred(ExitStatus.ExitCode(127)),
-                     ok = false)
+                     exitStatus = CompletableDeferred(ExitStatus.ExitCode(127)))
     }
   }
 }

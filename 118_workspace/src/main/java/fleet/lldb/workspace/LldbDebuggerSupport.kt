@@ -16,12 +16,13 @@ import fleet.protocol.debug.ProcessAttachInfo
 import fleet.util.andThen
 import fleet.util.async.catching
 import fleet.util.logging.KLogger
+import fleet.util.logging.KLoggers
 import java.time.LocalDate
 import java.time.format.DateTimeParseException
 
-internal val lldbDebuggerSupport = object : FleetDapDebuggerSupport {
-  override fun getProjectRootTagLabels(): List<String> = listOf("rust")
-  private val logger: KLogger by lazy { createLogger() }
+internal class LldbDebuggerSupport : FleetDapDebuggerSupport {
+  override val projectRootTagLabels: List<String> = listOf("rust")
+  private val logger: KLogger by lazy { KLoggers.logger(LldbDebuggerSupport::class) }
 
   override suspend fun launchDebuggerSession(sharedProjectRootEntity: SharedProjectRootEntity): Result<DebuggerSession> {
     val rootFileAddress = sharedProjectRootEntity.fileAddress
@@ -38,24 +39,23 @@ internal val lldbDebuggerSupport = object : FleetDapDebuggerSupport {
       val adapterVersion = currentLldbAdapterVersion(host, adapterDirectory)
       // A missing, unrunnable or unparsable binary yields null, which never equals the artifact
       // version, so those cases reinstall too; a newer version is also replaced.
-      if (adapterVersion != lldbAdapterArtifact.minimalVersion) {
-        fleet.debugging.installLldbAdapter(
+      if (adapterVersion != lldbAdapterArtifact.latestVersionDate) {
+        installLldbAdapter(
           host = host,
-          adapterDirectory = adapterDirectory,
-          adapterVersion = lldbAdapterArtifact.minimalVersion
+          debugAdapterDirectory = adapterDirectory,
+          lldb = this@LldbDebuggerSupport,
         )
       }
     }.andThen {
       catching {
-        fleet.debugging.launchDebugAdapter(
+        launchLldbAdapterProcess(
+          lldb = this@LldbDebuggerSupport,
+          debugAdapterDirectory = adapterDirectory,
           host = host,
-          adapterPath = getLldbAdapterPath(adapterDirectory),
         )
       }
     }.map { process: ExecApiProcess ->
-      object : DebuggerSession {
-        override val process: ExecApiProcess = process
-      }
+      LldbDebuggerSession(process)
     }
   }
 

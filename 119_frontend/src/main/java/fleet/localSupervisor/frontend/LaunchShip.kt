@@ -1,5 +1,12 @@
 package fleet.localSupervisor.frontend
 
+import com.jetbrains.rhizomedb.ChangeScope
+import fleet.api.FileAddress
+import fleet.common.run.api.RunNodeEntity
+import fleet.common.run.api.RunTaskRequestEntity
+import fleet.common.topology.Filesystem
+import fleet.common.user.UserEntity
+import fleet.dock.api.ShipDescriptor
 import fleet.dock.api.ShipHandle
 import fleet.dock.api.ShipId
 import fleet.dock.connectors.getAppCachesPath
@@ -12,6 +19,7 @@ import fleet.supervisor.api.util.getLauncherStartArguments
 import fleet.tracing.spannedScope
 import fleet.util.NetUtils
 
+import java.nio.file.Path
 import kotlin.io.path.absolutePathString
 
 import kotlinx.coroutines.CoroutineScope
@@ -58,4 +66,44 @@ suspend fun CoroutineScope.launchShip(
   spannedScope("with host-port") {
     LaunchShipBlock(runNodeEntity, params, shipId, shipDescriptor, windowId, host, cachesPath, cc)
   }
+}
+
+/*
+ * The steps of launchShip above, each done by the closure of LocalShipsHost.launchShip that holds it.
+ */
+
+/** The query for a filesystem that is not on this machine: null while every known filesystem is local. */
+internal fun RandomRemoteFsLambda(): () -> Filesystem? = LocalShipsHostLaunchShipRandomRemoteFsClosure2x1
+
+/** The query for the run node of [runTaskRequestEntity]: null until the run task has been started. */
+internal fun RunNodeEntityLambda(runTaskRequestEntity: RunTaskRequestEntity): () -> RunNodeEntity? =
+  LocalShipsHostLaunchShipRunNodeEntityClosure2x1(runTaskRequestEntity)
+
+/**
+ * In this change: the run view's tool anchor on the main panel, and the shared request to run the launcher with
+ * [launcherArgs] for [currentUser] in [userHome] on [host]; returns the request.
+ */
+internal fun ChangeScope.RunTaskRequestLambda(
+  currentUser: UserEntity,
+  userHome: FileAddress,
+  host: LocalShipsHost,
+  launcherArgs: List<String>,
+): RunTaskRequestEntity =
+  LocalShipsHostLaunchShipRunTaskRequestEntityClosure2x1(currentUser, userHome, host, launcherArgs).invoke(this)
+
+/**
+ * Connects to the workspace whose launcher runs as [runNodeEntity] and runs [cc] with the ship, then stops the
+ * launcher (also when connecting fails).
+ */
+internal suspend fun CoroutineScope.LaunchShipBlock(
+  runNodeEntity: RunNodeEntity,
+  params: LocalSupervisorWorkspaceParams,
+  shipId: ShipId,
+  shipDescriptor: ShipDescriptor,
+  windowId: Long?,
+  host: LocalShipsHost,
+  cachesPath: Path,
+  cc: suspend CoroutineScope.(ShipHandle) -> Unit,
+) {
+  LocalShipsHostLaunchShipClosure2x1(runNodeEntity, params, shipId, shipDescriptor, windowId, host, cachesPath, cc).invoke(this)
 }

@@ -13,7 +13,7 @@ import fleet.mercury.frontend.util.insertIndented
 /**
  * A handler for automatically closing multi-line quotes.
  */
-private class SwiftCloseQuoteEnterHandler(private val tokens: SwiftQuoteTokens) : EnterHandler {
+internal class SwiftCloseQuoteEnterHandler(private val tokens: SwiftQuoteTokens) : EnterHandler {
   // Whether the inserted closing quotes ended up on the same line as the opening quotes
   private var wasClosedInSameLine: Boolean? = null
 

@@ -1,6 +1,9 @@
 package fleet.mercury.frontend
 
+import fleet.api.FileAddress
 import fleet.com.intellij.formatting.Indent
+import fleet.com.intellij.psi.ITokenSequence
+import fleet.com.intellij.psi.codeStyle.IndentOptions
 import fleet.com.intellij.psi.impl.source.codeStyle.SemanticEditorPosition
 import fleet.com.intellij.psi.impl.source.codeStyle.SemanticEditorPosition.SyntaxElement
 import fleet.com.intellij.psi.impl.source.codeStyle.lineIndent.IndentCalculator
@@ -19,6 +22,9 @@ import fleet.com.intellij.util.text.CharArrayUtil
 import fleet.mercury.frontend.SwiftSyntaxElement.ClosingQuote
 import fleet.mercury.frontend.SwiftSyntaxElement.Literal
 import fleet.mercury.frontend.SwiftSyntaxElement.OpenQuote
+import fleet.frontend.editor.editorconfig.EditorConfigs
+import fleet.lang.intellij.frontend.IntellijIndenter
+import fleet.lang.intellij.frontend.toIndentOptions
 import fleet.util.logging.KLogger
 import fleet.util.logging.KLoggers
 
@@ -51,6 +57,41 @@ internal val SWIFT_TOKEN_TYPE_SYNTAX_ELEMENT_MAP: Map<IElementType, SyntaxElemen
   }
 }
 
+
+/** Indents Swift lines with [SwiftLineIndentProvider], under the `swift` editor config options. */
+internal class SwiftIndenter : IntellijIndenter() {
+  override fun createIndenter(text: CharSequence, tokens: ITokenSequence, path: FileAddress?, editorConfig: EditorConfigs): JavaLikeLangLineIndentProvider =
+    SwiftLineIndentProvider(text, tokens, toIndentOptions(editorConfig, path, "swift"))
+}
+
+/**
+ * Line indentation for Swift, built on the Java-like provider over the Swift tokens
+ * ([SWIFT_TOKEN_TYPE_SYNTAX_ELEMENT_MAP]), with two rules of its own for a line that starts a new one: a line
+ * that begins with `.member` lines up with the call chain above it ([createIndentCalculatorForDot]), and the line
+ * after a bare `=` is indented one level past the declaration it assigns ([createIndentCalculatorForEq]).
+ */
+internal class SwiftLineIndentProvider(text: CharSequence, tokens: ITokenSequence, indentOptions: IndentOptions) :
+  JavaLikeLangLineIndentProvider(text, tokens, indentOptions) {
+
+  override fun mapType(tokenType: IElementType): SyntaxElement? = SWIFT_TOKEN_TYPE_SYNTAX_ELEMENT_MAP[tokenType]
+
+  override fun getIndent(offset: Int): IndentCalculator? {
+    val currentPosition = getPosition(offset)
+    if (currentPosition.isAt(Whitespace) && currentPosition.isAtMultiline) {
+      val firstOnLine = currentPosition.copy().also { it.moveAfterOptionalMix(*WHITE_SPACE_OR_COMMENT_BIT_SET) }
+      if (firstOnLine.isAt(SwiftSyntaxElement.Dot)) {
+        val beforeDot = firstOnLine.copy().also { it.moveBefore(); it.moveBeforeOptionalMix(*WHITE_SPACE_OR_COMMENT_BIT_SET) }
+        if (!beforeDot.isAtEnd) createIndentCalculatorForDot(beforeDot)?.let { return it }
+      }
+      val lastOnLineAbove = currentPosition.copy().also { it.moveBeforeOptionalMix(*WHITE_SPACE_OR_COMMENT_BIT_SET) }
+      if (lastOnLineAbove.isAt(SwiftSyntaxElement.Eq)) {
+        createIndentCalculatorForEq(lastOnLineAbove, currentPosition)?.let { return it }
+      }
+    }
+    // All other cases use the Java-like rules.
+    return super.getIndent(offset)
+  }
+}
 
 /**
  * Walks a dot chain backwards one segment per pass. It stops at the first segment that starts its

@@ -14,7 +14,7 @@ import fleet.mercury.frontend.util.SwiftQuoteTokens
 /**
  * [EnterHandler] used for generating an empty new line between the caret and the closing multiline string delimiter on newline.
  */
-private class SwiftMultilineQuoteEnterHandler(
+internal class SwiftMultilineQuoteEnterHandler(
   private val singleLineTokens: SwiftQuoteTokens,
   private val multiLineTokens: SwiftQuoteTokens,
 ) : EnterHandler {

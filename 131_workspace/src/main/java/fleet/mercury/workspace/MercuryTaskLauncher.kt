@@ -3,12 +3,15 @@ package fleet.mercury.workspace
 import com.jetbrains.rhizomedb.EntityType
 
 import fleet.api.ExitStatus
+import fleet.api.ProcessCommand
 import fleet.api.RpcResult
 import fleet.api.exec.ExecApiProcess
 import fleet.api.message
+import fleet.common.run.api.RunNodeEntity
 import fleet.common.run.api.debug
 import fleet.common.run.api.location
 import fleet.common.topology.all
+import fleet.kernel.change
 import fleet.kernel.plugins.findPluginScope
 import fleet.mercury.common.lookupMercuryProjectRoot
 import fleet.mercury.protocol.MercuryDebugConfiguration
@@ -60,7 +63,7 @@ internal data class MercuryTaskLauncher(override val eid: Int) : RunTaskLauncher
                 val stdout = Channel<Blob>(Channel.BUFFERED)
                 val stdin = Channel<Blob>(Channel.BUFFERED)
                 val stderr = Channel<Blob>(Channel.BUFFERED)
-                val control = Channel<Blob>(Channel.BUFFERED)
+                val control = Channel<ProcessCommand>(Channel.BUFFERED)
 
                 // The same four channels are handed to the remote side and to the local process,
                 // so both ends share the streams.
@@ -82,8 +85,8 @@ internal data class MercuryTaskLauncher(override val eid: Int) : RunTaskLauncher
                       stdout = stdout,
                       stderr = stderr,
                       control = control,
-                      deferredExitCode = spawned.exitCode,
-                      isInteractive = false
+                      exitStatus = spawned.exitCode,
+                      pty = false
                     )
                   }
                   is RpcResult.Failure -> {
@@ -103,8 +106,8 @@ internal data class MercuryTaskLauncher(override val eid: Int) : RunTaskLauncher
                       stdout = stdout,
                       stderr = errorOutput,
                       control = control,
-                      deferredExitCode = CompletableDeferred(ExitStatus.ExitCode(127)),
-                      isInteractive = false
+                      exitStatus = CompletableDeferred(ExitStatus.ExitCode(127)),
+                      pty = false
                     )
                   }
                 }
@@ -115,12 +118,8 @@ internal data class MercuryTaskLauncher(override val eid: Int) : RunTaskLauncher
                   failedOutput(runTask.title, stderr = process.stderr)
                 }
                 else {
-                  val runOutput = setupProcess(process = process,
-                                               configurationName = runTask.title,
-                                               groupId = "",
-                                               filesToShow = emptyList(),
-                                               workingDirectory = runTask.workingDir,
-                                               scope = findPluginScope(MercuryWorkspacePlugin))
+                  val runOutput = process.setupProcess(runNodeEntity = change { RunNodeEntity(runTask.title) },
+                                                       coroutineScope = findPluginScope(MercuryWorkspacePlugin))
                   // The debug panel is only created when the task asked for debugging and a
                   // process actually started.
                   if (debugConfiguration != null) {

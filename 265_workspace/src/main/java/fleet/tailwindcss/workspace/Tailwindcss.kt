@@ -115,7 +115,7 @@ private suspend fun installLanguageServer(fs: Filesystem): ProtocolPath {
   val resource = TailwindCssWorkspacePlugin::class.java.getResourceAsStream("/tailwindcss/tailwindcss-language-server")
     ?: error("tailwindcss-language-server resource not found in plugin")
   // Create mode is used for the installation path; the stream is handed over as is.
-  writeFile(fsApi, path, resource, null, OpenMode.Create)
+  fsApi.writeFile(path, resource.use { it.readBytes() }, null, OpenMode.Create)
 
   return path
 }

@@ -7,6 +7,26 @@ import fleet.dock.connectors.RunningShipInfoSerializable
 import fleet.dock.connectors.ShipStateSerializable
 
 /**
+ * A dock running on a remote host, reached through a Toolbox tunnel: its running ships, their descriptors, and
+ * launching and shutting down ships there.
+ */
+interface DockClient {
+  suspend fun getRunningShips(): List<RunningShipInfoSerializable>
+
+  suspend fun getShipDescriptor(shipId: ShipId): ShipDescriptor
+
+  suspend fun launchShip(request: LaunchShipRequest): ShipStateSerializable
+
+  suspend fun shutDownShip(shipId: ShipId)
+
+  /**
+   * Gives up the connection to the remote dock and returns it, so that its tunnel can be closed; null once it has
+   * been given up.
+   */
+  fun resetConnection(): RemoteDockConnection?
+}
+
+/**
  * The client starts holding the given connection.
  */
 fun createDockClient(connection: RemoteDockConnection): DockClient = object : DockClient {
@@ -28,8 +48,8 @@ fun createDockClient(connection: RemoteDockConnection): DockClient = object : Do
   override fun resetConnection(): RemoteDockConnection? {
     // Hands the connection over exactly once: a second call returns null until none is held, so
     // only the first caller gets it.
-    val tmp = connection
-    connection = null
+    val tmp = this.connection
+    this.connection = null
     return tmp
   }
 

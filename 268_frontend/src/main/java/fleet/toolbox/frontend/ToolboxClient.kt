@@ -10,11 +10,6 @@ import fleet.common.ship.shipCommandHandler
 import fleet.kernel.waitFor
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.PluginScope
-import fleet.util.logging.KLogger
-import fleet.util.logging.KLoggers
-import fleet.util.logging.loggerNameFromSource
-
-private val logger: KLogger by lazy { KLoggers.logger(loggerNameFromSource {}) }
 
 /**
  * Tunnel ids are looked up by value in the update handler, so each tunnel needs its own id.
@@ -55,6 +50,25 @@ fun ContributionScope.registerToolboxPerformHandlers(pluginScope: PluginScope) {
       Unit
     }
   })
+}
+
+/**
+ * The Toolbox app on this machine, which reaches remote hosts over SSH: it starts a dock on a host and opens the
+ * tunnels to it and to its workspaces.
+ */
+interface ToolboxClient {
+  /** Starts a dock on [hostname] and returns the connection to it, through a tunnel that may still be opening. */
+  suspend fun startRemoteDock(hostname: String): RemoteDockConnection
+
+  /** Opens a tunnel [tunnelId] to [remotePort] of the workspace [workspaceId] at [workspacePath]. */
+  suspend fun createWorkspaceTunnel(
+    workspaceId: String,
+    workspacePath: ProtocolPath,
+    tunnelId: String,
+    remotePort: Int,
+  ): ToolboxTunnel
+
+  suspend fun closeSshTunnel(tunnel: ToolboxTunnel)
 }
 
 fun createToolboxClient(): ToolboxClient = object : ToolboxClient {

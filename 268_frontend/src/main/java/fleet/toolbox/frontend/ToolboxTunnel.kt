@@ -22,6 +22,11 @@ data class ToolboxTunnel(override val eid: EID) : Entity {
      */
     val LocalPortAttr: Attributes<ToolboxTunnel>.Required<Int> = requiredValue("localPort", Int.serializer())
     val RemotePortAttr: Attributes<ToolboxTunnel>.Required<Int> = requiredValue("remotePort", Int.serializer())
+
+    // The same attributes under the names that the tunnel's writers use.
+    @get:JvmName("getTunnelIdAttribute") val tunnelIdAttr get() = TunnelIdAttr
+    @get:JvmName("getLocalPortAttribute") val localPortAttr get() = LocalPortAttr
+    @get:JvmName("getRemotePortAttribute") val remotePortAttr get() = RemotePortAttr
   }
 
   val tunnelId: String by TunnelIdAttr

@@ -8,6 +8,8 @@ import fleet.common.topology.SocketId
 import fleet.kernel.change
 import fleet.rpc.server.ActiveConnections
 import fleet.rpc.server.EndpointKind
+import fleet.util.logging.KLogger
+import fleet.util.logging.KLoggers
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -15,6 +17,10 @@ import kotlinx.coroutines.flow.FlowCollector
  * connect or disconnect is applied on its own.
  */
 internal class TransactConnectionsCollector : FlowCollector<ActiveConnections.Update> {
+  private companion object {
+    val logger: KLogger = KLoggers.logger(TransactConnectionsCollector::class)
+  }
+
   override suspend fun emit(update: ActiveConnections.Update) {
     when (update) {
       is ActiveConnections.Update.Connected -> {
@@ -39,7 +45,7 @@ internal class TransactConnectionsCollector : FlowCollector<ActiveConnections.Up
             change {
               // the client entity is kept; only its socket id is cleared
               entityOnNonUniqueAttribute(ClientConnectionEntity.socketIdAttr,
-                                         SocketId(update.socketId))?.let { clientTopologyEntry ->
+                                         SocketId.fromString(update.socketId))?.let { clientTopologyEntry ->
                 clientTopologyEntry[ClientConnectionEntity.socketIdAttr] = null
               }
             }
@@ -50,7 +56,7 @@ internal class TransactConnectionsCollector : FlowCollector<ActiveConnections.Up
               // Provider entities are found by a unique socket id and deleted outright, unlike
               // clients; if no entity carries that id, nothing happens.
               entity(ProviderConnectionEntity.socketIdAttr,
-                     SocketId(update.socketId))?.let { entry ->
+                     SocketId.fromString(update.socketId))?.let { entry ->
                 delete(entry)
               }
             }

@@ -29,6 +29,7 @@ import kotlinx.coroutines.flow.takeWhile
 import elnovia.ElnoviaContext
 import elnovia.ui.withModifier
 import java.util.zip.ZipEntry
+import java.util.zip.ZipFile
 import java.util.zip.ZipInputStream
 
 internal val ZipFileViewTypeId = ViewTypeId<ZipFileLocation>("zip")
@@ -49,7 +50,37 @@ internal fun ElnoviaContext.zipView(zipFile: ZipFileEntity) {
   }
 }
 
-internal suspend fun loadZipContent(zip: ZipFileEntity, fsService: FsApi, fileHash: Blob) {
+/**
+ * The archive's entries: a spinner while they load, an error view when loading failed, and a
+ * searchable list of the entries once they are there.
+ */
+@Composable
+internal fun ElnoviaContext.zipContentView(zipFile: ZipFileEntity) {
+  ZipZipViewClosure1x1(zipFile).invoke(this)
+}
+
+/**
+ * Opens the local archive behind [zip]; blocking, so callers run it on the IO dispatcher.
+ */
+internal fun openZipFile(zip: ZipFileEntity): ZipFile =
+  ZipFile(zip.fileEntity.fileAddress.path.toNio().toFile())
+
+/**
+ * One chunk read from a remote archive: its bytes, or null when the read failed, in which case
+ * the failure is stored as the entity's entries so the view shows the error.
+ */
+internal suspend fun blobOf(chunk: RpcResult<Blob, IOError>, zip: ZipFileEntity): Blob? =
+  when (chunk) {
+    is RpcResult.Success -> chunk.value
+    is RpcResult.Failure -> {
+      change {
+        zip[ZipFileEntity.zipEntriesAttr] = RpcResult.failure(chunk.error)
+      }
+      null
+    }
+  }
+
+internal suspend fun loadZipContent(zip: ZipFileEntity, fsService: FsApi, fileHash: Blob?) {
   if (zip.fileEntity.fileAddress.isOnLocalMachine()) {
     // Any failure while opening or listing becomes an IOError.Other failure stored as the entries
     // value, not a thrown exception.
@@ -64,8 +95,7 @@ internal suspend fun loadZipContent(zip: ZipFileEntity, fsService: FsApi, fileHa
             this += ZipEntryData(
               entry.name,
               FileSize(entry.size),
-              entry.time,
-              null
+              entry.time
             )
           }
         }
@@ -79,7 +109,7 @@ internal suspend fun loadZipContent(zip: ZipFileEntity, fsService: FsApi, fileHa
     }
   }
   else {
-    val (sender, receiver) = channels()
+    val (sender, receiver) = channels<RpcResult<Blob, IOError>>()
     when (val result = fsService.readFile(zip.fileEntity.fileAddress.path, sender)) {
       is RpcResult.Success -> {
         // A null chunk from blobOf ends the flow, so the zip stream sees end of input at that
@@ -100,8 +130,7 @@ internal suspend fun loadZipContent(zip: ZipFileEntity, fsService: FsApi, fileHa
                 this@buildList += ZipEntryData(
                   entry.name,
                   FileSize(entry.size),
-                  entry.time,
-                  null
+                  entry.time
                 )
 
                 // Draining the current entry before the next nextEntry call keeps the stream

@@ -33,6 +33,12 @@ sealed interface StretchPolicy {
             minFirstPaneRelativeSize, snap, animation, minSecondPaneRelativeSize,
         )
 
+        /**
+         * The policy whose second part never gets less than [minSecond] of the length, starting even; the unused
+         * vararg keeps this form apart from the others.
+         */
+        constructor(vararg noClash: Unit, minSecond: Float) : this(minSecondRatio = minSecond)
+
         /** The least share of [part]. */
         fun minRatioOf(part: SplitPart): Float = when (part) {
             SplitPart.FIRST -> minRatio

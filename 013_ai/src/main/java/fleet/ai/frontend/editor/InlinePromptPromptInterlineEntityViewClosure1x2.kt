@@ -37,7 +37,7 @@ internal class InlinePromptPromptInterlineEntityViewClosure1x2(
     private val promptInterline: PromptInterlineEntity,
     private val oldCodeGeneration: AiCodeGenerationEntity?,
     private val pluginScope: PluginScope,
-    private val selectionToRewrite: TextRange,
+    private val selectionToRewrite: TextRange?,
     private val editor: EditorEntity,
     private val session: UID,
     private val reporter: AiReports.AiEditorReporter,

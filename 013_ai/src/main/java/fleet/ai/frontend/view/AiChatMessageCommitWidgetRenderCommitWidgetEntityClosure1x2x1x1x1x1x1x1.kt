@@ -19,9 +19,9 @@ internal object AiChatMessageCommitWidgetRenderCommitWidgetEntityClosure1x2x1x1x
       graphNode(
         CommitNodePresentation(
           CommitNodeOrder.Regular,
-          first = false,
+          merge = false,
         ),
-        lineColor = theme[ThemeKeys.textSecondary],
+        nodeColor = theme[ThemeKeys.textSecondary],
       )
     }
   }

@@ -246,6 +246,10 @@ fun EditorEntity.isEmptyText(): Boolean {
   return document.text.charCount == 0L
 }
 
+/** [isEmptyText] of [editor], in the call form the generate-documentation action uses. */
+@JvmName("isEmptyTextOf")
+fun isEmptyText(editor: EditorEntity): Boolean = editor.isEmptyText()
+
 internal fun PresenterScope.checkSelection(aiAction: AiActions, editor: EditorEntity): Boolean {
   val selection = editor.selectionFullLinesOrWholeFile()
   // Login is checked first so a logged-out user never sees further state changes here.

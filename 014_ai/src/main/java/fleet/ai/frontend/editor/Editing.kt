@@ -26,6 +26,7 @@ import androidx.compose.ui.unit.dp
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.entities
 
+import fleet.common.document.DocumentEntity
 import fleet.compose.foundation.overrideContextActions
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.TextStyleKeys
@@ -78,15 +79,17 @@ internal fun AiCodeGenerationEntity.range(): TextRange? {
 
 fun ChangeScope.registerIgnoredTrimProviderForCodeGeneration(codeGeneration: AiCodeGenerationEntity) {
   val ignoredTrimProviderEntity = IgnoredLinesForTrimProviderEntity.new {
-    it[IgnoredLinesForTrimProviderEntity.providerAttr] = IgnoredLinesForTrimProvider { document ->
-      if (codeGeneration.editor.document != document) return@IgnoredLinesForTrimProvider emptyList()
-      val generatedRange = codeGeneration.range() ?: return@IgnoredLinesForTrimProvider emptyList()
-      val text = document.text
-      val fromLine = text.view().textLineAtOffset(generatedRange.start.toInt())
-      val toLine = text.view().textLineAtOffset(generatedRange.end.toInt())
-      // One inclusive span from the start line to the end line, so the whole generated block is
-      // left out of trimming.
-      return@IgnoredLinesForTrimProvider listOf(fromLine.lineNumber..toLine.lineNumber)
+    it[IgnoredLinesForTrimProviderEntity.ProviderAttr] = object : IgnoredLinesForTrimProvider {
+      override fun ignoredLineRanges(document: DocumentEntity): List<LongRange> {
+        if (codeGeneration.editor.document != document) return emptyList()
+        val generatedRange = codeGeneration.range() ?: return emptyList()
+        val text = document.text
+        val fromLine = text.view().textLineAtOffset(generatedRange.start.toInt())
+        val toLine = text.view().textLineAtOffset(generatedRange.end.toInt())
+        // One inclusive span from the start line to the end line, so the whole generated block is
+        // left out of trimming.
+        return listOf(fromLine.lineNumber..toLine.lineNumber)
+      }
     }
   }
 
@@ -141,7 +144,7 @@ fun ChangeScope.finishGenerationAndRequestReview(
   // interline exists without focus or scroll.
   editor.layout?.let { layout ->
     layout.registerModalEntity(this, reviewInterline, EditorModalityPlace.Interline)
-    layout.scrollTo(endOffset, endOffset, EditorScrollKind.Smallest, EditorScrollKind.Center, false)
+    scrollTo(layout, endOffset, endOffset, EditorScrollKind.Smallest, EditorScrollKind.Center, false)
   }
 
   // The eid is captured now because the entity may already be gone when the dispose callback runs.

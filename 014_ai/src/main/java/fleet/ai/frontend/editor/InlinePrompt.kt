@@ -46,6 +46,7 @@ import fleet.frontend.document.DocumentMarkupEntity
 import fleet.frontend.editor.EditorComponentEntity
 import fleet.frontend.editor.EditorLayoutEntity
 import fleet.frontend.editor.EditorModalityPlace
+import fleet.frontend.editor.editorconfig.editorConfig
 import fleet.frontend.editor.generatedEdit
 import fleet.frontend.editor.getLayout
 import fleet.frontend.editor.multiCaret
@@ -79,10 +80,12 @@ import elnovia.model.editorScheme
 import elnovia.ui.components.TextInputModel
 import elnovia.ui.components.defaultTextInputStyle
 import elnovia.ui.components.editor.EditorData
+import elnovia.ui.components.editor.simpleEditorModel
 import elnovia.ui.components.editor.EditorLineHeightKey
 import elnovia.ui.components.editor.EditorVerticalScrollbarAreaWidth
 import elnovia.ui.components.textInputWithHistory
 import elnovia.ui.core.scrollPropagationBlocker
+import elnovia.ui.withModifier
 
 @Composable
 internal fun ElnoviaContext.promptInterlineEntityView(
@@ -119,7 +122,7 @@ internal fun ElnoviaContext.promptInterlineEntityView(
                                                                 reporter,
                                                                 undoGroup,
                                                                 interline,
-                                                                editorLineHeight),
+                                                                editorLineHeight.value),
     )
   }
 }
@@ -195,12 +198,12 @@ internal fun ChangeScope.initRewriteCode(editor: EditorEntity,
   return newGeneration
 }
 
-fun ChangeScope.prepareEditorAndInitCodeGeneration(editor: EditorEntity,
-                                                   offset: Long,
-                                                   params: AiGenerationParams.GenerateCode,
-                                                   session: UID,
-                                                   reporter: AiReports.AiEditorReporter,
-                                                   undoGroup: AiUndoGroupKey): AiCodeGenerationEntity {
+internal fun ChangeScope.prepareEditorAndInitCodeGeneration(editor: EditorEntity,
+                                                            offset: Long,
+                                                            params: AiGenerationParams.GenerateCode,
+                                                            session: UID,
+                                                            reporter: AiReports.AiEditorReporter,
+                                                            undoGroup: AiUndoGroupKey): AiCodeGenerationEntity {
   val cursorLine = editor.document.text.view().textLineAtOffset(offset.toInt())
   // A line with any non-blank text is kept, and generation starts on a new line below it. A blank
   // or whitespace-only line is reused: its contents are replaced with the computed indent.
@@ -219,6 +222,7 @@ fun ChangeScope.prepareEditorAndInitCodeGeneration(editor: EditorEntity,
         desiredIndent(offset,
                       document,
                       ast,
+                      document.editorConfig,
                       indenter,
                       IndentingMode.ADJUST_EXISTING_LINE)
       }
@@ -308,9 +312,9 @@ fun ChangeScope.showPromptInterline(pluginScope: PluginScope,
     scrollTo(it,
              startOffset = offset,
              endOffset = offset,
-             hStart = EditorScrollKind.Smallest,
-             vStart = EditorScrollKind.Center,
-             animated = false)
+             xKind = EditorScrollKind.Smallest,
+             yKind = EditorScrollKind.Center,
+             animate = false)
   }
 
   // The old generation is tagged with this interline's id so that disposing the interline can find
@@ -340,13 +344,13 @@ fun ChangeScope.hidePromptInterline(editor: EditorEntity,
   delete(promptInterline)
 }
 
-fun ChangeScope.initCodeGeneration(editor: EditorEntity,
-                                   anchor: LocalAnchor,
-                                   generatedRange: TextRange,
-                                   params: AiGenerationParams,
-                                   session: UID,
-                                   reporter: AiReports.AiEditorReporter,
-                                   undoGroup: AiUndoGroupKey): AiCodeGenerationEntity {
+internal fun ChangeScope.initCodeGeneration(editor: EditorEntity,
+                                            anchor: LocalAnchor,
+                                            generatedRange: TextRange,
+                                            params: AiGenerationParams,
+                                            session: UID,
+                                            reporter: AiReports.AiEditorReporter,
+                                            undoGroup: AiUndoGroupKey): AiCodeGenerationEntity {
   val pivot = anchor.offset
   // the highlighted range is split around the anchor unless the anchor sits at its end
   val intervals = if (pivot == generatedRange.end) {
@@ -361,15 +365,15 @@ fun ChangeScope.initCodeGeneration(editor: EditorEntity,
   }.map { (from, to) ->
     Interval(EditorLayoutEntity.nextId.incrementAndGet(), from, to, true, true, editorScheme.aiGenerated)
   }
-  val lifetimeRangeMarker = new(AiGeneratedChunkHighlighterEntity) {
-    it[EditorComponentEntity.editorAttr] = editor
-    it[DocumentComponentEntity.documentAttr] = editor.document
-    it[DocumentMarkupEntity.debugNameAttr] = when (params) {
+  val lifetimeRangeMarker = new(AiGeneratedChunkHighlighterEntity::class) {
+    this.editor = editor
+    this.document = editor.document
+    this.debugName = when (params) {
       is AiGenerationParams.GenerateCode -> "AI Generated Code"
       is AiGenerationParams.GenerateDocumentation -> "AI Generated Documentation"
     }
-    it[DocumentMarkupEntity.layerAttr] = 75
-    it[DocumentMarkupEntity.intervalsAttr] = Intervals.droppingCollapsed().fromIntervals(intervals)
+    this.layer = 75
+    this.intervals = Intervals.droppingCollapsed().fromIntervals(intervals)
   }
   val codeGeneration = new(AiCodeGenerationEntity) {
     it[AiCodeGenerationEntity.editorAttr] = editor
@@ -438,68 +442,72 @@ internal fun ElnoviaContext.promptInputWithHistory(model: TextInputModel, isRewr
   val style = defaultTextInputStyle()
   val paddingStart = 12.dp
   val paddingEnd = 8.dp
-  textInputWithHistory(
-    state = model,
-    history = historyPrompts,
-    onSubmit = { prompt: String ->
-      pluginScope.changeAsync(InlinePromptPromptInputWithHistoryClosure2x1(prompt))
-    },
-    modifier = Modifier.padding(
-      vertical = 8.dp
-    ),
-    placeHolderMessage = if (isRewrite) {
-      "Describe how to change this code. ${historyPlaceHolder()}"
-    }
-    else {
-      "Ask AI to write some code. ${historyPlaceHolder()}"
-    },
-    textInputStyle = style.copy(
-      textFieldHeight = 33.dp,
-      textInputShape = RoundedCornerShape(4.dp),
-      colors = aiTextInputColors().let { c ->
-        c.copy(
-          default = c.default.copy(
-            background = theme[ThemeKeys.editorBackground],
-          ),
-          disabled = c.disabled.copy(
-            background = theme[ThemeKeys.editorBackground],
-          ),
-          focused = c.focused.copy(
-            background = theme[ThemeKeys.editorBackground],
-          ),
+  val buttonStyle = tinyGhostButtonStyle().let {
+    if (isEmpty) {
+      // An empty input greys out the Generate button's icon.
+      it.copy(
+        decorations = it.decorations.copy(
+          colors = mapOf(
+            "icon" to theme[ThemeKeys.secondaryButtonTextDisabled]
+          )
         )
-      },
-      contents = PaddingValues(paddingStart, 8.dp, paddingEnd, 8.dp),
-    ),
-    lookup = { inputString: String ->
-      if (inputString.isNotEmpty()) {
-        // Autocomplete offers the first history entry that starts with the typed text. History is
-        // stored newest-first, so the most recent match wins. Empty input gets no suggestion.
-        historyPrompts.firstOrNull { it.startsWith(inputString) }
-      }
-      else null
-    },
-    submitButton = {
-      ActionGhostButton(
-        style = tinyGhostButtonStyle().let {
-          if (isEmpty) {
-            it.copy(
-              decorations = it.decorations.copy(
-                localDefaultPaletteOverrides = mapOf(
-                  "icon" to theme[ThemeKeys.secondaryButtonTextDisabled]
-                )
-              )
-            )
-          }
-          else it
-        },
-        text = "Generate",
-        action = CommonTrigger.Confirm,
-        icon = IconKeys.Ai.send,
-        enabled = !isEmpty
       )
     }
-  )
+    else it
+  }
+  withModifier(Modifier.padding(vertical = 8.dp)) {
+    textInputWithHistory(
+      model = model,
+      inputHistory = historyPrompts,
+      onEnter = { prompt: String ->
+        pluginScope.changeAsync(InlinePromptPromptInputWithHistoryClosure2x1(prompt))
+      },
+      placeholder = if (isRewrite) {
+        "Describe how to change this code. ${historyPlaceHolder()}"
+      }
+      else {
+        "Ask AI to write some code. ${historyPlaceHolder()}"
+      },
+      content = {
+        ActionGhostButton(
+          CommonTrigger.Confirm,
+          buttonStyle,
+          IconKeys.Ai.send,
+          "Generate",
+          !isEmpty,
+        )
+      },
+      inlays = emptyList(),
+      inlayRenderer = {},
+      findHistoryItemForPrefix = { inputString: String ->
+        if (inputString.isNotEmpty()) {
+          // Autocomplete offers the first history entry that starts with the typed text. History is
+          // stored newest-first, so the most recent match wins. Empty input gets no suggestion.
+          historyPrompts.firstOrNull { it.startsWith(inputString) }
+        }
+        else null
+      },
+      style = style.copy(
+        minHeight = 33.dp,
+        shape = RoundedCornerShape(4.dp),
+        colors = aiTextInputColors().let { c ->
+          c.copy(
+            default = c.default.copy(
+              fill = theme[ThemeKeys.editorBackground],
+            ),
+            disabled = c.disabled.copy(
+              fill = theme[ThemeKeys.editorBackground],
+            ),
+            focused = c.focused.copy(
+              fill = theme[ThemeKeys.editorBackground],
+            ),
+          )
+        },
+        padding = PaddingValues(paddingStart, 8.dp, paddingEnd, 8.dp),
+      ),
+      editorModelFactory = ::simpleEditorModel,
+    )
+  }
 }
 
 internal fun ChangeScope.addToHistory(prompt: String) {

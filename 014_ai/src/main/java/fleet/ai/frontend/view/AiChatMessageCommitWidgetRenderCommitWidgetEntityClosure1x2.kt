@@ -21,7 +21,10 @@ import elnovia.scope
  */
 class AiChatMessageCommitWidgetRenderCommitWidgetEntityClosure1x2(private val commits: List<GitCommitEntity>, private val commitWidgetEntity: ChatCommitWidgetEntity): @Composable (ElnoviaContext) -> Unit {
     @Composable override fun invoke(withModifier: ElnoviaContext) {
-        withModifier.BoxWithConstraints(propagateMinConstraints = true) {
+        // The view context stays the implicit receiver so the constraints, rows and messages below
+        // are drawn in it.
+        with(withModifier) {
+        BoxWithConstraints(propagateMinConstraints = true) {
             // Restrict content width to sensible size.
             val contentConstraints = with(density) {
                 // Both bounds shrink by 20dp and clamp at 0, so a parent narrower than 20dp yields
@@ -45,6 +48,7 @@ class AiChatMessageCommitWidgetRenderCommitWidgetEntityClosure1x2(private val co
                     }
                 }
             }
+        }
         }
     }
 }

@@ -33,8 +33,8 @@ internal class AiChatMessageCommitWidgetRenderCommitWidgetEntityClosure1x2x1x1x1
       withModifier(Modifier.padding(end = 8.dp).fillMaxHeight()) {
         // Drawn as a regular, non-first node, so each commit in the widget gets the same graph
         // marker.
-        graphNode(CommitNodePresentation(presentationOrder = CommitNodeOrder.Regular, isFirstNode = false),
-                  lineColor = theme[ThemeKeys.textSecondary])
+        graphNode(CommitNodePresentation(kind = CommitNodeOrder.Regular, merge = false),
+                  nodeColor = theme[ThemeKeys.textSecondary])
       }
       // A commit without meta gets only the graph node, with no subject or author text.
       commit.meta?.let { meta ->

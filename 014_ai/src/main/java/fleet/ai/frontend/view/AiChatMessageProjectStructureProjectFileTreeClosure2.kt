@@ -30,6 +30,7 @@ import fleet.compose.theme.keys.ThemeKeys
 import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.model.performAction
+import elnovia.ui.components.list.SpeedSearchOptions
 import elnovia.ui.components.tree.TreeItem
 import elnovia.ui.components.tree.TreeViewOptions
 import elnovia.ui.components.tree.treeModel
@@ -48,7 +49,9 @@ internal class AiChatMessageProjectStructureProjectFileTreeClosure2(
   private val project: AiProject,
 ) : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(overlayBtn: ElnoviaContext) {
-    overlayBtn.Column {
+    // The view context stays the implicit receiver, so the overlay, the tree and its actions below are drawn in it.
+    with(overlayBtn) {
+    Column {
       Row(
         modifier = Modifier.height(26.dp).fillMaxWidth().
         background(
@@ -73,8 +76,9 @@ internal class AiChatMessageProjectStructureProjectFileTreeClosure2(
         model = treeModel(
           // The root node itself is hidden; only its children are shown.
           emitNode(project, projectNode, false),
-          TreeViewOptions(false, true, false, false, false, false, null, false),
-          onItemSelect = { items ->
+          // No speed search: the tree only shows the generated project.
+          TreeViewOptions(false, true, false, false, false, false, SpeedSearchOptions.None, false),
+          onSelect = { items ->
             if (options.allowFilePreview) {
               // Preview runs only when exactly one item is selected; a selection of several items
               // or none is ignored.
@@ -83,17 +87,17 @@ internal class AiChatMessageProjectStructureProjectFileTreeClosure2(
               if (node != null && node.isFile) {
                 // A path that has no entry in project.content is previewed with empty text instead
                 // of failing.
-                performAction(
-                  context = actionContext
-                    .put(AiDataKeys.aiProjectFile,
-                         AiProjectFile(node.name, node.path, project.content[node.path] ?: "")),
-                  action = AiActions.AiProjectFilePreview.trigger)
+                actionContext
+                  .put(AiDataKeys.aiProjectFile,
+                       AiProjectFile(node.name, node.path, project.content[node.path] ?: ""))
+                  .performAction(AiActions.AiProjectFilePreview.trigger)
               }
             }
           }
         ),
         modifier = treeModifier
       )
+    }
     }
   }
 
@@ -107,12 +111,14 @@ internal class AiChatMessageProjectStructureProjectFileTreeClosure2(
       node: AiProjectNode,
       visible: Boolean = true,
     ): TreeItem<AiProjectNode> {
+      // A node is keyed by its path; only directories open, and a click opens or closes them.
       return TreeItem(
+        key = node.path,
         item = node,
-        text = node,
+        expandable = node.isDirectory,
         visible = visible,
-        injectable = true,
-        openOnClick = true,
+        textToMatch = node.name,
+        toggleOnClick = true,
         children = AiChatMessageProjectStructureProjectFileTreeEmitNodeClosure2x1(node, project),
         content = { path, opts ->
           renderProjectElement(

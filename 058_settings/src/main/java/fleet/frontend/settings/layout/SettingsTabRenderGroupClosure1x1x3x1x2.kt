@@ -21,7 +21,7 @@ internal class SettingsTabRenderGroupClosure1x1x3x1x2(
   private val currentGroupState: StateCell<Set<Pair<Int, SettingsGroup>>>,
   private val idx: Int,
   private val settingsGroup: SettingsGroup,
-) : @Composable (BoxScope.() -> Unit) {
+) : @Composable (BoxScope) -> Unit {
   @Composable override fun invoke(box: BoxScope) {
     box.CullingLayout { constraints ->
       layout(constraints.maxWidth, constraints.maxHeight) { viewport ->

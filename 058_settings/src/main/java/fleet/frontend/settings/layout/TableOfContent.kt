@@ -5,7 +5,9 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -45,7 +47,7 @@ internal fun ElnoviaContext.tableOfContentCell(group: SettingsGroup, treePath: T
     verticalAlignment = Alignment.CenterVertically
   ) {
     // The indent grows with node depth, plus a fixed 8 dp margin inside the rounded cell.
-    Spacer(Modifier.width(opts.calculateXOffset(this, opts.nodeDepth) + 8.dp))
+    Spacer(Modifier.width(opts.calculateXOffset(this@tableOfContentCell, opts.nodeDepth) + 8.dp))
     if (opts.isToggleable) {
       TreeChevron(treePath, isExpanded = opts.isExpanded)
     }
@@ -68,7 +70,7 @@ fun ElnoviaContext.tableOfContent(
   lastCalledGroupState: StateCell<SettingsGroup?>,
   refsDict: StateCell<Set<Pair<Int, SettingsGroup>>>,
   filteredGroups: List<SettingsGroup>,
-  durableTreeState: StateCell<TreeState?>,
+  durableTreeState: StateCell<TreeState>,
   validationErrorSet: StateCell<PersistentSet<Pair<String, SettingsGroup>>>,
   lastLastCalledGroupState: StateCell<SettingsGroup?>,
   getOrCreateDocument: suspend () -> DocumentEntity
@@ -82,7 +84,7 @@ fun ElnoviaContext.tableOfContent(
     val groupToIndicate = read(produceCell(
       activeGroup, lastCalledGroup,
       initial = lastCalledGroup ?: activeGroup,
-      block = TableOfContentTableOfContentGroupToIndicateClosure1x1(lastCalledGroup, lastLastCalledGroup, activeGroup, filteredGroups, lastLastCalledGroupState, lastCalledGroupState)
+      produce = TableOfContentTableOfContentGroupToIndicateClosure1x1(lastCalledGroup, lastLastCalledGroup, activeGroup, filteredGroups, lastLastCalledGroupState, lastCalledGroupState)
     ))
 
     val pluginScope = localPluginScope.current
@@ -167,3 +169,10 @@ internal fun isFirstSubgroup(parent: SettingsGroup?, child: SettingsGroup?, filt
   }
   return false
 }
+
+/**
+ * A composition local read in a column's content, as the view context of the column reads it (the columns of the
+ * settings view give their content a scope that is a view context too).
+ */
+@Composable
+internal fun <T> ColumnScope.getCurrent(local: ProvidableCompositionLocal<T>): T = local.current

@@ -34,7 +34,7 @@ internal class TableOfContentTableOfContentClosure1x1(
   private val groupsWithFailedValidation: Set<SettingsGroup>,
   private val showSearchResultsCount: Boolean,
   private val durableTreeState: StateCell<TreeState>,
-  private val calledGroupRef: StateCell<Pair<SettingsGroup, Boolean>>,
+  private val calledGroupRef: StateCell<Pair<SettingsGroup, Boolean>?>,
   private val pluginScope: PluginScope,
   private val getOrCreateDocument: suspend () -> DocumentEntity,
   private val groupToIndicate: SettingsGroup?,
@@ -62,7 +62,7 @@ internal class TableOfContentTableOfContentClosure1x1(
         autoScroll = true,
         content = TableOfContentTableOfContentClosure1x1x1(treeModel, pluginScope, getOrCreateDocument),
       )
-      _lambda {
+      _lambda @Composable {
         // The job restarts whenever groupToIndicate changes, so only the latest group drives the
         // selection.
         launchRestart(groupToIndicate) {

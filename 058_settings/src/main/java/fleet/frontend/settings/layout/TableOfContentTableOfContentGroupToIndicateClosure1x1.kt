@@ -10,7 +10,7 @@ import elnovia.ui.core.OffshoreContext
 internal class TableOfContentTableOfContentGroupToIndicateClosure1x1(
   private val lastCalledGroup: SettingsGroup?,
   private val lastLastCalledGroup: SettingsGroup?,
-  private val activeGroup: SettingsGroup,
+  private val activeGroup: SettingsGroup?,
   private val filteredGroups: List<SettingsGroup>,
   private val lastLastCalledGroupState: StateCell<SettingsGroup?>,
   private val lastCalledGroupState: StateCell<SettingsGroup?>,

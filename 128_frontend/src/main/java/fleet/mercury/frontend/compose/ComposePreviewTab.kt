@@ -50,9 +50,11 @@ import fleet.kernel.tryWithEntities
 import fleet.mercury.common.compose.ComposePreviewRenderingEntity
 import fleet.mercury.common.compose.ImageDimensions
 import fleet.mercury.common.compose.preview.PreviewZoomLevel
+import fleet.mercury.protocol.compose.AndroidPreviewProgress
 import fleet.mercury.protocol.compose.PreviewProgress
 import fleet.mercury.protocol.compose.PreviewProgressState
 import fleet.mercury.protocol.compose.UserApplicationExceptionReason
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
@@ -138,10 +140,27 @@ internal fun BoxScope.PreviewOverlay(
     is PreviewProgressState.WithBuildStatus -> PreviewOverlayWithBuildStatus(
       state = state,
       onTopPanelHeightChanged = onTopPanelHeightChanged,
-      onBuildAndroid = { onBuildAndroid() },
+      onBuildAndroidClicked = { onBuildAndroid() },
     )
     is PreviewProgressState.WithoutBuildStatus -> PreviewOverlayWithoutBuildStatus(state, showInteractivityBanner)
   }
+}
+
+/** [PreviewOverlayWithoutBuildStatus] in the overlay's box: drawn in the box's view context where it is one. */
+@Composable
+private fun BoxScope.PreviewOverlayWithoutBuildStatus(state: PreviewProgressState.WithoutBuildStatus, showInteractivityBanner: Boolean) {
+  ((this as? ElnoviaContext) ?: ElnoviaContext.Root).PreviewOverlayWithoutBuildStatus(state, showInteractivityBanner)
+}
+
+/** [collectAsState] in a box's content: in the box's view context where it is one, in the root context otherwise. */
+@Composable
+internal fun <T> BoxScope.collectAsState(initial: T, coroutineContext: CoroutineContext, flowProvider: suspend () -> Flow<T>): State<T> =
+  ((this as? ElnoviaContext) ?: ElnoviaContext.Root).collectAsState(initial, coroutineContext, flowProvider)
+
+/** The link that opens the stack trace of a preview function that threw ([OpenInEditorLink]), opening it in [scope]. */
+@Composable
+internal fun ElnoviaContext.openStacktraceDocumentAsync(scope: CoroutineScope, progress: PreviewProgress) {
+  OpenInEditorLink(scope, progress)(this)
 }
 
 @Composable
@@ -176,6 +195,9 @@ private fun ElnoviaContext.PreviewOverlayWithoutBuildStatus(
     PreviewProgress.WaitingForTargetInfo -> PreviewProgressIndicator("Waiting for preview function target…", true)
     PreviewProgress.WaitingForImageDimensions -> PreviewProgressIndicator("Collecting render data…", true)
 
+    // The progress of an Android preview comes with a build status, whose overlay draws it.
+    is AndroidPreviewProgress -> {}
+
     is PreviewProgress.UserApplicationThrew -> {
       // The banner text depends on the exception reason. The extra content adds a tooltip-wrapped
       // action that opens the captured stack trace in an editor.
@@ -194,7 +216,7 @@ private fun ElnoviaContext.PreviewOverlayWithoutBuildStatus(
       ProcessFailureBanner("Common previews can not use expect functions without desktop actuals")
     }
 
-    is PreviewProgress.FrameRendered -> {
+    is PreviewProgress.FrameRendered, is PreviewProgress.DesktopFrameRendered -> {
       // A finished frame draws no overlay unless the user has clicked into the preview and is
       // still hovering it.
       if (showInteractivityBanner) {
@@ -286,7 +308,7 @@ private fun ElnoviaContext.InteractivityBanner() {
  * The pixel size is divided by the scale and rounded to the nearest whole number. For example,
  * 1000x601 at scale 2.0 gives 500x301 (300.5 rounds up), carrying scale 2.0.
  */
-private fun IntSize.scaledBy(scale: Double): ImageDimensions {
+internal fun IntSize.scaledBy(scale: Double): ImageDimensions {
   return ImageDimensions(
     (width.toDouble() / scale).roundToInt(),
     (height.toDouble() / scale).roundToInt(),
@@ -298,7 +320,7 @@ internal suspend fun openStacktraceDocument(editorTitle: String, content: String
   // The document is created and linked to a new WithStackTraceEntity inside a single change.
   // Navigation starts only after that change has returned the document.
   val document = change {
-    val document = shared { createStacktraceDocument(content) }
+    val document = shared(createStacktraceDocument(content))
     WithStackTraceEntity.new {
       it[WithStackTraceEntity.documentAttr] = document
     }
@@ -306,7 +328,7 @@ internal suspend fun openStacktraceDocument(editorTitle: String, content: String
   }
 
   val windowEntity = lastFocusedWindow()
-  val navParams = document.location.toNavigationParams(editorTitle = editorTitle)
+  val navParams = document.location().toNavigationParams(editorTitle = editorTitle)
   // The editor opens with the last focused window as a hint for where to show it.
   val opts = ShowOpts(windowHint = windowEntity)
   navigate(navParams, opts)

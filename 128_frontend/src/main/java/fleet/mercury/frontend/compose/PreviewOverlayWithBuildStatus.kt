@@ -126,6 +126,14 @@ private fun ProjectBuildStatus.canShowButtons(): Boolean =
 internal fun PreviewProgressState.WithBuildStatus.canShowButtons(): Boolean =
   progress.canShowButtons() && buildStatus.canShowButtons()
 
+/** [canShowButtons] of [state]. */
+@JvmName("canShowButtonsOf")
+internal fun canShowButtons(state: PreviewProgressState.WithBuildStatus): Boolean = state.canShowButtons()
+
+/** [errorDetails] of [progress]. */
+@JvmName("errorDetailsOf")
+internal fun errorDetails(progress: AndroidPreviewProgress): String? = progress.errorDetails()
+
 private fun AndroidPreviewProgress.statusText(): String? =
   when (this) {
     is AndroidPreviewProgress.Initialization -> "Loading…"
@@ -269,6 +277,13 @@ private fun ReadScope.iconPalette(bannerType: BannerType): Map<String, Color>? =
     BannerType.Progress -> null
     BannerType.Warning -> null
   }
+
+/** [iconModifier] and [iconPalette] for [StatusIcon], which draws without a context receiver: read in the root context. */
+@Composable
+private fun iconModifier(bannerType: BannerType): Modifier = ElnoviaContext.Root.iconModifier(bannerType)
+
+@Composable
+private fun iconPalette(bannerType: BannerType): Map<String, Color>? = ElnoviaContext.Root.iconPalette(bannerType)
 
 /**
  * Read once as a default argument, so callers that pass showDebugInfo skip the settings lookup.

@@ -16,3 +16,7 @@ internal suspend fun setImageDimensions(entity: ComposePreviewRenderingEntity, d
     }
   }
 }
+
+/** [setImageDimensions] of this rendering entity: the size that the preview is rendered at. */
+internal suspend fun ComposePreviewRenderingEntity.updateRenderingDimensions(dimensions: ImageDimensions) =
+  setImageDimensions(this, dimensions)

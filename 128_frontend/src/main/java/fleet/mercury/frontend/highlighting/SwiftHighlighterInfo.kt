@@ -6,6 +6,9 @@ import andel.text.TextLine
 import andel.text.TextRange
 import fleet.com.jetbrains.swift.SwiftParserTypes
 import fleet.frontend.code.highlighting.PlaceholderHighlighterInfo
+import fleet.frontend.code.highlighting.installCustomPlaceholderHighlighter
+import fleet.kernel.plugins.ContributionScope
+import fleet.mercury.frontend.swiftId
 
 private data object SwiftHighlighterInfo : PlaceholderHighlighterInfo {
 
@@ -75,4 +78,12 @@ private data object SwiftHighlighterInfo : PlaceholderHighlighterInfo {
   private const val END_PATTERN = "#>"
 
   private const val NOT_FOUND = -1
+}
+
+/**
+ * Folds the placeholders that Xcode templates and completions leave in Swift code (`<#T##name##Type#>`) into their
+ * name, in the Swift editor.
+ */
+fun ContributionScope.swiftPlaceholderHighlighter() {
+  installCustomPlaceholderHighlighter(swiftId, SwiftHighlighterInfo)
 }

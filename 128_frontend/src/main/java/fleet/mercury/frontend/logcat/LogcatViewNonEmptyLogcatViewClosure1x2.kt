@@ -1,6 +1,7 @@
 package fleet.mercury.frontend.logcat
 
 import androidx.compose.foundation.layout.FlowRowScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
@@ -17,8 +18,8 @@ internal class LogcatViewNonEmptyLogcatViewClosure1x2(
   private val query: StateCell<TextInputData>,
   private val stopButtonSize: MutableState<Dp>,
   private val level: MutableState<LogLevel>,
-) : (FlowRowScope) -> Unit {
-  override fun invoke(scope: FlowRowScope) {
+) : @Composable (FlowRowScope) -> Unit {
+  @Composable override fun invoke(scope: FlowRowScope) {
     with(scope) {
       // The device selector gets the stop button size state, so it can read or set the size the
       // stop button is drawn with.

@@ -18,7 +18,13 @@ import fleet.mercury.protocol.XcodeTestBuildTarget
 import fleet.mercury.protocol.XcodeTestMethodName
 import fleet.mercury.protocol.XcodeTestPatternName
 import fleet.mercury.protocol.XcodeTestSuiteName
+import fleet.kernel.plugins.ContributionScope
+import fleet.mercury.protocol.XcodeAppTargetName
+import fleet.mercury.protocol.XcodeProjectName
+import fleet.mercury.protocol.XcodeTestTargetName
 import fleet.protocol.run.Task
+import fleet.schema.common.schemaDataAnalyzer
+import fleet.schema.frontend.schemaCompletion
 import fleet.schema.protocol.Schema
 import kotlinx.serialization.Serializable
 
@@ -126,4 +132,53 @@ object MercurySchema {
     val destination: String? = null,
   ) : Task
 
+}
+
+/**
+ * The completion and the analysis of the values that the run configurations of Xcode, Android and Mercury
+ * projects name ([MercurySchema]'s data kinds): the projects, targets, build configurations, modules and tests
+ * that the project model knows. Every test filter (pattern, regex, package, suite, class, method) is also checked
+ * against the other filters of its configuration by the test configuration structure analyser of its kind of
+ * project.
+ */
+fun ContributionScope.mercurySchema() {
+  schemaCompletion(XcodeProjectName, MercurySchemaMercurySchemaCompletionClosure)
+  schemaCompletion(XcodeAppTargetName, MercurySchemaMercurySchemaCompletionClosure2)
+  schemaCompletion(XcodeTestTargetName, MercurySchemaMercurySchemaCompletionClosure3)
+  schemaCompletion(XcodeTestSuiteName, MercurySchemaMercurySchemaCompletionClosure4)
+  schemaCompletion(XcodeTestMethodName, MercurySchemaMercurySchemaCompletionClosure5)
+  schemaCompletion(XcodeBuildConfigurationName, MercurySchemaMercurySchemaCompletionClosure6)
+  schemaCompletion(AndroidAppModuleName, MercurySchemaMercurySchemaCompletionClosure7)
+  schemaCompletion(AndroidInstrumentedTestModuleName, MercurySchemaMercurySchemaCompletionClosure8)
+  schemaCompletion(AndroidTestClassName, MercurySchemaMercurySchemaCompletionClosure9)
+  schemaCompletion(AndroidTestMethodName, MercurySchemaMercurySchemaCompletionClosure10)
+  schemaCompletion(MercuryAppModuleName, MercurySchemaMercurySchemaCompletionClosure11)
+  schemaCompletion(MercuryTestModuleName, MercurySchemaMercurySchemaCompletionClosure12)
+  schemaCompletion(MercuryTestSuiteName, MercurySchemaMercurySchemaCompletionClosure13)
+  schemaCompletion(MercuryTestMethodName, MercurySchemaMercurySchemaCompletionClosure14)
+
+  schemaDataAnalyzer(XcodeProjectName, MercurySchemaMercurySchemaDataAnalyzerClosure)
+  schemaDataAnalyzer(XcodeAppTargetName, MercurySchemaMercurySchemaDataAnalyzerClosure2)
+  schemaDataAnalyzer(XcodeTestTargetName, MercurySchemaMercurySchemaDataAnalyzerClosure3)
+  schemaDataAnalyzer(XcodeBuildConfigurationName, MercurySchemaMercurySchemaDataAnalyzerClosure4)
+  schemaDataAnalyzer(XcodeTestPatternName, MercurySchemaMercurySchemaDataAnalyzerClosure5)
+  schemaDataAnalyzer(XcodeTestSuiteName, MercurySchemaMercurySchemaDataAnalyzerClosure6)
+  schemaDataAnalyzer(XcodeTestSuiteName, MercurySchemaMercurySchemaDataAnalyzerClosure7)
+  schemaDataAnalyzer(XcodeTestMethodName, MercurySchemaMercurySchemaDataAnalyzerClosure8)
+  schemaDataAnalyzer(XcodeTestMethodName, MercurySchemaMercurySchemaDataAnalyzerClosure9)
+  schemaDataAnalyzer(AndroidAppModuleName, MercurySchemaMercurySchemaDataAnalyzerClosure10)
+  schemaDataAnalyzer(AndroidInstrumentedTestModuleName, MercurySchemaMercurySchemaDataAnalyzerClosure11)
+  schemaDataAnalyzer(AndroidTestRegex, MercurySchemaMercurySchemaDataAnalyzerClosure12)
+  schemaDataAnalyzer(AndroidTestClassName, MercurySchemaMercurySchemaDataAnalyzerClosure13)
+  schemaDataAnalyzer(AndroidTestClassName, MercurySchemaMercurySchemaDataAnalyzerClosure14)
+  schemaDataAnalyzer(AndroidTestMethodName, MercurySchemaMercurySchemaDataAnalyzerClosure15)
+  schemaDataAnalyzer(AndroidTestMethodName, MercurySchemaMercurySchemaDataAnalyzerClosure16)
+  schemaDataAnalyzer(AndroidTestPackageName, MercurySchemaMercurySchemaDataAnalyzerClosure17)
+  schemaDataAnalyzer(MercuryAppModuleName, MercurySchemaMercurySchemaDataAnalyzerClosure18)
+  schemaDataAnalyzer(MercuryTestModuleName, MercurySchemaMercurySchemaDataAnalyzerClosure19)
+  schemaDataAnalyzer(MercuryTestPatternName, MercurySchemaMercurySchemaDataAnalyzerClosure20)
+  schemaDataAnalyzer(MercuryTestSuiteName, MercurySchemaMercurySchemaDataAnalyzerClosure21)
+  schemaDataAnalyzer(MercuryTestSuiteName, MercurySchemaMercurySchemaDataAnalyzerClosure22)
+  schemaDataAnalyzer(MercuryTestMethodName, MercurySchemaMercurySchemaDataAnalyzerClosure23)
+  schemaDataAnalyzer(MercuryTestMethodName, MercurySchemaMercurySchemaDataAnalyzerClosure24)
 }

@@ -1,5 +1,6 @@
 package fleet.mercury.workspace.compose
 
+import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
@@ -8,14 +9,19 @@ import com.jetbrains.rhizomedb.entityOnNonUniqueAttribute
 import fleet.common.run.api.RunNodeEntity
 import fleet.common.run.api.RunTaskConfigEntity
 import fleet.common.run.api.RunTaskRequestEntity
+import fleet.common.run.api.SharedRunNodeIdentity
 import fleet.common.run.api.configuration
 import fleet.common.run.api.getOrCreateRunTaskConfiguration
 import fleet.common.run.api.location
+import fleet.common.run.api.requestEntity
+import fleet.common.run.api.root
 import fleet.common.run.api.withLocation
 import fleet.gradle.protocol.GradleRunTask
 import fleet.javascript.protocol.BrowserTask
 import fleet.kernel.change
 import fleet.kernel.saga
+import fleet.kernel.shared
+import fleet.kernel.waitFor
 import fleet.kernel.waitForNotNull
 import fleet.kernel.plugins.PluginScope
 import fleet.kernel.plugins.findPluginScope
@@ -101,7 +107,7 @@ internal data class WebAddDebugParametersOutputProcessor(
       Json.encodeToJsonElement(
         BrowserTask(
           url = applicationUrl,
-          browser = originalRunTask.environment["browser"]
+          browserKind = originalRunTask.environment["browser"] ?: BrowserTask().browserKind
         )
       ),
       meta = originalRunTask.meta
@@ -145,6 +151,49 @@ internal data class WebAddDebugParametersOutputProcessor(
       // The browser task is stopped after the Gradle output terminates, for any reason, including
       // a failed build.
       stopRunTaskConfiguration(browserRunTaskConfiguration)
+    }
+  }
+
+  /**
+   * The name of the Kotlin/Wasm or Kotlin/JS browser run task among the tasks [gradleRunTask] runs (such as
+   * `:app:wasmJsBrowserDevelopmentRun`), whose webpack dev server prints the URL to open; null for other runs.
+   */
+  private fun getWasmOrJsRunTask(gradleRunTask: GradleRunTask): String? =
+    gradleRunTask.tasks.firstOrNull { task -> wasmOrJsBrowserRunTaskName.matches(task.substringAfterLast(':')) }
+
+  /** The request that started the root of [runNodeEntity]'s run tree, once there is one. */
+  private fun rootRequestSupplier(runNodeEntity: RunNodeEntity): RunTaskRequestEntity? =
+    runNodeEntity.root.requestEntity()
+
+  /** The run node identity of [rootRequestEntity], whose key names the browser task's configuration. */
+  private fun browserRunTaskConfigurationSupplier(rootRequestEntity: RunTaskRequestEntity): SharedRunNodeIdentity? =
+    WebAddDebugParametersOutputProcessorSetupBrowserTaskRunBrowserTaskConfigurationClosure(rootRequestEntity)()
+
+  /** Makes the hidden request that runs [detachedTaskConfig] for the requestor of [detachedRootRequest]. */
+  private fun ChangeScope.browserRunTaskRequestEntityChange(
+    detachedTaskConfig: RunTaskConfigEntity,
+    detachedRootRequest: RunTaskRequestEntity,
+  ): RunTaskRequestEntity =
+    WebAddDebugParametersOutputProcessorSetupBrowserTaskBrowserRunTaskRequestEntityClosure(detachedTaskConfig, detachedRootRequest)(this)
+
+  /** The run node of [browserRunTaskRequestEntity], once the request has made one. */
+  private fun browserRunTaskRequestNodeSupplier(browserRunTaskRequestEntity: RunTaskRequestEntity): RunNodeEntity? =
+    WebAddDebugParametersOutputProcessorSetupCascadeDeleteForGradleAndBrowserTaskClosure2(browserRunTaskRequestEntity)()
+
+  /** Ties the two run nodes together: deleting either one deletes the other. */
+  private fun ChangeScope.cascadeDeleteChange(detachedFromWhat: RunNodeEntity, detachedToWhat: RunNodeEntity) {
+    WebAddDebugParametersOutputProcessorSetupCascadeDeleteForGradleAndBrowserTaskClosure3x1(detachedFromWhat, detachedToWhat)(this)
+  }
+
+  /** Suspends until the run node of this output has reached a terminal status. */
+  private suspend fun RunOutput.awaitTermination() {
+    waitFor { runNodeEntity.status.terminal }
+  }
+
+  /** Stops the runs of [taskConfiguration]. */
+  private suspend fun stopRunTaskConfiguration(taskConfiguration: RunTaskConfigEntity) {
+    change {
+      shared(WebAddDebugParametersOutputProcessorSetupCascadeStopForGradleAndBrowserTaskClosure2x2x1x1(taskConfiguration))
     }
   }
 
@@ -193,3 +242,6 @@ internal data class WebAddDebugParametersOutputProcessor(
                                                                        RunTaskOutputProcessor)
 
 }
+
+/** The last segment of a Kotlin/Wasm or Kotlin/JS browser run task's path. */
+private val wasmOrJsBrowserRunTaskName = Regex("(wasmJs|js)Browser(Development|Production)?Run")

@@ -7,5 +7,5 @@ import elnovia.model.ActionId
  * renaming it breaks existing bindings.
  */
 internal object AmperActionIds {
-    val Import = ActionId("amper-import")
+    val import = ActionId("amper-import")
 }

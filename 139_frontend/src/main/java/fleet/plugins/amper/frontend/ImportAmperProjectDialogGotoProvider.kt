@@ -39,9 +39,8 @@ internal class ImportAmperProjectDialogGotoProvider(val pluginScope: PluginScope
 
     override val plaqueText: String? get() = null
 
-    override fun ReadScope.getPlaceholderText(): String {
-      return "Project"
-    }
+    override val ReadScope.placeholderText: String
+      get() = "Project"
 
     override val trigger: Trigger
       get() = AmperActionIds.import

@@ -18,8 +18,7 @@ import fleet.frontend.ui.layout.window.headerPopupButton
 import elnovia.ElnoviaContext
 
 internal object CollabWidgetCollaborationWidgetClosure : @Composable (ElnoviaContext) -> Unit {
-  @Composable
-  @Composable override fun invoke(context: ElnoviaContext) {
+  @Composable override fun invoke(context: ElnoviaContext) = with(context) {
     // The collector is remembered so the same instance survives recomposition and the popup button
     // keeps collecting into it.
     val actionContextCollector = remember { ActionContextCollector() }

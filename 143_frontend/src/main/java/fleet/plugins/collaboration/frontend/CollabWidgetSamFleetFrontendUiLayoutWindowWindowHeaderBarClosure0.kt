@@ -8,7 +8,7 @@ import elnovia.StateCell
 
 // Adapts a plain function to the WindowHeaderBar interface; equality follows the wrapped function.
 internal class CollabWidgetSamFleetFrontendUiLayoutWindowWindowHeaderBarClosure0(
-  private val function: (ElnoviaContext, StateCell<Boolean>) -> Unit,
+  private val function: @Composable (ElnoviaContext, StateCell<Boolean>) -> Unit,
 ) : WindowHeaderBar, FunctionAdapter {
   @Composable
   override fun ElnoviaContext.render(shownState: StateCell<Boolean>) {

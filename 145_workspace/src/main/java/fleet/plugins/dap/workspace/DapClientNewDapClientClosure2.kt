@@ -147,7 +147,7 @@ class DapClientNewDapClientClosure2 internal constructor(
     log.trace { "progressStart: $args" }
     // A fresh random id per start event; the adapter's own progressId is handed to the closure,
     // which is expected to key progressProviders by it.
-    val backendProgressId = BackendProgressId(id = UID.random())
+    val backendProgressId = BackendProgressId(uid = UID.random())
     val title = args.title
     val message = args.message ?: ""
     // Missing fields get defaults: an empty description and not cancellable.
@@ -157,12 +157,12 @@ class DapClientNewDapClientClosure2 internal constructor(
     val backendProgress = BackendProgress(
       id = backendProgressId,
       title = title,
-      description = message,
-      time = "",
+      message = message,
+      details = "",
       state = BackendProgressState.RUNNING,
-      cancelled = false,
+      canBePaused = false,
       cancellable = cancellable,
-      percentage = percentage
+      fraction = percentage
     )
     pluginScope.changeAsync(DapClientNewDapClientProgressStartClosure2x2(backendProgress,
                                                                          pluginScope,
@@ -213,7 +213,7 @@ class DapClientNewDapClientClosure2 internal constructor(
     }
     else {
       // The future is completed by the saga, not here, so the caller gets it back immediately.
-      saga(pluginScope, DapClientNewDapClientRunInTerminalClosure2x3(this, args, response))
+      pluginScope.saga(body = DapClientNewDapClientRunInTerminalClosure2x3(this, args, response))
     }
     return response
   }

@@ -4,6 +4,7 @@ import com.jetbrains.rhizomedb.entityOnNonUniqueAttribute
 import fleet.api.FileDescriptor
 import fleet.api.SourcePosition
 import fleet.common.debug.DebugConsoleDocumentEntity
+import fleet.protocol.code.completion.CaretPosition
 import fleet.protocol.code.completion.CompletionApi
 import fleet.protocol.code.completion.CompletionEventChunk
 import fleet.protocol.code.completion.CompletionOptions
@@ -19,24 +20,26 @@ import kotlinx.coroutines.channels.ReceiveChannel
  * no-ops.
  */
 class DapCompletionApi(val dapDebugBackendService: DapDebugBackendService) : CompletionApi {
-  override suspend fun completeStatement(sourcePosition: SourcePosition): InsertionResult? = null
+  /** Debug consoles complete no statements: the text stays as it is and the caret where it was. */
+  override suspend fun completeStatement(sourcePosition: SourcePosition): InsertionResult =
+    InsertionResult(0L, null, listOf(CaretPosition(sourcePosition.offset)))
 
-  override suspend fun getCompletionItems(sessionCancellation: ReceiveChannel<Unit>, options: CompletionOptions): RpcFlow<CompletionEventChunk>? {
+  override suspend fun getCompletionItems(sessionCancellation: ReceiveChannel<Unit>, options: CompletionOptions): RpcFlow<CompletionEventChunk> {
     logger.debug { "Calling completion at ${options.sourcePosition}" }
     val file = options.sourcePosition.file
     // Only document-backed files qualify; for any other file kind no completion flow is returned.
-    val document = file as? FileDescriptor.Document ?: return null
+    val document = file as? FileDescriptor.Document ?: return RpcFlow.empty()
     // Finds the console entity owning this document; if none exists or it has no debug session,
-    // completion returns null instead of failing.
+    // completion gives an empty flow instead of failing.
     val debugDocumentEntity = entityOnNonUniqueAttribute(DebugConsoleDocumentEntity.documentIdAttr, document.documentId) as DebugConsoleDocumentEntity?
-    val debugSession = debugDocumentEntity?.debugSessionEntity ?: return null
+    val debugSession = debugDocumentEntity?.debugSessionEntity ?: return RpcFlow.empty()
 
     // Completions are resolved by the backend service against the session bound to this console.
     return dapDebugBackendService.getCompletions(
       document = document,
       sourcePosition = options.sourcePosition,
-      sessionId = debugSession.debugSessionId
-    )
+      debugSessionId = debugSession.debugSessionId
+    ) ?: RpcFlow.empty()
   }
 
   override suspend fun handleInsert(
@@ -45,7 +48,7 @@ class DapCompletionApi(val dapDebugBackendService: DapDebugBackendService) : Com
     mainCaretOffset: InsertionOffsets,
     auxiliaryCaretOffsets: List<InsertionOffsets>,
     completionChar: Char,
-  ): InsertionResult? = null
+  ): InsertionResult = InsertionResult(0L, null, listOf(CaretPosition(mainCaretOffset.caretPosition)))
 
   override suspend fun getDocumentation(fileDescriptor: FileDescriptor, elementId: UID): String? = null
 

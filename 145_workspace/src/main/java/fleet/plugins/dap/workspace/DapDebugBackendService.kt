@@ -59,6 +59,7 @@ import fleet.util.logging.KLoggers
 import kotlin.time.TimeSource
 
 import kotlinx.coroutines.CompletableDeferred
+import java.util.concurrent.CompletableFuture
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asFlow
@@ -327,7 +328,7 @@ class DapDebugBackendService(private val pluginScope: PluginScope) : DebugBacken
     return when (val result = evaluateText(sessionId, suspensionId, frameId, context, debugWatch.expression)) {
       is RpcResult.Success -> {
         // The result takes its order from the watch entity so watches keep their display order.
-        RpcResult.success(result.value.copy(order = debugWatch.order.toInt()))
+        RpcResult.success(result.value.copy(idx = debugWatch.order.toInt()))
       }
       is RpcResult.Failure -> RpcResult.failure(result.error)
     }
@@ -411,11 +412,11 @@ class DapDebugBackendService(private val pluginScope: PluginScope) : DebugBacken
     val session = sessions[debugSessionId] ?: return null
     // Without the adapter reporting completions support, null is returned and no request is sent.
     if (session.serverCapabilities.supportsCompletionsRequest != true) return null
-    val documentEntity = lookupDocument(document) ?: return null
+    val documentEntity = document.lookupDocument() ?: return null
 
     // completions are requested at the primary caret of the first editor showing the document
     val caret = documentEntity.editors.firstOrNull()?.multiCaretEntity?.let {
-      it.multiCaretData.caretsById[it.primaryCaretId]
+      it.multiCaretData.caret(it.primaryCaretId)
     } ?: return RpcFlow.empty()
 
     val textLine = documentEntity.text.view().textLineAtOffset(caret.offset.toInt())
@@ -582,3 +583,8 @@ class DapDebugBackendService(private val pluginScope: PluginScope) : DebugBacken
     }
   }
 }
+
+/** [toDebugQueryResult] of [future], with the future passed as an argument. */
+@JvmName("toDebugQueryResultOf")
+private suspend fun <T, R> toDebugQueryResult(future: CompletableFuture<T>, transform: suspend (T) -> R): RpcResult<R, out DebugQueryFailure> =
+  future.toDebugQueryResult(transform)

@@ -22,17 +22,17 @@ internal class DapDebugBackendServiceEvaluateTextClosure2(
         response.variablesReference > 0 -> DebugVariableId(UID.fromString(response.variablesReference.toString()))
         else -> DebugVariableId(UID.random())
       },
-      sort = 0,
-      value = null,
+      idx = 0,
+      action = null,
       presentation = DebugVariablePresentation(
         name = expression,
         value = response.result,
-        type = response.type,
+        variableType = response.type,
         icon = DebugProtocolIcons.watch,
         separator = " = ",
         hasChildren = response.variablesReference > 0
       ),
-      time = startTime.elapsedNow().inWholeMilliseconds
+      elapsedTimeMs = startTime.elapsedNow().inWholeMilliseconds
     )
   }
 }

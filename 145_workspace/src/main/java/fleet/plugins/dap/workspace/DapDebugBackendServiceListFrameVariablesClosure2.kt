@@ -15,12 +15,12 @@ internal class DapDebugBackendServiceListFrameVariablesClosure2 : suspend (Scope
   override suspend fun invoke(response: ScopesResponse): List<DebugVariable> = response.scopes.mapIndexed { idx, scope ->
     DebugVariable(
       id = DebugVariableId(UID.fromString(scope.variablesReference.toString())),
-      sort = idx,
-      value = null,
+      idx = idx,
+      action = null,
       presentation = DebugVariablePresentation(
         name = scope.name,
         value = "",
-        type = null,
+        variableType = null,
         icon = null,
         separator = "",
         hasChildren = true,

@@ -7,7 +7,7 @@ import fleet.protocol.debug.LineBreakpoint
 
 internal class DapDebugBackendServiceSyncBreakpointsClosure2x1(
   private val breakpoint: FleetBreakpoint,
-  private val newBreakpoint: LineBreakpoint,
+  private val newBreakpoint: LineBreakpoint?,
 ) : (ChangeScope) -> Unit {
   override fun invoke(changeScope: ChangeScope) {
     // Wraps the update so the change to the breakpoint goes through the shared scope.

@@ -19,7 +19,7 @@ class DevkitWorkspacePlugin : Plugin<Unit> {
   ) {
     // Registers the TestingApi implementation as a workspace service under this label, so remote
     // callers reach it through the descriptor's API.
-    workspaceServices(this, "workspace testing api") {
+    workspaceServices("workspace testing api") {
       register(
         remoteApiDescriptor<TestingApi>(),
         WorkspaceTestingApi(pluginScope)

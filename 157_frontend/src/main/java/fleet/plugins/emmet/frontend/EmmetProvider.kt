@@ -28,6 +28,8 @@ import kotlin.io.path.exists
 import kotlin.time.ExperimentalTime
 import kotlin.time.measureTimedValue
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runInterruptible
 import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.Json
@@ -210,5 +212,48 @@ class EmmetProvider(private val scope: CoroutineScope) : ExternalSnippetsProvide
       .onFailure {
         logger.warn(it) { "Can't parse result from emmet: ${it.message}" }
       }.getOrNull()
+  }
+
+  /**
+   * Downloads node.js for Emmet once: the launched marker is written first, so isAvailable starts
+   * no second download while this one runs, and the marker stays after it, so a failed download
+   * is not retried on every keystroke.
+   */
+  private suspend fun isAvailableSaga() {
+    change {
+      new(NodeDownloadLaunchedEntity)
+    }
+    downloadNode()
+  }
+
+  /**
+   * Runs nemmet with node on the typed abbreviation and the JSON options, and returns what it
+   * printed: the JSON of an [Emmet] result. Null without a node binary, when the process fails, or
+   * when it prints nothing.
+   */
+  private suspend fun runEmmetProcess(nodeBinary: Path?, nemmet: Path, abbreviation: String, optsJson: String): String? {
+    if (nodeBinary == null || !nodeBinary.exists() || !nemmet.exists()) return null
+    return runInterruptible(Dispatchers.IO) {
+      val process = ProcessBuilder(nodeBinary.toString(), nemmet.toString(), abbreviation, optsJson)
+        .redirectErrorStream(false)
+        .start()
+      try {
+        process.outputStream.close()
+        val output = process.inputStream.bufferedReader(Charsets.UTF_8).readText()
+        val errors = process.errorStream.bufferedReader(Charsets.UTF_8).readText()
+        val exitCode = process.waitFor()
+        when {
+          exitCode != 0 -> {
+            logger.warn { "Emmet exited with code $exitCode: $errors" }
+            null
+          }
+          output.isBlank() -> null
+          else -> output
+        }
+      }
+      finally {
+        process.destroy()
+      }
+    }
   }
 }

@@ -13,10 +13,10 @@ object EmmetStatistics {
    * Every field is nullable, so an event may omit any of them.
    */
   object FieldsDescriptor : FieldListDescription() {
-    val emmetDuration: Int? by field(EmmetRunDurationField)
-    val insertSnippetDuration: Int? by field(InsertSnippetDurationField)
-    val abbreviationLength: Int? by field(AbbreviationLength)
-    val templateLength: Int? by field(TemplateLength)
+    val emmetDuration: Int? by field(EmmetStatistics.emmetRunDurationField)
+    val insertSnippetDuration: Int? by field(EmmetStatistics.insertSnippetDurationField)
+    val abbreviationLength: Int? by field(EmmetStatistics.abbreviationLength)
+    val templateLength: Int? by field(EmmetStatistics.templateLength)
     /**
      * Shares the file type and language fields with action reports, keeping both groups on the
      * same keys.
@@ -32,17 +32,17 @@ object EmmetStatistics {
                                                                  EventLogGroup.Type.COUNTER,
                                                                  "Emmet statistics")
 
-  val EmmetRunDurationField: IntEventField = EventFields.Int("emmet_run_duration_ms", "Emmet run duration, ms")
-  val InsertSnippetDurationField: IntEventField = EventFields.Int("insert_snippet_duration_ms", "Insert snippet duration, ms")
+  val emmetRunDurationField: IntEventField = EventFields.Int("emmet_run_duration_ms", "Emmet run duration, ms")
+  val insertSnippetDurationField: IntEventField = EventFields.Int("insert_snippet_duration_ms", "Insert snippet duration, ms")
 
   /**
    * Lengths are counted in symbols, not bytes.
    */
-  val AbbreviationLength: IntEventField = EventFields.Int("abbr_length", "Abbreviation length, symbols")
-  val TemplateLength: IntEventField = EventFields.Int("template_length", "Template length, symbols")
+  val abbreviationLength: IntEventField = EventFields.Int("abbr_length", "Abbreviation length, symbols")
+  val templateLength: IntEventField = EventFields.Int("template_length", "Template length, symbols")
 
   /**
    * Emits all FieldsDescriptor fields under one event name, emmet_called.
    */
-  val EmmetCalledEvent: VarargEventId<FieldsDescriptor> = EventGroup.registerEvent("emmet_called") { FieldsDescriptor }
+  val emmetCalledEvent: VarargEventId<FieldsDescriptor> = EventGroup.registerEvent("emmet_called") { FieldsDescriptor }
 }

@@ -13,3 +13,11 @@ import fleet.kernel.plugins.ContributionScope
 fun ContributionScope.registerCompletionReporting() {
   eventLogGroup(EmmetStatistics::EventGroup, FusApiKind.Main)
 }
+
+/**
+ * The same registration, called with the contribution scope as its argument.
+ */
+@JvmName("registerCompletionReportingIn")
+fun registerCompletionReporting(scope: ContributionScope) {
+  scope.registerCompletionReporting()
+}

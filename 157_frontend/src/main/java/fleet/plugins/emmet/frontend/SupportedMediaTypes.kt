@@ -24,4 +24,14 @@ internal object SupportedMediaTypes {
     HTML, XML, JSX, TSX, PHP, VUE, SVELTE -> true
     else -> isStyleSheet()
   }
+
+  /**
+   * The same checks with the media type passed as an argument, for callers that hold
+   * SupportedMediaTypes as a plain object (a function reference or a qualified call).
+   */
+  @JvmName("isStyleSheetOf")
+  fun isStyleSheet(mediaType: MediaType): Boolean = mediaType.isStyleSheet()
+
+  @JvmName("isEmmetSupportedOf")
+  fun isEmmetSupported(mediaType: MediaType): Boolean = mediaType.isEmmetSupported()
 }

@@ -26,8 +26,8 @@ class EslintWorkspacePlugin : Plugin<Unit> {
     // Project-root settings for ESLint are looked up in "intellij" mode under the mode and glob
     // key names, so both settings must be present in this set to be picked up.
     createProjectRootSettingsWorker(
-      lookupMode = "intellij",
-      lookupNames = setOf(
+      label = "intellij",
+      keys = setOf(
         esLint.modeSettingsKeyName,
         esLint.globSettingsKeyName
       ),

@@ -22,26 +22,26 @@ internal class IntellijBackendDownloadingDownloadIntellijWorkerResultClosure3x1x
     return try {
       val url = s3ArtifactUrl(
         artifactType = S3ArtifactType.Archive(S3ArtifactArchiveType.TAR_ZST),
-        basename = "fleet-backend",
-        platformSpec = fsdaemon.host.exec.getPlatform(),
+        name = "fleet-backend",
+        platform = fsdaemon.host.exec.getPlatform(),
         version = entity.version,
       )
 
       // The cache path is read before downloading so the cleanup entry can be registered for it up
       // front.
       val info = fsdaemon.host.download.fetchCacheInfo(url)
-      val downloadTargetPath = info.path
+      val downloadTargetPath = checkNotNull(info.path) { "no download cache path for $url" }
 
       // Nested registerAndUse keeps the archive registered while the extraction inside
       // RegisterBackendArchive runs.
       val archiveFilepath = registerAndUse(
         fsdaemon.cleanup,
         CleanupPolicy.byTimeUnusedExceptMRU(
-          ttl = ijArtifactsExpiry(fsdaemon.host.hostId),
-          tag = "intellij-fleet-backend-archives",
+          maxTimeUnused = ijArtifactsExpiry(fsdaemon.host.hostId),
+          namespaceId = "intellij-fleet-backend-archives",
         ),
         downloadTargetPath,
-        RegisterBackendArchive(fsdaemon, url, progressProvider, downloadTargetPath, entity),
+        programBlock = RegisterBackendArchive(fsdaemon, url, progressProvider, downloadTargetPath, entity),
       )
 
       Result.success(archiveFilepath)

@@ -23,7 +23,7 @@ internal class RegisterBackendArchive(
     val archiveFilepath = fsdaemon.host.download.download(
       url = url,
       checksum = checksum,
-      provider = progressProvider,
+      progressProvider = progressProvider,
     )
     // The cleanup entry was registered for downloadTargetPath before the download ran, so a
     // different result would leave the real file untracked.
@@ -40,11 +40,11 @@ internal class RegisterBackendArchive(
     return registerAndUse(
       fsdaemon.cleanup,
       CleanupPolicy.byTimeUnusedExceptMRU(
-        ttl = ijArtifactsExpiry(fsdaemon.host.hostId),
-        tag = "intellij-fleet-backend",
+        maxTimeUnused = ijArtifactsExpiry(fsdaemon.host.hostId),
+        namespaceId = "intellij-fleet-backend",
       ),
       backendExtractionTargetDirectory(archiveFilepath, cachesPath),
-      ExtractBackendArchive(entity, archiveFilepath, progressProvider),
+      programBlock = ExtractBackendArchive(entity, archiveFilepath, progressProvider),
     )
   }
 }

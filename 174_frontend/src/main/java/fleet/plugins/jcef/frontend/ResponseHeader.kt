@@ -12,6 +12,8 @@ data class ResponseHeader(
     val error: CefLoadHandler.ErrorCode = CefLoadHandler.ErrorCode.ERR_NONE,
     val headers: Map<String, String> = mapOf(),
     val redirectUrl: String? = null,
+    /** The text an error response shows in place of the resource, which its handler sends as the data. */
+    val body: String? = null,
 ) {
     companion object {
         /**

@@ -1,7 +1,5 @@
 package fleet.plugins.jcef.frontend
 
-import androidx.compose.animation.core.AtomicReference
-
 import fleet.util.AtomicRef
 
 import java.util.concurrent.CancellationException
@@ -22,9 +20,9 @@ import org.cef.network.CefResponse
 
 class SuspendableResourceHandlerAdaptor(private val coroutineScope: CoroutineScope, private val handler: SuspendableResourceHandler) : CefResourceHandlerAdapter() {
 
-    private val responseHeader: AtomicRef<ResponseHeader?> = AtomicReference(null)
+    private val responseHeader: AtomicRef<ResponseHeader?> = AtomicRef(null)
 
-    private val state: AtomicRef<ReadState> = AtomicReference(ReadState.Empty)
+    private val state: AtomicRef<ReadState> = AtomicRef(ReadState.Empty)
 
     /**
      * LAZY defers obtaining the response body until the first read, so requests that never read do

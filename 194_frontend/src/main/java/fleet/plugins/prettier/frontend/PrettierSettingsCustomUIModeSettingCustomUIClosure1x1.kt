@@ -42,29 +42,31 @@ internal class PrettierSettingsCustomUIModeSettingCustomUIClosure1x1(private val
                       lazyDocument: LazySettingsDocument,
                       matcher: TextMatching.Matcher,
                       cell: StateCell<Any?>) {
-    effectiveScope.Column {
-      // The mode dropdown shows its values through modeMapping rather than raw enum names.
-      dropDownListWithCustomMapping(modeSetting, lazyDocument, matcher, modeMapping)
-      Spacer(Modifier.height(4.dp))
-      val text = buildThemedAnnotatedString(PrettierSettingsCustomUIModeSettingCustomUIClosure1x1x1x1)
-      UiText(text, style = TextStyleKeys.default) { linkAnnotation ->
-        // The "link" annotation opens the reformat-on-save setting in the host settings
-        if (linkAnnotation is LinkAnnotation.Clickable && linkAnnotation.tag == "link") {
-          // The window is captured before launching, because the navigation runs later on the
-          // plugin scope, outside this click handler.
-          val windowEntity = actionContext.windowEntity
-          pluginScope.launch {
-            // Opens the settings view at the reformat-on-save key in the host location, in the
-            // window the click came from.
-            navigate(settingsViewType,
-                     SettingsNavigationTarget.LocationAndSettingsKey(FormatterSettingsKeys.reformatOnSave.key, SettingsLocation.HOST),
-                     ShowOpts(windowEntity = windowEntity))
+    with(effectiveScope) {
+      Column {
+        // The mode dropdown shows its values through modeMapping rather than raw enum names.
+        dropDownListWithCustomMapping(modeSetting, lazyDocument, matcher, modeMapping)
+        Spacer(Modifier.height(4.dp))
+        val text = buildThemedAnnotatedString(PrettierSettingsCustomUIModeSettingCustomUIClosure1x1x1x1)
+        UiText(text, style = TextStyleKeys.default) { linkAnnotation ->
+          // The "link" annotation opens the reformat-on-save setting in the host settings
+          if (linkAnnotation is LinkAnnotation.Clickable && linkAnnotation.tag == "link") {
+            // The window is captured before launching, because the navigation runs later on the
+            // plugin scope, outside this click handler.
+            val windowEntity = actionContext.windowEntity
+            pluginScope.launch {
+              // Opens the settings view at the reformat-on-save key in the host location, in the
+              // window the click came from.
+              navigate(settingsViewType,
+                       SettingsNavigationTarget.LocationAndSettingsKey(FormatterSettingsKeys.reformatOnSave.key, SettingsLocation.HOST),
+                       ShowOpts(windowEntity = windowEntity))
+            }
           }
-        }
-        else {
-          // Any annotation other than a clickable tagged "link" fails loudly, so the text built
-          // above must carry only that link.
-          error("The link is not resolved")
+          else {
+            // Any annotation other than a clickable tagged "link" fails loudly, so the text built
+            // above must carry only that link.
+            error("The link is not resolved")
+          }
         }
       }
     }

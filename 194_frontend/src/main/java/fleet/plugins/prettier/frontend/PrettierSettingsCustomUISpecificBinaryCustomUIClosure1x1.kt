@@ -29,19 +29,21 @@ internal class PrettierSettingsCustomUISpecificBinaryCustomUIClosure1x1(private 
                       lazyDocument: LazySettingsDocument,
                       matcher: TextMatching.Matcher,
                       resetCommand: StateCell<Any?>) {
-    effectiveScope.Column {
-      Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-        // The mode is read each time this renders, so a mode change updates whether the field can
-        // be edited.
-        val mode = lazyQuerySettingsKey(modeSetting, lazyDocument)
-        // The binary path can only be edited when the mode is Enabled
-        renderTextInputField(lazyDocument,
-                             specificBinarySetting,
-                             specificBinarySetting.schema!! as ValueSchema,
-                             matcher,
-                             resetCommand,
-                             true,
-                             mode == PrettierSettings.Mode.Enabled)
+    with(effectiveScope) {
+      Column {
+        Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+          // The mode is read each time this renders, so a mode change updates whether the field can
+          // be edited.
+          val mode = lazyQuerySettingsKey(modeSetting, lazyDocument)
+          // The binary path can only be edited when the mode is Enabled
+          renderTextInputField(lazyDocument,
+                               specificBinarySetting,
+                               specificBinarySetting.schema!! as ValueSchema<String>,
+                               matcher,
+                               resetCommand,
+                               true,
+                               mode == PrettierSettings.Mode.Enabled)
+        }
       }
     }
   }

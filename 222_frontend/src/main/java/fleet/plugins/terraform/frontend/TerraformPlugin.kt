@@ -11,6 +11,7 @@ import fleet.kernel.change
 import fleet.kernel.launchOnEachEntity
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.Plugin
+import fleet.kernel.plugins.Plugin.Key
 import fleet.kernel.plugins.PluginScope
 import fleet.kernel.plugins.worker
 import fleet.plugins.smartMode.frontend.backendNotificationCategory

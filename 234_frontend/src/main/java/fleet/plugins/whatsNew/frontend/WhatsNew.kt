@@ -3,6 +3,7 @@ package fleet.plugins.whatsNew.frontend
 import andel.text.Text
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -152,12 +153,27 @@ internal suspend fun parseBlogpost(content: String): AST<*>? {
   }.onFailure { logger.info { "Unable to parse blogpost content:\n$it" } }.getOrNull()
 }
 
+/**
+ * The same parse with the post's text as the receiver.
+ */
+@JvmName("parseBlogpostOf")
+internal suspend fun String.parseBlogpost(): AST<*>? = parseBlogpost(this)
+
 @Composable
 internal fun ElnoviaContext.WhatsNew(content: String, url: String, version: String, entity: Entity) {
   scroll(ScrollDirection.VERTICAL) {
     Box(contentAlignment = Alignment.Center,
         content = WhatsNewWhatsNewClosure1x1(content, version, url, entity))
   }
+}
+
+/**
+ * [WhatsNew] drawn in a column's content: the column scopes of the view-context layouts are view contexts too and
+ * draw it; any other scope draws it through the root context.
+ */
+@Composable
+internal fun ColumnScope.WhatsNew(content: String, url: String, version: String, entity: Entity) {
+  ((this as? ElnoviaContext) ?: ElnoviaContext.Root).WhatsNew(content, url, version, entity)
 }
 
 @Composable

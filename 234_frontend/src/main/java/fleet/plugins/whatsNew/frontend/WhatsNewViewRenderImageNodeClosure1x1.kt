@@ -8,7 +8,7 @@ import elnovia.StateCell
  */
 internal class WhatsNewViewRenderImageNodeClosure1x1(
   private val src: String,
-  private val imageBytesState: StateCell<ImageBytes>,
+  private val imageBytesState: StateCell<ImageBytes?>,
 ) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     // A null result leaves the state as it was, so a failed load keeps the placeholder up.

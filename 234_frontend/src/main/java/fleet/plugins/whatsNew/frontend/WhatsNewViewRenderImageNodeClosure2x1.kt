@@ -15,6 +15,7 @@ import fleet.compose.theme.components.WebImage
 import fleet.compose.theme.produceCell
 
 import elnovia.StateCell
+import elnovia.read
 
 /**
  * Box content for an image node: draws the image once its bytes arrive, otherwise a fixed

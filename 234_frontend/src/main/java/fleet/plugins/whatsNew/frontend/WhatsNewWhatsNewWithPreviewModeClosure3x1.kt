@@ -16,6 +16,7 @@ import com.jetbrains.rhizomedb.Entity
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.theme
 
+import elnovia.read
 import elnovia.ui.components.TextInputMode
 import elnovia.ui.components.textInput
 import elnovia.ui.components.textInputModel

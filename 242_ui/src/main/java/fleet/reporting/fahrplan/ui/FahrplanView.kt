@@ -20,6 +20,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
+import com.jetbrains.rhizomedb.ChangeScope
 import fleet.api.RpcResult
 import fleet.compose.foundation.overrideContextActions
 import fleet.compose.runtime.CellConsumer
@@ -51,6 +52,7 @@ import elnovia.StateCell
 import elnovia.model.Action
 import elnovia.model.ActionId
 import elnovia.model.CommonTrigger
+import elnovia.model.PerformScope
 import elnovia.model.ThemeKey
 import elnovia.model.buildAction
 import elnovia.readNonReactive
@@ -90,6 +92,25 @@ private fun fahrplanActions(
       callback { moveRightAction(scrollState = scrollState) }
     },
   )
+
+private fun PerformScope.zoomInAction(nsPerPixel: StateCell<Float>) =
+  FahrplanViewFahrplanActionsClosure1x1(nsPerPixel).invoke(this)
+
+private fun PerformScope.zoomOutAction(nsPerPixel: StateCell<Float>) =
+  FahrplanViewFahrplanActionsClosure2x1(nsPerPixel).invoke(this)
+
+private fun PerformScope.moveLeftAction(scrollState: StateCell<ScrollState>) =
+  FahrplanViewFahrplanActionsClosure3x1(scrollState).invoke(this)
+
+private fun PerformScope.moveRightAction(scrollState: StateCell<ScrollState>) =
+  FahrplanViewFahrplanActionsClosure4x1(scrollState).invoke(this)
+
+/**
+ * Adds [nodeId] to the entity's collapsed nodes when [collapse] is true and removes it otherwise.
+ */
+context(changeScope: ChangeScope)
+private fun FahrplanEntity.setNodeCollapsed(collapse: Boolean, nodeId: Fahrplan.NodeId) =
+  FahrplanViewFahrplanViewModelClosure1x1(collapse, this, nodeId).invoke(changeScope)
 
 @Composable
 fun ElnoviaContext.fahrplanView(fahrplanEntity: FahrplanEntity) {
@@ -142,7 +163,7 @@ fun ElnoviaContext.fahrplanView(fahrplanEntity: FahrplanEntity) {
               fahrplanEntity[FahrplanEntity.NavigationCommandAttr] = value
             },
           collapsedNodes = collapsedNodes,
-          setCollapsed = { nodeId: Fahrplan.NodeId, collapse: Boolean ->
+          collapseOrExpand = { nodeId: Fahrplan.NodeId, collapse: Boolean ->
             pluginScope.changeAsync {
               fahrplanEntity.setNodeCollapsed(collapse, nodeId)
             }
@@ -154,13 +175,8 @@ fun ElnoviaContext.fahrplanView(fahrplanEntity: FahrplanEntity) {
       ) {
         // Pane 0 is the bar chart and the other pane is the node detail; the ratio gives the chart
         // 70% of the width.
-        splitView(SplitDirection.HORIZONTAL, StretchPolicy.Ratio(0.7f)) { index ->
-          if (index == 0) {
-            scopeView(model)
-          } else {
-            nodeDetail(rootNode, model)
-          }
-        }
+        splitView(SplitDirection.HORIZONTAL, StretchPolicy.Ratio(0.7f),
+                  content = FahrplanViewFahrplanViewClosure2x1(scrollState, rootNode, nsPerPixel, model, fahrplanEntity, fahrplan))
       }
     }
   }
@@ -189,11 +205,11 @@ internal fun ElnoviaContext.scopeView(fahrplan: FahrplanModel) {
         Box(
           modifier =
             Modifier
-              .offset(y = with(density) { (barData.fromLevel * barHeight).toDp() })
+              .offset(y = with(density) { (barData.groupStartLine * barHeight).toDp() })
               .width(with(density) { max(node.duration / NS_PER_PIXEL, minBarWidth.toFloat()).toDp() })
               .height(with(density) { barHeight.toDp() })
               .background(theme[node.barColor()])
-              .border(width = if (barData.highlighted) 2.dp else 0.dp, color = borderColor)
+              .border(width = if (barData.selected) 2.dp else 0.dp, color = borderColor)
               .clickable { fahrplan.navigateTo(node.id) },
         ) {
           UiText(node.name)
@@ -356,9 +372,9 @@ private fun buildFahrplanViewModel(
     result.add(
       BarData(
         node = node,
-        fromLevel = from,
-        toLevel = from + groupLinesCount,
-        highlighted = selectedNode?.nodeId == node.id,
+        groupStartLine = from,
+        groupEndLine = from + groupLinesCount,
+        selected = selectedNode?.nodeId == node.id,
       ),
     )
     linesCount = max(linesCount, groupLinesCount)

@@ -17,6 +17,7 @@ import fleet.kernel.onComplete
 import fleet.kernel.plugins.PluginScope
 import fleet.kernel.saga
 import fleet.util.openmap.BoundedOpenMap
+import elnovia.read
 import elnovia.state
 
 internal class FusEventMonitorFusEventMonitorClosure1x1(
@@ -32,7 +33,7 @@ internal class FusEventMonitorFusEventMonitorClosure1x1(
           pluginScope.changeAsync {
             // Clears the whole monitor document
             val document = monitor.editor.document
-            document.mutate(this, BoundedOpenMap.empty()) {
+            document.mutate(this, BoundedOpenMap.empty<Any, Any>()) {
               // Deletes the range from 0 to the full char count, leaving an empty document; an
               // already empty document gives a zero-length delete.
               edit(deleteOperation(document.text.view(), 0, document.text.charCount.toInt()))

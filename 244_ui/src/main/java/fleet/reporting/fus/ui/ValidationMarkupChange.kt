@@ -27,9 +27,10 @@ internal class ValidationMarkupChange(private val markup: FusValidationMarkup,
       val errorIntervals = errors.map { range ->
         Interval(
           id = Random.nextLong(),
-          textRange = TextRange(range.first, range.last),
-          float = false,
-          removeWhenEmpty = false,
+          range = TextRange(range.first, range.last),
+          // Neither end floats: text typed at an edge stays outside the highlight.
+          greedyLeft = false,
+          greedyRight = false,
           data = editorScheme.error
         )
       }
@@ -37,9 +38,10 @@ internal class ValidationMarkupChange(private val markup: FusValidationMarkup,
       val warningIntervals = warnings.map { range ->
         Interval(
           id = Random.nextLong(),
-          textRange = TextRange(range.first, range.last),
-          float = false,
-          removeWhenEmpty = false,
+          range = TextRange(range.first, range.last),
+          // Neither end floats: text typed at an edge stays outside the highlight.
+          greedyLeft = false,
+          greedyRight = false,
           data = editorScheme.warning
         )
       }

@@ -132,9 +132,9 @@ private suspend fun launchFusDocumentUpdateWorker(kind: FusApiKind, entity: Edit
 
 internal suspend fun highlightValidationErrors(entity: EditorEntity, fusValidationMarkup: FusValidationMarkup) {
   // folds over the document text as it changes, starting from 0
-  val accumulator = AtomicReference<Long?>(0L)
+  val accumulator = AtomicReference<Any?>(0L)
   queryAsFlow { entity.document.text }
-    .collect(FusEventMonitorHighlightValidationErrorsInlinedFoldClosure(accumulator, fusValidationMarkup))
+    .collect(HighlightValidationErrorsCollector(accumulator, fusValidationMarkup))
 }
 
 internal fun format(newEvent: LogEvent?, oldEvent: LogEvent, showOriginalIfFailed: Boolean): String {
@@ -210,6 +210,7 @@ internal fun createValidationStorage(metadataString: String): ValidationRuleStor
 private fun <T, U> StateFlow<T>.mapStateFlow(coroutineScope: CoroutineScope, f: (T) -> U): StateFlow<U> =
   object : Flow<U> {
     override suspend fun collect(collector: FlowCollector<U>) {
-      this@mapStateFlow.collect(FusEventMonitorMapStateFlowInlinedMapClosure1x2(collector, f))
+      @Suppress("UNCHECKED_CAST")
+      this@mapStateFlow.collect(MapStateFlowCollector<T>(collector as FlowCollector<Any?>, f as (Any?) -> Any?))
     }
   }.stateIn(coroutineScope, SharingStarted.Eagerly, f(this.value))

@@ -33,11 +33,11 @@ import elnovia.model.performAction
 import elnovia.model.FleetActionIds
 
 fun ContributionScope.sharedNotificationReporters() {
-  sharedNotificationReporter(SharedMissingToolchainNotificationEntity::class, object : SharedNotificationReporter<SharedMissingToolchainNotificationEntity?> {
+  sharedNotificationReporter(SharedMissingToolchainNotificationEntity::class, object : SharedNotificationReporter<SharedMissingToolchainNotificationEntity> {
     override suspend fun report(notification: SharedMissingToolchainNotificationEntity): NotificationEntity? {
       // With no settings descriptor registered for the key, nothing is reported and null is
       // returned.
-      entity(ToolchainSettingsDescriptorEntity.key, notification.toolchainKey) ?: return null
+      entity(ToolchainSettingsDescriptorEntity.Key, notification.toolchainKey) ?: return null
       return change {
         // A toolchain key maps to one notification in this category; if one already exists, it is
         // reset to NEW and returned instead of adding a duplicate.
@@ -49,7 +49,7 @@ fun ContributionScope.sharedNotificationReporters() {
         } ?: run {
           // The descriptor is read again inside the transaction; if it is gone by now, the title
           // falls back to the raw key and the description is left empty.
-          val settingsBuilder = entity(ToolchainSettingsDescriptorEntity.key, notification.toolchainKey) as ToolchainSettingsDescriptorEntity?
+          val settingsBuilder = entity(ToolchainSettingsDescriptorEntity.Key, notification.toolchainKey) as ToolchainSettingsDescriptorEntity?
           val longName = settingsBuilder?.longName ?: notification.toolchainKey.key
           showNotification(
             category = toolchainNotificationCategory,
@@ -95,11 +95,11 @@ fun ContributionScope.sharedNotificationReporters() {
   })
 
   sharedNotificationReporter(SharedInvalidToolchainSettingNotificationEntity::class,
-                             object : SharedNotificationReporter<SharedInvalidToolchainSettingNotificationEntity?> {
+                             object : SharedNotificationReporter<SharedInvalidToolchainSettingNotificationEntity> {
                                override suspend fun report(notification: SharedInvalidToolchainSettingNotificationEntity): NotificationEntity? {
                                  // As above, this reports nothing while the key has no settings
                                  // descriptor.
-                                 entity(ToolchainSettingsDescriptorEntity.key, notification.toolchainKey) ?: return null
+                                 entity(ToolchainSettingsDescriptorEntity.Key, notification.toolchainKey) ?: return null
                                  return change {
                                    // Lookup is by payload within the common category, so another
                                    // common notification whose payload equals this toolchain key
@@ -109,7 +109,7 @@ fun ContributionScope.sharedNotificationReporters() {
                                    }?.also {
                                      it.state = NotificationState.NEW
                                    } ?: run {
-                                     val settingsBuilder = entity(ToolchainSettingsDescriptorEntity.key, notification.toolchainKey) as ToolchainSettingsDescriptorEntity?
+                                     val settingsBuilder = entity(ToolchainSettingsDescriptorEntity.Key, notification.toolchainKey) as ToolchainSettingsDescriptorEntity?
                                      val longName = settingsBuilder?.longName ?: notification.toolchainKey.key
                                      showNotification(
                                        category = commonCategory,

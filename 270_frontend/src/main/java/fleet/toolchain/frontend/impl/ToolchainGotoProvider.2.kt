@@ -232,7 +232,7 @@ internal class ToolchainGotoProvider(
 
       // The descriptor is looked up under the binding's key; a binding without one is a hard
       // failure.
-      val descriptor = requireNotNull(entity(ToolchainSettingsDescriptorEntity.key, selectedBinding.key)) {
+      val descriptor = requireNotNull(entity(ToolchainSettingsDescriptorEntity.Key, selectedBinding.key)) {
         "Missing toolchain settings descriptor for ${selectedBinding.key}"
       } as ToolchainSettingsDescriptorEntity
 

@@ -23,7 +23,7 @@ val GotoToolchainBindingDataKey = UniqueDataKey<ActiveToolchainBindEntity>("tool
  * so they sort last. Equal depths are ordered by key.
  */
 fun DocumentEntity.relatedToolchainBindings(): List<ActiveToolchainBindEntity>? {
-  val hostOnDocument = documentOrWorkspaceHost(this)
+  val hostOnDocument = documentOrWorkspaceHost()
 
   // Returns null when the document has no media type or when no binding matches; it never returns
   // an empty list.
@@ -51,12 +51,10 @@ fun DocumentEntity.relatedToolchainBindings(): List<ActiveToolchainBindEntity>? 
 /**
  * Host of the document's file, falling back to the host of the current workspace.
  */
-private fun documentOrWorkspaceHost(
-  documentEntity: DocumentEntity,
-): HostId? {
+internal fun DocumentEntity.documentOrWorkspaceHost(): HostId? {
   // The file's own host wins. If neither the file nor the workspace has a host, the result is
   // null, and no host binding will match.
-  documentEntity.documentFileEntity?.fileAddress?.hostId?.let { return it }
+  documentFileEntity?.fileAddress?.hostId?.let { return it }
   currentWorkspace()?.workspaceHostId?.let { return it }
   return null
 }

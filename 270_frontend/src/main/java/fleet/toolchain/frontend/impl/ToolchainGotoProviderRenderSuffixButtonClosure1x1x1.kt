@@ -30,7 +30,7 @@ internal class ToolchainGotoProviderRenderSuffixButtonClosure1x1x1(
     }
     val settingsFile = getOrCreateHostSettingsFile(projectId)
     // Locate (or create) the transformer's settings entry to get its offset in the file
-    val offset = openTextDocument(settingsFile) { _, doc ->
+    val offset = openTextDocument(settingsFile) { doc ->
       transformer.settingsKey.findOrInitializeInDocument(doc)
     }
     fleet.frontend.navigation.navigate(

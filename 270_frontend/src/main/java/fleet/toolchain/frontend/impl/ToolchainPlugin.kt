@@ -22,6 +22,7 @@ import fleet.toolchain.protocol.ToolchainDescription
 import fleet.toolchain.protocol.ToolchainKey
 import elnovia.model.Action
 import elnovia.model.ActionId
+import elnovia.model.ActionPresentation
 import elnovia.model.FleetActionIds
 
 private val openToolchainActionId: ActionId = ActionId("select-toolchain")
@@ -45,7 +46,7 @@ class ToolchainPlugin : Plugin<Unit> {
       if (binding != null) {
         // Without a settings descriptor for the binding's key, the label falls back to the generic
         // "Toolchain", so the action still shows.
-        val description = (entity(ToolchainSettingsDescriptorEntity.key, binding.key) as ToolchainSettingsDescriptorEntity?)
+        val description = (entity(ToolchainSettingsDescriptorEntity.Key, binding.key) as ToolchainSettingsDescriptorEntity?)
                             ?.longName ?: "Toolchain"
         default.copy(
           text = "Select $description\u2026",
@@ -71,7 +72,7 @@ class ToolchainPlugin : Plugin<Unit> {
     statusBarExtension(FleetActionIds.ShowGotoToolchainPanel.id) { editor: EditorEntity? ->
       val selectedBinding = editor?.document?.relatedToolchainBindings()?.firstOrNull()
       val settingsBuilder = selectedBinding?.let {
-        entity(ToolchainSettingsDescriptorEntity.key, it.key) as ToolchainSettingsDescriptorEntity?
+        entity(ToolchainSettingsDescriptorEntity.Key, it.key) as ToolchainSettingsDescriptorEntity?
       }
       // The !! holds because a builder exists only when selectedBinding was non-null. With no
       // resolved description, it prompts "Select <longName>" instead.
@@ -92,3 +93,10 @@ class ToolchainPlugin : Plugin<Unit> {
     }
   }
 }
+
+/**
+ * The presentation with the shown [text] in place of the name; a presentation that is not [visible] is none (null), which
+ * hides the action.
+ */
+private fun ActionPresentation.copy(text: String = name, visible: Boolean = true): ActionPresentation? =
+  if (visible) copy(name = text) else null

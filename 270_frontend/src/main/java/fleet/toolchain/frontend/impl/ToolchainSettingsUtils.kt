@@ -69,8 +69,9 @@ internal suspend fun ToolchainSettingsDescriptorEntity.addToolchainDescription(f
   return newToolchains.firstOrNull()
 }
 
-internal suspend fun ToolchainSettingsDescriptorEntity.removeToolchainDescription(toolchainDescription: ToolchainDescription) {
-  val transformer = transformer ?: return
+internal suspend fun removeToolchainDescription(descriptor: ToolchainSettingsDescriptorEntity, toolchain: ToolchainDescription) {
+  val toolchainDescription = toolchain
+  val transformer = descriptor.transformer ?: return
   // The setting value is rebuilt from the file address, so removal matches entries by equality
   // with that transformed value on the toolchain's host.
   val settingVal = transformer.transform(toolchainDescription.fileAddress) ?: return

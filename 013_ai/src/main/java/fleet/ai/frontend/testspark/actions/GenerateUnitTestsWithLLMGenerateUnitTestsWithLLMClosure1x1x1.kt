@@ -35,10 +35,10 @@ internal class GenerateUnitTestsWithLLMGenerateUnitTestsWithLLMClosure1x1x1(
 ) : (PerformScope) -> Unit {
     override fun invoke(callback: PerformScope) {
         pluginScope.launch {
-            withProgress("Start unit test generation…") { _, _ ->
+            withProgress("Start unit test generation…") { _ ->
                 val promptContent = generatePromptForCodeConstruct(editor)
                 // On failure the error is shown as a notification and no chat is opened.
-                if (promptContent.isError) {
+                if (promptContent.isError()) {
                     change { createErrorNotification(promptContent.errorOrNull() ?: "Unknown error") }
                     return@withProgress
                 }

@@ -408,7 +408,7 @@ fun ContributionScope.frontendFsWorkers() {
         lookupOne(FsService::hostId, address.hostId)?.let { service -> service.filesystem to address.path }
       }
       .launchOnEach { (fs, path) ->
-        (reifyFsEntry(fs, path, true) as? FSDirectory)?.let { scheduleFetching(it, FetchRequest.FETCH_WHILE_SINGLE_CHILD) }
+        (reifyFsEntry(fs, path, true) as? FSDirectory)?.scheduleFetching(FetchRequest.FETCH_WHILE_SINGLE_CHILD)
       }
   }
   worker("watch fs dirs") {
@@ -439,7 +439,7 @@ fun ContributionScope.frontendFsWorkers() {
         lookupOne(FsService::hostId, address.hostId)?.let { service -> service.filesystem to address.path }
       }
       .launchOnEach { (fs, path) ->
-        (reifyFsEntry(fs, path, true) as? FSDirectory)?.let { scheduleFetching(it, FetchRequest.FETCH_SINGLE_LEVEL) }
+        (reifyFsEntry(fs, path, true) as? FSDirectory)?.scheduleFetching(FetchRequest.FETCH_SINGLE_LEVEL)
       }
   }
 }

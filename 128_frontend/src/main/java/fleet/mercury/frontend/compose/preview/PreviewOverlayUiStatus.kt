@@ -3,6 +3,7 @@ package fleet.mercury.frontend.compose.preview
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
@@ -105,6 +106,10 @@ internal fun canShowButtons(uiStatus: PreviewUiStatus) = when (uiStatus) {
     is PreviewUiStatus.Paused -> true
 }
 
+/** [canShowButtons] of this status. */
+@JvmName("canShowButtonsOf")
+internal fun PreviewUiStatus.canShowButtons() = canShowButtons(this)
+
 @Composable
 internal fun RowScope.StatusText(uiStatus: PreviewUiStatus) {
     // Weight 1 makes the text take the row's leftover width, pushing later items to the end.
@@ -123,6 +128,10 @@ internal fun iconKey(uiStatus: PreviewUiStatus): ThemeKey<String> = when (uiStat
     is PreviewUiStatus.Ready -> IconKeys.noProblemsFound
 }
 
+
+/** [iconKey] of this status. */
+@JvmName("iconKeyOf")
+internal fun PreviewUiStatus.iconKey(): ThemeKey<String> = iconKey(this)
 
 /**
  * Must stay in step with iconKey: Loading maps to progress, OutOfDate and Paused to warning, Ready
@@ -183,4 +192,46 @@ internal fun writeOpenedErrorDetails(
     value: String?,
 ) {
     openedErrorDetails.value = value
+}
+
+/*
+ * The banner's items in the form its content lambda calls them: the banner's flow row scope first. The view
+ * functions draw in the row's view context where the row is one, and in the root context otherwise.
+ */
+
+private fun FlowRowScope.viewContext(): ElnoviaContext = (this as? ElnoviaContext) ?: ElnoviaContext.Root
+
+@Composable
+internal fun StatusIcon(banner: FlowRowScope, iconKey: ThemeKey<String>, iconPalette: Map<String, Color>?, animated: Boolean) {
+    banner.viewContext().StatusIcon(iconKey, iconPalette, animated)
+}
+
+@Composable
+internal fun StatusText(banner: FlowRowScope, uiStatus: PreviewUiStatus) {
+    with(banner) { StatusText(uiStatus) }
+}
+
+@Composable
+internal fun CommandLink(banner: FlowRowScope, text: String, tooltip: String, onClick: HandlerScope.() -> Unit) {
+    banner.viewContext().CommandLink(text, tooltip, onClick)
+}
+
+@Composable
+internal fun ContextMenu(banner: FlowRowScope, onBuildClicked: (ActionContext) -> Unit) {
+    banner.viewContext().ContextMenu(onBuildClicked)
+}
+
+/*
+ * The links and the menu in the form the build-status banner calls them (with no context receiver, by name): drawn
+ * in the root context.
+ */
+
+@Composable
+fun CommandLink(vararg noClash: Unit, title: String, description: String, onClick: HandlerScope.() -> Unit) {
+    ElnoviaContext.Root.CommandLink(title, description, onClick)
+}
+
+@Composable
+fun ContextMenu(vararg noClash: Unit, onBuildAndroidClicked: (ActionContext) -> Unit) {
+    ElnoviaContext.Root.ContextMenu(onBuildAndroidClicked)
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.conflate
 
 internal class CodeFenceHighlightingRegisterCodeFenceHighlightingWorkerClosure1x1 : suspend (CoroutineScope, DocumentEntity) -> Unit {
-    override suspend fun CoroutineScope.invoke(document: DocumentEntity) {
+    override suspend fun invoke(scope: CoroutineScope, document: DocumentEntity) {
         // Reruns whenever the language or the setting changes, so turning either off stops
         // highlighting.
         query {

@@ -3,6 +3,7 @@ package fleet.plugins.markdown.frontend.preview
 import fleet.api.IOError
 import fleet.api.ProtocolPath
 import fleet.api.RpcResult
+import fleet.api.extension
 import fleet.frontend.fsd.localFs
 import fleet.plugins.jcef.frontend.ReadResult
 import fleet.plugins.jcef.frontend.ResponseHeader
@@ -15,6 +16,7 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.produce
 
@@ -31,7 +33,7 @@ internal class LocalResourceHandler(
             // A rendezvous channel, so each blob is handed over only when the consumer takes it,
             // not buffered ahead.
             val (sender, receiver) = split(Channel<RpcResult<Blob, IOError>>(0))
-            val readStatus = localFs.readFile(receiver = sender, path = path)
+            val readStatus = localFs.readFile(path = path, byteStream = sender)
             readStatus to receiver
         }
 
@@ -46,7 +48,7 @@ internal class LocalResourceHandler(
                 else -> ResponseHeader.internalError.copy(body = error.toString())
             }
             is RpcResult.Success -> ResponseHeader.ok.copy(
-                mimeType = WebMimeTypes.detect(path.extension().orEmpty()),
+                mimeType = WebMimeTypes.detect(path.extension),
             )
         }
     }
@@ -62,5 +64,18 @@ internal class LocalResourceHandler(
             }
             is RpcResult.Success -> remoteReader.map(obtainResponseDataMapper)
         }
+    }
+}
+
+/** Sends the text of the failed read as the whole body, the same text the header carries. */
+private suspend fun ProducerScope<ReadResult<IOError>>.errorResponseData(readStatus: RpcResult.Failure<IOError>) {
+    send(ReadResult.DataChunk(readStatus.error.toString().toByteArray(Charsets.UTF_8)))
+}
+
+/** Each blob read becomes a chunk of the body; a failed read becomes the error that ends it. */
+private val obtainResponseDataMapper: suspend (RpcResult<Blob, IOError>) -> ReadResult<IOError> = { result ->
+    when (result) {
+        is RpcResult.Success -> ReadResult.DataChunk(result.value.bytes)
+        is RpcResult.Failure -> ReadResult.Error(result.error)
     }
 }

@@ -9,8 +9,8 @@ internal class MarkdownPreviewCreateMarkdownPreviewRequestHandlerClosure1x1(
 ) : suspend (ProducerScope<ReadResult<*>>) -> Unit {
   override suspend fun invoke(scope: ProducerScope<ReadResult<*>>) {
     // The page is sent as a single UTF-8 chunk; the producer sends nothing else.
-    val pageSource = buildIndexContent(indexBaseUrl = indexBaseUrl)
+    val pageSource = buildIndexContent(indexBaseUrl)
 
-    scope.send(ReadResult.DataChunk(pageSource.toByteArray(Charsets.UTF_8)))
+    scope.send(ReadResult.DataChunk<Nothing>(pageSource.toByteArray(Charsets.UTF_8)))
   }
 }

@@ -17,4 +17,15 @@ data class MarkdownSplitViewLocation(
 
   @Deprecated("use editorLocation")
   val navigationParameters: NavigationParameters? = null,
-)
+) {
+  /**
+   * The location of the split view laid out for the file at [layoutAddress], showing its editor at [editorLocation]
+   * and its preview as [markdownPreviewId]; the unused vararg keeps this form apart from the primary constructor.
+   */
+  constructor(
+    vararg noClash: Unit,
+    layoutAddress: FileAddress,
+    editorLocation: EditorLocation?,
+    markdownPreviewId: MarkdownPreviewId,
+  ) : this(address = layoutAddress, editorLocation = editorLocation, previewId = markdownPreviewId)
+}

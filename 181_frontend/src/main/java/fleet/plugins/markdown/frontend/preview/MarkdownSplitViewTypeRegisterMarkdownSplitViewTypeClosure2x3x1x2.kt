@@ -16,6 +16,7 @@ import fleet.frontend.getStatusBarRenderer
 import fleet.plugins.jcef.frontend.BrowserId
 import fleet.plugins.markdown.frontend.actions.markdownLanguageKey
 import fleet.plugins.markdown.frontend.language.markdownLanguageId
+import elnovia.impl.Runtime.closure
 import elnovia.ui.withModifier
 
 internal class MarkdownSplitViewTypeRegisterMarkdownSplitViewTypeClosure2x3x1x2(
@@ -26,7 +27,7 @@ internal class MarkdownSplitViewTypeRegisterMarkdownSplitViewTypeClosure2x3x1x2(
 ViewBuilder<MarkdownSplitViewLocation>,
 ViewHandle<MarkdownSplitViewLocation>,
 ) -> Renderer {
-  @Composable override fun invoke(view: ViewBuilder<MarkdownSplitViewLocation>,
+  override fun invoke(view: ViewBuilder<MarkdownSplitViewLocation>,
                       handle: ViewHandle<MarkdownSplitViewLocation>,
   ): Renderer {
     view.navigationSupport(MarkdownSplitViewTypeRegisterMarkdownSplitViewTypeClosure2x3x1x2x1(splitView, editorView))

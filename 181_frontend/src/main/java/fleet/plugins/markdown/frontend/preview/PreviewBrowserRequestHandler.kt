@@ -6,7 +6,6 @@ import fleet.api.IOError
 import fleet.api.Os
 import fleet.api.ProtocolPath
 import fleet.api.RpcResult
-import fleet.api.fsApi
 import fleet.api.isUnix
 import fleet.api.message
 import fleet.frontend.workspace.openFilesInWorkspace
@@ -138,29 +137,12 @@ internal class PreviewBrowserRequestHandler(
 
   private fun staticResourceHandler(resource: StaticResource): CefResourceRequestHandler = object : CefResourceRequestHandlerAdapter() {
     override fun getResourceHandler(browser: CefBrowser, frame: CefFrame, request: CefRequest): CefResourceHandler {
-      return SuspendableResourceHandlerAdaptor(coroutineScope, object : SuspendableResourceHandler {
-        override suspend fun obtainResponseData(): ReceiveChannel<ReadResult<IOError>> =
-          coroutineScope.produce { send(ReadResult.DataChunk(resource.content)) }
-      })
+      return SuspendableResourceHandlerAdaptor(coroutineScope, StaticResourceHandler(resource))
     }
   }
 
   private fun localResourceHandler(path: ProtocolPath): CefResourceHandler {
-    return SuspendableResourceHandlerAdaptor(coroutineScope, object : SuspendableResourceHandler {
-      override suspend fun obtainResponseData(): ReceiveChannel<ReadResult<IOError>> {
-        val fsApi = fsApi(hostId)
-        val result = fsApi.checkExists(path)
-        if (result is RpcResult.Failure) {
-          // Show the error message in place of the file contents
-          return coroutineScope.produce { send(ReadResult.DataChunk(result.error.message().toByteArray())) }
-        }
-        return fsApi.readFile(path).map { it ->
-          when (it) {
-            is RpcResult.Success -> ReadResult.DataChunk(it.value.bytes)
-            is RpcResult.Failure -> ReadResult.Error(it.error)
-          }
-        }
-      }
-    })
+    // The file is read from the local file system; a read that fails shows its error in place of the contents.
+    return SuspendableResourceHandlerAdaptor(coroutineScope, LocalResourceHandler(this, path))
   }
 }
