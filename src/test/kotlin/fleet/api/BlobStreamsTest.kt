@@ -11,13 +11,13 @@ import kotlin.test.assertTrue
 
 class BlobStreamsTest {
   @Test
-  fun flowChunksAreJoinedInOrder() = runBlocking {
+  fun flowChunksAreJoinedInOrder(): Unit = runBlocking {
     val bytes = flowOf(Blob(byteArrayOf(1, 2)), Blob(byteArrayOf()), Blob(byteArrayOf(3))).readAllBytes()
     assertContentEquals(byteArrayOf(1, 2, 3), bytes)
   }
 
   @Test
-  fun adaptWriteHandsOverAllBytesInClosedStream() = runBlocking {
+  fun adaptWriteHandsOverAllBytesInClosedStream(): Unit = runBlocking {
     val content = ByteArray(150_000) { it.toByte() }
     val chunks = LocalFsApi().adaptWrite(content) { stream -> stream.toList() }
     assertTrue(chunks.size > 1)

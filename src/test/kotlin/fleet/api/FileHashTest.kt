@@ -7,7 +7,7 @@ import kotlin.test.assertContentEquals
 
 class FileHashTest {
   @Test
-  fun hashOfBytesIsTheHashTheFileSystemGivesTheirFile() = runBlocking {
+  fun hashOfBytesIsTheHashTheFileSystemGivesTheirFile(): Unit = runBlocking {
     val fs = LocalFsApi()
     val file = ProtocolPath.fromNioPath(Files.createTempDirectory("hash")).child("a.txt")
     val bytes = "some text".encodeToByteArray()

@@ -9,7 +9,7 @@ class LocalExecApiTest {
   private val exec = LocalExecApi()
 
   @Test
-  fun `a command gives back its output and exit code`() = runBlocking {
+  fun `a command gives back its output and exit code`(): Unit = runBlocking {
     val output = exec.processOutput("sh", "-c", "echo hello; echo oops >&2")
     assertEquals("hello\n", output.stdoutString())
     assertEquals("oops\n", output.stderrString())
@@ -17,7 +17,7 @@ class LocalExecApiTest {
   }
 
   @Test
-  fun `a failing command gives its non-zero exit code`() = runBlocking {
+  fun `a failing command gives its non-zero exit code`(): Unit = runBlocking {
     val output = exec.processOutput("sh", "-c", "exit 3")
     assertEquals(3, output.exitStatus.exitCode)
   }

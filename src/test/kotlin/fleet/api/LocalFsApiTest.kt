@@ -14,7 +14,7 @@ class LocalFsApiTest {
   private val dir = ProtocolPath.fromNioPath(Files.createTempDirectory("fsapi"))
 
   @Test
-  fun writtenFileReadsBack() = runBlocking {
+  fun writtenFileReadsBack(): Unit = runBlocking {
     val file = dir.child("a.txt")
     fs.writeFile(file, "hello".encodeToByteArray()).getOrThrow()
     assertTrue(fs.exists(file))
@@ -23,7 +23,7 @@ class LocalFsApiTest {
   }
 
   @Test
-  fun missingFileIsFileNotFound() = runBlocking {
+  fun missingFileIsFileNotFound(): Unit = runBlocking {
     val missing = dir.child("missing.txt")
     assertFalse(fs.exists(missing))
     assertIs<IOError.FileNotFound>(fs.readFile(missing).errorOrNull())
@@ -31,14 +31,14 @@ class LocalFsApiTest {
   }
 
   @Test
-  fun newModeRefusesAnExistingFile() = runBlocking {
+  fun newModeRefusesAnExistingFile(): Unit = runBlocking {
     val file = dir.child("b.txt")
     fs.createFileThrowing(file, byteArrayOf(1))
     assertIs<IOError.FileAlreadyExists>(fs.writeFile(file, byteArrayOf(2), mode = OpenMode.New).errorOrNull())
   }
 
   @Test
-  fun staleExpectedHashIsRefused() = runBlocking {
+  fun staleExpectedHashIsRefused(): Unit = runBlocking {
     val file = dir.child("c.txt")
     val hash = fs.writeFile(file, byteArrayOf(1)).getOrThrow()
     fs.writeFile(file, byteArrayOf(2), expectedHash = hash).getOrThrow()
@@ -46,11 +46,23 @@ class LocalFsApiTest {
   }
 
   @Test
-  fun recursiveDeleteRemovesATree() = runBlocking {
+  fun recursiveDeleteRemovesATree(): Unit = runBlocking {
     val sub = dir.child("d", "e")
     fs.createDirectoryAll(sub).getOrThrow()
     fs.writeFile(sub.child("f"), byteArrayOf(1)).getOrThrow()
     fs.delete(dir.child("d"), recursive = true).getOrThrow()
     assertFalse(fs.exists(dir.child("d")))
+  }
+
+  @Test
+  fun symlinkIsListedWithItsTargetUnlessFollowed(): Unit = runBlocking {
+    fs.writeFile(dir.child("g.txt"), byteArrayOf(1)).getOrThrow()
+    Files.createSymbolicLink(dir.child("link").toNio(), dir.child("g.txt").toNio())
+    val link = fs.listDirectory(dir, true).getOrThrow().single { it.name == "link" }
+    assertEquals(FileType.Symlink, link.fileType)
+    assertIs<SymlinkTarget.Target>(link.symlinkTarget)
+    val followed = fs.listDirectory(dir, true, true).getOrThrow().single { it.name == "link" }
+    assertEquals(FileType.Regular, followed.fileType)
+    assertNull(followed.symlinkTarget)
   }
 }

@@ -13,7 +13,7 @@ class CredentialsCallbackTest {
   }
 
   @Test
-  fun cancelTerminatesTheWaitingProcess() = runBlocking {
+  fun cancelTerminatesTheWaitingProcess(): Unit = runBlocking {
     val control = Channel<ProcessCommand>(Channel.UNLIMITED)
     Recording(control).onCancel()
     assertEquals(ProcessCommand.Terminate, control.tryReceive().getOrNull())

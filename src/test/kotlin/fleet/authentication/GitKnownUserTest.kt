@@ -11,14 +11,14 @@ import kotlin.test.assertNull
 
 class GitKnownUserTest {
   @Test
-  fun `no storage and nothing stored both read as null`() = runBlocking {
+  fun `no storage and nothing stored both read as null`(): Unit = runBlocking {
     assertNull(loadKnownGitUsers())
     val storage = DirectoryLocalStorage(Files.createTempDirectory("git-users"))
     withContext(storage) { assertNull(loadKnownGitUsers()) }
   }
 
   @Test
-  fun `stored users are read back by host`() = runBlocking {
+  fun `stored users are read back by host`(): Unit = runBlocking {
     val storage = DirectoryLocalStorage(Files.createTempDirectory("git-users"))
     val users = mapOf("github.com" to listOf(GitKnownUser("octo")))
     storage.global.putJson(KnownGitUsersStorageKey, users)

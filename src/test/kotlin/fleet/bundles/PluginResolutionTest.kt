@@ -27,7 +27,7 @@ class PluginResolutionTest {
   }
 
   @Test
-  fun `resolution takes the highest compatible version with its dependencies and reports what is missing`() = runBlocking {
+  fun `resolution takes the highest compatible version with its dependencies and reports what is missing`(): Unit = runBlocking {
     val repo = PluginSet(emptySet(), setOf(
       plugin("app", "1.0.0", "lib" to "2.0.0"),
       plugin("app", "1.1.0", "lib" to "2.1.0"),

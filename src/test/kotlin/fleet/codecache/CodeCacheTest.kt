@@ -16,7 +16,7 @@ class CodeCacheTest {
     CodeCache({ error("no downloads in tests") }, roots.map { CodeCachePath(it, writable = false) })
 
   @Test
-  fun `remote coordinates are found under their hash in the first root that holds them`() = runBlocking {
+  fun `remote coordinates are found under their hash in the first root that holds them`(): Unit = runBlocking {
     val empty = Files.createTempDirectory("cc-empty")
     val full = Files.createTempDirectory("cc-full")
     val coordinates = Coordinates.Remote("https://example.org/files/plugin.jar?x=1", "abc123")

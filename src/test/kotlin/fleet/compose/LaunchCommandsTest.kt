@@ -13,7 +13,7 @@ import kotlin.test.assertEquals
 
 class LaunchCommandsTest {
   @Test
-  fun `a launch under a running id cancels the job it replaces`() = runBlocking {
+  fun `a launch under a running id cancels the job it replaces`(): Unit = runBlocking {
     val commands = Channel<LaunchCommand>(Channel.UNLIMITED)
     val loop = runLaunchCommands(commands)
     val id = ID()
@@ -33,7 +33,7 @@ class LaunchCommandsTest {
   }
 
   @Test
-  fun `cancel stops the job of its id`() = runBlocking {
+  fun `cancel stops the job of its id`(): Unit = runBlocking {
     val commands = Channel<LaunchCommand>(Channel.UNLIMITED)
     val loop = runLaunchCommands(commands)
     val id = ID()

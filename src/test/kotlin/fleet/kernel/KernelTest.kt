@@ -67,7 +67,7 @@ class CounterPlugin : Plugin<Unit> {
 
 class KernelTest {
   @Test
-  fun queryRunsAgainWhenWhatItReadChanges() = runBlocking(KernelContextElement(Transactor())) {
+  fun queryRunsAgainWhenWhatItReadChanges(): Unit = runBlocking(KernelContextElement(Transactor())) {
     val counter = change { new(CounterEntity) { it: EntityBuilder.Target<CounterEntity> -> it[CounterEntity.valueAttr] = 1 } }
     val seen = Channel<Int>(Channel.UNLIMITED)
     val job = launch { query { counter.value }.collect { seen.send(it) } }
@@ -78,7 +78,7 @@ class KernelTest {
   }
 
   @Test
-  fun changeIsSeenByALaterRead() = runBlocking(KernelContextElement(Transactor())) {
+  fun changeIsSeenByALaterRead(): Unit = runBlocking(KernelContextElement(Transactor())) {
     val counter = change { new(CounterEntity) { it: EntityBuilder.Target<CounterEntity> -> it[CounterEntity.valueAttr] = 7 } }
     assertTrue(counter.exists())
     assertEquals(7, counter.value)
@@ -87,7 +87,7 @@ class KernelTest {
   }
 
   @Test
-  fun tryWithEntitiesFailsOnlyWhenItsEntitiesAreGone() = runBlocking(KernelContextElement(Transactor())) {
+  fun tryWithEntitiesFailsOnlyWhenItsEntitiesAreGone(): Unit = runBlocking(KernelContextElement(Transactor())) {
     val counter = change { new(CounterEntity) { it: EntityBuilder.Target<CounterEntity> -> it[CounterEntity.valueAttr] = 3 } }
     assertEquals(3, tryWithEntities(counter) { counter.value }.getOrNull())
     change { delete(counter) }
@@ -95,7 +95,7 @@ class KernelTest {
   }
 
   @Test
-  fun pluginContributionsAreRegisteredWhenLoaded() = runBlocking(KernelContextElement(Transactor())) {
+  fun pluginContributionsAreRegisteredWhenLoaded(): Unit = runBlocking(KernelContextElement(Transactor())) {
     val transactor = transactor()
     val loaded = loadPlugins(this, listOf(CounterPlugin())).single()
     asOf(transactor.lastKnownDb) {
@@ -114,7 +114,7 @@ class KernelTest {
   }
 
   @Test
-  fun workerOfAChangeOutsideAnyPluginStartsUnderTheNextWithWorkers() = runBlocking(KernelContextElement(Transactor())) {
+  fun workerOfAChangeOutsideAnyPluginStartsUnderTheNextWithWorkers(): Unit = runBlocking(KernelContextElement(Transactor())) {
     val runs = Channel<String>(Channel.UNLIMITED)
     change { worker("early") { runs.send("early") } }
     assertTrue(runs.isEmpty)
@@ -126,7 +126,7 @@ class KernelTest {
   }
 
   @Test
-  fun entitiesGoToTheTransactorsPartUnlessAChangeNamesAnother() = runBlocking {
+  fun entitiesGoToTheTransactorsPartUnlessAChangeNamesAnother(): Unit = runBlocking {
     withTransactor(partition = 3) {
       val (own, named, common) = change {
         val own = new(CounterEntity) { it: EntityBuilder.Target<CounterEntity> -> it[CounterEntity.valueAttr] = 1 }

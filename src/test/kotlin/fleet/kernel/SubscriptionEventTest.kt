@@ -12,7 +12,7 @@ import kotlin.test.assertTrue
 
 class SubscriptionEventTest {
   @Test
-  fun `the log starts with First and then gives each change as Next`() = runBlocking {
+  fun `the log starts with First and then gives each change as Next`(): Unit = runBlocking {
     val transactor = Transactor()
     val events = async(start = CoroutineStart.UNDISPATCHED) { transactor.log.take(2).toList() }
     transactor.changeBlocking { }

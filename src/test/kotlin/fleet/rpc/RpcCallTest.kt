@@ -164,7 +164,7 @@ class RpcCallTest {
   }
 
   @Test
-  fun `an rpc interface without a generated descriptor is called through one read from its functions`() = runBlocking(Dispatchers.Default) {
+  fun `an rpc interface without a generated descriptor is called through one read from its functions`(): Unit = runBlocking(Dispatchers.Default) {
     withTimeout(10_000) {
       coroutineScope {
         val dispatcher = ServerRequestDispatcher()
@@ -183,7 +183,7 @@ class RpcCallTest {
   }
 
   @Test
-  fun `the streams of a call are written with the serialization of its route`() = runBlocking(Dispatchers.Default) {
+  fun `the streams of a call are written with the serialization of its route`(): Unit = runBlocking(Dispatchers.Default) {
     withTimeout(10_000) {
       coroutineScope {
         val shapes = Serialization(SerializersModule { polymorphic(Shape::class) { subclass(Square::class, Square.serializer()) } })

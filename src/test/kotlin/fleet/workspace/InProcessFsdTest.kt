@@ -25,7 +25,7 @@ class InProcessFsdTest {
   private val hostId = HostId(UID.fromString("host-a"))
 
   @Test
-  fun `a serving puts the local file system under its route in the dispatcher of the address`() = runBlocking {
+  fun `a serving puts the local file system under its route in the dispatcher of the address`(): Unit = runBlocking {
     withTimeout(20_000) {
       val dispatcher = ServerRequestDispatcher()
       val route = UID.random()
@@ -48,7 +48,7 @@ class InProcessFsdTest {
   }
 
   @Test
-  fun `serving an address no engine of this process listens at fails`() = runBlocking {
+  fun `serving an address no engine of this process listens at fails`(): Unit = runBlocking {
     withInProcessFsdInstance(Files.createTempDirectory("caches")) { instance ->
       assertFailsWith<IllegalArgumentException> {
         instance.serve(address.host, address.port, hostId, UID.random(), essentialsOnly = false, presentableName = null)

@@ -78,8 +78,11 @@ class LocalFsApi(private val cacheDir: Path? = null, private val servingHost: Ho
   override suspend fun listDirectory(path: ProtocolPath, withAttrs: Boolean, readSymlinks: Boolean): RpcResult<List<FileInfo>, IOError> = io {
     Files.newDirectoryStream(nio(path)).use { entries ->
       entries.map { child ->
-        val attrs = attributes(child, false)
-        val target = if (readSymlinks && attrs.isSymlink) {
+        val link = attributes(child, false)
+        // Followed, a link is listed as what it points to; otherwise as a link, with its target read (or broken).
+        val followed = if (readSymlinks && link.isSymlink) runCatching { attributes(child, true).copy(isSymlink = false) }.getOrNull() else null
+        val attrs = followed ?: link
+        val target = if (followed == null && link.isSymlink) {
           runCatching { child.toRealPath() }.getOrNull()?.let { SymlinkTarget.Target(proto(it), attributes(it, true)) } ?: SymlinkTarget.Broken
         }
         else null

@@ -98,3 +98,7 @@ fun <T1, T2, T3> log(event: EventId3<T1, T2, T3>, value1: T1, value2: T2, value3
 
 @JvmName("logVarargEvent")
 fun logVararg(event: VarargEventId<*>, vararg reportedFields: FieldValue<*>) = event.logVararg(*reportedFields)
+
+/** The call form `logVararg(event, fieldValues = arrayOf(…))`: the fields come as one array. */
+@JvmName("logVarargEventOf")
+fun logVararg(event: VarargEventId<*>, fieldValues: Array<FieldValue<*>>) = event.logVararg(*fieldValues)

@@ -61,7 +61,7 @@ class GradlePlugin : Plugin<Unit> {
     actions(smartModeAction(GradleActionIds.Import,
                             sagaAction {
       val allStatuses = all(GradleApi).flatMap { gradleService ->
-        entities(SharedProjectRootStatusEntity.providerAttr, gradleService.provider)
+        SharedProjectRootStatusEntity.providerAttr.entities(gradleService.provider)
           .filter { it.status !is ProjectRootStatus.Ignored }
           .map { gradleService to it }
       }
@@ -70,13 +70,13 @@ class GradlePlugin : Plugin<Unit> {
       // and it is ready for requests.
       val singleStatus = allStatuses.singleOrNull()
 
-      if (singleStatus != null && singleStatus.second.status?.let { isReadyForRequests(it) } == true) {
+      if (singleStatus != null && isReadyForRequests(singleStatus.second.status)) {
         performImport(singleStatus.first, singleStatus.second.root)
       }
       else {
         performGotoPanelAction(listOf(ImportGradleProjectDialogGotoProviderID), it)
       }
-    }, ActionPresentation("Import Gradle Project"), dataContext = setOf(FleetDataKeys.window))
+    }, ActionPresentation("Import Gradle Project"), requirements = setOf(FleetDataKeys.window))
     )
 
     terminalMarkupProcessor(::GradleFileRefProcessor)

@@ -35,7 +35,7 @@ internal class ImportGradleProjectDialogGotoProvider
     // The import runs as a saga in the Gradle plugin's scope tied to the chosen root, so it
     // outlives the dialog after confirmation.
     saga(scope, data.root) {
-      data.data.performImport(data.root.root)
+      performImport(data.data, data.root.root)
     }
   }
 
@@ -50,11 +50,10 @@ internal class ImportGradleProjectDialogGotoProvider
       get() = null
 
     override val trigger: Trigger
-      get() = GradleActionIds.import
+      get() = GradleActionIds.Import
 
-    override fun ReadScope.getPlaceholderText(): String {
-      return "Project"
-    }
+    override val ReadScope.placeholderText: String
+      get() = "Project"
 
     @Composable
     override fun ElnoviaContext.createProvider(actionContext: ActionContext): ImportGradleProjectDialogGotoProvider {

@@ -50,11 +50,11 @@ class MavenPlugin : Plugin<Unit> {
     // Wrapped in smartModeAction and needs a window, since the fallback opens a panel in the
     // current window's context.
     actions(
-      smartModeAction(MavenActionId.import, sagaAction { context ->
+      smartModeAction(MavenActionId.Import, sagaAction { context ->
         // Import directly only when exactly one non-ignored Maven project root exists
         val root = all(MavenApi)
           .flatMap { service ->
-            entities(SharedProjectRootStatusEntity.providerAttr, service.provider)
+            SharedProjectRootStatusEntity.providerAttr.entities(service.provider)
               .filter { it.status !is ProjectRootStatus.Ignored }
               .map { service to it }
           }.singleOrNull()

@@ -3,10 +3,10 @@ package fleet.maven
 import fleet.frontend.run.api.terminal.RegexpFileRefMarkupProcessor
 
 /**
- * Captures the path after "Surefire report directory:" as the named group ref; isReversed is
- * passed as true.
+ * Captures the path after "Surefire report directory:" as the named group ref; the line may also
+ * come without a log level marker.
  */
 class MavenSurefireReportMarkupProcessor : MavenRegexMarkupProcessor(
   pattern = "Surefire report directory:\\s+(?<ref>${RegexpFileRefMarkupProcessor.FILE_PATH_PATTERN})",
-  isReversed = true,
+  allowNoPrefix = true,
 )

@@ -45,7 +45,7 @@ class WithShipTest {
   private val descriptor = ShipDescriptor(ShipVersion("1"))
 
   @Test
-  fun `the ship is shut down when the body ends and the body gets the launch args`() = runBlocking {
+  fun `the ship is shut down when the body ends and the body gets the launch args`(): Unit = runBlocking {
     val handle = FakeHandle()
     val scope = FakeScope(handle)
     var seen: Pair<ShipId, String>? = null
@@ -59,7 +59,7 @@ class WithShipTest {
   }
 
   @Test
-  fun `the body is cancelled when the ship ends first`() = runBlocking {
+  fun `the body is cancelled when the ship ends first`(): Unit = runBlocking {
     val handle = FakeHandle()
     var cancelled = false
     withShip(FakeScope(handle), descriptor, ShipType("T"), String.serializer(), "a", TransientShipParameters.empty(), ShipId("s2")) { _, _, _ ->

@@ -21,12 +21,12 @@ class DockerProcessTest {
   }
 
   @Test
-  fun exitCodeZeroGivesTheStandardOutput() = runBlocking {
+  fun exitCodeZeroGivesTheStandardOutput(): Unit = runBlocking {
     assertEquals(RpcResult.success("abc\n"), finished(0, "abc\n", "").toOutput())
   }
 
   @Test
-  fun otherExitCodeGivesTheErrorOutputAsFailure() = runBlocking {
+  fun otherExitCodeGivesTheErrorOutputAsFailure(): Unit = runBlocking {
     assertEquals(RpcResult.failure(DockerError.GenericError("No such container: x")),
                  finished(1, "", "No such container: x\n").toOutput())
   }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.runBlocking
 
 class CodePluginTest {
   @Test
-  fun codePluginLoadsAndRegistersEachOfItsSettingsOnce() = runBlocking(KernelContextElement(Transactor())) {
+  fun codePluginLoadsAndRegistersEachOfItsSettingsOnce(): Unit = runBlocking(KernelContextElement(Transactor())) {
     assertEquals(1, loadPlugins(this, listOf(CodePlugin())).size)
     asOf(transactor().lastKnownDb) {
       val keys = SettingsEntity.all().map { it[SettingsEntity.keyAttr] }

@@ -12,14 +12,14 @@ import kotlin.test.assertFailsWith
 
 class TextUtilTest {
   @Test
-  fun readsPassThroughWhileJobIsActive() = runBlocking {
+  fun readsPassThroughWhileJobIsActive(): Unit = runBlocking {
     val chars = "hello world".bombedCharSequence()
     assertEquals('w', chars[6])
     assertEquals("world", chars.subSequence(6, 11).toString())
   }
 
   @Test
-  fun readsFailOnceJobIsCancelled() = runBlocking {
+  fun readsFailOnceJobIsCancelled(): Unit = runBlocking {
     val made = CompletableDeferred<CharSequence>()
     val job = launch {
       made.complete("hello".bombedCharSequence())

@@ -17,7 +17,7 @@ class GitPluginTest {
   // The misc plugin's bundle loads first (the git plugin's code refers to it): it puts the editor's line status setting
   // in the git group, where the git plugin orders it.
   @Test
-  fun gitPluginLoadsAfterTheMiscPluginAndRegistersItsChangesAndHistoryViews() = runBlocking(KernelContextElement(Transactor())) {
+  fun gitPluginLoadsAfterTheMiscPluginAndRegistersItsChangesAndHistoryViews(): Unit = runBlocking(KernelContextElement(Transactor())) {
     val scope = kotlinx.coroutines.CoroutineScope(coroutineContext + Job())
     assertEquals(2, loadPlugins(scope, listOf(MiscPlugin(), GitPlugin())).size)
     asOf(transactor().lastKnownDb) {

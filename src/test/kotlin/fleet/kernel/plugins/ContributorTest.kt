@@ -26,7 +26,7 @@ class TextWatchingPlugin : Plugin<Unit> {
 
 class ContributorTest {
   @Test
-  fun contributorSeesWhatEachLaterChangeDidUntilItsPluginIsUnloaded() = runBlocking(KernelContextElement(Transactor())) {
+  fun contributorSeesWhatEachLaterChangeDidUntilItsPluginIsUnloaded(): Unit = runBlocking(KernelContextElement(Transactor())) {
     val plugin = loadPlugins(this, listOf(TextWatchingPlugin())).single()
     change { new(SavedNoteEntity) { it: EntityBuilder.Target<SavedNoteEntity> -> it[SavedNoteEntity.textAttr] = "one" } }
     change { unloadPlugin(plugin) }

@@ -25,7 +25,7 @@ class FailingPlugin : Plugin<Unit> {
 
 class PluginLayersTest {
   @Test
-  fun aPluginThatFailsToLoadIsLeftOutAndTheOthersOfItsLayerLoad() = runBlocking(KernelContextElement(Transactor())) {
+  fun aPluginThatFailsToLoadIsLeftOutAndTheOthersOfItsLayerLoad(): Unit = runBlocking(KernelContextElement(Transactor())) {
     val job = Job()
     change {
       val bundle = createPluginEntity(this, PluginDescriptor(PluginName("test.bundle"), PluginVersion(0, 0, 0, "SNAPSHOT")), PluginSource.BUNDLED)

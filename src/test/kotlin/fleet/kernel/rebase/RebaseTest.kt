@@ -31,7 +31,7 @@ class RebaseTest {
   private fun Transactor.texts(): Set<String> = asOf(lastKnownDb) { SavedNoteEntity.all().mapTo(HashSet()) { it.text } }
 
   @Test
-  fun sharedChangeMadeOnOneSideIsSeenOnTheOther() = runBlocking {
+  fun sharedChangeMadeOnOneSideIsSeenOnTheOther(): Unit = runBlocking {
     val leader = Transactor()
     val follower = Transactor()
     withTimeout(10_000) {
@@ -58,7 +58,7 @@ class RebaseTest {
   }
 
   @Test
-  fun followerThatJoinsLaterStartsFromTheLeadersSharedPart() = runBlocking {
+  fun followerThatJoinsLaterStartsFromTheLeadersSharedPart(): Unit = runBlocking {
     val leader = Transactor()
     leader.changeBlocking {
       shared { note("made before") }

@@ -16,7 +16,7 @@ class WorkspaceClockTest {
   private val noInstructions = InstructionDecoder { _, _ -> emptyList() }
 
   @Test
-  fun `applied shared transactions tick the clock and are recorded in the change meta`() = runBlocking {
+  fun `applied shared transactions tick the clock and are recorded in the change meta`(): Unit = runBlocking {
     val transactor = Transactor()
     transactor.changeBlocking { initWorkspaceClock() }
     val changes = ArrayList<Change>()

@@ -18,7 +18,7 @@ import kotlinx.coroutines.withTimeout
 
 class TokenSetTest {
   @Test
-  fun tokenSetsTellWhatCameAndWhatWentAway() = runBlocking(KernelContextElement(Transactor())) {
+  fun tokenSetsTellWhatCameAndWhatWentAway(): Unit = runBlocking(KernelContextElement(Transactor())) {
     withTimeout(10_000) {
       val note = change { new(SavedNoteEntity) { it: EntityBuilder.Target<SavedNoteEntity> -> it[SavedNoteEntity.textAttr] = "a" } }
       val sets = async(start = CoroutineStart.UNDISPATCHED) { query { note.text }.tokenSetsFlow().take(2).toList() }

@@ -11,7 +11,7 @@ import kotlin.test.assertTrue
 
 class ServeAtRelayServerTest {
   @Test
-  fun bodyRunsWhenTheLobbyCannotBeReached() = runBlocking {
+  fun bodyRunsWhenTheLobbyCannotBeReached(): Unit = runBlocking {
     var ran = false
     serveAtRelayServer(LobbyAddress("http://127.0.0.1:1"), KeyPair(PublicKey("AQAB", "AQAB"), PrivateKey("AQAB", "AQAB")),
                        JsonObject(emptyMap()), ServerRequestDispatcher(), listOf(Authorizer.AcceptEveryone), "ws") {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withTimeout
 class StartupReleaseTest {
   // The workspace loads its plugins once the frontend's startup barrier is released.
   @Test
-  fun schedulingTheStartupReleaseLetsWorkHeldBackByTheBarrierGoOn() = runBlocking(KernelContextElement(Transactor()) + StartupBarrier(Job())) {
+  fun schedulingTheStartupReleaseLetsWorkHeldBackByTheBarrierGoOn(): Unit = runBlocking(KernelContextElement(Transactor()) + StartupBarrier(Job())) {
     val heldBack = async { coroutineContext[StartupBarrier]!!.wait() }
     scheduleStartupActivityRelease()
     withTimeout(10_000) { heldBack.await() }

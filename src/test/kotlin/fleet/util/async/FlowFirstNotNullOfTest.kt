@@ -8,7 +8,7 @@ import kotlinx.coroutines.runBlocking
 
 class FlowFirstNotNullOfTest {
   @Test
-  fun `the first non-null transform is returned and later elements are not read`() = runBlocking {
+  fun `the first non-null transform is returned and later elements are not read`(): Unit = runBlocking {
     val seen = mutableListOf<Int>()
     val result = flowOf(1, 2, 3, 4).firstNotNull { seen += it; if (it % 2 == 0) "even $it" else null }
     assertEquals("even 2", result)
@@ -16,7 +16,7 @@ class FlowFirstNotNullOfTest {
   }
 
   @Test
-  fun `a flow that ends without a match gives null`() = runBlocking {
+  fun `a flow that ends without a match gives null`(): Unit = runBlocking {
     assertNull(flowOf(1, 3).firstNotNull { if (it > 5) it else null })
   }
 }

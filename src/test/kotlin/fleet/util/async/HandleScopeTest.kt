@@ -8,7 +8,7 @@ import kotlin.test.assertTrue
 
 class HandleScopeTest {
   @Test
-  fun `handle value is what the body passes on, and the body stays open until shutdown`() = runBlocking {
+  fun `handle value is what the body passes on, and the body stays open until shutdown`(): Unit = runBlocking {
     val closed = CompletableDeferred<Unit>()
     handleScope {
       val handle = handle<Int> { cc ->

@@ -9,7 +9,7 @@ import kotlin.test.assertTrue
 
 class ResourceTest {
   @Test
-  fun `a resource is released after its use, also when the use fails`() = runBlocking {
+  fun `a resource is released after its use, also when the use fails`(): Unit = runBlocking {
     val log = ArrayList<String>()
     val res = resource<String> { consumer ->
       log += "open"

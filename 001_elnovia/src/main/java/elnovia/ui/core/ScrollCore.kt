@@ -153,6 +153,11 @@ internal fun ElnoviaContext.scrollAnchorPreserver(
   val oldAnchorRef = remember(Unit) { AtomicRef<ScrollAnchor?>(null) }
   val anchorRef = remember(Unit) { AtomicRef<ScrollAnchor?>(null) }
   CompositionLocalProvider(LocalScrollPreserverAnchor provides anchorRef) {
+    if (!hasLayoutEmissionStack) {
+      // Outside an elnovia layout root the content is laid out by Compose, which keeps no anchor to preserve.
+      builder()
+      return@CompositionLocalProvider
+    }
     val layoutBuilder = collectLayoutBuilder(builder)
     val id = ID()
     val extendedLayoutEmissionStack = layoutEmissionStack

@@ -7,7 +7,9 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.painter.BitmapPainter
@@ -71,6 +73,14 @@ import elnovia.windowManagement.extensions.CONTROL
 import elnovia.windowManagement.extensions.RenderApis
 import elnovia.windowManagement.extensions.SHIFT
 import elnovia.windowManagement.impl.FakeWindow
+import elnovia.impl.effectCoroutineContextCompositionLocal
+import androidx.compose.ui.scene.LaunchCommand
+import androidx.compose.ui.scene.LocalLaunchCommandSendChannel
+import androidx.compose.ui.scene.runLaunchCommands
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.channels.Channel
 
 /**
  * Opens an OS window (Compose for desktop) while this is composed, and closes it when it leaves the
@@ -116,12 +126,23 @@ fun ElnoviaContext.window(
   val shortcuts = remember(keymap) {
     TriggerShortcuts { trigger -> keymap.filterValues { trigger in it }.keys.map { it.presentableText() } }
   }
+  // The jobs that the views inside launch again on each change of their keys run in the context of the composition's
+  // effects with the elnovia effect context of the place the window is shown at (the kernel's transactor among it), for
+  // as long as the window is shown.
+  val effectContext = getCurrent(effectCoroutineContextCompositionLocal)
+  val compositionScope = rememberCoroutineScope()
+  val launchCommands = remember { Channel<LaunchCommand>(Channel.UNLIMITED) }
+  DisposableEffect(launchCommands) {
+    val context = compositionScope.coroutineContext + effectContext
+    val loop = CoroutineScope(context + SupervisorJob(context[Job])).runLaunchCommands(launchCommands)
+    onDispose { loop.cancel() }
+  }
   // Without a display (the headless render mode) no OS window opens: the content is built in place as a UI tree of its
   // own, in a window that shows nothing.
   if (System.getProperty("elnovia.render.mode") == "headless") {
     val headlessWindow = remember { FakeWindow(windowId) }
     val fontFamilyResolver = remember { createFontFamilyResolver() }
-    CompositionLocalProvider(LocalWindow provides headlessWindow, LocalTriggerShortcuts provides shortcuts, LocalTriggerChords provides keymap,
+    CompositionLocalProvider(LocalWindow provides headlessWindow, LocalLaunchCommandSendChannel provides launchCommands, LocalTriggerShortcuts provides shortcuts, LocalTriggerChords provides keymap,
                              LocalDensity provides Density(1f), LocalFontFamilyResolver provides fontFamilyResolver,
                              LocalLayoutDirection provides LayoutDirection.Ltr, LocalViewConfiguration provides HeadlessViewConfiguration) {
       context.rememberUiTree(content, "window")
@@ -145,7 +166,8 @@ fun ElnoviaContext.window(
       val chords = remember(keymap, inputSequenceTimeout) { ChordMatcher(keymap, inputSequenceTimeout.inWholeMilliseconds) }
       val collector = remember { ActionContextCollector() }
       val background = backgroundColor?.let { Color(it.r, it.g, it.b, it.a) }
-      CompositionLocalProvider(LocalWindow provides desktopWindow, LocalTriggerShortcuts provides shortcuts, LocalTriggerChords provides keymap) {
+      CompositionLocalProvider(LocalWindow provides desktopWindow, LocalLaunchCommandSendChannel provides launchCommands, LocalTriggerShortcuts provides shortcuts,
+                               LocalTriggerChords provides keymap) {
         Box(
           Modifier
             .fillMaxSize()

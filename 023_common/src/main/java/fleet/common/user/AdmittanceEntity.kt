@@ -1,6 +1,7 @@
 package fleet.common.user
 
 import com.jetbrains.rhizomedb.Indexed
+import com.jetbrains.rhizomedb.Mixin
 import com.jetbrains.rhizomedb.lookup
 import fleet.kernel.SharedEntity
 import fleet.rpc.client.ClientId
@@ -17,7 +18,8 @@ interface AdmittanceEntity : SharedEntity {
   var admitted: Boolean
   var fingerprint: String
 
-  companion object {
+  /** The companion doubles as the mixin of admittances, so that queries can ask for each of them. */
+  companion object : Mixin<AdmittanceEntity>(AdmittanceEntity::class) {
     /** Admittances by [clientId]. */
     val clientIdAttr: ClientIdLookup = ClientIdLookup
   }

@@ -6,6 +6,7 @@ import fleet.api.Os
 import fleet.api.ProtocolPath
 import fleet.cpp.common.ClangPreprocessResult
 import fleet.cpp.common.ClangdApi
+import fleet.workspace.lsp.LspConnectionNotStarted
 import fleet.workspace.lsp.LspLanguageClient
 import fleet.workspace.lsp.uri
 import java.util.concurrent.CompletableFuture
@@ -20,30 +21,31 @@ class ClangdApiImpl(private val hostId: HostId, private val connState: LspLangua
   }
 
   /**
-   * Only this call waits for clangd's preprocess result.
+   * Only this call waits for clangd's preprocess result. Without a connection there is no result,
+   * and the call fails with [LspConnectionNotStarted]; the notifications below are then dropped.
    */
   override suspend fun preprocess(file: FileAddress): ClangPreprocessResult = connState.newRequest().sendAsync("fleetPreprocessFile") {
-    (it.remoteProxy as ClangdServer).fleetPreprocessFile(TextDocumentIdentifier(file.uri()))
-  }
+    (remoteProxy as ClangdServer).fleetPreprocessFile(TextDocumentIdentifier(file.uri()))
+  } ?: throw LspConnectionNotStarted()
 
   override suspend fun notifyLoadGraph(path: String): Unit = connState.newRequest().sendAsync("clionReloadGraph") {
-    (it.remoteProxy as ClangdServer).notifyReloadGraph(TextDocumentIdentifier(path.toUri()))
+    (remoteProxy as ClangdServer).notifyReloadGraph(TextDocumentIdentifier(path.toUri()))
     // The notification sends no reply, so the request resolves at once with Unit rather than
     // waiting on clangd.
     CompletableFuture.completedFuture(Unit)
-  }
+  } ?: Unit
 
   override suspend fun notifyLoadIndex(deletedPaths: List<String>, symbolsDirPath: String): Unit = connState.newRequest().sendAsync("clionReloadIndex") {
-    (it.remoteProxy as ClangdServer).notifyReloadIndex(ReloadIndexParams(deletedPaths.map{p -> TextDocumentIdentifier(p.toUri())}, TextDocumentIdentifier(symbolsDirPath.toUri())))
+    (remoteProxy as ClangdServer).notifyReloadIndex(ReloadIndexParams(deletedPaths.map{p -> TextDocumentIdentifier(p.toUri())}, TextDocumentIdentifier(symbolsDirPath.toUri())))
 
     CompletableFuture.completedFuture(Unit)
-  }
+  } ?: Unit
 
   /**
    * Like the reload calls, this only notifies and completes immediately.
    */
-  override suspend fun notifyIndexPartFinished(path: String) = connState.newRequest().sendAsync("clionIndexPartFinished"){
-    (it.remoteProxy as ClangdServer).notifyIndexPartFinished(TextDocumentIdentifier(path.toUri()))
+  override suspend fun notifyIndexPartFinished(path: String): Unit = connState.newRequest().sendAsync("clionIndexPartFinished"){
+    (remoteProxy as ClangdServer).notifyIndexPartFinished(TextDocumentIdentifier(path.toUri()))
     CompletableFuture.completedFuture(Unit)
-  }
+  } ?: Unit
 }

@@ -23,6 +23,7 @@ import fleet.kernel.saga
 import fleet.util.logging.KLogger
 import fleet.util.logging.KLoggers
 import fleet.workspace.lsp.LspConfiguration
+import fleet.workspace.lsp.LspExecutable
 import fleet.workspace.lsp.LspExecutableLauncher
 import fleet.workspace.lsp.LspProgressReporter
 import fleet.workspace.lsp.ReportingOptions
@@ -81,7 +82,7 @@ abstract class ClangdConfigurationBase(protected val pluginScope: PluginScope) :
 
   override fun shouldWaitForProgressToComplete(): Boolean = false
 
-  internal suspend override fun findExecutable(host: Host, projectRoots: List<ProjectRoot>, progressReporter: LspProgressReporter): ProtocolPath {
+  override suspend fun findExecutable(host: Host, projectRoots: List<ProjectRoot>, progressReporter: LspProgressReporter): LspExecutable {
     val executablePath = ClangdInstaller.prepareExecutable(host, progressReporter)
     // Must run before the settings queries below, which read this flag.
     jetbrainsClangd = isJetbrainsClangd(host.exec, executablePath)
@@ -92,7 +93,8 @@ abstract class ClangdConfigurationBase(protected val pluginScope: PluginScope) :
     // executable answered the version probe as JetBrains clangd.
     useJetBrainsIndexer = jetbrainsClangd && querySettingsKey(FleetClangdSettingsKeys.useJbClangdIndexer, workspaceRoot?.dirAddress)
     useMultipleCDBs = jetbrainsClangd && querySettingKeyOnHost(host.hostId, FleetClangdSettingsKeys.useMultipleCDBs)
-    return executablePath
+    // The arguments are built after the flags above are set, since they depend on them.
+    return LspExecutable(executablePath, executableArgs(host, projectRoots, executablePath))
   }
 
   open fun getExecutableLauncher(): LspExecutableLauncher = clangExecutableLauncher

@@ -19,8 +19,9 @@ class ClangdConfigurationBaseClangExecutableLauncherClosure internal constructor
     ) {
         // The same host that serves the file system is used to locate the executable, build its
         // arguments and run the process, so all three steps see one machine.
-        val executablePath = base.findExecutable(fsdaemon.host, roots, progressReporter)
-        val args = base.executableArgs(fsdaemon.host, roots, executablePath)
+        val executable = base.findExecutable(fsdaemon.host, roots, progressReporter)
+        val executablePath = executable.path
+        val args = executable.args
 
         if (ClangdConfigurationBase.logger.isDebugEnabled) {
             ClangdConfigurationBase.logger.debug("Executing $executablePath with args $args")

@@ -19,7 +19,7 @@ internal class ClangdConfigurationBaseLogClangdMessageClosure2(
 
   override fun invoke(changeScope: ChangeScope) {
     val (presentation, model) = logEntity.presentation to logEntity.model
-    presentation.mutate(changeScope, BoundedOpenMap.empty()) {
+    presentation.mutate(changeScope, BoundedOpenMap.empty<Any, Any>()) {
       // The timestamp uses the local default time zone, and a new formatter is built on each call.
       val presentationMessage = SimpleDateFormat("HH.mm.ss.SSS").format(System.currentTimeMillis()) +
                                 " ${if (incoming) "-->" else "<--"} ${with(base) { message.toOneLine(true) }}"
@@ -28,7 +28,7 @@ internal class ClangdConfigurationBaseLogClangdMessageClosure2(
       edit(insertOperation(presentation.text.view(), presentation.text.charCount.toInt(), "$presentationMessage\n"))
     }
     // The model copy gets no timestamp or direction arrow.
-    model.mutate(changeScope, BoundedOpenMap.empty()) {
+    model.mutate(changeScope, BoundedOpenMap.empty<Any, Any>()) {
       val modelMessage = with(base) { message.toOneLine(false) }
       edit(insertOperation(model.text.view(), model.text.charCount.toInt(), "$modelMessage\n"))
     }

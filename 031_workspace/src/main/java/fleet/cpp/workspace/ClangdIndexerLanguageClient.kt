@@ -64,7 +64,7 @@ class ClangdIndexerLanguageClient(
         // The new list is stored even when no connection exists yet, so later comparisons see it
         // as current.
         clangdConfig.compilationDatabases = newCDBs
-        (getCachedConnection().getOrNull()?.launcher?.remoteProxy as? ClangdIndexer)?.let {
+        (connection?.launcher?.remoteProxy as? ClangdIndexer)?.let {
           // Only the first directory is sent, so with databases in several directories the rest
           // are ignored, as logged above.
           it.loadCDB(org.eclipse.lsp4j.TextDocumentIdentifier(newCDBsDirs.first().uri()))

@@ -2,7 +2,8 @@ package fleet.cpp.workspace
 
 /**
  * Zero for modulesCacheMb and indexingThreadsNum is the default; an empty modulesPath is the
- * default too.
+ * default too. clangHeaders asks the indexer to use its bundled clang headers; it is turned off
+ * after repeated indexer crashes.
  */
 data class IndexerParams(val skipBodies: Boolean = false,
                          val skipImplicitInstantiations: Boolean = false,
@@ -11,4 +12,5 @@ data class IndexerParams(val skipBodies: Boolean = false,
                          val restrictUpdatingThreads: Boolean = true,
                          val modulesPath: String = "",
                          val showDebugMessages: Boolean = false,
-                         val useModules: Boolean = true)
+                         val useModules: Boolean = true,
+                         val clangHeaders: Boolean = true)

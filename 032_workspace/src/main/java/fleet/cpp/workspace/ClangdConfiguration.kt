@@ -46,6 +46,7 @@ import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import kotlin.reflect.KClass
 
+import kotlinx.coroutines.future.await
 import kotlinx.coroutines.withTimeout
 
 import org.eclipse.lsp4j.ClientInfo
@@ -57,6 +58,7 @@ import org.eclipse.lsp4j.InitializeResult
 import org.eclipse.lsp4j.InsertReplaceEdit
 import org.eclipse.lsp4j.Position
 import org.eclipse.lsp4j.Range
+import org.eclipse.lsp4j.TextDocumentIdentifier
 import org.eclipse.lsp4j.TextEdit
 import org.eclipse.lsp4j.WorkspaceFolder
 import org.eclipse.lsp4j.jsonrpc.JsonRpcException
@@ -82,7 +84,7 @@ class ClangdConfiguration(pluginScope: PluginScope) : ClangdConfigurationBase(pl
     initializeParams.clientInfo = ClientInfo("Fleet")
     // Each folder is named after the last component of its root path.
     initializeParams.workspaceFolders = roots.map { root ->
-      WorkspaceFolder(uri(root), root.path.components.last())
+      WorkspaceFolder(root.uri(), root.path.components.last())
     }
 
     return initializeParams
@@ -95,7 +97,7 @@ class ClangdConfiguration(pluginScope: PluginScope) : ClangdConfigurationBase(pl
   }
 
   override fun createLanguageClient(lifetime: Entity, hostId: HostId): LspLanguageClient {
-    val languageClient = ClangdLanguageClient(lifetime = lifetime, pluginScope = pluginScope, clangdConfiguration = this, hostId = hostId)
+    val languageClient = ClangdLanguageClient(lifetime = lifetime, pluginScope = pluginScope, config = this, hostId = hostId)
     setUpLogging(lifetime)
     return languageClient
   }
@@ -203,14 +205,14 @@ class ClangdConfiguration(pluginScope: PluginScope) : ClangdConfigurationBase(pl
       // has its own 10 second limit.
       val compilationGraph = modulesPath?.child("compilation_graph.txt")
       if (compilationGraph != null && fsApi.exists(compilationGraph)) {
-        val compGraph = uri(compilationGraph)
+        val compGraph = compilationGraph.uri()
         withTimeout(10.toDuration(DurationUnit.SECONDS)) {
           compilationGraphRequest(clangdServer, compGraph)
         }
       }
       val symbolsDir = modulesPath?.child("symbols")
       if (symbolsDir != null && fsApi.exists(symbolsDir)) {
-        val symbols = uri(symbolsDir)
+        val symbols = symbolsDir.uri()
         withTimeout(10.toDuration(DurationUnit.SECONDS)) {
           symbolsRequest(clangdServer, symbols)
         }
@@ -222,6 +224,29 @@ class ClangdConfiguration(pluginScope: PluginScope) : ClangdConfigurationBase(pl
     catch (e: Exception) {
       logger.error(e, "LSP server failure: ${e.message}")
     }
+  }
+
+  /**
+   * Sends the `fleetModeOn` request to clangd and waits for its answer.
+   */
+  private suspend fun fleetModeRequest(clangdServer: ClangdServer) {
+    val enabled = clangdServer.fleetModeOn(FleetModeParams()).await()
+    logger.debug { "fleetModeOn answered by clangd: $enabled" }
+  }
+
+  /**
+   * Asks clangd to load the compilation graph the indexer left at [compGraph] (a URI).
+   */
+  private fun compilationGraphRequest(clangdServer: ClangdServer, compGraph: String) {
+    clangdServer.notifyReloadGraph(TextDocumentIdentifier(compGraph))
+  }
+
+  /**
+   * Asks clangd to load the symbols the indexer left in the directory [symbols] (a URI); no
+   * module file is reported deleted at start.
+   */
+  private fun symbolsRequest(clangdServer: ClangdServer, symbols: String) {
+    clangdServer.notifyReloadIndex(ReloadIndexParams(emptyList(), TextDocumentIdentifier(symbols)))
   }
 
   /**
@@ -272,7 +297,7 @@ class ClangdConfiguration(pluginScope: PluginScope) : ClangdConfigurationBase(pl
     position: LineColumnPosition,
     document: DocumentEntity,
     index: Int,
-  ): Pair<FleetCompletionItem?, String> {
+  ): Pair<FleetCompletionItem, String>? {
     val itemUid = UID.random()
     // decodeItem must run before textEdit, kind and filterText are read below, because for the
     // JetBrains build those fields are filled from the label.
@@ -293,7 +318,7 @@ class ClangdConfiguration(pluginScope: PluginScope) : ClangdConfigurationBase(pl
     val prefixLength = (position.column - (if (prefixStartInLine >= 0) prefixStartInLine + 1 else 0)).toInt()
     // prefixToDelete is the distance from the edit's range start to the caret. When they lie on
     // different lines, line start offsets are used to measure it.
-    val prefixToDelete = if (position.line == range.start.line)
+    val prefixToDelete = if (position.line == range.start.line.toLong())
       position.column - range.start.character
     else
       view.textLines().lineStartOffset(position.line) + position.column - view.textLines()
@@ -323,16 +348,17 @@ class ClangdConfiguration(pluginScope: PluginScope) : ClangdConfigurationBase(pl
                                                           if (jetbrainsClangd) item.filterText else item.label, newText,
                                                           if (jetbrainsClangd) item.label else "", item.detailFlat(),
                                                           kind?.toProtocolIcon(), true, item.tags?.toProtocol() ?: emptySet(),
-                                                          prefixLength, 0, index, additionalEdits, prefixAdditionToDelete)
+                                                          prefixLength, 0, index.toLong(), additionalEdits, prefixAdditionToDelete)
     }
     else {
       logger.trace { "Sending snippet ${item}" }
-      fleet.protocol.code.completion.CompletionItem.Snippet(presentableText = item.label, lookup = item.filterText, content = newText,
-                                                            elements = listOf(), encloseContents = false,
-                                                            additionalEdits = additionalEdits,
-                                                            prefixToDelete = prefixAdditionToDelete, id = itemUid,
-                                                            fullPrefix = prefixLength, priority = 0, orderInContext = index.toLong(),
-                                                            icon = kind?.toProtocolIcon(), filterString = setOf(item.filterText))
+      fleet.protocol.code.completion.CompletionItem.Snippet(description = item.detailFlat(), key = item.filterText, textMateSnippet = newText,
+                                                            variables = listOf(), shortenLongNames = false,
+                                                            label = item.label,
+                                                            additionalTextEdits = additionalEdits,
+                                                            prefixAdditionToDelete = prefixAdditionToDelete, uid = itemUid,
+                                                            prefixLength = prefixLength, priorityMajor = 0, priorityMinor = index.toLong(),
+                                                            icon = kind?.toProtocolIcon(), lookupStrings = setOf(item.filterText))
     }
     return completionItem to documentation
   }

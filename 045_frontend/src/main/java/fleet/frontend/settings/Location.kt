@@ -4,6 +4,9 @@ import fleet.common.fs.SharedWorkspaceRootEntity
 
 sealed class Location {
   class Workspace(val rootEntity: SharedWorkspaceRootEntity) : Location() {
+    /** For callers that name the workspace root `root`; [noClash] only tells this form apart, pass nothing for it. */
+    constructor(root: SharedWorkspaceRootEntity, vararg noClash: Unit) : this(rootEntity = root)
+
     /**
      * Equality is by workspace root only, so two instances for one root match.
      */

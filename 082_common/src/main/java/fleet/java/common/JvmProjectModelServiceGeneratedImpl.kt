@@ -6,17 +6,14 @@ import com.jetbrains.rhizomedb.impl.RTset
 
 import fleet.api.FileAddress
 import fleet.api.ProjectRootId
-import fleet.common.topology.LegacyServiceProviderEntity
 import fleet.common.topology.ServiceEntity2
+import fleet.common.topology.ServiceProviderEntity
 import fleet.java.protocol.ClasspathEntry
 import fleet.java.protocol.JvmProject
 import fleet.java.protocol.JvmProjectModelApi
 import fleet.java.protocol.JvmProjectModelApiRemoteApiDescriptorImpl
 import fleet.java.protocol.JvmSourceSetId
-import fleet.kernel.ResolvableApiEntity
-import fleet.kernel.Transactor
-import fleet.kernel.transactor
-import fleet.rpc.RemoteApiDescriptor
+import fleet.kernel.getKernel
 import fleet.util.UID
 
 import kotlin.coroutines.coroutineContext
@@ -26,7 +23,7 @@ import kotlinx.coroutines.flow.Flow
 
 /**
  * Entity attributes are read and written through entitySchema. Each API call resolves this entity
- * to a live JvmProjectModelApi using the transactor of the calling coroutine.
+ * to a live JvmProjectModelApi using the kernel of the calling coroutine.
  */
 class JvmProjectModelServiceGeneratedImpl(eid: Int, initialized: Boolean, val entitySchema: JvmProjectModelServiceGeneratedSchema) : BaseEntity(eid, JvmProjectModelService::class, initialized), JvmProjectModelService {
   override var uid: UID
@@ -41,38 +38,30 @@ class JvmProjectModelServiceGeneratedImpl(eid: Int, initialized: Boolean, val en
     set(value) {
       RTset(entitySchema.apiAttr, value)
     }
-  var legacyProvider: LegacyServiceProviderEntity
-    get() = RTget(entitySchema.legacyProviderAttr)
+  override var provider: ServiceProviderEntity
+    get() = RTget(entitySchema.providerAttr) as ServiceProviderEntity
     set(value) {
-      RTset(entitySchema.legacyProviderAttr, value)
+      RTset(entitySchema.providerAttr, value)
     }
-  override var sourceOfTruth: ServiceEntity2
-    get() = RTget(entitySchema.sourceOfTruthAttr)
+  override var sourceOfTruth: ServiceEntity2?
+    get() = RTget(entitySchema.sourceOfTruthAttr) as ServiceEntity2?
     set(value) {
       RTset(entitySchema.sourceOfTruthAttr, value)
     }
 
-  /**
-   * This explicitly picks JvmProjectModelService's resolve implementation over BaseEntity's,
-   * because both supertypes provide one.
-   */
-  override fun resolve(transactor: Transactor, remoteApiDescriptor: RemoteApiDescriptor<JvmProjectModelApi>): JvmProjectModelApi {
-    return super<JvmProjectModelService>.resolve(transactor, remoteApiDescriptor)
-  }
-
   suspend override fun getAvailableProjects(): List<JvmProject> {
-    // The resolve happens on every call rather than being cached, so each call uses the transactor
-    // of the current coroutine. A coroutine context without a transactor cannot make the call.
-    return (this as ResolvableApiEntity).resolve(coroutineContext.transactor, JvmProjectModelApiRemoteApiDescriptorImpl).getAvailableProjects()
+    // The resolve happens on every call rather than being cached, so each call uses the kernel of
+    // the current coroutine. A coroutine context without a kernel cannot make the call.
+    return this.resolve(getKernel(coroutineContext), JvmProjectModelApiRemoteApiDescriptorImpl).getAvailableProjects()
   }
 
   suspend override fun getSourceSetRuntimeClasspath(projectId: ProjectRootId, sourceSetId: JvmSourceSetId, includeTests: Boolean, messageChannel: SendChannel<String>): Flow<FileAddress> {
     // The message channel is passed through unchanged, so the resolved implementation decides when
     // to send to it and whether to close it.
-    return (this as ResolvableApiEntity).resolve(coroutineContext.transactor, JvmProjectModelApiRemoteApiDescriptorImpl).getSourceSetRuntimeClasspath(projectId, sourceSetId, includeTests, messageChannel)
+    return this.resolve(getKernel(coroutineContext), JvmProjectModelApiRemoteApiDescriptorImpl).getSourceSetRuntimeClasspath(projectId, sourceSetId, includeTests, messageChannel)
   }
 
   suspend override fun getSourceSetCompileClasspath(projectId: ProjectRootId, sourceSetId: JvmSourceSetId, includeTests: Boolean): Flow<ClasspathEntry> {
-    return (this as ResolvableApiEntity).resolve(coroutineContext.transactor, JvmProjectModelApiRemoteApiDescriptorImpl).getSourceSetCompileClasspath(projectId, sourceSetId, includeTests)
+    return this.resolve(getKernel(coroutineContext), JvmProjectModelApiRemoteApiDescriptorImpl).getSourceSetCompileClasspath(projectId, sourceSetId, includeTests)
   }
 }

@@ -24,14 +24,14 @@ public object JvmProjectModelServiceGeneratedRegistrar : SchemaRegistrar {
     RTsuperclass(ServiceEntity::class)
     RTsuperclass(JvmProjectModelService::class)
     // Bind the inherited attributes to this entity's overriding properties
-    RTfindAttribute(ServiceEntity::api)?.let { attr -> RTaddPropertyToAttribute(attr, JvmProjectModelService::api) }
+    RTfindAttribute(ServiceEntity<*>::api)?.let { attr -> RTaddPropertyToAttribute(attr, JvmProjectModelService::api) }
     // Attributes missing from the schema are skipped here, but the factory below asserts each of
     // the four exists and throws if one is absent.
-    RTfindAttribute(ServiceEntity::legacyProvider)?.let { attr ->
+    RTfindAttribute(ServiceEntity<*>::provider)?.let { attr ->
       RTaddPropertyToAttribute(attr,
-        JvmProjectModelService::legacyProvider)
+        JvmProjectModelService::provider)
     }
-    RTfindAttribute(ServiceEntity::sourceOfTruth)?.let { attr ->
+    RTfindAttribute(ServiceEntity<*>::sourceOfTruth)?.let { attr ->
       RTaddPropertyToAttribute(attr,
         JvmProjectModelService::sourceOfTruth)
     }
@@ -39,8 +39,8 @@ public object JvmProjectModelServiceGeneratedRegistrar : SchemaRegistrar {
     // Attribute handles are read once at registration and stored as longs, so generated accessors
     // need no lookup per entity.
     return JvmProjectModelServiceGeneratedSchema(uidAttr = RTfindAttribute(DurableEntity::uid)!!.toLong(),
-      apiAttr = RTfindAttribute(ServiceEntity::api)!!.toLong(),
-      legacyProviderAttr = RTfindAttribute(ServiceEntity::legacyProvider)!!.toLong(),
-      sourceOfTruthAttr = RTfindAttribute(ServiceEntity::sourceOfTruth)!!.toLong())
+      apiAttr = RTfindAttribute(ServiceEntity<*>::api)!!.toLong(),
+      providerAttr = RTfindAttribute(ServiceEntity<*>::provider)!!.toLong(),
+      sourceOfTruthAttr = RTfindAttribute(ServiceEntity<*>::sourceOfTruth)!!.toLong())
   }
 }

@@ -10,7 +10,7 @@ import com.jetbrains.rhizomedb.impl.EntityFactory
 public class JvmProjectModelServiceGeneratedSchema(
   val uidAttr: Long,
   val apiAttr: Long,
-  val legacyProviderAttr: Long,
+  val providerAttr: Long,
   val sourceOfTruthAttr: Long,
 ) : EntityFactory {
   /**

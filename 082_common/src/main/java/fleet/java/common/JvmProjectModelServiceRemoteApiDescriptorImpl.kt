@@ -1,5 +1,6 @@
 package fleet.java.common
 
+import kotlin.coroutines.Continuation
 import fleet.api.FileAddress
 import fleet.api.ProjectRootId
 import fleet.java.protocol.ClasspathEntry
@@ -51,7 +52,7 @@ public object JvmProjectModelServiceRemoteApiDescriptorImpl : RemoteApiDescripto
   override suspend fun call(
     impl: JvmProjectModelService,
     methodName: String,
-    args: Array<Any>,
+    args: Array<Any?>,
   ): Any? = when (methodName) {
     "getSourceSetCompileClasspath" -> (impl as JvmProjectModelApi).getSourceSetCompileClasspath(projectId = (args[0] as ProjectRootId),
       sourceSetId = (args[1] as JvmSourceSetId),
@@ -67,8 +68,8 @@ public object JvmProjectModelServiceRemoteApiDescriptorImpl : RemoteApiDescripto
    * The stub forwards every call through proxy as a method name plus an argument array, mirroring
    * the dispatch in call.
    */
-  override fun clientStub(proxy: suspend (methodName: String, args: Array<Any>) -> Any?): JvmProjectModelService =
-    JvmProjectModelServiceClientStub(proxy = proxy)
+  override fun clientStub(proxy: suspend (methodName: String, args: Array<Any?>) -> Any?): JvmProjectModelService =
+    JvmProjectModelServiceClientStub(proxy as (String, Array<out Any?>, Continuation<Any?>) -> Any?)
   /**
    * The name is the fully qualified name of the service interface and matches the text in the
    * error messages.

@@ -3,7 +3,12 @@ package fleet.java.common
 import fleet.api.FileAddress
 import fleet.common.fs.SharedProjectRootEntity
 
+import fleet.util.logging.KLoggers
+
 import kotlinx.coroutines.flow.FlowCollector
+
+// The collector reports under the name of the build extensions whose java homes it filters.
+private val logger by lazy { KLoggers.logger("fleet.java.common.BuildExtensions") }
 
 class MapNotNullCollector<T>(
   private val collector: FlowCollector<String>,

@@ -39,7 +39,7 @@ internal object ClangdActionsPreprocessFileActionClosure : (ActionBuilder) -> Pr
 
       // The preprocessed output opens as a scratch editor in the window the action was invoked
       // from.
-      preprocessResult.ppOutput.openScratchEditor(opts = ShowOpts(window = getValue(window)))
+      openScratchEditor(preprocessResult.ppOutput, showOpts = ShowOpts(window = getValue(window)))
     }
   }
 }

@@ -60,17 +60,17 @@ class CppPlugin : Plugin<Unit> {
     // below covers C, C++ and CUDA files alike.
     registerMediaType(mediaType = CMediaType,
       languageId = cppLanguageId,
-      extensions = *arrayOf(FileNameMatcher.Extension("c"),
+      fileNameMatchers = arrayOf(FileNameMatcher.Extension("c"),
         FileNameMatcher.Extension("h")),
       icon = IconKeys.FileTypes.c,
-      languageAbbreviation = "C",
-      title = "c")
+      displayName = "C",
+      settingsContextName = "c")
 
     // "h" is listed under both C and C++, so a header matches either media type by extension
     // alone.
     registerMediaType(mediaType = CppMediaType,
       languageId = cppLanguageId,
-      extensions = *arrayOf(FileNameMatcher.Extension("cc"),
+      fileNameMatchers = arrayOf(FileNameMatcher.Extension("cc"),
         FileNameMatcher.Extension("cpp"),
         FileNameMatcher.Extension("cxx"),
         FileNameMatcher.Extension("m"),
@@ -79,20 +79,20 @@ class CppPlugin : Plugin<Unit> {
         FileNameMatcher.Extension("hpp"),
         FileNameMatcher.Extension("hxx")),
       icon = IconKeys.FileTypes.cpp,
-      languageAbbreviation = "C++",
-      title = "cpp")
+      displayName = "C++",
+      settingsContextName = "cpp")
 
     registerMediaType(mediaType = CudaMediaType,
       languageId = cppLanguageId,
-      extensions = *arrayOf(FileNameMatcher.Extension("cu"), FileNameMatcher.Extension("cuh")),
+      fileNameMatchers = arrayOf(FileNameMatcher.Extension("cu"), FileNameMatcher.Extension("cuh")),
       icon = IconKeys.FileTypes.cuda,
-      languageAbbreviation = "CUDA",
-      title = "cuda")
+      displayName = "CUDA",
+      settingsContextName = "cuda")
 
     // Content-based detection runs at priority 200 so text inspection can separate ambiguous cases
     // such as headers.
     languageDetector(priority = 200) { content ->
-      content.text.detectCppLanguage()
+      detectCppLanguage(content.text)
     }
     parser(mediaType = cppLanguageId, parser = cppParser)
     nodeHighlighter(mediaType = cppLanguageId) { file ->
@@ -108,8 +108,8 @@ class CppPlugin : Plugin<Unit> {
     indenter(mediaType = cppLanguageId, indenter = clangFormatter)
     langPeculiarities(mediaType = cppLanguageId, CppLangPeculiarities)
     localFormatter(mediaType = cppLanguageId, LocalFormatter.ThirdParty(clangFormatter))
-    // The caret may be moved during formatting here.
-    registerFleetFrontendFormatter(mediaTypes = listOf(cppLanguageId), doNotTouchCaretPositionDuringFormatting = false, formatter = clangFormatter)
+    // clang-format runs without smart mode. The caret may be moved during formatting here.
+    registerFleetFrontendFormatter(supportedLanguages = listOf(cppLanguageId), requiresSmartMode = false, formatter = clangFormatter)
     commenter(mediaType = cppLanguageId, CppCommenter())
     quoteHandlers(cppLanguageId, MultilineSingleTokenAstQuoteHandler(CppTokenTypes.STRING_LITERAL, "\""),
       MultilineSingleTokenAstQuoteHandler(CppTokenTypes.CHARACTER_LITERAL, "'"))
@@ -125,7 +125,7 @@ class CppPlugin : Plugin<Unit> {
       BraceHandlerAdapter(CppTokenTypes.LPAR, CppTokenTypes.RPAR),
       BraceHandlerAdapter(CppTokenTypes.LBRACKET, CppTokenTypes.RBRACKET))
     semanticHighlightingMapper(mediaType = cppLanguageId, CppHighlightingMapper())
-    eventLogGroup(reportEventGroup = ClangdIndexerReports::EventGroup, kind = FusApiKind.Main)
+    eventLogGroup(group = ClangdIndexerReports::EventGroup, kind = FusApiKind.Main)
 
     // Each media type gets the same clangd ad hoc configuration, so plain C and CUDA files are
     // covered as well as C++.

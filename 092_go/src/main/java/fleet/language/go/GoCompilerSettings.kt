@@ -28,12 +28,12 @@ import kotlinx.coroutines.supervisorScope
 
 fun ContributionScope.goRootSettingsDescriptor() =
  toolchainSettingsDescriptor(
-  id = GO_ROOT,
-  group = SettingsGroup.Subgroup(path = "Go", parentGroup = SettingsGroups.TOOLCHAINS),
-  scope = "Go Root",
+  key = GO_ROOT,
+  group = SettingsGroup.Subgroup(presentableName = "Go", parentGroup = SettingsGroups.TOOLCHAINS),
+  name = "Go Root",
  ) {
-  presenter { presenter, toolchain ->
-   presenter.title = toolchain.properties.goVersion?.let { version ->
+  presenter { toolchain ->
+   title = toolchain.properties.goVersion?.let { version ->
     toolchain.name + " " + version
    } ?: toolchain.name
   }
@@ -43,8 +43,8 @@ fun ContributionScope.goRootSettingsDescriptor() =
    // A root on a host with no known filesystem, or one failing validation, maps to null, so no
    // GoRoot is recorded for it.
    if (fs.validateRoot(root)) GoRoot(
-    presentableName = root.path.joinToString(),
-    listedGoPathPaths = root.path.child("src").joinToString()
+    path = root.path.joinToString(),
+    srcDir = root.path.child("src").joinToString()
    )
    else null
   }
@@ -64,7 +64,6 @@ private suspend fun Filesystem.validateRoot(chosenRoot: FileAddress): Boolean {
  if (!isGoInBin) {
   change {
    createErrorNotification(
-    notificationScope = this,
     text = "'${chosenRoot.path.joinToString()}' is invalid GOROOT.\n\nIt should point to the directory that contains `bin` subdirectory with go executable in it.",
     title = "Invalid GOROOT"
    )
@@ -87,10 +86,10 @@ internal suspend fun addRemoveGoSettings() {
    // project root has the Go configurator.
    collect(query) { isGoConfigured ->
     if (isGoConfigured) {
-     uiSettings.forEach { showInUi(it) }
+     uiSettings.forEach { it.showInUi() }
     }
     else {
-     uiSettings.forEach { hideFromUi(it) }
+     uiSettings.forEach { it.hideFromUi() }
     }
    }
   }

@@ -89,11 +89,11 @@ class GoPlugin : Plugin<Unit> {
 
     runTasks {
       task(GoAppTask.TYPE) {
-        setIcon(IconKeys.FileTypes.go)
+        icon = IconKeys.FileTypes.go
         schemaBuilder { defineSchemaByClass<GoAppTask>() }
       }
       task(GoTestTask.TYPE) {
-        setIcon(IconKeys.FileTypes.go)
+        icon = IconKeys.FileTypes.go
         schemaBuilder { defineSchemaByClass<GoTestTask>() }
       }
     }

@@ -17,8 +17,8 @@ import elnovia.ui.text.Link
  * Registers the three goimports and compiler setting keys with the registrar passed in;
  * pluginScope is held only to start the saga behind the link.
  */
-class GoPluginLoadClosure2(private val pluginScope: PluginScope) : @Composable (SettingsRegistrar) -> Unit {
-  @Composable override fun invoke(settings: SettingsRegistrar) {
+class GoPluginLoadClosure2(private val pluginScope: PluginScope) : (SettingsRegistrar) -> Unit {
+  override fun invoke(settings: SettingsRegistrar) {
     // Registered without a ui block, so this setting gets no renderer here.
     settings.setting(goCompilersSettingKey)
 

@@ -24,6 +24,7 @@ import fleet.frontend.settings.SettingUiBuilder
 import fleet.frontend.settings.SettingsGroups
 import fleet.frontend.settings.layout.renderTextInputField
 import fleet.frontend.settings.lazyQuerySettingsKey
+import fleet.schema.common.ValueSchema
 
 /**
  * Renders the glob input that limits which files this external tool runs on.
@@ -48,7 +49,7 @@ internal class JSSettingsCustomUIJsToolSettingsClosure2x1(private val prioBasedO
                     renderTextInputField(
                         lazyDocument,
                         tool.globSettingsKey,
-                        tool.globSettingsKey.schema!!,
+                        tool.globSettingsKey.schema as ValueSchema<String>,
                         matcher,
                         resetCommand,
                         true,

@@ -28,7 +28,7 @@ object RsRawLiteralHashesDeleter : BackspaceHandler() {
 
     // The lambda receives the hash offsets next to the opening and closing quotes, so both sides
     // of a raw literal lose one hash together.
-    val hashDeleted = handleHashAction(this, offset - 1, charToDelete) { firstOpenQuoteHashOffset, firstCloseQuoteHashOffset ->
+    val hashDeleted = handleHashAction(offset - 1, charToDelete) { _, firstOpenQuoteHashOffset, firstCloseQuoteHashOffset ->
       val text = charSequence(document.text.view())
       val documentLen = document.text.charCount
 

@@ -60,12 +60,12 @@ class RustPlugin : Plugin<Unit> {
       it[IJLangCleaner.loaderAttr] = classLoader!!
     }
     registerMediaType(
-      matchers = arrayOf(FileNameMatcher.Extension("rs")), mediaType = MediaType("text", "rust"), languageId = rustId,
-      iconKey = IconKeys.FileTypes.rust, presentableName = "Rust", fallbackExtension = "rust",
+      fileNameMatchers = arrayOf(FileNameMatcher.Extension("rs")), mediaType = MediaType("text", "rust"), languageId = rustId,
+      icon = IconKeys.FileTypes.rust, displayName = "Rust", settingsContextName = "rust",
     )
     // Cargo lock and original manifest files carry no toml extension, so they are matched by exact
     // file name to get TOML handling.
-    registerMediaType(matchers = arrayOf(FileNameMatcher.Name("Cargo.lock"),
+    registerMediaType(fileNameMatchers = arrayOf(FileNameMatcher.Name("Cargo.lock"),
                                          FileNameMatcher.Name("Cargo.toml.orig")),
                       mediaType = MediaType("text", "toml"))
 

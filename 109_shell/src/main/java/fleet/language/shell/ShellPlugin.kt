@@ -23,7 +23,8 @@ class ShellPlugin : Plugin<Unit> {
   companion object : Plugin.Key<Unit>
   override val key: Plugin.Key<Unit> = ShellPlugin
 
-  override fun load(contributionScope: ContributionScope, pluginScope: PluginScope) {
+  override fun ContributionScope.load(pluginScope: PluginScope) {
+    val contributionScope = this
     // Registers a cleaner bound to this plugin's class loader
     val loader = this::class.java.classLoader
     with(contributionScope) {
@@ -38,15 +39,15 @@ class ShellPlugin : Plugin<Unit> {
     contributionScope.shebangDetector("bash", shellMediaType)
     contributionScope.shebangDetector("zsh", shellMediaType)
     contributionScope.shebangDetector("sh", shellMediaType)
-    // Files ending in .sh, .bash or .zsh map to the shell media type; runId "shell" ties these
-    // files to the shell run configuration.
+    // Files ending in .sh, .bash or .zsh map to the shell media type; "shell" names the settings
+    // context of these files.
     contributionScope.registerMediaType(
-      matchers = arrayOf(FileNameMatcher.Extension("sh"), FileNameMatcher.Extension("bash"), FileNameMatcher.Extension("zsh") ),
+      fileNameMatchers = arrayOf(FileNameMatcher.Extension("sh"), FileNameMatcher.Extension("bash"), FileNameMatcher.Extension("zsh") ),
       mediaType = shellMediaType,
       languageId = shellLanguageId,
-      iconKey = IconKeys.FileTypes.shell,
-      languageLabel = "Shell",
-      runId = "shell"
+      icon = IconKeys.FileTypes.shell,
+      displayName = "Shell",
+      settingsContextName = "shell"
     )
     contributionScope.nodeAspects {
       shellNodeAspect()

@@ -42,33 +42,33 @@ fun ContributionScope.phpToolchain() {
   // toToolchainDescription rejects are dropped.
   settingToolchainProvider(PHP_TOOLCHAIN_KIND, phpInterpretersSettingsKey, priority = 2) { interpreters ->
     interpreters.distinctBy { it.path to it.group }.mapNotNull { interpreter ->
-      toToolchainDescription(interpreter, this, PHP_TOOLCHAIN_KIND)
+      interpreter.toToolchainDescription(this, PHP_TOOLCHAIN_KIND)
     }
   }
   settingToolchainProvider(PHP_COMPOSER_KIND, phpComposerExecutablesSettingsKey, priority = 2) { tool ->
     tool.distinctBy { it.path to it.group }.mapNotNull { interpreter ->
-      toToolchainDescription(interpreter, this, PHP_COMPOSER_KIND)
+      interpreter.toToolchainDescription(this, PHP_COMPOSER_KIND)
     }
   }
   systemInterpreterProvider()
   systemComposerProvider()
 
   bindToolchain(
-    propertyKey = PHP_EXECUTABLE_KEY,
+    key = PHP_EXECUTABLE_KEY,
     kind = PHP_TOOLCHAIN_KIND,
-    toolchainBinding = PhpToolchainPhpToolchainClosure3
+    builder = PhpToolchainPhpToolchainClosure3
   )
 
   bindToolchain(
-    propertyKey = PHP_COMPOSER_EXECUTABLE_KEY,
+    key = PHP_COMPOSER_EXECUTABLE_KEY,
     kind = PHP_COMPOSER_KIND,
-    toolchainBinding = PhpToolchainPhpToolchainClosure4
+    builder = PhpToolchainPhpToolchainClosure4
   )
 }
 
 fun ContributionScope.systemComposerProvider() {
   // An unset PATH yields an empty flow rather than an empty list.
-  hostToolchainProvider(providerId = COMPOSER_PROVIDER_SYSTEM, kind = PHP_COMPOSER_KIND, order = 1) { host ->
+  hostToolchainProvider(id = COMPOSER_PROVIDER_SYSTEM, kind = PHP_COMPOSER_KIND, priority = 1) { host ->
     val pathDirectories = pathEnvVariable(host) ?: return@hostToolchainProvider emptyFlow()
     // Sorting precedes distinctBy so that, per directory, the candidate ranked first by
     // phpComposerComparator is the one kept.
@@ -79,7 +79,7 @@ fun ContributionScope.systemComposerProvider() {
     ).distinctBy { it.parent() }
 
     composers.mapNotNull { composerPath ->
-      toToolchainDescription(PhpTool(composerPath.joinToString(), group = "System Interpreters"), host, PHP_COMPOSER_KIND)
+      PhpTool(composerPath.joinToString(), group = "System Interpreters").toToolchainDescription(host, PHP_COMPOSER_KIND)
     }.also { descriptions ->
       logger.info { "System PHP Composer discovered: $descriptions" }
     }.let {
@@ -89,9 +89,9 @@ fun ContributionScope.systemComposerProvider() {
 }
 
 fun ContributionScope.systemInterpreterProvider() {
-  hostToolchainProvider(providerId = INTERPRETER_PROVIDER_SYSTEM, kind = PHP_TOOLCHAIN_KIND, order = 1) { host ->
+  hostToolchainProvider(id = INTERPRETER_PROVIDER_SYSTEM, kind = PHP_TOOLCHAIN_KIND, priority = 1) { host ->
     findInstalledPhpBinaries(host).distinctBy { host.fs.fs.canonicalize(it).getOrNull() }.mapNotNull { phpPath ->
-      toToolchainDescription(PhpTool(phpPath.joinToString(), group = "System Interpreters"), host, PHP_TOOLCHAIN_KIND)
+      PhpTool(phpPath.joinToString(), group = "System Interpreters").toToolchainDescription(host, PHP_TOOLCHAIN_KIND)
     }.sortedWith(
       comparator = PhpToolchainSystemInterpreterProviderInvokeSuspendInlinedSortedByDescendingClosure1x1(PhpVersion.Companion)
     ).also { descriptions ->

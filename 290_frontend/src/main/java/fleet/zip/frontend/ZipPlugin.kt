@@ -2,6 +2,7 @@ package fleet.zip.frontend
 
 import fleet.api.name
 import fleet.common.topology.Filesystem
+import fleet.frontend.navigation.fileAddress
 import fleet.frontend.navigation.fileNavigationDispatcher
 import fleet.frontend.navigation.viewType
 import fleet.kernel.plugins.ContributionScope

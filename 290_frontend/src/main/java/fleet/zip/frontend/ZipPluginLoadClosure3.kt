@@ -3,7 +3,9 @@ package fleet.zip.frontend
 import fleet.frontend.icons.IconKeys
 import fleet.frontend.layout.openBinaryDocument
 import fleet.frontend.navigation.Open
+import fleet.frontend.navigation.View
 import fleet.frontend.navigation.ViewTypeBuilder
+import fleet.frontend.navigation.setIcon
 import fleet.kernel.change
 
 internal object ZipPluginLoadClosure3 : (ViewTypeBuilder<ZipFileLocation>) -> Open<ZipFileLocation> {

@@ -79,11 +79,16 @@ fun <E : Entity, T> Attributes<E>.Attr<T>.entities(value: T): Set<E> = entities(
 @JvmName("entityExt")
 fun <E : Entity, T> Attributes<E>.Attr<T>.entity(value: T): E? = entity(this, value)
 
-@Suppress("UNCHECKED_CAST")
-fun <E : Entity> entityCasted(attr: Attributes<*>.Attr<*>, value: Any?): E? = entitiesWith<Entity>(attr.attr, value).firstOrNull() as E?
+@PublishedApi
+internal fun entitiesWithAttr(attr: Attributes<*>.Attr<*>, value: Any?): Set<Entity> = entitiesWith(attr.attr, value)
 
-@Suppress("UNCHECKED_CAST")
-fun <E : Entity> entitiesCasted(attr: Attributes<*>.Attr<*>, value: Any?): Set<E> = entitiesWith<Entity>(attr.attr, value) as Set<E>
+/** The entity of type [E] whose [attr] is [value]; entities of other types that hold the attribute are passed over. */
+inline fun <reified E : Entity> entityCasted(attr: Attributes<*>.Attr<*>, value: Any?): E? =
+  entitiesWithAttr(attr, value).firstNotNullOfOrNull { it as? E }
+
+/** The entities of type [E] whose [attr] is [value]; entities of other types that hold the attribute are passed over. */
+inline fun <reified E : Entity> entitiesCasted(attr: Attributes<*>.Attr<*>, value: Any?): Set<E> =
+  entitiesWithAttr(attr, value).filterIsInstance<E>().toSet()
 
 /** All entities whose class is [kClass] or a subclass of it. */
 @Suppress("UNCHECKED_CAST")

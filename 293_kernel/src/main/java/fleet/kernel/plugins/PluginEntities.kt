@@ -44,10 +44,13 @@ data class PluginLayerEntity(override val eid: EID) : Entity {
     val pluginAttr = requiredRef<LoadedPluginEntity>("plugin", RefFlags.CASCADE_DELETE_BY)
     val contributionsAttr = manyRef<Entity>("contributions", RefFlags.CASCADE_DELETE)
     val moduleLayerAttr = optionalTransient<ModuleLayer>("moduleLayer")
+    val modulesAttr = optionalTransient<List<Module>>("modules")
   }
 
   val plugin: LoadedPluginEntity get() = this[pluginAttr]
   val contributions: Set<Entity> get() = this[contributionsAttr]
+  /** The modules of the layer, whose resources the plugin ships; none for a layer whose classes are on the class path. */
+  val modules: List<Module> get() = this[modulesAttr] ?: emptyList()
 }
 
 /** Which plugin an entity was contributed by. */

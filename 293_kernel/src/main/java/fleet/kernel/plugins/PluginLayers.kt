@@ -67,6 +67,7 @@ fun loadPluginLayer(
       it[PluginLayerEntity.pluginAttr] = plugin
     }
     layer.moduleLayer?.let { mut.setValue(layerEntity.eid, PluginLayerEntity.moduleLayerAttr.attr, it) }
+    if (layer.modules.isNotEmpty()) mut.setValue(layerEntity.eid, PluginLayerEntity.modulesAttr.attr, layer.modules)
     // Views of one kernel share this database's single state (see withTransactorView): a plugin that another view
     // has loaded there (the common layer of the workspace and of the frontend) is loaded once.
     val loaded = layer.plugins.ifEmpty { classPathPluginsOf(layer) }

@@ -20,14 +20,14 @@ class RpcContextTest {
   private val factory = InvocationHandlerFactory<ProxyClosure> { error("not called") }
 
   @Test
-  fun `the factory is in the context inside the body only`() = runBlocking {
+  fun `the factory is in the context inside the body only`(): Unit = runBlocking {
     val seen = setupRpcContext(factory) { coroutineContext[RpcInvocationHandlerElement]?.invocationHandlerFactory }
     assertSame(factory, seen)
     assertNull(coroutineContext[RpcInvocationHandlerElement])
   }
 
   @Test
-  fun `a service with no implementation here is called through the rpc handlers of the calling coroutine`() = runBlocking {
+  fun `a service with no implementation here is called through the rpc handlers of the calling coroutine`(): Unit = runBlocking {
     val calls = ArrayList<String>()
     val handlers = InvocationHandlerFactory<ProxyClosure> { closure ->
       { name, _ ->

@@ -11,7 +11,7 @@ class WithKeychainTest {
   private val key = KeychainKey("service", "account")
 
   @Test
-  fun aStoredPasswordIsReadBack() = runBlocking {
+  fun aStoredPasswordIsReadBack(): Unit = runBlocking {
     withKeychain(backendFn = { InMemoryKeychainBackend() }) { keychain ->
       keychain.setPassword(key, "secret")
       assertEquals("secret", keychain.getPassword(key).getOrThrow())
@@ -20,7 +20,7 @@ class WithKeychainTest {
   }
 
   @Test
-  fun anEmptyPasswordRemovesTheStoredOne() = runBlocking {
+  fun anEmptyPasswordRemovesTheStoredOne(): Unit = runBlocking {
     val backend = InMemoryKeychainBackend()
     withKeychain(backendFn = { backend }) { keychain ->
       keychain.setPassword(key, "secret")

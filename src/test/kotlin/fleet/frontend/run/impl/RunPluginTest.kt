@@ -16,7 +16,7 @@ import kotlinx.coroutines.runBlocking
 
 class RunPluginTest {
   @Test
-  fun runPluginDrawsTheRunButtonsOfTheGutter() = runBlocking(KernelContextElement(Transactor())) {
+  fun runPluginDrawsTheRunButtonsOfTheGutter(): Unit = runBlocking(KernelContextElement(Transactor())) {
     assertEquals(1, loadPlugins(this, listOf(RunPlugin())).size)
     asOf(transactor().lastKnownDb) {
       assertEquals(1, GutterWidgetRendererEntity.all().count { it.kClass == RunGutterWidget::class })

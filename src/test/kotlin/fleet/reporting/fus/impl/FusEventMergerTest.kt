@@ -11,7 +11,7 @@ class FusEventMergerTest {
     LogEventGroupSurrogate("g", 1, false), 0, LogEventActionSurrogate(id, emptyMap(), 1))
 
   @Test
-  fun `equal events close in time are written once with a count`() = runBlocking {
+  fun `equal events close in time are written once with a count`(): Unit = runBlocking {
     val written = mutableListOf<String>()
     val merger = FusEventMerger { written.add(it) }
     merger.issueEvent(listOf(event("a", 0), event("a", 1000), event("b", 2000)))

@@ -46,7 +46,7 @@ private object GreeterDescriptor : RemoteApiDescriptor<GreeterApi> {
 
 class KtorRpcServerTest {
   @Test
-  fun `a server started on port 0 answers a call over its web socket`() = runBlocking {
+  fun `a server started on port 0 answers a call over its web socket`(): Unit = runBlocking {
     withTimeout(30_000) {
       val dispatcher = ServerRequestDispatcher()
       val impl = object : GreeterApi {

@@ -3,7 +3,9 @@ package fleet.common.code.navigation
 import kotlin.coroutines.Continuation
 
 import fleet.api.SourcePosition
+import fleet.common.places.PlaceCollectionEntity
 import fleet.common.places.PlacesFindScope
+import fleet.common.user.UserEntity
 import fleet.kernel.DurableRef
 import fleet.protocol.code.navigation.NavigationReference
 import fleet.protocol.code.navigation.SymbolDefinition
@@ -76,22 +78,22 @@ object WorkspaceNavigationServiceEntityRemoteApiDescriptorImpl : RemoteApiDescri
   override suspend fun call(impl: WorkspaceNavigationServiceEntity, methodName: String, args: Array<Any?>): Any? {
     when (methodName) {
       "findDefinition" -> {
-        return impl.findDefinition(sourcePosition=args[0] as SourcePosition, ownerUserID=args[1] as DurableRef)
+        return impl.findDefinition(sourcePosition=args[0] as SourcePosition, ownerUserID=args[1] as DurableRef<UserEntity>)
       }
       "updateSearchScope" -> {
-        return impl.updateSearchScope(newScope=args[0] as PlacesFindScope, placeCollection=args[1] as DurableRef)
+        return impl.updateSearchScope(newScope=args[0] as PlacesFindScope, placeCollection=args[1] as DurableRef<PlaceCollectionEntity>)
       }
       "findTypeDefinition" -> {
-        return impl.findTypeDefinition(sourcePosition=args[0] as SourcePosition, ownerUserID=args[1] as DurableRef)
+        return impl.findTypeDefinition(sourcePosition=args[0] as SourcePosition, ownerUserID=args[1] as DurableRef<UserEntity>)
       }
       "findSubSymbols" -> {
-        return impl.findSubSymbols(sourcePosition=args[0] as SourcePosition, ownerUserID=args[1] as DurableRef)
+        return impl.findSubSymbols(sourcePosition=args[0] as SourcePosition, ownerUserID=args[1] as DurableRef<UserEntity>)
       }
       "findUsages" -> {
-        return impl.findUsages(sourcePosition=args[0] as SourcePosition, ownerUserID=args[1] as DurableRef)
+        return impl.findUsages(sourcePosition=args[0] as SourcePosition, ownerUserID=args[1] as DurableRef<UserEntity>)
       }
       "findSuperSymbols" -> {
-        return impl.findSuperSymbols(sourcePosition=args[0] as SourcePosition, ownerUserID=args[1] as DurableRef)
+        return impl.findSuperSymbols(sourcePosition=args[0] as SourcePosition, ownerUserID=args[1] as DurableRef<UserEntity>)
       }
       "findHyperlinkReferences" -> {
         return impl.findHyperlinkReferences(sourcePosition=args[0] as SourcePosition)
@@ -100,7 +102,7 @@ object WorkspaceNavigationServiceEntityRemoteApiDescriptorImpl : RemoteApiDescri
         return impl.findPrecomputedSymbols(sourcePosition=args[0] as SourcePosition,
                                            title=args[1] as String,
                                            symbols=args[2] as List<SymbolDefinition>,
-                                           ownerUserID=args[3] as DurableRef)
+                                           ownerUserID=args[3] as DurableRef<UserEntity>)
       }
     }
     throw IllegalStateException("fleet.common.code.navigation.WorkspaceNavigationServiceEntity does not have method $methodName")

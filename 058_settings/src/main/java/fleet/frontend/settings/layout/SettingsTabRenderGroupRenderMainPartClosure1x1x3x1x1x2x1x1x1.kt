@@ -24,6 +24,8 @@ import fleet.frontend.icons.IconKeys
 import fleet.frontend.settings.CustomSettingsKeyView
 import fleet.frontend.settings.LazySettingsDocument
 import fleet.frontend.settings.SettingsDependency
+import fleet.frontend.settings.alignmentGap
+import fleet.frontend.settings.enabled
 import fleet.kernel.plugins.PluginScope
 import fleet.schema.common.Schema
 import elnovia.ElnoviaContext

@@ -44,17 +44,17 @@ object JSAfterCaseClauseEnterHandler: EnterHandler {
     val psiAst = getActualAST()!!.root()
     val typingIndenter =
       document.indenter?.indent(
-        offset = offset,
-        rootNode = psiAst,
-        text = document.text,
-        fileAddress = document.fileAddress,
-        codeStyleSettings = document.typingSettings,
-        mode = mode,
+        offset,
+        psiAst,
+        document.text,
+        document.fileAddress,
+        document.typingSettings,
+        mode,
       )
     if (typingIndenter != null) {
       val indentText = typingIndenter.indent
       val line = document.text.view().textLineAtOffset(offset.toInt())
-      val wsInfo = leadingWhitespace(line)
+      val wsInfo = line.leadingWhitespace()
       // Only the line's leading whitespace is swapped for the computed indent. If no indenter
       // exists or it returns nothing, the line is unchanged.
       document.edit(Operation.replaceAt(line.fromChar,

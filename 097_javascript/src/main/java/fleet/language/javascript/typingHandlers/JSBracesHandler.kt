@@ -7,13 +7,15 @@ import fleet.com.intellij.lang.javascript.JSElementTypes
 import fleet.com.intellij.lang.javascript.JSTokenTypes
 import fleet.com.jetbrains.lang.syntax.SyntaxNode
 import fleet.com.jetbrains.lang.syntax.next
+import fleet.frontend.lang.IndentingMode
 import fleet.frontend.lang.enterHandler.BraceHandlerAdapter
+import fleet.language.javascript.indentLine
 import fleet.language.javascript.parentOfType
 
 class JSBracesHandler : BraceHandlerAdapter(JSTokenTypes.LBRACE, JSTokenTypes.RBRACE) {
   override suspend fun TransientEditor.preprocessAdvancedMatch(left: SyntaxNode, right: SyntaxNode) {
     if (left.type == JSTokenTypes.LBRACE) {
-      parentOfType(right, JSElementTypes.EXPRESSION_STATEMENT)?.let { stmt ->
+      right.parentOfType(JSElementTypes.EXPRESSION_STATEMENT)?.let { stmt ->
         stmt.nextSibling()?.let {
           var cur: SyntaxNode? = it
           var rbrace: SyntaxNode? = null
@@ -43,5 +45,10 @@ class JSBracesHandler : BraceHandlerAdapter(JSTokenTypes.LBRACE, JSTokenTypes.RB
         }
       }
     }
+  }
+
+  /** Gives the line holding [offset] the indent its language wants there. */
+  private suspend fun TransientEditor.reindent(offset: Long) {
+    indentLine(offset, IndentingMode.ADJUST_EXISTING_LINE)
   }
 }

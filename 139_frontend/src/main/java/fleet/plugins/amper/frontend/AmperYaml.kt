@@ -3,7 +3,9 @@ package fleet.plugins.amper.frontend
 import andel.editor.MutableEditor
 import andel.operation.Operation
 import andel.operation.composeAll
+import andel.text.nextOrNull
 import andel.text.textLineAtOffset
+import andel.text.textLineAtOffsetOrNull
 import fleet.api.workspace.document.MediaType
 import fleet.common.language.FileNameMatcher
 import fleet.frontend.document.mutate
@@ -63,7 +65,7 @@ fun ContributionScope.registerYamlExtensions() {
         val doc = eid.text.view()
         // Edits are collected first and applied together, so every offset here refers to the text
         // as it was before the paste rewrite.
-        var line = doc.textLineAtOffset(initialPasteOffset.toInt())
+        var line = doc.textLineAtOffsetOrNull(initialPasteOffset.toInt())
         var lineText = line?.toString()
         val allEdits = mutableListOf<Operation>()
         val textLength = eid.text.charCount
@@ -86,7 +88,7 @@ fun ContributionScope.registerYamlExtensions() {
               }
 
             }
-            line = line?.next()
+            line = line?.nextOrNull()
             lineText = line?.toString()
             continue
           }
@@ -117,7 +119,7 @@ fun ContributionScope.registerYamlExtensions() {
               }
             }
           }
-          line = line!!.next()
+          line = line!!.nextOrNull()
           lineText = line?.toString()
         }
 

@@ -25,41 +25,41 @@ public object SharedIntellijXmxNotificationEntityGeneratedRegistrar : SchemaRegi
     RTsuperclass(this, SharedIntellijXmxNotificationEntity::class)
     // A property is attached only when its attribute is already in the builder; a null lookup
     // leaves that property unbound instead of failing.
-    val titleAttr: Int? = RTfindAttribute(this, SharedIntellijXmxNotificationEntity::title)
+    val titleAttr: Long? = RTfindAttribute(this, SharedIntellijXmxNotificationEntity::title)
     if (titleAttr != null) {
       RTaddPropertyToAttribute(this, titleAttr,
           SharedIntellijXmxNotificationEntity::title)
     }
-    val messageAttr: Int? = RTfindAttribute(this, SharedIntellijXmxNotificationEntity::message)
+    val messageAttr: Long? = RTfindAttribute(this, SharedIntellijXmxNotificationEntity::message)
     if (messageAttr != null) {
       RTaddPropertyToAttribute(this, messageAttr,
           SharedIntellijXmxNotificationEntity::message)
     }
-    val saveButtonTextAttr: Int? = RTfindAttribute(this,
+    val saveButtonTextAttr: Long? = RTfindAttribute(this,
         SharedIntellijXmxNotificationEntity::saveButtonText)
     if (saveButtonTextAttr != null) {
       RTaddPropertyToAttribute(this, saveButtonTextAttr,
           SharedIntellijXmxNotificationEntity::saveButtonText)
     }
-    val newXmxMbValueAttr: Int? = RTfindAttribute(this,
+    val newXmxMbValueAttr: Long? = RTfindAttribute(this,
         SharedIntellijXmxNotificationEntity::newXmxMbValue)
     if (newXmxMbValueAttr != null) {
       RTaddPropertyToAttribute(this, newXmxMbValueAttr,
           SharedIntellijXmxNotificationEntity::newXmxMbValue)
     }
-    val hostIdAttr: Int? = RTfindAttribute(this, SharedIntellijXmxNotificationEntity::hostId)
+    val hostIdAttr: Long? = RTfindAttribute(this, SharedIntellijXmxNotificationEntity::hostId)
     if (hostIdAttr != null) {
       RTaddPropertyToAttribute(this, hostIdAttr,
           SharedIntellijXmxNotificationEntity::hostId)
     }
     // time and uid are looked up by the base-class property that owns the attribute and are then
     // bound to this entity's own property.
-    val timeAttr: Int? = RTfindAttribute(this, SharedNotificationEntity::time)
+    val timeAttr: Long? = RTfindAttribute(this, SharedNotificationEntity::time)
     if (timeAttr != null) {
       RTaddPropertyToAttribute(this, timeAttr,
           SharedIntellijXmxNotificationEntity::time)
     }
-    val uidAttr: Int? = RTfindAttribute(this, DurableEntity::uid)
+    val uidAttr: Long? = RTfindAttribute(this, DurableEntity::uid)
     if (uidAttr != null) {
       RTaddPropertyToAttribute(this, uidAttr, SharedIntellijXmxNotificationEntity::uid)
     }

@@ -20,19 +20,19 @@ internal object JestTestNodeRunTaskResolver : TestNodeRunTaskResolver {
     return nodes.map { node ->
       JestTask(
         file = parentJestTask.file,
-        testNamePattern = nodeName(node),
+        testNames = nodeName(node),
         nodeOptions = parentJestTask.nodeOptions,
         jestOptions = (parentJestTask.jestOptions + "--json").distinct(),
-        runInBand = true
+        isRerun = true
       ) to node
     }.associate { (task, node) ->
       RunTask(
         title = node.title,
-        taskType = JestTask.TYPE,
+        type = JestTask.TYPE,
         workingDir = parentRunTask.workingDir,
         task = Json.encodeToJsonElement(task),
         environment = parentRunTask.environment,
-        null,
+        envFile = null,
         dependencies = parentRunTask.dependencies,
         meta = parentRunTask.meta,
         allowParallelRun = parentRunTask.allowParallelRun,

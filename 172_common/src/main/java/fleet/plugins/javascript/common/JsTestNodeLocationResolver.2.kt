@@ -14,32 +14,32 @@ import fleet.kernel.plugins.ContributionScope
 fun ContributionScope.createTestNodeResolvers() {
     testNodeLocationResolver(
         JestTask.TYPE,
-        valueProvider = { JsTestNodeLocationResolver }
+        resolver = { JsTestNodeLocationResolver }
     )
 
     testNodeLocationResolver(
         MochaTask.TYPE,
-        valueProvider = { JsTestNodeLocationResolver }
+        resolver = { JsTestNodeLocationResolver }
     )
 
     testNodeLocationResolver(VitestTask.TYPE,
-        valueProvider = { JsTestNodeLocationResolver }
+        resolver = { JsTestNodeLocationResolver }
     )
 
     // Each task type gets its own run-task resolver, since re-running a single node needs
     // framework-specific task options.
     testNodeRunTaskResolver(
         JestTask.TYPE,
-        valueProvider = { JestTestNodeRunTaskResolver }
+        resolver = { JestTestNodeRunTaskResolver }
     )
 
     testNodeRunTaskResolver(
         VitestTask.TYPE,
-        valueProvider = { VitestNodeRunTaskResolver }
+        resolver = { VitestNodeRunTaskResolver }
     )
 
     testNodeRunTaskResolver(
         MochaTask.TYPE,
-        valueProvider = { MochaTestNodeRunTaskResolver }
+        resolver = { MochaTestNodeRunTaskResolver }
     )
 }

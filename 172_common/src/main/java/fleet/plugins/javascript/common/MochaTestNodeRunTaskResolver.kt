@@ -26,7 +26,7 @@ object MochaTestNodeRunTaskResolver : TestNodeRunTaskResolver {
                 nodeName(node),
                 parentJestTask.nodeOptions,
                 (parentJestTask.mochaOptions + "--reporter=json").distinct(),
-                passTestNameOption = true
+                isRerun = true
             )
             mochaTask to node
         }.associate { (mochaTask, node) ->
@@ -45,5 +45,5 @@ object MochaTestNodeRunTaskResolver : TestNodeRunTaskResolver {
     }
 
     // Names from the test event payload win; otherwise the path is built from the parent chain of titles.
-    private fun nodeName(node: TestNodeEntity): List<String> = node.metadata[JsTestEventPayload.KEY]?.names ?: node.parent?.let { parent -> nodeName(parent) + node.title } ?: listOf(node.title)
+    private fun nodeName(node: TestNodeEntity): List<String> = (node.metadata[JsTestEventPayload.KEY] as JsTestEventPayload?)?.names ?: node.parent?.let { parent -> nodeName(parent) + node.title } ?: listOf(node.title)
 }

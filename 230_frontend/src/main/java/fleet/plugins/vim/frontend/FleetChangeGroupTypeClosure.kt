@@ -8,6 +8,7 @@ import fleet.common.document.EditorEntity
 import fleet.frontend.editor.actions.EditorTypingHook
 import fleet.frontend.editor.actions.TypingHookArgumentsProviderImpl
 import fleet.frontend.editor.actions.TypingResult
+import fleet.frontend.editor.actions.priority
 import fleet.frontend.editor.actions.type
 
 internal class FleetChangeGroupTypeClosure(private val key: Char, private val editorEntity: EditorEntity?): (MutableEditor) -> Unit {

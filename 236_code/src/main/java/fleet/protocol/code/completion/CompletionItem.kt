@@ -105,6 +105,84 @@ sealed class CompletionItem
                    override val priorityMinor: Long,
                    override val additionalTextEdits: List<AdditionalTextEdit> = emptyList(),
                    override val prefixAdditionToDelete: Int? = null) : CompletionItem() {
+
+    /**
+     * The item in the terms of its older form: [triggers] are the strings the typed prefix is matched against,
+     * [display] the text shown, [kindName] the kind shown in the type position and [replaceLen] the length of the
+     * typed text the item replaces. [display] is inserted when it is one of [triggers] (a trigger may be only a
+     * lower-case copy of it), the first trigger otherwise. [score] ranks the item among its equals (null: 0).
+     * This item carries no documentation, context flag or parameter list: [quickDoc], [presentInContext],
+     * [deferredQuickDocId], [quickDocHandle] and [params] are accepted and not kept.
+     * Arguments go by name; [noClash] only tells this form from the one above and takes nothing.
+     */
+    constructor(
+      vararg noClash: Unit,
+      id: UID,
+      triggers: Set<String>,
+      display: String,
+      quickDoc: String?,
+      score: Int?,
+      kindName: String?,
+      icon: ProtocolIcon?,
+      presentInContext: Boolean,
+      tags: Set<CompletionItemTag>,
+      replaceLen: Int,
+      deferredQuickDocId: Int,
+      quickDocHandle: Int,
+      params: List<String>,
+    ) : this(
+      uid = id,
+      lookupStrings = triggers,
+      label = display,
+      insertText = display.takeIf { it in triggers },
+      tailText = null,
+      typeText = kindName,
+      icon = icon,
+      caseSensitive = false,
+      tags = tags,
+      prefixLength = replaceLen,
+      priorityMajor = 0,
+      priorityMinor = score?.toLong() ?: 0L,
+    )
+
+    /**
+     * The item in the terms of a project configurator's completion: [displayText] is shown, [lookupString] is
+     * matched and inserted, [protocolIcon] is the icon drawn ([icon] names the same icon by key and is not kept),
+     * [priority] ranks the item and [prefixLength] is the length of the typed text it replaces. This item has no
+     * groups, affixes, documentation or text after the caret to replace: [mainIcon], [completionGroups],
+     * [presentationAffixTypes], [suffixLength] and [documentationProviders] are accepted and not kept.
+     * Arguments go by name; [noClash] only tells this form from the ones above and takes nothing.
+     */
+    constructor(
+      vararg noClash: Unit,
+      uid: UID,
+      displayText: String,
+      lookupString: String,
+      tailText: String?,
+      icon: String?,
+      protocolIcon: ProtocolIcon?,
+      mainIcon: Boolean,
+      completionGroups: Set<String>,
+      presentationAffixTypes: Set<String>,
+      prefixLength: Int,
+      suffixLength: Int,
+      priority: Int,
+      documentationProviders: List<String>,
+    ) : this(
+      uid = uid,
+      lookupStrings = setOf(lookupString),
+      label = displayText,
+      insertText = lookupString,
+      tailText = tailText,
+      typeText = null,
+      icon = protocolIcon,
+      caseSensitive = false,
+      tags = emptySet(),
+      prefixLength = prefixLength,
+      priorityMajor = priority,
+      priorityMinor = 0L,
+    )
+
     init {
       // An empty set would make presentationText fail on first(), because label may be null.
       require(lookupStrings.isNotEmpty()) {

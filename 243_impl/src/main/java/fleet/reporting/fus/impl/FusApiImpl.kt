@@ -56,7 +56,7 @@ import kotlinx.coroutines.flow.takeWhile
 internal class FusApiImpl(sendChannel: SendChannel<EventData>,
                          loggingAllowedState: MutableStateFlow<Boolean>,
                          fusEventsSerialized: SharedFlow<String>,
-                         fusMetadataDeferred: Deferred<StateFlow<String?>>,
+                         fusMetadataDeferred: Deferred<StateFlow<String>>,
                          private val debugVersion: String) : FusApi {
 
   class FusEventLoggerImpl(
@@ -101,15 +101,15 @@ internal class FusApiImpl(sendChannel: SendChannel<EventData>,
   }
 
   override val eventLogger: FusEventLoggerImpl = FusEventLoggerImpl(sendChannel, loggingAllowedState)
-  val fusEventsSerialized: SharedFlow<String> = fusEventsSerialized
-  private val fusMetadataDeferred: Deferred<StateFlow<String?>> = fusMetadataDeferred
+  override val fusEventsSerialized: SharedFlow<String> = fusEventsSerialized
+  private val fusMetadataDeferred: Deferred<StateFlow<String>> = fusMetadataDeferred
 
 
   /**
    * Blocks the calling thread until the metadata is available. Every access awaits again, but
    * after completion the await returns at once.
    */
-  val fusMetadata: StateFlow<String?>
+  override val fusMetadata: StateFlow<String>
     get() = runBlocking { fusMetadataDeferred.await() }
 
 

@@ -16,7 +16,7 @@ class SymbolIndexTest {
   }
 
   @Test
-  fun `files under ignored directories are not indexed`() = runBlocking {
+  fun `files under ignored directories are not indexed`(): Unit = runBlocking {
     val root = Files.createTempDirectory("index").toFile()
     File(root, "A.kt").writeText("class Foo")
     File(root, "build").mkdirs()

@@ -5,6 +5,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import elnovia.ElnoviaContext
+import fleet.compose.foundation.FocusDataModifier
+import fleet.compose.foundation.focusData
 
 /*
  * The layouts called on a view context: each lays out like the plain layout of its name, and its
@@ -16,6 +18,16 @@ class ElnoviaColumnScope(context: ElnoviaContext, scope: ColumnScope) : ElnoviaC
 class ElnoviaRowScope(context: ElnoviaContext, scope: RowScope) : ElnoviaContext by context, RowScope by scope
 
 class ElnoviaBoxScope(context: ElnoviaContext, scope: BoxScope) : ElnoviaContext by context, BoxScope by scope
+
+/**
+ * The focus data that [modifier] carries, put into the focus hierarchy of the view context: the served layouts apply
+ * only their own modifier elements, so the data would not reach the focus nodes inside otherwise.
+ */
+@Composable
+private fun ElnoviaContext.focusDataOf(modifier: Modifier) {
+  val blocks = modifier.foldIn(emptyList<FocusDataModifier>()) { found, element -> if (element is FocusDataModifier) found + element else found }
+  for (data in blocks) focusData(data.block)
+}
 
 @Composable
 fun ElnoviaContext.Spacer(modifier: Modifier) {
@@ -30,7 +42,7 @@ fun ElnoviaContext.Column(
   content: @Composable ColumnScope.() -> Unit,
 ) {
   val context = this
-  androidx.compose.foundation.layout.Column(modifier, verticalArrangement, horizontalAlignment) { ElnoviaColumnScope(context, this).content() }
+  androidx.compose.foundation.layout.Column(modifier, verticalArrangement, horizontalAlignment) { ElnoviaColumnScope(context, this).run { focusDataOf(modifier); content() } }
 }
 
 @Composable
@@ -41,7 +53,7 @@ fun ElnoviaContext.Row(
   content: @Composable RowScope.() -> Unit,
 ) {
   val context = this
-  androidx.compose.foundation.layout.Row(modifier, horizontalArrangement, verticalAlignment) { ElnoviaRowScope(context, this).content() }
+  androidx.compose.foundation.layout.Row(modifier, horizontalArrangement, verticalAlignment) { ElnoviaRowScope(context, this).run { focusDataOf(modifier); content() } }
 }
 
 @Composable
@@ -52,5 +64,5 @@ fun ElnoviaContext.Box(
   content: @Composable BoxScope.() -> Unit = {},
 ) {
   val context = this
-  androidx.compose.foundation.layout.Box(modifier, contentAlignment, propagateMinConstraints) { ElnoviaBoxScope(context, this).content() }
+  androidx.compose.foundation.layout.Box(modifier, contentAlignment, propagateMinConstraints) { ElnoviaBoxScope(context, this).run { focusDataOf(modifier); content() } }
 }

@@ -7,3 +7,7 @@ fun RunConfigEntity.getDestinationNavigationKey(): String = destinationNavigatio
 
 fun RunConfigEntity.findAvailableRunConfigDestinations(): Set<RunDestination>? =
   findAvailableRunConfigDestinations(this)
+
+/** The destinations chosen for this run config: see [findRunConfigDestinations]. */
+fun RunConfigEntity.findRunConfigDestinations(): List<RunDestination>? =
+  findRunConfigDestinations(this)

@@ -15,7 +15,7 @@ import kotlinx.coroutines.runBlocking
 
 class TerminalViewTypeTest {
   @Test
-  fun runPluginRegistersTheTerminalViewType() = runBlocking(KernelContextElement(Transactor())) {
+  fun runPluginRegistersTheTerminalViewType(): Unit = runBlocking(KernelContextElement(Transactor())) {
     assertEquals(1, loadPlugins(this, listOf(RunPlugin())).size)
     asOf(transactor().lastKnownDb) {
       // Navigating to a terminal (run plugin, new-terminal actions, goto providers) needs this view type.

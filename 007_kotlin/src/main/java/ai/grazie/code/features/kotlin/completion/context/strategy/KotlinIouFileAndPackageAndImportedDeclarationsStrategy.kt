@@ -133,11 +133,13 @@ fun <Path : Any, Document : Any> kotlinIouFileAndPackageAndImportedDeclarationsS
     // matching the description of one best file followed by package and imported declarations.
     val pickers = listOf(
         // filter and sort by IoU metric
+        // A null threshold or limit in the configuration means none: any IoU (never below 0) and
+        // any number of contexts pass.
         MetricFilteringSortingPicker<Path>(
             metric = FileLinesIOUKey,
-            minRelevanceForBest = configuration.iouThreshold,
-            preSortLimit = configuration.preSortLimit,
-            postSortLimit = configuration.postSortLimit
+            minRelevanceForBest = configuration.iouThreshold ?: 0.0,
+            preSortLimit = configuration.preSortLimit ?: Int.MAX_VALUE,
+            postSortLimit = configuration.postSortLimit ?: Int.MAX_VALUE
         ),
         ByContextTypePicker<Path>(
             expectedContextType = KotlinDeclarationsContextExtractor.contextType
@@ -196,13 +198,13 @@ fun <Path : Any, Document : Any> legacyKotlinIouFileAndPackageAndImportedDeclara
         packageCache = packageCache,
         configuration = configuration
     )
-    // maxContextsToScore defaults to Int.MAX_VALUE, so by default no contexts are dropped before
+    // preScoreLimit defaults to Int.MAX_VALUE, so by default no contexts are dropped before
     // scoring.
     return LegacyContextCollectionStrategyDelegate(
-        strategyName = "IouFileAndPackagePublicAndImportedDeclarations",
-        strategyDescription = "One best Kotlin file by IoU metric if its IoU is greater or equal than a configurable threshold, then as by PackagePublicAndImportedDeclarations",
+        name = "IouFileAndPackagePublicAndImportedDeclarations",
+        description = "One best Kotlin file by IoU metric if its IoU is greater or equal than a configurable threshold, then as by PackagePublicAndImportedDeclarations",
         strategy = strategy,
-        maxContextsToScore = preScoreLimit,
+        preScoreLimit = preScoreLimit,
         softTimeout = softTimeout
     )
 }
