@@ -5,6 +5,13 @@ package elnovia
 /** A value that can be read in a [ReadScope]; reads made in composition are tracked. */
 interface Cell<out T> {
   fun ReadScope.read(): T
+
+  /** A cell that always reads [value]. */
+  class Constant<T>(val value: T) : Cell<T> {
+    override fun ReadScope.read(): T = value
+
+    override fun toString(): String = "Cell.Constant($value)"
+  }
 }
 
 fun <T> Cell(block: ReadScope.() -> T): Cell<T> = object : Cell<T> {

@@ -15,6 +15,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.ThreadContextElement
+import com.jetbrains.rhizomedb.setValue
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -62,6 +63,11 @@ class Transactor(initial: DB = DB.empty()) : ThreadContextElement<Transactor?> {
 
     init {
       DbContext.fallback = { (current.get() ?: processDefault)?.let { DbContext<Q>(it.lastKnownDb) } }
+      // A durable entity made from its legacy class gets its stable id in the change that makes it, as those of a
+      // DurableEntityType do.
+      com.jetbrains.rhizomedb.legacyEntityInitializers += { entity ->
+        if (entity is DurableEntity && mut.getOne(entity.eid, Durable.id.attr) == null) mut.setValue(entity.eid, Durable.id.attr, fleet.util.UID.random())
+      }
     }
 
     /** Read by code that runs outside any coroutine of a transactor (a UI callback, say); the program sets it. */

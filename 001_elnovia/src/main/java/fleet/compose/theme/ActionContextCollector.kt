@@ -15,6 +15,15 @@ class ActionContextCollector {
   internal var collected: ActionContext = ActionContext()
 
   fun collectActionContext(): ActionContext = collected
+
+  /**
+   * [collectActionContext] in the form that names whether the data of the elements below the
+   * collector's place is wanted too ([includeChildren], as in
+   * elnovia.ui.core.actionContext(focusNode, includeChildren)). The collector reads its place's
+   * context through the modifier locals, which carry the data of the place and of the places around
+   * it only, so both forms give that context.
+   */
+  fun collectActionContext(includeChildren: Boolean): ActionContext = collected
 }
 
 private class ActionContextCollectorModifier(val collector: ActionContextCollector) : ModifierLocalConsumer {

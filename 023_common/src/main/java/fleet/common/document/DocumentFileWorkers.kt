@@ -76,13 +76,8 @@ internal val log by lazy { logger<DocumentFileWorkerEntity>() }
 suspend fun DocumentFileEntity.worker(document: DocumentEntity): DocumentFileWorkerEntity {
   val documentFile = this
   // Reuses an existing worker for this file, so repeated calls do not create a second worker
-  // entity.
-  return lookupOne(DocumentFileWorkerEntity::documentFile, documentFile) ?: change {
-    new(DocumentFileWorkerEntity::class) {
-      this.documentFile = documentFile
-      this.document = document
-    }
-  }
+  // entity; a new one gets the channel its requests go through.
+  return lookupOne(DocumentFileWorkerEntity::documentFile, documentFile) ?: change(DocumentFileWorkersWorkerClosure3(documentFile, document))
 }
 
 suspend fun runDocumentWorkers(documentFile: DocumentFileEntity, document: DocumentEntity) {

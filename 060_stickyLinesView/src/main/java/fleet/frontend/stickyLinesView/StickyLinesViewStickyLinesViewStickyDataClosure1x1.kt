@@ -3,6 +3,7 @@ package fleet.frontend.stickyLinesView
 import andel.lines.LineBasedHeight
 import andel.text.textLines
 import androidx.compose.runtime.State
+import androidx.compose.ui.unit.Dp
 import fleet.frontend.lang.syntaxAtOffset
 import fleet.frontend.ui.editor.EditorEntityKey
 import fleet.frontend.ui.editor.LanguageIdEditorDataKey
@@ -16,7 +17,7 @@ internal class StickyLinesViewStickyLinesViewStickyDataClosure1x1(
   private val editorViewportCell: State<EditorViewport>,
   private val parentEditorData: State<EditorData>,
   private val maxCount: Int,
-  private val paddingTop: Float,
+  private val paddingTop: Dp,
 ) : (ElnoviaContext) -> StickyData {
 
   override fun invoke(memo: ElnoviaContext): StickyData {
@@ -37,13 +38,13 @@ internal class StickyLinesViewStickyLinesViewStickyDataClosure1x1(
       val stickyLinesIds =
         namedParents(
           ast = ast,
-          offset = offset,
-          text = editorData.text.view().textLines(),
-          languageId = editorData.meta[LanguageIdEditorDataKey],
+          initialFrom = offset,
+          textLines = editorData.text.view().textLines(),
+          documentLanguageId = editorData.meta[LanguageIdEditorDataKey],
           folds = editorData.folds,
-          linesLayout = editorData.linesLayout,
-          viewport = viewport,
-          maxCount = maxCount,
+          parentLinesLayout = editorData.linesLayout,
+          editorViewport = viewport,
+          stickyLinesMaxCount = maxCount,
           scrollY = scrollY,
           paddingTop = paddingTop
         )
@@ -70,7 +71,7 @@ internal class StickyLinesViewStickyLinesViewStickyDataClosure1x1(
         }
       }
 
-      StickyData(namedEntries = stickyLinesIds, linesCaches = linesCaches)
-    } ?: StickyData(namedEntries = emptyList(), linesCaches = emptyList())
+      StickyData(namedParents = stickyLinesIds, linesCaches = linesCaches)
+    } ?: StickyData(namedParents = emptyList(), linesCaches = emptyList())
   }
 }

@@ -3,6 +3,7 @@ package fleet.frontend.stickyLinesView
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.Plugin
 import fleet.kernel.plugins.PluginScope
+import fleet.frontend.ui.editor.StickyLinesViewRendererEntity
 
 class StickyLinesPlugin : Plugin<Unit> {
   companion object : Plugin.Key<Unit>
@@ -13,7 +14,11 @@ class StickyLinesPlugin : Plugin<Unit> {
   override val key: Plugin.Key<Unit> = StickyLinesPlugin
 
   override fun ContributionScope.load(pluginScope: PluginScope) {
-    // Registers a renderer entity when the plugin loads; the empty block sets no attributes.
-    new(StickyLinesViewRendererImpl::class) {}
+    // Registers the renderer when the plugin loads: the editor view looks for a StickyLinesViewRendererEntity and
+    // draws the sticky lines with the renderer it holds, here the renderer entity whose empty block sets no
+    // attributes.
+    new(StickyLinesViewRendererEntity) {
+      it[StickyLinesViewRendererEntity.Renderer] = new(StickyLinesViewRendererImpl::class) {}
+    }
   }
 }

@@ -17,6 +17,7 @@ import andel.text.intersect
 
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -33,6 +34,7 @@ import androidx.compose.ui.graphics.drawscope.translate
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.abs
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import androidx.compose.ui.unit.toHeight
 
 import fleet.api.workspace.document.LanguageId
@@ -227,6 +229,23 @@ internal fun ElnoviaContext.StickyEditorContent(
   }
 }
 
+/**
+ * [StickyEditorContent] inside the content of a Box (a sticky row's text box): the scopes that the
+ * view-context layouts give their content are view contexts too; any other scope uses the root
+ * context.
+ */
+@Composable
+internal fun BoxScope.StickyEditorContent(
+  stickyViewport: EditorViewport,
+  editorData: EditorData,
+  monospacedFontMetrics: MonospacedFontMetrics,
+  editorWidth: Dp,
+  horizontalVirtualizationMetrics: HorizontalVirtualizationMetrics,
+  whitespaceColor: Color,
+  tabsColor: Color,
+) = ((this as? ElnoviaContext) ?: ElnoviaContext.Root)
+  .StickyEditorContent(stickyViewport, editorData, monospacedFontMetrics, editorWidth, horizontalVirtualizationMetrics, whitespaceColor, tabsColor)
+
 internal fun onClick(
   parentDataAdjusted: EditorData,
   astNodeWithAspect: NodeWithAspect<out PresentableNodeAspect>,
@@ -240,7 +259,7 @@ internal fun onClick(
 ) {
   // A line whose total height differs from the single line height counts as "double", such as a
   // line carrying extra height above its text.
-  val isDoubleLine = parentDataAdjusted.linesLayout.line(astNodeWithAspect.idRange.start).totalHeight.toHeight(lineHeight) != lineHeight
+  val isDoubleLine = parentDataAdjusted.linesLayout.line(astNodeWithAspect.idRange().start).totalHeight.toHeight(lineHeight) != lineHeight
   // The scroll pad counts the sticky rows left below this one (stickyLinesCount - index) plus any
   // extra scroll. When extraScroll is nonzero and the target line is taller than one line, one
   // more row is added. For example, with 3 sticky lines, index 1, extraScroll 2 and a
@@ -252,7 +271,7 @@ internal fun onClick(
   val actionContext = actionContextCollector.collectActionContext(true)
   performAction(
     actionContext
-      .withTargetOffset(editorModel.editor.document.captureOffset(astNodeWithAspect.navigationOffset))
+      .withTargetOffset(editorModel.editor.document.captureOffset(astNodeWithAspect.navigationOffset()))
       .withClickCount(1)
       .put(CommonDataKeys.scrollCommandKindY, EditorScrollKind.Padded(padBeforeChars, 2), CommonDataKeys.scrollCommandKindY)
       .replace(CommonDataKeys.initiator, Initiator.MouseEvent),
@@ -375,7 +394,7 @@ private fun namedParentsHelper(
     if (aspect == null) {
       it
     } else {
-      leafRightSkipWhitespaces(it, whitesSpaceMap)
+      it.leafRightSkipWhitespaces(whitesSpaceMap)
     }
   }
   logger.trace { "@ leaf?.type=${leaf?.type} range${leaf?.textRange}" }
@@ -392,13 +411,13 @@ private fun namedParentsHelper(
     ?.firstNotNullOfOrNull { node ->
       nodeToAspect(node)?.let { aspect ->
         val n = IJNodeAspect(node, aspect)
-        val nodeIdStart = n.idRange.start
+        val nodeIdStart = n.idRange().start
         val nodeIdStartLineNumber = textLines.offsetToLineNumber(nodeIdStart)
         val isMoreThaTwoLinesNode = isMoreThaTwoLinesNode(n, textLines, nodeIdStartLineNumber)
 
         when {
           // A node with an empty id range has nothing to show and is skipped.
-          nodeIdStart == n.idRange.end -> {
+          nodeIdStart == n.idRange().end -> {
             null
           }
 

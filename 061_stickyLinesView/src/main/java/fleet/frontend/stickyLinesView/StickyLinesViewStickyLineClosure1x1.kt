@@ -1,6 +1,7 @@
 package fleet.frontend.stickyLinesView
 
 import andel.lines.LinesLayout
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.height
@@ -36,12 +37,12 @@ internal class StickyLinesViewStickyLineClosure1x1(
     private val whitespaceColor: Color,
     private val tabsColor: Color,
     private val onClick: () -> Unit
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
 
     /**
      * Order inside the box matters: below-text widgets, then the text, then above-text widgets.
      */
-    override fun invoke(scope: RowScope) {
+    @Composable override fun invoke(scope: RowScope) {
         scope.apply {
 
             // Remembered so the sliced data is not recomputed on every pass through this row.
@@ -52,13 +53,13 @@ internal class StickyLinesViewStickyLineClosure1x1(
             // The gutter is built from the sliced editor data, so it only sees the lines of this
             // sticky row, and is rebuilt whenever that cell changes.
             CellConsumer(sliceEditorDataCell) { slicedEditorData ->
-                val gutterExtender = gutterData.gutterExtenderProvider?.provide(this, slicedEditorData)
+                val gutterExtender = gutterData.gutterExtenderProvider?.let { provider -> with(provider) { provide(slicedEditorData) } }
                 // Gutter width is pinned by equal min and max widths so the text column lines up
                 // with the main editor; height is capped at one line.
                 EditorGutter(
-                    data = slicedEditorData,
+                    editorData = slicedEditorData,
                     side = GutterSide.Left,
-                    editorFocusState = focusState,
+                    focusState = focusState,
                     extender = gutterExtender,
                     modifier = Modifier
                         .sizeIn(
@@ -90,8 +91,8 @@ internal class StickyLinesViewStickyLineClosure1x1(
                     }
 
                     StickyEditorContent(
-                        viewport = stickyViewport,
-                        parentDataAdjusted = parentDataAdjusted,
+                        stickyViewport = stickyViewport,
+                        editorData = parentDataAdjusted,
                         monospacedFontMetrics = monospacedFontMetrics,
                         editorWidth = editorWidth,
                         horizontalVirtualizationMetrics = horizontalVirtualizationMetrics,

@@ -1,5 +1,6 @@
 package fleet.frontend.stickyLinesView
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -45,15 +46,15 @@ internal class StickyLinesViewStickyLinesViewClosure1x2(
   private val paddingTop: Dp,
   private val focusState: (ClosureContext) -> FocusState,
   private val extraScroll: Int,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(ctx: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(ctx: ElnoviaContext) {
     val pluginScope = ctx.getCurrent(LocalPluginScope)
     // The menu closure is attached but enabled = false, so the panel shows no context menu. It is
     // still wrapped so the scope is kept in place.
     ctx.withMenu(
       StickyLinesViewStickyLinesViewClosure1x2x1(pluginScope),
       enabled = false
-    ) {
+    ) { menuContext -> with(menuContext) {
       // Remembered so the same requester and collector survive recomposition. A fresh instance
       // each pass would lose the focus target and the collected action context.
       val focusRequester = remember { FocusRequester() }
@@ -99,6 +100,6 @@ internal class StickyLinesViewStickyLinesViewClosure1x2(
           actionCollector
         )
       )
-    }
+    } }
   }
 }

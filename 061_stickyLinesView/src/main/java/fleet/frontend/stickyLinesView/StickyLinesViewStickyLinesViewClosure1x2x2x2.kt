@@ -102,7 +102,7 @@ internal class StickyLinesViewStickyLinesViewClosure1x2x2x2(
         // The git gutter is optional: with no provider entity, or more than one, the gutter is
         // built without it.
         val gitGutterProvider = GitGutterProviderEntity.singleOrNull()?.gitGutterProvider
-        val gutterData = GutterData(gutterWidth, gitGutterProvider, null)
+        val gutterData = GutterData(gutterWidth, gitGutterProvider)
         Box(
           propagateMinConstraints = true,
           content = Runtime.closure(

@@ -6,7 +6,7 @@ import elnovia.model.EditorSchemeGenerator
 import elnovia.model.components.editor.TextAttributesKey
 
 /** The text attributes of CSS code, keyed by the CSS language. */
-private val cssEditorScheme = EditorSchemeGenerator("CSS")
+internal val cssEditorScheme = EditorSchemeGenerator("CSS")
 
 /**
  * The text attributes of a CSS token: comments, strings and urls, numbers, at-keywords and

@@ -45,7 +45,7 @@ import fleet.org.jetbrains.plugins.scss.lexer.SCSSTokenTypes
 class CssPlugin : Plugin<Unit> {
   override val key: Plugin.Key<Unit> = CssPlugin
 
-  context(ContributionScope) override fun load(pluginScope: PluginScope) {
+  override fun ContributionScope.load(pluginScope: PluginScope) {
     // Runs before any registration below, so the CSS extensions are added after the cleanup.
     ijLangCleaner()
     // touch the CSS language so it is initialized before the extensions are registered

@@ -40,10 +40,10 @@ class GroovyPlugin : Plugin<Unit> {
     registerMediaType(
       arrayOf(FileNameMatcher.Extension("groovy")),
       GroovyMediaType,
-      id = GroovyId,
-      iconId = IconKeys.FileTypes.groovy,
+      languageId = GroovyId,
+      icon = IconKeys.FileTypes.groovy,
       displayName = "Groovy",
-      extension = "groovy"
+      settingsContextName = "groovy"
     )
     parser(GroovyId, groovyParser)
     expressionCodeFragmentParser(GroovyId, groovyExpressionParser)
@@ -53,7 +53,7 @@ class GroovyPlugin : Plugin<Unit> {
     commenter(GroovyId, GroovyCommenter())
     // The capability is forced, so the formatter is offered for Groovy through the adapter even if
     // it would not otherwise claim support.
-    registerFleetFrontendFormatter(GroovyId, forceCapability = true, fleetFormatterApiFormatterAdapter())
+    registerFleetFrontendFormatter(GroovyId, requiresSmartMode = true, fleetFormatterApiFormatterAdapter())
     // Each handler is keyed to one token type: triple-quoted text maps to GString content, and
     // single-quoted text maps to the STRING_SQ token.
     quoteHandlers(

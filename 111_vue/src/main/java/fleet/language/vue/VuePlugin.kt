@@ -46,14 +46,14 @@ class VuePlugin : Plugin<Unit> {
     ijLangCleaner()
 
     registerMediaType(
-      nameMatchers = arrayOf(
+      fileNameMatchers = arrayOf(
         FileNameMatcher.Extension("vue"),
       ),
       mediaType = MediaType("text", "vue"),
       languageId = VueId,
-      fileIconKey = IconKeys.FileTypes.vue,
-      editorTabTitleCustomizerLanguage = "Vue",
-      prettierLang = "vue"
+      icon = IconKeys.FileTypes.vue,
+      displayName = "Vue",
+      settingsContextName = "vue"
     )
 
     // Registered in the global ExtensionsMap, not bound to VueId like the calls below.
@@ -72,7 +72,7 @@ class VuePlugin : Plugin<Unit> {
 
     typingHandlers(XmlGtHandler(VueId))
 
-    registerFleetFrontendFormatter(VueId, popup = true, fleetFormatterApiFormatterAdapter())
+    registerFleetFrontendFormatter(VueId, requiresSmartMode = true, fleetFormatterApiFormatterAdapter())
 
     // Enter between each open/close pair is handled the same way as between braces. This includes
     // a tag end followed by the next end-tag start.

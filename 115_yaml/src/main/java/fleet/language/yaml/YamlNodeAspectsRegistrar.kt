@@ -16,21 +16,21 @@ import fleet.org.jetbrains.yaml.YAMLTokenTypes
  */
 internal object YamlNodeAspectsRegistrar : (AspectsRegistrar) -> Unit {
   override fun invoke(nodeAspects: AspectsRegistrar) {
-    nodeAspects.register(NodeAspectKey(WhitespaceNodeAspect.Id, YAMLTokenTypes.WHITESPACE), whitespaceNodeAspect)
-    nodeAspects.register(NodeAspectKey(CommentNodeAspect, YAMLTokenTypes.COMMENT), commentNodeAspect)
+    nodeAspects.register(NodeAspectKey(WhitespaceNodeAspect.Id, YAMLTokenTypes.WHITESPACE), YamlPluginLoadClosure3x1)
+    nodeAspects.register(NodeAspectKey(CommentNodeAspect, YAMLTokenTypes.COMMENT), YamlPluginLoadClosure3x2)
     // Each of the four bracket tokens gets its own brace aspect, one per side, for pairing.
-    nodeAspects.register(NodeAspectKey(BraceNodeAspect.Id, YAMLTokenTypes.LBRACE), lbraceNodeAspect)
-    nodeAspects.register(NodeAspectKey(BraceNodeAspect.Id, YAMLTokenTypes.RBRACE), rbraceNodeAspect)
-    nodeAspects.register(NodeAspectKey(BraceNodeAspect.Id, YAMLTokenTypes.LBRACKET), lbracketNodeAspect)
-    nodeAspects.register(NodeAspectKey(BraceNodeAspect.Id, YAMLTokenTypes.RBRACKET), rbracketNodeAspect)
-    nodeAspects.register(NodeAspectKey(PresentableNodeAspect.Id, YAMLElementTypes.KEY_VALUE_PAIR), keyValuePairPresentableNodeAspect)
-    nodeAspects.register(NodeAspectKey(PresentableNodeAspect.Id, YAMLElementTypes.SCALAR_PLAIN_VALUE), scalarPlainValuePresentableNodeAspect)
-    nodeAspects.register(NodeAspectKey(FoldableNodeAspect.Id, YAMLElementTypes.HASH), hashFoldableNodeAspect)
-    nodeAspects.register(NodeAspectKey(FoldableNodeAspect.Id, YAMLElementTypes.ARRAY), arrayFoldableNodeAspect)
+    nodeAspects.register(NodeAspectKey(BraceNodeAspect.Id, YAMLTokenTypes.LBRACE), YamlPluginLoadClosure3x3)
+    nodeAspects.register(NodeAspectKey(BraceNodeAspect.Id, YAMLTokenTypes.RBRACE), YamlPluginLoadClosure3x4)
+    nodeAspects.register(NodeAspectKey(BraceNodeAspect.Id, YAMLTokenTypes.LBRACKET), YamlPluginLoadClosure3x5)
+    nodeAspects.register(NodeAspectKey(BraceNodeAspect.Id, YAMLTokenTypes.RBRACKET), YamlPluginLoadClosure3x6)
+    nodeAspects.register(NodeAspectKey(PresentableNodeAspect.Id, YAMLElementTypes.KEY_VALUE_PAIR), YamlPluginLoadClosure3x7)
+    nodeAspects.register(NodeAspectKey(PresentableNodeAspect.Id, YAMLElementTypes.SCALAR_PLAIN_VALUE), YamlPluginLoadClosure3x8)
+    nodeAspects.register(NodeAspectKey(FoldableNodeAspect.Id, YAMLElementTypes.HASH), YamlPluginLoadClosure3x9)
+    nodeAspects.register(NodeAspectKey(FoldableNodeAspect.Id, YAMLElementTypes.ARRAY), YamlPluginLoadClosure3x10)
     // KEY_VALUE_PAIR is registered twice, under presentable and foldable ids; the differing aspect
     // id keeps both entries distinct.
-    nodeAspects.register(NodeAspectKey(FoldableNodeAspect.Id, YAMLElementTypes.KEY_VALUE_PAIR), keyValuePairFoldableNodeAspect)
-    nodeAspects.register(NodeAspectKey(FoldableNodeAspect.Id, YAMLElementTypes.SEQUENCE), sequenceFoldableNodeAspect)
-    nodeAspects.register(NodeAspectKey(FoldableNodeAspect.Id, YAMLElementTypes.DOCUMENT), documentFoldableNodeAspect)
+    nodeAspects.register(NodeAspectKey(FoldableNodeAspect.Id, YAMLElementTypes.KEY_VALUE_PAIR), YamlPluginLoadClosure3x11)
+    nodeAspects.register(NodeAspectKey(FoldableNodeAspect.Id, YAMLElementTypes.SEQUENCE), YamlPluginLoadClosure3x12)
+    nodeAspects.register(NodeAspectKey(FoldableNodeAspect.Id, YAMLElementTypes.DOCUMENT), YamlPluginLoadClosure3x13)
   }
 }

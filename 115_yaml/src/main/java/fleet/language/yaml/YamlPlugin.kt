@@ -43,7 +43,7 @@ class YamlPlugin : Plugin<Unit> {
     // The loader is stored on an IJLangCleaner entity so cleanup can be tied to this plugin's
     // classes.
     new(IJLangCleaner) {
-      IJLangCleaner.loaderAttr set classLoader!!
+      it[IJLangCleaner.loaderAttr] = classLoader!!
     }
 
     parser(yamlLanguageId, createYamlMarkerParser())
@@ -74,12 +74,12 @@ class YamlPlugin : Plugin<Unit> {
     // language only.
     registerFleetFrontendFormatter(listOf(yamlLanguageId), false, boringFormatterAdapter(YamlLineBreakerAndSpacer, YamlBoringIndenter))
     langPeculiarities(yamlLanguageId, YamlLangPeculiarities)
-    nodeAspects(YamlPluginLoadClosure3)
+    nodeAspects(YamlNodeAspectsRegistrar)
     // Matches both extensions and the exact file name .clang-format; all three map to
     // YamlMediaType.
-    registerMediaType(FileNameMatcher.Extension("yaml"), FileNameMatcher.Extension("yml"), FileNameMatcher.Name(".clang-format"), mediaType = YamlMediaType, yamlLanguageId, IconKeys.FileTypes.yml, displayName = "Yaml", iconKey = "yaml")
+    registerMediaType(arrayOf(FileNameMatcher.Extension("yaml"), FileNameMatcher.Extension("yml"), FileNameMatcher.Name(".clang-format")), YamlMediaType, yamlLanguageId, IconKeys.FileTypes.yml, displayName = "Yaml", settingsContextName = "yaml")
     editorPasteProcessor(yamlPasteProcessor(yamlLanguageId))
-    adhocProjectConfigurator(YamlMediaType, YamlPluginLoadClosure4)
+    adhocProjectConfigurator(YamlMediaType, YamlProjectConfigurationFactory)
   }
 
   /**

@@ -46,14 +46,14 @@ suspend fun CoroutineScope.launchShip(
 
   // Launching without a caches directory is refused with IllegalArgumentException.
   val cachesPath = requireNotNull(coroutineContext.getAppCachesPath()) { "caches path is not set" }
-  // forRemote = false with the local host: this request targets this machine.
+  // The local host: this request targets this machine; the workspace starts without its backend.
   val serializedLaunchShipParameters = getLaunchWorkspaceShipRequestFilePath(params.workspaceId,
                                                                              shipDescriptor,
                                                                              NetUtils.localHost(),
-                                                                             forRemote = false)
+                                                                             startBackend = false)
 
-  val runArgs = getLauncherStartArguments(fleetVersion = fleetVersion, serializedParameters = serializedLaunchShipParameters.toString(),
-                                          cachesDir = cachesPath.absolutePathString())
+  val runArgs = getLauncherStartArguments(version = fleetVersion, launchShipRequestPath = serializedLaunchShipParameters.toString(),
+                                          cachePath = cachesPath.absolutePathString())
 
   val runNodeEntity = waitForNotNull(
     RunNodeEntityLambda(

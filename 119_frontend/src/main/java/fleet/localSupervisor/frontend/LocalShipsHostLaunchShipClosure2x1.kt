@@ -2,6 +2,7 @@ package fleet.localSupervisor.frontend
 
 import fleet.common.run.api.AttachApi
 import fleet.common.run.api.RunNodeEntity
+import fleet.common.run.api.StdinCommand
 import fleet.common.topology.all
 import fleet.dock.api.ShipDescriptor
 import fleet.dock.api.ShipHandle
@@ -39,7 +40,7 @@ internal class LocalShipsHostLaunchShipClosure2x1(
       // single() throws unless exactly one AttachApi is registered; that throw lands in the catch
       // below, so the launcher is still stopped.
       val attachApi = all(AttachApi).single().api
-      val stdin = emptyFlow<String>()
+      val stdin = emptyFlow<StdinCommand>()
       val runTaskUid = runNodeEntity.deprecatedUid()
       // Attaches with empty stdin so nothing is ever written to the launcher; the output is split
       // into lines in order.
@@ -50,14 +51,14 @@ internal class LocalShipsHostLaunchShipClosure2x1(
       // carrying its errors and output.
       if (port != null) {
         val host = NetUtils.localHost()
-        connectToWorkspace(hostname = host,
+        connectToWorkspace(host = host,
                            port = port,
                            shipId = shipId,
                            shipDescriptor = shipDescriptor,
                            windowId = windowId,
                            workspaceId = params.workspaceId,
-                           autoShutdown = true,
-                           cc = LocalShipsHostLaunchShipClosure2x1x1(cc))
+                           isAdHoc = true,
+                           body = LocalShipsHostLaunchShipClosure2x1x1(cc))
         // Runs only after connectToWorkspace has returned.
         change(LocalShipsHostLaunchShipClosure2x1x2(runNodeEntity))
       }
@@ -70,8 +71,8 @@ internal class LocalShipsHostLaunchShipClosure2x1(
     }
     catch (e: Throwable) {
       // the launcher is stopped on failure as well as after a successful run
-      val shutdownCommand = listOf(host.launcherPath.pathString) + getLauncherStopArguments(workspaceUid = params.workspaceId.uid.id,
-                                                                                            cachesDirectory = cachesPath.absolutePathString())
+      val shutdownCommand = listOf(host.launcherPath.pathString) + getLauncherStopArguments(shipId = params.workspaceId.uid.id,
+                                                                                            cachePath = cachesPath.absolutePathString())
       val process = ProcessHolder(ProcessBuilder(shutdownCommand))
       val shutdownCommandString = shutdownCommand.joinToString(" ")
       process.start(shutdownCommandString)
@@ -85,8 +86,8 @@ internal class LocalShipsHostLaunchShipClosure2x1(
     }
     // Reached only without an exception; the stop command is built from the same workspace uid and
     // caches directory as on failure.
-    val shutdownCommand = listOf(host.launcherPath.pathString) + getLauncherStopArguments(workspaceUid = params.workspaceId.uid.id,
-                                                                                          cachesDirectory = cachesPath.absolutePathString())
+    val shutdownCommand = listOf(host.launcherPath.pathString) + getLauncherStopArguments(shipId = params.workspaceId.uid.id,
+                                                                                          cachePath = cachesPath.absolutePathString())
     val process = ProcessHolder(ProcessBuilder(shutdownCommand))
     val shutdownCommandString = shutdownCommand.joinToString(" ")
     process.start(shutdownCommandString)

@@ -19,14 +19,14 @@ internal class LocalShipsHostLaunchShipRunTaskRequestEntityClosure2x1(
   override fun invoke(change: ChangeScope): RunTaskRequestEntity {
     // Reuses the tool anchor for the run view, creating one on the main panel only when none
     // exists.
-    val anchor = entity(ToolAnchor.ToolKindAttr, runViewTypeId.id)
+    val anchor = entity(ToolAnchor.toolKindAttr, runViewTypeId.id)
                  ?: change.new(ToolAnchor) {
-                   it[ToolAnchor.PositionAttr] = ToolPosition.MainPanel
-                   it[ToolAnchor.ToolKindAttr] = runViewTypeId.id
+                   it[ToolAnchor.positionAttr] = ToolPosition.MainPanel
+                   it[ToolAnchor.toolKindAttr] = runViewTypeId.id
                  }
     // Moves an existing anchor back to the main panel, so the run view opens there even if it was
     // placed elsewhere.
-    change.set(anchor, ToolAnchor.PositionAttr, ToolPosition.MainPanel)
+    change.set(anchor, ToolAnchor.positionAttr, ToolPosition.MainPanel)
     // Only the request entity goes into the shared scope; the anchor stays in the local change.
     return change.shared(LaunchShipRequestSpawner(currentUser, userHome, host, launcherArgs))
   }

@@ -3,6 +3,7 @@ package fleet.localSupervisor.frontend
 import fleet.api.WorkspaceId
 import fleet.dock.connectors.SupervisorShipArgs
 import fleet.dock.connectors.getDefaultShipDescriptor
+import fleet.dock.connectors.launchSupervisedShip
 import fleet.dock.api.ShipScope
 import fleet.frontend.actions.InternalAction
 import fleet.frontend.actions.actions
@@ -34,21 +35,20 @@ class LocalSupervisorPlugin : Plugin<Unit> {
           // Without a ShipScope in the context, the saga ends with null and no supervised ship is
           // started.
           val shipScope = coroutineContext[ShipScope] ?: return@saga null
-          // The owner is always the fixed UID parsed from "local". The client identity carries no
+          // The host is always this machine, the fixed UID parsed from "local". Its host params carry no
           // data, hence Unit.
           val ownerId = SerializedValue.fromDeserializedValue(UID.fromString("local"), UID.serializer())
           val clientId = SerializedValue.fromDeserializedValue(Unit, Unit.serializer())
           // Every invocation makes a new random WorkspaceId and leaves the path null, so repeated
           // launches do not reuse an earlier workspace id.
-          fleet.dock.connectors.launchSupervisedShip(
-            shipScope = shipScope,
-            entryPoint = "fleet.localSupervisor",
-            className = "fleet.localSupervisor.supervisor",
+          shipScope.launchSupervisedShip(
+            supervisorBundle = "fleet.localSupervisor",
+            supervisorKey = "fleet.localSupervisor.supervisor",
             shipDescriptor = shipDescriptor,
-            ownerId = ownerId,
-            clientId = clientId,
+            hostId = ownerId,
+            hostParams = clientId,
             shipArgs = SupervisorShipArgs.Params(
-              supervisorArgs = SerializedValue.fromDeserializedValue(
+              params = SerializedValue.fromDeserializedValue(
                 LocalSupervisorWorkspaceParams(WorkspaceId(UID.random())),
                 LocalSupervisorWorkspaceParams.serializer()
               )

@@ -29,6 +29,7 @@ import fleet.supervisor.api.util.getLaunchFsdShipRequestFilePath
 import fleet.supervisor.api.util.prepareRemotePluginsConfig
 import fleet.supervisor.api.util.prepareRemoteShipDescriptor
 import fleet.util.UID
+import fleet.util.async.catching
 
 import java.nio.file.Path
 import kotlin.io.path.name
@@ -64,7 +65,7 @@ class SshHostSupervisor(val pluginScope: PluginScope) : ShipHostSupervisor<OpenS
     hostParams: Query<SshHostParams>,
     hostShips: suspend CoroutineScope.(ShipsHost<SshWorkspaceParams>) -> Unit,
   ) {
-    coroutineScope(SshHostSupervisorSuperviseClosure2(hostParams, this, this@SshHostSupervisor, hostId, hostShips))
+    coroutineScope(SuperviseHostBlock(hostParams, this, this@SshHostSupervisor, hostId, hostShips))
   }
 
   override fun displayName(hostId: UID, hostParams: SshHostParams): String {
@@ -93,7 +94,7 @@ class SshHostSupervisor(val pluginScope: PluginScope) : ShipHostSupervisor<OpenS
     // An explicit host id takes precedence. Only when no id is given, or no entity exists for it,
     // is a matching known host searched from the request's connection arguments.
     val knownHost = connectionArguments.hostId?.let { existingHostId ->
-      shipHostEntity(this, existingHostId)
+      shipHostEntity(existingHostId)
     } ?: findSuitableKnownHost(defaultSshHostParams)
     return SupervisorParams(
       hostId = knownHost?.hostId?.get(hostIdSerializer) ?: UID.random(),
@@ -123,15 +124,13 @@ class SshHostSupervisor(val pluginScope: PluginScope) : ShipHostSupervisor<OpenS
     // directory, so they resolve against the same files.
     val remoteCodeCacheDir: ProtocolPath = remoteCacheDir.resolveChild("downloaded-code-cache")
     val (remoteDownloadedShipDescriptor,
-         remoteShipDescriptorUploads) = prepareRemoteShipDescriptor(platform = platform,
-                                                                    reinstall = false,
+         remoteShipDescriptorUploads) = prepareRemoteShipDescriptor(targetPlatform = platform,
                                                                     codeCache = codeCache,
-                                                                    remoteDownloadedCodeCacheDir = remoteCodeCacheDir,
-                                                                    downloadApi = SshHostSupervisorNewShipConfigClosure2.waitForNotNull())
+                                                                    remoteCodeCachePath = remoteCodeCacheDir,
+                                                                    downloadApi = waitForNotNull(SshHostSupervisorNewShipConfigClosure2))
     val (remotePluginsConfig,
-         remotePluginConfigUploads) = prepareRemotePluginsConfig(reinstall = false,
-                                                                 codeCache = codeCache,
-                                                                 remoteDownloadedCodeCacheDir = remoteCodeCacheDir)
+         remotePluginConfigUploads) = prepareRemotePluginsConfig(codeCache = codeCache,
+                                                                 remoteCodeCachePath = remoteCodeCacheDir)
     // Descriptor uploads and plugin-config uploads share one map keyed by path. If both name the
     // same key, the plugin-config entry wins.
     val remoteUploadFiles = remoteShipDescriptorUploads + remotePluginConfigUploads
@@ -146,17 +145,17 @@ class SshHostSupervisor(val pluginScope: PluginScope) : ShipHostSupervisor<OpenS
     fleetVersion: String,
   ): Triple<ShipDescriptor, ResolvedPluginsConfig?, SshSupervisorHostStateEntity> {
     logger.info { "New setup required. Fleet version: $fleetVersion" }
-    val platform = requestSshServerPlatform(connection)
+    val platform = connection.requestSshServerPlatform()
 
-    val remoteCacheDir = getRemoteCacheDir(connection, platform)
-    val localLauncherPath = downloadLauncherForSupervisorOrUseLocal(fleetVersion, platform, SshHostSupervisorInstallRemoteLocalLauncherPathClosure.waitForNotNull())
-    val remoteLauncherPathString = uploadLauncher(connection, localLauncherPath, remoteCacheDir, platform)
+    val remoteCacheDir = connection.getRemoteCacheDir(platform)
+    val localLauncherPath = downloadLauncherForSupervisorOrUseLocal(fleetVersion, platform, waitForNotNull(SshHostSupervisorInstallRemoteLocalLauncherPathClosure))
+    val remoteLauncherPathString = connection.uploadLauncher(localLauncherPath, remoteCacheDir, platform)
 
     // prepare fsd files
     val (newShipDescriptor, newShipPluginsConfig, uploads) = newShipConfig(platform, remoteCacheDir)
     // Upload keys are converted to NIO paths before the upload; newShipConfig returns them as
     // protocol paths.
-    uploadWithProgress(connection, uploads.mapKeys { (remote, _) -> remote.toNio() }, platform, canFail = false)
+    connection.uploadWithProgress(uploads.mapKeys { (remote, _) -> remote.toNio() }, platform)
 
     return Triple(
       newShipDescriptor,
@@ -193,10 +192,10 @@ class SshHostSupervisor(val pluginScope: PluginScope) : ShipHostSupervisor<OpenS
     val remoteFsdShipPort = launchFsdShip(newShipDescriptor, fleetVersion, platform, initialSshHostParams, remoteCacheDir, remoteLauncherPathString)
     // The port is held in a flow so the forwarding can follow the remote fsd ship if a new port is
     // published into this flow later; it starts with the port from the first launch.
-    val remoteFsdShipPortFlow = MutableStateFlow(remoteFsdShipPort)
+    val remoteFsdShipPortFlow = MutableStateFlow<Int?>(remoteFsdShipPort)
     try {
-      withLocalPortForwardingFlow(this, remoteFsdShipPortFlow,
-                                  block = SshHostSupervisorWithRemoteFsdShipClosure2(this@SshHostSupervisor, this, platform,
+      withLocalPortForwardingFlow(remoteFsdShipPortFlow,
+                                  body = SshHostSupervisorWithRemoteFsdShipClosure2(this@SshHostSupervisor, this, platform,
                                                                                      remoteLauncherPathString, newShipDescriptor,
                                                                                      hostStatusFlow, fleetVersion, hostParams,
                                                                                      remoteCacheDir, remoteFsdShipPortFlow, body))
@@ -223,7 +222,7 @@ class SshHostSupervisor(val pluginScope: PluginScope) : ShipHostSupervisor<OpenS
                                                      shipDescriptor: ShipDescriptor): Boolean {
     // A failed ship listing is read as "no fsd ship" rather than raised, so callers see false for
     // both a missing ship and an unreachable launcher.
-    return getShips(this, platform, remoteLauncherPathString).getOrNull()?.let {
+    return getShips(platform, remoteLauncherPathString).getOrNull()?.let {
       it.containsKey(shipDescriptor.getFsdShipId())
     } ?: false
   }
@@ -238,13 +237,14 @@ class SshHostSupervisor(val pluginScope: PluginScope) : ShipHostSupervisor<OpenS
   ): Int {
     logger.info { "Setting up remote fsd ship" }
     val launchFsdShipRequestPath = Path.of(shipDescriptor.getLaunchFsdShipRequestFilePath())
-    // canFail = true, so a failed upload of the request file does not stop the launch attempt; the
-    // installation upload in installRemote uses canFail = false.
-    uploadWithProgress(this, mapOf(launchFsdShipRequestPath to remoteCacheDir), platform, canFail = true)
+    // A failed upload of the request file does not stop the launch attempt; the installation upload
+    // in installRemote fails the setup instead.
+    catching { uploadWithProgress(mapOf(launchFsdShipRequestPath to remoteCacheDir), platform) }
+      .onFailure { logger.warn(it) { "Failed to upload the launch fsd ship request file" } }
     // The request file is uploaded into remoteCacheDir under its local file name, so the remote
     // path is that directory plus the same name.
     val launchFsdShipRequestRemotePath = remoteCacheDir.resolveChild(launchFsdShipRequestPath.name)
-    val remoteFsdShipPort = launchShipViaSsh(this, remoteLauncherPathString,
+    val remoteFsdShipPort = launchShipViaSsh(remoteLauncherPathString,
                                              launchFsdShipRequestRemotePath.joinToString(), hostParams, platform, fleetVersion)
 
     return remoteFsdShipPort

@@ -7,16 +7,16 @@ import kotlinx.coroutines.withTimeout
 import kotlin.time.Duration.Companion.seconds
 
 // if unresponsive, end this
-class SshHostSupervisorWithRemoteFsdShipClosure3(
+internal class SshHostSupervisorWithRemoteFsdShipClosure3(
   private val connection: FleetSshConnection,
   private val remoteLauncherPath: String,
   private val platform: Platform,
 ) : suspend (CoroutineScope) -> Unit {
-  override suspend fun CoroutineScope.invoke() {
+  override suspend fun invoke(scope: CoroutineScope) {
     // Bounds the stop call to five seconds; on expiry a TimeoutCancellationException leaves this
     // block instead of hanging.
     withTimeout(5.seconds) {
-      stopDockIfFsdOnly(connection, remoteLauncherPath, platform)
+      connection.stopDockIfFsdOnly(remoteLauncherPath, platform)
     }
   }
 }

@@ -2,6 +2,7 @@ package fleet.ssh.frontend
 
 import fleet.api.Platform
 import fleet.api.ProtocolPath
+import kotlin.io.path.name
 import fleet.api.WorkspaceId
 import fleet.bundles.ResolvedPluginsConfig
 import fleet.common.topology.Filesystem
@@ -30,7 +31,7 @@ import kotlinx.coroutines.launch
  * for the workspace is reused; otherwise a launch request file is uploaded and a new ship is
  * started.
  */
-class SshShipsHost(
+internal class SshShipsHost(
   internal val connection: FleetSshConnection,
   internal val hostParams: Query<SshHostParams>,
   internal val platform: Platform,
@@ -51,7 +52,7 @@ class SshShipsHost(
   override fun emptyWorkspaceParams() = SshWorkspaceParams(WorkspaceId(UID.random()))
 
   suspend override fun canonicalPath(path: String): String {
-    return getAbsolutePath(connection, platform, path).joinToString()
+    return connection.getAbsolutePath(platform, path).joinToString()
   }
 
   suspend override fun shipParams(path: String): SshWorkspaceParams {
@@ -88,7 +89,7 @@ class SshShipsHost(
 
   private suspend fun prepareShip(params: SshWorkspaceParams, hostParams: SshHostParams): PreparedShip {
     // Reuse a ship that is already running for this workspace
-    val runningParams = checkAndHandleRunningShip(connection, remoteLauncherPathString, platform, params.workspaceId)
+    val runningParams = connection.checkAndHandleRunningShip(remoteLauncherPathString, platform, params.workspaceId)
     // A reused ship keeps its own descriptor and id and is marked not hosted (false).
     if (runningParams != null) {
       val descriptor = runningParams.first
@@ -98,8 +99,8 @@ class SshShipsHost(
       val id = params.workspaceId
       // The request file must be uploaded before the launch lambda runs, because the launcher
       // reads it from remoteCacheDir by file name.
-      val file = getLaunchWorkspaceShipRequestFilePath(id, newShipDescriptor, null, false, params.directory, newShipPluginsConfig)
-      uploadWithProgress(connection, mapOf(file to remoteCacheDir), platform, true)
+      val file = getLaunchWorkspaceShipRequestFilePath(id, newShipDescriptor, startBackend = false, projectDir = params.directory, pluginsConfig = newShipPluginsConfig)
+      connection.uploadWithProgress(mapOf(file to remoteCacheDir), platform, true)
       // Unpublished builds ask the launcher for "latest" instead of the descriptor's exact
       // version.
       val version = if (isFleetUnpublishedBuild()) {
@@ -111,7 +112,7 @@ class SshShipsHost(
       // The launch is deferred in a lambda and runs only when a port is requested. The workspace
       // uid doubles as the ship id, and the ship is marked hosted (true).
       return PreparedShip(newShipDescriptor,
-                          { launchShipViaSsh(connection, remoteLauncherPathString, remoteCacheDir.resolveChild(file.name).joinToString(), hostParams, platform, version) },
+                          { connection.launchShipViaSsh(remoteLauncherPathString, remoteCacheDir.resolveChild(file.name).joinToString(), hostParams, platform, version) },
                           params.workspaceId.uid.id,
                           true)
     }

@@ -24,6 +24,8 @@ import fleet.dock.connectors.defaultShipDescriptor
 import fleet.dock.connectors.fus.FusApiKind
 import fleet.dock.connectors.isExpired
 import fleet.dock.connectors.requiredDockApiVersion
+import fleet.frontend.layout.WindowEntity
+import fleet.frontend.layout.lastFocusedWindowOrNull
 import fleet.frontend.layout.showAlertDialog
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.PluginScope
@@ -39,6 +41,13 @@ import fleet.supervisor.api.shipHostSupervisor
 import fleet.supervisor.api.util.connectToWorkspace
 import fleet.supervisor.api.util.getLauncherStartArguments
 import fleet.supervisor.api.util.getLauncherStopArguments
+import fleet.supervisor.api.util.processLauncherOutput
+import fleet.api.lines
+import fleet.ssh.frontend.mina.awaitSessionClose
+import fleet.ssh.frontend.mina.withLocalPortForwarding
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.consumeAsFlow
 import fleet.util.NetUtils
 import fleet.util.async.DelayStrategy
 import fleet.util.async.awaitResult
@@ -102,13 +111,13 @@ internal suspend fun resolveCodeCache(): CodeCache {
   val bundledCodeCachePath: Path? = dockPaths?.getPath(DockPathKeys.bundledCodeCachePath)
   val optionalCachePath = dockPaths?.getPath(DockPathKeys.codeCachePath)
   val codeCachePaths = listOfNotNull(
-    bundledCodeCachePath?.let { CodeCachePath(bundledCodeCachePath, copyPathEnabled = false) },
-    optionalCachePath?.let { CodeCachePath(optionalCachePath, copyPathEnabled = true) }
+    bundledCodeCachePath?.let { CodeCachePath(bundledCodeCachePath, writable = false) },
+    optionalCachePath?.let { CodeCachePath(optionalCachePath, writable = true) }
   )
   val httpClientApi = currentCoroutineContext()[HttpClientApi]
     ?: throw IllegalArgumentException("must have an HttpClientApi in coroutine context")
   return CodeCache(
-    codeCachePaths = codeCachePaths,
+    roots = codeCachePaths,
     httpClient = {
       httpClientApi.httpClient()
     }
@@ -121,9 +130,8 @@ internal suspend fun resolveCodeCache(): CodeCache {
  */
 internal suspend fun FleetSshConnection.requestSshServerPlatform(): Platform =
   retry { session ->
-    val platform = withProgress("Requesting remote host's os") {
-      requestSshServerPlatformDetection(this@requestSshServerPlatform, session)
-    }
+    val platform = withProgress("Requesting remote host's os",
+                                body = SshSupervisorRequestSshServerPlatformPlatformClosure2x1(this@requestSshServerPlatform, session))
     logger.info { "Remote machine platform detected: $platform" }
     platform
   }
@@ -140,15 +148,14 @@ internal suspend fun FleetSshConnection.executeUnameEchoCommand(session: ClientS
   // The sequence is lazy, so candidates run one at a time and stop at the first non-null result;
   // allResults holds only the candidates actually tried.
   val out = unameCommandCandidates
-    .map { command ->
+    .firstNotNullOfOrNull { command ->
       catching {
         // A candidate counts only if its output is non-blank and no longer contains "uname"; if
         // the text still holds "uname", the shell echoed the command literally instead of
         // substituting it.
         executeEchoCommand(session, echoCommand(command), withLogging).takeIf { it.isNotBlank() && !it.contains("uname") }
-      }.also { allResults.add(it) }
+      }.also { allResults.add(it) }.getOrNull()
     }
-    .firstNotNullOfOrNull { it.getOrNull() }
 
   if (out != null)
     return out
@@ -204,7 +211,7 @@ internal suspend fun FleetSshConnection.launcherExists(
 
 internal suspend fun FleetSshConnection.executeEchoCommand(session: ClientSession, rawCommand: String, withLogging: Boolean = true): String {
   return execNonInteractiveCommand(session, rawCommand, withLogging) { command ->
-    val stdout = async { command.readStdout() }
+    val stdout = async(block = SshSupervisorExecuteEchoCommandStdoutClosure2x1(command))
     // A missing exit status becomes null and is only logged; a found echo result is returned even
     // on a nonzero exit code.
     val exitCode = command.exitStatus.awaitResult().getOrNull()?.exitCode
@@ -266,9 +273,8 @@ internal suspend fun FleetSshConnection.getAbsolutePath(platform: Platform, rawP
  */
 internal suspend fun FleetSshConnection.getRemoteCacheDir(platform: Platform): ProtocolPath =
   retry { session ->
-    withProgress("Fetching remote host cache directory") {
-      fetchRemoteCacheDir(platform, this@getRemoteCacheDir, session)
-    }
+    withProgress("Fetching remote host cache directory",
+                 body = SshSupervisorGetRemoteCacheDirClosure2x1(platform, this@getRemoteCacheDir, session))
   }
 
 private suspend fun FleetSshConnection.ensureDirectoriesExist(platform: Platform, vararg directories: ProtocolPath) {
@@ -294,16 +300,16 @@ internal suspend fun FleetSshConnection.uploadWithProgress(mapping: Map<Path, Pr
   withProgress("Uploading files to the remote host") { progressProvider ->
     progressProvider.update {
       it.copy(
-        shortDescription = "Uploading files to remote host",
-        longDescription = "Uploading necessary files to remote host via SSH connection."
+        message = "Uploading files to remote host",
+        details = "Uploading necessary files to remote host via SSH connection."
       )
     }
     // For file targets the parent directory is created; mapNotNull drops targets without a parent,
     // and distinct avoids creating the same directory twice.
     ensureDirectoriesExist(platform, *mapping.values.mapNotNull { if (targetIsDirectory) it else it.parent() }.distinct().toTypedArray())
 
-    // Old files are overwritten only on non-Windows hosts.
-    uploadFiles(mapping, progressProvider, targetIsDirectory = targetIsDirectory, overwriteOldFilesEnabled = !platform.os.isWindows())
+    // scp replaces the files that already stand at the targets.
+    uploadFiles(mapping, progressProvider, targetIsDirectory = targetIsDirectory)
   }
 }
 
@@ -368,9 +374,9 @@ internal suspend fun FleetSshConnection.launchShipViaSsh(
   val overriddenCachePath = getOverridenCachePathIfLocal(hostParams, platform)
 
   val commandParts = listOf(quotedLauncherPath) + getLauncherStartArguments(
-    fleetVersion = fleetVersion,
-    launchShipRequestFilePath = quotedLaunchShipRequestPath,
-    cachePathOverride = overriddenCachePath
+    version = fleetVersion,
+    launchShipRequestPath = quotedLaunchShipRequestPath,
+    cachePath = overriddenCachePath
   )
 
   return withProgress("Launching fleet on the remote host") {
@@ -411,14 +417,14 @@ internal suspend fun FleetSshConnection.connectToWorkspaceViaSsh(
 
   val localHost = NetUtils.localHost()
   connectToWorkspace(
-    localHost = localHost,
+    host = localHost,
     port = currentLocalPort,
     shipId = shipId,
     shipDescriptor = shipDescriptor,
-    windowProjectId = windowId,
+    windowId = windowId,
     workspaceId = workspaceId,
-    isHosted = isHosted,
-    connect = { connectToWorkspaceHandler(hostParams, this@connectToWorkspaceViaSsh, tunnelPortFlow, shipId, localHost, body, it) }
+    isAdHoc = isHosted,
+    body = SshSupervisorConnectToWorkspaceViaSshClosure2x2(hostParams, this@connectToWorkspaceViaSsh, tunnelPortFlow, shipId, localHost, body)
   )
 }
 
@@ -450,7 +456,7 @@ internal suspend fun FleetSshConnection.stopWorkspaceViaSsh(
 
   val commandParts = listOf(quotedLauncherPath) + getLauncherStopArguments(
     shipId = workspaceShipId,
-    cachePathOverride = overriddenCachePath
+    cachePath = overriddenCachePath
   )
 
   return@coroutineScope reliableExecCommand(platform.buildCommand(commandParts))
@@ -525,7 +531,7 @@ internal suspend fun FleetSshConnection.checkAndHandleRunningShip(
   // The first entry that decodes to this workspace wins; decode failures are logged and skipped so
   // one malformed entry does not hide the others.
   val (port, shipId) = ships.entries.firstNotNullOfOrNull { entry ->
-    catching { decodeShipOnRemote(entry, workspaceId) }
+    catching(SshSupervisorCheckAndHandleRunningShipClosure2x2x1(entry, workspaceId))
       .onFailure { exception ->
         logger.warn(exception) { "Failed to decode descriptor. Outdated dock?" }
       }
@@ -536,8 +542,8 @@ internal suspend fun FleetSshConnection.checkAndHandleRunningShip(
 
   progressProvider.update {
     it.copy(
-      shortDescription = "Fetching running ship descriptor",
-      longDescription = "Root workspace with proper ID is already running on remote host, but some plugins are missing on the client application. Getting ship descriptor from remote host to setup the client."
+      message = "Fetching running ship descriptor",
+      details = "Root workspace with proper ID is already running on remote host, but some plugins are missing on the client application. Getting ship descriptor from remote host to setup the client."
     )
   }
   val actualDescriptor = getShipDescriptor(platform, launcherRemotePathString, shipId) ?: return@withProgress null
@@ -560,8 +566,8 @@ internal suspend fun FleetSshConnection.checkAndHandleRunningShip(
           logger.info { "Shutting down remote ship with different version" }
           progressProvider.update {
             it.copy(
-              shortDescription = "Updating workspace on remote host",
-              longDescription = "Fleet running on remote host could be updated to local application version. Ship will be restarted with an update."
+              message = "Updating workspace on remote host",
+              details = "Fleet running on remote host could be updated to local application version. Ship will be restarted with an update."
             )
           }
         }
@@ -598,7 +604,7 @@ private suspend fun processOtherWorkspaceVersion(
       add(AlertDialogAction.Confirm("Continue Using"))
       add(AlertDialogAction.Custom("Update & Restart Remote"))
     } else {
-      add(AlertDialogAction.Confirm("Update & Restart Remote", default = true))
+      add(AlertDialogAction.Confirm("Update & Restart Remote", isDefault = true))
     }
     add(AlertDialogAction.Cancel())
   }
@@ -627,9 +633,7 @@ private suspend fun processOtherWorkspaceVersion(
 private suspend fun FleetSshConnection.reliableExecCommand(
   command: String
 ) = retry { session ->
-  execNonInteractiveCommand(session, command, withLogging = true) { process ->
-    process.readStdout()
-  }
+  execNonInteractiveCommand(session, command, withLogging = true, SshSupervisorReliableExecCommandClosure2x1())
 }
 
 internal suspend fun FleetSshConnection.getShips(
@@ -657,7 +661,7 @@ private suspend fun FleetSshConnection.getShipDescriptor(
     this += "dock"
     this += "ship_descriptor"
     // Without a ship id the dock reports its own descriptor, as used in the dock version check.
-    if (shipId != null) this += listOf("--ship-id", shipId)
+    if (shipId != null) addAll(listOf("--ship-id", shipId))
   }
   val command = platform.buildCommand(rawCommand)
 
@@ -677,8 +681,8 @@ private suspend fun FleetSshConnection.killRemoteDock(
   coroutineScope {
     progressProvider.update {
       it.copy(
-        shortDescription = "Finding and killing remote dock",
-        longDescription = "Current dock version does not match with local version. Asking to shut down ${SHUTDOWN_TIMEOUT_MS / 1000} seconds.",
+        message = "Finding and killing remote dock",
+        details = "Current dock version does not match with local version. Asking to shut down ${SHUTDOWN_TIMEOUT_MS / 1000} seconds.",
       )
     }
     val command = listOf(
@@ -691,8 +695,8 @@ private suspend fun FleetSshConnection.killRemoteDock(
 
     progressProvider.update {
       it.copy(
-        shortDescription = "Waiting for dock to exit",
-        longDescription = "Remote dock did not exit instantly. Waiting $SHUTDOWN_TIMEOUT_MS"
+        message = "Waiting for dock to exit",
+        details = "Remote dock did not exit instantly. Waiting $SHUTDOWN_TIMEOUT_MS"
       )
     }
 
@@ -753,3 +757,80 @@ internal fun Platform.buildCommand(
   }
   return command
 }
+
+/**
+ * Tells whether the launcher exists on a Windows host: cmd prints the echo markers around "exist" only when the
+ * [quotedPath] is there, so a missing launcher yields a blank result.
+ */
+private suspend fun windowsLauncherExists(
+  connection: FleetSshConnection,
+  session: ClientSession,
+  quotedPath: String,
+  launcherRemotePathString: String,
+): Boolean {
+  val result = connection.executeEchoCommand(session, "cmd /C if exist $quotedPath (echo ${FLEET_ECHO_START}exist${FLEET_ECHO_END}) else (echo ${FLEET_ECHO_START}${FLEET_ECHO_END})", withLogging = false)
+  logger.debug { "Windows launcher check for $launcherRemotePathString: '$result'" }
+  return result == "exist"
+}
+
+/**
+ * Runs one POSIX launcher check [candidate] (a shell substitution that prints "exist" when the launcher is there)
+ * inside the echo markers; returns "exist" when the launcher was found, null otherwise.
+ */
+private suspend fun checkLauncherCandidate(
+  connection: FleetSshConnection,
+  session: ClientSession,
+  candidate: String,
+): String? =
+  connection.executeEchoCommand(session, echoCommand(candidate), withLogging = false).takeIf { it == "exist" }
+
+/**
+ * Runs the launcher start command [commandParts] over [session] and returns the port that the launcher reports on its
+ * machine-readable output; a launcher that reports no port fails with its errors and the command log.
+ */
+private suspend fun launchShipCommand(
+  connection: FleetSshConnection,
+  session: ClientSession,
+  platform: Platform,
+  commandParts: List<String>,
+): Int =
+  connection.execNonInteractiveCommand(session, platform.buildCommand(commandParts), withLogging = true) { command ->
+    val result = command.stdout.consumeAsFlow().lines().processLauncherOutput()
+    result.port ?: throw UnexpectedProcessResultException(
+      "The launcher on the remote host reported no port.${result.errors.joinToString(separator = "\n", prefix = " ")}",
+      command.collectLog()
+    )
+  }
+
+/**
+ * Keeps a local port forwarded to the latest remote port over the latest open session of [connection]: each new
+ * session or remote port sets up a new forwarding, publishes its local port in [localPortFlow] and reports the ship
+ * ready in [availabilityFlow]; while there is no open session or no remote port the ship is reported unavailable.
+ */
+private suspend fun localPortForwardingLoop(
+  connection: FleetSshConnection,
+  remotePortFlow: StateFlow<Int?>,
+  availabilityFlow: MutableStateFlow<ShipAvailability>?,
+  localPortFlow: MutableStateFlow<Int?>,
+) {
+  combine(connection.latestSession, remotePortFlow) { session, remotePort -> session to remotePort }
+    .collectLatest { (session, remotePort) ->
+      if (session != null && session.isOpen && remotePort != null) {
+        withLocalPortForwarding(session, remotePort) { localPort ->
+          logger.info { "Forwarding local port $localPort to remote port $remotePort" }
+          localPortFlow.value = localPort
+          availabilityFlow?.value = ShipAvailability.Ready
+          session.awaitSessionClose()
+        }
+      }
+      availabilityFlow?.value = ShipAvailability.Unavailable(
+        title = "Connection to the remote host is lost",
+        description = "Waiting for the SSH connection to be restored."
+      )
+    }
+}
+
+/**
+ * The window that the dialog about another version of the program on the remote host is shown in: the last focused one.
+ */
+private fun processOtherWorkspaceWindow(): WindowEntity? = lastFocusedWindowOrNull()

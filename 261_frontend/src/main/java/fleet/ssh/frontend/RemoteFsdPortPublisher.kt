@@ -10,16 +10,16 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 
-private class RemoteFsdPortPublisher(
+internal class RemoteFsdPortPublisher(
   private val supervisor: SshHostSupervisor,
   private val connection: FleetSshConnection,
   private val newShipDescriptor: ShipDescriptor,
-  private val fleetVersion: String?,
+  private val fleetVersion: String,
   private val platform: Platform,
   private val hostParams: Query<SshHostParams>,
-  private val remoteCacheDir: ProtocolPath?,
+  private val remoteCacheDir: ProtocolPath,
   private val remoteLauncherPathString: String,
-  private val remotePortFlow: MutableStateFlow<Int>,
+  private val remotePortFlow: MutableStateFlow<Int?>,
 ) : suspend (CoroutineScope) -> Unit {
   override suspend operator fun invoke(coroutineScope: CoroutineScope) {
     // Host parameters are read once, so later changes do not affect this launch.
@@ -27,15 +27,16 @@ private class RemoteFsdPortPublisher(
 
     // Launches the remote fsd ship over the existing connection and returns the port it listens
     // on.
-    val newPort = supervisor.launchFsdShip(
-      connection,
-      newShipDescriptor,
-      fleetVersion,
-      platform,
-      params,
-      remoteCacheDir,
-      remoteLauncherPathString
-    )
+    val newPort = with(supervisor) {
+      connection.launchFsdShip(
+        newShipDescriptor,
+        fleetVersion,
+        platform,
+        params,
+        remoteCacheDir,
+        remoteLauncherPathString
+      )
+    }
     // Replaces the previous port outright; collectors of remotePortFlow see the new value only
     // after the launch has returned.
     remotePortFlow.update {

@@ -49,12 +49,12 @@ internal class SshHostSupervisorWithRemoteFsdShipClosure2x1x1(
         // isActive ends the loop when the job is cancelled, either by a new emission or by the
         // body finishing.
         while (isActive) {
-          if (!supervisor.hasFsdShip(connection, platform, remoteLauncherPathString, newShipDescriptor)) {
+          if (!with(supervisor) { connection.hasFsdShip(platform, remoteLauncherPathString, newShipDescriptor) }) {
             hostStatusFlow.update { HostConnectionStatus.Connecting("Lost connection to remote filesystem", null) }
             logger.info { "Fsd ship went missing. Relaunching!" }
             // A failed relaunch is only logged; the loop keeps polling, so the next check after
             // the delay retries.
-            catching(SshHostSupervisorWithRemoteFsdShipClosure2x1x1x1x2x3(supervisor,
+            catching(RemoteFsdPortPublisher(supervisor,
                                                                           connection,
                                                                           newShipDescriptor,
                                                                           fleetVersion,

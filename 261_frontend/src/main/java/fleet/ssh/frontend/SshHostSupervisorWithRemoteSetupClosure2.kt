@@ -46,26 +46,27 @@ internal class SshHostSupervisorWithRemoteSetupClosure2(private val connection: 
     // Fails with IllegalArgumentException when the local descriptor yields no required dock API
     // version, before anything on the remote host is touched.
     val currentDock = requireNotNull(getRequiredDockApiVersion(localShipDescriptor))
-    val runningDock = checkAndHandleRunningDock(connection, remoteLauncherFile, platform, dockRequiredVersion = currentDock)
+    val runningDock = connection.checkAndHandleRunningDock(remoteLauncherFile, platform, expectedDockApiVersion = currentDock)
 
     // Old launch requests are cleared only when no running dock was found, so a dock that is still
     // running keeps its pending requests.
     if (!runningDock) {
-      deleteOldLaunchShipRequests(connection, platform, remoteCacheDir)
+      connection.deleteOldLaunchShipRequests(platform, remoteCacheDir)
     }
 
     // The ship is launched only after the dock check and cleanup, and receives the same
     // fleetVersion used to pick the descriptor.
-    supervisor.withRemoteFsdShip(
-      connection,
-      newShipDescriptor,
-      fleetVersion,
-      platform,
-      params,
-      remoteCacheDir,
-      remoteLauncherFile,
-      hostStatusFlow,
-      SshHostSupervisorWithRemoteSetupClosure2x3(body, connection, params, platform, remoteCacheDir, remoteLauncherFile, newShipDescriptor, newShipPluginsConfig),
-    )
+    with(supervisor) {
+      connection.withRemoteFsdShip(
+        newShipDescriptor,
+        fleetVersion,
+        platform,
+        params,
+        remoteCacheDir,
+        remoteLauncherFile,
+        hostStatusFlow,
+        SshHostSupervisorWithRemoteSetupClosure2x3(body, connection, params, platform, remoteCacheDir, remoteLauncherFile, newShipDescriptor, newShipPluginsConfig),
+      )
+    }
   }
 }

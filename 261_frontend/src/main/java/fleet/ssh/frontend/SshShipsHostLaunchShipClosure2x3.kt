@@ -34,17 +34,16 @@ internal class SshShipsHostLaunchShipClosure2x3(
   override suspend fun invoke(scope: CoroutineScope, job: Job) {
     try {
       val connection = host.connection
-      connectToWorkspaceViaSsh(
-        connection = connection,
+      connection.connectToWorkspaceViaSsh(
         remotePort = remotePortProvider(),
         workspaceId = params.workspaceId,
         shipId = shipId,
         shipDescriptor = shipDescriptor,
         windowId = windowId,
-        params = host.hostParams,
-        portAvailabilityFlow = portAvailabilityFlow,
+        hostParams = host.hostParams,
+        availabilityFlow = portAvailabilityFlow,
         isHosted = hosted,
-        cc = cc
+        body = cc
       )
     }
     finally {
@@ -72,12 +71,10 @@ internal class SshShipsHostLaunchShipClosure2x3(
           // remote end hangs.
           withTimeout(5.seconds) {
             val sshHostParams = host.hostParams.first()
-            stopWorkspaceViaSsh(
-              connection = host.connection,
-              clientSession = clientSession,
+            host.connection.stopWorkspaceViaSsh(
               workspaceShipId = workspaceShipId,
-              params = sshHostParams,
-              remoteLauncherPathString = host.remoteLauncherPathString,
+              hostParams = sshHostParams,
+              launcherRemotePathString = host.remoteLauncherPathString,
               platform = host.platform
             )
           }

@@ -26,7 +26,7 @@ internal fun SshSupervisorConnectToWorkspaceViaSshClosure2x2(
         val ship = shipHandle.await()
 
         // The agent forwarding parameter is sent only when the connection has one.
-        connection.forwardSshAgentParameter?.let {
+        connection.getForwardSshAgentParameter()?.let {
             ship.perform("forwardSshAgent", it)
         }
 

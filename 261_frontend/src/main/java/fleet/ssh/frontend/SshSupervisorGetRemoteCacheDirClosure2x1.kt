@@ -22,22 +22,13 @@ internal class SshSupervisorGetRemoteCacheDirClosure2x1(
         val xdgCacheHome =
           catching {
             // The variable is passed unescaped so the remote shell expands it.
-            executeEchoCommand(
-              connection = connection,
-              session = session,
-              cmd = echoCommand("\$XDG_CACHE_HOME"),
-              escape = false
-            ).trimTrailingSlash()
+            connection.executeEchoCommand(session, echoCommand("\$XDG_CACHE_HOME")).trimTrailingSlash()
           }.onFailure {
             logger.warn(it, "Error while fetching linux host cache directory")
           }.getOrNull()
 
         // Fall back to ~/.cache when XDG_CACHE_HOME is unset or could not be read
-        val cacheDirPath = xdgCacheHome?.takeIf { it.isNotBlank() } ?: executeEchoCommand(
-          connection = connection,
-          session = session,
-          cmd = fleet.ssh.frontend.echoCommand("~/.cache")
-        ).trimTrailingSlash()
+        val cacheDirPath = xdgCacheHome?.takeIf { it.isNotBlank() } ?: connection.executeEchoCommand(session, fleet.ssh.frontend.echoCommand("~/.cache")).trimTrailingSlash()
 
         // A trailing slash was trimmed first, e.g. "/home/u/.cache/" becomes
         // /home/u/.cache/JetBrains/Fleet.
@@ -47,31 +38,19 @@ internal class SshSupervisorGetRemoteCacheDirClosure2x1(
         // As on Linux, a failed lookup is logged and becomes null so the fallback runs.
         val localAppData =
           catching {
-            executeEchoCommand(
-              connection = connection,
-              session = session,
-              cmd = windowsEchoCommand("%LOCALAPPDATA%")
-            ).trimTrailingSlash()
+            connection.executeEchoCommand(session, windowsEchoCommand("%LOCALAPPDATA%")).trimTrailingSlash()
           }.onFailure {
             logger.warn(it, "Error while fetching windows host cache directory")
           }.getOrNull()
 
         // Fall back to the default AppData\Local location under the user profile
         val cacheDirPath: String =
-          localAppData?.takeIf { it.isNotBlank() } ?: executeEchoCommand(
-            connection = connection,
-            session = session,
-            cmd = fleet.ssh.frontend.windowsEchoCommand("%USERPROFILE%\\AppData\\Local")
-          ).trimTrailingSlash()
+          localAppData?.takeIf { it.isNotBlank() } ?: connection.executeEchoCommand(session, fleet.ssh.frontend.windowsEchoCommand("%USERPROFILE%\\AppData\\Local")).trimTrailingSlash()
         ProtocolPath.of(cacheDirPath, platform.os).resolveChild("JetBrains").resolveChild("Fleet")
       }
       Os.Macos -> {
         // No fallback here: an error from this echo propagates to the caller.
-        val cacheDirPath = executeEchoCommand(
-          connection = connection,
-          session = session,
-          cmd = fleet.ssh.frontend.echoCommand("~/Library/Caches")
-        ).trimTrailingSlash()
+        val cacheDirPath = connection.executeEchoCommand(session, fleet.ssh.frontend.echoCommand("~/Library/Caches")).trimTrailingSlash()
 
         ProtocolPath.of(cacheDirPath, platform.os).resolveChild("JetBrains").resolveChild("Fleet")
       }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
-private class SuperviseHostBlock(
+internal class SuperviseHostBlock(
   private val hostParams: Query<SshHostParams>,
   private val scope: SuperviseHostScope,
   private val supervisor: SshHostSupervisor,
@@ -30,14 +30,14 @@ private class SuperviseHostBlock(
       val fsdInstallationProgress = MutableStateFlow<HostConnectionStatus>(HostConnectionStatus.Ready)
       // The status reporter runs as its own job for exactly as long as the host connection block,
       // since use ends it when the block returns or throws.
-      coroutineScope.launch(block = statusReporter(connectionProgress, fsdInstallationProgress, scope))
-        .use(hostConnectionBlock(supervisor,
-                                 hostId,
-                                 hostParams,
-                                 connectionProgress,
-                                 fsdInstallationProgress,
-                                 wasConnected,
-                                 hostShips))
+      coroutineScope.launch(block = SshHostSupervisorSuperviseClosure2x1(connectionProgress, fsdInstallationProgress, scope))
+        .use(SshHostSupervisorSuperviseClosure2x2(supervisor,
+                                                  hostId,
+                                                  hostParams,
+                                                  connectionProgress,
+                                                  fsdInstallationProgress,
+                                                  wasConnected,
+                                                  hostShips))
     }
     catch(ex: CancellationException) {
       if (logger.isInfoEnabled) {

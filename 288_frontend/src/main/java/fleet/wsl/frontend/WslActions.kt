@@ -34,7 +34,7 @@ internal fun ContributionScope.registerWslAction() {
   }
 
   actions {
-    action(FleetActionIds.OpenWsl.id, title = "Connect to WSL…") {
+    action(FleetActionIds.OpenWsl.id, name = "Connect to WSL…") {
       this.defaultIcon = IconKeys.linux
       allowSupervisor()
       // Declared required, so the callback reads window.value without a null check.

@@ -55,7 +55,7 @@ internal object WslOpenWorkspaceCustomizer : OpenWorkspaceCustomizer {
           // Otherwise the id is null.
           val windowIdToReuse = window.takeIf { it.exists() && isSupervisor() }?.id
 
-          shipScope.launchSupervisedShip(supervisorBDIName = "fleet.wsl", argsKey = wslSupervisorKey.key, shipDescriptor = coroutineContext.getDefaultShipDescriptor(), underlyingTransportMeta = SerializedValue.fromDeserializedValue(WslId(wslId), WslId.serializer()), supervisorExtra = SerializedValue.fromDeserializedValue(Unit, Unit.serializer()), launchShipArgs = SupervisorShipArgs.Dir(path), windowToReuse = windowIdToReuse).await()
+          shipScope.launchSupervisedShip(supervisorBundle = "fleet.wsl", supervisorKey = wslSupervisorKey.key, shipDescriptor = coroutineContext.getDefaultShipDescriptor(), hostId = SerializedValue.fromDeserializedValue(WslId(wslId), WslId.serializer()), hostParams = SerializedValue.fromDeserializedValue(Unit, Unit.serializer()), shipArgs = SupervisorShipArgs.Dir(path), windowIdToReuse = windowIdToReuse).await()
 
           // Null is returned once the WSL ship launch has completed. Choosing "Open Locally"
           // returns addr unchanged instead.

@@ -83,7 +83,7 @@ internal suspend fun withRemoteFsdShip(
   wslLauncherPath: String,
   body: suspend CoroutineScope.(RemoteFsdEndpointsEntity) -> Unit,
 ) {
-  val launchShipRequestPath = getLaunchFsdShipRequestFilePath(newShipDescriptor, wslIp)
+  val launchShipRequestPath = newShipDescriptor.getLaunchFsdShipRequestFilePath(wslIp)
   val launchShipRequestWslPath = windowsPath2wsl(wslId, launchShipRequestPath)
   val debugLauncher = querySettingsKey(wslDebugSettingKey)
   // The -d flag, when wsl.debug is on, comes before the regular launcher start arguments.
@@ -194,8 +194,8 @@ internal suspend fun readWslIp(wslId: WslId, version: Int?): String {
   if (version == 1 || networkModeSetting == NETWORK_MODE_LOCALHOST) {
     return "127.0.0.1"
   }
-  val wslInfoOutput = getWslOutput(arrayOf("-d", wslId.id, "wslinfo", "--networking-mode"), Charsets.UTF_8,
-                                   WslSupervisorReadWslIpWslInfoOutputClosure())
+  val wslInfoOutput = getWslOutput(*arrayOf("-d", wslId.id, "wslinfo", "--networking-mode"), charset = Charsets.UTF_8,
+                                   exitValueHandler = WslSupervisorReadWslIpWslInfoOutputClosure())
         .firstOrNull {
           it.isNotBlank()
         }
@@ -208,8 +208,8 @@ internal suspend fun readWslIp(wslId: WslId, version: Int?): String {
     WSL_NETWORK_MODE_MIRRORED -> return "127.0.0.1"
   }
 
-  val hostnameIOutput = getWslOutput(arrayOf("-d", wslId.id, "hostname", "-I"), Charsets.UTF_8,
-                                     WslSupervisorReadWslIpHostnameIOutputClosure())
+  val hostnameIOutput = getWslOutput(*arrayOf("-d", wslId.id, "hostname", "-I"), charset = Charsets.UTF_8,
+                                     exitValueHandler = WslSupervisorReadWslIpHostnameIOutputClosure())
     .map { it.trim() }.filter {
       it.isNotBlank()
     }
@@ -218,8 +218,8 @@ internal suspend fun readWslIp(wslId: WslId, version: Int?): String {
   // Replaced by the output handler when the command fails
   val detectionFailureMessage =
     AtomicReference<String?>("Please ensure that `ip addr show up` prints at least one active interface.")
-  val ipAddrOutput = getWslOutput(arrayOf("-d", wslId.id, "ip", "addr", "show", "up"), Charsets.UTF_8,
-                                  WslSupervisorReadWslIpIpAddrOutputClosure(detectionFailureMessage))
+  val ipAddrOutput = getWslOutput(*arrayOf("-d", wslId.id, "ip", "addr", "show", "up"), charset = Charsets.UTF_8,
+                                  exitValueHandler = WslSupervisorReadWslIpIpAddrOutputClosure(detectionFailureMessage))
 
   val ips = ipAddrOutput.asSequence()
     .map(WslSupervisorReadWslIpIpsFromOutputClosure)
@@ -251,7 +251,7 @@ internal suspend fun readWslIp(wslId: WslId, version: Int?): String {
   }
   // Reached only when the mode is still unknown, for example with autoDetect and no wslinfo
   // answer; this reads the host's addresses to tell mirrored from NAT.
-  val mirrored = ProcessHolder(ProcessBuilder("ipconfig"), outputHandler = WslSupervisorReadWslIpProcessHolderClosure)
+  val mirrored = ProcessHolder(ProcessBuilder("ipconfig"), onAbnormalExit = WslSupervisorReadWslIpProcessHolderClosure)
   mirrored.start("ipconfig")
   val hostIp = mirrored.proc.await()
   val output = runInterruptible(block = WslSupervisorReadWslIpIpconfigOutputClosure(hostIp))

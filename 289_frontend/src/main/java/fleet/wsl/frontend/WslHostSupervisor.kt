@@ -16,6 +16,7 @@ import fleet.supervisor.api.SupervisorParams
 import fleet.supervisor.api.SupervisorPriority
 import fleet.util.async.catching
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.builtins.serializer
 import elnovia.model.ThemeKey
@@ -55,11 +56,11 @@ class WslHostSupervisor : ShipHostSupervisor<OpenWslRequest, WslId, Unit, WslWor
     // Without wsl.exe nothing else can run, so the host fails before any version detection or
     // report.
     if (!hasWslExe()) {
-      fail(message = "Cannot find wsl.exe")
+      fail(reason = "Cannot find wsl.exe")
       return
     }
 
-    val detectedWslVersion = catching { detectWslVersion(hostId) }
+    val detectedWslVersion = catching { coroutineScope(WslHostSupervisorSuperviseDetectedWslVersionClosure(hostId)) }
       .onFailure { error ->
         logger.error(error) { "Failed to find wslVersion for $hostId." }
       }.getOrNull()
@@ -74,40 +75,30 @@ class WslHostSupervisor : ShipHostSupervisor<OpenWslRequest, WslId, Unit, WslWor
       // Unpublished builds use the "latest" launcher instead of the local release version.
       val version = if (isFleetUnpublishedBuild()) "latest" else localReleaseDescriptor.version.version
       // Suspends until a download API is available, then resolves the launcher for that version.
-      val downloadApi = waitForNotNull { downloadApi() }
-      val wslContainerIp = withProgress(title = "Detecting IP address of WSL container") {
-        detectWslIp(
-          wslId = hostId,
-          wslVersion = wslVersion
-        )
-      }
+      val downloadApi = waitForNotNull(WslHostSupervisorSuperviseDownloadApiClosure)
+      val wslContainerIp = withProgress(title = "Detecting IP address of WSL container",
+                                        body = WslHostSupervisorSuperviseWslIpClosure(hostId, wslVersion))
       logger.info { "Connecting to WSL $hostId, version $wslVersion, on ip: $wslContainerIp" }
-      val launcherLocalPath = withProgress(title = "Preparing fleet launcher for WSL") {
-        launcherPath(
-          version = version,
-          downloadApi = downloadApi,
-          wslId = hostId
-        )
-      }
+      val launcherLocalPath = withProgress(title = "Preparing fleet launcher for WSL",
+                                           body = WslHostSupervisorSuperviseWslLauncherPathClosure(version, downloadApi, hostId))
 
       withRemoteFsdShip(
-        localReleaseDescriptor = localReleaseDescriptor,
-        version = version,
+        newShipDescriptor = localReleaseDescriptor,
+        fleetVersion = version,
         wslId = hostId,
-        wslContainerIp = wslContainerIp,
-        launcherLocalPath = launcherLocalPath
-      ) {
+        wslIp = wslContainerIp,
+        wslLauncherPath = launcherLocalPath,
         // Passes the detected version, which may be null, not the fallback of 2 used for IP
         // detection, so the missing version is not reported as a real one.
-        hostShipsOnRemoteFsd(
+        body = WslHostSupervisorSuperviseClosure3(
           hostShips = hostShips,
-          wslId = hostId,
-          wslContainerIp = wslContainerIp,
-          wslVersion = detectedWslVersion,
-          localReleaseDescriptor = localReleaseDescriptor,
-          launcherLocalPath = launcherLocalPath
+          hostId = hostId,
+          wslIp = wslContainerIp,
+          detectedWslVersion = detectedWslVersion,
+          shipDescriptor = localReleaseDescriptor,
+          wslLauncherPath = launcherLocalPath
         )
-      }
+      )
     }
     catch (e: OpenWslError) {
       // A version of 0 in reports means detection failed, since the assumed version 2 is not used
@@ -129,7 +120,7 @@ class WslHostSupervisor : ShipHostSupervisor<OpenWslRequest, WslId, Unit, WslWor
     catch (ex: Throwable) {
       reportWslOpened(wslVersion = detectedWslVersion ?: 0, status = WslReports.WslStatus.UNKNOWN_ERROR)
       logger.error(ex) { "Unknown WSL error" }
-      fail(message = "Unknown WSL error", additionalInfo = ex.message)
+      fail(reason = "Unknown WSL error", description = ex.message)
     }
   }
 }

@@ -3,11 +3,13 @@ package fleet.wsl.frontend
 import fleet.api.Os
 import fleet.api.ProtocolPath
 import fleet.api.WorkspaceId
+import com.jetbrains.rhizomedb.ChangeScope
 import fleet.common.settings.querySettingsKey
 import fleet.common.topology.Filesystem
 import fleet.dock.api.ShipDescriptor
 import fleet.dock.api.ShipHandle
 import fleet.dock.api.ShipId
+import fleet.frontend.notifications.createErrorNotification
 import fleet.kernel.change
 import fleet.preferences.isFleetUnpublishedBuild
 import fleet.supervisor.api.LaunchShipScope
@@ -56,13 +58,13 @@ class WslShipsHost(
         val launcherVersion = if (isFleetUnpublishedBuild()) "latest" else newShipDescriptor.version.version
         val workspaceId = params.workspaceId
         val descriptor = newShipDescriptor
-        val windowsPath = params.directory?.let { ProtocolPath.of(destination = it, os = Os.Linux) }
+        val windowsPath = params.directory?.let { ProtocolPath.of(path = it, os = Os.Linux) }
         val launchShipRequestPath = getLaunchWorkspaceShipRequestFilePath(
           workspaceId = workspaceId,
-          descriptor = descriptor,
+          shipDescriptor = descriptor,
           host = wslIp,
-          raider = false,
-          windowsPath = windowsPath,
+          startBackend = false,
+          projectDir = windowsPath,
         )
         // The request file path is converted into a path the WSL side can read before it is passed
         // to the launcher.
@@ -79,13 +81,14 @@ class WslShipsHost(
         try {
           fleet.supervisor.api.util.connectToWorkspace(
             host = wslIp,
-            exposedPort = exposedPort,
+            port = exposedPort,
             shipId = shipId,
-            descriptor = descriptor,
+            shipDescriptor = descriptor,
             windowId = windowId,
             workspaceId = workspaceId,
-            isWindows = true,
-            cc = { shipHandle -> cc(shipHandle) },
+            // The workspace lives only as long as this connection: it is stopped in the finally block below.
+            isAdHoc = true,
+            body = { shipHandle -> cc(shipHandle) },
           )
         }
         finally {
@@ -127,7 +130,15 @@ class WslShipsHost(
     getWslOutput("-d", hostId.id, *launcherCmds.toTypedArray(), charset = Charsets.UTF_8)
   }
 
-  override suspend fun canonicalPath(path: String): String? {
+  override suspend fun canonicalPath(path: String): String {
     return super.canonicalPath(path)
   }
+}
+
+/**
+ * Tells the user why the WSL workspace could not be opened: the error's message as the caption, its details as the
+ * text.
+ */
+internal fun ChangeScope.openWslErrorChange(error: OpenWslError) {
+  createErrorNotification(message = error.additionalInfo ?: error.errorMessage, caption = error.errorMessage)
 }

@@ -66,8 +66,12 @@ internal fun <E : Entity> ChangeScope.makeLegacyEntity(kClass: KClass<E>, init: 
   @Suppress("UNCHECKED_CAST")
   val entity = type.factory(eid) as E
   entity.init()
+  legacyEntityInitializers.forEach { it(entity) }
   return entity
 }
+
+/** Run on each legacy entity made, after its own init, in the change that makes it (the kernel gives durable ones their id). */
+val legacyEntityInitializers: MutableList<ChangeScope.(Entity) -> Unit> = java.util.concurrent.CopyOnWriteArrayList()
 
 /** Makes an entity of [type]; [builder] sets its attributes. */
 fun <E : Entity> ChangeScope.new(type: EntityType<E>, builder: (EntityBuilder.Target<E>) -> Unit = {}): E = makeEntity(type, builder)

@@ -91,6 +91,46 @@ data class EditorData(
   fun copy(vararg noClash: Unit, uiHighlights: IntervalsQuery<Long, out MarkupData>): EditorData =
     copy(markup = IntervalsQuery((markup + uiHighlights).sortedWith(Intervals.queryComparator)))
 
+  /**
+   * The snapshot in the terms of the editors that keep gutter annotations, breakpoints, the gutter
+   * hover handler and the initial line wrap as fields of their own (the sticky lines copy their
+   * parent editor so): [settings], [interlines], [markup] and [meta] are taken as they are,
+   * [initialLineWrap] is [softWrapEnabled], [hoverMarkupFromServer] is [hoverAction], and
+   * [interline] and [postlineList] draw the interlines and the postlines. This snapshot holds no
+   * annotations ([annotationList], [annotationMap]), no breakpoints apart from its gutter widgets
+   * ([breakpointList]; the settings say whether breakpoints show), no gutter hover handler
+   * ([gutterHover]; the hover widget is the meta's GutterHoverWidget), no open-map callback
+   * ([openMap]) and no notification provider ([editorNotificationProviderCallback]): those change
+   * nothing. Every parameter is required, so no call of the other forms can take this one.
+   */
+  fun copy(
+    vararg noClash: Unit,
+    settings: BoundedOpenMap<EditorSettingsDomain, Any?>,
+    interlines: IntervalsQuery<Long, Interline>,
+    markup: IntervalsQuery<Long, MarkupData>,
+    annotationList: List<Any>,
+    breakpointList: IntervalsQuery<Long, Any>,
+    annotationMap: List<Any>,
+    meta: BoundedOpenMap<EditorData, Any>,
+    gutterHover: (ElnoviaContext, Long, BoundedOpenMap<EditorData, Any>) -> Unit,
+    interline: @Composable (ElnoviaContext, Interline) -> Unit,
+    postlineList: @Composable (ElnoviaContext, List<Pair<Long, Postline>>) -> Unit,
+    openMap: (BoundedOpenMap<EditorData, Any>) -> Unit,
+    initialLineWrap: Boolean,
+    hoverMarkupFromServer: suspend (EditorHoverData, (List<Interval<Long, MarkupData>>) -> Unit) -> Unit,
+    editorNotificationProviderCallback: Any?,
+  ): EditorData =
+    copy(
+      settings = settings,
+      interlines = interlines,
+      markup = markup,
+      meta = meta,
+      interlineRenderer = { context, item, _ -> interline(context, item) },
+      postlineRenderer = { context, items, _ -> postlineList(context, items) },
+      softWrapEnabled = initialLineWrap,
+      hoverAction = hoverMarkupFromServer,
+    )
+
   /** The snapshot whose callbacks draw without composition; each is wrapped into the composable form. */
   constructor(
     text: Text,

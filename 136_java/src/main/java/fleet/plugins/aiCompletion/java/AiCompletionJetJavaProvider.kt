@@ -52,7 +52,7 @@ internal class AiCompletionJetJavaProvider : OneLineAiCompletionCodeEngineTaskPr
     StarCoderTextEncoder.load(StarCoderLoader)
   }
 
-  override suspend fun aiCompletionTask(data: BoundedOpenMap<AiCompletionData, Any>): AiCompletionTask<ProtocolPath>? {
+  override suspend fun aiCompletionTask(data: BoundedOpenMap<AiCompletionData, Any?>): AiCompletionTask<ProtocolPath>? {
     // Without a file address there is nothing to build providers for, so no task is produced.
     val fileAddress = data[AiCompletionData.FileAddress] ?: return null
     val documentProvider = FleetLocalDocumentProvider(fileAddress.hostId)
@@ -78,7 +78,7 @@ internal class AiCompletionJetJavaProvider : OneLineAiCompletionCodeEngineTaskPr
     )
   }
 
-  override suspend fun contextCollectionStrategy(data: BoundedOpenMap<AiCompletionData, Any>): ContextCollectionStrategy<ProtocolPath>? {
+  override suspend fun contextCollectionStrategy(data: BoundedOpenMap<AiCompletionData, Any?>): ContextCollectionStrategy<ProtocolPath>? {
     val file = data[AiCompletionData.FileAddress] ?: return null
     // valueOf throws IllegalArgumentException if the configured name matches no
     // JavaContextStrategy entry, so the setting must hold one of the names returned by
@@ -120,7 +120,7 @@ internal class AiCompletionJetJavaProvider : OneLineAiCompletionCodeEngineTaskPr
   override fun applicableForLanguage(languageId: LanguageId?): Boolean =
     languageId == javaId
 
-  override fun applicable(data: BoundedOpenMap<AiCompletionData, Any>): Boolean {
+  override fun applicable(data: BoundedOpenMap<AiCompletionData, Any?>): Boolean {
     val languageId = data[AiCompletionData.LanguageId]?.let(::LanguageId)
     if (!applicableForLanguage(languageId)) return false
     val debugSettings = getProviderSettings(this)

@@ -30,9 +30,9 @@ public fun ContributionScope.registerJetJavaProvider(abStrategy: ABStrategy? = n
     // The chosen strategy is stored by its enum name, so renaming a JavaContextStrategy constant
     // changes the stored value. Context collection waits 100 ms after typing.
     it[AiCompletionProviderSettingsEntity.contextSettingsAttr] = AiCompletionContextSettings(
-      strategyName = defaultStrategy.name,
-      collectingDelayAfterTyping = 100.milliseconds,
-      null,
+      selectedContext = defaultStrategy.name,
+      contextTimeout = 100.milliseconds,
+      contextLimit = null,
     )
   }
 }

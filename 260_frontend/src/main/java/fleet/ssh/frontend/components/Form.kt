@@ -22,7 +22,11 @@ import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.unit.dp
 import fleet.api.Os
 import fleet.api.separator
+import fleet.compose.theme.components.CellWithLabel
+import fleet.compose.theme.components.ChipCellType
 import fleet.compose.theme.components.UiText
+import fleet.compose.theme.components.gray75
+import fleet.compose.theme.components.jbGray120Light
 import fleet.compose.theme.components.combobox.LargeComboBox
 import fleet.compose.theme.components.popupItemCellColors
 import fleet.dock.api.DockPaths
@@ -44,6 +48,8 @@ import elnovia.ui.components.list.ListItemOpts
 import elnovia.ui.components.list.ListViewOptions
 import elnovia.ui.components.list.listModel
 import elnovia.ui.components.textInput
+import elnovia.ui.components.update
+import elnovia.ui.platform.SelectFiles
 import elnovia.ui.core.boundary
 import elnovia.ui.text.Link
 
@@ -223,11 +229,11 @@ private fun hostsListItems(
  * Separator and header rows are not selectable, so the click handler only ever receives Host or
  * Recent items and the else branch does nothing.
  */
-private val SeparatorItem =
+private val SeparatorItem: ListItem<HostItem> =
   ListItem(
     value = HostItem.Separator,
     key = HostItem.Separator,
-    HostItem.Separator,
+    heightKey = HostItem.Separator,
     isSelectable = false,
   ) {
     // The modifier is remembered, so the 1dp full-width line is built once per composition of the
@@ -238,7 +244,7 @@ private val SeparatorItem =
 
 private fun allHostListItem(latestEntries: List<FleetHostConfigEntry>): List<ListItem<HostItem>> =
   buildList {
-    val items =
+    val items: List<ListItem<HostItem>> =
       latestEntries.map { entry ->
         val element = HostItem.Host(entry)
         ListItem(
@@ -276,7 +282,7 @@ private fun allHostListItem(latestEntries: List<FleetHostConfigEntry>): List<Lis
 
 private fun recentHostListItem(recentEntries: List<ShipHostEntity>): List<ListItem<HostItem>> =
   buildList {
-    val items =
+    val items: List<ListItem<HostItem>> =
       recentEntries.map { entry ->
         val element = HostItem.Recent(entry)
         ListItem(
@@ -325,7 +331,7 @@ private fun ElnoviaContext.HostComboBoxHeader(
       contentAlignment = Alignment.CenterStart,
     ) {
       UiText(
-        text = item.text,
+        text = item.name,
         style = fleet.compose.theme.components.TextJBRegular.caption.copy(color = jbGray120Light),
       )
     }
@@ -397,7 +403,7 @@ internal fun ElnoviaContext.ShowMore(
     ) {
       // The current state is passed back, so the caller decides whether to toggle; this link only
       // swaps its label between "More Options" and "Less Options".
-      onClick(it, isMoreVisible)
+      onClick(this, isMoreVisible)
     }
   }
 }

@@ -58,6 +58,14 @@ internal class FleetSshConnection(internal val latestSession: StateFlow<ClientSe
     }
   }
 
+  /**
+   * Whether the latest session is there and open (not closing), so that commands can still be sent to the host.
+   */
+  fun isConnected(): Boolean {
+    val session = latestSession.value
+    return session != null && session.isOpen && !session.isClosing
+  }
+
   suspend fun uploadFiles(mapping: Map<Path, ProtocolPath>,
                           progressProvider: SimpleProgressProvider? = null,
                           recursive: Boolean = true,

@@ -14,4 +14,7 @@ object GroovyTokenTypes {
   @JvmField val mRBRACK: IElementType = IElementType("mRBRACK", null)
   @JvmField val mGSTRING_CONTENT: IElementType = IElementType("mGSTRING_CONTENT", null)
   @JvmField val mLBRACK: IElementType = IElementType("mLBRACK", null)
+  @JvmField val mIDENT: IElementType = IElementType("mIDENT", null)
+  @JvmField val mSL_COMMENT: IElementType = IElementType("mSL_COMMENT", null)
+  @JvmField val mML_COMMENT: IElementType = IElementType("mML_COMMENT", null)
 }

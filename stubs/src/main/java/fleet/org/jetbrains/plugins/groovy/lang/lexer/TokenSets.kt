@@ -5,5 +5,5 @@ import fleet.com.intellij.psi.tree.IElementType
 import fleet.com.intellij.psi.tree.TokenSet
 
 object TokenSets {
-  @JvmField val COMMENT_SET: TokenSet = TokenSet.EMPTY
+  @JvmField val COMMENT_SET: TokenSet = TokenSet.create(GroovyTokenTypes.mSL_COMMENT, GroovyTokenTypes.mML_COMMENT)
 }
