@@ -64,16 +64,20 @@ class CefClient internal constructor() {
   private val lifeSpanHandlers = ArrayList<org.cef.handler.CefLifeSpanHandler>()
   private val loadHandlers = ArrayList<org.cef.handler.CefLoadHandler>()
   private val routers = ArrayList<org.cef.browser.CefMessageRouter>()
+  private var requestHandler: org.cef.handler.CefRequestHandlerAdapter? = null
 
   fun addLifeSpanHandler(handler: org.cef.handler.CefLifeSpanHandler): CefClient = apply { lifeSpanHandlers += handler }
   fun removeLifeSpanHandler() = lifeSpanHandlers.clear()
   fun addLoadHandler(handler: org.cef.handler.CefLoadHandler): CefClient = apply { loadHandlers += handler }
   fun removeLoadHandler() = loadHandlers.clear()
+  /** Sets the handler asked about the requests of this client's browsers (one at a time, as in the engine's API). */
+  fun addRequestHandler(handler: org.cef.handler.CefRequestHandlerAdapter): CefClient = apply { requestHandler = handler }
   fun addMessageRouter(router: org.cef.browser.CefMessageRouter) { routers += router }
   fun removeMessageRouter(router: org.cef.browser.CefMessageRouter) { routers -= router }
   fun dispose() {
     lifeSpanHandlers.clear()
     loadHandlers.clear()
     routers.clear()
+    requestHandler = null
   }
 }

@@ -54,6 +54,8 @@ import elnovia.model.CommonDataKeys
 import elnovia.model.Propagate
 import elnovia.model.Trigger
 import elnovia.model.performActionViaTriggers
+import elnovia.model.performAction
+import elnovia.model.CommonTrigger
 import elnovia.ui.components.LocalTriggerChords
 import elnovia.ui.components.LocalTriggerShortcuts
 import elnovia.ui.components.TriggerShortcuts
@@ -175,6 +177,17 @@ fun ElnoviaContext.window(
             .then(WindowActionContextNode(desktopWindow, actionManager))
             .actionContextCollector(collector)
             .onKeyEvent { event ->
+              // A character typed with no command modifier is text for the focused element (an editor, an input): it
+              // goes to the actions of the typing trigger, with the text.
+              val awtEvent = event.nativeKeyEvent as? AwtKeyEvent
+              if (awtEvent?.id == AwtKeyEvent.KEY_TYPED) {
+                val typed = awtEvent.keyChar
+                if (typed == AwtKeyEvent.CHAR_UNDEFINED || typed.isISOControl() || awtEvent.isControlDown || awtEvent.isMetaDown) return@onKeyEvent false
+                return@onKeyEvent collector.collectActionContext()
+                  .put(CommonDataKeys.initiator, Initiator.KeyboardEvent)
+                  .put(CommonDataKeys.typedText, typed.toString())
+                  .performAction(CommonTrigger.Typing) == Propagate.STOP
+              }
               if (event.type != KeyEventType.KeyDown) return@onKeyEvent false
               val key = composeKeyToKey(event.key.nativeKeyCode) ?: return@onKeyEvent false
               val modifiers = ModifiersState(buildSet {

@@ -9,6 +9,12 @@ import kotlinx.serialization.Serializable
 sealed class ProtocolIcon {
 
   /**
+   * A swatch of a colour, given as its hex digits without the leading '#' (as `ff8800`).
+   */
+  @Serializable
+  data class Color(val color: String) : ProtocolIcon()
+
+  /**
    * A reference to an icon by id.
    */
   @Serializable

@@ -7,7 +7,7 @@ import fleet.common.document.DocumentEntity
 import fleet.util.logging.KLogger
 import fleet.util.logging.KLoggers
 
-interface DocumentSyntaxProvider {
+fun interface DocumentSyntaxProvider {
   /**
    * The query receives the location and language as given, either of which may be null.
    */

@@ -23,5 +23,20 @@ data class YamlPastePostProcessorEntity(override val eid: EID) : Entity {
       requiredTransient<(MutableEditor, List<String>) -> Boolean>("isApplicable")
     val ProcessorAttr: Attributes<YamlPastePostProcessorEntity>.Required<(MutableEditor, Long) -> Unit> =
       requiredTransient<(MutableEditor, Long) -> Unit>("processor")
+
+    /**
+     * The same two attributes under the names that contributing plugins set them by, typed as
+     * lambdas whose receiver is the editor pasted into (they read `document` or cast `this`); a
+     * lambda with a receiver and one taking the editor first are the same function at run time.
+     */
+    @Suppress("UNCHECKED_CAST")
+    @get:JvmName("getIsApplicableAttrWithReceiver")
+    val isApplicableAttr: Attributes<YamlPastePostProcessorEntity>.Required<MutableEditor.(List<String>) -> Boolean>
+      get() = IsApplicableAttr as Attributes<YamlPastePostProcessorEntity>.Required<MutableEditor.(List<String>) -> Boolean>
+
+    @Suppress("UNCHECKED_CAST")
+    @get:JvmName("getProcessorAttrWithReceiver")
+    val processorAttr: Attributes<YamlPastePostProcessorEntity>.Required<MutableEditor.(Long) -> Unit>
+      get() = ProcessorAttr as Attributes<YamlPastePostProcessorEntity>.Required<MutableEditor.(Long) -> Unit>
   }
 }

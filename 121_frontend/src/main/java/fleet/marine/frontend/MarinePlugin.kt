@@ -17,11 +17,11 @@ class MarinePlugin : Plugin<Unit> {
   override val key: Plugin.Key<Unit> = MarinePlugin
   override fun ContributionScope.load(pluginScope: PluginScope) {
     registerMarineActionIds(this)
-    terminalTool(this, MarineOutputKind) { MarineTool }
+    terminalTool(MarineOutputKind) { MarineTool }
 
     // Documents flagged as Marine input are detected as shell media with the Marine language id;
     // others return null and are left to other detectors.
-    languageDetector(this, 200) { document ->
+    languageDetector(200) { document ->
       if (document.isMarineInput) {
         DetectedLanguage(shellMediaType, MarineLanguageId)
       }
@@ -32,7 +32,7 @@ class MarinePlugin : Plugin<Unit> {
     localCompletion(this, "Marine_MarineCompletion", MarineCompletion)
     // Must use the same MarineLanguageId that the detector assigns, or the highlighter never
     // applies.
-    nodeHighlighter(this, MarineLanguageId, ::marineNodeHighlighter)
+    nodeHighlighter(MarineLanguageId, ::marineNodeHighlighter)
     registerShellExtensions(MarineLanguageId)
   }
 

@@ -15,7 +15,7 @@ import elnovia.StateCell
  * Glues the marine cell logic into the terminal renderer contract; each override only delegates,
  * passing pluginScope where the update loop needs it.
  */
-internal class MarineRenderer(private val pluginScope: PluginScope) : TerminalRenderer<MarineState, MarineCellFocus> {
+internal class MarineRenderer(private val pluginScope: PluginScope) : TerminalRenderer<MarineState, MarineCellFocus?> {
   override fun initDataState(outputHolder: EntityWithOutput): MarineState = initMarineState()
 
   /**
@@ -27,7 +27,7 @@ internal class MarineRenderer(private val pluginScope: PluginScope) : TerminalRe
   }
 
   @Composable
-  override fun ElnoviaContext.terminalView(viewId: String, outputHolder: EntityWithOutput, dataState: StateCell<MarineState>, selectorState: StateCell<MarineCellFocus>) {
+  override fun ElnoviaContext.terminalView(viewId: String, outputHolder: EntityWithOutput, dataState: StateCell<MarineState>, selectorState: StateCell<MarineCellFocus?>) {
     marineView(viewId, outputHolder, dataState, selectorState)
   }
 }

@@ -30,32 +30,37 @@ internal class MarineViewMarineCellOutputClosure1x1(
   private val outputHolder: EntityWithOutput,
   private val textSpec: TextSpec,
   private val keyboardChannel: Channel<Blob>,
-  private val outputSelectorState: StateCell<Any>,
+  private val outputSelectorState: StateCell<Any?>,
 ) : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(boundary: ElnoviaContext) {
     // A cell that is not running and has no output text shows no viewport.
+    val isNotRunning = boundary.read(cellState).isNotRunning()
     val isEmpty =
-      boundary.read(cellState).isNotRunning
+      isNotRunning
       && boundary.read(terminalStateCell).simpleEditorState.document.text.charCount == 0L
     // A running cell always gets a viewport, even with zero characters, so output arriving later
     // has somewhere to show.
     if (!isEmpty) {
       // A fresh interline host id is created on each pass that shows the viewport.
       val interlineHostKey = InterlineHostKey(boundary.createInterlineHostId())
-      // The instance key includes the cell UID so each cell keeps its own viewport state.
+      // The view id includes the cell UID so each cell keeps its own viewport state.
       boundary.terminalViewport(
-        instanceKey = "marineOutput/${uid}",
-        stateCell = terminalStateCell,
+        viewId = "marineOutput/${uid}",
+        terminalStateCell = terminalStateCell,
         composableTextCell = composableTextCell,
         editorModel = editorModel,
         visibleOffsets = visibleOffsets,
-        entityWithOutput = outputHolder,
-        placeholder = null,
+        outputHolder = outputHolder,
+        searchSessionEntity = null,
         textSpec = textSpec,
-        keyboard = keyboardChannel,
-        selectorCell = outputSelectorState,
-        hideOverlayCursor = boundary.read(cellState).isNotRunning,
+        input = keyboardChannel,
+        selectorState = outputSelectorState,
+        // A cell that is not running takes no input, so its output shows no cursor.
+        isImmutable = isNotRunning,
         interlineHostKey = interlineHostKey,
+        isClearTerminalEnabled = null,
+        onClearTerminal = null,
+        enableInputHandler = !isNotRunning,
       )
     }
   }

@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.ColumnScope
 import fleet.common.run.api.output.EntityWithOutput
 import fleet.frontend.run.impl.terminal.view.sendWindowUpdate
+import elnovia.ElnoviaContext
 import elnovia.ReadScope
 
 /**
@@ -15,13 +16,13 @@ internal class MarineViewMarineViewClosure2x1(
   private val outputHolder: EntityWithOutput,
 ) : @Composable (ReadScope, Int, Int) -> Unit {
   @Composable override fun invoke(measureSize: ReadScope, columns: Int, rows: Int) {
-    with(columnScope) {
-      // Each measurement sends a window update, so a resize reaches the output holder.
-      sendWindowUpdate(
-        entityWithOutput = outputHolder,
-        columns = columns,
-        rows = rows,
-      )
-    }
+    // The column is an elnovia context when the notebook lays it out; the root context otherwise.
+    val context = (columnScope as? ElnoviaContext) ?: ElnoviaContext.Root
+    // Each measurement sends a window update, so a resize reaches the output holder.
+    context.sendWindowUpdate(
+      runNode = outputHolder,
+      columns = columns,
+      rows = rows,
+    )
   }
 }

@@ -1,5 +1,7 @@
 package fleet.marine.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.unit.Dp
 import fleet.common.run.api.StdinCommand
 import fleet.common.run.api.output.EntityWithOutput
@@ -23,8 +25,8 @@ internal class MarineViewMarineViewClosure2x2x3(
   private val selectorState: StateCell<MarineCellFocus?>,
   private val textSpec: TextSpec,
   private val paddingWidth: Dp,
-) : (ElnoviaContext, UID, StateCell<MarineCell>) -> Unit {
-  override fun invoke(notebook: ElnoviaContext, uid: UID, cellState: StateCell<MarineCell>) {
+) : @Composable (ElnoviaContext, UID, StateCell<MarineCell>) -> Unit {
+  @Composable override fun invoke(notebook: ElnoviaContext, uid: UID, cellState: StateCell<MarineCell>) {
     // Reading the keyboard cell here makes the cell re-render when the channel changes, and passes
     // the current channel to the cell.
     notebook.read(keyboard).let { keyboardChannel ->

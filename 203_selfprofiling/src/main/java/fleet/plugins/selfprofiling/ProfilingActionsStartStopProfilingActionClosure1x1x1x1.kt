@@ -12,9 +12,9 @@ import elnovia.windowManagement.api.WindowManager
 
 internal class ProfilingActionsStartStopProfilingActionClosure1x1x1x1(
     private val performScope: PerformScope,
-    private val windowManagerReq: Requirement<WindowManager>,
+    private val windowManagerReq: Requirement<WindowManager?>,
     private val pluginScope: PluginScope,
-    private val fileManagerReq: Requirement<FileManager>,
+    private val fileManagerReq: Requirement<FileManager?>,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
         // A missing ProfilerEntity means no profiling session is running, so this opens the
@@ -39,7 +39,7 @@ internal class ProfilingActionsStartStopProfilingActionClosure1x1x1x1(
                 val dialogInit = ProfilingActionsStartStopProfilingActionDialogClosure1x1x1x1x3x1(realDialogOptions)
                 // The dialog entity is created in the same change as its options, so the
                 // initializer always receives an existing options entity.
-                val dialog = new(ProfilingParametersDialog::class) { dialogInit(it) }
+                val dialog = new(ProfilingParametersDialog::class) { dialogInit(this) }
 
                 showDialog(lastFocusedWindow(), dialog)
             }

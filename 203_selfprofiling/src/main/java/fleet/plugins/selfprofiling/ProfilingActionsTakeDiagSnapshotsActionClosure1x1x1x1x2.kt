@@ -21,7 +21,7 @@ internal class ProfilingActionsTakeDiagSnapshotsActionClosure1x1x1x1x2(
     private val tmpDir: Path,
     private val pluginScope: PluginScope,
     private val performScope: PerformScope,
-    private val fileManagerReq: Requirement<FileManager>,
+    private val fileManagerReq: Requirement<FileManager?>,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
         profiler.startProfilingAsync(DEFAULT_START_OPTIONS)

@@ -41,7 +41,7 @@ internal class ProfilingParametersDialogRenderProfilingParametersDialogClosure1x
     // in.
     val context = p1 as ElnoviaContext
     Runtime.enterScope(context, 11)
-    val startOptsRow: RowScope.() -> Unit = {
+    val startOptsRow: @Composable RowScope.() -> Unit = {
       val rowContext = this as ElnoviaContext
       Runtime.enterScope(rowContext, 6)
       rowContext.withModifier(Modifier.width(35.dp), Runtime.closure(arrayOf<Any?>(), ProfilingParametersDialogRenderProfilingParametersDialogClosure1x1x1x1x1))
@@ -71,10 +71,10 @@ internal class ProfilingParametersDialogRenderProfilingParametersDialogClosure1x
     Runtime.enterScope(context, 19)
     // The row's closure keys list the same four captured values as the first row's, just in
     // another order.
-    val stopOptsRow: RowScope.() -> Unit = {
+    val stopOptsRow: @Composable RowScope.() -> Unit = {
       val rowContext = this as ElnoviaContext
       Runtime.enterScope(rowContext, 14)
-      val stopLabel: ElnoviaContext.() -> Unit = {
+      val stopLabel: @Composable ElnoviaContext.() -> Unit = {
         Runtime.enterScope(this, 13)
         UiText("Stop")
         Runtime.exitScope(this)
@@ -86,7 +86,7 @@ internal class ProfilingParametersDialogRenderProfilingParametersDialogClosure1x
       Runtime.exitScope(rowContext)
 
       Runtime.enterScope(rowContext, 18)
-      val stopInput: ElnoviaContext.() -> Unit = {
+      val stopInput: @Composable ElnoviaContext.() -> Unit = {
         Runtime.enterScope(this, 17)
         Runtime.enterScope(this, 16)
         val onStopInputEnter: HandlerScope.(String) -> Unit = {

@@ -13,7 +13,7 @@ import elnovia.model.Requirement
 import elnovia.windowManagement.api.FileManager
 import elnovia.windowManagement.extensions.revealFileInManager
 
-internal class ProfilingActionsCaptureMemSnapshotActionClosure1x1(private val pluginScope: PluginScope, private val fileManager: Requirement<FileManager>) : (PerformScope) -> Unit {
+internal class ProfilingActionsCaptureMemSnapshotActionClosure1x1(private val pluginScope: PluginScope, private val fileManager: Requirement<FileManager?>) : (PerformScope) -> Unit {
   override fun invoke(callback: PerformScope) {
     callback.coroutineScope.launch {
       // Both lookups use !!, so a missing DockPaths in the coroutine context or an unset home path

@@ -8,9 +8,9 @@ import elnovia.windowManagement.api.FileManager
 import elnovia.windowManagement.api.WindowManager
 
 class ProfilingActionsStartStopProfilingActionClosure1x1(
-  private val windowManager: Requirement<WindowManager>,
+  private val windowManager: Requirement<WindowManager?>,
   private val pluginScope: PluginScope,
-  private val fileManager: Requirement<FileManager>,
+  private val fileManager: Requirement<FileManager?>,
 ) : (PresenterScope) -> Unit {
   override fun invoke(presenterScope: PresenterScope) {
     // Profiling counts as running exactly when a single ProfilerEntity exists, so the label and

@@ -16,7 +16,7 @@ class ProfilingActionsStartStopProfilingActionClosure1x1x1x1x2x2(
   private val resultPath: Path,
   private val pluginScope: PluginScope,
   private val performScope: PerformScope,
-  private val fileManager: Requirement<FileManager>,
+  private val fileManager: Requirement<FileManager?>,
 ) : (ChangeScope) -> NotificationEntity {
   override fun invoke(change: ChangeScope): NotificationEntity {
     // Returns the notification entity created inside this change, so the caller can keep or update

@@ -13,7 +13,7 @@ import elnovia.windowManagement.extensions.revealFileInManager
 internal class ProfilingActionsStartStopProfilingActionClosure1x1x1x1x2x2x1(
   private val pluginScope: PluginScope,
   private val callback: PerformScope,
-  private val fileManager: Requirement<FileManager>,
+  private val fileManager: Requirement<FileManager?>,
   private val resultPath: Path
 ) : (HandlerScope, NotificationEntity) -> Unit {
   /**

@@ -12,7 +12,7 @@ import elnovia.windowManagement.api.FileManager
  */
 internal class ProfilingActionsTakeDiagSnapshotsActionClosure1x1(
     private val pluginScope: PluginScope,
-    private val fileManager: Requirement<FileManager>,
+    private val fileManager: Requirement<FileManager?>,
 ) : (PresenterScope) -> Unit {
     override fun invoke(pCtx: PresenterScope) {
         // Launching happens inside the callback, so no snapshot work starts until the callback

@@ -11,7 +11,7 @@ import elnovia.model.PerformScope
 import elnovia.model.Requirement
 import elnovia.windowManagement.api.FileManager
 
-class ProfilingActionsTakeDiagSnapshotsActionClosure1x1x1x1(private val pluginScope: PluginScope, private val performScope: PerformScope, private val fileManager: Requirement<FileManager>) : suspend (CoroutineScope) -> Unit {
+class ProfilingActionsTakeDiagSnapshotsActionClosure1x1x1x1(private val pluginScope: PluginScope, private val performScope: PerformScope, private val fileManager: Requirement<FileManager?>) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     // Each run gets a fresh temporary folder, so snapshots from earlier runs are never
     // overwritten.

@@ -19,7 +19,7 @@ class ProfilingActionsTakeDiagSnapshotsActionClosure1x1x1x1x2x1(
   private val resultZip: Path,
   private val pluginScope: PluginScope,
   private val performScope: PerformScope,
-  private val fileManager: Requirement<FileManager>,
+  private val fileManager: Requirement<FileManager?>,
 ) : (ChangeScope) -> Unit {
   override fun invoke(change: ChangeScope) {
     change.showNotification(

@@ -94,7 +94,7 @@ internal fun PluginScope.doRun(dialog: DialogEntity<ProfilingParametersEntity>, 
   closeDialog(dialog)
 }
 
-private fun PluginScope.saveOptions(startOpts: String, stopOpts: String) {
+internal fun PluginScope.saveOptions(startOpts: String, stopOpts: String) {
   // The entity update runs asynchronously, while the local storage writes below run immediately,
   // so the two stores may briefly disagree.
   changeAsync {
@@ -118,4 +118,14 @@ fun PluginScope.loadOptions(): Pair<String, String> {
   return localStorage.global.let {
     Pair(it.getString(ProfilingStartOptions).orEmpty(), it.getString(ProfilingStopOptions).orEmpty())
   }
+}
+
+/**
+ * The start and stop options last saved by doRun, each null while nothing was saved, so that the
+ * caller falls back to DEFAULT_START_OPTIONS and DEFAULT_STOP_OPTIONS.
+ */
+@JvmName("loadSavedOptions")
+fun loadOptions(pluginScope: PluginScope): Pair<String?, String?> {
+  val localStorage = pluginScope.coroutineContext[LocalStorage]!!
+  return localStorage.global.let { Pair(it.getString(ProfilingStartOptions), it.getString(ProfilingStopOptions)) }
 }

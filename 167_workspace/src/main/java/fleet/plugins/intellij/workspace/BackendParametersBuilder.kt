@@ -4,7 +4,7 @@ import fleet.api.HostId
 import fleet.api.ProtocolPath
 import fleet.api.WorkspaceId
 import fleet.api.isUnix
-import fleet.common.topology.getFs
+import fleet.common.topology.fs
 import fleet.common.topology.host
 import fleet.plugins.smartMode.protocol.BackendRequirements
 import fleet.preferences.FleetFromSourcesPaths
@@ -175,7 +175,7 @@ data class BackendParametersBuilder(
     // Options with a value become "key=value" and bare flags become just the key. For example
     // "-Xmx2048m" maps to null and is emitted unchanged.
     args.addAll((vmOptions.map { (k, v) -> if (v != null) "$k=$v" else k }))
-    args.addAll(addOpensOptions)
+    args.addAll(getAddOpensOptions())
 
     val ideaClassPath = loadClasspath(ideaHome, userHome, mainModule)
     // The tools jar from the local JDK is put in front of the classpath only outside docker, where
@@ -260,12 +260,12 @@ data class BackendParametersBuilder(
   fun runExecutable(binary: ProtocolPath, shutdownSocket: ProtocolPath?): BackendParameters {
     logger.debug { "Launching Backend from distribution [$binary]" }
 
-    val backendHostEntity = backendHostId.host()
+    val backendHostEntity = host(backendHostId)
 
     val args = ArrayList<String>()
 
     // on Unix-like hosts the binary is started relative to its working directory
-    val executable = when (backendHostEntity.getFs().os.isUnix()) {
+    val executable = when (backendHostEntity.fs.os.isUnix()) {
       true -> "./" + binary.name
       false -> binary.joinToString()
     }
@@ -340,7 +340,7 @@ data class BackendParametersBuilder(
     ): BackendParameters {
       // Options are adjusted for backendRequirements before either launch mode sees them, so both
       // modes get the same set.
-      val updatedAdditionalOptions = additionalOptions.getUpdatedAdditionalOptions(backendRequirements)
+      val updatedAdditionalOptions = getUpdatedAdditionalOptions(additionalOptions, backendRequirements)
       return BackendParametersBuilder(
         intellijBackendFlavour,
         userHomePath,

@@ -79,7 +79,7 @@ internal class IntellijWorkspacePluginRunBackendClosure2x1(
     ) { task, status ->
       coroutineScope {
         // Completed by the status job, letting the body know the backend process has ended.
-        val processFinished = CompletableDeferred<Unit>()
+        val processFinished = CompletableDeferred<ExitStatus>()
         // The xmx stats job and the status job run alongside the body and share the process task
         // and status stream.
         useAll(

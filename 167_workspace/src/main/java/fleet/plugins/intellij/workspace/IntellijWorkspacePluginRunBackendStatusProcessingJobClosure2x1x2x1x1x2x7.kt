@@ -15,6 +15,7 @@ import fleet.kernel.shared
 import fleet.plugins.intellij.common.createXmxStatsEntity
 import fleet.plugins.intellij.protocol.IntellijExitReason
 import fleet.plugins.smartMode.common.SharedBackendNotificationEntity
+import fleet.plugins.smartMode.common.SmartModeProblemDomain
 import fleet.plugins.smartMode.common.SmartModeProblemId
 import fleet.plugins.smartMode.common.SmartModeProblemSeverity
 import fleet.plugins.smartMode.common.createOrUpdateSmartModeProblemEntity
@@ -43,11 +44,10 @@ internal class IntellijWorkspacePluginRunBackendStatusProcessingJobClosure2x1x2x
             // grow the heap by 75%, capped by the maximum available memory
             val xmxIncreasedMb = minOf(maxMemoryMbLazy, (xmxMb * 1.75).toInt())
             // The stats entity is recorded before either branch, so both the restart and
-            // no-restart paths are counted, with autoRestartRequested always false.
-            createXmxStatsEntity(tx = this,
-                                 xmxMb = xmxMb,
+            // no-restart paths are counted, always as a run that ran out of memory.
+            createXmxStatsEntity(xmxMb = xmxMb,
                                  systemMemoryMb = systemMemoryMb,
-                                 autoRestartRequested = false)
+                                 startedAndNotOOM = false)
             // A heap size set explicitly is never overridden; the user is only told the suggested
             // size and no restart is requested.
             if (xmxMbFromSetting == null) {
@@ -84,9 +84,9 @@ internal class IntellijWorkspacePluginRunBackendStatusProcessingJobClosure2x1x2x
               if (project != null) {
                 createOrUpdateSmartModeProblemEntity(
                   problemId = SmartModeProblemId("intellij.backend.already.running"),
-                  rootEntity = project,
+                  sharedProjectRootEntity = project,
                   severity = SmartModeProblemSeverity.Warning,
-                  attributes = SerializableOpenMap.empty().withCategory("Smart Mode").withTitle("Re-used an already running IntelliJ Backend"))
+                  problemData = SerializableOpenMap.empty<SmartModeProblemDomain>().withCategory("Smart Mode").withTitle("Re-used an already running IntelliJ Backend"))
               }
             }
           }
@@ -99,8 +99,8 @@ internal class IntellijWorkspacePluginRunBackendStatusProcessingJobClosure2x1x2x
                 // starting.
                 if (smartModeState() in listOf(SmartModeState.RUNNING, SmartModeState.STARTING)) {
                   createOrUpdateSmartModeProblemEntity(
-                    problemId = IntelliJStartFailed, rootEntity = null, severity = SmartModeProblemSeverity.Error,
-                    attributes = SerializableOpenMap.empty().withTitle("IntelliJ failed to start")
+                    problemId = IntelliJStartFailed, sharedProjectRootEntity = null, severity = SmartModeProblemSeverity.Error,
+                    problemData = SerializableOpenMap.empty<SmartModeProblemDomain>().withTitle("IntelliJ failed to start")
                       .withCategory("Smart Mode").withDescriptor(errorText).withHost(fsdaemon.host.hostId))
                 }
                 // The error notification is shown only when isInternal is set.

@@ -233,3 +233,13 @@ private fun getClassRoot(clazz: Class<*>): String {
     val path = resource.path
     return path.removeSuffix(classFilePath)
 }
+
+/**
+ * One element of a module's runtime classpath, as read from the .iml files. Data classes, so that
+ * the same module or library reached along several paths is produced once.
+ */
+private sealed class Dependency {
+    data class Module(val name: String) : Dependency()
+    data class ProjectLibrary(val name: String, val classpath: List<String>) : Dependency()
+    data class ModuleLibrary(val classpath: List<String>) : Dependency()
+}

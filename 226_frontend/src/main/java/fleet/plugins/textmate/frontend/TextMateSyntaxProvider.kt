@@ -6,6 +6,7 @@ import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.collectingNovelty
 import com.jetbrains.rhizomedb.impl.entity
+import com.jetbrains.rhizomedb.new
 import com.jetbrains.rhizomedb.partition
 import fleet.api.FsApi
 import fleet.api.ProtocolPath
@@ -58,7 +59,7 @@ internal fun ChangeScope.createTMComponentEntity(
                          ?: TokenSet.EMPTY
   val documentSyntaxEntity = DocumentSyntaxEntity.new {
     it[DocumentComponentEntity.documentAttr] = dbDocument
-    it[DocumentSyntaxEntity.astAttr] = ASTContainer.new(
+    it[DocumentSyntaxEntity.AstAttr] = ASTContainer.new(
       coroutineScope,
       dbDocument.text,
       ParserFactory.createMarkerParser(
@@ -69,16 +70,14 @@ internal fun ChangeScope.createTMComponentEntity(
         commentsTokenSet
       )
     )
-    it[DocumentSyntaxEntity.syntaxKeyAttr] = SyntaxDocumentComponent
+    it[DocumentSyntaxEntity.SyntaxKeyAttr] = SyntaxDocumentComponent
   }
 
 
-  SyntaxAdditionEntity.new {
-    it[SyntaxAdditionEntity.keyAttr] = TextMateSyntaxAdditionKey
-    it[SyntaxAdditionEntity.documentSyntaxAttr] = documentSyntaxEntity
-    // Priority 2 ranks this addition against other syntax additions on the same document.
-    it[SyntaxAdditionEntity.priorityAttr] = 2
-    it[SyntaxAdditionEntity.nodeHighlighterAttr] = { _, _ -> listOf(TextMateHighlighter()::tmNodeHighlighter) }
+  // The TextMate addition ranks with priority 2 against other syntax additions on the same document and
+  // highlights its nodes with a TextMateHighlighter (see TextMateSyntaxAdditionEntity).
+  new(TextMateSyntaxAdditionEntity::class) {
+    documentSyntax = documentSyntaxEntity
   }
 
 
@@ -170,7 +169,7 @@ internal fun <T> ChangeScope.withRegistrationEntity(owner: TextMateRegistrationE
     }
     // Ownership is attached only after body has finished, so every entity it created, including
     // nested ones, is tied to owner before the transaction returns.
-    for (eid in extensions) owner.cascadeDelete(entity(eid))
+    for (eid in extensions) cascadeDelete(owner, entity(eid) ?: continue)
     res
   }
 }

@@ -1,5 +1,6 @@
 package fleet.plugins.textmate.frontend
 
+import andel.text.compareTo
 import andel.text.line
 import andel.text.textLine
 import com.jetbrains.rhizomedb.ChangeScope

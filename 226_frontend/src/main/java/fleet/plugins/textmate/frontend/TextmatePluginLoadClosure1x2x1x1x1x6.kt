@@ -1,6 +1,7 @@
 package fleet.plugins.textmate.frontend
 
 import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.new
 import fleet.api.workspace.document.MediaType
 import fleet.common.language.PatternBasedFileNameMatcherEntity
 import fleet.util.serialization.SerializableRegex
@@ -11,14 +12,14 @@ class TextmatePluginLoadClosure1x2x1x1x1x6(
 ) : (ChangeScope) -> PatternBasedFileNameMatcherEntity {
   override fun invoke(scope: ChangeScope): PatternBasedFileNameMatcherEntity =
     with(scope) {
-      PatternBasedFileNameMatcherEntity.new {
+      new(PatternBasedFileNameMatcherEntity::class) {
         // Joins the patterns with "|" into one case-insensitive regex, so a file name matching any
         // of them matches; patterns "a.*" and "b.*" give "a.*|b.*".
-        it[PatternBasedFileNameMatcherEntity.patternAttr] = SerializableRegex(
+        pattern = SerializableRegex(
           patterns.joinToString("|"),
           RegexOption.IGNORE_CASE,
         )
-        it[PatternBasedFileNameMatcherEntity.mediaTypesAttr] = mediaTypes
+        mediaTypes = this@TextmatePluginLoadClosure1x2x1x1x1x6.mediaTypes
       }
     }
 }
