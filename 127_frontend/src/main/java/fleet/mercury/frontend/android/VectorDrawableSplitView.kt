@@ -11,7 +11,9 @@ import fleet.frontend.editor.EditorLayoutEntity
 import fleet.frontend.icons.IconKeys
 import fleet.frontend.navigation.EditorLocation
 import fleet.frontend.navigation.RenderOptions
+import fleet.frontend.navigation.fileAddress
 import fleet.frontend.navigation.fileNavigationDispatcher
+import fleet.frontend.navigation.setIcon
 import fleet.frontend.navigation.viewType
 import fleet.frontend.ui.components.PreviewSplitMode
 import fleet.frontend.ui.components.previewSplitWithFileStatus

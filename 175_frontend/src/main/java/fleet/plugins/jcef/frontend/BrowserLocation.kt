@@ -3,8 +3,8 @@ package fleet.plugins.jcef.frontend
 import kotlinx.serialization.Serializable
 
 /**
- * Both the class and its constructor are private, so instances come only from decoding serialized
- * data inside this file.
+ * Where a browser tab points: the [url] it shows and the [browserId] of the browser that shows it. Made by the
+ * browser tab view of this package and decoded from serialized locations.
  */
 @Serializable
-internal data class BrowserLocation private constructor(val url: String, val browserId: BrowserId)
+internal data class BrowserLocation(val url: String, val browserId: BrowserId)
