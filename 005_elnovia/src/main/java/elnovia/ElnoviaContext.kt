@@ -40,6 +40,10 @@ interface ElnoviaContext : ReadScope {
   @Composable
   fun <T> branch(body: @Composable ElnoviaContext.() -> T): T = body()
 
+  /** Runs block in this context under a key of its own, so what it emits stays apart from the calls around it. */
+  @Composable
+  fun <T> key(block: @Composable ElnoviaContext.() -> T): T = androidx.compose.runtime.key(null) { block() }
+
   @Composable
   fun <T> remember(calculation: () -> T): T = androidx.compose.runtime.remember { calculation() }
 

@@ -1,9 +1,13 @@
 package fleet.api
 
 import fleet.api.exec.processOutput
+import fleet.rpc.core.Blob
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertTrue
 
 class LocalExecApiTest {
   private val exec = LocalExecApi()
@@ -20,5 +24,20 @@ class LocalExecApiTest {
   fun `a failing command gives its non-zero exit code`(): Unit = runBlocking {
     val output = exec.processOutput("sh", "-c", "exit 3")
     assertEquals(3, output.exitStatus.exitCode)
+  }
+
+  @Test
+  fun `a process whose scope runs on the caller's thread leaves that thread free`(): Unit = runBlocking {
+    // The process's streams are served in this runBlocking's scope, whose only thread is the caller's.
+    val stdout = Channel<Blob>(Channel.UNLIMITED)
+    val control = Channel<ProcessCommand>()
+    val result = LocalExecApi(this).exec("sh", listOf("-c", "sleep 1; echo hi"), null, EnvironmentOpts.Merge(), Channel(), control,
+                                         stdout, Channel(Channel.UNLIMITED), null)
+    val started = System.nanoTime()
+    delay(10)
+    assertTrue(System.nanoTime() - started < 500_000_000, "the thread was blocked while the process ran")
+    assertEquals("hi\n", String(stdout.receive().bytes))
+    assertEquals(ExitStatus.ExitCode(0), (result as RpcResult.Success).value.exitCode.await())
+    control.close()
   }
 }

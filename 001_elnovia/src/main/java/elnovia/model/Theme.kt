@@ -30,7 +30,12 @@ class Theme(val map: Map<ThemeKey<*>, Any>) {
 
   fun textSpec(key: ThemeKey<TextSpec>): TextSpec = get(key)
 
-  fun getTextAttribute(name: String): Any? = map[ThemeKey<Any>(name)]
+  /**
+   * The text attributes named [name] or, when the theme has none by that name, those of its longest dotted prefix that
+   * it has: "identifier.function.call.kotlin" falls back to "identifier.function.call", then "identifier.function", ...
+   */
+  fun getTextAttribute(name: String): Any? =
+    map[ThemeKey<Any>(name)] ?: name.substringBeforeLast('.', "").takeIf { it.isNotEmpty() }?.let { getTextAttribute(it) }
 
   fun patch(values: Map<ThemeKey<*>, Any>): Theme = Theme(map + values)
 

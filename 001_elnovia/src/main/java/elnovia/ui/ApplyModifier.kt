@@ -33,6 +33,7 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.IntSize
+import fleet.compose.foundation.focusData
 import fleet.compose.theme.density
 import elnovia.Bindings
 import elnovia.ID
@@ -60,9 +61,16 @@ fun ElnoviaContext.withModifier(modifier: Modifier,
   if (modifier != Modifier && !hasLayoutEmissionStack) {
     // Outside an elnovia layout root (in a window that Compose lays out) there is no emission stack to
     // collect the content's layout into: the modifier goes on a Compose box around the content instead,
-    // which hands its constraints on to the content as elnovia would.
+    // which hands its constraints on to the content as elnovia would, and the focus data of the modifier goes into the
+    // focus hierarchy of the view context, as the stand-in layouts put it.
     val context = this
-    androidx.compose.foundation.layout.Box(modifier, propagateMinConstraints = true) { content(context) }
+    val focusData = modifier.foldIn(emptyList<fleet.compose.foundation.FocusDataModifier>()) { found, element ->
+      if (element is fleet.compose.foundation.FocusDataModifier) found + element else found
+    }
+    androidx.compose.foundation.layout.Box(modifier, propagateMinConstraints = true) {
+      for (data in focusData) context.focusData(data.block)
+      content(context)
+    }
     return
   }
   applyModifier(modifier, DebugLocation(content), content)

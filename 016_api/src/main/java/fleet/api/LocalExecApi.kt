@@ -17,7 +17,8 @@ import java.nio.file.Path
 
 /**
  * Runs processes on this machine with [java.lang.ProcessBuilder]. A [Pty] is served by a plain process whose
- * error stream is joined to its output, as a terminal would show both.
+ * error stream is joined to its output, as a terminal would show both, and whose line feeds come as a terminal's.
+ * The blocking reads and writes of its streams run on Dispatchers.IO, whatever the dispatcher of [scope].
  */
 class LocalExecApi(private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)) : ExecApi {
   override suspend fun exec(
@@ -54,12 +55,12 @@ class LocalExecApi(private val scope: CoroutineScope = CoroutineScope(Supervisor
       return RpcResult.Failure(error)
     }
     val exitStatus = CompletableDeferred<ExitStatus>()
-    scope.launch { pump(process.inputStream, stdout) }
+    scope.launch { pump(process.inputStream, stdout, onlcr = pty != null) }
     scope.launch { if (pty == null) pump(process.errorStream, stderr) else stderr.close() }
     val feeder = scope.launch {
       process.outputStream.use { out ->
         for (blob in stdin) {
-          runInterruptible { out.write(blob.bytes); out.flush() }
+          runInterruptible(Dispatchers.IO) { out.write(blob.bytes); out.flush() }
         }
       }
     }
@@ -74,7 +75,7 @@ class LocalExecApi(private val scope: CoroutineScope = CoroutineScope(Supervisor
     // The status comes when the process ends, whether or not its output was read yet; the output
     // channels close once all of it was sent.
     scope.launch {
-      val code = runInterruptible { process.waitFor() }
+      val code = runInterruptible(Dispatchers.IO) { process.waitFor() }
       feeder.cancel()
       controller.cancel()
       exitStatus.complete(ExitStatus.ExitCode(code))
@@ -82,13 +83,14 @@ class LocalExecApi(private val scope: CoroutineScope = CoroutineScope(Supervisor
     return RpcResult.Success(SpawnedProcess(process.pid().toInt(), exitStatus))
   }
 
-  private suspend fun pump(input: InputStream, output: SendChannel<Blob>) {
+  /** Sends what [input] gives to [output]; with [onlcr] each line feed goes as carriage return and line feed, as a terminal's does. */
+  private suspend fun pump(input: InputStream, output: SendChannel<Blob>, onlcr: Boolean = false) {
     try {
       val buffer = ByteArray(8192)
       while (true) {
-        val n = runInterruptible { input.read(buffer) }
+        val n = runInterruptible(Dispatchers.IO) { input.read(buffer) }
         if (n < 0) break
-        output.send(Blob(buffer.copyOf(n)))
+        output.send(Blob(if (onlcr) String(buffer, 0, n, Charsets.ISO_8859_1).replace("\n", "\r\n").toByteArray(Charsets.ISO_8859_1) else buffer.copyOf(n)))
       }
     }
     catch (_: IOException) {

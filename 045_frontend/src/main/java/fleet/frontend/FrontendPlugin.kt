@@ -24,6 +24,7 @@ import fleet.frontend.fus.reports.registerProjectEvents
 import fleet.frontend.fus.reports.registerUserConfigEvents
 import fleet.frontend.fus.reports.registerWindowEvents
 import fleet.frontend.keymap.keymapPersistenceWorker
+import fleet.frontend.language.fileNameLanguageDetector
 import fleet.frontend.language.languageDocumentMetaContributor
 import fleet.frontend.layout.disambiguatingFileTabNamesWorker
 import fleet.frontend.layout.fusLayout
@@ -67,6 +68,7 @@ class FrontendPlugin : Plugin<Unit> {
     editorLayoutWorkers()
     editorSearchActions()
     fileActions()
+    fileNameLanguageDetector()
     fileIconsExt()
     frontendCoreExtensions()
     frontendEditorInitializer()

@@ -1,11 +1,30 @@
 package fleet.workspace
 
+import fleet.api.ArchiveApi
+import fleet.api.ArchiveApiRemoteApiDescriptorImpl
+import fleet.api.DownloadApi
+import fleet.api.DownloadApiRemoteApiDescriptorImpl
+import fleet.api.ExecApi
+import fleet.api.ExecApiRemoteApiDescriptorImpl
 import fleet.api.FsApi
 import fleet.api.FsApiRemoteApiDescriptorImpl
 import fleet.api.FsInfo
 import fleet.api.HostId
+import fleet.api.LocalArchiveApi
+import fleet.api.LocalDownloadApi
+import fleet.api.LocalExecApi
 import fleet.api.LocalFsApi
+import fleet.api.LocalTCPSocketApi
+import fleet.api.LocalUnixSocketApi
 import fleet.api.LocalWatchApi
+import fleet.api.ProjectRootsHookApi
+import fleet.api.ProjectRootsHookApiRemoteApiDescriptorImpl
+import fleet.api.ScanApi
+import fleet.api.ScanApiRemoteApiDescriptorImpl
+import fleet.api.TCPSocketApi
+import fleet.api.TCPSocketApiRemoteApiDescriptorImpl
+import fleet.api.UnixSocketApi
+import fleet.api.UnixSocketApiRemoteApiDescriptorImpl
 import fleet.api.WatchApi
 import fleet.api.WatchApiRemoteApiDescriptorImpl
 import fleet.api.topology.ApiFqn
@@ -18,6 +37,8 @@ import fleet.api.topology.TOPOLOGY_ENDPOINT_SERVICE_ID
 import fleet.api.topology.TopologyEndpointApi
 import fleet.api.topology.TopologyEndpointApiRemoteApiDescriptorImpl
 import fleet.common.topology.servingHostKey
+import fleet.git.protocol.GitHostApi
+import fleet.git.protocol.GitHostApiRemoteApiDescriptorImpl
 import fleet.rpc.core.InstanceId
 import fleet.rpc.core.Serialization
 import fleet.rpc.server.MapServiceLocator
@@ -93,14 +114,28 @@ suspend fun <T> withInProcessFsdInstance(cachesPath: Path, body: suspend Corouti
 }
 
 /**
- * The services of one serving, whose watches run in [scope]: its endpoint, which runs one provider serving [hostId]'s
- * file system and its watches.
+ * The services of one serving, whose watches and processes run in [scope]: its endpoint, which runs one provider serving
+ * [hostId]'s file system and its watches, its project roots and git repositories, and the host's processes, sockets,
+ * downloads and archives.
  */
 private fun inProcessFsdServices(hostId: HostId, presentableName: String?, cachesPath: Path, scope: CoroutineScope): MapServiceLocator {
   val fs = LocalFsApi(cachesPath, hostId)
   // instance ids are unique among all the services the program knows, as are those that providers register
   val fsServiceId = InstanceId("${FsApiRemoteApiDescriptorImpl.apiFqn}#${UID.random()}")
   val watchServiceId = InstanceId("${WatchApiRemoteApiDescriptorImpl.apiFqn}#${UID.random()}")
+  val projectRootsHook = InProcessProjectRootsHookApi(hostId)
+  // the other services of the daemon, whose descriptions need nothing of their own: its hook of the project roots,
+  // its git service, its scan of the roots' files, and those that make it a host (processes, sockets, downloads, archives)
+  val hostServices = listOf(
+    ServiceImplementation(ProjectRootsHookApiRemoteApiDescriptorImpl, projectRootsHook as ProjectRootsHookApi),
+    ServiceImplementation(GitHostApiRemoteApiDescriptorImpl, InProcessGitHostApi(projectRootsHook) as GitHostApi),
+    ServiceImplementation(ScanApiRemoteApiDescriptorImpl, InProcessScanApi(projectRootsHook.roots, LocalWatchApi(scope)) as ScanApi),
+    ServiceImplementation(ExecApiRemoteApiDescriptorImpl, LocalExecApi(scope) as ExecApi),
+    ServiceImplementation(UnixSocketApiRemoteApiDescriptorImpl, LocalUnixSocketApi(scope) as UnixSocketApi),
+    ServiceImplementation(TCPSocketApiRemoteApiDescriptorImpl, LocalTCPSocketApi(scope) as TCPSocketApi),
+    ServiceImplementation(DownloadApiRemoteApiDescriptorImpl, LocalDownloadApi(cachesPath) as DownloadApi),
+    ServiceImplementation(ArchiveApiRemoteApiDescriptorImpl, LocalArchiveApi() as ArchiveApi),
+  ).associateBy { InstanceId("${it.remoteApiDescriptor.apiFqn}#${UID.random()}") }
   val servedProviderId = ProviderId.random()
   val endpoint = object : TopologyEndpointApi {
     override suspend fun endpointDescription(): EndpointDescription = EndpointDescription(ProcessId(UID.random()), hostId, "fsd")
@@ -118,12 +153,15 @@ private fun inProcessFsdServices(hostId: HostId, presentableName: String?, cache
       return ProviderDescription(presentableName ?: greeting.hostName, hostId,
                                  mapOf(servingHostKey.key to Json.encodeToJsonElement(HostId.serializer(), hostId)),
                                  mapOf(ApiFqn(FsApiRemoteApiDescriptorImpl.apiFqn) to ApiInstanceDescription(fsServiceId, meta),
-                                       ApiFqn(WatchApiRemoteApiDescriptorImpl.apiFqn) to ApiInstanceDescription(watchServiceId, Json.encodeToJsonElement(Unit.serializer(), Unit))))
+                                       ApiFqn(WatchApiRemoteApiDescriptorImpl.apiFqn) to ApiInstanceDescription(watchServiceId, Json.encodeToJsonElement(Unit.serializer(), Unit))) +
+                                 hostServices.map { (id, service) ->
+                                   ApiFqn(service.remoteApiDescriptor.apiFqn) to ApiInstanceDescription(id, Json.encodeToJsonElement(Unit.serializer(), Unit))
+                                 })
     }
   }
   return MapServiceLocator(mapOf(
     TOPOLOGY_ENDPOINT_SERVICE_ID to ServiceImplementation(TopologyEndpointApiRemoteApiDescriptorImpl, endpoint),
     fsServiceId to ServiceImplementation(FsApiRemoteApiDescriptorImpl, fs as FsApi),
     watchServiceId to ServiceImplementation(WatchApiRemoteApiDescriptorImpl, LocalWatchApi(scope) as WatchApi),
-  ))
+  ) + hostServices)
 }

@@ -3,6 +3,8 @@ package fleet.kernel
 import com.jetbrains.rhizomedb.asOf
 import fleet.kernel.rete.Match
 import fleet.kernel.rete.WithMatchResult
+import fleet.kernel.rete.queryNotNull
+import fleet.kernel.rete.valuesAt
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -30,11 +32,14 @@ suspend fun waitFor(condition: () -> Boolean) {
   coroutineContext.transactor.dbState.first { db -> asOf(db, condition) }
 }
 
-/** Suspends until [f] gives a value other than null in the database, and returns it. */
+/**
+ * Suspends until [f] gives a value other than null in the database, and returns it. Like a query (see [valuesAt]), [f]
+ * has no value yet in a state where it fails to read, say one that has no entity of a type yet.
+ */
 suspend fun <T : Any> waitForNotNull(f: () -> T?): T {
   var result: T? = null
   coroutineContext.transactor.dbState.first { db ->
-    result = asOf(db, f)
+    result = queryNotNull(f).valuesAt(db).firstOrNull()
     result != null
   }
   return result!!

@@ -13,7 +13,22 @@ private data class BuiltNote(override val eid: EID) : Entity {
   }
 }
 
+internal data class NamedNote(override val eid: EID) : Entity {
+  var name: String by NameAttr
+
+  companion object : EntityType<NamedNote>(NamedNote::class, ::NamedNote) {
+    val NameAttr = requiredValue("name", String.serializer())
+  }
+}
+
 class NewBuilderReceiverTest {
+  @Test
+  fun `an entity whose companion is its type is made by new of its class, the init setting its attributes`() {
+    val db = Database()
+    val note = db.change { new(NamedNote::class) { name = "by class" } }
+    db.read { assertEquals("by class", note.name) }
+  }
+
   @Test
   fun `this in a new builder sets the entity being made, the innermost one when nested`() {
     val db = Database()

@@ -1,5 +1,6 @@
 package fleet.kernel.plugins
 
+import com.jetbrains.rhizomedb.entity
 import fleet.bundles.LayerSelector
 import fleet.bundles.PluginDescriptor
 import fleet.bundles.PluginName
@@ -34,6 +35,20 @@ class PluginLayersTest {
     }
     assertEquals(null, findPluginScopeOrNull(FailingPlugin))
     assertEquals(TextWatchingPlugin, findPluginScopeOrNull(TextWatchingPlugin)?.key)
+    job.cancel()
+  }
+
+  @Test
+  fun aPluginThatALayerLoadsHasTheVersionOfTheLayersPlugin(): Unit = runBlocking(KernelContextElement(Transactor())) {
+    val job = Job()
+    val descriptor = PluginDescriptor(PluginName("test.ship"), PluginVersion(1, 2, 3))
+    recordLoadedPluginDescriptor(descriptor)
+    change {
+      val ship = createPluginEntity(this, descriptor, PluginSource.SHIP)
+      val layer = LoadedPluginLayer(emptyList(), null, emptyList(), listOf(TextWatchingPlugin()), LayerSelector("frontend"))
+      loadPluginLayer(this, Serialization(), ship, SelectorContext(), job, layer)
+    }
+    assertEquals(PluginVersion(1, 2, 3), entity(LoadedPluginEntity.keyAttr, TextWatchingPlugin)?.pluginVersion)
     job.cancel()
   }
 }

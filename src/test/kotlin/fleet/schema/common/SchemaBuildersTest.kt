@@ -23,4 +23,11 @@ class SchemaBuildersTest {
     val schema: Schema = schemaForType(typeOf<List<String>>(), emptyList())
     assertEquals(schemaForType(typeOf<List<String>>(), emptyList<String>())::class, schema::class)
   }
+
+  @Test
+  fun typedObjectSchemaBuildsItsCases() {
+    val schema = TypedObjectSchema("type") { case("command") { "program" {} } }
+    assertEquals(setOf("command"), schema.cases.keys)
+    assertEquals(setOf("program", "type"), schema.cases.getValue("command").properties.map { it.key }.toSet())
+  }
 }

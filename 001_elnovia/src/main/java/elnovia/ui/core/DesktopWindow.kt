@@ -1,6 +1,7 @@
 package elnovia.ui.core
 
 import java.awt.Frame
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicLong
 import javax.swing.JFrame
 import javax.swing.SwingUtilities
@@ -8,22 +9,33 @@ import elnovia.windowManagement.api.CommandExecutor
 import elnovia.windowManagement.api.Point
 import elnovia.windowManagement.api.PropertyHolder
 import elnovia.windowManagement.api.PropertyKey
+import elnovia.windowManagement.api.PropertyPresence
 import elnovia.windowManagement.api.Size
 import elnovia.windowManagement.api.Window
 import elnovia.windowManagement.extensions.WindowPropertyKeys
 
 /**
  * A [Window] over an AWT frame of Compose for desktop: its title, size, position and states are
- * the frame's; properties it does not know read as null and commands fail.
+ * the frame's, and it keeps the text input that typed text goes to (which its subscribers follow);
+ * properties it does not know read as null and commands fail.
  */
 class DesktopWindow(
   override val windowId: Long,
   val frame: JFrame,
 ) : Window {
+  private var activeTextInput: PropertyPresence<*> = PropertyPresence.Absent
+  private val activeTextInputSubscribers = CopyOnWriteArrayList<(Any?) -> Unit>()
+
+  @Suppress("UNCHECKED_CAST")
   override fun <ValueType> subscribeToProperty(
     propertyKey: PropertyKey<ValueType, in Window>,
     handleUpdatedValue: (ValueType) -> Unit,
-  ): Pair<ValueType, PropertyHolder.Subscription>? = null
+  ): Pair<ValueType, PropertyHolder.Subscription>? {
+    if (propertyKey != WindowPropertyKeys.activeTextInput) return null
+    val subscriber = handleUpdatedValue as (Any?) -> Unit
+    activeTextInputSubscribers.add(subscriber)
+    return activeTextInput as ValueType to PropertyHolder.Subscription { activeTextInputSubscribers.remove(subscriber) }
+  }
 
   @Suppress("UNCHECKED_CAST")
   override fun <ValueType> get(propertyKey: PropertyKey<ValueType, in Window>): ValueType? = when (propertyKey) {
@@ -40,10 +52,16 @@ class DesktopWindow(
     WindowPropertyKeys.alwaysInFront -> frame.isAlwaysOnTop
     WindowPropertyKeys.decorated -> !frame.isUndecorated
     WindowPropertyKeys.devicePixelRatio -> frame.graphicsConfiguration?.defaultTransform?.scaleX?.toFloat() ?: 1f
+    WindowPropertyKeys.activeTextInput -> activeTextInput
     else -> null
   } as ValueType?
 
   override fun <ValueType : Any> set(propertyKey: PropertyHolder.WritablePropertyKey<ValueType, in Window>, value: ValueType): Result<Unit> {
+    if (propertyKey == WindowPropertyKeys.activeTextInput) {
+      activeTextInput = value as PropertyPresence<*>
+      activeTextInputSubscribers.forEach { it(value) }
+      return Result.success(Unit)
+    }
     val apply: (() -> Unit)? = when (propertyKey) {
       WindowPropertyKeys.title -> { { frame.title = value as String } }
       WindowPropertyKeys.size -> { { (value as Size).let { frame.setSize(it.width.toInt(), it.height.toInt()) } } }

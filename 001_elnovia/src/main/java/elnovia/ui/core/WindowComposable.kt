@@ -21,8 +21,8 @@ import androidx.compose.ui.input.key.isMetaPressed
 import androidx.compose.ui.input.key.isShiftPressed
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.nativeKeyCode
-import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.type
+import androidx.compose.ui.input.key.utf16CodePoint
 import androidx.compose.ui.modifier.ModifierLocalConsumer
 import androidx.compose.ui.modifier.ModifierLocalProvider
 import androidx.compose.ui.modifier.ModifierLocalReadScope
@@ -40,6 +40,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Window as ComposeWindow
 import androidx.compose.ui.window.WindowPosition
 import androidx.compose.ui.window.rememberWindowState
+import java.util.concurrent.atomic.AtomicReference
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
 import fleet.compose.foundation.ModifierLocalActionContext
@@ -72,8 +73,10 @@ import elnovia.windowManagement.api.Window
 import elnovia.windowManagement.extensions.ALT_OPTION
 import elnovia.windowManagement.extensions.COMMAND_WIN_SUPER
 import elnovia.windowManagement.extensions.CONTROL
+import elnovia.windowManagement.extensions.EventHandlerRegistryElement
 import elnovia.windowManagement.extensions.RenderApis
 import elnovia.windowManagement.extensions.SHIFT
+import elnovia.windowManagement.extensions.WindowEvent
 import elnovia.windowManagement.impl.FakeWindow
 import elnovia.impl.effectCoroutineContextCompositionLocal
 import androidx.compose.ui.scene.LaunchCommand
@@ -94,7 +97,8 @@ import kotlinx.coroutines.channels.Channel
  * takes are matched against the chords of [keymap], strokes at most [inputSequenceTimeout] apart,
  * and a chord found performs its triggers. [preferredApi] (or [preferredRenderingApi]) asks Skiko
  * for a rendering API when the process has not chosen one yet. [onCloseRequest] runs when the user
- * closes the window; without it the window stays until the caller stops composing it. In the headless render mode
+ * closes the window; without it the close request goes to the window subscriptions of the views (as a window manager's
+ * window does), and the window stays until the caller stops composing it. In the headless render mode
  * no OS window opens and [content] is composed in place.
  */
 @Composable
@@ -152,21 +156,53 @@ fun ElnoviaContext.window(
     return
   }
   // An OS window reads the screen's density and the layout direction from its parent composition, which the
-  // render loop's root does not provide.
-  CompositionLocalProvider(LocalDensity provides screenDensity(), LocalLayoutDirection provides LayoutDirection.Ltr) {
+  // render loop's root does not provide; its composition has a recomposer of its own, so the background effects of its
+  // views take the context of the composition's effects from the effect context given here.
+  CompositionLocalProvider(LocalDensity provides screenDensity(), LocalLayoutDirection provides LayoutDirection.Ltr,
+                           effectCoroutineContextCompositionLocal provides compositionScope.coroutineContext.minusKey(Job) + effectContext) {
+    // The event handlers of the place the window is shown at take its close request and the subscriptions of its views.
+    val eventHandlers = compositionScope.coroutineContext[EventHandlerRegistryElement]
+    val chords = remember(keymap, inputSequenceTimeout) { ChordMatcher(keymap, inputSequenceTimeout.inWholeMilliseconds) }
+    val collector = remember { ActionContextCollector() }
+    val focusRootRef = remember { AtomicReference<FocusNode.Root?>(null) }
+    // What a key press acts on: the window, and the focus path of the focused element of the topmost focus layer.
+    val keyActionContext = {
+      val focused = focusRootRef.get()?.eventReceivers?.firstOrNull()
+      collector.collectActionContext() + (focused?.let { actionContext(it, includeChildren = false) } ?: ActionContext())
+    }
+    // The window takes the key presses that no element takes, a focused one or none at all.
     ComposeWindow(
-      onCloseRequest = { onCloseRequest?.invoke() },
+      onCloseRequest = { onCloseRequest?.invoke() ?: eventHandlers?.registry?.runHandlers(WindowEvent.closeRequested(windowId)) },
       state = state,
       title = title,
       icon = icon,
       undecorated = transparent,
       transparent = transparent,
+      onKeyEvent = { event ->
+        if (event.type != KeyEventType.KeyDown) return@ComposeWindow false
+        val key = composeKeyToKey(event.key.nativeKeyCode)
+        val modifiers = ModifiersState(buildSet {
+          if (event.isShiftPressed) add(ModifierKey.SHIFT)
+          if (event.isCtrlPressed) add(ModifierKey.CONTROL)
+          if (event.isAltPressed) add(ModifierKey.ALT_OPTION)
+          if (event.isMetaPressed) add(ModifierKey.COMMAND_WIN_SUPER)
+        })
+        val triggers = key?.let { chords.press(Input.Keystroke(it, modifiers), System.currentTimeMillis()) }
+        if (triggers != null && keyActionContext().performActionViaTriggers(triggers) == Propagate.STOP) return@ComposeWindow true
+        // A character typed with no command modifier is text for the focused element (an editor, an input): it
+        // goes to the actions of the typing trigger, with the text. The key press carries it (no key-typed event
+        // reaches the key handlers of Compose).
+        val typed = event.utf16CodePoint
+        if (typed == AwtKeyEvent.CHAR_UNDEFINED.code || typed.toChar().isISOControl() || event.isCtrlPressed || event.isMetaPressed) return@ComposeWindow false
+        keyActionContext()
+          .put(CommonDataKeys.initiator, Initiator.KeyboardEvent)
+          .put(CommonDataKeys.typedText, String(Character.toChars(typed)))
+          .performAction(CommonTrigger.Typing) == Propagate.STOP
+      },
     ) {
       val frame = window
       val desktopWindow = remember(frame) { DesktopWindow(windowId, frame) }
       val actionManager = remember(desktopWindow, keyEventHandler) { keyEventHandler?.invoke(desktopWindow) }
-      val chords = remember(keymap, inputSequenceTimeout) { ChordMatcher(keymap, inputSequenceTimeout.inWholeMilliseconds) }
-      val collector = remember { ActionContextCollector() }
       val background = backgroundColor?.let { Color(it.r, it.g, it.b, it.a) }
       CompositionLocalProvider(LocalWindow provides desktopWindow, LocalLaunchCommandSendChannel provides launchCommands, LocalTriggerShortcuts provides shortcuts,
                                LocalTriggerChords provides keymap) {
@@ -176,33 +212,10 @@ fun ElnoviaContext.window(
             .then(if (background != null) Modifier.background(background) else Modifier)
             .then(WindowActionContextNode(desktopWindow, actionManager))
             .actionContextCollector(collector)
-            .onKeyEvent { event ->
-              // A character typed with no command modifier is text for the focused element (an editor, an input): it
-              // goes to the actions of the typing trigger, with the text.
-              val awtEvent = event.nativeKeyEvent as? AwtKeyEvent
-              if (awtEvent?.id == AwtKeyEvent.KEY_TYPED) {
-                val typed = awtEvent.keyChar
-                if (typed == AwtKeyEvent.CHAR_UNDEFINED || typed.isISOControl() || awtEvent.isControlDown || awtEvent.isMetaDown) return@onKeyEvent false
-                return@onKeyEvent collector.collectActionContext()
-                  .put(CommonDataKeys.initiator, Initiator.KeyboardEvent)
-                  .put(CommonDataKeys.typedText, typed.toString())
-                  .performAction(CommonTrigger.Typing) == Propagate.STOP
-              }
-              if (event.type != KeyEventType.KeyDown) return@onKeyEvent false
-              val key = composeKeyToKey(event.key.nativeKeyCode) ?: return@onKeyEvent false
-              val modifiers = ModifiersState(buildSet {
-                if (event.isShiftPressed) add(ModifierKey.SHIFT)
-                if (event.isCtrlPressed) add(ModifierKey.CONTROL)
-                if (event.isAltPressed) add(ModifierKey.ALT_OPTION)
-                if (event.isMetaPressed) add(ModifierKey.COMMAND_WIN_SUPER)
-              })
-              val triggers = chords.press(Input.Keystroke(key, modifiers), System.currentTimeMillis())
-                ?: return@onKeyEvent false
-              collector.collectActionContext().performActionViaTriggers(triggers) == Propagate.STOP
-            }
         ) {
           // The window is the focus root of what it shows.
           val focusRoot = context.rememberFocusRoot("window", DebugLocation(content))
+          focusRootRef.set(focusRoot)
           context.withFocusNode(focusRoot) { it.content() }
         }
       }

@@ -18,7 +18,9 @@ import elnovia.onDestroy
 import elnovia.scope
 import elnovia.sideEffect
 import elnovia.state
+import elnovia.impl.effectCoroutineContextCompositionLocal
 import elnovia.ui.core.OffshoreContext
+import kotlin.coroutines.CoroutineContext
 
 @Deprecated(message = "Use Compose API instead")
 @Composable
@@ -122,10 +124,11 @@ public fun ElnoviaContext.LaunchedBackgroundEffect(
   key1: Any?,
   block: suspend CoroutineScope.() -> Unit,
 ) {
+  val context = backgroundEffectContext()
   LaunchedEffect(key1) {
-    // Only the block moves to Dispatchers.Default; the effect is still started and cancelled by
-    // the composition when key1 changes or the effect leaves.
-    withContext(Dispatchers.Default, block)
+    // Only the block moves to Dispatchers.Default, with the effect context of its place; the effect is still started
+    // and cancelled by the composition when key1 changes or the effect leaves.
+    withContext(context, block)
   }
 }
 
@@ -135,8 +138,9 @@ public fun ElnoviaContext.LaunchedBackgroundEffect(
   key2: Any?,
   block: suspend CoroutineScope.() -> Unit,
 ) {
+  val context = backgroundEffectContext()
   LaunchedEffect(key1, key2) {
-    withContext(Dispatchers.Default, block)
+    withContext(context, block)
   }
 }
 
@@ -147,8 +151,9 @@ public fun ElnoviaContext.LaunchedBackgroundEffect(
   key3: Any?,
   block: suspend CoroutineScope.() -> Unit,
 ) {
+  val context = backgroundEffectContext()
   LaunchedEffect(key1, key2, key3) {
-    withContext(Dispatchers.Default, block)
+    withContext(context, block)
   }
 }
 
@@ -157,10 +162,19 @@ public fun ElnoviaContext.LaunchedBackgroundEffect(
   vararg keys: Any?,
   block: suspend CoroutineScope.() -> Unit,
 ) {
+  val context = backgroundEffectContext()
   LaunchedEffect(*keys) {
-    withContext(Dispatchers.Default, block)
+    withContext(context, block)
   }
 }
+
+/**
+ * The context of a background effect's block: the elnovia effect context of the place it runs at (the kernel's
+ * transactor among it, which the composition of an OS window does not have), on Dispatchers.Default.
+ */
+@Composable
+private fun ElnoviaContext.backgroundEffectContext(): CoroutineContext =
+  getCurrent(effectCoroutineContextCompositionLocal) + Dispatchers.Default
 
 // block will be called on Main dispatcher
 @Deprecated(message = "Use Compose API instead, most probably LaunchedEffect(deps)" +

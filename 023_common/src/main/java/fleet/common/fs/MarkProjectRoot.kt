@@ -5,10 +5,12 @@ import com.jetbrains.rhizomedb.add
 import com.jetbrains.rhizomedb.new
 import fleet.api.FileAddress
 import fleet.api.ProjectRootId
+import fleet.kernel.shared
 import fleet.util.UID
 
 /**
- * Makes [rootAddress] a project root of [workspaceRootEntity], tagged with [providerId] and served by [configuratorId].
+ * Makes [rootAddress] a project root of [workspaceRootEntity], tagged with [providerId] and served by [configuratorId],
+ * in the shared part of the database, where every process of the workspace sees it.
  * The root tagged [providerId] at [rootAddress] is reused when it exists; the workspace root is linked to it once.
  * A null [workspaceRootEntity] marks a root that belongs to no workspace root.
  * [doLoadChanges] is the caller's wish to load the root's changes at once; no attribute records it yet.
@@ -19,7 +21,7 @@ fun ChangeScope.markProjectRoot(
   providerId: String,
   configuratorId: ConfiguratorId,
   doLoadChanges: Boolean = false,
-): SharedProjectRootEntity {
+): SharedProjectRootEntity = shared {
   val root = lookupProjectRoot(rootAddress, providerId)
              ?: new(SharedProjectRootEntity) {
                it[SharedProjectRootEntity.IdAttr] = ProjectRootId(UID.random())
@@ -35,7 +37,7 @@ fun ChangeScope.markProjectRoot(
     }
     root.add(SharedProjectRootEntity.WorkspaceRootRelationsAttr, relation)
   }
-  return root
+  root
 }
 
 /** [markProjectRoot] for callers that pass the change scope as the first argument. */
@@ -56,7 +58,7 @@ fun createNonDurableSharedProjectRootEntity(
   workspaceRootEntity: SharedWorkspaceRootEntity,
   rootAddress: FileAddress,
   label: String,
-): SharedProjectRootEntity = with(change) {
+): SharedProjectRootEntity = change.shared {
   val relation = new(WorkspaceRootRelation) {
     it[WorkspaceRootRelation.WorkspaceRootAttr] = workspaceRootEntity
   }

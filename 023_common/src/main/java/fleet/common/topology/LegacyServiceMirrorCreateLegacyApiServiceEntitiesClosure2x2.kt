@@ -4,6 +4,7 @@ import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.delete
 import com.jetbrains.rhizomedb.entities
+import com.jetbrains.rhizomedb.entity
 import com.jetbrains.rhizomedb.impl.LegacySchemas
 import com.jetbrains.rhizomedb.new
 import fleet.api.BackendInfo
@@ -68,8 +69,15 @@ internal class LegacyServiceMirrorCreateLegacyApiServiceEntitiesClosure2x2(
             new(kClass as KClass<Entity>) {
               val entity = this as ServiceEntity<*>
               entity.api = api
-              entity.provider = provider
+              entity.provider = this@LegacyServiceMirrorCreateLegacyApiServiceEntitiesClosure2x2.provider
               entity.sourceOfTruth = service.original
+              // a service of a host is served on the host of the provider's file system (as its FsService is), else of the provider
+              if (entity is HostServiceEntity<*>) {
+                val greeting = fsdGreeting
+                entity.servingHost = greeting?.let { entity(HostEntity.hostIdAttr, it.servingHost) }
+                                     ?: this@LegacyServiceMirrorCreateLegacyApiServiceEntitiesClosure2x2.provider.host
+                greeting?.let { entity.os = it.os }
+              }
             }
           }
         }

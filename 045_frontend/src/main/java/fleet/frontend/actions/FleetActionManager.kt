@@ -2,6 +2,7 @@ package fleet.frontend.actions
 
 import com.jetbrains.rhizomedb.DB
 import com.jetbrains.rhizomedb.DbContext
+import com.jetbrains.rhizomedb.ReadTrackingQueryAPI
 import com.jetbrains.rhizomedb.asOf
 
 import fleet.compose.foundation.input.inputHandlerKey
@@ -117,9 +118,10 @@ class FleetActionManager(val window: Window) : ActionManager {
     val trigger = allTriggers(action).firstOrNull()
     val fusApi = actionContext.get(FleetDataKeys.fusApi)
     val elnoviaGlobalScope = findPluginScope(FrontendPlugin)
-    // The state for usage reporting is read from the DB snapshot taken before the action runs
+    // The state for usage reporting is read from the DB snapshot taken before the action runs (the db that a
+    // read-tracking view of a window reads is such a snapshot too)
     val rememberedStateDeferred = if (fusApi != null) {
-      (DbContext.threadBound.impl as? DB
+      (DbContext.threadBound.impl.let { it as? DB ?: (it as? ReadTrackingQueryAPI)?.db }
        ?: error("calling action from a transaction?"))
         .let { dbv -> elnoviaGlobalScope.async { asOf(dbv) { rememberState(action.identifier, trigger, actionContext, tags) } } }
     }

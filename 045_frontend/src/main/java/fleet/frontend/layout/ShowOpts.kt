@@ -156,8 +156,8 @@ data class ShowOpts(
   /**
    * The form whose options are all named, the target window among them as [window], [preferredWindow] or
    * [viewInWindow] (the first one given; the last focused window when none is). [requestFocus] stands for
-   * focus and [ensureViewMounted] for open; the tab is activated only when both [activate] and [select]
-   * hold; [openNextToActiveView] opens it in a split beside the active view; an open tab for the same
+   * focus; the tab is always opened, and activated only when [activate], [select] and [ensureViewMounted] all
+   * hold (a tab not activated keeps its view unmounted until it is chosen); [openNextToActiveView] opens it in a split beside the active view; an open tab for the same
    * target is reused unless [allowDuplicateRoute] or [newTab]; [replaceDefaultTab] opens it in the
    * preview tab, which the next preview replaces.
    */
@@ -174,8 +174,8 @@ data class ShowOpts(
     newTab: Boolean = false,
     replaceDefaultTab: Boolean = false,
   ) : this(
-    open = ensureViewMounted,
-    activate = activate && select,
+    open = true,
+    activate = activate && select && ensureViewMounted,
     preferPreviewTab = replaceDefaultTab,
     focus = requestFocus,
     openInSplit = openNextToActiveView,

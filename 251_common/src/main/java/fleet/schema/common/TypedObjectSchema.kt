@@ -18,7 +18,7 @@ class TypedObjectSchema private constructor(
 ) : Schema() {
 
   private constructor(ctx: Context) : this(
-    ctx.meta as BoundedOpenMap<Meta, Any>,
+    ctx.meta.persistent(),
     ctx.typeKey,
     ctx.buildCases()
   )

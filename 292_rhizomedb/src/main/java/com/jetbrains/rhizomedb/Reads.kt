@@ -90,11 +90,14 @@ inline fun <reified E : Entity> entityCasted(attr: Attributes<*>.Attr<*>, value:
 inline fun <reified E : Entity> entitiesCasted(attr: Attributes<*>.Attr<*>, value: Any?): Set<E> =
   entitiesWithAttr(attr, value).filterIsInstance<E>().toSet()
 
-/** All entities whose class is [kClass] or a subclass of it. */
+/**
+ * All entities whose class is [kClass] or a subclass of it. The class's own ident is asked for as well, so that a reader
+ * who follows its reads hears of the first entity of a class whose type is not registered yet.
+ */
 @Suppress("UNCHECKED_CAST")
 fun <E : Any> byEntityType(kClass: KClass<E>): Set<E> {
   val q = q()
-  return EntityTypeRegistry.identsAssignableTo(kClass).plus(LegacySchemas.identsAssignableTo(kClass))
+  return (EntityTypeRegistry.identsAssignableTo(kClass) + LegacySchemas.identsAssignableTo(kClass) + kClass.java.name).distinct()
     .flatMapTo(LinkedHashSet()) { q.entitiesOfType(it) } as Set<E>
 }
 

@@ -2,6 +2,7 @@ package com.jetbrains.rhizomedb
 
 import com.jetbrains.rhizomedb.impl.LegacySchemas
 import kotlin.reflect.KClass
+import kotlin.reflect.full.companionObjectInstance
 
 /** Fills the attributes of an entity being made. */
 fun interface EntityBuilder {
@@ -60,6 +61,11 @@ private fun typeNamespaces(type: EntityType<*>): Set<String> {
 }
 
 internal fun <E : Entity> ChangeScope.makeLegacyEntity(kClass: KClass<E>, init: E.() -> Unit): E {
+  // a class whose companion is its entity type (not a legacy one) is made by that type, [init] setting its attributes
+  @Suppress("UNCHECKED_CAST")
+  (kClass.companionObjectInstance as? EntityType<E>)?.takeIf { it !is LegacyEntityType<*> }?.let { type ->
+    return makeEntity(type) { target -> type.factory(target.eid).init() }
+  }
   val mut = context.impl
   val type = LegacySchemas.typeOf(kClass)
   val eid = mut.createEntity(type.ident)

@@ -1,5 +1,6 @@
 package fleet.kernel.plugins
 
+import com.jetbrains.rhizomedb.entities
 import fleet.bundles.PluginDescriptor
 import fleet.bundles.PluginVersion
 import java.util.concurrent.ConcurrentHashMap
@@ -16,6 +17,9 @@ val LoadedPluginEntity.descriptor: PluginDescriptor?
   get() = recordedDescriptors[pluginName.name]
           ?: AppliedPluginsConfig.singleOrNull()?.pluginsConfig?.bundlesToLoad?.firstOrNull { it.name == pluginName }
 
-/** The version of this plugin; fails when its descriptor is unknown. */
+/** The version of this plugin, for a plugin that a layer loaded from its classes the version of the layer's plugin (the ship
+ *  or bundle it is part of); fails when its descriptor is unknown. */
 val LoadedPluginEntity.pluginVersion: PluginVersion
-  get() = requireNotNull(descriptor) { "no descriptor for loaded plugin $pluginName" }.version
+  get() = requireNotNull(descriptor ?: entities(PluginLayerEntity.contributionsAttr, this).firstOrNull()?.plugin?.descriptor) {
+    "no descriptor for loaded plugin $pluginName"
+  }.version

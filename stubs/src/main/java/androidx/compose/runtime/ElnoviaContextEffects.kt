@@ -2,12 +2,25 @@
 package androidx.compose.runtime
 
 import elnovia.ElnoviaContext
+import elnovia.impl.effectCoroutineContextCompositionLocal
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.withContext
 
-/** [LaunchedEffect] of a view context: [block] runs while this call stays in the composition, again when [key1] changes. */
+/**
+ * [LaunchedEffect] of a view context: [block] runs while this call stays in the composition, again when [key1] changes,
+ * in the effect context of the view's place (the kernel's transactor among it).
+ */
 @Composable
 fun ElnoviaContext.LaunchedEffect(key1: Any?, block: suspend CoroutineScope.() -> Unit) {
-  androidx.compose.runtime.LaunchedEffect(key1, block)
+  LaunchedEffect(keys = arrayOf(key1), block = block)
+}
+
+/** [LaunchedEffect] of a view context with several [keys], run as the one with one key is. */
+@Composable
+fun ElnoviaContext.LaunchedEffect(vararg keys: Any?, block: suspend CoroutineScope.() -> Unit) {
+  val effectContext = effectCoroutineContextCompositionLocal.current.minusKey(Job)
+  androidx.compose.runtime.LaunchedEffect(*keys) { withContext(effectContext, block) }
 }
 
 /** [rememberUpdatedState] of a view context: a state that always holds the latest [newValue]. */

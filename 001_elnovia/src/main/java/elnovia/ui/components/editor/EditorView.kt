@@ -5,6 +5,7 @@ import andel.editor.deleteBeforeCarets
 import andel.editor.insertAtAllCarets
 import andel.editor.moveAllCarets
 import andel.editor.setCaretAtOffset
+import andel.text.TextRange
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.detectTapGestures
@@ -26,18 +27,23 @@ import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.input.key.utf16CodePoint
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontFamily
 
 import fleet.compose.theme.keys.ThemeKeys
+import fleet.compose.theme.keys.textAttrs
+
+import elnovia.model.components.editor.ClosedSyntaxHighlighter
 
 import elnovia.ui.components.FocusTargetScope
 
 /**
- * The text area of an editor: shows [data]'s text and primary caret in a monospaced font, takes
- * typed text, Backspace, Enter and Left/Right into [editorModel], and puts the caret where a click
- * lands. [modifier] carries the focus target of the editor. An [inputMethodHandler] is composed with
+ * The text area of an editor: shows [data]'s text, coloured by its syntax highlighter, and primary caret in a monospaced font, takes
+ * typed text, Backspace, Enter and Left/Right into [editorModel], and takes the focus and puts the caret where a
+ * click lands. [modifier] carries the focus target of the editor. An [inputMethodHandler] is composed with
  * the laid out text as its viewport and the editor's bounds in the window, and what it puts into the
  * focus data goes onto the text area.
  */
@@ -55,8 +61,16 @@ fun FocusTargetScope.InnerEditor(
   val focused = focusState?.hasFocus == true
   val caret = data.mainCaret.primaryCaret
   val caretColor = data.caretsHighlighter(this, data.mainCaret, focused).color
+  @Suppress("UNCHECKED_CAST")
+  val highlighter = data.closedSyntaxHighlighter as ClosedSyntaxHighlighter<Any?>
+  val highlighted = AnnotatedString.Builder(text).apply {
+    for (interval in highlighter.highlightRange(highlighter.init(), data.text.view(), TextRange(0, data.text.charCount)).first) {
+      val color = data.theme.textAttrs(interval.data).foregroundColor ?: continue
+      addStyle(SpanStyle(color = color), interval.from.toInt().coerceIn(0, text.length), interval.to.toInt().coerceIn(0, text.length))
+    }
+  }.toAnnotatedString()
   BasicText(
-    text = text,
+    text = highlighted,
     style = TextStyle(fontFamily = FontFamily.Monospace, color = data.theme[ThemeKeys.editorText]),
     onTextLayout = { layout.value = it },
     modifier = Modifier
@@ -66,6 +80,7 @@ fun FocusTargetScope.InnerEditor(
       .background(data.theme[ThemeKeys.editorBackground])
       .pointerInput(editorModel) {
         detectTapGestures { position ->
+          focusRequester.requestFocus()
           val offset = layout.value?.getOffsetForPosition(position)?.toLong() ?: return@detectTapGestures
           editorModel.mutate { setCaretAtOffset(offset) }
         }

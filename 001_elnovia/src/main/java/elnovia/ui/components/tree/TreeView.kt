@@ -110,17 +110,19 @@ fun ElnoviaContext.TreeItemDecoration(
 
 /**
  * Shows the visible rows of [model]: click moves the cursor, the chevron or a click with
- * toggleOnClick opens and closes a node, Up/Down move, Left/Right close/open, Enter confirms.
+ * toggleOnClick opens and closes a node, Up/Down move, Left/Right close/open, Enter confirms. They scroll in
+ * [scrollDirection]; with none they do not scroll themselves.
  */
 @Composable
 fun <T> ElnoviaContext.treeView(
   model: TreeModel<T>,
   modifier: Modifier = Modifier,
-  scrollDirection: ScrollDirection = ScrollDirection.VERTICAL,
+  scrollDirection: ScrollDirection? = ScrollDirection.VERTICAL,
 ) {
   val rows = linearize(model)
   val treeState = read(model.state)
   val scroll = when (scrollDirection) {
+    null -> Modifier
     ScrollDirection.HORIZONTAL -> Modifier.horizontalScroll(rememberScrollState())
     ScrollDirection.VERTICAL -> Modifier.verticalScroll(rememberScrollState())
     ScrollDirection.BOTH -> Modifier.verticalScroll(rememberScrollState()).horizontalScroll(rememberScrollState())
@@ -270,10 +272,13 @@ fun <T, C : ElnoviaContext> C.InnerTree(
   mainDecorationBox: @Composable C.(content: @Composable C.() -> Unit) -> Unit = { it() },
 ) = mainDecorationBox { treeView(model, modifier, scrollDirection) }
 
-/** The rows of [model], at least as tall as the container whose height in px [containerHeight] gives, when known. */
+/**
+ * The rows of [model], at least as tall as the container whose height in px [containerHeight] gives, when known; they
+ * do not scroll themselves, the scroll they are put in does.
+ */
 @Composable
 fun <T> ElnoviaContext.InnerTreeContent(model: TreeModel<T>, containerHeight: () -> Int?, modifier: Modifier = Modifier) {
   val density = LocalDensity.current
   val minHeight = containerHeight()?.let { with(density) { it.toDp() } } ?: 0.dp
-  treeView(model, modifier.heightIn(min = minHeight))
+  treeView(model, modifier.heightIn(min = minHeight), scrollDirection = null)
 }

@@ -9,6 +9,7 @@ import fleet.api.FileAddress
 import fleet.dock.api.LocalStorage
 import fleet.dock.api.getString
 import fleet.dock.api.putString
+import fleet.frontend.isSupervisor
 import fleet.frontend.layout.AvailableSplitLayout
 import fleet.frontend.layout.FleetWindowLayoutEntity
 import fleet.frontend.layout.LayoutEntity
@@ -336,9 +337,10 @@ suspend fun withLayoutRecovery(recoverLayout: Boolean, body: suspend CoroutineSc
         }
       }
     }
-    if (!recovered) {
-      // No stored layout (or recovery off): a fresh window, its hidden left panel holding the
-      // workspace tree.
+    if (!recovered && !isSupervisor()) {
+      // No stored layout (or recovery off): a workspace's frontend gets a fresh window, its hidden
+      // left panel holding the workspace tree. The supervisor's windows are the welcome screens
+      // that it is asked to show.
       val workspaceTreeParams = ViewLocation(workspaceTreeViewTypeId, WorkspaceTreeLocation.None)
         .toNavigationParameters(WorkspaceTreeLocation.serializer())
       change(LayoutRecoveryWithLayoutRecoveryWindowClosure2x1x1(workspaceTreeParams, Job(), reportContextFromCurrentScope))

@@ -113,7 +113,7 @@ val ElnoviaContext.currentTabRunConfigEntity: RunConfigEntity?
 
 fun ContributionScope.runnerEntryPoint() {
   installRunActions()
-  runTasks { }
+  runTasks(RunnerRunnerEntryPointClosure)
   worker(::createLayoutForRunNodeEntities)
   worker { publishSharedLayoutWithTheSameUID(RunTabEntity) }
 }

@@ -6,7 +6,12 @@ import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.key
 import androidx.compose.runtime.staticCompositionLocalOf
 import com.jetbrains.rhizomedb.byEntityType
+import fleet.compose.theme.getTheme
+import fleet.compose.theme.keys.ThemeKeys
+import fleet.compose.theme.toSkija
 import fleet.dock.api.SelectedThemeState
+import fleet.frontend.actions.FleetActionManager
+import fleet.frontend.keymap.chordToTriggers
 import fleet.frontend.layout.WindowEntity
 import fleet.frontend.ui.db.withKernel
 import fleet.kernel.Transactor
@@ -36,14 +41,17 @@ val localSelectedThemeState: ProvidableCompositionLocal<SelectedThemeState> =
 
 /**
  * Renders [window] once for every window entity of the db, oldest first, each keyed by its entity and shown in an
- * OS window of its own, which its views see as the current window, with the entity as the current window entity.
+ * OS window of its own, which its views see as the current window, with the entity as the current window entity;
+ * its key presses follow the chords of the keymap in the db, and the frontend's action manager performs their triggers.
+ * The window's background is the theme's primary background, under what its views draw.
  */
 @Composable
 fun ElnoviaContext.root(window: @Composable ElnoviaContext.(WindowEntity) -> Unit) {
   val windows = byEntityType(WindowEntity::class).sortedBy { it.eid }
   for (windowEntity in windows) {
     key(windowEntity.eid) {
-      osWindow(initialSize = Size(1280f, 800f), title = windowEntity.defaultTitle) {
+      osWindow(initialSize = Size(1280f, 800f), title = windowEntity.defaultTitle, keymap = chordToTriggers(),
+               keyEventHandler = ::FleetActionManager, backgroundColor = getTheme()[ThemeKeys.backgroundPrimary].toSkija()) {
         // An OS window composes what it shows in a pass of its own, apart from the root's reads of the db: there
         // it follows the kernel's db by itself. Without a display the window is composed in place.
         val transactor = getCurrent(effectCoroutineContextCompositionLocal)[Transactor]

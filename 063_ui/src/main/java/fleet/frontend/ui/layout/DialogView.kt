@@ -14,13 +14,13 @@ import fleet.frontend.actions.reportedActions
 import fleet.frontend.layout.CloseOn
 import fleet.frontend.layout.ConfirmDialogCommand
 import fleet.frontend.layout.DialogEntity
+import fleet.frontend.layout.LegacyDialogEntity
 import fleet.frontend.layout.closeDialog
 import fleet.frontend.localPluginScope
 import fleet.frontend.renderDialog
-import fleet.frontend.ui.FrontendUiPlugin
+import fleet.frontend.renderEntity
 import fleet.kernel.change
 import fleet.kernel.plugins.ContributionScope
-import fleet.kernel.plugins.findPluginScope
 import fleet.kernel.saga
 import fleet.util.letIf
 import elnovia.ElnoviaContext
@@ -40,13 +40,9 @@ val closeDialogAction = buildAction(DialogActionIds.Close.id, "Close Dialog") {
   allowSupervisor()
   shortcut(CommonTrigger.Cancel)
   required(DialogDataKeys.allowCloseOnCancel)
-  val dialog = required(DialogDataKeys.dialogEntity)
+  val dialog = required(DialogDataKeys.DialogEntity)
 
-  intentDynamic {
-    intentCallback(findPluginScope(FrontendUiPlugin)) {
-      closeDialog(dialog.value)
-    }
-  }
+  intentDynamic(DialogViewCloseDialogActionClosure1x1(dialog))
 }
 
 @Composable
@@ -57,7 +53,7 @@ internal fun ElnoviaContext.dialogEntityView(dialog: DialogEntity<*>) = scope(di
     // allowCloseOnCancel is a presence-only marker (Unit); its absence is what disables
     // closeDialogAction for this dialog.
     val focusDataModifier = Modifier
-      .focusData { put(DialogDataKeys.dialogEntity, dialog) }
+      .focusData { put(DialogDataKeys.DialogEntity, dialog) }
       .letIf(CloseOn.CANCEL in dialog.closeOn) { it.focusData { put(DialogDataKeys.allowCloseOnCancel, Unit) } }
       .letIf(dialog.defaultAction != null) {
         // Enter confirms the dialog via its default action; closes it unless the action asks to keep it open
@@ -92,6 +88,25 @@ internal fun ElnoviaContext.dialogEntityView(dialog: DialogEntity<*>) = scope(di
         properties = properties,
         onDismiss = { pluginScope.changeAsync { closeDialog(dialog) } },) {
         renderDialog(dialog)
+      }
+    }
+  }
+}
+
+/** A dialog that is an entity of its own (a legacy dialog) shows itself, by the renderer of its class. */
+@Composable
+internal fun ElnoviaContext.dialogEntityView(dialog: LegacyDialogEntity) = scope(dialog.eid) {
+  boundary {
+    val pluginScope = current(localPluginScope)
+    val focusDataModifier = Modifier
+      .focusData { put(DialogDataKeys.DialogEntity, dialog) }
+      .letIf(CloseOn.CANCEL in dialog.closeOn) { it.focusData { put(DialogDataKeys.allowCloseOnCancel, Unit) } }
+    branch {
+      DialogLayout(
+        modifier = focusDataModifier,
+        properties = ElnoviaDialogProperties(CloseOn.CLICK_OUTSIDE in dialog.closeOn, dialog.focusPolicy),
+        onDismiss = { pluginScope.changeAsync { closeDialog(dialog) } },) {
+        renderEntity(dialog)
       }
     }
   }

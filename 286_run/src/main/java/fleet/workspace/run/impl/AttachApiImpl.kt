@@ -1,6 +1,7 @@
 package fleet.workspace.run.impl
 
 import fleet.common.run.api.AttachApi
+import fleet.common.run.api.SequentialRunNodeEntity
 import fleet.common.run.api.StdinCommand
 import fleet.common.run.api.TerminalCommand
 import fleet.common.run.api.output.EntityWithOutput
@@ -8,16 +9,38 @@ import fleet.kernel.byUidOrNull
 import fleet.kernel.plugins.PluginScope
 import fleet.kernel.waitForNotNull
 import fleet.util.UID
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.launch
 
 /**
  * Serves attach requests from clients: the output of the entity with the given uid is streamed by
  * the first registered [OutputAttacher] that accepts it, tried in order of descending priority.
+ * A sequential run node has no output of its own: the outputs of its nodes are streamed, each node
+ * attached as it comes, in their order, all of them reading the one [stdin].
  */
 class AttachApiImpl(private val pluginScope: PluginScope) : AttachApi {
   override suspend fun attach(entityWithOutput: UID, stdin: Flow<StdinCommand>, lastTimestamp: Long): Flow<List<TerminalCommand>> {
     val entity = waitForNotNull { byUidOrNull(entityWithOutput) as? EntityWithOutput }
+    if (entity !is SequentialRunNodeEntity) return attach(entity, stdin, lastTimestamp)
+    // the nodes are followed in the database of this call, whoever collects the flow
+    val context = currentCoroutineContext().minusKey(Job)
+    return channelFlow {
+      val input = Channel<StdinCommand>()
+      launch(block = AttachApiImplReceiveAsFlowStdinClosure2(input, stdin))
+      channelFlow(AttachApiImplAttachClosure4(entity)).collect { node ->
+        launch { attach(node, input.receiveAsFlow(), lastTimestamp).collect { send(it) } }
+      }
+    }.flowOn(context)
+  }
+
+  private suspend fun attach(entity: EntityWithOutput, stdin: Flow<StdinCommand>, lastTimestamp: Long): Flow<List<TerminalCommand>> {
     val attachers = OutputAttacherEntity.all().sortedByDescending { it.priority }
     for (attacherEntity in attachers) {
       val output = attacherEntity.attacher.attach(entity, stdin, lastTimestamp)

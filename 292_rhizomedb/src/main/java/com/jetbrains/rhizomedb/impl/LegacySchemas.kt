@@ -5,8 +5,11 @@ import com.jetbrains.rhizomedb.AttributeRegistry
 import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityTypeInfo
+import com.jetbrains.rhizomedb.Ident
 import com.jetbrains.rhizomedb.LegacyEntity
+import java.io.File
 import java.util.concurrent.ConcurrentHashMap
+import java.util.jar.JarFile
 import kotlin.jvm.internal.CallableReference
 import kotlin.jvm.internal.ClassBasedDeclarationContainer
 import kotlin.reflect.KClass
@@ -46,10 +49,11 @@ data class AttributeSchema(
 /** Legacy entity classes whose schema is registered, their attributes by property, and their factories. */
 object LegacySchemas {
   private val types = ConcurrentHashMap<String, EntityTypeInfo>()
+  private val stableNames = ConcurrentHashMap<String, EntityTypeInfo>()
   private val attributesByProperty = ConcurrentHashMap<KProperty<*>, Int>()
   private val inProgress = ThreadLocal.withInitial { HashSet<KClass<*>>() }
 
-  fun byIdent(ident: String): EntityTypeInfo? = types[ident] ?: tryRegister(ident)
+  fun byIdent(ident: String): EntityTypeInfo? = types[ident] ?: stableNames[ident] ?: tryRegister(ident)
 
   fun identsAssignableTo(kClass: KClass<*>): List<String> =
     types.values.filter { kClass.java.isAssignableFrom(it.kClass.java) }.map { it.ident }
@@ -79,6 +83,8 @@ object LegacySchemas {
       @Suppress("UNCHECKED_CAST")
       val info = EntityTypeInfo(kClass.java.name, kClass as KClass<out Entity>, { eid: EID -> factory.create(eid, true) }, null)
       types[info.ident] = info
+      // a class with a stable name (a service entity names the api it serves) is also found under that name
+      kClass.java.getAnnotation(Ident::class.java)?.let { stableNames[it.ident] = info }
       return info
     }
     finally {
@@ -94,12 +100,45 @@ object LegacySchemas {
   }
 
   private fun tryRegister(ident: String): EntityTypeInfo? =
+    registerClassNamed(ident) ?: classesByStableName[ident]?.let(::registerClassNamed)
+
+  private fun registerClassNamed(name: String): EntityTypeInfo? =
     try {
-      Class.forName(ident).kotlin.let { register(it) ?: registerByReflection(it) }
+      Class.forName(name).kotlin.let { register(it) ?: registerByReflection(it) }
     }
     catch (e: ClassNotFoundException) {
       null
     }
+
+  /**
+   * Names of the entity classes of the class path by their stable name ([Ident]), for a type asked for by that name
+   * before it is registered: the classes that have a generated registrar.
+   */
+  private val classesByStableName: Map<String, String> by lazy {
+    val suffix = "GeneratedRegistrar.class"
+    val result = HashMap<String, String>()
+    for (root in System.getProperty("java.class.path").orEmpty().split(File.pathSeparator).map(::File)) {
+      val files = when {
+        root.isDirectory -> root.walkTopDown().filter { it.name.endsWith(suffix) }.map { it.relativeTo(root).invariantSeparatorsPath }.toList()
+        root.name.endsWith(".jar") && root.isFile -> runCatching { JarFile(root).use { jar -> jar.entries().asSequence().map { it.name }.filter { it.endsWith(suffix) }.toList() } }.getOrDefault(emptyList())
+        else -> emptyList()
+      }
+      for (file in files) {
+        val className = file.removeSuffix(suffix).replace('/', '.')
+        val cls = try {
+          Class.forName(className, false, LegacySchemas::class.java.classLoader)
+        }
+        catch (e: ClassNotFoundException) {
+          continue
+        }
+        catch (e: LinkageError) {
+          continue
+        }
+        cls.getAnnotation(Ident::class.java)?.let { result[it.ident] = className }
+      }
+    }
+    result
+  }
 
   private fun findRegistrar(cls: Class<*>): SchemaRegistrar? {
     val names = listOf(cls.name + "GeneratedRegistrar", cls.`package`?.name.orEmpty().let { if (it.isEmpty()) "" else "$it." } + cls.simpleName + "GeneratedRegistrar")

@@ -8,13 +8,14 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import fleet.compose.foundation.focusBindingGroup
-import fleet.compose.theme.overlay.overlay
 import fleet.frontend.layout.WindowEntity
-import fleet.frontend.layout.getDialogs
+import fleet.frontend.layout.DialogEntity
+import fleet.frontend.layout.LegacyDialogEntity
+import fleet.frontend.layout.dialogs
+import fleet.frontend.layout.layout
 import fleet.frontend.layout.header
 import fleet.frontend.ui.layout.dialogEntityView
 import elnovia.ElnoviaContext
-import elnovia.ui.core.MainOverlayHost
 import elnovia.ui.core.getFocusNode
 import elnovia.ui.withModifier
 
@@ -48,15 +49,17 @@ internal class WindowViewRealWindowClosure2x1x4x1(
                     )
                 )
             }
-            // Dialogs are rendered on the main overlay, stretched over the whole window
-            Box(Modifier.overlay(MainOverlayHost) {
-                // Matching the overlay's size lets every dialog lay out against the whole window.
-                Box(Modifier.matchParentSize()) {
-                    for (dialog in getDialogs(windowEntity)) {
-                        dialogEntityView(dialog)
+            // Dialogs are rendered over the header and the main area, stretched over the whole window (the elnovia
+            // overlay modifier does nothing in a Compose box): matching the root box's size lets every dialog lay out
+            // against the whole window.
+            Box(Modifier.matchParentSize()) {
+                for (dialog in windowEntity.layout().dialogs) {
+                    when (dialog) {
+                        is LegacyDialogEntity -> (boxScope as ElnoviaContext).dialogEntityView(dialog)
+                        is DialogEntity<*> -> (boxScope as ElnoviaContext).dialogEntityView(dialog)
                     }
                 }
-            }.matchParentSize())
+            }
         }
     }
 }

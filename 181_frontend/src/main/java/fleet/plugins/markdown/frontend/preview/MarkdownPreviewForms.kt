@@ -1,17 +1,23 @@
 package fleet.plugins.markdown.frontend.preview
 
+import androidx.compose.runtime.Composable
 import com.jetbrains.rhizomedb.ChangeScope
 import fleet.plugins.jcef.frontend.JcefBrowserEntity
 import fleet.plugins.jcef.frontend.ReadResult
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.FlowCollector
+import elnovia.ElnoviaContext
 
 /** The header link handler script of the preview page, read from the plugin's resources. */
 internal fun createLinkHandlerCode(): String = MarkdownPreviewLinkHandlerCodeClosure2()
 
 /** The scroll manager script of the preview page, read from the plugin's resources. */
 internal fun createScrollManagerCode(): String = MarkdownPreviewScrollManagerCodeClosure2()
+
+/** The script that puts the current theme's colors into the preview page's CSS variables. */
+@Composable
+internal fun ElnoviaContext.createThemeVariablesUpdateCode(): String = MarkdownPreviewMarkdownPreviewThemeVariablesUpdateCodeClosure(this)
 
 /** The styles of the overlay scrollbars that the preview page scrolls with, read from the plugin's resources once. */
 internal val overlayScrollbarStyles: String by lazy { loadResource("OverlayScrollbars.css") }

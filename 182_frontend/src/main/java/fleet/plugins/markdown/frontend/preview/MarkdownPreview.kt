@@ -152,7 +152,7 @@ private suspend fun startCodeFenceCopyJob(
 
 @Composable
 fun ElnoviaContext.markdownPreview(preview: MarkdownPreviewEntity) {
-  val themeVariablesUpdateCode = memo {
+  val themeVariablesUpdateCode = memo @Composable {
     createThemeVariablesUpdateCode()
   }
   // Collection restarts whenever the memoized theme code changes, so updates are always applied
