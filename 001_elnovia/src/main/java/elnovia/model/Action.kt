@@ -99,6 +99,18 @@ data class Action(
     },
   )
 
+  /**
+   * An action with [presentation] that needs the data of [environmentRequirements]; running it calls [quickFix] with
+   * the coroutine scope it runs in and its action context. [triggers] are its shortcuts.
+   */
+  constructor(
+    actionId: ActionId,
+    environmentRequirements: Set<FocusDataKey<*, *>>,
+    presentation: ActionPresentation,
+    quickFix: CoroutineScope.(ActionContext) -> Propagate,
+    triggers: Set<CommonTrigger> = emptySet(),
+  ) : this(actionId, environmentRequirements, presentation, triggers, submit = quickFix)
+
   /** What the action shows in [actionContext]; null when it is hidden there. */
   fun presentation(actionContext: ActionContext): ActionPresentation? = presenter.present(actionContext).presentation
 

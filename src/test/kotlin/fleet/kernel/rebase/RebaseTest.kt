@@ -9,6 +9,7 @@ import fleet.kernel.Transactor
 import fleet.kernel.change
 import fleet.kernel.isShared
 import fleet.kernel.shared
+import fleet.kernel.withTransactor
 import fleet.rpc.core.Serialization
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -74,6 +75,23 @@ class RebaseTest {
           }
         }
         assertEquals(setOf("made before"), follower.texts())
+        coroutineContext[kotlinx.coroutines.Job]!!.children.forEach { it.cancel() }
+      }
+    }
+  }
+
+  @Test
+  fun followersSharedChangesMadeBeforeTheLinkReachTheLeader(): Unit = runBlocking {
+    val leader = Transactor()
+    withTimeout(10_000) {
+      coroutineScope {
+        val remoteKernel = RemoteKernelImpl(leader, this, instructionSet.decoder(), serialization)
+        withTransactor(FollowerTransactorMiddleware(serialization, instructionSet)) {
+          change { shared { note("made before the link") } }
+          withRebaseLoop(remoteKernel, serialization, instructionSet, reconnectWhenBroken = false) {
+            leader.dbState.first { leader.texts() == setOf("made before the link") }
+          }
+        }
         coroutineContext[kotlinx.coroutines.Job]!!.children.forEach { it.cancel() }
       }
     }

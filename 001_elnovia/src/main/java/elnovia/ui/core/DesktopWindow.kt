@@ -1,6 +1,8 @@
 package elnovia.ui.core
 
 import java.awt.Frame
+import java.awt.event.WindowEvent
+import java.awt.event.WindowFocusListener
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicLong
 import javax.swing.JFrame
@@ -16,8 +18,8 @@ import elnovia.windowManagement.extensions.WindowPropertyKeys
 
 /**
  * A [Window] over an AWT frame of Compose for desktop: its title, size, position and states are
- * the frame's, and it keeps the text input that typed text goes to (which its subscribers follow);
- * properties it does not know read as null and commands fail.
+ * the frame's, and it keeps the text input that typed text goes to (which its subscribers follow, as they follow
+ * the frame's focus); properties it does not know read as null and commands fail.
  */
 class DesktopWindow(
   override val windowId: Long,
@@ -31,6 +33,14 @@ class DesktopWindow(
     propertyKey: PropertyKey<ValueType, in Window>,
     handleUpdatedValue: (ValueType) -> Unit,
   ): Pair<ValueType, PropertyHolder.Subscription>? {
+    if (propertyKey == WindowPropertyKeys.focused) {
+      val listener = object : WindowFocusListener {
+        override fun windowGainedFocus(e: WindowEvent?) = (handleUpdatedValue as (Boolean) -> Unit)(true)
+        override fun windowLostFocus(e: WindowEvent?) = (handleUpdatedValue as (Boolean) -> Unit)(false)
+      }
+      frame.addWindowFocusListener(listener)
+      return frame.isFocused as ValueType to PropertyHolder.Subscription { frame.removeWindowFocusListener(listener) }
+    }
     if (propertyKey != WindowPropertyKeys.activeTextInput) return null
     val subscriber = handleUpdatedValue as (Any?) -> Unit
     activeTextInputSubscribers.add(subscriber)

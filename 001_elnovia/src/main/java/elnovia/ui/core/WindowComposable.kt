@@ -10,6 +10,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.painter.BitmapPainter
@@ -44,6 +45,8 @@ import java.util.concurrent.atomic.AtomicReference
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
 import fleet.compose.foundation.ModifierLocalActionContext
+import fleet.compose.foundation.input.InputEvent
+import fleet.compose.foundation.input.InputHandlerKey
 import fleet.compose.theme.ActionContextCollector
 import fleet.compose.theme.actionContextCollector
 import org.jetbrains.skia.Color4f
@@ -61,8 +64,10 @@ import elnovia.ui.components.LocalTriggerChords
 import elnovia.ui.components.LocalTriggerShortcuts
 import elnovia.ui.components.TriggerShortcuts
 import elnovia.ui.events.Chord
+import elnovia.ui.events.HandlerScope
 import elnovia.ui.events.DEFAULT_KEYMAP
 import elnovia.ui.events.Input
+import elnovia.windowManagement.api.ElementState
 import elnovia.windowManagement.api.Key
 import elnovia.windowManagement.api.ModifierKey
 import elnovia.windowManagement.api.ModifiersState
@@ -163,6 +168,8 @@ fun ElnoviaContext.window(
     // The event handlers of the place the window is shown at take its close request and the subscriptions of its views.
     val eventHandlers = compositionScope.coroutineContext[EventHandlerRegistryElement]
     val chords = remember(keymap, inputSequenceTimeout) { ChordMatcher(keymap, inputSequenceTimeout.inWholeMilliseconds) }
+    // the window's key handler is the one of its first composition: it reads the chords of the keymap as it is now
+    val currentChords = rememberUpdatedState(chords)
     val collector = remember { ActionContextCollector() }
     val focusRootRef = remember { AtomicReference<FocusNode.Root?>(null) }
     // What a key press acts on: the window, and the focus path of the focused element of the topmost focus layer.
@@ -187,7 +194,12 @@ fun ElnoviaContext.window(
           if (event.isAltPressed) add(ModifierKey.ALT_OPTION)
           if (event.isMetaPressed) add(ModifierKey.COMMAND_WIN_SUPER)
         })
-        val triggers = key?.let { chords.press(Input.Keystroke(it, modifiers), System.currentTimeMillis()) }
+        // The input handlers of the focus path see the raw key press first (a terminal sends it to its shell).
+        val character = event.utf16CodePoint.takeIf { it != AwtKeyEvent.CHAR_UNDEFINED.code }
+        val raw = key?.let { InputEvent.RawKeyboardInput(WindowEvent.keyboardInput(windowId, it, ElementState.Pressed, character, event.nativeKeyEvent)) }
+        val rawContext = keyActionContext()
+        if (raw != null && rawContext.get(InputHandlerKey)?.reversed()?.any { it(HandlerScope(rawContext), raw) == Propagate.STOP } == true) return@ComposeWindow true
+        val triggers = key?.let { currentChords.value.press(Input.Keystroke(it, modifiers), System.currentTimeMillis()) }
         if (triggers != null && keyActionContext().performActionViaTriggers(triggers) == Propagate.STOP) return@ComposeWindow true
         // A character typed with no command modifier is text for the focused element (an editor, an input): it
         // goes to the actions of the typing trigger, with the text. The key press carries it (no key-typed event

@@ -16,7 +16,7 @@ import fleet.util.openmap.BoundedOpenMap
 
 /**
  * A document entity edited within one change: each edit rewrites the entity's text, appends the
- * operation to its edit log and moves its shared anchors.
+ * operation to its edit log, moves its shared anchors and counts it as unsaved on the document's file.
  */
 class DbMutableDocument(
   val entity: DocumentEntity,
@@ -30,10 +30,10 @@ class DbMutableDocument(
   override val edits: EditLog get() = entity.editLog
 
   override fun edit(operation: Operation) {
-    check(entity.writable) { "document ${entity.eid} is read-only" }
     entity.text = operation.applyTo(entity.text)
     entity.editLog = entity.editLog.append(operation)
     entity.sharedAnchorStorage = entity.sharedAnchorStorage.edit(operation)
+    entity.documentFileEntity?.let { it.operationsSinceLastSave = it.operationsSinceLastSave.add(operation) }
   }
 
   override fun createAnchor(offset: Long, lifetime: AnchorLifetime, sticky: Sticky): AnchorId {

@@ -41,7 +41,7 @@ import fleet.kernel.causal
 import fleet.kernel.change
 import fleet.kernel.queryAsFlow
 import fleet.kernel.rete.collect
-import fleet.kernel.rete.collectMatches
+import fleet.kernel.rete.collectLatestMatch
 import fleet.kernel.rete.matchesFlow
 import fleet.kernel.rete.predicateQuery
 import fleet.kernel.rete.queryNotNull
@@ -399,10 +399,11 @@ private suspend fun DocumentFileWorkerEntity.writeContent(addr: FileAddress, mod
 }
 
 internal suspend fun DocumentFileWorkerEntity.autoSave() = spannedScope("auto save") {
-  queryNotNull { documentFile.takeIf { it.isDirty() } }
+  // Each new unsaved edit is a new match, saved after the document's auto-save delay when auto-save is on.
+  queryNotNull(DocumentFileWorkersAutoSaveClosure2x1(this@autoSave))
     .matchesFlow()
-    .debounce { 0L }
-    .collectMatches { save(OpenMode.Existing, false) }
+    .debounce(DocumentFileWorkersAutoSaveClosure2x2)
+    .collectLatestMatch(DocumentFileWorkersAutoSaveClosure2x3(this@autoSave))
 }
 
 internal suspend fun DocumentFileWorkerEntity.watchReadCharsets() = spannedScope("watch read charset") {

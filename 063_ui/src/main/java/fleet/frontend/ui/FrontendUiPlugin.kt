@@ -12,8 +12,11 @@ import fleet.frontend.ui.editor.registerFileTemplateActionIds
 import fleet.frontend.ui.editor.registerFoldings
 import fleet.frontend.ui.editor.registerNewFileTabActionIds
 import fleet.frontend.ui.editor.newFileTabExt
+import fleet.frontend.actions.actions
+import fleet.frontend.ui.gotoPanel.ActionsGotoProvider
 import fleet.frontend.ui.gotoPanel.BaseProviderIDs
 import fleet.frontend.ui.gotoPanel.GotoFileProvider
+import fleet.frontend.ui.gotoPanel.GotoLineProvider
 import fleet.frontend.ui.gotoPanel.SearchAndReplace
 import fleet.frontend.ui.gotoPanel.Switcher
 import fleet.frontend.ui.gotoPanel.registerFindInPathActionIds
@@ -22,6 +25,9 @@ import fleet.frontend.ui.gotoPanel.goToPanelExt
 import fleet.frontend.ui.gotoPanel.GotoToolProvider
 import fleet.frontend.ui.gotoPanel.gotoProviderFactory
 import fleet.frontend.ui.gotoPanel.registerSwitcherActionIds
+import fleet.frontend.ui.gotoPanel.showGotoActionPanelAction
+import fleet.frontend.ui.gotoPanel.showGotoFilePanelAction
+import fleet.frontend.ui.gotoPanel.showGotoLinePanelAction
 import fleet.frontend.ui.help.helpActions
 import fleet.frontend.ui.help.logsActions
 import fleet.frontend.ui.internal.inspector.registerUiInspectorAsActionOwner
@@ -93,6 +99,9 @@ class FrontendUiPlugin : Plugin<Unit> {
     gotoProviderFactory(BaseProviderIDs.gotoFile, GotoFileProvider)
     gotoProviderFactory(BaseProviderIDs.switcher, Switcher)
     gotoProviderFactory(BaseProviderIDs.gotoTool, GotoToolProvider)
+    gotoProviderFactory(BaseProviderIDs.gotoAction, ActionsGotoProvider)
+    gotoProviderFactory(GotoLineProvider.ID, GotoLineProvider)
+    actions(showGotoActionPanelAction, showGotoFilePanelAction, showGotoLinePanelAction)
     headerView()
     mainToolbarGalleryExt()
     helpActions()

@@ -15,11 +15,14 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
@@ -110,11 +113,13 @@ fun Transactor.applySharedTransaction(tx: SharedTransaction, decoder: Instructio
   }
 }
 
-/** The changes made on this side of [transactor], from now on, as shared transactions of [origin]. */
+/** The changes made on this side of [transactor], from now on (a follower's from its start), as shared transactions of [origin]. */
 internal fun localTransactions(transactor: Transactor, encoder: InstructionEncoder, origin: String): Flow<SharedTransaction> =
   kotlinx.coroutines.flow.flow {
-    transactor.log.filterIsInstance<SubscriptionEvent.Change>().collect { event ->
-      val change = event.change
+    // a follower's changes since its start, so that those made before the link reach the leader too
+    val changes = transactor.meta[FollowerOutboxKey]?.receiveAsFlow()
+                  ?: transactor.log.filterIsInstance<SubscriptionEvent.Change>().map { it.change }
+    changes.collect { change ->
       if (transactor.remoteTransactionOf(change) == null) {
         val instructions = encoder.encodeNovelty(change.dbBefore, change.dbAfter, change.novelty)
         if (instructions.isNotEmpty()) emit(SharedTransaction(UUID.randomUUID().toString(), origin, instructions))
@@ -181,6 +186,9 @@ class LeaderTransactorMiddleware(
   }
 }
 
+/** The changes made on a follower's side from its start, kept until [withRebaseLoop] sends them. */
+private object FollowerOutboxKey : fleet.kernel.KernelMetaKey<Channel<Change>>
+
 /** Middleware of a process that follows a leader: its changes are sent with [instructionEncoder] by [withRebaseLoop]. */
 class FollowerTransactorMiddleware(
   val serialization: Serialization,
@@ -189,6 +197,11 @@ class FollowerTransactorMiddleware(
   override fun start(transactor: Transactor, scope: CoroutineScope) {
     transactor.meta[InstructionEncoder::class] = instructionEncoder
     transactor.meta[Serialization::class] = serialization
+    transactor.meta[FollowerOutboxKey] = Channel<Change>(Channel.UNLIMITED)
+  }
+
+  override fun afterChange(transactor: Transactor, change: Change) {
+    if (transactor.remoteMarks().applying.get() == null) transactor.meta[FollowerOutboxKey]?.trySend(change)
   }
 }
 

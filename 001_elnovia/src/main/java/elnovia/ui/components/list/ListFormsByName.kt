@@ -198,3 +198,24 @@ fun ListViewOptions(
   contentPadding = listPadding,
   fillMaxWidth = fillMaxWidth,
 )
+
+/**
+ * A list over [items]: [key] gives each row's key, [selectedItems] tells which rows the cursor may stop on and
+ * [itemContent] draws a row; moving the cursor runs [onCurrentItemChange] and activating rows runs [onActivateItem]
+ * on their items.
+ */
+@Composable
+fun <T> ElnoviaContext.listModel(
+  vararg noClash: Unit,
+  items: List<T>,
+  selectedItems: (T) -> Boolean,
+  onCurrentItemChange: HandlerScope.(List<T>) -> Unit,
+  onActivateItem: HandlerScope.(List<T>) -> Propagate,
+  listState: StateCell<ListState> = defaultListState(),
+  options: ListViewOptions = ListViewOptions(),
+  key: (T) -> Any,
+  itemContent: @Composable ElnoviaContext.(T, ListItemOpts) -> Unit,
+): ListModel<T> = listModel(items.size, listState, options, onCurrentItemChange, onActivateItem) { i ->
+  val value = items[i]
+  ListItem(key(value), value, selectable = selectedItems(value)) { opts -> itemContent(value, opts) }
+}

@@ -45,11 +45,13 @@ import fleet.compose.theme.components.ItemOpts
 import fleet.compose.theme.components.itemCellColors
 import elnovia.ElnoviaContext
 import elnovia.model.ActionContext
+import elnovia.model.CommonDataKeys
 import elnovia.model.Propagate
 import elnovia.model.components.TreePath
 import elnovia.StateCell
 import elnovia.readNonReactive
 import elnovia.ui.core.FocusNode
+import elnovia.ui.core.Initiator
 import elnovia.ui.core.ScrollDirection
 import elnovia.ui.core.actionContext
 import elnovia.ui.core.focusNode
@@ -109,9 +111,9 @@ fun ElnoviaContext.TreeItemDecoration(
 ) = TreeItemDecoration(path, opts, colors = { itemOpts -> cellColors(this, itemOpts) }, modifier = modifier, content = content)
 
 /**
- * Shows the visible rows of [model]: click moves the cursor, the chevron or a click with
- * toggleOnClick opens and closes a node, Up/Down move, Left/Right close/open, Enter confirms. They scroll in
- * [scrollDirection]; with none they do not scroll themselves.
+ * Shows the visible rows of [model]: click moves the cursor, the chevron, a double click or a click with
+ * toggleOnClick opens and closes a node, a double click on a leaf confirms it, Up/Down move, Left/Right close/open,
+ * Enter confirms. They scroll in [scrollDirection]; with none they do not scroll themselves.
  */
 @Composable
 fun <T> ElnoviaContext.treeView(
@@ -183,20 +185,28 @@ fun <T> ElnoviaContext.treeView(
         indentLeaf = model.options.indentLeaves,
         selectionBorderEnabled = false,
       )
+      // A click moves the cursor as a mouse event: handlers that act on mouse selection alone (opening a file on a
+      // single click) tell it by the context's initiator.
       val onClick = {
-        if (row.selectable) model.moveCursor(viewActionContext(), path)
+        if (row.selectable) model.moveCursor(viewActionContext().put(CommonDataKeys.initiator, Initiator.MouseEvent), path)
         if (model.options.toggleOnClick || item.toggleOnClick) model.toggle(path)
         if (model.options.confirmOnClick) confirm()
       }
       val onDoubleClick = model.onDoubleClick
-      // A tree that listens to double clicks tells them apart from single ones; the double-clicked row is the cursor.
+      // Double clicks are told apart from single ones; the double-clicked row is the cursor. A tree that listens to them
+      // gets them; in any other a double click opens or closes a row that has children and confirms any other row.
       val click = if (!options.interactive) Modifier
-      else if (onDoubleClick == null) Modifier.clickable(onClick = onClick)
       else Modifier.combinedClickable(onClick = onClick, onDoubleClick = {
-        if (row.selectable) model.moveCursor(viewActionContext(), path)
+        // Where the double click confirms the row, the row becomes the cursor without telling onSelect, which may open
+        // it as well.
+        if (row.selectable) {
+          if (onDoubleClick != null) model.moveCursor(viewActionContext(), path) else model.select(path, revealOnChange = false)
+        }
         val selection = model.state.readNonReactive().selection
         val selected = rows.filter { it.path in selection }.map { it.treeItem }.ifEmpty { listOf(item) }
-        onDoubleClick(HandlerScope(viewActionContext()), selected)
+        if (onDoubleClick != null) onDoubleClick(HandlerScope(viewActionContext()), selected)
+        else if (item.expandable) model.toggle(path)
+        else model.onConfirm?.invoke(HandlerScope(viewActionContext()), selected)
       })
       val indentModifier = if (model.options.showIndentGuides && row.level > 0) {
         // One guide per level above this row, in the middle of that level's chevron column.
@@ -222,7 +232,9 @@ fun <T> ElnoviaContext.treeView(
         } else if (model.options.indentLeaves) {
           Spacer(Modifier.width(16.dp))
         }
-        Box(Modifier.weight(1f)) { item.content(this@treeView, path, opts) }
+        // Rows in their caller's scroll may have an unbounded width, where a weight gives no room: there the content
+        // takes its own width.
+        Box(if (scrollDirection == null) Modifier else Modifier.weight(1f)) { item.content(this@treeView, path, opts) }
       }
     }
     // Overscroll: room below the last row, so that it can be scrolled up to the top of the view.

@@ -31,6 +31,7 @@ internal fun SharedChangeScope.requestRunTask(
       this.requestor = currentUser
       this.runTask = if (debug) task.withDebug() else task.noDebug()
       this.hidden = !activateRunTab
+      this.activateRunTab = activateRunTab
       this.addToRecent = addToRecentRunConfigurations
       contextProvider(scope, this)
     }

@@ -149,10 +149,10 @@ private fun ElnoviaContext.actionListCell(
   matcher: GotoMatcher,
   smartModeState: SmartModeState,
 ) {
-  val itemColors = popupItemCellColors(itemOpts = itemOpts)
+  val itemColors = popupItemCellColors(opts = itemOpts)
 
   gotoPanelListCell(
-    itemOpts = itemOpts,
+    opts = itemOpts,
   ) {
     backingGotoActionItem.presentation.icon?.let { icon ->
       Icon(
@@ -216,7 +216,7 @@ internal fun getActions(
   predicate: (GotoActionItem.Action) -> Boolean,
 ): (GotoMatcher) -> Pair<List<GotoActionItem.Action>, List<GotoActionItem.Action>> = { matcher: GotoMatcher ->
   val recentActions = getRecentActions(actionContext)
-  val allActions = collectActions(context = actionContext)
+  val allActions = collectActions(actionContext = actionContext)
 
   val recentActionItems = recentActions.convertToActionItems(pluginScope, matcher, actionContext, predicate)
   val allActionItems = allActions.convertToActionItems(pluginScope, matcher, actionContext, predicate)
@@ -292,7 +292,7 @@ private fun getRecentActions(
   // With no RecentActions entity yet, there is no recent section, and actions are still collected
   // on the next call.
   val recentsActions = RecentActions.all().firstOrNull() ?: return emptyList()
-  val actionMap = collectActions(context = actionContext).associateBy { (action, _) -> action.identifier }
+  val actionMap = collectActions(actionContext = actionContext).associateBy { (action, _) -> action.identifier }
   // Keeps the stored order, most recent first; ids whose action is no longer collected in this
   // context are dropped, so the result can be shorter than the stored list.
   return recentsActions.actionIDs.mapNotNull { id -> actionMap[id] }
@@ -309,6 +309,6 @@ private fun smartModeHintAction(smartModeState: SmartModeState, actionContextCol
     isRecent = false,
     shortcuts = emptySet(),
     actionPerformer = {
-      performAction(actionContext = actionContextCollector.collectActionContext(), actionId = FleetActionIds.ToggleSmartMode.id)
+      performAction(actionContext = actionContextCollector.collectActionContext(), trigger = FleetActionIds.ToggleSmartMode.id)
     }
   )

@@ -9,14 +9,17 @@ import elnovia.model.CommonTrigger
  */
 sealed class GotoActionItem(val id: Any) {
   /**
-   * Identity is the presentation, so actions with equal presentations share an id.
+   * Identity is the presentation, so actions with equal presentations share an id. [isRecent] tells whether the
+   * action may be listed among the recent ones, [shortcuts] are its own triggers, [aliases] the triggers it is
+   * found under besides [identifiers], and [actionPerformer] runs it.
    */
   data class Action(
     val identifiers: Set<ActionId>,
     val presentation: ActionPresentation,
-    val closePanel: Boolean,
-    val aliases: Set<CommonTrigger>,
-    val invoke: () -> Unit,
+    val isRecent: Boolean,
+    val shortcuts: Set<CommonTrigger>,
+    val aliases: Set<CommonTrigger> = emptySet(),
+    val actionPerformer: () -> Unit,
   ) : GotoActionItem(presentation) {}
 
   /**

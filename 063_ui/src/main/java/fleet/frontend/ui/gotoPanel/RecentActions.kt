@@ -14,5 +14,8 @@ internal data class RecentActions(override val eid: Int) : Entity {
 
   companion object : EntityType<RecentActions>(RecentActions::class, ::RecentActions) {
     val ActionIDsAttr = requiredTransient<List<ActionId>>("actionIDs")
+
+    @get:JvmName("actionIDsAttrOf")
+    val actionIDsAttr get() = ActionIDsAttr
   }
 }

@@ -7,6 +7,7 @@ import fleet.compose.foundation.overrideContextActions
 import fleet.compose.theme.flowCellRestart
 import fleet.frontend.LocalPluginScope
 import elnovia.ElnoviaContext
+import elnovia.remember
 import elnovia.scope
 import elnovia.sideEffect
 import elnovia.state
@@ -50,7 +51,9 @@ fun ElnoviaContext.goToPanel(gotoPanel: GotoPanel) {
     scope(activeScope) {
       val actionContext = gotoPanel.actionContext ?: ActionContext()
       @Suppress("UNCHECKED_CAST")
-      val currentProvider = GotoPanelGoToPanelCurrentProviderClosure2x1x1(activeScope, actionContext)(this) as GotoProvider<Any>
+      val createdProvider = GotoPanelGoToPanelCurrentProviderClosure2x1x1(activeScope, actionContext)(this) as GotoProvider<Any>
+      // the provider made when the scope is entered stays its provider, so that its query and results are not started over
+      val currentProvider = remember { createdProvider }
       val optionsState = currentProvider.options.associateWith { option ->
         scope(option) { state(GotoPanelGoToPanelOptionsStateClosure2x1x1x1x1(option)) }
       }

@@ -1,0 +1,73 @@
+package fleet.workspace
+
+import fleet.api.FindApi
+import fleet.api.FindFileResult
+import fleet.api.ProjectRoot
+import fleet.api.ProjectRootId
+import fleet.api.ProtocolPath
+import fleet.api.TextMatch
+import fleet.api.TextSearchControl
+import fleet.api.TextSearchItem
+import fleet.api.TextSearchOpts
+import java.nio.file.FileSystems
+import java.nio.file.Files
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.mapNotNull
+import kotlinx.coroutines.withContext
+
+/**
+ * The search of files by name in the project roots of the file system served by this process, of the roots that
+ * [roots] gives: a file is found when each query item's letters stand in its name in that order (ignoring case), as
+ * one types a name in part; files under `.git` are none of the root's. Shorter names come first. The search of text
+ * reads each file below the root line by line and sends the matches of the query (literal or a regular expression),
+ * at most [limit], then that it completed.
+ */
+internal class InProcessFindApi(private val roots: Flow<List<ProjectRoot>>) : FindApi {
+  override suspend fun findFile(projectId: ProjectRootId, query: List<String>, offset: Int, limit: Int): FindFileResult {
+    val root = roots.mapNotNull { list -> list.firstOrNull { it.id == projectId } }.first().path
+    fun matches(name: String, item: String): Boolean {
+      var at = 0
+      return item.all { c -> name.indexOf(c, at, ignoreCase = true).also { at = it + 1 } >= 0 }
+    }
+    val found = withContext(Dispatchers.IO) {
+      Files.walk(root.toNio()).use { paths -> paths.filter { Files.isRegularFile(it) }.toList() }
+    }.map { ProtocolPath.fromNioPath(it) }
+      .filter { path -> ".git" !in path.components.drop(root.components.size) && query.all { matches(path.name, it) } }
+      .sortedWith(compareBy({ it.name.length }, { it.components.size }, { it.toString() }))
+    return FindFileResult(found.drop(offset).take(limit), found.size)
+  }
+
+  override suspend fun findText(projectRoot: ProtocolPath, query: String, opts: TextSearchOpts, limit: Int,
+                                results: SendChannel<TextSearchItem>, control: ReceiveChannel<TextSearchControl>) {
+    val pattern = Regex((if (opts.regex) query else Regex.escape(query)).let { if (opts.wholeWord) "\\b$it\\b" else it },
+                        if (opts.caseSensitive) emptySet() else setOf(RegexOption.IGNORE_CASE))
+    val dir = opts.pathToPrefix ?: projectRoot
+    val masks = opts.masks.map { FileSystems.getDefault().getPathMatcher("glob:$it") }
+    results.send(TextSearchItem.SearchStarted)
+    val files = withContext(Dispatchers.IO) {
+      Files.walk(dir.toNio()).use { paths -> paths.filter { Files.isRegularFile(it) }.toList() }
+    }.filter { file -> masks.isEmpty() || masks.any { it.matches(file.fileName) } }
+    var count = 0
+    search@ for (file in files) {
+      val path = ProtocolPath.fromNioPath(file)
+      if (".git" in path.components.drop(dir.components.size) || opts.excluded.any { path.startsWith(it) }) continue
+      val lines = withContext(Dispatchers.IO) { runCatching { Files.readAllLines(file) }.getOrNull() } ?: continue
+      var lineOffsetInBytes = 0L
+      for ((index, line) in lines.withIndex()) {
+        for (match in pattern.findAll(line)) {
+          if (count++ >= limit) break@search
+          val start = match.range.first
+          val end = match.range.last + 1
+          results.send(TextSearchItem.Add(TextMatch(path, line, index.toLong(), lineOffsetInBytes, start, end, start, end,
+                                                    line.codePointCount(0, start), line.codePointCount(0, end))))
+        }
+        lineOffsetInBytes += line.toByteArray().size + 1
+      }
+    }
+    results.send(TextSearchItem.SearchComplete)
+  }
+}

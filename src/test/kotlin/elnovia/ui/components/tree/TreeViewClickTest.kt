@@ -1,0 +1,63 @@
+package elnovia.ui.components.tree
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.size
+import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerButton
+import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.unit.dp
+import elnovia.ElnoviaContext
+import elnovia.ReadScope
+import elnovia.StateCell
+import elnovia.model.CommonDataKeys
+import elnovia.model.Propagate
+import elnovia.ui.core.FocusNode
+import elnovia.ui.core.Initiator
+import elnovia.ui.core.withFocusNode
+import javax.swing.SwingUtilities
+import kotlin.test.Test
+import kotlin.test.assertEquals
+
+class TreeViewClickTest {
+  private class Var<T>(var value: T) : StateCell<T> {
+    override fun ReadScope.read(): T = value
+    override fun update(f: (T) -> T) { value = f(value) }
+  }
+
+  private fun leaf(key: String) = TreeItem(key, key, expandable = false) { _, _ -> Box(Modifier.size(20.dp)) }
+
+  @Test
+  fun aClickSelectsARowAsAMouseEventAndADoubleClickConfirmsALeaf() {
+    val selected = ArrayList<String>()
+    val confirmed = ArrayList<String>()
+    val root = TreeItem("root", "root", expandable = true, visible = false, children = { listOf(leaf("a"), leaf("b")) }) { _, _ -> }
+    val model = TreeModel(
+      root, TreeViewOptions(), Var(TreeState()),
+      onSelect = { items -> selected += items.map { "${it.key}@${actionContext[CommonDataKeys.initiator]}" } },
+      onConfirm = { items -> confirmed += items.map { it.key.toString() }; Propagate.STOP },
+    )
+    lateinit var scene: ImageComposeScene
+    fun click(y: Float, time: Long) = SwingUtilities.invokeAndWait {
+      scene.sendPointerEvent(PointerEventType.Press, Offset(50f, y), timeMillis = time, button = PointerButton.Primary)
+      scene.sendPointerEvent(PointerEventType.Release, Offset(50f, y), timeMillis = time + 10, button = PointerButton.Primary)
+      scene.render()
+    }
+    fun settle() = repeat(5) { Thread.sleep(150); SwingUtilities.invokeAndWait { scene.render() } }
+    SwingUtilities.invokeAndWait {
+      scene = ImageComposeScene(200, 100)
+      scene.setContent { ElnoviaContext.Root.withFocusNode(FocusNode.Root("root", "test", isFocused = { true })) { it.treeView(model) } }
+      scene.render()
+    }
+    click(10f, 1000)
+    settle()
+    assertEquals(listOf("a@${Initiator.MouseEvent}"), selected)
+    // A double click on the leaf b confirms it once.
+    click(30f, 5000)
+    click(30f, 5100)
+    settle()
+    assertEquals(listOf("b"), confirmed)
+    SwingUtilities.invokeAndWait { scene.close() }
+  }
+}
