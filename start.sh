@@ -4,7 +4,7 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 [ -d target/classes/fleet/dock/bootstrap ] || mvn -B -q -ntp -DskipTests compile
-mvn -B -q -ntp dependency:build-classpath -Dmdep.outputFile=target/start.cp
+mvn -B -q -ntp dependency:build-classpath -Dmdep.includeScope=runtime -Dmdep.outputFile=target/start.cp
 mkdir -p target/bootstrap
 for f in fleet.dock.api.module.path.txt fleet.dock.impl.module.path.txt fleet.dock.desktop.module.path.txt \
          fleet.elnovia.windowManagement.api.module.path.txt exports.txt desktopExports.txt; do

@@ -34,6 +34,7 @@ import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.IntSize
 import fleet.compose.foundation.focusData
+import fleet.compose.foundation.withFocusBindingTargetOf
 import fleet.compose.theme.density
 import elnovia.Bindings
 import elnovia.ID
@@ -67,9 +68,14 @@ fun ElnoviaContext.withModifier(modifier: Modifier,
     val focusData = modifier.foldIn(emptyList<fleet.compose.foundation.FocusDataModifier>()) { found, element ->
       if (element is fleet.compose.foundation.FocusDataModifier) found + element else found
     }
+    // The other elnovia modifiers (menus, tooltips, popups) wrap the content themselves, outermost first, as in a layout.
+    val wrapped = modifier.foldOut(content) { element, inner ->
+      if (element is ElnoviaModifier && element !is fleet.compose.foundation.FocusDataModifier) element.wrap(inner, DebugLocation(content))
+      else inner
+    }
     androidx.compose.foundation.layout.Box(modifier, propagateMinConstraints = true) {
       for (data in focusData) context.focusData(data.block)
-      content(context)
+      context.withFocusBindingTargetOf(modifier) { wrapped(this) }
     }
     return
   }

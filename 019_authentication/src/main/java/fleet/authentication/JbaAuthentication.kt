@@ -23,6 +23,7 @@ import fleet.dock.connectors.region.Regions
 import fleet.dock.connectors.region.requireRegionUrlMapper
 import fleet.frontend.auth.signIntoOAuth
 import fleet.kernel.change
+import fleet.kernel.plugins.worker
 import fleet.kernel.withEntities
 import fleet.preferences.fleetProperty
 import fleet.util.logging.KLoggers
@@ -165,6 +166,22 @@ private suspend fun logInJBA(windowManager: WindowManager, windowId: Long): OAut
 
 fun jbaAuthenticationStatus(): JbaAuthenticationStatus =
   JbaAuthenticationStatusEntity.single().status
+
+/**
+ * Makes the one status entity that [jbaAuthenticationStatus] reads (recovery in progress), then recovers the last
+ * signed-in user from storage and marks recovery as tried.
+ */
+fun ChangeScope.jbaAuthenticationStatusWorker() {
+  new(JbaAuthenticationStatusEntity)
+  worker("JBA authentication recovery") {
+    val user = tryToRecoverJbaUserFromStorage()
+    change {
+      val status = JbaAuthenticationStatusEntity.single()
+      status[JbaAuthenticationStatusEntity.userAttr] = user
+      status[JbaAuthenticationStatusEntity.triedToRecoverAttr] = true
+    }
+  }
+}
 
 fun ChangeScope.JbaUser(
   name: String,

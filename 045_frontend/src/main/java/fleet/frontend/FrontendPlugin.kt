@@ -1,5 +1,6 @@
 package fleet.frontend
 
+import fleet.authentication.jbaAuthenticationStatusWorker
 import fleet.frontend.actions.registerActionsEvents
 import fleet.frontend.connection.listenClientConnectionStatus
 import fleet.frontend.document.frontendCoreExtensions
@@ -77,6 +78,7 @@ class FrontendPlugin : Plugin<Unit> {
     initDefaultEditors()
     initializeFleetWorkspaceAnalytics()
     initializeElnoviaAnalytics()
+    jbaAuthenticationStatusWorker()
     languageDocumentMetaContributor()
     listenClientConnectionStatus()
     navigationThunksRealisation()

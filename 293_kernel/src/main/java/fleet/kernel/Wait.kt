@@ -3,6 +3,7 @@ package fleet.kernel
 import com.jetbrains.rhizomedb.asOf
 import fleet.kernel.rete.Match
 import fleet.kernel.rete.WithMatchResult
+import fleet.kernel.rete.query
 import fleet.kernel.rete.queryNotNull
 import fleet.kernel.rete.valuesAt
 import kotlin.coroutines.coroutineContext
@@ -16,15 +17,19 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.transform
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.withTimeoutOrNull
 
-/** Values of [f] read from each new state of the database, without repeats. */
+/**
+ * Values of [f] read from each new state of the database, without repeats. Like a query (see [valuesAt]), [f] has no
+ * value in a state where it fails to read, say one where the entity it reads is gone: the coroutine of a match of that
+ * entity may see the state before it is cancelled.
+ */
 fun <T> queryAsFlow(f: () -> T): Flow<T> = flow {
   val transactor = currentCoroutineContext().transactor
-  emitAll(transactor.dbState.map { db -> asOf(db, f) }.distinctUntilChanged())
+  emitAll(transactor.dbState.transform { db -> query(f).valuesAt(db).forEach { emit(it) } }.distinctUntilChanged())
 }
 
 /** Suspends until [condition] holds in the database. */

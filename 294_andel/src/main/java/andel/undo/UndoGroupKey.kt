@@ -11,13 +11,17 @@ interface UndoGroupKey {
 @Serializable
 object DefaultUndoGroupKey : UndoGroupKey
 
-/** Typing: neighbouring typed chars merge into one group. */
+/** Typing: neighbouring typed chars merge into one group (in a document's undo log, by the group's merge key). */
 @Serializable
-object TypeUndoGroupKey : UndoGroupKey
+object TypeUndoGroupKey : UndoGroupKey {
+  override fun toAttributes(): UndoGroupAttributes = UndoGroupAttributes.with(UndoGroupAttributes.mergeKey, "type")
+}
 
 /** Deleting: neighbouring deletions merge into one group. */
 @Serializable
-object DeleteUndoGroupKey : UndoGroupKey
+object DeleteUndoGroupKey : UndoGroupKey {
+  override fun toAttributes(): UndoGroupAttributes = UndoGroupAttributes.with(UndoGroupAttributes.mergeKey, "delete")
+}
 
 /** The group an undo makes: it reverts [previouslyReverted], and is described by [desc]. */
 data class UndoUndoGroupKey(val previouslyReverted: List<UndoGroupReference>, val desc: String? = null) : UndoGroupKey {

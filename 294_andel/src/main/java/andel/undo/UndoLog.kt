@@ -93,12 +93,15 @@ data class UndoLogData(
 
 /**
  * The change adding [group] to this log: a group of the same key (and merge key) as the newest one, while the log
- * is open for merge and the edits follow on, replaces it with the two merged; otherwise it goes at the end.
+ * is open for merge and the edits follow on, replaces it with the two merged; otherwise it goes at the end. A group
+ * that undoes or redoes others is never merged with another, so that what it reverts stays apart from it.
  */
 fun UndoLogData.addGroupChange(group: DocumentUndoGroup, document: Document): UndoLogData.UndoLogChange {
   val last = if (undoStack.size() > 0) undoStack.last() else null
   val sameKey = last != null && last.key == group.key &&
-                last.attributes[UndoGroupAttributes.mergeKey] == group.attributes[UndoGroupAttributes.mergeKey]
+                last.attributes[UndoGroupAttributes.mergeKey] == group.attributes[UndoGroupAttributes.mergeKey] &&
+                revertedGroups(last, false) == null && revertedGroups(last, true) == null &&
+                revertedGroups(group, false) == null && revertedGroups(group, true) == null
   val mergeAlways = group.attributes[UndoGroupAttributes.mergeAlways] == true
   if (openForMerge && last != null && (sameKey || mergeAlways) && last.entryIndexTo == group.entryIndexFrom) {
     return UndoLogData.UndoLogChange(undoStack.size() - 1, last.copy(entryIndexTo = group.entryIndexTo, key = group.key, attributes = last.attributes + group.attributes), true)

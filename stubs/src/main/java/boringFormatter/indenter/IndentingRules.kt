@@ -90,7 +90,7 @@ class IndentingRulesBuilder {
     @JvmName("indentType")
     fun setIndentType(value: IndentType) { indentType = value }
 
-    /** The region starts after the node that [predicate] accepts. */
+    /** The region starts after the first token of the node that [predicate] accepts (a bracket, a keyword, the token itself). */
     fun startsAt(predicate: SyntaxNode.() -> Boolean) { startsAt = predicate }
 
     /** The region starts at the token that [predicate] accepts, its own line included. */

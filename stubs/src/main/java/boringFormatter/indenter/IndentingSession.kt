@@ -5,6 +5,7 @@ import boringFormatter.TextContent
 import fleet.ast.NodeAspectProvider
 import fleet.com.jetbrains.lang.syntax.SyntaxNode
 import fleet.com.jetbrains.lang.syntax.descendants
+import fleet.com.jetbrains.lang.syntax.firstLeaf
 
 /**
  * Works out the indent of every line that starts within [with]: each rule marks regions of the
@@ -36,7 +37,7 @@ class IndentingSession(
       for (rule in rules.rules) {
         if (!rule.holdsFor(editorConfig)) continue
         val start = when {
-          rule.startsAt?.invoke(node) == true -> node.endOffset
+          rule.startsAt?.invoke(node) == true -> node.firstLeaf().endOffset
           rule.startsBeforeToken?.invoke(node) == true -> node.startOffset
           else -> continue
         }

@@ -38,9 +38,10 @@ internal fun loadIconPainter(path: String, density: Density): Painter? {
 }
 
 /**
- * The icon that the theme names by [iconKey], [size] large, tinted by the "icon" color of [palette]
- * and turned by [rotation] degrees; an icon that the theme does not name or that cannot be found shows as a plain
- * placeholder: a solid dot in the icon color (grey without a palette), in a box of that size.
+ * The icon that the theme names by [iconKey] (a key that the theme does not name names its own file, "icons.close.svg"
+ * for "icons.close"), [size] large, tinted by the "icon" color of [palette] and turned by [rotation] degrees; an icon
+ * that cannot be found shows as a plain placeholder: a solid dot in the icon color (grey without a palette), in a box
+ * of that size.
  */
 @Composable
 fun ElnoviaContext.icon(
@@ -50,8 +51,8 @@ fun ElnoviaContext.icon(
   palette: Map<String, Color>? = null,
   rotation: State<Float>? = null,
 ) {
-  val path = getTheme().getOrNull(iconKey)
-  val painter = path?.let { loadIconPainter(it, LocalDensity.current) }
+  val path = getTheme().getOrNull(iconKey) ?: iconKey.name
+  val painter = loadIconPainter(path, LocalDensity.current)
   var m = modifier.size(size)
   if (rotation != null) m = m.rotate(rotation.value)
   if (painter == null) Box(m, contentAlignment = Alignment.Center) {

@@ -38,7 +38,8 @@ fun Modifier.mouseInput(
       val change = event.changes.firstOrNull() ?: continue
       val button = event.button ?: if (event.buttons.isPrimaryPressed) PointerButton.Primary else null
       when (event.type) {
-        PointerEventType.Press -> if (button == mouseButton) {
+        // A press that a view above this one stopped (consumed) does not reach it.
+        PointerEventType.Press -> if (button == mouseButton && !change.isConsumed) {
           pressed = true
           onPress(change)
           if (propagate == Propagate.STOP) change.consume()

@@ -53,6 +53,11 @@ import elnovia.model.components.TextInputData
 import elnovia.readNonReactive
 import elnovia.set
 import elnovia.state
+import elnovia.model.ActionContext
+import elnovia.model.CommonTrigger
+import elnovia.model.Propagate
+import elnovia.model.performAction
+import elnovia.ui.core.actionContext
 import elnovia.ui.core.focusNode
 import elnovia.ui.events.HandlerScope
 
@@ -197,6 +202,11 @@ fun ElnoviaContext.textInput(
     if (data.requestToFocusCounter > 0L) runCatching { focusRequester.requestFocus() }
   }
   val handler = { HandlerScope(collector.collectActionContext()) }
+  // The focus path of the input's place (the dialog or panel it is in), read as a key press reads it.
+  val viewFocusNode = focusNode
+  val keyActionContext = {
+    collector.collectActionContext() + try { actionContext(viewFocusNode, includeChildren = false) } catch (_: IllegalArgumentException) { ActionContext() }
+  }
   val mode = data.mode
   val value = TextFieldValue(data.content, TextRange(data.anchor().toInt(), data.caretOffset.toInt()))
   // The caller's modifier goes on the field itself, so that weights and alignments of its parent apply.
@@ -235,6 +245,10 @@ fun ElnoviaContext.textInput(
               model.onCancel?.invoke(handler(), model.state.readNonReactive().content)
               true
             }
+            // A one-line input that confirms nothing itself leaves Enter to the confirm of the place it is in (the
+            // list of the goto panel under its query), which the text field would swallow.
+            event.key == Key.Enter && mode is TextInputMode.OneLine ->
+              keyActionContext().performAction(CommonTrigger.Confirm) == Propagate.STOP
             else -> false
           }
         },

@@ -48,10 +48,22 @@ private class ContextActionsNode(
 private val ActionContext.depth: Int
   get() = getWeighted(CommonDataKeys.contextActions)?.focusLayerIndex ?: -1
 
-fun Modifier.contextActions(actions: List<Action>): Modifier = then(ContextActionsNode(actions, false))
+/**
+ * The actions also go into the focus hierarchy, as data of the focus node around this place, where key presses look for
+ * them (so a shortcut of the row of a view works while an input beside it has the focus); the modifier locals below
+ * have them already.
+ */
+private fun focusDataOf(actions: List<Action>): FocusDataContext.() -> Unit = {
+  val present = get(CommonDataKeys.contextActions).orEmpty()
+  for (action in actions) if (action !in present) put(CommonDataKeys.contextActions, action)
+}
+
+fun Modifier.contextActions(actions: List<Action>): Modifier =
+  then(ContextActionsNode(actions, false)).then(FocusDataModifier(focusDataOf(actions), false))
 
 fun Modifier.contextActions(vararg actions: Action): Modifier = contextActions(actions.toList())
 
-fun Modifier.overrideContextActions(actions: List<Action>): Modifier = then(ContextActionsNode(actions, true))
+fun Modifier.overrideContextActions(actions: List<Action>): Modifier =
+  then(ContextActionsNode(actions, true)).then(FocusDataModifier(focusDataOf(actions), true))
 
 fun Modifier.overrideContextActions(vararg actions: Action): Modifier = overrideContextActions(actions.toList())

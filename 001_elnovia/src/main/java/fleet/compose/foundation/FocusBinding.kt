@@ -7,6 +7,7 @@ import androidx.compose.ui.focus.FocusRequester
 
 import elnovia.ClosureContext
 import elnovia.ReadScope
+import elnovia.ui.core.FocusNode
 
 /**
  * Keeps its state for focus (and selection) handling.
@@ -59,4 +60,7 @@ class FocusBinding<T>(
    * Keyed by nullable id, so a null selection can own its own requester.
    */
   internal val focusRequesters = mutableMapOf<T?, FocusRequester>()
+
+  /** The focus target of the bound views in a window that Compose lays out; selected while they have the focus. */
+  internal var focusTarget: FocusNode.Target? = null
 }

@@ -1,9 +1,18 @@
 package fleet.compose.foundation
 
 import androidx.compose.foundation.focusGroup
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.onFocusChanged
 import elnovia.ClosureContext
+import elnovia.ElnoviaContext
+import elnovia.ui.core.DebugLocation
+import elnovia.ui.core.FocusNode
+import elnovia.ui.core.emitFocus
+import elnovia.ui.core.selector
+import elnovia.ui.core.takeFocus
+import elnovia.ui.core.withFocusNode
 
 /**
  * Binds the focus of the views inside to [focusBinding]: they form one focus group, and the binding
@@ -18,4 +27,29 @@ fun <T> Modifier.focusBinding(focusBinding: FocusBinding<T>): Modifier =
       if (state.hasFocus) focusBinding.onFocus?.invoke(ClosureContext.Companion)
       focusBinding.onFocusStateChanged?.invoke(ClosureContext.Companion, hadFocus, state.hasFocus)
     }
-  }.focusGroup()
+    // The focus target of the views inside (see withFocusBindingTargetOf) is on the focus path while they have the focus.
+    focusBinding.focusTarget?.takeIf { !it.detached }?.let { target ->
+      if (state.hasFocus) target.takeFocus()
+      else target.selector().let { if (it.selectedNode == target) it.clearSubtreeSelection() }
+    }
+  }.focusGroup().then(FocusBindingElement(focusBinding))
+
+/** Marks the modifier of views whose focus [focusBinding] binds, for the layouts that put them into a focus target. */
+private data class FocusBindingElement(val focusBinding: FocusBinding<*>) : Modifier.Element
+
+/**
+ * [content] inside the focus target of the views whose focus the binding of [modifier] binds, which is on the focus
+ * path while they have the focus (so that the data of the views inside reach the action context only then); [content]
+ * as it is when [modifier] binds no focus.
+ */
+@Composable
+fun ElnoviaContext.withFocusBindingTargetOf(modifier: Modifier, content: @Composable ElnoviaContext.() -> Unit) {
+  val focusBinding = modifier.foldIn<FocusBinding<*>?>(null) { found, element -> found ?: (element as? FocusBindingElement)?.focusBinding }
+    ?: return content()
+  val target = emitFocus { parent -> FocusNode.Target(parent, "focusBinding", DebugLocation(content)) }
+  if (focusBinding.focusTarget !== target) {
+    focusBinding.focusTarget = target
+    if (Snapshot.withoutReadObservation { focusBinding.hasFocus }) target.takeFocus()
+  }
+  withFocusNode(target) { it.content() }
+}

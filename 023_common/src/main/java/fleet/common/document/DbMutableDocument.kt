@@ -7,11 +7,13 @@ import andel.editor.Document
 import andel.editor.DocumentMeta
 import andel.editor.RangeMarkerId
 import andel.editor.TransientDocument
+import andel.editor.transform
 import andel.operation.Operation
 import andel.operation.Sticky
 import andel.text.Text
 import andel.text.TextRange
 import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.lookupOne
 import fleet.util.openmap.BoundedOpenMap
 
 /**
@@ -34,6 +36,11 @@ class DbMutableDocument(
     entity.editLog = entity.editLog.append(operation)
     entity.sharedAnchorStorage = entity.sharedAnchorStorage.edit(operation)
     entity.documentFileEntity?.let { it.operationsSinceLastSave = it.operationsSinceLastSave.add(operation) }
+    // The carets of every editor of the document move with the text, whoever made the edit.
+    for (editor in entity.editors) {
+      val carets = lookupOne(MultiCaretEntity::editor, editor) ?: continue
+      changeScope.run { carets[MultiCaretEntity.multiCaretDataAttr] = carets.multiCaretData.moveCarets(carets.multiCaretData.carets.map { it.transform(operation) }) }
+    }
   }
 
   override fun createAnchor(offset: Long, lifetime: AnchorLifetime, sticky: Sticky): AnchorId {

@@ -66,8 +66,8 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.launch
 
@@ -411,17 +411,19 @@ internal suspend fun DocumentFileWorkerEntity.watchReadCharsets() = spannedScope
 }
 
 internal suspend fun DocumentFileWorkerEntity.watchWriteCharsets() = spannedScope("watch write charset") {
-  queryAsFlow { documentFile.writeCharset }
-    .distinctUntilChanged { old, new -> old == new }
-    .filter { it != null }
-    .collectLatest { save(OpenMode.Existing, true) }
+  // A save follows only a write charset that differs from the one last read (not the value the document opened with).
+  @Suppress("UNCHECKED_CAST")
+  DocumentFileWorkersWatchWriteCharsetsInvokeSuspendInlinedFilterClosure2x1(
+    (queryAsFlow(DocumentFileWorkersWatchWriteCharsetsClosure2x1(this@watchWriteCharsets)) as Flow<Pair<DetectedCharset, DetectedCharset>>)
+      .distinctUntilChanged(DocumentFileWorkersWatchWriteCharsetsClosure2x2))
+    .collectLatest(DocumentFileWorkersWatchWriteCharsetsClosure2x4(this@watchWriteCharsets))
 }
 
 internal suspend fun DocumentFileWorkerEntity.watchLineSeparators() = spannedScope("watch line separators") {
-  queryAsFlow { documentFile.lineSeparator }
-    .distinctUntilChanged()
-    .filter { it != LineEnding.OS }
-    .collectLatest { save(OpenMode.Existing, true) }
+  // A save follows only a separator that differs from the one last saved.
+  DocumentFileWorkersWatchLineSeparatorsInvokeSuspendInlinedFilterClosure2x1(
+    queryAsFlow(DocumentFileWorkersWatchLineSeparatorsClosure2x1(this@watchLineSeparators)).distinctUntilChanged())
+    .collectLatest(DocumentFileWorkersWatchLineSeparatorsClosure2x3(this@watchLineSeparators))
 }
 
 internal suspend fun DocumentFileWorkerEntity.watchFileChanges(fileAddress: FileAddress) {

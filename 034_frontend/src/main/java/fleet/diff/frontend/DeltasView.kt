@@ -128,7 +128,7 @@ fun <D : Delta> ElnoviaContext.deltasView(
     deltas.size,
     listState,
     options = ListViewOptions(false, true, overscroll = ListViewOptions.Overscroll.Full, layoutStrategy = layoutStrategy),
-    item = DeltasViewDeltasViewListModelClosure(deltas, expandedMap, entity, deltaFocusedElement, plaqueRenderer as DeltaPlaqueRenderer, deltaRenderer as DeltaRenderer, pluginScope),
+    item = DeltasViewDeltasViewListModelClosure(deltas, expandedMap, entity, deltaFocusedElement, uncheckedCast<DeltaPlaqueRenderer>(plaqueRenderer), uncheckedCast<DeltaRenderer>(deltaRenderer), pluginScope),
   )
 
   // Scrolls to a pending position once and then clears it
@@ -210,7 +210,7 @@ internal fun <D : Delta> ElnoviaContext.deltaView(
     Box(
       propagateMinConstraints = true,
       content = DeltasViewDeltaViewClosure1x1(
-        delta, isCursor, expanded, toggleExpanded, isFocused, plaqueRenderer as DeltaPlaqueRenderer, deltaRenderer as DeltaRenderer, entity, deltaFocusedElement
+        delta, isCursor, expanded, toggleExpanded, isFocused, uncheckedCast<DeltaPlaqueRenderer>(plaqueRenderer), uncheckedCast<DeltaRenderer>(deltaRenderer), entity, deltaFocusedElement
       )
     )
   }
@@ -288,3 +288,7 @@ suspend fun deltaNavigationParameters(
     ViewLocation(EditorViewTypeId, it).toNavigationParameters(EditorLocation.serializer())
   }
 }
+
+// A composable lambda implements every FunctionN, so a checked cast to a function type (which tests the arity) refuses it.
+@Suppress("UNCHECKED_CAST")
+private fun <T> uncheckedCast(any: Any): T = any as T

@@ -5,6 +5,8 @@ import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
 import fleet.api.FileAddress
 import fleet.api.workspace.document.DocumentApi
+import fleet.common.topology.all
+import fleet.frontend.isLocalFileAddress
 
 /** Holds the document api through which the frontend opens and saves files; one per frontend. */
 data class FrontendDocumentApiHolder(override val eid: EID) : Entity {
@@ -15,6 +17,10 @@ data class FrontendDocumentApiHolder(override val eid: EID) : Entity {
   }
 }
 
-/** The document api that serves [fileAddress]. */
+/**
+ * The document api that serves [fileAddress]: the workspace's for a file of another host than the frontend's own (its
+ * document workers load and save the file), else the frontend's own.
+ */
 fun findDocumentApi(fileAddress: FileAddress): DocumentApi =
-  requireNotNull(FrontendDocumentApiHolder.all().firstOrNull()) { "No document api to open $fileAddress" }.api
+  DocumentApi.all().firstOrNull()?.takeIf { !isLocalFileAddress(fileAddress) }?.api
+  ?: requireNotNull(FrontendDocumentApiHolder.all().firstOrNull()) { "No document api to open $fileAddress" }.api

@@ -6,18 +6,20 @@ import andel.editor.EditorCommandType
 import andel.editor.MultiCaretData
 import andel.editor.MutableEditor
 import andel.editor.MutableMultiCaret
-import andel.editor.transform
 import andel.operation.Operation
 import andel.text.TextRange
-import andel.undo.SimpleUndoScope
 import andel.undo.UndoGroupKey
+import andel.undo.UndoLog
 import andel.undo.UndoScope
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.entities
 import fleet.common.document.DbMutableDocument
 import fleet.common.document.EditorEntity
+import fleet.common.document.getUndoLog
 import fleet.common.document.MultiCaretEntity
 import fleet.common.document.multiCaretEntity
+import fleet.common.document.startCommand
+import fleet.common.document.timestamp
 
 /**
  * An editor entity changed inside one change: edits go to its document, carets to its caret entity.
@@ -31,6 +33,8 @@ class DbMutableEditor(
   val dbEditor: EditorEntity get() = editorEntity
 
   override val writable: Boolean get() = editorEntity.document.writable
+
+  override val undoLog: UndoLog get() = editorEntity.document.getUndoLog(editorEntity.user)
 
   override val multiCaret: MutableMultiCaret = DbMultiCaret(editorEntity.multiCaretEntity, changeScope)
 
@@ -52,13 +56,19 @@ class DbMutableEditor(
       }
     }
 
+  /** The document moves the carets of its editors, this one's too. */
   override fun edit(operation: Operation) {
     document.edit(operation)
-    multiCaret.moveCarets(multiCaret.carets.map { it.transform(operation) })
   }
 
   override fun command(commandType: EditorCommandType, undoGroupKey: UndoGroupKey, f: UndoScope.() -> Unit) {
-    SimpleUndoScope().f()
+    // The edits of the command are one undo group of the editor's user in the undo log of the document; as in the
+    // in-memory DocumentUndoStack, a command that edits nothing makes none.
+    val document = editorEntity.document
+    val timestampBefore = document.timestamp
+    val editorCommand = with(changeScope) { document.startCommand(editorEntity.user, undoGroupKey.toAttributes(), editorEntity, null) }
+    editorCommand.undoScope.f()
+    if (document.timestamp > timestampBefore) editorCommand.close()
     for (listener in entities(EditorCommandListenerEntity.editorAttr, editorEntity)) {
       listener.onCommand(changeScope, commandType)
     }

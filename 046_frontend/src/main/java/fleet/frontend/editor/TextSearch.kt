@@ -116,7 +116,8 @@ fun ChangeScope.createEmptyTextSearchSession(
     it[TextSearchSessionEntity.findInputDataAttr] = findInputData
     it[TextSearchSessionEntity.replaceInputDataAttr] = replacementInputData
     it[TextSearchSessionEntity.searchStatusAttr] = TextSearchStatus.NOT_STARTED
-  }.also { it.query = query }
+    it[BaseTextSearch.queryAttr] = query
+  }
 // endregion
 
 // region Checks

@@ -25,9 +25,11 @@ import elnovia.model.FleetActionIds
 object WorkspaceTreeActions {
   @Composable
   fun ReadScope.newContextMenuItems(actionContext: ActionContext): List<MenuItem> {
+    // New File and Rename are actions of the tree's context; the entries by trigger (New Folder, Delete, the workspace
+    // folders) are the plugin's registered actions too.
     return listOfNotNull(
       ActionMenuItem(actionContext = actionContext, actionId = CommonTrigger.NewFile),
-      ActionMenuItem(actionContext = actionContext, actionId = CommonTrigger.NewFolder),
+      ActionMenuItem(trigger = CommonTrigger.NewFolder, context = actionContext),
     )
   }
 
@@ -81,9 +83,9 @@ object WorkspaceTreeActions {
     // Adding a folder is offered on a root or in empty space; removing one only on a root clicked
     // directly.
     return listOfNotNull(
-      ActionMenuItem(actionContext = actionContext, actionId = FleetActionIds.AddFolderToWorkspace.id)
+      ActionMenuItem(trigger = FleetActionIds.AddFolderToWorkspace.id, context = actionContext)
         .takeIf { isRoot || inEmptySpace },
-      ActionMenuItem(actionContext = actionContext, actionId = WorkspaceTreeActionId.RemoveFile.id)
+      ActionMenuItem(trigger = WorkspaceTreeActionId.RemoveFile.id, context = actionContext)
         .takeIf { isRoot && !inEmptySpace },
     )
   }
@@ -97,7 +99,7 @@ object WorkspaceTreeActions {
     return listOfNotNull(
       ActionMenuItem(actionId = WorkspaceTreeActionIds.InitRename.id, actionContext = actionContext)
         .takeIf { !isRoot },
-      ActionMenuItem(actionId = WorkspaceTreeActionId.DeleteFileOrFolder.id, actionContext = actionContext)
+      ActionMenuItem(trigger = WorkspaceTreeActionId.DeleteFileOrFolder.id, context = actionContext)
         .takeIf { !isRoot },
     )
   }

@@ -35,9 +35,9 @@ object WorkspaceTreeDataKeys {
       else {
         listOf(cursorItem.value!!)
       }
-      // The result takes the focus layer and weight of whichever of the two ranks higher; this
-      // assumes a cursor item exists whenever a selection does.
-      val (_, focusLayerIndex, weight) = maxOf(cursorItem!!, selectedItems)
+      // The result takes the focus layer and weight of whichever of the two ranks higher; a tree
+      // that has no cursor yet (nothing clicked) gives its selection alone.
+      val (_, focusLayerIndex, weight) = maxOf(cursorItem ?: selectedItems, selectedItems)
       return listOf(
         ActionContext.Data(
           targetItems,

@@ -19,6 +19,7 @@ import fleet.compose.theme.ActionContextCollector
 import fleet.frontend.lang.PresentableNodeAspect
 import fleet.frontend.ui.editor.EditorStatusBarData
 import elnovia.ClosureContext
+import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.memo
 import elnovia.scope
@@ -87,8 +88,9 @@ internal class NavigationBarNavigationBarClosure1x2x1x1x1(
             val namedParent: String? = memo(NavigationBarNavigationBarClosure1x2x1x1x1x2(namedParentAstNodeWithAspect))
             namedParent?.let { namedParentName ->
                 val rowFocusRequester = remember { FocusRequester() }
-                // focusGroup lets focus move into the named-parent row as a single unit.
-                Row(
+                // focusGroup lets focus move into the named-parent row as a single unit; the row's
+                // content takes its scope as the view context, so the row is the view context's.
+                (rowScope as ElnoviaContext).Row(
                     modifier = Modifier
                         .focusRequester(rowFocusRequester)
                         .focusGroup(),

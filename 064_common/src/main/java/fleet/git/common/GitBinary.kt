@@ -241,7 +241,7 @@ class GitBinary(val host: Host,
     withControl(cancellationToken) { control -> execWithPaths(workingDirectory, command, options, paths, control) }
 
   /**
-   * Runs the command with its output collected by [collectOutput] from the decoded stdout and stderr,
+   * Runs the command with its output collected by [collectOutput] from the lines of stdout and stderr,
    * stopping git when [cancellationToken] asks for it.
    */
   suspend fun <T> exec(command: String,
@@ -250,9 +250,7 @@ class GitBinary(val host: Host,
                        cancellationToken: GitCancellationToken,
                        collectOutput: suspend (Flow<String>, Flow<String>, Process) -> T): T =
     execRaw(command, arguments, workingDirectory, cancellationToken = cancellationToken) { _, stdout, stderr, process ->
-      collectOutput(stdout.consumeAsFlow().map { it.bytes.decodeToString() },
-                    stderr.consumeAsFlow().map { it.bytes.decodeToString() },
-                    process)
+      collectOutput(stdout.toLinesFlowWithoutEscapes(), stderr.toLinesFlowWithoutEscapes(), process)
     }
 
   /**

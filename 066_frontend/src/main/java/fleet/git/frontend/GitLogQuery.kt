@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicReference
 
 /**
  * The commits [query] asks for in [repo], newest first, from its ref (HEAD when it names none) and
- * without the commits reachable from its excluded refs, touching its paths and written by its
+ * less what its excluded arguments leave out (they go to git as they are, `--not --remotes`), touching its paths and written by its
  * authors when it names some; the first [VcsGraphQuery.offset] commits are skipped, and each node
  * carries its place in the whole log. The search text of the query keeps the commits whose message
  * holds it or whose id starts with it. A failing git is logged and ends the flow.
@@ -25,7 +25,7 @@ internal fun log(git: GitBinary, repo: RepositoryEntity, query: VcsGraphQuery): 
     query.authors.forEach { add("--author=${it.email}") }
     addAll(query.extraArgs)
     add(query.ref?.toGit() ?: "HEAD")
-    query.excluded.forEach { add("^$it") }
+    addAll(query.excluded)
     if (query.paths.isNotEmpty()) {
       add("--")
       addAll(query.paths)

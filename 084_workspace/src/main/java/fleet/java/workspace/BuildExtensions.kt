@@ -95,6 +95,11 @@ suspend fun getRuntimeClasspathOrFailureOutput(
   }
 }
 
+/** [getRuntimeClasspathOrFailureOutput] of this module, for callers that say whether its tests are left out ([noTests]). */
+@JvmName("getRuntimeClasspathOrFailureOutputOf")
+suspend fun JvmSourceSetId.getRuntimeClasspathOrFailureOutput(noTests: Boolean, runTask: RunTask): Pair<String, RunOutput?> =
+  getRuntimeClasspathOrFailureOutput(this, !noTests, runTask)
+
 private suspend fun getRuntimeClasspathFromJpsWrapper(
   workingDir: FileAddress,
   module: JvmSourceSetId,

@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import elnovia.ElnoviaContext
 import elnovia.state
 
-// The members of ProfilingParametersDialog.2.kt that the built copy (204_selfprofiling's
+// The members of ProfilingParametersDialog's file that the built copy (204_selfprofiling's
 // ProfilingParametersEntity.2.kt) does not hold: the renderer and run of the ProfilingParametersDialog entity.
 
 /**

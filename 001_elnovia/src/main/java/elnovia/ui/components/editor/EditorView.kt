@@ -33,17 +33,20 @@ import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontFamily
 
+import fleet.compose.theme.ActionContextCollector
+import fleet.compose.theme.actionContextCollector
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.keys.textAttrs
 
+import elnovia.model.CommonDataKeys
 import elnovia.model.components.editor.ClosedSyntaxHighlighter
 
 import elnovia.ui.components.FocusTargetScope
 
 /**
  * The text area of an editor: shows [data]'s text, coloured by its syntax highlighter, and primary caret in a monospaced font, takes
- * typed text, Backspace, Enter and Left/Right into [editorModel], and takes the focus and puts the caret where a
- * click lands. [modifier] carries the focus target of the editor. An [inputMethodHandler] is composed with
+ * typed text, Backspace, Enter and Left/Right into [editorModel] (an editor whose place gives its model to the actions
+ * leaves its keys to them), and takes the focus and puts the caret where a click lands. [modifier] carries the focus target of the editor. An [inputMethodHandler] is composed with
  * the laid out text as its viewport and the editor's bounds in the window, and what it puts into the
  * focus data goes onto the text area.
  */
@@ -63,6 +66,9 @@ fun FocusTargetScope.InnerEditor(
   val caretColor = data.caretsHighlighter(this, data.mainCaret, focused).color
   @Suppress("UNCHECKED_CAST")
   val highlighter = data.closedSyntaxHighlighter as ClosedSyntaxHighlighter<Any?>
+  // The action context of the text area's place: an editor whose place gives its model to the actions (a file's
+  // editor) takes its keys through them, so that its language's typing handlers and its undo run.
+  val collector = remember { ActionContextCollector() }
   val highlighted = AnnotatedString.Builder(text).apply {
     for (interval in highlighter.highlightRange(highlighter.init(), data.text.view(), TextRange(0, data.text.charCount)).first) {
       val color = data.theme.textAttrs(interval.data).foregroundColor ?: continue
@@ -74,7 +80,8 @@ fun FocusTargetScope.InnerEditor(
     style = TextStyle(fontFamily = FontFamily.Monospace, color = data.theme[ThemeKeys.editorText]),
     onTextLayout = { layout.value = it },
     modifier = Modifier
-      .onKeyEvent { event -> event.type == KeyEventType.KeyDown && typeInto(editorModel, event) }
+      .onKeyEvent { event -> event.type == KeyEventType.KeyDown && collector.collectActionContext()[CommonDataKeys.editorModel] !== editorModel && typeInto(editorModel, event) }
+      .actionContextCollector(collector)
       .then(modifier)
       .then(inputMethodModifier)
       .background(data.theme[ThemeKeys.editorBackground])
@@ -108,7 +115,7 @@ private fun typeInto(editorModel: EditorModel, event: androidx.compose.ui.input.
     Key.DirectionRight -> editorModel.mutate { moveAllCarets { it.move(CaretPosition((it.offset + 1).coerceAtMost(length))) } }
     else -> {
       val codePoint = event.utf16CodePoint
-      if (codePoint < 32 || codePoint == 127 || event.isCtrlPressed || event.isMetaPressed || event.isAltPressed) return false
+      if (codePoint < 32 || codePoint == 127 || codePoint == java.awt.event.KeyEvent.CHAR_UNDEFINED.code || event.isCtrlPressed || event.isMetaPressed || event.isAltPressed) return false
       editorModel.mutate { insertAtAllCarets(String(Character.toChars(codePoint))) }
     }
   }

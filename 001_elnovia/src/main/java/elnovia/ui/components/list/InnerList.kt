@@ -5,7 +5,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.runtime.remember
 import elnovia.ElnoviaContext
+import elnovia.model.Action
+import elnovia.model.CommonDataKeys
+import elnovia.model.CommonTrigger
+import fleet.compose.foundation.focusData
+import fleet.compose.theme.ActionContextCollector
+import fleet.compose.theme.actionContextCollector
 
 /**
  * The list of a focus target, its options given by name: [autofocus] asks for focus, [ignoreFocus]
@@ -27,7 +34,24 @@ fun <T> ElnoviaContext.InnerList(
   val keys = Modifier.onPreviewKeyEvent { event ->
     !withKeyboard || (ignoreArrowsEvents && event.key in arrowKeys)
   }
-  listView(listModel, modifier.then(keys), autoFocus = autofocus && !ignoreFocus, focusable = !ignoreFocus, fitContent = sizeByContent)
+  listView(listModel, modifier.then(focusTargetConfirm(listModel)).then(keys), autoFocus = autofocus && !ignoreFocus,
+           focusable = !ignoreFocus, fitContent = sizeByContent)
+}
+
+/**
+ * Puts the confirm of [listModel]'s rows into the focus target that the list belongs to, so that Enter in the input of
+ * that target (the query of a goto panel) confirms them, with the data of the list's place; the modifier returned
+ * reads that data.
+ */
+@Composable
+internal fun <T> ElnoviaContext.focusTargetConfirm(listModel: ListModel<T>): Modifier {
+  val collector = remember { ActionContextCollector() }
+  focusData {
+    put(CommonDataKeys.contextActions, Action(ListSelectionActionId.Confirm.id, title = "Confirm", triggers = setOf(CommonTrigger.Confirm)) { _, context ->
+      ListActions(listModel).confirm(context + collector.collectActionContext())
+    })
+  }
+  return Modifier.actionContextCollector(collector)
 }
 
 private val arrowKeys = setOf(Key.DirectionUp, Key.DirectionDown, Key.DirectionLeft, Key.DirectionRight)

@@ -53,6 +53,10 @@ import elnovia.model.UniqueDataKey
 import elnovia.readNonReactive
 import elnovia.state
 import elnovia.ui.core.OverlayHostKey
+import elnovia.ui.core.actionContext
+import elnovia.ui.core.focusNode
+import fleet.compose.theme.ActionContextCollector
+import fleet.compose.theme.actionContextCollector
 import elnovia.ui.events.HandlerScope
 import fleet.compose.theme.components.horizontalSeparator
 
@@ -382,6 +386,13 @@ private fun <T> ElnoviaContext.listRows(
   showDivider: Boolean = false,
 ) {
   val actions = ListActions(model)
+  // The rows are confirmed in the action context of the list's place: the data of the modifiers around it (its own
+  // focus data among them) and its focus path (the dialog it is in, ...).
+  val collector = remember { ActionContextCollector() }
+  val viewFocusNode = focusNode
+  val viewActionContext = {
+    collector.collectActionContext() + try { actionContext(viewFocusNode, includeChildren = false) } catch (_: IllegalArgumentException) { ActionContext() }
+  }
   val reverse = model.options.reverseLayout
   val listState = read(model.state)
   val items = model.items(this)
@@ -414,13 +425,13 @@ private fun <T> ElnoviaContext.listRows(
     when (event.key) {
       Key.DirectionDown -> actions.moveCursor(if (reverse) Direction.Backward else Direction.Forward)
       Key.DirectionUp -> actions.moveCursor(if (reverse) Direction.Forward else Direction.Backward)
-      Key.Enter -> model.options.runActionOnKeyPress && actions.confirm() == Propagate.STOP
+      Key.Enter -> model.options.runActionOnKeyPress && actions.confirm(viewActionContext()) == Propagate.STOP
       else -> false
     }
   }
   // Fitting the content, the list is only as tall as its rows, up to the height it is given.
   val sizeModifier = if (fitContent) Modifier.wrapContentHeight(unbounded = false) else Modifier
-  Column(modifier.then(sizeModifier).onSizeChanged { viewportHeight = it.height }.focusRequester(focusRequester).then(keys)
+  Column(modifier.actionContextCollector(collector).then(sizeModifier).onSizeChanged { viewportHeight = it.height }.focusRequester(focusRequester).then(keys)
            .onFocusChanged { hasFocus = it.hasFocus }.focusable(focusable).verticalScroll(scrollState, reverseScrolling = reverse)) {
     // A header that is not sticky scrolls away with the rows.
     headerContent?.invoke(this@listRows)
@@ -457,7 +468,7 @@ private fun <T> ElnoviaContext.listRows(
         // Rows stretch to the list's width unless the options ask them to keep their own width.
         Box((if (model.options.fillMaxWidth) Modifier.fillMaxWidth() else Modifier).then(measureLast).then(hover).bringIntoViewRequester(bringIntoView).clickable(enabled = item.selectable) {
           model.moveCursor(ActionContext(), item.key)
-          if (model.options.confirmOnClick) actions.confirm()
+          if (model.options.confirmOnClick) actions.confirm(viewActionContext())
         }) {
           item.content(this@listRows, opts)
         }
@@ -481,8 +492,8 @@ fun <T> ElnoviaContext.InnerList(
   handleLinearNavigationEvents: Boolean = true,
 ) = listView(
   model,
-  if (handleLinearNavigationEvents) modifier
-  else modifier.onPreviewKeyEvent { it.key in linearNavigationKeys },
+  if (handleLinearNavigationEvents) modifier.then(focusTargetConfirm(model))
+  else modifier.then(focusTargetConfirm(model)).onPreviewKeyEvent { it.key in linearNavigationKeys },
   autoFocus = focusable && requestFocus,
 )
 

@@ -24,6 +24,7 @@ import androidx.compose.ui.unit.dp
 import fleet.compose.theme.ActionContextCollector
 import fleet.compose.theme.Analytics
 import fleet.compose.theme.actionContextCollector
+import fleet.compose.theme.components.modifiers.TextTooltipModifier
 import fleet.compose.theme.components.modifiers.tooltip
 import fleet.compose.theme.getTheme
 import fleet.compose.theme.keys.TextStyleKeys
@@ -33,6 +34,7 @@ import elnovia.ElnoviaContext
 import elnovia.ReadScope
 import elnovia.model.Theme
 import elnovia.model.ThemeKey
+import elnovia.ui.components.icon
 import elnovia.ui.events.HandlerScope
 
 /** The colors and shape of a button variant. */
@@ -100,10 +102,10 @@ fun ReadScope.ghostButtonStyle(): ButtonStyle {
   )
 }
 
-/** A plain stand-in for an icon image: one solid rounded square in the icon color. */
+/** The icon of [iconKey] in its own colors, or in [color] when one is given. */
 @Composable
-fun ElnoviaContext.IconPlaceholder(iconKey: ThemeKey<String>, size: DpSize, color: Color) {
-  Box(Modifier.size(size).padding(2.dp).background(color, RoundedCornerShape(3.dp)))
+fun ElnoviaContext.IconPlaceholder(iconKey: ThemeKey<String>, size: DpSize, color: Color?) {
+  icon(iconKey, size, palette = color?.let { mapOf("icon" to it) })
 }
 
 /**
@@ -143,8 +145,11 @@ fun ElnoviaContext.Button(
   val active = enabled && isActive && !disabled && !isLoading
   // The tooltip shows on hover; a disabled button without one shows why it is disabled.
   val tip = tooltip ?: disabledReason?.takeIf { !active }
-  // A shortcut shows in the hint place, unless a hint text is given; `side` is another name of iconSide.
-  ButtonImpl(text ?: label ?: name ?: title ?: content, if (tip != null) modifier.tooltip(tip) else modifier, buttonStyle ?: style, active,
+  // A shortcut shows in the hint place, unless a hint text is given; `side` is another name of iconSide. A button whose
+  // only content is an icon also shows the word it is named by: its tooltip, or the text of the tooltip around it.
+  val tooltipText = tooltip ?: modifier.foldIn<String?>(null) { found, e -> found ?: (e as? TextTooltipModifier)?.text }
+  val word = text ?: label ?: name ?: title ?: content ?: (tooltipText ?: LocalTooltipText.current).takeIf { (icon ?: iconKey ?: leadingIcon) != null }
+  ButtonImpl(word, if (tip != null) modifier.tooltip(tip) else modifier, buttonStyle ?: style, active,
              icon ?: iconKey ?: leadingIcon, side ?: iconSide, hintText ?: shortcut, actionCallback ?: onPress ?: onClick)
 }
 
@@ -209,8 +214,8 @@ private fun ElnoviaContext.ButtonImpl(
     else -> colors.background
   }
   val foreground = if (enabled) colors.foreground else colors.disabledForeground
-  // The "icon" color of the decorations' palette, when given, tints the icon instead of the foreground.
-  val iconTint = decorations.iconPalette?.get("icon")?.takeIf { enabled } ?: foreground
+  // The "icon" color of the decorations' palette, when given, tints the icon; a disabled button's icon takes its foreground.
+  val iconTint = decorations.iconPalette?.get("icon")?.takeIf { enabled } ?: foreground.takeIf { !enabled }
   var boxModifier = modifier
     .actionContextCollector(collector)
     .defaultMinSize(decorations.minWidth, decorations.leastHeight)

@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -50,9 +51,12 @@ fun ElnoviaContext.withTooltip(
 ) {
   val accessibleName = accessibleNameFrom(text, trigger)
   if (!hasLayoutEmissionStack) {
-    // Outside an elnovia layout root (in a window that Compose lays out) the anchor is composed in place.
-    if (text.isNullOrBlank() && shortcutText == null) anchorBuilder()
-    else withTooltip(tooltipContent, delayInMillis = delayInMillis, anchorBuilder = anchorBuilder)
+    // Outside an elnovia layout root (in a window that Compose lays out) the anchor is composed in place, and the text
+    // names the button whose only content is an icon in it.
+    CompositionLocalProvider(LocalTooltipText provides text?.takeIf { it.isNotBlank() }) {
+      if (text.isNullOrBlank() && shortcutText == null) anchorBuilder()
+      else withTooltip(tooltipContent, delayInMillis = delayInMillis, anchorBuilder = anchorBuilder)
+    }
     return
   }
   // The anchor is collected once into a layout builder so both branches emit the same layout, with
@@ -175,6 +179,9 @@ private fun defaultTooltipContent(tooltipText: String?, shortcutText: String?): 
     Row(content = TooltipDefaultTooltipContentClosure1x1(tooltipText, shortcutText))
   }
 }
+
+/** The text of the tooltip that the content is the anchor of, if any. */
+internal val LocalTooltipText: ProvidableCompositionLocal<String?> = compositionLocalOf { null }
 
 /**
  * Static local, so changing the provided value recomposes everything below the provider, not just

@@ -21,10 +21,17 @@ fun <T : RemoteApi<*>> contextualRpcProxy(
   impl: Implementation?,
 ): T = when (impl) {
   is Implementation.Instance<*> -> impl.impl as T
-  is Implementation.Proxy -> impl.serviceProxy.proxy(remoteApiDescriptor, route, instanceId)
-  null -> remoteApiDescriptor.clientStub { name, args ->
-    val handlers = coroutineContext[RpcInvocationHandlerElement]?.invocationHandlerFactory
-                   ?: requireNotNull(coroutineContext[FleetClient]) { "No rpc client in the coroutine context to call ${remoteApiDescriptor.apiFqn}" }.asHandlerFactory()
-    handlers.handler(ProxyClosure(route.toString(), instanceId, remoteApiDescriptor))(name, args)
-  }
+  // one stub for each service instance: a service read again in a later state of the database is the same object
+  else -> stubs.getOrPut(listOf(remoteApiDescriptor, route, instanceId, impl)) {
+    when (impl) {
+      is Implementation.Proxy -> impl.serviceProxy.proxy(remoteApiDescriptor, route, instanceId)
+      else -> remoteApiDescriptor.clientStub { name, args ->
+        val handlers = coroutineContext[RpcInvocationHandlerElement]?.invocationHandlerFactory
+                       ?: requireNotNull(coroutineContext[FleetClient]) { "No rpc client in the coroutine context to call ${remoteApiDescriptor.apiFqn}" }.asHandlerFactory()
+        handlers.handler(ProxyClosure(route.toString(), instanceId, remoteApiDescriptor))(name, args)
+      }
+    }
+  } as T
 }
+
+private val stubs = java.util.concurrent.ConcurrentHashMap<List<Any?>, RemoteApi<*>>()

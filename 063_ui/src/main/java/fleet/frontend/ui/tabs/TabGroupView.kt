@@ -6,6 +6,9 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import fleet.compose.foundation.focusData
+import fleet.frontend.actions.FleetDataKeys
+import fleet.frontend.layout.TabEntity
 import fleet.frontend.layout.TabGroupEntity
 import fleet.frontend.layout.tabs
 import elnovia.ElnoviaContext
@@ -22,7 +25,8 @@ fun ElnoviaContext.tabGroupView(tabGroup: TabGroupEntity, modifier: Modifier = M
       }
     }
     if (activeTab != null) {
-      Box(Modifier.fillMaxSize()) {
+      // The tab actions (close the tab, ...) find the active tab in the focus data.
+      Box(Modifier.fillMaxSize().focusData { if (activeTab is TabEntity) put(FleetDataKeys.tabEntity, activeTab) }) {
         TabGroupViewTabGroupViewClosure2x4(activeTab)(this@tabGroupView)
       }
     }

@@ -8,7 +8,7 @@ object JsIndenterRuleSetJsIndentingRulesSetClosure2x1x15 : ((IndentingRulesBuild
         endsAfter(JsIndenterRuleSetJsIndentingRulesSetClosure2x1x15x2)
         // The rule absorbs a node only while its parent is an unfinished statement; the start and
         // end matchers live elsewhere.
-        greedy(UndoneStatementGreedy)
+        greedy(UndoneStatementParentGreedy)
         setCollapsable(true)
     }
 }

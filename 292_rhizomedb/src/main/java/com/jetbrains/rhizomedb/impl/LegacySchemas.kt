@@ -177,7 +177,8 @@ object LegacySchemas {
   /** Attribute of [prop], registering the schema of its owner first; declared with no flags if nobody declares it. */
   fun findAttribute(builder: SchemaBuilder?, prop: KProperty<*>): Int? {
     attributeOf(prop)?.let { return it }
-    val owner = ownerOf(prop) ?: return null
+    // A property looked up on a subtype has its attribute in the type that declares it.
+    val owner = ownerOf(prop)?.let { if (builder == null) declaringClassOf(it, prop) else it } ?: return null
     if (builder != null && owner == builder.kClass.java) return null
     register(owner.kotlin)
     attributeOf(prop)?.let { return it }
@@ -185,6 +186,13 @@ object LegacySchemas {
     // The owner's static part may declare the attribute under the same ident, with its flags.
     runCatching { Class.forName(owner.name, true, owner.classLoader) }
     return declare(prop, owner.name + "/" + prop.name, null)
+  }
+
+  /** The type that first declares the getter of [prop]: [owner] or the farthest of its interfaces that has it. */
+  private fun declaringClassOf(owner: Class<*>, prop: KProperty<*>): Class<*> {
+    val getter = (prop as CallableReference).signature.substringBefore('(')
+    return generateSequence(listOf(owner)) { types -> types.flatMap { it.interfaces.asList() }.ifEmpty { null } }.flatten()
+      .lastOrNull { type -> type.declaredMethods.any { it.name == getter } } ?: owner
   }
 
   fun declare(prop: KProperty<*>, ident: String, schema: AttributeSchema?): Int {

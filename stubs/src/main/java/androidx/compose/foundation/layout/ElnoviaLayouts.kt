@@ -7,6 +7,7 @@ import androidx.compose.ui.Modifier
 import elnovia.ElnoviaContext
 import fleet.compose.foundation.FocusDataModifier
 import fleet.compose.foundation.focusData
+import fleet.compose.foundation.withFocusBindingTargetOf
 
 /*
  * The layouts called on a view context: each lays out like the plain layout of its name, and its
@@ -21,7 +22,8 @@ class ElnoviaBoxScope(context: ElnoviaContext, scope: BoxScope) : ElnoviaContext
 
 /**
  * The focus data that [modifier] carries, put into the focus hierarchy of the view context: the served layouts apply
- * only their own modifier elements, so the data would not reach the focus nodes inside otherwise.
+ * only their own modifier elements, so the data would not reach the focus nodes inside otherwise. The content goes
+ * inside the focus target of the modifier's focus binding, if it has one.
  */
 @Composable
 private fun ElnoviaContext.focusDataOf(modifier: Modifier) {
@@ -42,7 +44,7 @@ fun ElnoviaContext.Column(
   content: @Composable ColumnScope.() -> Unit,
 ) {
   val context = this
-  androidx.compose.foundation.layout.Column(modifier, verticalArrangement, horizontalAlignment) { ElnoviaColumnScope(context, this).run { focusDataOf(modifier); content() } }
+  androidx.compose.foundation.layout.Column(modifier, verticalArrangement, horizontalAlignment) { ElnoviaColumnScope(context, this).run { focusDataOf(modifier); withFocusBindingTargetOf(modifier) { content() } } }
 }
 
 @Composable
@@ -53,7 +55,7 @@ fun ElnoviaContext.Row(
   content: @Composable RowScope.() -> Unit,
 ) {
   val context = this
-  androidx.compose.foundation.layout.Row(modifier, horizontalArrangement, verticalAlignment) { ElnoviaRowScope(context, this).run { focusDataOf(modifier); content() } }
+  androidx.compose.foundation.layout.Row(modifier, horizontalArrangement, verticalAlignment) { ElnoviaRowScope(context, this).run { focusDataOf(modifier); withFocusBindingTargetOf(modifier) { content() } } }
 }
 
 @Composable
@@ -64,5 +66,5 @@ fun ElnoviaContext.Box(
   content: @Composable BoxScope.() -> Unit = {},
 ) {
   val context = this
-  androidx.compose.foundation.layout.Box(modifier, contentAlignment, propagateMinConstraints) { ElnoviaBoxScope(context, this).run { focusDataOf(modifier); content() } }
+  androidx.compose.foundation.layout.Box(modifier, contentAlignment, propagateMinConstraints) { ElnoviaBoxScope(context, this).run { focusDataOf(modifier); withFocusBindingTargetOf(modifier) { content() } } }
 }

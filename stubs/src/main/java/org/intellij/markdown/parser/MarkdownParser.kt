@@ -29,7 +29,9 @@ class MarkdownParser(
 
   /** The tree of [text] under a [root] node; inlines are split into their parts only with [parseInlines]. */
   fun parse(root: IElementType, text: String, parseInlines: Boolean = true): ASTNode {
-    val nodes = Blocks(text, parseInlines, cancellationToken).parse(0, text.length)
+    val blocks = Blocks(text, parseInlines, cancellationToken)
+    // a paragraph's text holds its inlines, not blocks (else each reparse of it gives a paragraph again)
+    val nodes = if (root == E.PARAGRAPH) blocks.inlines(0, text.length) else blocks.parse(0, text.length)
     return if (nodes.isEmpty()) FileNode(root, text.length) else CompositeASTNode(root, nodes)
   }
 

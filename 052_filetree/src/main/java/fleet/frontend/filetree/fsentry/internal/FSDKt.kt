@@ -272,7 +272,8 @@ internal fun ChangeScope.createOrUpdateChild(fs: Filesystem, childInfo: FileInfo
   return if (child == null) {
     createChildFsEntry(fs, childInfo, parentDir)
   }
-  else if (childInfo.fileType != child.fileType()) {
+  // an entry of another kind (a socket, a device) is kept as a file (see createChildFsEntry), so it is not one that changed
+  else if (childInfo.fileType != child.fileType() && !(childInfo.fileType == FileType.Other && child.fileType() == FileType.Regular)) {
     logger.debug { "file type has changed from ${child.fileType()} to ${childInfo.fileType}" }
     // When a directory changes kind, its children are unlinked before the delete so they are not
     // removed with it. They are moved onto the new entry and rekeyed for its case sensitivity if

@@ -26,6 +26,7 @@ import com.squareup.kotlinpoet.PropertySpec
 import com.squareup.kotlinpoet.TypeAliasSpec
 import com.squareup.kotlinpoet.TypeName
 import com.squareup.kotlinpoet.ANY
+import com.squareup.kotlinpoet.ENUM
 import com.squareup.kotlinpoet.TypeSpec
 import com.squareup.kotlinpoet.TypeVariableName
 import com.squareup.kotlinpoet.ksp.TypeParameterResolver
@@ -94,9 +95,9 @@ internal class ActualStubProcessor(
 			} else {
 				classDeclaration.superTypes.forEach { it ->
 					val resolved = it.resolve()
-					// Any is dropped because every class extends it implicitly, and naming it
-					// would only add noise to the output.
-					if (resolved.toClassName() == ANY) {
+					// Any (and an enum class's Enum) is dropped because every class extends it
+					// implicitly, and naming it would only add noise to the output.
+					if ((resolved.declaration as? KSClassDeclaration)?.toClassName() in setOf(ANY, ENUM)) {
 						return@forEach
 					}
 					// Only a supertype whose declaration is a plain class becomes the superclass;
@@ -110,8 +111,8 @@ internal class ActualStubProcessor(
 				}
 
 				// Enum classes skip the throwing init block, because it would run when the enum
-				// constants are created.
-				if (classDeclaration.classKind != ClassKind.ENUM_CLASS) {
+				// constants are created; interfaces cannot have one.
+				if (classDeclaration.classKind != ClassKind.ENUM_CLASS && classDeclaration.classKind != ClassKind.INTERFACE) {
 					addInitializerBlock(
 						CodeBlock.builder()
 							.addStatement(
@@ -201,8 +202,10 @@ internal class ActualStubProcessor(
 							!(it == KModifier.OPERATOR && functionDeclaration.simpleName.asString() == "equals")
 				}.let {
 					// A final member cannot be overridden, so final is dropped whenever override
-					// is added.
-					if (isOverride) it.plus(KModifier.OVERRIDE).minus(KModifier.FINAL)
+					// is added; the override implements an abstract member, which otherwise stays
+					// abstract (an interface's members are abstract without the modifier).
+					if (isOverride) it.plus(KModifier.OVERRIDE).minus(KModifier.FINAL).minus(KModifier.ABSTRACT)
+					else if (functionDeclaration.isAbstract) it.plus(KModifier.ABSTRACT)
 					else it
 				}
 			)
@@ -220,7 +223,8 @@ internal class ActualStubProcessor(
 				addParameter(getActualParameter(it, subResolver))
 			}
 
-			if (!isConstructor) {
+			// An abstract stub keeps no body.
+			if (!isConstructor && KModifier.ABSTRACT !in modifiers) {
 				addStatement(
 					"return TODO(\"__COMPOSE__PREVIEW__This_preview_uses_expects__COMPOSE__PREVIEW__\")"
 				)
@@ -254,7 +258,7 @@ internal class ActualStubProcessor(
 				propertyDeclaration.simpleName.asString(),
 				toTypeNameWithAnnotations(propertyDeclaration.type, typeParamResolver),
 				toKActualModifiers(propertyDeclaration.modifiers, forceActual).let {
-					if (isOverride) it.plus(KModifier.OVERRIDE).minus(KModifier.FINAL)
+					if (isOverride) it.plus(KModifier.OVERRIDE).minus(KModifier.FINAL).minus(KModifier.ABSTRACT)
 					else it
 				}
 			)
@@ -266,6 +270,8 @@ internal class ActualStubProcessor(
 				addTypeVariable(it.toTypeVariableName(typeParamResolver))
 			}
 			propertyDeclaration.extensionReceiver?.let { receiver(it.toTypeName(typeParamResolver)) }
+			// An abstract property keeps no accessors, unless the stub overrides it.
+			if (!isOverride && propertyDeclaration.isAbstraction()) return@apply
 
 			val getter = FunSpec.getterBuilder()
 				.addStatement(

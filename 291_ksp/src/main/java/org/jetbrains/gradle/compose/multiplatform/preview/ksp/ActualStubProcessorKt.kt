@@ -8,6 +8,7 @@ import com.google.devtools.ksp.isPrivate
 import com.google.devtools.ksp.symbol.KSClassDeclaration
 import com.google.devtools.ksp.symbol.KSDeclaration
 import com.google.devtools.ksp.symbol.KSPropertyDeclaration
+import com.google.devtools.ksp.symbol.Origin
 import com.squareup.kotlinpoet.FunSpec
 import com.squareup.kotlinpoet.TypeName
 
@@ -29,10 +30,11 @@ internal fun <Member: KSDeclaration> KSClassDeclaration.getMembersThatNeedActual
         .mapNotNull { it.declaration as? KSClassDeclaration }
 
     // The class itself comes first, then every supertype, so members declared anywhere in the
-    // hierarchy are considered; private ones cannot be overridden and are dropped.
+    // hierarchy are considered; private ones cannot be overridden and are dropped, as are the
+    // compiler's own (an enum's values, valueOf and entries), which the actual gets anew.
     val declarations = (sequenceOf(this) + extendedTypes)
         .flatMap { accessor.getDeclaredMembers(it) }
-        .filter { !it.isPrivate() }
+        .filter { !it.isPrivate() && it.origin != Origin.SYNTHETIC }
         .toList()
 
     // Collected into a set up front so each membership test below is a lookup instead of a rescan.

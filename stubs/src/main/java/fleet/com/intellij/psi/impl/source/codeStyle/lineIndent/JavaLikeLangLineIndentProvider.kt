@@ -71,12 +71,14 @@ abstract class JavaLikeLangLineIndentProvider(
       before.moveBeforeOptionalMix(*BLANKS)
       val after = position(offset).also { if (it.startOffset < offset && !it.isAt(JavaLikeElement.Whitespace)) it.moveAfter() }
       after.moveAfterOptionalMix(*BLANKS)
+      // a closer decides the indent only when it starts the line being indented
+      val closerOnLine = !after.isAtEnd && after.chars.subSequence(minOf(offset, after.startOffset), after.startOffset).none { it == '\n' }
       return when {
-        after.isAt(JavaLikeElement.BlockClosingBrace) -> factory.createIndentCalculator(Indent.getNoneIndent()) {
+        closerOnLine && after.isAt(JavaLikeElement.BlockClosingBrace) -> factory.createIndentCalculator(Indent.getNoneIndent()) {
           after.before().findLeftParenthesisBackwardsSkippingNested(JavaLikeElement.BlockOpeningBrace, JavaLikeElement.BlockClosingBrace)
             .let { if (it.isAtEnd) -1 else blockStart(it) }
         }
-        after.isAtAnyOf(JavaLikeElement.RightParenthesis, JavaLikeElement.ArrayClosingBracket) -> {
+        closerOnLine && after.isAtAnyOf(JavaLikeElement.RightParenthesis, JavaLikeElement.ArrayClosingBracket) -> {
           val (left, right) = if (after.isAt(JavaLikeElement.RightParenthesis)) JavaLikeElement.LeftParenthesis to JavaLikeElement.RightParenthesis
                               else JavaLikeElement.ArrayOpeningBracket to JavaLikeElement.ArrayClosingBracket
           factory.createIndentCalculator(Indent.getNoneIndent()) { after.before().findLeftParenthesisBackwardsSkippingNested(left, right).startOffsetOrMinus() }
