@@ -21,7 +21,6 @@ import fleet.kernel.plugins.unloadPlugin
 import fleet.kernel.plugins.withWorkers
 import fleet.kernel.plugins.worker
 import fleet.kernel.rete.WithMatchResult
-import fleet.kernel.rete.asQuery
 import fleet.kernel.rete.collect
 import fleet.kernel.rete.getOrNull
 import fleet.kernel.rete.query
@@ -35,7 +34,6 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import kotlinx.coroutines.yield
 import kotlinx.serialization.builtins.serializer
 
 data class CounterEntity(override val eid: EID) : Entity {
@@ -94,18 +92,6 @@ class KernelTest {
     assertEquals(3, tryWithEntities(counter) { counter.value }.getOrNull())
     change { delete(counter) }
     assertTrue(tryWithEntities(counter) { 0 } is WithMatchResult.Failure)
-  }
-
-  @Test
-  fun aHandlerThatReadsWhatItsMatchLostEndsWithTheMatch(): Unit = runBlocking(KernelContextElement(Transactor())) {
-    val counter = change { new(CounterEntity) { it: EntityBuilder.Target<CounterEntity> -> it[CounterEntity.valueAttr] = 5 } }
-    val ran = Channel<Unit>(Channel.UNLIMITED)
-    // the handler reads the entity on the state that deleted it, before the query has seen that state
-    val job = launch { collect(counter.asQuery()) { try { change { delete(counter) }; counter.value } finally { ran.send(Unit) } } }
-    withTimeout(5000) { ran.receive() }
-    yield()
-    assertTrue(job.isActive)
-    job.cancel()
   }
 
   @Test

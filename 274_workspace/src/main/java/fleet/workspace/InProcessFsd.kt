@@ -8,6 +8,8 @@ import fleet.api.ExecApi
 import fleet.api.ExecApiRemoteApiDescriptorImpl
 import fleet.api.FindApi
 import fleet.api.FindApiRemoteApiDescriptorImpl
+import fleet.api.TextReplaceApi
+import fleet.api.TextReplaceApiRemoteApiDescriptorImpl
 import fleet.api.FsApi
 import fleet.api.FsApiRemoteApiDescriptorImpl
 import fleet.api.FsInfo
@@ -127,13 +129,15 @@ private fun inProcessFsdServices(hostId: HostId, presentableName: String?, cache
   val watchServiceId = InstanceId("${WatchApiRemoteApiDescriptorImpl.apiFqn}#${UID.random()}")
   val projectRootsHook = InProcessProjectRootsHookApi(hostId)
   // the other services of the daemon, whose descriptions need nothing of their own: its hook of the project roots,
-  // its git service, its scan of the roots' files, its search of them by name and text, and those that make it a host
+  // its git service, its scan of the roots' files, its search of them by name and text and its replacement of text, and
+  // those that make it a host
   // (processes, sockets, downloads, archives)
   val hostServices = listOf(
     ServiceImplementation(ProjectRootsHookApiRemoteApiDescriptorImpl, projectRootsHook as ProjectRootsHookApi),
     ServiceImplementation(GitHostApiRemoteApiDescriptorImpl, InProcessGitHostApi(projectRootsHook) as GitHostApi),
     ServiceImplementation(ScanApiRemoteApiDescriptorImpl, InProcessScanApi(projectRootsHook.roots, LocalWatchApi(scope)) as ScanApi),
     ServiceImplementation(FindApiRemoteApiDescriptorImpl, InProcessFindApi(projectRootsHook.roots) as FindApi),
+    ServiceImplementation(TextReplaceApiRemoteApiDescriptorImpl, InProcessTextReplaceApi() as TextReplaceApi),
     ServiceImplementation(ExecApiRemoteApiDescriptorImpl, LocalExecApi(scope) as ExecApi),
     ServiceImplementation(UnixSocketApiRemoteApiDescriptorImpl, LocalUnixSocketApi(scope) as UnixSocketApi),
     ServiceImplementation(TCPSocketApiRemoteApiDescriptorImpl, LocalTCPSocketApi(scope) as TCPSocketApi),

@@ -57,7 +57,7 @@ interface KernelMetaKey<T : Any> : com.jetbrains.rhizomedb.ChangeMetaKey<T>
  * tells [change], sagas and queries which database they work on: while a coroutine that carries it runs,
  * code that reads the database without a bound state reads its last state.
  */
-class Transactor(initial: DB = DB.empty()) : ThreadContextElement<Transactor?> {
+class Transactor(initial: DB = DB.empty()) : ThreadContextElement<Pair<Transactor?, DbContext<Q>?>> {
   companion object Key : CoroutineContext.Key<Transactor> {
     private val current = ThreadLocal<Transactor?>()
 
@@ -86,14 +86,17 @@ class Transactor(initial: DB = DB.empty()) : ThreadContextElement<Transactor?> {
 
   override val key: CoroutineContext.Key<*> get() = Key
 
-  override fun updateThreadContext(context: CoroutineContext): Transactor? {
+  // A state that the thread has bound outside the coroutine (the one a window last rendered, say) is put aside while
+  // the coroutine runs, so that it reads the last state (what its own changes made too), unless it reads a constant one.
+  override fun updateThreadContext(context: CoroutineContext): Pair<Transactor?, DbContext<Q>?> {
     val old = current.get()
     current.set(this)
-    return old
+    return old to (if (context[ConstantDbContext] == null) DbContext.setThreadBound(null) else null)
   }
 
-  override fun restoreThreadContext(context: CoroutineContext, oldState: Transactor?) {
-    current.set(oldState)
+  override fun restoreThreadContext(context: CoroutineContext, oldState: Pair<Transactor?, DbContext<Q>?>) {
+    current.set(oldState.first)
+    if (context[ConstantDbContext] == null) DbContext.setThreadBound(oldState.second)
   }
 
   private val lock = Any()

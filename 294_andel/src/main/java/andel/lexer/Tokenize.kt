@@ -87,10 +87,12 @@ fun <T> adjust(rope: LexRope<T>, oldText: Text, edit: Operation): LexRope<T> {
   val kept = ArrayList<Token<T>>()
   var gapStart = first
   var gapEnd = last
+  var gapType: T? = null
   for (t in old) {
     if (t.endOffset < first) kept.add(t)
     else if (t.startOffset > last) kept.add(Token((t.startOffset + delta).toInt(), (t.endOffset + delta).toInt(), t.type, t.tags))
     else {
+      if (gapStart > t.startOffset || gapType == null) gapType = t.type
       gapStart = minOf(gapStart, t.startOffset.toLong())
       gapEnd = maxOf(gapEnd, t.endOffset.toLong())
     }
@@ -98,8 +100,9 @@ fun <T> adjust(rope: LexRope<T>, oldText: Text, edit: Operation): LexRope<T> {
   val newEnd = gapEnd + delta
   val before = kept.filter { it.endOffset <= gapStart }
   val after = kept.filter { it.startOffset >= newEnd }
-  // the removed range is held by one placeholder lexeme that is not restartable
-  val placeholder = if (newEnd > gapStart) listOf(Token(gapStart.toInt(), newEnd.toInt(), null as T?, 1)) else emptyList()
+  // the removed range is held by one placeholder lexeme that is not restartable, of the type of the first lexeme it
+  // replaces, so that the tree adjusted to the edit reads a type there until the range is lexed again
+  val placeholder = if (newEnd > gapStart) listOf(Token(gapStart.toInt(), newEnd.toInt(), gapType, 1)) else emptyList()
   @Suppress("UNCHECKED_CAST")
   val all = (before + placeholder + after) as List<Token<T>>
   val length = (rope.metrics.charCount + delta).toInt()

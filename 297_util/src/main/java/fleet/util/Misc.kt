@@ -119,10 +119,10 @@ fun <K, V> Map<K, V>.merge(other: Map<K, V>, f: (K, V, V) -> V): Map<K, V> {
   return result
 }
 
-/** Top-level settings of a JSON settings text (comments and trailing commas allowed): strings as they are, others as JSON. */
+/** Top-level settings of a JSON settings text (comments and trailing commas allowed), each value as its JSON text. */
 fun parseJsonSettings(text: String): Map<String, String> =
   (parseJsonSettingsToJsonElement(text) as? kotlinx.serialization.json.JsonObject ?: kotlinx.serialization.json.JsonObject(emptyMap()))
-    .mapValues { (_, v) -> (v as? kotlinx.serialization.json.JsonPrimitive)?.takeIf { it.isString }?.content ?: v.toString() }
+    .mapValues { (_, v) -> v.toString() }
 
 /** A JSON settings text (comments and trailing commas allowed) as its top-level object; throws when the text is no object. */
 fun parseJsonSettingsToJsonElement(text: String): kotlinx.serialization.json.JsonObject =

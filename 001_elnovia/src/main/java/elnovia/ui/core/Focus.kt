@@ -85,7 +85,8 @@ fun <T> ElnoviaContext.withFocusNode(
     focusNode: FocusNode,
     content: @Composable (ElnoviaContext) -> T
 ): T {
-    focusNode.clearChildren()
+    // The children stay: on the served Compose the parts of the content that are skipped do not emit their nodes again,
+    // and a node leaves its parent when it is forgotten (see emitFocus).
     // The served Compose has no binding key on composition locals, nor the focus modifier locals
     // the node's no-op configurators were bound to, so the node is provided as a plain local.
     return ProvideValue(FocusNodeCompositionLocal provides focusNode) {

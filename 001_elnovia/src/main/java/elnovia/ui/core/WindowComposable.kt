@@ -324,5 +324,9 @@ private fun composeKeyToKey(code: Int): Key? = when (code) {
   AwtKeyEvent.VK_DELETE -> Key("delete")
   AwtKeyEvent.VK_INSERT -> Key("insert")
   AwtKeyEvent.VK_SPACE -> Key("space")
+  AwtKeyEvent.VK_COMMA -> Key("comma")
+  AwtKeyEvent.VK_PERIOD -> Key("period")
+  AwtKeyEvent.VK_SLASH -> Key("slash")
+  AwtKeyEvent.VK_MINUS -> Key("minus")
   else -> null
 }

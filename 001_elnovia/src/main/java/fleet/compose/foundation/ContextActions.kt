@@ -25,16 +25,18 @@ private class ContextActionsNode(
   val override: Boolean,
 ) : ModifierLocalConsumer, ModifierLocalProvider<ActionContext> {
   private var parent by mutableStateOf(ActionContext())
+  private var parentScope: ModifierLocalReadScope? = null
 
   override fun onModifierLocalsUpdated(scope: ModifierLocalReadScope) {
     with(scope) { parent = ModifierLocalActionContext.current }
+    parentScope = scope
   }
 
   override val key: ProvidableModifierLocal<ActionContext> get() = ModifierLocalActionContext
 
   override val value: ActionContext
     get() {
-      val base = parent
+      val base = currentParent(parentScope) ?: parent
       val layer = base.depth + 1
       return actions.fold(base) { context, action ->
         context.put(CommonDataKeys.contextActions, action, layer, if (override) 1 else 0)
@@ -44,6 +46,13 @@ private class ContextActionsNode(
   override fun equals(other: Any?): Boolean = other is ContextActionsNode && other.actions == actions && other.override == override
   override fun hashCode(): Int = 31 * actions.hashCode() + override.hashCode()
 }
+
+/**
+ * The context of the places above, read again through [scope] (that a modifier was last given): a handler that runs
+ * right after a change sees the data as they are now, not as they were when the modifiers were last told.
+ */
+internal fun currentParent(scope: ModifierLocalReadScope?): ActionContext? =
+  scope?.let { runCatching { with(it) { ModifierLocalActionContext.current } }.getOrNull() }
 
 private val ActionContext.depth: Int
   get() = getWeighted(CommonDataKeys.contextActions)?.focusLayerIndex ?: -1

@@ -27,16 +27,18 @@ internal data class FocusDataModifier(
   // action context of the places below through the modifier local that action context collectors read. The parent is a
   // state, so that the places below that read this one's value hear when the parent's changes.
   private var parent by mutableStateOf(ActionContext())
+  private var parentScope: ModifierLocalReadScope? = null
 
   override fun onModifierLocalsUpdated(scope: ModifierLocalReadScope) {
     with(scope) { parent = ModifierLocalActionContext.current }
+    parentScope = scope
   }
 
   override val key: ProvidableModifierLocal<ActionContext> get() = ModifierLocalActionContext
 
   override val value: ActionContext
     get() {
-      var context = parent
+      var context = currentParent(parentScope) ?: parent
       val dataContext = object : FocusDataContext, ReadScope by ReadScope.empty {
         override fun <FocusDataType, AggregateType> get(key: FocusDataKey<FocusDataType, AggregateType>): AggregateType? = context[key]
 

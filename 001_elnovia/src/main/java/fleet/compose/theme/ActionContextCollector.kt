@@ -4,6 +4,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.modifier.ModifierLocalConsumer
 import androidx.compose.ui.modifier.ModifierLocalReadScope
 import fleet.compose.foundation.ModifierLocalActionContext
+import fleet.compose.foundation.currentParent
 import elnovia.model.ActionContext
 
 /**
@@ -14,7 +15,11 @@ class ActionContextCollector {
   @Volatile
   internal var collected: ActionContext = ActionContext()
 
-  fun collectActionContext(): ActionContext = collected
+  /** Where the modifier reads the context: read again when asked, the data of the places around it are as they are now. */
+  @Volatile
+  internal var readScope: ModifierLocalReadScope? = null
+
+  fun collectActionContext(): ActionContext = currentParent(readScope) ?: collected
 
   /**
    * [collectActionContext] in the form that names whether the data of the elements below the
@@ -23,7 +28,7 @@ class ActionContextCollector {
    * context through the modifier locals, which carry the data of the place and of the places around
    * it only, so both forms give that context.
    */
-  fun collectActionContext(includeChildren: Boolean): ActionContext = collected
+  fun collectActionContext(includeChildren: Boolean): ActionContext = collectActionContext()
 }
 
 private class ActionContextCollectorModifier(val collector: ActionContextCollector) : ModifierLocalConsumer {
@@ -31,6 +36,7 @@ private class ActionContextCollectorModifier(val collector: ActionContextCollect
     with(scope) {
       collector.collected = ModifierLocalActionContext.current
     }
+    collector.readScope = scope
   }
 
   override fun equals(other: Any?): Boolean = other is ActionContextCollectorModifier && other.collector === collector

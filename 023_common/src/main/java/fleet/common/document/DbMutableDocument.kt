@@ -4,6 +4,7 @@ import andel.EditLog
 import andel.editor.AnchorId
 import andel.editor.AnchorLifetime
 import andel.editor.Document
+import andel.editor.DocumentComponent
 import andel.editor.DocumentMeta
 import andel.editor.RangeMarkerId
 import andel.editor.TransientDocument
@@ -13,8 +14,10 @@ import andel.operation.Sticky
 import andel.text.Text
 import andel.text.TextRange
 import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.entities
 import com.jetbrains.rhizomedb.lookupOne
 import fleet.util.openmap.BoundedOpenMap
+import kotlinx.collections.immutable.persistentHashMapOf
 
 /**
  * A document entity edited within one change: each edit rewrites the entity's text, appends the
@@ -30,6 +33,14 @@ class DbMutableDocument(
 
   override val text: Text get() = entity.text
   override val edits: EditLog get() = entity.editLog
+
+  /**
+   * The components of the document (its syntaxes, markup, ...) as its component entities make them for this change;
+   * the edits of the change reach them when it ends.
+   */
+  override val components: BoundedOpenMap<Document, DocumentComponent>
+    get() = BoundedOpenMap.from(persistentHashMapOf<Any, Any?>().putAll(
+      DocumentComponentEntity.documentAttr.entities(entity).associate { it.key to it.asComponent(changeScope) }))
 
   override fun edit(operation: Operation) {
     entity.text = operation.applyTo(entity.text)

@@ -8,6 +8,7 @@ import fleet.api.FileAddress
 import fleet.api.HostId
 import fleet.api.Os
 import fleet.api.ProtocolPath
+import fleet.dock.bootstrap.FleetBootstrap
 import fleet.preferences.fleetProperty
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
@@ -153,9 +154,10 @@ internal fun <T> SharedSettingsFile.valueOf(key: SettingsKey<T>, contexts: Set<S
   return null
 }
 
-/** The folder that holds the user's own settings, keymap and themes. */
+/** The folder that holds the user's own settings, keymap and themes: the dock's preferences folder, whose settings it reads at start. */
 fun fleetPreferencesPathRoot(): Path =
-  fleetProperty("fleet.config.path")?.let { Path.of(it) } ?: Path.of(System.getProperty("user.home"), ".fleet")
+  (fleetProperty("fleet.preferences.path") ?: fleetProperty("fleet.config.path"))?.let { Path.of(it) }
+  ?: FleetBootstrap.defaultConfigDirectoryPath(Path.of(System.getProperty("user.home")))
 
 /** The path of the user's own (local) settings file. */
 fun localTopLevelSettingsFileProtocolPath(): ProtocolPath =

@@ -10,13 +10,21 @@ import fleet.kernel.shared
 
 /**
  * The shared settings file of [location], created (under [storageKey]) when there is none yet, and linked to
- * [document] when no relation links it to a document yet.
+ * [document] when no relation links it to a document yet. Like their documents, the local file and its link stay out
+ * of the shared part.
  */
 fun ChangeScope.getOrCreateSharedSettingsFile(
   location: SettingsFileLocation,
   document: DocumentEntity,
   storageKey: StorageKey? = null,
-): SharedSettingsFile = shared {
+): SharedSettingsFile = if (location == SettingsFileLocation.Local) getOrCreateSettingsFile(location, document, storageKey)
+else shared { getOrCreateSettingsFile(location, document, storageKey) }
+
+private fun ChangeScope.getOrCreateSettingsFile(
+  location: SettingsFileLocation,
+  document: DocumentEntity,
+  storageKey: StorageKey?,
+): SharedSettingsFile {
   val file = entity(SharedSettingsFile.locationAttr, location)
              ?: new(SharedSettingsFile) {
                it[SharedSettingsFile.locationAttr] = location
@@ -28,5 +36,5 @@ fun ChangeScope.getOrCreateSharedSettingsFile(
       this.settingsFile = file
     }
   }
-  file
+  return file
 }

@@ -17,6 +17,7 @@ import fleet.common.BackendService
 import fleet.common.FsService
 import fleet.common.settings.ParsingResult
 import fleet.common.settings.SettingsFileLocation
+import fleet.common.settings.publishSettingsLocation
 import fleet.common.settings.updateSettingsForFileAddress
 import fleet.common.workspaceDbStorageKey
 import fleet.util.UID
@@ -56,8 +57,9 @@ internal class LegacyServiceMirrorCreateLegacyApiServiceEntitiesClosure2x2(
             settings?.let { entries ->
               updateSettingsForFileAddress(SettingsFileLocation.Host(provider.host.hostId), ParsingResult.Success(entries), workspaceDbStorageKey)
             }
-            new(FsService::class, LegacyServiceMirrorCreateLegacyApiServiceEntitiesFsServiceClosure2x2x1x4x1(
+            val fsService = new(FsService::class, LegacyServiceMirrorCreateLegacyApiServiceEntitiesFsServiceClosure2x2x1x4x1(
               api, provider, greeting, checkNotNull(userHome) { "no user home from the fs service at $route" }, service, context, this))
+            publishSettingsLocation(fsService.servingHost.hostId, topLevelSettingsProtocolPath)
           }
           ApiFqn.of(BackendServiceApi::class) -> {
             val info = checkNotNull(backendInfo) { "no backend info from the backend service at $route" }

@@ -5,6 +5,7 @@ import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
 import fleet.api.FileAddress
 import fleet.api.workspace.document.DocumentApi
+import fleet.common.document.DocumentFileEntity
 import fleet.common.topology.all
 import fleet.frontend.isLocalFileAddress
 
@@ -17,10 +18,14 @@ data class FrontendDocumentApiHolder(override val eid: EID) : Entity {
   }
 }
 
-/**
- * The document api that serves [fileAddress]: the workspace's for a file of another host than the frontend's own (its
- * document workers load and save the file), else the frontend's own.
- */
+/** The document api that serves [fileAddress]. */
 fun findDocumentApi(fileAddress: FileAddress): DocumentApi =
-  DocumentApi.all().firstOrNull()?.takeIf { !isLocalFileAddress(fileAddress) }?.api
-  ?: requireNotNull(FrontendDocumentApiHolder.all().firstOrNull()) { "No document api to open $fileAddress" }.api
+  requireNotNull(FrontendDocumentApiHolder.all().firstOrNull()) { "No document api to open $fileAddress" }.api
+
+/**
+ * The document api whose document workers serve the opened [documentFile] (they save it): the workspace's for a file
+ * of another host than the frontend's own (the frontend runs the workers of its own host's files only), else the
+ * frontend's own.
+ */
+fun findDocumentApi(documentFile: DocumentFileEntity): DocumentApi =
+  DocumentApi.all().firstOrNull()?.takeIf { !isLocalFileAddress(documentFile.fileAddress) }?.api ?: findDocumentApi(documentFile.fileAddress)

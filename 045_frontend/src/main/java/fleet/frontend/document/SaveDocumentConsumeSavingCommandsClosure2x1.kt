@@ -12,7 +12,7 @@ internal class SaveDocumentConsumeSavingCommandsClosure2x1(
 ) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     durable {
-      val api = findDocumentApi(command.documentFile.fileAddress)
+      val api = findDocumentApi(command.documentFile)
       val id = command.documentFile.documentFileId()
       api.save(id, command.mode, command.ignoreConflicts)
       // Hooks run only after a Create save, and only when there is no conflict or conflicts were

@@ -3,11 +3,14 @@ package fleet.frontend.fsd
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.Entity
 import fleet.common.document.DocumentEntity
-import fleet.common.document.DocumentRetainer
+import fleet.common.settings.SettingsFileLocation
+import fleet.common.settings.getOrCreateSharedSettingsFile
 
 /**
- * Keeps the opened settings document alive by retaining it.
+ * Binds the opened local settings document to the local settings file, whose settings are parsed from it (the opening
+ * retains the document).
  */
 internal object LocalFsdExtWatchLocalSettingsClosure1x2x1x2 : (ChangeScope, DocumentEntity) -> Entity {
-  override fun invoke(changeScope: ChangeScope, document: DocumentEntity): Entity = changeScope.DocumentRetainer(document)
+  override fun invoke(changeScope: ChangeScope, document: DocumentEntity): Entity =
+    changeScope.getOrCreateSharedSettingsFile(SettingsFileLocation.Local, document)
 }

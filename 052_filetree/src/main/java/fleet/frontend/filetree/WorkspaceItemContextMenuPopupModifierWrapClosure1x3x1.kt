@@ -20,6 +20,7 @@ import fleet.frontend.navigation.NavigationDataKeys
 import fleet.frontend.navigation.toNavigationParams
 import elnovia.ElnoviaContext
 import elnovia.StateCell
+import elnovia.model.CommonDataKeys
 
 internal class WorkspaceItemContextMenuPopupModifierWrapClosure1x3x1(
   private val actionContextCollector: ActionContextCollector,
@@ -49,7 +50,15 @@ internal class WorkspaceItemContextMenuPopupModifierWrapClosure1x3x1(
           listOfNotNull(modifier.workspaceItem.contextFile?.fileAddress?.let { location(it) }?.toNavigationParams())
         })
         else menuActionContextWithFiles
-      val entries = with(modifier.workspaceItem.root) { menuItems(modifier.workspaceItem, menuActionContextWithSelection) }
+      // Every context action closes the popup by resetting the shown state. The entries are made with them, so that the
+      // item's own actions (New File, Rename) are there whether or not the tree has a cursor.
+      val actions = createWorkspaceItemContextActions(modifier.filesTreeOptions) {
+        popupShownState.update { false }
+      }
+      val menuActionContextWithActions = actions.fold(menuActionContextWithSelection) { context, action ->
+        context.put(CommonDataKeys.contextActions, action, CommonDataKeys.contextActions)
+      }
+      val entries = with(modifier.workspaceItem.root) { menuItems(modifier.workspaceItem, menuActionContextWithActions) }
       if (entries.isNotEmpty()) {
         // With keyboard selection the focused menu keeps exposing the clicked item's file data
         val contentModifier = if (querySettingsKey(FleetFrontendSettingsKeys.filesKeyboardNavigation) == FilesKeyboardNavigation.Select) {
@@ -73,11 +82,7 @@ internal class WorkspaceItemContextMenuPopupModifierWrapClosure1x3x1(
           }
         } else Modifier
         val finalContentModifier = contentModifier.widthIn(min = 220.dp)
-        // Every context action closes the popup by resetting the shown state.
-        val actions = createWorkspaceItemContextActions(modifier.filesTreeOptions) {
-          popupShownState.update { false }
-        }
-        Menu(entries, finalContentModifier.contextActions(actions))
+        Menu(entries, finalContentModifier.contextActions(actions), onDismiss = { popupShownState.update { false } })
       }
       else {
         // With no entries no menu is drawn, and the menu origin is cleared after composition

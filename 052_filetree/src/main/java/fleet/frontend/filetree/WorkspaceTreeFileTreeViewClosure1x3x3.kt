@@ -34,7 +34,8 @@ internal class WorkspaceTreeFileTreeViewClosure1x3x3(
     if (actions.isNotEmpty()) {
       withCloseablePopup.Menu(
         actions,
-        modifier = Modifier.widthIn(min = 220.dp)
+        modifier = Modifier.widthIn(min = 220.dp),
+        onDismiss = { menuOriginState.update { null } },
       )
     }
     else {

@@ -15,11 +15,15 @@ import fleet.frontend.ui.editor.newFileTabExt
 import fleet.frontend.actions.actions
 import fleet.frontend.ui.gotoPanel.ActionsGotoProvider
 import fleet.frontend.ui.gotoPanel.BaseProviderIDs
+import fleet.frontend.ui.gotoPanel.FindInPathProvider
+import fleet.frontend.ui.gotoPanel.FindInPathProviderFactory
 import fleet.frontend.ui.gotoPanel.GotoFileProvider
 import fleet.frontend.ui.gotoPanel.GotoLineProvider
 import fleet.frontend.ui.gotoPanel.SearchAndReplace
 import fleet.frontend.ui.gotoPanel.Switcher
+import fleet.frontend.ui.gotoPanel.findInFilesAction
 import fleet.frontend.ui.gotoPanel.registerFindInPathActionIds
+import fleet.frontend.ui.gotoPanel.replaceInFilesAction
 import fleet.frontend.ui.gotoPanel.registerGotoPanelActionIds
 import fleet.frontend.ui.gotoPanel.goToPanelExt
 import fleet.frontend.ui.gotoPanel.GotoToolProvider
@@ -65,6 +69,7 @@ import fleet.frontend.ui.workspaces.registerWorkspaceActionIds
 import fleet.frontend.ui.workspaces.registerWorkspaceActions
 import fleet.frontend.ui.workspaces.workspaceRenameWorkers
 import fleet.kernel.plugins.ContributionScope
+import elnovia.model.CommonTrigger
 import fleet.kernel.plugins.Plugin
 import fleet.kernel.plugins.PluginScope
 
@@ -101,7 +106,9 @@ class FrontendUiPlugin : Plugin<Unit> {
     gotoProviderFactory(BaseProviderIDs.gotoTool, GotoToolProvider)
     gotoProviderFactory(BaseProviderIDs.gotoAction, ActionsGotoProvider)
     gotoProviderFactory(GotoLineProvider.ID, GotoLineProvider)
-    actions(showGotoActionPanelAction, showGotoFilePanelAction, showGotoLinePanelAction)
+    gotoProviderFactory(BaseProviderIDs.findInPath, FindInPathProviderFactory(false, CommonTrigger.FindInPath, true))
+    gotoProviderFactory(FindInPathProvider.replaceFactoryID, FindInPathProviderFactory(true, CommonTrigger.ReplaceInPath, true))
+    actions(showGotoActionPanelAction, showGotoFilePanelAction, showGotoLinePanelAction, findInFilesAction, replaceInFilesAction)
     headerView()
     mainToolbarGalleryExt()
     helpActions()

@@ -12,6 +12,9 @@ private val jsKeywordTokens = setOf(
   JSTokenTypes.WHILE_KEYWORD, JSTokenTypes.FINALLY_KEYWORD, JSTokenTypes.ELSE_KEYWORD, JSTokenTypes.TRY_KEYWORD,
   JSTokenTypes.CATCH_KEYWORD, JSTokenTypes.FUNCTION_KEYWORD, JSTokenTypes.EXPORT_KEYWORD, JSTokenTypes.CLASS_KEYWORD,
   JSTokenTypes.INTERFACE_KEYWORD, JSTokenTypes.NAMESPACE_KEYWORD, JSTokenTypes.MODULE_KEYWORD, JSTokenTypes.ENUM_KEYWORD,
+  JSTokenTypes.RETURN_KEYWORD, JSTokenTypes.IF_KEYWORD, JSTokenTypes.FOR_KEYWORD, JSTokenTypes.VAR_KEYWORD,
+  JSTokenTypes.LET_KEYWORD, JSTokenTypes.CONST_KEYWORD, JSTokenTypes.NEW_KEYWORD, JSTokenTypes.IMPORT_KEYWORD,
+  JSTokenTypes.DEFAULT_KEYWORD,
 )
 
 private val jsOperatorTokens = setOf(

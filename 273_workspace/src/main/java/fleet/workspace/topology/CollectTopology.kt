@@ -8,6 +8,8 @@ import fleet.api.topology.TopologyEndpointApiRemoteApiDescriptorImpl
 import fleet.common.topology.ServiceEntity2
 import fleet.common.topology.ServiceProvider2
 import fleet.common.topology.TopologyEndpointEntity
+import fleet.common.topology.impl.Implementation
+import fleet.common.topology.impl.ImplementationContainer
 import fleet.kernel.change
 import fleet.rpc.client.proxy.InvocationHandlerFactory
 import fleet.rpc.client.proxy.ProxyClosure
@@ -52,7 +54,7 @@ suspend fun collectTopology(
         }
         for ((id, providerDescription) in descriptions) {
           entity(ServiceProvider2.providerIdAttr, id)?.let { delete(it) }
-          mirrorProvider(endpoint, id, providerDescription)
+          mirrorProvider(endpoint, id, providerDescription, Implementation.Proxy(invocationHandlerFactory, serviceProxy))
         }
       }
     }
@@ -64,6 +66,7 @@ private fun com.jetbrains.rhizomedb.ChangeScope.mirrorProvider(
   endpoint: TopologyEndpointEntity,
   id: ProviderId,
   description: ProviderDescription,
+  impl: Implementation,
 ) {
   val provider = ServiceProvider2.new {
     it[ServiceProvider2.endpointAttr] = endpoint
@@ -72,12 +75,17 @@ private fun com.jetbrains.rhizomedb.ChangeScope.mirrorProvider(
     it[ServiceProvider2.metaAttr] = description.meta
   }
   for ((apiFqn, instance) in description.capabilities) {
-    ServiceEntity2.new {
+    val service = ServiceEntity2.new {
       it[ServiceEntity2.providerAttr] = provider
       it[ServiceEntity2.apiFqnAttr] = apiFqn
       it[ServiceEntity2.instanceIdAttr] = instance.instanceId
       it[ServiceEntity2.metaJsonAttr] = instance.meta
       it[ServiceEntity2.provider2apiFqnIndexAttr] = id to apiFqn
+    }
+    // calls to the service go through the client of the process that mirrored it, not the caller's own
+    ImplementationContainer.new {
+      it[ImplementationContainer.ServiceAttr] = service
+      it[ImplementationContainer.ImplAttr] = impl
     }
   }
 }

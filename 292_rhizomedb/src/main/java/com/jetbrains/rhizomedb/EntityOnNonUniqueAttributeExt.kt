@@ -1,5 +1,5 @@
 package com.jetbrains.rhizomedb
 
-/** The entity whose [this] attribute holds [value]; fails if there are several. */
+/** An entity whose [this] attribute holds [value]; one of several may be returned. */
 @JvmName("entityOnNonUniqueAttributeExt")
 fun <E : Entity, T> Attributes<E>.Attr<T>.entityOnNonUniqueAttribute(value: T): E? = entityOnNonUniqueAttribute(this, value)

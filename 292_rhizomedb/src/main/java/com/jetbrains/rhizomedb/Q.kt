@@ -22,7 +22,7 @@ interface Q {
   fun entity(eid: EID): Entity? {
     if (!entityExists(eid)) return null
     val info = entityTypeInfo(eid) ?: return UnknownEntity(eid)
-    return info.factory(eid)
+    return interned(info.factory(eid))
   }
 
   /** Ids of the entities holding the stored value [raw] under [attr]. */
@@ -82,3 +82,16 @@ fun getOne(eid: EID, attr: Attribute<*>): Any? = DbContext.threadBound.impl.getO
 
 /** An entity whose type this process does not know. */
 data class UnknownEntity(override val eid: EID) : Entity
+
+/**
+ * The one instance of the entity [made] stands for, when its class has no equality of its own: such entities are told
+ * apart by identity, so each read of an id gives the instance that the first one gave.
+ */
+@Suppress("UNCHECKED_CAST")
+internal fun <E : Entity> interned(made: E): E {
+  if (!identityEquality.computeIfAbsent(made.javaClass) { it.getMethod("equals", Any::class.java).declaringClass == Any::class.java }) return made
+  return entityInstances.compute(made.eid) { _, old -> if (old != null && old.javaClass == made.javaClass) old else made } as E
+}
+
+private val identityEquality = java.util.concurrent.ConcurrentHashMap<Class<*>, Boolean>()
+private val entityInstances = java.util.concurrent.ConcurrentHashMap<EID, Entity>()

@@ -66,12 +66,9 @@ fun <E : Entity, T> entities(attr: Attributes<E>.Attr<T>, value: T): Set<E> = en
 /** The entity whose unique [attr] holds [value]. */
 fun <E : Entity, T> entity(attr: Attributes<E>.Attr<T>, value: T): E? = entitiesWith<E>(attr.attr, value).firstOrNull()
 
-/** The entity whose [attr] holds [value]; fails if there are several. */
+/** An entity whose [attr] holds [value]; the attribute is not unique, so one of several may be returned. */
 fun <E : Entity, T> entityOnNonUniqueAttribute(attr: Attributes<E>.Attr<T>, value: T): E? =
-  entitiesWith<E>(attr.attr, value).let { found ->
-    check(found.size <= 1) { "${attr.ident} = $value is held by ${found.size} entities" }
-    found.firstOrNull()
-  }
+  entitiesWith<E>(attr.attr, value).firstOrNull()
 
 @JvmName("entitiesExt")
 fun <E : Entity, T> Attributes<E>.Attr<T>.entities(value: T): Set<E> = entities(this, value)

@@ -37,7 +37,7 @@ internal fun <E : Entity> ChangeScope.makeEntity(type: EntityType<E>, fill: (Ent
   for (missing in requiredMissing(mut, eid, type)) {
     throw IllegalStateException("${type.ident}: required attribute $missing was not set")
   }
-  return type.factory(eid)
+  return interned(type.factory(eid))
 }
 
 private val requiredByType = java.util.concurrent.ConcurrentHashMap<String, List<AttributeInfo>>()

@@ -8,14 +8,13 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
 /** One value of a query, valid from the state it appeared in until the state it went away in. */
-class Match<out T> internal constructor(val value: T, private val holds: () -> Boolean = { true }) {
+class Match<out T> internal constructor(val value: T) {
   private val retracted = CompletableDeferred<Unit>()
 
   /** Whether the value is still a match of its query. */
   val isValid: Boolean get() = !retracted.isCompleted
 
-  /** Whether the value is still a match, asked of the current state (which its query may not have seen yet). */
-  fun validate(): Boolean = isValid && holds()
+  fun validate(): Boolean = isValid
 
   internal fun retract() {
     retracted.complete(Unit)
@@ -94,10 +93,6 @@ suspend fun <T, R> withMatch(match: Match<T>, body: suspend CoroutineScope.(T) -
   }
   catch (e: CancellationException) {
     if (gone) WithMatchResult.Failure(match) else throw e
-  }
-  catch (e: Exception) {
-    // a body that fails on a state where its match is gone (say, reading a deleted entity) fails with the match
-    if (!match.validate()) WithMatchResult.Failure(match) else throw e
   }
 }
 

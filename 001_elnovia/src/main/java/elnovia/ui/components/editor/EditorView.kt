@@ -35,6 +35,7 @@ import androidx.compose.ui.text.font.FontFamily
 
 import fleet.compose.theme.ActionContextCollector
 import fleet.compose.theme.actionContextCollector
+import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.keys.textAttrs
 
@@ -77,7 +78,7 @@ fun FocusTargetScope.InnerEditor(
   }.toAnnotatedString()
   BasicText(
     text = highlighted,
-    style = TextStyle(fontFamily = FontFamily.Monospace, color = data.theme[ThemeKeys.editorText]),
+    style = TextStyle(fontFamily = FontFamily.Monospace, fontSize = data.theme[TextStyleKeys.code].fontSpec.size, color = data.theme[ThemeKeys.editorText]),
     onTextLayout = { layout.value = it },
     modifier = Modifier
       .onKeyEvent { event -> event.type == KeyEventType.KeyDown && collector.collectActionContext()[CommonDataKeys.editorModel] !== editorModel && typeInto(editorModel, event) }
@@ -110,7 +111,9 @@ private fun typeInto(editorModel: EditorModel, event: androidx.compose.ui.input.
   val length = editor.document.text.charCount
   when (event.key) {
     Key.Backspace -> editorModel.mutate { deleteBeforeCarets() }
-    Key.Enter, Key.NumPadEnter -> if (editor.oneLine) return false else editorModel.mutate { insertAtAllCarets("\n") }
+    // Enter with a command modifier is a chord of the keymap (Ctrl+Enter confirms), not a new line
+    Key.Enter, Key.NumPadEnter -> if (editor.oneLine || event.isCtrlPressed || event.isMetaPressed || event.isAltPressed) return false
+                                  else editorModel.mutate { insertAtAllCarets("\n") }
     Key.DirectionLeft -> editorModel.mutate { moveAllCarets { it.move(CaretPosition((it.offset - 1).coerceAtLeast(0L))) } }
     Key.DirectionRight -> editorModel.mutate { moveAllCarets { it.move(CaretPosition((it.offset + 1).coerceAtMost(length))) } }
     else -> {

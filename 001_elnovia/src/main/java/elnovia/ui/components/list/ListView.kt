@@ -26,6 +26,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.layout.layout
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.runtime.Composable
@@ -38,6 +39,7 @@ import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
+import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import kotlinx.collections.immutable.PersistentSet
@@ -432,7 +434,7 @@ private fun <T> ElnoviaContext.listRows(
   // Fitting the content, the list is only as tall as its rows, up to the height it is given.
   val sizeModifier = if (fitContent) Modifier.wrapContentHeight(unbounded = false) else Modifier
   Column(modifier.actionContextCollector(collector).then(sizeModifier).onSizeChanged { viewportHeight = it.height }.focusRequester(focusRequester).then(keys)
-           .onFocusChanged { hasFocus = it.hasFocus }.focusable(focusable).verticalScroll(scrollState, reverseScrolling = reverse)) {
+           .onFocusChanged { hasFocus = it.hasFocus }.focusable(focusable).then(BoundedHeight).verticalScroll(scrollState, reverseScrolling = reverse)) {
     // A header that is not sticky scrolls away with the rows.
     headerContent?.invoke(this@listRows)
     // Overscroll adds room past the last row so that it can scroll to the far end of the list; a list sized by its
@@ -517,4 +519,15 @@ fun <T> ElnoviaContext.ListView(
     onConfirm = { onConfirm(); Propagate.STOP },
   ) { item, _ -> content(item, Modifier.fillMaxWidth()) }
   listView(model, modifier)
+}
+
+/**
+ * Inside a view that scrolls itself (no bound on the height given) the rows are as tall as they are: the list's own
+ * scroll, which refuses to be measured without a bound, gets the largest one that constraints hold.
+ */
+private val BoundedHeight = Modifier.layout { measurable, constraints ->
+  val bounded = if (constraints.hasBoundedHeight) constraints
+                else Constraints.fitPrioritizingWidth(constraints.minWidth, constraints.maxWidth, constraints.minHeight, Int.MAX_VALUE - 1)
+  val placeable = measurable.measure(bounded)
+  layout(placeable.width, placeable.height) { placeable.place(0, 0) }
 }

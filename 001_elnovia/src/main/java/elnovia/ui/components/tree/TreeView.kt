@@ -36,7 +36,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
-import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
@@ -140,8 +140,9 @@ fun <T> ElnoviaContext.treeView(
     val onConfirm = model.onConfirm ?: return false
     return selected.isNotEmpty() && onConfirm(HandlerScope(viewActionContext()), selected) == Propagate.STOP
   }
-  val keys = Modifier.onPreviewKeyEvent { event ->
-    if (event.type != KeyEventType.KeyDown) return@onPreviewKeyEvent false
+  // The keys reach the tree after the view that has the focus in it (the name input of a row) had them.
+  val keys = Modifier.onKeyEvent { event ->
+    if (event.type != KeyEventType.KeyDown) return@onKeyEvent false
     val index = rows.indexOfFirst { it.path == treeState.cursor }
     val current = rows.getOrNull(index)
     when (event.key) {

@@ -4,13 +4,18 @@ import com.jetbrains.rhizomedb.exists
 import elnovia.StateCell
 import elnovia.model.Action
 import elnovia.model.ActionPresentation
+import elnovia.model.performAction
 import elnovia.ui.components.list.ListItem
+import elnovia.ui.events.HandlerScope
 import fleet.common.run.api.RunConfigEntity
 import fleet.common.run.impl.RunAnythingConfigurationEntity
+import fleet.frontend.run.api.RunOrigin
+import fleet.frontend.run.api.runConfigNode
 import fleet.frontend.run.impl.config.BrokenDocumentConfigEntry
 import fleet.frontend.ui.gotoPanel.GotoMatcher
 import fleet.frontend.ui.gotoPanel.gotoPanelResultListSeparator
 import fleet.kernel.plugins.PluginScope
+import fleet.kernel.saga
 
 /**
  * One row of the run panel: a run configuration (runnable, disabled or broken), an action, a run
@@ -28,9 +33,14 @@ internal sealed class GotoRunItem {
     fun beforePerform()
   }
 
-  data class Good(val entity: RunConfigEntity, val pluginScope: PluginScope, val subtitle: String? = null) : GotoRunItem() {
+  data class Good(val entity: RunConfigEntity, val pluginScope: PluginScope, val subtitle: String? = null) : GotoRunItem(), Runnable {
     override val title: String get() = entity.presentation().title
     override fun exists(): Boolean = entity.exists()
+
+    /** Runs (or debugs) the configuration for as long as it exists. */
+    override fun HandlerScope.run(debug: Boolean) {
+      pluginScope.saga(entity) { runConfigNode(entity, debug, RunOrigin.GOTO_RUN) }
+    }
   }
 
   data class Disabled(val entity: RunConfigEntity, val subtitle: String? = null) : GotoRunItem() {
@@ -38,17 +48,27 @@ internal sealed class GotoRunItem {
     override fun exists(): Boolean = entity.exists()
   }
 
-  data class Broken(val entity: BrokenDocumentConfigEntry, val pluginScope: PluginScope) : GotoRunItem() {
+  data class Broken(val entity: BrokenDocumentConfigEntry, val pluginScope: PluginScope) : GotoRunItem(), Runnable {
     override val title: String get() = entity.name
     override fun exists(): Boolean = entity.exists()
+
+    /** A broken entry cannot run: its place in run.json is shown to be mended. */
+    override fun HandlerScope.run(debug: Boolean) {
+      onEditAction(pluginScope)
+    }
   }
 
   data class ActionEntry(
     val presentation: ActionPresentation,
     val action: Action,
     val beforePerform: BeforePerform? = null,
-  ) : GotoRunItem() {
+  ) : GotoRunItem(), Runnable {
     override val title: String get() = presentation.name
+
+    override fun HandlerScope.run(debug: Boolean) {
+      beforePerform?.beforePerform()
+      actionContext.performAction(action)
+    }
   }
 
   data class RunAnything(

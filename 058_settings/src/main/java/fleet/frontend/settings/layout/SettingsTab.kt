@@ -24,12 +24,17 @@ import fleet.frontend.settings.LazySettingsDocument
 import fleet.frontend.settings.Location
 import fleet.frontend.settings.SettingsGroup
 import fleet.frontend.settings.SettingsGroups
+import fleet.frontend.settings.enabled
+import fleet.frontend.settings.getDependency
+import fleet.frontend.settings.getRenderer
+import fleet.schema.common.Schema
 import fleet.frontend.settings.entity.SettingsNavigationCommand
 import fleet.frontend.settings.entity.SettingsTabEntity
 import kotlinx.collections.immutable.PersistentSet
 import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.state
+import elnovia.ui.withModifier
 import elnovia.ui.components.textInput
 import elnovia.ui.components.textInputModel
 import elnovia.ui.text.Link
@@ -95,6 +100,7 @@ internal fun ElnoviaContext.location(
           is SettingProperty.FromKey -> {
             context.UiText(property.presentableName, modifier = Modifier.padding(start = 32.dp))
             context.UiText(property.key.key, color = theme[ThemeKeys.textDimmed], modifier = Modifier.padding(start = 32.dp))
+            property.key.schema?.let { schema -> context.keyControl(property, schema, lazyDocumentByLocation(property.key.locations), textMatcher) }
           }
           is SettingProperty.Other -> {
             context.UiText(property.presentableName, modifier = Modifier.padding(start = 32.dp))
@@ -124,6 +130,22 @@ private fun settingPropertiesByGroup(textMatcher: TextMatching.Matcher): Map<Set
     }
     .filter { property -> textMatcher.matches(property.presentableName) || property.aliases.any { textMatcher.matches(it) } }
     .groupBy { it.group }
+
+/**
+ * The control of the setting of a key, in the document of its locations: its own view, else the control that its schema
+ * gives.
+ */
+@Composable
+private fun ElnoviaContext.keyControl(property: SettingProperty.FromKey, schema: Schema, lazyDocument: LazySettingsDocument,
+                                      textMatcher: TextMatching.Matcher) {
+  val key = property.key
+  val resetCommand = state(SettingsTabRenderGroupRenderMainPartResetCommandClosure1x1x3x1x1x2x1x1)
+  val customUI = getRenderer(key)
+  withModifier(Modifier.padding(start = 32.dp)) {
+    if (customUI != null) customUI.render(this, lazyDocument, textMatcher, resetCommand)
+    else renderBySchema(key, lazyDocument, schema, textMatcher, resetCommand = resetCommand, enabled = getDependency(key)?.enabled() ?: true)
+  }
+}
 
 /**
  * The settings view of a settings tab: a search field, a switcher of the settings locations (the

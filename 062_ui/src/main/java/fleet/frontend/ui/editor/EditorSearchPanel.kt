@@ -76,6 +76,8 @@ import fleet.util.enumSetOf
 import kotlin.time.Duration.Companion.milliseconds
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import elnovia.impl.effectCoroutineContextCompositionLocal
 import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -112,7 +114,8 @@ fun ElnoviaContext.EditorSearchPanel(
 ) {
     check(availableSearchModes.isNotEmpty()) { "Don't create the text search session if no modes are allowed" }
 
-    val hasErrorState = remember(session) { session.hasError() }.collectAsState(false)
+    // The error flow follows the kernel's db, so it is collected in the window's effect context, which has the kernel.
+    val hasErrorState = remember(session) { session.hasError() }.collectAsState(false, getCurrent(effectCoroutineContextCompositionLocal).minusKey(Job))
     val isOnlyReplace = availableSearchModes == enumSetOf(SearchMode.REPLACE)
     val isReplaceAllowed = availableSearchModes.contains(SearchMode.REPLACE) && !isOnlyReplace
     val replaceActive = (isReplaceAllowed && session.isReplaceActive()) || isOnlyReplace

@@ -3,15 +3,20 @@ package fleet.frontend.ui.root
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.key
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.staticCompositionLocalOf
 import com.jetbrains.rhizomedb.byEntityType
+import fleet.compose.theme.LocalTheme
 import fleet.compose.theme.getTheme
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.toSkija
 import fleet.dock.api.SelectedThemeState
 import fleet.frontend.actions.FleetActionManager
 import fleet.frontend.keymap.chordToTriggers
+import fleet.frontend.theme.allThemesIds
+import fleet.frontend.theme.reloadTheme
 import fleet.frontend.layout.WindowEntity
 import fleet.frontend.ui.db.withKernel
 import fleet.kernel.Transactor
@@ -48,20 +53,25 @@ val localSelectedThemeState: ProvidableCompositionLocal<SelectedThemeState> =
 @Composable
 fun ElnoviaContext.root(window: @Composable ElnoviaContext.(WindowEntity) -> Unit) {
   val windows = byEntityType(WindowEntity::class).sortedBy { it.eid }
-  for (windowEntity in windows) {
-    key(windowEntity.eid) {
-      osWindow(initialSize = Size(1280f, 800f), title = windowEntity.defaultTitle, keymap = chordToTriggers(),
-               keyEventHandler = ::FleetActionManager, backgroundColor = getTheme()[ThemeKeys.backgroundPrimary].toSkija()) {
-        // An OS window composes what it shows in a pass of its own, apart from the root's reads of the db: there
-        // it follows the kernel's db by itself. Without a display the window is composed in place.
-        val transactor = getCurrent(effectCoroutineContextCompositionLocal)[Transactor]
-        if (transactor != null && System.getProperty("elnovia.render.mode") != "headless") {
-          withKernel(transactor) {
-            CompositionLocalProvider(LocalWindowEntity provides windowEntity) { window(windowEntity) }
+  // The windows follow the theme chosen in the dock: each choice of a registered theme is loaded and shown.
+  val (themeId, serial) = localSelectedThemeState.current.theme.collectAsState().value
+  val selectedTheme = remember(themeId, serial, themeId in allThemesIds()) { reloadTheme(themeId) } ?: getTheme()
+  CompositionLocalProvider(LocalTheme provides selectedTheme) {
+    for (windowEntity in windows) {
+      key(windowEntity.eid) {
+        osWindow(initialSize = Size(1280f, 800f), title = windowEntity.defaultTitle, keymap = chordToTriggers(),
+                 keyEventHandler = ::FleetActionManager, backgroundColor = getTheme()[ThemeKeys.backgroundPrimary].toSkija()) {
+          // An OS window composes what it shows in a pass of its own, apart from the root's reads of the db: there
+          // it follows the kernel's db by itself. Without a display the window is composed in place.
+          val transactor = getCurrent(effectCoroutineContextCompositionLocal)[Transactor]
+          if (transactor != null && System.getProperty("elnovia.render.mode") != "headless") {
+            withKernel(transactor) {
+              CompositionLocalProvider(LocalWindowEntity provides windowEntity) { window(windowEntity) }
+            }
           }
-        }
-        else CompositionLocalProvider(LocalWindowEntity provides windowEntity) {
-          window(windowEntity)
+          else CompositionLocalProvider(LocalWindowEntity provides windowEntity) {
+            window(windowEntity)
+          }
         }
       }
     }

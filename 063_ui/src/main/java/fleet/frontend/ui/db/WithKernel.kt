@@ -44,7 +44,7 @@ fun ElnoviaContext.withKernel(
     transactor: Transactor,
     body: @Composable ElnoviaContext.() -> Unit,
 ) {
-    val readTrackingIndex = remember { ReadTrackingIndex() }
+    val readTrackingIndex = remember { ReadTrackingIndex(transactor) }
     val lastKnownDbRefState = remember { mutableStateOf<AtomicRef<DbWithSpans>?>(null) }
     // Starts at ZERO because no db has been processed yet.
     val processedDbTimestamps = remember { MutableStateFlow(ProcessedDbTimestamps.ZERO) }

@@ -19,6 +19,7 @@ import com.jetbrains.rhizomedb.asOf
 import fleet.compose.theme.ActionContextCollector
 import fleet.kernel.SpanChangeKey
 import fleet.kernel.SubscriptionEvent
+import fleet.kernel.Transactor
 import fleet.kernel.getTimestamp
 import fleet.tracing.runtime.Span
 import fleet.util.AtomicRef
@@ -41,7 +42,10 @@ import elnovia.model.ActionContext
  * The db reads made by each tracked piece of the view, so that a change invalidates only the
  * pieces whose reads it touches. Reads are told through [onRead] while [current] is set.
  */
-class ReadTrackingIndex : ReadTracker {
+class ReadTrackingIndex(
+  /** The kernel whose db the tracked views read: the root's views and those of each OS window are tracked apart. */
+  val kernel: Transactor,
+) : ReadTracker {
   /** A tracked piece of the view: [invalidate] makes it run again. */
   class LambdaInfo(val id: Int, private val onInvalidate: (Any?) -> Unit) {
     internal val reads = HashSet<Read>()
@@ -149,14 +153,17 @@ internal class WithKernelCollector(
       val spans = if (dependents.isNotEmpty()) value.spans else emptyList()
       dbToRender.updateAndGet { old -> DbWithSpans(db, (old?.spans ?: emptyList()) + spans) }
       dependents.forEach { it.invalidate("DB") }
-      // On a display the views composed outside the body read the thread's db: while it is this kernel's, it becomes
-      // the new one, and they compose again.
+      // On a display the views composed outside the body read the thread's db: while it is an earlier one of this
+      // kernel's (whichever of its views left it), it becomes the new one, and they compose again. The thread's db is
+      // looked at outside this coroutine, which reads the kernel's last state while it runs.
       if (System.getProperty("elnovia.render.mode") != "headless" && dependents.isNotEmpty()) {
-        val bound = DbContext.threadBoundOrNull?.impl
-        if (bound is ReadTrackingQueryAPI && bound.tracker === readTrackingIndex) {
-          DbContext.setThreadBound(DbContext(ReadTrackingQueryAPI(db, readTrackingIndex)))
+        java.awt.EventQueue.invokeLater {
+          val bound = boundDbOf(readTrackingIndex.kernel)
+          if (bound != null && bound.db.version < db.version) {
+            DbContext.setThreadBound(DbContext(ReadTrackingQueryAPI(db, bound.tracker)))
+          }
+          readTrackingIndex.dbChanged()
         }
-        readTrackingIndex.dbChanged()
       }
       if (lastKnownDbRefState.value == null) {
         @Suppress("UNCHECKED_CAST")
@@ -200,10 +207,13 @@ internal fun ElnoviaContext.withKernelBody(
   version.intValue
   val info = ReadTrackingIndex.LambdaInfo(BODY_LAMBDA_ID) { version.intValue++ }
   val next = nextDbToRenderRef.getAndSet(DbWithSpans(nextDbToRenderRef.get().db, emptyList()))
-  lastRenderedDbRef.set(next.db)
+  // Another view of the kernel (the root's or an OS window's, each following the log at its own pace) may have left a
+  // later db on the thread: what is read never goes back to an earlier one.
+  val db = boundDbOf(readTrackingIndex.kernel)?.db?.takeIf { it.version > next.db.version } ?: next.db
+  lastRenderedDbRef.set(db)
   val previousLambda = readTrackingIndex.current
   readTrackingIndex.current = info
-  val previousDb = DbContext.setThreadBound(DbContext(ReadTrackingQueryAPI(next.db, readTrackingIndex)))
+  val previousDb = DbContext.setThreadBound(DbContext(ReadTrackingQueryAPI(db, readTrackingIndex)))
   body()
   // On a display, the content of layouts that compose while they measure (and of OS windows) is composed later in
   // this thread, outside this pass: it reads the rendered db too, and its reads count for the body.
@@ -212,9 +222,13 @@ internal fun ElnoviaContext.withKernelBody(
     readTrackingIndex.current = previousLambda
   }
   readTrackingIndex.updateIndex(info)
-  val timestamp = getTimestamp(next.db)
+  val timestamp = getTimestamp(db)
   processedDbTimestamps.update { it.copy(drawn = timestamp) }
 }
+
+/** The db that a view of [kernel] left on this thread (see [withKernelBody]), if the thread's db is one. */
+private fun boundDbOf(kernel: Transactor): ReadTrackingQueryAPI? =
+  (DbContext.threadBoundOrNull?.impl as? ReadTrackingQueryAPI)?.takeIf { (it.tracker as? ReadTrackingIndex)?.kernel === kernel }
 
 /** Writes through [this] the value that [f] makes of the one [read] gives; the old value is read untracked. */
 context(changeScope: ChangeScope)

@@ -30,4 +30,10 @@ internal object FindInPathOptions {
     "Replace",
     false,
   )
+
+  // The same options under the names the text search provider's factory reads them by.
+  @get:JvmName("caseSensitiveOption") val caseSensitive: GotoProviderSearchOption get() = CaseSensitive
+  @get:JvmName("wordsOption") val words: GotoProviderSearchOption get() = Words
+  @get:JvmName("regexOption") val regex: GotoProviderSearchOption get() = Regex
+  @get:JvmName("replaceOption") val replace: GotoProviderSearchOption get() = Replace
 }

@@ -1,9 +1,22 @@
 package fleet.frontend.ui.gotoPanel
 
+import androidx.compose.foundation.layout.Column
+import androidx.compose.runtime.Composable
+import fleet.frontend.editor.TextSearchQuery
+import fleet.frontend.places.FindInPathItem
 import fleet.kernel.plugins.PluginScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.onCompletion
+import elnovia.OptOutFromScopes
 import elnovia.StateCell
 import elnovia.lensNoRemember
 import elnovia.model.components.TextInputData
+import elnovia.readNonReactive
+import elnovia.ui.components.FocusTargetScope
+import elnovia.ui.components.list.ListActions
+import elnovia.ui.components.list.ListModel
 
 /**
  * The text search of the goto panel: its options, and the path, mask and replacement inputs kept in the search state
@@ -12,10 +25,56 @@ import elnovia.model.components.TextInputData
 class FindInPathProvider(
   val pluginScope: PluginScope,
   val query: String,
-  val options: List<GotoProviderSearchOption>,
+  override val options: List<GotoProviderSearchOption>,
   val requestId: StateCell<Long>,
   val parameters: StateCell<TextSearchState>,
-) {
+) : GotoProvider<FindInPathResults> {
+  override val initialQuery: String get() = query
+
+  override val reactive: Boolean get() = true
+
+  /**
+   * The matches of [queryText] with the checked options, in the folder and files of the path and mask inputs: they
+   * come as they are found, then once more when the search is over.
+   */
+  override suspend fun search(queryText: String, options: Map<GotoProviderSearchOption, Boolean>, limit: Int): Flow<FindInPathResults> {
+    val state = parameters.readNonReactive()
+    val query = TextSearchQuery(text = queryText,
+                                caseSensitive = options[FindInPathOptions.CaseSensitive] == true,
+                                words = options[FindInPathOptions.Words] == true,
+                                regex = options[FindInPathOptions.Regex] == true,
+                                limit = limit,
+                                path = state.path.content,
+                                mask = state.mask.content)
+    if (queryText.isEmpty()) return flowOf(FindInPathResults(query, false, emptyList()))
+    return flowOf<FindInPathResults?>(null).onCompletion(FindInPathProviderSearchClosure2(query, ArrayList<FindInPathItem>())).filterNotNull()
+  }
+
+  /** The matches, each confirmed by opening its file at the match; a search that found nothing tells so. */
+  @OptOutFromScopes
+  @Composable
+  override fun FocusTargetScope.resultContent(
+    result: FindInPathResults,
+    options: Map<GotoProviderSearchOption, StateCell<Boolean>>,
+    onRenderLastItem: (ListModel<*>, ListActions<*>) -> Unit,
+  ) {
+    if (result.found.isEmpty()) {
+      if (!result.isSearching && result.query.text.isNotEmpty()) {
+        Column(content = FindInPathProviderEmptyStatePlaceholderClosure(queryPath, queryMask, options))
+      }
+      return
+    }
+    val shortPaths = buildShortUnambiguousPaths(result)
+    InnerListWithPreview(
+      value = result.query.text,
+      list = result.found.take(result.query.limit),
+      onChange = { _, item -> FindInPathProviderResultContentKeyFnClosure(item) },
+      render = { context, item, opts -> context.SearchResultItem(item, shortPaths, opts) },
+      onRenderLastItem = onRenderLastItem.takeIf { result.hasMore },
+      onSelect = { _, item -> item.toNavigationParams(false) },
+    )
+  }
+
   val queryPath: StateCell<TextInputData> =
     parameters.lensNoRemember(FindInPathProviderQueryPathClosure) { state, path -> state.copy(path = path) }
 

@@ -26,5 +26,8 @@ data class GotoProviderSearchOption(
     return "GotoProviderSearchOption(id=$id, icon=$icon, tooltipText=$tooltipText, defaultValue=$defaultValue)"
   }
 
+  /** This option, on at first when [isSelected]. */
+  fun copy(isSelected: Boolean): GotoProviderSearchOption = copy(defaultValue = isSelected)
+
   data class ID(val id: String)
 }

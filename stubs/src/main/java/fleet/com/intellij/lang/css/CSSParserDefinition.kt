@@ -2,5 +2,10 @@
 package fleet.com.intellij.lang.css
 
 import fleet.com.intellij.lang.PlainParserDefinition
+import fleet.com.intellij.lexer.Lexer
+import fleet.org.jetbrains.plugins.less.lexer.LESSLexer
 
-open class CSSParserDefinition : PlainParserDefinition(CSSLanguage)
+open class CSSParserDefinition : PlainParserDefinition(CSSLanguage) {
+  /** The LESS stand-in's lexer, whose tokens are CSS's own ones for CSS text (LESS only adds its own forms). */
+  override fun createLexer(project: Any?): Lexer = LESSLexer()
+}

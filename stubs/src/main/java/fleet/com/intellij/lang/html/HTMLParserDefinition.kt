@@ -2,5 +2,10 @@
 package fleet.com.intellij.lang.html
 
 import fleet.com.intellij.lang.PlainParserDefinition
+import fleet.com.intellij.lexer.Lexer
+import fleet.com.intellij.lexer.MarkupLexer
 
-open class HTMLParserDefinition : PlainParserDefinition(HTMLLanguage)
+open class HTMLParserDefinition : PlainParserDefinition(HTMLLanguage) {
+  /** Tags, attributes, comments and text, as the XML token types. */
+  override fun createLexer(project: Any?): Lexer = MarkupLexer()
+}

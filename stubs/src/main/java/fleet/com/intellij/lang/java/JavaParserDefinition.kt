@@ -3,8 +3,10 @@ package fleet.com.intellij.lang.java
 
 import fleet.com.intellij.lang.PlainParserDefinition
 import fleet.com.intellij.lexer.Lexer
-import fleet.com.intellij.lexer.PlainTextLexer
+import fleet.com.intellij.lexer.RuleLexer
+import fleet.com.intellij.lexer.RuleLexer.Span
 import fleet.com.intellij.pom.java.LanguageLevel
+import fleet.com.intellij.psi.java.JavaTokenType
 import fleet.com.intellij.psi.tree.IElementType
 import fleet.com.intellij.psi.tree.IFileElementType
 
@@ -18,6 +20,18 @@ open class JavaParserDefinition : PlainParserDefinition(JavaLanguage) {
     private val TEXT = IElementType("java text", JavaLanguage, false)
 
     @JvmStatic
-    fun createLexer(level: LanguageLevel): Lexer = PlainTextLexer(TEXT)
+    fun createLexer(level: LanguageLevel): Lexer = with(JavaTokenType) {
+      RuleLexer(
+        other = TEXT,
+        identifier = IDENTIFIER,
+        keywords = KEYWORDS,
+        number = INTEGER_LITERAL,
+        lineComments = mapOf("//" to END_OF_LINE_COMMENT),
+        spans = listOf(Span("/*", "*/", C_STYLE_COMMENT, true), Span("\"\"\"", "\"\"\"", TEXT_BLOCK_LITERAL, true, '\\'),
+                       Span("\"", "\"", STRING_LITERAL, escape = '\\'), Span("'", "'", CHARACTER_LITERAL, escape = '\\')),
+        punctuation = mapOf("{" to LBRACE, "}" to RBRACE, "(" to LPARENTH, ")" to RPARENTH, "[" to LBRACKET, "]" to RBRACKET,
+                            "<" to LT, ">" to GT, "." to DOT, ";" to SEMICOLON, "," to COMMA, "@" to AT),
+      )
+    }
   }
 }

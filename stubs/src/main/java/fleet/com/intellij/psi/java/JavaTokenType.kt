@@ -31,4 +31,13 @@ object JavaTokenType {
   @JvmField val LONG_LITERAL: IElementType = IElementType("LONG_LITERAL", JavaLanguage)
   @JvmField val FLOAT_LITERAL: IElementType = IElementType("FLOAT_LITERAL", JavaLanguage)
   @JvmField val DOUBLE_LITERAL: IElementType = IElementType("DOUBLE_LITERAL", JavaLanguage)
+
+  /** The keyword types by their text (`public` is PUBLIC_KEYWORD, …). */
+  @JvmField val KEYWORDS: Map<String, IElementType> =
+    ("abstract assert boolean break byte case catch char class const continue default do double else enum extends final " +
+     "finally float for goto if implements import instanceof int long native new package private protected public " +
+     "return short static strictfp super switch synchronized this throw throws transient try void volatile while " +
+     "true false null var record yield sealed permits").split(' ')
+      .associateWith { if (it == "interface") INTERFACE_KEYWORD else IElementType("${it.uppercase()}_KEYWORD", JavaLanguage) } +
+    ("interface" to INTERFACE_KEYWORD)
 }

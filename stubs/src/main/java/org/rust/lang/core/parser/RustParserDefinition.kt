@@ -1,13 +1,38 @@
-// Stand-in for the Rust plugin's parser definition: no Rust grammar here, so the plain lexer and parser.
+// Stand-in for the Rust plugin's parser definition: no Rust grammar here, so the plain parser over a plain lexer.
 package org.rust.lang.core.parser
 
 import fleet.com.intellij.lang.PlainParserDefinition
+import fleet.com.intellij.lexer.Lexer
+import fleet.com.intellij.lexer.RuleLexer
+import fleet.com.intellij.lexer.RuleLexer.Span
 import fleet.com.intellij.psi.tree.IElementType
 import fleet.com.intellij.psi.tree.TokenSet
 import org.rust.lang.RsLanguage
+import org.rust.lang.core.psi.RsElementTypes
 
 class RustParserDefinition : PlainParserDefinition(RsLanguage) {
   override val commentTokens: TokenSet = TokenSet.create(EOL_COMMENT, BLOCK_COMMENT)
+
+  /** Keywords, names, numbers, comments, strings, chars and punctuation, as [RsElementTypes]. */
+  override fun createLexer(project: Any?): Lexer = with(RsElementTypes) {
+    RuleLexer(
+      other = textType,
+      identifier = IDENTIFIER,
+      keywords = mapOf("as" to AS, "break" to BREAK, "const" to CONST, "continue" to CONTINUE, "crate" to CRATE,
+                       "else" to ELSE, "enum" to ENUM, "extern" to EXTERN, "false" to FALSE, "fn" to FN, "for" to FOR,
+                       "if" to IF, "impl" to IMPL, "in" to IN, "let" to LET, "loop" to LOOP, "match" to MATCH, "mod" to MOD,
+                       "move" to MOVE, "mut" to MUT, "pub" to PUB, "ref" to REF, "return" to RETURN, "self" to SELF,
+                       "Self" to SELF_TYPE, "static" to STATIC, "struct" to STRUCT, "super" to SUPER, "trait" to TRAIT,
+                       "true" to TRUE, "type" to TYPE_KW, "unsafe" to UNSAFE, "use" to USE, "where" to WHERE,
+                       "while" to WHILE, "async" to ASYNC, "await" to AWAIT, "dyn" to DYN),
+      number = INTEGER_LITERAL,
+      lineComments = mapOf("//" to EOL_COMMENT),
+      spans = listOf(Span("/*", "*/", BLOCK_COMMENT, true), Span("\"", "\"", STRING_LITERAL, true, '\\', "b"),
+                     Span("'", "'", CHAR_LITERAL, escape = '\\', prefixes = "b")),
+      punctuation = mapOf("::" to COLONCOLON, "," to COMMA, ";" to SEMICOLON, "{" to LBRACE, "}" to RBRACE, "[" to LBRACK,
+                          "]" to RBRACK, "(" to LPAREN, ")" to RPAREN, "<" to LT, ">" to GT, "&" to AND, "*" to MUL),
+    )
+  }
 
   companion object {
     @JvmField val EOL_COMMENT: IElementType = IElementType("<EOL_COMMENT>", RsLanguage)

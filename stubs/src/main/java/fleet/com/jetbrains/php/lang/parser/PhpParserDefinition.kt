@@ -2,6 +2,26 @@
 package fleet.com.jetbrains.php.lang.parser
 
 import fleet.com.intellij.lang.PlainParserDefinition
+import fleet.com.intellij.lexer.Lexer
+import fleet.com.intellij.lexer.RuleLexer
+import fleet.com.intellij.lexer.RuleLexer.Span
 import fleet.com.jetbrains.php.lang.PhpLanguage
+import fleet.com.jetbrains.php.lang.lexer.PhpTokenTypes
 
-open class PhpParserDefinition : PlainParserDefinition(PhpLanguage)
+open class PhpParserDefinition : PlainParserDefinition(PhpLanguage) {
+  /** Keywords, `$` variables, names, comments, strings and punctuation, as [PhpTokenTypes]. */
+  override fun createLexer(project: Any?): Lexer = with(PhpTokenTypes) {
+    RuleLexer(
+      other = textType,
+      identifier = IDENTIFIER,
+      keywords = mapOf("case" to kwCASE, "default" to kwDEFAULT, "if" to kwIF, "else" to kwELSE, "elseif" to kwELSEIF,
+                       "for" to kwFOR, "foreach" to kwFOREACH, "try" to kwTRY, "do" to kwDO, "while" to kwWHILE),
+      lineComments = mapOf("//" to LINE_COMMENT, "#" to LINE_COMMENT),
+      spans = listOf(Span("/*", "*/", C_STYLE_COMMENT, true), Span("\"", "\"", STRING_LITERAL, true, '\\'),
+                     Span("'", "'", STRING_LITERAL_SINGLE_QUOTE, true, '\\'), Span("`", "`", EXEC_COMMAND, true, '\\')),
+      punctuation = mapOf("(" to chLPAREN, ")" to chRPAREN, "{" to chLBRACE, "}" to chRBRACE, "[" to chLBRACKET,
+                          "]" to chRBRACKET, "#[" to ATTRIBUTE_START, ";" to opSEMICOLON, "," to opCOMMA, ":" to opCOLON),
+      word = { text, start, _ -> if (text[start] == '$') VARIABLE else null },
+    )
+  }
+}

@@ -2,6 +2,11 @@
 package fleet.org.jetbrains.vuejs.lang.html.parser
 
 import fleet.com.intellij.lang.PlainParserDefinition
+import fleet.com.intellij.lexer.Lexer
+import fleet.com.intellij.lexer.MarkupLexer
 import fleet.org.jetbrains.vuejs.lang.html.VueLanguage
 
-open class VueParserDefinition : PlainParserDefinition(VueLanguage)
+open class VueParserDefinition : PlainParserDefinition(VueLanguage) {
+  /** Tags, attributes, comments and text, as the XML token types. */
+  override fun createLexer(project: Any?): Lexer = MarkupLexer()
+}

@@ -5,7 +5,7 @@ import fleet.com.intellij.psi.tree.IElementType
 import fleet.com.intellij.psi.tree.TokenSet
 
 object ElementType {
-  @JvmField val KEYWORD_BIT_SET: TokenSet = TokenSet.EMPTY
+  @JvmField val KEYWORD_BIT_SET: TokenSet = TokenSet.create(*fleet.com.intellij.psi.java.JavaTokenType.KEYWORDS.values.toTypedArray())
   @JvmField val OPERATION_BIT_SET: TokenSet = TokenSet.EMPTY
   @JvmField val ALL_JAVADOC_TOKENS: TokenSet = TokenSet.EMPTY
   @JvmField val JAVA_COMMENT_BIT_SET: TokenSet = TokenSet.create(fleet.com.intellij.psi.java.JavaTokenType.C_STYLE_COMMENT, fleet.com.intellij.psi.java.JavaTokenType.END_OF_LINE_COMMENT)

@@ -1,0 +1,68 @@
+package fleet.workspace
+
+import fleet.api.ProtocolPath
+import fleet.api.TextMatch
+import fleet.api.TextReplaceAllOpts
+import fleet.api.TextReplaceApi
+import fleet.api.TextReplaceOpts
+import fleet.api.TextReplaceProgress
+import java.nio.file.FileSystems
+import java.nio.file.Files
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+
+/**
+ * The replacement of text in the files of the file system served by this process, with the patterns of the search of
+ * text ([InProcessFindApi]): at the matches the search found, or everywhere below a root. Each file written tells its
+ * count of replacements; a file that cannot be read or written tells its error.
+ */
+internal class InProcessTextReplaceApi : TextReplaceApi {
+  override suspend fun replace(pattern: String, replacement: String, marks: List<TextMatch>, opts: TextReplaceOpts): Flow<TextReplaceProgress> = flow {
+    val regex = textPattern(pattern, opts.regex, false, opts.caseSensitive)
+    for ((path, fileMarks) in marks.groupBy { it.path }) {
+      val result = runCatching {
+        val lines = Files.readAllLines(path.toNio()).toMutableList()
+        var count = 0L
+        // from the last match of each line back, so that the offsets of the others stay
+        for (mark in fileMarks.sortedWith(compareByDescending<TextMatch> { it.lineNumber }.thenByDescending { it.start })) {
+          val line = lines.getOrNull(mark.lineNumber.toInt()) ?: continue
+          val found = regex.matchAt(line, mark.start)?.takeIf { it.range.last + 1 == mark.end } ?: continue
+          lines[mark.lineNumber.toInt()] = line.replaceRange(found.range, found.value.replace(regex, replacementOf(replacement, opts.regex)))
+          count++
+        }
+        Files.write(path.toNio(), lines)
+        count
+      }
+      emit(result.fold({ TextReplaceProgress.Progressed(it) }, { TextReplaceProgress.Erred(path, it.toString()) }))
+    }
+  }.flowOn(Dispatchers.IO)
+
+  override suspend fun replaceAll(root: ProtocolPath, pattern: String, replacement: String, opts: TextReplaceAllOpts): Flow<TextReplaceProgress> = flow {
+    val regex = textPattern(pattern, opts.regex, opts.wholeWord, opts.caseSensitive)
+    val dir = opts.pathToPrefix ?: root
+    val masks = opts.masks.map { FileSystems.getDefault().getPathMatcher("glob:$it") }
+    val files = Files.walk(dir.toNio()).use { paths -> paths.filter { Files.isRegularFile(it) }.toList() }
+      .filter { file -> masks.isEmpty() || masks.any { it.matches(file.fileName) } }
+    for (file in files) {
+      val path = ProtocolPath.fromNioPath(file)
+      if (".git" in path.components.drop(dir.components.size) || opts.excluded.any { path.startsWith(it) }) continue
+      val result = runCatching {
+        val text = Files.readString(file)
+        val count = regex.findAll(text).count().toLong()
+        if (count > 0) Files.writeString(file, text.replace(regex, replacementOf(replacement, opts.regex)))
+        count
+      }
+      if (result.getOrNull() != 0L) emit(result.fold({ TextReplaceProgress.Progressed(it) }, { TextReplaceProgress.Erred(path, it.toString()) }))
+    }
+  }.flowOn(Dispatchers.IO)
+}
+
+/** The pattern of a search of text: [query] literal or a regular expression, as a whole word, in its case or any. */
+internal fun textPattern(query: String, regex: Boolean, wholeWord: Boolean, caseSensitive: Boolean): Regex =
+  Regex((if (regex) query else Regex.escape(query)).let { if (wholeWord) "\\b$it\\b" else it },
+        if (caseSensitive) emptySet() else setOf(RegexOption.IGNORE_CASE))
+
+/** A literal replacement stands for itself; that of a regular expression may name its groups. */
+private fun replacementOf(replacement: String, regex: Boolean): String = if (regex) replacement else Regex.escapeReplacement(replacement)

@@ -1,0 +1,44 @@
+package fleet.frontend.ui.db
+
+import androidx.compose.runtime.mutableStateOf
+import com.jetbrains.rhizomedb.DB
+import com.jetbrains.rhizomedb.DbContext
+import com.jetbrains.rhizomedb.EntityBuilder
+import com.jetbrains.rhizomedb.ReadTrackingQueryAPI
+import com.jetbrains.rhizomedb.asOf
+import fleet.kernel.CounterEntity
+import fleet.kernel.Transactor
+import fleet.util.AtomicRef
+import javax.swing.SwingUtilities
+import kotlin.test.Test
+import kotlin.test.assertSame
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.runBlocking
+
+class WithKernelCollectorTest {
+  // The root and each OS window follow the kernel's log apart: the db that one of them left on the UI thread gives way
+  // to the later state that another one takes in, so the views read on the thread never lag behind what they showed.
+  @Test
+  fun aLaterStateReplacesTheDbThatAnotherViewOfTheKernelLeftOnTheThread() {
+    val kernel = Transactor()
+    val (counter, first) = DB.empty().change { new(CounterEntity) { it: EntityBuilder.Target<CounterEntity> -> it[CounterEntity.valueAttr] = 1 } }
+    val (_, second) = first.dbAfter.change { counter[CounterEntity.valueAttr] = 2 }
+    val root = ReadTrackingIndex(kernel)
+    val window = ReadTrackingIndex(kernel)
+    val info = ReadTrackingIndex.LambdaInfo(0) {}
+    root.current = info
+    asOf(ReadTrackingQueryAPI(first.dbAfter, root)) { counter.value }
+    root.updateIndex(info)
+    SwingUtilities.invokeAndWait { DbContext.setThreadBound(DbContext(ReadTrackingQueryAPI(first.dbAfter, window))) }
+    runBlocking {
+      WithKernelCollector(HashMap(), root, MutableStateFlow(ProcessedDbTimestamps.ZERO), AtomicRef(null), mutableStateOf(null))
+        .emit(KernelLogEntry(second.dbAfter, second.novelty, emptyList()))
+    }
+    SwingUtilities.invokeAndWait {
+      val bound = DbContext.threadBoundOrNull?.impl as ReadTrackingQueryAPI
+      DbContext.setThreadBound(null)
+      assertSame(second.dbAfter, bound.db)
+      assertSame(window, bound.tracker)
+    }
+  }
+}

@@ -1,0 +1,77 @@
+// Serves the stand-ins of the XML, HTML and Vue lexers of the maker's language support, which no part holds.
+package fleet.com.intellij.lexer
+
+import fleet.com.intellij.psi.TokenType
+import fleet.com.intellij.psi.tree.IElementType
+import fleet.com.intellij.psi.xml.XmlElementType
+import fleet.com.intellij.psi.xml.XmlTokenType
+
+/**
+ * Splits markup into its [XmlTokenType]s: comments (`<!-- … -->`, which may span lines: state 3), the doctype
+ * (`<!…>`), tag starts (`<`, `<?`, `</`), the tag's name, attribute names, `=`, quoted attribute values, tag ends
+ * (`>`, `?>`, `/>`), and the text between tags as data characters. Inside a tag the state is 1 before its name
+ * and 2 after it.
+ */
+open class MarkupLexer : LexerBase() {
+  private var buffer: CharSequence = ""
+  private var tokenStart = 0
+  private var tokenEnd = 0
+  private var end = 0
+  private var tokenType: IElementType? = null
+  private var tokenState = 0
+  private var state = 0
+
+  override fun start(buffer: CharSequence, startOffset: Int, endOffset: Int, initialState: Int) {
+    this.buffer = buffer
+    tokenEnd = startOffset
+    end = endOffset
+    state = initialState
+    advance()
+  }
+
+  override fun getState(): Int = tokenState
+  override fun getTokenType(): IElementType? = tokenType
+  override fun getTokenStart(): Int = tokenStart
+  override fun getTokenEnd(): Int = tokenEnd
+  override fun getBufferSequence(): CharSequence = buffer
+  override fun getBufferEnd(): Int = end
+
+  override fun advance() {
+    tokenStart = tokenEnd
+    tokenState = state
+    if (tokenStart >= end) {
+      tokenType = null
+      return
+    }
+    val c = buffer[tokenStart]
+    var i = tokenStart + 1
+    tokenType = when {
+      state == 3 || startsWith("<!--") -> XmlTokenType.XML_COMMENT_CHARACTERS.also {
+        val close = buffer.indexOf("-->", if (state == 3) tokenStart else tokenStart + 4)
+        i = if (close < 0 || close + 3 > end) end else close + 3
+        state = if (close < 0 || close + 3 > end) 3 else 0
+      }
+      c.isWhitespace() -> TokenType.WHITE_SPACE.also { while (i < end && buffer[i].isWhitespace()) i++ }
+      state == 0 && startsWith("<!") -> XmlElementType.XML_DOCTYPE_START.also { while (i < end && buffer[i - 1] != '>') i++ }
+      state == 0 && (startsWith("</") || startsWith("<?")) -> (if (c == '<' && buffer[i] == '/') XmlTokenType.XML_END_TAG_START
+                                                               else XmlTokenType.XML_START_TAG_START).also { i++; state = 1 }
+      state == 0 && c == '<' && i < end && buffer[i].isLetter() -> XmlTokenType.XML_START_TAG_START.also { state = 1 }
+      state == 0 -> XmlElementType.XML_DATA_CHARACTERS.also { while (i < end && buffer[i] != '<' && !buffer[i].isWhitespace()) i++ }
+      startsWith("/>") || startsWith("?>") -> XmlTokenType.XML_EMPTY_ELEMENT_END.also { i++; state = 0 }
+      c == '>' -> XmlTokenType.XML_TAG_END.also { state = 0 }
+      c == '=' -> XmlTokenType.XML_EQ
+      c == '"' || c == '\'' -> XmlElementType.XML_ATTRIBUTE_VALUE_TOKEN.also {
+        while (i < end && buffer[i] != c) i++
+        if (i < end) i++
+      }
+      else -> (if (state == 1) XmlTokenType.XML_TAG_NAME else XmlTokenType.XML_NAME).also {
+        while (i < end && !buffer[i].isWhitespace() && buffer[i] !in "=>/\"'") i++
+        state = 2
+      }
+    }
+    tokenEnd = minOf(i, end)
+  }
+
+  private fun startsWith(s: String): Boolean =
+    tokenStart + s.length <= end && buffer.regionMatches(tokenStart, s, 0, s.length)
+}
