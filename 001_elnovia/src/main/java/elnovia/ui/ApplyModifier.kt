@@ -56,9 +56,6 @@ import elnovia.ui.core.modify
 import elnovia.ui.core.performLayout
 import elnovia.ui.core.withParentData
 
-// Not a skipping boundary: the content is run again with its parent, since a content lambda whose captured values
-// changed does not always bring the content of a skipped call back (the Go To panel's query seen by its provider).
-@androidx.compose.runtime.NonSkippableComposable
 @Composable
 fun ElnoviaContext.withModifier(modifier: Modifier,
                               content: @Composable (ElnoviaContext) -> Unit) {

@@ -72,7 +72,11 @@ data class Operation(val ops: List<Op>) {
 
   fun compose(other: Operation): Operation = andel.operation.compose(this, other)
 
-  operator fun plus(other: Operation): Operation = compose(other)
+  /**
+   * Both edits, [other] made on the same text as this one (unlike [compose]); where both insert at one offset, this
+   * one's insert comes first.
+   */
+  operator fun plus(other: Operation): Operation = compose(other.transform(this, Sticky.RIGHT))
 
   fun normalizeHard(): Operation = andel.operation.normalizeHard(this)
 

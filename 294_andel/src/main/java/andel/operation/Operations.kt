@@ -99,7 +99,8 @@ fun List<Operation>.composeAll(): Operation =
 
 fun Sequence<Operation>.composeAll(): Operation = toList().composeAll()
 
-operator fun Operation.plus(other: Operation): Operation = compose(this, other)
+/** Both edits, made on one text: see [Operation.plus]. */
+operator fun Operation.plus(other: Operation): Operation = this.plus(other)
 
 /**
  * Joins neighbouring ops, drops empty ones and turns replaces that change nothing into retains;

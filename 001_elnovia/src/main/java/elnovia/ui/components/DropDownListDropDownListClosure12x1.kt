@@ -26,7 +26,7 @@ internal class DropDownListDropDownListClosure12x1(
     @Composable
     override fun invoke(popupButton: ElnoviaContext, colors: Colors, popupShown: Boolean) {
         // SpaceBetween pushes the chevron to the far end from the selected content.
-        Row(horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
+        popupButton.Row(horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
             selectedRenderFn(colors)
             // The chevron turns upside down while the popup is shown
             val rotationAngle = animateFloatAsState(

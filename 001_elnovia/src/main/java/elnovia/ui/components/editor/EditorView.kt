@@ -11,6 +11,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.text.BasicText
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -27,29 +28,37 @@ import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.input.key.utf16CodePoint
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.unit.DpOffset
+import androidx.compose.ui.window.Popup
+import androidx.compose.ui.window.PopupProperties
 
 import fleet.compose.theme.ActionContextCollector
 import fleet.compose.theme.actionContextCollector
+import fleet.compose.foundation.input.inputHandler
 import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.keys.textAttrs
 
 import elnovia.model.CommonDataKeys
+import elnovia.model.Propagate
 import elnovia.model.components.editor.ClosedSyntaxHighlighter
 
 import elnovia.ui.components.FocusTargetScope
+import elnovia.ui.components.PopupPosition
+import elnovia.ui.components.PopupPositionPlacer
 
 /**
  * The text area of an editor: shows [data]'s text, coloured by its syntax highlighter, and primary caret in a monospaced font, takes
  * typed text, Backspace, Enter and Left/Right into [editorModel] (an editor whose place gives its model to the actions
  * leaves its keys to them), and takes the focus and puts the caret where a click lands. [modifier] carries the focus target of the editor. An [inputMethodHandler] is composed with
  * the laid out text as its viewport and the editor's bounds in the window, and what it puts into the
- * focus data goes onto the text area.
+ * focus data goes onto the text area. The editor's popups ([EditorData.popups]) show under the line of their offsets.
  */
 @Composable
 fun FocusTargetScope.InnerEditor(
@@ -70,6 +79,7 @@ fun FocusTargetScope.InnerEditor(
   // The action context of the text area's place: an editor whose place gives its model to the actions (a file's
   // editor) takes its keys through them, so that its language's typing handlers and its undo run.
   val collector = remember { ActionContextCollector() }
+  val density = LocalDensity.current
   val highlighted = AnnotatedString.Builder(text).apply {
     for (interval in highlighter.highlightRange(highlighter.init(), data.text.view(), TextRange(0, data.text.charCount)).first) {
       val color = data.theme.textAttrs(interval.data).foregroundColor ?: continue
@@ -83,6 +93,12 @@ fun FocusTargetScope.InnerEditor(
     modifier = Modifier
       .onKeyEvent { event -> event.type == KeyEventType.KeyDown && collector.collectActionContext()[CommonDataKeys.editorModel] !== editorModel && typeInto(editorModel, event) }
       .actionContextCollector(collector)
+      // the editor's input interceptor (an emulation such as Vim's) sees the key presses of the text area first
+      .inputHandler { scope, event ->
+        data.inputInterceptor?.invoke(scope, event, editorModel,
+                                      layout.value?.let { TextLayoutLine.viewport(it, density) } ?: TextLayoutLine.emptyViewport(density),
+                                      paragraphMonospacedFontMetrics(data.theme[TextStyleKeys.code])) ?: Propagate.CONTINUE
+      }
       .then(modifier)
       .then(inputMethodModifier)
       .background(data.theme[ThemeKeys.editorBackground])
@@ -102,6 +118,17 @@ fun FocusTargetScope.InnerEditor(
         }
       },
   )
+  // the editor's popups (completion, documentation, …), each under the line of its offset; the editor keeps the focus
+  for (popup in data.popups) {
+    val rect = layout.value?.getCursorRect(popup.offset.toInt().coerceIn(0, text.length)) ?: continue
+    key(popup.key) {
+      Popup(popupPositionProvider = PopupPositionPlacer(PopupPosition(point = with(density) { DpOffset(rect.left.toDp(), rect.bottom.toDp()) }), density),
+            onDismissRequest = { popup.onCloseRequested() },
+            properties = PopupProperties(focusable = false)) {
+        popup.renderFn(this@InnerEditor)
+      }
+    }
+  }
 }
 
 /** Applies a key press to the editor; false when the key means nothing to it. */

@@ -98,9 +98,12 @@ internal fun ElnoviaContext.location(
         Spacer(Modifier.height(8.dp))
         when (property) {
           is SettingProperty.FromKey -> {
-            context.UiText(property.presentableName, modifier = Modifier.padding(start = 32.dp))
-            context.UiText(property.key.key, color = theme[ThemeKeys.textDimmed], modifier = Modifier.padding(start = 32.dp))
-            property.key.schema?.let { schema -> context.keyControl(property, schema, lazyDocumentByLocation(property.key.locations), textMatcher) }
+            val schema = property.key.schema
+            if (schema != null) context.keyControl(property, schema, lazyDocumentByLocation(property.key.locations), textMatcher)
+            else {
+              context.UiText(property.presentableName, modifier = Modifier.padding(start = 32.dp))
+              context.UiText(property.key.key, color = theme[ThemeKeys.textDimmed], modifier = Modifier.padding(start = 32.dp))
+            }
           }
           is SettingProperty.Other -> {
             context.UiText(property.presentableName, modifier = Modifier.padding(start = 32.dp))

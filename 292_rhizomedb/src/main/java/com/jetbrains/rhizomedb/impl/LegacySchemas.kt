@@ -8,6 +8,8 @@ import com.jetbrains.rhizomedb.EntityTypeInfo
 import com.jetbrains.rhizomedb.Ident
 import com.jetbrains.rhizomedb.LegacyEntity
 import java.io.File
+import java.lang.reflect.Field
+import java.util.Optional
 import java.util.concurrent.ConcurrentHashMap
 import java.util.jar.JarFile
 import kotlin.jvm.internal.CallableReference
@@ -160,19 +162,32 @@ object LegacySchemas {
 
   fun attributeOf(prop: KProperty<*>): Int? = attributesByProperty[prop]
 
-  /** Attributes [prop] may stand for: its own, or, for a property that only delegates to another, those of the same name. */
+  /**
+   * Attributes [prop] may stand for: its own, or, for a property that only delegates to another, that one's (when the
+   * delegate is not to be had, those of the same name).
+   */
   fun attributesForLookup(prop: KProperty<*>): List<Int> {
     if (prop is CallableReference) return listOfNotNull(findAttribute(null, prop))
     attributeOf(prop)?.let { return listOf(it) }
+    delegateOf(prop)?.let { return attributesForLookup(it) }
     return attributesByProperty.entries.filter { it.key.name == prop.name }.map { it.value }.distinct()
   }
+
+  /** The property that [prop] delegates to, for an object written as `KProperty1<A, B> by A::b`. */
+  private fun delegateOf(prop: KProperty<*>): KProperty<*>? =
+    delegateFields.computeIfAbsent(prop.javaClass) { type ->
+      Optional.ofNullable(type.declaredFields.firstOrNull { it.name.startsWith("\$\$delegate") }?.also { it.isAccessible = true })
+    }.orElse(null)?.get(prop) as? KProperty<*>
+
+  private val delegateFields = ConcurrentHashMap<Class<*>, Optional<Field>>()
 
   fun addProperty(attr: Int, prop: KProperty<*>) {
     attributesByProperty.putIfAbsent(prop, attr)
   }
 
   /** The class that declares [prop], when the property reference tells. */
-  fun ownerOf(prop: KProperty<*>): Class<*>? = ((prop as? CallableReference)?.owner as? ClassBasedDeclarationContainer)?.jClass
+  fun ownerOf(prop: KProperty<*>): Class<*>? =
+    ((prop as? CallableReference ?: delegateOf(prop) as? CallableReference)?.owner as? ClassBasedDeclarationContainer)?.jClass
 
   /** Attribute of [prop], registering the schema of its owner first; declared with no flags if nobody declares it. */
   fun findAttribute(builder: SchemaBuilder?, prop: KProperty<*>): Int? {

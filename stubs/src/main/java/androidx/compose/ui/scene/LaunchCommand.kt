@@ -14,6 +14,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.supervisorScope
 
 /** A request about the job of one view, named by [id]. */
 sealed class LaunchCommand {
@@ -41,15 +42,20 @@ private object DefaultLaunchCommands {
   }
 }
 
-/** Runs the commands received on [commands] in this scope until the channel closes: one job per id. */
+/**
+ * Runs the commands received on [commands] in this scope until the channel closes: one job per id. The jobs are
+ * supervised: one that fails leaves the others (those of the other views) running.
+ */
 fun CoroutineScope.runLaunchCommands(commands: ReceiveChannel<LaunchCommand>): Job = launch {
   val jobs = ConcurrentHashMap<ID, Job>()
-  for (command in commands) {
-    jobs.remove(command.id)?.cancel()
-    if (command is LaunchCommand.ScheduleLaunch) {
-      val job = launch { OffshoreContext.(command.action)() }
-      jobs[command.id] = job
-      job.invokeOnCompletion { jobs.remove(command.id, job) }
+  supervisorScope {
+    for (command in commands) {
+      jobs.remove(command.id)?.cancel()
+      if (command is LaunchCommand.ScheduleLaunch) {
+        val job = launch { OffshoreContext.(command.action)() }
+        jobs[command.id] = job
+        job.invokeOnCompletion { jobs.remove(command.id, job) }
+      }
     }
   }
 }

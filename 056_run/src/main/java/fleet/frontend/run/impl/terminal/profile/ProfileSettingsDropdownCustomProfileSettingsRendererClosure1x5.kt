@@ -7,6 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.dp
 
 import fleet.compose.theme.components.Colors
+import elnovia.ElnoviaContext
 
 /**
  * Renders the content row for a dropdown entry, with a 4 dp gap between children.
@@ -16,7 +17,7 @@ internal object ProfileSettingsDropdownCustomProfileSettingsRendererClosure1x5 :
     // Only Item entries may reach this renderer; any other ProfileDropdown subtype throws
     // ClassCastException here.
     item as ProfileDropdown.Item
-    Row(
+    (rowScope as ElnoviaContext).Row(
       horizontalArrangement = Arrangement.spacedBy(4.dp),
       content = ProfileSettingsDropdownCustomProfileSettingsRendererClosure1x5x1(item),
     )
