@@ -43,6 +43,8 @@ import fleet.api.topology.TopologyEndpointApiRemoteApiDescriptorImpl
 import fleet.common.topology.servingHostKey
 import fleet.git.protocol.GitHostApi
 import fleet.git.protocol.GitHostApiRemoteApiDescriptorImpl
+import fleet.protocol.run.AlacrittyApi
+import fleet.protocol.run.AlacrittyApiRemoteApiDescriptorImpl
 import fleet.rpc.core.InstanceId
 import fleet.rpc.core.Serialization
 import fleet.rpc.server.MapServiceLocator
@@ -131,7 +133,7 @@ private fun inProcessFsdServices(hostId: HostId, presentableName: String?, cache
   // the other services of the daemon, whose descriptions need nothing of their own: its hook of the project roots,
   // its git service, its scan of the roots' files, its search of them by name and text and its replacement of text, and
   // those that make it a host
-  // (processes, sockets, downloads, archives)
+  // (processes, sockets, downloads, archives, terminals)
   val hostServices = listOf(
     ServiceImplementation(ProjectRootsHookApiRemoteApiDescriptorImpl, projectRootsHook as ProjectRootsHookApi),
     ServiceImplementation(GitHostApiRemoteApiDescriptorImpl, InProcessGitHostApi(projectRootsHook) as GitHostApi),
@@ -143,6 +145,7 @@ private fun inProcessFsdServices(hostId: HostId, presentableName: String?, cache
     ServiceImplementation(TCPSocketApiRemoteApiDescriptorImpl, LocalTCPSocketApi(scope) as TCPSocketApi),
     ServiceImplementation(DownloadApiRemoteApiDescriptorImpl, LocalDownloadApi(cachesPath) as DownloadApi),
     ServiceImplementation(ArchiveApiRemoteApiDescriptorImpl, LocalArchiveApi() as ArchiveApi),
+    ServiceImplementation(AlacrittyApiRemoteApiDescriptorImpl, InProcessAlacrittyApi(scope) as AlacrittyApi),
   ).associateBy { InstanceId("${it.remoteApiDescriptor.apiFqn}#${UID.random()}") }
   val servedProviderId = ProviderId.random()
   val endpoint = object : TopologyEndpointApi {

@@ -158,7 +158,7 @@ internal class InProcessGitHostApi(private val projectRoots: InProcessProjectRoo
 
   /** The changed, conflicting and untracked files of [worktree], as `git status --porcelain=v2` gives them. */
   private fun status(worktree: ProtocolPath): List<ProtocolStatusEntry>? {
-    val output = git(worktree, "status", "--porcelain=v2", "-z", "--untracked-files=all") ?: return null
+    val output = git(worktree, "--no-optional-locks", "status", "--porcelain=v2", "-z", "--untracked-files=all") ?: return null
     val records = output.split('\u0000')
     val entries = ArrayList<ProtocolStatusEntry>()
     var i = 0

@@ -83,9 +83,13 @@ interface TransientEditor : MutableEditor {
   }
 }
 
-/** Where [caret] goes after [operation]: each of its offsets moves with the text before it. */
+/**
+ * Where [caret] goes after [operation]: each of its offsets moves with the text before it; text inserted right at a caret
+ * without a selection goes after it (the caret moves only where an edit moves it itself, e.g. [insertBeforeCaret]).
+ */
 fun Caret.transform(operation: Operation): Caret {
   val p = position
+  if (!p.hasSelection()) return copy(position = CaretPosition(transformOnto(p.offset, operation, Sticky.LEFT)))
   return copy(
     position = CaretPosition(
       transformOnto(p.offset, operation, Sticky.RIGHT),

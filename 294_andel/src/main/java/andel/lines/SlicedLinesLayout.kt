@@ -54,3 +54,6 @@ fun LinesLayout.slice(
     if (padFirst) padding else LineBasedHeight.ZERO,
     if (padLast) padding else LineBasedHeight.ZERO,
   )
+
+/** The lines of this cache that touch one of [slices]; null when no slice is given, as then the whole cache is shown. */
+fun LinesCache.slice(slices: List<LongRange>): LinesLayout? = if (slices.isEmpty()) null else (this as LinesLayout).slice(slices)

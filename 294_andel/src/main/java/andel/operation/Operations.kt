@@ -93,9 +93,11 @@ fun List<Operation>.compose(): Operation = composeAll()
 
 fun composeAll(ops: List<Operation>): Operation = ops.composeAll()
 
+/** An operation that does not apply to the text the ones before give is taken as made on their first text (see [Operation.plus]). */
 @JvmName("composeAllExt")
 fun List<Operation>.composeAll(): Operation =
-  if (isEmpty()) Operation.empty() else drop(1).fold(first()) { acc, op -> compose(acc, op) }
+  if (isEmpty()) Operation.empty()
+  else drop(1).fold(first()) { acc, op -> if (acc.ops.isEmpty() || op.ops.isEmpty() || acc.lenAfter == op.lenBefore) compose(acc, op) else acc + op }
 
 fun Sequence<Operation>.composeAll(): Operation = toList().composeAll()
 

@@ -34,7 +34,12 @@ import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.isShiftPressed
 import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.key.isAltPressed
+import androidx.compose.ui.input.key.isCtrlPressed
+import androidx.compose.ui.input.key.isMetaPressed
+import androidx.compose.ui.input.key.utf16CodePoint
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.TextStyle
@@ -251,6 +256,12 @@ fun ElnoviaContext.textInput(
               keyActionContext().performAction(CommonTrigger.Confirm) == Propagate.STOP
             else -> false
           }
+        }
+        // A typed character is the field's own text (its typed event brings it in): the key press goes no further, to
+        // the typing actions of the views around the field (the editor the find field is over).
+        .onKeyEvent { event ->
+          event.type == KeyEventType.KeyDown && !event.isCtrlPressed && !event.isMetaPressed && !event.isAltPressed &&
+            event.utf16CodePoint != java.awt.event.KeyEvent.CHAR_UNDEFINED.code && !event.utf16CodePoint.toChar().isISOControl()
         },
       enabled = data.enabled,
       readOnly = !data.editor.writable,

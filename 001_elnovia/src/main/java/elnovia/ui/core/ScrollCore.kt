@@ -194,7 +194,9 @@ internal fun ElnoviaContext.scrollCore(
     androidx.compose.foundation.layout.Box(
       Modifier
         .then(if (direction != ScrollDirection.HORIZONTAL) Modifier.verticalScroll(vertical) else Modifier)
-        .then(if (direction != ScrollDirection.VERTICAL) Modifier.horizontalScroll(horizontal) else Modifier)
+        .then(if (direction != ScrollDirection.VERTICAL) Modifier.horizontalScroll(horizontal) else Modifier),
+      // the content is at least as large as the viewport, as in the layout of an elnovia layout root
+      propagateMinConstraints = true
     ) { context.builder() }
     return
   }

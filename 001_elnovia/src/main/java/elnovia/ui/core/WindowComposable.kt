@@ -11,6 +11,7 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.awt.awtEventOrNull
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.painter.BitmapPainter
@@ -50,7 +51,10 @@ import fleet.compose.foundation.input.InputHandlerKey
 import fleet.compose.theme.ActionContextCollector
 import fleet.compose.theme.actionContextCollector
 import org.jetbrains.skia.Color4f
+import org.jetbrains.skia.Canvas
 import org.jetbrains.skia.Image
+import org.jetbrains.skiko.SkiaLayer
+import org.jetbrains.skiko.SkikoRenderDelegate
 import elnovia.ElnoviaContext
 import elnovia.model.ActionContext
 import elnovia.model.ActionManager
@@ -84,6 +88,7 @@ import elnovia.windowManagement.extensions.SHIFT
 import elnovia.windowManagement.extensions.WindowEvent
 import elnovia.windowManagement.impl.FakeWindow
 import elnovia.impl.effectCoroutineContextCompositionLocal
+import elnovia.ui.loop.LocalRenderPerfMetrics
 import androidx.compose.ui.scene.LaunchCommand
 import androidx.compose.ui.scene.LocalLaunchCommandSendChannel
 import androidx.compose.ui.scene.runLaunchCommands
@@ -134,6 +139,8 @@ fun ElnoviaContext.window(
     icons.firstOrNull()?.let { runCatching { BitmapPainter(Image.makeFromEncoded(it).toComposeImageBitmap()) }.getOrNull() }
   }
   val windowId = remember { DesktopWindow.nextWindowId() }
+  // The frame times of the window: its paints, for the frame counters of the views inside.
+  val renderPerfMetrics = remember { RenderPerfMetrics() }
   val shortcuts = remember(keymap) {
     TriggerShortcuts { trigger -> keymap.filterValues { trigger in it }.keys.map { it.presentableText() } }
   }
@@ -196,7 +203,7 @@ fun ElnoviaContext.window(
         })
         // The input handlers of the focus path see the raw key press first (a terminal sends it to its shell).
         val character = event.utf16CodePoint.takeIf { it != AwtKeyEvent.CHAR_UNDEFINED.code }
-        val raw = key?.let { InputEvent.RawKeyboardInput(WindowEvent.keyboardInput(windowId, it, ElementState.Pressed, character, event.nativeKeyEvent)) }
+        val raw = key?.let { InputEvent.RawKeyboardInput(WindowEvent.keyboardInput(windowId, it, ElementState.Pressed, character, event.awtEventOrNull)) }
         val rawContext = keyActionContext()
         if (raw != null && rawContext.get(InputHandlerKey)?.reversed()?.any { it(HandlerScope(rawContext), raw) == Propagate.STOP } == true) return@ComposeWindow true
         val triggers = key?.let { currentChords.value.press(Input.Keystroke(it, modifiers), System.currentTimeMillis()) }
@@ -214,10 +221,23 @@ fun ElnoviaContext.window(
     ) {
       val frame = window
       val desktopWindow = remember(frame) { DesktopWindow(windowId, frame) }
+      // Each paint of the window's layer goes into its frame times.
+      DisposableEffect(frame) {
+        val layer = frame.skiaLayer()
+        val drawer = layer?.renderDelegate
+        if (layer != null && drawer != null) layer.renderDelegate = object : SkikoRenderDelegate {
+          override fun onRender(canvas: Canvas, width: Int, height: Int, nanoTime: Long) {
+            renderPerfMetrics.startPainting(windowId)
+            drawer.onRender(canvas, width, height, nanoTime)
+            renderPerfMetrics.endPainting(windowId)
+          }
+        }
+        onDispose { if (layer != null && drawer != null) layer.renderDelegate = drawer }
+      }
       val actionManager = remember(desktopWindow, keyEventHandler) { keyEventHandler?.invoke(desktopWindow) }
       val background = backgroundColor?.let { Color(it.r, it.g, it.b, it.a) }
       CompositionLocalProvider(LocalWindow provides desktopWindow, LocalLaunchCommandSendChannel provides launchCommands, LocalTriggerShortcuts provides shortcuts,
-                               LocalTriggerChords provides keymap) {
+                               LocalTriggerChords provides keymap, LocalRenderPerfMetrics provides renderPerfMetrics) {
         Box(
           Modifier
             .fillMaxSize()
@@ -234,6 +254,10 @@ fun ElnoviaContext.window(
     }
   }
 }
+
+/** The Skia layer that draws this window's content. */
+private fun java.awt.Container.skiaLayer(): SkiaLayer? =
+  components.firstNotNullOfOrNull { it as? SkiaLayer ?: (it as? java.awt.Container)?.skiaLayer() }
 
 /** The pointer timings of a headless window: the usual desktop ones. */
 private object HeadlessViewConfiguration : ViewConfiguration {
@@ -253,7 +277,7 @@ private fun chooseRenderApi(api: RenderApi) {
   System.setProperty("skiko.renderApi", api.name.uppercase())
 }
 
-/** Puts the window and its action manager into the action context of everything inside. */
+/** Puts the window, the window manager and its action manager into the action context of everything inside. */
 private class WindowActionContextNode(
   val window: Window,
   val actionManager: ActionManager?,
@@ -268,7 +292,7 @@ private class WindowActionContextNode(
 
   override val value: ActionContext
     get() {
-      val withWindow = parent.put(windowActionDataKey, window)
+      val withWindow = parent.put(windowActionDataKey, window).put(CommonDataKeys.windowManagerActionDataKey, elnovia.windowManagement.extensions.windowManager())
       return if (actionManager != null) withWindow.put(CommonDataKeys.actionManager, actionManager) else withWindow
     }
 

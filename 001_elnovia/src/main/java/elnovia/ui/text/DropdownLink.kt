@@ -11,7 +11,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.window.Popup
 import fleet.compose.theme.components.Menu
 import fleet.compose.theme.components.MenuItem
-import fleet.compose.theme.getDefaultPopupModifier
 import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.text.TextSpec
 import elnovia.ElnoviaContext
@@ -37,7 +36,7 @@ fun ElnoviaContext.DropdownLink(
     if (opened) {
       val close = { opened = false }
       Popup(alignment = Alignment.BottomStart, onDismissRequest = close, focusable = true) {
-        context.Menu(items, getDefaultPopupModifier(), onDismiss = close)
+        context.Menu(items, onDismiss = close)
       }
     }
   }

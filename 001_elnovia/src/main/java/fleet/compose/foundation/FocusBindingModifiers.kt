@@ -2,6 +2,8 @@ package fleet.compose.foundation
 
 import androidx.compose.foundation.focusGroup
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.onFocusChanged
@@ -51,5 +53,15 @@ fun ElnoviaContext.withFocusBindingTargetOf(modifier: Modifier, content: @Compos
     focusBinding.focusTarget = target
     if (Snapshot.withoutReadObservation { focusBinding.hasFocus }) target.takeFocus()
   }
-  withFocusNode(target) { it.content() }
+  // The groups inside (focusBindingGroup) find the binding and the id it selects now.
+  val selection = FocusBindingSelection(focusBinding, focusBinding.selectedId(this))
+  CompositionLocalProvider(LocalFocusBindingSelection provides selection) {
+    withFocusNode(target) { it.content() }
+  }
 }
+
+/** A focus binding with the id that it selects now, as the groups of views inside it see them. */
+internal class FocusBindingSelection(val focusBinding: FocusBinding<*>, val selectedId: Any?)
+
+/** The focus binding of the views around, for the groups of views inside them. */
+internal val LocalFocusBindingSelection = compositionLocalOf<FocusBindingSelection?> { null }

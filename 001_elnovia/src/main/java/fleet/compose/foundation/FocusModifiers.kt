@@ -2,6 +2,7 @@ package fleet.compose.foundation
 
 import androidx.compose.foundation.focusGroup
 import androidx.compose.foundation.focusable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -9,12 +10,34 @@ import androidx.compose.ui.composed
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
+import elnovia.ClosureContext
 
 /**
  * Marks a group of focusable views under a key (a place of a layout): focus moves into the group as a
- * whole, and the key tells the places apart.
+ * whole, and the key tells the places apart. Inside a [focusBinding], the group whose key the binding
+ * selects takes the focus while the bound views have it, and focus coming into a group selects its key.
  */
-fun Modifier.focusBindingGroup(key: Any? = null, order: Int? = null): Modifier = this.focusGroup()
+fun Modifier.focusBindingGroup(key: Any? = null, order: Int? = null): Modifier = composed {
+  val selection = LocalFocusBindingSelection.current ?: return@composed focusGroup()
+  @Suppress("UNCHECKED_CAST")
+  val binding = selection.focusBinding as FocusBinding<Any?>
+  val requester = remember { FocusRequester() }
+  val groupHasFocus = remember { booleanArrayOf(false) }
+  DisposableEffect(binding, key) {
+    binding.focusRequesters[key] = requester
+    onDispose { if (binding.focusRequesters[key] === requester) binding.focusRequesters.remove(key) }
+  }
+  val selected = selection.selectedId == key
+  LaunchedEffect(binding, selected) {
+    // The request fails when the group holds nothing focusable yet; the group then stays unfocused.
+    if (selected && binding.hasFocus && !groupHasFocus[0]) runCatching { requester.requestFocus() }
+  }
+  focusRequester(requester).onFocusChanged { state ->
+    val entered = state.hasFocus && !groupHasFocus[0]
+    groupHasFocus[0] = state.hasFocus
+    if (entered && selection.selectedId != key) binding.onFocusChanged(ClosureContext.Companion, key)
+  }.focusGroup()
+}
 
 /** The same as [focusBindingGroup], for calls that pass the modifier first. */
 @JvmName("focusBindingGroupOf")

@@ -23,7 +23,7 @@ internal object AnimationsAnimationExamplesClosure1x3 : @Composable (ElnoviaCont
     context.Column(verticalArrangement = Arrangement.spacedBy(20.dp)) {
       val isVisible = remember { mutableStateOf(true) }
       // The label is computed from the current value on every recomposition.
-      Checkbox(readIsVisible(isVisible), { setIsVisible(isVisible, !it) }, (if (readIsVisible(isVisible)) { "Visible" } else { "Hidden" }))
+      Checkbox(readIsVisible(isVisible), { setIsVisible(isVisible, it) }, (if (readIsVisible(isVisible)) { "Visible" } else { "Hidden" }))
       // AnimatedVisibility animates the box in and out when the flag changes, instead of adding or
       // removing it at once.
       AnimatedVisibility(readIsVisible(isVisible)) {

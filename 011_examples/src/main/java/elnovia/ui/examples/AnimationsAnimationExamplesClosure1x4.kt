@@ -157,9 +157,9 @@ internal object AnimationsAnimationExamplesClosure1x4 : @Composable (ElnoviaCont
             // fadeIn and fadeOut drive the transition; the box stays composed while fading out and
             // is removed only once the exit finishes.
             AnimatedVisibility(visible = isVisibleValue(), enter = fadeIn(), exit = fadeOut(), content = elnovia.impl.Runtime.closure<@Composable AnimatedVisibilityScope.() -> Unit>(arrayOfNulls<Any?>(0), @Composable fun AnimatedVisibilityScope.() {
-                elnovia.impl.Runtime.enterScope(this as ElnoviaContext, 36)
-                (this as ElnoviaContext).Box(Modifier.background(Color.Red.applyAlpha(0.5f)).size(40.dp))
-                        elnovia.impl.Runtime.exitScope(this as ElnoviaContext)
+                elnovia.impl.Runtime.enterScope(example, 36)
+                example.Box(Modifier.background(Color.Red.applyAlpha(0.5f)).size(40.dp))
+                        elnovia.impl.Runtime.exitScope(example)
             }))
                         elnovia.impl.Runtime.exitScope(this as ElnoviaContext)
         }))

@@ -7,6 +7,6 @@ import androidx.compose.runtime.MutableState
  */
 internal class AnimationsAnimationExamplesClosure1x4x1x1(private val isVisible: MutableState<Boolean>) : (Boolean) -> Unit {
   override fun invoke(checked: Boolean) {
-    isVisible.value = !checked
+    isVisible.value = checked
   }
 }

@@ -7,6 +7,8 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import fleet.compose.theme.components.gallery.Gallery
 import fleet.compose.theme.components.gallery.GalleryView
+import fleet.themes.DEFAULT_THEME
+import fleet.themes.loadFleetTheme
 import elnovia.ElnoviaContext
 import elnovia.windowManagement.impl.compose.openElnoviaWindow
 
@@ -122,13 +124,13 @@ fun buildExampleGalleries(): List<Gallery> =
   }.sortedBy { it.name }
 
 /**
- * Opens the example gallery in a desktop window: the galleries listed by name, the chosen one beside them. Names given
- * as arguments keep only those galleries.
+ * Opens the example gallery in a desktop window, in the program's default theme: the galleries listed by name, the
+ * chosen one beside them. Names given as arguments keep only those galleries.
  */
 fun main(args: Array<String>) {
   val galleries = buildExampleGalleries().filter { args.isEmpty() || it.name in args }
   println("Example galleries: " + galleries.joinToString { "${it.name} (${it.examples.size})" })
-  openElnoviaWindow("Elnovia examples") {
+  openElnoviaWindow("Elnovia examples", loadFleetTheme(DEFAULT_THEME)) {
     GalleryView(galleries, Modifier.fillMaxSize())
   }
 }

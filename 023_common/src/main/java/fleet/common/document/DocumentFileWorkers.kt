@@ -193,6 +193,8 @@ internal suspend fun DocumentFileWorkerEntity.load() = durable {
       documentFile.savedLineSeparator = lineEnding
       documentFile.loadError = null
       with(document) {
+        // The edit log records the load, so the document's components (its editors' layouts) follow the new text.
+        editLog = editLog.append(deduce(text.charSequence().toString(), textValue))
         text = Text.fromString(textValue)
         writable = !fileAttributes.isReadonly
       }

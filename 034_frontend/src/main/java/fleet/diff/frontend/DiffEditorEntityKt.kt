@@ -48,7 +48,7 @@ import elnovia.model.Theme
  * when navigation yields exactly one editor layout; otherwise null.
  */
 suspend fun loadWorkingCopyEditor(address: FileAddress): EditorEntity? {
-  val viewEntity = navigate(address.location().toNavigationParams(), ShowOpts(focus = false, window = lastFocusedWindow()))
+  val viewEntity = navigate(address.location().toNavigationParams(), ShowOpts(open = false, focus = false, window = lastFocusedWindow()))
   // Yields null unless navigation produced a view with exactly one editor layout; several layouts
   // count as no editor.
   return viewEntity?.let(::editorLayouts)?.singleOrNull()?.editor

@@ -1,5 +1,6 @@
 package fleet.dock.impl
 
+import ch.qos.logback.classic.LoggerContext
 import com.sun.management.HotSpotDiagnosticMXBean
 import fleet.dock.api.DockExit
 import fleet.dock.api.LocalStorageKey
@@ -12,6 +13,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import org.slf4j.LoggerFactory
 import java.lang.management.ManagementFactory
 import java.nio.file.Files
 import java.nio.file.Path
@@ -42,14 +44,16 @@ fun setupHeapDumpPath(heapDumpPath: Path) {
 
 /**
  * Runs [body] with the dock's logger once the log directory is known; the directories are told
- * to the logging configuration through the `fleet.log.dir` and `fleet.config.dir` properties.
+ * to the logging configuration through the `fleet.log.dir` and `fleet.config.dir` properties, and
+ * the dock's logging configuration ([FleetDockLogbackConfigurator]) writes its log there.
  */
 fun <T> withLogging(configDirectoryPath: Path?, logsDirectoryPath: Path?, body: (KLogger) -> T): T {
+  configDirectoryPath?.let { System.setProperty("fleet.config.dir", it.toString()) }
   logsDirectoryPath?.let {
     Files.createDirectories(it)
     System.setProperty("fleet.log.dir", it.toString())
+    FleetDockLogbackConfigurator(configDirectoryPath ?: it, it).configure(LoggerFactory.getILoggerFactory() as LoggerContext)
   }
-  configDirectoryPath?.let { System.setProperty("fleet.config.dir", it.toString()) }
   return body(KLoggers.logger("fleet.dock"))
 }
 

@@ -834,9 +834,8 @@ private fun ElnoviaContext.RenameTreeItem(
                                 .padding(top = 2.dp)
                                 .widthIn(max = 200.dp)),
       propagateMinConstraints = true,
-    ) {
-      TextInput(textInputModel, textInputStyle)
-    }
+      content = WorkspaceTreeRenameTreeItemClosure3x2(textInputStyle, pluginScope, workspaceItem, textInputModel),
+    )
   }
 }
 

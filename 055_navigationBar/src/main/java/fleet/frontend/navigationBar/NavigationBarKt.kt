@@ -19,6 +19,8 @@ import fleet.com.jetbrains.lang.syntax.SyntaxNode
 import fleet.com.jetbrains.lang.syntax.ancestors
 import fleet.common.document.EditorEntity
 import fleet.common.settings.querySettingsKey
+import fleet.compose.foundation.FocusBinding
+import fleet.compose.foundation.focusBinding
 import fleet.compose.runtime.rememberCell
 import fleet.frontend.IslandsLayoutKeys
 import fleet.frontend.LocalPluginScope
@@ -68,13 +70,13 @@ internal fun ElnoviaContext.NavigationBar(
         val namedParentAstNodeWithAspect =
             rememberCell(NavigationBarNavigationBarNamedParentAstNodeWithAspectClosure1x1(data))
 
-        // Tracks whether focus is anywhere inside the bar; focusGroup makes the bar report focus
-        // as one unit for its children.
+        // Tracks whether focus is anywhere inside the bar; the focus binding makes the bar one focus group, with a focus
+        // node of its own that holds the bar's actions while the bar has the focus.
         val hasFocus = remember { mutableStateOf(false) }
         withModifier(
             Modifier
                 .onFocusChanged(NavigationBarNavigationBarClosure1x1(hasFocus))
-                .focusGroup(),
+                .focusBinding(remember { FocusBinding.unbound<Unit>(null) }),
             NavigationBarNavigationBarClosure1x2(
                 fileAddress,
                 namedParentAstNodeWithAspect,

@@ -18,6 +18,7 @@ import fleet.frontend.ui.gotoPanel.BaseProviderIDs
 import fleet.frontend.ui.gotoPanel.FindInPathProvider
 import fleet.frontend.ui.gotoPanel.FindInPathProviderFactory
 import fleet.frontend.ui.gotoPanel.GotoFileProvider
+import fleet.frontend.ui.gotoPanel.GotoThemeProvider
 import fleet.frontend.ui.gotoPanel.GotoLineProvider
 import fleet.frontend.ui.gotoPanel.SearchAndReplace
 import fleet.frontend.ui.gotoPanel.Switcher
@@ -32,6 +33,7 @@ import fleet.frontend.ui.gotoPanel.registerSwitcherActionIds
 import fleet.frontend.ui.gotoPanel.showGotoActionPanelAction
 import fleet.frontend.ui.gotoPanel.showGotoFilePanelAction
 import fleet.frontend.ui.gotoPanel.showGotoLinePanelAction
+import fleet.frontend.ui.gotoPanel.showGotoThemePanelAction
 import fleet.frontend.ui.help.helpActions
 import fleet.frontend.ui.help.logsActions
 import fleet.frontend.ui.internal.inspector.registerUiInspectorAsActionOwner
@@ -106,9 +108,10 @@ class FrontendUiPlugin : Plugin<Unit> {
     gotoProviderFactory(BaseProviderIDs.gotoTool, GotoToolProvider)
     gotoProviderFactory(BaseProviderIDs.gotoAction, ActionsGotoProvider)
     gotoProviderFactory(GotoLineProvider.ID, GotoLineProvider)
+    gotoProviderFactory(GotoThemeProvider.ID, GotoThemeProvider)
     gotoProviderFactory(BaseProviderIDs.findInPath, FindInPathProviderFactory(false, CommonTrigger.FindInPath, true))
     gotoProviderFactory(FindInPathProvider.replaceFactoryID, FindInPathProviderFactory(true, CommonTrigger.ReplaceInPath, true))
-    actions(showGotoActionPanelAction, showGotoFilePanelAction, showGotoLinePanelAction, findInFilesAction, replaceInFilesAction)
+    actions(showGotoActionPanelAction, showGotoFilePanelAction, showGotoLinePanelAction, showGotoThemePanelAction, findInFilesAction, replaceInFilesAction)
     headerView()
     mainToolbarGalleryExt()
     helpActions()

@@ -79,8 +79,9 @@ internal object GitGutterGitBlameGutterExtenderProviderImplClosure : @Composable
       lookupDocumentDiff(editorEntity.document, DiffType.HEAD).singleOrNullOrThrow()
     }
     
+    // Read with the gutter's own editor data, so the text matches the lines the gutter hands in.
+    val currentEditorData = editorDataState.value
     return GutterExtender(blameWidth) { visibleLines ->
-      val currentEditorData = editorDataState.value
       val lines = currentEditorData.text.view().textLines()
       // Line range comes from the first and last visible line offsets, so visibleLines must be
       // non-empty.

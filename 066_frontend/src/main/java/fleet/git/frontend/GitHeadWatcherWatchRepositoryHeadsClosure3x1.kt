@@ -1,7 +1,7 @@
 package fleet.git.frontend
 
 import fleet.api.FsEvent
-import fleet.api.watch
+import fleet.api.watchRecursively
 import fleet.common.topology.Host
 import fleet.kernel.change
 import kotlin.time.Duration.Companion.milliseconds
@@ -22,11 +22,14 @@ internal class GitHeadWatcherWatchRepositoryHeadsClosure3x1(
   override suspend fun invoke(scope: CoroutineScope) {
     val dotGitPath = repository.dotGitPath.path
     with(GitHeadWatcher.logger) { info { "Start watching HEAD for ${repository.worktree}" } }
-    host.fs.watch.watch(dotGitPath)
+    // the branches' refs lie below .git: a commit or a branch switch made outside changes them
+    val branchRefsPath = repository.dotGitPath.resolveChild("refs").resolveChild("heads").path
+    host.fs.watch.watchRecursively(dotGitPath)
       .onStart(GitHeadWatcherWatchRepositoryHeadsClosure3x1x2(dotGitPath))
-      // Only react to changes of HEAD itself or of files describing an in-progress operation
+      // Only react to changes of HEAD itself, of the branches' refs or of files describing an in-progress operation
       .filter { fsEvent ->
-        fsEvent is FsEvent.Rescan || fsEvent.path == repository.headPath.path || isInProgressOperationPath(repository.dotGitPath, fsEvent.path)
+        fsEvent is FsEvent.Rescan || fsEvent.path == repository.headPath.path || fsEvent.path.startsWith(branchRefsPath) ||
+        isInProgressOperationPath(repository.dotGitPath, fsEvent.path)
       }
       .debounce(300.milliseconds)
       .mapNotNull { _ ->

@@ -58,9 +58,10 @@ fun ElnoviaContext.renderProfilingParametersDialog(dialog: ProfilingParametersDi
 internal fun PluginScope.doRun(dialog: ProfilingParametersDialog, startOpts: String, stopOpts: String) {
   saveOptions(startOpts, stopOpts)
   // Runs in the plugin scope, not the dialog, so the profiling callback keeps running after
-  // closeDialog.
+  // closeDialog; the callback is read now, while the dialog entity still exists.
+  val callback = dialog.callback
   launch {
-    dialog.callback(startOpts, stopOpts)
+    callback(startOpts, stopOpts)
   }
   closeDialog(dialog)
 }

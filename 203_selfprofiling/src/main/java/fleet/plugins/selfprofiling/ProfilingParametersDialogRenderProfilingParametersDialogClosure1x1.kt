@@ -1,5 +1,6 @@
 package fleet.plugins.selfprofiling
 
+import elnovia.ElnoviaContext
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.Column
@@ -28,7 +29,8 @@ internal class ProfilingParametersDialogRenderProfilingParametersDialogClosure1x
    */
   @Composable override fun invoke(row: RowScope) {
     with(row) {
-      Column(
+      // The column of the row's view context, whose scope the options column draws in.
+      (row as ElnoviaContext).Column(
         content = ProfilingParametersDialogRenderProfilingParametersDialogClosure1x1x1(
           startOpts, pluginScope, dialog, stopOpts,
         )

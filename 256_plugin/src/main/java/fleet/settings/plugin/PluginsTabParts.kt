@@ -37,6 +37,16 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.withContext
+import androidx.compose.runtime.remember
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.collections.immutable.persistentMapOf
+import fleet.bundles.PluginVersion
+import fleet.compose.theme.LaunchedBackgroundEffect
+import kotlinx.coroutines.Job
+import elnovia.ui.core.OffshoreContext
+import fleet.frontend.localPluginScope
+import elnovia.impl.effectCoroutineContextCompositionLocal
 
 import elnovia.ElnoviaContext
 import elnovia.StateCell
@@ -63,9 +73,14 @@ class AsyncLoad<T>(private val load: suspend () -> T) {
     }
   }
 
-  /** The loaded value, or [initial] until the load ends. */
+  /** The loaded value, or [initial] until the load ends; the load runs in the effect context of its place (the kernel's transactor among it). */
   @Composable
-  fun await(initial: () -> T): T = produceState(initial(), this) { value = load() }.value
+  fun await(initial: () -> T): T {
+    val context = effectCoroutineContextCompositionLocal.current
+    // Keyed by the code of the load, not by this object: a composition that makes a new AsyncLoad of the same load
+    // (as withMinDelay does) goes on with the running one instead of starting it again.
+    return produceState(initial(), load::class) { value = withContext(context) { load() } }.value
+  }
 }
 
 /** The outcome of reading the frontend's approval of the plugins config. */
@@ -174,6 +189,17 @@ fun ElnoviaContext.LinearProgress(height: Dp) {
 @Composable
 fun ElnoviaContext.PluginsTabContents(pluginsTab: PluginsTab) {
   val textInputState = state { createTextInputData(pluginsTab.lastQuery) }
+  // The tab's background work (the query pipeline that fills its list, icons, reviews, updates) follows the typed query.
+  val queryFlow = remember { MutableStateFlow(pluginsTab.lastQuery) }
+  queryFlow.value = read(textInputState).content
+  val installedVersionsState = state { persistentMapOf<PluginName, PluginVersion>() }
+  val pluginScope = getCurrent(localPluginScope)
+  // It runs in the context of the tab's plugin (its HTTP client among it) as long as the tab is shown.
+  LaunchedBackgroundEffect(pluginsTab) {
+    withContext(pluginScope.coroutineContext.minusKey(Job)) {
+      PluginsTabViewPluginsTabViewClosure1x1(pluginsTab, queryFlow, installedVersionsState, pluginScope)(OffshoreContext)
+    }
+  }
   Column {
     SearchField(textInputState)
     for (row in pluginsTab.listItems) {

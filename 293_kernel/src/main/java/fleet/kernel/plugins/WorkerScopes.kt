@@ -11,6 +11,9 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.ThreadContextElement
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.job
+import kotlinx.coroutines.launch
+import com.jetbrains.rhizomedb.asOf
+import com.jetbrains.rhizomedb.all
 import kotlinx.coroutines.withContext
 
 /** Logging of plugin loading. */
@@ -40,13 +43,21 @@ private class WorkersElement(val scope: PluginScope) : ThreadContextElement<Plug
 
 /**
  * Runs [body] so that workers started by its changes run in a scope of their own, which ends with [body]; the workers
- * that earlier changes started outside any plugin start there as well.
+ * that other changes start outside any plugin, before or while it runs, start there as well.
  */
 suspend fun <T> withWorkers(body: suspend CoroutineScope.() -> T): T = coroutineScope {
   val job = SupervisorJob(coroutineContext.job)
   val scope = PluginScope(WorkersKey, coroutineContext + job)
   try {
-    if (coroutineContext.transactorOrNull != null) change { startPendingWorkers(scope) }
+    coroutineContext.transactorOrNull?.let { transactor ->
+      change { startPendingWorkers(scope) }
+      // changes made later outside any plugin (rpc calls, for one) leave workers pending: start them here too
+      scope.launch {
+        transactor.dbState.collect { db ->
+          if (asOf(db) { WorkerEntity.pendingBodyAttr.all().any() }) change { startPendingWorkers(scope) }
+        }
+      }
+    }
     withContext(WorkersElement(scope)) { body() }
   }
   finally {

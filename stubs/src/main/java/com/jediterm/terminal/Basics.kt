@@ -145,6 +145,9 @@ interface TerminalDataStream {
   /** The next character; throws [java.io.EOFException] at the end. */
   fun getChar(): Char
   fun pushChar(c: Char)
+
+  /** True when the next [getChar] would have to wait for more input. */
+  fun isEmpty(): Boolean = false
 }
 
 /**
@@ -172,4 +175,6 @@ open class TtyBasedArrayDataStream(private val tty: TtyConnector, private val on
   override fun pushChar(c: Char) {
     pushedBack.addFirst(c)
   }
+
+  override fun isEmpty(): Boolean = pushedBack.isEmpty() && offset >= length
 }

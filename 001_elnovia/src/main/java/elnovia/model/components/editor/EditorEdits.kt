@@ -6,6 +6,8 @@ import andel.editor.MutableEditor
 import andel.editor.SimpleMutableEditor
 import andel.editor.replaceRange
 import andel.text.TextRange
+import andel.undo.redoInfo
+import andel.undo.undoInfo
 import andel.text.substring
 import andel.text.textLineAtOffset
 
@@ -64,7 +66,10 @@ fun MutableEditor.cutWithExpandNoSelection(): String {
   return copied
 }
 
-/** Undoes the last command of an editor that keeps an undo stack; false when there is nothing to undo. */
-fun MutableEditor.undo(): Boolean = (this as? SimpleMutableEditor)?.undoStack?.undo() ?: false
+/**
+ * Undoes the last command of an editor that keeps an undo stack, or else the last group of the editor's undo log (an
+ * editor of a document, as the undo action does it); false when there is nothing to undo.
+ */
+fun MutableEditor.undo(): Boolean = (this as? SimpleMutableEditor)?.undoStack?.undo() ?: (undoInfo(document, undoLog)?.let { abstractUndo(it) } != null)
 
-fun MutableEditor.redo(): Boolean = (this as? SimpleMutableEditor)?.undoStack?.redo() ?: false
+fun MutableEditor.redo(): Boolean = (this as? SimpleMutableEditor)?.undoStack?.redo() ?: (redoInfo(document, undoLog)?.let { abstractUndo(it) } != null)

@@ -58,7 +58,8 @@ fun viewportHeightInLines(viewport: IEditorViewport): Long {
 fun characterMetrics(character: Char, textSpec: TextSpec): CharacterMetrics {
   val size = textSpec.fontSpec.size.value
   val style = if (textSpec.fontSpec.italic) FontStyle.ITALIC else FontStyle.NORMAL
-  val typeface = FontMgr.default.matchFamilyStyle(textSpec.fontSpec.family, style)
+  // A family that the platform lacks is drawn in its monospaced family (the editor's text is), so it is measured in that.
+  val typeface = FontMgr.default.matchFamilyStyle(textSpec.fontSpec.family, style) ?: FontMgr.default.matchFamilyStyle("monospace", style)
   val font = Font(typeface, size)
   val lineHeight = lineHeight(textSpec)
   val glyphHeight = font.metrics.descent - font.metrics.ascent

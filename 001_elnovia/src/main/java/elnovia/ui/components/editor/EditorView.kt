@@ -14,6 +14,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.geometry.Offset
@@ -40,6 +41,9 @@ import androidx.compose.ui.window.PopupProperties
 
 import fleet.compose.theme.ActionContextCollector
 import fleet.compose.theme.actionContextCollector
+import fleet.compose.foundation.focusData
+import fleet.compose.foundation.input.InputEvent
+import fleet.compose.foundation.input.InputHandlerKey
 import fleet.compose.foundation.input.inputHandler
 import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.keys.ThemeKeys
@@ -48,6 +52,7 @@ import fleet.compose.theme.keys.textAttrs
 import elnovia.model.CommonDataKeys
 import elnovia.model.Propagate
 import elnovia.model.components.editor.ClosedSyntaxHighlighter
+import elnovia.ui.events.HandlerScope
 
 import elnovia.ui.components.FocusTargetScope
 import elnovia.ui.components.PopupPosition
@@ -68,7 +73,10 @@ fun FocusTargetScope.InnerEditor(
   editorId: EditorID = EditorID(0L),
   inputMethodHandler: InputMethodHandler? = null,
 ) {
-  val text = data.text.toString()
+  // only the lines the layout gives are drawn (a diff shows slices of the text); offsets are mapped to and from them
+  val shown = EditorShownText(data.linesLayout, data.text.toString())
+  val text = shown.text
+  val shownState = rememberUpdatedState(shown)
   val layout = remember { mutableStateOf<TextLayoutResult?>(null) }
   val inputMethodModifier = if (inputMethodHandler != null) inputMethodModifier(inputMethodHandler, editorId, data, editorModel, layout.value) else Modifier
   val focused = focusState?.hasFocus == true
@@ -83,9 +91,26 @@ fun FocusTargetScope.InnerEditor(
   val highlighted = AnnotatedString.Builder(text).apply {
     for (interval in highlighter.highlightRange(highlighter.init(), data.text.view(), TextRange(0, data.text.charCount)).first) {
       val color = data.theme.textAttrs(interval.data).foregroundColor ?: continue
-      addStyle(SpanStyle(color = color), interval.from.toInt().coerceIn(0, text.length), interval.to.toInt().coerceIn(0, text.length))
+      addStyle(SpanStyle(color = color), shown.toShown(interval.from), shown.toShown(interval.to))
+    }
+    // the markup's backgrounds (a diff's added and changed lines, …) behind its text
+    for (interval in data.markup.asIterable()) {
+      val background = data.theme.textAttrs(interval.data.attributesKey()).backgroundColor ?: continue
+      addStyle(SpanStyle(background = background), shown.toShown(interval.from), shown.toShown(interval.to))
     }
   }.toAnnotatedString()
+  // the editor's input interceptor (an emulation such as Vim's) sees the key presses of the text area first: it goes
+  // into the focus hierarchy at the editor's place, where the window looks for the input handlers of the focus path
+  val interceptor: (HandlerScope, InputEvent) -> Propagate = { scope, event ->
+    data.inputInterceptor?.invoke(scope, event, editorModel,
+                                  layout.value?.let { TextLayoutLine.viewport(it, density) } ?: TextLayoutLine.emptyViewport(density),
+                                  paragraphMonospacedFontMetrics(data.theme[TextStyleKeys.code])) ?: Propagate.CONTINUE
+  }
+  focusData {
+    put(InputHandlerKey, interceptor)
+    // the laid out text is the editor's viewport for the actions that move by lines (Up, Down, Page Up, …)
+    layout.value?.let { put(CommonDataKeys.editorViewport, TextLayoutLine.viewport(it, density)) }
+  }
   BasicText(
     text = highlighted,
     style = TextStyle(fontFamily = FontFamily.Monospace, fontSize = data.theme[TextStyleKeys.code].fontSpec.size, color = data.theme[ThemeKeys.editorText]),
@@ -93,19 +118,14 @@ fun FocusTargetScope.InnerEditor(
     modifier = Modifier
       .onKeyEvent { event -> event.type == KeyEventType.KeyDown && collector.collectActionContext()[CommonDataKeys.editorModel] !== editorModel && typeInto(editorModel, event) }
       .actionContextCollector(collector)
-      // the editor's input interceptor (an emulation such as Vim's) sees the key presses of the text area first
-      .inputHandler { scope, event ->
-        data.inputInterceptor?.invoke(scope, event, editorModel,
-                                      layout.value?.let { TextLayoutLine.viewport(it, density) } ?: TextLayoutLine.emptyViewport(density),
-                                      paragraphMonospacedFontMetrics(data.theme[TextStyleKeys.code])) ?: Propagate.CONTINUE
-      }
+      .inputHandler(interceptor)
       .then(modifier)
       .then(inputMethodModifier)
       .background(data.theme[ThemeKeys.editorBackground])
       .pointerInput(editorModel) {
         detectTapGestures { position ->
           focusRequester.requestFocus()
-          val offset = layout.value?.getOffsetForPosition(position)?.toLong() ?: return@detectTapGestures
+          val offset = layout.value?.getOffsetForPosition(position)?.let { shownState.value.toDocument(it) } ?: return@detectTapGestures
           editorModel.mutate { setCaretAtOffset(offset) }
         }
       }
@@ -113,14 +133,14 @@ fun FocusTargetScope.InnerEditor(
         drawContent()
         val result = layout.value
         if (focused && result != null) {
-          val rect = result.getCursorRect(caret.offset.toInt().coerceIn(0, text.length))
+          val rect = result.getCursorRect(shown.toShown(caret.offset))
           drawRect(caretColor, Offset(rect.left, rect.top), Size(2f, rect.height))
         }
       },
   )
   // the editor's popups (completion, documentation, …), each under the line of its offset; the editor keeps the focus
   for (popup in data.popups) {
-    val rect = layout.value?.getCursorRect(popup.offset.toInt().coerceIn(0, text.length)) ?: continue
+    val rect = layout.value?.getCursorRect(shown.toShown(popup.offset)) ?: continue
     key(popup.key) {
       Popup(popupPositionProvider = PopupPositionPlacer(PopupPosition(point = with(density) { DpOffset(rect.left.toDp(), rect.bottom.toDp()) }), density),
             onDismissRequest = { popup.onCloseRequested() },

@@ -8,11 +8,13 @@ import androidx.compose.foundation.interaction.collectIsHoveredAsState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -53,13 +55,8 @@ fun ElnoviaContext.Menu(
   menu: List<MenuItem>? = null,
   onDismiss: () -> Unit = {},
 ) {
-  val all = (items ?: entries ?: menuItems ?: menu ?: emptyList()).normalizeSeparators()
-  val collector = remember { ActionContextCollector() }
-  Column(modifier.actionContextCollector(collector).padding(vertical = 4.dp)) {
-    for (item in all) {
-      MenuEntry(item, 0, onDismiss) { collector.collectActionContext() }
-    }
-  }
+  // A menu is a popup's content: it draws the popup's surface itself, as wide as its widest entry.
+  BasicMenu(items ?: entries ?: menuItems ?: menu ?: emptyList(), getDefaultPopupModifier().then(modifier).width(IntrinsicSize.Max), onDismiss)
 }
 
 /** [Menu] for places without a context receiver. */
@@ -88,7 +85,13 @@ fun Menu(context: ElnoviaContext, items: List<MenuItem>, modifier: Modifier = Mo
 /** A menu without popup decoration, filling the place it is given. */
 @Composable
 fun ElnoviaContext.BasicMenu(items: List<MenuItem>, modifier: Modifier = Modifier, onDismiss: () -> Unit = {}) {
-  Menu(items, modifier, onDismiss = onDismiss)
+  val all = items.normalizeSeparators()
+  val collector = remember { ActionContextCollector() }
+  Column(modifier.actionContextCollector(collector).padding(vertical = 4.dp)) {
+    for (item in all) {
+      MenuEntry(item, 0, onDismiss) { collector.collectActionContext() }
+    }
+  }
 }
 
 @Composable
@@ -189,7 +192,7 @@ fun ElnoviaContext.withMenu(
   if (offset != null) {
     val close = { shownAt = null; opened?.invoke(false); Unit }
     Popup(offset = offset, onDismissRequest = close, focusable = true) {
-      Menu(menuItems(context, collector.collectActionContext()), getDefaultPopupModifier(), onDismiss = close)
+      Menu(menuItems(context, collector.collectActionContext()), onDismiss = close)
     }
   }
 }

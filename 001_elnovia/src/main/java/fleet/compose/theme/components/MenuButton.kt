@@ -6,7 +6,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.window.Popup
-import fleet.compose.theme.getDefaultPopupModifier
 import elnovia.ElnoviaContext
 
 /**
@@ -34,7 +33,7 @@ fun ElnoviaContext.MenuButton(
   if (menuShown) {
     val close = { menuShown = false }
     Popup(onDismissRequest = close, focusable = true) {
-      Menu(menuItems, getDefaultPopupModifier(), onDismiss = close)
+      Menu(menuItems, onDismiss = close)
     }
   }
 }

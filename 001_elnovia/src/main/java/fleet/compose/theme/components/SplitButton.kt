@@ -9,7 +9,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Popup
-import fleet.compose.theme.getDefaultPopupModifier
 import elnovia.ElnoviaContext
 import elnovia.ui.components.PopupExclusivityGroupId
 import elnovia.ui.events.HandlerScope
@@ -40,7 +39,7 @@ fun ElnoviaContext.SplitButton(
   if (menuShown) {
     val close = { menuShown = false }
     Popup(onDismissRequest = close, focusable = true) {
-      Menu(menuItems, getDefaultPopupModifier(), onDismiss = close)
+      Menu(menuItems, onDismiss = close)
     }
   }
 }

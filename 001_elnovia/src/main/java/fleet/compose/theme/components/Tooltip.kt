@@ -13,7 +13,13 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.staticCompositionLocalOf
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.widthIn
 import androidx.compose.ui.Modifier
+import fleet.compose.theme.getTheme
+import fleet.compose.theme.keys.ThemeKeys
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.dp
@@ -91,7 +97,19 @@ fun ElnoviaContext.withTooltip(
   if (!hasLayoutEmissionStack) {
     // Outside an elnovia layout root (in a window that Compose lays out) Compose shows the tooltip on hover.
     val context = this
-    TooltipArea(tooltip = { context.tooltipContent() }, delayMillis = delayInMillis.toInt()) { context.anchorBuilder() }
+    // The tooltip is drawn on its surface, as in a layout root.
+    TooltipArea(tooltip = {
+      val shape = androidx.compose.foundation.shape.RoundedCornerShape(4.dp)
+      androidx.compose.foundation.layout.Box(
+        Modifier
+          .widthIn(max = maxWidth)
+          .background(getTheme()[ThemeKeys.tooltipBackground], shape)
+          .border(1.dp, getTheme()[ThemeKeys.tooltipBorder], shape)
+          .padding(horizontal = 8.dp, vertical = 4.dp)
+      ) {
+        context.tooltipContent()
+      }
+    }, delayMillis = delayInMillis.toInt()) { context.anchorBuilder() }
     return
   }
   withTooltipInLayoutRoot(tooltipContent, delayInMillis, maxWidth, anchorBuilder)

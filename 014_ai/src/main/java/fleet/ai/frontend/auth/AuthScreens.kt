@@ -68,15 +68,17 @@ fun ElnoviaContext.pickAuthScreen() =
 
 @Composable
 internal fun ColumnScope.featuresPromo() {
+  // The rows are those of the column's view context, whose scope their content draws in.
+  val context = (this as? ElnoviaContext) ?: ElnoviaContext.Root
   // The promo rows are spaced 12 dp apart, with 24 dp above the first row and below the link.
   Spacer(Modifier.height(24.dp))
-  Row(verticalAlignment = Alignment.CenterVertically, content = AuthScreensFeaturesPromoClosure)
+  context.Row(verticalAlignment = Alignment.CenterVertically, content = AuthScreensFeaturesPromoClosure)
   Spacer(Modifier.height(12.dp))
-  Row(verticalAlignment = Alignment.CenterVertically, content = AuthScreensFeaturesPromoClosure2)
+  context.Row(verticalAlignment = Alignment.CenterVertically, content = AuthScreensFeaturesPromoClosure2)
   Spacer(Modifier.height(12.dp))
-  Row(verticalAlignment = Alignment.CenterVertically, content = AuthScreensFeaturesPromoClosure3)
+  context.Row(verticalAlignment = Alignment.CenterVertically, content = AuthScreensFeaturesPromoClosure3)
   Spacer(Modifier.height(12.dp))
-  Row(verticalAlignment = Alignment.CenterVertically, content = AuthScreensFeaturesPromoClosure4)
+  context.Row(verticalAlignment = Alignment.CenterVertically, content = AuthScreensFeaturesPromoClosure4)
   Spacer(Modifier.height(12.dp))
   Link(
     "See all features and pricing",

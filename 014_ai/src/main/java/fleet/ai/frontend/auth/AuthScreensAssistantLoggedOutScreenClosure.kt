@@ -42,7 +42,8 @@ internal object AuthScreensAssistantLoggedOutScreenClosure : @Composable (Column
             // header.
             featuresPromo()
 
-            Column(
+            // The column of the screen's view context, whose scope its content draws in.
+            (aiScreen as ElnoviaContext).Column(
                 horizontalAlignment = Alignment.CenterHorizontally,
                 content = AuthScreensAssistantLoggedOutScreenClosure1x2(theme),
             )

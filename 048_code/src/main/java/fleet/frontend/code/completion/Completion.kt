@@ -160,6 +160,11 @@ suspend fun collectCompletionResults(
         }
       }
       onItemsAdded(subSession.rawItems.size - itemsAddedBeforeInserter)
+      // the first chunk that leaves an item after filtering shows the list
+      if (!subSession.showList && subSession.filteredItems.value.items.size > 0) {
+        onFirst(this)
+        subSession[CompletionSubSession.showListAttr] = true
+      }
     }
     val currentState = subSession.completionItemsState
     logger.debug { "Chunk of replies are processed. Current completion state is $currentState" }

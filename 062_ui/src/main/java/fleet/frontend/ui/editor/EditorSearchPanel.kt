@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.widthIn
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
@@ -124,7 +125,7 @@ fun ElnoviaContext.EditorSearchPanel(
     Row(
         modifier
             .testData(SearchWidgetKeys.appeared, Unit)
-            .width(450.dp)
+            .widthIn(min = 450.dp)
             .mouseBlocker()
             .padding(horizontal = SearchPanelContentInset)
             .focusTraversalScope()

@@ -1,6 +1,7 @@
 package fleet.frontend.ui.editor
 
 import androidx.compose.runtime.Composable
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -37,6 +38,8 @@ internal class ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x2x1x2x2x
     override fun invoke(context: ElnoviaContext) {
         // The scroll state cell is shared with the anchor preserver below, so both see the same
         // scroll position.
+        // The scroll container fills the editor's area, so a click below the last line still reaches the editor.
+        context.withModifier(Modifier.fillMaxSize()) {
         context.scrollCore(
             direction = ScrollDirection.VERTICAL,
             propagate = Propagate.CONTINUE,
@@ -54,6 +57,7 @@ internal class ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x2x1x2x2x
                     }
                 }
             }
+        }
         }
     }
 }

@@ -50,26 +50,25 @@ private data class ValidationErrorPopupModifier(
     debugLocation: DebugLocation,
   ): @Composable ElnoviaContext.() -> Unit = {
     val message = errorMessage
-    if (message == null) {
-      content()
+    val anchorWidth = remember { mutableIntStateOf(0) }
+    val density = LocalDensity.current
+    val widthDp = with(density) { anchorWidth.intValue.toDp() }
+    val sized = when (constraints) {
+      PopupConstraints.None -> Modifier
+      PopupConstraints.ParentWidth -> Modifier.width(widthDp)
+      PopupConstraints.AtLeastParentWidth -> Modifier.widthIn(min = widthDp)
     }
-    else {
-      val anchorWidth = remember { mutableIntStateOf(0) }
-      val density = LocalDensity.current
-      val widthDp = with(density) { anchorWidth.intValue.toDp() }
-      val sized = when (constraints) {
-        PopupConstraints.None -> Modifier
-        PopupConstraints.ParentWidth -> Modifier.width(widthDp)
-        PopupConstraints.AtLeastParentWidth -> Modifier.widthIn(min = widthDp)
-      }
-      withPopup(popup = {
+    // The content stays in one place whether a message shows or not, so that an input keeps its state and focus
+    // when its message comes and goes.
+    withPopup(popup = {
+      if (message != null) {
         Box(popupModifier.then(sized).background(theme[ThemeKeys.backgroundError]).padding(horizontal = 8.dp, vertical = 4.dp)) {
           UiText(message, color = theme[ThemeKeys.textError], paragraphStyle = ElnoviaParagraphStyle.multiline)
         }
-      }) {
-        Box(Modifier.onGloballyPositioned { anchorWidth.intValue = it.size.width }) {
-          content()
-        }
+      }
+    }) {
+      Box(Modifier.onGloballyPositioned { anchorWidth.intValue = it.size.width }) {
+        content()
       }
     }
   }

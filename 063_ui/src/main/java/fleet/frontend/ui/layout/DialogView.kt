@@ -101,6 +101,23 @@ internal fun ElnoviaContext.dialogEntityView(dialog: LegacyDialogEntity) = scope
     val focusDataModifier = Modifier
       .focusData { put(DialogDataKeys.DialogEntity, dialog) }
       .letIf(CloseOn.CANCEL in dialog.closeOn) { it.focusData { put(DialogDataKeys.allowCloseOnCancel, Unit) } }
+      .letIf(dialog.defaultAction != null) {
+        // a dialog with a default action can be confirmed from the keyboard and by its confirm button
+        it.contextActions(Action(
+          DialogActionIds.Confirm.id,
+          presentation = ActionPresentation("Confirm Dialog"),
+          triggers = setOf(CommonTrigger.ConfirmDialog),
+          requirements = setOf(FleetDataKeys.window)
+        ) { actionContext ->
+          pluginScope.saga(dialog) {
+            when (dialog.defaultAction!!.invoke(actionContext)) {
+              ConfirmDialogCommand.CLOSE -> change { closeDialog(dialog) }
+              ConfirmDialogCommand.KEEP_OPEN -> {}
+            }
+          }
+          Propagate.STOP
+        })
+      }
     branch {
       DialogLayout(
         modifier = focusDataModifier,

@@ -22,7 +22,7 @@ object AsyncProfilerExtractor {
   }
 
   private fun binaryRelativePathInJar(platform: Platform): String =
-    "/binaries/${platform.platformName}/${fileNameWithExtension(platform)}"
+    "/${platform.platformName}/${fileNameWithExtension(platform)}"
 
   private fun getExtractor(os: Os, arch: Arch): AbstractLazyCachingExtractor =
     agentExtractors.computeIfAbsent(os.name) {

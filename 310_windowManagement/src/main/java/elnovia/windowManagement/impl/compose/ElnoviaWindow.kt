@@ -8,17 +8,17 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.window.Window
 import androidx.compose.ui.window.application
-import androidx.compose.ui.window.rememberWindowState
 import fleet.compose.theme.LocalTheme
 import fleet.compose.theme.keys.ThemeKeys
 import elnovia.ElnoviaContext
 import elnovia.model.Theme
+import elnovia.ui.core.window
+import elnovia.windowManagement.api.Size
 
 /**
- * Opens a desktop window (Compose on Skiko) that draws what content composes, in the given theme,
- * and returns when the window is closed.
+ * Opens a desktop window (Compose on Skiko, as the program's [window]: the window and its focus root provided to what is
+ * inside) that draws what content composes, in the given theme, and returns when the window is closed.
  */
 fun openElnoviaWindow(
   title: String,
@@ -27,7 +27,7 @@ fun openElnoviaWindow(
   content: @Composable ElnoviaContext.() -> Unit,
 ) {
   application {
-    Window(onCloseRequest = ::exitApplication, title = title, state = rememberWindowState(size = size)) {
+    ElnoviaContext.Root.window(Size(size.width.value, size.height.value), title = title, onCloseRequest = ::exitApplication) {
       ElnoviaRoot(theme, content)
     }
   }

@@ -5,6 +5,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import elnovia.ElnoviaContext
+import elnovia.ui.ElnoviaModifier
+import elnovia.ui.core.DebugLocation
 import fleet.compose.foundation.FocusDataModifier
 import fleet.compose.foundation.focusData
 import fleet.compose.foundation.withFocusBindingTargetOf
@@ -31,6 +33,18 @@ private fun ElnoviaContext.focusDataOf(modifier: Modifier) {
   for (data in blocks) focusData(data.block)
 }
 
+/**
+ * [content] inside the wrappers of the view-context modifiers of [modifier] (popups, menus, tooltips), outermost
+ * first, as withModifier puts them; the focus data goes into the focus hierarchy instead (see [focusDataOf]).
+ */
+@Composable
+private fun ElnoviaContext.withElnoviaModifiersOf(modifier: Modifier, content: @Composable ElnoviaContext.() -> Unit) {
+  val wrapped = modifier.foldOut(content) { element, inner ->
+    if (element is ElnoviaModifier && element !is FocusDataModifier) element.wrap(inner, DebugLocation(content)) else inner
+  }
+  wrapped()
+}
+
 @Composable
 fun ElnoviaContext.Spacer(modifier: Modifier) {
   androidx.compose.foundation.layout.Spacer(modifier)
@@ -44,7 +58,7 @@ fun ElnoviaContext.Column(
   content: @Composable ColumnScope.() -> Unit,
 ) {
   val context = this
-  androidx.compose.foundation.layout.Column(modifier, verticalArrangement, horizontalAlignment) { ElnoviaColumnScope(context, this).run { focusDataOf(modifier); withFocusBindingTargetOf(modifier) { content() } } }
+  androidx.compose.foundation.layout.Column(modifier, verticalArrangement, horizontalAlignment) { ElnoviaColumnScope(context, this).run { val scope = this; focusDataOf(modifier); withFocusBindingTargetOf(modifier) { withElnoviaModifiersOf(modifier) { scope.content() } } } }
 }
 
 @Composable
@@ -55,7 +69,7 @@ fun ElnoviaContext.Row(
   content: @Composable RowScope.() -> Unit,
 ) {
   val context = this
-  androidx.compose.foundation.layout.Row(modifier, horizontalArrangement, verticalAlignment) { ElnoviaRowScope(context, this).run { focusDataOf(modifier); withFocusBindingTargetOf(modifier) { content() } } }
+  androidx.compose.foundation.layout.Row(modifier, horizontalArrangement, verticalAlignment) { ElnoviaRowScope(context, this).run { val scope = this; focusDataOf(modifier); withFocusBindingTargetOf(modifier) { withElnoviaModifiersOf(modifier) { scope.content() } } } }
 }
 
 @Composable
@@ -66,5 +80,5 @@ fun ElnoviaContext.Box(
   content: @Composable BoxScope.() -> Unit = {},
 ) {
   val context = this
-  androidx.compose.foundation.layout.Box(modifier, contentAlignment, propagateMinConstraints) { ElnoviaBoxScope(context, this).run { focusDataOf(modifier); withFocusBindingTargetOf(modifier) { content() } } }
+  androidx.compose.foundation.layout.Box(modifier, contentAlignment, propagateMinConstraints) { ElnoviaBoxScope(context, this).run { val scope = this; focusDataOf(modifier); withFocusBindingTargetOf(modifier) { withElnoviaModifiersOf(modifier) { scope.content() } } } }
 }

@@ -36,7 +36,8 @@ class JediEmulator(private val dataStream: TerminalDataStream, private val termi
       '\u0007' -> terminal.beep()
       else -> if (c >= ' ') {
         val text = StringBuilder().append(c)
-        while (true) {
+        // the text read so far is written before a read that waits, so that the screen drawn then shows it
+        while (!dataStream.isEmpty()) {
           val n = try { dataStream.getChar() } catch (e: EOFException) { eof = true; break }
           if (n < ' ' || n == '\u007f') {
             dataStream.pushChar(n)

@@ -1,9 +1,12 @@
 // Stand-in for the Vim engine's key handler: walks the key tree of the current mode and runs commands.
 package com.maddyhome.idea.vim
 
+import com.maddyhome.idea.vim.action.OperatorAction
 import com.maddyhome.idea.vim.api.ExecutionContext
 import com.maddyhome.idea.vim.api.VimEditor
 import com.maddyhome.idea.vim.api.injector
+import com.maddyhome.idea.vim.command.Argument
+import com.maddyhome.idea.vim.command.MappingMode
 import com.maddyhome.idea.vim.command.OperatorArguments
 import com.maddyhome.idea.vim.impl.state.toMappingMode
 import com.maddyhome.idea.vim.key.CommandNode
@@ -39,6 +42,11 @@ class MappingState {
 class KeyHandlerState {
   val commandBuilder: CommandBuilder = CommandBuilder(null)
   val mappingState: MappingState = MappingState()
+
+  /** The operator typed last, its key and count, while it waits for its motion. */
+  var pendingOperator: OperatorAction? = null
+  var operatorKey: KeyStroke? = null
+  var operatorCount: Int = 0
 
   fun partialReset(mode: Mode) {
     mappingState.keys.clear()
@@ -107,12 +115,38 @@ class KeyHandler private constructor() {
       cb.count = cb.count * 10 + (c - '0')
       return KeyProcessResult.Executable { _, _ -> }
     }
+    val operator = state.pendingOperator
+    // the operator's key typed again: the operator takes whole lines
+    if (operator != null && key == state.operatorKey && cb.keys.isEmpty()) {
+      val opCount = state.operatorCount * cb.count.coerceAtLeast(1)
+      state.pendingOperator = null
+      state.partialReset(mode)
+      cb.node = null
+      return KeyProcessResult.Executable { e, ctx -> operator.execute(e, ctx, OperatorArguments(false, opCount, mode)) }
+    }
     val next = node[key]
     val count = cb.count
     return when (next) {
       is CommandNode -> {
         state.partialReset(mode)
+        // the command may change the mode: the next key starts at the root of the mode it leaves
+        cb.node = null
         val action = next.actionHolder.instance
+        if (action is OperatorAction && operator == null) {
+          // the operator waits for its motion, read in the tree of the operator-pending mode
+          state.pendingOperator = action
+          state.operatorKey = key
+          state.operatorCount = count.coerceAtLeast(1)
+          cb.node = injector.keyGroup.getKeyRoot(MappingMode.OP_PENDING)
+          return KeyProcessResult.Executable { _, _ -> }
+        }
+        if (operator != null) {
+          val opCount = state.operatorCount * count.coerceAtLeast(1)
+          state.pendingOperator = null
+          return KeyProcessResult.Executable { e, ctx ->
+            operator.execute(e, ctx, OperatorArguments(true, opCount, mode), Argument.Motion(action))
+          }
+        }
         KeyProcessResult.Executable { e, ctx ->
           injector.actionExecutor.executeVimAction(e, action, ctx, OperatorArguments(false, count, mode))
         }
@@ -124,6 +158,8 @@ class KeyHandler private constructor() {
       }
       null -> {
         state.partialReset(mode)
+        cb.node = null
+        state.pendingOperator = null
         if ((mode is Mode.INSERT || mode is Mode.REPLACE) && key.modifiers == 0 && c != java.awt.event.KeyEvent.CHAR_UNDEFINED) {
           KeyProcessResult.Executable { e, ctx -> injector.changeGroup.type(e, ctx, c) }
         }

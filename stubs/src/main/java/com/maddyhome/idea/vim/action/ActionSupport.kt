@@ -7,6 +7,7 @@ import com.maddyhome.idea.vim.api.MutableVimEditor
 import com.maddyhome.idea.vim.api.VimEditor
 import com.maddyhome.idea.vim.api.getLeadingCharacterOffset
 import com.maddyhome.idea.vim.api.injector
+import com.maddyhome.idea.vim.command.Argument
 import com.maddyhome.idea.vim.command.Command
 import com.maddyhome.idea.vim.command.OperatorArguments
 import com.maddyhome.idea.vim.handler.EditorActionHandlerBase
@@ -36,6 +37,38 @@ abstract class SimpleAction(override val type: Command.Type) : EditorActionHandl
 
   override fun baseExecute(editor: VimEditor, context: ExecutionContext, cmd: Command, operatorArguments: OperatorArguments): Boolean =
     run(editor, context, cmd.count)
+}
+
+/**
+ * An operator (`d`): the key handler gives it the motion typed after it, and [apply] takes the text from the caret to
+ * where the motion goes; with no motion (the operator's key typed twice) it takes the count's whole lines from the
+ * caret's, with their line break.
+ */
+abstract class OperatorAction(override val type: Command.Type) : EditorActionHandlerBase() {
+  abstract fun apply(editor: VimEditor, start: Int, end: Int): Boolean
+
+  override fun baseExecute(editor: VimEditor, context: ExecutionContext, cmd: Command, operatorArguments: OperatorArguments): Boolean {
+    val motion = (cmd.argument as? Argument.Motion)?.motion
+    var done = false
+    for (caret in editor.carets()) {
+      val from = caret.getOffset()
+      if (motion is MotionAction) {
+        val to = motion.target(editor, caret, cmd.count, cmd.rawCount)
+        if (to >= 0) done = apply(editor, minOf(from, to), maxOf(from, to)) || done
+      }
+      else if (motion == null) {
+        val line = Text.line(editor, from)
+        val last = minOf(line + cmd.count - 1, Text.lineCount(editor) - 1)
+        val start = editor.getLineStartOffset(line)
+        val end = editor.getLineEndOffset(last)
+        // the last line of the text takes the break before it instead
+        done = (if (end < editor.text().length) apply(editor, start, end + 1) else apply(editor, (start - 1).coerceAtLeast(0), end)) || done
+        val lineNow = minOf(line, Text.lineCount(editor) - 1)
+        caret.moveToOffsetNative(Text.firstNonBlank(editor, lineNow))
+      }
+    }
+    return done
+  }
 }
 
 /** A command that needs a part of the engine this stand-in leaves out (text objects, marks, ex); it does nothing. */

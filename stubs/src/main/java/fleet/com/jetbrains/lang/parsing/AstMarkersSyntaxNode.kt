@@ -43,13 +43,15 @@ class AstMarkersSyntaxNode private constructor(
   private val childList: List<AstMarkersSyntaxNode> by lazy {
     if (node == null) return@lazy emptyList()
     val result = ArrayList<AstMarkersSyntaxNode>()
+    // markers adjusted to an edit before the text is parsed again may reach past the lexemes of the new text
+    val lexemeCount = tokens.lexemeCount
     var i = node.startLexeme
     for (child in node.children) {
-      while (i < child.startLexeme) { result.add(AstMarkersSyntaxNode(textSequence, markers, tokens, null, i, this, result.size)); i++ }
+      while (i < minOf(child.startLexeme, lexemeCount)) { result.add(AstMarkersSyntaxNode(textSequence, markers, tokens, null, i, this, result.size)); i++ }
       result.add(AstMarkersSyntaxNode(textSequence, markers, tokens, child, -1, this, result.size))
       i = maxOf(i, child.endLexeme)
     }
-    while (i < node.endLexeme) { result.add(AstMarkersSyntaxNode(textSequence, markers, tokens, null, i, this, result.size)); i++ }
+    while (i < minOf(node.endLexeme, lexemeCount)) { result.add(AstMarkersSyntaxNode(textSequence, markers, tokens, null, i, this, result.size)); i++ }
     result
   }
 

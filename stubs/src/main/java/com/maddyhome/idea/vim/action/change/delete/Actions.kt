@@ -1,6 +1,7 @@
 // Stand-in for the Vim engine's change.delete commands.
 package com.maddyhome.idea.vim.action.change.delete
 
+import com.maddyhome.idea.vim.action.OperatorAction
 import com.maddyhome.idea.vim.action.SimpleAction
 import com.maddyhome.idea.vim.action.Text
 import com.maddyhome.idea.vim.action.UnsupportedAction
@@ -32,7 +33,9 @@ class DeleteEndOfLineAction : SimpleAction(Command.Type.DELETE) {
   }
 }
 
-class DeleteMotionAction : UnsupportedAction(Command.Type.DELETE)
+class DeleteMotionAction : OperatorAction(Command.Type.DELETE) {
+  override fun apply(editor: VimEditor, start: Int, end: Int): Boolean = Text.delete(editor, start, end)
+}
 
 class DeleteVisualAction : UnsupportedAction(Command.Type.DELETE)
 

@@ -1,0 +1,48 @@
+package elnovia.ui.components
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onKeyEvent
+import elnovia.ElnoviaContext
+import elnovia.ui.core.FocusNode
+import elnovia.ui.core.withFocusNode
+import javax.swing.SwingUtilities
+import kotlin.test.Test
+import kotlin.test.assertEquals
+
+class TextInputTypedKeyTest {
+  @OptIn(InternalComposeUiApi::class)
+  @Test
+  fun `a character typed in a focused text input stays there, the views around it do not type it`() {
+    // The Box's key handler stands where the window's handler is, that sends typed characters to the typing actions of
+    // the focus path (the editor under the find field).
+    val aroundSaw = mutableListOf<Key>()
+    val requester = FocusRequester()
+    lateinit var scene: ImageComposeScene
+    SwingUtilities.invokeAndWait {
+      scene = ImageComposeScene(300, 100)
+      scene.setContent {
+        ElnoviaContext.Root.withFocusNode(FocusNode.Root("root", "test", isFocused = { true })) { context ->
+          Box(Modifier.onKeyEvent { aroundSaw += it.key; false }) {
+            context.textInput(context.textInputModel("find"), Modifier.focusRequester(requester))
+          }
+        }
+      }
+      scene.render()
+      requester.requestFocus()
+      scene.render()
+      scene.sendKeyEvent(KeyEvent(Key.Q, KeyEventType.KeyDown, codePoint = 'q'.code))
+      scene.sendKeyEvent(KeyEvent(Key.F1, KeyEventType.KeyDown))
+      scene.close()
+    }
+    assertEquals(listOf(Key.F1), aroundSaw)
+  }
+}
