@@ -59,4 +59,29 @@ class FocusBindingGroupTest {
     assertEquals("editor", binding.selectedId(elnovia.ReadScope.empty))
     SwingUtilities.invokeAndWait { scene.close() }
   }
+
+  // A terminal's editor place lies in a binding that only listens to the focus (FocusBinding<Boolean>): a click into it
+  // handed the place's key to that binding, whose selection is a Boolean, and the window died.
+  @Test
+  fun `a binding that only listens to the focus takes a place's focus without a selection`() {
+    var entered = 0
+    val binding = FocusBinding(onFocus = { entered++ }, onFocusStateChanged = { _, _ -> })
+    val requester = FocusRequester()
+    lateinit var scene: ImageComposeScene
+    SwingUtilities.invokeAndWait {
+      scene = ImageComposeScene(200, 200)
+      scene.setContent {
+        ElnoviaContext.Root.withFocusNode(FocusNode.Root("root", "test", isFocused = { true })) { context ->
+          context.Column(Modifier.focusBinding(binding)) {
+            Box(Modifier.focusBindingGroup("editor")) { Box(Modifier.size(10.dp).focusRequester(requester).focusable()) }
+          }
+        }
+      }
+      scene.render()
+      requester.requestFocus()
+      scene.render()
+      scene.close()
+    }
+    assertEquals(null, binding.selectedId(elnovia.ReadScope.empty))
+  }
 }

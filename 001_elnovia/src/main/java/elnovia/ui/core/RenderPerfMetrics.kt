@@ -28,6 +28,12 @@ class RenderPerfMetrics(private val windowNanos: Long = 1_000_000_000L, private 
     while (bars.size > maxFrameBars) bars.removeFirst()
   }
 
+  /** Counts the window from its creation: zero frames per second until its first paint. */
+  @Synchronized
+  fun addWindow(windowId: Long) {
+    paintEnds.getOrPut(windowId) { ArrayDeque() }
+  }
+
   @Synchronized
   fun startPainting(windowId: Long) {
     paintStarts[windowId] = System.nanoTime()

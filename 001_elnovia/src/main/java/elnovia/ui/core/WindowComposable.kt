@@ -46,6 +46,7 @@ import java.util.concurrent.atomic.AtomicReference
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
 import fleet.compose.foundation.ModifierLocalActionContext
+import fleet.compose.foundation.focusData
 import fleet.compose.foundation.input.InputEvent
 import fleet.compose.foundation.input.InputHandlerKey
 import fleet.compose.theme.ActionContextCollector
@@ -140,7 +141,7 @@ fun ElnoviaContext.window(
   }
   val windowId = remember { DesktopWindow.nextWindowId() }
   // The frame times of the window: its paints, for the frame counters of the views inside.
-  val renderPerfMetrics = remember { RenderPerfMetrics() }
+  val renderPerfMetrics = remember { RenderPerfMetrics().apply { addWindow(windowId) } }
   val shortcuts = remember(keymap) {
     TriggerShortcuts { trigger -> keymap.filterValues { trigger in it }.keys.map { it.presentableText() } }
   }
@@ -248,7 +249,11 @@ fun ElnoviaContext.window(
           // The window is the focus root of what it shows.
           val focusRoot = context.rememberFocusRoot("window", DebugLocation(content))
           focusRootRef.set(focusRoot)
-          context.withFocusNode(focusRoot) { it.content() }
+          context.withFocusNode(focusRoot) {
+            // The action contexts of its focus tree (as the application menu performs in) hold the window and its action manager too.
+            it.focusData { put(windowActionDataKey, desktopWindow); if (actionManager != null) put(CommonDataKeys.actionManager, actionManager) }
+            it.content()
+          }
         }
       }
     }

@@ -18,6 +18,8 @@ class FocusBinding<T>(
 ) {
 
   companion object {
+    private val ignoresSelection: ClosureContext.(Any?) -> Unit = { }
+
     /**
      * Keeps the selection in local Compose state, so reads through selectedId observe changes
      * written by onFocusChanged.
@@ -39,7 +41,9 @@ class FocusBinding<T>(
       onFocus: ClosureContext.() -> Unit,
       onFocusStateChanged: ClosureContext.(old: Boolean?, new: Boolean?) -> Unit,
     ): FocusBinding<Boolean> =
-      FocusBinding<Boolean>({ null }, { }).also { binding ->
+      // it selects no id, so the key of whichever group the focus enters is ignored, whatever its type
+      @Suppress("UNCHECKED_CAST")
+      FocusBinding<Boolean>({ null }, ignoresSelection as ClosureContext.(Boolean?) -> Unit).also { binding ->
         binding.onFocus = onFocus
         binding.onFocusStateChanged = onFocusStateChanged
       }

@@ -18,10 +18,10 @@ internal object RainbowListRainbowListClosure1x1x1x1 : @Composable (ElnoviaConte
       modifier = Modifier.fillMaxWidth(),
       lazy = true
     ) {
-      // Hue steps 10 degrees per row and wraps every 36 rows, e.g. row 40 gives 400/360 % 1 ≈
-      // 0.111. Ten thousand rows rely on lazy = true above.
+      // Hue steps 10 degrees per row and wraps every 36 rows, e.g. row 40 gives 400 % 360 = 40
+      // degrees. Ten thousand rows rely on lazy = true above.
       repeat(10000) {
-        (this as ElnoviaContext).boxWithTintAndBorder(Color.hsv((it * 10f / 360f) % 1f, 0.8f, 1f)) {
+        (this as ElnoviaContext).boxWithTintAndBorder(Color.hsv((it * 10f) % 360f, 0.8f, 1f)) {
           // Empty content with a fixed 20dp height gives each row its size.
           withModifier(Modifier.height(20.dp)) {}
         }

@@ -84,9 +84,10 @@ internal object GitGutterGitBlameGutterExtenderProviderImplClosure : @Composable
     return GutterExtender(blameWidth) { visibleLines ->
       val lines = currentEditorData.text.view().textLines()
       // Line range comes from the first and last visible line offsets, so visibleLines must be
-      // non-empty.
-      val startLine = lines.atCharOffset(visibleLines.first().from).lineNumber
-      val endLine = lines.atCharOffset(visibleLines.last().to).lineNumber
+      // non-empty; the gutter's lines may still be those of a longer text than the one read here.
+      val charCount = currentEditorData.text.charCount
+      val startLine = lines.atCharOffset(visibleLines.first().from.coerceAtMost(charCount)).lineNumber
+      val endLine = lines.atCharOffset(visibleLines.last().to.coerceAtMost(charCount)).lineNumber
       val conflictLines = conflictLines(docDiff?.conflictMarkup, visibleLines)
       val diff = buildDiffChunk(docDiff?.headDiff, startLine, endLine, conflictLines = conflictLines)
       

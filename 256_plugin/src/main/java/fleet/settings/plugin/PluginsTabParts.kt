@@ -11,7 +11,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.ProvidedValue
 import androidx.compose.runtime.compositionLocalOf
@@ -152,10 +151,9 @@ fun ElnoviaContext.CategoryView(category: PluginListItem.Category) {
   }
 }
 
-/** A plugin card: name, author and rating; [reviewsRequestMutableFlow] is asked for its reviews once shown. */
+/** A plugin card: name, author and rating; as in the list cells, its reviews are asked for only for a selected plugin, not for each card shown. */
 @Composable
 fun ElnoviaContext.PluginCard(pluginInfo: BasicPluginInfo, reviewsRequestMutableFlow: MutableSharedFlow<PluginName>) {
-  LaunchedEffect(pluginInfo.pluginName) { reviewsRequestMutableFlow.emit(pluginInfo.pluginName) }
   pluginCardText(pluginInfo)
 }
 

@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
 /**
- * Installs the plugins of the first config that [configFlow] (or [pf], configs with their reload requests) gives: for each plugin, each of its layers
+ * Installs the plugins of the first config that [configFlow] (or [pf], configs with their reload requests) gives (recorded as the database's [AppliedPluginsConfig]): for each plugin, each of its layers
  * in [desiredLayers] (else [alreadyInstalledLayers], else the layers of [selectorContexts]) has its modules resolved
  * with [coordinatesResolution], loaded by [loader] above [parentLayers] (or [maxPlugins], else the boot layer), and
  * its plugins loaded into the kernel in that layer's [SelectorContext]. Then [installCompletion] (or [body]) runs;
@@ -55,6 +55,10 @@ suspend fun <T> pluginsInstallation(
   val job = requireNotNull(currentCoroutineContext()[Job])
   val install = suspend {
     val config = configs.first()
+    change {
+      AppliedPluginsConfig.singleOrNull()?.let { it.pluginsConfig = config }
+      ?: new(AppliedPluginsConfig) { it[AppliedPluginsConfig.pluginsConfigAttr] = config }
+    }
     for (descriptor in dependencyOrder(config.bundlesToLoad)) {
       installPlugin(descriptor, resolution, loader, parents, layers, contexts, job)
     }

@@ -35,6 +35,7 @@ import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.style.LineHeightStyle
 import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.window.Popup
 import androidx.compose.ui.window.PopupProperties
@@ -113,7 +114,10 @@ fun FocusTargetScope.InnerEditor(
   }
   BasicText(
     text = highlighted,
-    style = TextStyle(fontFamily = FontFamily.Monospace, fontSize = data.theme[TextStyleKeys.code].fontSpec.size, color = data.theme[ThemeKeys.editorText]),
+    // each line is as tall as the editor's line (the gutter's and the metrics'), its glyphs in the middle of it
+    style = TextStyle(fontFamily = FontFamily.Monospace, fontSize = data.theme[TextStyleKeys.code].fontSpec.size, color = data.theme[ThemeKeys.editorText],
+                      lineHeight = with(density) { paragraphMonospacedFontMetrics(data.theme[TextStyleKeys.code]).effectiveLineHeight.toSp() },
+                      lineHeightStyle = LineHeightStyle(LineHeightStyle.Alignment.Center, LineHeightStyle.Trim.None)),
     onTextLayout = { layout.value = it },
     modifier = Modifier
       .onKeyEvent { event -> event.type == KeyEventType.KeyDown && collector.collectActionContext()[CommonDataKeys.editorModel] !== editorModel && typeInto(editorModel, event) }

@@ -36,6 +36,7 @@ import elnovia.model.Theme
 import elnovia.model.ThemeKey
 import elnovia.ui.components.icon
 import elnovia.ui.events.HandlerScope
+import elnovia.ui.core.Initiator
 
 /** The colors and shape of a button variant. */
 data class ButtonStyle(val colors: ButtonColors, val decorations: ButtonDecorations)
@@ -110,7 +111,7 @@ fun ElnoviaContext.IconPlaceholder(iconKey: ThemeKey<String>, size: DpSize, colo
 
 /**
  * A button with text and/or an icon; a click calls onClick with the action context of the place
- * the button is at.
+ * the button is at, marked as started by the mouse.
  */
 @Composable
 fun ElnoviaContext.Button(
@@ -223,7 +224,7 @@ private fun ElnoviaContext.ButtonImpl(
   decorations.borderThickness?.let { boxModifier = boxModifier.border(it, if (enabled) colors.border else colors.disabledBorder, decorations.outline) }
   boxModifier = boxModifier
     .hoverable(interactionSource, enabled)
-    .clickable(interactionSource, indication = null, enabled = enabled) { HandlerScope(collector.collectActionContext()).onClick() }
+    .clickable(interactionSource, indication = null, enabled = enabled) { HandlerScope(collector, Initiator.MouseEvent).onClick() }
     .padding(start = decorations.paddingStart, top = decorations.verticalPadding, end = decorations.paddingEnd, bottom = decorations.verticalPadding)
   Box(boxModifier, contentAlignment = decorations.alignment) {
     Row(horizontalArrangement = Arrangement.spacedBy(4.dp), verticalAlignment = Alignment.CenterVertically) {

@@ -2,6 +2,7 @@ package fleet.compose.theme.components
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.focusable
 import androidx.compose.foundation.hoverable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsHoveredAsState
@@ -16,13 +17,21 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.key.type
 import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.input.pointer.isSecondaryPressed
 import androidx.compose.ui.input.pointer.onPointerEvent
@@ -56,7 +65,8 @@ fun ElnoviaContext.Menu(
   onDismiss: () -> Unit = {},
 ) {
   // A menu is a popup's content: it draws the popup's surface itself, as wide as its widest entry.
-  BasicMenu(items ?: entries ?: menuItems ?: menu ?: emptyList(), getDefaultPopupModifier().then(modifier).width(IntrinsicSize.Max), onDismiss)
+  BasicMenu(items ?: entries ?: menuItems ?: menu ?: emptyList(), getDefaultPopupModifier().then(modifier).width(IntrinsicSize.Max), onDismiss,
+            selectFirstItem, requestFocus)
 }
 
 /** [Menu] for places without a context receiver. */
@@ -82,20 +92,59 @@ fun Menu(context: ElnoviaContext, items: List<MenuItem>, modifier: Modifier = Mo
   context.Menu(items, modifier)
 }
 
-/** A menu without popup decoration, filling the place it is given. */
+/**
+ * A menu without popup decoration, filling the place it is given. With [requestFocus] it takes the keys: Down and Up
+ * move the cursor over the entries that can be chosen (the first one has it at once with [selectFirstItem]), Enter
+ * chooses the one under it.
+ */
 @Composable
-fun ElnoviaContext.BasicMenu(items: List<MenuItem>, modifier: Modifier = Modifier, onDismiss: () -> Unit = {}) {
+fun ElnoviaContext.BasicMenu(
+  items: List<MenuItem>,
+  modifier: Modifier = Modifier,
+  onDismiss: () -> Unit = {},
+  selectFirstItem: Boolean = false,
+  requestFocus: Boolean = false,
+) {
   val all = items.normalizeSeparators()
   val collector = remember { ActionContextCollector() }
-  Column(modifier.actionContextCollector(collector).padding(vertical = 4.dp)) {
+  val choosable = all.choosableEntries()
+  var cursor by androidx.compose.runtime.remember(items) { mutableStateOf(if (selectFirstItem) choosable.firstOrNull() else null) }
+  val focusRequester = androidx.compose.runtime.remember { FocusRequester() }
+  if (requestFocus) LaunchedEffect(focusRequester) { focusRequester.requestFocus() }
+  val choose: (MenuItem) -> Unit = { item ->
+    when (item) {
+      is MenuItem.CheckboxAction -> { item.onClick(); onDismiss() }
+      is MenuItem.Action -> if (item.choose(collector.collectActionContext()) && item.dismissOnClick) onDismiss()
+      else -> {}
+    }
+  }
+  Column(modifier.actionContextCollector(collector).focusRequester(focusRequester).focusable().onPreviewKeyEvent { event ->
+    if (event.type != KeyEventType.KeyDown) return@onPreviewKeyEvent false
+    when (event.key) {
+      Key.DirectionDown -> { cursor = choosable.getOrNull(choosable.indexOf(cursor) + 1) ?: choosable.firstOrNull(); true }
+      Key.DirectionUp -> { cursor = choosable.getOrNull(choosable.indexOf(cursor) - 1) ?: choosable.lastOrNull(); true }
+      Key.Enter, Key.NumPadEnter -> cursor?.let { choose(it); true } ?: false
+      else -> false
+    }
+  }.padding(vertical = 4.dp)) {
     for (item in all) {
-      MenuEntry(item, 0, onDismiss) { collector.collectActionContext() }
+      MenuEntry(item, 0, cursor, choose)
     }
   }
 }
 
+/** The entries that can be chosen, in the order shown: the enabled actions and checkboxes, those of enabled groups among them. */
+private fun List<MenuItem>.choosableEntries(): List<MenuItem> = flatMap { item ->
+  when (item) {
+    is MenuItem.Action -> listOfNotNull(item.takeIf { it.enabled })
+    is MenuItem.CheckboxAction -> listOfNotNull(item.takeIf { it.enabled })
+    is MenuItem.Group -> if (item.enabled) item.items.choosableEntries() else emptyList()
+    else -> emptyList()
+  }
+}
+
 @Composable
-private fun ElnoviaContext.MenuEntry(item: MenuItem, depth: Int, onDismiss: () -> Unit, actionContext: () -> ActionContext) {
+private fun ElnoviaContext.MenuEntry(item: MenuItem, depth: Int, cursor: MenuItem?, choose: (MenuItem) -> Unit) {
   val theme = getTheme()
   val indent = (8 + depth * 12).dp
   when (item) {
@@ -108,18 +157,16 @@ private fun ElnoviaContext.MenuEntry(item: MenuItem, depth: Int, onDismiss: () -
     is MenuItem.Group -> {
       UiText(item.name, theme[if (item.enabled) ThemeKeys.textPrimary else ThemeKeys.textDisabled],
              modifier = Modifier.padding(horizontal = indent, vertical = 2.dp))
-      if (item.enabled) for (child in item.items) MenuEntry(child, depth + 1, onDismiss, actionContext)
+      if (item.enabled) for (child in item.items) MenuEntry(child, depth + 1, cursor, choose)
     }
     is MenuItem.CheckboxAction -> MenuRow(
       text = item.name, enabled = item.enabled, indent = indent, checked = item.state(), shortcut = null,
-      color = null, background = null,
-    ) { item.onClick(); onDismiss() }
+      color = null, background = null, underCursor = item === cursor,
+    ) { choose(item) }
     is MenuItem.Action -> MenuRow(
       text = item.text, enabled = item.enabled, indent = indent, checked = item.triStateCheck, shortcut = item.shortcut,
-      color = item.textColor?.let { theme[it] }, background = item.backgroundColor?.let { theme[it] },
-    ) {
-      if (item.choose(actionContext()) && item.dismissOnClick) onDismiss()
-    }
+      color = item.textColor?.let { theme[it] }, background = item.backgroundColor?.let { theme[it] }, underCursor = item === cursor,
+    ) { choose(item) }
   }
 }
 
@@ -132,13 +179,14 @@ private fun ElnoviaContext.MenuRow(
   shortcut: String?,
   color: Color?,
   background: Color?,
+  underCursor: Boolean,
   onChoose: () -> Unit,
 ) {
   val theme = getTheme()
   val interactionSource = remember { MutableInteractionSource() }
   val hovered by interactionSource.collectIsHoveredAsState()
   val fill = when {
-    hovered && enabled -> theme[ThemeKeys.listItemBackgroundHovered]
+    (hovered || underCursor) && enabled -> theme[ThemeKeys.listItemBackgroundHovered]
     else -> background ?: Color.Transparent
   }
   val textColor = (color ?: theme[ThemeKeys.textPrimary]).let { if (enabled) it else it.applyAlpha(0.5f) }

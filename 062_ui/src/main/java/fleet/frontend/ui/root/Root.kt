@@ -28,6 +28,9 @@ import elnovia.impl.effectCoroutineContextCompositionLocal
 import elnovia.ui.core.FocusNode
 import elnovia.ui.core.window as osWindow
 import elnovia.windowManagement.api.Size
+import elnovia.model.Trigger
+import elnovia.ui.events.Chord
+import fleet.dock.api.ThemeId
 
 /** What tests read of a shown window: the root of its focus tree. */
 class WindowTestData(val rootFocusNode: FocusNode.Root)
@@ -53,26 +56,40 @@ val localSelectedThemeState: ProvidableCompositionLocal<SelectedThemeState> =
 @Composable
 fun ElnoviaContext.root(window: @Composable ElnoviaContext.(WindowEntity) -> Unit) {
   val windows = byEntityType(WindowEntity::class).sortedBy { it.eid }
-  // The windows follow the theme chosen in the dock: each choice of a registered theme is loaded and shown.
+  // The root reads the db only in the kernel's pass, which tracks these reads: the chords and the registered themes are
+  // read here and handed on, while the theme chosen in the dock (no db read) is followed by each window's piece below,
+  // which a theme choice composes again without the root.
+  val keymap = chordToTriggers()
+  val themeIds = allThemesIds()
+  for (windowEntity in windows) {
+    key(windowEntity.eid) {
+      themedWindow(windowEntity, keymap, themeIds, window)
+    }
+  }
+}
+
+/**
+ * [window] of [windowEntity] in an OS window of its own, in the theme chosen in the dock: each choice of a registered
+ * theme (one of [themeIds]) is loaded and shown.
+ */
+@Composable
+private fun ElnoviaContext.themedWindow(windowEntity: WindowEntity, keymap: Map<Chord, Set<Trigger>>, themeIds: Set<ThemeId>,
+                                        window: @Composable ElnoviaContext.(WindowEntity) -> Unit) {
   val (themeId, serial) = localSelectedThemeState.current.theme.collectAsState().value
-  val selectedTheme = remember(themeId, serial, themeId in allThemesIds()) { reloadTheme(themeId) } ?: getTheme()
+  val selectedTheme = remember(themeId, serial, themeId in themeIds) { reloadTheme(themeId) } ?: getTheme()
   CompositionLocalProvider(LocalTheme provides selectedTheme) {
-    for (windowEntity in windows) {
-      key(windowEntity.eid) {
-        osWindow(initialSize = Size(1280f, 800f), title = windowEntity.defaultTitle, keymap = chordToTriggers(),
-                 keyEventHandler = ::FleetActionManager, backgroundColor = getTheme()[ThemeKeys.backgroundPrimary].toSkija()) {
-          // An OS window composes what it shows in a pass of its own, apart from the root's reads of the db: there
-          // it follows the kernel's db by itself. Without a display the window is composed in place.
-          val transactor = getCurrent(effectCoroutineContextCompositionLocal)[Transactor]
-          if (transactor != null && System.getProperty("elnovia.render.mode") != "headless") {
-            withKernel(transactor) {
-              CompositionLocalProvider(LocalWindowEntity provides windowEntity) { window(windowEntity) }
-            }
-          }
-          else CompositionLocalProvider(LocalWindowEntity provides windowEntity) {
-            window(windowEntity)
-          }
+    osWindow(initialSize = Size(1280f, 800f), title = windowEntity.defaultTitle, keymap = keymap,
+             keyEventHandler = ::FleetActionManager, backgroundColor = getTheme()[ThemeKeys.backgroundPrimary].toSkija()) {
+      // An OS window composes what it shows in a pass of its own, apart from the root's reads of the db: there
+      // it follows the kernel's db by itself. Without a display the window is composed in place.
+      val transactor = getCurrent(effectCoroutineContextCompositionLocal)[Transactor]
+      if (transactor != null && System.getProperty("elnovia.render.mode") != "headless") {
+        withKernel(transactor) {
+          CompositionLocalProvider(LocalWindowEntity provides windowEntity) { window(windowEntity) }
         }
+      }
+      else CompositionLocalProvider(LocalWindowEntity provides windowEntity) {
+        window(windowEntity)
       }
     }
   }

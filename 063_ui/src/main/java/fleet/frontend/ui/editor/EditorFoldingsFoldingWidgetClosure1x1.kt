@@ -69,7 +69,7 @@ internal class `EditorFoldingsFoldingWidgetClosure1x1` : @Composable (BoxScope) 
         `onClick`(`handlerScope`)
       }) as ((HandlerScope, PointerInputChange) -> Unit)
       (`boxScope` as elnovia.ElnoviaContext).Box(Modifier.background(`bgColour`, RoundedCornerShape(4.dp)).clickable(`clickHandler`), content = `content`)
-    }) as (@Composable (AnimatedVisibilityScope) -> Unit)
+    })
     AnimatedVisibility(`visible`, enter = `enter`, exit = `exit`, content = `animatedContent`)
     elnovia.impl.Runtime.exitScope(`boxScope`)
   }

@@ -78,6 +78,8 @@ internal class EditorGutterEditorGutterClosure3x1x1(
         .takeWhile { line ->
           cullingLayout.roundToPx(toHeight(line.lineTop, effectiveLineHeight)) <= visibleBounds.bottom
         }
+        // the lines layout may already hold the lines of a newer text than the one this gutter shows
+        .takeWhile { line -> line.from <= editorData.text.charCount }
         .toList()
       // The line under the pointer, for the hover widget; none while the pointer is elsewhere.
       val hoveredLineNumber = remember { mutableStateOf<Long?>(null) }

@@ -4,9 +4,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import fleet.compose.foundation.focusData
 import fleet.frontend.actions.FleetDataKeys
@@ -23,10 +21,7 @@ fun ElnoviaContext.tabGroupView(tabGroup: TabGroupEntity, modifier: Modifier = M
   Column(modifier) {
     Row {
       tabs.forEach { tab ->
-        // each header takes the width of its own content (its name and close button), not the whole row
-        Box(Modifier.wrapContentWidth(Alignment.Start, unbounded = true)) {
-          this@tabGroupView.renderTabEntityHeader(tab, tab.state(hovered = false, dragged = false, alwaysShowCloseButton = false), isPreview = tabGroup.preview == tab)
-        }
+        renderTabEntityHeader(tab, tab.state(hovered = false, dragged = false, alwaysShowCloseButton = false), isPreview = tabGroup.preview == tab)
       }
     }
     if (activeTab != null) {
