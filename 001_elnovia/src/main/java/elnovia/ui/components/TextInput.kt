@@ -22,6 +22,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -213,7 +214,13 @@ fun ElnoviaContext.textInput(
     collector.collectActionContext() + try { actionContext(viewFocusNode, includeChildren = false) } catch (_: IllegalArgumentException) { ActionContext() }
   }
   val mode = data.mode
-  val value = TextFieldValue(data.content, TextRange(data.anchor().toInt(), data.caretOffset.toInt()))
+  val held = TextFieldValue(data.content, TextRange(data.anchor().toInt(), data.caretOffset.toInt()))
+  // The values typed that the state does not hold yet, after the one it held then: a state written later (a db cell)
+  // shows them until it holds the last, so that a redraw with its older value takes no keystroke back out of the field.
+  val typed = remember { mutableStateListOf<TextFieldValue>() }
+  val at = typed.indexOfLast { it.text == held.text && it.selection == held.selection }
+  if (typed.isNotEmpty() && (at < 0 || at == typed.lastIndex)) typed.clear() else repeat(at) { typed.removeAt(0) }
+  val value = typed.lastOrNull() ?: held
   // The caller's modifier goes on the field itself, so that weights and alignments of its parent apply.
   var fieldModifier = modifier
     .actionContextCollector(collector)
@@ -230,7 +237,9 @@ fun ElnoviaContext.textInput(
       onValueChange = { changed ->
         val old = model.state.readNonReactive()
         val new = old.withValue(changed.text, changed.selection.start.toLong(), changed.selection.end.toLong())
-        if (new !== old && old.editor.writable) {
+        if ((new !== old || typed.isNotEmpty()) && old.editor.writable) {
+          if (typed.isEmpty()) typed.add(held)
+          typed.add(changed)
           model.state.set(new)
           if (new.content != old.content) model.onInput?.invoke(handler(), new.content)
           model.onCaretMoveOrInput?.invoke(handler(), new.content, new.caretOffset)

@@ -1,5 +1,6 @@
 package fleet.git.frontend
 
+import com.jetbrains.rhizomedb.exists
 import fleet.compose.foundation.FocusDataContext
 import fleet.diff.frontend.ChangedItem
 import fleet.diff.frontend.deltaNavigationParameters
@@ -14,9 +15,10 @@ import elnovia.ui.components.tree.TreeItemOpts
 
 internal class GitStageableFilesViewStageableItemClosure1x1(private val item: ChangedItem, private val treeOpts: TreeItemOpts) : (FocusDataContext) -> Unit {
   override fun invoke(focusData: FocusDataContext) {
-    // Focus data is published only for a StageableFile under the tree cursor; other rows and
-    // hovered-only rows add nothing.
-    if (item is StageableFile && treeOpts.isCursor) {
+    // Focus data is published only for a StageableFile under the tree cursor; other rows,
+    // hovered-only rows and rows whose status entity is already gone (a commit removes it before
+    // the tree drops the row) add nothing.
+    if (item is StageableFile && treeOpts.isCursor && item.vcsStatus.exists()) {
       focusData.put(GitDataKeys.fileStatuses, listOf(item.vcsStatus))
       // Removed files get no file or navigation entries, so only their status is exposed.
       if (item.status != VcsStatus.Removed) {

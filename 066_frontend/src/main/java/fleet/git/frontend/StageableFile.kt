@@ -34,10 +34,11 @@ data class StageableFile(val vcsStatus: FileStatusEntity,
 
   /**
    * Built once from the status captured at construction; unlike the getters below, it is not
-   * recomputed if the entity's fields change later.
+   * recomputed if the entity's fields change later. The address is captured the same way, so the
+   * tree's focus data can still name the file after a commit has removed its status entity.
    */
   override val delta: GitChangesDelta = GitChangesDelta(vcsStatus)
-  override val fileAddress: FileAddress get() = vcsStatus.address
+  override val fileAddress: FileAddress = delta.newPath
   override val workspaceRoot: FileAddress get() = vcsStatus.repo.worktree
   override val oldFileAddress: FileAddress? get() = vcsStatus.oldAddress
   override val busy: Boolean get() = vcsStatus.busy

@@ -405,7 +405,8 @@ private fun <T> ElnoviaContext.listRows(
   val lastCursorIndex = remember { intArrayOf(-1) }
   if (autoFocus || model.options.grabFocus) LaunchedEffect(Unit) { focusRequester.requestFocus() }
   if (model.options.selectFirstItem && listState.cursorKey == null) {
-    LaunchedEffect(Unit) { actions.moveCursor(Direction.Forward) }
+    // Keyed by the state: a list given a fresh state (the goto panel's, one per query) selects its first row again.
+    LaunchedEffect(model.state) { actions.moveCursor(Direction.Forward) }
   }
   // A sticky cursor whose row leaves the list stays in place: it moves to the row now at its index.
   val cursorIndex = items.indexOfFirst { it.key == listState.cursorKey }
