@@ -43,6 +43,21 @@ import elnovia.ui.core.hasLayoutEmissionStack
 import elnovia.ui.core.measureStateless
 import elnovia.ui.core.metaDataSquashToNextAccessible
 
+/** [tooltipContent] on the tooltip's surface (the theme's tooltip background and border), at most [maxWidth] wide. */
+@Composable
+internal fun ElnoviaContext.tooltipSurface(maxWidth: Dp, tooltipContent: @Composable ElnoviaContext.() -> Unit) {
+  val shape = androidx.compose.foundation.shape.RoundedCornerShape(4.dp)
+  androidx.compose.foundation.layout.Box(
+    Modifier
+      .widthIn(max = maxWidth)
+      .background(getTheme()[ThemeKeys.tooltipBackground], shape)
+      .border(1.dp, getTheme()[ThemeKeys.tooltipBorder], shape)
+      .padding(horizontal = 8.dp, vertical = 4.dp)
+  ) {
+    tooltipContent()
+  }
+}
+
 /**
  * A component that displays a tooltip for [anchorBuilder].
  */
@@ -98,18 +113,7 @@ fun ElnoviaContext.withTooltip(
     // Outside an elnovia layout root (in a window that Compose lays out) Compose shows the tooltip on hover.
     val context = this
     // The tooltip is drawn on its surface, as in a layout root.
-    TooltipArea(tooltip = {
-      val shape = androidx.compose.foundation.shape.RoundedCornerShape(4.dp)
-      androidx.compose.foundation.layout.Box(
-        Modifier
-          .widthIn(max = maxWidth)
-          .background(getTheme()[ThemeKeys.tooltipBackground], shape)
-          .border(1.dp, getTheme()[ThemeKeys.tooltipBorder], shape)
-          .padding(horizontal = 8.dp, vertical = 4.dp)
-      ) {
-        context.tooltipContent()
-      }
-    }, delayMillis = delayInMillis.toInt()) { context.anchorBuilder() }
+    TooltipArea(tooltip = { context.tooltipSurface(maxWidth, tooltipContent) }, delayMillis = delayInMillis.toInt()) { context.anchorBuilder() }
     return
   }
   withTooltipInLayoutRoot(tooltipContent, delayInMillis, maxWidth, anchorBuilder)

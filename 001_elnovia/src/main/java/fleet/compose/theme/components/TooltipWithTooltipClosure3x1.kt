@@ -1,11 +1,6 @@
 package fleet.compose.theme.components
 
-import androidx.compose.foundation.background
-import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.widthIn
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -19,8 +14,6 @@ import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Popup
-import fleet.compose.theme.getTheme
-import fleet.compose.theme.keys.ThemeKeys
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -74,18 +67,7 @@ internal fun TooltipWithTooltipClosure3x1(
     val shownAt = position.value
     if (tooltipState.value.shownTooltipId == tooltipId && shownAt != null) {
       val offset = with(density) { IntOffset(shownAt.x.roundToPx(), (shownAt.y + 20.dp).roundToPx()) }
-      Popup(offset = offset) {
-        val shape = RoundedCornerShape(4.dp)
-        Box(
-          Modifier
-            .widthIn(max = maxWidth)
-            .background(getTheme()[ThemeKeys.tooltipBackground], shape)
-            .border(1.dp, getTheme()[ThemeKeys.tooltipBorder], shape)
-            .padding(horizontal = 8.dp, vertical = 4.dp)
-        ) {
-          context.tooltipContent()
-        }
-      }
+      Popup(offset = offset) { context.tooltipSurface(maxWidth, tooltipContent) }
     }
   }
 }

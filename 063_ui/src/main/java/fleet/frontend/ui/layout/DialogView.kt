@@ -2,6 +2,8 @@ package fleet.frontend.ui.layout
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.Entity
 import fleet.compose.foundation.contextActions
 import fleet.compose.foundation.focusData
 import fleet.compose.foundation.layout.DialogLayout
@@ -21,11 +23,13 @@ import fleet.frontend.renderDialog
 import fleet.frontend.renderEntity
 import fleet.kernel.change
 import fleet.kernel.plugins.ContributionScope
+import fleet.kernel.plugins.PluginScope
 import fleet.kernel.saga
 import fleet.util.letIf
 import elnovia.ElnoviaContext
 import elnovia.scope
 import elnovia.model.Action
+import elnovia.model.ActionContext
 import elnovia.model.ActionPresentation
 import elnovia.model.CommonTrigger
 import elnovia.model.Propagate
@@ -56,25 +60,9 @@ internal fun ElnoviaContext.dialogEntityView(dialog: DialogEntity<*>) = scope(di
       .focusData { put(DialogDataKeys.DialogEntity, dialog) }
       .letIf(CloseOn.CANCEL in dialog.closeOn) { it.focusData { put(DialogDataKeys.allowCloseOnCancel, Unit) } }
       .letIf(dialog.defaultAction != null) {
-        // Enter confirms the dialog via its default action; closes it unless the action asks to keep it open
-        it.contextActions(Action(
-          DialogActionIds.Confirm.id,
-          presentation = ActionPresentation("Confirm Dialog"),
-          triggers = setOf(CommonTrigger.ConfirmDialog),
-          requirements = setOf(FleetDataKeys.window)
-        ) { actionContext ->
-          pluginScope.saga(dialog) {
-            // The non-null assertion holds because this action is attached only when defaultAction
-            // != null.
-            when (dialog.defaultAction!!.invoke(actionContext)) {
-              ConfirmDialogCommand.CLOSE -> change { closeDialog(dialog) }
-              ConfirmDialogCommand.KEEP_OPEN -> {}
-            }
-          }
-          // Returned without waiting for the saga, so Enter never reaches outer handlers even
-          // while the default action is still running.
-          Propagate.STOP
-        })
+        // Enter confirms the dialog via its default action; closes it unless the action asks to keep it open.
+        // The non-null assertion holds because this action is attached only when defaultAction != null.
+        it.contextActions(confirmDialogAction(pluginScope, dialog, { context -> dialog.defaultAction!!.invoke(context) }) { closeDialog(dialog) })
       }
 
     // Dismissal by outside click is driven by closeOn, independent of the Cancel marker above.
@@ -103,20 +91,7 @@ internal fun ElnoviaContext.dialogEntityView(dialog: LegacyDialogEntity) = scope
       .letIf(CloseOn.CANCEL in dialog.closeOn) { it.focusData { put(DialogDataKeys.allowCloseOnCancel, Unit) } }
       .letIf(dialog.defaultAction != null) {
         // a dialog with a default action can be confirmed from the keyboard and by its confirm button
-        it.contextActions(Action(
-          DialogActionIds.Confirm.id,
-          presentation = ActionPresentation("Confirm Dialog"),
-          triggers = setOf(CommonTrigger.ConfirmDialog),
-          requirements = setOf(FleetDataKeys.window)
-        ) { actionContext ->
-          pluginScope.saga(dialog) {
-            when (dialog.defaultAction!!.invoke(actionContext)) {
-              ConfirmDialogCommand.CLOSE -> change { closeDialog(dialog) }
-              ConfirmDialogCommand.KEEP_OPEN -> {}
-            }
-          }
-          Propagate.STOP
-        })
+        it.contextActions(confirmDialogAction(pluginScope, dialog, { context -> dialog.defaultAction!!.invoke(context) }) { closeDialog(dialog) })
       }
     branch {
       DialogLayout(
@@ -136,4 +111,29 @@ fun ContributionScope.registerDialogActionIds() {
   // Every DialogActionIds value is reported, including Confirm, which is attached per dialog
   // rather than registered here.
   reportedActions { DialogActionIds.values().map { it.id } }
+}
+
+/**
+ * The Confirm action of a dialog: runs [defaultAction] and then [close]s the dialog, unless the action asks to keep it
+ * open. It returns without waiting for the saga, so Enter never reaches outer handlers even while the default action is
+ * still running.
+ */
+private fun confirmDialogAction(
+  pluginScope: PluginScope,
+  dialog: Entity,
+  defaultAction: suspend (ActionContext) -> ConfirmDialogCommand,
+  close: ChangeScope.() -> Unit,
+): Action = Action(
+  DialogActionIds.Confirm.id,
+  presentation = ActionPresentation("Confirm Dialog"),
+  triggers = setOf(CommonTrigger.ConfirmDialog),
+  requirements = setOf(FleetDataKeys.window)
+) { actionContext ->
+  pluginScope.saga(dialog) {
+    when (defaultAction(actionContext)) {
+      ConfirmDialogCommand.CLOSE -> change { close() }
+      ConfirmDialogCommand.KEEP_OPEN -> {}
+    }
+  }
+  Propagate.STOP
 }
