@@ -21,12 +21,16 @@ class ElnoviaState(initialBindings: Bindings = Bindings.empty) {
    */
   var scopesProtected: Boolean = false
 
-  private class Frame(val path: List<Any?>) {
+  private class Frame(val path: List<Any?>, val owner: Any? = null, val slots: HashMap<List<Any?>, ArrayList<Any?>>? = null) {
     var cursor: Int = 0
   }
 
   private val slots = HashMap<List<Any?>, ArrayList<Any?>>()
-  private val frames = ArrayList<Frame>().apply { add(Frame(emptyList())) }
+  private val frameStacks = ThreadLocal.withInitial { ArrayList<Frame>().apply { add(Frame(emptyList())) } }
+  private val frames: ArrayList<Frame> get() = frameStacks.get()
+
+  /** The slots of scopes entered by a view context, by that context (see [enterOwned]). */
+  private val ownedSlots = java.util.WeakHashMap<Any, HashMap<List<Any?>, ArrayList<Any?>>>()
 
   /** Starts a new pass over the slots: the root cursor goes back to the first slot. */
   fun beginPass() {
@@ -42,6 +46,22 @@ class ElnoviaState(initialBindings: Bindings = Bindings.empty) {
     frames.add(Frame(parent.path + listOf(parent.cursor, key)))
   }
 
+  /**
+   * Enters the scope [key] of the view context [owner]: on Compose a view body runs again alone, with the same context
+   * object, so its slots are kept by that context and addressed from the first scope it entered, not by what ran
+   * before it in the pass.
+   */
+  internal fun enterOwned(owner: Any, key: Any?) {
+    val parent = frames.last()
+    val path = if (parent.owner === owner) parent.path + listOf(parent.cursor, key) else listOf(key)
+    frames.add(Frame(path, owner, synchronized(ownedSlots) { ownedSlots.getOrPut(owner) { HashMap() } }))
+  }
+
+  /** Leaves the innermost scope if [owner] entered it. */
+  internal fun exitOwned(owner: Any) {
+    if (frames.size > 1 && frames.last().owner === owner) exit()
+  }
+
   internal fun exit() {
     check(frames.size > 1) { "exitScope without enterScope" }
     frames.removeAt(frames.size - 1)
@@ -50,12 +70,12 @@ class ElnoviaState(initialBindings: Bindings = Bindings.empty) {
 
   internal fun load(): Any? {
     val frame = frames.last()
-    return slots[frame.path]?.getOrNull(frame.cursor)
+    return (frame.slots ?: slots)[frame.path]?.getOrNull(frame.cursor)
   }
 
   internal fun store(value: Any?) {
     val frame = frames.last()
-    val list = slots.getOrPut(frame.path) { ArrayList() }
+    val list = (frame.slots ?: slots).getOrPut(frame.path) { ArrayList() }
     while (list.size <= frame.cursor) list.add(null)
     list[frame.cursor] = value
     frame.cursor++

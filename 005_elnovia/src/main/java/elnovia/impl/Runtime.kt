@@ -13,15 +13,17 @@ import kotlin.coroutines.EmptyCoroutineContext
 
 /**
  * Calls written out around scoped calls and captured lambdas. On Compose the composer keys every
- * call site itself, so entering and leaving a scope needs no bookkeeping here, and a captured
- * lambda is the lambda.
+ * composable call site itself; the scopes entered here address only the slots that view bodies
+ * load and store on the state themselves. A captured lambda is the lambda.
  */
 object Runtime {
-  @Suppress("UNUSED_PARAMETER")
-  fun enterScope(context: Any?, id: Int) {}
+  fun enterScope(context: Any?, id: Int) {
+    if (context is ElnoviaContext) context.elnoviaState?.enterOwned(context, id)
+  }
 
-  @Suppress("UNUSED_PARAMETER")
-  fun exitScope(context: Any?) {}
+  fun exitScope(context: Any?) {
+    if (context is ElnoviaContext) context.elnoviaState?.exitOwned(context)
+  }
 
   fun <F> closure(captured: Array<out Any?>, f: F): F = f
 

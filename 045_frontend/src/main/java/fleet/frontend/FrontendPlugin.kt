@@ -1,5 +1,6 @@
 package fleet.frontend
 
+import fleet.authentication.jbaAuthenticationActions
 import fleet.authentication.jbaAuthenticationStatusWorker
 import fleet.frontend.actions.registerActionsEvents
 import fleet.frontend.connection.listenClientConnectionStatus
@@ -55,7 +56,7 @@ class FrontendPlugin : Plugin<Unit> {
   override val key: Plugin.Key<Unit> = FrontendPlugin
 
   /**
-   * Registers every frontend contribution in this scope. Only editorActions and
+   * Registers every frontend contribution in this scope. Only editorActions, jbaAuthenticationActions and
    * pluginManagementNotifications receive pluginScope; the others register through the
    * ContributionScope receiver. A new feature's registration call goes here, or it is never
    * loaded.
@@ -78,6 +79,7 @@ class FrontendPlugin : Plugin<Unit> {
     initDefaultEditors()
     initializeFleetWorkspaceAnalytics()
     initializeElnoviaAnalytics()
+    jbaAuthenticationActions(pluginScope)
     jbaAuthenticationStatusWorker()
     languageDocumentMetaContributor()
     listenClientConnectionStatus()

@@ -6,6 +6,7 @@ import androidx.compose.foundation.hoverable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsHoveredAsState
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.defaultMinSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
@@ -65,7 +66,8 @@ fun ElnoviaContext.popupButton(
     val popupModifier = when (constraints) {
       PopupConstraints.None -> Modifier
       PopupConstraints.ParentWidth -> Modifier.width(width)
-      PopupConstraints.AtLeastParentWidth -> Modifier.widthIn(min = width)
+      // as wide as its widest row: rows that fill the width fill the popup's, not the window's
+      PopupConstraints.AtLeastParentWidth -> Modifier.widthIn(min = width).width(IntrinsicSize.Max)
     }
     Box(popupModifier) { popup() }
   }

@@ -63,6 +63,16 @@ import elnovia.model.ActionContext
 import elnovia.model.CommonTrigger
 import elnovia.model.Propagate
 import elnovia.model.performAction
+import elnovia.model.performActionViaTriggers
+import elnovia.ui.events.Chord
+import elnovia.ui.events.Input
+import elnovia.windowManagement.api.Key as WmKey
+import elnovia.windowManagement.api.ModifierKey
+import elnovia.windowManagement.api.ModifiersState
+import elnovia.windowManagement.extensions.ALT_OPTION
+import elnovia.windowManagement.extensions.COMMAND_WIN_SUPER
+import elnovia.windowManagement.extensions.CONTROL
+import elnovia.windowManagement.extensions.SHIFT
 import elnovia.ui.core.actionContext
 import elnovia.ui.core.focusNode
 import elnovia.ui.events.HandlerScope
@@ -213,6 +223,7 @@ fun ElnoviaContext.textInput(
   val keyActionContext = {
     collector.collectActionContext() + try { actionContext(viewFocusNode, includeChildren = false) } catch (_: IllegalArgumentException) { ActionContext() }
   }
+  val keymap = LocalTriggerChords.current
   val mode = data.mode
   val held = TextFieldValue(data.content, TextRange(data.anchor().toInt(), data.caretOffset.toInt()))
   // The values typed that the state does not hold yet, after the one it held then: a state written later (a db cell)
@@ -260,7 +271,13 @@ fun ElnoviaContext.textInput(
               true
             }
             // A one-line input that confirms nothing itself leaves Enter to the confirm of the place it is in (the
-            // list of the goto panel under its query), which the text field would swallow.
+            // list of the goto panel under its query), which the text field would swallow; a chord of Enter with a
+            // modifier (Alt+Enter) goes to the keymap, as the window sends it, which the text field would take as Enter.
+            event.key == Key.Enter && mode is TextInputMode.OneLine && (event.isCtrlPressed || event.isMetaPressed || event.isAltPressed) ->
+              keymap[Chord(listOf(Input.Keystroke(WmKey("enter"), ModifiersState(buildSet {
+                if (event.isShiftPressed) add(ModifierKey.SHIFT); if (event.isCtrlPressed) add(ModifierKey.CONTROL)
+                if (event.isAltPressed) add(ModifierKey.ALT_OPTION); if (event.isMetaPressed) add(ModifierKey.COMMAND_WIN_SUPER)
+              }))))]?.let { keyActionContext().performActionViaTriggers(it) == Propagate.STOP } ?: false
             event.key == Key.Enter && mode is TextInputMode.OneLine ->
               keyActionContext().performAction(CommonTrigger.Confirm) == Propagate.STOP
             else -> false

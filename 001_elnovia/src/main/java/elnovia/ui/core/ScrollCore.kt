@@ -60,6 +60,7 @@ import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.lens
 import elnovia.readNonReactive
+import kotlinx.coroutines.launch
 import elnovia.scope
 import elnovia.state
 import elnovia.model.Propagate
@@ -187,10 +188,35 @@ internal fun ElnoviaContext.scrollCore(
 ) {
   if (!hasLayoutEmissionStack) {
     // Outside an elnovia layout root (in a window that Compose lays out) there is no emission stack to collect the
-    // content's layout into: Compose scrolls the content in the directions asked for.
+    // content's layout into: Compose scrolls the content in the directions asked for, to the position of
+    // scrollStateModel; where the user scrolls it, the position goes back into scrollStateModel.
     val context = this
     val vertical = androidx.compose.foundation.rememberScrollState()
     val horizontal = androidx.compose.foundation.rememberScrollState()
+    val density = LocalDensity.current
+    LaunchedEffect(scrollStateModel) {
+      var applied = IntOffset(horizontal.value, vertical.value)
+      launch {
+        androidx.compose.runtime.snapshotFlow { IntOffset(horizontal.value, vertical.value) }.collect { offset ->
+          if (offset != applied) {
+            applied = offset
+            val position = with(density) { DpOffset(offset.x.toDp(), offset.y.toDp()) }
+            scrollStateModel.update { it.copy(position = position) }
+          }
+        }
+      }
+      androidx.compose.runtime.snapshotFlow {
+        val position = context.read(scrollStateModel).position
+        with(density) { IntOffset(position.x.roundToPx(), position.y.roundToPx()) }
+      }.collect { target ->
+        if (target != applied) {
+          applied = target
+          horizontal.scrollTo(target.x)
+          vertical.scrollTo(target.y)
+          applied = IntOffset(horizontal.value, vertical.value)
+        }
+      }
+    }
     androidx.compose.foundation.layout.Box(
       Modifier
         .then(if (direction != ScrollDirection.HORIZONTAL) Modifier.verticalScroll(vertical) else Modifier)

@@ -188,7 +188,7 @@ public fun ElnoviaContext.launchRestart(
 ) {
   // One ID per call site, reused for every ScheduleLaunch and the final Cancel, so each new launch
   // is keyed to the same job as the previous one.
-  val job = ID()
+  val job = ID(this)
   val launchCommandSendChannel = LocalLaunchCommandSendChannel.current
   // a new scope per deps value, so the launch is scheduled again whenever deps change
   scope(ArrayValue(deps)) {

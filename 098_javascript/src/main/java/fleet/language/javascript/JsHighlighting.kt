@@ -32,6 +32,7 @@ fun jsNodeHighlighter(node: SyntaxNode): TextAttributesKey =
     JSTokenTypes.DOC_COMMENT -> JsEditorScheme.commentDoc
     JSTokenTypes.C_STYLE_COMMENT, JSTokenTypes.END_OF_LINE_COMMENT -> JsEditorScheme.comment
     JSTokenTypes.STRING_LITERAL, JSTokenTypes.STRING_TEMPLATE_PART, JSTokenTypes.BACKQUOTE -> JsEditorScheme.string
+    JSTokenTypes.NUMERIC_LITERAL -> JsEditorScheme.number
     in jsKeywordTokens -> JsEditorScheme.keyword
     in jsOperatorTokens -> JsEditorScheme.punctuationOperator
     JSTokenTypes.DOT, JSTokenTypes.COMMA, JSTokenTypes.SEMICOLON, JSTokenTypes.COLON -> JsEditorScheme.punctuation

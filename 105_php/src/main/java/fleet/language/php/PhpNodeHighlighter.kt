@@ -1,14 +1,10 @@
 package fleet.language.php
 
 import elnovia.model.components.editor.TextAttributesKey
+import fleet.com.intellij.psi.tree.IElementType
 import fleet.com.jetbrains.lang.syntax.SyntaxNode
 import fleet.com.jetbrains.php.lang.documentation.phpdoc.parser.PhpDocElementTypes
 import fleet.com.jetbrains.php.lang.lexer.PhpTokenTypes
-
-private val phpKeywords = setOf(
-  PhpTokenTypes.kwCASE, PhpTokenTypes.kwDEFAULT, PhpTokenTypes.kwIF, PhpTokenTypes.kwELSE, PhpTokenTypes.kwELSEIF,
-  PhpTokenTypes.kwFOR, PhpTokenTypes.kwFOREACH, PhpTokenTypes.kwTRY, PhpTokenTypes.kwDO, PhpTokenTypes.kwWHILE,
-)
 
 private val phpStrings = setOf(PhpTokenTypes.STRING_LITERAL, PhpTokenTypes.STRING_LITERAL_SINGLE_QUOTE, PhpTokenTypes.EXEC_COMMAND)
 
@@ -26,7 +22,8 @@ internal fun phpNodeHighlighter(node: SyntaxNode): TextAttributesKey? {
     type == PhpTokenTypes.C_STYLE_COMMENT || type == PhpTokenTypes.LINE_COMMENT -> PhpEditorScheme.comment
     type in phpStrings -> PhpEditorScheme.string
     type == PhpTokenTypes.VARIABLE -> PhpEditorScheme.phpVariable
-    type in phpKeywords -> PhpEditorScheme.keyword
+    type as? IElementType in PhpTokenTypes.tsKEYWORDS -> PhpEditorScheme.keyword
+    type == PhpTokenTypes.INTEGER_LITERAL -> PhpEditorScheme.number
     type in phpPunctuation -> PhpEditorScheme.punctuation
     else -> null
   }

@@ -11,6 +11,8 @@ val shellEditorScheme = EditorSchemeGenerator(shellLanguageId.name)
 
 private val shellKeywords = setOf(
   ShTokenTypes.IF, ShTokenTypes.FI, ShTokenTypes.CASE, ShTokenTypes.ESAC, ShTokenTypes.DO, ShTokenTypes.DONE,
+  ShTokenTypes.THEN, ShTokenTypes.ELIF, ShTokenTypes.ELSE, ShTokenTypes.FOR, ShTokenTypes.IN, ShTokenTypes.WHILE,
+  ShTokenTypes.UNTIL, ShTokenTypes.SELECT, ShTokenTypes.FUNCTION,
 )
 
 /** The color of a shell syntax node; null leaves the node uncolored. */

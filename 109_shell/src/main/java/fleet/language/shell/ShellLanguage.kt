@@ -12,7 +12,7 @@ import fleet.com.jetbrains.lang.syntax.SyntaxNode
 val shellLanguageId: LanguageId = LanguageId("Shell Script")
 
 /** The media type of shell scripts. */
-val shellMediaType: MediaType = MediaType("application", "x-shellscript")
+val shellMediaType: MediaType = MediaType("text", "shell")
 
 internal val shellParserDefinition: ShParserDefinition by lazy(ShellParserDefinitionFactory)
 

@@ -35,7 +35,8 @@ import elnovia.state
 fun ElnoviaContext.renderProfilingParametersDialog(dialog: ProfilingParametersDialog) {
   val pluginScope: PluginScope = current(localPluginScope)
 
-  Column(Modifier.topDialog(width = 400.dp).padding(start = 10.dp, top = 10.dp, end = 10.dp, bottom = 15.dp).width(300.dp),
+  // 460dp leaves room for the words of the run and close buttons beside the 293dp inputs.
+  Column(Modifier.topDialog(width = 460.dp).padding(start = 10.dp, top = 10.dp, end = 10.dp, bottom = 15.dp).width(300.dp),
          horizontalAlignment = Alignment.CenterHorizontally) {
     UiText("Async Profiler arguments", style = TextStyleKeys.header3SemiBold)
 

@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import fleet.compose.theme.components.GhostButton
+import fleet.compose.theme.components.modifiers.tooltip
 import fleet.frontend.icons.IconKeys
 import fleet.kernel.plugins.PluginScope
 import elnovia.StateCell
@@ -42,11 +43,13 @@ internal class ProfilingParametersDialogRenderProfilingParametersDialogClosure1x
       // reads the values at click time.
       GhostButton(
         icon = IconKeys.run,
+        modifier = Modifier.tooltip("Run"),
         onClick = ProfilingParametersDialogRenderProfilingParametersDialogClosure1x1x2(pluginScope, dialog, startOpts, stopOpts),
       )
       Spacer(modifier = Modifier.width(4.dp))
       GhostButton(
         icon = IconKeys.close,
+        modifier = Modifier.tooltip("Close"),
         onClick = ProfilingParametersDialogRenderProfilingParametersDialogClosure1x1x3(pluginScope, dialog),
       )
     }

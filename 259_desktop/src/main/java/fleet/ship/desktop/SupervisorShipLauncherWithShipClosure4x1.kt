@@ -12,6 +12,7 @@ import fleet.dock.api.ShipBundle
 import fleet.dock.api.ShipId
 import fleet.dock.connectors.SupervisorShipParams
 import fleet.kernel.Transactor
+import fleet.kernel.rete.withRete
 import fleet.kernel.sagaScope
 import fleet.preferences.fleetProperty
 import fleet.rpc.core.Serialization
@@ -60,7 +61,8 @@ class SupervisorShipLauncherWithShipClosure4x1(
     // assertion throws if it is missing, before any dispatcher is started.
     val workspaceSerialization = sendQueueDirector.coroutineContext[Serialization]!!
     withServerRequestDispatcher(workspaceSerialization) { connectionKeeper ->
-      sagaScope {
+      // Both sides' plugins (the frontend layers share the workspace's context) find a Rete in their context.
+      withRete { sagaScope {
         spannedScope("withWorkspaceServerAsync") {
           // A resolved plugins configuration file, if set, takes precedence over the settings
           val mode: PluginConfigResolutionMode = run {
@@ -86,7 +88,7 @@ class SupervisorShipLauncherWithShipClosure4x1(
           // Reached only after use returns normally, so it is not logged when the body throws.
           SupervisorShipLauncher.logger.debug("workspace server terminated")
         }
-      }
+      } }
     }
   }
 

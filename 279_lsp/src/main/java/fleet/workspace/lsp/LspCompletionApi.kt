@@ -24,8 +24,12 @@ import fleet.util.logging.logger
 
 import java.util.concurrent.ConcurrentHashMap
 
+import fleet.kernel.Transactor
+import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 
 /**
@@ -46,7 +50,10 @@ class LspCompletionApi(val lspClient: LspLanguageClient) : CompletionApi {
       completionApiLogger.debug { "Completion is not offered by ${lspClient.config.identifier}" }
       return RpcFlow.empty()
     }
+    // The items are collected where the rpc peer sends them, away from this call: they read the database of the
+    // workspace's transactor that this call runs with.
     return flow(LspCompletionApiGetCompletionItemsClosure4(options, document, this))
+      .flowOn(currentCoroutineContext()[Transactor] ?: EmptyCoroutineContext)
       .map { CompletionEventChunk(listOf(it)) }
       .toRpc()
   }

@@ -17,6 +17,9 @@ import fleet.workspace.lsp.api.LspExperimentalMiddleware
 import java.util.concurrent.ConcurrentHashMap
 
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOf
 
@@ -50,7 +53,9 @@ class LspDaemonApi(
     logger.debug { "Daemon settings of $documentId are not used by ${lspClient.config.identifier}: $daemonSettings" }
   }
 
-  override suspend fun subscribeToDaemon(documentId: UID): Flow<DaemonStatus>? = null
+  /** An update each time the markup of the document gets newer: the subscriber then asks for its novelty. */
+  override suspend fun subscribeToDaemon(documentId: UID): Flow<DaemonStatus>? =
+    lspClient.documentStates.mapNotNull { it[documentId]?.noveltyId() }.distinctUntilChanged().map { DaemonStatus.UPDATE }
 
   override suspend fun applyQuickFix(
     sourceRange: SourceRange,
@@ -140,8 +145,9 @@ class LspDaemonApi(
         markup.semanticTokens.update(tokens, timestamp, LspDaemonApiGetMarkupNoveltyClosure17(text))
       },
     )
+    // The ids of the highlights and removals just made are the newest of the counter: the novelty covers them.
     return DaemonApi.MarkupNovelty(
-      noveltyId = state.noveltyId(),
+      noveltyId = idCounter.get(),
       documentTimestamp = timestamp,
       markupBatches = RpcFlow(flowOf(*batches.toTypedArray())),
       finished = true,

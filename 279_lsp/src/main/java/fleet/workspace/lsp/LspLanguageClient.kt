@@ -90,6 +90,7 @@ import org.eclipse.lsp4j.ConfigurationParams
 import org.eclipse.lsp4j.MessageActionItem
 import org.eclipse.lsp4j.MessageType
 import org.eclipse.lsp4j.ProgressParams
+import org.eclipse.lsp4j.RegistrationParams
 import org.eclipse.lsp4j.ShowMessageRequestParams
 import org.eclipse.lsp4j.WorkDoneProgressCreateParams
 import org.eclipse.lsp4j.WorkspaceFolder
@@ -587,6 +588,13 @@ open class LspLanguageClient(
   /** The project roots the server was started for. */
   override fun workspaceFolders(): CompletableFuture<List<WorkspaceFolder>> =
     CompletableFuture.completedFuture(connectionRoots.map { WorkspaceFolder(it.fileAddress.uri(), it.fileAddress.path.joinToString()) })
+
+  /**
+   * The client announces no dynamic registration, so what a server registers here (an empty list, for servers that
+   * ask anyway) needs nothing from it: the registration is accepted.
+   */
+  override fun registerCapability(params: RegistrationParams): CompletableFuture<Void> =
+    CompletableFuture.completedFuture(null)
 
   override fun refreshCodeLenses(): CompletableFuture<Void> {
     codeLensesEvents.tryEmit(Unit)

@@ -1,4 +1,4 @@
-// Stand-in for the view-context forms of LaunchedEffect and rememberUpdatedState that the IDE maker's Compose fork adds; they call the served ones.
+// Stand-in for the view-context forms of LaunchedEffect, rememberCoroutineScope and rememberUpdatedState that the IDE maker's Compose fork adds; they call the served ones.
 package androidx.compose.runtime
 
 import elnovia.ElnoviaContext
@@ -21,6 +21,16 @@ fun ElnoviaContext.LaunchedEffect(key1: Any?, block: suspend CoroutineScope.() -
 fun ElnoviaContext.LaunchedEffect(vararg keys: Any?, block: suspend CoroutineScope.() -> Unit) {
   val effectContext = effectCoroutineContextCompositionLocal.current.minusKey(Job)
   androidx.compose.runtime.LaunchedEffect(*keys) { withContext(effectContext, block) }
+}
+
+/**
+ * [rememberCoroutineScope] of a view context: a scope tied to this place in the composition whose jobs run in the effect
+ * context of the view's place (the kernel's transactor among it), which an OS window's own composition does not carry.
+ */
+@Composable
+fun ElnoviaContext.rememberCoroutineScope(): CoroutineScope {
+  val effectContext = effectCoroutineContextCompositionLocal.current.minusKey(Job)
+  return androidx.compose.runtime.rememberCoroutineScope { effectContext }
 }
 
 /** [rememberUpdatedState] of a view context: a state that always holds the latest [newValue]. */

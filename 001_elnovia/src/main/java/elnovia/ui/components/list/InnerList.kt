@@ -10,6 +10,7 @@ import elnovia.ElnoviaContext
 import elnovia.model.Action
 import elnovia.model.CommonDataKeys
 import elnovia.model.CommonTrigger
+import fleet.compose.foundation.FocusDataContext
 import fleet.compose.foundation.focusData
 import fleet.compose.theme.ActionContextCollector
 import fleet.compose.theme.actionContextCollector
@@ -41,17 +42,18 @@ fun <T> ElnoviaContext.InnerList(
 /**
  * Puts the confirm of [listModel]'s rows into the focus target that the list belongs to, so that Enter in the input of
  * that target (the query of a goto panel) confirms them, with the data of the list's place; the modifier returned
- * reads that data.
+ * reads that data and puts the confirm into the context of the rows too (a button of the cursor row confirms it).
  */
 @Composable
 internal fun <T> ElnoviaContext.focusTargetConfirm(listModel: ListModel<T>): Modifier {
   val collector = remember { ActionContextCollector() }
-  focusData {
+  val confirm: FocusDataContext.() -> Unit = {
     put(CommonDataKeys.contextActions, Action(ListSelectionActionId.Confirm.id, title = "Confirm", triggers = setOf(CommonTrigger.Confirm)) { _, context ->
       ListActions(listModel).confirm(context + collector.collectActionContext())
     })
   }
-  return Modifier.actionContextCollector(collector)
+  focusData(confirm)
+  return Modifier.actionContextCollector(collector).focusData(confirm)
 }
 
 private val arrowKeys = setOf(Key.DirectionUp, Key.DirectionDown, Key.DirectionLeft, Key.DirectionRight)

@@ -233,9 +233,9 @@ fun <T> ElnoviaContext.treeView(
         } else if (model.options.indentLeaves) {
           Spacer(Modifier.width(16.dp))
         }
-        // Rows in their caller's scroll may have an unbounded width, where a weight gives no room: there the content
-        // takes its own width.
-        Box(if (scrollDirection == null) Modifier else Modifier.weight(1f)) { item.content(this@treeView, path, opts) }
+        // Rows in their caller's scroll or in the tree's own horizontal scroll may have an unbounded width, where a weight
+        // gives no room: there the content takes its own width.
+        Box(if (scrollDirection != ScrollDirection.VERTICAL) Modifier else Modifier.weight(1f)) { item.content(this@treeView, path, opts) }
       }
     }
     // Overscroll: room below the last row, so that it can be scrolled up to the top of the view.

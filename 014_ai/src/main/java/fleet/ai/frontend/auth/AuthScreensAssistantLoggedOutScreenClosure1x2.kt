@@ -30,7 +30,7 @@ internal class AuthScreensAssistantLoggedOutScreenClosure1x2(private val theme: 
     // The slot is fixed at 32dp so swapping Cancel for the hint text doesn't shift the layout.
     column.withModifier(Modifier.height(32.dp)) {
       // Cancelling is a suspend call, so it runs in a scope tied to this composition.
-      val coroutineScope = rememberCoroutineScope()
+      val coroutineScope = it.rememberCoroutineScope()
       Column(horizontalAlignment = Alignment.CenterHorizontally) {
         if (isLoginInProgress()) {
           Spacer(Modifier.height(16.dp))

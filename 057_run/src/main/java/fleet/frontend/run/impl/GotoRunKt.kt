@@ -308,7 +308,7 @@ internal fun RowScope.renderInner(item: GotoRunItem, contextActions: List<Action
       withModifier(Modifier.nonFocusable()) {
         customButton(
           text = "Debug",
-          hintText = debugChord?.presentableText(),
+          hintText = (debugAvailability as? DebugAvailability.NotReady)?.description ?: debugChord?.presentableText(),
           enabled = isReadyToDebug,
           onClick = { debugItemHandler(item) })
       }

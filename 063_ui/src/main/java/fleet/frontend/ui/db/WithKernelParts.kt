@@ -1,6 +1,7 @@
 package fleet.frontend.ui.db
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.mutableIntStateOf
@@ -37,6 +38,9 @@ import elnovia.ElnoviaContext
 import elnovia.ReadScope
 import elnovia.StateCell
 import elnovia.model.ActionContext
+import org.jetbrains.skia.Canvas
+import org.jetbrains.skiko.SkiaLayer
+import org.jetbrains.skiko.SkikoRenderDelegate
 
 /**
  * The db reads made by each tracked piece of the view, so that a change invalidates only the
@@ -224,7 +228,42 @@ internal fun ElnoviaContext.withKernelBody(
   readTrackingIndex.updateIndex(info)
   val timestamp = getTimestamp(db)
   processedDbTimestamps.update { it.copy(drawn = timestamp) }
+  // The OS window of this view renders in frames of its own, after which the view of another kernel (another
+  // frontend's window) may have left its db on the thread: each frame of this window reads this kernel's db.
+  // (a view outside any OS window, the root's, has no window: the local's default fails)
+  val composer = androidx.compose.runtime.currentComposer
+  @OptIn(androidx.compose.runtime.InternalComposeApi::class)
+  val awtWindow = (runCatching { composer.consume(elnovia.ui.core.LocalWindow) }.getOrNull() as? elnovia.ui.core.DesktopWindow)?.frame
+  DisposableEffect(awtWindow) {
+    val bindKernelDb = {
+      if (boundDbOf(readTrackingIndex.kernel) == null) {
+        DbContext.setThreadBound(DbContext(ReadTrackingQueryAPI(lastRenderedDbRef.get(), readTrackingIndex)))
+      }
+    }
+    val layer = awtWindow?.skiaLayer()
+    val drawer = layer?.renderDelegate
+    if (layer != null && drawer != null) layer.renderDelegate = object : SkikoRenderDelegate {
+      override fun onRender(canvas: Canvas, width: Int, height: Int, nanoTime: Long) {
+        bindKernelDb()
+        drawer.onRender(canvas, width, height, nanoTime)
+      }
+    }
+    // so do the clicks and keys of the window, which the toolkit's listeners see before its components
+    val inputListener = java.awt.event.AWTEventListener { event ->
+      val source = event.source as? java.awt.Component
+      if (source != null && (source === awtWindow || javax.swing.SwingUtilities.getWindowAncestor(source) === awtWindow)) bindKernelDb()
+    }
+    if (awtWindow != null) java.awt.Toolkit.getDefaultToolkit().addAWTEventListener(inputListener, java.awt.AWTEvent.MOUSE_EVENT_MASK or java.awt.AWTEvent.KEY_EVENT_MASK)
+    onDispose {
+      if (awtWindow != null) java.awt.Toolkit.getDefaultToolkit().removeAWTEventListener(inputListener)
+      if (layer != null && drawer != null) layer.renderDelegate = drawer
+    }
+  }
 }
+
+/** The Skia layer that draws this window's content. */
+private fun java.awt.Container.skiaLayer(): SkiaLayer? =
+  components.firstNotNullOfOrNull { it as? SkiaLayer ?: (it as? java.awt.Container)?.skiaLayer() }
 
 /** The db that a view of [kernel] left on this thread (see [withKernelBody]), if the thread's db is one. */
 private fun boundDbOf(kernel: Transactor): ReadTrackingQueryAPI? =

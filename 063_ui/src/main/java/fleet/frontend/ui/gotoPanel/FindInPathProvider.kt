@@ -1,6 +1,9 @@
 package fleet.frontend.ui.gotoPanel
 
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.ui.Modifier
 import androidx.compose.runtime.Composable
 import fleet.frontend.editor.TextSearchQuery
 import fleet.frontend.places.FindInPathItem
@@ -14,6 +17,12 @@ import elnovia.StateCell
 import elnovia.lensNoRemember
 import elnovia.model.components.TextInputData
 import elnovia.readNonReactive
+import elnovia.ElnoviaContext
+import elnovia.read
+import elnovia.state
+import elnovia.ui.components.list.ListState
+import elnovia.ui.components.textInput
+import elnovia.ui.components.textInputModel
 import elnovia.ui.components.FocusTargetScope
 import elnovia.ui.components.list.ListActions
 import elnovia.ui.components.list.ListModel
@@ -32,6 +41,9 @@ class FindInPathProvider(
   override val initialQuery: String get() = query
 
   override val reactive: Boolean get() = true
+
+  /** A replace counts [requestId] up, which starts the search again. */
+  override fun ElnoviaContext.dependencies(): Array<Any?> = arrayOf(read(requestId))
 
   /**
    * The matches of [queryText] with the checked options, in the folder and files of the path and mask inputs: they
@@ -65,14 +77,32 @@ class FindInPathProvider(
       return
     }
     val shortPaths = buildShortUnambiguousPaths(result)
-    InnerListWithPreview(
-      value = result.query.text,
-      list = result.found.take(result.query.limit),
-      onChange = { _, item -> FindInPathProviderResultContentKeyFnClosure(item) },
-      render = { context, item, opts -> context.SearchResultItem(item, shortPaths, opts) },
-      onRenderLastItem = onRenderLastItem.takeIf { result.hasMore },
-      onSelect = { _, item -> item.toNavigationParams(false) },
-    )
+    val replace = options[FindInPathOptions.Replace]?.let { read(it) } == true
+    Column(Modifier.fillMaxSize()) {
+      (this as ElnoviaContext).InnerListWithPreview(
+        value = result.query.text,
+        list = result.found.take(result.query.limit),
+        onChange = { _, item -> FindInPathProviderResultContentKeyFnClosure(item) },
+        render = { context, item, opts -> context.SearchResultItem(item, shortPaths, opts) },
+        onRenderLastItem = onRenderLastItem.takeIf { result.hasMore },
+        onSelect = { _, item -> item.toNavigationParams(false) },
+        modifier = Modifier.weight(1f),
+      )
+      // The replace footer shows only with the replace option on.
+      if (replace) {
+        val replacer = Replacer(pluginScope, { FindInPathProviderResultContentKeyFnClosure(it) }, state { false }, requestId)
+        FindInPathProviderFooterClosure(replacer, result, state { ListState(null, kotlinx.collections.immutable.persistentSetOf()) }, read(replacement))(this)
+      }
+    }
+  }
+
+  /** With the replace option on, the input of the replacement text under the query. */
+  @OptOutFromScopes
+  @Composable
+  override fun ColumnScope.querySectionExtensionContent(options: Map<GotoProviderSearchOption, Boolean>) {
+    if (options[FindInPathOptions.Replace] == true) {
+      textInput(textInputModel(replacement))
+    }
   }
 
   val queryPath: StateCell<TextInputData> =

@@ -67,13 +67,13 @@ internal class FindInPathProviderFooterClosure(
     ) {
       Button(
         text = "Replace",
-        isActive = !read(replacer.replaceInProgress),
-        onPress = FindInPathProviderFooterClosure1x3x1(replacer, result, listState, replacement),
+        enabled = !read(replacer.replaceInProgress),
+        onClick = FindInPathProviderFooterClosure1x3x1(replacer, result, listState, replacement),
       )
       Button(
         text = "Replace All",
-        isActive = !read(replacer.replaceInProgress),
-        onPress = FindInPathProviderFooterClosure1x3x2(replacer, result, replacement),
+        enabled = !read(replacer.replaceInProgress),
+        onClick = FindInPathProviderFooterClosure1x3x2(replacer, result, replacement),
       )
     }
   }

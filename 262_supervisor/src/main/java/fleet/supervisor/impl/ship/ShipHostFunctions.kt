@@ -8,6 +8,7 @@ import fleet.bundles.PluginName
 import fleet.kernel.plugins.LoadedPluginEntity
 import fleet.kernel.waitForNotNull
 
+import fleet.kernel.Transactor
 import fleet.kernel.change
 import fleet.kernel.rete.Rete
 import fleet.kernel.rete.query
@@ -21,6 +22,7 @@ import fleet.util.async.HandleScope
 import fleet.util.logging.KLogger
 import fleet.util.logging.KLoggers
 
+import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -28,6 +30,7 @@ import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -54,7 +57,8 @@ internal suspend fun loadSupervisorPlugin(name: PluginName): LoadedPluginEntity 
 suspend fun connect(host: ShipHostEntity, supervisor: ShipHostSupervisorEntity, rete: Rete): ShipHostConnectionEntity {
   val shipsHost = CompletableDeferred<Pair<HandleScope, ShipsHost<Any>>>()
   val connectionRef = CompletableDeferred<ShipHostConnectionEntity>()
-  val job = rete.launch(start = CoroutineStart.LAZY) {
+  // The job runs in the rete's scope against the caller's kernel, whose entities it reads.
+  val job = rete.launch(currentCoroutineContext()[Transactor] ?: EmptyCoroutineContext, start = CoroutineStart.LAZY) {
     val connection = connectionRef.await()
     try {
       superviseHost(host, supervisor, connection, shipsHost)

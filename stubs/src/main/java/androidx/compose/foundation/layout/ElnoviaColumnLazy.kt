@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.SubcomposeLayout
+import androidx.compose.ui.unit.Constraints
 import elnovia.ElnoviaContext
 
 /**
@@ -28,14 +29,20 @@ fun ElnoviaContext.Column(
     Column(modifier, verticalArrangement, horizontalAlignment) { ElnoviaColumnScope(context, this).content() }
     return
   }
+  // The rows are laid out by the column itself, each at least as wide as the least width the column is given (as the
+  // layouts of the view context hand their constraints on): a plain column would measure them from width 0.
   SubcomposeLayout(modifier) { constraints ->
     val placeables = subcompose(Unit) {
-      Column(Modifier, verticalArrangement, horizontalAlignment) { ElnoviaColumnScope(context, this).content() }
-    }.map { it.measure(constraints) }
+      @Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+      ElnoviaColumnScope(context, ColumnScopeInstance).content()
+    }.map { it.measure(Constraints(constraints.minWidth, constraints.maxWidth, 0, Constraints.Infinity)) }
     val width = (placeables.maxOfOrNull { it.width } ?: 0).coerceIn(constraints.minWidth, constraints.maxWidth)
-    val height = (placeables.maxOfOrNull { it.height } ?: 0).coerceIn(constraints.minHeight, constraints.maxHeight)
+    val sizes = IntArray(placeables.size) { placeables[it].height }
+    val positions = IntArray(placeables.size)
+    with(verticalArrangement) { arrange(maxOf(constraints.minHeight, sizes.sum() + (placeables.size - 1).coerceAtLeast(0) * spacing.roundToPx()), sizes, positions) }
+    val height = (placeables.indices.maxOfOrNull { positions[it] + sizes[it] } ?: 0).coerceIn(constraints.minHeight, constraints.maxHeight)
     layout(width, height) {
-      placeables.forEach { it.place(0, 0) }
+      placeables.forEachIndexed { i, it -> it.place(horizontalAlignment.align(it.width, width, layoutDirection), positions[i]) }
     }
   }
 }

@@ -25,8 +25,13 @@ fun ElnoviaContext.Column(
 ) {
   val context = this
   val clipped = if (clip) modifier.clipToBounds() else modifier
-  val scrolled = if (scrollable) clipped.verticalScroll(rememberScrollState()) else clipped
-  androidx.compose.foundation.layout.Column(scrolled, verticalArrangement, horizontalAlignment) { ElnoviaColumnScope(context, this).content() }
+  // In a parent that scrolls vertically too (a height without bound) the column takes the height of its children, which
+  // the parent scrolls.
+  if (scrollable) BoxWithConstraints(clipped, propagateMinConstraints = true) {
+    val scrolled = if (constraints.hasBoundedHeight) Modifier.verticalScroll(rememberScrollState()) else Modifier
+    androidx.compose.foundation.layout.Column(scrolled, verticalArrangement, horizontalAlignment) { ElnoviaColumnScope(context, this).content() }
+  }
+  else androidx.compose.foundation.layout.Column(clipped, verticalArrangement, horizontalAlignment) { ElnoviaColumnScope(context, this).content() }
 }
 
 /** [Column] on a view context that draws nothing outside its bounds when [clip] is set; taken only by calls that name their arguments. */

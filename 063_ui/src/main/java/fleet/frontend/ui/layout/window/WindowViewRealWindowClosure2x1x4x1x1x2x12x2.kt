@@ -5,6 +5,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.layout.LayoutCoordinates
 import fleet.frontend.layout.WindowEntity
 import fleet.frontend.renderEntity
+import fleet.frontend.ui.workspaces.EmptyStateRendererEntity
+import androidx.compose.ui.Modifier
 import elnovia.ElnoviaContext
 
 /**
@@ -19,7 +21,10 @@ internal class WindowViewRealWindowClosure2x1x4x1x1x2x12x2(private val isMainUnd
     withModifier.dndDroppableWithBorder(isMainUnderDnD,
                                         coordinates,
                                         content = {
-                                          (this as ElnoviaContext).renderEntity(windowEntity.mainPanel)
+                                          // A window with no tabs shows the first matching empty-state renderer, if any.
+                                          val emptyState = if (windowEntity.isEmptyState()) EmptyStateRendererEntity.all().firstOrNull { it.match(windowEntity) }?.render else null
+                                          if (emptyState != null) emptyState(this as ElnoviaContext, Modifier)
+                                          else (this as ElnoviaContext).renderEntity(windowEntity.mainPanel)
                                         })
   }
 }

@@ -24,6 +24,7 @@ object JSTokenTypes {
   @JvmField val IDENTIFIER: IElementType = IElementType("IDENTIFIER", JavascriptLanguage)
   @JvmField val COMMA: IElementType = IElementType("COMMA", JavascriptLanguage)
   @JvmField val STRING_LITERAL: IElementType = IElementType("STRING_LITERAL", JavascriptLanguage)
+  @JvmField val NUMERIC_LITERAL: IElementType = IElementType("NUMERIC_LITERAL", JavascriptLanguage)
   @JvmField val END_OF_LINE_COMMENT: IElementType = IElementType("END_OF_LINE_COMMENT", JavascriptLanguage)
   @JvmField val LBRACE_OR: IElementType = IElementType("LBRACE_OR", JavascriptLanguage)
   @JvmField val DOT: IElementType = IElementType("DOT", JavascriptLanguage)

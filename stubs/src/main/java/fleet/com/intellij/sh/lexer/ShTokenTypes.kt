@@ -18,6 +18,15 @@ object ShTokenTypes {
   @JvmField val ESAC: IElementType = ShTypes.ESAC
   @JvmField val FI: IElementType = IElementType("FI", ShLanguage)
   @JvmField val IF: IElementType = IElementType("IF", ShLanguage)
+  @JvmField val THEN: IElementType = IElementType("THEN", ShLanguage)
+  @JvmField val ELIF: IElementType = IElementType("ELIF", ShLanguage)
+  @JvmField val ELSE: IElementType = IElementType("ELSE", ShLanguage)
+  @JvmField val FOR: IElementType = IElementType("FOR", ShLanguage)
+  @JvmField val IN: IElementType = IElementType("IN", ShLanguage)
+  @JvmField val WHILE: IElementType = IElementType("WHILE", ShLanguage)
+  @JvmField val UNTIL: IElementType = IElementType("UNTIL", ShLanguage)
+  @JvmField val SELECT: IElementType = IElementType("SELECT", ShLanguage)
+  @JvmField val FUNCTION: IElementType = IElementType("FUNCTION", ShLanguage)
   @JvmField val COMMENT: IElementType = IElementType("COMMENT", ShLanguage)
   @JvmField val LEFT_SQUARE: IElementType = ShTypes.LEFT_SQUARE
   @JvmField val DONE: IElementType = ShTypes.DONE

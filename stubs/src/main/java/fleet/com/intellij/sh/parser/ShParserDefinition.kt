@@ -13,7 +13,11 @@ open class ShParserDefinition : PlainParserDefinition(ShLanguage) {
   /** Keywords, words, numbers, `#` comments, strings and brackets, as [ShTokenTypes] and [ShTypes]. */
   override fun createLexer(project: Any?): Lexer = RuleLexer(
     other = textType,
-    keywords = with(ShTokenTypes) { mapOf("if" to IF, "fi" to FI, "case" to CASE, "esac" to ESAC, "do" to DO, "done" to DONE) },
+    keywords = with(ShTokenTypes) {
+      mapOf("if" to IF, "then" to THEN, "elif" to ELIF, "else" to ELSE, "fi" to FI, "case" to CASE, "esac" to ESAC,
+            "for" to FOR, "in" to IN, "while" to WHILE, "until" to UNTIL, "select" to SELECT, "do" to DO, "done" to DONE,
+            "function" to FUNCTION)
+    },
     number = ShTypes.NUMBER,
     lineComments = mapOf("#" to ShTokenTypes.COMMENT),
     spans = listOf(Span("\"", "\"", ShTypes.STRING, true, '\\'), Span("'", "'", ShTypes.STRING, true)),

@@ -2,10 +2,14 @@ package fleet.frontend.run.impl.terminal.view
 
 import andel.intervals.IntervalsQuery
 import andel.text.TextLine
+import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.Layout
 import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.ui.layout.onSizeChanged
@@ -109,6 +113,8 @@ internal fun ElnoviaContext.layoutTerminal(
   modifier: Modifier,
   content: @Composable @Memo (ElnoviaContext) -> Unit,
 ) {
+  // the layout keeps its full size below the lines too: a click there gives the keys to the terminal inside, as one on its lines does
+  val focusRequester = remember { FocusRequester() }
   Layout(
     measurePolicy = remember(lineHeight, lines) {
       MeasurePolicy { measurables, constraints ->
@@ -130,6 +136,7 @@ internal fun ElnoviaContext.layoutTerminal(
           placeables.placeRelative(0, 0)
         }
       }
-    }, content = content, modifier = modifier
+    }, content = content,
+    modifier = Modifier.focusRequester(focusRequester).pointerInput(focusRequester) { detectTapGestures { focusRequester.requestFocus() } }.then(modifier)
   )
 }

@@ -3,6 +3,7 @@ package fleet.supervisor.impl.welcomescreen.connections.newconnection
 import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.focusRequester
 import com.jetbrains.rhizomedb.entity
 import fleet.compose.foundation.defaultFocusOnEnter
 import fleet.supervisor.api.components.WelcomeScreenDetailTitle
@@ -34,7 +35,9 @@ fun ElnoviaContext.NewConnection(
             WelcomeScreenDetailTitle(content = newConnectionTitle(viewModel = viewModel))
             // The connection form is only shown once a supervisor with a renderer is selected
             if (currentConnectionRenderer != null && currentSupervisor != null) {
+                // The form holds the content focus requester, so focus entering the view lands in it.
                 Box(
+                    modifier = Modifier.focusRequester(viewModel.contentFocusRequester),
                     content = newConnectionBox(
                         currentConnectionRenderer = currentConnectionRenderer,
                         currentSupervisor = currentSupervisor,

@@ -86,7 +86,8 @@ internal class RecentWorkspacesContentWorkspaceItemMoreViewClosure1x1(private va
           )
         )),
       content = elnovia.impl.Runtime.closure(arrayOf<Any?>(viewModel, workspace), { animatedScope: AnimatedVisibilityScope ->
-        val scope = animatedScope as ElnoviaContext
+        // The served Compose's animated scope is no context of its own: the row's context draws its content.
+        val scope = animatedScope as? ElnoviaContext ?: context
         elnovia.impl.Runtime.enterScope(scope, 520)
         val key1: Any = Unit
         // The slot holds the key first and the remembered value after it; loads and stores must

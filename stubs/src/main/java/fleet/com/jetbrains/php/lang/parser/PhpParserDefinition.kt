@@ -14,8 +14,8 @@ open class PhpParserDefinition : PlainParserDefinition(PhpLanguage) {
     RuleLexer(
       other = textType,
       identifier = IDENTIFIER,
-      keywords = mapOf("case" to kwCASE, "default" to kwDEFAULT, "if" to kwIF, "else" to kwELSE, "elseif" to kwELSEIF,
-                       "for" to kwFOR, "foreach" to kwFOREACH, "try" to kwTRY, "do" to kwDO, "while" to kwWHILE),
+      keywords = tsKEYWORDS.types.associateBy { it.toString().removePrefix("kw").lowercase() },
+      number = INTEGER_LITERAL,
       lineComments = mapOf("//" to LINE_COMMENT, "#" to LINE_COMMENT),
       spans = listOf(Span("/*", "*/", C_STYLE_COMMENT, true), Span("\"", "\"", STRING_LITERAL, true, '\\'),
                      Span("'", "'", STRING_LITERAL_SINGLE_QUOTE, true, '\\'), Span("`", "`", EXEC_COMMAND, true, '\\')),
