@@ -8,7 +8,9 @@ import fleet.api.ScanApi
 import fleet.api.ScanTimestamp
 import fleet.api.Update
 import fleet.api.WatchApi
+import java.nio.file.FileSystems
 import java.nio.file.Files
+import java.nio.file.Path
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -24,7 +26,7 @@ import kotlinx.serialization.json.jsonPrimitive
  * The scans of the project roots of the file system served by this process, of the roots that [roots] gives: a scan
  * sends each file under its root as new (no earlier scan is kept, so one since a timestamp sends them all too), then
  * that it finished, then what the root's watch ([watch]) sees change or go; a root whose meta names path patterns
- * (the names a path ends with, as a watcher of config files asks) is scanned for the files that match one of them.
+ * (globs of the names a path ends with, as a watcher of config files asks) is scanned for the files that match one of them.
  */
 internal class InProcessScanApi(private val roots: Flow<List<ProjectRoot>>, private val watch: WatchApi) : ScanApi {
   override suspend fun scan(projectRootId: ProjectRootId, timestamp: ScanTimestamp?): Flow<Update> = channelFlow {
@@ -32,8 +34,11 @@ internal class InProcessScanApi(private val roots: Flow<List<ProjectRoot>>, priv
     val root = projectRoot.path
     val patterns = (projectRoot.meta?.get("patterns") as? JsonArray)?.map { pattern ->
       ((pattern as? JsonObject)?.get("names") as? JsonArray).orEmpty().map { it.jsonPrimitive.content }
+    }?.map { names -> names.sumOf { name -> name.count { it == '/' } + 1 } to FileSystems.getDefault().getPathMatcher("glob:" + names.joinToString("/")) }
+    // each name is a glob ("*.tf", "tailwind.config.*js") of as many of the path's last components as it names
+    fun matches(path: ProtocolPath): Boolean = patterns == null || patterns.any { (size, glob) ->
+      size == 0 || path.components.size >= size && glob.matches(Path.of(path.components.takeLast(size).joinToString("/")))
     }
-    fun matches(path: ProtocolPath): Boolean = patterns == null || patterns.any { names -> path.components.takeLast(names.size) == names }
     val files = withContext(Dispatchers.IO) {
       Files.walk(root.toNio()).use { paths -> paths.filter { Files.isRegularFile(it) }.toList() }
     }.map { ProtocolPath.fromNioPath(it) }.filter(::matches)

@@ -142,8 +142,8 @@ class Transactor(initial: DB = DB.empty()) : ThreadContextElement<Pair<Transacto
       try {
         val (result, change) = com.jetbrains.rhizomedb.DefaultPart.withPart(part) { state.value.change(f) }
         state.value = change.dbAfter
-        onChange.forEach { it(change) }
         changes.tryEmit(SubscriptionEvent.Next(change))
+        onChange.forEach { it(change) }
         result to change
       }
       finally {

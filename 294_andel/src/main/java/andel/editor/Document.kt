@@ -148,7 +148,7 @@ class SimpleDocumentState(text: Text = Text.EMPTY, edits: EditLog = EditLog.empt
     componentsByKey.values.sortedBy { it.order }.forEach { it.edit(before, after, operation) }
   }
 
-  fun copy(): SimpleDocumentState = SimpleDocumentState(text, edits).also { it.anchors = anchors; it.meta = meta }
+  fun copy(): SimpleDocumentState = SimpleDocumentState(text, edits).also { it.anchors = anchors; it.meta = meta; it.componentsByKey.putAll(componentsByKey) }
 }
 
 /** A copy of this document with the edits of [f] made to it; this one stays as it was. */

@@ -42,7 +42,9 @@ interface IntervalsQuery<K, V> : Iterable<Interval<K, V>> {
   fun isEmpty(): Boolean
   val size: Int
   /** The intervals that touch [from]..[to], in order. */
-  fun query(from: Long, to: Long): IntervalsQuery<K, V> = IntervalsQuery(filter { it.from <= to && it.to >= from })
+  fun query(from: Long, to: Long): IntervalsQuery<K, V> = IntervalsQuery(filter { it.from <= to && it.to >= from }.toList())
+  /** The intervals that [predicate] keeps, in order, as a lazy sequence. */
+  fun filter(predicate: (Interval<K, V>) -> Boolean): Sequence<Interval<K, V>> = asSequence().filter(predicate)
   /** The intervals that intersect [from]..[to] (ends included, so [from] == [to] asks for the ones at one offset), in order. */
   fun findIntersecting(from: Long, to: Long): IntervalsQuery<K, V> = query(from, to)
 

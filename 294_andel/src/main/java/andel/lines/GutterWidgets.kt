@@ -20,7 +20,7 @@ fun getGutterWidgets(
     val anchored = widget.from >= range.start && widget.from <= range.end
     val following = range.start == first.from && widget.data.followOnScroll && widget.from < range.start && widget.to >= range.start
     (anchored || following) && foldRanges.none { widget.from > it.from && widget.from < it.to }
-  }
+  }.toList()
 }
 
 /** The same as the [Iterable] form, with the folds as a sequence. */

@@ -15,7 +15,9 @@ import andel.text.Text
 import andel.text.TextRange
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.entities
+import com.jetbrains.rhizomedb.impl.generateSeed
 import com.jetbrains.rhizomedb.lookupOne
+import fleet.util.UID
 import fleet.util.openmap.BoundedOpenMap
 import kotlinx.collections.immutable.persistentHashMapOf
 
@@ -43,9 +45,8 @@ class DbMutableDocument(
       DocumentComponentEntity.documentAttr.entities(entity).associate { it.key to it.asComponent(changeScope) }))
 
   override fun edit(operation: Operation) {
-    entity.text = operation.applyTo(entity.text)
-    entity.editLog = entity.editLog.append(operation)
-    entity.sharedAnchorStorage = entity.sharedAnchorStorage.edit(operation)
+    // the text, the edit log and the shared anchors change by the document's own instruction, which the other processes replay
+    changeScope.mutate(ChangeDocument(entity.eid, UID.random(), operation, generateSeed()))
     entity.documentFileEntity?.let { it.operationsSinceLastSave = it.operationsSinceLastSave.add(operation) }
     // The carets of every editor of the document move with the text, whoever made the edit.
     for (editor in entity.editors) {

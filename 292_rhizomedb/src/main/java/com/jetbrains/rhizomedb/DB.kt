@@ -13,6 +13,10 @@ data class Datom(val eid: EID, val attr: Attribute<*>, val value: Any, val added
 
 /** What a change did, datom by datom, in order. */
 class Novelty(val datoms: List<Datom>) : Iterable<Datom> {
+  /** The instructions the change ran ([mutate]), in order of the first datom each made, with the datoms it made. */
+  var instructions: List<MutatedInstruction> = emptyList()
+    internal set
+
   override fun iterator(): Iterator<Datom> = datoms.iterator()
   fun isEmpty(): Boolean = datoms.isEmpty()
   val size: Int get() = datoms.size
@@ -29,6 +33,9 @@ class Novelty(val datoms: List<Datom>) : Iterable<Datom> {
     val empty: Novelty = Novelty(emptyList())
   }
 }
+
+/** [instruction] as a change ran it: it made the datoms of the change's novelty at the indices [datoms]. */
+data class MutatedInstruction(val instruction: Instruction, val datoms: IntRange)
 
 /** A committed change: the database before and after, and what changed between them. */
 class Change(val dbBefore: DB, val dbAfter: DB, val novelty: Novelty) {

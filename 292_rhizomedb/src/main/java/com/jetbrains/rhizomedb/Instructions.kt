@@ -24,14 +24,18 @@ class InstructionExpansion(val ops: List<Op>, val effect: (DbContext<Mut>.() -> 
 
 /** Expands [instruction] against this database and applies what it expands to. */
 fun DbContext<Mut>.mutate(instruction: Instruction) {
-  val expansion = with(instruction) { DbContext<Q>(impl).expand() }
-  for (op in expansion.ops) {
-    when (op) {
-      is Op.Assert -> impl.add(op.eid, op.attribute, op.value)
-      is Op.Retract -> impl.retract(op.eid, op.attribute, op.value)
+  val apply: () -> Unit = {
+    val expansion = with(instruction) { DbContext<Q>(impl).expand() }
+    for (op in expansion.ops) {
+      when (op) {
+        is Op.Assert -> impl.add(op.eid, op.attribute, op.value)
+        is Op.Retract -> impl.retract(op.eid, op.attribute, op.value)
+      }
     }
+    expansion.effect?.invoke(this)
   }
-  expansion.effect?.invoke(this)
+  // a change notes which datoms the instruction made, so that it can be sent elsewhere as the instruction
+  (impl.original as? Transaction)?.recording(instruction, apply) ?: apply()
 }
 
 /** Makes entity [eid] of the type whose entity is [entityTypeEid], with [attributes] set. */

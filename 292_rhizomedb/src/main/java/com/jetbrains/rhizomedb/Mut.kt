@@ -51,6 +51,7 @@ fun Mut.setValue(eid: EID, attr: Attribute<*>, value: Any?) {
 class Transaction(val initial: DB) : Mut {
   private var current: DB = initial
   private val datoms = ArrayList<Datom>()
+  private val instructions = ArrayList<MutatedInstruction>()
   private var nextEid: Int = initial.nextEid
   private var scope: ChangeScope? = null
 
@@ -138,9 +139,19 @@ class Transaction(val initial: DB) : Mut {
     return DbContext.withChangeScope(scope) { scope.f() }
   }
 
+  /** Runs [apply], which carries out [instruction], and notes the datoms it made. */
+  internal fun recording(instruction: Instruction, apply: () -> Unit) {
+    val from = datoms.size
+    apply()
+    instructions.add(MutatedInstruction(instruction, from until datoms.size))
+  }
+
   /** The state this change led to, with what it did. */
   fun commit(): Change {
     val after = DB(current.eav, current.ave, maxOf(nextEid, current.nextEid), initial.version + 1)
-    return Change(initial, after, Novelty(datoms.toList()))
+    val novelty = Novelty(datoms.toList())
+    // an instruction run inside another comes before it: the outer one, which starts no later and holds it, goes first
+    novelty.instructions = instructions.sortedWith(compareBy<MutatedInstruction> { it.datoms.first }.thenByDescending { it.datoms.last })
+    return Change(initial, after, novelty)
   }
 }

@@ -55,20 +55,42 @@ class InstructionSet(val coders: List<InstructionCoder<*, *>>) : InstructionEnco
     }
   }
 
-  /** Every written datom of an entity of the shared part of the database ([SharedPart]). */
-  override fun encodeNovelty(before: DB, after: DB, novelty: Novelty): List<SharedInstruction> =
-    novelty.datoms.mapNotNull { d ->
-      val info = d.attr.info
-      val shared = partition(d.eid) == SharedPart
-      if (!shared || !DatomValues.canWrite(info, d.value)) null
-      else {
-        val value = DatomValues.write(json, info, d.value)
-        if (d.added) SharedAdd(d.eid, info.ident, value, 0L) else SharedRemove(d.eid, info.ident, value, 0L)
+  /**
+   * Every written datom of an entity of the shared part of the database ([SharedPart]); the datoms that an instruction
+   * with a coder here made (an edit of a document, …) go as that instruction's shared form instead.
+   */
+  override fun encodeNovelty(before: DB, after: DB, novelty: Novelty): List<SharedInstruction> {
+    val byStart = novelty.instructions.filter { !it.datoms.isEmpty() }.groupBy { it.datoms.first }
+    val encoded = ArrayList<SharedInstruction>()
+    var i = 0
+    while (i < novelty.datoms.size) {
+      val mutated = byStart[i]?.firstOrNull()
+      val datoms = mutated?.let { novelty.datoms.subList(it.datoms.first, it.datoms.last + 1) }
+      val shared = if (mutated == null || datoms!!.none { partition(it.eid) == SharedPart }) null
+                   else coderOf(mutated.instruction)?.let { with(DbContext<Q>(after)) { encode(mutated.instruction) } }
+      if (!shared.isNullOrEmpty()) {
+        encoded.addAll(shared)
+        i = mutated!!.datoms.last + 1
+        continue
       }
-    }.let { instructions ->
+      encodeDatom(novelty.datoms[i])?.let { encoded.add(it) }
+      i++
+    }
+    return encoded.let { instructions ->
       // an entity made in this change carries its type first, so that the other side knows what it is
       instructions.sortedBy { if (it is SharedAdd && it.attribute == AttributeRegistry.typeAttr.info.ident) 0 else 1 }
     }
+  }
+
+  private fun encodeDatom(d: com.jetbrains.rhizomedb.Datom): SharedInstruction? {
+    val info = d.attr.info
+    val shared = partition(d.eid) == SharedPart
+    return if (!shared || !DatomValues.canWrite(info, d.value)) null
+    else {
+      val value = DatomValues.write(json, info, d.value)
+      if (d.added) SharedAdd(d.eid, info.ident, value, 0L) else SharedRemove(d.eid, info.ident, value, 0L)
+    }
+  }
 }
 
 /** The encoder of [instructionSet]. */

@@ -10,14 +10,20 @@ import andel.text.TextRange
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.text.BasicText
+import androidx.compose.foundation.relocation.BringIntoViewRequester
+import androidx.compose.foundation.relocation.bringIntoViewRequester
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawWithContent
+import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEventType
@@ -39,6 +45,7 @@ import androidx.compose.ui.text.style.LineHeightStyle
 import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.window.Popup
 import androidx.compose.ui.window.PopupProperties
+import kotlinx.coroutines.flow.first
 
 import fleet.compose.theme.ActionContextCollector
 import fleet.compose.theme.actionContextCollector
@@ -49,7 +56,11 @@ import fleet.compose.foundation.input.inputHandler
 import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.keys.textAttrs
+import fleet.compose.theme.text.ElnoviaTextDecoration
+import fleet.compose.theme.text.TextDecorationMetrics
+import fleet.compose.theme.text.renderDecoration
 
+import elnovia.readNonReactive
 import elnovia.model.CommonDataKeys
 import elnovia.model.Propagate
 import elnovia.model.components.editor.ClosedSyntaxHighlighter
@@ -112,6 +123,28 @@ fun FocusTargetScope.InnerEditor(
     // the laid out text is the editor's viewport for the actions that move by lines (Up, Down, Page Up, …)
     layout.value?.let { put(CommonDataKeys.editorViewport, TextLayoutLine.viewport(it, density)) }
   }
+  // once the text is laid out as the editor has it, the scrolls around the text area bring [from]..[to] into view
+  val bringIntoView = remember { BringIntoViewRequester() }
+  val reveal: suspend (Long, Long) -> Unit = { from, to ->
+    val result = snapshotFlow { layout.value }.first { it != null && it.layoutInput.text.text == shownState.value.text }!!
+    val start = result.getCursorRect(shownState.value.toShown(from))
+    val end = result.getCursorRect(shownState.value.toShown(to))
+    bringIntoView.bringIntoView(Rect(minOf(start.left, end.left), start.top, maxOf(start.right, end.right) + 2f, end.bottom))
+  }
+  // the editor's scroll request (a navigation), newer than the one its view applied last
+  val scrollCommand = data.scrollCommand
+  LaunchedEffect(scrollCommand) {
+    val applied = data.meta.get(EditorScrollCommandCellKey)
+    if (scrollCommand == null || applied != null && scrollCommand.timestamp <= applied.readNonReactive()) return@LaunchedEffect
+    reveal(scrollCommand.from, scrollCommand.to)
+    applied?.update { maxOf(it, scrollCommand.timestamp) }
+  }
+  // the primary caret stays in view where it moves (by the keys, by typing, by an emulation's motions)
+  val caretShownAt = remember { longArrayOf(caret.offset) }
+  LaunchedEffect(caret.offset) {
+    if (caretShownAt[0] != caret.offset) reveal(caret.offset, caret.offset)
+    caretShownAt[0] = caret.offset
+  }
   BasicText(
     text = highlighted,
     // each line is as tall as the editor's line (the gutter's and the metrics'), its glyphs in the middle of it
@@ -126,6 +159,7 @@ fun FocusTargetScope.InnerEditor(
       .then(modifier)
       .then(inputMethodModifier)
       .background(data.theme[ThemeKeys.editorBackground])
+      .bringIntoViewRequester(bringIntoView)
       .pointerInput(editorModel) {
         detectTapGestures { position ->
           focusRequester.requestFocus()
@@ -136,6 +170,8 @@ fun FocusTargetScope.InnerEditor(
       .drawWithContent {
         drawContent()
         val result = layout.value
+        // the markup's decorations (a problem's wavy underline, …) under its text
+        if (result != null) drawMarkupDecorations(result, shown, data)
         if (focused && result != null) {
           val rect = result.getCursorRect(shown.toShown(caret.offset))
           drawRect(caretColor, Offset(rect.left, rect.top), Size(2f, rect.height))
@@ -151,6 +187,27 @@ fun FocusTargetScope.InnerEditor(
             properties = PopupProperties(focusable = false)) {
         popup.renderFn(this@InnerEditor)
       }
+    }
+  }
+}
+
+/** Draws the decorations that the theme gives the markup of [data] under the text laid out in [layout], line by line. */
+private fun DrawScope.drawMarkupDecorations(layout: TextLayoutResult, shown: EditorShownText, data: EditorData) {
+  val length = layout.layoutInput.text.length
+  val thickness = ElnoviaTextDecoration.defaultThickness(data.theme[TextStyleKeys.code].fontSpec.size.value, this)
+  for (interval in data.markup.asIterable()) {
+    val decoration = data.theme.textAttrs(interval.data.attributesKey()).decoration ?: continue
+    val from = shown.toShown(interval.from).coerceIn(0, length)
+    val to = shown.toShown(interval.to).coerceIn(from, length)
+    val firstLine = layout.getLineForOffset(from)
+    val lastLine = layout.getLineForOffset(to)
+    for (line in firstLine..lastLine) {
+      val left = if (line == firstLine) layout.getHorizontalPosition(from, true) else layout.getLineLeft(line)
+      val right = if (line == lastLine) layout.getHorizontalPosition(to, true) else layout.getLineRight(line)
+      val top = layout.getLineTop(line).toInt()
+      val baseline = layout.getLineBaseline(line).toInt()
+      val metrics = TextDecorationMetrics(thickness, top, (top + baseline) / 2, baseline + thickness.toInt() * 2, top..layout.getLineBottom(line).toInt())
+      decoration.renderDecoration(metrics, left.toInt(), right.toInt(), data.theme[ThemeKeys.editorText])
     }
   }
 }

@@ -470,7 +470,8 @@ private fun <T> ElnoviaContext.listRows(
         if (showDivider && i != (if (reverse) items.indices.last else 0)) this@listRows.horizontalSeparator(Modifier.fillMaxWidth())
         // Rows stretch to the list's width unless the options ask them to keep their own width.
         Box((if (model.options.fillMaxWidth) Modifier.fillMaxWidth() else Modifier).then(measureLast).then(hover).bringIntoViewRequester(bringIntoView).clickable(enabled = item.selectable) {
-          model.moveCursor(ActionContext(), item.key)
+          // The row's select handler runs in the view's action context (a commit row opens its tab in the window).
+          model.moveCursor(viewActionContext(), item.key)
           if (model.options.confirmOnClick) actions.confirm(viewActionContext())
         }) {
           item.content(this@listRows, opts)

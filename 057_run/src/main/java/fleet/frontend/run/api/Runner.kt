@@ -63,6 +63,7 @@ import fleet.frontend.run.impl.config.ParsingException
 import fleet.frontend.run.impl.config.showNotification
 import fleet.frontend.run.impl.config.toRunTask
 import fleet.frontend.run.impl.survey.registerRunFunctionalityUsage
+import fleet.frontend.run.impl.terminal.TerminalTabEntity
 import fleet.frontend.smartMode.runOrShowDialogIfIndexing
 import fleet.frontend.ui.tabs.currentTabEntity
 import fleet.frontend.user.currentUser
@@ -141,6 +142,8 @@ internal suspend fun SharedRunNodeIdentity.navigate() {
     owner == null || owner == currentUserOrNull()
   }
   if (requestEntity?.outputKind != null) {
+    // A terminal opened here already has its tab for this request; only others' runs get one now.
+    if (entities(TerminalTabEntity.runTaskRequestEntityAttr, requestEntity).isNotEmpty()) return
     // For output-producing tasks the identity key must be a valid UID string, because it doubles
     // as the terminal id.
     val terminalId = TerminalId(UID.fromString(key))

@@ -390,7 +390,7 @@ fun plainEditorGlobalStatusBarData(fileAddress: FileAddress?, settings: BoundedO
 internal fun editorStatusBarData(editor: EditorEntity, settings: BoundedOpenMap<EditorSettingsDomain, Any>): EditorStatusBarData {
   val showNavBar = settings.setting(EditorRenderingSettingsKeys.showNavBar)
   val showStatusBar = settings.setting(EditorRenderingSettingsKeys.showStatusBar)
-  val mainCaret = editor.multiCaret
+  val mainCaret = editor.multiCaretEntity.snapshot()
   val text = editor.document.text
   val fileAddress = editor.document.locationFileAddress
   val languageId = editor.document.languageId

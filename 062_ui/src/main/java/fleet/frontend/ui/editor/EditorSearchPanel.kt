@@ -92,11 +92,18 @@ import elnovia.model.ActionId
 import elnovia.model.CommonTrigger
 import elnovia.model.ThemeKey
 import elnovia.model.buildAction
+import elnovia.model.performAction
+import elnovia.model.performActionViaTriggers
 import elnovia.model.components.TextInputData
 import elnovia.ui.components.borderlessTextInputStyle
 import elnovia.ui.components.mouseBlocker
 import elnovia.ui.components.textInput
 import elnovia.ui.components.textInputModel
+import elnovia.ui.components.LocalTriggerChords
+import elnovia.ui.events.Chord
+import elnovia.ui.events.Input
+import elnovia.windowManagement.api.ModifiersState
+import elnovia.windowManagement.extensions.Keys
 
 import org.jetbrains.annotations.Nls
 
@@ -420,8 +427,12 @@ private fun ElnoviaContext.SearchInput(
     val buttonHeight = buttonStyle().run { decorations.height - decorations.verticalPadding }
     val textInputStyle = borderlessTextInputStyle().copy(padding = PaddingValues(0.dp), minHeight = buttonHeight)
 
+    // Enter and Escape go to the panel's actions of their keymap triggers (Next Occurrence, Replace, Clear Search): the
+    // multi-line input would take Enter as a new line and leave Escape unanswered.
+    val enterTriggers = LocalTriggerChords.current[Chord(listOf(Input.Keystroke(Keys.`return`, ModifiersState.NONE)))]
     textInput(
-        model = textInputModel(textInput),
+        model = textInputModel(textInput, onCancel = { actionContext.performAction(CommonTrigger.Cancel) },
+                               onConfirm = { enterTriggers?.let { actionContext.performActionViaTriggers(it) } }),
         modifier = modifier.padding(vertical = SearchPanelContentInset),
         placeholder = placeholder,
         trailingContent = suffix,

@@ -1,16 +1,22 @@
 package fleet.frontend.ui.tabs
 
+import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import fleet.compose.foundation.focusBindingGroup
 import fleet.compose.foundation.focusData
+import fleet.compose.theme.components.modifiers.clickable
+import fleet.frontend.localPluginScope
 import fleet.frontend.actions.FleetDataKeys
 import fleet.frontend.layout.TabEntity
 import fleet.frontend.layout.TabGroupEntity
 import fleet.frontend.layout.tabs
+import fleet.frontend.ui.layout.window.LocalWindowEntity
 import elnovia.ElnoviaContext
 
 /** A tab group: the row of its tab headers in tab order above the active tab's content. */
@@ -18,15 +24,22 @@ import elnovia.ElnoviaContext
 fun ElnoviaContext.tabGroupView(tabGroup: TabGroupEntity, modifier: Modifier = Modifier) {
   val tabs = tabGroup.tabs
   val activeTab = tabGroup.active
+  val pluginScope = localPluginScope.current
+  val window = LocalWindowEntity.current
   Column(modifier) {
-    Row {
+    // One row of headers, scrolled when they outgrow it: each header takes its own width, so a header that fills what it
+    // is given (a run tab's) leaves room for the tabs after it.
+    Row(Modifier.focusBindingGroup(TabGroupViewFocus.Header).horizontalScroll(rememberScrollState())) {
       tabs.forEach { tab ->
-        renderTabEntityHeader(tab, tab.state(hovered = false, dragged = false, alwaysShowCloseButton = false), isPreview = tabGroup.preview == tab)
+        // A click on a header shows its tab.
+        Box(Modifier.clickable(onClick = TabGroupViewRenderTabItemClosure2x2(pluginScope, tab, window))) {
+          renderTabEntityHeader(tab, tab.state(hovered = false, dragged = false, alwaysShowCloseButton = false), isPreview = tabGroup.preview == tab)
+        }
       }
     }
     if (activeTab != null) {
       // The tab actions (close the tab, ...) find the active tab in the focus data.
-      Box(Modifier.fillMaxSize().focusData { if (activeTab is TabEntity) put(FleetDataKeys.tabEntity, activeTab) }) {
+      Box(Modifier.fillMaxSize().focusBindingGroup(TabGroupViewFocus.Content).focusData { if (activeTab is TabEntity) put(FleetDataKeys.tabEntity, activeTab) }) {
         TabGroupViewTabGroupViewClosure2x4(activeTab)(this@tabGroupView)
       }
     }

@@ -45,6 +45,13 @@ private fun ElnoviaContext.withElnoviaModifiersOf(modifier: Modifier, content: @
   wrapped()
 }
 
+/**
+ * Whether [modifier] has view-context modifiers that put the content in a box of their own (the menu and tooltip
+ * modifiers): the content then goes into a layout of the same kind inside them, so that it keeps its arrangement.
+ */
+private fun wrapsContent(modifier: Modifier): Boolean =
+  modifier.any { it is ElnoviaModifier && it.javaClass.name.startsWith("fleet.compose.theme.components.modifiers.") }
+
 @Composable
 fun ElnoviaContext.Spacer(modifier: Modifier) {
   androidx.compose.foundation.layout.Spacer(modifier)
@@ -58,7 +65,7 @@ fun ElnoviaContext.Column(
   content: @Composable ColumnScope.() -> Unit,
 ) {
   val context = this
-  androidx.compose.foundation.layout.Column(modifier, verticalArrangement, horizontalAlignment) { ElnoviaColumnScope(context, this).run { val scope = this; focusDataOf(modifier); withFocusBindingTargetOf(modifier) { withElnoviaModifiersOf(modifier) { scope.content() } } } }
+  androidx.compose.foundation.layout.Column(modifier, verticalArrangement, horizontalAlignment) { ElnoviaColumnScope(context, this).run { val scope = this; focusDataOf(modifier); withFocusBindingTargetOf(modifier) { withElnoviaModifiersOf(modifier) { if (wrapsContent(modifier)) androidx.compose.foundation.layout.Column(Modifier, verticalArrangement, horizontalAlignment) { scope.content() } else scope.content() } } } }
 }
 
 @Composable
@@ -69,7 +76,7 @@ fun ElnoviaContext.Row(
   content: @Composable RowScope.() -> Unit,
 ) {
   val context = this
-  androidx.compose.foundation.layout.Row(modifier, horizontalArrangement, verticalAlignment) { ElnoviaRowScope(context, this).run { val scope = this; focusDataOf(modifier); withFocusBindingTargetOf(modifier) { withElnoviaModifiersOf(modifier) { scope.content() } } } }
+  androidx.compose.foundation.layout.Row(modifier, horizontalArrangement, verticalAlignment) { ElnoviaRowScope(context, this).run { val scope = this; focusDataOf(modifier); withFocusBindingTargetOf(modifier) { withElnoviaModifiersOf(modifier) { if (wrapsContent(modifier)) androidx.compose.foundation.layout.Row(Modifier, horizontalArrangement, verticalAlignment) { scope.content() } else scope.content() } } } }
 }
 
 @Composable

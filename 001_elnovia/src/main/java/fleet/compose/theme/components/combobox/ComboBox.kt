@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -13,6 +14,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Popup
@@ -73,6 +75,7 @@ private fun <T> ElnoviaContext.comboBox(
   val context = this
   var focused by remember { mutableStateOf(false) }
   var inputHeight by remember { mutableStateOf(0) }
+  var inputWidth by remember { mutableStateOf(0) }
   val query = read(text.state).content
   LaunchedEffect(list, query) {
     list.searchData.update { SearchData(query) }
@@ -86,13 +89,13 @@ private fun <T> ElnoviaContext.comboBox(
   Column(modifier) {
     textInput(
       text,
-      Modifier.fillMaxWidth().onSizeChanged { inputHeight = it.height }.onFocusChanged { focused = it.isFocused },
+      Modifier.fillMaxWidth().onSizeChanged { inputHeight = it.height; inputWidth = it.width }.onFocusChanged { focused = it.isFocused },
       style,
     )
     if (focused && list.size > 0) {
-      // The list opens right under the input and leaves the focus in it, so typing goes on.
+      // The list opens right under the input, as wide as it, and leaves the focus in it, so typing goes on.
       Popup(offset = IntOffset(0, inputHeight), onDismissRequest = { focused = false }, focusable = false) {
-        Box(getDefaultPopupModifier().heightIn(max = 240.dp)) {
+        Box(Modifier.width(with(LocalDensity.current) { inputWidth.toDp() }).then(getDefaultPopupModifier()).heightIn(max = 240.dp)) {
           listView(list, Modifier.fillMaxWidth(), focusable = false)
         }
       }

@@ -31,9 +31,10 @@ internal class SingleChoiceSegmentedButtonScopeWrapper(
                 // Holds the last coordinates from onGloballyPositioned; stays null until the first
                 // layout pass, so no bounds are published before then.
                 var globalBounds by remember { mutableStateOf<LayoutCoordinates?>(null) }
-                // Publishes the selected button's bounds relative to its parent row
+                // Publishes the selected button's bounds relative to its parent row; read here, the first
+                // layout's bounds compose this again, so they are published without waiting for a click
+                val coordinates = globalBounds
                 SideEffect {
-                    val coordinates = globalBounds
                     if (selected && coordinates != null) {
                         // Bounds are taken in the parent's coordinate space; if there is no parent
                         // layout, null is published.

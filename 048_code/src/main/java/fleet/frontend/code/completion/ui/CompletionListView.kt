@@ -157,6 +157,11 @@ fun ElnoviaContext.CompletionList(completionState: CompletionSessionEntity) {
   // throws otherwise.
   val subSession = completionState.subSession!!
   require(subSession.showList) { "Subsession must be initialized and be ready for rendering" }
+  // Text from the start of the completion range to the primary caret, read with the sub-session it belongs to; both
+  // offsets are converted to Int, so the range start must not lie past the caret.
+  val required =
+    completionState.document.text.view().string(subSession.completionRangeMarker.range.start.toInt(),
+                                                completionState.editor.multiCaret.primaryCaret.position.offset.toInt())
 
   val hasEverSelected = state(CompletionListViewCompletionListHasEverSelectedClosure)
   val pluginScope = LocalPluginScope.current
@@ -204,7 +209,7 @@ fun ElnoviaContext.CompletionList(completionState: CompletionSessionEntity) {
 
     boundary(CompletionListViewCompletionListClosure2x1(completionState, subSession, isCompletionListEmpty, hasEverSelected,
                                                         completionItems, listState, pluginScope, listCellHeight, isCompact,
-                                                        isFooterVisible, smartModeState))
+                                                        isFooterVisible, smartModeState, required))
   }
 }
 

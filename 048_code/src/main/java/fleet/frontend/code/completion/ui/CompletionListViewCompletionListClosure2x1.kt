@@ -29,7 +29,6 @@ import fleet.frontend.code.completion.CompletionDocumentationPopup
 import fleet.frontend.code.completion.CompletionItemsState
 import fleet.frontend.code.completion.CompletionSessionEntity
 import fleet.frontend.code.completion.CompletionSubSession
-import fleet.frontend.editor.multiCaret
 import fleet.kernel.plugins.PluginScope
 import fleet.util.SortedSet
 
@@ -56,6 +55,7 @@ internal class CompletionListViewCompletionListClosure2x1(
   private val isCompact: Boolean,
   private val isFooterVisible: Boolean,
   private val smartModeState: SmartModeState,
+  private val required: String,
 ) : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(boundary: ElnoviaContext) {
     // Shadow is drawn before clipping so it is not cut off; the clip and the surface then use the
@@ -84,12 +84,6 @@ internal class CompletionListViewCompletionListClosure2x1(
       if (subSession.completionItemsState == CompletionItemsState.Sending && isCompletionListEmpty) {
         Box(modifier = Modifier.placeholderFocusTarget(CompletionListViewCompletionListClosure2x1x1x2(retainingFocusRequester)))
       } else {
-        // Text from the start of the completion range to the primary caret; both offsets are
-        // converted to Int, so the range start must not lie past the caret.
-        val required =
-          completionState.document.text.view().string(subSession.completionRangeMarker.range.start.toInt(),
-                                                      completionState.editor.multiCaret.primaryCaret.position.offset.toInt())
-
         // the list below is keyed by the text typed so far
         scope(required) {
           // Selection of the first item turns on when the session preselects or once the user has

@@ -6,6 +6,7 @@ import andel.editor.Editor
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -35,7 +36,7 @@ internal class TerminalRendererTerminalSearchPanelWithFloatingToolbarClosure1x1(
   val toolbar: @Composable (ElnoviaContext, RunNodeEntity?, EntityWithOutput) -> Unit,
 ) : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(boundary: ElnoviaContext) {
-    boundary.Box(contentAlignment = Alignment.TopEnd) {
+    boundary.Box(Modifier.fillMaxSize(), contentAlignment = Alignment.TopEnd) {
       Row(
         modifier = Modifier.padding(top = 8.dp, end = 16.dp),
         horizontalArrangement = Arrangement.spacedBy(4.dp),

@@ -30,6 +30,7 @@ import fleet.frontend.run.impl.macro.expandJsonObject
 import fleet.kernel.launchOnEachEntity
 import fleet.kernel.SharedChangeScope
 import fleet.kernel.shared
+import fleet.kernel.withKey
 import fleet.kernel.change
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.PluginScope
@@ -192,10 +193,9 @@ private fun SharedChangeScope.createSharedEntities(
     // id still exists is kept rather than recreated.
     filter { it.exists() && it.configId() !in ids }.forEach { it.delete() }
     filtered.forEachIndexed { index, (name, obj) ->
-      find { it.exists() && it.name == name } ?: index.new(
-        DocumentBasedRunConfigEntity::class,
-        RunConfigFileParsingCreateSharedEntitiesClosure3x2(name, runConfigs, obj)
-      )
+      find { it.exists() && it.name == name } ?: withKey(index) {
+        new(DocumentBasedRunConfigEntity::class, RunConfigFileParsingCreateSharedEntitiesClosure3x2(name, runConfigs, obj))
+      }
     }
   }
 }

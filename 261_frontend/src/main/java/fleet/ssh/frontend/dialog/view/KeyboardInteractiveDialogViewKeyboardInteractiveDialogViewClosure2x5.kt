@@ -21,10 +21,10 @@ internal class KeyboardInteractiveDialogViewKeyboardInteractiveDialogViewClosure
 ) : @Composable (RowScope) -> Unit {
   @Composable override fun invoke(rowScope: RowScope) {
     rowScope.run {
-      // Cancel only closes the dialog and never completes dialog.deferred, so whatever awaits the
-      // answers gets no value from this button.
+      // Cancel cancels dialog.deferred, so whatever awaits the answers gets no value from this button.
       Button(text = "Cancel") {
         pluginScope.saga {
+          dialog.deferred.cancel()
           change {
             closeDialog(dialog)
           }

@@ -1,0 +1,45 @@
+package fleet.kernel.plugins
+
+import com.jetbrains.rhizomedb.EntityBuilder
+import fleet.kernel.KernelContextElement
+import fleet.kernel.SavedNoteEntity
+import fleet.kernel.SubscriptionEvent
+import fleet.kernel.Transactor
+import fleet.kernel.change
+import fleet.kernel.transactor
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.take
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+
+class NoteEchoPlugin : Plugin<Unit> {
+  companion object : Plugin.Key<Unit>
+
+  override val key: Plugin.Key<Unit> get() = NoteEchoPlugin
+
+  override fun ContributionScope.load(pluginScope: PluginScope) {
+    offerContributor { novelty ->
+      if (novelty.any { it.added && it.attr == SavedNoteEntity.textAttr.attr && it.value == "typed" }) {
+        new(SavedNoteEntity) { it: EntityBuilder.Target<SavedNoteEntity> -> it[SavedNoteEntity.textAttr] = "derived" }
+      }
+    }
+  }
+}
+
+class ContributorLogOrderTest {
+  @Test
+  fun `the log gives a change before the contributor change it caused, so its last db is the latest`(): Unit =
+    runBlocking(KernelContextElement(Transactor())) {
+      val plugin = loadPlugins(this, listOf(NoteEchoPlugin())).single()
+      val events = async(start = CoroutineStart.UNDISPATCHED) { coroutineContext.transactor.log.take(3).toList() }
+      change { new(SavedNoteEntity) { it: EntityBuilder.Target<SavedNoteEntity> -> it[SavedNoteEntity.textAttr] = "typed" } }
+      val last = withTimeout(5000) { events.await() }.last() as SubscriptionEvent.Next
+      val latest = coroutineContext.transactor.lastKnownDb
+      change { unloadPlugin(plugin) }
+      assertEquals(latest, last.change.dbAfter)
+    }
+}
