@@ -5,6 +5,7 @@ import andel.editor.Document
 import andel.operation.Operation
 import andel.operation.Sticky
 import andel.operation.compose
+import andel.operation.normalizeHard
 import andel.operation.transform
 
 /** The groups a global undo reverts, one list per log, each oldest first. */
@@ -58,9 +59,14 @@ fun UndoLog.asUndoStack(isRedo: Boolean): Sequence<CustomIndexedValue<UndoGroupR
 fun composeSpreadInverted(editLog: EditLog, from: Long, to: Long, indices: Collection<Long>): Operation {
   val listed = indices.toHashSet()
   var revert = Operation(emptyList())
-  for (i in from until to) {
-    val entry = editLog.slice(i, i + 1)
-    revert = if (i in listed) compose(entry.invert(), revert) else revert.transform(entry, Sticky.LEFT)
+  var i = from
+  while (i < to) {
+    // a run of entries in between is composed and normalized first, so an undo and the edit it undid cancel out
+    var j = i
+    while (j < to && j !in listed) j++
+    revert = if (j > i) revert.transform(normalizeHard(editLog.slice(i, j)), Sticky.LEFT)
+             else compose(editLog.slice(i, i + 1).invert(), revert)
+    i = maxOf(j, i + 1)
   }
   return revert
 }
