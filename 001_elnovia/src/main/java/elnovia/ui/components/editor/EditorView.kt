@@ -137,7 +137,7 @@ fun FocusTargetScope.InnerEditor(
     val applied = data.meta.get(EditorScrollCommandCellKey)
     if (scrollCommand == null || applied != null && scrollCommand.timestamp <= applied.readNonReactive()) return@LaunchedEffect
     reveal(scrollCommand.from, scrollCommand.to)
-    applied?.update { maxOf(it, scrollCommand.timestamp) }
+    applied?.let { EditorViewEditorScrollCommandHandlerClosure1x1x1(it, scrollCommand)() }
   }
   // the primary caret stays in view where it moves (by the keys, by typing, by an emulation's motions)
   val caretShownAt = remember { longArrayOf(caret.offset) }
