@@ -17,9 +17,8 @@ fun DetectedCharset?.toJavaCharsetOrDefault(): Charset =
 @JvmName("toJavaCharsetOrDefaultOf")
 fun toJavaCharsetOrDefault(charset: DetectedCharset?): Charset = charset.toJavaCharsetOrDefault()
 
-/** The byte order mark of a Unicode charset, or null when it has none. */
+/** The byte order mark that a file written in a Unicode charset starts with, or null when it has none (UTF-8's is optional). */
 fun Charset.getBom(): ByteArray? = when (name()) {
-  "UTF-8" -> byteArrayOf(0xEF.toByte(), 0xBB.toByte(), 0xBF.toByte())
   "UTF-16BE", "UTF-16" -> byteArrayOf(0xFE.toByte(), 0xFF.toByte())
   "UTF-16LE" -> byteArrayOf(0xFF.toByte(), 0xFE.toByte())
   "UTF-32BE", "UTF-32" -> byteArrayOf(0, 0, 0xFE.toByte(), 0xFF.toByte())
@@ -32,7 +31,7 @@ fun getBom(charset: Charset): ByteArray? = charset.getBom()
 
 /** These bytes without the byte order mark of [charset] they start with, and that mark (null when absent). */
 fun ByteArray.stripBOM(charset: Charset): Pair<ByteArray, ByteArray?> {
-  val bom = charset.getBom() ?: return this to null
+  val bom = (if (charset.name() == "UTF-8") byteArrayOf(0xEF.toByte(), 0xBB.toByte(), 0xBF.toByte()) else charset.getBom()) ?: return this to null
   if (size < bom.size || !bom.indices.all { this[it] == bom[it] }) return this to null
   return copyOfRange(bom.size, size) to bom
 }

@@ -94,9 +94,11 @@ data class UndoLogData(
 /**
  * The change adding [group] to this log: a group of the same key (and merge key) as the newest one, while the log
  * is open for merge and the edits follow on, replaces it with the two merged; otherwise it goes at the end. A group
- * that undoes or redoes others is never merged with another, so that what it reverts stays apart from it.
+ * that undoes or redoes others is never merged with another, so that what it reverts stays apart from it. A group
+ * of no edits (a command that only moved the carets) is not added and closes the log for merge.
  */
 fun UndoLogData.addGroupChange(group: DocumentUndoGroup, document: Document): UndoLogData.UndoLogChange {
+  if (group.entryIndexFrom == group.entryIndexTo) return UndoLogData.UndoLogChange(undoStack.size(), null, false)
   val last = if (undoStack.size() > 0) undoStack.last() else null
   val sameKey = last != null && last.key == group.key &&
                 last.attributes[UndoGroupAttributes.mergeKey] == group.attributes[UndoGroupAttributes.mergeKey] &&

@@ -2,6 +2,7 @@ package fleet.frontend.document
 
 import fleet.api.OpenMode
 import fleet.common.document.documentFileId
+import fleet.kernel.rebase.awaitLocalChangesSent
 import fleet.rpc.client.durable
 import fleet.util.trySendSuspending
 import kotlinx.coroutines.CoroutineScope
@@ -14,6 +15,8 @@ internal class SaveDocumentConsumeSavingCommandsClosure2x1(
     durable {
       val api = findDocumentApi(command.documentFile)
       val id = command.documentFile.documentFileId()
+      // the workspace saves the text it has: the edits made here before the save go to it first
+      awaitLocalChangesSent()
       api.save(id, command.mode, command.ignoreConflicts)
       // Hooks run only after a Create save, and only when there is no conflict or conflicts were
       // ignored.

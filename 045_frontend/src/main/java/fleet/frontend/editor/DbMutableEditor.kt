@@ -19,7 +19,6 @@ import fleet.common.document.getUndoLog
 import fleet.common.document.MultiCaretEntity
 import fleet.common.document.multiCaretEntity
 import fleet.common.document.startCommand
-import fleet.common.document.timestamp
 
 /**
  * An editor entity changed inside one change: edits go to its document, carets to its caret entity.
@@ -62,13 +61,12 @@ class DbMutableEditor(
   }
 
   override fun command(commandType: EditorCommandType, undoGroupKey: UndoGroupKey, f: UndoScope.() -> Unit) {
-    // The edits of the command are one undo group of the editor's user in the undo log of the document; as in the
-    // in-memory DocumentUndoStack, a command that edits nothing makes none.
+    // The edits of the command are one undo group of the editor's user in the undo log of the document; a command
+    // that edits nothing makes none, but it ends the merging of the next edits into the last group.
     val document = editorEntity.document
-    val timestampBefore = document.timestamp
     val editorCommand = with(changeScope) { document.startCommand(editorEntity.user, undoGroupKey.toAttributes(), editorEntity, null) }
     editorCommand.undoScope.f()
-    if (document.timestamp > timestampBefore) editorCommand.close()
+    editorCommand.close()
     for (listener in entities(EditorCommandListenerEntity.editorAttr, editorEntity)) {
       listener.onCommand(changeScope, commandType)
     }

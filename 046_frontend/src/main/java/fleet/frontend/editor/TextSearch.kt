@@ -498,9 +498,9 @@ suspend fun selectNextOccurrence(
                 ?: intervals.query(0, Long.MAX_VALUE).firstOrNull()
   }
   else {
-    // The start is clamped at 0 so a caret at the very start still builds a valid query before
-    // wrapping to the last occurrence.
-    intervals.queryReversed(0, (caret.position.selectionStart - 1).coerceAtLeast(0)).firstOrNull()
+    // A selection at the very start has nothing before it (the query up to -1 finds nothing), so it
+    // wraps to the last occurrence.
+    intervals.queryReversed(0, caret.position.selectionStart - 1).firstOrNull()
                 ?: intervals.queryReversed(0, Long.MAX_VALUE).firstOrNull()
   }
   if (interval != null) {

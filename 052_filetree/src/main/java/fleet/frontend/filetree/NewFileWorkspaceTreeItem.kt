@@ -8,6 +8,9 @@ import fleet.api.child
 import fleet.common.topology.Filesystem
 import fleet.frontend.filetree.fsentry.internal.childByName
 import fleet.frontend.filetree.fsentry.internal.fileAddress
+import fleet.frontend.layout.ShowOpts
+import fleet.frontend.layout.lastFocusedWindow
+import fleet.frontend.navigation.navigate
 import fleet.frontend.fsd.TooltipData
 import fleet.frontend.util.ValidationError
 import fleet.kernel.change
@@ -20,7 +23,7 @@ import elnovia.model.components.TreePath
 /**
  * The row where the name of a file (or, with [directory], a folder) about to be made in
  * [entity]'s parent folder is typed; the tree edits it like a row being renamed, and renaming it
- * makes the file.
+ * makes the file and opens it.
  */
 class NewFileWorkspaceTreeItem(
   val entity: NewFileInTreeEntity,
@@ -40,7 +43,7 @@ class NewFileWorkspaceTreeItem(
   override fun confirm(context: ActionContext) {}
   override suspend fun select(context: ActionContext) {}
 
-  /** Makes the file or folder; the row goes away once it is made. */
+  /** Makes the file or folder; the row goes away once it is made, and a file opens in an editor. */
   override suspend fun rename(newName: String): ValidationError? {
     validateName(newName)?.let { return it }
     val folder = entity.parent ?: return ValidationError("The folder no longer exists")
@@ -51,6 +54,8 @@ class NewFileWorkspaceTreeItem(
     return when (result) {
       is RpcResult.Success -> {
         change { if (entity.exists()) entity.delete() }
+        // A new file opens in an editor.
+        if (!directory) navigate(address, showOpts = ShowOpts(window = lastFocusedWindow()))
         null
       }
       is RpcResult.Failure -> {

@@ -1,10 +1,17 @@
 package fleet.git.frontend
 
+import com.jetbrains.rhizomedb.entity
 import com.jetbrains.rhizomedb.exists
+import fleet.common.document.AutoSaveState
+import fleet.common.document.DocumentFileEntity
+import fleet.common.document.isDirty
+import fleet.common.settings.querySettingsKey
 import fleet.compose.theme.components.checkbox.CheckboxState
 import fleet.frontend.VcsStatus
+import fleet.frontend.editor.actions.saveDocument
 import fleet.git.protocol.GitFileStatus
 import fleet.kernel.change
+import fleet.kernel.waitFor
 import fleet.util.UID
 
 fun toVcsStatus(status: GitFileStatus): VcsStatus = when (status) {
@@ -51,6 +58,13 @@ fun FileStatusEntity?.toCheckboxState(): CheckboxState {
  * the conflict resolved.
  */
 suspend fun toggleStatus(files: List<FileStatusEntity>, stage: Boolean, includeConflicts: Boolean = false) {
+  // With git.autoSaveOnStage on, the unsaved edits of the files are saved before git adds the files.
+  if (stage && querySettingsKey(GitSettingsKeys.autoSaveOnStage) != AutoSaveState.Off) {
+    files.mapNotNull { entity(DocumentFileEntity.fileAddressAttr, it.address) }.filter { it.isDirty() }.forEach { file ->
+      file.document?.let { saveDocument(it) }
+      waitFor { !file.isDirty() }
+    }
+  }
   val commands = change {
     files
       .filter { it.exists() && (includeConflicts || it.toSimpleStatus() != GitFileStatus.Conflict) }

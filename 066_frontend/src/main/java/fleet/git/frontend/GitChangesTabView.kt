@@ -55,7 +55,10 @@ internal suspend fun PluginScope.doCommit(repositories: List<RepositoryEntity>) 
     return
   }
   users.forEach { (repository, user) ->
-    repository.submit(GitCommand.Commit(UID.random(), message, user!!, amend))
+    // A rebase stopped on a conflict goes on after the commit of its resolution.
+    val rebase = repository.inProgressOperation as? InProgressOperation.Rebase
+    repository.submit(if (rebase != null) GitCommand.Continue(UID.random(), rebase.cli, true, message)
+                      else GitCommand.Commit(UID.random(), message, user!!, amend))
   }
   change(GitChangesTabViewDoCommitClosure4x1(viewSettings, commitMessageHolder))
 }

@@ -27,11 +27,15 @@ suspend fun resolveHead(worktree: FileAddress): GitHead? =
     }
   }
 
-/** The ref entity of [repository] for [head]: its branch (pointed at the head's commit) or its commit. */
+/**
+ * The ref entity of [repository] for [head]: its branch (pointed at the head's commit, with the remote branch it
+ * tracks once the branches are read) or its commit.
+ */
 fun createHeadEntity(change: ChangeScope, repository: RepositoryEntity, head: GitHead): GitRefEntity = with(change) {
   when (head) {
     is GitRef.Commit -> upsertCommit(repository, head.oid, head.short)
-    is GitRef.Symbolic -> upsertBranch(repository, head.name, head.commit, local = true).also { branch ->
+    is GitRef.Symbolic -> upsertBranch(repository, head.name, head.commit, local = true,
+                                       remote = repository.findBranch(head.name)?.remote?.let { GitRemoteBranch(it) }).also { branch ->
       branch[GitBranchEntity.commitAttr] = head.commit?.let { upsertCommit(repository, it.oid, it.short) }
     }
     else -> error("HEAD cannot be $head")

@@ -1,5 +1,6 @@
 package fleet.git.frontend
 
+import com.jetbrains.rhizomedb.entities
 import fleet.git.protocol.GitHostApi
 import fleet.git.protocol.VcsBranchType
 import fleet.kernel.change
@@ -20,6 +21,13 @@ internal class GitWatcherWatchBranchesClosure3x1(
       change {
         holder[GitBranchesState.localBranchesAttr] = GitBranchesState.GitBranchesWithIndex(local)
         holder[GitBranchesState.remoteBranchesAttr] = GitBranchesState.GitBranchesWithIndex(remote)
+        // The branch entities made so far (the head, the remote branch it tracks) follow their refs.
+        branches.forEach { branch ->
+          entities(GitBranchEntity.refnameAttr, branch.refname).firstOrNull { it.repository == repository }?.let { entity ->
+            branch.remote?.let { entity[GitBranchEntity.remoteAttr] = GitRemoteBranch(it) }
+            entity[GitBranchEntity.commitAttr] = upsertCommit(repository, branch.oid, branch.shortOid)
+          }
+        }
       }
     }
   }

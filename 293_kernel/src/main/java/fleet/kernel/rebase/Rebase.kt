@@ -21,6 +21,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
@@ -124,6 +125,7 @@ internal fun localTransactions(transactor: Transactor, encoder: InstructionEncod
         val instructions = encoder.encodeNovelty(change.dbBefore, change.dbAfter, change.novelty)
         if (instructions.isNotEmpty()) emit(SharedTransaction(UUID.randomUUID().toString(), origin, instructions))
       }
+      transactor.meta[FollowerOutboxCountKey]?.let { it.sent.value++ }
     }
   }
 
@@ -189,6 +191,25 @@ class LeaderTransactorMiddleware(
 /** The changes made on a follower's side from its start, kept until [withRebaseLoop] sends them. */
 private object FollowerOutboxKey : fleet.kernel.KernelMetaKey<Channel<Change>>
 
+/** How many changes a follower has put in its outbox, and how many of them [withRebaseLoop] has sent (or had nothing to send of). */
+private class FollowerOutboxCount {
+  val queued = java.util.concurrent.atomic.AtomicLong()
+  val sent = kotlinx.coroutines.flow.MutableStateFlow(0L)
+}
+
+private object FollowerOutboxCountKey : fleet.kernel.KernelMetaKey<FollowerOutboxCount>
+
+/**
+ * Suspends until every change made so far on this side of the coroutine's transactor has been sent to the leader
+ * and applied there, so that a call to the leader made next sees them. A transactor that follows no leader has
+ * nothing to wait for.
+ */
+suspend fun awaitLocalChangesSent() {
+  val count = coroutineContext.transactor.meta[FollowerOutboxCountKey] ?: return
+  val queued = count.queued.get()
+  count.sent.first { it >= queued }
+}
+
 /** Middleware of a process that follows a leader: its changes are sent with [instructionEncoder] by [withRebaseLoop]. */
 class FollowerTransactorMiddleware(
   val serialization: Serialization,
@@ -198,10 +219,14 @@ class FollowerTransactorMiddleware(
     transactor.meta[InstructionEncoder::class] = instructionEncoder
     transactor.meta[Serialization::class] = serialization
     transactor.meta[FollowerOutboxKey] = Channel<Change>(Channel.UNLIMITED)
+    transactor.meta[FollowerOutboxCountKey] = FollowerOutboxCount()
   }
 
   override fun afterChange(transactor: Transactor, change: Change) {
-    if (transactor.remoteMarks().applying.get() == null) transactor.meta[FollowerOutboxKey]?.trySend(change)
+    if (transactor.remoteMarks().applying.get() == null) {
+      transactor.meta[FollowerOutboxCountKey]?.queued?.incrementAndGet()
+      transactor.meta[FollowerOutboxKey]?.trySend(change)
+    }
   }
 }
 

@@ -1,6 +1,7 @@
 package elnovia.ui.components.editor
 
 import andel.editor.CaretPosition
+import andel.editor.EditorCommandType
 import andel.editor.deleteBeforeCarets
 import andel.editor.insertAtAllCarets
 import andel.editor.moveAllCarets
@@ -164,7 +165,7 @@ fun FocusTargetScope.InnerEditor(
         detectTapGestures { position ->
           focusRequester.requestFocus()
           val offset = layout.value?.getOffsetForPosition(position)?.let { shownState.value.toDocument(it) } ?: return@detectTapGestures
-          editorModel.mutate { setCaretAtOffset(offset) }
+          editorModel.mutate { command(EditorCommandType.NAVIGATION) { setCaretAtOffset(offset) } }
         }
       }
       .drawWithContent {

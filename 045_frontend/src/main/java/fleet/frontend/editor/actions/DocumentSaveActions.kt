@@ -47,6 +47,7 @@ import fleet.frontend.util.fileError
 import fleet.kernel.SharedChangeScope
 import fleet.kernel.change
 import fleet.kernel.plugins.findPluginScope
+import fleet.kernel.rebase.awaitLocalChangesSent
 import fleet.kernel.saga
 import fleet.kernel.shared
 import fleet.kernel.withEntities
@@ -230,8 +231,10 @@ internal suspend fun saveScratchDocument(document: DocumentEntity, fileAddress: 
   if (roundtripError != null) {
     return roundtripError
   }
-  val api = findDocumentApi(fileAddress)
+  val api = findDocumentApi(documentFile)
   val documentFileId = documentFile.documentFileId()
+  // the workspace saves the text it has: the file entity and the edits made here go to it first
+  awaitLocalChangesSent()
   // The hash check is skipped because overwriting was already decided above, either by mode or by
   // the user's confirmation.
   val error = api.save(documentFileId, mode, ignoreConflicts = true)

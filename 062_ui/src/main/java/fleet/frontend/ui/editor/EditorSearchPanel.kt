@@ -94,12 +94,25 @@ import elnovia.model.ThemeKey
 import elnovia.model.buildAction
 import elnovia.model.performAction
 import elnovia.model.performActionViaTriggers
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.isShiftPressed
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.key.type
+import fleet.compose.theme.ActionContextCollector
+import fleet.compose.theme.actionContextCollector
+import elnovia.model.Propagate
+import elnovia.windowManagement.extensions.SHIFT_ONLY
 import elnovia.model.components.TextInputData
 import elnovia.ui.components.borderlessTextInputStyle
 import elnovia.ui.components.mouseBlocker
 import elnovia.ui.components.textInput
 import elnovia.ui.components.textInputModel
 import elnovia.ui.components.LocalTriggerChords
+import elnovia.ui.components.TriggerChordsKey
+import elnovia.Bindings
+import elnovia.withBindings
 import elnovia.ui.events.Chord
 import elnovia.ui.events.Input
 import elnovia.windowManagement.api.ModifiersState
@@ -309,7 +322,9 @@ internal fun ElnoviaContext.SearchTextInput(session: TextSearchSessionEntity, ed
         EditorSearchPanelSearchTextInputSearchTextInputClosure1x2(session, editor),
     )
     val pluginScope = LocalPluginScope.current
-    val hint = buildSearchHint(session)
+    // the hint names the chords of the window's keymap, which the composition has
+    val keymap = LocalTriggerChords.current
+    val hint = withBindings(Bindings.of { set(TriggerChordsKey, keymap) }) { buildSearchHint(session) }
     SearchInput(
         modifier = modifier
             .testData(SearchWidgetKeys.textInputModel, searchText)
@@ -427,13 +442,20 @@ private fun ElnoviaContext.SearchInput(
     val buttonHeight = buttonStyle().run { decorations.height - decorations.verticalPadding }
     val textInputStyle = borderlessTextInputStyle().copy(padding = PaddingValues(0.dp), minHeight = buttonHeight)
 
-    // Enter and Escape go to the panel's actions of their keymap triggers (Next Occurrence, Replace, Clear Search): the
-    // multi-line input would take Enter as a new line and leave Escape unanswered.
+    // Enter, Shift+Enter and Escape go to the panel's actions of their keymap triggers (Next and Previous Occurrence,
+    // Replace, Clear Search): the multi-line input would take Enter and Shift+Enter as a new line and leave Escape
+    // unanswered.
     val enterTriggers = LocalTriggerChords.current[Chord(listOf(Input.Keystroke(Keys.`return`, ModifiersState.NONE)))]
+    val shiftEnterTriggers = LocalTriggerChords.current[Chord(listOf(Input.Keystroke(Keys.`return`, ModifiersState.SHIFT_ONLY)))]
+    val collector = remember { ActionContextCollector() }
     textInput(
         model = textInputModel(textInput, onCancel = { actionContext.performAction(CommonTrigger.Cancel) },
                                onConfirm = { enterTriggers?.let { actionContext.performActionViaTriggers(it) } }),
-        modifier = modifier.padding(vertical = SearchPanelContentInset),
+        modifier = modifier.padding(vertical = SearchPanelContentInset).actionContextCollector(collector)
+            .onPreviewKeyEvent { event ->
+                event.type == KeyEventType.KeyDown && event.key == Key.Enter && event.isShiftPressed &&
+                shiftEnterTriggers?.let { collector.collectActionContext().performActionViaTriggers(it) == Propagate.STOP } == true
+            },
         placeholder = placeholder,
         trailingContent = suffix,
         style = textInputStyle,

@@ -15,11 +15,15 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import fleet.compose.theme.components.ToggleButton
 import fleet.compose.theme.components.modifiers.tooltip
+import elnovia.Bindings
 import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.model.components.TextInputData
 import elnovia.set
+import elnovia.withBindings
 import elnovia.ui.components.FocusTargetScope
+import elnovia.ui.components.LocalTriggerChords
+import elnovia.ui.components.TriggerChordsKey
 import elnovia.ui.components.textInput
 import elnovia.ui.components.textInputModel
 
@@ -40,7 +44,11 @@ internal fun ElnoviaContext.SearchField(
 ) {
   val focusRequester = remember { FocusRequester() }
   val focusState = remember { mutableStateOf<FocusState?>(null) }
-  val placeholder = with(provider) { placeholderText }.ifEmpty { scopes.lastOrNull()?.let { with(it) { placeholderText } } ?: "" }
+  // the hints name the chords of the window's keymap, which the composition has
+  val keymap = LocalTriggerChords.current
+  val placeholder = withBindings(Bindings.of { set(TriggerChordsKey, keymap) }) {
+    with(provider) { placeholderText }.ifEmpty { scopes.lastOrNull()?.let { with(it) { placeholderText } } ?: "" }
+  }
   val model = remember(textInputState) { textInputModel(textInputState) }
   FocusTargetScope(focusRequester, { focusState.value }) {
     val focusTarget = this
