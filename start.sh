@@ -26,6 +26,11 @@ fi
 # The bundled plugins of this build are its plugin classes outside the ship's own packages: their set is written
 # afresh at each start from the classes (fleet.kernel.plugins.ClassPathPluginSet) and read by the ship as bundles.json.
 java -cp "target/classes:$(cat target/start.cp)" fleet.kernel.plugins.ClassPathPluginSet target/bootstrap/bundles.json
+# The installation's launcher program (bin/fleet, which supervisors run locally and upload to SSH hosts) is the stand-in
+# of stubs/launcher, written for this build; the program finds it through fleet.installation.path.
+mkdir -p target/installation/bin
+sed -e "s|@CLASSPATH@|$PWD/target/classes:$(cat target/start.cp)|" -e "s|@BOOTSTRAP@|$PWD/target/bootstrap|" \
+    -e "s|@SOURCES@|$PWD|" stubs/launcher/fleet > target/installation/bin/fleet && chmod +x target/installation/bin/fleet
 # The desktop dock draws with Skiko on a display; without one it runs on the headless window manager. The window
 # manager loads Skiko's native library from skiko.library.path: it is taken out of the runtime jar into target/skiko.
 render_mode=skiko; [ -n "${DISPLAY:-}${WAYLAND_DISPLAY:-}" ] || render_mode=headless
@@ -33,5 +38,5 @@ skiko_runtime=$(tr ':' '\n' < target/start.cp | grep -m1 'skiko-awt-runtime-' ||
 if [ -n "$skiko_runtime" ] && [ ! -f target/skiko/done ]; then
   mkdir -p target/skiko && (cd target/skiko && jar xf "$skiko_runtime" && touch done)
 fi
-exec java -Dfleet.bootstrap.path=target/bootstrap -Dfleet.sources.root="$PWD" -Delnovia.render.mode=$render_mode \
+exec java -Dfleet.bootstrap.path=target/bootstrap -Dfleet.sources.root="$PWD" -Dfleet.installation.path="$PWD/target/installation" -Delnovia.render.mode=$render_mode \
   -Dskiko.library.path="$PWD/target/skiko" -cp "target/classes:$(cat target/start.cp)" fleet.dock.bootstrap.FleetBootstrap "$@"

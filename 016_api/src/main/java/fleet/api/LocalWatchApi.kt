@@ -65,7 +65,8 @@ class LocalWatchApi(private val scope: CoroutineScope) : WatchApi {
           event.kind() == ENTRY_DELETE -> FsEvent.Removed(ProtocolPath.fromNioPath(child), indirect = false)
           else -> {
             val created = event.kind() == ENTRY_CREATE
-            if (created && recursive && Files.isDirectory(child, LinkOption.NOFOLLOW_LINKS)) register(child)
+            // a directory gone again before it is walked (a build's temporary one) has nothing to watch
+            if (created && recursive && Files.isDirectory(child, LinkOption.NOFOLLOW_LINKS)) try { register(child) } catch (e: java.io.IOException) {} catch (e: java.io.UncheckedIOException) {}
             FsEvent.Changed(ProtocolPath.fromNioPath(child), fileTypeOf(child), indirect = false, created = created)
           }
         }

@@ -3,4 +3,4 @@ package fleet.ship
 import kotlinx.serialization.json.Json
 
 /** Indented JSON for the ship's log messages. */
-internal val pprintJson: Json = Json { prettyPrint = true }
+internal val pprintJson: Json = Json { prettyPrint = true; allowStructuredMapKeys = true }

@@ -140,7 +140,14 @@ class Transactor(initial: DB = DB.empty()) : ThreadContextElement<Pair<Transacto
       onCompleteHooks.set(completions)
       runningChange.set(this)
       try {
-        val (result, change) = com.jetbrains.rhizomedb.DefaultPart.withPart(part) { state.value.change(f) }
+        val (result, change) = com.jetbrains.rhizomedb.DefaultPart.withPart(part) {
+          val tx = com.jetbrains.rhizomedb.Transaction(state.value)
+          val result = tx.run(f)
+          // the hooks run in the same change, with what it did so far: its one logged state holds their writes too
+          val soFar = tx.commit()
+          if (!soFar.novelty.isEmpty()) inChange.forEach { hook -> tx.run { hook(soFar) } }
+          result to tx.commit()
+        }
         state.value = change.dbAfter
         changes.tryEmit(SubscriptionEvent.Next(change))
         onChange.forEach { it(change) }
@@ -156,6 +163,13 @@ class Transactor(initial: DB = DB.empty()) : ThreadContextElement<Pair<Transacto
   }
 
   internal val onCompleteHooks = ThreadLocal<MutableList<(Transactor) -> Unit>?>()
+
+  private val inChange = CopyOnWriteArrayList<ChangeScope.(Change) -> Unit>()
+
+  /** Runs [hook] at the end of every change that did something, inside it, with what the change did until then. */
+  fun addInChangeHook(hook: ChangeScope.(Change) -> Unit) {
+    inChange.add(hook)
+  }
 
   /** Calls [listener] after every committed change, inside the change lock. */
   fun addChangeListener(listener: (Change) -> Unit) {

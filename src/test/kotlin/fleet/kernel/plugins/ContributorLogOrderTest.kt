@@ -1,6 +1,7 @@
 package fleet.kernel.plugins
 
 import com.jetbrains.rhizomedb.EntityBuilder
+import com.jetbrains.rhizomedb.asOf
 import fleet.kernel.KernelContextElement
 import fleet.kernel.SavedNoteEntity
 import fleet.kernel.SubscriptionEvent
@@ -32,14 +33,15 @@ class NoteEchoPlugin : Plugin<Unit> {
 
 class ContributorLogOrderTest {
   @Test
-  fun `the log gives a change before the contributor change it caused, so its last db is the latest`(): Unit =
+  fun `the contributor runs inside the change it reacts to, so the one logged state holds its writes and is the latest`(): Unit =
     runBlocking(KernelContextElement(Transactor())) {
       val plugin = loadPlugins(this, listOf(NoteEchoPlugin())).single()
-      val events = async(start = CoroutineStart.UNDISPATCHED) { coroutineContext.transactor.log.take(3).toList() }
+      val events = async(start = CoroutineStart.UNDISPATCHED) { coroutineContext.transactor.log.take(2).toList() }
       change { new(SavedNoteEntity) { it: EntityBuilder.Target<SavedNoteEntity> -> it[SavedNoteEntity.textAttr] = "typed" } }
       val last = withTimeout(5000) { events.await() }.last() as SubscriptionEvent.Next
       val latest = coroutineContext.transactor.lastKnownDb
       change { unloadPlugin(plugin) }
       assertEquals(latest, last.change.dbAfter)
+      assertEquals(setOf("typed", "derived"), asOf(last.change.dbAfter) { SavedNoteEntity.all().map { it.text }.toSet() })
     }
 }

@@ -6,6 +6,7 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.staticCompositionLocalOf
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.IntOffset
@@ -15,9 +16,16 @@ import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.window.Popup
 import androidx.compose.ui.window.PopupPositionProvider
 import androidx.compose.ui.window.PopupProperties
+import fleet.compose.foundation.contextActions
 import elnovia.ElnoviaContext
 import elnovia.ID
 import elnovia.StateCell
+import elnovia.model.Action
+import elnovia.model.ActionContext
+import elnovia.model.ActionId
+import elnovia.model.ActionPresentation
+import elnovia.model.CommonTrigger
+import elnovia.model.Propagate
 
 private val appLatestPopupExclusivityGroupId: MutableState<PopupExclusivityGroupId?> by lazy {
   PopupLocalLatestPopupExclusivityGroupIdStateClosure()
@@ -106,8 +114,8 @@ fun ElnoviaContext.withPopup(
 ) = popupOver(true, null, popup, position, focusPolicy != PopupFocusPolicy.NonFocusable, content)
 
 /**
- * [content] with [popup] shown against it while [shownState] is true. A click outside the popup or
- * Escape sets it to false. A popup of an exclusivity group stays shown only while it is the one of
+ * [content] with [popup] shown against it while [shownState] is true. A click outside the popup,
+ * Escape or ClosePopup performed inside it sets it to false. A popup of an exclusivity group stays shown only while it is the one of
  * that group opened last.
  */
 @Composable
@@ -128,5 +136,10 @@ fun ElnoviaContext.withCloseablePopup(
     }
   }
   val visible = shown && (popupExclusivityGroupId == null || latest.value == null || latest.value == popupExclusivityGroupId)
-  popupOver(visible, { shownState.update(PopupWithCloseablePopupClosure2x1) }, popup, position, focusable, content)
+  // The popup answers ClosePopup, which its rows perform once a choice is made, by hiding itself.
+  val closeAction = remember(shownState) {
+    Action(ActionId(CommonTrigger.ClosePopup.id), presentation = ActionPresentation("Close Popup"), triggers = setOf(CommonTrigger.ClosePopup),
+           perform = { _: ActionContext -> shownState.update(PopupWithCloseablePopupClosure2x1); Propagate.STOP })
+  }
+  popupOver(visible, { shownState.update(PopupWithCloseablePopupClosure2x1) }, { Box(Modifier.contextActions(closeAction)) { popup() } }, position, focusable, content)
 }

@@ -2,12 +2,17 @@ package elnovia.ui.core
 
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusEventModifierNode
+import androidx.compose.ui.focus.FocusRequesterModifierNode
 import androidx.compose.ui.focus.FocusState
+import androidx.compose.ui.focus.requestFocus
 import androidx.compose.ui.node.ModifierNodeElement
+import kotlinx.coroutines.launch
 
 /**
  * Marks the root of a focus layer (a popup or a dialog); [modal] layers keep input from the layers
- * under them. [onFocusLost] runs when focus leaves the layer after having been inside it.
+ * under them. [onFocusLost] runs when focus leaves the layer after having been inside it, unless the layer takes it
+ * back at once: a focused child that leaves the layer (its content recomposed under a new key) takes the focus with
+ * it, and the layer then gives the focus to its content again.
  */
 internal data class FocusLayerRootModifier(
   val modal: Boolean,
@@ -27,12 +32,15 @@ internal class FocusLayerRootNode(
   var modal: Boolean,
   var id: Any?,
   var onFocusLost: () -> Unit,
-) : Modifier.Node(), FocusEventModifierNode {
+) : Modifier.Node(), FocusEventModifierNode, FocusRequesterModifierNode {
   private var hadFocus = false
 
   override fun onFocusEvent(focusState: FocusState) {
     val hasFocus = focusState.hasFocus
-    if (hadFocus && !hasFocus) onFocusLost()
+    if (hadFocus && !hasFocus) {
+      // checked once the change that took the focus is applied (the content that replaces the child is in place)
+      if (isAttached) coroutineScope.launch { if (!hadFocus && !requestFocus()) onFocusLost() } else onFocusLost()
+    }
     hadFocus = hasFocus
   }
 }

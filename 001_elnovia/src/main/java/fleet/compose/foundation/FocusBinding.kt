@@ -67,4 +67,7 @@ class FocusBinding<T>(
 
   /** The focus target of the bound views in a window that Compose lays out; selected while they have the focus. */
   internal var focusTarget: FocusNode.Target? = null
+
+  /** The id that the binding selected when its views were last laid out (see withFocusBindingTargetOf). */
+  internal var selectedIdNow: T? = null
 }

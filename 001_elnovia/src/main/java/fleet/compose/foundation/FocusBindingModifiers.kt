@@ -6,6 +6,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.focus.onFocusChanged
 import elnovia.ClosureContext
 import elnovia.ElnoviaContext
@@ -34,6 +35,10 @@ fun <T> Modifier.focusBinding(focusBinding: FocusBinding<T>): Modifier =
       if (state.hasFocus) target.takeFocus()
       else target.selector().let { if (it.selectedNode == target) it.clearSubtreeSelection() }
     }
+  }.focusProperties {
+    // Focus that a selected group asks for (see focusBindingGroup) goes on, where it enters these views, to the group that
+    // this binding selects; a click or a key that moves the focus in keeps the view it names.
+    onEnter = { if (enteringSelectedGroup) focusBinding.focusRequesters[focusBinding.selectedIdNow]?.let { runCatching { it.requestFocus() } } }
   }.focusGroup().then(FocusBindingElement(focusBinding))
 
 /** Marks the modifier of views whose focus [focusBinding] binds, for the layouts that put them into a focus target. */
@@ -54,14 +59,19 @@ fun ElnoviaContext.withFocusBindingTargetOf(modifier: Modifier, content: @Compos
     if (Snapshot.withoutReadObservation { focusBinding.hasFocus }) target.takeFocus()
   }
   // The groups inside (focusBindingGroup) find the binding and the id it selects now.
-  val selection = FocusBindingSelection(focusBinding, focusBinding.selectedId(this))
+  val selection = FocusBindingSelection(focusBinding, focusBinding.selectedId(this), LocalFocusBindingSelection.current)
+  @Suppress("UNCHECKED_CAST")
+  (focusBinding as FocusBinding<Any?>).selectedIdNow = selection.selectedId
   CompositionLocalProvider(LocalFocusBindingSelection provides selection) {
     withFocusNode(target) { it.content() }
   }
 }
 
-/** A focus binding with the id that it selects now, as the groups of views inside it see them. */
-internal class FocusBindingSelection(val focusBinding: FocusBinding<*>, val selectedId: Any?)
+/** A focus binding with the id that it selects now, as the groups of views inside it see them, and the binding around it. */
+internal class FocusBindingSelection(val focusBinding: FocusBinding<*>, val selectedId: Any?, val outer: FocusBindingSelection?) {
+  /** The outermost binding around (a window's), which holds all the views of the window that can have the focus. */
+  val root: FocusBinding<*> get() = outer?.root ?: focusBinding
+}
 
 /** The focus binding of the views around, for the groups of views inside them. */
 internal val LocalFocusBindingSelection = compositionLocalOf<FocusBindingSelection?> { null }

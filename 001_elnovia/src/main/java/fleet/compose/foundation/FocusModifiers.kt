@@ -29,14 +29,34 @@ fun Modifier.focusBindingGroup(key: Any? = null, order: Int? = null): Modifier =
   }
   val selected = selection.selectedId == key
   LaunchedEffect(binding, selected) {
-    // The request fails when the group holds nothing focusable yet; the group then stays unfocused.
-    if (selected && binding.hasFocus && !groupHasFocus[0]) runCatching { requester.requestFocus() }
+    // The request fails when the group holds nothing focusable yet; the group then stays unfocused. With no view of the
+    // window focused (the one that had the focus is gone), the focus goes down the groups that the bindings select from
+    // the window's binding on, to this group when they lead to it.
+    if (selected && !groupHasFocus[0]) {
+      val root = selection.root
+      val target = if (binding.hasFocus) requester else if (!root.hasFocus) root.focusRequesters[root.selectedIdNow] else null
+      runCatching { target?.requestSelectedFocus() }
+    }
   }
   focusRequester(requester).onFocusChanged { state ->
     val entered = state.hasFocus && !groupHasFocus[0]
     groupHasFocus[0] = state.hasFocus
     if (entered && selection.selectedId != key) binding.onFocusChanged(ClosureContext.Companion, key)
   }.focusGroup()
+}
+
+/** Set while a group that its binding selects asks for the focus: the bindings that the focus enters pass it on to the groups they select. */
+internal var enteringSelectedGroup = false
+
+private fun FocusRequester.requestSelectedFocus(): Boolean {
+  val entering = enteringSelectedGroup
+  enteringSelectedGroup = true
+  try {
+    return requestFocus()
+  }
+  finally {
+    enteringSelectedGroup = entering
+  }
 }
 
 /** The same as [focusBindingGroup], for calls that pass the modifier first. */

@@ -172,7 +172,7 @@ internal fun ElnoviaContext.gitConflictView(
   val stickyButtonsOffset = with(LocalDensity.current) { deltaPlaqueHeight.coerceAtLeast(0.dp).roundToPx() }
   Box(
     Modifier.fillMaxWidth(),
-    content = GitConflictViewGitConflictViewClosure(interlineHostKey, leftMiddleSplitState, conflictButtonsHeight, left, hscrolls,
+    content = GitConflictViewGitConflictViewClosure(interlineHostKey, leftMiddleSplitState, conflictButtonsHeight + (if (deltaPlaqueHeight != Dp.Unspecified) deltaPlaqueHeight else 0.dp), left, hscrolls,
                                                     focused, conflictSidePadding, pluginScope, conflictDiff,
                                                     Modifier.padding(horizontal = conflictSidePadding), stickyButtonsOffset,
                                                     resultFocusState, middleRightSplitState, middle, right, deltaPlaqueHeight),

@@ -30,6 +30,9 @@ import fleet.frontend.ui.editor.LanguageBreakpointSupport
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.Plugin
 import fleet.kernel.plugins.PluginScope
+import fleet.kernel.plugins.contribute
+import fleet.kernel.plugins.worker
+import fleet.kernel.waitFor
 import fleet.lang.intellij.frontend.IJLangCleaner
 import fleet.lang.intellij.frontend.intellijDefaultFrontendMarkupHighlighter
 import fleet.plugins.dap.common.DapSettings
@@ -135,10 +138,13 @@ class RustPlugin : Plugin<Unit> {
 
     installCompletionPopupSpecifics(rustId, RustCompletionPopupSpecifics)
 
-    // Breakpoints for Rust are registered only when DAP support is enabled at load time.
-    if (querySettingsKey(DapSettings.dapSupportEnabled)) {
-      new(LanguageBreakpointSupport) {
-        it[LanguageBreakpointSupport.languageIdAttr] = rustId
+    // Breakpoints for Rust are registered once DAP support is enabled (the settings are parsed after the plugins load).
+    worker {
+      waitFor { querySettingsKey(DapSettings.dapSupportEnabled) }
+      pluginScope.contribute {
+        new(LanguageBreakpointSupport) {
+          it[LanguageBreakpointSupport.languageIdAttr] = rustId
+        }
       }
     }
   }

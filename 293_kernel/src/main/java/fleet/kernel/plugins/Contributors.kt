@@ -12,7 +12,7 @@ import com.jetbrains.rhizomedb.get
 import fleet.kernel.Transactor
 import fleet.kernel.transactorOrNull
 
-/** What a contributor runs in: a change made right after the change [novelty] comes from, whose state before was [dbBefore]. */
+/** What a contributor runs in: the end of the change [novelty] comes from, whose state before was [dbBefore]. */
 class ContributorScope(changeScope: ChangeScope, override val dbBefore: DB, val dbAfter: DB) : ChangeScope by changeScope
 
 /** A function of a plugin run after each change that did something; deleted, with its plugin, it runs no more. */
@@ -25,8 +25,8 @@ data class ContributorEntity(override val eid: EID) : Entity {
 }
 
 /**
- * Offers [contributor]: after each change of the plugin's transactor that added or retracted something, it runs in a
- * change of its own with what that change did, so that it can keep derived entities in step.
+ * Offers [contributor]: at the end of each change of the plugin's transactor that added or retracted something, it runs
+ * inside that change with what it did, so that derived entities are in step in the state the change leaves.
  */
 fun ContributionScope.offerContributor(contributor: ContributorScope.(Novelty) -> Unit) {
   new(ContributorEntity) { it: EntityBuilder.Target<ContributorEntity> -> it[ContributorEntity.contributorAttr] = contributor }
@@ -35,23 +35,12 @@ fun ContributionScope.offerContributor(contributor: ContributorScope.(Novelty) -
 
 private object ContributorsInstalled
 
-private val runningContributors = ThreadLocal<Boolean>()
-
 private fun installContributors(transactor: Transactor) {
   if (transactor.meta.putIfAbsent(ContributorsInstalled, true) != null) return
-  transactor.addChangeListener { change ->
-    if (change.novelty.isEmpty() || runningContributors.get() == true) return@addChangeListener
+  transactor.addInChangeHook { change ->
     val contributors = asOf(change.dbAfter) { ContributorEntity.all().map { it.contributor } }
-    if (contributors.isEmpty()) return@addChangeListener
-    runningContributors.set(true)
-    try {
-      transactor.changeBlocking {
-        val scope = ContributorScope(this, change.dbBefore, change.dbAfter)
-        contributors.forEach { scope.it(change.novelty) }
-      }
-    }
-    finally {
-      runningContributors.set(false)
-    }
+    if (contributors.isEmpty()) return@addInChangeHook
+    val scope = ContributorScope(this, change.dbBefore, change.dbAfter)
+    contributors.forEach { scope.it(change.novelty) }
   }
 }

@@ -1,10 +1,15 @@
 package fleet.kernel.rete
 
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityDoesNotExistException
+import fleet.kernel.allExist
+import fleet.kernel.transactorOrNull
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.launch
 
 /** One value of a query, valid from the state it appeared in until the state it went away in. */
@@ -93,6 +98,11 @@ suspend fun <T, R> withMatch(match: Match<T>, body: suspend CoroutineScope.(T) -
   }
   catch (e: CancellationException) {
     if (gone) WithMatchResult.Failure(match) else throw e
+  }
+  catch (e: EntityDoesNotExistException) {
+    // the body read the matched entity after its deletion, before the match was retracted
+    val db = currentCoroutineContext().transactorOrNull?.lastKnownDb
+    if (db != null && (match.value as? Entity)?.let { db.allExist(listOf(it)) } == false) WithMatchResult.Failure(match) else throw e
   }
 }
 

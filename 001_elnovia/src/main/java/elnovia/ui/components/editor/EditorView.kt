@@ -68,6 +68,7 @@ import elnovia.model.components.editor.ClosedSyntaxHighlighter
 import elnovia.ui.events.HandlerScope
 
 import elnovia.ui.components.FocusTargetScope
+import elnovia.ui.components.PopupFocusPolicy
 import elnovia.ui.components.PopupPosition
 import elnovia.ui.components.PopupPositionPlacer
 
@@ -179,14 +180,15 @@ fun FocusTargetScope.InnerEditor(
         }
       },
   )
-  // the editor's popups (completion, documentation, …), each under the line of its offset; the editor keeps the focus
+  // the editor's popups (completion, documentation, …), each under the line of its offset; a popup takes the focus (and
+  // so the keys) unless its focus policy is NonFocusable
   for (popup in data.popups) {
     val rect = layout.value?.getCursorRect(shown.toShown(popup.offset)) ?: continue
     key(popup.key) {
       Popup(popupPositionProvider = PopupPositionPlacer(PopupPosition(point = with(density) { DpOffset(rect.left.toDp(), rect.bottom.toDp()) }), density),
             onDismissRequest = { popup.onCloseRequested() },
-            properties = PopupProperties(focusable = false)) {
-        popup.renderFn(this@InnerEditor)
+            properties = PopupProperties(focusable = popup.focusBehavior != PopupFocusPolicy.NonFocusable)) {
+        EditorViewCollectPopupLayoutBuilderClosure1x1({}, popup)(this@InnerEditor)
       }
     }
   }

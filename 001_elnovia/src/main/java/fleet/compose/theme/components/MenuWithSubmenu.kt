@@ -10,7 +10,9 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import elnovia.ElnoviaContext
+import elnovia.model.CommonTrigger
 import elnovia.model.Propagate
+import elnovia.model.performAction
 import elnovia.remember
 import elnovia.ui.components.PopupFocusPolicy
 import elnovia.ui.components.PopupPlace
@@ -19,6 +21,7 @@ import elnovia.ui.components.TextInputModel
 import elnovia.ui.components.list.ListItem
 import elnovia.ui.components.list.ListItemOpts
 import elnovia.ui.components.list.ListViewOptions
+import elnovia.ui.components.list.defaultListState
 import elnovia.ui.components.list.listModel
 import elnovia.ui.components.list.listView
 import elnovia.ui.components.textInput
@@ -34,7 +37,8 @@ data class MenuSearchOptions(val placeholder: String, val model: TextInputModel)
 /**
  * A menu of [size] rows, each built by [itemRenderer] from its index and the state of the menu's
  * open submenu (which row holds it, if any); with [searchOptions] a search field stands over the
- * rows. Choosing a row (Enter or a click) hands its item to [submenuHeader]. With
+ * rows; the row under the pointer has the cursor. Choosing a row (Enter or a click) hands its item
+ * to [submenuHeader] and, unless the row holds the open submenu, closes the popup the menu stands in. With
  * [selectFirstItem] the first row has the cursor when the menu opens.
  */
 @Composable
@@ -47,11 +51,15 @@ fun <T> ElnoviaContext.MenuWithSubmenu(
   itemRenderer: (Int, MutableState<ActiveSubmenuState?>) -> ListItem<T>,
 ) {
   val submenuState = remember { mutableStateOf<ActiveSubmenuState?>(null) }
+  val listState = defaultListState()
   val model = listModel<T>(
     size,
-    options = ListViewOptions(selectFirstItem = selectFirstItem),
+    listState,
+    options = ListViewOptions(selectFirstItem = selectFirstItem, updateCursorOnHover = true),
     onConfirm = { items ->
       items.firstOrNull()?.let { submenuHeader(this, it) }
+      // A row holding the open submenu keeps the menu open; any other choice closes the popup.
+      if (items.isNotEmpty() && submenuState.value?.key != read(listState).cursorKey) performAction(actionContext, CommonTrigger.ClosePopup)
       Propagate.STOP
     },
   ) { index -> itemRenderer(index, submenuState) }

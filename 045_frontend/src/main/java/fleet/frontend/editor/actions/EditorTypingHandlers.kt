@@ -32,7 +32,10 @@ internal val deleteForwardTypingAssistsLookup: (TypingAssistsEntity) -> List<Typ
 /** The language's assists for deleting backward. */
 internal val deleteBackwardTypingAssistsLookup: (TypingAssistsEntity) -> List<TypingAssist> = { it.onBackspace }
 
-/** Types the typed text into a writable editor, one character at a time. */
+/**
+ * Types the typed text into a writable editor, one character at a time; then, in the same edit, runs the
+ * typing hooks of the editor's entity in ascending priority order, if something was actually typed.
+ */
 @Suppress("UNUSED_PARAMETER")
 internal fun typingEditorHandler(typedText: Requirement<String>,
                                  editorModel: Requirement<EditorModel>,
@@ -43,7 +46,15 @@ internal fun typingEditorHandler(typedText: Requirement<String>,
   }
   else {
     val text = typedText.value
-    editorCallback { mutate { type(text) } }
+    val editorEntity = editorEntity.value
+    editorCallback {
+      mutate {
+        if (type(text).any { it == TypingResult.Typed } && editorEntity != null) {
+          val event = TypingHookArgumentsProviderImpl(text = text, editor = editorEntity)
+          EditorTypingHookEntity.all().sortedBy { it.priority }.forEach { it.hook.onTyping(event) }
+        }
+      }
+    }
   }
 }
 

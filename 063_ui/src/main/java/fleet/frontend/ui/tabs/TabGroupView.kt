@@ -38,8 +38,9 @@ fun ElnoviaContext.tabGroupView(tabGroup: TabGroupEntity, modifier: Modifier = M
       }
     }
     if (activeTab != null) {
-      // The tab actions (close the tab, ...) find the active tab in the focus data.
-      Box(Modifier.fillMaxSize().focusBindingGroup(TabGroupViewFocus.Content).focusData { if (activeTab is TabEntity) put(FleetDataKeys.tabEntity, activeTab) }) {
+      // The tab actions (close the tab, ...) find the active tab in the focus data, and the actions of its content
+      // (a run tab's Rerun, ...) the data of its view's action context.
+      Box(Modifier.fillMaxSize().focusBindingGroup(TabGroupViewFocus.Content).focusData { if (activeTab is TabEntity) put(FleetDataKeys.tabEntity, activeTab); TabGroupViewTabGroupViewClosure2x3(activeTab)(this) }) {
         TabGroupViewTabGroupViewClosure2x4(activeTab)(this@tabGroupView)
       }
     }

@@ -70,6 +70,8 @@ private fun getLaunchShipRequest(workspaceId: WorkspaceId,
                                               host = host,
                                               port = 0,
                                               enableSmartMode = enableSmartMode,
+                                              // the launched workspace serves the file system of the machine it runs on
+                                              startFsd = true,
                                               authorizers = setOf(AuthorizerSpec.WaitingList),
                                               staticPluginsConfig = pluginsConfig).let {
     Json.encodeToString(WorkspaceOptionsSerializer, it)

@@ -11,6 +11,7 @@ import fleet.dock.connectors.ShipAvailability
 import fleet.dock.connectors.SupervisedShipParams
 import fleet.dock.connectors.SupervisedShipState
 import fleet.frontend.workspace.RecentWorkspace
+import fleet.kernel.Transactor
 import fleet.kernel.change
 import fleet.kernel.rete.Rete
 import fleet.kernel.rete.asValuesFlow
@@ -23,6 +24,7 @@ import fleet.util.openmap.SerializedValue
 import fleet.util.serialization.defaultJson
 
 import java.util.concurrent.atomic.AtomicReference
+import kotlin.coroutines.EmptyCoroutineContext
 
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -30,6 +32,7 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
@@ -130,7 +133,8 @@ internal suspend fun ShipHostConnectionEntity.launchShip(
   val connection = this
   val shipHandle = CompletableDeferred<ShipHandle>()
   val launchedRef = CompletableDeferred<LaunchedShipEntity>()
-  val job = rete.launch(start = CoroutineStart.LAZY) {
+  // The job runs in the rete's scope against the caller's kernel, which holds the connection it reads.
+  val job = rete.launch(currentCoroutineContext()[Transactor] ?: EmptyCoroutineContext, start = CoroutineStart.LAZY) {
     val launched = launchedRef.await()
     try {
       val (_, shipsHost) = connection.handle.await()

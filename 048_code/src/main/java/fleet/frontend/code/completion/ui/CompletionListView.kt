@@ -153,9 +153,9 @@ private val EmptyFilteredItems = FilteredItems(SortedSet(), persistentHashMapOf(
 
 @Composable
 fun ElnoviaContext.CompletionList(completionState: CompletionSessionEntity) {
-  // The list is only rendered for a session with an active subsession; the non-null assertion
-  // throws otherwise.
-  val subSession = completionState.subSession!!
+  // The list is only rendered for a session with an active subsession. The popup's content is composed apart from the
+  // editor that lists the popup, so it may compose once more after its session closed: it then shows nothing.
+  val subSession = completionState.subSession ?: return
   require(subSession.showList) { "Subsession must be initialized and be ready for rendering" }
   // Text from the start of the completion range to the primary caret, read with the sub-session it belongs to; both
   // offsets are converted to Int, so the range start must not lie past the caret.

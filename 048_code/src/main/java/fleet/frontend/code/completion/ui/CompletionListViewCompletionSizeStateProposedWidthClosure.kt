@@ -3,8 +3,8 @@ package fleet.frontend.code.completion.ui
 import androidx.compose.ui.unit.Dp
 
 /**
- * No width is stored at first, so the list takes the width of its content.
+ * No width is stored at first, so the list starts at its minimum width; resizing stores the width the user picks.
  */
 internal object CompletionListViewCompletionSizeStateProposedWidthClosure : () -> Dp? {
-  override fun invoke(): Dp? = null
+  override fun invoke(): Dp? = CompletionListMinWidth
 }
