@@ -187,17 +187,18 @@ internal suspend fun DocumentFileWorkerEntity.load() = durable {
   change {
     // The entity may have been deleted while the file was read; the results are then dropped.
     if (documentFile.exists()) {
+      // Unsaved edits are not overwritten: the closure keeps them and records the disk text as a conflict.
+      if (documentFile.isDirty) return@change DocumentFileWorkersLoadClosure2x5(this@load, newFileHash, textValue, fileAttributes, bom, lineEnding).invoke(this)
+      // The disk text comes in as an edit of the document (its edit log, its editors' carets and layouts follow it).
+      DbMutableDocument(document, this).edit(deduce(document.text.charSequence().toString(), textValue))
       documentFile.hashToOverwrite = newFileHash
+      // The text is now the file's: no edit is left unsaved, and the next edit composes on the new text.
+      documentFile.operationsSinceLastSave = OTStorage.empty
       documentFile.fileBom = bom
       documentFile.lastReadCharset = documentFile.readCharset
       documentFile.savedLineSeparator = lineEnding
       documentFile.loadError = null
-      with(document) {
-        // The edit log records the load, so the document's components (its editors' layouts) follow the new text.
-        editLog = editLog.append(deduce(text.charSequence().toString(), textValue))
-        text = Text.fromString(textValue)
-        writable = !fileAttributes.isReadonly
-      }
+      document.writable = !fileAttributes.isReadonly
     }
   }
 }

@@ -1,6 +1,7 @@
 package fleet.common.document
 
-import andel.text.Text
+import andel.operation.deduce
+import andel.text.charSequence
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.entity
 import fleet.rpc.core.Blob
@@ -11,7 +12,12 @@ import fleet.rpc.core.Blob
  */
 internal fun reload(change: ChangeScope, document: DocumentEntity, newFileHash: Blob, newText: String) {
   with(change) {
-    entity(DocumentFileEntity.documentAttr, document)?.hashToOverwrite = newFileHash
-    document.text = Text.fromString(newText)
+    // The disk text comes in as an edit of the document, so its editors' carets and layouts follow it.
+    DbMutableDocument(document, change).edit(deduce(document.text.charSequence().toString(), newText))
+    val documentFile = entity(DocumentFileEntity.documentAttr, document)
+    documentFile?.hashToOverwrite = newFileHash
+    // The disk text is taken: no edit is left unsaved, and a conflict with that text is settled.
+    documentFile?.operationsSinceLastSave = OTStorage.empty
+    documentFile?.conflict = null
   }
 }

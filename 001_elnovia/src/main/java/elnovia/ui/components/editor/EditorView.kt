@@ -95,7 +95,8 @@ fun FocusTargetScope.InnerEditor(
   val inputMethodModifier = if (inputMethodHandler != null) inputMethodModifier(inputMethodHandler, editorId, data, editorModel, layout.value) else Modifier
   val focused = focusState?.hasFocus == true
   val caret = data.mainCaret.primaryCaret
-  val caretColor = data.caretsHighlighter(this, data.mainCaret, focused).color
+  val caretStyle = data.caretsHighlighter(this, data.mainCaret, focused)
+  val caretColor = caretStyle.color
   @Suppress("UNCHECKED_CAST")
   val highlighter = data.closedSyntaxHighlighter as ClosedSyntaxHighlighter<Any?>
   // The action context of the text area's place: an editor whose place gives its model to the actions (a file's
@@ -110,6 +111,11 @@ fun FocusTargetScope.InnerEditor(
     // the markup's backgrounds (a diff's added and changed lines, …) behind its text
     for (interval in data.markup.asIterable()) {
       val background = data.theme.textAttrs(interval.data.attributesKey()).backgroundColor ?: continue
+      addStyle(SpanStyle(background = background), shown.toShown(interval.from), shown.toShown(interval.to))
+    }
+    // the carets' selections behind their text, over the markup, in the colour their caret style gives
+    for (interval in multiCaretToInterval(data.mainCaret, caretStyle.selectionTextAttrsKey(focused))) {
+      val background = data.theme.textAttrs(interval.data).backgroundColor ?: continue
       addStyle(SpanStyle(background = background), shown.toShown(interval.from), shown.toShown(interval.to))
     }
   }.toAnnotatedString()

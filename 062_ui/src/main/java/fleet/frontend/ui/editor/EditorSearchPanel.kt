@@ -364,7 +364,7 @@ internal fun ElnoviaContext.SearchTextInput(session: TextSearchSessionEntity, ed
                 ),
                 searchAction(
                     session,
-                    EditorSearchPanelActionIds.HistoryNext.id,
+                    EditorSearchPanelActionIds.HistoryPrevious.id,
                     "Previous History Item",
                     CommonTrigger.GotoPrevHistoryItem,
                     pluginScope,

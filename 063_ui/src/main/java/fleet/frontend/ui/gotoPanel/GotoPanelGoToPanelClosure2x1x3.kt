@@ -83,6 +83,9 @@ internal class GotoPanelGoToPanelClosure2x1x3(
     Runtime.enterScope(context, 715)
     val historyActions = context.createGotoPanelHistoryActions(gotoPanel, textInputState, activeScope)
     Runtime.exitScope(context)
+    Runtime.enterScope(context, 716)
+    context.setupGotoPanelHistory(gotoPanel, textInputState, activeScope)
+    Runtime.exitScope(context)
     val finalModifier = rootModifier.overrideContextActions(historyActions)
     val centerHorizontally = Alignment.CenterHorizontally
     // The closure's key array lists the same values, in the same order, as the content

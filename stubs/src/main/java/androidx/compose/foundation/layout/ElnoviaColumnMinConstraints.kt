@@ -19,7 +19,7 @@ fun ElnoviaContext.Column(
   content: @Composable ColumnScope.() -> Unit,
 ) {
   val context = this
-  androidx.compose.foundation.layout.Box(modifier, propagateMinConstraints = propagateMinConstraints) {
+  context.Box(modifier, propagateMinConstraints = propagateMinConstraints) {
     context.Column(Modifier, verticalArrangement, horizontalAlignment, content)
   }
 }
