@@ -189,11 +189,9 @@ internal suspend fun DocumentFileWorkerEntity.load() = durable {
     if (documentFile.exists()) {
       // Unsaved edits are not overwritten: the closure keeps them and records the disk text as a conflict.
       if (documentFile.isDirty) return@change DocumentFileWorkersLoadClosure2x5(this@load, newFileHash, textValue, fileAttributes, bom, lineEnding).invoke(this)
-      // The disk text comes in as an edit of the document (its edit log, its editors' carets and layouts follow it).
-      DbMutableDocument(document, this).edit(deduce(document.text.charSequence().toString(), textValue))
-      documentFile.hashToOverwrite = newFileHash
-      // The text is now the file's: no edit is left unsaved, and the next edit composes on the new text.
-      documentFile.operationsSinceLastSave = OTStorage.empty
+      // The disk text comes in as an edit of the document (its edit log, its editors' carets and layouts follow it),
+      // with no edit left unsaved.
+      reload(this, document, newFileHash, textValue)
       documentFile.fileBom = bom
       documentFile.lastReadCharset = documentFile.readCharset
       documentFile.savedLineSeparator = lineEnding
