@@ -2,11 +2,12 @@ package fleet.api
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ClosedSendChannelException
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import java.nio.file.ClosedWatchServiceException
+import kotlinx.coroutines.withTimeoutOrNull
 import java.nio.file.FileSystems
 import java.nio.file.Files
 import java.nio.file.LinkOption
@@ -15,13 +16,15 @@ import java.nio.file.StandardWatchEventKinds.ENTRY_CREATE
 import java.nio.file.StandardWatchEventKinds.ENTRY_DELETE
 import java.nio.file.StandardWatchEventKinds.ENTRY_MODIFY
 import java.nio.file.StandardWatchEventKinds.OVERFLOW
+import java.nio.file.WatchEvent
 import java.nio.file.WatchKey
 import java.nio.file.WatchService
-import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 
 /**
- * A [WatchApi] on the file system of this machine, with the JDK's watch service: each watch runs in [scope] until its
- * stream closes. Events of a directory's entries are direct ones; a lost batch (the service's overflow) is a rescan.
+ * A [WatchApi] on the file system of this machine, with the JDK's watch service, one for all the watches of the program:
+ * each watch runs in [scope] until its stream closes, and then gives its keys up. Events of a directory's entries are
+ * direct ones; a lost batch (the service's overflow) is a rescan.
  */
 class LocalWatchApi(private val scope: CoroutineScope) : WatchApi {
   override suspend fun watch(path: ProtocolPath, stream: SendChannel<FsEvent>) = start(path, stream, recursive = false)
@@ -34,29 +37,33 @@ class LocalWatchApi(private val scope: CoroutineScope) : WatchApi {
     val target = path.toNio()
     // a file is watched through its directory, and only its own events are sent
     val dir = if (Files.isDirectory(target)) target else target.parent ?: return
-    val service = FileSystems.getDefault().newWatchService()
-    val keys = HashMap<WatchKey, Path>()
+    val watch = Watch()
     fun register(d: Path) {
-      if (recursive) Files.walk(d).use { all -> all.filter { Files.isDirectory(it, LinkOption.NOFOLLOW_LINKS) }.forEach { keys[it.register(service, ENTRY_CREATE, ENTRY_DELETE, ENTRY_MODIFY)] = it } }
-      else keys[d.register(service, ENTRY_CREATE, ENTRY_DELETE, ENTRY_MODIFY)] = d
+      if (recursive) Files.walk(d).use { all -> all.filter { Files.isDirectory(it, LinkOption.NOFOLLOW_LINKS) }.forEach { Shared.register(it, watch) } }
+      else Shared.register(d, watch)
     }
-    register(dir)
+    try {
+      register(dir)
+    }
+    catch (e: Throwable) {
+      Shared.release(watch)
+      throw e
+    }
     scope.launch(Dispatchers.IO) {
-      service.use { poll(it, keys, target, dir, stream, recursive, ::register) }
+      try {
+        poll(watch, target, dir, stream, recursive, ::register)
+      }
+      finally {
+        Shared.release(watch)
+      }
     }
   }
 
-  private suspend fun CoroutineScope.poll(service: WatchService, keys: Map<WatchKey, Path>, target: Path, dir: Path,
+  private suspend fun CoroutineScope.poll(watch: Watch, target: Path, dir: Path,
                                           stream: SendChannel<FsEvent>, recursive: Boolean, register: (Path) -> Unit) {
     while (isActive && !stream.isClosedForSend) {
-      val key = try {
-        service.poll(100, TimeUnit.MILLISECONDS) ?: continue
-      }
-      catch (e: ClosedWatchServiceException) {
-        return
-      }
-      val keyDir = keys[key] ?: dir
-      for (event in key.pollEvents()) {
+      val (keyDir, events) = withTimeoutOrNull(100) { watch.inbox.receive() } ?: continue
+      for (event in events) {
         val child = (event.context() as? Path)?.let { keyDir.resolve(it) }
         val fsEvent = when {
           event.kind() == OVERFLOW -> FsEvent.Rescan(ProtocolPath.fromNioPath(target))
@@ -77,7 +84,53 @@ class LocalWatchApi(private val scope: CoroutineScope) : WatchApi {
           return
         }
       }
-      key.reset()
+    }
+  }
+
+  /** One watch's keys of the shared service, and the batches of their events that are dispatched to it. */
+  private class Watch {
+    val inbox = Channel<Pair<Path, List<WatchEvent<*>>>>(Channel.UNLIMITED)
+    val keys = HashSet<WatchKey>()
+  }
+
+  /**
+   * The one watch service of this program, which all its watches share (the system gives each user a few watch
+   * services only): the keys of each directory are dispatched to the watches that registered it, and a key that no
+   * watch holds any more is cancelled.
+   */
+  private object Shared {
+    private val watches = HashMap<WatchKey, MutableSet<Watch>>()
+    private val service: WatchService by lazy {
+      FileSystems.getDefault().newWatchService().also { service -> thread(isDaemon = true, name = "Local file watches") { dispatch(service) } }
+    }
+
+    fun register(dir: Path, watch: Watch): Unit = synchronized(watches) {
+      val key = dir.register(service, ENTRY_CREATE, ENTRY_DELETE, ENTRY_MODIFY)
+      watches.getOrPut(key) { HashSet() }.add(watch)
+      watch.keys.add(key)
+    }
+
+    fun release(watch: Watch): Unit = synchronized(watches) {
+      for (key in watch.keys) {
+        val holders = watches[key] ?: continue
+        holders.remove(watch)
+        if (holders.isEmpty()) {
+          watches.remove(key)
+          key.cancel()
+        }
+      }
+      watch.keys.clear()
+      watch.inbox.close()
+    }
+
+    private fun dispatch(service: WatchService) {
+      while (true) {
+        val key = service.take()
+        val events = key.pollEvents()
+        val valid = key.reset()
+        val holders = synchronized(watches) { if (valid) watches[key]?.toList() else watches.remove(key)?.toList() } ?: continue
+        for (watch in holders) watch.inbox.trySend((key.watchable() as Path) to events)
+      }
     }
   }
 

@@ -3,6 +3,8 @@ package elnovia.ui.components
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.ui.input.pointer.pointerInput
 import elnovia.ui.components.editor.Editor
 import elnovia.ui.components.editor.EditorData
 import elnovia.ui.components.editor.EditorModel
@@ -61,6 +63,7 @@ import elnovia.set
 import elnovia.state
 import elnovia.model.ActionContext
 import elnovia.model.CommonTrigger
+import elnovia.ui.components.list.ListSelectionActionId
 import elnovia.model.Propagate
 import elnovia.model.performAction
 import elnovia.model.performActionViaTriggers
@@ -280,6 +283,11 @@ fun ElnoviaContext.textInput(
               }))))]?.let { keyActionContext().performActionViaTriggers(it) == Propagate.STOP } ?: false
             event.key == Key.Enter && mode is TextInputMode.OneLine ->
               keyActionContext().performAction(CommonTrigger.Confirm) == Propagate.STOP
+            // Down and Up move the cursor of the list of that place, which the text field would take as caret moves.
+            (event.key == Key.DirectionDown || event.key == Key.DirectionUp) && mode is TextInputMode.OneLine && !event.isShiftPressed ->
+              keyActionContext().performAction(
+                (if (event.key == Key.DirectionDown) ListSelectionActionId.CursorDown else ListSelectionActionId.CursorUp).id
+              ) == Propagate.STOP
             else -> false
           }
         }
@@ -373,6 +381,7 @@ private fun ElnoviaContext.editorTextInput(
   val heightLimit = if (maxLines == Int.MAX_VALUE) Modifier
   else Modifier.heightIn(max = paragraphEditorCharacterMetrics('W').lineHeight * maxLines)
   val collector = remember { ActionContextCollector() }
+  val focusRequester = remember { FocusRequester() }
   // Enter confirms when there is a handler for it; Shift+Enter still breaks the line.
   val enterHandling = if (onEnter == null) Modifier
   else Modifier.onPreviewKeyEvent { event ->
@@ -387,12 +396,15 @@ private fun ElnoviaContext.editorTextInput(
       .defaultMinSize(style.minWidth, style.minHeight)
       .background(colors.fill, style.shape)
       .border(style.borderWidth, colors.border, style.shape)
+      // A click in the box that no part of it takes (below the text's lines, beside a taller placeholder) gives the
+      // editor the focus.
+      .pointerInput(focusRequester) { detectTapGestures { focusRequester.requestFocus() } }
       .padding(style.padding),
     horizontalArrangement = Arrangement.spacedBy(4.dp),
     verticalAlignment = alignment,
   ) {
     Box(Modifier.weight(1f).then(heightLimit).then(enterHandling)) {
-      Editor(editorData, model, Modifier.fillMaxWidth())
+      Editor(editorData, model, Modifier.fillMaxWidth().focusRequester(focusRequester))
       if (editorData.text.charCount == 0L && placeholder != null) placeholder.invoke(this@editorTextInput)
     }
     decorationBox?.invoke(this@editorTextInput)

@@ -169,6 +169,8 @@ fun ViewClosingPolicyBuilder.closingPolicy(editorLayout: EditorLayoutEntity, vie
         }
       }
       else {
+        // with autosave on, the edits of the closed tab are saved as they are closed
+        if (doc.documentFileEntity?.isDirty == true && doc.isAutoSaveEnabled()) saveDocument(doc)
         change {
           editorLayout.detachUnsavedEditorLayout()
         }

@@ -140,7 +140,7 @@ data class ShowOpts(
 
   /** The form that opens in [reuseCurrentWindow], in the group [inWindow] if given, moving an open tab there when [moveTabIfExists]; [preserveFocus] keeps the focus where it is. */
   constructor(preserveFocus: Boolean, inWindow: TabGroupEntity?, moveTabIfExists: Boolean, reuseCurrentWindow: WindowEntity) :
-    this(focus = !preserveFocus, tabGroup = inWindow, reopenExistingTab = moveTabIfExists, window = reuseCurrentWindow)
+    this(focus = !preserveFocus, tabGroup = inWindow, reopenExistingTab = !moveTabIfExists, window = reuseCurrentWindow)
 
   /** The form that opens in the group [panel] of the window [mainWindowEntity]. */
   constructor(mainWindowEntity: WindowEntity, panel: TabGroupEntity) : this(tabGroup = panel, window = mainWindowEntity)

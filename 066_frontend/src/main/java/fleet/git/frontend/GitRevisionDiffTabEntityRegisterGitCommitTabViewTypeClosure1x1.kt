@@ -13,7 +13,8 @@ import kotlinx.coroutines.CoroutineScope
  * Opens the diff tab of a location: waits for the repository of its directory, loads the commit
  * of a commit target, and makes (or reuses) the tab of that repository and target. The tab is
  * headed by the location's title and tooltip, its status bar shows the location's text, and a new
- * location of the same tab only unfolds the files it names. Its files are loaded as it is shown,
+ * location of the same tab only unfolds the files it names (another directory or target is no
+ * location of this tab: it gets a tab of its own). Its files are loaded as it is shown,
  * with a progress bar until they are.
  */
 internal class GitRevisionDiffTabEntityRegisterGitCommitTabViewTypeClosure1x1(
@@ -28,7 +29,8 @@ internal class GitRevisionDiffTabEntityRegisterGitCommitTabViewTypeClosure1x1(
       header(GitRevisionDiffTabEntityRegisterGitCommitTabViewTypeClosure1x1x2x1x1(location))
       statusBar(GitRevisionDiffTabEntityRegisterGitCommitTabViewTypeClosure1x1x2x1x2(location))
       navigationSupport { newLocation ->
-        Navigation { change(GitRevisionDiffTabEntityRegisterGitCommitTabViewTypeClosure1x1x2x1x3x1x1(tab, newLocation)) }
+        if (newLocation.directory != location.directory || newLocation.target != location.target) null
+        else Navigation { change(GitRevisionDiffTabEntityRegisterGitCommitTabViewTypeClosure1x1x2x1x3x1x1(tab, newLocation)) }
       }
       currentLocation { location }
       persistentLocation { location }

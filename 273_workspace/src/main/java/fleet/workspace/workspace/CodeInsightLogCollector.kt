@@ -16,6 +16,9 @@ import fleet.kernel.rebase.WorkspaceClockEntity
 import fleet.util.UID
 import kotlinx.coroutines.flow.FlowCollector
 
+/** The origin under which the changes made on this side are told. */
+private val LOCAL_ORIGIN: UID = UID.random()
+
 class CodeInsightLogCollector<T : Any>(
   private val downstream: FlowCollector<CodeInsightSubscriptionEvent>,
 ) : FlowCollector<SubscriptionEvent> {
@@ -62,8 +65,11 @@ class CodeInsightLogCollector<T : Any>(
       }
 
       is SubscriptionEvent.Next -> {
-        // Changes without a transaction result produce no action.
-        event.change.meta[TransactionResultKey]?.let { txResult ->
+        // A change made on this side applies no shared transaction: the documents it opens and closes (the document of
+        // a file a frontend opens) are told all the same, as this side's own.
+        val local = if (event.change.meta[TransactionResultKey] == null) documentCodeProfileEvents(event.change) else emptyList()
+        if (local.isNotEmpty()) CodeInsightSubscriptionEvent.Transaction(event.change, CodeInsightUpdate.Transaction(local, LOCAL_ORIGIN))
+        else event.change.meta[TransactionResultKey]?.let { txResult ->
           when (txResult) {
             is TransactionResult.TransactionApplied -> {
               // Created editors are resolved against the database after the transaction, where

@@ -1,13 +1,9 @@
 package fleet.workspace.lsp
 
-import andel.operation.Operation
-import andel.operation.plus
-
 import fleet.api.FileDescriptor
 import fleet.api.SourcePosition
 import fleet.common.document.DocumentEntity
 import fleet.common.document.timestamp
-import fleet.protocol.code.completion.AdditionalTextEdit
 import fleet.protocol.code.completion.CaretPosition
 import fleet.protocol.code.completion.CompletionApi
 import fleet.protocol.code.completion.CompletionEventChunk
@@ -80,25 +76,12 @@ class LspCompletionApi(val lspClient: LspLanguageClient) : CompletionApi {
   }
 
   /**
-   * Replaces the area of the main caret with the item's text and applies the item's additional edits; the caret goes
-   * after the inserted text.
+   * The frontend has already replaced the typed prefix with the item's text and applied the item's additional edits
+   * (while the workspace's copy of the document may not have them yet): nothing is left to change, and the carets stay
+   * where the frontend put them.
    */
-  private fun insertItem(document: DocumentEntity, item: FleetCompletionItem, offsets: InsertionOffsets): InsertionResult {
-    val view = document.text.view()
-    val insertText = item.insertText ?: item.label ?: ""
-    val edits = (item.additionalTextEdits + AdditionalTextEdit(offsets.areaStart, offsets.areaEnd, insertText))
-      .sortedByDescending { it.offsetFrom }
-    var length = view.charCount
-    var operation: Operation? = null
-    for (edit in edits) {
-      val step = Operation.replaceAt(edit.offsetFrom, view.string(edit.offsetFrom, edit.offsetTo), edit.newText, length)
-      operation = operation?.let { it + step } ?: step
-      length += edit.newText.length - (edit.offsetTo - edit.offsetFrom)
-    }
-    val shift = item.additionalTextEdits.filter { it.offsetTo <= offsets.areaStart }
-      .sumOf { it.newText.length - (it.offsetTo - it.offsetFrom) }
-    return InsertionResult(document.timestamp, operation, listOf(CaretPosition(offsets.areaStart + shift + insertText.length)))
-  }
+  private fun insertItem(document: DocumentEntity, item: FleetCompletionItem, offsets: InsertionOffsets): InsertionResult =
+    InsertionResult(document.timestamp, null, emptyList())
 
   override suspend fun getDocumentation(fileDescriptor: FileDescriptor, elementId: UID): String? =
     sessionItem(elementId)?.second?.takeIf { it.isNotEmpty() }

@@ -29,6 +29,7 @@ import fleet.python.protocol.PYTHON_EXECUTABLE_KEY
 import fleet.python.protocol.PythonApi
 import fleet.python.protocol.PythonTask
 import fleet.rpc.client.durable
+import fleet.workspace.python.toolchain.discoverPathInterpreter
 import fleet.workspace.run.api.RunOutput
 import fleet.workspace.run.api.RunTaskLauncher
 import fleet.workspace.run.api.runProcess
@@ -50,7 +51,10 @@ internal data class PythonLauncher(override val eid: EID) : RunTaskLauncher {
 
     val workingDir: String = runTask.workingDir.path.joinToString()
 
-    val pythonExecutable = runTask.getToolchainDescription(PYTHON_EXECUTABLE_KEY)?.fileAddress?.path?.joinToString()
+    // Without a binding of the key (no Python file open, no Python project root) the task runs with the interpreter
+    // that the system detection finds on the PATH of its host.
+    val pythonExecutable = (runTask.getToolchainDescription(PYTHON_EXECUTABLE_KEY) ?: discoverPathInterpreter(runTask.getHost()))
+      ?.fileAddress?.path?.joinToString()
     if (pythonExecutable == null) {
       return runTask.noPythonInterpreter()
     }

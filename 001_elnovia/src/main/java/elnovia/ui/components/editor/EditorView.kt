@@ -108,9 +108,12 @@ fun FocusTargetScope.InnerEditor(
       val color = data.theme.textAttrs(interval.data).foregroundColor ?: continue
       addStyle(SpanStyle(color = color), shown.toShown(interval.from), shown.toShown(interval.to))
     }
-    // the markup's backgrounds (a diff's added and changed lines, …) behind its text
+    // the markup's colours over the syntax's (a code fence's language) and its backgrounds (a diff's added and changed
+    // lines, …) behind its text
     for (interval in data.markup.asIterable()) {
-      val background = data.theme.textAttrs(interval.data.attributesKey()).backgroundColor ?: continue
+      val attributes = data.theme.textAttrs(interval.data.attributesKey())
+      attributes.foregroundColor?.let { addStyle(SpanStyle(color = it), shown.toShown(interval.from), shown.toShown(interval.to)) }
+      val background = attributes.backgroundColor ?: continue
       addStyle(SpanStyle(background = background), shown.toShown(interval.from), shown.toShown(interval.to))
     }
     // the carets' selections behind their text, over the markup, in the colour their caret style gives

@@ -10,6 +10,7 @@ import elnovia.ElnoviaContext
 import elnovia.model.Action
 import elnovia.model.CommonDataKeys
 import elnovia.model.CommonTrigger
+import elnovia.model.Propagate
 import fleet.compose.foundation.FocusDataContext
 import fleet.compose.foundation.focusData
 import fleet.compose.theme.ActionContextCollector
@@ -51,6 +52,12 @@ internal fun <T> ElnoviaContext.focusTargetConfirm(listModel: ListModel<T>): Mod
     put(CommonDataKeys.contextActions, Action(ListSelectionActionId.Confirm.id, title = "Confirm", triggers = setOf(CommonTrigger.Confirm)) { _, context ->
       ListActions(listModel).confirm(context + collector.collectActionContext())
     })
+    // The cursor moves too, which that input performs for Down and Up (the list itself answers the arrows when focused).
+    for ((id, direction) in listOf(ListSelectionActionId.CursorDown to Direction.Forward, ListSelectionActionId.CursorUp to Direction.Backward)) {
+      put(CommonDataKeys.contextActions, Action(id.id, title = id.name, triggers = emptySet()) { _, context ->
+        if (ListActions(listModel).moveCursor(direction, context + collector.collectActionContext())) Propagate.STOP else Propagate.CONTINUE
+      })
+    }
   }
   focusData(confirm)
   return Modifier.actionContextCollector(collector).focusData(confirm)

@@ -6,7 +6,9 @@ enum class ListSelectionActionId(id: String) {
     Confirm("listView/confirm"),
     AlternativeConfirm("listView/alternativeConfirm"),
     SelectRange("listView/select-range"),
-    AddToSelection("listView/add-to-selection")
+    AddToSelection("listView/add-to-selection"),
+    CursorDown("listView/cursor-down"),
+    CursorUp("listView/cursor-up")
     ;
 
     /**

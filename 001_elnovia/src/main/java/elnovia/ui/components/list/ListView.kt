@@ -11,6 +11,8 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.ScrollState
@@ -406,9 +408,10 @@ private fun <T> ElnoviaContext.listRows(
   if (autoFocus || model.options.grabFocus) LaunchedEffect(Unit) { focusRequester.requestFocus() }
   if (model.options.selectFirstItem && listState.cursorKey == null) {
     // Keyed by the state: a list given a fresh state (the goto panel's, one per query) selects its first row again.
-    LaunchedEffect(model.state) { actions.moveCursor(Direction.Forward) }
+    LaunchedEffect(model.state) { actions.moveCursor(Direction.Forward, viewActionContext()) }
   }
-  // A sticky cursor whose row leaves the list stays in place: it moves to the row now at its index.
+  // A sticky cursor whose row leaves the list stays in place: it moves to the row now at its index, in the list's own
+  // action context (a commit row's select handler opens its tab in the window).
   val cursorIndex = items.indexOfFirst { it.key == listState.cursorKey }
   if (cursorIndex >= 0) {
     lastCursorIndex[0] = cursorIndex
@@ -416,7 +419,7 @@ private fun <T> ElnoviaContext.listRows(
   else if (model.options.stickyCursor && listState.cursorKey != null && listState.cursorKey != ListState.INVALID_CURSOR_KEY &&
            lastCursorIndex[0] >= 0 && items.isNotEmpty()) {
     val target = items[lastCursorIndex[0].coerceAtMost(items.size - 1)]
-    LaunchedEffect(listState.cursorKey, target.key) { model.moveCursor(ActionContext(), target.key) }
+    LaunchedEffect(listState.cursorKey, target.key) { model.moveCursor(viewActionContext(), target.key) }
   }
   // Without a cursor, a list that highlights its first row draws that row as the cursor.
   val highlightedKey = highlightedFirstItem(model, this)?.key
@@ -426,57 +429,76 @@ private fun <T> ElnoviaContext.listRows(
     if (event.type != KeyEventType.KeyDown) return@onPreviewKeyEvent false
     // In a reversed list the rows run upwards, so Up moves forward.
     when (event.key) {
-      Key.DirectionDown -> actions.moveCursor(if (reverse) Direction.Backward else Direction.Forward)
-      Key.DirectionUp -> actions.moveCursor(if (reverse) Direction.Forward else Direction.Backward)
+      Key.DirectionDown -> actions.moveCursor(if (reverse) Direction.Backward else Direction.Forward, viewActionContext())
+      Key.DirectionUp -> actions.moveCursor(if (reverse) Direction.Forward else Direction.Backward, viewActionContext())
       Key.Enter -> model.options.runActionOnKeyPress && actions.confirm(viewActionContext()) == Propagate.STOP
       else -> false
     }
   }
   // Fitting the content, the list is only as tall as its rows, up to the height it is given.
   val sizeModifier = if (fitContent) Modifier.wrapContentHeight(unbounded = false) else Modifier
-  Column(modifier.actionContextCollector(collector).then(sizeModifier).onSizeChanged { viewportHeight = it.height }.focusRequester(focusRequester).then(keys)
-           .onFocusChanged { hasFocus = it.hasFocus }.focusable(focusable).then(BoundedHeight).verticalScroll(scrollState, reverseScrolling = reverse)) {
+  val container = modifier.actionContextCollector(collector).then(sizeModifier).onSizeChanged { viewportHeight = it.height }.focusRequester(focusRequester).then(keys)
+    .onFocusChanged { hasFocus = it.hasFocus }.focusable(focusable).then(BoundedHeight)
+  // Overscroll adds room past the last row so that it can scroll to the far end of the list; a list sized by its
+  // content has none. A reversed list has its last row on top, so the room goes above the rows.
+  val extra = if (fitContent) 0 else overscroll.calculate(viewportHeight, lastRowHeight)
+  val row: @Composable (Int) -> Unit = { i ->
+    val item = items[i]
+    val opts = ListItemOpts(
+      isFocused = (hasFocus || model.options.selectionHasFocus || model.options.useSolidBackgroundSelection) && !calmSelection,
+      isHovered = false,
+      isSelected = item.key in listState.selection,
+      isCursor = item.key == listState.cursorKey || item.key == highlightedKey,
+      selectionBorderEnabled = false,
+    )
+    val measureLast = if (i == items.size - 1) Modifier.onSizeChanged { lastRowHeight = it.height } else Modifier
+    val bringIntoView = remember { BringIntoViewRequester() }
+    // The cursor row is brought into view when the cursor moves to it, the first selected row when the selection
+    // changes, as the options and [scrollToSelection] ask.
+    if (model.options.layoutHighlightedItemEnabled && item.key == listState.cursorKey) {
+      LaunchedEffect(listState.cursorKey) { bringIntoView.bringIntoView() }
+    }
+    if (item.key == firstSelectedKey) {
+      LaunchedEffect(listState.selection) { bringIntoView.bringIntoView() }
+    }
+    // With hover selection the row under the pointer becomes the cursor row.
+    val hover = if (model.options.hoverSelection && item.selectable) {
+      Modifier.onPointerEvent(PointerEventType.Enter) { if (model.state.readNonReactive().cursorKey != item.key) model.moveCursor(viewActionContext(), item.key) }
+    } else Modifier
+    // A divider goes between rows: above each row but the first one shown.
+    if (showDivider && i != (if (reverse) items.indices.last else 0)) this@listRows.horizontalSeparator(Modifier.fillMaxWidth())
+    // Rows stretch to the list's width unless the options ask them to keep their own width.
+    Box((if (model.options.fillMaxWidth) Modifier.fillMaxWidth() else Modifier).then(measureLast).then(hover).bringIntoViewRequester(bringIntoView).clickable(enabled = item.selectable) {
+      // The row's select handler runs in the view's action context (a commit row opens its tab in the window).
+      model.moveCursor(viewActionContext(), item.key)
+      if (model.options.confirmOnClick) actions.confirm(viewActionContext())
+    }) {
+      item.content(this@listRows, opts)
+    }
+  }
+  if (model.options.layoutStrategy == ListViewLayoutStrategy.LazyApproximation) {
+    // Only the rows in view are composed, laid out and drawn (a completion list holds thousands); a row to be shown
+    // that is out of view is scrolled to first, and brings itself fully into view once composed.
+    val lazyState = rememberLazyListState()
+    val first = if (headerContent != null) 1 else 0
+    val shownKey = firstSelectedKey ?: listState.cursorKey.takeIf { model.options.layoutHighlightedItemEnabled }
+    LaunchedEffect(shownKey, listState.selection) {
+      val index = items.indexOfFirst { it.key == shownKey }
+      if (index >= 0 && lazyState.layoutInfo.visibleItemsInfo.none { it.index == index + first }) lazyState.scrollToItem(index + first)
+    }
+    LazyColumn(container.padding(model.options.sectionContentPadding), lazyState, model.options.contentPadding, reverseLayout = reverse) {
+      if (headerContent != null) item { headerContent(this@listRows) }
+      items(items.size, key = { items[it].key }) { i -> row(i) }
+      if (extra > 0) item { Spacer(Modifier.height(with(LocalDensity.current) { extra.toDp() })) }
+    }
+    return
+  }
+  Column(container.verticalScroll(scrollState, reverseScrolling = reverse)) {
     // A header that is not sticky scrolls away with the rows.
     headerContent?.invoke(this@listRows)
-    // Overscroll adds room past the last row so that it can scroll to the far end of the list; a list sized by its
-    // content has none. A reversed list has its last row on top, so the room goes above the rows.
-    val extra = if (fitContent) 0 else overscroll.calculate(viewportHeight, lastRowHeight)
     if (reverse && extra > 0) Spacer(Modifier.height(with(LocalDensity.current) { extra.toDp() }))
     Column(Modifier.padding(model.options.sectionContentPadding).padding(model.options.contentPadding)) {
-      for (i in if (reverse) items.indices.reversed() else items.indices) {
-        val item = items[i]
-        val opts = ListItemOpts(
-          isFocused = (hasFocus || model.options.selectionHasFocus || model.options.useSolidBackgroundSelection) && !calmSelection,
-          isHovered = false,
-          isSelected = item.key in listState.selection,
-          isCursor = item.key == listState.cursorKey || item.key == highlightedKey,
-          selectionBorderEnabled = false,
-        )
-        val measureLast = if (i == items.size - 1) Modifier.onSizeChanged { lastRowHeight = it.height } else Modifier
-        val bringIntoView = remember { BringIntoViewRequester() }
-        // The cursor row is brought into view when the cursor moves to it, the first selected row when the selection
-        // changes, as the options and [scrollToSelection] ask.
-        if (model.options.layoutHighlightedItemEnabled && item.key == listState.cursorKey) {
-          LaunchedEffect(listState.cursorKey) { bringIntoView.bringIntoView() }
-        }
-        if (item.key == firstSelectedKey) {
-          LaunchedEffect(listState.selection) { bringIntoView.bringIntoView() }
-        }
-        // With hover selection the row under the pointer becomes the cursor row.
-        val hover = if (model.options.hoverSelection && item.selectable) {
-          Modifier.onPointerEvent(PointerEventType.Enter) { if (model.state.readNonReactive().cursorKey != item.key) model.moveCursor(ActionContext(), item.key) }
-        } else Modifier
-        // A divider goes between rows: above each row but the first one shown.
-        if (showDivider && i != (if (reverse) items.indices.last else 0)) this@listRows.horizontalSeparator(Modifier.fillMaxWidth())
-        // Rows stretch to the list's width unless the options ask them to keep their own width.
-        Box((if (model.options.fillMaxWidth) Modifier.fillMaxWidth() else Modifier).then(measureLast).then(hover).bringIntoViewRequester(bringIntoView).clickable(enabled = item.selectable) {
-          // The row's select handler runs in the view's action context (a commit row opens its tab in the window).
-          model.moveCursor(viewActionContext(), item.key)
-          if (model.options.confirmOnClick) actions.confirm(viewActionContext())
-        }) {
-          item.content(this@listRows, opts)
-        }
-      }
+      for (i in if (reverse) items.indices.reversed() else items.indices) row(i)
     }
     if (!reverse && extra > 0) Spacer(Modifier.height(with(LocalDensity.current) { extra.toDp() }))
   }

@@ -36,8 +36,12 @@ import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.input.pointer.isSecondaryPressed
 import androidx.compose.ui.input.pointer.onPointerEvent
 import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.IntRect
+import androidx.compose.ui.unit.IntSize
+import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Popup
+import androidx.compose.ui.window.PopupPositionProvider
 import fleet.compose.theme.ActionContextCollector
 import fleet.compose.theme.actionContextCollector
 import fleet.compose.theme.getDefaultPopupModifier
@@ -95,7 +99,8 @@ fun Menu(context: ElnoviaContext, items: List<MenuItem>, modifier: Modifier = Mo
 /**
  * A menu without popup decoration, filling the place it is given. With [requestFocus] it takes the keys: Down and Up
  * move the cursor over the entries that can be chosen (the first one has it at once with [selectFirstItem]), Enter
- * chooses the one under it.
+ * chooses the one under it. A group is a row that opens its entries as a submenu at its right, when the pointer is on
+ * it or by Right or Enter, which also take the cursor into it; Left or Escape close it again.
  */
 @Composable
 fun ElnoviaContext.BasicMenu(
@@ -107,8 +112,8 @@ fun ElnoviaContext.BasicMenu(
 ) {
   val all = items.normalizeSeparators()
   val collector = remember { ActionContextCollector() }
-  val choosable = all.choosableEntries()
-  var cursor by androidx.compose.runtime.remember(items) { mutableStateOf(if (selectFirstItem) choosable.firstOrNull() else null) }
+  // The cursor's path: the open groups, each one among the entries of the one before, then the entry under the cursor.
+  var path by androidx.compose.runtime.remember(items) { mutableStateOf(listOfNotNull(if (selectFirstItem) all.choosableEntries().firstOrNull() else null)) }
   val focusRequester = androidx.compose.runtime.remember { FocusRequester() }
   if (requestFocus) LaunchedEffect(focusRequester) { focusRequester.requestFocus() }
   val choose: (MenuItem) -> Unit = { item ->
@@ -118,18 +123,33 @@ fun ElnoviaContext.BasicMenu(
       else -> {}
     }
   }
+  val point: (Int, MenuItem) -> Unit = { depth, item -> path = path.take(depth) + item }
   Column(modifier.actionContextCollector(collector).focusRequester(focusRequester).focusable().onPreviewKeyEvent { event ->
     if (event.type != KeyEventType.KeyDown) return@onPreviewKeyEvent false
+    val cursor = path.lastOrNull()
+    val choosable = ((path.getOrNull(path.size - 2) as? MenuItem.Group)?.items ?: all).choosableEntries()
+    val opened = (cursor as? MenuItem.Group)?.items?.choosableEntries()?.firstOrNull()
     when (event.key) {
-      Key.DirectionDown -> { cursor = choosable.getOrNull(choosable.indexOf(cursor) + 1) ?: choosable.firstOrNull(); true }
-      Key.DirectionUp -> { cursor = choosable.getOrNull(choosable.indexOf(cursor) - 1) ?: choosable.lastOrNull(); true }
-      Key.Enter, Key.NumPadEnter -> cursor?.let { choose(it); true } ?: false
+      Key.DirectionDown -> { (choosable.getOrNull(choosable.indexOf(cursor) + 1) ?: choosable.firstOrNull())?.let { path = path.dropLast(1) + it }; true }
+      Key.DirectionUp -> { (choosable.getOrNull(choosable.indexOf(cursor) - 1) ?: choosable.lastOrNull())?.let { path = path.dropLast(1) + it }; true }
+      Key.DirectionRight -> { opened?.let { path = path + it }; true }
+      Key.DirectionLeft, Key.Escape -> if (path.size > 1) { path = path.dropLast(1); true } else event.key == Key.DirectionLeft
+      Key.Enter, Key.NumPadEnter -> if (opened != null) { path = path + opened; true } else cursor?.let { choose(it); true } ?: false
       else -> false
     }
   }.padding(vertical = 4.dp)) {
     for (item in all) {
-      MenuEntry(item, 0, cursor, choose)
+      MenuEntry(item, 0, path, point, choose)
     }
+  }
+}
+
+/** A submenu stands at the right of its group's row, or at its left where the window ends, and as high as the window lets it. */
+private object SubmenuPositionProvider : PopupPositionProvider {
+  override fun calculatePosition(anchorBounds: IntRect, windowSize: IntSize, layoutDirection: LayoutDirection, popupContentSize: IntSize): IntOffset {
+    val x = if (anchorBounds.right + popupContentSize.width <= windowSize.width) anchorBounds.right
+    else (anchorBounds.left - popupContentSize.width).coerceAtLeast(0)
+    return IntOffset(x, anchorBounds.top.coerceAtMost(windowSize.height - popupContentSize.height).coerceAtLeast(0))
   }
 }
 
@@ -138,15 +158,16 @@ private fun List<MenuItem>.choosableEntries(): List<MenuItem> = flatMap { item -
   when (item) {
     is MenuItem.Action -> listOfNotNull(item.takeIf { it.enabled })
     is MenuItem.CheckboxAction -> listOfNotNull(item.takeIf { it.enabled })
-    is MenuItem.Group -> if (item.enabled) item.items.choosableEntries() else emptyList()
+    is MenuItem.Group -> listOfNotNull(item.takeIf { it.enabled })
     else -> emptyList()
   }
 }
 
 @Composable
-private fun ElnoviaContext.MenuEntry(item: MenuItem, depth: Int, cursor: MenuItem?, choose: (MenuItem) -> Unit) {
+private fun ElnoviaContext.MenuEntry(item: MenuItem, depth: Int, path: List<MenuItem>, point: (Int, MenuItem) -> Unit, choose: (MenuItem) -> Unit) {
   val theme = getTheme()
-  val indent = (8 + depth * 12).dp
+  val indent = 8.dp
+  val cursor = path.getOrNull(depth)
   when (item) {
     is MenuItem.Separator -> horizontalSeparator(Modifier.fillMaxWidth().padding(vertical = 4.dp))
     is MenuItem.Text -> UiText(item.text, theme[ThemeKeys.textSecondary], modifier = Modifier.padding(horizontal = indent, vertical = 2.dp))
@@ -154,18 +175,25 @@ private fun ElnoviaContext.MenuEntry(item: MenuItem, depth: Int, cursor: MenuIte
       UiText(item.text, theme[ThemeKeys.textSecondary], TextStyleKeys.defaultSemiBold, Modifier.weight(1f))
       item.shortcutText?.let { UiText(it, theme[ThemeKeys.textSecondary]) }
     }
-    is MenuItem.Group -> {
-      UiText(item.name, theme[if (item.enabled) ThemeKeys.textPrimary else ThemeKeys.textDisabled],
-             modifier = Modifier.padding(horizontal = indent, vertical = 2.dp))
-      if (item.enabled) for (child in item.items) MenuEntry(child, depth + 1, cursor, choose)
+    is MenuItem.Group -> Box {
+      MenuRow(
+        text = item.name, enabled = item.enabled, indent = indent, checked = null, shortcut = "\u203a",
+        color = null, background = null, underCursor = item === cursor, onPoint = { point(depth, item) },
+      ) { point(depth, item) }
+      if (item.enabled && item === cursor && item.items.isNotEmpty()) Popup(SubmenuPositionProvider) {
+        Column(getDefaultPopupModifier().width(IntrinsicSize.Max).padding(vertical = 4.dp)) {
+          for (child in item.items.normalizeSeparators()) MenuEntry(child, depth + 1, path, point, choose)
+        }
+      }
     }
     is MenuItem.CheckboxAction -> MenuRow(
       text = item.name, enabled = item.enabled, indent = indent, checked = item.state(), shortcut = null,
-      color = null, background = null, underCursor = item === cursor,
+      color = null, background = null, underCursor = item === cursor, onPoint = { point(depth, item) },
     ) { choose(item) }
     is MenuItem.Action -> MenuRow(
       text = item.text, enabled = item.enabled, indent = indent, checked = item.triStateCheck, shortcut = item.shortcut,
       color = item.textColor?.let { theme[it] }, background = item.backgroundColor?.let { theme[it] }, underCursor = item === cursor,
+      onPoint = { point(depth, item) },
     ) { choose(item) }
   }
 }
@@ -180,11 +208,14 @@ private fun ElnoviaContext.MenuRow(
   color: Color?,
   background: Color?,
   underCursor: Boolean,
+  onPoint: () -> Unit = {},
   onChoose: () -> Unit,
 ) {
   val theme = getTheme()
   val interactionSource = remember { MutableInteractionSource() }
   val hovered by interactionSource.collectIsHoveredAsState()
+  // The row under the pointer has the cursor: a group's submenu opens, another one's closes.
+  if (hovered) LaunchedEffect(Unit) { onPoint() }
   val fill = when {
     (hovered || underCursor) && enabled -> theme[ThemeKeys.listItemBackgroundHovered]
     else -> background ?: Color.Transparent
@@ -235,12 +266,13 @@ fun ElnoviaContext.withMenu(
     }
   }) {
     content(context)
-  }
-  val offset = shownAt
-  if (offset != null) {
-    val close = { shownAt = null; opened?.invoke(false); Unit }
-    Popup(offset = offset, onDismissRequest = close, focusable = true) {
-      Menu(menuItems(context, collector.collectActionContext()), onDismiss = close)
+    // The popup is placed from the clicked place's corner (its parent layout), so that it opens at the pointer.
+    val offset = shownAt
+    if (offset != null) {
+      val close = { shownAt = null; opened?.invoke(false); Unit }
+      Popup(offset = offset, onDismissRequest = close, focusable = true) {
+        Menu(menuItems(context, collector.collectActionContext()), onDismiss = close)
+      }
     }
   }
 }

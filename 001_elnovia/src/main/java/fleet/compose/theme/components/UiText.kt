@@ -76,6 +76,18 @@ fun ElnoviaContext.UiText(
   // A click on a link calls onClick with the action context of the place the text is at.
   val collector = remember { ActionContextCollector() }
   val backgroundModifier = if (backgroundColor != null) modifier.background(backgroundColor) else modifier
+  // One line cut at its start or middle, or kept around its always visible region, is drawn by the trimmed texts;
+  // a cut at the end is the ellipsis of the plain text.
+  if (maxLines == 1 && onClick == null && inlineContent.isEmpty()) {
+    if (trim == Trim.Start || trim == Trim.Middle) {
+      TrimmedTextWithEllipsis(text, color, userTextSpec = textSpec, elnoviaTextDecoration = textDecoration, modifier = backgroundModifier, trim = trim)
+      return
+    }
+    if (trim == Trim.CenterVisibleRegion && text.alwaysVisibleRegion != null) {
+      TextWithAlwaysVisibleRegion(text, color, userTextSpec = textSpec, elnoviaTextDecoration = textDecoration, modifier = backgroundModifier)
+      return
+    }
+  }
   BasicText(
     text = if (onClick == null) text else text.withLinkClicks { link -> HandlerScope(collector.collectActionContext()).onClick(link) },
     modifier = if (onClick == null) backgroundModifier else backgroundModifier.actionContextCollector(collector),

@@ -4,6 +4,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.PointerIcon
 import androidx.compose.ui.input.pointer.pointerHoverIcon
+import androidx.compose.ui.layout.LayoutCoordinates
+import androidx.compose.ui.layout.onGloballyPositioned
 import fleet.compose.theme.events.DragPosition
 import fleet.compose.theme.getDensity
 import fleet.compose.theme.components.draggable
@@ -29,9 +31,12 @@ internal fun ResizableDraggableAreaClosure1x1(
         // The layout reference gives the area's own node, so each drag event can be mapped from
         // local to root space.
         layoutRef { draggableAreaLayoutReference ->
+            // Where Compose lays the area out (no elnovia layout root) the reference stays empty: its place comes from
+            // Compose's coordinates of the area.
+            val placed = remember { arrayOfNulls<LayoutCoordinates>(1) }
             mouseBlocker {
                 withModifier(
-                    Modifier.pointerHoverIcon(pointerIcon),
+                    Modifier.pointerHoverIcon(pointerIcon).onGloballyPositioned { placed[0] = it },
                 ) {
                     // Density is read once here, outside the drag callback, and reused to convert
                     // between pixels and dp.
@@ -41,11 +46,10 @@ internal fun ResizableDraggableAreaClosure1x1(
                         onDragStart = { onDragStart() },
                         onDragEnd = { onDragEnd() },
                         onDrag = { pos ->
-                            val node = draggableAreaLayoutReference.node
-                            if (node != null) {
+                            run {
                                 // Node or coordinates can be null before layout or after removal;
                                 // such drag events are dropped silently.
-                                val c = node.coordinates
+                                val c = draggableAreaLayoutReference.node?.coordinates ?: placed[0]
                                 if (c != null) {
                                     // Report the drag position relative to the root instead of the draggable area.
                                     onDrag(

@@ -5,6 +5,7 @@ import andel.intervals.Intervals
 import andel.editor.replaceRange
 import andel.text.TextRange
 
+import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.exists
 import com.jetbrains.rhizomedb.new
 
@@ -55,12 +56,20 @@ suspend fun insertSnippetFromEmmet(abbreviation: String, snippet: String, editor
   insertSnippetFromDescriptor(editor, abbreviation, SnippetDescriptor(prefix = abbreviation, body = snippet, key = "emmet", description = null))
 }
 
+/**
+ * A snippet item chosen from the completion list: the frontend has put its [key] before the carets, which is replaced
+ * at every caret by the snippet's [body], as Tab does with a snippet's prefix.
+ */
+suspend fun insertSnippetFromCompletion(editor: EditorEntity, key: String, body: String, description: String?, indent: Boolean) {
+  insertSnippetFromDescriptor(editor, key, SnippetDescriptor(prefix = key, body = body, key = key, description = description, indent = indent))
+}
+
 private const val SNIPPET_MARKUP_LAYER = 150
 
 private const val SNIPPET_MARKUP_DEBUG_NAME = "Snippet"
 
 private suspend fun insertSnippetFromDescriptor(editor: EditorEntity, prefix: String, descriptor: SnippetDescriptor) {
-  val snippet = change {
+  val createSnippet = change {
     if (!editor.exists()) return@change null
     val carets = editor.multiCaret.carets.sortedBy { it.offset }
     // every caret must end with the prefix, or the snippet would replace other text
@@ -104,7 +113,9 @@ private suspend fun insertSnippetFromDescriptor(editor: EditorEntity, prefix: St
       .mapNotNull { placeholder -> placeholder.choice?.let { choice -> placeholder.index to choice.options.map { option -> option.value } } }
       .toMap()
 
-    new(SnippetComponentEntity) {
+    // The snippet's markup is made in a change of its own: the edit above reaches the document's markup as its change
+    // ends, and would shift the intervals made in that change again, which are offsets in the text after the edit.
+    val create: ChangeScope.() -> SnippetComponentEntity = { new(SnippetComponentEntity) {
       it[EditorComponentEntity.editorAttr] = editor
       it[DocumentComponentEntity.documentAttr] = editor.document
       it[DocumentMarkupEntity.layerAttr] = SNIPPET_MARKUP_LAYER
@@ -119,8 +130,10 @@ private suspend fun insertSnippetFromDescriptor(editor: EditorEntity, prefix: St
       it[SnippetComponentEntity.ownChangeAttr] = true
       it[SnippetComponentEntity.IgnoredLinesAttr] = createIgnoredLinesForTrimForSnippets()
       it[SnippetComponentEntity.FinishResultAttr] = CompletableDeferred()
-    }
+    } }
+    create
   } ?: return
+  val snippet = change { if (editor.exists()) createSnippet() else null } ?: return
 
   val first = snippet.availableIndices.firstOrNull()
   if (first == null) {

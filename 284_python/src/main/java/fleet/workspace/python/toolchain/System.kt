@@ -29,6 +29,14 @@ suspend fun discoverSystemInterpreters(host: Host): List<ToolchainDescription> =
     else -> emptyList()
   }
 
+/**
+ * The interpreter of the host's PATH (`python3`, or `python` on Windows), found as the system interpreters are; null when
+ * the PATH has none.
+ */
+suspend fun discoverPathInterpreter(host: Host): ToolchainDescription? =
+  findExecutableOnPath(host, if (host.os.isWindows) "python" else "python3")
+    ?.let { PythonInterpreter(it.path.joinToString(), null, "System Interpreters").toToolchainDescriptor(host.fs) }
+
 private suspend fun discoverSystemPythonInterpretersOnWindows(host: Host): List<ToolchainDescription> {
   // The directory of the python found on PATH is listed first, so its interpreters come first in
   // the result.

@@ -24,26 +24,28 @@ class ApplicationMenuKeysTest {
 
   @OptIn(InternalComposeUiApi::class)
   @Test
-  fun `Down and Enter in the main menu choose its first entry and close the menu`() {
+  fun `the main menu's groups open as submenus by the keys, whose entries Enter chooses`() {
     val chosen = mutableListOf<String>()
     val cell = ItemsCell(listOf(MenuItem.Group("File", true, listOf(
       MenuItem.Group("Settings", true, listOf(
         MenuItem.Action("Settings…", action = { chosen += "Settings…" }),
         MenuItem.Action("Select Keymap…", action = { chosen += "Select Keymap…" }),
       )),
-    ))))
+      MenuItem.Action("New File…", action = { chosen += "New File…" }),
+    )), MenuItem.Group("Edit", true, listOf(MenuItem.Action("Undo", action = { chosen += "Undo" })))))
     SwingUtilities.invokeAndWait {
       val scene = ImageComposeScene(400, 300)
       scene.setContent { WindowHeaderApplicationMenuClosure2x1(cell).invoke(ElnoviaContext.Root) }
       scene.render()
       scene.render()
-      scene.sendKeyEvent(KeyEvent(Key.DirectionDown, KeyEventType.KeyDown))
-      scene.render()
-      scene.sendKeyEvent(KeyEvent(Key.Enter, KeyEventType.KeyDown))
-      scene.render()
+      // File, into it (Settings), into Settings (Settings…), its next entry, back out, File's next entry
+      for (key in listOf(Key.DirectionDown, Key.DirectionRight, Key.Enter, Key.DirectionDown, Key.DirectionLeft, Key.DirectionDown, Key.Enter)) {
+        scene.sendKeyEvent(KeyEvent(key, KeyEventType.KeyDown))
+        scene.render()
+      }
       scene.close()
     }
-    assertEquals(listOf("Settings…"), chosen)
+    assertEquals(listOf("New File…"), chosen)
     assertTrue(cell.state.value.isEmpty())
   }
 }

@@ -32,10 +32,21 @@ fun ElnoviaContext.Column(
   // The rows are laid out by the column itself, each at least as wide as the least width the column is given (as the
   // layouts of the view context hand their constraints on): a plain column would measure them from width 0.
   SubcomposeLayout(modifier) { constraints ->
-    val placeables = subcompose(Unit) {
+    val measurables = subcompose(Unit) {
       @Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
       ElnoviaColumnScope(context, ColumnScopeInstance).content()
-    }.map { it.measure(Constraints(constraints.minWidth, constraints.maxWidth, 0, Constraints.Infinity)) }
+    }
+    // A weighted row (a list above a footer) gets the height the others leave, when the column's height is bounded:
+    // it is measured after them.
+    @Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+    val weighted = measurables.map { ((it.parentData as? RowColumnParentData)?.weight ?: 0f) > 0f && constraints.hasBoundedHeight }
+    val placeablesByIndex = arrayOfNulls<androidx.compose.ui.layout.Placeable>(measurables.size)
+    measurables.forEachIndexed { i, it -> if (!weighted[i]) placeablesByIndex[i] = it.measure(Constraints(constraints.minWidth, constraints.maxWidth, 0, Constraints.Infinity)) }
+    var left = constraints.maxHeight - placeablesByIndex.sumOf { it?.height ?: 0 }
+    measurables.forEachIndexed { i, it ->
+      if (weighted[i]) placeablesByIndex[i] = it.measure(Constraints(constraints.minWidth, constraints.maxWidth, 0, left.coerceAtLeast(0))).also { p -> left -= p.height }
+    }
+    val placeables = placeablesByIndex.map { it!! }
     val width = (placeables.maxOfOrNull { it.width } ?: 0).coerceIn(constraints.minWidth, constraints.maxWidth)
     val sizes = IntArray(placeables.size) { placeables[it].height }
     val positions = IntArray(placeables.size)

@@ -23,6 +23,7 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.constrain
+import androidx.compose.ui.unit.constrainHeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.times
 import androidx.compose.ui.unit.sp
@@ -273,7 +274,8 @@ private fun Modifier.completionListSizing(isCompact: Boolean, intrinsicHeight: D
           // the minimum, so constrain keeps the box within the incoming constraints.
           completionListDefaultHeight(itemCellHeight).roundToPx()
         },
-        maxHeight = intrinsicHeight.roundToPx()
+        // the content of thousands of items is taller than constraints can hold: the window's height bounds it first
+        maxHeight = constraints.constrainHeight(intrinsicHeight.roundToPx())
       )
     )
     val placeable = measurable.measure(targetConstraints)

@@ -39,6 +39,7 @@ import elnovia.scope
 import elnovia.ui.withModifier
 import elnovia.ui.components.ScrollBarVisibility
 import elnovia.ui.components.list.ListState
+import elnovia.ui.components.list.ListViewLayoutStrategy
 import elnovia.ui.components.list.ListViewOptions
 import elnovia.ui.components.list.listModel
 import elnovia.ui.core.focusNode
@@ -94,6 +95,8 @@ internal class CompletionListViewCompletionListClosure2x1(
             highlightFirstItem = false,
             layoutHighlightedItemEnabled = false,
             scrollBarVisibility = ScrollBarVisibility.SHOW_ON_HOVER,
+            // a list of thousands of items lays out and draws only the rows in view
+            layoutStrategy = ListViewLayoutStrategy.LazyApproximation,
             contentPadding = if (querySettingsKey(IslandsLayoutKey.islandsEnabledKey)) {
               // Islands layout adds vertical inset around the list content; otherwise the list
               // sits flush with the popup border.

@@ -3,6 +3,7 @@ package fleet.frontend.code.completion.ui
 import fleet.common.document.EditorEntity
 import fleet.frontend.code.completion.CompletionApiInserterFacade
 import fleet.frontend.code.completion.performInsertHandler
+import fleet.frontend.code.snippets.insertSnippetFromCompletion
 
 /**
  * The insert handler of the service with its arguments bound: it is run once the frontend edit is
@@ -26,4 +27,8 @@ fun CompletionItemInsertionContext.createPostProcessCallableByCurrying(
     anchoredCarets = markers.anchoredCarets,
     scope = scope,
   )
+  // a snippet item is inserted by its key; where the service placed no snippet over it, the key becomes the body
+  if (this is CompletionItemInsertionContext.AsSnippet) {
+    insertSnippetFromCompletion(editor, snippet.key, snippet.textMateSnippet, snippet.description, snippet.indent)
+  }
 }
