@@ -3,6 +3,7 @@ package fleet.kernel
 import com.jetbrains.rhizomedb.Attribute
 import com.jetbrains.rhizomedb.AttributeInfo
 import com.jetbrains.rhizomedb.AttributeRegistry
+import com.jetbrains.rhizomedb.impl.LegacySchemas
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
@@ -36,6 +37,9 @@ internal object DatomValues {
     }
   }
 
+  /** The attribute named [ident]; one of a type that this process has not used yet is declared by registering its type. */
   fun attribute(ident: String): Attribute<Any> =
-    Attribute(AttributeRegistry.byIdent(ident)?.id ?: error("unknown attribute $ident"))
+    Attribute((AttributeRegistry.byIdent(ident)
+               ?: LegacySchemas.byIdent(ident.substringBefore('/')).let { AttributeRegistry.byIdent(ident) })?.id
+              ?: error("unknown attribute $ident"))
 }

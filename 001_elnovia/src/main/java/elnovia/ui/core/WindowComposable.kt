@@ -333,7 +333,7 @@ private class ChordMatcher(
   }
 }
 
-/** The key of an AWT key code, for the keys that keymaps bind; null for others. */
+/** The key of an AWT key code, for the keys that keymaps bind and the sign keys; null for others. */
 private fun composeKeyToKey(code: Int): Key? = when (code) {
   in AwtKeyEvent.VK_A..AwtKeyEvent.VK_Z -> Key(('a' + (code - AwtKeyEvent.VK_A)).toString())
   in AwtKeyEvent.VK_0..AwtKeyEvent.VK_9 -> Key("digit${code - AwtKeyEvent.VK_0}")
@@ -357,5 +357,12 @@ private fun composeKeyToKey(code: Int): Key? = when (code) {
   AwtKeyEvent.VK_PERIOD -> Key("period")
   AwtKeyEvent.VK_SLASH -> Key("slash")
   AwtKeyEvent.VK_MINUS -> Key("minus")
+  AwtKeyEvent.VK_SEMICOLON -> Key("semicolon")
+  AwtKeyEvent.VK_EQUALS -> Key("equalsSign")
+  AwtKeyEvent.VK_OPEN_BRACKET -> Key("leftBracket")
+  AwtKeyEvent.VK_CLOSE_BRACKET -> Key("rightBracket")
+  AwtKeyEvent.VK_BACK_SLASH -> Key("backslash")
+  AwtKeyEvent.VK_QUOTE -> Key("apostrophe")
+  AwtKeyEvent.VK_BACK_QUOTE -> Key("graveAccent")
   else -> null
 }

@@ -2,6 +2,7 @@ package fleet.frontend.filetree
 
 import androidx.compose.runtime.Composable
 
+import com.jetbrains.rhizomedb.exists
 import fleet.common.fs.SharedWorkspaceRootEntity
 import fleet.frontend.fsd.TooltipData
 import fleet.frontend.util.ValidationError
@@ -53,10 +54,10 @@ internal data class FakeRootWorkspaceTreeItem(
 
   /**
    * Rebuilt and sorted on every access, so the order follows the current set of roots without
-   * caching it.
+   * caching it; a held root that was retracted since is left out.
    */
   override val children: List<WorkspaceTreeItem>
-    get() = roots.asSequence().map { root ->
+    get() = roots.asSequence().filter { it.exists() }.map { root ->
       WorkspaceRootTreeItem(root.dirAddress, pluginScope, this, this.root)
     }.sortedFileItems().toList()
 

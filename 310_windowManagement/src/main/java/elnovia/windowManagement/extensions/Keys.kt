@@ -276,5 +276,16 @@ val Key.isLetterKey: Boolean get() = identifier.length == 1 && identifier[0].isL
 
 val Key.isWhitespaceKey: Boolean get() = this == Keys.space || this == Keys.tab || this == Keys.enter
 
-val Key.isCharacterKey: Boolean get() = !isModifierKey && (identifier.length == 1 || identifier.startsWith("digit") || this == Keys.space)
+/** Keys that type no character: editing, moving, function, numpad and device keys. */
+private val nonCharacterKeyIdentifiers = setOf(
+  "backspace", "compose", "convert", "copy", "cut", "delete", "down", "end", "enter", "escape", "home", "insert", "kana",
+  "kanji", "left", "mediaSelect", "mediaStop", "menu", "myComputer", "navigateBackward", "navigateForward", "nextTrack",
+  "nonConvert", "numLock", "pageDown", "pageUp", "paste", "pause", "playPause", "prevTrack", "printScreen", "right",
+  "scrollLock", "stop", "tab", "unknown", "up", "volumeDown", "volumeUp",
+)
+
+/** A key that types a character: letters, digits, space and signs (`;`, `:` by Shift, …). */
+val Key.isCharacterKey: Boolean
+  get() = !isModifierKey && identifier !in nonCharacterKeyIdentifiers && !identifier.startsWith("browser") &&
+          !identifier.startsWith("numpad") && !(identifier.length > 1 && identifier[0] == 'f' && identifier.drop(1).all { it.isDigit() })
 

@@ -28,6 +28,12 @@ class VimKeyNotationTest {
   }
 
   @Test
+  fun signKeysTakeTheirCodePointSoThatColonAndSemicolonReachTheirCommands() {
+    assertEquals(":", notation(Keys.semicolon, ':'.code, ModifierKey.SHIFT))
+    assertEquals(";", notation(Keys.semicolon, ';'.code))
+  }
+
+  @Test
   fun aModifierKeyAloneHasNoNotation() {
     assertNull(notation(Keys.shift, null, ModifierKey.SHIFT))
   }

@@ -163,6 +163,9 @@ class KeyHandler private constructor() {
         if ((mode is Mode.INSERT || mode is Mode.REPLACE) && key.modifiers == 0 && c != java.awt.event.KeyEvent.CHAR_UNDEFINED) {
           KeyProcessResult.Executable { e, ctx -> injector.changeGroup.type(e, ctx, c) }
         }
+        else if (mode is Mode.CMD_LINE && key.modifiers == 0 && c != java.awt.event.KeyEvent.CHAR_UNDEFINED) {
+          KeyProcessResult.Executable { _, _ -> injector.commandLine.getActiveCommandLine()?.handleKey(key) }
+        }
         else KeyProcessResult.Unknown
       }
     }

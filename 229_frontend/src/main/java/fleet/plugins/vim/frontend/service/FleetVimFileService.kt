@@ -15,10 +15,13 @@ import fleet.frontend.navigation.navigate
 import fleet.frontend.navigation.toNavigationParams
 import fleet.frontend.ui.editor.editorModel
 import fleet.kernel.plugins.findPluginScope
+import fleet.plugins.vim.frontend.FleetExecutionContext
 import fleet.plugins.vim.frontend.FleetMutableVimEditor
 import fleet.plugins.vim.frontend.VimPlugin
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
+import elnovia.model.CommonTrigger
+import elnovia.model.performAction
 
 @Suppress("UnstableApiUsage")
 class FleetVimFileService : VimFileBase() {
@@ -47,11 +50,11 @@ class FleetVimFileService : VimFileBase() {
     }
 
     override fun saveFile(editor: VimEditor, context: ExecutionContext) {
-        TODO("Not yet implemented")
+        performAction((context as FleetExecutionContext).context, CommonTrigger.SaveFile)
     }
 
     override fun saveFiles(editor: VimEditor, context: ExecutionContext) {
-        TODO("Not yet implemented")
+        performAction((context as FleetExecutionContext).context, CommonTrigger.SaveAll)
     }
 
     override fun selectEditor(projectId: String, documentPath: String, protocol: String?): VimEditor? {

@@ -13,17 +13,22 @@ import androidx.compose.ui.unit.dp
 import com.maddyhome.idea.vim.api.VimEditor
 
 import fleet.compose.foundation.autoFocus
+import fleet.compose.foundation.input.inputHandler
 import fleet.compose.foundation.onFocusLost
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.theme
+import fleet.frontend.actions.FleetDataKeys
 import fleet.frontend.ui.db.dbCell
 import fleet.frontend.ui.editor.VimCommandLineRenderer
+import fleet.plugins.vim.frontend.FleetMutableVimEditor
+import fleet.plugins.vim.frontend.handleKey
 import fleet.plugins.vim.frontend.interceptInput
 import fleet.plugins.vim.frontend.vimPluginScope
 
 import elnovia.ElnoviaContext
+import elnovia.model.CommonDataKeys
 import elnovia.ui.components.TextInputColors
 import elnovia.ui.components.TextInputModel
 import elnovia.ui.components.TextInputStateColors
@@ -32,6 +37,7 @@ import elnovia.ui.components.TextInputTextStyle
 import elnovia.ui.components.defaultTextInputColors
 import elnovia.ui.components.defaultTextInputStyle
 import elnovia.ui.components.textInput
+import elnovia.ui.events.HandlerScope
 
 /**
  * Vim command-line input: the renderer's label followed by a text input whose keys are passed
@@ -85,14 +91,27 @@ internal fun ElnoviaContext.VimInputField(
   Row(modifier = Modifier.padding(0.dp).background(surface)) {
     UiText(text = vimCommandLineRenderer.label, styleKey = TextStyleKeys.Code, backgroundColor = surface,
            modifier = Modifier.padding(start = 6.dp, top = 0.dp, end = 0.dp, bottom = 0.dp))
-    // Every key event is routed through the Vim handler for the owning editor, so command-line
-    // keys are seen by Vim and not only by the text field.
-    textInput(model = TextInputModel(state = textInputState, inputInterceptor = { inputEvent, _, _, _ ->
-      interceptInput(inputEvent, owningEditor)
-    }),
+    // Every key event that the text field leaves is routed through the Vim handler for the owning
+    // editor, in that editor's context, so command-line keys are seen by Vim and not only by the
+    // text field; Enter and Escape, which the field takes, go to Vim as <CR> and <Esc>.
+    textInput(model = TextInputModel(state = textInputState,
+                                     onConfirm = { owningEditorScope(owningEditor).handleKey(vimPluginScope(), "<CR>", owningEditor) },
+                                     onCancel = { owningEditorScope(owningEditor).handleKey(vimPluginScope(), "<Esc>", owningEditor) }),
               modifier = Modifier.padding().autoFocus().onFocusLost {
                 onFocusLost()
+              }.inputHandler { inputEvent ->
+                owningEditorScope(owningEditor).interceptInput(inputEvent, owningEditor)
               },
               style = neutralStyle)
   }
+}
+
+/**
+ * This scope with the model and entity of [editor] in its context, as its own keys have them: the
+ * key handler of Vim and the commands it runs (`:w`) act on that editor.
+ */
+private fun HandlerScope.owningEditorScope(editor: VimEditor): HandlerScope {
+  val fleetEditor = editor as? FleetMutableVimEditor ?: return this
+  val withModel = actionContext.put(CommonDataKeys.editorModel, fleetEditor.editorModel)
+  return HandlerScope(fleetEditor.editorEntity?.let { withModel.put(FleetDataKeys.lastEditorEntity, it) } ?: withModel)
 }

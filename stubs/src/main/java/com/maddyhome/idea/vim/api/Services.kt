@@ -144,7 +144,11 @@ interface VimCommandLine {
     setText(text, false)
   }
 
-  fun close(refocusOwningEditor: Boolean, resetCaret: Boolean) = deactivate(refocusOwningEditor, resetCaret)
+  /** Closes the command line (by its keys or when it loses the focus): the editor goes back to the mode it was opened from. */
+  fun close(refocusOwningEditor: Boolean, resetCaret: Boolean) {
+    (editor.mode as? com.maddyhome.idea.vim.state.mode.Mode.CMD_LINE)?.let { editor.mode = it.returnTo as com.maddyhome.idea.vim.state.mode.Mode }
+    deactivate(refocusOwningEditor, resetCaret)
+  }
 }
 
 interface VimCommandLineService {
@@ -305,9 +309,26 @@ interface VimScrollGroup {
 interface VimscriptExecutor {
   fun enableDelayedExtensions()
   fun ensureFileIsSaved(file: File)
+
+  /** Runs the ex command [script] on [editor]; tells whether it ran. */
+  fun execute(script: String, editor: VimEditor, context: ExecutionContext, skipHistory: Boolean = true, indicateErrors: Boolean = false): Boolean
 }
 
-abstract class VimScriptExecutorBase : VimscriptExecutor
+abstract class VimScriptExecutorBase : VimscriptExecutor {
+  /** Runs the command that the parser's providers name [script] by; one they do not know is reported as an error. */
+  override fun execute(script: String, editor: VimEditor, context: ExecutionContext, skipHistory: Boolean, indicateErrors: Boolean): Boolean {
+    val name = script.trim().trimStart(':')
+    if (name.isEmpty()) return true
+    if (!skipHistory) injector.historyGroup.addEntry(com.maddyhome.idea.vim.history.VimHistory.Type.Command, name)
+    val command = injector.vimscriptParser.commandProviders.firstNotNullOfOrNull { it.getCommand(name) }
+    if (command == null) {
+      if (indicateErrors) injector.messages.indicateError()
+      return false
+    }
+    command(editor, context)
+    return true
+  }
+}
 
 interface VimscriptFunctionService {
   val functionProviders: List<VimscriptFunctionProvider>

@@ -1,11 +1,25 @@
 // Stand-in for the Vim engine's ex command providers.
 package com.maddyhome.idea.vim.vimscript.model.commands
 
+import com.maddyhome.idea.vim.api.ExecutionContext
+import com.maddyhome.idea.vim.api.VimEditor
+import com.maddyhome.idea.vim.api.injector
+
 /** Supplies ex commands by name. */
 interface ExCommandProvider {
   fun getCommandNames(): Set<String>
+
+  /** The command of this name, run on an editor. */
+  fun getCommand(name: String): ((VimEditor, ExecutionContext) -> Unit)? = null
 }
 
+/** The ex commands that the stand-in runs: writing the file (`:w`) or all files (`:wa`). */
 object EngineExCommandProvider : ExCommandProvider {
-  override fun getCommandNames(): Set<String> = emptySet()
+  private val write: (VimEditor, ExecutionContext) -> Unit = { editor, context -> injector.file.saveFile(editor, context) }
+  private val writeAll: (VimEditor, ExecutionContext) -> Unit = { editor, context -> injector.file.saveFiles(editor, context) }
+  private val commands = mapOf("w" to write, "write" to write, "wa" to writeAll, "wall" to writeAll)
+
+  override fun getCommandNames(): Set<String> = commands.keys
+
+  override fun getCommand(name: String): ((VimEditor, ExecutionContext) -> Unit)? = commands[name]
 }
