@@ -261,9 +261,11 @@ open class LspLanguageClient(
     }
   }
 
-  /** Reopens the document under its new place and media type: the server sees it closed, then opened anew. */
+  /**
+   * Reopens the document under its new place and media type: the server sees it closed, then opened anew. A document
+   * not reported so far (one the workspace opened before its media type was known) is opened now when it applies.
+   */
   suspend fun documentProfileChanged(documentId: CodeInsightDocumentId, location: DocumentLocation, mediaType: MediaType?) {
-    documentState(documentId.id) ?: return
     val document = byUidOrNull(documentId.id) as? DocumentEntity
     documentClosed(documentId.id)
     if (document != null) {
