@@ -40,9 +40,10 @@ object ClientCausalityRequestInterceptor : RpcInterceptor {
 
   /**
    * Suspends until the local kernel has processed transactions up to the clock the server
-   * returned. Results without that meta return at once.
+   * returned. Results without that meta, or of calls that opted out of causality, return at once.
    */
   override suspend fun interceptCallResult(displayName: String, result: RpcMessage.CallResult) {
+    if (coroutineContext[WithoutCausalityContextElement] != null) return
     val element = result.meta["CompressedVectorClock"] ?: return
     val clock = Json.decodeFromJsonElement(serializer, element) ?: return
     val kernel = coroutineContext[Kernel]

@@ -171,7 +171,7 @@ internal fun <T : Any> DropDownListDropDownListClosure8x1(
                 // changes.
                 ctx.withModifier(popupModifier, elnovia.impl.Runtime.closure(arrayOf<Any?>(listModel)) @Composable { ctx: elnovia.ElnoviaContext ->
                     elnovia.impl.Runtime.enterScope(ctx, 1240)
-                    ctx.listView(listModel)
+                    ctx.listView(listModel, autoFocus = true)
                     elnovia.impl.Runtime.exitScope(ctx)
                 })
                 elnovia.impl.Runtime.exitScope(ctx)

@@ -2,6 +2,8 @@ package fleet.kernel.rebase
 
 import com.jetbrains.rhizomedb.Change
 import com.jetbrains.rhizomedb.DbContext
+import com.jetbrains.rhizomedb.SharedPart
+import com.jetbrains.rhizomedb.partition
 import com.jetbrains.rhizomedb.mutate
 import fleet.kernel.SubscriptionEvent
 import fleet.kernel.Transactor
@@ -10,6 +12,9 @@ import fleet.kernel.transactor
 import fleet.rpc.RemoteApi
 import fleet.rpc.Rpc
 import fleet.rpc.core.Serialization
+import fleet.util.CompressedVectorClock
+import fleet.util.VectorClock
+import fleet.util.WithoutCausalityContextElement
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.coroutineContext
@@ -28,9 +33,13 @@ import kotlinx.coroutines.launch
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 
-/** What one process did to the shared part of its database in one change, as instructions for the others. */
+/**
+ * What one process did to the shared part of its database in one change, as instructions for the others, with the
+ * workspace clock of that process once the change was made ([clock]; the receiver takes it into its own).
+ */
 @Serializable
-data class SharedTransaction(val id: String, val origin: String, val instructions: List<SharedInstruction>)
+data class SharedTransaction(val id: String, val origin: String, val instructions: List<SharedInstruction>,
+                             val clock: CompressedVectorClock? = null)
 
 /** What became of a [SharedTransaction] on the side that received it. */
 @Serializable
@@ -102,11 +111,13 @@ fun Transactor.applySharedTransaction(tx: SharedTransaction, decoder: Instructio
         val instructions = with(decoder) { DbContext(context.impl).decode(decodingContext, shared) }
         instructions.forEach { context.mutate(it) }
       }
-      tickWorkspaceClock(tx.origin)
+      tickWorkspaceClock(tx.origin, tx.clock)
     }
     TransactionResult.TransactionApplied(tx)
   }
   catch (e: Exception) {
+    // counted all the same, so that calls of its origin made after it do not wait for it
+    runCatching { changeBlocking { tickWorkspaceClock(tx.origin, tx.clock) } }
     TransactionResult.TransactionFailed(tx, e.toString())
   }
   finally {
@@ -123,11 +134,23 @@ internal fun localTransactions(transactor: Transactor, encoder: InstructionEncod
     changes.collect { change ->
       if (transactor.remoteTransactionOf(change) == null) {
         val instructions = encoder.encodeNovelty(change.dbBefore, change.dbAfter, change.novelty)
-        if (instructions.isNotEmpty()) emit(SharedTransaction(UUID.randomUUID().toString(), origin, instructions))
+        // a change counted on the workspace clock is sent even with nothing to replay, so that the other side counts it too
+        val clock = getClientClock(change.dbAfter)
+        if (instructions.isNotEmpty() || clock != getClientClock(change.dbBefore)) {
+          emit(SharedTransaction(UUID.randomUUID().toString(), origin, instructions, (clock ?: VectorClock()).compressed()))
+        }
       }
       transactor.meta[FollowerOutboxCountKey]?.let { it.sent.value++ }
     }
   }
+
+/**
+ * Counts each change made on this side of [transactor] that writes to the shared part, in that change, as one more
+ * shared transaction of [origin] on its workspace clock, so that a call made after it carries a clock that counts it.
+ */
+private fun Transactor.countOwnSharedTransactions(origin: String) = addInChangeHook { change ->
+  if (remoteMarks().applying.get() == null && change.novelty.any { partition(it.eid) == SharedPart }) tickWorkspaceClock(origin, null)
+}
 
 /**
  * The leader's side of [RemoteKernel]: applies the transactions of the followers to [transactor] and tells every
@@ -145,6 +168,7 @@ class RemoteKernelImpl(
   init {
     val encoder = transactor.meta[InstructionEncoder::class] as InstructionEncoder? ?: decoder as? InstructionEncoder
     if (encoder != null) {
+      transactor.countOwnSharedTransactions(origin)
       scope.launch(start = CoroutineStart.UNDISPATCHED) {
         localTransactions(transactor, encoder, origin).collect { applied.emit(it) }
       }
@@ -166,7 +190,7 @@ class RemoteKernelImpl(
       val db = transactor.lastKnownDb
       val state = encoder?.encodeNovelty(com.jetbrains.rhizomedb.DB.empty(), db, com.jetbrains.rhizomedb.Novelty(
         com.jetbrains.rhizomedb.asOf(db) { com.jetbrains.rhizomedb.queryIndex(com.jetbrains.rhizomedb.IndexQuery.All) }))
-      if (!state.isNullOrEmpty()) emit(SharedTransaction(UUID.randomUUID().toString(), origin, state))
+      if (!state.isNullOrEmpty()) emit(SharedTransaction(UUID.randomUUID().toString(), origin, state, (getClientClock(db) ?: VectorClock()).compressed()))
       try {
         for (tx in later) emit(tx)
       }
@@ -245,7 +269,10 @@ suspend fun <T> withRebaseLoop(
   val transactor = coroutineContext.transactor
   val origin = "follower-" + UUID.randomUUID()
   val json = serialization.json
-  val incoming = launch(start = CoroutineStart.UNDISPATCHED) {
+  // this side's clock counts its shared transactions from here on; the link's own calls wait for no clock
+  transactor.changeBlocking { initWorkspaceClock() }
+  transactor.countOwnSharedTransactions(origin)
+  val incoming = launch(WithoutCausalityContextElement, start = CoroutineStart.UNDISPATCHED) {
     while (true) {
       try {
         remoteKernel.subscribe().collect { tx ->
@@ -262,7 +289,7 @@ suspend fun <T> withRebaseLoop(
       delay(100)
     }
   }
-  val outgoing = launch(start = CoroutineStart.UNDISPATCHED) {
+  val outgoing = launch(WithoutCausalityContextElement, start = CoroutineStart.UNDISPATCHED) {
     localTransactions(transactor, instructionSet, origin).collect { tx -> remoteKernel.transact(tx) }
   }
   try {

@@ -8,6 +8,7 @@ import com.jetbrains.rhizomedb.asOf
 import com.jetbrains.rhizomedb.singleton
 import com.jetbrains.rhizomedb.singletonOrNull
 import fleet.kernel.DurableEntityType
+import fleet.util.CompressedVectorClock
 import fleet.util.UID
 import fleet.util.VectorClock
 
@@ -30,8 +31,11 @@ fun ChangeScope.initWorkspaceClock(): WorkspaceClockEntity =
 /** The workspace clock of [db], or null when it keeps none. */
 fun getClientClock(db: DB): VectorClock? = asOf(db) { singletonOrNull(WorkspaceClockEntity::class)?.vectorClock }
 
-/** Counts one more transaction of [origin] on the workspace clock, if the database keeps one. */
-internal fun ChangeScope.tickWorkspaceClock(origin: String) {
+/**
+ * Takes in [clock], the workspace clock of the side that made a received transaction as of that transaction, or, when it
+ * brings none, counts one more transaction of [origin], if the database keeps a workspace clock.
+ */
+internal fun ChangeScope.tickWorkspaceClock(origin: String, clock: CompressedVectorClock?) {
   val entity = singletonOrNull(WorkspaceClockEntity::class) ?: return
-  entity.vectorClock = entity.vectorClock.tick(UID.fromString(origin))
+  entity.vectorClock = clock?.let { entity.vectorClock.merge(it.decompress()) } ?: entity.vectorClock.tick(UID.fromString(origin))
 }

@@ -472,7 +472,7 @@ private fun <T> ElnoviaContext.listRows(
       // The row's select handler runs in the view's action context (a commit row opens its tab in the window).
       model.moveCursor(viewActionContext(), item.key)
       if (model.options.confirmOnClick) actions.confirm(viewActionContext())
-    }) {
+    }, propagateMinConstraints = true) {
       item.content(this@listRows, opts)
     }
   }
