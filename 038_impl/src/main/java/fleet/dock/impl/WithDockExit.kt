@@ -3,9 +3,13 @@ package fleet.dock.impl
 import fleet.dock.api.DockExit
 import java.nio.file.Path
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.job
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.coroutineScope
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.selects.select
 import kotlinx.coroutines.withTimeoutOrNull
 
 /**
@@ -21,8 +25,11 @@ suspend fun withDockExit(
   body: suspend CoroutineScope.(DockExit) -> Unit,
 ): Int = coroutineScope {
   val exit = DockExit(name)
-  val job = launch(exit) { body(exit) }
-  val exitCode = exit.join()
+  // not a child of this scope, so that the dock still ends after the timeout when something it started does not
+  val job = async(exit + Job()) { body(exit) }
+  coroutineContext.job.invokeOnCompletion { job.cancel() }
+  val exitCode = select { job.onAwait { exit.join() }; async { exit.join() }.onAwait { it } }
+  coroutineContext.cancelChildren()
   val ended = withTimeoutOrNull(timeoutMs) { job.cancelAndJoin() } != null
   if (!ended) {
     System.err.println("$name: still running after ${timeoutMs} ms${logsDirectoryPath?.let { ", see logs in $it" } ?: ""}")

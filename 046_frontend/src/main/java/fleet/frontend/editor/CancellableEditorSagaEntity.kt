@@ -5,6 +5,7 @@ import andel.editor.DocumentComponent
 import com.jetbrains.rhizomedb.LegacyEntityType
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.Indexed
+import com.jetbrains.rhizomedb.exists
 
 import fleet.util.UID
 
@@ -21,8 +22,9 @@ interface CancellableEditorSagaEntity : EditorComponentEntity<DocumentComponent>
   override fun asComponent(changeScope: ChangeScope): DocumentComponent {
     return object : DocumentComponent {
       override fun onCommit() {
-        // When cancelOnEdit is false, a commit leaves both the job and the entity untouched.
-        if (cancelOnEdit) {
+        // When cancelOnEdit is false, a commit leaves both the job and the entity untouched; a saga already deleted by
+        // this change (its completion session closed by the edit) has nothing left to cancel.
+        if (exists() && cancelOnEdit) {
           job.cancel()
           // The job is cancelled first, then the entity is deleted in the same change scope.
           changeScope.delete(this@CancellableEditorSagaEntity)

@@ -57,5 +57,5 @@ internal fun ColumnScope.BreakpointTree(
     onSelect = BreakpointsViewBreakpointTreeTreeModelClosure2(pluginScope, window),
     onConfirm = BreakpointsViewBreakpointTreeTreeModelClosure3(pluginScope, window),
   )
-  context.treeView(treeModel, modifier.focusData(BreakpointsViewBreakpointTreeClosure(treeModel)))
+  context.treeView(treeModel, modifier.focusData(BreakpointsViewBreakpointTreeClosure(treeModel)), scrollDirection = null)
 }

@@ -1,7 +1,6 @@
 package fleet.frontend.ui.editor
 
 import androidx.compose.runtime.Composable
-import com.jetbrains.rhizomedb.byEntityType
 
 import fleet.api.FileAddress
 import fleet.common.document.line
@@ -24,7 +23,7 @@ internal class EditorGutterEditorGutterBreakpointsMapClosure3x1(
       // Memoized by file address, so the breakpoint collection runs again only when the address
       // changes.
       val breakpoints = elnoviaContext.memo(elnoviaContext.closure(editorFileAddress) {
-        byEntityType(EditorBreakpointSupport::class).flatMap { it.collectBreakpoints(editorFileAddress) }
+        EditorBreakpointSupportEntity.all().flatMap { it.editorBreakpointSupport.collectBreakpoints(editorFileAddress) }
       })
       // Several breakpoints on one line all stay listed under that line's key.
       breakpoints.forEach { breakpoint ->

@@ -74,6 +74,8 @@ internal class EditorGutterEditorGutterClosure3x1x1x3(
     if (currentExtender != null && (currentExtender.extensionWidth > 0.dp || lineStatusEnabled)) {
       viewportExtender = currentExtender.queryViewport?.invoke(p1, visibleLines)
     }
+    // The body composes again alone when the hovered line changes: the lines it replaces are those of this pass only.
+    replacedLineNumbers.clear()
     for (visibleLine in visibleLines) {
       val textLine = textLines.atCharOffset(visibleLine.from)
       val lineNumber = textLine.lineNumber

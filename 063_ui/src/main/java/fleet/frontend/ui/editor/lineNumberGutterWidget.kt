@@ -2,6 +2,7 @@ package fleet.frontend.ui.editor
 
 import androidx.compose.ui.Modifier
 import fleet.compose.theme.ActionContextCollector
+import fleet.compose.theme.actionContextCollector
 import elnovia.ui.components.editor.GutterHoverWidget
 
 /**
@@ -14,4 +15,4 @@ internal fun lineNumberGutterWidget(
   lineNumber: Long,
   hoverRenderer: GutterHoverWidget,
   collector: ActionContextCollector,
-): Modifier = with(hoverRenderer) { modifier.modifier(lineNumber, collector) }
+): Modifier = with(hoverRenderer) { modifier.actionContextCollector(collector).modifier(lineNumber, collector) }
