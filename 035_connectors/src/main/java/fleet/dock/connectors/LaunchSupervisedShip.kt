@@ -3,6 +3,7 @@ package fleet.dock.connectors
 import fleet.dock.api.OpenSupervisorShip
 import fleet.dock.api.ShipDescriptor
 import fleet.dock.api.ShipHandle
+import fleet.dock.api.ShipId
 import fleet.dock.api.ShipScope
 import fleet.dock.api.SupervisorHostInfo
 import fleet.util.openmap.SerializedValue
@@ -14,7 +15,7 @@ import kotlinx.coroutines.Deferred
  * Launches a ship on a host of a supervisor through the supervisor ship (started from [shipDescriptor] when it does
  * not run): the supervisor of [supervisorKey] is loaded from the bundle [supervisorBundle], the host [hostId] is
  * registered with [hostParams] when the supervisor does not know it yet, and the ship opens what [shipArgs] says,
- * in the window [windowIdToReuse] when it is given. The answer is the launched ship's handle.
+ * in the window [windowIdToReuse] when it is given, under the id [shipId] when it is given. The answer is the launched ship's handle.
  */
 suspend fun ShipScope.launchSupervisedShip(
   supervisorBundle: String,
@@ -24,6 +25,7 @@ suspend fun ShipScope.launchSupervisedShip(
   hostParams: SerializedValue?,
   shipArgs: SupervisorShipArgs,
   windowIdToReuse: Long? = null,
+  shipId: ShipId? = null,
 ): Deferred<ShipHandle> {
   val hostInfo = SupervisorHostInfo(
     supervisorKey = supervisorKey,
@@ -39,6 +41,7 @@ suspend fun ShipScope.launchSupervisedShip(
     put("hostInfo", defaultJson.encodeToString(SupervisorHostInfo.serializer(), hostInfo))
     put("open", defaultJson.encodeToString(OpenSupervisorShip.serializer(), open))
     if (windowIdToReuse != null) put("windowIdToReuse", windowIdToReuse)
+    if (shipId != null) put("shipId", shipId)
   }
   val handle = supervisorShip(shipDescriptor).perform("launchSupervisedShip", args) as? ShipHandle
                ?: error("the supervisor ship launched no ship on host ${hostInfo.serializedHostId} of supervisor $supervisorKey")

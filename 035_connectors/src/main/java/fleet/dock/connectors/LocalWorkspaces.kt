@@ -28,9 +28,9 @@ fun Ship.focus() {
 fun focus(ship: Ship) = ship.focus()
 
 /**
- * The running ship of [shipId] when there is one; otherwise a local workspace ship is launched again
- * with its id, so it opens the workspace it had. Only local workspaces can be started again from
- * what the dock remembers of them.
+ * The running ship of [shipId] when there is one; otherwise a ship run by a supervisor is launched again through the
+ * supervisor with the params it had, and a local workspace ship with its id, so it opens the workspace it had. Other
+ * ships cannot be started again from what the dock remembers of them.
  */
 suspend fun ShipScope.recoverShip(
   shipId: ShipId,
@@ -39,6 +39,10 @@ suspend fun ShipScope.recoverShip(
   defaultShipDescriptor: ShipDescriptor,
 ): Deferred<ShipHandle> {
   ships.value[shipId]?.let { return CompletableDeferred(it.handle) }
+  recentShipInfo.shipState.getSupervisedShipParams()?.let { supervised ->
+    return launchSupervisedShip(supervised.supervisorBundle, supervised.supervisorKey, defaultShipDescriptor, supervised.hostId, null,
+                                SupervisorShipArgs.Params(supervised.shipParams), transientShipParameters.params.getWindowIdToReuse(), shipId)
+  }
   check(recentShipInfo.shipType == LocalWorkspaceParams.type) { "Ship $shipId of type ${recentShipInfo.shipType} cannot be recovered" }
   return launchShip(
     defaultShipDescriptor,

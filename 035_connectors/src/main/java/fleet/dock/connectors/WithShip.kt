@@ -28,7 +28,7 @@ suspend fun <T> withShip(
   shipId: ShipId,
   body: suspend CoroutineScope.(ShipId, ShipParams, ShipHandle) -> Unit,
 ) {
-  val shipHandle = shipScope.launchShip(shipDescriptor, shipType, serializer, params, transientShipParameters).await()
+  val shipHandle = shipScope.launchShip(shipDescriptor, shipType, serializer, params, transientShipParameters.withShipId(shipId)).await()
   val shipParams = ShipParams(Json.encodeToString(serializer, params))
   coroutineScope {
     launch { ConnectorsWithShipClosure2x1(body, shipId, shipParams, shipHandle).invoke(this) }

@@ -14,6 +14,7 @@ import fleet.dock.api.ShipType
 import fleet.dock.api.TransientShipParameters
 import fleet.dock.connectors.LocalWorkspaceParams
 import fleet.dock.connectors.SupervisorShipParams
+import fleet.dock.connectors.getShipId
 import fleet.dock.connectors.supervisorShipId
 import fleet.util.UID
 import kotlinx.coroutines.CompletableDeferred
@@ -22,6 +23,7 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -29,6 +31,8 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.Json
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
 
 /** A launch as asked, kept so that the ship can be started again the same way. */
 private class ShipLaunch(
@@ -37,7 +41,12 @@ private class ShipLaunch(
   val transientShipParameters: TransientShipParameters,
 )
 
-private class DockShipHandle(private val job: Job, private val ship: CompletableDeferred<Ship>) : ShipHandle {
+/** Marks the coroutines of one ship, so that its handle knows when the ship is ended from one of its own coroutines. */
+private class ShipMark : AbstractCoroutineContextElement(ShipMark) {
+  companion object Key : CoroutineContext.Key<ShipMark>
+}
+
+private class DockShipHandle(private val job: Job, private val ship: CompletableDeferred<Ship>, private val mark: ShipMark) : ShipHandle {
   override suspend fun await(): Ship = ship.await()
 
   @OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class)
@@ -45,7 +54,8 @@ private class DockShipHandle(private val job: Job, private val ship: Completable
 
   override suspend fun shutdown() {
     job.cancel()
-    job.join()
+    // A ship that ends itself (its frontend closing its last window) cannot wait for its own end.
+    if (currentCoroutineContext()[ShipMark] !== mark) job.join()
   }
 
   override suspend fun join() = job.join()
@@ -73,10 +83,11 @@ internal class DockShipScope(
     args: T,
     transientShipParameters: TransientShipParameters,
   ): Deferred<ShipHandle> {
-    // The supervisor is a singleton under its fixed id; a local workspace keeps the id of its workspace, so it is the
-    // same ship when it comes back.
+    // The supervisor is a singleton under its fixed id; a local workspace keeps the id of its workspace, and any other
+    // ship the id asked for it, so it is the same ship when it comes back.
     val shipId = if (shipType == SupervisorShipParams.type) supervisorShipId
-                 else (args as? LocalWorkspaceParams)?.workspaceId?.let { ShipId(it) } ?: ShipId(UID.random().id)
+                 else (args as? LocalWorkspaceParams)?.workspaceId?.let { ShipId(it) }
+                      ?: getShipId(transientShipParameters.params) ?: ShipId(UID.random().id)
     running.value[shipId]?.let { return CompletableDeferred(it.handle) }
     val launch = ShipLaunch(shipType, ShipParams(json.encodeToString(serializer, args)), transientShipParameters)
     return CompletableDeferred(start(shipId, shipDescriptor, launch))
@@ -93,7 +104,8 @@ internal class DockShipScope(
     val launcher = launcherFor(descriptor)
     val ship = CompletableDeferred<Ship>()
     lateinit var handle: ShipHandle
-    val job = scope.launch(this, start = CoroutineStart.LAZY) {
+    val mark = ShipMark()
+    val job = scope.launch(this + mark, start = CoroutineStart.LAZY) {
       try {
         launcher.withShip(launch.shipType, launch.params, launch.transientShipParameters.params, shipId) { started ->
           ship.complete(started)
@@ -109,7 +121,7 @@ internal class DockShipScope(
         synchronized(launches) { if (launches[shipId] === launch) launches.remove(shipId) }
       }
     }
-    handle = DockShipHandle(job, ship)
+    handle = DockShipHandle(job, ship, mark)
     synchronized(launches) { launches[shipId] = launch }
     running.update { it + (shipId to RunningShipInfo(handle, launch.shipType, descriptor)) }
     job.start()

@@ -41,6 +41,7 @@ import fleet.frontend.layout.tryMarkWindowReused
 import fleet.kernel.change
 import fleet.kernel.plugins.PluginScope
 import fleet.kernel.saga
+import fleet.util.UID
 import fleet.util.async.catching
 
 import kotlinx.coroutines.Deferred
@@ -153,7 +154,7 @@ private class LoadWorkspacesChange(val recentWorkspaces: Map<ShipId, RecentShipI
                               params: OpenWorkspaceParams
     ) {
       if (running) {
-        awaitFrontend(shipScope, workspaceId.uid)?.let { focus(it) }
+        awaitFrontend(shipScope, UID.fromString(shipId.id))?.let { focus(it) }
       }
       else {
         val reuseWindowId =
