@@ -43,6 +43,7 @@ import fleet.frontend.FrontendPlugin
 import fleet.frontend.WindowManagerKernelKey
 import fleet.frontend.connection.SupervisedShipStateEntity
 import fleet.frontend.document.FrontendDocumentApiHolder
+import fleet.frontend.document.saveAllFiles
 import fleet.frontend.fus.FleetWorkspaceAnalytics
 import fleet.frontend.layout.TabEntity
 import fleet.frontend.layout.bringWindowToFront
@@ -81,6 +82,7 @@ import fleet.util.async.withCoroutineScope
 import fleet.util.serialization.defaultJson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -496,8 +498,11 @@ fun ChangeScope.initAppEntities(
     it[FrontendEntity.shipIdAttr] = shipId
   }
   // When the frontend entity is disposed within the FrontendPlugin scope, the matching running
-  // ship, if still present, is shut down.
-  frontendEntity.onDispose(findPluginScope(FrontendPlugin)) {
+  // ship, if still present, is shut down; a deleted frontend first saves the unsaved files, while the workspace is
+  // still up.
+  val frontendScope = findPluginScope(FrontendPlugin)
+  frontendEntity.onDispose(frontendScope) {
+    if (frontendScope.isActive) saveAllFiles()
     shipScope.ships.value[shipId]?.handle?.shutdown()
   }
 }
