@@ -3,6 +3,7 @@ package elnovia.ui.core
 import java.awt.Frame
 import java.awt.event.WindowEvent
 import java.awt.event.WindowFocusListener
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicLong
 import javax.swing.JFrame
@@ -98,6 +99,9 @@ class DesktopWindow(
 
   companion object {
     private val lastWindowId = AtomicLong()
+
+    /** The windows that the window composable shows now, by id; the window manager lists them among its windows. */
+    val shown: MutableMap<Long, Window> = ConcurrentHashMap()
 
     /** A window id not given to any other window of this process. */
     fun nextWindowId(): Long = lastWindowId.incrementAndGet()

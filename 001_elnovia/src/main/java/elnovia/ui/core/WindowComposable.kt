@@ -160,6 +160,7 @@ fun ElnoviaContext.window(
   // own, in a window that shows nothing.
   if (System.getProperty("elnovia.render.mode") == "headless") {
     val headlessWindow = remember { FakeWindow(windowId) }
+    listedWhileComposed(headlessWindow)
     val fontFamilyResolver = remember { createFontFamilyResolver() }
     CompositionLocalProvider(LocalWindow provides headlessWindow, LocalLaunchCommandSendChannel provides launchCommands, LocalTriggerShortcuts provides shortcuts, LocalTriggerChords provides keymap,
                              LocalDensity provides Density(1f), LocalFontFamilyResolver provides fontFamilyResolver,
@@ -222,6 +223,7 @@ fun ElnoviaContext.window(
     ) {
       val frame = window
       val desktopWindow = remember(frame) { DesktopWindow(windowId, frame) }
+      listedWhileComposed(desktopWindow)
       // Each paint of the window's layer goes into its frame times.
       DisposableEffect(frame) {
         val layer = frame.skiaLayer()
@@ -258,6 +260,13 @@ fun ElnoviaContext.window(
       }
     }
   }
+}
+
+/** Lists window among the window manager's windows ([DesktopWindow.shown]) for as long as it is composed. */
+@Composable
+private fun listedWhileComposed(window: Window) = DisposableEffect(window) {
+  DesktopWindow.shown[window.windowId] = window
+  onDispose { DesktopWindow.shown.remove(window.windowId) }
 }
 
 /** The Skia layer that draws this window's content. */

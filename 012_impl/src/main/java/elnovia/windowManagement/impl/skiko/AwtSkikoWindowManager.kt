@@ -21,6 +21,7 @@ import elnovia.windowManagement.extensions.quitHandlersById
 import elnovia.windowManagement.extensions.RegisterAssetFont
 import elnovia.windowManagement.extensions.RenderApis
 import elnovia.windowManagement.impl.skiko.themes.OsThemeDetector
+import elnovia.ui.core.DesktopWindow
 import fleet.reporting.fus.api.FusApi
 import fleet.util.logging.KLogger
 import fleet.util.logging.KLoggers
@@ -173,7 +174,7 @@ object AwtSkikoWindowManager : WindowManager {
       DockIconPath -> dockIconPath as ValueType?
       DockProgress -> dockProgress as ValueType?
       WindowManagerPropertyKeys.fontCollection -> fontCollection as ValueType?
-      WindowManagerPropertyKeys.windows -> windowsById.values.sortedBy { it.windowId } as ValueType?
+      WindowManagerPropertyKeys.windows -> (windowsById.values + DesktopWindow.shown.values).sortedBy { it.windowId } as ValueType?
       else -> null
     }
   }
