@@ -15,7 +15,7 @@ class StorageTest {
     var saved = DurableSnapshotWithPartitions.empty
     runBlocking(KernelContextElement(Transactor())) {
       withStorage(key, 10L, { saved }, { saved = it }, emptySet(), serialization) {
-        change { new(SavedNoteEntity) { it: EntityBuilder.Target<SavedNoteEntity> -> it[SavedNoteEntity.textAttr] = "kept" } }
+        change { new(SavedNoteEntity) { it: EntityBuilder.Target<SavedNoteEntity> -> it[SavedNoteEntity.textAttr] = "kept"; it[Durable.storageKeyAttr] = key } }
       }
     }
     val next = Transactor()
@@ -23,5 +23,17 @@ class StorageTest {
       withStorage(key, 10L, { saved }, { saved = it }, emptySet(), serialization) {}
     }
     assertEquals(listOf("kept"), asOf(next.lastKnownDb) { SavedNoteEntity.all().map { it.text } })
+  }
+
+  @Test
+  fun durableEntitiesOfNoStorageKeyAreNotLoadedAgain() {
+    val serialization = Serialization()
+    var saved = DurableSnapshotWithPartitions.empty
+    runBlocking(KernelContextElement(Transactor())) {
+      withStorage(StorageKey("workspace"), 10L, { saved }, { saved = it }, emptySet(), serialization) {
+        change { new(SavedNoteEntity) { it: EntityBuilder.Target<SavedNoteEntity> -> it[SavedNoteEntity.textAttr] = "made each run" } }
+      }
+    }
+    assertEquals(emptyMap(), saved.partitions)
   }
 }

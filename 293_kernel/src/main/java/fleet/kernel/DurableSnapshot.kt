@@ -85,8 +85,9 @@ fun ChangeScope.restoreDurableSnapshot(snapshot: DurableSnapshot, serialization:
   }
   snapshot.entities.zip(eids).forEach { (e, eid) ->
     for ((ident, value) in e.attributes) {
-      val info = AttributeRegistry.byIdent(ident) ?: continue
-      val attr = DatomValues.attribute(ident)
+      // an attribute of a type that this process has not used yet is declared by registering its type
+      val attr = runCatching { DatomValues.attribute(ident) }.getOrNull() ?: continue
+      val info = attr.info
       val raw = if (info.isRef) {
         mut.eidsByValue(Durable.id.attr, UID.fromString((value as JsonPrimitive).content)).firstOrNull() ?: continue
       }

@@ -27,10 +27,10 @@ object Storage {
 /** In the context of code whose failures to load storage must not be hidden. */
 object NoSupervisorForSagas : AbstractCoroutineContextElement(NoSupervisorForSagas), CoroutineContext.Key<NoSupervisorForSagas>
 
-/** The snapshot, by partition, of the durable entities kept under [storageKey] (or under no key). */
+/** The snapshot, by partition, of the durable entities kept under [storageKey]. */
 fun DbContext<com.jetbrains.rhizomedb.Q>.storageSnapshot(storageKey: StorageKey, serialization: Serialization, types: Set<KClass<*>>): DurableSnapshotWithPartitions {
   val eids = impl.queryIndex(IndexQuery.Column(Durable.id.attr)).map { it.eid }
-    .filter { eid -> (impl.getOne(eid, Durable.storageKeyAttr.attr) as StorageKey?).let { it == null || it == storageKey } }
+    .filter { eid -> impl.getOne(eid, Durable.storageKeyAttr.attr) == storageKey }
   return DurableSnapshotWithPartitions(eids.groupBy { partition(it) }.mapValues { (_, group) ->
     buildDurableSnapshot(group.asSequence().flatMap { impl.queryIndex(IndexQuery.Entity(it)) }, serialization, types)
   })

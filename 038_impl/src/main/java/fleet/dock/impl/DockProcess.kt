@@ -86,8 +86,9 @@ finally {
 }
 
 /**
- * Runs [watchdogAction] (which waits for the dock's end); with a positive [shipLauncherTimeout],
- * the dock is asked to exit when no ship runs once that many milliseconds have passed.
+ * Runs [watchdogAction] (which waits for the dock's end); the dock is asked to exit when no ship runs: with a positive
+ * [shipLauncherTimeout] once that many milliseconds have passed, otherwise once a ship has run (the ships that it
+ * launches having all ended, the last window closed). A ship that is restarted leaves it without ships for a moment only.
  */
 suspend fun withWatchDog(
   shipScope: ShipScope,
@@ -96,17 +97,20 @@ suspend fun withWatchDog(
   watchdogAction: suspend (CoroutineScope) -> Unit,
 ) {
   coroutineScope {
-    val watch = if (shipLauncherTimeout > 0) launch {
-      delay(shipLauncherTimeout)
-      shipScope.ships.first { it.isEmpty() }
-      logger.info("No ship runs after $shipLauncherTimeout ms; the dock exits")
+    val watch = launch {
+      if (shipLauncherTimeout > 0) delay(shipLauncherTimeout) else shipScope.ships.first { it.isNotEmpty() }
+      do {
+        shipScope.ships.first { it.isEmpty() }
+        delay(1_000)
+      } while (shipScope.ships.value.isNotEmpty())
+      logger.info("No ship runs; the dock exits")
       exit.quit(0)
-    } else null
+    }
     try {
       watchdogAction(this)
     }
     finally {
-      watch?.cancel()
+      watch.cancel()
     }
   }
 }
