@@ -1,5 +1,6 @@
 package fleet.dock.impl
 
+import fleet.dock.api.DockExit
 import fleet.dock.api.RecentShipInfo
 import fleet.dock.api.RecentShips
 import fleet.dock.api.RunningShipInfo
@@ -22,17 +23,21 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.Json
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
+
+private const val SHIP_LEAVE_TIMEOUT_MS = 5_000L
 
 /** A launch as asked, kept so that the ship can be started again the same way. */
 private class ShipLaunch(
@@ -46,14 +51,21 @@ private class ShipMark : AbstractCoroutineContextElement(ShipMark) {
   companion object Key : CoroutineContext.Key<ShipMark>
 }
 
-private class DockShipHandle(private val job: Job, private val ship: CompletableDeferred<Ship>, private val mark: ShipMark) : ShipHandle {
+private class DockShipHandle(
+  private val scope: CoroutineScope,
+  private val job: Job,
+  private val ship: CompletableDeferred<Ship>,
+  private val mark: ShipMark,
+  private val leave: CompletableDeferred<Unit>,
+) : ShipHandle {
   override suspend fun await(): Ship = ship.await()
 
   @OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class)
   override fun shipIfCompleted(): Ship? = if (ship.isCompleted && !ship.isCancelled) runCatching { ship.getCompleted() }.getOrNull() else null
 
   override suspend fun shutdown() {
-    job.cancel()
+    // A ship whose layers do not all end by themselves once it leaves is cancelled.
+    if (leave.complete(Unit)) scope.launch { if (withTimeoutOrNull(SHIP_LEAVE_TIMEOUT_MS) { job.join() } == null) job.cancel() }
     // A ship that ends itself (its frontend closing its last window) cannot wait for its own end.
     if (currentCoroutineContext()[ShipMark] !== mark) job.join()
   }
@@ -73,6 +85,10 @@ internal class DockShipScope(
   private val json = Json { encodeDefaults = true }
   private val running = MutableStateFlow<Map<ShipId, RunningShipInfo>>(emptyMap())
   private val launches = HashMap<ShipId, ShipLaunch>()
+
+  init {
+    scope.coroutineContext[DockExit]?.beforeEnd { coroutineScope { running.value.values.forEach { launch { it.handle.shutdown() } } } }
+  }
 
   override val ships: StateFlow<Map<ShipId, RunningShipInfo>> = running.asStateFlow()
 
@@ -105,13 +121,20 @@ internal class DockShipScope(
     val ship = CompletableDeferred<Ship>()
     lateinit var handle: ShipHandle
     val mark = ShipMark()
+    val leave = CompletableDeferred<Unit>()
     val job = scope.launch(this + mark, start = CoroutineStart.LAZY) {
       try {
         launcher.withShip(launch.shipType, launch.params, launch.transientShipParameters.params, shipId) { started ->
           ship.complete(started)
           recentShips.put(shipId, RecentShipInfo(launch.shipType, started.state.value, launch.params))
-          started.state.collect { state -> recentShips.update(shipId) { RecentShipInfo(it.shipType, state, launch.params) } }
-          awaitCancellation()
+          val states = launch {
+            started.state.collect { state -> recentShips.update(shipId) { RecentShipInfo(it.shipType, state, launch.params) } }
+          }
+          leave.await()
+          states.cancel()
+          // Thrown from within, the cancellation ends the ship's layers in turn, the innermost (its frontend, which saves
+          // its files to the workspace) first, while the outer ones still run.
+          throw CancellationException("Ship $shipId shuts down")
         }
       }
       finally {
@@ -121,7 +144,7 @@ internal class DockShipScope(
         synchronized(launches) { if (launches[shipId] === launch) launches.remove(shipId) }
       }
     }
-    handle = DockShipHandle(job, ship, mark)
+    handle = DockShipHandle(scope, job, ship, mark, leave)
     synchronized(launches) { launches[shipId] = launch }
     running.update { it + (shipId to RunningShipInfo(handle, launch.shipType, descriptor)) }
     job.start()

@@ -14,8 +14,8 @@ import kotlinx.coroutines.withTimeoutOrNull
 
 /**
  * Runs [body] with a [DockExit] (also in its coroutine context) until someone calls
- * [DockExit.quit]; then cancels what [body] started, waiting at most [timeoutMs] for it to end,
- * and returns the exit code asked for.
+ * [DockExit.quit]; then runs what was put with [DockExit.beforeEnd] (the ships end themselves), cancels what [body]
+ * started, waiting at most [timeoutMs] for each to end, and returns the exit code asked for.
  */
 suspend fun withDockExit(
   name: String,
@@ -29,6 +29,7 @@ suspend fun withDockExit(
   val job = async(exit + Job()) { body(exit) }
   coroutineContext.job.invokeOnCompletion { job.cancel() }
   val exitCode = select { job.onAwait { exit.join() }; async { exit.join() }.onAwait { it } }
+  withTimeoutOrNull(timeoutMs) { exit.runBeforeEnd() }
   coroutineContext.cancelChildren()
   val ended = withTimeoutOrNull(timeoutMs) { job.cancelAndJoin() } != null
   if (!ended) {

@@ -42,7 +42,6 @@ import fleet.frontend.FrontendEntity
 import fleet.frontend.FrontendPlugin
 import fleet.frontend.WindowManagerKernelKey
 import fleet.frontend.connection.SupervisedShipStateEntity
-import fleet.frontend.document.FrontendDocumentApiHolder
 import fleet.frontend.document.saveAllFiles
 import fleet.frontend.fus.FleetWorkspaceAnalytics
 import fleet.frontend.layout.TabEntity
@@ -360,7 +359,7 @@ internal suspend fun withDocumentAutosaver(f: suspend CoroutineScope.() -> Unit)
     }
     finally {
       Frontend.logger.info { "Saving unsaved documents before shutting down" }
-      FrontendDocumentApiHolder.single().api.autoSaveAll()
+      saveAllFiles()
       Frontend.logger.info { "Saved all documents before shutting down" }
     }
   }
