@@ -2,6 +2,7 @@ package elnovia.ui.components
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
+import androidx.compose.foundation.focusable
 import androidx.compose.foundation.hoverable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsHoveredAsState
@@ -22,6 +23,7 @@ import androidx.compose.ui.unit.dp
 
 import fleet.compose.theme.Analytics
 import fleet.compose.theme.components.ButtonStyle
+import fleet.compose.theme.components.buttonActivationAction
 import fleet.compose.theme.components.outline
 import fleet.compose.theme.components.Colors
 import fleet.compose.theme.components.buttonStyle
@@ -76,6 +78,9 @@ fun ElnoviaContext.popupButton(
       Box(
         modifier
           .hoverable(interactionSource)
+          // the button takes the focus (Tab) and opens or closes the popup on Enter or Space, as on a click
+          .focusable(enabled, interactionSource)
+          .buttonActivationAction(enabled) { shown.update { !it } }
           .onGloballyPositioned { buttonWidth.value = with(density) { it.size.width.toDp() } }
           .defaultMinSize(decorations.minWidth, decorations.leastHeight)
           .background(colors.background, decorations.outline)

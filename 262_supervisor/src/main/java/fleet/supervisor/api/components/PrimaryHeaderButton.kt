@@ -16,6 +16,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.takeOrElse
 import androidx.compose.ui.unit.dp
 import fleet.compose.theme.ActionContextCollector
 import fleet.compose.theme.actionContextCollector
@@ -133,7 +134,8 @@ internal fun ElnoviaContext.PrimaryHeaderButtonFrame(
 ) {
   val interactionSource = remember { MutableInteractionSource() }
   val hovered = interactionSource.collectIsHoveredAsState().value
-  val contentColor = getCurrent(localContentColor)
+  // nothing around the welcome screen provides a content colour, so its labels take the theme's text colour
+  val contentColor = getCurrent(localContentColor).takeOrElse { getTheme()[ThemeKeys.textPrimary] }
   val color = background ?: contentColor.copy(alpha = if (hovered && enabled) 0.12f else 0.06f)
   CompositionLocalProvider(localContentColor provides if (enabled) contentColor else contentColor.copy(alpha = 0.5f)) {
     Row(
