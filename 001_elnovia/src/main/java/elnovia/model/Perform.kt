@@ -37,6 +37,8 @@ object CommonDataKeys {
   val editorModel: UniqueDataKey<EditorModel> = UniqueDataKey("editorModel")
   @JvmField val EditorModel: UniqueDataKey<EditorModel> = editorModel
   val editorViewport: UniqueDataKey<IEditorViewport> = UniqueDataKey("editorViewport")
+  /** The focus requester of the editor in the focus path: who took its keys (a command line) gives them back by it. */
+  val editorFocusRequester: UniqueDataKey<androidx.compose.ui.focus.FocusRequester> = UniqueDataKey("editorFocusRequester")
   @JvmField val EditorViewport: UniqueDataKey<IEditorViewport> = editorViewport
   val editorPopup: UniqueDataKey<EditorPopup> = UniqueDataKey("editorPopup")
   val postlinePopup: UniqueDataKey<Unit> = UniqueDataKey("postlinePopup")

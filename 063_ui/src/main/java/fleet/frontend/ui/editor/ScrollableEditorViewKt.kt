@@ -159,7 +159,7 @@ public fun ElnoviaContext.editorWithGutterView(editorData: State<EditorData>, ed
       .focusProperties(ScrollableEditorViewEditorWithGutterViewClosure(editorFocusRequester))
       .focusGroup()
       .overrideFocusData(ScrollableEditorViewEditorWithGutterViewClosure2(editorData))
-      .focusData(ScrollableEditorViewEditorWithGutterViewClosure3(editorModel))
+      .focusData(ScrollableEditorViewEditorWithGutterViewClosure3(editorModel, editorFocusRequester))
 
     withModifier(modifier, ScrollableEditorViewEditorWithGutterViewClosure4(gutterExtenderProvider, editorData, gutterSide, interlineHostKey, editorModel, editorFocusRequester, editorId, overrideInputMethodHandler, gutterLayout, editorFocusState))
     // The builder passed to withModifier is expected to store the layout into gutterLayout

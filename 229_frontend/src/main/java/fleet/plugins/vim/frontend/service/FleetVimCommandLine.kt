@@ -7,6 +7,7 @@ import com.maddyhome.idea.vim.api.injector
 import fleet.frontend.ui.editor.VimCommandLineRenderer
 import fleet.kernel.getTransactor
 import fleet.plugins.vim.frontend.vimPluginScope
+import androidx.compose.ui.focus.FocusRequester
 import javax.swing.KeyStroke
 import kotlinx.coroutines.runBlocking
 
@@ -19,7 +20,8 @@ class FleetVimCommandLine(
   override val editor: VimEditor,
   override val finishOn: Char?,
   val inputProcessing: ((String) -> Unit)?,
-) : FleetVimPrompt(renderer)
+  owningEditorFocus: FocusRequester? = null,
+) : FleetVimPrompt(renderer, owningEditorFocus)
   , VimCommandLine {
 
   /**

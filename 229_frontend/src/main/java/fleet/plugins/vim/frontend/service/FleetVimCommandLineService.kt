@@ -11,10 +11,12 @@ import com.maddyhome.idea.vim.state.mode.Mode
 import com.maddyhome.idea.vim.state.mode.ReturnableFromCmd
 import fleet.frontend.ui.editor.VimCommandLineRenderer
 import fleet.kernel.getTransactor
+import fleet.plugins.vim.frontend.FleetExecutionContext
 import fleet.plugins.vim.frontend.FleetMutableVimEditor
 import fleet.plugins.vim.frontend.vimPluginScope
 import fleet.plugins.vim.frontend.ui.VimInputField
 import kotlinx.coroutines.runBlocking
+import elnovia.model.CommonDataKeys
 import elnovia.ui.components.createTextInputData
 
 /**
@@ -29,7 +31,7 @@ class FleetVimCommandLineService : VimCommandLineServiceBase() {
     label: String,
     initText: String
   ): VimCommandLine {
-    return this.createCommandLine(editor, label, initText, null, null)
+    return this.createCommandLine(editor, label, initText, null, null, context)
   }
 
   @Deprecated("Please use ModalInputService.create()")
@@ -74,7 +76,7 @@ class FleetVimCommandLineService : VimCommandLineServiceBase() {
     // return target is the original mode.
     vimEditor.mode = Mode.NORMAL()
     vimEditor.mode = Mode.CMD_LINE(currentMode)
-    createCommandLine(vimEditor, prompt, "", finishOn, processing)
+    createCommandLine(vimEditor, prompt, "", finishOn, processing, context)
   }
 
   private fun createCommandLine(
@@ -82,7 +84,8 @@ class FleetVimCommandLineService : VimCommandLineServiceBase() {
     label: String,
     initText: String,
     finishOn: Char?,
-    inputProcessing: ((String) -> Unit)?
+    inputProcessing: ((String) -> Unit)?,
+    context: ExecutionContext,
   ): VimCommandLine {
     editor as FleetMutableVimEditor
 
@@ -121,7 +124,7 @@ class FleetVimCommandLineService : VimCommandLineServiceBase() {
       entity!!
     }
 
-    currentCommandLine = FleetVimCommandLine(renderer, editor, finishOn, inputProcessing)
+    currentCommandLine = FleetVimCommandLine(renderer, editor, finishOn, inputProcessing, (context as? FleetExecutionContext)?.context?.get(CommonDataKeys.editorFocusRequester))
 
     return currentCommandLine!!
   }

@@ -9,11 +9,13 @@ import fleet.frontend.ui.editor.VimCommandLineRenderer
 import fleet.kernel.transactor
 import fleet.plugins.vim.frontend.vimPluginScope
 import kotlinx.coroutines.runBlocking
+import androidx.compose.ui.focus.FocusRequester
+import javax.swing.SwingUtilities
 
 /**
  * Wraps a command line renderer entity; label and caret read from its text input data.
  */
-open class FleetVimPrompt(val renderer: VimCommandLineRenderer) {
+open class FleetVimPrompt(val renderer: VimCommandLineRenderer, private val owningEditorFocus: FocusRequester? = null) {
   /**
    * Read once on first access, so later changes to the renderer's label are not seen.
    */
@@ -52,12 +54,14 @@ open class FleetVimPrompt(val renderer: VimCommandLineRenderer) {
     }
 
   /**
-   * Only deletes the renderer asynchronously; both flags are ignored.
+   * Deletes the renderer asynchronously; a refocusing close (Enter, Escape) then gives the keys back
+   * to the owning editor.
    */
   fun deactivate(refocusOwningEditor: Boolean, resetCaret: Boolean) {
-    vimPluginScope().changeAsync {
+    val deleted = vimPluginScope().changeAsync {
       renderer.delete()
     }
+    if (refocusOwningEditor) owningEditorFocus?.let { focus -> deleted.invokeOnCompletion { SwingUtilities.invokeLater { runCatching { focus.requestFocus() } } } }
   }
 
 }
