@@ -84,7 +84,12 @@ suspend fun processOpenLocalWorkspaceRequest(
   defaultShipDescriptor: ShipDescriptor,
   mappings: Map<ShipId, Long>,
 ): OpenLocalWorkspaceResult {
+  // Folders that a recent local workspace has as its roots open that workspace, so that it keeps its one id and entry.
   val requestedId = (params.workspaceId ?: params.openInWorkspaceId)?.let { ShipId(it) }
+                    ?: recentShips.state.value.entries.firstOrNull { (_, recent) ->
+                      params.args.isNotEmpty() && params.files.isEmpty() && recent.shipType == LocalWorkspaceParams.type &&
+                      recent.shipState.getDirectories().sorted() == params.args.sorted()
+                    }?.key
   if (requestedId != null) {
     shipScope.ships.value[requestedId]?.let { running ->
       running.handle.shipIfCompleted()?.focus()
