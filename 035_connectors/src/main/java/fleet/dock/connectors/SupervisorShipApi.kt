@@ -69,7 +69,10 @@ suspend fun ShipScope.supervisorShip(descriptor: ShipDescriptor, firstStart: Boo
 suspend fun supervisorShip(shipScope: ShipScope, descriptor: ShipDescriptor, firstStart: Boolean = false): SupervisorShip =
   shipScope.supervisorShip(descriptor, firstStart)
 
-/** Opens the welcome screen in the supervisor ship with [params]. */
+/**
+ * Opens the welcome screen in the supervisor ship with [params]; a supervisor launched for it starts afresh, since the
+ * welcome window that it stored when it closed would come back beside the one shown here.
+ */
 suspend fun launchWelcomeScreen(shipScope: ShipScope, descriptor: ShipDescriptor, params: WelcomeScreenParams = WelcomeScreenParams()) {
-  shipScope.supervisorShip(descriptor).showWelcomeScreen(mapOf("config" to defaultJson.encodeToString(WelcomeScreenParams.serializer(), params)))
+  shipScope.supervisorShip(descriptor, firstStart = true).showWelcomeScreen(mapOf("config" to defaultJson.encodeToString(WelcomeScreenParams.serializer(), params)))
 }

@@ -8,6 +8,7 @@ import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.staticCompositionLocalOf
 import com.jetbrains.rhizomedb.byEntityType
+import com.jetbrains.rhizomedb.exists
 import fleet.compose.theme.LocalTheme
 import fleet.compose.theme.getTheme
 import fleet.compose.theme.keys.ThemeKeys
@@ -20,6 +21,9 @@ import fleet.frontend.theme.reloadTheme
 import fleet.frontend.layout.WindowEntity
 import fleet.frontend.ui.db.withKernel
 import fleet.kernel.Transactor
+import fleet.kernel.change
+import fleet.compose.theme.LaunchedBackgroundEffect
+import elnovia.ui.core.LocalWindow
 import fleet.frontend.ui.layout.window.LocalWindowEntity
 import fleet.util.AtomicRef
 import java.util.concurrent.ConcurrentHashMap
@@ -80,12 +84,17 @@ private fun ElnoviaContext.themedWindow(windowEntity: WindowEntity, keymap: Map<
   CompositionLocalProvider(LocalTheme provides selectedTheme) {
     osWindow(initialSize = Size(1280f, 800f), title = windowEntity.defaultTitle, keymap = keymap,
              keyEventHandler = ::FleetActionManager, backgroundColor = getTheme()[ThemeKeys.backgroundPrimary].toSkija()) {
+      // The entity takes the id of its OS window, by which the frontends find it (a window to reuse, the welcome
+      // screen's window that a workspace opened from it closes).
+      val osWindowId = LocalWindow.current.windowId
+      LaunchedBackgroundEffect(windowEntity, osWindowId) { change { if (windowEntity.exists()) windowEntity.id = osWindowId } }
       // An OS window composes what it shows in a pass of its own, apart from the root's reads of the db: there
       // it follows the kernel's db by itself. Without a display the window is composed in place.
       val transactor = getCurrent(effectCoroutineContextCompositionLocal)[Transactor]
       if (transactor != null && System.getProperty("elnovia.render.mode") != "headless") {
         withKernel(transactor) {
-          CompositionLocalProvider(LocalWindowEntity provides windowEntity) { window(windowEntity) }
+          // this pass may see the window deleted before the root has taken its OS window away
+          if (windowEntity.exists()) CompositionLocalProvider(LocalWindowEntity provides windowEntity) { window(windowEntity) }
         }
       }
       else CompositionLocalProvider(LocalWindowEntity provides windowEntity) {
