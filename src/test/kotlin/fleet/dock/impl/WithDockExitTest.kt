@@ -20,4 +20,9 @@ class WithDockExitTest {
     }
     assertEquals(3, exitCode)
   }
+
+  @Test
+  fun `a dock whose body ends without an exit asked for (another dock took its request) ends with code 0`() = runBlocking {
+    assertEquals(0, withTimeout(10_000) { withDockExit("test dock") { } })
+  }
 }

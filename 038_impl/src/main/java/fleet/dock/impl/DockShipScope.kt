@@ -127,11 +127,13 @@ internal class DockShipScope(
         launcher.withShip(launch.shipType, launch.params, launch.transientShipParameters.params, shipId) { started ->
           ship.complete(started)
           recentShips.put(shipId, RecentShipInfo(launch.shipType, started.state.value, launch.params))
-          val states = launch {
-            started.state.collect { state -> recentShips.update(shipId) { RecentShipInfo(it.shipType, state, launch.params) } }
+          coroutineScope {
+            val states = launch {
+              started.state.collect { state -> recentShips.update(shipId) { RecentShipInfo(it.shipType, state, launch.params) } }
+            }
+            leave.await()
+            states.cancel()
           }
-          leave.await()
-          states.cancel()
           // Thrown from within, the cancellation ends the ship's layers in turn, the innermost (its frontend, which saves
           // its files to the workspace) first, while the outer ones still run.
           throw CancellationException("Ship $shipId shuts down")

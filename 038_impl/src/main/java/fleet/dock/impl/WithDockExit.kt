@@ -28,7 +28,8 @@ suspend fun withDockExit(
   // not a child of this scope, so that the dock still ends after the timeout when something it started does not
   val job = async(exit + Job()) { body(exit) }
   coroutineContext.job.invokeOnCompletion { job.cancel() }
-  val exitCode = select { job.onAwait { exit.join() }; async { exit.join() }.onAwait { it } }
+  // a body that ends without an exit asked for (another dock took its request) ends the dock with code 0
+  val exitCode = select { job.onAwait { if (exit.isRequested) exit.join() else 0 }; async { exit.join() }.onAwait { it } }
   withTimeoutOrNull(timeoutMs) { exit.runBeforeEnd() }
   coroutineContext.cancelChildren()
   val ended = withTimeoutOrNull(timeoutMs) { job.cancelAndJoin() } != null
