@@ -1,7 +1,10 @@
 package fleet.supervisor.impl.ship
 
 import com.jetbrains.rhizomedb.entities
+import fleet.common.workspaceDbStorageKey
+import fleet.kernel.Durable
 import fleet.kernel.change
+import fleet.kernel.shared
 import fleet.supervisor.api.ShipHostEntity
 import fleet.supervisor.api.ShipHostSupervisor
 import fleet.util.openmap.SerializedValue
@@ -20,11 +23,13 @@ suspend fun <H, P> registerHost(supervisor: ShipHostSupervisor<*, H, P, *>, host
       existing
     }
     else {
-      ShipHostEntity.new {
+      // Kept in the supervisor's workspace storage, so the host and its recent workspaces outlive the program's run.
+      shared { ShipHostEntity.new {
+        it[Durable.storageKeyAttr] = workspaceDbStorageKey
         it[ShipHostEntity.Supervisor] = supervisor.key
         it[ShipHostEntity.HostId] = serializedId
         it[ShipHostEntity.HostParams] = serializedParams
-      }
+      } }
     }
   }
 }
