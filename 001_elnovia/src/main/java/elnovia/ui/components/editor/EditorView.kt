@@ -41,7 +41,6 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.TextStyle
-import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.style.LineHeightStyle
 import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.window.Popup
@@ -58,6 +57,7 @@ import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.keys.textAttrs
 import fleet.compose.theme.text.ElnoviaTextDecoration
+import fleet.compose.theme.text.fontFamilyForName
 import fleet.compose.theme.text.TextDecorationMetrics
 import fleet.compose.theme.text.renderDecoration
 
@@ -159,7 +159,7 @@ fun FocusTargetScope.InnerEditor(
   BasicText(
     text = highlighted,
     // each line is as tall as the editor's line (the gutter's and the metrics'), its glyphs in the middle of it
-    style = TextStyle(fontFamily = FontFamily.Monospace, fontSize = data.theme[TextStyleKeys.code].fontSpec.size, color = data.theme[ThemeKeys.editorText],
+    style = TextStyle(fontFamily = fontFamilyForName(data.theme[TextStyleKeys.code].fontSpec.family), fontSize = data.theme[TextStyleKeys.code].fontSpec.size, color = data.theme[ThemeKeys.editorText],
                       lineHeight = with(density) { paragraphMonospacedFontMetrics(data.theme[TextStyleKeys.code]).effectiveLineHeight.toSp() },
                       lineHeightStyle = LineHeightStyle(LineHeightStyle.Alignment.Center, LineHeightStyle.Trim.None)),
     onTextLayout = { layout.value = it },

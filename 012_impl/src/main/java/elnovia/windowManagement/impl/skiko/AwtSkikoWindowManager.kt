@@ -10,6 +10,7 @@ import elnovia.windowManagement.api.PropertyKey
 import elnovia.windowManagement.api.PropertyPresence
 import elnovia.windowManagement.api.Window
 import elnovia.windowManagement.api.WindowManager
+import elnovia.windowManagement.api.windowManagerThreadLocal
 import elnovia.windowManagement.extensions.DockIconPath
 import elnovia.windowManagement.extensions.DockProgress
 import elnovia.windowManagement.extensions.QuitHandlerResult
@@ -72,9 +73,13 @@ object AwtSkikoWindowManager : WindowManager {
   /** The tasks posted to the event thread that have not finished yet. */
   val scheduledOnUIThread: AtomicLong = AtomicLong(0)
 
-  /** Records the calling thread as the event thread: every task run on it calls this first, as AWT may replace that thread. */
+  /**
+   * Records the calling thread as the event thread, and this manager as its window manager: every task run on it
+   * calls this first, as AWT may replace that thread.
+   */
   fun updateEdt() {
     eventDispatchThread = Thread.currentThread()
+    windowManagerThreadLocal.set(this)
   }
 
   /**
@@ -135,6 +140,9 @@ object AwtSkikoWindowManager : WindowManager {
   /** The dock menu of the application. */
   val dockMenuManager: DockMenuManager by lazy(AwtSkikoWindowManagerDockMenuManagerClosure2)
 
+  /** Serves the manager's other properties (the font families, the registered font paths, ...). */
+  private val propertyHolder by lazy(AwtSkikoWindowManagerPropertyHolderClosure2)
+
   private val assetFontPaths: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
   /** The font files registered so far with [RegisterAssetFont]. */
@@ -175,7 +183,7 @@ object AwtSkikoWindowManager : WindowManager {
       DockProgress -> dockProgress as ValueType?
       WindowManagerPropertyKeys.fontCollection -> fontCollection as ValueType?
       WindowManagerPropertyKeys.windows -> (windowsById.values + DesktopWindow.shown.values).sortedBy { it.windowId } as ValueType?
-      else -> null
+      else -> propertyHolder.get(propertyKey)
     }
   }
 
