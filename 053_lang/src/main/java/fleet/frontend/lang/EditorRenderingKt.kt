@@ -18,9 +18,9 @@ internal fun ElnoviaContext.resolve(container: ASTContainer): AST<*>? {
   container.actualAstIfReady?.let { return it }
   // State for a container that is not ready yet lives in its own scope, keyed by the container's identity
   elnoviaState?.enterScope(System.identityHashCode(container))
-  val astState = state { container.astAdjusted }
+  val astState = state(container) { container.astAdjusted }
   // Remembered so the async load starts once per scope rather than on every recomposition.
-  val dataAsync = remember {
+  val dataAsync = remember(container) {
     container.getDataAsync(Job()).also {
       // Only a successful completion updates the state; a cancelled or failed load leaves the
       // adjusted AST in place.

@@ -68,6 +68,9 @@ private val mappingsInitialised = lazy {
  */
 fun HandlerScope.handleKey(pluginScope: PluginScope, vimKeyNotation: String, editor: VimEditor): Propagate {
   check(mappingsInitialised.value)
+  // The commands of earlier keys run on the vim thread: this key waits for them, so it is read in
+  // the mode they leave (the letters typed right after `i` are inserted).
+  vimThread.submit {}.get()
   // The notation must parse to exactly one keystroke, or single() throws.
   val keyStroke = injector.parser.parseKeys(vimKeyNotation).single()
   val state = injector.vimState
