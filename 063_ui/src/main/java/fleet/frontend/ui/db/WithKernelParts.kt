@@ -157,6 +157,8 @@ internal class WithKernelCollector(
       val spans = if (dependents.isNotEmpty()) value.spans else emptyList()
       dbToRender.updateAndGet { old -> DbWithSpans(db, (old?.spans ?: emptyList()) + spans) }
       dependents.forEach { it.invalidate("DB") }
+      // the body binds this db as it composes again: the views that read the earlier one compose again with it
+      if (dependents.isNotEmpty()) readTrackingIndex.dbChanged()
       // On a display the views composed outside the body read the thread's db: while it is an earlier one of this
       // kernel's (whichever of its views left it), it becomes the new one, and they compose again. The thread's db is
       // looked at outside this coroutine, which reads the kernel's last state while it runs.
