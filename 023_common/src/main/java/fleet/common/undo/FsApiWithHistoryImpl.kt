@@ -98,7 +98,7 @@ class FsApiWithHistoryImpl(private val fsApi: FsApi,
     return RpcResult.success(contentStorageApi.createBlob(content.content, content.charset))
   }
 
-  suspend fun writeFileStoreContents(path: ProtocolPath, byteStream: ReceiveChannel<Blob>, expectedHash: Blob?, openMode: OpenMode): RpcResult<ContentChange, IOError> {
+  override suspend fun writeFileStoreContents(path: ProtocolPath, byteStream: ReceiveChannel<Blob>, expectedHash: Blob?, openMode: OpenMode): RpcResult<ContentChange, IOError> {
     return byteStream.consume {
       // The previous content is captured only when an expected hash is given; otherwise the change
       // has a null "before" handle.

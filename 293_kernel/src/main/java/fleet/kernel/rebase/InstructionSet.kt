@@ -16,8 +16,8 @@ interface InstructionEncoder {
   /** The shared form of [instruction]; empty when it stays in this process. */
   fun DbContext<Q>.encode(instruction: Instruction): List<SharedInstruction>
 
-  /** The shared instructions that replay [novelty], a committed change from [before] to [after], elsewhere. */
-  fun encodeNovelty(before: DB, after: DB, novelty: Novelty): List<SharedInstruction>
+  /** The shared instructions that replay [novelty], a committed change from [before] to [after], elsewhere; values written with [json] when given. */
+  fun encodeNovelty(before: DB, after: DB, novelty: Novelty, json: Json? = null): List<SharedInstruction>
 }
 
 /** Turns shared instructions received from another process into instructions for this database. */
@@ -59,7 +59,7 @@ class InstructionSet(val coders: List<InstructionCoder<*, *>>) : InstructionEnco
    * Every written datom of an entity of the shared part of the database ([SharedPart]); the datoms that an instruction
    * with a coder here made (an edit of a document, …) go as that instruction's shared form instead.
    */
-  override fun encodeNovelty(before: DB, after: DB, novelty: Novelty): List<SharedInstruction> {
+  override fun encodeNovelty(before: DB, after: DB, novelty: Novelty, json: Json?): List<SharedInstruction> {
     val byStart = novelty.instructions.filter { !it.datoms.isEmpty() }.groupBy { it.datoms.first }
     val encoded = ArrayList<SharedInstruction>()
     var i = 0
@@ -73,7 +73,7 @@ class InstructionSet(val coders: List<InstructionCoder<*, *>>) : InstructionEnco
         i = mutated!!.datoms.last + 1
         continue
       }
-      encodeDatom(novelty.datoms[i])?.let { encoded.add(it) }
+      encodeDatom(novelty.datoms[i], json ?: this.json)?.let { encoded.add(it) }
       i++
     }
     return encoded.let { instructions ->
@@ -82,7 +82,7 @@ class InstructionSet(val coders: List<InstructionCoder<*, *>>) : InstructionEnco
     }
   }
 
-  private fun encodeDatom(d: com.jetbrains.rhizomedb.Datom): SharedInstruction? {
+  private fun encodeDatom(d: com.jetbrains.rhizomedb.Datom, json: Json): SharedInstruction? {
     val info = d.attr.info
     val shared = partition(d.eid) == SharedPart
     return if (!shared || !DatomValues.canWrite(info, d.value)) null

@@ -133,7 +133,7 @@ internal fun localTransactions(transactor: Transactor, encoder: InstructionEncod
                   ?: transactor.log.filterIsInstance<SubscriptionEvent.Change>().map { it.change }
     changes.collect { change ->
       if (transactor.remoteTransactionOf(change) == null) {
-        val instructions = encoder.encodeNovelty(change.dbBefore, change.dbAfter, change.novelty)
+        val instructions = encoder.encodeNovelty(change.dbBefore, change.dbAfter, change.novelty, (transactor.meta[Serialization::class] as Serialization?)?.json)
         // a change counted on the workspace clock is sent even with nothing to replay, so that the other side counts it too
         val clock = getClientClock(change.dbAfter)
         if (instructions.isNotEmpty() || clock != getClientClock(change.dbBefore)) {
@@ -189,7 +189,7 @@ class RemoteKernelImpl(
       val encoder = transactor.meta[InstructionEncoder::class] as InstructionEncoder? ?: decoder as? InstructionEncoder
       val db = transactor.lastKnownDb
       val state = encoder?.encodeNovelty(com.jetbrains.rhizomedb.DB.empty(), db, com.jetbrains.rhizomedb.Novelty(
-        com.jetbrains.rhizomedb.asOf(db) { com.jetbrains.rhizomedb.queryIndex(com.jetbrains.rhizomedb.IndexQuery.All) }))
+        com.jetbrains.rhizomedb.asOf(db) { com.jetbrains.rhizomedb.queryIndex(com.jetbrains.rhizomedb.IndexQuery.All) }), serialization.json)
       if (!state.isNullOrEmpty()) emit(SharedTransaction(UUID.randomUUID().toString(), origin, state, (getClientClock(db) ?: VectorClock()).compressed()))
       try {
         for (tx in later) emit(tx)

@@ -34,6 +34,8 @@ class RpcPeer(
 
   /** The json of the call being decoded or encoded on this thread: the streams it sends or gets are written with it. */
   private val callJson = ThreadLocal<kotlinx.serialization.json.Json?>()
+  /** The coroutine context of the call whose result is encoded on this thread: the streams it sends are collected in it. */
+  private val callContext = ThreadLocal<kotlin.coroutines.CoroutineContext?>()
   private val requestIds = AtomicLong()
   private val pending = ConcurrentHashMap<Long, CompletableDeferred<RpcMessage>>()
   private val running = ConcurrentHashMap<Long, Job>()
@@ -127,7 +129,7 @@ class RpcPeer(
       signature.parameters.mapIndexed { i, p -> json.decodeFromJsonElement(p.parameterKind.serializer(), request.args.getOrElse(i) { JsonNull }) }
     }.toTypedArray()
     val result = (descriptor as RemoteApiDescriptor<fleet.rpc.RemoteApi<*>>).call(impl as fleet.rpc.RemoteApi<*>, request.method, args)
-    val encoded = withCallJson(json) { json.encodeToJsonElement(signature.returnType.serializer(), result) }
+    val encoded = withCallJson(json, kotlinx.coroutines.currentCoroutineContext().minusKey(Job)) { json.encodeToJsonElement(signature.returnType.serializer(), result) }
     return RpcMessage.CallResult(request.requestId, encoded)
   }
 
@@ -164,20 +166,23 @@ class RpcPeer(
     else -> error("Unexpected answer $answer")
   }
 
-  private fun <R> withCallJson(json: kotlinx.serialization.json.Json, body: () -> R): R {
+  private fun <R> withCallJson(json: kotlinx.serialization.json.Json, context: kotlin.coroutines.CoroutineContext? = null, body: () -> R): R {
     val old = callJson.get()
+    val oldContext = callContext.get()
     callJson.set(json)
+    callContext.set(context)
     try {
       return RpcStreams.with(this, body)
     }
     finally {
       callJson.set(old)
+      callContext.set(oldContext)
     }
   }
 
   override fun <T> export(flow: Flow<T>, serializer: KSerializer<T>, streamId: Long): Long {
     val json = callJson.get() ?: json
-    exported[streamId] = scope.launch {
+    exported[streamId] = scope.launch(callContext.get() ?: kotlin.coroutines.EmptyCoroutineContext) {
       val end = try {
         flow.collect { value -> send(RpcMessage.StreamData(streamId, withCallJson(json) { json.encodeToJsonElement(serializer, value) })) }
         RpcMessage.StreamClosed(streamId)

@@ -42,14 +42,15 @@ interface FsApiWithHistory {
   /** Creates [path] and its missing parents; the result lists the directories it created. */
   suspend fun createDirectoryAll(path: ProtocolPath): RpcResult<List<ProtocolPath>, IOError>
 
+  /** Writes the chunks of [byteStream] to [path] with [openMode] (over a file of [expectedHash] when given), keeping the contents before and after. */
+  suspend fun writeFileStoreContents(path: ProtocolPath, byteStream: ReceiveChannel<Blob>, expectedHash: Blob?, openMode: OpenMode): RpcResult<ContentChange, IOError>
+
   /**
    * Creates the file [fileAddress] with the chunks of [content] (when [expectedHash] is given, overwrites a file of
-   * that hash) and tells what changed. A store that cannot keep contents from a stream answers [IOError.Other].
+   * that hash) and tells what changed.
    */
-  suspend fun writeFileContent(fileAddress: FileAddress, content: ReceiveChannel<Blob>, expectedHash: Blob?): RpcResult<ContentChange, IOError> {
-    content.cancel()
-    return RpcResult.failure(IOError.Other("${this::class.simpleName} cannot store streamed contents"))
-  }
+  suspend fun writeFileContent(fileAddress: FileAddress, content: ReceiveChannel<Blob>, expectedHash: Blob?): RpcResult<ContentChange, IOError> =
+    writeFileStoreContents(fileAddress.path, content, expectedHash, if (expectedHash == null) OpenMode.New else OpenMode.Existing)
 
   /** Overwrites [fileAddress], which must still hold the content of [expected], with the chunks of [content]. */
   suspend fun writeFileContentExpecting(

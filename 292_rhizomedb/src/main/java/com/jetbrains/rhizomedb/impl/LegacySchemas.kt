@@ -7,6 +7,7 @@ import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityTypeInfo
 import com.jetbrains.rhizomedb.Ident
 import com.jetbrains.rhizomedb.LegacyEntity
+import fleet.util.bifurcan.BifurcanListSerializer
 import java.io.File
 import java.lang.reflect.Field
 import java.util.Optional
@@ -236,7 +237,8 @@ object LegacySchemas {
   private fun valueSerializer(prop: KProperty<*>, many: Boolean): KSerializer<*>? {
     val type = if (many) prop.returnType.arguments.firstOrNull()?.type ?: return null else prop.returnType
     val serializer = try {
-      serializerOrNull(type)
+      if (type.classifier == io.lacuna.bifurcan.List::class) serializerOrNull(type.arguments.single().type!!)?.let { BifurcanListSerializer(it) }
+      else serializerOrNull(type)
     }
     catch (e: Exception) {
       null
