@@ -161,9 +161,8 @@ fun ElnoviaContext.debugValueCellRenderer(
   // An entity that was deleted from the database renders nothing, because its attributes can no
   // longer be read.
   if (entity != null && !exists(entity)) return
-  // A missing entity was already rejected above, so a null entity here requires a custom
-  // presentation; with neither, the non-null assertion throws.
-  val valuePresentation = customValuePresentation ?: (entity?.valuePresentation!!)
+  // An entity without a presentation of its own (a session, the root of the threads tree) renders nothing either.
+  val valuePresentation = customValuePresentation ?: entity?.valuePresentation ?: return
   val pluginScope = localPluginScope.current
   TreeItemDecoration(
     path = treePath,

@@ -6,6 +6,7 @@ import com.jetbrains.rhizomedb.entities
 import com.jetbrains.rhizomedb.entity
 import com.jetbrains.rhizomedb.exists
 import com.jetbrains.rhizomedb.getRequired
+import com.jetbrains.rhizomedb.lookup
 
 import fleet.api.Location
 import fleet.api.ProjectRootId
@@ -195,8 +196,9 @@ internal suspend fun syncBreakpointStateWithDebugServicesWorker() {
   each(DebugBackendApi).launchOnEach { service ->
     each(DebugBreakpointEntity)
       .filter { debugBreakpointEntity -> debugBreakpointEntity.registered }
-      .map { debugBreakpointEntity -> debugBreakpointEntity.debugBreakpoint.unwrap() }
-      .launchOnEach { breakpoint ->
+      .map { debugBreakpointEntity -> debugBreakpointEntity.debugBreakpoint }
+      .launchOnEach { breakpointData ->
+        val breakpoint = breakpointData.unwrap()
         durable {
           if (logger.isTraceEnabled) {
             logger.trace("Breakpoint ${breakpoint.id} update on backend started: enabled=${breakpoint.enabled}")
@@ -295,9 +297,9 @@ internal suspend fun consumeSessionEvent(
   }
 }
 
-// the debug entities point to the provider's legacy service entity rather than to the service handle
+// the debug entities point to the legacy service entity of the provider mirrored from the service's endpoint
 private fun Service<DebugBackendApi>.backendEntity(): DebugBackendService? =
-  (entity(provider.eid) as? ServiceProviderEntity)?.service(DebugBackendService::class)
+  lookup(ServiceProviderEntity::sourceOfTruth, provider.endpoint).firstNotNullOfOrNull { it.service(DebugBackendService::class) }
 
 // where the anchor stands now in its document's shared anchors; null once the document no longer holds it
 private fun SharedAnchor.anchoredOffset(): Long? =
@@ -359,9 +361,10 @@ internal suspend fun breakpointsToBackendWorker(pluginScope: PluginScope) {
     each(DebugBreakpointEntity)
       .filter { it.debugBreakpoint.enabled }
       .map { debugBreakpointEntity: DebugBreakpointEntity ->
-        debugBreakpointEntity to debugBreakpointEntity.debugBreakpoint.unwrap()
+        debugBreakpointEntity to debugBreakpointEntity.debugBreakpoint
       }
-      .launchOnEach { (debugBreakpointEntity, breakpoint) ->
+      .launchOnEach { (debugBreakpointEntity, breakpointData) ->
+        val breakpoint = breakpointData.unwrap()
         // The uid and id are captured first, so the breakpoint can still be removed from the
         // backend once the entity is gone.
         val breakpointEntityUid = debugBreakpointEntity.getRequired(Durable.id)

@@ -13,6 +13,7 @@ import fleet.common.DocumentService
 import fleet.common.document.openTextDocument
 import fleet.protocol.debug.DebugQueryFailure
 import fleet.protocol.debug.DebugSessionCommand
+import fleet.protocol.debug.DebugSessionState
 import fleet.protocol.debug.DebugStack
 import fleet.protocol.debug.DebugStackFrame
 import fleet.protocol.debug.DebugStackFrameId
@@ -51,6 +52,10 @@ private inline fun <T> toId(id: Int, constructor: (UID) -> T): T = constructor(U
 private const val DAP_TIMEOUT = 10L
 
 internal fun DebugSession.handleDebugSessionCommand(command: DebugSessionCommand) {
+    // An adapter sends no continued event for a request that continues the program (DAP): the session runs from the
+    // request on, so that the next stop, on the same thread too, is a new suspension.
+    if (command == DebugSessionCommand.Resume || command is DebugSessionCommand.StepOver || command is DebugSessionCommand.StepInto ||
+        command is DebugSessionCommand.ForceStepInto || command is DebugSessionCommand.StepOut) state.value = DebugSessionState.Running
     when (command) {
         DebugSessionCommand.Resume -> dapServer.continue_(ContinueArguments())
 
@@ -136,14 +141,17 @@ private suspend fun StackFrame.getSourcePosition(
 ): SourcePosition? {
     // Frames without a source path, such as native or generated frames, have no position.
     val path = source?.path ?: return null
-    val fileAddress = FileAddress(rootFileAddress.hostId, ProtocolPath.of(path, os))
-    val documentApi = DocumentService.workspaceDocumentService() as DocumentApi
-    // DAP lines are 1-based, document lines are 0-based
-    return documentApi.openTextDocument(fileAddress) { _, it ->
-        it.text.view().textLine((line - 1).line).fromChar
-    }?.let {
-        SourcePosition(fileAddress, it)
-    }
+    // Nor do frames whose file cannot be read on the host (a relative path, library sources that are not there).
+    return catching {
+        val fileAddress = FileAddress(rootFileAddress.hostId, ProtocolPath.of(path, os))
+        val documentApi = DocumentService.workspaceDocumentService() as DocumentApi
+        // DAP lines are 1-based, document lines are 0-based
+        documentApi.openTextDocument(fileAddress) { _, it ->
+            it.text.view().textLine((line - 1).line).fromChar
+        }.let {
+            SourcePosition(fileAddress, it)
+        }
+    }.getOrNull()
 }
 
 suspend fun <T, R> CompletableFuture<T>.toDebugQueryResult(transform: suspend (T) -> R): RpcResult<R, out DebugQueryFailure> {
