@@ -56,23 +56,25 @@ fun <E : Any> each(kClass: KClass<E>): Query<E> = Query { byEntityType(kClass) }
 
 inline fun <reified E : Any> each(): Query<E> = each(E::class)
 
-fun <T> Query<T>.filter(predicate: (T) -> Boolean): Query<T> = Query { produce().filter(predicate) }
+fun <T> Query<T>.filter(predicate: (T) -> Boolean): Query<T> =
+  StepResults(predicate).let { step -> Query { produce().let { all -> step.of(all).let { keep -> all.filterIndexed { i, _ -> keep[i] } } } } }
 
 fun <T> Query<T>.rawFilter(predicate: (T) -> Boolean): Query<T> = filter(predicate)
 
 fun <T> predicateQuery(predicate: () -> Boolean): Query<Unit> = Query { if (predicate()) listOf(Unit) else emptyList() }
 
-fun <T, R> Query<T>.map(f: (T) -> R): Query<R> = Query { produce().map(f) }
+fun <T, R> Query<T>.map(f: (T) -> R): Query<R> = StepResults(f).let { step -> Query { step.of(produce()) } }
 
 /** Maps each match itself (not only its value), as the callers that read `it.value` write it. */
 fun <T, R> Query<T>.rawMap(f: (Match<T>) -> R): Query<R> = map { f(Match.of(it)) }
 
-fun <T, R : Any> Query<T>.mapNotNull(f: (T) -> R?): Query<R> = Query { produce().mapNotNull(f) }
+fun <T, R : Any> Query<T>.mapNotNull(f: (T) -> R?): Query<R> = StepResults(f).let { step -> Query { step.of(produce()).filterNotNull() } }
 
 fun <T : Any> Query<T?>.filterNotNull(): Query<T> = Query { produce().filterNotNull() }
 
 /** For each match, the matches of the query [f] makes of it. */
-fun <T, R> Query<T>.flatMap(f: (T) -> Query<R>): Query<R> = Query { produce().flatMap { f(it).produce() } }
+fun <T, R> Query<T>.flatMap(f: (T) -> Query<R>): Query<R> =
+  StepResults { it: T -> f(it).produce() }.let { step -> Query { step.of(produce()).flatten() } }
 
 /** Each value of the query once, however many times it matches. */
 fun <T> Query<T>.distinct(): Query<T> = Query { produce().distinct() }
