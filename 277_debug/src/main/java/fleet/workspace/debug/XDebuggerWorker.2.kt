@@ -325,8 +325,9 @@ internal suspend fun updateBreakpointStateWorker() {
 internal suspend fun deleteObsoleteDebugSessions() {
   DebugSessionEntity.launchOnEachEntity { debugSessionEntity: DebugSessionEntity ->
     waitFor {
-      // A session is deleted once its run task request no longer exists.
-      debugSessionEntity.parent.root.requestEntity() == null
+      // A session is deleted once its run has ended (the adapter's exited or terminated event stops the run node) or
+      // its run task request no longer exists.
+      ObsoleteSessionCheck(debugSessionEntity)() || debugSessionEntity.parent.root.requestEntity() == null
     }
     change {
       shared { delete(debugSessionEntity) }
