@@ -166,7 +166,7 @@ internal object DefaultFileNameMatchersFileNameMatchersExtClosure : (SharedChang
       FileNameMatcher.Extension("ats"),
       FileNameMatcher.Extension("cts"),
       FileNameMatcher.Extension("mts"),
-      mediaType = MediaType("text", "typescript"),
+      mediaType = MediaType("text", "ts"),
       priority = 100
     )
 

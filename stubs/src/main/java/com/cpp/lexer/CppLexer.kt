@@ -63,7 +63,7 @@ class CppLexer : LexerBase() {
     start = startOffset
     end = startOffset
     limit = endOffset
-    type = null
+    advance()
   }
 
   override fun getState(): Int = 0

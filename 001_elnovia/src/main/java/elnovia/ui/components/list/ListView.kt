@@ -288,7 +288,8 @@ private fun <T> highlightedFirstItem(model: ListModel<T>, scope: ReadScope = Rea
  * [showScrollbar] asks for a scrollbar that stays shown; the rows scroll without a drawn scrollbar, so it has no
  * effect yet. With [forceFitToWidth] the list fills the width it is given, whatever the width of its rows.
  * [footer] is drawn under the rows and does not scroll with them; [requestFocus] asks for focus as the list shows,
- * like [autoFocus]; with [showDivider] a separator line stands between each two rows.
+ * like [autoFocus]; with [showDivider] a separator line stands between each two rows. PageUp/PageDown move the cursor
+ * by the rows in view.
  */
 @Composable
 fun <T> ElnoviaContext.listView(
@@ -404,6 +405,8 @@ private fun <T> ElnoviaContext.listRows(
   var hasFocus by remember { mutableStateOf(false) }
   var viewportHeight by remember { mutableStateOf(0) }
   var lastRowHeight by remember { mutableStateOf(0) }
+  // The height of a row as last laid out: PageUp and PageDown move the cursor by the rows that fit in the view.
+  val rowHeight = remember { intArrayOf(0) }
   val lastCursorIndex = remember { intArrayOf(-1) }
   if (autoFocus || model.options.grabFocus) LaunchedEffect(Unit) { focusRequester.requestFocus() }
   if (model.options.selectFirstItem && listState.cursorKey == null) {
@@ -431,6 +434,12 @@ private fun <T> ElnoviaContext.listRows(
     when (event.key) {
       Key.DirectionDown -> actions.moveCursor(if (reverse) Direction.Backward else Direction.Forward, viewActionContext())
       Key.DirectionUp -> actions.moveCursor(if (reverse) Direction.Forward else Direction.Backward, viewActionContext())
+      Key.PageDown, Key.PageUp -> {
+        val direction = if ((event.key == Key.PageDown) != reverse) Direction.Forward else Direction.Backward
+        val context = viewActionContext()
+        repeat(if (rowHeight[0] > 0) (viewportHeight / rowHeight[0]).coerceAtLeast(1) else 1) { actions.moveCursor(direction, context) }
+        true
+      }
       Key.Enter -> model.options.runActionOnKeyPress && actions.confirm(viewActionContext()) == Propagate.STOP
       else -> false
     }
@@ -451,7 +460,7 @@ private fun <T> ElnoviaContext.listRows(
       isCursor = item.key == listState.cursorKey || item.key == highlightedKey,
       selectionBorderEnabled = false,
     )
-    val measureLast = if (i == items.size - 1) Modifier.onSizeChanged { lastRowHeight = it.height } else Modifier
+    val measureRow = Modifier.onSizeChanged { rowHeight[0] = it.height; if (i == items.size - 1) lastRowHeight = it.height }
     val bringIntoView = remember { BringIntoViewRequester() }
     // The cursor row is brought into view when the cursor moves to it, the first selected row when the selection
     // changes, as the options and [scrollToSelection] ask.
@@ -468,7 +477,7 @@ private fun <T> ElnoviaContext.listRows(
     // A divider goes between rows: above each row but the first one shown.
     if (showDivider && i != (if (reverse) items.indices.last else 0)) this@listRows.horizontalSeparator(Modifier.fillMaxWidth())
     // Rows stretch to the list's width unless the options ask them to keep their own width.
-    Box((if (model.options.fillMaxWidth) Modifier.fillMaxWidth() else Modifier).then(measureLast).then(hover).bringIntoViewRequester(bringIntoView).clickable(enabled = item.selectable) {
+    Box((if (model.options.fillMaxWidth) Modifier.fillMaxWidth() else Modifier).then(measureRow).then(hover).bringIntoViewRequester(bringIntoView).clickable(enabled = item.selectable) {
       // The row's select handler runs in the view's action context (a commit row opens its tab in the window).
       model.moveCursor(viewActionContext(), item.key)
       if (model.options.confirmOnClick) actions.confirm(viewActionContext())

@@ -8,6 +8,16 @@ object DefaultTypingAssists {
 
   val onEnter: List<TypingAssist> =
     assists {
+      enter("def:enter") {
+        selectionFilter = caretAndSelection
+        // Lowest possible priority, so this fallback only breaks the line when no other enter
+        // assist has stopped propagation first.
+        priority = Int.MIN_VALUE
+        handler {
+          handleDefaultTyping("\n")
+          stopPropagation
+        }
+      }
     }.build()
 
   val onChar: List<TypingAssist> =
@@ -73,7 +83,7 @@ object DefaultTypingAssists {
     }.build()
 
   /**
-   * Concatenation of every default assist list; onEnter is empty, so it adds nothing.
+   * Concatenation of every default assist list.
    */
   val all: List<TypingAssist> = onEnter + onChar + onDelete + onBackspace
 }

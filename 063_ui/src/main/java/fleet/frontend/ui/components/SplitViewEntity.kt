@@ -2,6 +2,7 @@ package fleet.frontend.ui.components
 
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.Mixin
+import com.jetbrains.rhizomedb.RefFlags
 import com.jetbrains.rhizomedb.get
 import fleet.frontend.editor.EditorLayoutEntity
 import fleet.frontend.navigation.EditorLocation
@@ -12,7 +13,7 @@ import fleet.frontend.navigation.ViewEntity
  * this as a mixin. The split modes are shared by the views of one file.
  */
 interface SplitViewEntity : Entity {
-  /** The editor half. */
+  /** The editor half; the split view goes with it, so closing the editor closes the split view's tab. */
   val editorView: ViewEntity<EditorLocation> get() = this[editorViewAttr]
 
   /** The split mode of the editor's own view. */
@@ -25,7 +26,7 @@ interface SplitViewEntity : Entity {
   val editorLayout: EditorLayoutEntity? get() = editorView.userEntity as? EditorLayoutEntity
 
   companion object : Mixin<SplitViewEntity>(SplitViewEntity::class) {
-    val editorViewAttr = requiredRef<ViewEntity<EditorLocation>>("editorView")
+    val editorViewAttr = requiredRef<ViewEntity<EditorLocation>>("editorView", RefFlags.CASCADE_DELETE_BY)
     val splitModeEntityAttr = requiredRef<PreviewSplitModeEntity>("splitModeEntity")
     val splitModeInPreviewEntityAttr = requiredRef<PreviewSplitModeInPreviewEntity>("splitModeInPreviewEntity")
   }
