@@ -102,11 +102,12 @@ internal class InProcessGitHostApi(private val projectRoots: InProcessProjectRoo
     emit(repositoryAt(dir))
   }.flowOn(Dispatchers.IO)
 
+  // A change of the worktree calls for a refresh of the index; the index's own change does not, as the refresh writes it.
   override suspend fun updateIndexEvents(path: ProtocolPath): Flow<Unit> = flow {
-    var last = indexMtime(path)
+    var last = status(path)
     while (true) {
       delay(GIT_POLL_MILLIS)
-      val now = indexMtime(path)
+      val now = status(path)
       if (now != last) {
         last = now
         emit(Unit)
@@ -152,9 +153,6 @@ internal class InProcessGitHostApi(private val projectRoots: InProcessProjectRoo
 
   private fun gitDir(worktree: ProtocolPath): Path? =
     git(worktree, "rev-parse", "--absolute-git-dir")?.trim()?.let { Path.of(it) }
-
-  private fun indexMtime(worktree: ProtocolPath): Long =
-    gitDir(worktree)?.resolve("index")?.let { if (Files.exists(it)) Files.getLastModifiedTime(it).toMillis() else 0L } ?: 0L
 
   /** The changed, conflicting and untracked files of [worktree], as `git status --porcelain=v2` gives them. */
   private fun status(worktree: ProtocolPath): List<ProtocolStatusEntry>? {

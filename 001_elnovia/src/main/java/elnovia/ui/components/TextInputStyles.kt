@@ -8,7 +8,9 @@ import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.unit.dp
 import fleet.compose.theme.getTheme
 import fleet.compose.theme.keys.ThemeKeys
+import fleet.compose.theme.keys.textAttrs
 import elnovia.ReadScope
+import elnovia.model.editorScheme
 
 /** The colors of a text input in the current theme; [error] draws its border in the error color. */
 @Composable
@@ -21,7 +23,7 @@ fun ReadScope.defaultTextInputColors(error: Boolean = false): TextInputColors {
     disabled = TextInputStateColors(theme[ThemeKeys.border], theme[ThemeKeys.backgroundDisabled], theme[ThemeKeys.textDisabled]),
     focused = TextInputStateColors(if (error) border else theme[ThemeKeys.focusOutline], fill, theme[ThemeKeys.textPrimary]),
     caret = theme[ThemeKeys.editorCaretBackground],
-    selection = theme[ThemeKeys.focusOutline].copy(alpha = 0.4f),
+    selection = theme.textAttrs(editorScheme.selectionFocused).backgroundColor ?: theme[ThemeKeys.focusOutline].copy(alpha = 0.4f),
     focusRing = if (error) border else theme[ThemeKeys.focusOutline],
   )
 }

@@ -6,6 +6,7 @@ import andel.intervals.mapValues
 import andel.lines.Line
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.unit.Dp
+import com.jetbrains.rhizomedb.takeIfExists
 import fleet.common.document.EditorEntity
 import fleet.diff.frontend.DiffChunk
 import fleet.frontend.ui.editor.GutterExtender
@@ -26,6 +27,8 @@ internal class GitGutterGitBlameGutterExtenderProviderImplClosure1x2x1x1(
   private val names: Map<String, TextLayoutResult>,
 ) : @Composable (ElnoviaContext, GutterExtender.VisibleLine) -> GutterExtender.ForLine {
   @Composable override fun invoke(context: ElnoviaContext, visibleLine: GutterExtender.VisibleLine): GutterExtender.ForLine {
+    // The gutter may draw its lines again before the extender is made anew: a blame that toggling off deleted is none.
+    val blame = this.blame.takeIfExists()
     // Queries the blame at the line's first character only, so a chunk starting mid-line is
     // missed; null when there is no blame entity, no blame data or no chunk there.
     val blameChunk = blame?.let { blame ->

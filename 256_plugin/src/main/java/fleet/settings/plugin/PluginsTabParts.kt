@@ -57,6 +57,8 @@ import elnovia.ui.components.TextInputStyle
 import elnovia.ui.components.createTextInputData
 import elnovia.ui.components.defaultTextInputStyle as elnoviaTextInputStyle
 import elnovia.ui.components.list.ListItemOpts
+import elnovia.ui.components.scroll
+import elnovia.ui.core.ScrollDirection
 import elnovia.ui.components.textInput as elnoviaTextInput
 
 import kotlin.time.Duration
@@ -200,9 +202,14 @@ fun ElnoviaContext.PluginsTabContents(pluginsTab: PluginsTab) {
   }
   Column {
     SearchField(textInputState)
-    for (row in pluginsTab.listItems) {
-      key(row.key) {
-        row.content(this@PluginsTabContents, noOpts)
+    // The rows scroll under the search field.
+    scroll(ScrollDirection.VERTICAL) {
+      Column {
+        for (row in pluginsTab.listItems) {
+          key(row.key) {
+            row.content(this@PluginsTabContents, noOpts)
+          }
+        }
       }
     }
   }

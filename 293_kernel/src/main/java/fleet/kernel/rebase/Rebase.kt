@@ -190,7 +190,8 @@ class RemoteKernelImpl(
       val db = transactor.lastKnownDb
       val state = encoder?.encodeNovelty(com.jetbrains.rhizomedb.DB.empty(), db, com.jetbrains.rhizomedb.Novelty(
         com.jetbrains.rhizomedb.asOf(db) { com.jetbrains.rhizomedb.queryIndex(com.jetbrains.rhizomedb.IndexQuery.All) }), serialization.json)
-      if (!state.isNullOrEmpty()) emit(SharedTransaction(UUID.randomUUID().toString(), origin, state, (getClientClock(db) ?: VectorClock()).compressed()))
+      // sent even when empty: a follower starts on it
+      emit(SharedTransaction(UUID.randomUUID().toString(), origin, state.orEmpty(), (getClientClock(db) ?: VectorClock()).compressed()))
       try {
         for (tx in later) emit(tx)
       }
@@ -255,9 +256,10 @@ class FollowerTransactorMiddleware(
 }
 
 /**
- * Runs [body] with the database of the coroutine's transactor following [remoteKernel]: what the leader applies is
- * applied here on top of the local state, and each local change is sent to the leader. When the link breaks it is
- * made again if [reconnectWhenBroken], else the failure ends the loop.
+ * Runs [body], once the leader's shared part as it stands has been applied here, with the database of the coroutine's
+ * transactor following [remoteKernel]: what the leader applies is applied here on top of the local state, and each
+ * local change is sent to the leader. When the link breaks it is made again if [reconnectWhenBroken], else the failure
+ * ends the loop.
  */
 suspend fun <T> withRebaseLoop(
   remoteKernel: RemoteKernel,
@@ -272,11 +274,13 @@ suspend fun <T> withRebaseLoop(
   // this side's clock counts its shared transactions from here on; the link's own calls wait for no clock
   transactor.changeBlocking { initWorkspaceClock() }
   transactor.countOwnSharedTransactions(origin)
+  val caughtUp = kotlinx.coroutines.CompletableDeferred<Unit>()
   val incoming = launch(WithoutCausalityContextElement, start = CoroutineStart.UNDISPATCHED) {
     while (true) {
       try {
         remoteKernel.subscribe().collect { tx ->
           if (tx.origin != origin) transactor.applySharedTransaction(tx, instructionSet, json)
+          caughtUp.complete(Unit)
         }
         if (!reconnectWhenBroken) break
       }
@@ -293,6 +297,8 @@ suspend fun <T> withRebaseLoop(
     localTransactions(transactor, instructionSet, origin).collect { tx -> remoteKernel.transact(tx) }
   }
   try {
+    // the body starts on the leader's shared part as it stands (its first transaction), not before it came
+    caughtUp.await()
     body()
   }
   finally {

@@ -63,6 +63,7 @@ import fleet.compose.theme.ActionContextCollector
 import fleet.compose.theme.actionContextCollector
 import elnovia.ui.events.HandlerScope
 import fleet.compose.theme.components.horizontalSeparator
+import fleet.compose.theme.text.TextMatching
 
 /** One row of a list: [key] identifies it across changes, [heightKey] groups rows of equal height. */
 data class ListItem<T>(
@@ -99,7 +100,16 @@ fun ElnoviaContext.defaultListState(
   ListState(cursor, selection ?: (cursor?.let { persistentHashSetOf(it) } ?: persistentHashSetOf()))
 }
 
-fun <T> ListModel<T>.items(scope: ReadScope = ReadScope.empty): List<ListItem<T>> = (0 until size).map { nth(scope, it) }
+/** The rows shown: while a search query is typed into a list whose speed search filters, only the rows that match it. */
+fun <T> ListModel<T>.items(scope: ReadScope = ReadScope.empty): List<ListItem<T>> {
+  val rows = (0 until size).map { nth(scope, it) }
+  val matcher = searchMatcher(scope)?.takeIf { options.speedSearchOptions.filterResults } ?: return rows
+  return rows.filter { row -> row.textToMatch?.let { matcher.matches(it) } == true }
+}
+
+/** The matcher of the list's search query, by its speed search; null while no query is typed. */
+private fun <T> ListModel<T>.searchMatcher(scope: ReadScope): TextMatching.Matcher? =
+  with(scope) { searchData.read() }.query.takeIf { it.isNotEmpty() }?.let { options.speedSearchOptions.matcherFn(TextMatching, it) }
 
 /** A list of [size] rows built by [item]. */
 @Composable
@@ -401,6 +411,7 @@ private fun <T> ElnoviaContext.listRows(
   val reverse = model.options.reverseLayout
   val listState = read(model.state)
   val items = model.items(this)
+  val matcher = model.searchMatcher(this)
   val focusRequester = remember { FocusRequester() }
   var hasFocus by remember { mutableStateOf(false) }
   var viewportHeight by remember { mutableStateOf(0) }
@@ -459,6 +470,7 @@ private fun <T> ElnoviaContext.listRows(
       isSelected = item.key in listState.selection,
       isCursor = item.key == listState.cursorKey || item.key == highlightedKey,
       selectionBorderEnabled = false,
+      matcher = matcher,
     )
     val measureRow = Modifier.onSizeChanged { rowHeight[0] = it.height; if (i == items.size - 1) lastRowHeight = it.height }
     val bringIntoView = remember { BringIntoViewRequester() }

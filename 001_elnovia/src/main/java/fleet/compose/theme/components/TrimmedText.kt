@@ -134,7 +134,7 @@ private fun trimTextWithVisibleRegion(text: AnnotatedString): AnnotatedString =
 /**
  * Renders text string that is trimmed to fit the container
  * of the required size. If trimmed string contains region marked as always visible
- * any text that doesn't contain the region is trimmed out of the visible area.
+ * any text that doesn't contain the region is trimmed out of the visible area, with an ellipsis on each side cut.
  *
  * For longer text, the measurement is done on a string of limited size,
  * so other regions can be trimmed even if they are fitting into the container
@@ -168,23 +168,25 @@ fun TextWithAlwaysVisibleRegion(
   // changes.
   val trimmedText = remember(text) { trimTextWithVisibleRegion(text) }
 
+  val textStyle = composeStyle(
+    color,
+    textStyleKey,
+    userTextSpec,
+    paragraphStyle,
+    backgroundColor,
+    fontFeatures,
+    elnoviaTextDecoration,
+    getTheme(),
+    fontRasterizationSettings
+  )
   val measureResult = textMeasurer.measure(
     text = trimmedText,
-    style = composeStyle(
-      color,
-      textStyleKey,
-      userTextSpec,
-      paragraphStyle,
-      backgroundColor,
-      fontFeatures,
-      elnoviaTextDecoration,
-      getTheme(),
-      fontRasterizationSettings
-    ),
+    style = textStyle,
     overflow = TextOverflow.Clip,
     softWrap = false,
     maxLines = 1,
   )
+  val ellipsisMeasureResult = textMeasurer.measure(text = "\u2026", style = textStyle, overflow = TextOverflow.Clip, softWrap = false, maxLines = 1)
 
   // This requires an annotation even for short texts. Trimming can also cut an annotation whose
   // range starts before the window, so a region longer than half the limit may be lost.
@@ -235,17 +237,26 @@ fun TextWithAlwaysVisibleRegion(
       }
     }
     .drawWithContent {
-      clipRect {
-        drawText(measureResult, topLeft = Offset(
-          x = calculateShift(
-            visibleRegion,
-            measureResult.size,
-            size.roundToIntSize(),
-            centerRegion
-          ).toFloat(),
-          y = 0f
-        ))
+      val shift = calculateShift(
+        visibleRegion,
+        measureResult.size,
+        size.roundToIntSize(),
+        centerRegion
+      ).toFloat()
+      // A side where the text is cut shows an ellipsis: the text is clipped at the glyph boundary next to it, so no
+      // glyph is cut through.
+      val ellipsisWidth = ellipsisMeasureResult.size.width
+      val startCut = shift < 0
+      val endCut = measureResult.size.width + shift > size.width
+      val left = if (!startCut) 0f
+      else measureResult.getHorizontalPosition(glyphRoundedOffset(measureResult, ellipsisWidth - shift, false), true) + shift
+      val right = if (!endCut) size.width
+      else measureResult.getHorizontalPosition(glyphRoundedOffset(measureResult, size.width - ellipsisWidth - shift, true), true) + shift
+      clipRect(left = left, right = right) {
+        drawText(measureResult, topLeft = Offset(x = shift, y = 0f))
       }
+      if (startCut) drawText(ellipsisMeasureResult, topLeft = Offset(left - ellipsisWidth, 0f))
+      if (endCut) drawText(ellipsisMeasureResult, topLeft = Offset(right, 0f))
     })
 }
 

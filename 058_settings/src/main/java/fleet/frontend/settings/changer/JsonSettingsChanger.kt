@@ -13,7 +13,8 @@ import fleet.common.settings.SettingsChanger
 import fleet.common.settings.SettingsKey
 import fleet.common.settings.SharedSettingsFile
 import fleet.common.settings.getDocument
-import fleet.common.settings.querySettingsKey
+import fleet.common.settings.settingsJson
+import fleet.common.settings.valueOf
 import fleet.frontend.document.mutate
 import fleet.frontend.document.plainSaveFile
 import fleet.frontend.navigation.openTextDocument
@@ -145,9 +146,9 @@ class JsonSettingsChanger: SettingsChanger {
     key: SettingsKey<T>,
     newValue: T,
   ) {
-    // The old value is read from settings for the document's file address, which may be null when
-    // the document has no file entity.
-    val oldValue = querySettingsKey(key, document.getDocumentFileEntity()?.fileAddress)
+    // The old value is the one the document's own settings file holds (none when no settings file
+    // reads this document), not the value that applies at its address, which another file may give.
+    val oldValue = SharedSettingsFile.all().firstOrNull { getDocument(it) == document }?.valueOf(key, emptySet(), settingsJson)?.value
     changePropertyGeneric(this, document, key, oldValue, newValue)
   }
 

@@ -406,7 +406,7 @@ internal fun ElnoviaContext.notificationTitleActionsView(
       when {
         isExpanded -> notificationTitleExpandButton(isExpandedToggle)
         isHovering.value -> notificationCloseButton(closeButtonAction)
-        mode.showTime -> UiText(time.toString())
+        mode.showTime -> UiText(time.getTime().caption)
       }
     }
   }

@@ -7,13 +7,18 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.staticCompositionLocalOf
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.Density
 import com.jetbrains.rhizomedb.byEntityType
 import com.jetbrains.rhizomedb.exists
+import fleet.compose.theme.LocalScale
 import fleet.compose.theme.LocalTheme
 import fleet.compose.theme.getTheme
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.toSkija
 import fleet.dock.api.SelectedThemeState
+import fleet.common.settings.querySettingsKey
+import fleet.frontend.FleetFrontendSettingsKeys
 import fleet.frontend.actions.FleetActionManager
 import fleet.frontend.keymap.chordToTriggers
 import fleet.frontend.theme.allThemesIds
@@ -65,20 +70,21 @@ fun ElnoviaContext.root(window: @Composable ElnoviaContext.(WindowEntity) -> Uni
   // which a theme choice composes again without the root.
   val keymap = chordToTriggers()
   val themeIds = allThemesIds()
+  val zoomLevel = querySettingsKey(FleetFrontendSettingsKeys.zoomLevel)
   for (windowEntity in windows) {
     key(windowEntity.eid) {
-      themedWindow(windowEntity, keymap, themeIds, window)
+      themedWindow(windowEntity, keymap, themeIds, zoomLevel, window)
     }
   }
 }
 
 /**
  * [window] of [windowEntity] in an OS window of its own, in the theme chosen in the dock: each choice of a registered
- * theme (one of [themeIds]) is loaded and shown.
+ * theme (one of [themeIds]) is loaded and shown. Its views are drawn at [zoomLevel] times the scale of its screen.
  */
 @Composable
 private fun ElnoviaContext.themedWindow(windowEntity: WindowEntity, keymap: Map<Chord, Set<Trigger>>, themeIds: Set<ThemeId>,
-                                        window: @Composable ElnoviaContext.(WindowEntity) -> Unit) {
+                                        zoomLevel: Float, window: @Composable ElnoviaContext.(WindowEntity) -> Unit) {
   val (themeId, serial) = localSelectedThemeState.current.theme.collectAsState().value
   val selectedTheme = remember(themeId, serial, themeId in themeIds) { reloadTheme(themeId) } ?: getTheme()
   CompositionLocalProvider(LocalTheme provides selectedTheme) {
@@ -88,16 +94,18 @@ private fun ElnoviaContext.themedWindow(windowEntity: WindowEntity, keymap: Map<
       // screen's window that a workspace opened from it closes).
       val osWindowId = LocalWindow.current.windowId
       LaunchedBackgroundEffect(windowEntity, osWindowId) { change { if (windowEntity.exists()) windowEntity.id = osWindowId } }
+      val scale = LocalDensity.current.density * zoomLevel
+      val zoomed = arrayOf(LocalDensity provides Density(scale, LocalDensity.current.fontScale), LocalScale provides scale)
       // An OS window composes what it shows in a pass of its own, apart from the root's reads of the db: there
       // it follows the kernel's db by itself. Without a display the window is composed in place.
       val transactor = getCurrent(effectCoroutineContextCompositionLocal)[Transactor]
       if (transactor != null && System.getProperty("elnovia.render.mode") != "headless") {
         withKernel(transactor) {
           // this pass may see the window deleted before the root has taken its OS window away
-          if (windowEntity.exists()) CompositionLocalProvider(LocalWindowEntity provides windowEntity) { window(windowEntity) }
+          if (windowEntity.exists()) CompositionLocalProvider(LocalWindowEntity provides windowEntity, *zoomed) { window(windowEntity) }
         }
       }
-      else CompositionLocalProvider(LocalWindowEntity provides windowEntity) {
+      else CompositionLocalProvider(LocalWindowEntity provides windowEntity, *zoomed) {
         window(windowEntity)
       }
     }

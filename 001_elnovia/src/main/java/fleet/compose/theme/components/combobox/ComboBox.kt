@@ -42,6 +42,7 @@ import elnovia.ui.components.list.Direction
 import elnovia.ui.components.list.ListActions
 import elnovia.ui.components.list.ListModel
 import elnovia.ui.components.list.SearchData
+import elnovia.ui.components.list.SpeedSearchOptions
 import elnovia.ui.components.list.listView
 import elnovia.ui.components.list.moveCursor
 import elnovia.ui.components.list.selectedItems
@@ -97,8 +98,10 @@ private fun <T> ElnoviaContext.comboBox(
   var inputWidth by remember { mutableStateOf(0) }
   val query = read(text.state).content
   // A picked item's text becomes the input's and the list closes, then the list model confirms the item. The keys go
-  // to the list through the input, so its cursor row is drawn as in a focused list.
-  val picking = list.copy(options = list.options.copy(selectionHasFocus = true), onConfirm = { scope, _ ->
+  // to the list through the input, so its cursor row is drawn as in a focused list; the list shows the items that match
+  // the typed text, and its cursor row is scrolled into view.
+  val searching = list.options.copy(selectionHasFocus = true, speedSearchOptions = SpeedSearchOptions.Default(), layoutHighlightedItemEnabled = true)
+  val picking = list.copy(options = searching, onConfirm = { scope, _ ->
     selectedItems(ReadScope.empty, list).firstOrNull()?.let { picked -> text.state.update { it.replace(picked.textToMatch ?: picked.key.toString()) } }
     closed = true
     ListActions(list).confirm(scope.actionContext)

@@ -1,0 +1,45 @@
+package fleet.frontend.settings.changer
+
+import andel.AnchorStorage
+import andel.EditLog
+import andel.text.Text
+import fleet.common.document.DocumentEntity
+import fleet.common.document.EditLogEntity
+import fleet.common.settings.ParsingResult
+import fleet.common.settings.SettingsChangerEntity
+import fleet.common.settings.SettingsFileLocation
+import fleet.common.settings.changeInDocument
+import fleet.common.settings.getOrCreateSharedSettingsFile
+import fleet.common.settings.updateSettings
+import fleet.docker.common.DockerSettingsKeys
+import fleet.kernel.KernelContextElement
+import fleet.kernel.Transactor
+import fleet.kernel.change
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.JsonPrimitive
+import kotlin.test.Test
+import kotlin.test.assertEquals
+
+class JsonSettingsChangerChangeInDocumentTest {
+  @Test
+  fun `a path picked again is written over the one the settings file holds`(): Unit =
+    runBlocking(KernelContextElement(Transactor())) {
+      val key = DockerSettingsKeys.dockerExecutable
+      val document = change {
+        new(SettingsChangerEntity::class) { settingsChanger = jsonSettingsChanger }
+        val log = new(EditLogEntity) { it[EditLogEntity.editLogAttr] = EditLog.empty() }
+        val document = new(DocumentEntity) {
+          it[DocumentEntity.textAttr] = Text.makeText("{\n  \"${key.key}\": \"/first\"\n}")
+          it[DocumentEntity.writableAttr] = true
+          it[DocumentEntity.editLogAttr] = log
+          it[DocumentEntity.sharedAnchorStorageAttr] = AnchorStorage.empty()
+        }
+        // the user's settings file of this machine, as read from the document after the first pick
+        updateSettings(getOrCreateSharedSettingsFile(SettingsFileLocation.Local, document),
+                       ParsingResult.Success(mapOf(key.key to JsonPrimitive("/first"))))
+        document
+      }
+      key.changeInDocument(document, "/second")
+      assertEquals("{\n  \"${key.key}\": \"/second\"\n}", document.text.toString())
+    }
+}
