@@ -170,6 +170,12 @@ suspend fun NotebookEntity.onActiveDebugFrameUpdated(
       // Deleted only after the replacement is stored, and only when a replacement was built in
       // this branch.
       oldPromptDocument?.let { delete(it) }
+      // The program's output goes to the last note: one is made while a frame is there to make it for, as the output
+      // that comes once the program runs on (after its last stop) finds none
+      if (notebook.lastNote == null) {
+        set(notebook, NotebookEntity.lastNoteAttr, createNewNoteEntity(newActiveFrame.activeFrame, position, debugSessionEntity, "", notebook, debugSessionEntity)
+          .also { set(it, NoteEntity.isInputHiddenAttr, true) })
+      }
     }
   }
 }

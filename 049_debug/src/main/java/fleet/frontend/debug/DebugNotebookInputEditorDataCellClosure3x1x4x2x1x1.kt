@@ -34,9 +34,9 @@ internal class DebugNotebookInputEditorDataCellClosure3x1x4x2x1x1(
     return if (focusedState.value == true) {
       editorData
     } else {
-      // The cast assumes the highlighter accepts Any as its type argument. The new caret state
+      // The cast takes the highlighter with any state, null too (the one of a text without syntax). The new caret state
       // reuses the entity's carets and primary caret id with empty attributes.
-      editorData.copy(closedSyntaxHighlighter = PatchedSyntaxHighlighter(editorData.closedSyntaxHighlighter as ClosedSyntaxHighlighter<Any>), mainCaret = input.editor.multiCaretEntity.run { SimpleMultiCaretState(multiCaretData, primaryCaretId, BoundedOpenMap.empty()) })
+      editorData.copy(closedSyntaxHighlighter = PatchedSyntaxHighlighter(editorData.closedSyntaxHighlighter as ClosedSyntaxHighlighter<Any?>), mainCaret = input.editor.multiCaretEntity.run { SimpleMultiCaretState(multiCaretData, primaryCaretId, BoundedOpenMap.empty()) })
     }
   }
 }

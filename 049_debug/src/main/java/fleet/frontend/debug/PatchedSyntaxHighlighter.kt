@@ -11,13 +11,13 @@ import elnovia.model.editorScheme
  * Wraps another highlighter and delegates to it; only the intervals it returns are filtered, and
  * the state passes through unchanged.
  */
-internal class PatchedSyntaxHighlighter(private val highlighter: ClosedSyntaxHighlighter<Any>) :
-  ClosedSyntaxHighlighter<Any> {
+internal class PatchedSyntaxHighlighter(private val highlighter: ClosedSyntaxHighlighter<Any?>) :
+  ClosedSyntaxHighlighter<Any?> {
   override fun highlightRange(
-    state: Any,
+    state: Any?,
     textView: TextView,
     range: TextRange
-  ): Pair<List<Interval<Long, TextAttributesKey>>, Any> {
+  ): Pair<List<Interval<Long, TextAttributesKey>>, Any?> {
     // The inner highlighter's state is returned as is, so incremental highlighting continues from
     // the same state.
     val highlightRange = highlighter.highlightRange(state, textView, range)
@@ -25,5 +25,5 @@ internal class PatchedSyntaxHighlighter(private val highlighter: ClosedSyntaxHig
     return highlightRange.first.filter { it.data != editorScheme.identifierUnderCaret } to highlightRange.second
   }
 
-  override fun init(): Any = highlighter.init()
+  override fun init(): Any? = highlighter.init()
 }

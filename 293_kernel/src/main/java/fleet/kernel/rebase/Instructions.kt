@@ -4,6 +4,7 @@ import com.jetbrains.rhizomedb.Add
 import com.jetbrains.rhizomedb.AttributeRegistry
 import com.jetbrains.rhizomedb.CreateEntity
 import com.jetbrains.rhizomedb.DbContext
+import com.jetbrains.rhizomedb.IndexQuery
 import com.jetbrains.rhizomedb.Instruction
 import com.jetbrains.rhizomedb.InstructionExpansion
 import com.jetbrains.rhizomedb.Op
@@ -168,9 +169,13 @@ object RemoveCoder : InstructionCoder<Remove, SharedRemove> {
     return SharedRemove(instruction.eid, info.ident, DatomValues.write(instructionJson, info, raw), instruction.seed)
   }
 
+  // An entity deleted on the other side loses its type last: the entities of this side that are deleted by it
+  // (CASCADE_DELETE_BY: a frame's mark in an editor, …) go with it, as they do with a deletion made here.
   override fun DbContext<Q>.decode(deserContext: InstructionDecodingContext, sharedInstruction: SharedRemove): List<Instruction> =
     listOf(Replay(sharedInstruction.seed, listOf(Op.Retract(sharedInstruction.eid, DatomValues.attribute(sharedInstruction.attribute),
-                                                            DatomValues.read(deserContext.json, info(sharedInstruction.attribute), sharedInstruction.value)))))
+                                                            DatomValues.read(deserContext.json, info(sharedInstruction.attribute), sharedInstruction.value))))) +
+    (if (sharedInstruction.attribute != AttributeRegistry.typeAttr.info.ident) emptyList()
+     else impl.queryIndex(IndexQuery.RefsTo(sharedInstruction.eid)).filter { it.attr.info.cascadeDeleteBy }.map { RetractEntity(it.eid, sharedInstruction.seed) })
 }
 
 object RetractAttributeCoder : InstructionCoder<RetractAttribute, SharedRetractAttribute> {

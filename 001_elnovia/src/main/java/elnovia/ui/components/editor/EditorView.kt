@@ -179,8 +179,10 @@ fun FocusTargetScope.InnerEditor(
         }
       }
       .drawWithContent {
-        drawContent()
         val result = layout.value
+        // the markup drawn across the whole width of its lines (the line where a debugger stopped, …) behind the text
+        if (result != null) drawFullLineMarkup(result, shown, data)
+        drawContent()
         // the markup's decorations (a problem's wavy underline, …) under its text
         if (result != null) drawMarkupDecorations(result, shown, data)
         if (focused && result != null) {
@@ -199,6 +201,20 @@ fun FocusTargetScope.InnerEditor(
             properties = PopupProperties(focusable = popup.focusBehavior != PopupFocusPolicy.NonFocusable)) {
         EditorViewCollectPopupLayoutBuilderClosure1x1({}, popup)(this@InnerEditor)
       }
+    }
+  }
+}
+
+/** Fills the lines of the markup of [data] whose attributes in the theme say fullLine with their background, across the whole width. */
+private fun DrawScope.drawFullLineMarkup(layout: TextLayoutResult, shown: EditorShownText, data: EditorData) {
+  val length = layout.layoutInput.text.length
+  for (interval in data.markup.asIterable()) {
+    val attributes = data.theme.textAttrs(interval.data.attributesKey())
+    val background = attributes.backgroundColor?.takeIf { attributes.fullLine } ?: continue
+    val from = shown.toShown(interval.from).coerceIn(0, length)
+    val to = shown.toShown(interval.to).coerceIn(from, length)
+    for (line in layout.getLineForOffset(from)..layout.getLineForOffset(maxOf(from, to - 1))) {
+      drawRect(background, Offset(0f, layout.getLineTop(line)), Size(size.width, layout.getLineBottom(line) - layout.getLineTop(line)))
     }
   }
 }

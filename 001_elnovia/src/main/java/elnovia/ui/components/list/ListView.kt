@@ -570,7 +570,7 @@ fun <T> ElnoviaContext.ListView(
  * Inside a view that scrolls itself (no bound on the height given) the rows are as tall as they are: the list's own
  * scroll, which refuses to be measured without a bound, gets the largest one that constraints hold.
  */
-private val BoundedHeight = Modifier.layout { measurable, constraints ->
+internal val BoundedHeight = Modifier.layout { measurable, constraints ->
   val bounded = if (constraints.hasBoundedHeight) constraints
                 else Constraints.fitPrioritizingWidth(constraints.minWidth, constraints.maxWidth, constraints.minHeight, Int.MAX_VALUE - 1)
   val placeable = measurable.measure(bounded)

@@ -52,6 +52,7 @@ import elnovia.StateCell
 import elnovia.readNonReactive
 import elnovia.ui.core.FocusNode
 import elnovia.ui.core.Initiator
+import elnovia.ui.components.list.BoundedHeight
 import elnovia.ui.core.ScrollDirection
 import elnovia.ui.core.actionContext
 import elnovia.ui.core.focusNode
@@ -167,7 +168,8 @@ fun <T> ElnoviaContext.treeView(
   // The height of the view, measured before scrolling, for the overscroll room below the last row.
   var viewportHeight by remember { mutableStateOf(0) }
   val measureViewport = if (options.isOverscrollEnabled) Modifier.onSizeChanged { viewportHeight = it.height } else Modifier
-  Column(modifier.then(keyHandling).then(focus).then(measureViewport).then(scroll)) {
+  // Inside a view that scrolls itself (a notebook's cell) the tree's own scroll gets a bound as the list's does.
+  Column(modifier.then(keyHandling).then(focus).then(measureViewport).then(BoundedHeight).then(scroll)) {
     for (row in rows) {
       val path = row.path
       val item = row.treeItem
