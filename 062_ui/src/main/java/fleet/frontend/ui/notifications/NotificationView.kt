@@ -144,7 +144,7 @@ private fun ElnoviaContext.notificationTitleView(
   rightActionsView: @Composable ElnoviaContext.() -> Unit,
 ) {
   boundary {
-    Row(modifier = Modifier.heightIn(min = notificationViewHeaderMinHeight)) {
+    Row(modifier = Modifier.heightIn(min = notificationViewHeaderMinHeight), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
       Icon(icon)
       UiText(title)
       if (isUnreadIndicatorVisible) {

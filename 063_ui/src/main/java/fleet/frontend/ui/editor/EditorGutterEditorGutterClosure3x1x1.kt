@@ -87,8 +87,8 @@ internal class EditorGutterEditorGutterClosure3x1x1(
       val hoveredStatusLineNumber = remember { mutableStateOf<Long?>(null) }
       val fontFamilyResolver = LocalFontFamilyResolver.current
       val currentDensity = density
-      val digitTextLinesState = state(
-        EditorGutterEditorGutterDigitTextLinesStateClosure3x1x1x1x1x1(gutterTextStyle, fontFamilyResolver, currentDensity)
+      val digitTextLinesState = state(gutterTextStyle, fontFamilyResolver, currentDensity,
+        init = EditorGutterEditorGutterDigitTextLinesStateClosure3x1x1x1x1x1(gutterTextStyle, fontFamilyResolver, currentDensity)
       )
       // Lines whose number a gutter widget replaces; the per-line content fills it while composing,
       // and the numbers drawn behind leave those lines out.
