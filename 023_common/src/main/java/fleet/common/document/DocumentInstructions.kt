@@ -59,10 +59,14 @@ data class ChangeDocument(val document: Int, val editId: UID, val operation: Ope
 @Serializable
 data class SharedChangeDocument(val document: Int, val editId: UID, val operation: Operation, override val seed: Long) : SharedInstruction
 
-/** The anchors of [document] changed by [f]; nothing when the document has none (it is gone). */
+/**
+ * The anchors of [document] changed by [f]; nothing when the document is gone. A document made in another process (or
+ * restored from storage) has no anchors here yet, as they are not sent (nor stored): they start empty.
+ */
 private fun DbContext<Q>.updateSharedAnchors(document: Int, f: (AnchorStorage) -> AnchorStorage): InstructionExpansion {
   val attr = DocumentEntity.sharedAnchorStorageAttr.attr
-  val storage = getOne(document, attr) as AnchorStorage? ?: return InstructionExpansion(emptyList())
+  if (getOne(document, DocumentEntity.textAttr.attr) == null) return InstructionExpansion(emptyList())
+  val storage = getOne(document, attr) as AnchorStorage? ?: return InstructionExpansion(listOf(Op.Assert(document, attr, f(AnchorStorage.empty()))))
   return InstructionExpansion(listOf(Op.Retract(document, attr, storage), Op.Assert(document, attr, f(storage))))
 }
 

@@ -2,6 +2,8 @@ package com.jetbrains.rhizomedb.impl
 
 import com.jetbrains.rhizomedb.Attribute
 import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityDoesNotExistException
+import com.jetbrains.rhizomedb.exists
 import com.jetbrains.rhizomedb.ensureMutable
 import com.jetbrains.rhizomedb.readValue
 import com.jetbrains.rhizomedb.setValue
@@ -14,14 +16,15 @@ import kotlin.reflect.KCallable
 
 /**
  * Value of the attribute [attribute] of [entity]. Generic, so that generated getters may either cast
- * the result or let the property type decide [T]; the value is not checked here.
+ * the result or let the property type decide [T]; the value is not checked here. Reading an entity that
+ * no longer exists fails with [EntityDoesNotExistException], as the reads of required attributes do.
  */
 @Suppress("UNCHECKED_CAST")
-fun <T> RTget(entity: Entity, attribute: Long): T = entity.readValue(Attribute<Any?>(attribute.toInt())) as T
+fun <T> RTget(entity: Entity, attribute: Long): T =
+  (entity.readValue(Attribute<Any?>(attribute.toInt())) ?: if (entity.exists()) null else throw EntityDoesNotExistException("$entity does not exist")) as T
 
 @JvmName("RTgetExt")
-@Suppress("UNCHECKED_CAST")
-infix fun <T> Entity.RTget(attribute: Long): T = readValue(Attribute<Any?>(attribute.toInt())) as T
+infix fun <T> Entity.RTget(attribute: Long): T = RTget(this, attribute)
 
 /** Sets the attribute [attribute] of [entity] in the change running on the thread. */
 fun <T> RTset(entity: Entity, attribute: Long, value: T) = ensureMutable().setValue(entity.eid, Attribute<Any?>(attribute.toInt()), value)
