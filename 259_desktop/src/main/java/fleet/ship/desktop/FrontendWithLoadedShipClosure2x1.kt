@@ -1,22 +1,27 @@
 package fleet.ship.desktop
 
 import fleet.bundles.frontendLayers
+import fleet.common.withLocalDbStorage
 import fleet.common.plugins.loadShip
 import fleet.common.settings.ParsingResult
 import fleet.common.settings.SettingsFileLocation
 import fleet.common.settings.updateSettingsForFileAddress
+import fleet.dock.api.LocalStorage
 import fleet.dock.api.ShipBundle
 import fleet.dock.connectors.toShipLayerSelector
+import fleet.frontend.core.FrontendDbStorageKey
 import fleet.kernel.hackyNonBlockingChange
 import fleet.rpc.core.Serialization
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.job
 import kotlinx.serialization.json.JsonElement
 
 /**
  * Loads the frontend layers of the ship and the parsed local settings into the db, then runs the
- * body in the scope that owns the loaded plugins.
+ * body in the scope that owns the loaded plugins, with the frontend's durable entities loaded from
+ * the ship's local storage (before the bundled plugins, which load in the body, look for theirs).
  */
 internal class FrontendWithLoadedShipClosure2x1(
   private val body: suspend CoroutineScope.() -> Unit,
@@ -38,6 +43,8 @@ internal class FrontendWithLoadedShipClosure2x1(
         updateSettingsForFileAddress(SettingsFileLocation.Local, ParsingResult.Success(localSettings))
       }
     }
-    shipScope.body()
+    withLocalDbStorage(FrontendDbStorageKey.name, FrontendDbStorageKey, currentCoroutineContext()[LocalStorage]!!, serialization) {
+      shipScope.body()
+    }
   }
 }

@@ -1,0 +1,35 @@
+package fleet.ship.desktop
+
+import com.jetbrains.rhizomedb.asOf
+import fleet.dock.api.DirectoryLocalStorage
+import fleet.dock.api.ShipBundle
+import fleet.dock.api.ShipDescriptor
+import fleet.dock.api.ShipVersion
+import fleet.kernel.KernelContextElement
+import fleet.kernel.Transactor
+import fleet.kernel.change
+import fleet.rpc.core.Serialization
+import java.nio.file.Files
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlinx.coroutines.runBlocking
+
+class RestartedFrontendStorageTest {
+  /** The frontend's durable entities (the Git plugin's known repositories, for one) outlive a restart of its ship. */
+  @Test
+  fun frontendStartedAgainGetsItsDurableEntitiesBack() {
+    val serialization = Serialization()
+    val storage = DirectoryLocalStorage(Files.createTempDirectory("frontend-storage")).withPrefix("ship").withPrefix("frontend")
+    val bundle = ShipBundle(ShipDescriptor(ShipVersion("0.0.0-SNAPSHOT")), ModuleLayer.boot())
+    val first = Transactor()
+    runBlocking(KernelContextElement(first) + storage) {
+      withLoadedShip(bundle, serialization) { change { frontendExists() } }
+    }
+    val next = Transactor()
+    runBlocking(KernelContextElement(next) + storage) {
+      withLoadedShip(bundle, serialization) {}
+    }
+    assertEquals(asOf(first.lastKnownDb) { FrontendExistEntity.single().creationTime },
+                 asOf(next.lastKnownDb) { FrontendExistEntity.singleOrNull()?.creationTime })
+  }
+}
