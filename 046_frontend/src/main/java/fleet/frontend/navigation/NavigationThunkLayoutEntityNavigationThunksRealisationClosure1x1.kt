@@ -40,8 +40,7 @@ internal class NavigationThunkLayoutEntityNavigationThunksRealisationClosure1x1 
             completable.complete()
           }
           val showOpts = ShowOpts(
-            // the tab takes the thunk's place; it is shown only when the thunk was the group's shown tab
-            activate = tabGroup.active == thunk,
+            activate = true,
             focus = false,
             preferPreviewTab = false,
             tabGroup = tabGroup,
