@@ -197,10 +197,10 @@ fun TabGroupEntity.addTab(changeScope: ChangeScope, tabToAdd: TabEntity, showOpt
 
   // If the tab is explicitly asked to be focused or activated, or the group has no active tab yet, show it.
   if (showOpts.focus || showOpts.activate || active == null) {
-    // With no active tab yet, the shown tab is forced to dock.
+    // With no active tab yet, the shown tab is forced to dock and becomes the active one.
     show(
       changeScope, tabToAdd,
-      if (active == null) showOpts.copy(open = true)
+      if (active == null) showOpts.copy(open = true, activate = true)
       else showOpts
     )
   }

@@ -40,7 +40,8 @@ internal class NavigationThunkLayoutEntityNavigationThunksRealisationClosure1x1 
             completable.complete()
           }
           val showOpts = ShowOpts(
-            activate = true,
+            // the tab takes the thunk's place; it is shown only when the thunk was the group's shown tab
+            activate = tabGroup.active == thunk,
             focus = false,
             preferPreviewTab = false,
             tabGroup = tabGroup,
