@@ -22,9 +22,10 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * Runs body with a kernel storage backed by local storage under key, loading the snapshot before
- * body and saving it through the put callback.
+ * body and saving it through the put callback. The key's version is that of [shipVersion], or of the loaded ship.
  */
-suspend fun withLocalDbStorage(key: String, storageKey: StorageKey, localStorage: LocalStorage, serialization: Serialization, body: suspend CoroutineScope.() -> Unit) {
+suspend fun withLocalDbStorage(key: String, storageKey: StorageKey, localStorage: LocalStorage, serialization: Serialization,
+                               shipVersion: PluginVersion? = null, body: suspend CoroutineScope.() -> Unit) {
   spannedScope("withLocalDbStorage") {
     // the legacy "11" key version is ordered as 1.0.0
     val jsonKey = JsonKey(LocalStorageKey(key, "11"),
@@ -33,7 +34,7 @@ suspend fun withLocalDbStorage(key: String, storageKey: StorageKey, localStorage
                           serialization.json)
     // Stored under the current plugin version truncated to major.minor.0, so 2.3.7 writes "2.3.0";
     // patch releases share one entry.
-    val versionedKey = jsonKey.backwardCompatible(LocalStorageKey(key, currentShipPluginVersion().let { "${it.major}.${it.minor}.0" }))
+    val versionedKey = jsonKey.backwardCompatible(LocalStorageKey(key, (shipVersion ?: currentShipPluginVersion()).let { "${it.major}.${it.minor}.0" }))
     // The 1000L argument is passed to withStorage as is; its unit and meaning are set there.
     withStorage(
       storageKey,

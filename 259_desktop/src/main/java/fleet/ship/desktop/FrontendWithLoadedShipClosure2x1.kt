@@ -8,6 +8,7 @@ import fleet.common.settings.SettingsFileLocation
 import fleet.common.settings.updateSettingsForFileAddress
 import fleet.dock.api.LocalStorage
 import fleet.dock.api.ShipBundle
+import fleet.dock.connectors.toPluginDescriptor
 import fleet.dock.connectors.toShipLayerSelector
 import fleet.frontend.core.FrontendDbStorageKey
 import fleet.kernel.hackyNonBlockingChange
@@ -21,7 +22,7 @@ import kotlinx.serialization.json.JsonElement
 /**
  * Loads the frontend layers of the ship and the parsed local settings into the db, then runs the
  * body in the scope that owns the loaded plugins, with the frontend's durable entities loaded from
- * the ship's local storage (before the bundled plugins, which load in the body, look for theirs).
+ * the ship's local storage (before the plugins of the layers, and the bundled ones that load in the body, look for theirs).
  */
 internal class FrontendWithLoadedShipClosure2x1(
   private val body: suspend CoroutineScope.() -> Unit,
@@ -30,20 +31,21 @@ internal class FrontendWithLoadedShipClosure2x1(
   private val localSettings: Map<String, JsonElement>?,
 ) : suspend (CoroutineScope, CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope, shipScope: CoroutineScope) {
-    hackyNonBlockingChange {
-      loadShip(
-        shipBundle,
-        frontendLayers.map { it.toShipLayerSelector() }.toSet(),
-        serialization,
-        shipScope.coroutineContext.job,
-        shipScope.coroutineContext
-      )
-      // With no captured local settings the local settings file is left as it is.
-      if (localSettings != null) {
-        updateSettingsForFileAddress(SettingsFileLocation.Local, ParsingResult.Success(localSettings))
+    withLocalDbStorage(FrontendDbStorageKey.name, FrontendDbStorageKey, currentCoroutineContext()[LocalStorage]!!, serialization,
+                       shipBundle.shipBundleDescriptor.toPluginDescriptor().version) {
+      hackyNonBlockingChange {
+        loadShip(
+          shipBundle,
+          frontendLayers.map { it.toShipLayerSelector() }.toSet(),
+          serialization,
+          shipScope.coroutineContext.job,
+          shipScope.coroutineContext
+        )
+        // With no captured local settings the local settings file is left as it is.
+        if (localSettings != null) {
+          updateSettingsForFileAddress(SettingsFileLocation.Local, ParsingResult.Success(localSettings))
+        }
       }
-    }
-    withLocalDbStorage(FrontendDbStorageKey.name, FrontendDbStorageKey, currentCoroutineContext()[LocalStorage]!!, serialization) {
       shipScope.body()
     }
   }

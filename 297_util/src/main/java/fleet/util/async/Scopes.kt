@@ -9,6 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
@@ -18,8 +19,9 @@ import kotlin.coroutines.CoroutineContext
 /** Runs [body] with a supervisor scope, where a failed child does not fail its siblings. */
 suspend fun <T> withSupervisor(body: suspend CoroutineScope.(CoroutineScope) -> T): T = supervisorScope { body(this) }
 
-/** Runs [body] with a child scope that ends when [body] and all it launched end. */
-suspend fun <T> withCoroutineScope(body: suspend CoroutineScope.(CoroutineScope) -> T): T = coroutineScope { body(this) }
+/** Runs [body] with a child scope that ends with [body]: what [body] launched in it and left running is cancelled. */
+suspend fun <T> withCoroutineScope(body: suspend CoroutineScope.(CoroutineScope) -> T): T =
+  coroutineScope { body(this).also { coroutineContext.cancelChildren() } }
 
 /** This context with its coroutine name extended by [name]. */
 fun CoroutineContext.coroutineNameAppended(name: String, separator: String = " > "): CoroutineContext {

@@ -9,6 +9,7 @@ import elnovia.StateCell
 import elnovia.model.CommonDataKeys
 import elnovia.model.Propagate
 import elnovia.model.Theme
+import elnovia.ui.components.textInput
 import elnovia.ui.core.FocusNode
 import elnovia.ui.core.actionContext
 import elnovia.ui.core.withFocusNode
@@ -41,12 +42,14 @@ class EditorInputInterceptorTest {
       val root = FocusNode.Root("root", "test", isFocused = { true })
       val cell = VarCell(simpleEditor("hello\nworld"))
       val data = cell.value.editorData(theme = Theme(emptyMap()), inputInterceptor = { _, input, _, _, _ -> seen += input; Propagate.STOP })
+      val model = simpleEditorModel(cell)
       val scene = ImageComposeScene(200, 100)
       scene.setContent {
-        ElnoviaContext.Root.withFocusNode(root) { context -> context.Editor(data, simpleEditorModel(cell)) }
+        ElnoviaContext.Root.withFocusNode(root) { context -> context.Editor(data, model) }
       }
       scene.render()
-      val context = actionContext(root)
+      // the editor's model is in the context, as the editors of files put it (ScrollableEditorView)
+      val context = actionContext(root).put(CommonDataKeys.editorModel, model)
       propagate = context[InputHandlerKey]?.map { it(HandlerScope(context), event) }
       secondLine = context[CommonDataKeys.editorViewport]?.lineAtOffset(7)?.from
       scene.close()
@@ -54,5 +57,29 @@ class EditorInputInterceptorTest {
     assertEquals(listOf(Propagate.STOP), propagate)
     assertEquals(listOf<InputEvent>(event), seen)
     assertEquals(6L, secondLine)
+  }
+
+  // With Vim emulation on, Ctrl+Enter in the Git tab's commit message (a text input, whose model no view puts in the
+  // context) reached the Vim handler, which requires the editor's model: the window ended on its exception.
+  @Test
+  fun `a text input, typed into directly, passes the keys on without its editor's interceptor`() {
+    val seen = mutableListOf<InputEvent>()
+    var propagate: List<Propagate>? = null
+    SwingUtilities.invokeAndWait {
+      val root = FocusNode.Root("root", "test", isFocused = { true })
+      val cell = VarCell(simpleEditor("message"))
+      val data = cell.value.editorData(theme = Theme(emptyMap()), inputInterceptor = { _, input, _, _, _ -> seen += input; Propagate.STOP })
+      val scene = ImageComposeScene(200, 100)
+      scene.setContent {
+        ElnoviaContext.Root.withFocusNode(root) { context -> context.textInput(simpleEditorModel(cell), data) }
+      }
+      scene.render()
+      val context = actionContext(root)
+      val key = InputEvent.UnmappedInput(Input.Keystroke(Key("x"), ModifiersState(emptySet())), 'x'.code, null)
+      propagate = context[InputHandlerKey]?.map { it(HandlerScope(context), key) }
+      scene.close()
+    }
+    assertEquals(listOf(Propagate.CONTINUE), propagate)
+    assertEquals(emptyList(), seen)
   }
 }

@@ -123,11 +123,13 @@ fun FocusTargetScope.InnerEditor(
     }
   }.toAnnotatedString()
   // the editor's input interceptor (an emulation such as Vim's) sees the key presses of the text area first: it goes
-  // into the focus hierarchy at the editor's place, where the window looks for the input handlers of the focus path
+  // into the focus hierarchy at the editor's place, where the window looks for the input handlers of the focus path;
+  // an editor whose model the action context does not hold (a text input, typed into directly) has no emulation
   val interceptor: (HandlerScope, InputEvent) -> Propagate = { scope, event ->
-    data.inputInterceptor?.invoke(scope, event, editorModel,
-                                  layout.value?.let { TextLayoutLine.viewport(it, density) } ?: TextLayoutLine.emptyViewport(density),
-                                  paragraphMonospacedFontMetrics(data.theme[TextStyleKeys.code])) ?: Propagate.CONTINUE
+    if (scope.actionContext[CommonDataKeys.editorModel] !== editorModel) Propagate.CONTINUE
+    else data.inputInterceptor?.invoke(scope, event, editorModel,
+                                       layout.value?.let { TextLayoutLine.viewport(it, density) } ?: TextLayoutLine.emptyViewport(density),
+                                       paragraphMonospacedFontMetrics(data.theme[TextStyleKeys.code])) ?: Propagate.CONTINUE
   }
   focusData {
     put(InputHandlerKey, interceptor)

@@ -27,7 +27,6 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.NonCancellable
-import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.currentCoroutineContext
@@ -52,16 +51,18 @@ internal suspend fun loadSupervisorPlugin(name: PluginName): LoadedPluginEntity 
 /**
  * Connects to [host] through [supervisor]: returns the host's connection entity, creating it (and the job that
  * supervises the host in [rete]) when the host has none. The connection's handle completes once the supervisor
- * hands out the host's ships host; the entity goes away when supervision ends.
+ * hands out the host's ships host; shutting the handle down then lets the supervision end by itself, the connection
+ * still open for what the host stops on the way. The entity goes away when supervision ends.
  */
 suspend fun connect(host: ShipHostEntity, supervisor: ShipHostSupervisorEntity, rete: Rete): ShipHostConnectionEntity {
   val shipsHost = CompletableDeferred<Pair<HandleScope, ShipsHost<Any>>>()
   val connectionRef = CompletableDeferred<ShipHostConnectionEntity>()
+  val shutdown = CompletableDeferred<Unit>()
   // The job runs in the rete's scope against the caller's kernel, whose entities it reads.
   val job = rete.launch(currentCoroutineContext()[Transactor] ?: EmptyCoroutineContext, start = CoroutineStart.LAZY) {
     val connection = connectionRef.await()
     try {
-      superviseHost(host, supervisor, connection, shipsHost)
+      superviseHost(host, supervisor, connection, shipsHost, shutdown)
     }
     catch (e: Throwable) {
       shipsHost.completeExceptionally(e)
@@ -75,7 +76,7 @@ suspend fun connect(host: ShipHostEntity, supervisor: ShipHostSupervisorEntity, 
       }
     }
   }
-  val handle = Handle(job, shipsHost) { job.cancel() }
+  val handle = Handle(job, shipsHost) { shutdown.complete(Unit); if (!shipsHost.isCompleted) job.cancel() }
   var created = false
   val connection = change {
     host.connection ?: new(ShipHostConnectionEntity) {
@@ -101,6 +102,7 @@ private suspend fun superviseHost(
   supervisorEntity: ShipHostSupervisorEntity,
   connection: ShipHostConnectionEntity,
   shipsHost: CompletableDeferred<Pair<HandleScope, ShipsHost<Any>>>,
+  shutdown: CompletableDeferred<Unit>,
 ) {
   val supervisor = supervisorEntity.supervisor
   val hostId = host.hostId.get(supervisor.hostIdSerializer)
@@ -136,7 +138,7 @@ private suspend fun superviseHost(
           }
         }
         shipsHost.complete(HandleScope(this) to ships)
-        awaitCancellation()
+        shutdown.await()
       }
     }
   }

@@ -119,8 +119,8 @@ internal fun setupSupervisorStateFlow(
 
 /**
  * Launches the ship [shipId] with [shipParams] on this connection, unless a ship with the same params already runs
- * on it: returns whether a new ship was launched, and the launched ship's entity. The ship runs in [rete] until its
- * handle is shut down; its entity goes away with it.
+ * on it: returns whether a new ship was launched, and the launched ship's entity. The ship runs in the host's scope
+ * until its handle is shut down; its entity goes away with it.
  */
 internal suspend fun ShipHostConnectionEntity.launchShip(
   windowId: Long?,
@@ -133,11 +133,12 @@ internal suspend fun ShipHostConnectionEntity.launchShip(
   val connection = this
   val shipHandle = CompletableDeferred<ShipHandle>()
   val launchedRef = CompletableDeferred<LaunchedShipEntity>()
-  // The job runs in the rete's scope against the caller's kernel, which holds the connection it reads.
-  val job = rete.launch(currentCoroutineContext()[Transactor] ?: EmptyCoroutineContext, start = CoroutineStart.LAZY) {
+  // The job runs in the host's scope, which ends only after its ships, against the caller's kernel, which holds the
+  // connection it reads.
+  val (hostScope, shipsHost) = connection.handle.await()
+  val job = hostScope.launch(currentCoroutineContext()[Transactor] ?: EmptyCoroutineContext, start = CoroutineStart.LAZY) {
     val launched = launchedRef.await()
     try {
-      val (_, shipsHost) = connection.handle.await()
       val supervisorKey = connection.supervisorEntity.key
       ShipHostFunctionsLaunchShipHandleClosure4x1x2x1(connection, supervisorStateFlow, shipsHost, windowId, shipId, shipParams, supervisorKey)
         .invoke(this) { _, handle ->

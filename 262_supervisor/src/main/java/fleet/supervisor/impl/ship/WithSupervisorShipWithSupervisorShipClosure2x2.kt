@@ -27,9 +27,11 @@ internal class WithSupervisorShipWithSupervisorShipClosure2x2(
         }
       }
       // The launched job lives only while the body runs; use ends it once body returns, so
-      // connection shutdown starts only after the body is done.
-      launch(block = WithSupervisorShipWithSupervisorShipClosure2x2x1x1())
-        .use(WithSupervisorShipWithSupervisorShipClosure2x2x1x2(body, frontendShip, dockUiDeferred))
+      // connection shutdown starts only after the body is done, also when it ended by the ship leaving (Exit).
+      val ended = runCatching {
+        launch(block = WithSupervisorShipWithSupervisorShipClosure2x2x1x1())
+          .use(WithSupervisorShipWithSupervisorShipClosure2x2x1x2(body, frontendShip, dockUiDeferred))
+      }
       ShipHostConnectionEntity.all().forEach { con ->
         con.handle.scheduleShutdown()
       }
@@ -46,6 +48,7 @@ internal class WithSupervisorShipWithSupervisorShipClosure2x2(
       }
       // Runs on both paths, after any forced cancellation, as the last step.
       change(WithSupervisorShipWithSupervisorShipClosure2x2x1x6(supervisorScopeEntity))
+      ended.getOrThrow()
     }
   }
 }
