@@ -12,6 +12,7 @@ import fleet.dock.connectors.toPluginDescriptor
 import fleet.dock.connectors.toShipLayerSelector
 import fleet.frontend.core.FrontendDbStorageKey
 import fleet.kernel.hackyNonBlockingChange
+import fleet.kernel.plugins.deferWorkers
 import fleet.rpc.core.Serialization
 
 import kotlinx.coroutines.CoroutineScope
@@ -34,13 +35,21 @@ internal class FrontendWithLoadedShipClosure2x1(
     withLocalDbStorage(FrontendDbStorageKey.name, FrontendDbStorageKey, currentCoroutineContext()[LocalStorage]!!, serialization,
                        shipBundle.shipBundleDescriptor.toPluginDescriptor().version) {
       hackyNonBlockingChange {
-        loadShip(
-          shipBundle,
-          frontendLayers.map { it.toShipLayerSelector() }.toSet(),
-          serialization,
-          shipScope.coroutineContext.job,
-          shipScope.coroutineContext
-        )
+        // The workers of the frontend's plugins start under withFrontend's withWorkers, once the user (made with the
+        // remote kernel) and the FUS entities that they read exist.
+        deferWorkers.set(true)
+        try {
+          loadShip(
+            shipBundle,
+            frontendLayers.map { it.toShipLayerSelector() }.toSet(),
+            serialization,
+            shipScope.coroutineContext.job,
+            shipScope.coroutineContext
+          )
+        }
+        finally {
+          deferWorkers.remove()
+        }
         // With no captured local settings the local settings file is left as it is.
         if (localSettings != null) {
           updateSettingsForFileAddress(SettingsFileLocation.Local, ParsingResult.Success(localSettings))

@@ -45,8 +45,9 @@ private fun ChangeScope.startWorker(name: String?, priority: Int, body: suspend 
     it[WorkerEntity.nameAttr] = name ?: "worker"
     it[WorkerEntity.priorityAttr] = priority
   }
-  // A worker started by a change outside any plugin waits for the next [withWorkers] of its kernel.
-  if (scope == null) entity[WorkerEntity.pendingBodyAttr] = body
+  // A worker started by a change outside any plugin, or by a plugin loaded under [deferWorkers], waits for the next
+  // [withWorkers] of its kernel.
+  if (scope == null || deferWorkers.get() == true) entity[WorkerEntity.pendingBodyAttr] = body
   else launchWorker(scope, entity, name, body)
   return entity
 }
@@ -87,6 +88,9 @@ private fun ChangeScope.workerScopeOrNull(): PluginScope? = (this as? Contributi
 
 /** The plugin whose load runs on this thread. */
 internal val loadingPlugin = ThreadLocal<PluginScope?>()
+
+/** True while plugins load whose workers wait for the next [withWorkers], as the frontend's ship does (see withLoadedShip). */
+internal val deferWorkers = ThreadLocal<Boolean>()
 
 
 /**

@@ -28,6 +28,11 @@ class VimKeyNotationTest {
   }
 
   @Test
+  fun controlShiftLettersKeepTheirShiftSoThatVimsControlCommandsLeaveThemToTheProgram() {
+    assertEquals("<C-S-F>", notation(Keys.f, 6, ModifierKey.CONTROL, ModifierKey.SHIFT))
+  }
+
+  @Test
   fun signKeysTakeTheirCodePointSoThatColonAndSemicolonReachTheirCommands() {
     assertEquals(":", notation(Keys.semicolon, ':'.code, ModifierKey.SHIFT))
     assertEquals(";", notation(Keys.semicolon, ';'.code))

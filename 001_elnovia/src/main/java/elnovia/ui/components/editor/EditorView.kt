@@ -45,6 +45,11 @@ import androidx.compose.ui.text.style.LineHeightStyle
 import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.window.Popup
 import androidx.compose.ui.window.PopupProperties
+import elnovia.model.CommonTrigger
+import elnovia.ui.events.Chord
+import elnovia.ui.events.Input
+import elnovia.windowManagement.api.ModifiersState
+import elnovia.windowManagement.extensions.Keys
 import kotlinx.coroutines.flow.first
 
 import fleet.compose.theme.ActionContextCollector
@@ -198,9 +203,15 @@ fun FocusTargetScope.InnerEditor(
   for (popup in data.popups) {
     val rect = layout.value?.getCursorRect(shown.toShown(popup.offset)) ?: continue
     key(popup.key) {
+      // the Escape that closes a focused popup goes to the editor's input interceptor first: Vim leaves its insert mode
+      // on it (and closes the popup itself)
       Popup(popupPositionProvider = PopupPositionPlacer(PopupPosition(point = with(density) { DpOffset(rect.left.toDp(), rect.bottom.toDp()) }), density),
             onDismissRequest = { popup.onCloseRequested() },
-            properties = PopupProperties(focusable = popup.focusBehavior != PopupFocusPolicy.NonFocusable)) {
+            properties = PopupProperties(focusable = popup.focusBehavior != PopupFocusPolicy.NonFocusable),
+            onPreviewKeyEvent = { event -> event.type == KeyEventType.KeyDown && event.key == Key.Escape &&
+              interceptor(HandlerScope(collector.collectActionContext()), InputEvent.KeymapChord(
+                Chord(listOf(Input.Keystroke(Keys.escape, ModifiersState.NONE))), false, setOf(CommonTrigger.Cancel), null, null)) == Propagate.STOP },
+            onKeyEvent = null) {
         EditorViewCollectPopupLayoutBuilderClosure1x1({}, popup)(this@InnerEditor)
       }
     }

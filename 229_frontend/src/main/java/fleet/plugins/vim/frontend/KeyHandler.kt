@@ -318,6 +318,8 @@ fun vimNotationFor(keystroke: Input.Keystroke, codePoint: Int?): String? {
         // Ctrl turns letters into ISO control code points; adding 64 recovers the printable
         // character, e.g. Ctrl+A gives 1, then 65 'A', so the result is "<C-A>".
         if (modifiers.contains(ModifierKey.CONTROL) && Character.isISOControl(codePoint)) {
+          // the control code point is the same with and without Shift: Ctrl+Shift+F is "<C-S-F>", not Vim's "<C-F>"
+          if (modifiers.contains(ModifierKey.SHIFT)) keysPressed += "S"
           Character.toString(codePoint + ASCII_CONTROL_CHARACTER_OFFSET)
         } else {
           Character.toString(codePoint)

@@ -5,6 +5,8 @@ import com.maddyhome.idea.vim.KeyProcessResult
 import com.maddyhome.idea.vim.api.injector
 
 import fleet.frontend.actions.writeEditorCallback
+import fleet.frontend.editor.components.closeAllPopups
+import java.awt.event.KeyEvent
 
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
@@ -44,6 +46,10 @@ internal object KeyHandlerVimKeyHandlerActionClosure : (ActionBuilder) -> Presen
         }
 
         is KeyProcessResult.Executable -> {
+          // Esc that Vim takes also closes the editor's popups (the completion list), as Enter goes to an open popup
+          if (vimKeyHandlerContext.keyStroke.keyCode == KeyEvent.VK_ESCAPE) {
+            (vimEditor as? FleetMutableVimEditor)?.editorEntity?.let { editor -> vimPluginScope().changeAsync { closeAllPopups(editor) } }
+          }
           // Execution is moved off the editor callback onto the vim thread, so the callback
           // returns before the command runs.
           coroutineScope.launch(vimThread.asCoroutineDispatcher()) {
