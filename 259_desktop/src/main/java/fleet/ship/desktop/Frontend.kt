@@ -14,6 +14,8 @@ import fleet.common.document.ScratchDocumentEntity
 import fleet.common.document.title
 import fleet.common.fs.SharedWorkspaceRootEntity
 import fleet.common.plugins.PluginConfigResolutionMode
+import fleet.common.settings.publishSettingsLocation
+import fleet.common.settings.topLevelSettingsFileProtocolPath
 import fleet.common.topology.Filesystem
 import fleet.common.topology.HostEntity
 import fleet.compose.theme.text.TextMatching
@@ -488,6 +490,8 @@ fun ChangeScope.initAppEntities(
     it[HostEntity.labelAttr] = "local host"
     it[HostEntity.hostIdAttr] = localServicesHostId
   }
+  // the local host's settings file is this machine's: known before its file system is mirrored (a restored Settings tab reads it)
+  publishSettingsLocation(localServicesHostId, topLevelSettingsFileProtocolPath())
   ApplicationEntity.new {
     it[ApplicationEntity.hostIdAttr] = frontendHostId
     it[ApplicationEntity.localServicesHostIdAttr] = localServicesHostId
