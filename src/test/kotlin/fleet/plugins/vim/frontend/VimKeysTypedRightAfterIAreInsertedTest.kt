@@ -9,7 +9,11 @@ import andel.editor.MultiCaretData
 import andel.intervals.Intervals
 import andel.lines.LinesCache
 import andel.text.Text
+import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.asOf
+import com.jetbrains.rhizomedb.exists
+import com.maddyhome.idea.vim.api.injector
+import com.maddyhome.idea.vim.state.mode.Mode
 import elnovia.model.ActionContext
 import elnovia.model.CommonDataKeys
 import elnovia.ui.events.HandlerScope
@@ -19,11 +23,14 @@ import fleet.common.document.DocumentEntity
 import fleet.common.document.EditLogEntity
 import fleet.common.document.EditorEntity
 import fleet.common.document.MultiCaretEntity
+import fleet.common.document.createAnchor
 import fleet.common.user.UserEntity
 import fleet.frontend.editor.EditorComponentEntity
 import fleet.frontend.editor.EditorLayoutEntity
 import fleet.frontend.editor.EditorLayoutFocusPlace
 import fleet.frontend.editor.EditorMarkup
+import fleet.frontend.editor.components.EditorPopupEntity
+import fleet.frontend.editor.components.SimpleEditorNotificationEntity
 import fleet.frontend.ui.editor.editorModel
 import fleet.kernel.KernelContextElement
 import fleet.kernel.Transactor
@@ -38,6 +45,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertFalse
 
 class VimKeysTypedRightAfterIAreInsertedTest {
   @Test
@@ -45,40 +53,7 @@ class VimKeysTypedRightAfterIAreInsertedTest {
     val kernel = Transactor().also { Transactor.processDefault = it }
     val scope = CoroutineScope(KernelContextElement(kernel) + Dispatchers.Default + SupervisorJob())
     runBlocking(scope.coroutineContext) { loadPlugins(scope, listOf(VimPlugin())) }
-    // a file's editor as the frontend opens it: document, caret and layout
-    val editor = kernel.changeBlocking {
-      val document = new(DocumentEntity) {
-        it[DocumentEntity.textAttr] = Text.makeText("world")
-        it[DocumentEntity.writableAttr] = true
-        it[DocumentEntity.editLogAttr] = new(EditLogEntity) { l -> l[EditLogEntity.editLogAttr] = EditLog.empty() }
-        it[DocumentEntity.sharedAnchorStorageAttr] = AnchorStorage.empty()
-      }
-      val user = new(UserEntity::class) {
-        userId = UserId(UID.random()); clientId = ClientId(UID.random()); username = "user"
-        firstSeenUTC = 0L; lastSeenUTC = 0L; gone = false
-      }
-      val editor = new(EditorEntity::class) { this.document = document; this.user = user; visible = true; focused = true }
-      new(MultiCaretEntity) {
-        val caret = Caret(CaretPosition(0L))
-        it[MultiCaretEntity.editorAttr] = editor
-        it[MultiCaretEntity.multiCaretDataAttr] = MultiCaretData().addCarets(listOf(caret))
-        it[MultiCaretEntity.primaryCaretIdAttr] = caret.caretId
-      }
-      new(EditorLayoutEntity) {
-        it[EditorComponentEntity.editorAttr] = editor
-        it[DocumentComponentEntity.documentAttr] = document
-        it[EditorLayoutEntity.editorSettingsAttr] = BoundedOpenMap.empty()
-        it[EditorLayoutEntity.editorFocusPlaceAttr] = EditorFocusPlace.EditorText
-        it[EditorLayoutEntity.editorLayoutFocusPlaceAttr] = EditorLayoutFocusPlace.Editor
-        it[EditorLayoutEntity.editorMarkupAttr] = EditorMarkup(Intervals.keepingCollapsed<Long, andel.lines.Interline>().empty(),
-          Intervals.keepingCollapsed<Long, andel.lines.Inlay>().empty(), Intervals.keepingCollapsed<Long, andel.lines.Postline>().empty(),
-          Intervals.droppingCollapsed<Long, andel.lines.Fold>().empty(), false,
-          Intervals.keepingCollapsed<Long, Unit>().empty(), Intervals.keepingCollapsed<Long, Unit>().empty())
-        it[EditorLayoutEntity.linesCacheAttr] = LinesCache.fromText(document.text)
-        it[EditorLayoutEntity.modalEntitiesAttr] = mutableMapOf()
-      }
-      editor
-    }
+    val editor = kernel.changeBlocking { fileEditor() }
     // the keys come one right after the other, as the editor's input interceptor hands them on
     asOf(kernel.lastKnownDb) {
       val model = editor.editorModel(vimPluginScope(), false)
@@ -89,4 +64,65 @@ class VimKeysTypedRightAfterIAreInsertedTest {
     assertEquals("helloworld", asOf(kernel.lastKnownDb) { editor.document.text.toString() })
     scope.cancel()
   }
+
+  @Test
+  fun `Esc leaves insert mode and closes the completion popup of the editor`() {
+    val kernel = Transactor().also { Transactor.processDefault = it }
+    val scope = CoroutineScope(KernelContextElement(kernel) + Dispatchers.Default + SupervisorJob())
+    runBlocking(scope.coroutineContext) { loadPlugins(scope, listOf(VimPlugin())) }
+    // an open popup of the editor, as the completion list is one
+    val popup = kernel.changeBlocking {
+      val editor = fileEditor()
+      new(SimpleEditorNotificationEntity) {
+        it[EditorComponentEntity.editorAttr] = editor
+        it[EditorPopupEntity.anchorAttr] = createAnchor(editor.document, 0L)
+        it[SimpleEditorNotificationEntity.messageAttr] = "v2"
+      }
+    }
+    asOf(kernel.lastKnownDb) {
+      val model = popup.editor.editorModel(vimPluginScope(), false)
+      val handler = HandlerScope(ActionContext().put(CommonDataKeys.editorModel, model))
+      listOf("i", "<Esc>").forEach { handler.handleKey(vimPluginScope(), it, FleetMutableVimEditor(model, null, null)) }
+    }
+    vimThread.submit {}.get()
+    kernel.changeBlocking { }
+    assertEquals(Mode.NORMAL(), injector.vimState.mode)
+    assertFalse(asOf(kernel.lastKnownDb) { popup.exists() })
+    scope.cancel()
+  }
+}
+
+/** A file's editor as the frontend opens it: document, caret and layout. */
+private fun ChangeScope.fileEditor(): EditorEntity {
+  val document = new(DocumentEntity) {
+    it[DocumentEntity.textAttr] = Text.makeText("world")
+    it[DocumentEntity.writableAttr] = true
+    it[DocumentEntity.editLogAttr] = new(EditLogEntity) { l -> l[EditLogEntity.editLogAttr] = EditLog.empty() }
+    it[DocumentEntity.sharedAnchorStorageAttr] = AnchorStorage.empty()
+  }
+  val user = new(UserEntity::class) {
+    userId = UserId(UID.random()); clientId = ClientId(UID.random()); username = "user"
+    firstSeenUTC = 0L; lastSeenUTC = 0L; gone = false
+  }
+  val editor = new(EditorEntity::class) { this.document = document; this.user = user; visible = true; focused = true }
+  new(MultiCaretEntity) {
+    val caret = Caret(CaretPosition(0L))
+    it[MultiCaretEntity.editorAttr] = editor
+    it[MultiCaretEntity.multiCaretDataAttr] = MultiCaretData().addCarets(listOf(caret))
+    it[MultiCaretEntity.primaryCaretIdAttr] = caret.caretId
+  }
+  new(EditorLayoutEntity) {
+    it[EditorComponentEntity.editorAttr] = editor
+    it[DocumentComponentEntity.documentAttr] = document
+    it[EditorLayoutEntity.editorSettingsAttr] = BoundedOpenMap.empty()
+    it[EditorLayoutEntity.editorFocusPlaceAttr] = EditorFocusPlace.EditorText
+    it[EditorLayoutEntity.editorLayoutFocusPlaceAttr] = EditorLayoutFocusPlace.Editor
+    it[EditorLayoutEntity.editorMarkupAttr] = EditorMarkup(Intervals.keepingCollapsed<Long, andel.lines.Interline>().empty(),
+      Intervals.keepingCollapsed<Long, andel.lines.Inlay>().empty(), Intervals.keepingCollapsed<Long, andel.lines.Postline>().empty(),
+      Intervals.droppingCollapsed<Long, andel.lines.Fold>().empty(), false,
+      Intervals.keepingCollapsed<Long, Unit>().empty(), Intervals.keepingCollapsed<Long, Unit>().empty())
+    it[EditorLayoutEntity.linesCacheAttr] = LinesCache.fromText(document.text)
+    it[EditorLayoutEntity.modalEntitiesAttr] = mutableMapOf()
+  }
+  return editor
 }
