@@ -2,6 +2,7 @@ package andel.undo
 
 import andel.EditLog
 import andel.bridge
+import andel.editor.CaretPosition
 import andel.editor.MutableDocument
 import andel.operation.Operation
 import andel.operation.Sticky
@@ -9,6 +10,7 @@ import andel.operation.normalizeHard
 import andel.operation.transform
 import fleet.util.UID
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.Transient
 
 /** Which log an undo group belongs to. */
 @Serializable
@@ -39,17 +41,22 @@ abstract class AbstractUndoGroup {
   abstract val attributes: UndoGroupAttributes
 }
 
-/** An undo group made of the edits [entryIndexFrom] until [entryIndexTo] of a document's edit log. */
+/**
+ * An undo group made of the edits [entryIndexFrom] until [entryIndexTo] of a document's edit log. Written as a value
+ * of the shared undo logs of documents, which both sides read; [key] stays in the process (the groups of those logs
+ * have the default key, their merge key is in [attributes]).
+ */
+@Serializable
 class DocumentUndoGroup(
   val entryIndexFrom: Long,
   val entryIndexTo: Long,
-  val key: UndoGroupKey = DefaultUndoGroupKey,
+  @Transient val key: UndoGroupKey = DefaultUndoGroupKey,
   override val attributes: UndoGroupAttributes = key.toAttributes(),
-  val caretsBefore: List<Any?> = emptyList(),
-  val caretsAfter: List<Any?> = emptyList(),
+  val caretsBefore: List<CaretPosition> = emptyList(),
+  val caretsAfter: List<CaretPosition> = emptyList(),
 ) : AbstractUndoGroup() {
   /** A group of the edits [entryIndices] (one run) made from the document's [timestamp] on. */
-  constructor(attributes: UndoGroupAttributes, timestamp: Long, entryIndices: List<Long>, caretsBefore: List<Any?>, caretsAfter: List<Any?>) :
+  constructor(attributes: UndoGroupAttributes, timestamp: Long, entryIndices: List<Long>, caretsBefore: List<CaretPosition>, caretsAfter: List<CaretPosition>) :
     this(entryIndices.firstOrNull() ?: timestamp, entryIndices.lastOrNull()?.plus(1) ?: timestamp, DefaultUndoGroupKey, attributes, caretsBefore, caretsAfter)
 
   val entryIndices: List<Long> get() = (entryIndexFrom until entryIndexTo).toList()

@@ -74,8 +74,19 @@ class FileUndoGroupView(globalGroup: GlobalUndoGroup, val fileAddress: FileAddre
       return ContentChange(first.contentBefore, last.contentAfter, first.directoryBefore, last.directoryAfter, last.fileAttributes)
     }
 
+  /**
+   * The attributes recorded for the file; the groups that an undo or redo of the file tree reverts (recorded for the
+   * file too) are read as the groups of this log at the same places, as [FileTreeUndoGroupView] reads them in its own.
+   */
   override val attributes: UndoGroupAttributes
-    get() = globalGroup.attributes[FileViewLogDataReference(fileAddress)] ?: UndoGroupAttributes.empty()
+    get() {
+      val attributes = globalGroup.attributes[FileViewLogDataReference(fileAddress)] ?: UndoGroupAttributes.empty()
+      val retarget = { refs: List<UndoGroupReference>? ->
+        refs?.map { if (it.logData is FileTreeViewLogDataReference) UndoGroupReference(FileViewLogDataReference(fileAddress), it.undoGroupPosition) else it }
+      }
+      return attributes.withNotNull(UndoGroupAttributes.undo, retarget(attributes[UndoGroupAttributes.undo]))
+        .withNotNull(UndoGroupAttributes.redo, retarget(attributes[UndoGroupAttributes.redo]))
+    }
 
   override val contentDebugInfo: String
     get() = "changes of $fileAddress"
