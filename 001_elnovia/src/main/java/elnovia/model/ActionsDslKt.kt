@@ -132,6 +132,9 @@ fun buildAction(
               // The default is to stop; the event goes further only if the callback calls
               // propagate().
               var propagate = Propagate.STOP
+              // the requirements' values as the action is performed: a coroutine that the callback launches reads
+              // these, not what a later state of the database gives (the snippet that the key press moved through)
+              val values = (reqs + ops).associateWith { key -> it[key] }
               val performScope =
                 object : PerformScope {
                   // the coroutine scope the enabled action is performed in
@@ -145,8 +148,8 @@ fun buildAction(
 
                   override val <T> Requirement<T>.value: T
                     get() = when (this) {
-                      is Requirement.Required -> it.get(this.key)!!
-                      is Requirement.Optional -> it.get(this.key) as T
+                      is Requirement.Required -> values[this.key]!! as T
+                      is Requirement.Optional -> values[this.key] as T
                     }
                 }
               callback(performScope)

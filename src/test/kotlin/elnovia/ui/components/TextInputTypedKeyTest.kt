@@ -1,6 +1,7 @@
 package elnovia.ui.components
 
 import androidx.compose.foundation.layout.Box
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.ImageComposeScene
 import androidx.compose.ui.InternalComposeUiApi
 import androidx.compose.ui.Modifier
@@ -12,6 +13,8 @@ import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onKeyEvent
 import elnovia.ElnoviaContext
+import elnovia.model.components.TextInputData
+import elnovia.state
 import elnovia.ui.core.FocusNode
 import elnovia.ui.core.withFocusNode
 import javax.swing.SwingUtilities
@@ -44,5 +47,34 @@ class TextInputTypedKeyTest {
       scene.close()
     }
     assertEquals(listOf(Key.F1), aroundSaw)
+  }
+
+  @OptIn(InternalComposeUiApi::class)
+  // Ctrl+A right after typing selected nothing (the Actions search, the settings' number fields): the text field
+  // selected the text it was last composed with, which did not hold the keys typed since.
+  @Test
+  fun `Ctrl+A right after typing selects the text typed`() {
+    val held = mutableStateOf(TextInputData())
+    val requester = FocusRequester()
+    lateinit var scene: ImageComposeScene
+    SwingUtilities.invokeAndWait {
+      scene = ImageComposeScene(300, 100)
+      scene.setContent {
+        ElnoviaContext.Root.withFocusNode(FocusNode.Root("root", "test", isFocused = { true })) { context ->
+          context.textInput(textInputModel(context.state({ held.value }) { f -> held.value = f(held.value) }), Modifier.focusRequester(requester))
+        }
+      }
+      scene.render()
+      requester.requestFocus()
+      scene.render()
+      // the keys come faster than the frames: no frame between them
+      for (c in "Exit") scene.sendKeyEvent(KeyEvent(Key.A, KeyEventType.KeyDown, codePoint = c.code, nativeEvent = java.awt.event.KeyEvent(
+        java.awt.Canvas(), java.awt.event.KeyEvent.KEY_TYPED, 0L, 0, java.awt.event.KeyEvent.VK_UNDEFINED, c)))
+      scene.sendKeyEvent(KeyEvent(Key.A, KeyEventType.KeyDown, isCtrlPressed = true))
+      scene.render()
+    }
+    assertEquals("Exit", held.value.content)
+    assertEquals(0L to 4L, held.value.selectionStart to held.value.selectionEnd)
+    SwingUtilities.invokeAndWait { scene.close() }
   }
 }

@@ -245,20 +245,21 @@ fun ElnoviaContext.textInput(
     .background(stateColors.fill, style.shape)
     .border(style.borderWidth, if (focused && style.focusRing) colors.focusRing else stateColors.border, style.shape)
     .padding(style.padding)
+  val onValueChange: (TextFieldValue) -> Unit = { changed ->
+    val old = model.state.readNonReactive()
+    val new = old.withValue(changed.text, changed.selection.start.toLong(), changed.selection.end.toLong())
+    if ((new !== old || typed.isNotEmpty()) && old.editor.writable) {
+      if (typed.isEmpty()) typed.add(held)
+      typed.add(changed)
+      model.state.set(new)
+      if (new.content != old.content) model.onInput?.invoke(handler(), new.content)
+      model.onCaretMoveOrInput?.invoke(handler(), new.content, new.caretOffset)
+    }
+  }
   CompositionLocalProvider(LocalTextSelectionColors provides TextSelectionColors(colors.caret, colors.selection)) {
     BasicTextField(
       value = value,
-      onValueChange = { changed ->
-        val old = model.state.readNonReactive()
-        val new = old.withValue(changed.text, changed.selection.start.toLong(), changed.selection.end.toLong())
-        if ((new !== old || typed.isNotEmpty()) && old.editor.writable) {
-          if (typed.isEmpty()) typed.add(held)
-          typed.add(changed)
-          model.state.set(new)
-          if (new.content != old.content) model.onInput?.invoke(handler(), new.content)
-          model.onCaretMoveOrInput?.invoke(handler(), new.content, new.caretOffset)
-        }
-      },
+      onValueChange = onValueChange,
       modifier = fieldModifier
         .focusRequester(focusRequester)
         .onFocusChanged { focused = it.isFocused }
@@ -283,6 +284,13 @@ fun ElnoviaContext.textInput(
               }))))]?.let { keyActionContext().performActionViaTriggers(it) == Propagate.STOP } ?: false
             event.key == Key.Enter && mode is TextInputMode.OneLine ->
               keyActionContext().performAction(CommonTrigger.Confirm) == Propagate.STOP
+            // Ctrl+A selects the text as it is now: the text field selects the text it was last composed with, which
+            // lacks the keys typed since (a window busy composing takes several keys between two of its frames).
+            event.key == Key.A && (event.isCtrlPressed || event.isMetaPressed) && !event.isShiftPressed && !event.isAltPressed -> {
+              val text = typed.lastOrNull()?.text ?: model.state.readNonReactive().content
+              onValueChange(TextFieldValue(text, TextRange(0, text.length)))
+              true
+            }
             // Down and Up move the cursor of the list of that place, which the text field would take as caret moves.
             (event.key == Key.DirectionDown || event.key == Key.DirectionUp) && mode is TextInputMode.OneLine && !event.isShiftPressed ->
               keyActionContext().performAction(

@@ -119,7 +119,10 @@ fun getWeightedActions(
     .filter { data -> triggers.isEmpty() || triggers.any { it in allTriggers(data.value) } }
     .filter { data -> data.value.defaultPresentation.tags.containsAll(tags) }
     .mapNotNull { data ->
-      presentation(data.value, actionContext)?.let { ActionContext.Data(data.value to it, data.focusLayerIndex, data.weight) }
+      // an action ranks where the deepest and heaviest of the data it requires (or takes, when present) stands, never
+      // lower than its own place: Go to Next Placeholder, whose snippet weighs over its editor, before the editor's indent
+      val rank = (listOf<ActionContext.Data<*>>(data) + (data.value.requirements + data.value.optionals).mapNotNull { actionContext.getWeighted(it) }).max()
+      presentation(data.value, actionContext)?.let { ActionContext.Data(data.value to it, rank.focusLayerIndex, rank.weight) }
     }
     .sortedDescending()
 

@@ -22,6 +22,8 @@ import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawWithContent
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
@@ -171,9 +173,14 @@ fun FocusTargetScope.InnerEditor(
                       lineHeightStyle = LineHeightStyle(LineHeightStyle.Alignment.Center, LineHeightStyle.Trim.None)),
     onTextLayout = { layout.value = it },
     modifier = Modifier
+      // the popups that take no focus (a hint) close on Escape, which the editor keeps and hands on to its actions
+      .onKeyEvent { event -> if (event.type == KeyEventType.KeyDown && event.key == Key.Escape) data.popups.filter { it.focusBehavior == PopupFocusPolicy.NonFocusable }.forEach { it.onCloseRequested() }; false }
       .onKeyEvent { event -> event.type == KeyEventType.KeyDown && collector.collectActionContext()[CommonDataKeys.editorModel] !== editorModel && typeInto(editorModel, event) }
       .actionContextCollector(collector)
       .inputHandler(interceptor)
+      // Tab and Shift+Tab of an editor whose actions take its keys (indent, a snippet's next placeholder) do not move
+      // the focus on from it: they go on to the window's keymap
+      .focusProperties { if (collector.collectActionContext()[CommonDataKeys.editorModel] === editorModel) { next = FocusRequester.Cancel; previous = FocusRequester.Cancel } }
       .then(modifier)
       .then(inputMethodModifier)
       .background(data.theme[ThemeKeys.editorBackground])
@@ -199,7 +206,8 @@ fun FocusTargetScope.InnerEditor(
       },
   )
   // the editor's popups (completion, documentation, …), each under the line of its offset; a popup takes the focus (and
-  // so the keys) unless its focus policy is NonFocusable
+  // so the keys) unless its focus policy is NonFocusable, and only while its editor has the focus: a view that took the
+  // focus from the editor (the Actions popup) takes the keys
   for (popup in data.popups) {
     val rect = layout.value?.getCursorRect(shown.toShown(popup.offset)) ?: continue
     key(popup.key) {
@@ -207,7 +215,7 @@ fun FocusTargetScope.InnerEditor(
       // on it (and closes the popup itself)
       Popup(popupPositionProvider = PopupPositionPlacer(PopupPosition(point = with(density) { DpOffset(rect.left.toDp(), rect.bottom.toDp()) }), density),
             onDismissRequest = { popup.onCloseRequested() },
-            properties = PopupProperties(focusable = popup.focusBehavior != PopupFocusPolicy.NonFocusable),
+            properties = PopupProperties(focusable = popup.focusBehavior != PopupFocusPolicy.NonFocusable && focused),
             onPreviewKeyEvent = { event -> event.type == KeyEventType.KeyDown && event.key == Key.Escape &&
               interceptor(HandlerScope(collector.collectActionContext()), InputEvent.KeymapChord(
                 Chord(listOf(Input.Keystroke(Keys.escape, ModifiersState.NONE))), false, setOf(CommonTrigger.Cancel), null, null)) == Propagate.STOP },

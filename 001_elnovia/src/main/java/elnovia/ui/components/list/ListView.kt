@@ -248,7 +248,8 @@ fun <T> ListModel<T>.scrollTo(key: Any) = moveCursor(ActionContext(), key)
 class ListActions<T>(val listModel: ListModel<T>) {
   /**
    * Moves the cursor to the next selectable row in [direction]; from no cursor it goes to the first (or last). With
-   * [ListViewOptions.cyclicNavigation] it goes on from the other end of the list past the last (or first) row.
+   * [ListViewOptions.cyclicNavigation] it goes on from the other end of the list past the last (or first) row, back to
+   * the cursor's own row at the end: a cyclic list always takes the move.
    */
   fun moveCursor(direction: Direction, actionContext: ActionContext = ActionContext()): Boolean {
     val items = listModel.items()
@@ -260,8 +261,8 @@ class ListActions<T>(val listModel: ListModel<T>) {
     }
     val wrapped = when {
       !listModel.options.cyclicNavigation || index < 0 -> IntRange.EMPTY
-      direction == Direction.Forward -> 0 until index
-      else -> items.size - 1 downTo index + 1
+      direction == Direction.Forward -> 0..index
+      else -> items.size - 1 downTo index
     }
     val next = (order + wrapped).firstOrNull { items[it].selectable } ?: return false
     listModel.moveCursor(actionContext, items[next].key)
@@ -420,13 +421,15 @@ private fun <T> ElnoviaContext.listRows(
   val rowHeight = remember { intArrayOf(0) }
   val lastCursorIndex = remember { intArrayOf(-1) }
   if (autoFocus || model.options.grabFocus) LaunchedEffect(Unit) { focusRequester.requestFocus() }
-  if (model.options.selectFirstItem && listState.cursorKey == null) {
+  val cursorIndex = items.indexOfFirst { it.key == listState.cursorKey }
+  // A cursor on no row that this view has shown (the view is built anew as its rows change: a completion list keyed by
+  // the text typed) is no cursor either.
+  if (model.options.selectFirstItem && (listState.cursorKey == null || cursorIndex < 0 && lastCursorIndex[0] < 0)) {
     // Keyed by the state: a list given a fresh state (the goto panel's, one per query) selects its first row again.
     LaunchedEffect(model.state) { actions.moveCursor(Direction.Forward, viewActionContext()) }
   }
   // A sticky cursor whose row leaves the list stays in place: it moves to the row now at its index, in the list's own
   // action context (a commit row's select handler opens its tab in the window).
-  val cursorIndex = items.indexOfFirst { it.key == listState.cursorKey }
   if (cursorIndex >= 0) {
     lastCursorIndex[0] = cursorIndex
   }

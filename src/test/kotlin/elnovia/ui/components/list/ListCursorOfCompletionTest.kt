@@ -1,0 +1,86 @@
+package elnovia.ui.components.list
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.size
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.unit.dp
+import elnovia.ElnoviaContext
+import elnovia.StateCell
+import elnovia.readNonReactive
+import elnovia.scope
+import elnovia.ui.core.FocusNode
+import elnovia.ui.core.withFocusNode
+import javax.swing.SwingUtilities
+import kotlin.test.Test
+import kotlin.test.assertEquals
+
+/** The cursor of a list as a completion list has it: cyclic, its first row chosen, built anew with the text typed. */
+class ListCursorOfCompletionTest {
+  private lateinit var scene: ImageComposeScene
+
+  private fun frames() = repeat(5) { SwingUtilities.invokeAndWait { scene.render(it * 50_000_000L) } }
+
+  @OptIn(InternalComposeUiApi::class)
+  // Up on the first row and Down on the last went on to the editor, whose caret moved while the list stayed open.
+  @Test
+  fun `Up and Down at the ends of a cyclic list stay with it, a list of one row too`() {
+    var state: StateCell<ListState>? = null
+    val aroundSaw = mutableListOf<Key>()
+    SwingUtilities.invokeAndWait {
+      scene = ImageComposeScene(200, 100)
+      scene.setContent {
+        ElnoviaContext.Root.withFocusNode(FocusNode.Root("root", "test", isFocused = { true })) { context -> with(context) {
+          state = defaultListState(cursorKey = "first")
+          Box(Modifier.onKeyEvent { aroundSaw += it.key; false }) {
+            listView(listModel(listOf("first"), state!!, ListViewOptions(cyclicNavigation = true)) { _, _ -> Box(Modifier.size(200.dp, 20.dp)) },
+                     autoFocus = true)
+          }
+        } }
+      }
+    }
+    frames()
+    SwingUtilities.invokeAndWait {
+      scene.sendKeyEvent(KeyEvent(Key.DirectionUp, KeyEventType.KeyDown))
+      scene.sendKeyEvent(KeyEvent(Key.DirectionDown, KeyEventType.KeyDown))
+    }
+    frames()
+    assertEquals(emptyList(), aroundSaw)
+    assertEquals("first", state!!.readNonReactive().cursorKey)
+    SwingUtilities.invokeAndWait { scene.close() }
+  }
+
+  // The completion list is built anew for each text typed, its cursor kept outside: when the rows changed as it was
+  // built anew, the cursor stayed on a row gone from the list and no row was chosen (Enter put in a new line).
+  @Test
+  fun `a list built anew with other rows chooses its first row when its cursor's row is gone`() {
+    var state: StateCell<ListState>? = null
+    val typed = mutableStateOf("f")
+    val rows = mutableStateOf(listOf("for", "first"))
+    SwingUtilities.invokeAndWait {
+      scene = ImageComposeScene(200, 100)
+      scene.setContent {
+        ElnoviaContext.Root.withFocusNode(FocusNode.Root("root", "test", isFocused = { true })) { context -> with(context) {
+          state = defaultListState()
+          scope(typed.value) {
+            listView(listModel(rows.value, state!!, ListViewOptions(selectFirstItem = true)) { _, _ -> Box(Modifier.size(200.dp, 20.dp)) })
+          }
+        } }
+      }
+    }
+    frames()
+    assertEquals("for", state!!.readNonReactive().cursorKey)
+    SwingUtilities.invokeAndWait { Snapshot.withMutableSnapshot { typed.value = "fi"; rows.value = listOf("first") } }
+    frames()
+    assertEquals("first", state!!.readNonReactive().cursorKey)
+    SwingUtilities.invokeAndWait { scene.close() }
+  }
+}
