@@ -23,7 +23,7 @@ import javax.swing.SwingUtilities
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
-/** The cursor of a list as a completion list has it: cyclic, its first row chosen, built anew with the text typed. */
+/** The cursor of a list as a completion list has it: its first row chosen, built anew with the text typed. */
 class ListCursorOfCompletionTest {
   private lateinit var scene: ImageComposeScene
 
@@ -32,7 +32,7 @@ class ListCursorOfCompletionTest {
   @OptIn(InternalComposeUiApi::class)
   // Up on the first row and Down on the last went on to the editor, whose caret moved while the list stayed open.
   @Test
-  fun `Up and Down at the ends of a cyclic list stay with it, a list of one row too`() {
+  fun `Up on the first row and Down on the last stay with the list`() {
     var state: StateCell<ListState>? = null
     val aroundSaw = mutableListOf<Key>()
     SwingUtilities.invokeAndWait {
@@ -41,7 +41,7 @@ class ListCursorOfCompletionTest {
         ElnoviaContext.Root.withFocusNode(FocusNode.Root("root", "test", isFocused = { true })) { context -> with(context) {
           state = defaultListState(cursorKey = "first")
           Box(Modifier.onKeyEvent { aroundSaw += it.key; false }) {
-            listView(listModel(listOf("first"), state!!, ListViewOptions(cyclicNavigation = true)) { _, _ -> Box(Modifier.size(200.dp, 20.dp)) },
+            listView(listModel(listOf("first"), state!!, ListViewOptions()) { _, _ -> Box(Modifier.size(200.dp, 20.dp)) },
                      autoFocus = true)
           }
         } }

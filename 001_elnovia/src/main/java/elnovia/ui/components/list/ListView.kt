@@ -248,8 +248,7 @@ fun <T> ListModel<T>.scrollTo(key: Any) = moveCursor(ActionContext(), key)
 class ListActions<T>(val listModel: ListModel<T>) {
   /**
    * Moves the cursor to the next selectable row in [direction]; from no cursor it goes to the first (or last). With
-   * [ListViewOptions.cyclicNavigation] it goes on from the other end of the list past the last (or first) row, back to
-   * the cursor's own row at the end: a cyclic list always takes the move.
+   * [ListViewOptions.cyclicNavigation] it goes on from the other end of the list past the last (or first) row.
    */
   fun moveCursor(direction: Direction, actionContext: ActionContext = ActionContext()): Boolean {
     val items = listModel.items()
@@ -261,8 +260,8 @@ class ListActions<T>(val listModel: ListModel<T>) {
     }
     val wrapped = when {
       !listModel.options.cyclicNavigation || index < 0 -> IntRange.EMPTY
-      direction == Direction.Forward -> 0..index
-      else -> items.size - 1 downTo index
+      direction == Direction.Forward -> 0 until index
+      else -> items.size - 1 downTo index + 1
     }
     val next = (order + wrapped).firstOrNull { items[it].selectable } ?: return false
     listModel.moveCursor(actionContext, items[next].key)
@@ -444,10 +443,11 @@ private fun <T> ElnoviaContext.listRows(
   val firstSelectedKey = if (scrollToSelection) items.firstOrNull { it.key in listState.selection }?.key else null
   val keys = Modifier.onPreviewKeyEvent { event ->
     if (event.type != KeyEventType.KeyDown) return@onPreviewKeyEvent false
-    // In a reversed list the rows run upwards, so Up moves forward.
+    // In a reversed list the rows run upwards, so Up moves forward. At the list's ends the list keeps the key (a
+    // completion list's Up on its first row went on to the editor, whose caret moved while the list stayed open).
     when (event.key) {
-      Key.DirectionDown -> actions.moveCursor(if (reverse) Direction.Backward else Direction.Forward, viewActionContext())
-      Key.DirectionUp -> actions.moveCursor(if (reverse) Direction.Forward else Direction.Backward, viewActionContext())
+      Key.DirectionDown -> { actions.moveCursor(if (reverse) Direction.Backward else Direction.Forward, viewActionContext()); true }
+      Key.DirectionUp -> { actions.moveCursor(if (reverse) Direction.Forward else Direction.Backward, viewActionContext()); true }
       Key.PageDown, Key.PageUp -> {
         val direction = if ((event.key == Key.PageDown) != reverse) Direction.Forward else Direction.Backward
         val context = viewActionContext()

@@ -93,8 +93,6 @@ internal class CompletionListViewCompletionListClosure2x1(
             reverseLayout = false,
             selectFirstItem = subSession.preselect || read(hasEverSelected),
             highlightFirstItem = false,
-            // Up on the first row and Down on the last go round the list: they stay with it, not with the editor's caret
-            cyclicNavigation = true,
             layoutHighlightedItemEnabled = false,
             scrollBarVisibility = ScrollBarVisibility.SHOW_ON_HOVER,
             // a list of thousands of items lays out and draws only the rows in view
