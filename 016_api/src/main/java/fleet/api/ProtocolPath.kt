@@ -10,6 +10,8 @@ import java.nio.file.Paths
 sealed class Root {
   /** The separator this kind of system writes between components. */
   fun separator(): Char = if (this is Windows) '\\' else '/'
+  /** The root as the host's system writes it: `/`, or the drive (or share). */
+  final override fun toString(): String = if (this is Windows) drive else "/"
 
   @Serializable @SerialName("unix") data object Unix : Root()
   @Serializable @SerialName("windows") data class Windows(val drive: String) : Root()

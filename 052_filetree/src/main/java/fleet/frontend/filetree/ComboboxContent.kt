@@ -14,6 +14,7 @@ import fleet.kernel.withEntities
 
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.consumeAsFlow
 
 import elnovia.ElnoviaContext
@@ -47,9 +48,11 @@ internal data class ComboboxContent(
           // withEntities before fs is taken.
           dialogData.history.fsd
           val fs = dialogData.history.fs
+          // Only the latest request is handled: one the input has moved past is dropped, so it neither moves the
+          // dialog's folder nor puts that folder's path over what was typed since.
           completionReceiveChannel
             .consumeAsFlow()
-            .collect(PathCompletionCollector(fs, completionState, dialogData))
+            .collectLatest(PathCompletionCollector(fs, completionState, dialogData)::emit)
         }
       }
 

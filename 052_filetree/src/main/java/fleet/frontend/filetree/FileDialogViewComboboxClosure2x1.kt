@@ -21,7 +21,11 @@ internal class FileDialogViewComboboxClosure2x1(
 ) : () -> Unit {
     override fun invoke() {
         // Compared non-reactively so this callback does not subscribe to the text cell.
-        if (pathText != textInputDataState.readNonReactive().content) {
+        val content = textInputDataState.readNonReactive().content
+        // A name typed after the folder's path stays: typing alone does not overwrite the user's input.
+        val nameTyped = (pathText.endsWith('/') || pathText.endsWith('\\')) && content.startsWith(pathText) &&
+                        content.substring(pathText.length).none { it == '/' || it == '\\' }
+        if (pathText != content && !nameTyped) {
             textInputDataState.update {
                 // bump the scroll timestamp so the editor follows the replaced text
                 createTextInputData(content = pathText, scrollTimestamp = it.editor.scrollCommand?.timestamp?.plus(1L) ?: 0L)

@@ -15,7 +15,7 @@ import fleet.common.settings.SettingsFileLocation
 import fleet.common.settings.SharedSettingsFile
 import fleet.common.settings.getOrCreateSharedSettingsFile
 import fleet.common.settings.topLevelSettingsFileProtocolPath
-import fleet.common.topology.Fsdaemon
+import fleet.common.topology.Filesystem
 import fleet.common.topology.each
 import fleet.common.topology.servingHostId
 import fleet.kernel.change
@@ -41,12 +41,13 @@ internal fun ContributionScope.createWorkspaceConfigFileWatcher() {
 }
 
 private suspend fun watchFsdHomeConfigs() {
-  // One watcher per fsdaemon; each waits until that daemon's home protocol path is known.
-  Fsdaemon.each().launchOnEach { fsdaemon ->
-    waitForNotNull(FleetWorkspaceSettingsWatchFsdHomeConfigsProtocolPathClosure2x1(fsdaemon)).let { protocolPath ->
-      val homePathFileAddress = FileAddress(fsdaemon.host.hostId, protocolPath)
-      // Runs durably, so the home-config watch is re-established if the fsdaemon connection drops.
-      durable(FleetWorkspaceSettingsWatchFsdHomeConfigsClosure2x1(homePathFileAddress, fsdaemon))
+  // One watcher per host file system (the in-process one serves the host as no fsdaemon provider does); each waits
+  // until that host's home protocol path is known.
+  Filesystem.each().launchOnEach { filesystem ->
+    waitForNotNull(FleetWorkspaceSettingsWatchFsdHomeConfigsProtocolPathClosure2x1(filesystem)).let { protocolPath ->
+      val homePathFileAddress = FileAddress(filesystem.hostId, protocolPath)
+      // Runs durably, so the home-config watch is re-established if the file system's connection drops.
+      durable(FleetWorkspaceSettingsWatchFsdHomeConfigsClosure2x1(homePathFileAddress, filesystem))
     }
   }
 }

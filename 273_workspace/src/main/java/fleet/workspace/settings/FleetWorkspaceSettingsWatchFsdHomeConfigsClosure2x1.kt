@@ -5,7 +5,7 @@ import fleet.common.DocumentService
 import fleet.common.document.OpenCloseTextDocumentRequest
 import fleet.common.document.openTextDocuments
 import fleet.common.fs.fileExistenceFlow
-import fleet.common.topology.Fsdaemon
+import fleet.common.topology.Filesystem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.map
 
@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.map
  */
 internal class FleetWorkspaceSettingsWatchFsdHomeConfigsClosure2x1(
   private val fileAddress: FileAddress,
-  private val fsdaemon: Fsdaemon,
+  private val filesystem: Filesystem,
 ) : suspend (CoroutineScope) -> Unit {
   /**
    * Runs in the given scope and suspends as long as the existence flow keeps emitting; each
@@ -27,6 +27,6 @@ internal class FleetWorkspaceSettingsWatchFsdHomeConfigsClosure2x1(
     val flow = fileExistenceFlow(fileAddress).map { exists ->
       if (exists) OpenCloseTextDocumentRequest.Open(fileAddress) else OpenCloseTextDocumentRequest.Close(fileAddress)
     }
-    openTextDocuments(documentService, flow, FleetWorkspaceSettingsWatchFsdHomeConfigsClosure2x1x2(fsdaemon))
+    openTextDocuments(documentService, flow, FleetWorkspaceSettingsWatchFsdHomeConfigsClosure2x1x2(filesystem))
   }
 }

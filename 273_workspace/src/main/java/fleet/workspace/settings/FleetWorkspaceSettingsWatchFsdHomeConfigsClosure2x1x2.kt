@@ -7,17 +7,17 @@ import fleet.common.WorkspaceDbStorageKey
 import fleet.common.document.DocumentEntity
 import fleet.common.settings.SettingsFileLocation
 import fleet.common.settings.getOrCreateSharedSettingsFile
-import fleet.common.topology.Fsdaemon
+import fleet.common.topology.Filesystem
 
 /**
- * Binds a home settings document to a Host location keyed by this fsdaemon's host id.
+ * Binds a home settings document to a Host location keyed by this file system's host id.
  */
-internal class FleetWorkspaceSettingsWatchFsdHomeConfigsClosure2x1x2(private val fsdaemon: Fsdaemon) : (ChangeScope, DocumentEntity) -> Entity {
+internal class FleetWorkspaceSettingsWatchFsdHomeConfigsClosure2x1x2(private val filesystem: Filesystem) : (ChangeScope, DocumentEntity) -> Entity {
   override fun invoke(changeScope: ChangeScope, document: DocumentEntity): Entity {
     // Reuses an existing shared settings entity for this location when present instead of creating
     // a duplicate.
     return changeScope.getOrCreateSharedSettingsFile(
-      SettingsFileLocation.Host(fsdaemon.host.hostId),
+      SettingsFileLocation.Host(filesystem.hostId),
       document,
       WorkspaceDbStorageKey
     )
