@@ -11,6 +11,7 @@ import fleet.kernel.Transactor
 import fleet.util.AtomicRef
 import javax.swing.SwingUtilities
 import kotlin.test.Test
+import kotlin.test.assertEquals
 import kotlin.test.assertSame
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
@@ -40,5 +41,28 @@ class WithKernelCollectorTest {
       assertSame(second.dbAfter, bound.db)
       assertSame(window, bound.tracker)
     }
+  }
+
+  // The root's pass composes in a coroutine of the kernel, which puts the thread's db aside: a view of it that the late
+  // notice of a change (on a display) told to compose again on its own read untracked, and the pass skipped it from then
+  // on (the welcome window stayed behind a workspace opened from it, and a new one never came). The body goes with it.
+  @Test
+  fun theLateNoticeOfAChangeComposesTheBodyAgainToo() {
+    val kernel = Transactor()
+    val (counter, first) = DB.empty().change { new(CounterEntity) { it: EntityBuilder.Target<CounterEntity> -> it[CounterEntity.valueAttr] = 1 } }
+    val (_, second) = first.dbAfter.change { counter[CounterEntity.valueAttr] = 2 }
+    val root = ReadTrackingIndex(kernel)
+    var bodyInvalidations = 0
+    val info = ReadTrackingIndex.LambdaInfo(0) { bodyInvalidations++ }
+    root.current = info
+    asOf(ReadTrackingQueryAPI(first.dbAfter, root)) { counter.value }
+    root.updateIndex(info)
+    runBlocking {
+      WithKernelCollector(HashMap(), root, MutableStateFlow(ProcessedDbTimestamps.ZERO), AtomicRef(null), mutableStateOf(null))
+        .emit(KernelLogEntry(second.dbAfter, second.novelty, emptyList()))
+    }
+    // the late notice has run on the UI thread
+    SwingUtilities.invokeAndWait { DbContext.setThreadBound(null) }
+    assertEquals(2, bodyInvalidations)
   }
 }

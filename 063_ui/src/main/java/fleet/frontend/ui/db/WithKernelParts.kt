@@ -160,14 +160,17 @@ internal class WithKernelCollector(
       // the body binds this db as it composes again: the views that read the earlier one compose again with it
       if (dependents.isNotEmpty()) readTrackingIndex.dbChanged()
       // On a display the views composed outside the body read the thread's db: while it is an earlier one of this
-      // kernel's (whichever of its views left it), it becomes the new one, and they compose again. The thread's db is
-      // looked at outside this coroutine, which reads the kernel's last state while it runs.
+      // kernel's (whichever of its views left it), it becomes the new one, and they compose again, with the body: the
+      // root's pass composes in a coroutine of the kernel, which puts the thread's db aside, so a view of it composed
+      // alone would read untracked and be skipped by the body from then on (the root no longer followed the windows).
+      // The thread's db is looked at outside this coroutine, which reads the kernel's last state while it runs.
       if (System.getProperty("elnovia.render.mode") != "headless" && dependents.isNotEmpty()) {
         java.awt.EventQueue.invokeLater {
           val bound = boundDbOf(readTrackingIndex.kernel)
           if (bound != null && bound.db.version < db.version) {
             DbContext.setThreadBound(DbContext(ReadTrackingQueryAPI(db, bound.tracker)))
           }
+          dependents.forEach { it.invalidate("DB") }
           readTrackingIndex.dbChanged()
         }
       }
