@@ -154,9 +154,12 @@ fun <T : Any> ElnoviaContext.withActionContext(
         MutableStateFlow(Any())
     }
     var stillInComposition by remember { mutableStateOf(true) }
+    val kernel = getCurrent(
+        effectCoroutineContextCompositionLocal
+    )[Transactor]
     DisposableEffect(actionContextCollector) {
         tryToInvalidateCurrentFrame {
-            withActionContextBody(stillInComposition, state, f, actionContextCollector)
+            withActionContextBody(stillInComposition, state, kernel, f, actionContextCollector)
         }
 
         onDispose {

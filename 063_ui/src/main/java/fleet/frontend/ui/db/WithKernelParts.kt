@@ -281,16 +281,21 @@ internal fun <T> (ChangeScope.(T) -> Unit).withKernelChange(f: (T) -> T, read: R
   this(changeScope, f(oldValue))
 }
 
-/** Sets [state] from the actions context collected now, unless the view left the composition; tells whether it did. */
+/**
+ * Sets [state] from the actions context collected now, read against the last state of the view's [kernel] (the db on
+ * the thread may be one that another frontend's window left), unless the view left the composition; tells whether it did.
+ */
 internal fun <T> withActionContextBody(
   stillInComposition: Boolean,
   state: MutableState<T?>,
+  kernel: Transactor?,
   f: ActionContext.() -> T,
   actionContextCollector: ActionContextCollector,
 ): Boolean {
   if (!stillInComposition) return false
   return runCatching {
-    state.value = f(actionContextCollector.collectActionContext())
+    state.value = if (kernel == null) f(actionContextCollector.collectActionContext())
+                  else asOf(kernel.lastKnownDb) { f(actionContextCollector.collectActionContext()) }
   }.onFailure {
     Logger.logger.error(it, "failed to collect initial ActionContext")
   }.isSuccess
