@@ -40,4 +40,20 @@ class LocalExecApiTest {
     assertEquals(ExitStatus.ExitCode(0), (result as RpcResult.Success).value.exitCode.await())
     control.close()
   }
+
+  @Test
+  fun `a process that closed its input before it was written ends alone, not its scope`(): Unit = runBlocking {
+    // The scope is this runBlocking's, as the file-system daemon hands its serving's scope: a failed feeder would end it.
+    val stdin = Channel<Blob>()
+    val stdout = Channel<Blob>(Channel.UNLIMITED)
+    val control = Channel<ProcessCommand>(Channel.UNLIMITED)
+    val result = LocalExecApi(this).exec("sh", listOf("-c", "exec 0<&-; echo ready; exec sleep 5"), null, EnvironmentOpts.Merge(), stdin, control,
+                                         stdout, Channel(Channel.UNLIMITED), null)
+    assertEquals("ready\n", String(stdout.receive().bytes))
+    stdin.send(Blob("initialize\n".toByteArray()))
+    stdin.close()
+    control.send(ProcessCommand.Terminate)
+    assertTrue((result as RpcResult.Success).value.exitCode.await() is ExitStatus.ExitCode)
+    control.close()
+  }
 }

@@ -58,10 +58,15 @@ class LocalExecApi(private val scope: CoroutineScope = CoroutineScope(Supervisor
     scope.launch { pump(process.inputStream, stdout, onlcr = pty != null) }
     scope.launch { if (pty == null) pump(process.errorStream, stderr) else stderr.close() }
     val feeder = scope.launch {
-      process.outputStream.use { out ->
-        for (blob in stdin) {
-          runInterruptible(Dispatchers.IO) { out.write(blob.bytes); out.flush() }
+      try {
+        process.outputStream.use { out ->
+          for (blob in stdin) {
+            runInterruptible(Dispatchers.IO) { out.write(blob.bytes); out.flush() }
+          }
         }
+      }
+      catch (_: IOException) {
+        // the process ended or closed its input before all of it was written: it ends alone, as its exit status tells
       }
     }
     val controller = scope.launch {

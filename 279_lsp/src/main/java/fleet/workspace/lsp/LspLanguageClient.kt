@@ -83,7 +83,7 @@ import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.future.await
 import kotlinx.coroutines.sync.withLock
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import org.eclipse.lsp4j.InitializedParams
 import org.eclipse.lsp4j.PublishDiagnosticsParams
 import org.eclipse.lsp4j.ConfigurationParams
@@ -524,9 +524,10 @@ open class LspLanguageClient(
       launcher.startListening()
       scope.launch { LspLanguageClientCreateConnectionClosure5(this@LspLanguageClient, addresses, process).invoke(this) }
       val initializeParams = config.createInitializeParams(addresses)
-      val initializeResult = withTimeout(INITIALIZE_TIMEOUT) {
+      // a server that ended never answers: its start fails (a timeout is no cancellation of the caller)
+      val initializeResult = withTimeoutOrNull(INITIALIZE_TIMEOUT) {
         launcher.remoteProxy.initialize(initializeParams).await()
-      }
+      } ?: error("LSP server of ${config.identifier} did not answer its initialization in $INITIALIZE_TIMEOUT")
       launcher.remoteProxy.initialized(InitializedParams())
       config.onInitializeResult(host.fs.fs, launcher.remoteProxy, initializeResult)
       val created = LspConnection(change(LspLanguageClientCreateConnectionConnectionLifetimeClosure), launcher, process, initializeResult)
