@@ -32,6 +32,7 @@ import fleet.kernel.Transactor
 import fleet.kernel.change
 import fleet.kernel.plugins.PluginScope
 import fleet.kernel.transactor
+import fleet.kernel.waitForNotNull
 import fleet.rpc.core.Blob
 import java.lang.reflect.Proxy
 import kotlin.coroutines.EmptyCoroutineContext
@@ -174,5 +175,23 @@ class GitUpstreamAndRebaseContinueTest {
     change { file.lineSeparator = LineEnding.LF }
     staging.join()
     assertIs<GitCommand.Stage>(queue.tryReceive().getOrThrow())
+  }
+
+  // A branch switch (both branches on one commit, no remote): the unsynced commits of the new head come in a list made
+  // for it, which the view loads as at a start; the list of the old head, only repointed and emptied, was never loaded
+  // again (the view loads a list when it first shows it or when the commit of its branch moves) and showed ↑0.
+  @Test
+  fun `after a branch switch the unsynced commits are a new list of the new head`(): Unit = runBlocking(KernelContextElement(Transactor())) {
+    val (repo, syncLists) = change {
+      val repo = repository()
+      repo[RepositoryEntity.headAttr] = createHeadEntity(this, repo, GitRef.Symbolic("refs/heads/main", old))
+      repo to new(GitSyncListsEntity) { it[GitSyncListsEntity.repositoryAttr] = repo }
+    }
+    val worker = launch { createSyncLists() }
+    val mainList = waitForNotNull { syncLists.outgoing }
+    change { GitHeadWatcherWatchRepositoryHeadsClosure3x1x5x3(repo, GitRef.Symbolic("refs/heads/feature", old), null, null)(this) }
+    val featureList = waitForNotNull { syncLists.outgoing?.takeIf { (it.ref as? GitBranchEntity)?.refname == "refs/heads/feature" } }
+    assertTrue(featureList != mainList, "the list of main was repointed at feature")
+    worker.cancel()
   }
 }

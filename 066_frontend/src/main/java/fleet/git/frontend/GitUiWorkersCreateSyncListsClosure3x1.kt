@@ -15,13 +15,19 @@ internal class GitUiWorkersCreateSyncListsClosure3x1(
   override fun invoke(change: ChangeScope) {
     if (headBranch != null) {
       val remote = remoteName?.let { change.loadBranch(repository, it) }
+      // Another head gets lists of its own, which the view loads as at a start: it loads a list when it first shows it
+      // or when the commit of its branch moves, so lists repointed at a branch on the same commit stayed empty.
+      if (syncLists.outgoing?.ref != headBranch) {
+        change.resetOutgoingCommits(syncLists, null)
+        change.resetIncomingCommits(syncLists, null)
+      }
       run {
-        // An existing outgoing list is reused and repointed, so its attributes are set even when
+        // An existing outgoing list of this head is reused, so its attributes are set even when
         // it was not just created.
         val commitList = syncLists.outgoing ?: change.createCommitList(repository = repository, ref = headBranch)
         change.set(commitList, GitCommitListEntity.repositoryAttr, repository)
         change.set(commitList, GitCommitListEntity.refAttr, headBranch)
-        // The presentation is cleared because the list's contents are reset for the new ref.
+        // The presentation is cleared because the list's contents are reset for the head's commit.
         change.set(commitList, GitCommitListEntity.presentationAttr, CommitGraphLinearPresentation.empty())
         change.resetOutgoingCommits(syncLists, commitList)
       }

@@ -10,6 +10,7 @@ import andel.intervals.Intervals
 import andel.lines.LinesCache
 import andel.text.Text
 import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.DbContext
 import com.jetbrains.rhizomedb.asOf
 import com.jetbrains.rhizomedb.exists
 import com.maddyhome.idea.vim.api.injector
@@ -90,12 +91,31 @@ class VimKeysTypedRightAfterIAreInsertedTest {
     assertFalse(asOf(kernel.lastKnownDb) { popup.exists() })
     scope.cancel()
   }
+
+  @Test
+  fun `G goes to the last line of a file that ends with a line feed, not past it`() {
+    val kernel = Transactor().also { Transactor.processDefault = it }
+    val scope = CoroutineScope(KernelContextElement(kernel) + Dispatchers.Default + SupervisorJob())
+    runBlocking(scope.coroutineContext) { loadPlugins(scope, listOf(VimPlugin())) }
+    val editor = kernel.changeBlocking { fileEditor("one\ntwo\nthree\n") }
+    // the Vim thread still reads the database its last edit left, an earlier test's: it reads this kernel's, as at a start
+    vimThread.submit { DbContext.setThreadBound(null) }.get()
+    val model = asOf(kernel.lastKnownDb) {
+      editor.editorModel(vimPluginScope(), false).also {
+        HandlerScope(ActionContext().put(CommonDataKeys.editorModel, it)).handleKey(vimPluginScope(), "G", FleetMutableVimEditor(it, null, null))
+      }
+    }
+    vimThread.submit {}.get()
+    // the start of line 3, "three"
+    assertEquals(8L, model.editor.multiCaret.primaryCaret.offset)
+    scope.cancel()
+  }
 }
 
 /** A file's editor as the frontend opens it: document, caret and layout. */
-private fun ChangeScope.fileEditor(): EditorEntity {
+private fun ChangeScope.fileEditor(content: String = "world"): EditorEntity {
   val document = new(DocumentEntity) {
-    it[DocumentEntity.textAttr] = Text.makeText("world")
+    it[DocumentEntity.textAttr] = Text.makeText(content)
     it[DocumentEntity.writableAttr] = true
     it[DocumentEntity.editLogAttr] = new(EditLogEntity) { l -> l[EditLogEntity.editLogAttr] = EditLog.empty() }
     it[DocumentEntity.sharedAnchorStorageAttr] = AnchorStorage.empty()

@@ -26,7 +26,8 @@ interface VimEditor {
   fun text(): CharSequence
   fun fileSize(): Long
   fun nativeLineCount(): Int
-  fun lineCount(): Int = nativeLineCount()
+  /** Vim's count of lines: a line feed at the end of the text ends the last line and starts none. */
+  fun lineCount(): Int = nativeLineCount().let { if (it > 1 && text().endsWith('\n')) it - 1 else it }
   fun getLineStartOffset(line: Int): Int
   fun getLineEndOffset(line: Int): Int
   fun getLineRange(line: Int): Pair<Int, Int>
