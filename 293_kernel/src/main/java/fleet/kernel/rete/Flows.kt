@@ -50,7 +50,7 @@ fun <T> Query<T>.matchesFlow(): Flow<Match<T>> = flow {
       }
       for (v in values) {
         if (v !in current) {
-          val m = Match(v)
+          val m = Match(v, this@matchesFlow)
           current[v] = m
           emit(m)
         }

@@ -1,5 +1,6 @@
 package fleet.kernel.rete
 
+import com.jetbrains.rhizomedb.DB
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityDoesNotExistException
 import fleet.kernel.allExist
@@ -13,8 +14,11 @@ import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.launch
 
 /** One value of a query, valid from the state it appeared in until the state it went away in. */
-class Match<out T> internal constructor(val value: T) {
+class Match<out T> internal constructor(val value: T, private val query: Query<T>? = null) {
   private val retracted = CompletableDeferred<Unit>()
+
+  /** Whether the value is one of its query's values at [db] (a match made without a query: that it is no deleted entity). */
+  internal fun holdsAt(db: DB): Boolean = query?.let { value in it.valuesAt(db) } ?: ((value as? Entity)?.let { db.allExist(listOf(it)) } != false)
 
   /** Whether the value is still a match of its query. */
   val isValid: Boolean get() = !retracted.isCompleted
@@ -100,9 +104,10 @@ suspend fun <T, R> withMatch(match: Match<T>, body: suspend CoroutineScope.(T) -
     if (gone) WithMatchResult.Failure(match) else throw e
   }
   catch (e: EntityDoesNotExistException) {
-    // the body read the matched entity after its deletion, before the match was retracted
+    // the body read an entity deleted with the match (the matched one or another, say a worker of the matched file)
+    // before the match was retracted
     val db = currentCoroutineContext().transactorOrNull?.lastKnownDb
-    if (db != null && (match.value as? Entity)?.let { db.allExist(listOf(it)) } == false) WithMatchResult.Failure(match) else throw e
+    if (db != null && !match.holdsAt(db)) WithMatchResult.Failure(match) else throw e
   }
 }
 
