@@ -53,4 +53,15 @@ class SideBySideDiffTest {
     assertEquals(listOf("a", "b", "c", ""), text.lines.map { it.toString() })
     assertEquals(2, FileText("a\nb").lines.size)
   }
+
+  @Test
+  fun `the edit of a head diff gives the document's text where lines come after the last line`() {
+    // Return at the end of a file, a line added after it, and lines deleted after the last line: the document of a
+    // tracked file composes each typed edit onto this edit, so one that missed a line separator refused all typing
+    for ((head, document) in listOf("a\n" to "a\n\n", "}\n" to "}\n\n// edited line", "a\n\nb" to "a\n")) {
+      val headText = Text.fromString(head)
+      val documentText = Text.fromString(document)
+      assertEquals(document, ij3WayDiff(documentText, headText, null).first.toOperation(headText, documentText).applyTo(headText).toString())
+    }
+  }
 }

@@ -9,12 +9,17 @@ import andel.text.substring
 fun SideBySideDiff.toOperation(leftText: Text, rightText: Text): Operation {
   val ops = ArrayList<Op>()
   var position = 0L
+  var rightPosition = 0L
   for (fragment in fragments) {
-    if (fragment.leftRange.start > position) ops.add(Op.Retain(fragment.leftRange.start - position))
-    val delete = leftText.substring(fragment.leftRange)
-    val insert = rightText.substring(fragment.rightRange)
+    // the unchanged lines before the fragment are as long on both sides, but before lines added or deleted after the
+    // last line of one side (which has no separator) the other side's separator goes with those lines
+    val unchanged = minOf(fragment.leftRange.start - position, fragment.rightRange.start - rightPosition)
+    if (unchanged > 0) ops.add(Op.Retain(unchanged))
+    val delete = leftText.substring(position + unchanged, fragment.leftRange.end)
+    val insert = rightText.substring(rightPosition + unchanged, fragment.rightRange.end)
     if (delete.isNotEmpty() || insert.isNotEmpty()) ops.add(Op.Replace(delete, insert))
     position = maxOf(position, fragment.leftRange.end)
+    rightPosition = fragment.rightRange.end
   }
   if (leftText.charCount > position) ops.add(Op.Retain(leftText.charCount - position))
   return Operation(ops)
