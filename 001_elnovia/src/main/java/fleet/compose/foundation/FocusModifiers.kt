@@ -11,7 +11,6 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import elnovia.ClosureContext
-import elnovia.ui.loop.tryToInvalidateCurrentFrame
 
 /**
  * Marks a group of focusable views under a key (a place of a layout): focus moves into the group as a
@@ -76,20 +75,12 @@ fun Modifier.autoFocus(): Modifier = composed {
 
 /**
  * A focus target that holds no focus itself: when focus comes to it, it passes focus on to the
- * requester that forwardTo gives (the view that stands behind the placeholder). Focus that comes
- * before that view is there stays here and goes on to the view that takes the placeholder's place.
+ * requester that forwardTo gives (the view that stands behind the placeholder).
  */
-fun Modifier.placeholderFocusTarget(forwardTo: () -> FocusRequester): Modifier = composed {
-  // Focused as last told, and as counted: Compose takes the focus from a view that leaves before its effects are
-  // disposed, so a loss counts only once the frame is done, and the focus held as the placeholder left is passed on.
-  val focused = remember { booleanArrayOf(false, false) }
-  DisposableEffect(Unit) { onDispose { if (focused[1]) tryToInvalidateCurrentFrame { runCatching { forwardTo().requestFocus() } } } }
+fun Modifier.placeholderFocusTarget(forwardTo: () -> FocusRequester): Modifier =
   onFocusChanged { state ->
-    focused[0] = state.isFocused
-    if (state.isFocused) focused[1] = true else tryToInvalidateCurrentFrame { focused[1] = focused[0] }
     if (state.isFocused) runCatching { forwardTo().requestFocus() }
   }.focusable()
-}
 
 /** Calls onFocusLost each time focus leaves this view and its children after having been inside. */
 fun Modifier.onFocusLost(onFocusLost: () -> Unit): Modifier = composed {
