@@ -2,7 +2,6 @@ package fleet.kernel
 
 import com.jetbrains.rhizomedb.DB
 import com.jetbrains.rhizomedb.Entity
-import com.jetbrains.rhizomedb.EntityDoesNotExistException
 import com.jetbrains.rhizomedb.asOf
 import com.jetbrains.rhizomedb.exists
 import fleet.kernel.rete.Match
@@ -106,8 +105,9 @@ suspend fun <T> withEntities(vararg entities: Entity, body: suspend CoroutineSco
   catch (e: CancellationException) {
     if (gone) throw EntitiesGoneException(list) else throw e
   }
-  catch (e: EntityDoesNotExistException) {
-    // the body read one of the entities after its deletion, before the watch saw it go
+  catch (e: Exception) {
+    // the body failed on what it read of one of the entities after its deletion (the entity gone, or a value it was
+    // sure to have missing), before the watch saw it go
     if (!transactor.lastKnownDb.allExist(list)) throw EntitiesGoneException(list) else throw e
   }
 }

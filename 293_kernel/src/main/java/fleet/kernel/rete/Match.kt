@@ -2,7 +2,6 @@ package fleet.kernel.rete
 
 import com.jetbrains.rhizomedb.DB
 import com.jetbrains.rhizomedb.Entity
-import com.jetbrains.rhizomedb.EntityDoesNotExistException
 import fleet.kernel.allExist
 import fleet.kernel.transactorOrNull
 import kotlinx.coroutines.CancellationException
@@ -103,8 +102,9 @@ suspend fun <T, R> withMatch(match: Match<T>, body: suspend CoroutineScope.(T) -
   catch (e: CancellationException) {
     if (gone) WithMatchResult.Failure(match) else throw e
   }
-  catch (e: EntityDoesNotExistException) {
-    // the body read an entity deleted with the match (the matched one or another, say a worker of the matched file)
+  catch (e: Exception) {
+    // the body failed on what it read of an entity deleted with the match (the matched one or another, say a worker of
+    // the matched file or the carets of the matched editor: the entity gone, or a value it was sure to have missing)
     // before the match was retracted
     val db = currentCoroutineContext().transactorOrNull?.lastKnownDb
     if (db != null && !match.holdsAt(db)) WithMatchResult.Failure(match) else throw e
