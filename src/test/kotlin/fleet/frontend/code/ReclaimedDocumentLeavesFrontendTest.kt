@@ -7,6 +7,7 @@ import andel.text.Text
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.asOf
 import com.jetbrains.rhizomedb.entity
+import com.jetbrains.rhizomedb.exists
 import elnovia.model.components.editor.MarkupData
 import fleet.common.CommonInstructionSet
 import fleet.common.commonSerializersModule
@@ -14,6 +15,7 @@ import fleet.common.document.DocumentComponentEntity
 import fleet.common.document.DocumentEntity
 import fleet.common.document.DocumentsReclaimingDocumentsReclaimingClosure5x1
 import fleet.common.document.EditLogEntity
+import fleet.common.document.createSharedAnchor
 import fleet.frontend.document.DocumentMarkupEntity
 import fleet.kernel.KernelContextElement
 import fleet.kernel.Transactor
@@ -24,6 +26,7 @@ import fleet.kernel.shared
 import fleet.rpc.core.Serialization
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertFalse
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -64,6 +67,35 @@ class ReclaimedDocumentLeavesFrontendTest {
             val later = workspace.changeBlocking { shared { newDocument("later\n") } }
             frontend.dbState.first { asOf(it) { entity(later.eid) } != null }
             assertEquals(listOf(false, false), asOf(frontend.lastKnownDb) { listOf(entity(document.eid) is DocumentEntity, entity(markup.eid) != null) })
+          }
+        }
+        coroutineContext[kotlinx.coroutines.Job]!!.children.forEach { it.cancel() }
+      }
+    }
+  }
+
+  // The frontend gave the document anchors of its own (a breakpoint's, say), which are not sent: once the
+  // workspace reclaimed it, they stayed, an entity of no type that a click on the file, found as an existing document,
+  // took for it: createEditor failed on 'UnknownEntity cannot be cast to DocumentEntity' and the file did not open.
+  @Test
+  fun `a document the workspace reclaims is gone on the frontend with the anchors the frontend gave it`(): Unit = runBlocking {
+    val serialization = Serialization(commonSerializersModule)
+    val workspace = Transactor()
+    val frontend = Transactor()
+    withTimeout(20_000) {
+      coroutineScope {
+        LeaderTransactorMiddleware(serialization, CommonInstructionSet).start(workspace, this)
+        val remoteKernel = RemoteKernelImpl(workspace, this, CommonInstructionSet, serialization)
+        withContext(KernelContextElement(frontend)) {
+          withRebaseLoop(remoteKernel, serialization, CommonInstructionSet, reconnectWhenBroken = false) {
+            val document = workspace.changeBlocking { shared { newDocument("val a = 1\n") } }
+            frontend.dbState.first { asOf(it) { entity(document.eid) } != null }
+            frontend.changeBlocking { shared { createSharedAnchor(document, 4L) } }
+            workspace.changeBlocking { DocumentsReclaimingDocumentsReclaimingClosure5x1(document).invoke(this) }
+            val later = workspace.changeBlocking { shared { newDocument("later\n") } }
+            frontend.dbState.first { asOf(it) { entity(later.eid) } != null }
+            // what openDocumentAndNavigate asks before it makes the editor
+            assertFalse(asOf(frontend.lastKnownDb) { document.exists() })
           }
         }
         coroutineContext[kotlinx.coroutines.Job]!!.children.forEach { it.cancel() }
