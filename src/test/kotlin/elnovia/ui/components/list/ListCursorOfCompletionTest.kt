@@ -83,4 +83,28 @@ class ListCursorOfCompletionTest {
     assertEquals("first", state!!.readNonReactive().cursorKey)
     SwingUtilities.invokeAndWait { scene.close() }
   }
+
+  // Ctrl+Space on an open completion list restarts it with the same text typed: its view stays while its rows are all
+  // new, and its cursor, kept outside the view, is on a row gone from it until the list moves it on after the frame. That
+  // frame showed no row chosen, and Enter in that time (longer on a busy machine) put in a new line.
+  @Test
+  fun `a list whose rows are all new draws its first row chosen in the frame that shows them`() {
+    val rows = mutableStateOf(listOf("banana", "bandana"))
+    val chosen = mutableListOf<String>()
+    SwingUtilities.invokeAndWait {
+      scene = ImageComposeScene(200, 100)
+      scene.setContent {
+        ElnoviaContext.Root.withFocusNode(FocusNode.Root("root", "test", isFocused = { true })) { context -> with(context) {
+          listView(listModel(rows.value, defaultListState(), ListViewOptions(selectFirstItem = true)) { row, opts ->
+            if (opts.isCursor) chosen += row
+            Box(Modifier.size(200.dp, 20.dp))
+          })
+        } }
+      }
+    }
+    frames()
+    SwingUtilities.invokeAndWait { rows.value = listOf("banana 2", "bandana 2"); chosen.clear(); scene.render(300_000_000L) }
+    assertEquals(listOf("banana 2"), chosen)
+    SwingUtilities.invokeAndWait { scene.close() }
+  }
 }

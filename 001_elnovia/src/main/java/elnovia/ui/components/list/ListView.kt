@@ -282,13 +282,16 @@ class ListActions<T>(val listModel: ListModel<T>) {
 
 /**
  * The row a list with [ListViewOptions.highlightFirstItem] draws as its cursor while it has none: the first selectable
- * row; null when the option is off or a cursor is set.
+ * row; null when the option is off or the cursor is on a row. A list with [ListViewOptions.selectFirstItem] has its
+ * first row too until it moves its cursor there (after the frame): a completion list restarted by Ctrl+Space, its rows
+ * all new and its cursor on a row gone from it, drew no row chosen and left Enter to the editor (a new line).
  */
 private fun <T> highlightedFirstItem(model: ListModel<T>, scope: ReadScope = ReadScope.empty): ListItem<T>? {
-  if (!model.options.highlightFirstItem) return null
+  if (!model.options.highlightFirstItem && !model.options.selectFirstItem) return null
   val cursor = with(scope) { model.state.read() }.cursorKey
-  if (cursor != null && cursor != ListState.INVALID_CURSOR_KEY) return null
-  return model.items(scope).firstOrNull { it.selectable }
+  val items = model.items(scope)
+  if (items.any { it.key == cursor }) return null
+  return items.firstOrNull { it.selectable }
 }
 
 /**
@@ -437,7 +440,7 @@ private fun <T> ElnoviaContext.listRows(
     val target = items[lastCursorIndex[0].coerceAtMost(items.size - 1)]
     LaunchedEffect(listState.cursorKey, target.key) { model.moveCursor(viewActionContext(), target.key) }
   }
-  // Without a cursor, a list that highlights its first row draws that row as the cursor.
+  // Without a cursor on a row, a list that highlights (or selects) its first row draws that row as the cursor.
   val highlightedKey = highlightedFirstItem(model, this)?.key
   // The first selected row in list order: the one scrolled to when the selection changes.
   val firstSelectedKey = if (scrollToSelection) items.firstOrNull { it.key in listState.selection }?.key else null
