@@ -278,7 +278,7 @@ internal suspend fun Query<Triple<DocumentEntity, DocumentEntity, DocumentEntity
 
       change(GitDocumentDiffUpdateDiffClosure3x2(document, conflicts, stagedDocument, headStagedDiff, diffType, headDiff,
                                                  headOperation, markupState, stagedDiff, stagedOperation, postproc,
-                                                 disabledRangeIntervals, headDocument))
+                                                 disabledRangeIntervals, headDocument, documentText))
     }
 }
 

@@ -2,6 +2,7 @@ package fleet.git.frontend
 
 import fleet.compose.theme.components.checkbox.CheckboxState
 import andel.operation.Operation
+import andel.text.Text
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.exists
 import com.jetbrains.rhizomedb.getOptional
@@ -30,8 +31,13 @@ internal class GitDocumentDiffUpdateDiffClosure3x2(
   private val postproc: (ChangeScope, GitDocumentDiff) -> Unit,
   private val disabledRanges: DisabledRanges,
   private val headDocument: DocumentEntity,
+  private val documentText: Text,
 ) : (ChangeScope) -> Unit {
   override fun invoke(changeScope: ChangeScope) {
+    // The diff and its edit are of the text they were computed on. Once the document was edited since (typing goes on
+    // while the diff is computed), the run for its new text writes them: this run's edit, written now, would not lead to
+    // the document's text, and its next edit, which composes onto it, would fail and be refused.
+    if (document.text != documentText) return
     // The disabled-intervals entity is tied to the conflict markup by cascade delete, so removing
     // that markup also removes the disabled ranges.
     val conflictMarkup = changeScope.createConflictMarkup(document, conflicts)?.also {
