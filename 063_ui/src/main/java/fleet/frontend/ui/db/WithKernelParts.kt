@@ -234,14 +234,17 @@ internal fun ElnoviaContext.withKernelBody(
   val timestamp = getTimestamp(db)
   processedDbTimestamps.update { it.copy(drawn = timestamp) }
   // The OS window of this view renders in frames of its own, after which the view of another kernel (another
-  // frontend's window) may have left its db on the thread: each frame of this window reads this kernel's db.
+  // frontend's window) may have left its db on the thread: each frame of this window reads this kernel's db, and never
+  // an earlier one than this view rendered (another window of this kernel may have left one in which this window's
+  // entity, made since, does not exist yet).
   // (a view outside any OS window, the root's, has no window: the local's default fails)
   val composer = androidx.compose.runtime.currentComposer
   @OptIn(androidx.compose.runtime.InternalComposeApi::class)
   val awtWindow = (runCatching { composer.consume(elnovia.ui.core.LocalWindow) }.getOrNull() as? elnovia.ui.core.DesktopWindow)?.frame
   DisposableEffect(awtWindow) {
     val bindKernelDb = {
-      if (boundDbOf(readTrackingIndex.kernel) == null) {
+      val bound = boundDbOf(readTrackingIndex.kernel)
+      if (bound == null || bound.db.version < lastRenderedDbRef.get().version) {
         DbContext.setThreadBound(DbContext(ReadTrackingQueryAPI(lastRenderedDbRef.get(), readTrackingIndex)))
       }
     }

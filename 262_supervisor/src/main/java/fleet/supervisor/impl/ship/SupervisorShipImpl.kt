@@ -1,5 +1,6 @@
 package fleet.supervisor.impl.ship
 
+import com.jetbrains.rhizomedb.byEntityType
 import com.jetbrains.rhizomedb.lookupOne
 import fleet.bundles.PluginName
 import fleet.dock.api.OpenSupervisorShip
@@ -15,6 +16,7 @@ import fleet.dock.connectors.Skeleton
 import fleet.dock.connectors.WelcomeScreenParams
 import fleet.dock.connectors.supervisorShipId
 import fleet.frontend.layout.WindowEntity
+import fleet.frontend.layout.bringWindowToFront
 import fleet.kernel.change
 import fleet.kernel.rete.first
 import fleet.supervisor.api.SupervisorKey
@@ -22,6 +24,7 @@ import fleet.supervisor.api.UriHandler
 import fleet.supervisor.impl.dockui.DockUi
 import fleet.util.logging.KLoggers
 import fleet.util.serialization.defaultJson
+import elnovia.windowManagement.extensions.windowManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
@@ -110,14 +113,16 @@ internal class SupervisorShipImpl(
   }
 
   /**
-   * Shows the welcome screen: in the window with the requested id when it is open, else in a new window (which takes
-   * over the requested native window when there is one).
+   * Shows the welcome screen: in the window with the requested id when it is open, else in the welcome window that is
+   * open (each window of the supervisor is one), brought to the front, else in a new window (which takes over the
+   * requested native window when there is one).
    */
   suspend fun showWelcomeScreen(welcomeScreenParams: WelcomeScreenParams?): WindowEntity? {
     val shipsCount = commandsScope.coroutineContext[ShipScope]?.ships?.value?.keys?.count { it != supervisorShipId } ?: 0
-    val existing = welcomeScreenParams?.windowId?.let { lookupOne(WindowEntity::id, it) }
+    val existing = welcomeScreenParams?.windowId?.let { lookupOne(WindowEntity::id, it) } ?: byEntityType(WindowEntity::class).firstOrNull()
     return if (existing != null) {
       change(SupervisorShipImplShowWelcomeScreenClosure3(welcomeScreenParams, existing, shipsCount))
+      existing.bringWindowToFront(windowManager())
       existing
     }
     else {
