@@ -14,10 +14,12 @@ class SlicedLinesLayout(
   init {
     var top = LineBasedHeight.ZERO
     all = source.mapIndexed { index, line ->
-      var height = line.totalHeight
-      if (index == 0) height += padTop
-      if (index == source.size - 1) height += padBottom
-      line.copy(lineIdx = index.toLong(), lineTop = top, totalHeight = height).also { top += height }
+      // the padding is room above the first line and below the last, as an interline's is: the line's text comes after it
+      val above = if (index == 0) padTop else LineBasedHeight.ZERO
+      val below = if (index == source.size - 1) padBottom else LineBasedHeight.ZERO
+      val height = line.totalHeight + above + below
+      line.copy(lineIdx = index.toLong(), lineTop = top, totalHeight = height, interlineHeightAbove = line.interlineHeightAbove + above,
+                interlineHeightBelow = line.interlineHeightBelow + below).also { top += height }
     }
   }
 

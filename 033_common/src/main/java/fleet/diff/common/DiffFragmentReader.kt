@@ -36,10 +36,13 @@ class DiffFragmentReader(
     return lineOf(range.end - 1) - lineOf(range.start) + 1
   }
 
-  /** The fragment's lines without the separator of the last one. */
+  /**
+   * The fragment's lines without the separator of the last one; for a fragment with no lines here, the end of the line
+   * above it (its interline hangs below that line), or its start on the first line.
+   */
   fun paintRange(index: Int): TextRange {
     val range = range(index)
-    if (range.isEmpty()) return range
+    if (range.isEmpty()) return if (range.start > 0) TextRange(range.start - 1, range.start - 1) else range
     val lastLine = lines[lineOf(range.end - 1)]
     return TextRange(range.start, maxOf(range.start, minOf(range.end, lastLine.toChar)))
   }

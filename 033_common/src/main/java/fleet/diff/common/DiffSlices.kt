@@ -17,7 +17,8 @@ fun buildDiffSlices(
 ): List<LongRange> {
   val blocks = (0 until reader.fragmentCounts()).map { i ->
     val start = reader.startLine(i).toLong()
-    start to start + maxOf(1, reader.lineCount(i)) - 1
+    // a block with no lines on this side ends on the line above it, so it has as many context lines as the other side
+    start to start + reader.lineCount(i) - 1
   }
   return slicesOfLineBlocks(blocks, text, textLines, context, expandedRegions)
 }

@@ -4,7 +4,9 @@ import andel.lines.LinesLayout
 
 /**
  * The text an editor draws: the lines its layout gives (all the text, or only slices of it, as a diff shows), one under
- * the other, with the maps between offsets of the document and offsets of the drawn text.
+ * the other, each with empty rows for the room of the interlines bound above and below it (the lines of the other side
+ * of a diff), in whole lines, where the gutter leaves it too; with the maps between offsets of the document and offsets
+ * of the drawn text.
  */
 internal class EditorShownText(layout: LinesLayout, text: String) {
   private val lines = layout.lines(0L).toList()
@@ -12,8 +14,10 @@ internal class EditorShownText(layout: LinesLayout, text: String) {
   val text: String = buildString {
     for ((index, line) in lines.withIndex()) {
       if (index > 0) append('\n')
+      repeat(((line.interlineHeightAbove.hundredths + 50) / 100).toInt()) { append('\n') }
       starts[index] = length.toLong()
       append(text, line.from.toInt().coerceIn(0, text.length), line.to.toInt().coerceIn(0, text.length))
+      repeat(((line.interlineHeightBelow.hundredths + 50) / 100).toInt()) { append('\n') }
     }
   }
 

@@ -176,6 +176,8 @@ internal class EditorGutterEditorGutterClosure3x1x1x2(
 
           val columnWidth: Int = drawBehind.roundToPx(gutterLayout.lineNumberColumnWidth)
 
+          // The number stands by the line's text, below the interline gap above (as the current-line band does).
+          drawBehind.drawContext.transform.translate(left = 0F, top = topHeight.toFloat())
           drawBehind.drawLineNumber(
             lineNumberLabel,
             leftOffset,
@@ -184,6 +186,7 @@ internal class EditorGutterEditorGutterClosure3x1x1x2(
             if (isLineHighlighted) selectedColor else unselectedColor,
             digitTextLines
           )
+          drawBehind.drawContext.transform.translate(left = 0F, top = -topHeight.toFloat())
         }
 
         fun decorationOrNull(): ElnoviaTextDecoration? {
