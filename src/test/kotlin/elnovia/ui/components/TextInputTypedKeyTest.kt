@@ -77,4 +77,35 @@ class TextInputTypedKeyTest {
     assertEquals(0L to 4L, held.value.selectionStart to held.value.selectionEnd)
     SwingUtilities.invokeAndWait { scene.close() }
   }
+
+  @OptIn(InternalComposeUiApi::class)
+  // Keys typed right after Ctrl+A were added after the text (Go To, find), and End or Home right after a click did not
+  // move the caret that the next Backspace took: the text field typed into the value it was last composed with.
+  @Test
+  fun `text typed right after Ctrl+A replaces the text selected`() {
+    val held = mutableStateOf(TextInputData())
+    val requester = FocusRequester()
+    fun typed(c: Char) = KeyEvent(Key.A, KeyEventType.KeyDown, codePoint = c.code, nativeEvent = java.awt.event.KeyEvent(
+      java.awt.Canvas(), java.awt.event.KeyEvent.KEY_TYPED, 0L, 0, java.awt.event.KeyEvent.VK_UNDEFINED, c))
+    lateinit var scene: ImageComposeScene
+    SwingUtilities.invokeAndWait {
+      scene = ImageComposeScene(300, 100)
+      scene.setContent {
+        ElnoviaContext.Root.withFocusNode(FocusNode.Root("root", "test", isFocused = { true })) { context ->
+          context.textInput(textInputModel(context.state({ held.value }) { f -> held.value = f(held.value) }), Modifier.focusRequester(requester))
+        }
+      }
+      scene.render()
+      requester.requestFocus()
+      scene.render()
+      for (c in "Exit") scene.sendKeyEvent(typed(c))
+      scene.render()
+      // Ctrl+A and the keys after it come within one frame
+      scene.sendKeyEvent(KeyEvent(Key.A, KeyEventType.KeyDown, isCtrlPressed = true))
+      for (c in "go") scene.sendKeyEvent(typed(c))
+      scene.render()
+    }
+    assertEquals("go", held.value.content)
+    SwingUtilities.invokeAndWait { scene.close() }
+  }
 }

@@ -33,6 +33,7 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.awt.awtEventOrNull
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.isShiftPressed
@@ -245,10 +246,15 @@ fun ElnoviaContext.textInput(
     .background(stateColors.fill, style.shape)
     .border(style.borderWidth, if (focused && style.focusRing) colors.focusRing else stateColors.border, style.shape)
     .padding(style.padding)
+  // Whether the caret or selection moved since the last frame (a click, Home, End, Ctrl+A): the text field types into
+  // the value of its last frame and its own typing since, which then lacks the move (see the keys below).
+  val moved = remember { BooleanArray(1) }
+  moved[0] = false
   val onValueChange: (TextFieldValue) -> Unit = { changed ->
     val old = model.state.readNonReactive()
     val new = old.withValue(changed.text, changed.selection.start.toLong(), changed.selection.end.toLong())
     if ((new !== old || typed.isNotEmpty()) && old.editor.writable) {
+      if (changed.text == (typed.lastOrNull() ?: held).text) moved[0] = true
       if (typed.isEmpty()) typed.add(held)
       typed.add(changed)
       model.state.set(new)
@@ -259,11 +265,34 @@ fun ElnoviaContext.textInput(
   CompositionLocalProvider(LocalTextSelectionColors provides TextSelectionColors(colors.caret, colors.selection)) {
     BasicTextField(
       value = value,
-      onValueChange = onValueChange,
+      // After a move, the text field's changes are built on its value of the last frame (its focus loss hands that
+      // value back): one with other text than the value as it is now would take back the keys edited here since.
+      onValueChange = { changed -> if (!moved[0] || changed.text == (typed.lastOrNull() ?: held).text) onValueChange(changed) },
       modifier = fieldModifier
         .focusRequester(focusRequester)
         .onFocusChanged { focused = it.isFocused }
         .onPreviewKeyEvent { event ->
+          // A key that comes before the next frame acts here on the value as it is now: the text field's Home and End
+          // act on the value of its last frame (they took back the keys typed since), and its typing after a move
+          // of the caret or selection, or a change from outside, on that value without the move.
+          val now = typed.lastOrNull() ?: model.state.readNonReactive().let { TextFieldValue(it.content, TextRange(it.anchor().toInt(), it.caretOffset.toInt())) }
+          val char = event.awtEventOrNull?.takeIf { it.id == java.awt.event.KeyEvent.KEY_TYPED }?.keyChar
+          val (start, end) = now.selection.min to now.selection.max
+          val plain = event.type == KeyEventType.KeyDown && !event.isCtrlPressed && !event.isMetaPressed && !event.isAltPressed && !event.isShiftPressed
+          val typingBehind = moved[0] || typed.isEmpty() && now != value
+          when {
+            now == value -> null
+            plain && (event.key == Key.MoveHome || event.key == Key.MoveEnd) && mode is TextInputMode.OneLine ->
+              TextFieldValue(now.text, TextRange(if (event.key == Key.MoveHome) 0 else now.text.length))
+            !typingBehind -> null
+            char != null && char != java.awt.event.KeyEvent.CHAR_UNDEFINED && !char.isISOControl() ->
+              TextFieldValue(now.text.replaceRange(start, end, char.toString()), TextRange(start + 1))
+            plain && event.key == Key.Backspace && (start < end || start > 0) ->
+              (if (start < end) start else start - Character.charCount(now.text.codePointBefore(start))).let { TextFieldValue(now.text.removeRange(it, end), TextRange(it)) }
+            plain && event.key == Key.Delete && (start < end || end < now.text.length) ->
+              (if (start < end) end else end + Character.charCount(now.text.codePointAt(end))).let { TextFieldValue(now.text.removeRange(start, it), TextRange(start)) }
+            else -> null
+          }?.let { onValueChange(it); return@onPreviewKeyEvent true }
           if (event.type != KeyEventType.KeyDown) return@onPreviewKeyEvent false
           when {
             event.key == Key.Enter && (mode is TextInputMode.OneLine || !event.isShiftPressed) && model.onConfirm != null -> {
