@@ -11,12 +11,16 @@ import fleet.common.settings.SettingsFileLocation
 import fleet.common.settings.changeInDocument
 import fleet.common.settings.getOrCreateSharedSettingsFile
 import fleet.common.settings.updateSettings
+import fleet.cpp.common.FleetClangdSettingsKeys
 import fleet.docker.common.DockerSettingsKeys
 import fleet.kernel.KernelContextElement
 import fleet.kernel.Transactor
 import fleet.kernel.change
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.jsonObject
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
@@ -41,5 +45,28 @@ class JsonSettingsChangerChangeInDocumentTest {
       }
       key.changeInDocument(document, "/second")
       assertEquals("{\n  \"${key.key}\": \"/second\"\n}", document.text.toString())
+    }
+
+  @Test
+  fun `each key typed into a list setting writes the list the field shows`(): Unit =
+    runBlocking(KernelContextElement(Transactor())) {
+      val key = FleetClangdSettingsKeys.customClangdArguments
+      val document = change {
+        new(SettingsChangerEntity::class) { settingsChanger = jsonSettingsChanger }
+        val log = new(EditLogEntity) { it[EditLogEntity.editLogAttr] = EditLog.empty() }
+        val document = new(DocumentEntity) {
+          it[DocumentEntity.textAttr] = Text.makeText("{\n  \"${key.key}\": [\"t\"]\n}")
+          it[DocumentEntity.writableAttr] = true
+          it[DocumentEntity.editLogAttr] = log
+          it[DocumentEntity.sharedAnchorStorageAttr] = AnchorStorage.empty()
+        }
+        // no settings file reads the document yet, as just after the first key made it
+        document
+      }
+      // the texts of the Clangd arguments field after each key: typed on, a new argument, then deleted back
+      for (field in listOf("to", "to ", "to -", "to ", "to")) {
+        key.changeInDocument(document, field.split(" "))
+        assertEquals(JsonArray(field.split(" ").map(::JsonPrimitive)), Json.parseToJsonElement(document.text.toString()).jsonObject[key.key])
+      }
     }
 }

@@ -14,7 +14,6 @@ import fleet.common.settings.SettingsKey
 import fleet.common.settings.SharedSettingsFile
 import fleet.common.settings.getDocument
 import fleet.common.settings.settingsJson
-import fleet.common.settings.valueOf
 import fleet.frontend.document.mutate
 import fleet.frontend.document.plainSaveFile
 import fleet.frontend.navigation.openTextDocument
@@ -26,6 +25,7 @@ import fleet.lang.intellij.common.IntellijMarkersAST
 import fleet.language.json.parser.JsonIndentOptions
 import fleet.language.json.parser.jsonParser
 import fleet.util.CancellationToken
+import fleet.util.parseJsonSettingsToJsonElement
 import fleet.util.logging.KLogger
 
 import kotlinx.serialization.KSerializer
@@ -146,9 +146,11 @@ class JsonSettingsChanger: SettingsChanger {
     key: SettingsKey<T>,
     newValue: T,
   ) {
-    // The old value is the one the document's own settings file holds (none when no settings file
-    // reads this document), not the value that applies at its address, which another file may give.
-    val oldValue = SharedSettingsFile.all().firstOrNull { getDocument(it) == document }?.valueOf(key, emptySet(), settingsJson)?.value
+    // The old value is the one the document's text holds (none when it holds no such property), not
+    // the value that applies at its address, which another file may give, nor the one its settings
+    // file holds: that file reads the text again only after a change, and reads no document just
+    // opened yet, so it lacks the value a key typed just before wrote.
+    val oldValue = runCatching { settingsJson.decodeFromJsonElement(key.kSerializer, parseJsonSettingsToJsonElement(document.text.toString()).getValue(key.key)) }.getOrNull()
     changePropertyGeneric(this, document, key, oldValue, newValue)
   }
 

@@ -481,13 +481,14 @@ private fun expandToListElement(node: SyntaxNode): ExpandedSyntaxNode {
   // '\n' gets treated as a part of an element, not a line comment itself
   fun expandFirstPredicate(it: SyntaxNode) = it.text.all { ch -> ch != '\n' } && leftWsOrCommentPredicate(it).not()
 
-  val lWsOrComment = node.siblings(next = false, withSelf = true).takeWhile(::leftWsOrCommentPredicate).lastOrNull()
+  val lWsOrComment = node.siblings(next = false, withSelf = false).takeWhile { it.isWhiteSpace() || it.isJsonComment() }.lastOrNull()
   if (lWsOrComment != null) {
     first = if (lWsOrComment.prevSibling()?.type == lPar) {
       lWsOrComment
     } else {
-      lWsOrComment.siblings(next = true, withSelf = false).dropWhile(::expandFirstPredicate).firstOrNull()?.let {
+      lWsOrComment.siblings(next = true, withSelf = true).dropWhile(::expandFirstPredicate).firstOrNull()?.let {
         when {
+          it == node -> lWsOrComment
           it.isWhiteSpace() -> it
           else -> it.nextSibling() ?: it
         }
@@ -507,21 +508,16 @@ private fun expandToListElement(node: SyntaxNode): ExpandedSyntaxNode {
     !it.isJsonComment() &&
     it.type != JsonElementTypes.COMMA
 
-  val next = node.siblings(next = true, withSelf = true).dropWhile(::expandTrailingPredicate).firstOrNull()
+  val trailing = node.siblings(next = true, withSelf = false).takeWhile { !expandTrailingPredicate(it) }
+  val next = trailing.firstOrNull { it.type == TokenType.WHITE_SPACE && '\n' in it.text }
   if (next != null) {
     val fIndex = next.text.indexOf('\n')
-    if (next.type ==  TokenType.WHITE_SPACE && fIndex != -1) {
-      last = next
-      // Ends the span just after the first newline of the trailing whitespace, so the next line's
-      // indent is left to the next item.
-      endOffset -= next.length - fIndex - 1
-    } else {
-      val d = next.siblings(next = false, withSelf = false).
-                   takeWhile { (it.type == JsonElementTypes.COMMA).not() && it != node }.lastOrNull()
-      last = d?.prevSibling() ?: node
-    }
+    last = next
+    // Ends the span just after the first newline of the trailing whitespace, so the next line's
+    // indent is left to the next item.
+    endOffset -= next.length - fIndex - 1
   } else {
-    last = node
+    last = trailing.lastOrNull { it.type == JsonElementTypes.COMMA } ?: node
   }
   return ExpandedSyntaxNode(first, last, first.startOffset + startOffset, last.endOffset + endOffset)
 }
@@ -609,7 +605,7 @@ private fun getLastListElement(node: SyntaxNode): SyntaxNode? = when {
 private fun joinText(expanded: ExpandedSyntaxNode, withExtraComma: Boolean = false): String {
   // Clips the start and end nodes to the expanded offsets, so partial whitespace outside the item
   // is left out.
-  val s = (expanded.startNode.siblings(next = true, withSelf = false).takeWhile { it != expanded.endNode } + expanded.endNode).toList()
+  val s = (expanded.startNode.siblings(next = true, withSelf = true).takeWhile { it != expanded.endNode } + expanded.endNode).toList()
   return if (withExtraComma) {
     // The comma is placed right after the last significant node, ahead of any trailing whitespace
     // or comments.
