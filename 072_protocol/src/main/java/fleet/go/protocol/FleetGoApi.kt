@@ -26,5 +26,5 @@ interface FleetGoApi : RemoteApi<Unit> {
   /**
    * The companion serves as the key under which this API is registered and looked up.
    */
-  companion object : ApiKey<FleetGoApi> by ApiKey.build<FleetGoApi>()
+  companion object : ApiKey<FleetGoApi> by ApiKey.build(FleetGoApiRemoteApiDescriptorImpl)
 }
