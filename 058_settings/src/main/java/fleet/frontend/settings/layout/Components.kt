@@ -156,10 +156,11 @@ fun <T : Any> ElnoviaContext.renderTextInputField(
 
     // unfocus - reset should clear error, but only if there is no error already present
     val reformat: HandlerScope.(String) -> Unit = { newValue ->
-        // if there is no error previously, we just reset,
+        // if there is no error previously, we reset to the value typed once it is the one in effect
+        // (its write, a first one making the settings file, may not have reached the document yet),
         // otherwise err should be shown until we reset
         if (errorState.readNonReactive() == null) {
-            reset(newValue)
+            if (resetCommand != null) resetCommand.set(newValue.tryCast(schema.type)) else reset(newValue)
         }
     }
 
