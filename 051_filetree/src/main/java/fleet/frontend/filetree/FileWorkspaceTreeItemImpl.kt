@@ -53,6 +53,11 @@ import elnovia.model.ThemeKey
 import elnovia.model.components.TreePath
 import elnovia.ui.components.tree.TreeItemOpts
 import elnovia.ui.components.tree.defaultTreeItemEndPadding
+import java.util.concurrent.atomic.AtomicReference
+import kotlinx.coroutines.Job
+
+/** The open of the file row confirmed last; the open of the next one waits for it to end ([FileWorkspaceTreeItemImpl.confirm]). */
+private val lastFileOpen = AtomicReference<Job?>(null)
 
 data class FileWorkspaceTreeItemImpl(
   override val entry: FSEntry,
@@ -130,7 +135,15 @@ data class FileWorkspaceTreeItemImpl(
 
   override fun confirm(context: ActionContext) {
     val entry = deepestEntry
-    pluginScope.saga(entry, body = FileWorkspaceTreeItemImplConfirmClosure(context, entry, this))
+    val body = FileWorkspaceTreeItemImplConfirmClosure(context, entry, this)
+    // Files open one after another, in the order their rows are confirmed (a click, Enter): side by side, the opens (a
+    // second or more each on a busy machine) ended in any order, and one that ended after a later one took the preview
+    // tab from it, so the file of an earlier click was shown in place of the one clicked last.
+    if (entry is FSFile) synchronized(lastFileOpen) {
+      val previousOpen = lastFileOpen.get()
+      lastFileOpen.set(pluginScope.saga(entry) { previousOpen?.join(); body(this) })
+    }
+    else pluginScope.saga(entry, body = body)
   }
 
   override suspend fun select(context: ActionContext) {

@@ -329,8 +329,8 @@ private fun ElnoviaContext.workspaceTree(
   workspaceRoots: Set<SharedWorkspaceRootEntity>,
   workspaceTreeTabEntity: WorkspaceTreeTabEntity,
 ) {
-  // Holds the latest selection for the preview saga. collectLatest cancels confirms still in
-  // progress when a newer selection arrives, so fast cursor movement only opens the last item.
+  // Holds the latest selection for the preview saga. The files of its confirms open one after another,
+  // in the order of the selections, so fast cursor movement ends on the last item's file.
   val selectionFlow = remember { MutableStateFlow<Pair<List<TreeItem<out WorkspaceTreeItem>>, ActionContext>?>(null) }
   val pluginScope = LocalPluginScope.current
   // Caps how many selected items get confirmed at once. For example, confirming 25 selected files
@@ -380,13 +380,11 @@ private fun ElnoviaContext.workspaceTree(
           treeItems.size == 1
       ) {
         val actionContext = actionContext
-        // A mouse-initiated single selection is confirmed right away. Any other initiator goes
-        // through selectionFlow, which is only collected when keyboard navigation is in Select
-        // mode. Outside that mode, keyboard moves do not open anything.
+        // A mouse-initiated single selection is confirmed right away, in the order of the clicks (the order in which
+        // their files open). Any other initiator goes through selectionFlow, which is only collected when keyboard
+        // navigation is in Select mode. Outside that mode, keyboard moves do not open anything.
         if (actionContext[CommonDataKeys.Initiator] == Initiator.MouseEvent) {
-          pluginScope.saga {
-            treeItems.single().item.confirm(actionContext)
-          }
+          treeItems.single().item.confirm(actionContext)
         }
         else {
           selectionFlow.value = treeItems to actionContext
