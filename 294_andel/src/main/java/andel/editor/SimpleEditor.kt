@@ -89,7 +89,6 @@ data class SimpleEditorState(
       state = doc,
       editorLayout = layout.state,
       focusPlace = editor.place,
-      scrollCommand = editor.scrollCommand ?: scrollCommand,
       userActionTimestamp = userActionTimestamp + 1,
     )
   }
