@@ -1,5 +1,6 @@
 package fleet.common.document
 
+import andel.AnchorStorage
 import andel.EditLog
 import andel.editor.AnchorId
 import andel.editor.AnchorLifetime
@@ -15,6 +16,7 @@ import andel.text.Text
 import andel.text.TextRange
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.entities
+import com.jetbrains.rhizomedb.getOptional
 import com.jetbrains.rhizomedb.impl.generateSeed
 import com.jetbrains.rhizomedb.lookupOne
 import fleet.util.UID
@@ -55,9 +57,12 @@ class DbMutableDocument(
     }
   }
 
+  /** The document's anchors here; a document made in another process has none here yet (they are not sent): they start empty. */
+  private val anchors: AnchorStorage get() = entity.getOptional(DocumentEntity.sharedAnchorStorageAttr) ?: AnchorStorage.empty()
+
   override fun createAnchor(offset: Long, lifetime: AnchorLifetime, sticky: Sticky): AnchorId {
     val id = AnchorId.random()
-    entity.sharedAnchorStorage = entity.sharedAnchorStorage.addAnchor(id, offset, lifetime, sticky)
+    entity.sharedAnchorStorage = anchors.addAnchor(id, offset, lifetime, sticky)
     return id
   }
 
@@ -69,7 +74,7 @@ class DbMutableDocument(
 
   override fun createRangeMarker(range: TextRange, lifetime: AnchorLifetime): RangeMarkerId {
     val id = RangeMarkerId.random()
-    entity.sharedAnchorStorage = entity.sharedAnchorStorage.addRangeMarker(id, range, lifetime)
+    entity.sharedAnchorStorage = anchors.addRangeMarker(id, range, lifetime)
     return id
   }
 
