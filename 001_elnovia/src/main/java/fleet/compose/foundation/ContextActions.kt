@@ -28,7 +28,6 @@ private class ContextActionsNode(
   private var parentScope: ModifierLocalReadScope? = null
 
   override fun onModifierLocalsUpdated(scope: ModifierLocalReadScope) {
-    with(scope) { parent = ModifierLocalActionContext.current }
     parentScope = scope
   }
 

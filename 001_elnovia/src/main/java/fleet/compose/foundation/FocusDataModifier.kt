@@ -24,13 +24,13 @@ internal data class FocusDataModifier(
   private val override: Boolean,
 ) : ElnoviaModifier, ModifierLocalConsumer, ModifierLocalProvider<ActionContext> {
   // In a window that Compose lays out (no elnovia layout root, so no focus data node is emitted) the data reaches the
-  // action context of the places below through the modifier local that action context collectors read. The parent is a
-  // state, so that the places below that read this one's value hear when the parent's changes.
+  // action context of the places below through the modifier local that action context collectors read. The parent's
+  // context is read when this one's value is (not when the modifier is told of it: each row of a tree would run the
+  // tree's data, which lists all its rows, again at each change); [parent] stands in only while it cannot be read.
   private var parent by mutableStateOf(ActionContext())
   private var parentScope: ModifierLocalReadScope? = null
 
   override fun onModifierLocalsUpdated(scope: ModifierLocalReadScope) {
-    with(scope) { parent = ModifierLocalActionContext.current }
     parentScope = scope
   }
 
