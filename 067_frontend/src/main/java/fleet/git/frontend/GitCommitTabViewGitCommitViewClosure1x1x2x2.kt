@@ -3,6 +3,7 @@ package fleet.git.frontend
 import androidx.compose.runtime.Composable
 
 import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.takeIfExists
 
 import fleet.compose.theme.getTheme
 import fleet.compose.theme.launchOnce
@@ -40,9 +41,10 @@ internal class GitCommitTabViewGitCommitViewClosure1x1x2x2(
     }
 
     // Memoized so the diff editor is not rebuilt on every recomposition. A null diff editor passes
-    // through to maybeEditorForDiff.
-    val left = with(deltasView) { maybeEditorForDiff(pluginScope, leftEditor?.diffEditor, getTheme()) }
-    val right = with(deltasView) { maybeEditorForDiff(pluginScope, rightEditor?.diffEditor, getTheme()) }
+    // through to maybeEditorForDiff, as does one that is gone (the contents keep the editors they were
+    // loaded with; the close of the window removes them before the tab).
+    val left = with(deltasView) { maybeEditorForDiff(pluginScope, leftEditor?.diffEditor?.takeIfExists(), getTheme()) }
+    val right = with(deltasView) { maybeEditorForDiff(pluginScope, rightEditor?.diffEditor?.takeIfExists(), getTheme()) }
 
     return patchEntry(
       left = left,
