@@ -140,7 +140,8 @@ suspend fun updateConflictBaseResultDiff() {
     val diffOperation = baseResultDiff.toOperation(text, resultText)
     val resultConflictDiff = buildThreeSideDiff(conflictDiff.leftEditor.document.text, resultText, conflictDiff.rightEditor.document.text)
     val resultDocument = conflictDiff.resultEditor.document
-    change(GitConflictUpdateConflictBaseResultDiffClosure3x1(conflictDiff, resultConflictDiff, resultDocument, baseResultDiff, diffOperation))
+    change(GitConflictUpdateConflictBaseResultDiffClosure3x1(conflictDiff, resultConflictDiff, resultDocument, baseResultDiff, diffOperation,
+                                                       resultText))
   }
 }
 

@@ -1,6 +1,7 @@
 package fleet.git.frontend
 
 import andel.operation.Operation
+import andel.text.Text
 
 import com.jetbrains.rhizomedb.ChangeScope
 
@@ -16,8 +17,13 @@ internal class GitConflictUpdateConflictBaseResultDiffClosure3x1(
   private val resultDocument: DocumentEntity,
   private val baseResultDiff: SideBySideDiff,
   private val diffOperation: Operation,
+  private val resultText: Text,
 ) : (ChangeScope) -> Unit {
   override fun invoke(scope: ChangeScope) {
+    // The diffs and the operation are of the result text they were computed on. Once the result was edited since
+    // (typing goes on while they are computed), the run for its new text writes them: this run's operation, written
+    // now, would not lead to the result's text, and its next edit, which composes onto it, would fail and be refused.
+    if (resultDocument.text != resultText) return
     scope.set(conflictDiff, GitConflictDiffEntity.resultDiffAttr, resultConflictDiff)
     (conflictDiff.baseResultDiff
      ?: scope.new(DocumentDiff) {
