@@ -78,7 +78,7 @@ suspend fun removeIndent(editor: EditorEntity) {
 }
 
 /** Replaces the leading whitespace of each given line by its new indent, from the last line up so that earlier offsets hold. */
-private fun MutableEditor.replaceIndents(indents: List<Pair<Long, String>>) {
+internal fun MutableEditor.replaceIndents(indents: List<Pair<Long, String>>) {
   for ((lineNumber, indent) in indents.sortedByDescending { it.first }) {
     val text = document.text
     val line = text.textLine(lineNumber)

@@ -1,0 +1,69 @@
+package fleet.frontend.lang.indent
+
+import andel.AnchorStorage
+import andel.EditLog
+import andel.editor.Caret
+import andel.editor.CaretPosition
+import andel.editor.DocumentMeta
+import andel.editor.MultiCaretData
+import andel.text.Text
+import fleet.api.FileAddress
+import fleet.api.Os
+import fleet.api.ProtocolPath
+import fleet.api.UserId
+import fleet.common.document.DocumentEntity
+import fleet.common.document.EditLogEntity
+import fleet.common.document.EditorEntity
+import fleet.common.document.MultiCaretEntity
+import fleet.common.document.multiCaretEntity
+import fleet.common.user.UserEntity
+import fleet.frontend.document.DocumentMetaContributor
+import fleet.frontend.document.DocumentMetaContributorEntity
+import fleet.frontend.editor.editorconfig.FileAddressDocumentMetaKey
+import fleet.kernel.KernelContextElement
+import fleet.kernel.Transactor
+import fleet.kernel.change
+import fleet.rpc.client.ClientId
+import fleet.util.UID
+import fleet.util.openmap.BoundedOpenMap
+import kotlinx.coroutines.runBlocking
+import kotlin.test.Test
+import kotlin.test.assertEquals
+
+class InsertIndentSelectionTest {
+  @Test
+  fun `Tab indents every line of a selection that ends at the start of the next line`(): Unit =
+    runBlocking(KernelContextElement(Transactor())) {
+      val address = FileAddress(FileAddress.INVALID.hostId, ProtocolPath.of("/ws/Main.java", Os.Linux))
+      val editor = change {
+        new(DocumentMetaContributorEntity) {
+          it[DocumentMetaContributorEntity.ContributorAttr] =
+            DocumentMetaContributor { BoundedOpenMap.empty<DocumentMeta, Any>().assoc(FileAddressDocumentMetaKey, address) }
+        }
+        val document = new(DocumentEntity) {
+          it[DocumentEntity.textAttr] = Text.makeText("class A {\nint a;\nint b;\nint c;\nint d;\n}")
+          it[DocumentEntity.writableAttr] = true
+          it[DocumentEntity.editLogAttr] = new(EditLogEntity) { log -> log[EditLogEntity.editLogAttr] = EditLog.empty() }
+          it[DocumentEntity.sharedAnchorStorageAttr] = AnchorStorage.empty()
+        }
+        val user = new(UserEntity::class) {
+          userId = UserId(UID.random()); clientId = ClientId(UID.random()); username = "user"
+          firstSeenUTC = 0L; lastSeenUTC = 0L; gone = false
+        }
+        val editor = new(EditorEntity::class) { this.document = document; this.user = user; visible = true; focused = true }
+        new(MultiCaretEntity) {
+          // lines 2-4 selected by Shift+Down from the start of line 2: the caret at the start of line 5
+          val caret = Caret(CaretPosition(31L, 10L, 31L))
+          it[MultiCaretEntity.editorAttr] = editor
+          it[MultiCaretEntity.multiCaretDataAttr] = MultiCaretData().addCarets(listOf(caret))
+          it[MultiCaretEntity.primaryCaretIdAttr] = caret.caretId
+        }
+        editor
+      }
+      editor.insertIndent()
+      change {
+        assertEquals("class A {\n    int a;\n    int b;\n    int c;\nint d;\n}", editor.document.text.toString())
+        assertEquals(43L, editor.multiCaretEntity.multiCaretData.carets.single().selectionEnd)
+      }
+    }
+}
