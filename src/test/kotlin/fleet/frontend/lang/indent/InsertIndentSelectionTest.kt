@@ -32,7 +32,7 @@ import kotlin.test.assertEquals
 
 class InsertIndentSelectionTest {
   @Test
-  fun `Tab indents every line of a selection that ends at the start of the next line`(): Unit =
+  fun `Tab and Shift+Tab take every line of a selection that ends at the start of the next line, not that one`(): Unit =
     runBlocking(KernelContextElement(Transactor())) {
       val address = FileAddress(FileAddress.INVALID.hostId, ProtocolPath.of("/ws/Main.java", Os.Linux))
       val editor = change {
@@ -41,7 +41,7 @@ class InsertIndentSelectionTest {
             DocumentMetaContributor { BoundedOpenMap.empty<DocumentMeta, Any>().assoc(FileAddressDocumentMetaKey, address) }
         }
         val document = new(DocumentEntity) {
-          it[DocumentEntity.textAttr] = Text.makeText("class A {\nint a;\nint b;\nint c;\nint d;\n}")
+          it[DocumentEntity.textAttr] = Text.makeText("class A {\nint a;\nint b;\nint c;\n    int d;\n}")
           it[DocumentEntity.writableAttr] = true
           it[DocumentEntity.editLogAttr] = new(EditLogEntity) { log -> log[EditLogEntity.editLogAttr] = EditLog.empty() }
           it[DocumentEntity.sharedAnchorStorageAttr] = AnchorStorage.empty()
@@ -62,8 +62,10 @@ class InsertIndentSelectionTest {
       }
       editor.insertIndent()
       change {
-        assertEquals("class A {\n    int a;\n    int b;\n    int c;\nint d;\n}", editor.document.text.toString())
+        assertEquals("class A {\n    int a;\n    int b;\n    int c;\n    int d;\n}", editor.document.text.toString())
         assertEquals(43L, editor.multiCaretEntity.multiCaretData.carets.single().selectionEnd)
       }
+      removeIndent(editor)
+      change { assertEquals("class A {\nint a;\nint b;\nint c;\n    int d;\n}", editor.document.text.toString()) }
     }
 }

@@ -55,7 +55,10 @@ suspend fun EditorEntity.emacsTab() {
   }
 }
 
-/** Takes one level of indent (a tab, or up to indent-size spaces) off every line holding a caret or its selection. */
+/**
+ * Takes one level of indent (a tab, or up to indent-size spaces) off every line holding a caret or its selection; a line
+ * the selection ends at the start of is not taken.
+ */
 suspend fun removeIndent(editor: EditorEntity) {
   change {
     editor.edit(this) {
@@ -64,7 +67,7 @@ suspend fun removeIndent(editor: EditorEntity) {
       val lines = sortedSetOf<Long>()
       for (caret in carets) {
         val first = text.view().textLineAtOffset(caret.position.selectionStart.toInt()).lineNumber
-        val last = text.view().textLineAtOffset(caret.position.selectionEnd.toInt()).lineNumber
+        val last = text.view().textLineAtOffset(maxOf(caret.position.selectionStart, caret.position.selectionEnd - 1).toInt()).lineNumber
         for (n in first..last) lines += n
       }
       val indents = lines.mapNotNull { lineNumber ->
