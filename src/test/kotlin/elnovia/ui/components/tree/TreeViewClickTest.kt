@@ -60,4 +60,31 @@ class TreeViewClickTest {
     assertEquals(listOf("b"), confirmed)
     SwingUtilities.invokeAndWait { scene.close() }
   }
+
+  @Test
+  fun aClickOnARowDoesNotTakeTheCursorFromARowDoubleClickedAfterIt() {
+    val selected = ArrayList<String>()
+    val state = Var(TreeState())
+    val root = TreeItem("root", "root", expandable = true, visible = false, children = { listOf(leaf("a"), leaf("b")) }) { _, _ -> }
+    val model = TreeModel(root, TreeViewOptions(), state, onSelect = { items -> selected += items.map { it.key.toString() } })
+    lateinit var scene: ImageComposeScene
+    SwingUtilities.invokeAndWait {
+      scene = ImageComposeScene(200, 100)
+      scene.setContent { ElnoviaContext.Root.withFocusNode(FocusNode.Root("root", "test", isFocused = { true })) { it.treeView(model) } }
+      scene.render()
+    }
+    // Clicks on a, b and a again reach a busy view at once: the two on a make a double click, which acts before the
+    // click on b has waited out the time for a second one.
+    SwingUtilities.invokeAndWait {
+      for ((y, time) in listOf(10f to 1000L, 30f to 1200L, 10f to 1400L)) {
+        scene.sendPointerEvent(PointerEventType.Press, Offset(50f, y), timeMillis = time, button = PointerButton.Primary)
+        scene.sendPointerEvent(PointerEventType.Release, Offset(50f, y), timeMillis = time + 10, button = PointerButton.Primary)
+      }
+      scene.render()
+    }
+    repeat(5) { Thread.sleep(150); SwingUtilities.invokeAndWait { scene.render() } }
+    assertEquals(emptyList<String>(), selected)
+    assertEquals("a", state.value.cursor?.key)
+    SwingUtilities.invokeAndWait { scene.close() }
+  }
 }

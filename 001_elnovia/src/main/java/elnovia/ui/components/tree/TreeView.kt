@@ -38,6 +38,9 @@ import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.type
+import androidx.compose.ui.input.pointer.PointerEventPass
+import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 import fleet.compose.theme.components.ItemCellColors
@@ -168,6 +171,9 @@ fun <T> ElnoviaContext.treeView(
   // The height of the view, measured before scrolling, for the overscroll room below the last row.
   var viewportHeight by remember { mutableStateOf(0) }
   val measureViewport = if (options.isOverscrollEnabled) Modifier.onSizeChanged { viewportHeight = it.height } else Modifier
+  // The double clicks on rows so far, and for each row how many there were when it was last pressed (see onClick).
+  val doubleClicks = remember { longArrayOf(0L) }
+  val doubleClicksAtPress = remember { HashMap<TreePath, Long>() }
   // Inside a view that scrolls itself (a notebook's cell) the tree's own scroll gets a bound as the list's does.
   Column(modifier.then(keyHandling).then(focus).then(measureViewport).then(BoundedHeight).then(scroll)) {
     for (row in rows) {
@@ -189,9 +195,11 @@ fun <T> ElnoviaContext.treeView(
         selectionBorderEnabled = false,
       )
       // A click moves the cursor as a mouse event: handlers that act on mouse selection alone (opening a file on a
-      // single click) tell it by the context's initiator.
+      // single click) tell it by the context's initiator. It acts once the time for a second click has passed (a double
+      // click acts at once, and on a busy view two clicks on a row with others between them come as one): a row
+      // double-clicked after this one was pressed was clicked last, and stays the cursor.
       val onClick = {
-        if (row.selectable) model.moveCursor(viewActionContext().put(CommonDataKeys.initiator, Initiator.MouseEvent), path)
+        if (row.selectable && doubleClicksAtPress.remove(path).let { it == null || it == doubleClicks[0] }) model.moveCursor(viewActionContext().put(CommonDataKeys.initiator, Initiator.MouseEvent), path)
         if (model.options.toggleOnClick || item.toggleOnClick) model.toggle(path)
         if (model.options.confirmOnClick) confirm()
       }
@@ -199,7 +207,12 @@ fun <T> ElnoviaContext.treeView(
       // Double clicks are told apart from single ones; the double-clicked row is the cursor. A tree that listens to them
       // gets them; in any other a double click opens or closes a row that has children and confirms any other row.
       val click = if (!options.interactive) Modifier
-      else Modifier.combinedClickable(onClick = onClick, onDoubleClick = {
+      else Modifier.pointerInput(path) {
+        awaitPointerEventScope {
+          while (true) if (awaitPointerEvent(PointerEventPass.Initial).type == PointerEventType.Press) doubleClicksAtPress[path] = doubleClicks[0]
+        }
+      }.combinedClickable(onClick = onClick, onDoubleClick = {
+        doubleClicks[0]++
         // Where the double click confirms the row, the row becomes the cursor without telling onSelect, which may open
         // it as well.
         if (row.selectable) {
