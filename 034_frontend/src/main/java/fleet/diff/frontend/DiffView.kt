@@ -12,11 +12,14 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 import fleet.common.document.EditorEntity
+import fleet.compose.foundation.FocusBinding
+import fleet.compose.foundation.focusBinding
 import fleet.compose.foundation.contextActions
 import fleet.compose.foundation.focusData
 import fleet.compose.runtime.rememberCell
@@ -52,6 +55,7 @@ import elnovia.ui.components.split.SplitState
 import elnovia.ui.core.ScrollState
 import elnovia.ui.core.boundary
 import elnovia.ui.core.focusState
+import elnovia.ui.withModifier
 
 @Composable
 fun ElnoviaContext.splitScollState3(): Triple<SplitPartScrollState, SplitPartScrollState, SplitPartScrollState> {
@@ -169,7 +173,9 @@ fun ElnoviaContext.diffSideEditorView(
     rightPadding: Dp? = null,
     editorRenderer: @Composable ElnoviaContext.(State<EditorData>, EditorModel, GutterSide, GutterExtenderProvider?) -> Unit,
 ) {
-    confirmationProtectedFocusable("Diff") {
+    // Each side is a focus node of its own: its data (its editor's model and entity, its actions) reach the actions of the
+    // keys only while it has the focus, not those of the side laid out last (the conflict view's three sides).
+    withModifier(Modifier.focusBinding(remember { FocusBinding.unbound<Unit>(null) })) { confirmationProtectedFocusable("Diff") {
         val editorEntity = editor.data.meta[EditorEntityKey]
         // An editor without an EditorEntityKey in its metadata gets no focus subscription and no
         // focus data on its Box.
@@ -193,7 +199,7 @@ fun ElnoviaContext.diffSideEditorView(
             propagateMinConstraints = true,
             content = DiffViewDiffSideEditorViewClosure1x2(editorDataCell, editorRenderer, editor, gutterSide, scrollState)
         )
-    }
+    } }
 }
 
 /**
