@@ -25,6 +25,7 @@ import fleet.util.openmap.MutableBoundedOpenMap
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.merge
 import elnovia.ElnoviaContext
 import elnovia.ReadScope
 import elnovia.StateCell
@@ -172,10 +173,11 @@ fun <T : Any> ElnoviaContext.withActionContext(
     val lastRenderedDbRef = getCurrent(
         LocalLastRenderedDbRef
     )
+    val processedDbTimestamps = getCurrent(LocalProcessedDbTimestampsStateFlow)
     LaunchedEffect(actionContextCollector) {
-        // Frames are throttled to at most one recompute per 120 ms, always keeping the latest
-        // frame.
-        frames
+        // Frames, and each db rendered since (what the actions present may have changed in it), are throttled to at
+        // most one recompute per 120 ms, always keeping the latest frame.
+        merge(frames, processedDbTimestamps)
             .throttleLatest(120.milliseconds)
             .collect {
                 withActionContextCollect(
