@@ -8,11 +8,13 @@ import elnovia.ui.components.editor.EditorHorizontalScrollState
 import elnovia.ui.core.ScrollState
 
 /**
- * Returns the horizontal scroll cell stored in editor meta, or null when none is set; the cast is
- * unchecked.
+ * Returns the horizontal scroll cell stored in editor meta, or null when none is set or the editor soft-wraps; the
+ * cast is unchecked.
  */
 internal class ScrollableEditorViewEditorWithGutterViewHorizontalScrollStateClosure4x1(private val editorData: State<EditorData>) : (ElnoviaContext) -> StateCell<ScrollState>? {
     override fun invoke(scope: ElnoviaContext): StateCell<ScrollState>? =
-        @Suppress("UNCHECKED_CAST")
+        // with soft wraps the text takes the editor's width: it does not scroll horizontally, its lines wrap
+        if (editorData.value.softWrapEnabled) null
+        else @Suppress("UNCHECKED_CAST")
         editorData.value.meta[EditorHorizontalScrollState] as StateCell<ScrollState>?
 }
