@@ -64,9 +64,9 @@ internal fun LexRope<TerminalLexeme>.query(from: Long, to: Long): List<Pair<Text
   if (from == to) return emptyList()
 
   // Starts at the chunk containing from; lexemes before from in that chunk are still included
-  // whole.
-  var zipper: LexZipper<TerminalLexeme> = zipper().scanToCharIndex(index = from.toInt())
-                                            ?: throw IllegalArgumentException("Required value was null.")
+  // whole. Text past the lexemes (chars typed into the terminal's editor before its shell's next
+  // screen update, such as into a new terminal that has no output yet) has none.
+  var zipper: LexZipper<TerminalLexeme> = zipper().scanToCharIndex(index = from.toInt()) ?: return emptyList()
   val result = ArrayList<Pair<TextRange, TerminalLexeme>>()
   // acc.charCount is the absolute offset of the current chunk's start, so chunk-relative lexeme
   // offsets are added to it.
