@@ -3,7 +3,9 @@ package fleet.frontend.ui.gotoPanel
 import fleet.util.AtomicRef
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.transform
 import elnovia.StateCell
 
 internal class GotoPanelGoToPanelResultsClosure2x1x2(
@@ -11,7 +13,8 @@ internal class GotoPanelGoToPanelResultsClosure2x1x2(
   private val currentProvider: GotoProvider<Any>,
   private val query: String,
   private val options: Map<GotoProviderSearchOption, Boolean>,
-  private val pages: Int
+  private val pages: Int,
+  private val searched: StateCell<String?>,
 ) : suspend () -> Flow<Any> {
   override suspend fun invoke(): Flow<Any> {
     searching.update(GotoPanelGoToPanelResultsClosure2x1x2x1)
@@ -28,5 +31,7 @@ internal class GotoPanelGoToPanelResultsClosure2x1x2(
         searching.update(GotoPanelGoToPanelResultsClosure2x1x2x2x1)
       }
     }
+      // the panel holds the results of this query once it has taken them (or once the search ended without any)
+      .transform { emit(it); searched.update { query } }.onCompletion { if (it == null) searched.update { query } }
   }
 }

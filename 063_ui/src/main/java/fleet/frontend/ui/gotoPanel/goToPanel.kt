@@ -1,19 +1,36 @@
 package fleet.frontend.ui.gotoPanel
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.isAltPressed
+import androidx.compose.ui.input.key.isCtrlPressed
+import androidx.compose.ui.input.key.isMetaPressed
+import androidx.compose.ui.input.key.isShiftPressed
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.key.type
 import androidx.compose.ui.unit.dp
 import fleet.compose.foundation.overrideContextActions
 import fleet.compose.theme.flowCellRestart
 import fleet.frontend.LocalPluginScope
 import elnovia.ElnoviaContext
+import elnovia.readNonReactive
 import elnovia.remember
 import elnovia.scope
 import elnovia.sideEffect
 import elnovia.state
 import elnovia.model.ActionContext
 import elnovia.model.CommonTrigger
+import elnovia.model.Propagate
 import elnovia.model.buildAction
+import elnovia.model.performAction
+import elnovia.ui.core.actionContext
+import elnovia.ui.core.boundary
+import elnovia.ui.core.getFocusNode
 import elnovia.ui.withModifier
 
 /**
@@ -24,6 +41,12 @@ import elnovia.ui.withModifier
 fun ElnoviaContext.goToPanel(gotoPanel: GotoPanel) {
   val pluginScope = LocalPluginScope.current
   val searching = state(GotoPanelGoToPanelSearchingClosure)
+  // The query whose results the panel holds, and an Enter that waits for the results of the query as typed: an Enter
+  // right after the last key (which reaches the search a frame and its debounce later) confirmed the results of the
+  // query before it (Go to Line went to 1:1 for 1:12, Go to File opened the recent file shown for no query).
+  val searched = state<String?> { null }
+  val confirmPending = state { false }
+  val focusNode = getFocusNode()
   val textInputState = state(GotoPanelGoToPanelTextInputStateClosure)
   val activeScope = gotoPanel.activeScope()
   val base = gotoPanel.baseScope()
@@ -47,7 +70,18 @@ fun ElnoviaContext.goToPanel(gotoPanel: GotoPanel) {
   else {
     emptyList()
   }
-  withModifier(Modifier.overrideContextActions(tabActions)) {
+  // once the panel holds the results of the query typed, the Enter held confirms them as the key would have, when its
+  // focus path takes it (a list new to the panel puts its confirm there a frame or two after the panel takes it)
+  boundary {
+    if (read(confirmPending) && read(searched) == read(textInputState).content) LaunchedEffect(Unit) {
+      for (frame in 1..10) { withFrameNanos { }; if (actionContext(focusNode).performAction(CommonTrigger.Confirm) == Propagate.STOP) break }
+      confirmPending.update { false }
+    }
+  }
+  withModifier(Modifier.overrideContextActions(tabActions).onPreviewKeyEvent { event ->
+    (event.key == Key.Enter && event.type == KeyEventType.KeyDown && !event.isShiftPressed && !event.isCtrlPressed && !event.isAltPressed &&
+     !event.isMetaPressed && searched.readNonReactive() != textInputState.readNonReactive().content).also { if (it) confirmPending.update { true } }
+  }) {
     scope(activeScope) {
       val actionContext = gotoPanel.actionContext ?: ActionContext()
       @Suppress("UNCHECKED_CAST")
@@ -62,7 +96,7 @@ fun ElnoviaContext.goToPanel(gotoPanel: GotoPanel) {
       val results = flowCellRestart(
         currentProvider, query, options, pages, *with(currentProvider) { dependencies() },
         onCompletion = GotoPanelGoToPanelResultsClosure2x1x1(searching),
-        body = GotoPanelGoToPanelResultsClosure2x1x2(searching, currentProvider, query, options, pages),
+        body = GotoPanelGoToPanelResultsClosure2x1x2(searching, currentProvider, query, options, pages, searched),
       )
       // A reused query is carried over from the provider shown before; otherwise the provider's own
       // initial query is shown.
