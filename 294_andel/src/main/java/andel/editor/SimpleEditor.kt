@@ -89,6 +89,7 @@ data class SimpleEditorState(
       state = doc,
       editorLayout = layout.state,
       focusPlace = editor.place,
+      scrollCommand = editor.scrollCommand ?: scrollCommand,
       userActionTimestamp = userActionTimestamp + 1,
     )
   }

@@ -2,6 +2,7 @@ package elnovia.ui.components.editor
 
 import andel.editor.CaretPosition
 import andel.editor.EditorCommandType
+import andel.editor.EditorScrollCommand
 import andel.editor.deleteBeforeCarets
 import andel.editor.insertAtAllCarets
 import andel.editor.moveAllCarets
@@ -38,6 +39,9 @@ import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.input.key.utf16CodePoint
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.layout.LayoutCoordinates
+import androidx.compose.ui.layout.boundsInWindow
+import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.SpanStyle
@@ -151,13 +155,35 @@ fun FocusTargetScope.InnerEditor(
     val end = result.getCursorRect(shownState.value.toShown(to))
     bringIntoView.bringIntoView(Rect(minOf(start.left, end.left), start.top, maxOf(start.right, end.right) + 2f, end.bottom))
   }
-  // the editor's scroll request (a navigation), newer than the one its view applied last
-  val scrollCommand = data.scrollCommand
+  // the editor's scroll request (a navigation), newer than the one its view applied last; an older one that the data
+  // gives again (a terminal's own, once it follows its output no more) does not stop the newer one's scroll
+  val newestScrollCommand = remember { arrayOfNulls<EditorScrollCommand>(1) }
+  if ((data.scrollCommand?.timestamp ?: Long.MIN_VALUE) > (newestScrollCommand[0]?.timestamp ?: Long.MIN_VALUE)) newestScrollCommand[0] = data.scrollCommand
+  val scrollCommand = newestScrollCommand[0]
+  // the lines in sight (the scrolls around the text area clip it) go to the editor's viewport observer (a terminal follows
+  // its output while the end of its text is in sight): not while a scroll request is under way, but once it is done
+  val laidOutData = rememberUpdatedState(data)
+  val inSightOf = remember { arrayOfNulls<LayoutCoordinates>(1) }
+  val reportInSight: (LayoutCoordinates) -> Unit = { coordinates ->
+    inSightOf[0] = coordinates
+    val observer = laidOutData.value.meta[EditorViewportObserverKey]
+    val result = layout.value
+    val applied = laidOutData.value.meta[EditorScrollCommandCellKey]
+    if (observer != null && result != null && coordinates.isAttached &&
+        (applied == null || (newestScrollCommand[0]?.timestamp ?: Long.MIN_VALUE) <= applied.readNonReactive())) {
+      val inSight = coordinates.boundsInWindow()
+      observer(TextLayoutLine.viewport(result, density, coordinates.windowToLocal(inSight.topLeft).y, coordinates.windowToLocal(inSight.bottomLeft).y), Unit)
+    }
+  }
   LaunchedEffect(scrollCommand) {
     val applied = data.meta.get(EditorScrollCommandCellKey)
     if (scrollCommand == null || applied != null && scrollCommand.timestamp <= applied.readNonReactive()) return@LaunchedEffect
-    reveal(scrollCommand.from, scrollCommand.to)
-    applied?.let { EditorViewEditorScrollCommandHandlerClosure1x1x1(it, scrollCommand)() }
+    try {
+      reveal(scrollCommand.from, scrollCommand.to)
+    } finally { // done also when stopped (by the user's own scroll, or by a newer request)
+      applied?.let { EditorViewEditorScrollCommandHandlerClosure1x1x1(it, scrollCommand)() }
+      inSightOf[0]?.let(reportInSight)
+    }
   }
   // the primary caret stays in view where it moves (by the keys, by typing, by an emulation's motions)
   val caretShownAt = remember { longArrayOf(caret.offset) }
@@ -185,6 +211,7 @@ fun FocusTargetScope.InnerEditor(
       .then(inputMethodModifier)
       .background(data.theme[ThemeKeys.editorBackground])
       .bringIntoViewRequester(bringIntoView)
+      .onGloballyPositioned(reportInSight)
       .pointerInput(editorModel) {
         detectTapGestures { position ->
           focusRequester.requestFocus()

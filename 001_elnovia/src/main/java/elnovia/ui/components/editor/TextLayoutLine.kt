@@ -49,13 +49,15 @@ class TextLayoutLine(val textLayout: TextLayoutResult, val line: Int) : TextChun
     textLayout.getLineRight(line) - textLayout.getLineLeft(line)
 
   companion object {
-    /** The viewport of a text laid out whole in [textLayout]: one chunk for each of its lines. */
-    fun viewport(textLayout: TextLayoutResult, density: Density): EditorViewport {
+    /** The viewport of a text laid out whole in [textLayout]: one chunk for each of its lines (between [top] and [bottom] of it). */
+    fun viewport(textLayout: TextLayoutResult, density: Density, top: Float = Float.NEGATIVE_INFINITY, bottom: Float = Float.POSITIVE_INFINITY): EditorViewport {
       val text = textLayout.layoutInput.text.text
       val chunks = LinkedHashMap<Any, TextChunk>()
       for (line in 0 until textLayout.lineCount) {
+        if (textLayout.getLineBottom(line) <= top || textLayout.getLineTop(line) >= bottom) continue
         val start = textLayout.getLineStart(line)
-        val end = textLayout.getLineEnd(line, visibleEnd = true)
+        // the line's text up to its line break, with the spaces at its end (a prompt's); the last line ends with the text
+        val end = textLayout.getLineEnd(line).let { if (line < textLayout.lineCount - 1 && it > start && text[it - 1] == '\n') it - 1 else it }
         chunks[line] = TextChunk(
           content = TextLayoutLine(textLayout, line),
           text = text.substring(start, end),

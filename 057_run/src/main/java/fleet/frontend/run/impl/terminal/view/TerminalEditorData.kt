@@ -151,8 +151,9 @@ internal fun ElnoviaContext.fillEditorData(
     val oldTextCell = state<Text?> { null }
     val oldText = oldTextCell.read()
     oldTextCell.update { text }
-    // the viewport reached the end of the previously rendered text
-    val hasSeenTheLatestLine = visibleOffsets.read().to >= (oldText?.charCount ?: 0L)
+    // the viewport reached the end of the text that the view showed in it last (the view reports its viewport once it
+    // has laid the text out and scrolled, after this pass)
+    val hasSeenTheLatestLine = visibleOffsets.read().let { it.to >= it.text.charCount }
 
     val highlighter = memo(lexemeStore) {
         terminalHighlighter(lexemeStore)
