@@ -103,16 +103,22 @@ fun ElnoviaState.loadAny(): Any? = load()
 /** Writes the slot under the cursor and moves the cursor to the next one. */
 fun ElnoviaState.storeAny(value: Any?) = store(value)
 
-/** Updates run in the order they are enqueued; an update enqueued while one runs waits for it. */
+/**
+ * Updates run in the order they are enqueued; an update enqueued while one runs waits for it. Each thread runs its own
+ * updates, in its own snapshot: one that another thread ran went into that thread's snapshot (a composition's, whose
+ * apply then failed when the state was written outside it too).
+ */
 class UpdateQueue {
-  private val pending = ArrayDeque<() -> Unit>()
-  private var running = false
+  private val pendings = ThreadLocal.withInitial { ArrayDeque<() -> Unit>() }
+  private val runnings = ThreadLocal.withInitial { booleanArrayOf(false) }
 
   fun enqueue(update: () -> Unit) {
+    val pending = pendings.get()
+    val running = runnings.get()
     synchronized(this) {
       pending.addLast(update)
-      if (running) return
-      running = true
+      if (running[0]) return
+      running[0] = true
     }
     try {
       while (true) {
@@ -120,7 +126,7 @@ class UpdateQueue {
         next()
       }
     } finally {
-      synchronized(this) { running = false }
+      synchronized(this) { running[0] = false }
     }
   }
 }
