@@ -417,6 +417,9 @@ private fun <T> ElnoviaContext.listRows(
   val matcher = model.searchMatcher(this)
   val focusRequester = remember { FocusRequester() }
   var hasFocus by remember { mutableStateOf(false) }
+  // The row whose content holds the focus (an editor of a diff): the keys are the content's, neither the list's
+  // navigation nor the row's click (Space, Enter) takes them before the window performs them.
+  var focusedContentKey by remember { mutableStateOf<Any?>(null) }
   var viewportHeight by remember { mutableStateOf(0) }
   var lastRowHeight by remember { mutableStateOf(0) }
   // The height of a row as last laid out: PageUp and PageDown move the cursor by the rows that fit in the view.
@@ -445,7 +448,7 @@ private fun <T> ElnoviaContext.listRows(
   // The first selected row in list order: the one scrolled to when the selection changes.
   val firstSelectedKey = if (scrollToSelection) items.firstOrNull { it.key in listState.selection }?.key else null
   val keys = Modifier.onPreviewKeyEvent { event ->
-    if (event.type != KeyEventType.KeyDown) return@onPreviewKeyEvent false
+    if (event.type != KeyEventType.KeyDown || focusedContentKey != null) return@onPreviewKeyEvent false
     // In a reversed list the rows run upwards, so Up moves forward. At the list's ends the list keeps the key (a
     // completion list's Up on its first row went on to the editor, whose caret moved while the list stayed open).
     when (event.key) {
@@ -464,7 +467,7 @@ private fun <T> ElnoviaContext.listRows(
   // Fitting the content, the list is only as tall as its rows, up to the height it is given.
   val sizeModifier = if (fitContent) Modifier.wrapContentHeight(unbounded = false) else Modifier
   val container = modifier.actionContextCollector(collector).then(sizeModifier).onSizeChanged { viewportHeight = it.height }.focusRequester(focusRequester).then(keys)
-    .onFocusChanged { hasFocus = it.hasFocus }.focusable(focusable).then(BoundedHeight)
+    .onFocusChanged { hasFocus = it.hasFocus; if (!it.hasFocus) focusedContentKey = null }.focusable(focusable).then(BoundedHeight)
   // Overscroll adds room past the last row so that it can scroll to the far end of the list; a list sized by its
   // content has none. A reversed list has its last row on top, so the room goes above the rows.
   val extra = if (fitContent) 0 else overscroll.calculate(viewportHeight, lastRowHeight)
@@ -495,11 +498,12 @@ private fun <T> ElnoviaContext.listRows(
     // A divider goes between rows: above each row but the first one shown.
     if (showDivider && i != (if (reverse) items.indices.last else 0)) this@listRows.horizontalSeparator(Modifier.fillMaxWidth())
     // Rows stretch to the list's width unless the options ask them to keep their own width.
-    Box((if (model.options.fillMaxWidth) Modifier.fillMaxWidth() else Modifier).then(measureRow).then(hover).bringIntoViewRequester(bringIntoView).clickable(enabled = item.selectable) {
+    Box((if (model.options.fillMaxWidth) Modifier.fillMaxWidth() else Modifier).then(measureRow).then(hover).bringIntoViewRequester(bringIntoView).clickable(enabled = item.selectable && focusedContentKey != item.key) {
       // The row's select handler runs in the view's action context (a commit row opens its tab in the window).
       model.moveCursor(viewActionContext(), item.key)
       if (model.options.confirmOnClick) actions.confirm(viewActionContext())
-    }, propagateMinConstraints = true) {
+    }.onFocusChanged { if (it.hasFocus) focusedContentKey = item.key else if (focusedContentKey == item.key) focusedContentKey = null },
+        propagateMinConstraints = true) {
       item.content(this@listRows, opts)
     }
   }
