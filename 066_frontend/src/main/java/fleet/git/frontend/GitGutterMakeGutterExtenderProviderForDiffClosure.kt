@@ -21,7 +21,8 @@ internal class GitGutterMakeGutterExtenderProviderForDiffClosure(
   @Composable override fun invoke(context: ElnoviaContext, editorDataState: State<EditorData>): GutterExtender? {
     val diff = documentDiff ?: return null
     val editorEntity = context.memo(GitGutterMakeGutterExtenderProviderForDiffClosure1x1(editorDataState)) ?: return null
-    // The marks are drawn in the line status column only, so the gutter is not widened.
-    return GutterExtender(0.dp, GitGutterMakeGutterExtenderProviderForDiffClosure1x2x1(editorDataState, diff, excludeFragments, editorEntity))
+    // The marks are drawn in the line status column only, so the gutter is not widened. They take the editor data of
+    // this pass, as the gutter does: its visible lines are of that text, not of the newer one the state may hold later.
+    return GutterExtender(0.dp, GitGutterMakeGutterExtenderProviderForDiffClosure1x2x1(editorDataState.value, diff, excludeFragments, editorEntity))
   }
 }

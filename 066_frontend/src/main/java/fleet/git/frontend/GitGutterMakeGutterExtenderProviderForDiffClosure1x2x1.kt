@@ -4,7 +4,6 @@ import andel.lines.Line
 import andel.text.textLines
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.layout.size
-import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.translate
@@ -17,7 +16,7 @@ import fleet.frontend.ui.editor.lineStatusWidth
 import elnovia.ElnoviaContext
 import elnovia.ui.components.editor.EditorData
 
-internal class GitGutterMakeGutterExtenderProviderForDiffClosure1x2x1(private val editorDataState: State<EditorData>,
+internal class GitGutterMakeGutterExtenderProviderForDiffClosure1x2x1(private val editorData: EditorData,
                                                                       private val documentDiff: DocumentDiff,
                                                                       private val excludeFragments: Set<Int>,
                                                                       private val editorEntity: EditorEntity) : Function2<ElnoviaContext, List<Line>, GutterExtender.Viewport> {
@@ -26,7 +25,6 @@ internal class GitGutterMakeGutterExtenderProviderForDiffClosure1x2x1(private va
    * and last are read.
    */
   override fun `invoke`(context: ElnoviaContext, visibleLines: List<Line>): GutterExtender.Viewport {
-    val editorData = editorDataState.value
     val textLines = editorData.text.view().textLines()
     // Diff is built only for the lines currently visible in the viewport
     val fromLineIdx = textLines.atCharOffset(visibleLines.first().from).lineNumber
