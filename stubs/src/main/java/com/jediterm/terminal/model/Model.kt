@@ -192,6 +192,17 @@ class JediTerminal(private val display: TerminalDisplay, val textBuffer: Termina
   var windowTitle: String = ""
     private set
 
+  /** Runs [block] under the text buffer's lock, as the screen is read under it. */
+  private inline fun locked(block: () -> Unit) {
+    textBuffer.lock()
+    try {
+      block()
+    }
+    finally {
+      textBuffer.unlock()
+    }
+  }
+
   override val cursorX: Int get() = x + 1
   override val cursorY: Int get() = y + 1
 
@@ -201,7 +212,7 @@ class JediTerminal(private val display: TerminalDisplay, val textBuffer: Termina
       styleState.current = value
     }
 
-  override fun writeCharacters(string: String) {
+  override fun writeCharacters(string: String) = locked {
     var s = string
     while (s.isNotEmpty()) {
       if (x >= textBuffer.width) {
@@ -225,7 +236,7 @@ class JediTerminal(private val display: TerminalDisplay, val textBuffer: Termina
     else if (y < textBuffer.height - 1) y++
   }
 
-  override fun newLine() {
+  override fun newLine() = locked {
     lineFeed()
     if (isModelEnabled(TerminalMode.AutoNewLine)) x = 0
   }
@@ -259,7 +270,7 @@ class JediTerminal(private val display: TerminalDisplay, val textBuffer: Termina
   override fun restoreCursor() { x = savedX; y = savedY }
 
   /** 0: from the cursor to the end, 1: from the start to the cursor, 2: all. */
-  override fun eraseInDisplay(mode: Int) {
+  override fun eraseInDisplay(mode: Int) = locked {
     when (mode) {
       0 -> { eraseInLine(0); for (row in y + 1 until textBuffer.height) textBuffer.line(row).clear(0, Int.MAX_VALUE) }
       1 -> { eraseInLine(1); for (row in 0 until y) textBuffer.line(row).clear(0, Int.MAX_VALUE) }
@@ -267,7 +278,7 @@ class JediTerminal(private val display: TerminalDisplay, val textBuffer: Termina
     }
   }
 
-  override fun eraseInLine(mode: Int) {
+  override fun eraseInLine(mode: Int) = locked {
     val line = textBuffer.line(y)
     when (mode) {
       0 -> line.clear(x, Int.MAX_VALUE)
@@ -276,13 +287,13 @@ class JediTerminal(private val display: TerminalDisplay, val textBuffer: Termina
     }
   }
 
-  override fun deleteCharacters(n: Int) { textBuffer.line(y).deleteCharacters(x, n) }
-  override fun eraseCharacters(n: Int) { textBuffer.line(y).clear(x, x + n) }
+  override fun deleteCharacters(n: Int) = locked { textBuffer.line(y).deleteCharacters(x, n) }
+  override fun eraseCharacters(n: Int) = locked { textBuffer.line(y).clear(x, x + n) }
 
-  override fun insertLines(n: Int) = repeat(n) { if (y in scrollTop..scrollBottom) textBuffer.scrollDown(y, scrollBottom) }
-  override fun deleteLines(n: Int) = repeat(n) { if (y in scrollTop..scrollBottom) textBuffer.scrollUp(y, scrollBottom) }
-  override fun scrollUp(n: Int) = repeat(n) { textBuffer.scrollUp(scrollTop, scrollBottom) }
-  override fun scrollDown(n: Int) = repeat(n) { textBuffer.scrollDown(scrollTop, scrollBottom) }
+  override fun insertLines(n: Int) = locked { repeat(n) { if (y in scrollTop..scrollBottom) textBuffer.scrollDown(y, scrollBottom) } }
+  override fun deleteLines(n: Int) = locked { repeat(n) { if (y in scrollTop..scrollBottom) textBuffer.scrollUp(y, scrollBottom) } }
+  override fun scrollUp(n: Int) = locked { repeat(n) { textBuffer.scrollUp(scrollTop, scrollBottom) } }
+  override fun scrollDown(n: Int) = locked { repeat(n) { textBuffer.scrollDown(scrollTop, scrollBottom) } }
 
   override fun setScrollingRegion(top: Int, bottom: Int) {
     scrollTop = (top - 1).coerceIn(0, textBuffer.height - 1)
@@ -291,7 +302,7 @@ class JediTerminal(private val display: TerminalDisplay, val textBuffer: Termina
     y = 0
   }
 
-  override fun reverseIndex() {
+  override fun reverseIndex() = locked {
     if (y == scrollTop) textBuffer.scrollDown(scrollTop, scrollBottom) else if (y > 0) y--
   }
 
@@ -302,7 +313,7 @@ class JediTerminal(private val display: TerminalDisplay, val textBuffer: Termina
 
   override fun beep() = display.beep()
 
-  override fun useAlternateBuffer(enabled: Boolean) {
+  override fun useAlternateBuffer(enabled: Boolean) = locked {
     textBuffer.useAlternateBuffer(enabled)
     display.useAlternateScreenBuffer(enabled)
     setModeEnabled(TerminalMode.AlternateBuffer, enabled)
