@@ -1,9 +1,11 @@
 package fleet.frontend.run.impl.terminal.view
 
 import androidx.compose.foundation.layout.Box
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
 import fleet.api.FileAddress
 import fleet.api.ProtocolPath
 import fleet.common.fs.fsService
@@ -76,6 +78,10 @@ internal class TerminalViewDefinition(private val entity: TerminalTabEntity) {
       // placeholder and terminal, letting focus land on whichever is shown.
       val retainingFocusRequester = remember { FocusRequester() }
       val runNode = requestEntity.runNodeEntity
+      // Whether the placeholder held the focus as the terminal took its place (a new terminal's tab takes the focus
+      // before its shell is started): Compose takes the focus from the placeholder as it leaves, so it is passed on.
+      val placeholderFocus = remember { booleanArrayOf(false, false) }
+      placeholderFocus[1] = runNode != null
       if (runNode != null) {
         // Output kinds with no registered tool, and a missing output kind, both fall back to
         // FleetTool.
@@ -88,10 +94,12 @@ internal class TerminalViewDefinition(private val entity: TerminalTabEntity) {
         withModifier(Modifier.focusRequester(retainingFocusRequester)) {
           with(terminal) { terminalView(runNode) }
         }
+        LaunchedEffect(Unit) { if (placeholderFocus[0]) runCatching { retainingFocusRequester.requestFocus() } }
       }
       else {
         // Until the run node exists, this placeholder holds focus in place of the terminal view.
-        Box(this, Modifier.placeholderFocusTarget { retainingFocusRequester })
+        Box(this, Modifier.onFocusChanged { state -> placeholderFocus[0] = state.isFocused || placeholderFocus[0] && placeholderFocus[1] }
+          .placeholderFocusTarget { retainingFocusRequester })
       }
     }
   }
