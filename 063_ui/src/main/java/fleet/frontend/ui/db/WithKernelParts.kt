@@ -252,8 +252,12 @@ internal fun ElnoviaContext.withKernelBody(
     val drawer = layer?.renderDelegate
     if (layer != null && drawer != null) layer.renderDelegate = object : SkikoRenderDelegate {
       override fun onRender(canvas: Canvas, width: Int, height: Int, nanoTime: Long) {
+        // the db that a view of another kernel left is put back after the frame: a click in that view's window may act
+        // after it (a tree row's single click acts once the time for a second click has passed)
+        val other = (DbContext.threadBoundOrNull?.impl as? ReadTrackingQueryAPI)?.takeIf { boundDbOf(readTrackingIndex.kernel) == null }
         bindKernelDb()
         drawer.onRender(canvas, width, height, nanoTime)
+        if (other != null) DbContext.setThreadBound(DbContext(other))
       }
     }
     // so do the clicks and keys of the window, which the toolkit's listeners see before its components
