@@ -1,6 +1,7 @@
 package fleet.frontend.run.impl.terminal.view
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import andel.editor.CaretPosition
 import andel.editor.EditorScrollCommand
 import andel.editor.EditorScrollKind
@@ -43,6 +44,7 @@ import elnovia.Cell
 import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.memo
+import elnovia.readNonReactive
 import elnovia.state
 import elnovia.model.Theme
 import elnovia.model.components.editor.MarkupData
@@ -151,9 +153,12 @@ internal fun ElnoviaContext.fillEditorData(
     val oldTextCell = state<Text?> { null }
     val oldText = oldTextCell.read()
     oldTextCell.update { text }
+    // the newest scroll to the end of the text that the view was asked for (a key press's, or one that follows the output)
+    val scrolledToEnd = remember { longArrayOf(0L) }
     // the viewport reached the end of the text that the view showed in it last (the view reports its viewport once it
-    // has laid the text out and scrolled, after this pass)
-    val hasSeenTheLatestLine = visibleOffsets.read().let { it.to >= it.text.charCount }
+    // has laid the text out and scrolled, after this pass), or the view still scrolls to the end it was asked for: it
+    // reports no viewport until it is there, and the output goes on past that end meanwhile (a key press after a scroll back)
+    val hasSeenTheLatestLine = visibleOffsets.read().let { it.to >= it.text.charCount } || scrolledToEnd[0] > lastScrollCommandStateCell.readNonReactive()
 
     val highlighter = memo(lexemeStore) {
         terminalHighlighter(lexemeStore)
@@ -278,7 +283,7 @@ internal fun ElnoviaContext.fillEditorData(
                     )
                 }
             }
-        },
+        }.also { if (it?.author is TerminalStateScrollAuthor) scrolledToEnd[0] = maxOf(scrolledToEnd[0], it.timestamp) },
         caretsHighlighter = { multiCaret, active ->
             if(multiCaret.primaryCaret.caretId == auxCaret.primaryCaretId) {
                 // This style is for the terminal cursor. It shows only while the editor is active
