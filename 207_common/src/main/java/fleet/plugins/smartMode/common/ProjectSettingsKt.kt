@@ -2,7 +2,9 @@ package fleet.plugins.smartMode.common
 
 import fleet.common.settings.SettingsKey
 import fleet.common.settings.SettingsLocation
+import fleet.schema.common.schemaForType
 import fleet.util.enumSetOf
+import kotlin.reflect.typeOf
 import kotlinx.serialization.builtins.ListSerializer
 
 /**
@@ -14,4 +16,5 @@ val toolchainsSettings: SettingsKey<List<ProjectSettings>> = SettingsKey(
   kSerializer = ListSerializer(ProjectSettings.serializer()),
   locations = enumSetOf(SettingsLocation.PROJECT),
   supportContexts = false,
+  schema = lazy { schemaForType(typeOf<List<ProjectSettings>>(), emptyList<ProjectSettings>()) },
 )
