@@ -40,8 +40,22 @@ internal class GitStageableFilesViewChangedControlsClosure1x1(
     val context = row as ElnoviaContext
     val item = item
     val pluginScope = pluginScope
-    // Revert and Edit buttons appear only in detailed mode and only for StageableFile; the staging
-    // checkbox below is shown for any StageableItem, detailed or not.
+    // The staging checkbox is shown for any StageableItem, detailed or not, and comes first, so the
+    // Revert and Edit buttons (only in detailed mode and only for StageableFile) appear after it and
+    // do not move it under the pointer when the row becomes the cursor.
+    if (item is StageableItem) {
+      val stagingCheckboxItem = item
+      val stagingTooltipPluginScope = pluginScope
+      context.withTooltip("Add", CommonTrigger.Select) {
+        TriStateCheckbox(state = stagingCheckboxItem.staged, onClick = {
+          stagingTooltipPluginScope.saga {
+            // toggles staging: anything but fully checked becomes staged
+            stagingCheckboxItem.setStaged(stagingCheckboxItem.staged != CheckboxState.Checked)
+          }
+        }, modifier = Modifier.tooltip("Add", CommonTrigger.Toggle), enabled = stagingCheckboxItem.enabled)
+      }
+    }
+
     if (detailed && item is StageableFile) {
       val revertAllIconKey = IconKeys.undo
       val revertAllEnabled = item.enabled
@@ -78,19 +92,6 @@ internal class GitStageableFilesViewChangedControlsClosure1x1(
         )
       }
 
-    }
-
-    if (item is StageableItem) {
-      val stagingCheckboxItem = item
-      val stagingTooltipPluginScope = pluginScope
-      context.withTooltip("Add", CommonTrigger.Select) {
-        TriStateCheckbox(state = stagingCheckboxItem.staged, onClick = {
-          stagingTooltipPluginScope.saga {
-            // toggles staging: anything but fully checked becomes staged
-            stagingCheckboxItem.setStaged(stagingCheckboxItem.staged != CheckboxState.Checked)
-          }
-        }, modifier = Modifier.tooltip("Add", CommonTrigger.Toggle), enabled = stagingCheckboxItem.enabled)
-      }
     }
 
   }
