@@ -173,8 +173,11 @@ internal class EditorGutterEditorGutterClosure3x1x1x3(
           Runtime.closure(arrayOf<Any?>(hoverRenderer, lineNumber, breakpointsOnLine, breakpointIconSize), EditorGutterEditorGutterClosure3x1x1x3x1x4(hoverRenderer, lineNumber, breakpointsOnLine, breakpointIconSize))
         )
         Runtime.exitScope(context)
-      } else if (hoverWidgetsEnabled && hoveredLineNumberDelegate.value == lineNumber) {
-        replacedLineNumbers.add(lineNumber)
+      } else if (hoverWidgetsEnabled) {
+        // Every line's cell takes a click, the widget shows on the hovered one only: a click right after the pointer
+        // came (before the body composed again for the line it hovers) acts on the line under it.
+        val hovered = hoveredLineNumberDelegate.value == lineNumber
+        if (hovered) replacedLineNumbers.add(lineNumber)
         Runtime.enterScope(context, 283)
         val collector = context.remember {
           ActionContextCollector()
@@ -187,7 +190,7 @@ internal class EditorGutterEditorGutterClosure3x1x1x3(
           lineHeight.roundToInt(),
           topHalfLeading.roundToInt(),
           lineNumberGutterWidget(gutterItemPosition(Modifier, visibleLine, fontMetrics.effectiveLineHeight).absolutePadding(left = layout.lineNumberColumnLeftOffset, right = gutterPadding), lineNumber, hoverRenderer, collector),
-          Runtime.closure(arrayOf<Any?>(hoverRenderer, breakpointIconSize), EditorGutterEditorGutterClosure3x1x1x3x1x5(hoverRenderer, breakpointIconSize))
+          Runtime.closure(arrayOf<Any?>(hoverRenderer, breakpointIconSize, hovered), EditorGutterEditorGutterClosure3x1x1x3x1x5(hoverRenderer, breakpointIconSize, hovered))
         )
         Runtime.exitScope(context)
       }
