@@ -1,6 +1,9 @@
 package fleet.frontend.ui.editor
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -10,6 +13,10 @@ import androidx.compose.ui.focus.FocusState
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.focusTarget
 import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.layout.layout
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.Dp
+import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.overlay.OverlayHost
 import java.util.concurrent.atomic.AtomicReference
 import elnovia.ElnoviaContext
@@ -24,6 +31,7 @@ import elnovia.ui.components.editor.GutterWidth
 import elnovia.ui.components.editor.InputMethodHandler
 import elnovia.ui.components.editor.InterlineHostKey
 import elnovia.ui.components.editor.InterlineHostKeyEditorDataKey
+import elnovia.ui.components.editor.paragraphMonospacedFontMetrics
 import elnovia.ui.core.ScrollDirection
 import elnovia.ui.core.ScrollState
 import elnovia.ui.core.boundary
@@ -57,6 +65,8 @@ internal class ScrollableEditorViewEditorWithGutterViewClosure4(
             val extender: GutterExtender? = localGutterProvider?.let { provider -> with(provider) { provide(editorDataState) } }
             gutterLayout.set(EditorGutter(editorDataState, gutterSide, gutterFocusHandler, extender, Modifier.focusTarget()))
         }
+        // The width the text was last given with soft wraps on; kept here, as the text's view is made anew once they are off.
+        val wrapWidth = remember { mutableStateOf<Dp?>(null) }
         // Memoized so the horizontal scroll position survives re-invocation instead of resetting
         // on each render.
         val horizontalOffsetState: StateCell<ScrollState>? =
@@ -82,10 +92,22 @@ internal class ScrollableEditorViewEditorWithGutterViewClosure4(
                     // Without an EditorMinWidthKey entry in the meta, no minimum-width constraint
                     // is applied and the focus modifiers go onto a plain Modifier.
                     val leadingLensModifier: Modifier = editorData.meta.get(EditorMinWidthKey)?.let { Modifier.widthIn(min = it) } ?: Modifier
+                    // With soft wraps on, the lines layout (whose lines the text's rows and the gutter's numbers follow)
+                    // wraps at the width the text is given, and wraps nowhere once they are off: the text wrapped by
+                    // itself, and the gutter beside it numbered its rows one by one.
+                    val density = LocalDensity.current
+                    LaunchedEffect(data.linesCacheResizer, data.softWrapEnabled, wrapWidth.value) {
+                        val width = wrapWidth.value ?: return@LaunchedEffect
+                        data.linesCacheResizer.resize(if (data.softWrapEnabled) width else Dp.Infinity, density, bindings, paragraphMonospacedFontMetrics(data.theme[TextStyleKeys.code]))
+                    }
                     Editor(
                         editorData,
                         editorModel,
                         leadingLensModifier
+                            .layout { measurable, constraints ->
+                                if (constraints.hasBoundedWidth) wrapWidth.value = constraints.maxWidth.toDp()
+                                measurable.measure(constraints).run { layout(width, height) { place(0, 0) } }
+                            }
                             .focusRequester(editorFocusRequester)
                             .onFocusChanged(ScrollableEditorViewEditorWithGutterViewEditorContentClosure4x1x1x1x2(editorFocusState)),
                         editorId,
