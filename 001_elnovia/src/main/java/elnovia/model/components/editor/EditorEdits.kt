@@ -2,6 +2,7 @@ package elnovia.model.components.editor
 
 import andel.editor.CaretPosition
 import andel.editor.Editor
+import andel.editor.EditorCommandType
 import andel.editor.MutableEditor
 import andel.editor.SimpleMutableEditor
 import andel.editor.replaceRange
@@ -26,7 +27,8 @@ private fun MutableEditor.typeIn(texts: List<String>) {
   }
 }
 
-private fun MutableEditor.runPaste(inputs: List<String>, processors: List<EditorPasteProcessor>) {
+// One command, so that the paste and the processors' edits after it are one undo group of the editor's undo log
+private fun MutableEditor.runPaste(inputs: List<String>, processors: List<EditorPasteProcessor>) = command(EditorCommandType.EDIT, PasteProcessorsUndoGroupKey) {
   val afterPastes = processors.map { with(it) { beforePaste(inputs) } }
   if (inputs.size == multiCaret.carets.size) typeIn(inputs) else typeIn(inputs.joinToString("\n"))
   afterPastes.forEach { with(it) { afterPaste() } }

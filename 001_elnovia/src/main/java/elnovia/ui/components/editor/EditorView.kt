@@ -8,9 +8,9 @@ import andel.editor.insertAtAllCarets
 import andel.editor.moveAllCarets
 import andel.editor.setCaretAtOffset
 import andel.text.TextRange
+import andel.text.textAround
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.text.BasicText
 import androidx.compose.foundation.relocation.BringIntoViewRequester
 import androidx.compose.foundation.relocation.bringIntoViewRequester
@@ -38,7 +38,6 @@ import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.input.key.utf16CodePoint
-import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.layout.boundsInWindow
 import androidx.compose.ui.layout.onGloballyPositioned
@@ -60,6 +59,7 @@ import kotlinx.coroutines.flow.first
 
 import fleet.compose.theme.ActionContextCollector
 import fleet.compose.theme.actionContextCollector
+import fleet.compose.theme.components.modifiers.clickable
 import fleet.compose.foundation.focusData
 import fleet.compose.foundation.input.InputEvent
 import fleet.compose.foundation.input.InputHandlerKey
@@ -212,13 +212,15 @@ fun FocusTargetScope.InnerEditor(
       .background(data.theme[ThemeKeys.editorBackground])
       .bringIntoViewRequester(bringIntoView)
       .onGloballyPositioned(reportInSight)
-      .pointerInput(editorModel) {
-        detectTapGestures { position ->
-          focusRequester.requestFocus()
-          val offset = layout.value?.getOffsetForPosition(position)?.let { shownState.value.toDocument(it) } ?: return@detectTapGestures
-          editorModel.mutate { command(EditorCommandType.NAVIGATION) { setCaretAtOffset(offset) } }
-        }
-      }
+      // a click puts the caret where it lands, a second one right after it (the click count's 2) selects the word there
+      .clickable(onClick = { _, change ->
+        focusRequester.requestFocus()
+        val offset = layout.value?.getOffsetForPosition(change.position)?.let { shownState.value.toDocument(it) } ?: return@clickable
+        editorModel.mutate { command(EditorCommandType.NAVIGATION) { setCaretAtOffset(offset) } }
+      }, onDoubleClick = { _, change ->
+        val offset = layout.value?.getOffsetForPosition(change.position)?.let { shownState.value.toDocument(it) } ?: return@clickable
+        editorModel.mutate { command(EditorCommandType.NAVIGATION) { textAround(offset, document.text, false, false).let { setCaretAtOffset(it.end, it.start, it.end) } } }
+      })
       .drawWithContent {
         val result = layout.value
         // the markup drawn across the whole width of its lines (the line where a debugger stopped, …) behind the text
