@@ -64,7 +64,8 @@ fun Editor.copyWithExpandNoSelection(): String =
 fun MutableEditor.cutWithExpandNoSelection(): String {
   val ranges = rangesExpandedToLines()
   val copied = ranges.joinToString("") { document.text.substring(it) }
-  for (range in ranges.distinct().sortedByDescending { it.start }) replaceRange(range, "")
+  // within a command, as the paste, so that the cut is a group of the editor's undo log
+  command(EditorCommandType.EDIT) { for (range in ranges.distinct().sortedByDescending { it.start }) replaceRange(range, "") }
   return copied
 }
 
