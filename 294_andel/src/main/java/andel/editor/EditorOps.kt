@@ -23,9 +23,13 @@ fun <T : Text> T.substring(range: TextRange): String = toString().substring(rang
 
 fun Editor.documentSize(): Long = document.text.charCount
 
-/** Runs [f] once for each caret, last caret first, so edits at later carets leave earlier offsets in place. */
+/**
+ * Runs [f] once for each caret, last caret first, so edits at later carets leave earlier offsets in place; on the
+ * editor of one caret (a typing assist's), at that caret only.
+ */
 @JvmName("runForEachCaretExt")
 fun MutableEditor.runForEachCaret(f: TransientEditor.() -> Unit) {
+  if (this is TransientEditor) return f()
   for (caret in multiCaret.carets.sortedByDescending { it.offset }) {
     if (multiCaret.caret(caret.caretId) != null) CaretEditor(this, caret.caretId).f()
   }
