@@ -127,9 +127,10 @@ internal suspend fun TransientEditor.preprocessPythonEnter() {
       if (comment == null) {
         val statementBefore = elementBefore.findContainingStatement()
         val statementAfter = elementAfter.findContainingStatement()
-        // A backslash is added only when the caret splits a single statement, never a match
+        // A backslash is added only when the caret splits a single statement of the tree (none on
+        // either side, as in the flat tree of the stand-in parser, is no statement), never a match
         // statement.
-        if (statementBefore != statementAfter || statementBefore?.type == MATCH_STATEMENT) return
+        if (statementBefore == null || statementBefore != statementAfter || statementBefore.type == MATCH_STATEMENT) return
 
         // If both sides fall inside the same bracket pair, Python joins the lines implicitly and
         // no backslash is needed.
