@@ -35,6 +35,7 @@ import androidx.compose.ui.input.key.type
 import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.input.pointer.isSecondaryPressed
 import androidx.compose.ui.input.pointer.onPointerEvent
+import androidx.compose.ui.modifier.modifierLocalProvider
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntRect
 import androidx.compose.ui.unit.IntSize
@@ -42,6 +43,7 @@ import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Popup
 import androidx.compose.ui.window.PopupPositionProvider
+import fleet.compose.foundation.ModifierLocalActionContext
 import fleet.compose.theme.ActionContextCollector
 import fleet.compose.theme.actionContextCollector
 import fleet.compose.theme.getDefaultPopupModifier
@@ -271,7 +273,9 @@ fun ElnoviaContext.withMenu(
     if (offset != null) {
       val close = { shownAt = null; opened?.invoke(false); Unit }
       Popup(offset = offset, onDismissRequest = close, focusable = true) {
-        Menu(menuItems(context, collector.collectActionContext()), onDismiss = close)
+        // The popup is a layout of its own: its entries run in the action context of the clicked place.
+        Menu(menuItems(context, collector.collectActionContext()),
+             Modifier.modifierLocalProvider(ModifierLocalActionContext) { collector.collectActionContext() }, onDismiss = close)
       }
     }
   }
