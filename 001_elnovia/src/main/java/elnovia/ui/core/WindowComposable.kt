@@ -306,7 +306,9 @@ private class WindowActionContextNode(
 
   override val value: ActionContext
     get() {
-      val withWindow = parent.put(windowActionDataKey, window).put(CommonDataKeys.windowManagerActionDataKey, elnovia.windowManagement.extensions.windowManager())
+      // the window's data share its layer: a layer of their own would rank every action that needs the window manager
+      // (the editor's Copy, the file tree's Copy File) above the data of the focused view that it acts on
+      val withWindow = parent.put(windowActionDataKey, window).put(CommonDataKeys.windowManagerActionDataKey, elnovia.windowManagement.extensions.windowManager(), windowActionDataKey)
       return if (actionManager != null) withWindow.put(CommonDataKeys.actionManager, actionManager) else withWindow
     }
 
