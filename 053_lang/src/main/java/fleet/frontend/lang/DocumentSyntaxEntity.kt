@@ -9,6 +9,7 @@ import fleet.ast.AST
 import fleet.ast.Parser
 import fleet.ast.SyntaxDocumentComponent
 import fleet.common.document.DocumentComponentEntity
+import fleet.util.CancellationToken
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
 
@@ -56,6 +57,16 @@ data class DocumentSyntaxEntity(override val eid: Int) : DocumentComponentEntity
 
     override fun getASTAsync(job: Job): Deferred<AST<*>> {
       return this@DocumentSyntaxEntity.ast.getDataAsync(job)
+    }
+
+    /**
+     * The tree of the document's text as it stands: within a change the container gets the change's edits only
+     * when the change ends, so a text edited since (as by Enter before the new line's indent is asked for) is parsed.
+     */
+    override fun getAcceptableAST(version: Long): AST<*> {
+      val text = this@DocumentSyntaxEntity.document.text
+      val ast = this@DocumentSyntaxEntity.ast
+      return if (ast.text === text) ast.actualAstBlocking else parser.parse(text, null, CancellationToken.NonCancellable)
     }
   }
 }
