@@ -37,7 +37,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 
 class FileRowsOpenInClickOrderTest {
   @Test
-  fun `the file of a row clicked while the open of the one clicked before runs opens after it`(): Unit =
+  fun `of the rows clicked while the open of the one clicked before runs, the file of the last opens after it`(): Unit =
     runBlocking(KernelContextElement(Transactor())) {
       val plugins = CoroutineScope(coroutineContext + Job())
       // The scope the rows start their opens in: the files tree plugin's, without its contributions.
@@ -46,25 +46,29 @@ class FileRowsOpenInClickOrderTest {
         override fun ContributionScope.load(pluginScope: PluginScope) {}
       }))
       val opened = Collections.synchronizedList(ArrayList<String>())
-      val bothOpened = CompletableDeferred<Unit>()
-      val secondStarted = CompletableDeferred<Unit>()
+      val firstBegan = CompletableDeferred<Unit>()
+      val lastOpened = CompletableDeferred<Unit>()
+      val lastStarted = CompletableDeferred<Unit>()
       lateinit var first: FSEntry
       lateinit var second: FSEntry
+      lateinit var third: FSEntry
       val window = change {
         val root = ensureFSRoot(HostId(UID.fromString("local")), ProtocolPath.of("/", Os.Linux).root, true)
         val fs = Filesystem(ServiceProvider2(0))
         first = createOrUpdateChild(fs, FileInfo("first.txt", FileType.Regular), root)
         second = createOrUpdateChild(fs, FileInfo("second.txt", FileType.Regular), root)
+        third = createOrUpdateChild(fs, FileInfo("third.txt", FileType.Regular), root)
         // Where the file's view is looked up on its way to the preview tab: the first file's open takes long (until the
-        // second's starts, at most 2 s), the second's none.
+        // third's starts, at most 2 s), the others' none.
         val firstAddress = first.fileAddress()
         new(FileNavigationDispatcherEntity) {
           it[FileNavigationDispatcherEntity.priorityAttr] = 0
           it[FileNavigationDispatcherEntity.dispatcherAttr] = { parameters ->
-            if (parameters.fileAddress == firstAddress) withTimeoutOrNull(2000) { secondStarted.await() }
-            else secondStarted.complete(Unit)
-            opened += parameters.fileAddress!!.path.name
-            if (opened.size == 2) bothOpened.complete(Unit)
+            val name = parameters.fileAddress!!.path.name
+            if (parameters.fileAddress == firstAddress) { firstBegan.complete(Unit); withTimeoutOrNull(2000) { lastStarted.await() } }
+            else if (name == "third.txt") lastStarted.complete(Unit)
+            opened += name
+            if (name == "third.txt") lastOpened.complete(Unit)
             null
           }
         }
@@ -74,11 +78,13 @@ class FileRowsOpenInClickOrderTest {
         false.takeIf { method.returnType == Boolean::class.javaPrimitiveType }
       } as WorkspaceTreeRoot
       val click = ActionContext().put(FleetDataKeys.Window, window)
-      // Two clicks, as the tree confirms them.
+      // Clicks as the tree confirms them: two while the first one's file opens.
       FileWorkspaceTreeItemImpl(first, null, treeRoot).confirm(click)
+      withTimeout(20_000) { firstBegan.await() }
       FileWorkspaceTreeItemImpl(second, null, treeRoot).confirm(click)
-      withTimeout(20_000) { bothOpened.await() }
-      assertEquals(listOf("first.txt", "second.txt"), opened.toList())
+      FileWorkspaceTreeItemImpl(third, null, treeRoot).confirm(click)
+      withTimeout(20_000) { lastOpened.await() }
+      assertEquals(listOf("first.txt", "third.txt"), opened.toList())
       plugins.coroutineContext[Job]!!.cancel()
     }
 }

@@ -24,10 +24,12 @@ import com.jetbrains.rhizomedb.takeIfExists
 import fleet.api.FileAddress
 import fleet.api.errorOrNull
 import fleet.api.isFailure
+import fleet.common.settings.querySettingsKey
 import fleet.compose.theme.components.ItemCellColors
 import fleet.compose.theme.components.ItemOpts
 import fleet.compose.theme.components.tinyGhostButtonStyle
 import fleet.compose.theme.keys.ThemeKeys
+import fleet.frontend.editor.EditorSettingsKeys
 import fleet.frontend.statusColor
 import fleet.frontend.statusIcon
 import fleet.frontend.statusTooltip
@@ -53,11 +55,14 @@ import elnovia.model.ThemeKey
 import elnovia.model.components.TreePath
 import elnovia.ui.components.tree.TreeItemOpts
 import elnovia.ui.components.tree.defaultTreeItemEndPadding
+import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.Job
 
 /** The open of the file row confirmed last; the open of the next one waits for it to end ([FileWorkspaceTreeItemImpl.confirm]). */
 private val lastFileOpen = AtomicReference<Job?>(null)
+/** How many file rows were confirmed so far: an open into the preview tab begins only if no later one was confirmed. */
+private val fileOpens = AtomicLong()
 
 data class FileWorkspaceTreeItemImpl(
   override val entry: FSEntry,
@@ -138,10 +143,17 @@ data class FileWorkspaceTreeItemImpl(
     val body = FileWorkspaceTreeItemImplConfirmClosure(context, entry, this)
     // Files open one after another, in the order their rows are confirmed (a click, Enter): side by side, the opens (a
     // second or more each on a busy machine) ended in any order, and one that ended after a later one took the preview
-    // tab from it, so the file of an earlier click was shown in place of the one clicked last.
+    // tab from it, so the file of an earlier click was shown in place of the one clicked last. An open into the preview
+    // tab that a later one follows before it begins is left out (the later one takes the tab): in a burst of clicks the
+    // opens of all its rows, a second or more each over SSH, showed the file clicked last seconds late, and what was
+    // typed meanwhile went into the file of an earlier click.
     if (entry is FSFile) synchronized(lastFileOpen) {
       val previousOpen = lastFileOpen.get()
-      lastFileOpen.set(pluginScope.saga(entry) { previousOpen?.join(); body(this) })
+      val number = fileOpens.incrementAndGet()
+      lastFileOpen.set(pluginScope.saga(entry) {
+        previousOpen?.join()
+        if (number == fileOpens.get() || !querySettingsKey(EditorSettingsKeys.previewTab)) body(this)
+      })
     }
     else pluginScope.saga(entry, body = body)
   }
