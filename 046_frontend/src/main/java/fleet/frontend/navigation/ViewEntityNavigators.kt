@@ -87,12 +87,10 @@ suspend fun openEditorLayout(location: EditorLocation): EditorLayoutEntity? = sp
         is NavigationLocation.File -> {
             val documentFile = DocumentFileEntity.fileAddressAttr.entity(rocationLocation.fileAddress) as DocumentFileEntity?
             val document = documentFile?.document
-            if (document != null) {
-                openDocumentAndNavigate(document, location)
-            }
-            else {
-                openTextDocument(rocationLocation.fileAddress, ViewEntityNavigatorsOpenEditorLayoutClosure2x3(location))
-            }
+            // A document that nothing retains is reclaimed a few seconds after its last tab closed; reclaimed while its
+            // editor is made (the file opened again meanwhile) it gives no layout, and the file is opened anew.
+            document?.let { openDocumentAndNavigate(it, location) }
+                ?: openTextDocument(rocationLocation.fileAddress, ViewEntityNavigatorsOpenEditorLayoutClosure2x3(location))
         }
     }
 }
