@@ -109,24 +109,22 @@ fun ElnoviaState.storeAny(value: Any?) = store(value)
  * apply then failed when the state was written outside it too).
  */
 class UpdateQueue {
-  private val pendings = ThreadLocal.withInitial { ArrayDeque<() -> Unit>() }
-  private val runnings = ThreadLocal.withInitial { booleanArrayOf(false) }
+  private class Pending(val updates: ArrayDeque<() -> Unit> = ArrayDeque(), var running: Boolean = false)
+
+  private val pendings = ThreadLocal.withInitial { Pending() }
 
   fun enqueue(update: () -> Unit) {
     val pending = pendings.get()
-    val running = runnings.get()
-    synchronized(this) {
-      pending.addLast(update)
-      if (running[0]) return
-      running[0] = true
-    }
+    pending.updates.addLast(update)
+    if (pending.running) return
+    pending.running = true
     try {
       while (true) {
-        val next = synchronized(this) { pending.removeFirstOrNull() } ?: break
+        val next = pending.updates.removeFirstOrNull() ?: break
         next()
       }
     } finally {
-      synchronized(this) { running[0] = false }
+      pending.running = false
     }
   }
 }
