@@ -18,6 +18,7 @@ import androidx.compose.ui.input.pointer.PointerButton
 import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.foundation.layout.Box
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
 import com.jetbrains.rhizomedb.asOf
 import andel.intervals.Interval
 import andel.intervals.Intervals
@@ -73,9 +74,13 @@ class EditorSearchPanelKeysTest {
   fun `Escape in the find field closes the search`() =
     assertTrue(pressInFindField(Key.Escape) { _, session -> !session.exists() })
 
-  /** Shows the find field of a search for "line" (two matches) over an editor, clicks it, presses [key]; [done] within 2 s. */
+  @Test
+  fun `in a narrow editor the find bar's field keeps a width that a click reaches`() =
+    assertTrue(pressInFindField(Key.Escape, wholeBar = true) { _, session -> !session.exists() })
+
+  /** Shows the find field (or, [wholeBar], the find bar row, 400 px wide) of a search for "line" (two matches) over an editor, clicks it, presses [key]; [done] within 2 s. */
   @OptIn(InternalComposeUiApi::class)
-  private fun pressInFindField(key: Key, done: (EditorEntity, TextSearchSessionEntity) -> Boolean): Boolean {
+  private fun pressInFindField(key: Key, wholeBar: Boolean = false, done: (EditorEntity, TextSearchSessionEntity) -> Boolean): Boolean {
     val kernel = Transactor()
     lateinit var editor: EditorEntity
     lateinit var session: TextSearchSessionEntity
@@ -125,7 +130,9 @@ class EditorSearchPanelKeysTest {
         scene.setContent {
           CompositionLocalProvider(LocalPluginScope provides PluginScope(FrontendUiPlugin, kernel)) {
             ElnoviaContext.Root.withFocusNode(FocusNode.Root("root", "test", isFocused = { true })) {
-              Box(Modifier.focusData { put(CommonDataKeys.actionManager, manager) }) { it.SearchTextInput(session, searchEditor) }
+              Box(Modifier.focusData { put(CommonDataKeys.actionManager, manager) }) {
+                if (wholeBar) it.SearchView(session, searchEditor, FocusRequester()) else it.SearchTextInput(session, searchEditor)
+              }
             }
           }
         }

@@ -26,10 +26,12 @@ internal class EditorSearchPanelSearchViewClosure1x1(
     with(it) { with(it as ElnoviaContext) {
       // weight with fill false lets the input take free space without being forced to fill it.
       SearchTextInput(session, editor, Modifier.weight(1f, false).focusRequester(focusRequester))
-      // Occurrences and close button are non-focusable so focus stays on the input.
-      SearchOccurrences(session, editor, Modifier.nonFocusable())
+      // Occurrences and close button are non-focusable so focus stays on the input. Occurrences and
+      // options share the leftover width with the input (weight too), so the input keeps a share in a
+      // narrow editor: unweighted, they would be measured before it and could take all of it.
+      SearchOccurrences(session, editor, Modifier.weight(1f, false).nonFocusable())
       VerticalSeparator()
-      SearchOptions(session)
+      SearchOptions(session, Modifier.weight(1f, false))
       VerticalSeparator()
       SearchCloseButton(session, Modifier.nonFocusable())
     } }
