@@ -39,8 +39,10 @@ internal object NavigationActionsNavigationActionsClosure : (CoroutineScope, Act
       if (parameters.isNotEmpty()) {
         runOrShowDialogIfIndexingIfNeeded(navigationData.navigationProcessName,
                                           requireSmartMode = navigationData.requireSmartMode) {
+          // The target takes the focus when the navigation data asks for it (a go-to panel's choice), and the focus
+          // stays where it is when not (a file tree row, which keeps the keys).
           val showOpts = ShowOpts(
-            preserveFocus = true,
+            preserveFocus = !navigationData.requestFocus,
             inWindow = actionContext[FleetDataKeys.targetTabGroupEntity],
             moveTabIfExists = true,
             reuseCurrentWindow = lastFocusedWindow()
