@@ -40,8 +40,9 @@ internal class NavigationThunkLayoutEntityNavigationThunksRealisationClosure1x1 
             completable.complete()
           }
           val showOpts = ShowOpts(
-            // the tab takes the thunk's place; it is shown only when the thunk was the group's shown tab
-            activate = tabGroup.active == thunk,
+            // the tab takes the thunk's place; it is shown only when the thunk was the group's shown tab in a shown
+            // panel (a priority thunk): showing it opens its panel, and a panel restored hidden stays hidden
+            activate = tabGroup.active == thunk && thunk.priority,
             focus = false,
             preferPreviewTab = false,
             tabGroup = tabGroup,

@@ -3,8 +3,11 @@ package fleet.frontend.layout.recovery
 import com.jetbrains.rhizomedb.all
 import com.jetbrains.rhizomedb.asOf
 import fleet.frontend.FrontendPlugin
+import fleet.frontend.layout.FleetWindowLayoutEntity
 import fleet.frontend.layout.SplitLayout
 import fleet.frontend.layout.TabGroupEntity
+import fleet.frontend.layout.WindowEntity
+import fleet.frontend.layout.layout
 import fleet.frontend.layout.tabs
 import fleet.frontend.navigation.Navigation
 import fleet.frontend.navigation.NavigationThunkLayoutEntity
@@ -27,6 +30,7 @@ import fleet.navigation.common.api.ViewLocation
 import fleet.navigation.common.api.ViewTypeId
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertFalse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -75,6 +79,32 @@ class RestoredActiveTabTest {
           TabGroupEntity::class.all().filter { it.tabs.isNotEmpty() }.map { (it.active as? ViewEntity<*>)?.stateGetter?.invoke() }
         }
         assertEquals(setOf<Any?>("two", "tree"), shown.toSet())
+      }
+      scope.coroutineContext[Job]!!.cancel()
+    }
+
+  // A left panel hidden at the end of the last run is restored hidden, with its tabs: realising its shown tab's thunk
+  // (after the startup barrier) does not open the panel again.
+  @Test
+  fun `a panel restored hidden stays hidden once its tabs are realised`(): Unit =
+    runBlocking(KernelContextElement(Transactor()) + StartupBarrier(Job())) {
+      val scope = CoroutineScope(coroutineContext + Job())
+      withTimeout(30_000) {
+        loadPlugins(scope, listOf(FrontendPlugin(), PagesPlugin()))
+        fun page(name: String) = ViewLocation(pages, name).toNavigationParameters(String.serializer())
+        val tools = TabGroupEntityData(children = listOf(page("files"), page("git")), active = 1)
+        val panels = listOf(SplitPanelEntityData(visible = false, firstChild = tools, active = 0, splitLayout = SplitLayout.Vertical, splitRatio = null),
+                            SplitPanelEntityData(visible = true, firstChild = TabGroupEntityData(children = listOf(page("a")), active = 0),
+                                                 active = 0, splitLayout = SplitLayout.Vertical, splitRatio = null))
+        change { recoverWindow(Job(), WindowEntityData(PRect(0f, 0f, 800f, 600f), panels = panels),
+                               StartupReportContext(StartType.Cold, RecoveryType.Automatic, 1)) }
+        coroutineContext[StartupBarrier]!!.release()
+        while (asOf(transactor().lastKnownDb) { NavigationThunkLayoutEntity::class.all().isNotEmpty() }) delay(20)
+        asOf(transactor().lastKnownDb) {
+          val left = (WindowEntity::class.all().single().layout() as FleetWindowLayoutEntity).leftPanel
+          assertFalse(left.visible, "the hidden left panel was opened again")
+          assertEquals("git", (left.active.active as ViewEntity<*>).stateGetter?.invoke())
+        }
       }
       scope.coroutineContext[Job]!!.cancel()
     }
