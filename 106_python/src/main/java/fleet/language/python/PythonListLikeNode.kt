@@ -17,12 +17,28 @@ import fleet.frontend.lang.indent.nodeStartLine
  * A bracketed list (arguments, parameters, list, dict or set literal) with one of [bracePairs] around its elements.
  * Elements go one indent step past the line of the opening bracket; when [independentChildIndent] is off and an
  * element follows the opening bracket on its line, the elements line up with that first element instead. The
- * closing bracket lines up with the line of the opening one.
+ * closing bracket lines up with the line of the opening one. Its brackets are the first opening and the last closing one
+ * among its children.
  */
 internal class PythonListLikeNode(
   private vararg val bracePairs: Pair<IElementType, IElementType>,
   private val independentChildIndent: Boolean,
-) : NodeIndentAspect {
+) : NodeIndentAspect, PythonBracketsOwner {
+  private fun open(owner: SyntaxNode) = owner.children().firstOrNull { node -> bracePairs.any { it.first == node.type } }
+  private fun close(owner: SyntaxNode) = owner.children().lastOrNull { node -> bracePairs.any { it.second == node.type } }
+
+  override fun isLeftBracket(bracketsOwner: SyntaxNode, child: SyntaxNode): Boolean =
+    open(bracketsOwner)?.let { it.type == child.type && it.startOffset == child.startOffset } == true
+
+  override fun isRightBracket(bracketsOwner: SyntaxNode, child: SyntaxNode): Boolean =
+    close(bracketsOwner)?.let { it.type == child.type && it.startOffset == child.startOffset } == true
+
+  override fun isInsideBrackets(bracketsOwner: SyntaxNode, child: SyntaxNode): Boolean {
+    val open = open(bracketsOwner) ?: return false
+    val close = close(bracketsOwner)
+    return child.startOffset >= open.endOffset && (close == null || child.endOffset <= close.startOffset)
+  }
+
   override val showGuide: Boolean get() = independentChildIndent
 
   override fun indentForChild(parent: SyntaxNode, child: SyntaxNode?, lineStart: Long, text: Text, path: FileAddress?, editorConfig: EditorConfigs): Indent {
