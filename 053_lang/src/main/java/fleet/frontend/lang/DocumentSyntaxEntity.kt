@@ -48,25 +48,21 @@ data class DocumentSyntaxEntity(override val eid: Int) : DocumentComponentEntity
       return this@DocumentSyntaxEntity.ast.astAdjusted ?: this@DocumentSyntaxEntity.ast.actualAstBlocking
     }
 
+    /**
+     * The tree of the document's text as it stands, blocking the caller until it is available, unlike the adjusted
+     * or async variants: within a change the container gets the change's edits only when the change ends, so a text
+     * edited since (as by Enter before the new line's indent is asked for, in the legacy Enter and in typing assists)
+     * is parsed. [getAcceptableAST] gives this tree too.
+     */
     @Deprecated("Performance hit")
     override fun getASTBlocking(): AST<*> {
-      // Blocks the caller until the current AST is available, unlike the adjusted or async
-      // variants.
-      return this@DocumentSyntaxEntity.ast.actualAstBlocking
+      val text = this@DocumentSyntaxEntity.document.text
+      val ast = this@DocumentSyntaxEntity.ast
+      return if (ast.text === text) ast.actualAstBlocking else parser.parse(text, null, CancellationToken.NonCancellable)
     }
 
     override fun getASTAsync(job: Job): Deferred<AST<*>> {
       return this@DocumentSyntaxEntity.ast.getDataAsync(job)
-    }
-
-    /**
-     * The tree of the document's text as it stands: within a change the container gets the change's edits only
-     * when the change ends, so a text edited since (as by Enter before the new line's indent is asked for) is parsed.
-     */
-    override fun getAcceptableAST(version: Long): AST<*> {
-      val text = this@DocumentSyntaxEntity.document.text
-      val ast = this@DocumentSyntaxEntity.ast
-      return if (ast.text === text) ast.actualAstBlocking else parser.parse(text, null, CancellationToken.NonCancellable)
     }
   }
 }

@@ -83,7 +83,8 @@ internal suspend fun TransientEditor.preprocessPythonEnter() {
 
     val element = root.leafByOffset(offset)
 
-    val elementBefore = element?.sequenceLeft(includesSelf = true)?.firstOrNull {
+    // The leaf at the caret is before it only when the caret is within it, not when it starts at the caret.
+    val elementBefore = element?.sequenceLeft(includesSelf = element.startOffset < offset)?.firstOrNull {
       it.length > 0 && (it.type as? WhitespaceNodeAspect ?: getNodeWhitespaceMap()[it.type]) == null
     }
     val elementAfter = element?.sequenceRight()?.firstOrNull {
@@ -128,8 +129,7 @@ internal suspend fun TransientEditor.preprocessPythonEnter() {
         val statementBefore = elementBefore.findContainingStatement()
         val statementAfter = elementAfter.findContainingStatement()
         // A backslash is added only when the caret splits a single statement of the tree (none on
-        // either side, as in the flat tree of the stand-in parser, is no statement), never a match
-        // statement.
+        // either side is no statement), never a match statement.
         if (statementBefore == null || statementBefore != statementAfter || statementBefore.type == MATCH_STATEMENT) return
 
         // If both sides fall inside the same bracket pair, Python joins the lines implicitly and
