@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.key
 import androidx.compose.ui.Modifier
 import fleet.compose.foundation.focusBindingGroup
 import fleet.compose.foundation.focusData
@@ -40,8 +41,12 @@ fun ElnoviaContext.tabGroupView(tabGroup: TabGroupEntity, modifier: Modifier = M
     if (activeTab != null) {
       // The tab actions (close the tab, ...) find the active tab in the focus data, and the actions of its content
       // (a run tab's Rerun, ...) the data of its view's action context.
-      Box(Modifier.fillMaxSize().focusBindingGroup(TabGroupViewFocus.Content).focusData { if (activeTab is TabEntity) put(FleetDataKeys.tabEntity, activeTab); TabGroupViewTabGroupViewClosure2x3(activeTab)(this) }) {
-        TabGroupViewTabGroupViewClosure2x4(activeTab)(this@tabGroupView)
+      // The content's place is made anew for each active tab: the view of a tab that becomes active in the focused group
+      // (a second terminal) asks for the focus as it comes, which the view of the tab it replaces takes away as it leaves.
+      key(activeTab) {
+        Box(Modifier.fillMaxSize().focusBindingGroup(TabGroupViewFocus.Content).focusData { if (activeTab is TabEntity) put(FleetDataKeys.tabEntity, activeTab); TabGroupViewTabGroupViewClosure2x3(activeTab)(this) }) {
+          TabGroupViewTabGroupViewClosure2x4(activeTab)(this@tabGroupView)
+        }
       }
     }
   }
