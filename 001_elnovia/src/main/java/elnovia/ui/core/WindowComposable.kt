@@ -87,6 +87,7 @@ import elnovia.windowManagement.extensions.EventHandlerRegistryElement
 import elnovia.windowManagement.extensions.RenderApis
 import elnovia.windowManagement.extensions.SHIFT
 import elnovia.windowManagement.extensions.WindowEvent
+import elnovia.windowManagement.extensions.WindowPropertyKeys
 import elnovia.windowManagement.impl.FakeWindow
 import elnovia.impl.effectCoroutineContextCompositionLocal
 import elnovia.ui.loop.LocalRenderPerfMetrics
@@ -161,6 +162,7 @@ fun ElnoviaContext.window(
   if (System.getProperty("elnovia.render.mode") == "headless") {
     val headlessWindow = remember { FakeWindow(windowId) }
     listedWhileComposed(headlessWindow)
+    focusChangesToHandlers(headlessWindow, compositionScope.coroutineContext[EventHandlerRegistryElement] ?: effectContext[EventHandlerRegistryElement])
     val fontFamilyResolver = remember { createFontFamilyResolver() }
     CompositionLocalProvider(LocalWindow provides headlessWindow, LocalLaunchCommandSendChannel provides launchCommands, LocalTriggerShortcuts provides shortcuts, LocalTriggerChords provides keymap,
                              LocalDensity provides Density(1f), LocalFontFamilyResolver provides fontFamilyResolver,
@@ -224,6 +226,7 @@ fun ElnoviaContext.window(
       val frame = window
       val desktopWindow = remember(frame) { DesktopWindow(windowId, frame) }
       listedWhileComposed(desktopWindow)
+      focusChangesToHandlers(desktopWindow, eventHandlers)
       // Each paint of the window's layer goes into its frame times.
       DisposableEffect(frame) {
         val layer = frame.skiaLayer()
@@ -267,6 +270,13 @@ fun ElnoviaContext.window(
 private fun listedWhileComposed(window: Window) = DisposableEffect(window) {
   DesktopWindow.shown[window.windowId] = window
   onDispose { DesktopWindow.shown.remove(window.windowId) }
+}
+
+/** Hands each focus change of [window] to the window subscriptions of the views, as its close request goes to them. */
+@Composable
+private fun focusChangesToHandlers(window: Window, handlers: EventHandlerRegistryElement?) = DisposableEffect(window) {
+  val focus = window.subscribeToProperty(WindowPropertyKeys.focused) { handlers?.registry?.runHandlers(WindowEvent.focusChanged(window.windowId, it)) }
+  onDispose { focus?.second?.cancel() }
 }
 
 /** The Skia layer that draws this window's content. */
