@@ -113,7 +113,7 @@ class VimKeysTypedRightAfterIAreInsertedTest {
 }
 
 /** A file's editor as the frontend opens it: document, caret and layout. */
-private fun ChangeScope.fileEditor(content: String = "world"): EditorEntity {
+internal fun ChangeScope.fileEditor(content: String = "world"): EditorEntity {
   val document = new(DocumentEntity) {
     it[DocumentEntity.textAttr] = Text.makeText(content)
     it[DocumentEntity.writableAttr] = true

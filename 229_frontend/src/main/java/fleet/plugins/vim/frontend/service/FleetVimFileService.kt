@@ -7,9 +7,13 @@ import fleet.api.FileAddress
 import fleet.api.FileDescriptor
 import fleet.api.Os
 import fleet.api.ProtocolPath
+import fleet.frontend.actions.FleetDataKeys
 import fleet.frontend.application
 import fleet.frontend.editor.EditorLayoutEntity
+import fleet.frontend.editor.getLayout
+import fleet.frontend.editor.ownerTab
 import fleet.frontend.layout.ShowOpts
+import fleet.frontend.layout.TabEntity
 import fleet.frontend.layout.lastFocusedWindow
 import fleet.frontend.navigation.navigate
 import fleet.frontend.navigation.toNavigationParams
@@ -26,7 +30,9 @@ import elnovia.model.performAction
 @Suppress("UnstableApiUsage")
 class FleetVimFileService : VimFileBase() {
     override fun closeFile(editor: VimEditor, context: ExecutionContext) {
-        TODO("Not yet implemented")
+        // Closes the editor's own tab, which the context of Vim's command line does not hold.
+        val tab = (editor as FleetMutableVimEditor).editorEntity?.getLayout()?.ownerTab() as? TabEntity ?: return
+        performAction((context as FleetExecutionContext).context.put(FleetDataKeys.tabEntity, tab), CommonTrigger.CloseTab)
     }
 
     override fun closeFile(number: Int, context: ExecutionContext) {

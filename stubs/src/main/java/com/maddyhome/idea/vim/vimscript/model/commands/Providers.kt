@@ -13,11 +13,14 @@ interface ExCommandProvider {
   fun getCommand(name: String): ((VimEditor, ExecutionContext) -> Unit)? = null
 }
 
-/** The ex commands that the stand-in runs: writing the file (`:w`) or all files (`:wa`). */
+/** The ex commands that the stand-in runs: writing the file (`:w`) or all files (`:wa`), closing it (`:q`), or both (`:wq`, `:x`). */
 object EngineExCommandProvider : ExCommandProvider {
   private val write: (VimEditor, ExecutionContext) -> Unit = { editor, context -> injector.file.saveFile(editor, context) }
   private val writeAll: (VimEditor, ExecutionContext) -> Unit = { editor, context -> injector.file.saveFiles(editor, context) }
-  private val commands = mapOf("w" to write, "write" to write, "wa" to writeAll, "wall" to writeAll)
+  private val quit: (VimEditor, ExecutionContext) -> Unit = { editor, context -> injector.file.closeFile(editor, context) }
+  private val writeQuit: (VimEditor, ExecutionContext) -> Unit = { editor, context -> write(editor, context); quit(editor, context) }
+  private val commands = mapOf("w" to write, "write" to write, "wa" to writeAll, "wall" to writeAll,
+                               "q" to quit, "quit" to quit, "wq" to writeQuit, "x" to writeQuit, "xit" to writeQuit)
 
   override fun getCommandNames(): Set<String> = commands.keys
 
