@@ -19,6 +19,7 @@ import fleet.common.document.DocumentEntity
 import fleet.common.document.DocumentFileEntity
 import fleet.common.document.EditorEntity
 import fleet.common.document.documentFileEntity
+import fleet.common.document.okToReclaim
 import fleet.common.document.version
 import fleet.common.util.rebase
 import fleet.frontend.document.DocumentMarkupEntity
@@ -29,6 +30,7 @@ import fleet.frontend.editor.layout
 import fleet.frontend.editor.navigate
 import fleet.frontend.editor.scrollTo
 import fleet.kernel.change
+import fleet.kernel.rebase.awaitLocalChangesToldBack
 import fleet.kernel.plugins.ContributionScope
 import fleet.navigation.common.api.ViewLocation
 import fleet.navigation.common.api.ViewTypeId
@@ -38,6 +40,8 @@ import fleet.util.nextLongValue
 
 import kotlinx.coroutines.async
 import kotlinx.coroutines.supervisorScope
+import kotlinx.coroutines.withTimeoutOrNull
+import kotlin.time.Duration.Companion.seconds
 
 import elnovia.model.editorScheme
 
@@ -87,9 +91,14 @@ suspend fun openEditorLayout(location: EditorLocation): EditorLayoutEntity? = sp
         is NavigationLocation.File -> {
             val documentFile = DocumentFileEntity.fileAddressAttr.entity(rocationLocation.fileAddress) as DocumentFileEntity?
             val document = documentFile?.document
-            // A document that nothing retains is reclaimed a few seconds after its last tab closed; reclaimed while its
-            // editor is made (the file opened again meanwhile) it gives no layout, and the file is opened anew.
-            document?.let { openDocumentAndNavigate(it, location) }
+            // A document that nothing retains is reclaimed by the workspace a few seconds after its last tab closed.
+            // Reclaimed while its editor is made here (the file opened again meanwhile), it gives no layout; reclaimed
+            // there before the new editor reached the workspace, its deletion comes here before the workspace tells the
+            // editor back, and takes the editor with it. The file is then opened anew.
+            val unretained = document != null && okToReclaim(document)
+            val layout = document?.let { openDocumentAndNavigate(it, location) }
+            if (layout != null && unretained) withTimeoutOrNull(5.seconds) { awaitLocalChangesToldBack() }
+            layout?.takeIf { it.exists() }
                 ?: openTextDocument(rocationLocation.fileAddress, ViewEntityNavigatorsOpenEditorLayoutClosure2x3(location))
         }
     }

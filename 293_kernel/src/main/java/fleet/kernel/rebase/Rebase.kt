@@ -29,6 +29,7 @@ import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
@@ -216,10 +217,19 @@ class LeaderTransactorMiddleware(
 /** The changes made on a follower's side from its start, kept until [withRebaseLoop] sends them. */
 private object FollowerOutboxKey : fleet.kernel.KernelMetaKey<Channel<Change>>
 
-/** How many changes a follower has put in its outbox, and how many of them [withRebaseLoop] has sent (or had nothing to send of). */
+/**
+ * How many changes a follower has put in its outbox, and how many of them [withRebaseLoop] has sent (or had nothing to
+ * send of); the transactions sent are numbered in order, and the highest number the leader applied, and the highest it
+ * told back, are kept (a transaction sent before the follower's subscription began is in the state it starts on, not told
+ * back).
+ */
 private class FollowerOutboxCount {
   val queued = java.util.concurrent.atomic.AtomicLong()
   val sent = kotlinx.coroutines.flow.MutableStateFlow(0L)
+  val numbered = java.util.concurrent.atomic.AtomicLong()
+  val numbers = ConcurrentHashMap<String, Long>()
+  val applied = java.util.concurrent.atomic.AtomicLong()
+  val toldBack = kotlinx.coroutines.flow.MutableStateFlow(0L)
 }
 
 private object FollowerOutboxCountKey : fleet.kernel.KernelMetaKey<FollowerOutboxCount>
@@ -233,6 +243,17 @@ suspend fun awaitLocalChangesSent() {
   val count = coroutineContext.transactor.meta[FollowerOutboxCountKey] ?: return
   val queued = count.queued.get()
   count.sent.first { it >= queued }
+}
+
+/**
+ * Suspends until every change made so far on this side has been sent to the leader and the leader has told back those
+ * it applied, so that what the leader applied before them (its own changes included) has been applied here too.
+ */
+suspend fun awaitLocalChangesToldBack() {
+  awaitLocalChangesSent()
+  val count = coroutineContext.transactor.meta[FollowerOutboxCountKey] ?: return
+  val applied = count.applied.get()
+  count.toldBack.first { it >= applied }
 }
 
 /** Middleware of a process that follows a leader: its changes are sent with [instructionEncoder] by [withRebaseLoop]. */
@@ -280,6 +301,7 @@ suspend fun <T> withRebaseLoop(
       try {
         remoteKernel.subscribe().collect { tx ->
           if (tx.origin != origin) transactor.applySharedTransaction(tx, instructionSet, json)
+          else transactor.meta[FollowerOutboxCountKey]?.let { count -> count.numbers.remove(tx.id)?.let { n -> count.toldBack.update { maxOf(it, n) } } }
           caughtUp.complete(Unit)
         }
         if (!reconnectWhenBroken) break
@@ -294,7 +316,13 @@ suspend fun <T> withRebaseLoop(
     }
   }
   val outgoing = launch(WithoutCausalityContextElement, start = CoroutineStart.UNDISPATCHED) {
-    localTransactions(transactor, instructionSet, origin).collect { tx -> remoteKernel.transact(tx) }
+    val count = transactor.meta[FollowerOutboxCountKey]
+    localTransactions(transactor, instructionSet, origin).collect { tx ->
+      // numbered before it is sent: the leader may tell it back before its result comes
+      val n = count?.numbered?.incrementAndGet()?.also { count.numbers[tx.id] = it }
+      if (remoteKernel.transact(tx) is TransactionResult.TransactionApplied) n?.let { count.applied.accumulateAndGet(it, ::maxOf) }
+      else count?.numbers?.remove(tx.id)
+    }
   }
   try {
     // the body starts on the leader's shared part as it stands (its first transaction), not before it came
