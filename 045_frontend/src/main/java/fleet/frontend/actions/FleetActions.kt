@@ -4,7 +4,9 @@ import andel.editor.Editor
 import andel.editor.MutableEditor
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.entities
+import com.jetbrains.rhizomedb.exists
 import fleet.common.document.EditorEntity
+import fleet.frontend.editor.EditorFromEntity
 import fleet.frontend.navigation.DefaultLocationBuilder
 import fleet.kernel.plugins.PluginScope
 import elnovia.model.Action
@@ -57,6 +59,8 @@ fun ActionBuilder.readEditorDynamic(presenter: EditorPresenterScope.() -> Unit):
   val editorEntityKey = optional(FleetDataKeys.editorEntity)
   val typedTextKey = optional(CommonDataKeys.typedText)
   return dynamic {
+    // the focused view may still be that of an editor deleted meanwhile (its preview tab taken by the file clicked next)
+    if ((editorModelKey.value.editor as? EditorFromEntity)?.editor?.exists() == false) return@dynamic run { hidden = true }
     @Suppress("UNCHECKED_CAST")
     FleetActionsReadEditorDynamicEditorPresenterScopeClosure1x1(
       this, editorModelKey, editorEntityKey as elnovia.model.Requirement<EditorEntity>,
