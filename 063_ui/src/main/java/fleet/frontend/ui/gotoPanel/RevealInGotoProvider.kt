@@ -156,7 +156,8 @@ class RevealInGotoProvider(
  * X" stays unchanged.
  */
 fun collectRevealInActions(actionContext: ActionContext): List<Triple<Action, ActionPresentation, String>> =
-  collectActions(actionContext, tags = setOf(REVEAL_IN_INTERNAL_ACTION_TAG, REVEAL_IN_EXTERNAL_ACTION_TAG))
+  // the actions of either tag (an action carries one of them)
+  (collectActions(actionContext, tags = setOf(REVEAL_IN_INTERNAL_ACTION_TAG)) + collectActions(actionContext, tags = setOf(REVEAL_IN_EXTERNAL_ACTION_TAG)))
     .map { (action, presentation) ->
       // keep only the target name, without the leading verb and the trailing ellipsis
       Triple(action, presentation, presentation.name.removePrefix("Show in").removePrefix("Open in").removePrefix("Reveal in").removeSuffix("\u2026").trim())
