@@ -2,6 +2,7 @@ package fleet.frontend.lang
 
 import fleet.frontend.actions.FleetDataKeys
 import fleet.frontend.actions.allowSupervisor
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 import elnovia.model.ActionBuilder
 import elnovia.model.CommonTrigger
@@ -24,8 +25,8 @@ internal object LangActionsLangActionsClosure4: (ActionBuilder) -> Presenter {
       if (!getValue(editorEntity).document.writable) return@dynamic
       callback {
         // Work runs on the builder's coroutine scope; the launched block gets the receiver and the
-        // editor entity key.
-        coroutineScope.launch(block = LangActionsLangActionsClosure4x1x1x1(this, editorEntity))
+        // editor entity key. It starts at once, so that its change is queued before the keys typed next.
+        coroutineScope.launch(start = CoroutineStart.UNDISPATCHED, block = LangActionsLangActionsClosure4x1x1x1(this, editorEntity))
         }
     }
   }

@@ -6,16 +6,17 @@ import fleet.common.document.EditorEntity
 import fleet.frontend.editor.edit
 import fleet.frontend.editor.editorconfig.editorConfig
 import fleet.frontend.editor.editorconfig.fileAddress
-import fleet.kernel.change
+import fleet.kernel.transactor
 
 /**
  * Indents at each caret of the editor: an empty line gets the indent its language wants, any other
  * place the spaces (or tab) up to the next indent stop. When a selection runs over a line end, every
  * line of each caret's selection gets one level more instead (a line the selection ends at the start
- * of is not taken).
+ * of is not taken). The change is queued behind the edits of the keys before it (typing's), so that the keys
+ * typed after Tab follow it.
  */
 suspend fun EditorEntity.insertIndent() {
-  change {
+  transactor().changeAsync {
     edit(this) {
       val path = document.fileAddress ?: return@edit
       val editorConfig = document.editorConfig
@@ -27,5 +28,5 @@ suspend fun EditorEntity.insertIndent() {
       }
       else IndentInsertIndentClosure4x1(carets, document.text, this@insertIndent, path, editorConfig, indenter, makeIndent(editorConfig, path))(this)
     }
-  }
+  }.await()
 }
