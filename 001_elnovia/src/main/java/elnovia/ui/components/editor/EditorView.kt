@@ -3,6 +3,7 @@ package elnovia.ui.components.editor
 import andel.editor.CaretPosition
 import andel.editor.EditorCommandType
 import andel.editor.EditorScrollCommand
+import andel.editor.deleteAfterCarets
 import andel.editor.deleteBeforeCarets
 import andel.editor.insertAtAllCarets
 import andel.editor.moveAllCarets
@@ -34,6 +35,7 @@ import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.isAltPressed
 import androidx.compose.ui.input.key.isCtrlPressed
 import androidx.compose.ui.input.key.isMetaPressed
+import androidx.compose.ui.input.key.isShiftPressed
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.type
@@ -75,6 +77,12 @@ import fleet.compose.theme.text.renderDecoration
 import elnovia.readNonReactive
 import elnovia.model.CommonDataKeys
 import elnovia.model.Propagate
+import elnovia.model.components.editor.documentEnd
+import elnovia.model.components.editor.documentStart
+import elnovia.model.components.editor.end
+import elnovia.model.components.editor.home
+import elnovia.model.components.editor.navigateAllCarets
+import elnovia.model.components.editor.selectAll
 import elnovia.model.components.editor.ClosedSyntaxHighlighter
 import elnovia.ui.events.HandlerScope
 
@@ -85,7 +93,7 @@ import elnovia.ui.components.PopupPositionPlacer
 
 /**
  * The text area of an editor: shows [data]'s text, coloured by its syntax highlighter, and primary caret in a monospaced font, takes
- * typed text, Backspace, Enter and Left/Right into [editorModel] (an editor whose place gives its model to the actions
+ * typed text, Backspace, Delete, Enter, Left/Right, Home/End and Ctrl+A into [editorModel] (an editor whose place gives its model to the actions
  * leaves its keys to them), and takes the focus and puts the caret where a click lands. [modifier] carries the focus target of the editor. An [inputMethodHandler] is composed with
  * the laid out text as its viewport and the editor's bounds in the window, and what it puts into the
  * focus data goes onto the text area. The editor's popups ([EditorData.popups]) show under the line of their offsets.
@@ -297,12 +305,17 @@ private fun typeInto(editorModel: EditorModel, event: androidx.compose.ui.input.
   val length = editor.document.text.charCount
   when (event.key) {
     Key.Backspace -> editorModel.mutate { deleteBeforeCarets() }
+    Key.Delete -> editorModel.mutate { deleteAfterCarets() }
     // Enter with a command modifier is a chord of the keymap (Ctrl+Enter confirms), not a new line
     Key.Enter, Key.NumPadEnter -> if (editor.oneLine || event.isCtrlPressed || event.isMetaPressed || event.isAltPressed) return false
                                   else editorModel.mutate { insertAtAllCarets("\n") }
     Key.DirectionLeft -> editorModel.mutate { moveAllCarets { it.move(CaretPosition((it.offset - 1).coerceAtLeast(0L))) } }
     Key.DirectionRight -> editorModel.mutate { moveAllCarets { it.move(CaretPosition((it.offset + 1).coerceAtMost(length))) } }
+    // Home and End (with Ctrl: of the whole text) move the caret, with Shift extending the selection; Ctrl+A selects all
+    Key.MoveHome -> editorModel.mutate { navigateAllCarets(if (event.isCtrlPressed) documentStart else home, event.isShiftPressed) }
+    Key.MoveEnd -> editorModel.mutate { navigateAllCarets(if (event.isCtrlPressed) documentEnd else end, event.isShiftPressed) }
     else -> {
+      if (event.key == Key.A && (event.isCtrlPressed || event.isMetaPressed) && !event.isAltPressed) { editorModel.mutate { navigateAllCarets(selectAll) }; return true }
       val codePoint = event.utf16CodePoint
       if (codePoint < 32 || codePoint == 127 || codePoint == java.awt.event.KeyEvent.CHAR_UNDEFINED.code || event.isCtrlPressed || event.isMetaPressed || event.isAltPressed) return false
       editorModel.mutate { insertAtAllCarets(String(Character.toChars(codePoint))) }
