@@ -82,6 +82,19 @@ data class MultiCaretData(val carets: List<Caret> = emptyList()) {
 
   fun removeCarets(ids: Collection<CaretId>): MultiCaretData = MultiCaretData(carets.filter { it.caretId !in ids })
 
+  /** Carets at one offset, or whose selections overlap, merged into one spanning their selections (the [primary] one if it is among them). */
+  fun merged(primary: CaretId): MultiCaretData = MultiCaretData(carets.fold(ArrayList<Caret>()) { kept, c ->
+    val last = kept.lastOrNull()
+    if (last == null || (last.offset != c.offset && last.selection.end <= c.selection.start)) kept.add(c)
+    else {
+      val keep = if (c.caretId == primary) c else last
+      val start = minOf(last.selection.start, c.selection.start)
+      val end = maxOf(last.selection.end, c.selection.end)
+      kept[kept.size - 1] = keep.copy(position = CaretPosition(if (keep.hasSelection() && keep.offset == keep.selection.start) start else end, start, end))
+    }
+    kept
+  })
+
   fun caret(id: CaretId): Caret? = carets.firstOrNull { it.caretId == id }
 }
 

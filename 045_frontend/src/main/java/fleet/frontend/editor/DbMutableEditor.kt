@@ -66,6 +66,10 @@ class DbMutableEditor(
     val document = editorEntity.document
     val editorCommand = with(changeScope) { document.startCommand(editorEntity.user, undoGroupKey.toAttributes(), editorEntity, null) }
     editorCommand.undoScope.f()
+    // Carets that the command brought to one place (or whose selections it made overlap) become one.
+    val carets = editorEntity.multiCaretEntity
+    val merged = carets.multiCaretData.merged(carets.primaryCaretId)
+    if (merged != carets.multiCaretData) changeScope.run { carets[MultiCaretEntity.multiCaretDataAttr] = merged }
     editorCommand.close()
     for (listener in entities(EditorCommandListenerEntity.editorAttr, editorEntity)) {
       listener.onCommand(changeScope, commandType)
