@@ -3,6 +3,7 @@ package fleet.language.json
 import fleet.com.intellij.json.JsonElementTypes
 import fleet.frontend.editor.typing.TypingAssistsBuilder
 import fleet.frontend.lang.typingAssist.autoCloseBrace
+import fleet.frontend.lang.typingAssist.autoCloseQuote
 import fleet.frontend.lang.typingAssist.backspaceBrace
 import fleet.frontend.lang.typingAssist.backspaceDeindent
 import fleet.frontend.lang.typingAssist.backspaceQuote
@@ -16,6 +17,7 @@ import fleet.frontend.lang.typingAssist.plainTextEnter
 internal val jsonTypingAssistsAction: TypingAssistsBuilder.() -> Unit = {
   autoCloseBrace("{[", "]}")
   embraceBrace("{[")
+  autoCloseQuote("\"'")
   enterInSingleLineClikeComment(JsonElementTypes.LINE_COMMENT)
   enterInMultilineClikeComment(JsonElementTypes.BLOCK_COMMENT)
   plainTextEnter
