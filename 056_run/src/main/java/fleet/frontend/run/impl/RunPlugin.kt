@@ -55,5 +55,6 @@ class RunPlugin : Plugin<Unit> {
     actions(showGotoProviderAction(FleetActionIds.ShowGotoRunPanel.id, "Run & Debug", listOf(GotoRunProvider.ID)))
     registerGotoRunConfigGotoProvider()
     registerGotoActionIds()
+    registerRunEvents()
   }
 }
