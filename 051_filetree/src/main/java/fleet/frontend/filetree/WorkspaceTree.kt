@@ -24,6 +24,7 @@ import com.jetbrains.rhizomedb.byEntityType
 import com.jetbrains.rhizomedb.entities
 import com.jetbrains.rhizomedb.entity
 import com.jetbrains.rhizomedb.exists
+import com.jetbrains.rhizomedb.lookupOne
 import fleet.api.FileAddress
 import fleet.api.Os
 import fleet.api.isSuccess
@@ -67,6 +68,7 @@ import fleet.frontend.navigation.ContextFile
 import fleet.frontend.navigation.ContextFileType
 import fleet.frontend.navigation.NavigationActionId
 import fleet.frontend.navigation.NavigationDataKeys
+import fleet.frontend.navigation.ViewEntity
 import fleet.frontend.ui.components.ShortcutHintPosition
 import fleet.frontend.ui.components.actionButton
 import fleet.frontend.ui.components.validationErrorPopup
@@ -407,7 +409,10 @@ private fun ElnoviaContext.workspaceTree(
 
   if (querySettingsKey(WorkspaceTreeSettingsKeys.selectOpenedFile)) {
     lambda @Composable {
-      val fileAddress = workspaceTreeTabEntity.activeEditorFileAddress
+      // Only while the tree itself is not focused: the file of a row opened from it (a click, the keys' preview) became
+      // the active editor's after the keys had moved the selection on, and took the selection back to that row.
+      val treeFocused = lookupOne(ViewEntity<*>::userEntity, workspaceTreeTabEntity)?.isFocused == true
+      val fileAddress = workspaceTreeTabEntity.activeEditorFileAddress.takeUnless { treeFocused }
       // Restarts whenever the active editor file changes, cancelling an unfinished reveal of the
       // previous file. A null address leaves the current target as it is.
       launchRestart(fileAddress) {

@@ -3,14 +3,20 @@ package elnovia.ui.components.tree
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.size
 import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.InternalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.pointer.PointerButton
 import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.unit.dp
 import elnovia.ElnoviaContext
 import elnovia.ReadScope
 import elnovia.StateCell
+import elnovia.readNonReactive
+import elnovia.stateCellNoRemember
 import elnovia.model.CommonDataKeys
 import elnovia.model.Propagate
 import elnovia.ui.core.FocusNode
@@ -85,6 +91,36 @@ class TreeViewClickTest {
     repeat(5) { Thread.sleep(150); SwingUtilities.invokeAndWait { scene.render() } }
     assertEquals(emptyList<String>(), selected)
     assertEquals("a", state.value.cursor?.key)
+    SwingUtilities.invokeAndWait { scene.close() }
+  }
+
+  @OptIn(InternalComposeUiApi::class)
+  @Test
+  fun enterAfterArrowsConfirmsTheRowTheyMovedToNotTheRowClickedLast() {
+    val confirmed = ArrayList<String>()
+    val state = stateCellNoRemember(ElnoviaContext.Root.elnoviaState) { TreeState() }
+    val root = TreeItem("root", "root", expandable = true, visible = false, children = { listOf(leaf("a"), leaf("b"), leaf("c")) }) { _, _ -> }
+    val model = TreeModel(root, TreeViewOptions(), state, onConfirm = { items -> confirmed += items.map { it.key.toString() }; Propagate.STOP })
+    lateinit var scene: ImageComposeScene
+    fun settle() = repeat(5) { Thread.sleep(150); SwingUtilities.invokeAndWait { scene.render() } }
+    SwingUtilities.invokeAndWait {
+      scene = ImageComposeScene(200, 100)
+      scene.setContent { ElnoviaContext.Root.withFocusNode(FocusNode.Root("root", "test", isFocused = { true })) { it.treeView(model) } }
+      scene.render()
+      // A click on a: the row takes the focus.
+      scene.sendPointerEvent(PointerEventType.Press, Offset(50f, 10f), timeMillis = 1000, button = PointerButton.Primary)
+      scene.sendPointerEvent(PointerEventType.Release, Offset(50f, 10f), timeMillis = 1010, button = PointerButton.Primary)
+      scene.render()
+    }
+    settle()
+    for (key in listOf(Key.DirectionDown, Key.DirectionDown, Key.Enter)) SwingUtilities.invokeAndWait {
+      scene.sendKeyEvent(KeyEvent(key, KeyEventType.KeyDown))
+      scene.sendKeyEvent(KeyEvent(key, KeyEventType.KeyUp))
+      scene.render()
+    }
+    settle()
+    assertEquals(listOf("c"), confirmed)
+    assertEquals("c", state.readNonReactive().cursor?.key)
     SwingUtilities.invokeAndWait { scene.close() }
   }
 }

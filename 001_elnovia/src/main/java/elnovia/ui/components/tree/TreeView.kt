@@ -237,8 +237,10 @@ fun <T> ElnoviaContext.treeView(
       } else {
         Modifier
       }
+      // A clicked row takes the focus (its clickable), and a clickable answers Enter itself with a click on its row: the
+      // tree's keys come first there, so that Enter confirms the selection, not the row clicked last.
       Row(
-        Modifier.fillMaxWidth().then(indentModifier).then(click),
+        Modifier.fillMaxWidth().then(indentModifier).then(click).then(keyHandling),
         verticalAlignment = Alignment.CenterVertically,
       ) {
         Spacer(Modifier.width(item.calculateXOffset(this@treeView, row.level)))
