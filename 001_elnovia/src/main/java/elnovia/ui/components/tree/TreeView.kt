@@ -56,6 +56,7 @@ import elnovia.readNonReactive
 import elnovia.ui.core.FocusNode
 import elnovia.ui.core.Initiator
 import elnovia.ui.components.list.BoundedHeight
+import elnovia.ui.components.list.focusTargetConfirm
 import elnovia.ui.core.ScrollDirection
 import elnovia.ui.core.actionContext
 import elnovia.ui.core.focusNode
@@ -140,7 +141,8 @@ fun <T> ElnoviaContext.treeView(
   val viewActionContext = remember(viewFocusNode) { viewActionContextOf(viewFocusNode) }
   model.viewActionContext = viewActionContext
   fun confirm(): Boolean {
-    val selected = rows.filter { it.path in treeState.selection }.map { it.treeItem }
+    // The selection as it is now: a click that confirms moved it just before.
+    val selected = rows.filter { it.path in model.state.readNonReactive().selection }.map { it.treeItem }
     val onConfirm = model.onConfirm ?: return false
     return selected.isNotEmpty() && onConfirm(HandlerScope(viewActionContext()), selected) == Propagate.STOP
   }
@@ -290,8 +292,9 @@ fun <T> ElnoviaContext.treeView(
 
 /**
  * The tree of a focus target: [treeView] inside a scope that has its own focus handling, wrapped in
- * [mainDecorationBox]. The tree keeps its scroll position itself; [scrollState] is accepted for
- * callers that hold one.
+ * [mainDecorationBox]; the confirm of its rows goes into that focus target, as an [elnovia.ui.components.list.InnerList]'s
+ * does, so that Enter in the input of that target (the query of a goto panel) confirms them. The tree keeps its scroll
+ * position itself; [scrollState] is accepted for callers that hold one.
  */
 @Composable
 fun <T, C : ElnoviaContext> C.InnerTree(
@@ -300,7 +303,7 @@ fun <T, C : ElnoviaContext> C.InnerTree(
   @Suppress("UNUSED_PARAMETER") scrollState: StateCell<ScrollState>? = null,
   scrollDirection: ScrollDirection = ScrollDirection.VERTICAL,
   mainDecorationBox: @Composable C.(content: @Composable C.() -> Unit) -> Unit = { it() },
-) = mainDecorationBox { treeView(model, modifier, scrollDirection) }
+) = mainDecorationBox { treeView(model, modifier.then(focusTargetConfirm(model.listModel)), scrollDirection) }
 
 /**
  * The rows of [model], at least as tall as the container whose height in px [containerHeight] gives, when known; they

@@ -23,8 +23,10 @@ import elnovia.model.performAction
 import elnovia.state
 import elnovia.ui.components.FocusTargetScope
 import elnovia.ui.components.list.SpeedSearchOptions
+import elnovia.ui.components.list.speedSearch
 import elnovia.ui.components.tree.InnerTree
 import elnovia.ui.components.tree.TreeViewOptions
+import elnovia.ui.components.tree.listModel
 import elnovia.ui.components.tree.treeModel
 
 internal class GotoFileSymbolProviderResultContentClosure1x2(
@@ -79,8 +81,10 @@ internal class GotoFileSymbolProviderResultContentClosure1x2(
                             TreeState().select(it, false)
                         } ?: TreeState()
                     }
+                    // As in the panel's lists, a click on a symbol confirms it.
                     val options = TreeViewOptions(
                         speedSearchOptions = speedSearchOptions,
+                        confirmOnClick = true,
                     )
                     val treeModel = withModifier.treeModel(symbolItem, options, treeState) { confirmedSymbols ->
                         val symbol = confirmedSymbols.singleOrNull()?.item
@@ -107,7 +111,9 @@ internal class GotoFileSymbolProviderResultContentClosure1x2(
                     }
 
                     withModifier.Box(
+                        // The query moves the tree's cursor to the matching symbol, which Enter then confirms.
                         Modifier.testData(GotoFileSymbolProvider.GotoFileSymbolsPanelTestKeys.symbolsTreeTestData, treeModel)
+                            .speedSearch(speedSearchOptions, treeModel.listModel)
                             .fillMaxSize(),
                         propagateMinConstraints = true,
                     ) {
