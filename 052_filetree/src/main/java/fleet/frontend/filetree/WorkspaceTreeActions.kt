@@ -35,7 +35,8 @@ object WorkspaceTreeActions {
 
   @Composable
   fun ReadScope.openContextMenuItems(entry: FSEntry?, actionContext: ActionContext): List<MenuItem> {
-    // Directories get a find-in-files entry scoped to their path; files get open-in-split instead.
+    // Directories get a find-in-files entry scoped to their path; files get open-in-split instead (the registered
+    // navigate-in-split action, found by its trigger, as New Folder is).
     // Both end with the "Open In" group.
     val common = if (entry is FSDirectory) {
       // A null relative path means the find-in-files entry is left out of the menu.
@@ -47,7 +48,7 @@ object WorkspaceTreeActions {
     }
     else {
       listOfNotNull(
-        ActionMenuItem(actionContext = actionContext, actionId = NavigationActionId.NavigateInSplit.id, overrideActionName = "Open in Split"),
+        ActionMenuItem(trigger = NavigationActionId.NavigateInSplit.id, context = actionContext, name = "Open in Split"),
         showInGroup(actionContext)
       )
     }

@@ -25,6 +25,9 @@ import elnovia.ElnoviaContext
 import elnovia.ReadScope
 import elnovia.StateCell
 import elnovia.state
+import fleet.compose.foundation.FocusDataModifier
+import fleet.compose.foundation.focusData
+import fleet.compose.foundation.withFocusBindingTargetOf
 
 /** Look of the splitter between the two parts of a split view. */
 data class SplitViewOptions(
@@ -80,6 +83,12 @@ private fun ElnoviaContext.splitViewLayout(
 ) {
   val context = this
   BoxWithConstraints(modifier) {
+    // A plain Compose layout leaves the modifier's focus data (a split panel's entity) and the target of its focus
+    // binding out of the focus hierarchy: they go in here, the data inside the target, so that a split panel nested in
+    // another one is in the action context only while its views have the focus.
+    context.withFocusBindingTargetOf(modifier) {
+    modifier.foldIn(emptyList<FocusDataModifier>()) { found, element -> if (element is FocusDataModifier) found + element else found }
+      .forEach { focusData(it.block) }
     val density = LocalDensity.current
     val cs = constraints
     when {
@@ -113,6 +122,7 @@ private fun ElnoviaContext.splitViewLayout(
           }
         }
       }
+    }
     }
   }
 }
