@@ -119,6 +119,9 @@ interface MutableMultiCaret : MultiCaret {
   /** Replaces all carets by new ones at [positions]; gives the first one, which becomes primary. */
   fun setCarets(positions: List<CaretPosition>): Caret
 
+  /** Adds [carets]; the carets already there keep their ids. */
+  fun addCarets(carets: List<Caret>)
+
   fun setPrimaryCaret(caret: Caret)
 }
 
@@ -146,6 +149,10 @@ class SimpleMultiCaretState(
     multiCaretData = MultiCaretData(carets.sortedBy { it.offset })
     primaryCaretId = carets.first().caretId
     return carets.first()
+  }
+
+  override fun addCarets(carets: List<Caret>) {
+    multiCaretData = multiCaretData.addCarets(carets)
   }
 
   override fun setPrimaryCaret(caret: Caret) {

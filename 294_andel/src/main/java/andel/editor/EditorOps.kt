@@ -92,10 +92,9 @@ fun setCarets(editor: MutableEditor, positions: List<CaretPosition>): Caret = ed
 fun MutableEditor.dropAllSelections() = moveAllCarets { it.move(CaretPosition(it.offset)) }
 
 fun MutableEditor.addCaret(position: CaretPosition): Caret {
-  val carets = multiCaret.carets + Caret(position)
-  val positions = listOf(multiCaret.primaryCaret.position) + carets.filter { it.caretId != multiCaret.primaryCaret.caretId }.map { it.position }
-  setCarets(positions)
-  return multiCaret.carets.last()
+  val caret = Caret(position)
+  multiCaret.addCarets(listOf(caret))
+  return caret
 }
 
 fun MutableEditor.removeCaret(caret: Caret) = removeCarets(listOf(caret))

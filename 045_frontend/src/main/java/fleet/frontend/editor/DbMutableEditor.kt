@@ -95,6 +95,10 @@ class DbMutableEditor(
       return carets.first()
     }
 
+    override fun addCarets(carets: List<Caret>) {
+      changeScope.run { entity[MultiCaretEntity.multiCaretDataAttr] = entity.multiCaretData.addCarets(carets) }
+    }
+
     override fun setPrimaryCaret(caret: Caret) {
       require(entity.multiCaretData.caret(caret.caretId) != null) { "no caret ${caret.caretId}" }
       changeScope.run { entity[MultiCaretEntity.primaryCaretIdAttr] = caret.caretId }

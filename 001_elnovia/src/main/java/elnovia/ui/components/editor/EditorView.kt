@@ -92,7 +92,7 @@ import elnovia.ui.components.PopupPosition
 import elnovia.ui.components.PopupPositionPlacer
 
 /**
- * The text area of an editor: shows [data]'s text, coloured by its syntax highlighter, and primary caret in a monospaced font, takes
+ * The text area of an editor: shows [data]'s text, coloured by its syntax highlighter, and its carets in a monospaced font, takes
  * typed text, Backspace, Delete, Enter, Left/Right, Home/End and Ctrl+A into [editorModel] (an editor whose place gives its model to the actions
  * leaves its keys to them), and takes the focus and puts the caret where a click lands. [modifier] carries the focus target of the editor. An [inputMethodHandler] is composed with
  * the laid out text as its viewport and the editor's bounds in the window, and what it puts into the
@@ -236,8 +236,8 @@ fun FocusTargetScope.InnerEditor(
         drawContent()
         // the markup's decorations (a problem's wavy underline, …) under its text
         if (result != null) drawMarkupDecorations(result, shown, data)
-        if (focused && result != null) {
-          val rect = result.getCursorRect(shown.toShown(caret.offset))
+        if (focused && result != null) for (c in data.mainCaret.carets) {
+          val rect = result.getCursorRect(shown.toShown(c.offset))
           drawRect(caretColor, Offset(rect.left, rect.top), Size(2f, rect.height))
         }
       },

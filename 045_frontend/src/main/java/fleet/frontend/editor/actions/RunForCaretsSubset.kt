@@ -37,6 +37,11 @@ fun MutableEditor.runForCaretsSubset(carets: List<Caret>, body: MutableEditor.()
       return all.first { it.position == positions.first() }
     }
 
+    override fun addCarets(carets: List<Caret>) {
+      carets.mapTo(ids) { it.caretId }
+      outer.multiCaret.addCarets(carets)
+    }
+
     override fun setPrimaryCaret(caret: Caret) {
       outer.multiCaret.setPrimaryCaret(caret)
     }
