@@ -2,6 +2,7 @@ package fleet.language.json
 
 import fleet.com.intellij.json.JsonElementTypes
 import fleet.frontend.editor.typing.TypingAssistsBuilder
+import fleet.frontend.lang.enterHandler.legacyBraceHandlerAdapter
 import fleet.frontend.lang.typingAssist.autoCloseBrace
 import fleet.frontend.lang.typingAssist.autoCloseQuote
 import fleet.frontend.lang.typingAssist.backspaceBrace
@@ -11,7 +12,7 @@ import fleet.frontend.lang.typingAssist.backspaceSpace
 import fleet.frontend.lang.typingAssist.embraceBrace
 import fleet.frontend.lang.typingAssist.enterInMultilineClikeComment
 import fleet.frontend.lang.typingAssist.enterInSingleLineClikeComment
-import fleet.frontend.lang.typingAssist.plainTextEnter
+import fleet.frontend.lang.typingAssist.enterIndentAware
 
 /** The typing assists of JSON: braces and brackets closed and embraced, C-like comments, quotes, indents. */
 internal val jsonTypingAssistsAction: TypingAssistsBuilder.() -> Unit = {
@@ -20,7 +21,9 @@ internal val jsonTypingAssistsAction: TypingAssistsBuilder.() -> Unit = {
   autoCloseQuote("\"'")
   enterInSingleLineClikeComment(JsonElementTypes.LINE_COMMENT)
   enterInMultilineClikeComment(JsonElementTypes.BLOCK_COMMENT)
-  plainTextEnter
+  legacyBraceHandlerAdapter(JsonElementTypes.L_CURLY, JsonElementTypes.R_CURLY)
+  legacyBraceHandlerAdapter(JsonElementTypes.L_BRACKET, JsonElementTypes.R_BRACKET)
+  enterIndentAware
   backspaceQuote("\"'")
   backspaceBrace
   backspaceSpace
