@@ -341,7 +341,8 @@ fun <T : Any> buildViewType(
             is View.WithoutEntity -> null
           },
           stateGetter = { stateGetter() ?: location },
-          persistentStateGetter = { (persistentStateGetter ?: stateGetter)() ?: location },
+          // a view whose persistent location is null (a run's tab) is not restored; only one that sets none falls back
+          persistentStateGetter = (persistentStateGetter ?: { stateGetter() ?: location }) as () -> T,
           actionContextBuilder = actionContextBuilder,
           navigatorFactory = navigationSupport,
         )
