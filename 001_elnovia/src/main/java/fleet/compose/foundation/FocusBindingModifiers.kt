@@ -37,8 +37,9 @@ fun <T> Modifier.focusBinding(focusBinding: FocusBinding<T>): Modifier =
     }
   }.focusProperties {
     // Focus that a selected group asks for (see focusBindingGroup) goes on, where it enters these views, to the group that
-    // this binding selects; a click or a key that moves the focus in keeps the view it names.
-    onEnter = { if (enteringSelectedGroup) focusBinding.focusRequesters[focusBinding.selectedIdNow]?.let { runCatching { it.requestFocus() } } }
+    // this binding selects (unless the group that asks lies within these views); a click or a key that moves the focus in
+    // keeps the view it names.
+    onEnter = { if (enteringSelectedGroup?.let { taking -> generateSequence(taking) { it.outer }.none { it.focusBinding === focusBinding } } == true) focusBinding.focusRequesters[focusBinding.selectedIdNow]?.let { runCatching { it.requestFocus() } } }
   }.focusGroup().then(FocusBindingElement(focusBinding))
 
 /** Marks the modifier of views whose focus [focusBinding] binds, for the layouts that put them into a focus target. */

@@ -5,6 +5,7 @@ import androidx.compose.foundation.focusable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
 import androidx.compose.ui.focus.FocusRequester
@@ -28,14 +29,17 @@ fun Modifier.focusBindingGroup(key: Any? = null, order: Int? = null): Modifier =
     onDispose { if (binding.focusRequesters[key] === requester) binding.focusRequesters.remove(key) }
   }
   val selected = selection.selectedId == key
+  // A group made anew in place of one that leaves with the focus (a tab group's content for its new active tab) comes
+  // while its binding still has the focus: it takes it, whatever the window's binding selects by then.
+  val bindingHadFocus = Snapshot.withoutReadObservation { binding.hasFocus }
   LaunchedEffect(binding, selected) {
     // The request fails when the group holds nothing focusable yet; the group then stays unfocused. With no view of the
     // window focused (the one that had the focus is gone), the focus goes down the groups that the bindings select from
     // the window's binding on, to this group when they lead to it.
     if (selected && !groupHasFocus[0]) {
       val root = selection.root
-      val target = if (binding.hasFocus) requester else if (!root.hasFocus) root.focusRequesters[root.selectedIdNow] else null
-      runCatching { target?.requestSelectedFocus() }
+      val target = if (binding.hasFocus || bindingHadFocus) requester else if (!root.hasFocus) root.focusRequesters[root.selectedIdNow] else null
+      runCatching { target?.requestSelectedFocus(if (target === requester) selection else generateSequence(selection) { it.outer }.last()) }
     }
   }
   focusRequester(requester).onFocusChanged { state ->
@@ -45,12 +49,15 @@ fun Modifier.focusBindingGroup(key: Any? = null, order: Int? = null): Modifier =
   }.focusGroup()
 }
 
-/** Set while a group that its binding selects asks for the focus: the bindings that the focus enters pass it on to the groups they select. */
-internal var enteringSelectedGroup = false
+/**
+ * Set while a group that its binding selects asks for the focus: the bindings that the focus enters pass it on to the
+ * groups they select, but for the bindings around the group that takes it (the selection given), which let it in.
+ */
+internal var enteringSelectedGroup: FocusBindingSelection? = null
 
-private fun FocusRequester.requestSelectedFocus(): Boolean {
+private fun FocusRequester.requestSelectedFocus(taking: FocusBindingSelection): Boolean {
   val entering = enteringSelectedGroup
-  enteringSelectedGroup = true
+  enteringSelectedGroup = taking
   try {
     return requestFocus()
   }
