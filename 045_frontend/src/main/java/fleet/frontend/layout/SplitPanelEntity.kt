@@ -1,5 +1,6 @@
 package fleet.frontend.layout
 
+import com.jetbrains.rhizomedb.ChangeScope
 import fleet.util.EnumSet
 
 /** The split directions a panel may offer to the user. */
@@ -22,6 +23,11 @@ interface SplitPanelEntity : LayoutEntity {
     get() = splits.getOrNull(activeIndex)
 
   override fun isChildVisible(child: LayoutEntity): Boolean = visible
+
+  /** A split shown with the focus (clicked into, opened, a tab moved there) becomes the active one. */
+  override fun ChangeScope.showChild(child: LayoutEntity, opts: ShowOpts) {
+    if (opts.focus) activeIndex = splits.indexOf(child)
+  }
 
   /** The tab group reached by following the active split down through nested panels. */
   val active: TabGroupEntity
