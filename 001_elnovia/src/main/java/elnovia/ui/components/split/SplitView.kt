@@ -67,7 +67,7 @@ fun ElnoviaContext.SplitView(
   secondPane: @Composable ElnoviaContext.() -> Unit,
 ) {
   val command = state<SplitCommand?> { null }
-  val model = remember { SplitModel(direction, stretchPolicy, options, splitState, command) }
+  val model = remember(direction) { SplitModel(direction, stretchPolicy, options, splitState, command) }
   splitViewLayout(model, command, read(isFirstPaneVisible), read(isSecondPaneVisible), modifier, firstPane, secondPane)
 }
 
@@ -138,7 +138,8 @@ fun ElnoviaContext.splitView(
   content: @Composable SplitContext.(SplitModel) -> Unit,
 ) {
   val command = state<SplitCommand?> { null }
-  val model = remember { SplitModel(direction, stretchPolicy, options, splitState, command) }
+  // Made anew when the direction changes: a split panel first drawn unsplit (Vertical) and split right becomes Horizontal.
+  val model = remember(direction) { SplitModel(direction, stretchPolicy, options, splitState, command) }
   val splitContext = SplitContext(this)
   splitContext.content(model)
   val (first, second) = splitContext.collect()
