@@ -123,4 +123,34 @@ class TreeViewClickTest {
     assertEquals("c", state.readNonReactive().cursor?.key)
     SwingUtilities.invokeAndWait { scene.close() }
   }
+
+  @OptIn(InternalComposeUiApi::class)
+  @Test
+  fun spaceAfterArrowsTogglesTheRowTheyMovedToNotTheRowClickedLast() {
+    val state = stateCellNoRemember(ElnoviaContext.Root.elnoviaState) { TreeState() }
+    val c = TreeItem("c", "c", expandable = true, children = { listOf(leaf("c1")) }) { _, _ -> Box(Modifier.size(20.dp)) }
+    val root = TreeItem("root", "root", expandable = true, visible = false, children = { listOf(leaf("a"), leaf("b"), c) }) { _, _ -> }
+    val model = TreeModel(root, TreeViewOptions(), state)
+    lateinit var scene: ImageComposeScene
+    fun settle() = repeat(5) { Thread.sleep(150); SwingUtilities.invokeAndWait { scene.render() } }
+    SwingUtilities.invokeAndWait {
+      scene = ImageComposeScene(200, 100)
+      scene.setContent { ElnoviaContext.Root.withFocusNode(FocusNode.Root("root", "test", isFocused = { true })) { it.treeView(model) } }
+      scene.render()
+      scene.sendPointerEvent(PointerEventType.Press, Offset(50f, 10f), timeMillis = 1000, button = PointerButton.Primary)
+      scene.sendPointerEvent(PointerEventType.Release, Offset(50f, 10f), timeMillis = 1010, button = PointerButton.Primary)
+      scene.render()
+    }
+    settle()
+    // Space (bound to select and toggle) opens or closes the cursor row; the row clicked last (a) took it as a click.
+    for (key in listOf(Key.DirectionDown, Key.DirectionDown, Key.Spacebar)) SwingUtilities.invokeAndWait {
+      scene.sendKeyEvent(KeyEvent(key, KeyEventType.KeyDown))
+      scene.sendKeyEvent(KeyEvent(key, KeyEventType.KeyUp))
+      scene.render()
+    }
+    settle()
+    assertEquals("c", state.readNonReactive().cursor?.key)
+    assertEquals(true, state.readNonReactive().expansions.any { it.key == "c" })
+    SwingUtilities.invokeAndWait { scene.close() }
+  }
 }

@@ -162,7 +162,9 @@ fun <T> ElnoviaContext.treeView(
         model.toggle(current.path)
         true
       } else confirm()
-      Key.Spacebar -> model.options.expandsOnSpace && current?.let { model.toggle(it.path) } != null
+      // Space (bound to select and toggle) opens or closes the cursor row; left to the rows, the row clicked last took it
+      // as a click.
+      Key.Spacebar -> (model.options.expandsOnSpace || model.options.keyboardToggleActionEnabled) && current?.let { model.toggle(it.path) } != null
       else -> false
     }
   }
