@@ -19,9 +19,16 @@ fun ContributionScope.braceMatcher(languageId: LanguageId, matcher: () -> BraceM
   }
 }
 
-/** The brace matcher registered for [languageId], or one that pairs nothing. */
+/**
+ * The brace matcher registered for [languageId], else one that pairs the braces of the brace aspects the languages
+ * registered (see [nodeAspects]: Kotlin's, JSON's, …); a document of no language gets one that pairs nothing.
+ */
 fun braceMatcher(languageId: LanguageId?): BraceMatcher<AST<*>> =
-  languageId?.let { entity(BraceMatcherEntity.LanguageIdAttr, it)?.matcher } ?: NoBraceMatcher
+  languageId?.let { entity(BraceMatcherEntity.LanguageIdAttr, it)?.matcher ?: aspectBraceMatcher } ?: NoBraceMatcher
+
+/** Pairs the braces that the registered brace aspects tell; it suggests no closing brace (typing takes those from its table). */
+private val aspectBraceMatcher: BraceMatcher<AST<*>> =
+  ASTBraceMatcher(nodeToBrace = { node -> node?.let { getAspectMap(BraceNodeAspect.Id)[it.type] } }, isLeft = { false })
 
 @JvmName("braceMatcherOfDocument")
 fun MutableDocument.getBraceMatcher(): BraceMatcher<AST<*>> = braceMatcher

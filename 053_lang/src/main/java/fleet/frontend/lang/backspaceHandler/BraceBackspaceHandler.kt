@@ -8,16 +8,28 @@ import andel.text.charSequence
 import fleet.ast.AST
 import fleet.ast.getActualAST
 import fleet.frontend.editor.typing.BackspaceHandler
+import fleet.frontend.editor.typing.TypingAssistArgument
+import fleet.frontend.editor.typing.TypingAssistPropagationResult
+import fleet.frontend.editor.typing.assists
+import fleet.frontend.editor.typing.tryTypingAssist
 import fleet.frontend.lang.getBraceMatcher
+import fleet.frontend.lang.typingAssist.backspaceQuote
 import fleet.util.CancellationToken
 
+/**
+ * For the languages that register no typing assists: backspace in an empty pair of braces, as in "(|)", or of the
+ * quotes that [fleet.frontend.lang.typingHandler.BraceTypingHandler] pairs, as in "\"|\"", deletes both halves.
+ */
 public object BraceBackspaceHandler : BackspaceHandler() {
+  private val quote = assists { backspaceQuote("\"") }.build()
+
   override val priority: Double = 25.0
 
   override suspend fun TransientEditor.handleBackward(caret: Caret) {
     val editor = this
     with(CancellationToken.NonCancellable) {
       suspend fun defaultAction() { originalHandler?.run { editor.handleBackward(caret) } }
+      if (quote.any { tryTypingAssist(it, TypingAssistArgument.notAChar) == TypingAssistPropagationResult.Stop }) return
       // Only a backspace right after one of the opening characters "{([<" can remove a pair; at
       // offset 0 or any other character the previous handler runs instead.
       if (!(caret.offset >= 1 && "{([<".contains(editor.document.text.view().charSequence()[caret.offset - 1]))) return defaultAction()
