@@ -2,6 +2,7 @@
 package fleet.com.goide
 
 import fleet.com.intellij.lang.PlainParserDefinition
+import fleet.com.intellij.lang.PsiParser
 import fleet.com.intellij.lexer.Lexer
 import fleet.com.intellij.lexer.RuleLexer
 import fleet.com.intellij.lexer.RuleLexer.Span
@@ -27,6 +28,9 @@ open class GoParserDefinition : PlainParserDefinition(GoLanguage) {
                           "]" to RBRACK, ";" to SEMICOLON, "," to COMMA, "." to DOT),
     )
   }
+
+  /** Each `{ … }` a block: the Go indenter indents the lines of blocks. */
+  override fun createParser(project: Any?): PsiParser = PlainParser(GoTypes.LBRACE, GoTypes.RBRACE, GoTypes.BLOCK)
 
   /** The Go token types and sets that are not in [GoTypes]. */
   object Lazy {

@@ -10,7 +10,7 @@ import fleet.com.intellij.psi.tree.TokenSet
 
 /**
  * A plain stand-in for a language's parser definition: the lexer splits text into blank runs and
- * word runs, and the parser makes one file node over them.
+ * word runs, and the parser makes one file node over them (with the blocks a definition names to it).
  */
 open class PlainParserDefinition(val language: Language) : ParserDefinition {
   override val fileNodeType: IFileElementType = IFileElementType("${language.id} file", language, false)
@@ -23,12 +23,21 @@ open class PlainParserDefinition(val language: Language) : ParserDefinition {
   override val whitespaceTokens: TokenSet = TokenSet.create(TokenType.WHITE_SPACE)
   override val commentTokens: TokenSet = TokenSet.EMPTY
 
-  /** Marks all the input as one node of the root type. */
-  class PlainParser : PsiParser, LightPsiParser {
+  /**
+   * Marks all the input as one node of the root type, and each [open] … [close] in it (when a [block] type is given;
+   * an unclosed one runs to the end) as a node of [block]: the indenters of the languages read their blocks.
+   */
+  class PlainParser(val open: IElementType? = null, val close: IElementType? = null, val block: IElementType? = null) : PsiParser, LightPsiParser {
     override fun parseLight(root: IElementType, builder: PsiBuilder) {
-      val marker = builder.mark()
-      while (!builder.eof()) builder.advanceLexer()
-      marker.done(root)
+      val markers = arrayListOf(builder.mark())
+      while (!builder.eof()) {
+        val type = builder.tokenType
+        if (block != null && type == open) markers.add(builder.mark())
+        builder.advanceLexer()
+        if (type == close && markers.size > 1) markers.removeLast().done(block!!)
+      }
+      while (markers.size > 1) markers.removeLast().done(block!!)
+      markers.single().done(root)
     }
 
     override fun parse(root: IElementType, builder: PsiBuilder): ASTNode {

@@ -3,7 +3,7 @@ package fleet.com.intellij.lang.javascript
 
 import fleet.com.intellij.psi.tree.TokenSet
 
-private val JSBlockStatementType = fleet.com.intellij.psi.tree.IElementType("BLOCK_STATEMENT", JavascriptLanguage)
+internal val JSBlockStatementType = fleet.com.intellij.psi.tree.IElementType("BLOCK_STATEMENT", JavascriptLanguage)
 
 object JSExtendedLanguagesTokenSetProvider {
   @JvmField

@@ -3,6 +3,7 @@ package fleet.com.intellij.lang.javascript
 
 import fleet.com.intellij.lang.Language
 import fleet.com.intellij.lang.PlainParserDefinition
+import fleet.com.intellij.lang.PsiParser
 import fleet.com.intellij.lexer.Lexer
 import fleet.com.intellij.lexer.RuleLexer
 import fleet.com.intellij.lexer.RuleLexer.Span
@@ -35,4 +36,7 @@ open class JavascriptParserDefinition(language: Language = JavascriptLanguage) :
                           "**" to MULTMULT, "<" to LT, ">" to GT),
     )
   }
+
+  /** Each `{ … }` a block statement: the JS indenter's block of a `{` runs to the last `}` among its siblings. */
+  override fun createParser(project: Any?): PsiParser = PlainParser(JSTokenTypes.LBRACE, JSTokenTypes.RBRACE, JSBlockStatementType)
 }
