@@ -15,6 +15,7 @@ import andel.operation.Sticky
 import andel.text.Text
 import andel.text.TextRange
 import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.asOf
 import com.jetbrains.rhizomedb.entities
 import com.jetbrains.rhizomedb.getOptional
 import com.jetbrains.rhizomedb.impl.generateSeed
@@ -99,7 +100,17 @@ fun DocumentEntity.asDocument(): Document = DbDocument(this)
 fun asDocument(document: DocumentEntity): Document = document.asDocument()
 
 /**
- * Runs [f] on the document as a [DbMutableDocument]; must run inside [changeScope]'s change.
+ * Runs [f] on the document as a [DbMutableDocument]; must run inside [changeScope]'s change. The components are told
+ * of the text's edits, and commit, as the change ends (frontendCoreExtensions); a mutation that only moved carets, in a
+ * change that left the text as it was, commits them here: they follow the carets (popups and completion close or go on).
  */
-fun <T> DocumentEntity.mutate(changeScope: ChangeScope, meta: BoundedOpenMap<*, *>, f: TransientDocument.() -> T): T =
-  DbMutableDocument(this, changeScope, meta).f()
+fun <T> DocumentEntity.mutate(changeScope: ChangeScope, meta: BoundedOpenMap<*, *>, f: TransientDocument.() -> T): T {
+  val carets = { editors.map { lookupOne(MultiCaretEntity::editor, it)?.multiCaretData } }
+  val caretsBefore = carets()
+  val document = DbMutableDocument(this, changeScope, meta)
+  return document.f().also {
+    if (carets() != caretsBefore && text === asOf(changeScope.dbBefore) { getOptional(DocumentEntity.textAttr) }) {
+      document.components.asMap().values.map { it as DocumentComponent }.sortedBy { it.order }.forEach { it.onCommit() }
+    }
+  }
+}
