@@ -49,6 +49,8 @@ abstract class OperatorAction(override val type: Command.Type) : EditorActionHan
 
   override fun baseExecute(editor: VimEditor, context: ExecutionContext, cmd: Command, operatorArguments: OperatorArguments): Boolean {
     val motion = (cmd.argument as? Argument.Motion)?.motion
+    // `d/`, `d?`, `d:`: the command line opens for the keys that follow; the operator is dropped
+    if (motion is com.maddyhome.idea.vim.action.ex.ExEntryAction) return motion.execute(editor, context, operatorArguments)
     var done = false
     for (caret in editor.carets()) {
       val from = caret.getOffset()

@@ -1,18 +1,86 @@
 // Stand-in for the Vim engine's motion.search commands.
 package com.maddyhome.idea.vim.action.motion.search
 
+import com.maddyhome.idea.vim.action.MotionAction
 import com.maddyhome.idea.vim.action.UnsupportedAction
+import com.maddyhome.idea.vim.action.ex.ExEntryAction
+import com.maddyhome.idea.vim.api.ImmutableVimCaret
+import com.maddyhome.idea.vim.api.VimEditor
+import com.maddyhome.idea.vim.api.globalOptions
+import com.maddyhome.idea.vim.api.injector
 import com.maddyhome.idea.vim.command.Command
+import com.maddyhome.idea.vim.history.VimHistory
+
+/** The last search's pattern and direction (1 forward, -1 backward), which `n` and `N` repeat. */
+internal object LastSearch {
+  var pattern: String? = null
+  var direction: Int = 1
+
+  /** Start of the [count]th match of the last pattern from [from] in [direction], going round the text's end; -1 if none. */
+  fun find(editor: VimEditor, from: Int, count: Int, direction: Int): Int {
+    val pattern = pattern ?: return -1
+    val options = injector.globalOptions()
+    val ignoreCase = options.ignorecase && !(options.smartcase && pattern.any { it.isUpperCase() })
+    val regex = runCatching { Regex(javaRegex(pattern), if (ignoreCase) setOf(RegexOption.IGNORE_CASE) else emptySet()) }
+      .getOrElse { return -1 }
+    val starts = regex.findAll(editor.text()).map { it.range.first }.toList()
+    if (starts.isEmpty()) return -1
+    var at = from
+    repeat(count) {
+      val next = if (direction > 0) starts.firstOrNull { it > at } else starts.lastOrNull { it < at }
+      at = next ?: if (!options.wrapscan) return -1 else if (direction > 0) starts.first() else starts.last()
+    }
+    return at
+  }
+
+  /** A Vim pattern ('magic': `\(`, `\|`, `\+`, `\?`, `\{`, `\<`, `\>` are special, their bare characters are not) as a Java regex. */
+  private fun javaRegex(pattern: String): String = buildString {
+    var i = 0
+    while (i < pattern.length) {
+      val c = pattern[i]
+      if (c == '\\' && i + 1 < pattern.length) {
+        val n = pattern[++i]
+        append(when (n) { '<', '>' -> "\\b"; '=' -> "?"; in "()|+?{}" -> n.toString(); else -> "\\$n" })
+      }
+      else append(if (c in "()|+?{}") "\\$c" else c.toString())
+      i++
+    }
+  }
+}
+
+/** Runs the search typed in the `/` or `?` command line, an empty pattern repeating the last one: moves the carets to the next match. */
+fun searchFromCommandLine(editor: VimEditor, pattern: String, direction: Int): Boolean {
+  if (pattern.isNotEmpty()) {
+    LastSearch.pattern = pattern
+    injector.historyGroup.addEntry(VimHistory.Type.Search, pattern)
+  }
+  LastSearch.direction = direction
+  var found = false
+  for (caret in editor.carets()) {
+    val offset = LastSearch.find(editor, caret.getOffset(), 1, direction)
+    if (offset < 0) continue
+    caret.moveToInlayAwareOffset(offset)
+    found = true
+  }
+  if (!found) injector.messages.indicateError()
+  return found
+}
 
 class GotoDeclarationAction : UnsupportedAction(Command.Type.MOTION)
 
-class SearchAgainNextAction : UnsupportedAction(Command.Type.MOTION)
+class SearchAgainNextAction : MotionAction() {
+  override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = LastSearch.find(e, c.getOffset(), n, LastSearch.direction)
+}
 
-class SearchAgainPreviousAction : UnsupportedAction(Command.Type.MOTION)
+class SearchAgainPreviousAction : MotionAction() {
+  override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = LastSearch.find(e, c.getOffset(), n, -LastSearch.direction)
+}
 
-class SearchEntryFwdAction : UnsupportedAction(Command.Type.MOTION)
+/** `/` opens the command line for a pattern searched forward on Enter. */
+class SearchEntryFwdAction : ExEntryAction("/")
 
-class SearchEntryRevAction : UnsupportedAction(Command.Type.MOTION)
+/** `?` opens the command line for a pattern searched backward on Enter. */
+class SearchEntryRevAction : ExEntryAction("?")
 
 class SearchWholeWordBackwardAction : UnsupportedAction(Command.Type.MOTION)
 

@@ -1,0 +1,47 @@
+package fleet.plugins.vim.frontend
+
+import com.jetbrains.rhizomedb.DbContext
+import com.jetbrains.rhizomedb.asOf
+import elnovia.model.ActionContext
+import elnovia.model.CommonDataKeys
+import elnovia.ui.events.HandlerScope
+import fleet.frontend.ui.editor.editorModel
+import fleet.kernel.KernelContextElement
+import fleet.kernel.Transactor
+import fleet.kernel.plugins.loadPlugins
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.runBlocking
+import kotlin.test.Test
+import kotlin.test.assertEquals
+
+class VimCommandsTest {
+  // the pattern typed after `/` goes to the command line, not to Normal mode as commands; Enter and n move to the matches
+  @Test
+  fun `slash foo Enter moves to foo and n to the next, the text unchanged`() = withEditor("one foo two foo") { type ->
+    assertEquals(4L, type(listOf("/", "f", "o", "o", "<CR>")))
+    assertEquals(12L, type(listOf("n")))
+    "one foo two foo"
+  }
+
+  /** Types keys into a file's editor holding [content], as its input handler does; [keys] gives the text it should end with. */
+  private fun withEditor(content: String, keys: (type: (List<String>) -> Long) -> String) {
+    val kernel = Transactor().also { Transactor.processDefault = it }
+    val scope = CoroutineScope(KernelContextElement(kernel) + Dispatchers.Default + SupervisorJob())
+    runBlocking(scope.coroutineContext) { loadPlugins(scope, listOf(VimPlugin())) }
+    val editor = kernel.changeBlocking { fileEditor(content) }
+    vimThread.submit { DbContext.setThreadBound(null) }.get()
+    val model = asOf(kernel.lastKnownDb) { editor.editorModel(vimPluginScope(), false) }
+    val expected = keys { strokes ->
+      asOf(kernel.lastKnownDb) {
+        strokes.forEach { HandlerScope(ActionContext().put(CommonDataKeys.editorModel, model)).handleKey(vimPluginScope(), it, FleetMutableVimEditor(model, null, null)) }
+      }
+      vimThread.submit {}.get()
+      model.editor.multiCaret.primaryCaret.offset
+    }
+    assertEquals(expected, asOf(kernel.lastKnownDb) { editor.document.text.toString() })
+    scope.cancel()
+  }
+}
