@@ -26,6 +26,12 @@ class VimCommandsTest {
     "one foo two foo"
   }
 
+  @Test
+  fun `yy then p duplicates the line below`() = withEditor("one\ntwo\n") { type ->
+    assertEquals(4L, type(listOf("y", "y", "p")))
+    "one\none\ntwo\n"
+  }
+
   /** Types keys into a file's editor holding [content], as its input handler does; [keys] gives the text it should end with. */
   private fun withEditor(content: String, keys: (type: (List<String>) -> Long) -> String) {
     val kernel = Transactor().also { Transactor.processDefault = it }

@@ -11,7 +11,9 @@ import com.maddyhome.idea.vim.command.Argument
 import com.maddyhome.idea.vim.command.Command
 import com.maddyhome.idea.vim.command.OperatorArguments
 import com.maddyhome.idea.vim.handler.EditorActionHandlerBase
+import com.maddyhome.idea.vim.register.Register
 import com.maddyhome.idea.vim.state.mode.Mode
+import com.maddyhome.idea.vim.state.mode.SelectionType
 
 /** Moves every caret to the offset [target] computes; a negative offset means the motion failed. */
 abstract class MotionAction : EditorActionHandlerBase() {
@@ -42,7 +44,7 @@ abstract class SimpleAction(override val type: Command.Type) : EditorActionHandl
 /**
  * An operator (`d`): the key handler gives it the motion typed after it, and [apply] takes the text from the caret to
  * where the motion goes; with no motion (the operator's key typed twice) it takes the count's whole lines from the
- * caret's, with their line break.
+ * caret's, with their line break. The text it takes is kept in the unnamed register first.
  */
 abstract class OperatorAction(override val type: Command.Type) : EditorActionHandlerBase() {
   abstract fun apply(editor: VimEditor, start: Int, end: Int): Boolean
@@ -56,6 +58,7 @@ abstract class OperatorAction(override val type: Command.Type) : EditorActionHan
       val from = caret.getOffset()
       if (motion is MotionAction) {
         val to = motion.target(editor, caret, cmd.count, cmd.rawCount)
+        if (to >= 0) Text.yank(editor, minOf(from, to), maxOf(from, to), SelectionType.CHARACTER_WISE)
         if (to >= 0) done = apply(editor, minOf(from, to), maxOf(from, to)) || done
       }
       else if (motion == null) {
@@ -63,10 +66,12 @@ abstract class OperatorAction(override val type: Command.Type) : EditorActionHan
         val last = minOf(line + cmd.count - 1, Text.lineCount(editor) - 1)
         val start = editor.getLineStartOffset(line)
         val end = editor.getLineEndOffset(last)
+        Text.yank(editor, start, end, SelectionType.LINE_WISE)
         // the last line of the text takes the break before it instead
         done = (if (end < editor.text().length) apply(editor, start, end + 1) else apply(editor, (start - 1).coerceAtLeast(0), end)) || done
         val lineNow = minOf(line, Text.lineCount(editor) - 1)
-        caret.moveToOffsetNative(Text.firstNonBlank(editor, lineNow))
+        // a yank (`yy`) leaves the caret where it is
+        if (type != Command.Type.COPY) caret.moveToOffsetNative(Text.firstNonBlank(editor, lineNow))
       }
     }
     return done
@@ -234,6 +239,12 @@ internal object Text {
       found = i
     }
     return found
+  }
+
+  /** Keeps [start, end) in the unnamed register; whole lines ([type] linewise) with the break that ends the last. */
+  fun yank(editor: VimEditor, start: Int, end: Int, type: SelectionType) {
+    val text = editor.text().substring(start, end) + if (type == SelectionType.LINE_WISE) "\n" else ""
+    injector.registerGroup.setRegister(Register.ofText('"', type, text))
   }
 
   /** Deletes [start, end) through the editor, when it can change text. */

@@ -1,16 +1,56 @@
 // Stand-in for the Vim engine's copy commands.
 package com.maddyhome.idea.vim.action.copy
 
+import com.maddyhome.idea.vim.action.OperatorAction
+import com.maddyhome.idea.vim.action.SimpleAction
+import com.maddyhome.idea.vim.action.Text
 import com.maddyhome.idea.vim.action.UnsupportedAction
+import com.maddyhome.idea.vim.api.ExecutionContext
+import com.maddyhome.idea.vim.api.MutableVimEditor
+import com.maddyhome.idea.vim.api.VimEditor
+import com.maddyhome.idea.vim.api.injector
 import com.maddyhome.idea.vim.command.Command
+import com.maddyhome.idea.vim.state.mode.SelectionType
 
-class PutTextAfterCursorAction : UnsupportedAction(Command.Type.COPY)
+/**
+ * Puts the unnamed register [count] times: its lines below ([after]) or above the caret's line, the caret on the first
+ * non-blank of the first put line; its characters after or at the caret, the caret on the last put character.
+ */
+private fun put(e: VimEditor, count: Int, after: Boolean): Boolean {
+  val register = injector.registerGroup.getRegister('"') ?: return false
+  if (e !is MutableVimEditor) return false
+  val text = register.text.repeat(count)
+  for (c in e.carets()) {
+    val offset = c.getOffset()
+    if (register.type == SelectionType.LINE_WISE) {
+      val line = Text.line(e, offset)
+      val lineEnd = e.getLineEndOffset(line)
+      // below the last line of a text with no final line break: the break goes before the lines
+      if (!after) e.insertText(c, e.getLineStartOffset(line), text)
+      else if (lineEnd < e.text().length) e.insertText(c, lineEnd + 1, text)
+      else e.insertText(c, lineEnd, "\n" + text.removeSuffix("\n"))
+      c.moveToOffsetNative(Text.firstNonBlank(e, if (after) line + 1 else line))
+    }
+    else {
+      val at = if (after) minOf(offset + 1, Text.lineEnd(e, offset)) else offset
+      e.insertText(c, at, text)
+      c.moveToOffsetNative(at + text.length - 1)
+    }
+  }
+  return true
+}
+
+class PutTextAfterCursorAction : SimpleAction(Command.Type.PASTE) {
+  override fun run(e: VimEditor, ctx: ExecutionContext, n: Int): Boolean = put(e, n, after = true)
+}
 
 class PutTextAfterCursorActionMoveCursor : UnsupportedAction(Command.Type.COPY)
 
 class PutTextAfterCursorNoIndentAction : UnsupportedAction(Command.Type.COPY)
 
-class PutTextBeforeCursorAction : UnsupportedAction(Command.Type.COPY)
+class PutTextBeforeCursorAction : SimpleAction(Command.Type.PASTE) {
+  override fun run(e: VimEditor, ctx: ExecutionContext, n: Int): Boolean = put(e, n, after = false)
+}
 
 class PutTextBeforeCursorActionMoveCursor : UnsupportedAction(Command.Type.COPY)
 
@@ -28,9 +68,18 @@ class PutVisualTextBeforeCursorMoveCursorAction : UnsupportedAction(Command.Type
 
 class PutVisualTextBeforeCursorNoIndentAction : UnsupportedAction(Command.Type.COPY)
 
-class YankLineAction : UnsupportedAction(Command.Type.COPY)
+class YankLineAction : SimpleAction(Command.Type.COPY) {
+  override fun run(e: VimEditor, ctx: ExecutionContext, n: Int): Boolean {
+    val line = Text.line(e, e.primaryCaret().getOffset())
+    Text.yank(e, e.getLineStartOffset(line), e.getLineEndOffset(minOf(line + n - 1, Text.lineCount(e) - 1)), SelectionType.LINE_WISE)
+    return true
+  }
+}
 
-class YankMotionAction : UnsupportedAction(Command.Type.COPY)
+/** `y`: the operator keeps its text in the register and changes nothing. */
+class YankMotionAction : OperatorAction(Command.Type.COPY) {
+  override fun apply(editor: VimEditor, start: Int, end: Int): Boolean = true
+}
 
 class YankVisualAction : UnsupportedAction(Command.Type.COPY)
 
