@@ -32,6 +32,13 @@ class VimCommandsTest {
     "one\none\ntwo\n"
   }
 
+  @Test
+  fun `v with a motion then d deletes the selection, both ends included, and V d the line`() = withEditor("one two three\nfour\n") { type ->
+    assertEquals(4L, type(listOf("w", "v", "e", "d")))
+    type(listOf("j", "V", "d"))
+    "one  three\n"
+  }
+
   /** Types keys into a file's editor holding [content], as its input handler does; [keys] gives the text it should end with. */
   private fun withEditor(content: String, keys: (type: (List<String>) -> Long) -> String) {
     val kernel = Transactor().also { Transactor.processDefault = it }

@@ -4,18 +4,21 @@ package com.maddyhome.idea.vim.action
 import com.maddyhome.idea.vim.api.ExecutionContext
 import com.maddyhome.idea.vim.api.ImmutableVimCaret
 import com.maddyhome.idea.vim.api.MutableVimEditor
+import com.maddyhome.idea.vim.api.VimCaret
 import com.maddyhome.idea.vim.api.VimEditor
 import com.maddyhome.idea.vim.api.getLeadingCharacterOffset
 import com.maddyhome.idea.vim.api.injector
 import com.maddyhome.idea.vim.command.Argument
 import com.maddyhome.idea.vim.command.Command
 import com.maddyhome.idea.vim.command.OperatorArguments
+import com.maddyhome.idea.vim.group.visual.vimLeadSelectionOffset
 import com.maddyhome.idea.vim.handler.EditorActionHandlerBase
 import com.maddyhome.idea.vim.register.Register
 import com.maddyhome.idea.vim.state.mode.Mode
 import com.maddyhome.idea.vim.state.mode.SelectionType
+import com.maddyhome.idea.vim.state.mode.selectionType
 
-/** Moves every caret to the offset [target] computes; a negative offset means the motion failed. */
+/** Moves every caret to the offset [target] computes (in visual mode the selection follows); a negative offset means the motion failed. */
 abstract class MotionAction : EditorActionHandlerBase() {
   override val type: Command.Type get() = Command.Type.MOTION
 
@@ -26,7 +29,7 @@ abstract class MotionAction : EditorActionHandlerBase() {
     for (caret in editor.carets()) {
       val offset = target(editor, caret, cmd.count, cmd.rawCount)
       if (offset < 0) continue
-      caret.moveToInlayAwareOffset(offset)
+      Text.moveCaret(editor, caret, offset)
       moved = true
     }
     return moved
@@ -86,6 +89,35 @@ abstract class UnsupportedAction(override val type: Command.Type) : EditorAction
   }
 }
 
+/**
+ * A command on the visual selection (`d`, `y`, `c` in visual mode): [apply] takes each caret's selected text, whole lines
+ * when the selection or the command ([lines]) is linewise, kept in the unnamed register first; then visual mode ends
+ * (in [then]) with the caret at the start.
+ */
+abstract class VisualOperatorAction(override val type: Command.Type, private val lines: Boolean = false, private val then: () -> Mode = { Mode.NORMAL() }) :
+  EditorActionHandlerBase() {
+  abstract fun apply(editor: VimEditor, start: Int, end: Int, linewise: Boolean): Boolean
+
+  override fun baseExecute(editor: VimEditor, context: ExecutionContext, cmd: Command, operatorArguments: OperatorArguments): Boolean {
+    val linewise = lines || editor.mode.selectionType == SelectionType.LINE_WISE
+    var done = false
+    val starts = editor.carets().map { caret ->
+      var start = caret.getSelectionStart()
+      var end = caret.getSelectionEnd()
+      if (linewise) {
+        start = Text.lineStart(editor, start)
+        end = Text.lineEnd(editor, (end - 1).coerceAtLeast(start))
+      }
+      Text.yank(editor, start, end, if (linewise) SelectionType.LINE_WISE else SelectionType.CHARACTER_WISE)
+      done = apply(editor, start, end, linewise) || done
+      caret to start
+    }
+    editor.mode = then()
+    for ((caret, start) in starts) editor.findLastVersionOfCaret(caret)?.moveToOffsetNative(start.coerceAtMost(editor.text().length))
+    return done
+  }
+}
+
 /** Moves the carets with [motion] and enters insert mode. */
 abstract class InsertAction(private val motion: (VimEditor, ImmutableVimCaret) -> Int) : SimpleAction(Command.Type.INSERT) {
   override fun run(editor: VimEditor, context: ExecutionContext, count: Int): Boolean {
@@ -98,8 +130,8 @@ abstract class InsertAction(private val motion: (VimEditor, ImmutableVimCaret) -
 /** Enters [mode]; the carets stay. */
 abstract class ModeAction(private val mode: () -> Mode) : SimpleAction(Command.Type.OTHER_READONLY) {
   override fun run(editor: VimEditor, context: ExecutionContext, count: Int): Boolean {
-    if (mode() !is Mode.VISUAL && mode() !is Mode.SELECT) editor.removeSelection()
     editor.mode = mode()
+    if (mode() !is Mode.VISUAL && mode() !is Mode.SELECT) editor.carets().forEach { it.removeSelection() }
     return true
   }
 }
@@ -240,6 +272,35 @@ internal object Text {
     }
     return found
   }
+
+  /** Moves [caret] to [offset] as a motion does; in visual mode the selection goes from its fixed end to the caret. */
+  fun moveCaret(editor: VimEditor, caret: VimCaret, offset: Int) {
+    val type = editor.mode.selectionType.takeIf { editor.mode is Mode.VISUAL }
+    val lead = if (type != null) visualLead(editor, caret, type) else offset
+    val moved = caret.moveToInlayAwareOffset(offset)
+    if (type != null) select(editor, moved, lead, type)
+  }
+
+  /** The end of [caret]'s visual selection that stays while the caret moves. */
+  fun visualLead(editor: VimEditor, caret: VimCaret, type: SelectionType): Int {
+    val start = caret.getSelectionStart()
+    val end = caret.getSelectionEnd()
+    if (type != SelectionType.LINE_WISE) return caret.vimLeadSelectionOffset
+    // linewise: the first selected line, unless the caret is on it and the selection goes on below
+    return if (line(editor, caret.getOffset()) == line(editor, start) && line(editor, (end - 1).coerceAtLeast(start)) > line(editor, start)) end - 1 else start
+  }
+
+  /** Selects from [lead] to the caret, both characters included, or their whole lines ([type] linewise), as Vim shows it. */
+  fun select(editor: VimEditor, caret: VimCaret, lead: Int, type: SelectionType) {
+    val from = minOf(lead, caret.getOffset())
+    val to = maxOf(lead, caret.getOffset())
+    if (type == SelectionType.LINE_WISE) caret.setSelection(lineStart(editor, from), minOf(lineEnd(editor, to) + 1, editor.text().length))
+    else caret.setSelection(from, minOf(to + 1, editor.text().length))
+  }
+
+  /** Deletes the whole lines [start, end) with the break that ends them; the last line of the text takes the break before it. */
+  fun deleteLines(editor: VimEditor, start: Int, end: Int): Boolean =
+    if (end < editor.text().length) delete(editor, start, end + 1) else delete(editor, (start - 1).coerceAtLeast(0), end)
 
   /** Keeps [start, end) in the unnamed register; whole lines ([type] linewise) with the break that ends the last. */
   fun yank(editor: VimEditor, start: Int, end: Int, type: SelectionType) {

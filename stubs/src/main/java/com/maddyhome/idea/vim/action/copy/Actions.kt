@@ -5,6 +5,7 @@ import com.maddyhome.idea.vim.action.OperatorAction
 import com.maddyhome.idea.vim.action.SimpleAction
 import com.maddyhome.idea.vim.action.Text
 import com.maddyhome.idea.vim.action.UnsupportedAction
+import com.maddyhome.idea.vim.action.VisualOperatorAction
 import com.maddyhome.idea.vim.api.ExecutionContext
 import com.maddyhome.idea.vim.api.MutableVimEditor
 import com.maddyhome.idea.vim.api.VimEditor
@@ -81,6 +82,10 @@ class YankMotionAction : OperatorAction(Command.Type.COPY) {
   override fun apply(editor: VimEditor, start: Int, end: Int): Boolean = true
 }
 
-class YankVisualAction : UnsupportedAction(Command.Type.COPY)
+class YankVisualAction : VisualOperatorAction(Command.Type.COPY) {
+  override fun apply(editor: VimEditor, start: Int, end: Int, linewise: Boolean): Boolean = true
+}
 
-class YankVisualLinesAction : UnsupportedAction(Command.Type.COPY)
+class YankVisualLinesAction : VisualOperatorAction(Command.Type.COPY, lines = true) {
+  override fun apply(editor: VimEditor, start: Int, end: Int, linewise: Boolean): Boolean = true
+}

@@ -4,6 +4,7 @@ package com.maddyhome.idea.vim.action.change.change
 import com.maddyhome.idea.vim.action.SimpleAction
 import com.maddyhome.idea.vim.action.Text
 import com.maddyhome.idea.vim.action.UnsupportedAction
+import com.maddyhome.idea.vim.action.VisualOperatorAction
 import com.maddyhome.idea.vim.api.ExecutionContext
 import com.maddyhome.idea.vim.api.MutableVimEditor
 import com.maddyhome.idea.vim.api.VimEditor
@@ -54,9 +55,14 @@ class ChangeMotionAction : UnsupportedAction(Command.Type.CHANGE)
 
 class ChangeReplaceAction : UnsupportedAction(Command.Type.CHANGE)
 
-class ChangeVisualAction : UnsupportedAction(Command.Type.CHANGE)
+/** `c` in visual mode: the selected text (of whole lines, the lines' text) goes, and insert mode starts in its place. */
+class ChangeVisualAction : VisualOperatorAction(Command.Type.CHANGE, then = { Mode.INSERT }) {
+  override fun apply(editor: VimEditor, start: Int, end: Int, linewise: Boolean): Boolean = Text.delete(editor, start, end)
+}
 
-class ChangeVisualLinesAction : UnsupportedAction(Command.Type.CHANGE)
+class ChangeVisualLinesAction : VisualOperatorAction(Command.Type.CHANGE, lines = true, then = { Mode.INSERT }) {
+  override fun apply(editor: VimEditor, start: Int, end: Int, linewise: Boolean): Boolean = Text.delete(editor, start, end)
+}
 
 class ChangeVisualLinesEndAction : UnsupportedAction(Command.Type.CHANGE)
 

@@ -5,6 +5,7 @@ import com.maddyhome.idea.vim.action.OperatorAction
 import com.maddyhome.idea.vim.action.SimpleAction
 import com.maddyhome.idea.vim.action.Text
 import com.maddyhome.idea.vim.action.UnsupportedAction
+import com.maddyhome.idea.vim.action.VisualOperatorAction
 import com.maddyhome.idea.vim.api.ExecutionContext
 import com.maddyhome.idea.vim.api.VimEditor
 import com.maddyhome.idea.vim.command.Command
@@ -37,8 +38,15 @@ class DeleteMotionAction : OperatorAction(Command.Type.DELETE) {
   override fun apply(editor: VimEditor, start: Int, end: Int): Boolean = Text.delete(editor, start, end)
 }
 
-class DeleteVisualAction : UnsupportedAction(Command.Type.DELETE)
+class DeleteVisualAction : VisualOperatorAction(Command.Type.DELETE) {
+  override fun apply(editor: VimEditor, start: Int, end: Int, linewise: Boolean): Boolean =
+    if (linewise) Text.deleteLines(editor, start, end) else Text.delete(editor, start, end)
+}
 
-class DeleteVisualLinesAction : UnsupportedAction(Command.Type.DELETE)
+class DeleteVisualLinesAction : VisualOperatorAction(Command.Type.DELETE, lines = true) {
+  override fun apply(editor: VimEditor, start: Int, end: Int, linewise: Boolean): Boolean = Text.deleteLines(editor, start, end)
+}
 
-class DeleteVisualLinesEndAction : UnsupportedAction(Command.Type.DELETE)
+class DeleteVisualLinesEndAction : VisualOperatorAction(Command.Type.DELETE, lines = true) {
+  override fun apply(editor: VimEditor, start: Int, end: Int, linewise: Boolean): Boolean = Text.deleteLines(editor, start, end)
+}

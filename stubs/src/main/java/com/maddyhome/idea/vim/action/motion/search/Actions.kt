@@ -2,6 +2,7 @@
 package com.maddyhome.idea.vim.action.motion.search
 
 import com.maddyhome.idea.vim.action.MotionAction
+import com.maddyhome.idea.vim.action.Text
 import com.maddyhome.idea.vim.action.UnsupportedAction
 import com.maddyhome.idea.vim.action.ex.ExEntryAction
 import com.maddyhome.idea.vim.api.ImmutableVimCaret
@@ -59,7 +60,7 @@ fun searchFromCommandLine(editor: VimEditor, pattern: String, direction: Int): B
   for (caret in editor.carets()) {
     val offset = LastSearch.find(editor, caret.getOffset(), 1, direction)
     if (offset < 0) continue
-    caret.moveToInlayAwareOffset(offset)
+    Text.moveCaret(editor, caret, offset)
     found = true
   }
   if (!found) injector.messages.indicateError()

@@ -2,7 +2,11 @@
 package com.maddyhome.idea.vim.action.motion.visual
 
 import com.maddyhome.idea.vim.action.ModeAction
+import com.maddyhome.idea.vim.action.SimpleAction
+import com.maddyhome.idea.vim.action.Text
 import com.maddyhome.idea.vim.action.UnsupportedAction
+import com.maddyhome.idea.vim.api.ExecutionContext
+import com.maddyhome.idea.vim.api.VimEditor
 import com.maddyhome.idea.vim.command.Command
 import com.maddyhome.idea.vim.state.mode.Mode
 import com.maddyhome.idea.vim.state.mode.SelectionType
@@ -15,6 +19,22 @@ class VisualSwapEndsAction : UnsupportedAction(Command.Type.MOTION)
 
 class VisualSwapEndsBlockAction : UnsupportedAction(Command.Type.MOTION)
 
-class VisualToggleCharacterModeAction : ModeAction({ Mode.VISUAL(SelectionType.CHARACTER_WISE) })
+/** `v`, `V`: starts a visual selection of [selection] at the carets, makes an open one of that type, or ends it when it is of that type. */
+abstract class VisualToggleModeAction(private val selection: SelectionType) : SimpleAction(Command.Type.OTHER_READONLY) {
+  override fun run(e: VimEditor, ctx: ExecutionContext, n: Int): Boolean {
+    val mode = e.mode
+    if (mode is Mode.VISUAL && mode.selectionType == selection) {
+      e.mode = Mode.NORMAL()
+      e.carets().forEach { it.removeSelection() }
+      return true
+    }
+    val leads = e.carets().map { if (mode is Mode.VISUAL) Text.visualLead(e, it, mode.selectionType) else it.getOffset() }
+    e.mode = Mode.VISUAL(selection)
+    e.carets().zip(leads).forEach { (c, lead) -> Text.select(e, c, lead, selection) }
+    return true
+  }
+}
 
-class VisualToggleLineModeAction : ModeAction({ Mode.VISUAL(SelectionType.LINE_WISE) })
+class VisualToggleCharacterModeAction : VisualToggleModeAction(SelectionType.CHARACTER_WISE)
+
+class VisualToggleLineModeAction : VisualToggleModeAction(SelectionType.LINE_WISE)
