@@ -18,14 +18,15 @@ import kotlin.coroutines.startCoroutine
 
 /**
  * The assists that [lookup] takes from the entities of the editor's language, highest priority
- * first; null when the language registered none (then the legacy handlers apply).
+ * first, those of one priority in the order they were registered; null when the language registered
+ * none (then the legacy handlers apply).
  */
 fun lookupTypingAssists(editor: Editor, lookup: (TypingAssistsEntity) -> List<TypingAssist>): List<TypingAssist>? {
   if (!DbContext.isBound()) return null
   val languageId = (editor.document as? andel.editor.MutableDocument)?.meta?.get(LanguageIdDocumentMetaKey) ?: return null
   val entities = TypingAssistsEntity.all().filter { it.language == GeneralizedLanguageId(languageId) }
   if (entities.isEmpty()) return null
-  return entities.flatMap(lookup).sortedWith(TypingAssistsLookupTypingAssistsInlinedSortedByClosure()).reversed()
+  return entities.flatMap(lookup).sortedWith(TypingAssistsLookupTypingAssistsInlinedSortedByClosure().reversed())
 }
 
 fun MutableEditor.lookupTypingAssists(lookup: (TypingAssistsEntity) -> List<TypingAssist>): List<TypingAssist>? =
