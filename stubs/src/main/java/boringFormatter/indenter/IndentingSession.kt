@@ -83,7 +83,8 @@ class IndentingSession(
       if (!indentEmptyLines && line.content.isBlank()) return@map ""
       val column = firstNonBlank(line.content)
       val offset = line.startOffset + column
-      val holding = regions.filter { offset >= it.start && offset < it.end && (it.start < offset || it.rule.startsBeforeToken != null) }
+      // a region that runs to the end of the text holds the (blank) line that ends there too
+      val holding = regions.filter { offset >= it.start && (offset < it.end || it.end == text.length) && (it.start < offset || it.rule.startsBeforeToken != null) }
         .sortedBy { it.start }
       var levels = 0L
       var absolute: Long? = null

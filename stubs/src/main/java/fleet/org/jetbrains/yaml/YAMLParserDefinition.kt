@@ -2,17 +2,22 @@
 package fleet.org.jetbrains.yaml
 
 import fleet.com.intellij.lang.PlainParserDefinition
+import fleet.com.intellij.lang.PsiParser
 import fleet.com.intellij.lexer.Lexer
 import fleet.com.intellij.lexer.RuleLexer
 import fleet.com.intellij.lexer.RuleLexer.Span
+import fleet.com.intellij.psi.TokenType
+import fleet.com.intellij.psi.tree.IElementType
+import fleet.org.jetbrains.yaml.parser.YAMLParser
 
 open class YAMLParserDefinition : PlainParserDefinition(YAMLLanguage) {
   /**
    * Keys (a word before `: `), plain values (other words), `#` comments, quoted strings, and the colon, dash and
-   * bracket marks, as [YAMLTokenTypes].
+   * bracket marks, as [YAMLTokenTypes]. A blank run holding a line break is, up to its last line break, an
+   * [YAMLTokenTypes.EOL], and its rest (the next line's indent) an [YAMLTokenTypes.INDENT].
    */
   override fun createLexer(project: Any?): Lexer = with(YAMLTokenTypes) {
-    RuleLexer(
+    object : RuleLexer(
       other = textType,
       identifier = TEXT,
       number = TEXT,
@@ -27,6 +32,49 @@ open class YAMLParserDefinition : PlainParserDefinition(YAMLLanguage) {
         while (i < text.length && text[i] == ' ') i++
         if (i < text.length && text[i] == ':' && (i + 1 == text.length || text[i + 1].isWhitespace())) SCALAR_KEY else null
       },
-    )
+    ) {
+      /** Where the line breaks of the current blank run end, when an indent follows them. */
+      private var breakEnd = -1
+      private var rest = false
+
+      override fun start(buffer: CharSequence, startOffset: Int, endOffset: Int, initialState: Int) {
+        breakEnd = -1
+        rest = false
+        super.start(buffer, startOffset, endOffset, initialState)
+      }
+
+      override fun advance() {
+        if (breakEnd >= 0 && !rest) {
+          rest = true
+          return
+        }
+        super.advance()
+        split()
+      }
+
+      private fun split() {
+        rest = false
+        breakEnd = -1
+        if (super.getTokenType() == TokenType.WHITE_SPACE) {
+          val lineEnd = bufferSequence.lastIndexOf('\n', super.getTokenEnd() - 1)
+          if (lineEnd >= super.getTokenStart() && lineEnd + 1 < super.getTokenEnd()) breakEnd = lineEnd + 1
+        }
+      }
+
+      override fun getTokenStart(): Int = if (rest) breakEnd else super.getTokenStart()
+
+      override fun getTokenEnd(): Int = if (breakEnd >= 0 && !rest) breakEnd else super.getTokenEnd()
+
+      override fun getTokenType(): IElementType? = super.getTokenType().let { type ->
+        when {
+          type != TokenType.WHITE_SPACE -> type
+          rest -> INDENT
+          bufferSequence.subSequence(tokenStart, tokenEnd).contains('\n') -> EOL
+          else -> type
+        }
+      }
+    }
   }
+
+  override fun createParser(project: Any?): PsiParser = YAMLParser()
 }
