@@ -57,8 +57,10 @@ internal class InProcessAlacrittyApi(private val scope: CoroutineScope) : Alacri
     val stderr = Channel<Blob>(Channel.UNLIMITED)
     val processControl = Channel<ProcessCommand>(Channel.UNLIMITED)
     val commandLine = (listOf(command.program) + command.arguments).joinToString(" ") { shellQuoted(it) }
+    // the program starts with the default handling of every signal, as in any terminal, not with the daemon's own (run
+    // in the background, it ignores SIGINT, and Ctrl+C would interrupt nothing)
     val spawned = LocalExecApi(scope).exec(
-      "script", listOf("-qfec", "stty cols ${dimensions.columns} rows ${dimensions.rows} 2>/dev/null; exec $commandLine", "/dev/null"),
+      "script", listOf("-qfec", "stty cols ${dimensions.columns} rows ${dimensions.rows} 2>/dev/null; exec env --default-signal $commandLine", "/dev/null"),
       command.workingDirectory?.joinToString(), command.environment, stdin, processControl, stdout, stderr, null)
     if (spawned !is RpcResult.Success) {
       terminalUpdates.close()

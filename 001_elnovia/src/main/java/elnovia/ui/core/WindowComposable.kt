@@ -72,6 +72,7 @@ import elnovia.ui.events.Chord
 import elnovia.ui.events.HandlerScope
 import elnovia.ui.events.DEFAULT_KEYMAP
 import elnovia.ui.events.Input
+import elnovia.ui.events.KeyboardModifiers
 import elnovia.windowManagement.api.ElementState
 import elnovia.windowManagement.api.Key
 import elnovia.windowManagement.api.ModifierKey
@@ -197,7 +198,6 @@ fun ElnoviaContext.window(
       undecorated = transparent,
       transparent = transparent,
       onKeyEvent = { event ->
-        if (event.type != KeyEventType.KeyDown) return@ComposeWindow false
         val key = composeKeyToKey(event.key.nativeKeyCode)
         val modifiers = ModifiersState(buildSet {
           if (event.isShiftPressed) add(ModifierKey.SHIFT)
@@ -205,6 +205,10 @@ fun ElnoviaContext.window(
           if (event.isAltPressed) add(ModifierKey.ALT_OPTION)
           if (event.isMetaPressed) add(ModifierKey.COMMAND_WIN_SUPER)
         })
+        // Each key press and release tells the modifiers held to KeyboardModifiers, which the input handlers read (a
+        // terminal's chords and the bytes it sends: Ctrl+C)
+        KeyboardModifiers.consumeModifiersChanged(WindowEvent.modifiersChanged(windowId, modifiers))
+        if (event.type != KeyEventType.KeyDown) return@ComposeWindow false
         // The input handlers of the focus path see the raw key press first (a terminal sends it to its shell).
         val character = event.utf16CodePoint.takeIf { it != AwtKeyEvent.CHAR_UNDEFINED.code }
         val raw = key?.let { InputEvent.RawKeyboardInput(WindowEvent.keyboardInput(windowId, it, ElementState.Pressed, character, event.awtEventOrNull)) }

@@ -9,8 +9,11 @@ import fleet.rpc.core.Blob
 import kotlinx.coroutines.channels.SendChannel
 import elnovia.Cell
 import elnovia.StateCell
+import elnovia.model.CommonDataKeys
 import elnovia.model.CommonTrigger
+import elnovia.model.ContextActionManager
 import elnovia.model.Propagate
+import elnovia.model.allTriggers
 import elnovia.model.performAction
 import elnovia.readNonReactive
 import elnovia.ui.components.editor.EditorData
@@ -22,7 +25,8 @@ import elnovia.windowManagement.api.Window
 
 /**
  * The key input of a terminal's editor: keys go to the shell through [keyEncoder], the triggers that
- * [terminalInputStateMachine] keeps for the window run as actions of the collected context. Input is left to others
+ * [terminalInputStateMachine] keeps for the window run as actions of the context the handler is given (the focus path
+ * of the terminal's editor, with its own actions: [actionContextCollector] sits above them). Input is left to others
  * while the context menu takes Escape, the output is immutable or an interline has the focus.
  */
 internal class TerminalKeyInputHandler(
@@ -54,6 +58,12 @@ internal class TerminalKeyInputHandler(
       keyEncoder,
       window,
       useMacOptionAsMeta,
-    ) { actionContextCollector.collectActionContext().performAction(this) }
+    ) {
+      // An action of the focus path that answers the trigger (the terminal's own) has it alone: the editors' registered
+      // Copy (of the caret's line) never takes the Ctrl+C that the terminal's Copy, with nothing selected, leaves to the shell
+      val context = handlerScope.actionContext
+      if (context.getAllWeighted(CommonDataKeys.contextActions).none { this in allTriggers(it.value) }) context.performAction(this)
+      else ContextActionManager.performActionImpl(context, setOf(this)).first
+    }
   }
 }

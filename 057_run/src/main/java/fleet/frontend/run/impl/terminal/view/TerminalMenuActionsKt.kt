@@ -97,6 +97,7 @@ fun ElnoviaContext.menuActions(
       intentCallback(pluginScope, TerminalMenuActionsMenuActionsClosure1x1(editor, outputHolderEntity, selectorState, terminalState))
     },
     buildAction(TerminalActionIds.Copy.id, "Copy") {
+      shortcut(CommonTrigger.Copy)
       val editorModel = required(CommonDataKeys.editorModel)
       val windowManagerKey = required(CommonDataKeys.windowManagerActionDataKey)
       readEditorDynamic(TerminalMenuActionsMenuActionsClosure2x1(editorModel, windowManagerKey, pluginScope))
