@@ -45,11 +45,13 @@ import androidx.compose.ui.layout.boundsInWindow
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.ExperimentalTextApi
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.LineHeightStyle
 import androidx.compose.ui.unit.DpOffset
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Popup
 import androidx.compose.ui.window.PopupProperties
 import elnovia.model.CommonTrigger
@@ -69,7 +71,10 @@ import fleet.compose.foundation.input.inputHandler
 import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.keys.textAttrs
+import fleet.compose.theme.LocalFontRasterizationSettings
 import fleet.compose.theme.text.ElnoviaTextDecoration
+import fleet.compose.theme.text.FontCache
+import fleet.compose.theme.text.cachedMetrics
 import fleet.compose.theme.text.fontFamilyForName
 import fleet.compose.theme.text.TextDecorationMetrics
 import fleet.compose.theme.text.renderDecoration
@@ -98,6 +103,7 @@ import elnovia.ui.components.PopupPositionPlacer
  * the laid out text as its viewport and the editor's bounds in the window, and what it puts into the
  * focus data goes onto the text area. The editor's popups ([EditorData.popups]) show under the line of their offsets.
  */
+@OptIn(ExperimentalTextApi::class)
 @Composable
 fun FocusTargetScope.InnerEditor(
   data: EditorData,
@@ -122,6 +128,9 @@ fun FocusTargetScope.InnerEditor(
   // editor) takes its keys through them, so that its language's typing handlers and its undo run.
   val collector = remember { ActionContextCollector() }
   val density = LocalDensity.current
+  val codeSpec = data.theme[TextStyleKeys.code]
+  val fontCache = remember { FontCache() }
+  val fontRasterSettings = LocalFontRasterizationSettings.current
   val highlighted = AnnotatedString.Builder(text).apply {
     for (interval in highlighter.highlightRange(highlighter.init(), data.text.view(), TextRange(0, data.text.charCount)).first) {
       val color = data.theme.textAttrs(interval.data).foregroundColor ?: continue
@@ -139,6 +148,21 @@ fun FocusTargetScope.InnerEditor(
     for (interval in multiCaretToInterval(data.mainCaret, caretStyle.selectionTextAttrsKey(focused))) {
       val background = data.theme.textAttrs(interval.data).backgroundColor ?: continue
       addStyle(SpanStyle(background = background), shown.toShown(interval.from), shown.toShown(interval.to))
+    }
+    // each run of tabs as wide as its tab spans (tabStringSpans: up to the next tab stop of the code style's tab size,
+    // then a whole tab each); the text lays a tab out a space wide, the rest of its width is letter spacing
+    val spaceWidth = fontCache.findFont(codeSpec.fontSpec, density, fontRasterSettings).cachedMetrics.spaceWidth
+    var column = 0L
+    for (run in Regex("\t+|\n|[^\t\n]+").findAll(text)) when {
+      run.value == "\n" -> column = 0L
+      run.value[0] != '\t' -> column += run.value.doubleWidthAwareLength()
+      else -> {
+        val tabs = density.tabStringSpans(run.value, DpOffset(with(density) { (column % codeSpec.tabSize * spaceWidth).toDp() }, 0.dp), codeSpec,
+                                          fontRasterSettings, fontCache).single().content as TextSpanTabsContent
+        addStyle(SpanStyle(letterSpacing = with(density) { (tabs.firstTabWidth - spaceWidth).toSp() }), run.range.first, run.range.first + 1)
+        addStyle(SpanStyle(letterSpacing = with(density) { (tabs.tabWidth - spaceWidth).toSp() }), run.range.first + 1, run.range.last + 1)
+        column += codeSpec.tabSize - column % codeSpec.tabSize + codeSpec.tabSize * tabs.fullTabsCount
+      }
     }
   }.toAnnotatedString()
   // the editor's input interceptor (an emulation such as Vim's) sees the key presses of the text area first: it goes
