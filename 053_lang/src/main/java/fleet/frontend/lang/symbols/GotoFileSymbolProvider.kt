@@ -6,7 +6,10 @@ import fleet.common.document.EditorEntity
 import fleet.compose.foundation.contextActions
 import fleet.compose.theme.TestDataKeys
 import fleet.frontend.actions.lastEditorEntity
+import fleet.frontend.editor.EditorLayoutEntity
 import fleet.frontend.lang.SymbolTree
+import fleet.frontend.layout.lastShownView
+import fleet.frontend.navigation.editorViewTypeId
 import fleet.frontend.ui.gotoPanel.GotoProvider
 import fleet.frontend.ui.gotoPanel.GotoProviderFactory
 import fleet.frontend.ui.gotoPanel.GotoProviderSearchOption
@@ -81,6 +84,8 @@ class GotoFileSymbolProvider(private val editor: EditorEntity?) : GotoProvider<G
 
     @Composable
     override fun ElnoviaContext.createProvider(actionContext: ActionContext): GotoFileSymbolProvider =
-      GotoFileSymbolProvider(actionContext.lastEditorEntity)
+      // Falls back to the last shown editor view when the action context names no editor (the panel's own, with which
+      // its File Symbols toggle opens this tab).
+      GotoFileSymbolProvider(actionContext.lastEditorEntity ?: (lastShownView(editorViewTypeId)?.userEntity as EditorLayoutEntity?)?.editor)
   }
 }
