@@ -6,7 +6,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
-import fleet.compose.theme.components.Button
 import fleet.docker.frontend.components.DialogWithPromise
 import fleet.docker.frontend.components.renderSimpleDialog
 import fleet.docker.frontend.findRandomHostForDockerOrThrow
@@ -116,15 +115,15 @@ interface DockerSSHConnectionDialog : DialogWithPromise<SshConnectionSettings> {
           },
           {
             // Connect is allowed only with a non-blank host and no failed test pending; any edit
-            // clears the status and enables it again.
-            hostTextInputModel.state.readNonReactive().content.isNotBlank() &&
-            testConnectionStatus.readNonReactive() !is ConnectionStatus.Error
+            // clears the status and enables it again (read here, so the button follows them).
+            read(hostTextInputModel.state).content.isNotBlank() &&
+            read(testConnectionStatus) !is ConnectionStatus.Error
           },
           {
             Column {
               dropDownList(
-                items = connectionHistory.readNonReactive().orEmpty(),
-                selectedItem = selectedConnection.readNonReactive(),
+                items = read(connectionHistory).orEmpty(),
+                selectedItem = read(selectedConnection),
                 onSelect = {
                   setFromConnectionSettings(
                     selectedConnection,
@@ -160,21 +159,18 @@ interface DockerSSHConnectionDialog : DialogWithPromise<SshConnectionSettings> {
                   hintText = "Path to the identity file (optional)"
                 )
               }
+              // the error of the last failed test, with the message the test gave
+              val status = read(testConnectionStatus)
+              if (status is ConnectionStatus.Error) DockerSSHConnectionDialogCompanionRenderClosure1x4x1x1x5(status)(this)
             }
           },
           listOf({
-            // The button stays disabled while a test or connect is running, which prevents
-            // overlapping checks.
-            Button("Test Connection", enabled = !updateInProgress.readNonReactive()) {
-              pluginScope.saga {
-                tryConnect(
-                  updateInProgress,
-                  pluginScope,
-                  testConnectionStatus,
-                  getSettings(hostTextInputModel, usernameTextInputModel, identityFileTextInputModel, portTextInputModel)
-                )
-              }
-            }
+            // The status row: a spinner while a test runs (its button disabled then, which prevents
+            // overlapping checks), the test's Ok or error icon, then the Test Connection button.
+            DockerSSHConnectionDialogCompanionRenderClosure1x5(
+              updateInProgress, testConnectionStatus, pluginScope, hostTextInputModel, usernameTextInputModel,
+              identityFileTextInputModel, portTextInputModel, this@render,
+            )(this)
           })
         )
       }

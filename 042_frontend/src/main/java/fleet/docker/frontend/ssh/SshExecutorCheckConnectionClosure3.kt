@@ -3,7 +3,6 @@ package fleet.docker.frontend.ssh
 import fleet.api.ExitStatus
 import fleet.api.exec.Process
 import fleet.api.exec.waitOutput
-import fleet.api.readAllBytes
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -17,9 +16,10 @@ internal class SshExecutorCheckConnectionClosure3 : suspend (CoroutineScope, Pro
       is ExitStatus.ExitCode -> {
         // Exit code zero means the connection works; any other code becomes an error.
         if (e.code != 0) {
-          // stdout is only read when stderr carries no message
-          val errorMsg = process.stderr.readAllBytes().decodeToString()
-            .ifEmpty { process.stdout.readAllBytes().decodeToString() }
+          // stdout is only read when stderr carries no message; both as waitOutput read them (the streams are
+          // drained by then)
+          val errorMsg = processOutput.stderrString()
+            .ifEmpty { processOutput.stdoutString() }
           SshExecutor.TestConnectionError.GenericError(errorMsg)
         }
         else {
