@@ -41,10 +41,15 @@ val SshConnectionSettings.sshProcessArgs: List<String> get() = buildList {
         add("-i")
         add(it)
     }
+    // ssh takes the port as an option: a destination "host:port" is looked up as a host name of that text
+    port?.also {
+        add("-p")
+        add(it.toString())
+    }
     if (user != null)
-        add("$user@$hostAndPort")
+        add("$user@$host")
     else
-        add(hostAndPort)
+        add(host)
 }
 
 suspend fun SshExecutor.mkdir(path: ProtocolPath) {
