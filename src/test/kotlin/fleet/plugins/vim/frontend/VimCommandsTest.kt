@@ -39,6 +39,25 @@ class VimCommandsTest {
     "one  three\n"
   }
 
+  @Test
+  fun `f and t go to the character typed after them, semicolon repeats`() = withEditor("a-b-c-d") { type ->
+    assertEquals(3L, type(listOf("f", "-", ";")))
+    assertEquals(5L, type(listOf("t", "d")))
+    "a-b-c-d"
+  }
+
+  @Test
+  fun `x on the last character leaves the caret on the new last one`() = withEditor("ab\ncd") { type ->
+    assertEquals(0L, type(listOf("$", "x")))
+    "a\ncd"
+  }
+
+  @Test
+  fun `a macro played with a count runs that many times`() = withEditor("abcdef") { type ->
+    type(listOf("q", "a", "x", "q", "3", "@", "a"))
+    "ef"
+  }
+
   /** Types keys into a file's editor holding [content], as its input handler does; [keys] gives the text it should end with. */
   private fun withEditor(content: String, keys: (type: (List<String>) -> Long) -> String) {
     val kernel = Transactor().also { Transactor.processDefault = it }

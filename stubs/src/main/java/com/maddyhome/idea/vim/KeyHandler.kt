@@ -6,6 +6,7 @@ import com.maddyhome.idea.vim.api.ExecutionContext
 import com.maddyhome.idea.vim.api.VimEditor
 import com.maddyhome.idea.vim.api.injector
 import com.maddyhome.idea.vim.command.Argument
+import com.maddyhome.idea.vim.handler.EditorActionHandlerBase
 import com.maddyhome.idea.vim.command.MappingMode
 import com.maddyhome.idea.vim.command.OperatorArguments
 import com.maddyhome.idea.vim.impl.state.toMappingMode
@@ -47,6 +48,10 @@ class KeyHandlerState {
   var pendingOperator: OperatorAction? = null
   var operatorKey: KeyStroke? = null
   var operatorCount: Int = 0
+
+  /** The command typed last that reads the next key as its character (`f`, `q`, `@`), and its count. */
+  var charCommand: EditorActionHandlerBase? = null
+  var charCount: Int = 0
 
   fun partialReset(mode: Mode) {
     mappingState.keys.clear()
@@ -110,6 +115,25 @@ class KeyHandler private constructor() {
     val cb = state.commandBuilder
     val node = cb.node ?: injector.keyGroup.getKeyRoot(mode.toMappingMode()).also { cb.node = it }
     val c = key.keyChar
+    // a macro being recorded (`qa`) keeps each key typed
+    if (injector.registerGroup.isRecording) injector.registerGroup.recordKeyStroke(key)
+    val charCommand = state.charCommand
+    if (charCommand != null) {
+      // the key is the character the command waits for; Esc or a key without one cancels it
+      val operator = state.pendingOperator
+      val opCount = state.operatorCount * state.charCount.coerceAtLeast(1)
+      val count = state.charCount
+      state.charCommand = null
+      state.pendingOperator = null
+      state.partialReset(mode)
+      cb.node = null
+      if (key.keyCode == java.awt.event.KeyEvent.VK_ESCAPE || c == java.awt.event.KeyEvent.CHAR_UNDEFINED) return KeyProcessResult.Executable { _, _ -> }
+      val argument = Argument.Character(c)
+      return if (operator != null) KeyProcessResult.Executable { e, ctx ->
+        operator.execute(e, ctx, OperatorArguments(true, opCount, mode), Argument.Motion(charCommand, argument))
+      }
+      else KeyProcessResult.Executable { e, ctx -> charCommand.execute(e, ctx, OperatorArguments(false, count, mode), argument) }
+    }
     val counting = mode !is Mode.INSERT && mode !is Mode.REPLACE && mode !is Mode.CMD_LINE && cb.keys.isEmpty()
     if (counting && c in '0'..'9' && (c != '0' || cb.count > 0) && key.modifiers == 0) {
       cb.count = cb.count * 10 + (c - '0')
@@ -138,6 +162,12 @@ class KeyHandler private constructor() {
           state.operatorKey = key
           state.operatorCount = count.coerceAtLeast(1)
           cb.node = injector.keyGroup.getKeyRoot(MappingMode.OP_PENDING)
+          return KeyProcessResult.Executable { _, _ -> }
+        }
+        if (action.argumentType == Argument.Type.CHARACTER) {
+          // the next key is read as the command's character (the operator, if any, still waits)
+          state.charCommand = action
+          state.charCount = count
           return KeyProcessResult.Executable { _, _ -> }
         }
         if (operator != null) {

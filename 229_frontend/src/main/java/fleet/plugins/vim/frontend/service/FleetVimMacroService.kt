@@ -24,8 +24,8 @@ class FleetVimMacroService : VimMacroBase() {
             stack.removeFirst()
             return
         }
-        for (i in 0 until total) {
-            try {
+        try {
+            for (i in 0 until total) {
                 try {
                     while (stack.hasStroke()) {
                         val c = stack.feedStroke()
@@ -40,9 +40,10 @@ class FleetVimMacroService : VimMacroBase() {
                     // Rewinds the entry so the next repetition feeds the same strokes again.
                     stack.resetFirst()
                 }
-            } finally {
-                stack.removeFirst()
             }
+        } finally {
+            // Popped once, after the last repetition.
+            stack.removeFirst()
         }
     }
 }

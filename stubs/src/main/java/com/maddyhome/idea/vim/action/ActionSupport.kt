@@ -24,10 +24,14 @@ abstract class MotionAction : EditorActionHandlerBase() {
 
   abstract fun target(editor: VimEditor, caret: ImmutableVimCaret, count: Int, rawCount: Int): Int
 
+  /** [target] for a motion given the [argument] read after its keys (`f` and its character). */
+  open fun target(editor: VimEditor, caret: ImmutableVimCaret, count: Int, rawCount: Int, argument: Argument?): Int =
+    target(editor, caret, count, rawCount)
+
   override fun baseExecute(editor: VimEditor, context: ExecutionContext, cmd: Command, operatorArguments: OperatorArguments): Boolean {
     var moved = false
     for (caret in editor.carets()) {
-      val offset = target(editor, caret, cmd.count, cmd.rawCount)
+      val offset = target(editor, caret, cmd.count, cmd.rawCount, cmd.argument)
       if (offset < 0) continue
       Text.moveCaret(editor, caret, offset)
       moved = true
@@ -60,7 +64,7 @@ abstract class OperatorAction(override val type: Command.Type) : EditorActionHan
     for (caret in editor.carets()) {
       val from = caret.getOffset()
       if (motion is MotionAction) {
-        val to = motion.target(editor, caret, cmd.count, cmd.rawCount)
+        val to = motion.target(editor, caret, cmd.count, cmd.rawCount, (cmd.argument as? Argument.Motion)?.argument)
         if (to >= 0) Text.yank(editor, minOf(from, to), maxOf(from, to), SelectionType.CHARACTER_WISE)
         if (to >= 0) done = apply(editor, minOf(from, to), maxOf(from, to)) || done
       }

@@ -31,6 +31,9 @@ sealed class Argument {
   data class Character(val character: Char) : Argument()
   data class ExString(val label: Char, val text: String) : Argument()
   data class Motion(val motion: EditorActionHandlerBase, val argument: Argument? = null) : Argument()
+
+  /** What a command reads after its keys: the next key as a character (`f`, `q`, `@`). */
+  enum class Type { CHARACTER }
 }
 
 class Command(

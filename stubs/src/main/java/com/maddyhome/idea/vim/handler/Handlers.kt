@@ -15,6 +15,8 @@ abstract class EditorActionHandlerBase {
   abstract val type: Command.Type
   open val flags: EnumSet<CommandFlags> get() = EnumSet.noneOf(CommandFlags::class.java)
   open val id: String get() = "Vim" + javaClass.simpleName
+  /** The argument the key handler reads after the command's keys, if any. */
+  open val argumentType: Argument.Type? get() = null
 
   fun execute(editor: VimEditor, context: ExecutionContext, operatorArguments: OperatorArguments, argument: Argument? = null): Boolean {
     val cmd = Command(operatorArguments.count0, this, type, flags, argument)

@@ -15,6 +15,8 @@ interface VimMacro {
 abstract class VimMacroBase : VimMacro {
   override fun playbackRegister(editor: VimEditor, context: ExecutionContext, register: Char, count: Int): Boolean {
     val keys = injector.registerGroup.getRegister(register)?.keys ?: return false
+    // playback stops at the first error of its own keys, not at one left by an earlier command
+    injector.messages.clearError()
     KeyHandler.getInstance().keyStack.addKeys(keys)
     playbackKeys(editor, context, count)
     return true

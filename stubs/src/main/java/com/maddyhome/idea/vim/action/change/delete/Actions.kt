@@ -24,7 +24,10 @@ class DeleteCharacterLeftAction : SimpleAction(Command.Type.DELETE) {
 
 class DeleteCharacterRightAction : SimpleAction(Command.Type.DELETE) {
   override fun run(e: VimEditor, ctx: ExecutionContext, n: Int): Boolean {
-    return e.carets().map { c -> Text.delete(e, c.getOffset(), minOf(c.getOffset() + n, Text.lineEnd(e, c.getOffset()))) }.any { it }
+    val done = e.carets().map { c -> Text.delete(e, c.getOffset(), minOf(c.getOffset() + n, Text.lineEnd(e, c.getOffset()))) }.any { it }
+    // the caret stays on the line's last character (the deleted one may have been it)
+    for (c in e.carets()) Text.lastChar(e, Text.line(e, c.getOffset())).let { last -> if (c.getOffset() > last) c.moveToOffsetNative(last) }
+    return done
   }
 }
 

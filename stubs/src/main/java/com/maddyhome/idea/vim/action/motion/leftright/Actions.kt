@@ -3,10 +3,44 @@ package com.maddyhome.idea.vim.action.motion.leftright
 
 import com.maddyhome.idea.vim.action.MotionAction
 import com.maddyhome.idea.vim.action.Text
-import com.maddyhome.idea.vim.action.UnsupportedAction
 import com.maddyhome.idea.vim.api.ImmutableVimCaret
 import com.maddyhome.idea.vim.api.VimEditor
-import com.maddyhome.idea.vim.command.Command
+import com.maddyhome.idea.vim.command.Argument
+
+/** The last `f`, `t`, `F` or `T`: its character, direction (1 right, -1 left) and whether it stops before it; `;` and `,` repeat it. */
+internal object LastMatchChar {
+  var char: Char? = null
+  var direction: Int = 1
+  var till: Boolean = false
+
+  /** The [count]th [char] on the caret's line in [direction] (the place before it when [till]), or -1; a repeated till skips the one beside the caret. */
+  fun find(e: VimEditor, from: Int, count: Int, direction: Int, repeat: Boolean): Int {
+    val char = char ?: return -1
+    val text = e.text()
+    val range = Text.lineStart(e, from) until Text.lineEnd(e, from)
+    var i = from + if (till && repeat) direction else 0
+    repeat(count) {
+      i += direction
+      while (i in range && text[i] != char) i += direction
+      if (i !in range) return -1
+    }
+    return if (till) i - direction else i
+  }
+}
+
+/** `f`, `t`, `F`, `T`: to the character typed after the key on the caret's line. */
+abstract class MatchCharAction(private val direction: Int, private val till: Boolean) : MotionAction() {
+  override val argumentType: Argument.Type get() = Argument.Type.CHARACTER
+
+  override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = -1
+
+  override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int, argument: Argument?): Int {
+    LastMatchChar.char = (argument as? Argument.Character)?.character ?: return -1
+    LastMatchChar.direction = direction
+    LastMatchChar.till = till
+    return LastMatchChar.find(e, c.getOffset(), n, direction, false)
+  }
+}
 
 class MotionArrowLeftAction : MotionAction() {
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = maxOf(Text.lineStart(e, c.getOffset()), c.getOffset() - n)
@@ -32,9 +66,13 @@ class MotionLastColumnAction : MotionAction() {
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = Text.lastChar(e, Text.line(e, c.getOffset()) + n - 1)
 }
 
-class MotionLastMatchCharAction : UnsupportedAction(Command.Type.MOTION)
+class MotionLastMatchCharAction : MotionAction() {
+  override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = LastMatchChar.find(e, c.getOffset(), n, LastMatchChar.direction, true)
+}
 
-class MotionLastMatchCharReverseAction : UnsupportedAction(Command.Type.MOTION)
+class MotionLastMatchCharReverseAction : MotionAction() {
+  override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = LastMatchChar.find(e, c.getOffset(), n, -LastMatchChar.direction, true)
+}
 
 class MotionLeftAction : MotionAction() {
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = maxOf(Text.lineStart(e, c.getOffset()), c.getOffset() - n)
@@ -44,9 +82,9 @@ class MotionLeftInsertModeAction : MotionAction() {
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = maxOf(Text.lineStart(e, c.getOffset()), c.getOffset() - n)
 }
 
-class MotionLeftMatchCharAction : UnsupportedAction(Command.Type.MOTION)
+class MotionLeftMatchCharAction : MatchCharAction(-1, false)
 
-class MotionLeftTillMatchCharAction : UnsupportedAction(Command.Type.MOTION)
+class MotionLeftTillMatchCharAction : MatchCharAction(-1, true)
 
 class MotionRightAction : MotionAction() {
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = minOf(Text.lastChar(e, Text.line(e, c.getOffset())), c.getOffset() + n)
@@ -56,6 +94,6 @@ class MotionRightInsertAction : MotionAction() {
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = minOf(Text.lineEnd(e, c.getOffset()), c.getOffset() + n)
 }
 
-class MotionRightMatchCharAction : UnsupportedAction(Command.Type.MOTION)
+class MotionRightMatchCharAction : MatchCharAction(1, false)
 
-class MotionRightTillMatchCharAction : UnsupportedAction(Command.Type.MOTION)
+class MotionRightTillMatchCharAction : MatchCharAction(1, true)
