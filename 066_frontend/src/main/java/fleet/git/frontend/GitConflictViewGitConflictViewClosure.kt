@@ -2,6 +2,8 @@ package fleet.git.frontend
 
 import elnovia.ElnoviaContext
 
+import com.jetbrains.rhizomedb.entity
+
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.Box
@@ -66,8 +68,8 @@ internal class GitConflictViewGitConflictViewClosure(
           right,
         ),
       )
-      // The mark-resolved popup covers the whole box while it is open
-      GitConflictMarkResolvedPopup.all().firstOrNull()?.takeIf { !it.closed }?.let { popup ->
+      // The mark-resolved popup of this view's conflict covers the whole box while it is open
+      entity(GitConflictMarkResolvedPopup.conflictAttr, conflictDiff)?.takeIf { !it.closed }?.let { popup ->
         Box(
           modifier = Modifier.matchParentSize(),
           content = GitConflictViewGitConflictViewClosure1x2(pluginScope, popup, conflictDiff, deltaPlaqueHeight),
