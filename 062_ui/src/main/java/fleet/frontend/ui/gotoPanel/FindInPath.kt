@@ -364,7 +364,7 @@ private fun replaceInDocuments(query: TextSearchQuery,
             }
           }
         }
-        if (document.replaceMatches(matchesInDocument, replacement)) {
+        if (document.replaceMatches(matchesInDocument, replacement, query)) {
           // One progress event is emitted per replaced match, so consumers can count replacements;
           // nothing is emitted when the document had no live editor.
           emitAll(matchesInDocument.map { TextReplaceProgress.Progressed(1) }.asFlow())
@@ -397,7 +397,7 @@ private suspend fun replaceAllInDocuments(query: TextSearchQuery, replacement: S
     for ((descriptor, documentMatches) in matches) {
       if (documentMatches.isNotEmpty()) {
         openTextDocument(descriptor) { document ->
-          if (document.replaceMatches(documentMatches.map { it.match }, replacement)) {
+          if (document.replaceMatches(documentMatches.map { it.match }, replacement, query)) {
             documentMatches.forEach { send(TextReplaceProgress.Progressed(1)) }
           }
         }
@@ -430,7 +430,7 @@ private suspend fun <T> openTextDocument(fileDescriptor: FileDescriptor, body: s
  * Helper function for the replace
  * @return true if the document was found open and successfully replaced in the editor
  */
-internal suspend fun DocumentEntity.replaceMatches(matches: List<FindInPathItem.Match>, replacement: String): Boolean {
+internal suspend fun DocumentEntity.replaceMatches(matches: List<FindInPathItem.Match>, replacement: String, query: TextSearchQuery): Boolean {
   // Replacement happens only through a live editor; a document that no longer exists or has no
   // existing editor is left untouched and reports false.
   return change {
@@ -441,7 +441,7 @@ internal suspend fun DocumentEntity.replaceMatches(matches: List<FindInPathItem.
                  ?: return@change false
 
     editor.mutateNoCommand(this) {
-      this.updateMatches(matches, this@replaceMatches, replacement)
+      this.updateMatches(matches, this@replaceMatches, replacement, query)
     }
     return@change true
   }

@@ -7,17 +7,21 @@ import andel.text.textLine
 import fleet.api.FileDescriptor
 import fleet.common.document.DocumentEntity
 import fleet.frontend.editor.DbMutableEditor
+import fleet.frontend.editor.TextSearchQuery
+import fleet.frontend.editor.pattern
 import fleet.frontend.places.FindInPathItem
 
 /**
- * Replaces the text of each of [matches] that belong to [document] by [replacement]. A match is found again in the
+ * Replaces the text of each of [matches] that belong to [document] by [replacement], whose groups a regular expression
+ * [query] fills in from the matched text, as the replacement in files does. A match is found again in the
  * current text by its line number and its code point offsets in that line, so offsets counted in bytes or in another
  * encoding by the search service do not matter; a match whose line is gone, or whose text there is no longer the
  * matched text of its preview, is left as it is. The edits go from the end of the text backwards, so the offsets of
  * the matches not yet replaced stay valid.
  */
-internal fun DbMutableEditor.updateMatches(matches: List<FindInPathItem.Match>, document: DocumentEntity, replacement: String) {
+internal fun DbMutableEditor.updateMatches(matches: List<FindInPathItem.Match>, document: DocumentEntity, replacement: String, query: TextSearchQuery) {
   val text = this.document.text
+  val pattern = query.pattern()?.takeIf { query.regex }
   matches
     .filter { match ->
       when (val descriptor = match.fileDescriptor) {
@@ -39,5 +43,5 @@ internal fun DbMutableEditor.updateMatches(matches: List<FindInPathItem.Match>, 
     }
     .distinct()
     .sortedByDescending { it.start }
-    .forEach { range -> replaceRange(range, replacement) }
+    .forEach { range -> replaceRange(range, pattern?.let { text.substring(range).replace(it, replacement) } ?: replacement) }
 }
