@@ -5,6 +5,7 @@ package fleet.compose.foundation.layout
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -53,8 +54,10 @@ fun ElnoviaContext.DialogLayout(
 
   val titleBarHeightProperty = windowPropertySubscription(WindowPropertyKeys.customTitleBarHeight)?.value
 
+  // The dialog covers the whole area it is shown in (the window), so that its backdrop takes the clicks outside it and
+  // its content (given the area's size as its minimum) places itself in it, as topDialog does at the top centre.
   Box(
-    modifier = focusModifier,
+    modifier = focusModifier.fillMaxSize(),
     propagateMinConstraints = true,
     content = {
       // Backdrop that handles outside clicks and, for modal dialogs, blocks the mouse below the title bar.
