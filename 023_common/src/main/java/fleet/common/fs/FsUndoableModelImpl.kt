@@ -62,6 +62,10 @@ internal class FsUndoableModelImpl(
     // Only regular files have content to keep. A directory is deleted plainly and recorded just as
     // a directory.
     val change = if (!fileAttributes.isDirectory) {
+      // An open document is saved first, so the stored content keeps the editor's unsaved text.
+      lookupOne(DocumentFileEntity::fileAddress, FileAddress(hostId, path))?.let {
+        DocumentService.workspaceDocumentService().save(it.documentFileId(), OpenMode.Create, true)
+      }
       val deleteResult = fsApiWithHistory.deleteFileStoreContent(path)
       if (deleteResult !is RpcResult.Success) return (deleteResult as RpcResult.Failure).error
       val removedPath = deleteResult.value
