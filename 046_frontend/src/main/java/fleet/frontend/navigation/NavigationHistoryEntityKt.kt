@@ -84,6 +84,8 @@ private fun areNeighbourLocations(lhs: ViewLocation<*>, rhs: ViewLocation<*>): B
 
 fun ContributionScope.historyActions() {
   actions {
+    // Forward and Back
+    NavigationHistoryEntityHistoryActionsClosure(this)
     action(deleteHistoryEntryActionId, "Delete History Entry") {
       val historyEntry = required(historyEntryEntityKey)
       val historyKey = optional(historyEntityKey)
