@@ -130,7 +130,7 @@ private fun ChangeScope.createNavigationHistoryEntry(viewEntity: ViewEntity<Any>
 }
 
 suspend fun NavigationHistoryEntity.back(): ViewEntity<Any>? {
-  val tabGroupEntity = lookupOne(TabGroupEntity::history, this)!!
+  val tabGroupEntity = lookupOne(TabGroupEntity::navigationHistory, this)!!
   val history = this
   return withEntities(tabGroupEntity) {
     // Position 0 yields no current location, so the first entry is never compared against and the
@@ -165,7 +165,7 @@ private suspend fun backImpl(location: ViewLocation<*>?,
 }
 
 suspend fun NavigationHistoryEntity.forward(): ViewEntity<Any>? {
-  val tabGroupEntity = lookupOne(TabGroupEntity::history, this)!!
+  val tabGroupEntity = lookupOne(TabGroupEntity::navigationHistory, this)!!
   val history = this
   return withEntities(tabGroupEntity) {
     val currentLocation = if (history.position > 0) history.places[this@forward.position].location else null
