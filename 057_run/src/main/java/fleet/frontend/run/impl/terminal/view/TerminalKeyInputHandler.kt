@@ -11,10 +11,10 @@ import elnovia.Cell
 import elnovia.StateCell
 import elnovia.model.CommonDataKeys
 import elnovia.model.CommonTrigger
-import elnovia.model.ContextActionManager
 import elnovia.model.Propagate
 import elnovia.model.allTriggers
 import elnovia.model.performAction
+import elnovia.model.presentation
 import elnovia.readNonReactive
 import elnovia.ui.components.editor.EditorData
 import elnovia.ui.events.HandlerScope
@@ -60,10 +60,13 @@ internal class TerminalKeyInputHandler(
       useMacOptionAsMeta,
     ) {
       // An action of the focus path that answers the trigger (the terminal's own) has it alone: the editors' registered
-      // Copy (of the caret's line) never takes the Ctrl+C that the terminal's Copy, with nothing selected, leaves to the shell
+      // Copy (of the caret's line) never takes the Ctrl+C that the terminal's Copy, with nothing selected, leaves to the shell.
+      // It runs through the context's action manager, as from the window's key path (in the scope where a db is bound)
       val context = handlerScope.actionContext
-      if (context.getAllWeighted(CommonDataKeys.contextActions).none { this in allTriggers(it.value) }) context.performAction(this)
-      else ContextActionManager.performActionImpl(context, setOf(this)).first
+      val own = context.getAllWeighted(CommonDataKeys.contextActions).filter { this in allTriggers(it.value) }
+      if (own.isEmpty()) context.performAction(this)
+      else if (own.sortedDescending().any { presentation(it.value, context)?.enabled == true && context.performAction(it.value) == Propagate.STOP }) Propagate.STOP
+      else Propagate.CONTINUE
     }
   }
 }
