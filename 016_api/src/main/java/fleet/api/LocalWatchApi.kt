@@ -47,6 +47,9 @@ class LocalWatchApi(private val scope: CoroutineScope) : WatchApi {
     }
     catch (e: Throwable) {
       Shared.release(watch)
+      // a directory that is not there (the folder of a file not made yet, the sources of a library that this machine
+      // does not hold) has no events to send
+      if (e is java.nio.file.NoSuchFileException) return
       throw e
     }
     scope.launch(Dispatchers.IO) {
