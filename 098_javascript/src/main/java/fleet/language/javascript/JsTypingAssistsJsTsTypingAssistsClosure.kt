@@ -18,6 +18,7 @@ import fleet.com.jetbrains.lang.syntax.ancestors
 import fleet.frontend.editor.typing.TypingAssistsBuilder
 import fleet.frontend.lang.typingAssist.autoCloseBrace
 import fleet.frontend.lang.typingAssist.autoCloseQuote
+import fleet.frontend.lang.typingAssist.backspaceBrace
 import fleet.frontend.lang.typingAssist.backspaceQuote
 import fleet.frontend.lang.typingAssist.embraceBrace
 import fleet.frontend.lang.typingAssist.embraceQuotes
@@ -38,6 +39,7 @@ internal object JsTypingAssistsJsTsTypingAssistsClosure : (TypingAssistsBuilder)
       embraceQuotes("\"'")
       autoCloseQuote("\"'")
       backspaceQuote("\"'")
+      backspaceBrace
       xmlGt(true)
       // Registered before the generic enter handlers below so a brace repair wins over plain
       // indentation.
