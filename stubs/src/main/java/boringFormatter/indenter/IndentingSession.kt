@@ -45,9 +45,12 @@ class IndentingSession(
         if (rule.contextCondition?.invoke(CustomContextRuleConditionArguments(node, aspects)) == false) continue
         val endAfter = rule.endsAfter?.invoke(node)
         val endBefore = if (endAfter == null) rule.endsBefore?.invoke(node) else null
-        val end = endAfter?.endOffset ?: endBefore?.startOffset ?: continue
+        // a rule that finds no end, where the construct it starts in runs on to the end of the text (the last pair of a
+        // YAML file, whose line breaks stand in the outermost mapping), holds to the end of the text
+        val end = endAfter?.endOffset ?: endBefore?.startOffset
+                  ?: text.length.takeIf { text.subSequence(node.parent()?.endOffset ?: node.endOffset, text.length).isBlank() } ?: continue
         if (end <= start && rule.startsBeforeToken == null) continue
-        result.add(Region(rule, start, end, text.lineNumberAtCharOffset(node.startOffset), node).also { it.endNode = endAfter ?: endBefore!! })
+        result.add(Region(rule, start, end, text.lineNumberAtCharOffset(node.startOffset), node).also { it.endNode = endAfter ?: endBefore ?: node })
         logger.log { "rule ${rule.name} holds $start..$end" }
       }
     }
