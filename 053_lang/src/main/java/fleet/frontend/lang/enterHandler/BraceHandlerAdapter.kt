@@ -8,6 +8,7 @@ import andel.text.charSequence
 import fleet.ast.getActualAST
 import fleet.com.jetbrains.lang.syntax.SyntaxNode
 import fleet.com.jetbrains.lang.syntax.leafByOffset
+import fleet.frontend.editor.editorconfig.IndentStyle
 import fleet.frontend.editor.editorconfig.fileAddress
 import fleet.frontend.editor.editorconfig.typingSettings
 import fleet.frontend.lang.Indenter
@@ -23,7 +24,8 @@ open class BraceHandlerAdapter(val lBrace: Any, val rBrace: Any) : EnterHandlerA
 
   /**
    * The indenter of the lines this handler makes; with none, the caret line gets the indent of the
-   * brace's line plus one step (the file's indent size) and the closing brace the indent of the brace's line.
+   * brace's line plus one step (a tab in a file indented with tabs, else the file's indent size) and the closing brace
+   * the indent of the brace's line.
    */
   open fun indenter(document: MutableDocument): Indenter? = null
 
@@ -53,7 +55,8 @@ open class BraceHandlerAdapter(val lBrace: Any, val rBrace: Any) : EnterHandlerA
     val base = if (caretLine > 0) leadingWhitespace(view.textLine(caretLine - 1).text) else ""
     document.edit(Operation.insertAt(offset, "\n", document.text.charCount))
     moveCaret(offset)
-    val step = if (base.contains('\t')) "\t" else " ".repeat(document.typingSettings.indentSize(document.fileAddress))
+    val step = if (base.contains('\t') || document.typingSettings.indentStyle(document.fileAddress) == IndentStyle.Tab) "\t"
+               else " ".repeat(document.typingSettings.indentSize(document.fileAddress))
     setLineIndent(caretLine + 1, base, IndentingMode.ADJUST_EXISTING_LINE)
     val caretIndent = setLineIndent(caretLine, base + step, IndentingMode.ADJUST_ON_ENTER)
     moveCaret(document.text.view().lineStartOffset(caretLine) + caretIndent.length)
