@@ -8,14 +8,15 @@ import fleet.dock.api.ShipScope
 import fleet.dock.api.SupervisorHostInfo
 import fleet.util.openmap.SerializedValue
 import fleet.util.serialization.defaultJson
-import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Deferred
 
 /**
  * Launches a ship on a host of a supervisor through the supervisor ship (started from [shipDescriptor] when it does
  * not run): the supervisor of [supervisorKey] is loaded from the bundle [supervisorBundle], the host [hostId] is
  * registered with [hostParams] when the supervisor does not know it yet, and the ship opens what [shipArgs] says,
- * in the window [windowIdToReuse] when it is given, under the id [shipId] when it is given. The answer is the launched ship's handle.
+ * in the window [windowIdToReuse] when it is given, under the id [shipId] when it is given. The answer is the launch as the
+ * supervisor ship runs it: it gives the launched ship's handle once the host is connected, or ends with the launch's
+ * failure or cancellation (a Cancel in the host's connection dialogs), which reaches only those who await it.
  */
 suspend fun ShipScope.launchSupervisedShip(
   supervisorBundle: String,
@@ -43,7 +44,7 @@ suspend fun ShipScope.launchSupervisedShip(
     if (windowIdToReuse != null) put("windowIdToReuse", windowIdToReuse)
     if (shipId != null) put("shipId", shipId)
   }
-  val handle = supervisorShip(shipDescriptor).perform("launchSupervisedShip", args) as? ShipHandle
-               ?: error("the supervisor ship launched no ship on host ${hostInfo.serializedHostId} of supervisor $supervisorKey")
-  return CompletableDeferred(handle)
+  @Suppress("UNCHECKED_CAST")
+  return supervisorShip(shipDescriptor).handle.await().perform("launchSupervisedShip", args) as? Deferred<ShipHandle>
+         ?: error("the supervisor ship launched no ship on host ${hostInfo.serializedHostId} of supervisor $supervisorKey")
 }
