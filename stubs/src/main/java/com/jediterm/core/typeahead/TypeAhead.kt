@@ -1,5 +1,6 @@
-// Stand-in for the terminal emulator's type-ahead: typed characters are shown at once as
-// predictions, and dropped when the process's own echo does not match them.
+// Stand-in for the terminal emulator's type-ahead: while the process answers keys slower than the model's
+// latency threshold, typed characters are shown at once as predictions, and dropped when the process's own echo does
+// not match them.
 package com.jediterm.core.typeahead
 
 /** Runs [call]'s work once input pauses; [terminateCall] cancels what is pending. */
@@ -77,6 +78,9 @@ class TerminalTypeAheadManager(private val model: TypeAheadTerminalModel) {
   private val predictions = ArrayList<TypeAheadEvent>()
   private var expected: TypeAheadTerminalModel.LineWithCursorX? = null
   private var debouncer: Debouncer? = null
+  /** When the first key not yet followed by a screen update was typed (0: none), and the last time a key took. */
+  private var keyTypedAt = 0L
+  private var latency = 0L
 
   fun setClearPredictionsDebouncer(debouncer: Debouncer) {
     this.debouncer = debouncer
@@ -89,6 +93,9 @@ class TerminalTypeAheadManager(private val model: TypeAheadTerminalModel) {
         resetState()
         return
       }
+      // a key is predicted only once keys are seen to take longer than the threshold: never the first one
+      if (keyTypedAt == 0L) keyTypedAt = System.nanoTime()
+      if (latency <= model.getLatencyThreshold()) return
       val line = model.getCurrentLineWithCursor()
       when (event) {
         is TypeAheadEvent.Character -> if (line.cursorX < model.getTerminalWidth() - 1) model.insertCharacter(event.ch, line.cursorX) else return
@@ -109,6 +116,10 @@ class TerminalTypeAheadManager(private val model: TypeAheadTerminalModel) {
 
   /** The process wrote to the screen: predictions stay only while the screen shows what they expect. */
   fun onTerminalStateChanged() {
+    if (keyTypedAt != 0L) {
+      latency = System.nanoTime() - keyTypedAt
+      keyTypedAt = 0L
+    }
     if (predictions.isEmpty()) return
     model.lock()
     try {
