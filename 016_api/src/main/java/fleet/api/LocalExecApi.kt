@@ -16,8 +16,9 @@ import java.nio.file.Files
 import java.nio.file.Path
 
 /**
- * Runs processes on this machine with [java.lang.ProcessBuilder]. A [Pty] is served by a plain process whose
- * error stream is joined to its output, as a terminal would show both, and whose line feeds come as a terminal's.
+ * Runs processes on this machine with [java.lang.ProcessBuilder]. A [Pty] is a pseudo-terminal that util-linux's `script`
+ * makes, as for the terminal service: it shows the process's output and errors, echoes what is typed, gives Enter as a
+ * line's end and Ctrl+C as an interrupt to the process, which starts with the default handling of signals.
  * The blocking reads and writes of its streams run on Dispatchers.IO, whatever the dispatcher of [scope].
  */
 class LocalExecApi(private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)) : ExecApi {
@@ -32,7 +33,9 @@ class LocalExecApi(private val scope: CoroutineScope = CoroutineScope(Supervisor
     stderr: SendChannel<Blob>,
     pty: Pty?,
   ): RpcResult<SpawnedProcess, IOError> {
-    val builder = ProcessBuilder(listOf(executable) + arguments)
+    val commandLine = listOf(executable) + arguments
+    val builder = ProcessBuilder(if (pty == null) commandLine else listOf("script", "-qfec", "stty cols ${pty.width} rows ${pty.height} 2>/dev/null; " +
+      "exec env --default-signal " + commandLine.joinToString(" ") { "'" + it.replace("'", "'\\''") + "'" }, "/dev/null"))
     workingDirectoryPath?.let { builder.directory(File(it)) }
     val env = builder.environment()
     if (environment is EnvironmentOpts.Replace) env.clear()
@@ -55,7 +58,7 @@ class LocalExecApi(private val scope: CoroutineScope = CoroutineScope(Supervisor
       return RpcResult.Failure(error)
     }
     val exitStatus = CompletableDeferred<ExitStatus>()
-    scope.launch { pump(process.inputStream, stdout, onlcr = pty != null) }
+    scope.launch { pump(process.inputStream, stdout) }
     scope.launch { if (pty == null) pump(process.errorStream, stderr) else stderr.close() }
     val feeder = scope.launch {
       try {
@@ -88,14 +91,14 @@ class LocalExecApi(private val scope: CoroutineScope = CoroutineScope(Supervisor
     return RpcResult.Success(SpawnedProcess(process.pid().toInt(), exitStatus))
   }
 
-  /** Sends what [input] gives to [output]; with [onlcr] each line feed goes as carriage return and line feed, as a terminal's does. */
-  private suspend fun pump(input: InputStream, output: SendChannel<Blob>, onlcr: Boolean = false) {
+  /** Sends what [input] gives to [output]. */
+  private suspend fun pump(input: InputStream, output: SendChannel<Blob>) {
     try {
       val buffer = ByteArray(8192)
       while (true) {
         val n = runInterruptible(Dispatchers.IO) { input.read(buffer) }
         if (n < 0) break
-        output.send(Blob(if (onlcr) String(buffer, 0, n, Charsets.ISO_8859_1).replace("\n", "\r\n").toByteArray(Charsets.ISO_8859_1) else buffer.copyOf(n)))
+        output.send(Blob(buffer.copyOf(n)))
       }
     }
     catch (_: IOException) {
