@@ -92,15 +92,16 @@ data class UndoLogData(
 }
 
 /**
- * The change adding [group] to this log: a group of the same key (and merge key) as the newest one, while the log
+ * The change adding [group] to this log: a group of the same key and merge key as the newest one, while the log
  * is open for merge and the edits follow on, replaces it with the two merged; otherwise it goes at the end. A group
+ * with no merge key (a command of the default key) merges only when it says merge always. A group
  * that undoes or redoes others is never merged with another, so that what it reverts stays apart from it. A group
  * of no edits (a command that only moved the carets) is not added and closes the log for merge.
  */
 fun UndoLogData.addGroupChange(group: DocumentUndoGroup, document: Document): UndoLogData.UndoLogChange {
   if (group.entryIndexFrom == group.entryIndexTo) return UndoLogData.UndoLogChange(undoStack.size(), null, false)
   val last = if (undoStack.size() > 0) undoStack.last() else null
-  val sameKey = last != null && last.key == group.key &&
+  val sameKey = last != null && last.key == group.key && group.attributes[UndoGroupAttributes.mergeKey] != null &&
                 last.attributes[UndoGroupAttributes.mergeKey] == group.attributes[UndoGroupAttributes.mergeKey] &&
                 revertedGroups(last, false) == null && revertedGroups(last, true) == null &&
                 revertedGroups(group, false) == null && revertedGroups(group, true) == null
