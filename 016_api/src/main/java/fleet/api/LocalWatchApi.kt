@@ -39,22 +39,23 @@ class LocalWatchApi(private val scope: CoroutineScope) : WatchApi {
     val dir = if (Files.isDirectory(target)) target else target.parent ?: return
     val watch = Watch()
     fun register(d: Path) {
-      if (recursive) Files.walk(d).use { all -> all.filter { Files.isDirectory(it, LinkOption.NOFOLLOW_LINKS) }.forEach { Shared.register(it, watch) } }
+      if (recursive && d.startsWith(target)) Files.walk(d).use { all -> all.filter { Files.isDirectory(it, LinkOption.NOFOLLOW_LINKS) }.forEach { Shared.register(it, watch) } }
       else Shared.register(d, watch)
     }
     try {
-      register(dir)
+      // a directory that is not there yet (the folder of a file not made yet) is watched through the nearest one that is,
+      // and the folders on the way down to it as they are made
+      register(generateSequence(dir) { it.parent }.first { Files.isDirectory(it) })
     }
     catch (e: Throwable) {
       Shared.release(watch)
-      // a directory that is not there (the folder of a file not made yet, the sources of a library that this machine
-      // does not hold) has no events to send
+      // a directory gone before it is registered has no events to send
       if (e is java.nio.file.NoSuchFileException) return
       throw e
     }
     scope.launch(Dispatchers.IO) {
       try {
-        poll(watch, target, dir, stream, recursive, ::register)
+        poll(watch, target, stream, recursive, ::register)
       }
       finally {
         Shared.release(watch)
@@ -62,7 +63,7 @@ class LocalWatchApi(private val scope: CoroutineScope) : WatchApi {
     }
   }
 
-  private suspend fun CoroutineScope.poll(watch: Watch, target: Path, dir: Path,
+  private suspend fun CoroutineScope.poll(watch: Watch, target: Path,
                                           stream: SendChannel<FsEvent>, recursive: Boolean, register: (Path) -> Unit) {
     while (isActive && !stream.isClosedForSend) {
       val (keyDir, events) = withTimeoutOrNull(100) { watch.inbox.receive() } ?: continue
@@ -71,12 +72,22 @@ class LocalWatchApi(private val scope: CoroutineScope) : WatchApi {
         val fsEvent = when {
           event.kind() == OVERFLOW -> FsEvent.Rescan(ProtocolPath.fromNioPath(target))
           child == null -> continue
-          target != dir && child != target -> continue
+          // a folder made on the way down to a target not there yet: it and the folders made in it since are watched, and
+          // the target, when it was made with them, is reported as made
+          child != target && target.startsWith(child) -> {
+            if (event.kind() != ENTRY_CREATE) continue
+            generateSequence(target) { it.parent }.takeWhile { it.startsWith(child) }.filter { Files.isDirectory(it, LinkOption.NOFOLLOW_LINKS) }
+              .forEach { try { register(it) } catch (e: java.io.IOException) {} catch (e: java.io.UncheckedIOException) {} }
+            if (!Files.exists(target, LinkOption.NOFOLLOW_LINKS)) continue
+            FsEvent.Changed(ProtocolPath.fromNioPath(target), fileTypeOf(target), indirect = false, created = true)
+          }
+          !child.startsWith(target) -> continue
           event.kind() == ENTRY_DELETE -> FsEvent.Removed(ProtocolPath.fromNioPath(child), indirect = false)
           else -> {
             val created = event.kind() == ENTRY_CREATE
-            // a directory gone again before it is walked (a build's temporary one) has nothing to watch
-            if (created && recursive && Files.isDirectory(child, LinkOption.NOFOLLOW_LINKS)) try { register(child) } catch (e: java.io.IOException) {} catch (e: java.io.UncheckedIOException) {}
+            // a directory gone again before it is walked (a build's temporary one) has nothing to watch; a watched
+            // directory made after its watch began is watched from then on
+            if (created && (recursive || child == target) && Files.isDirectory(child, LinkOption.NOFOLLOW_LINKS)) try { register(child) } catch (e: java.io.IOException) {} catch (e: java.io.UncheckedIOException) {}
             FsEvent.Changed(ProtocolPath.fromNioPath(child), fileTypeOf(child), indirect = false, created = created)
           }
         }

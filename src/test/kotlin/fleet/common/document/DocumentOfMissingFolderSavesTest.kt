@@ -5,6 +5,7 @@ import andel.EditLog
 import andel.operation.Operation
 import andel.text.LineEnding
 import andel.text.Text
+import andel.text.charSequence
 import com.jetbrains.rhizomedb.ChangeScope
 import fleet.api.DetectedCharset
 import fleet.api.FileAddress
@@ -48,6 +49,7 @@ import java.nio.file.Path
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -82,6 +84,23 @@ class DocumentOfMissingFolderSavesTest {
     }
     assertEquals("notes\nafter debug\n", Files.readString(notes))
     assertEquals("kept\n", Files.readString(missing))
+    workers.cancel()
+    ws.toFile().deleteRecursively()
+  }
+
+  // A file made later with its folders (the user keymap of a fresh home, written from "Open Keymap JSON") is read as soon
+  // as it is there: the document workers' watch of it hears of it through the folders made on the way.
+  @Test
+  fun `a document of a file in a missing folder loads the file once it is made`(): Unit = runBlocking(KernelContextElement(Transactor())) {
+    val ws = Files.createTempDirectory("ws")
+    val made = ws.resolve("keymap/new/user.json")
+    val host = HostId(UID.random())
+    val file = change { filesystem(host, this@runBlocking); document(host, made, "", IOError.FileNotFound(made.toString())) }
+    val workers = launch { runDocumentWorkers(file, file.document!!) }
+    delay(1000)
+    Files.createDirectories(made.parent)
+    Files.writeString(made, "[]\n")
+    withTimeout(10_000) { while (file.document!!.text.charSequence().toString() != "[]\n") delay(50) }
     workers.cancel()
     ws.toFile().deleteRecursively()
   }
