@@ -6,6 +6,7 @@ import com.jetbrains.rhizomedb.new
 import fleet.api.codeinsight.UsagesTargetPresentation
 import fleet.common.user.UserEntity
 import fleet.kernel.change
+import fleet.kernel.shared
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -32,7 +33,7 @@ suspend fun <T> collectPlaces(
   orderPlaces: ChangeScope.(T) -> PlaceEntity?,
 ): PlaceCollectionEntity {
   val initiator = user.username
-  val placeCollection = change {
+  val placeCollection = shared {
     val session = new(PlaceCollectionSessionEntity::class) {
       inflight = 1
       finished = 0

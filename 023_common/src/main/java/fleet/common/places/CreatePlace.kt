@@ -15,6 +15,7 @@ import fleet.api.codeinsight.ProtocolIcon
 import fleet.api.codeinsight.UsagesTargetPresentation
 import fleet.api.name
 import fleet.common.fs.trimFileAddress
+import fleet.kernel.shared
 
 /**
  * A new place leading to [location], shown as [title] (by default the name of its file) with [icon]; the line
@@ -30,7 +31,7 @@ fun ChangeScope.createPlace(
   val file = placeFile(location)
   val address = placeFileAddress(file)
   val range = placeRange(location)
-  return new(PlaceEntity::class) {
+  return shared { new(PlaceEntity::class) {
     this.title = title ?: address?.name ?: ""
     this.icon = icon
     this.lineStartOffset = lineStartOffset
@@ -40,7 +41,7 @@ fun ChangeScope.createPlace(
     this.place = Place.FileDescriptor(file)
     this.fileAddressPresentation = address?.let { trimFileAddress(it) } ?: ""
     this.targets = emptyList()
-  }
+  } }
 }
 
 /** [createPlace] for callers that give the title as [name]. */
