@@ -59,6 +59,7 @@ import elnovia.state
 import elnovia.ui.core.OverlayHostKey
 import elnovia.ui.core.actionContext
 import elnovia.ui.core.focusNode
+import fleet.compose.foundation.focusData
 import fleet.compose.theme.ActionContextCollector
 import fleet.compose.theme.actionContextCollector
 import elnovia.ui.events.HandlerScope
@@ -445,6 +446,10 @@ private fun <T> ElnoviaContext.listRows(
   }
   // Without a cursor on a row, a list that highlights (or selects) its first row draws that row as the cursor.
   val highlightedKey = highlightedFirstItem(model, this)?.key
+  // The cursor's row (or the row drawn as the cursor) is the target of the actions in the list's place: a completion
+  // list's Insert and Replace with Selected Item
+  val targetItem = items.getOrNull(cursorIndex) ?: items.firstOrNull { it.key == highlightedKey }
+  focusData { if (targetItem != null) put(ListDataKeys.targetItem, targetItem) }
   // The first selected row in list order: the one scrolled to when the selection changes.
   val firstSelectedKey = if (scrollToSelection) items.firstOrNull { it.key in listState.selection }?.key else null
   val keys = Modifier.onPreviewKeyEvent { event ->

@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.DpOffset
@@ -47,6 +48,9 @@ internal class CompletionListViewCompletionListClosure2x1x1x1x1(
       val modifier = Modifier.testData(CompletionListViewKeys.model, listModel)
         .focusRequester(
           innerRetainingFocusRequester)
+        // Tab and Shift+Tab do not move the focus on from the list: they go on to the window's keymap, whose Tab is
+        // the list's Replace with Selected Item
+        .focusProperties { next = FocusRequester.Cancel; previous = FocusRequester.Cancel }
       // Outside compact mode the list keeps at least its default height, so it does not shrink to
       // fit a few items.
       listView(listModel,
