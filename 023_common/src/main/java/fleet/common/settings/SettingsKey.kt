@@ -1,6 +1,7 @@
 package fleet.common.settings
 
 import fleet.api.Os
+import fleet.schema.common.AnySchema
 import fleet.schema.common.Schema
 import fleet.schema.common.schemaForType
 
@@ -35,10 +36,11 @@ data class SettingsKey<T>(
   /**
    * Serializer, schema and default are resolved on first read, not when the key is built. A key given no schema has
    * that of its default when its serializer writes it as itself (a Boolean, number, String or enum): the settings view
-   * draws a key's control from its schema.
+   * draws a key's control from its schema. Any other key given none takes any value: the settings file's schema names
+   * every key (settingsSchema).
    */
   val kSerializer: KSerializer<T> get() = kSerializerLazy.value
-  val schema: Schema? by lazy { schemaLazy.value ?: plainSchema(defaultValue, kSerializer) }
+  val schema: Schema? by lazy { schemaLazy.value ?: plainSchema(defaultValue, kSerializer) ?: AnySchema() }
   val defaultValue: T get() = defaultValueLazy.value
   /**
    * Reading defaultValue and kSerializer here forces both lazies, so printing a key can run their
