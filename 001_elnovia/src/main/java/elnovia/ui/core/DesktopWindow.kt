@@ -80,7 +80,7 @@ class DesktopWindow(
       WindowPropertyKeys.visible -> { { frame.isVisible = value as Boolean } }
       WindowPropertyKeys.resizable -> { { frame.isResizable = value as Boolean } }
       WindowPropertyKeys.alwaysInFront -> { { frame.isAlwaysOnTop = value as Boolean } }
-      WindowPropertyKeys.focused -> { { if (value as Boolean) frame.toFront() } }
+      WindowPropertyKeys.focused -> { { if (value as Boolean) { frame.toFront(); frame.requestFocus() } } }
       WindowPropertyKeys.minimized -> { { frame.extendedState = frame.extendedState.withState(Frame.ICONIFIED, value as Boolean) } }
       WindowPropertyKeys.maximized -> { { frame.extendedState = frame.extendedState.withState(Frame.MAXIMIZED_BOTH, value as Boolean) } }
       else -> null
