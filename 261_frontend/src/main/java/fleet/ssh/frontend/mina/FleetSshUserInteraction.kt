@@ -1,5 +1,6 @@
 package fleet.ssh.frontend.mina
 
+import fleet.frontend.layout.bringWindowToFront
 import fleet.frontend.layout.lastFocusedWindowOrNull
 import fleet.kernel.rete.Rete
 import fleet.kernel.waitForNotNull
@@ -7,12 +8,13 @@ import fleet.ssh.frontend.HostConnectionScope
 import fleet.ssh.frontend.dialog.showKeyboardInteractiveDialog
 import fleet.ssh.frontend.dialog.showPasswordChangeRequestDialog
 import fleet.ssh.frontend.signalActionRequiredUnavailability
+import elnovia.windowManagement.extensions.windowManager
 import org.apache.sshd.client.auth.keyboard.UserInteraction
 import org.apache.sshd.client.session.ClientSession
 
 /**
  * Puts the server's keyboard-interactive prompts and password change requests to the user in dialogs of the last focused
- * window, blocking the SSH thread until they are answered.
+ * window, brought to the front, blocking the SSH thread until they are answered.
  */
 internal class FleetSshUserInteraction(private val hostConnectionScope: HostConnectionScope) : UserInteraction {
   override fun interactive(
@@ -28,6 +30,7 @@ internal class FleetSshUserInteraction(private val hostConnectionScope: HostConn
     return hostConnectionScope.blockingAsync {
       hostConnectionScope.signalActionRequiredUnavailability()
       val window = waitForNotNull { lastFocusedWindowOrNull() }
+      window.bringWindowToFront(windowManager())
       val rete = requireNotNull(coroutineContext[Rete]) { "no Rete in the connection scope" }
       showKeyboardInteractiveDialog(window, name, instruction, prompt.toList(), echo.toList(), rete).toTypedArray()
     }
@@ -37,6 +40,7 @@ internal class FleetSshUserInteraction(private val hostConnectionScope: HostConn
     hostConnectionScope.blockingAsync {
       hostConnectionScope.signalActionRequiredUnavailability()
       val window = waitForNotNull { lastFocusedWindowOrNull() }
+      window.bringWindowToFront(windowManager())
       val rete = requireNotNull(coroutineContext[Rete]) { "no Rete in the connection scope" }
       showPasswordChangeRequestDialog(window, prompt, rete)
     }

@@ -1,5 +1,6 @@
 package fleet.ssh.frontend.mina
 
+import fleet.frontend.layout.bringWindowToFront
 import fleet.frontend.layout.lastFocusedWindowOrNull
 import fleet.frontend.layout.showAlertDialog
 import fleet.kernel.waitForNotNull
@@ -8,6 +9,7 @@ import fleet.ssh.frontend.HostConnectionScope
 import fleet.ssh.frontend.signalActionRequiredUnavailability
 import elnovia.ui.core.AlertDialogAction
 import elnovia.ui.core.AlertDialogActionType
+import elnovia.windowManagement.extensions.windowManager
 import org.apache.sshd.client.keyverifier.ServerKeyVerifier
 import org.apache.sshd.client.session.ClientSession
 import org.apache.sshd.common.config.keys.KeyUtils
@@ -37,8 +39,10 @@ internal class PromptDelegateVerifier(private val connectionScope: HostConnectio
     // Blocks the SSH thread until the dialog is answered, so the handshake waits on the user.
     val accepted = connectionScope.blockingAsync {
       connectionScope.signalActionRequiredUnavailability()
-      // Suspends until some window has focus, since the dialog needs a parent window.
+      // Suspends until some window has focus, since the dialog needs a parent window; that window is brought to the
+      // front, as the question may come while another window was raised over it (a workspace restored at start).
       val window = waitForNotNull { lastFocusedWindowOrNull() }
+      window.bringWindowToFront(windowManager())
       val result = showAlertDialog(
         "Connect to Remote Host", question, window, AlertDialogAction.Confirm("Ok"), AlertDialogAction.Cancel()
       )
