@@ -50,8 +50,9 @@ fun ContributionScope.envFilePreprocessor() {
 }
 
 private suspend fun RunTask.environmentFileSetting(): FileAddress? {
-  // runs started from a terminal shell get no env file
-  if (meta.containsKey("TERMINAL_SHELL_NAME")) {
+  // runs started from a terminal shell get no env file, nor do tasks without a working directory (an attach to a
+  // process), whose host is never there to be awaited
+  if (meta.containsKey("TERMINAL_SHELL_NAME") || workingDir == FileAddress.INVALID) {
     return null
   }
 
