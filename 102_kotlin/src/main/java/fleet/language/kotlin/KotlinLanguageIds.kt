@@ -4,7 +4,7 @@ import fleet.api.workspace.document.LanguageId
 import fleet.api.workspace.document.MediaType
 
 // The language ids and media types under which Kotlin sources, scripts and metadata files are registered.
-val kotlinId: LanguageId = LanguageId("kotlin")
+val kotlinId: LanguageId = LanguageId("Kotlin")
 val KotlinScriptId: LanguageId = LanguageId("kotlinscript")
 val KotlinBuiltInId: LanguageId = LanguageId("kotlin_builtins")
 val KotlinModuleId: LanguageId = LanguageId("kotlin_module")

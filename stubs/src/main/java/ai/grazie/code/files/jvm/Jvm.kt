@@ -32,7 +32,10 @@ object JVMFileSystemProvider {
 
 /** Language by file extension. */
 object JVMLanguageProvider : LanguageProvider<File> {
-  override suspend fun language(path: File): Language = when (path.extension.lowercase()) {
+  override suspend fun language(path: File): Language = languageOf(path.extension)
+
+  /** The language of the files with [extension]. */
+  fun languageOf(extension: String): Language = when (extension.lowercase()) {
     "kt", "kts" -> Language.Kotlin
     "java" -> Language.Java
     "py" -> Language.Python

@@ -1,6 +1,7 @@
 // Stand-in for the AI platform's name resolution by declarations found in the text.
 package ai.grazie.code.features.common.resolve
 
+import ai.grazie.code.files.jvm.JVMLanguageProvider
 import ai.grazie.code.files.model.DocumentProvider
 import ai.grazie.code.files.model.Language
 import ai.grazie.code.files.model.LanguageProvider
@@ -9,9 +10,12 @@ import ai.grazie.code.insight.model.LocalResolveProvider
 import ai.grazie.code.insight.model.SourcePosition
 import ai.grazie.code.insight.model.SymbolCollector
 import ai.grazie.code.insight.model.SymbolDefinition
+import fleet.api.LocationInFile
+import fleet.api.extension
 import fleet.com.intellij.psi.tree.IElementType
 import fleet.com.intellij.psi.tree.TokenSet
 import fleet.com.jetbrains.lang.syntax.SyntaxNode
+import fleet.common.util.getFileAddress
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import java.io.File
@@ -28,6 +32,16 @@ fun findDeclarations(text: CharSequence): List<SymbolDefinition> =
 fun identifierAt(text: CharSequence, offset: Int): String? =
   IDENTIFIER.findAll(text).firstOrNull { offset in it.range.first..it.range.last + 1 }?.value
 
+/**
+ * The language of the file at [path] by its extension, read without suspending (as isApplicable asks), for the paths
+ * the resolvers' callers give: a File, or a location in a file of the workspace (its file descriptors).
+ */
+fun languageByExtension(path: Any?): Language = JVMLanguageProvider.languageOf(when (path) {
+  is File -> path.extension
+  is LocationInFile -> path.getFileAddress()?.extension.orEmpty()
+  else -> ""
+})
+
 /** Resolves the name at the caret to its declarations in the same file, for files of [language]. */
 abstract class CommonLocalResolveProvider<Path, Document>(
   private val languageProvider: LanguageProvider<Path>,
@@ -39,7 +53,7 @@ abstract class CommonLocalResolveProvider<Path, Document>(
   abstract val scopeDefinitionElementTypes: TokenSet
   abstract val matchNodeTypes: TokenSet
 
-  override fun isApplicable(path: Path): Boolean = true
+  override fun isApplicable(path: Path): Boolean = languageByExtension(path) == language
 
   override suspend fun resolve(path: Path, caretOffset: Long): Flow<SourcePosition<Path>> = flow {
     if (languageProvider.language(path) != language) return@flow

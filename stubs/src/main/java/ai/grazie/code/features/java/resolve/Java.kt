@@ -4,6 +4,7 @@ package ai.grazie.code.features.java.resolve
 import ai.grazie.code.features.common.resolve.CommonSymbolCollector
 import ai.grazie.code.features.common.resolve.findDeclarations
 import ai.grazie.code.features.common.resolve.identifierAt
+import ai.grazie.code.features.common.resolve.languageByExtension
 import ai.grazie.code.files.jvm.JVMLanguageProvider
 import ai.grazie.code.files.model.DocumentProvider
 import ai.grazie.code.files.model.Language
@@ -32,7 +33,7 @@ class JavaLocalResolveProvider<Path, Document>(
   private val languageProvider: LanguageProvider<Path>,
   private val documentProvider: DocumentProvider<Path, Document>,
 ) : LocalResolveProvider<Path> {
-  override fun isApplicable(path: Path): Boolean = true
+  override fun isApplicable(path: Path): Boolean = languageByExtension(path) == Language.Java
 
   override suspend fun resolve(path: Path, caretOffset: Long): Flow<SourcePosition<Path>> = flow {
     if (languageProvider.language(path) != Language.Java) return@flow
