@@ -69,6 +69,7 @@ class LocalWatchApi(private val scope: CoroutineScope) : WatchApi {
       val (keyDir, events) = withTimeoutOrNull(100) { watch.inbox.receive() } ?: continue
       for (event in events) {
         val child = (event.context() as? Path)?.let { keyDir.resolve(it) }
+        var madeInChild = emptyList<Path>()
         val fsEvent = when {
           event.kind() == OVERFLOW -> FsEvent.Rescan(ProtocolPath.fromNioPath(target))
           child == null -> continue
@@ -86,13 +87,19 @@ class LocalWatchApi(private val scope: CoroutineScope) : WatchApi {
           else -> {
             val created = event.kind() == ENTRY_CREATE
             // a directory gone again before it is walked (a build's temporary one) has nothing to watch; a watched
-            // directory made after its watch began is watched from then on
-            if (created && (recursive || child == target) && Files.isDirectory(child, LinkOption.NOFOLLOW_LINKS)) try { register(child) } catch (e: java.io.IOException) {} catch (e: java.io.UncheckedIOException) {}
+            // directory made after its watch began is watched from then on; what was made in a new directory of a
+            // recursive watch before its watch began (a file made right after its folder) has no event of its own and is
+            // sent after it
+            if (created && (recursive || child == target) && Files.isDirectory(child, LinkOption.NOFOLLOW_LINKS)) try {
+              register(child)
+              if (recursive) madeInChild = Files.walk(child).use { it.skip(1).toList() }
+            } catch (e: java.io.IOException) {} catch (e: java.io.UncheckedIOException) {}
             FsEvent.Changed(ProtocolPath.fromNioPath(child), fileTypeOf(child), indirect = false, created = created)
           }
         }
         try {
           stream.send(fsEvent)
+          for (made in madeInChild) stream.send(FsEvent.Changed(ProtocolPath.fromNioPath(made), fileTypeOf(made), indirect = false, created = true))
         }
         catch (e: ClosedSendChannelException) {
           return
