@@ -111,10 +111,12 @@ object DisposeHooks {
 
   fun Entity.onDisposeSuspending(scope: CoroutineScope, f: suspend () -> Unit): DisposableHandle {
   val eid = eid
+  // the entity is watched in the kernel of the caller (the change that makes it), which may not be the scope's
+  val callers = fleet.kernel.Transactor.currentTransactor()
   val dropped = java.util.concurrent.atomic.AtomicBoolean(false)
   val job = scope.launch {
     try {
-      val transactor = coroutineContext.transactorOrNull
+      val transactor = callers ?: coroutineContext.transactorOrNull
       if (transactor != null) {
         transactor.dbState.first { db -> asOf(db) { entityExists(eid) } }
         transactor.dbState.first { db -> asOf(db) { !entityExists(eid) } }
