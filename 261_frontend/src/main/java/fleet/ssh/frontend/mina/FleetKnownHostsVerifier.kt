@@ -1,9 +1,15 @@
 package fleet.ssh.frontend.mina
 
 import fleet.ssh.frontend.HostConnectionScope
+import org.apache.sshd.client.config.hosts.KnownHostEntry
+import org.apache.sshd.client.keyverifier.KnownHostsServerKeyVerifier.HostEntryPair
 import org.apache.sshd.client.keyverifier.ServerKeyVerifier
+import org.apache.sshd.client.session.ClientSession
 import org.apache.sshd.common.config.keys.KeyUtils
+import java.net.SocketAddress
+import java.nio.file.Files
 import java.nio.file.Path
+import java.security.PublicKey
 
 /**
  * Checks server keys against the host's known hosts file (the first UserKnownHostsFile, else ~/.ssh/known_hosts); an unknown
@@ -21,6 +27,13 @@ class FleetKnownHostsVerifier(connectionScope: HostConnectionScope, hostConfigEn
       .mapNotNull { it.serverKey?.let(KeyUtils::getKeyType) }
       .flatMap { KeyUtils.getAllEquivalentKeyTypes(it) ?: listOf(it) }
       .toSet()
+  }
+
+  /** An accepted key is added as ssh adds it: the file's folder (~/.ssh) is made first when it is missing. */
+  override fun updateKnownHostsFile(clientSession: ClientSession?, remoteAddress: SocketAddress?, serverKey: PublicKey?, file: Path,
+                                    knownHosts: Collection<HostEntryPair>?): KnownHostEntry? {
+    file.toAbsolutePath().parent?.let { Files.createDirectories(it) }
+    return super.updateKnownHostsFile(clientSession, remoteAddress, serverKey, file, knownHosts)
   }
 }
 
