@@ -7,12 +7,14 @@ import fleet.frontend.filetree.fsentry.internal.FSEntry
 import fleet.frontend.filetree.fsentry.internal.FSFile
 import fleet.frontend.filetree.fsentry.internal.scheduleFetching
 import fleet.frontend.layout.ShowOpts
+import fleet.frontend.layout.WindowPanel
+import fleet.frontend.layout.isInPanel
 
 import kotlinx.coroutines.CoroutineScope
 
 import elnovia.model.ActionContext
 
-// Directories get fetched, files get opened in the current tab group
+// Directories get fetched, files get opened in the current tab group when it is an editor group
 internal class FileWorkspaceTreeItemImplConfirmClosure(
   private val actionContext: ActionContext,
   private val fsEntry: FSEntry,
@@ -29,11 +31,11 @@ internal class FileWorkspaceTreeItemImplConfirmClosure(
         fsEntry.scheduleFetching(item.root.fetchRequest)
       }
       is FSFile -> {
-        // Files open as a preview without taking focus, in the tab group and window of the
-        // action's context.
+        // Files open as a preview without taking focus, in the window of the action's context and its tab
+        // group when that is in the main panel (the tree's own group in a side panel holds no editors).
         val showOpts = ShowOpts(focus = false,
                                 preferPreviewTab = true,
-                                tabGroup = actionContext.tabGroup,
+                                tabGroup = actionContext.tabGroup?.takeIf { it.isInPanel(WindowPanel.Main) },
                                 window = windowEntity,
         )
         item.navigate(fsEntry, showOpts)

@@ -5,6 +5,8 @@ import fleet.frontend.filetree.fsentry.internal.FSEntry
 import fleet.frontend.filetree.fsentry.internal.FSFile
 import fleet.frontend.filetree.fsentry.internal.scheduleFetching
 import fleet.frontend.layout.ShowOpts
+import fleet.frontend.layout.WindowPanel
+import fleet.frontend.layout.isInPanel
 import fleet.frontend.actions.tabGroup
 import fleet.frontend.actions.windowEntity
 import elnovia.model.ActionContext
@@ -12,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * Selecting a directory fetches its children ahead of expansion; selecting a file shows it in a
- * preview tab of the action's tab group, leaving the focus in the tree.
+ * preview tab of the action's tab group when it is in the main panel, leaving the focus in the tree.
  */
 internal class FileWorkspaceTreeItemImplSelectClosure2(
   private val actionContext: ActionContext,
@@ -24,7 +26,7 @@ internal class FileWorkspaceTreeItemImplSelectClosure2(
       is FSDirectory -> fsEntry.scheduleFetching(item.root.fetchRequest)
       is FSFile -> {
         val windowEntity = actionContext.windowEntity
-        item.navigate(fsEntry, ShowOpts(focus = false, preferPreviewTab = true, tabGroup = actionContext.tabGroup, window = windowEntity))
+        item.navigate(fsEntry, ShowOpts(focus = false, preferPreviewTab = true, tabGroup = actionContext.tabGroup?.takeIf { it.isInPanel(WindowPanel.Main) }, window = windowEntity))
       }
       else -> {}
     }

@@ -39,12 +39,12 @@ fun ElnoviaContext.tabGroupView(tabGroup: TabGroupEntity, modifier: Modifier = M
       }
     }
     if (activeTab != null) {
-      // The tab actions (close the tab, ...) find the active tab in the focus data, and the actions of its content
+      // The tab actions (close the tab, next tab, ...) find the active tab and its group in the focus data, and the actions of its content
       // (a run tab's Rerun, ...) the data of its view's action context.
       // The content's place is made anew for each active tab: the view of a tab that becomes active in the focused group
       // (a second terminal) asks for the focus as it comes, which the view of the tab it replaces takes away as it leaves.
       key(activeTab) {
-        Box(Modifier.fillMaxSize().focusBindingGroup(TabGroupViewFocus.Content).focusData { if (activeTab is TabEntity) put(FleetDataKeys.tabEntity, activeTab); TabGroupViewTabGroupViewClosure2x3(activeTab)(this) }) {
+        Box(Modifier.fillMaxSize().focusBindingGroup(TabGroupViewFocus.Content).focusData { if (activeTab is TabEntity) put(FleetDataKeys.tabEntity, activeTab); put(FleetDataKeys.tabGroupEntity, tabGroup); TabGroupViewTabGroupViewClosure2x3(activeTab)(this) }) {
           TabGroupViewTabGroupViewClosure2x4(activeTab)(this@tabGroupView)
         }
       }
