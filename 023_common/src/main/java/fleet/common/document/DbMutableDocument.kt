@@ -26,7 +26,7 @@ import kotlinx.collections.immutable.persistentHashMapOf
 
 /**
  * A document entity edited within one change: each edit rewrites the entity's text, appends the
- * operation to its edit log, moves its shared anchors and counts it as unsaved on the document's file.
+ * operation to its edit log, moves its shared and local anchors and counts it as unsaved on the document's file.
  */
 class DbMutableDocument(
   val entity: DocumentEntity,
@@ -48,8 +48,12 @@ class DbMutableDocument(
       DocumentComponentEntity.documentAttr.entities(entity).associate { it.key to it.asComponent(changeScope) }))
 
   override fun edit(operation: Operation) {
+    val before = entity.text
     // the text, the edit log and the shared anchors change by the document's own instruction, which the other processes replay
     changeScope.mutate(ChangeDocument(entity.eid, UID.random(), operation, generateSeed()))
+    // so do its local anchors and range markers, here, so that the rest of the change reads them moved
+    DocumentComponentEntity.documentAttr.entities(entity).filter { it is LocalAnchor || it is LocalRangeMarker || it is LocalAnchorStorageEntity }
+      .forEach { it.asComponent(changeScope).edit(before, entity.text, operation) }
     entity.documentFileEntity?.let { it.operationsSinceLastSave = it.operationsSinceLastSave.add(operation) }
     // The carets of every editor of the document move with the text, whoever made the edit.
     for (editor in entity.editors) {

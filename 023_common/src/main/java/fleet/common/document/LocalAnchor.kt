@@ -28,9 +28,14 @@ data class LocalAnchor(override val eid: Int) : DocumentComponentEntity<Document
     val anchorIdAttr = requiredValue("anchorId", AnchorId.serializer(), Indexing.INDEXED)
 
     internal val anchorId = AnchorId(UID.random())
+
+    /** The timestamp of the document's edit log that [storageAttr] stands at: it moves with the edits after it. */
+    val versionAttr = requiredTransient<Long>("version")
   }
 
   var storage: AnchorStorage by storageAttr
+
+  var version: Long by versionAttr
 
   val anchorId: AnchorId by anchorIdAttr
 
@@ -39,7 +44,8 @@ data class LocalAnchor(override val eid: Int) : DocumentComponentEntity<Document
 
   override fun asComponent(changeScope: ChangeScope): DocumentComponent = object : DocumentComponent {
     override fun edit(before: Text, after: Text, edit: Operation) {
-      storage = storage.edit(edit)
+      storage = storage.edit(document.editLog.slice(version))
+      version = document.editLog.timestamp
     }
   }
 }
@@ -56,5 +62,6 @@ fun ChangeScope.createAnchor(
   val anchorId = AnchorId.random()
   it[DocumentComponentEntity.documentAttr] = document
   it[LocalAnchor.anchorIdAttr] = anchorId
+  it[LocalAnchor.versionAttr] = document.editLog.timestamp
   it[LocalAnchor.storageAttr] = AnchorStorage.empty().addAnchor(anchorId, offset, lifetime, sticky)
 }

@@ -14,13 +14,19 @@ import com.jetbrains.rhizomedb.EntityType
 data class LocalAnchorStorageEntity(override val eid: Int) : DocumentComponentEntity<DocumentComponent> {
   companion object : EntityType<LocalAnchorStorageEntity>(LocalAnchorStorageEntity::class, ::LocalAnchorStorageEntity, DocumentComponentEntity) {
     val anchorStorageAttr = requiredTransient<AnchorStorage>("anchorStorage")
+
+    /** The timestamp of the document's edit log that [anchorStorageAttr] stands at: it moves with the edits after it. */
+    val versionAttr = requiredTransient<Long>("version")
   }
 
   var anchorStorage: AnchorStorage by anchorStorageAttr
 
+  var version: Long by versionAttr
+
   override fun asComponent(changeScope: ChangeScope): DocumentComponent = object : DocumentComponent {
     override fun edit(before: Text, after: Text, edit: Operation) {
-      anchorStorage = anchorStorage.edit(edit)
+      anchorStorage = anchorStorage.edit(document.editLog.slice(version))
+      version = document.editLog.timestamp
     }
   }
 }

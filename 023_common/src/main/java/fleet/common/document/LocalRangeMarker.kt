@@ -30,9 +30,14 @@ data class LocalRangeMarker(override val eid: Int) : DocumentComponentEntity<Doc
 
     /** The shared anchor storage of the document this marker was made for by a batch update, if any. */
     val anchorStorageAttr = optionalRef<LocalAnchorStorageEntity>("anchorStorage")
+
+    /** The timestamp of the document's edit log that [storageAttr] stands at: it moves with the edits after it. */
+    val versionAttr = requiredTransient<Long>("version")
   }
 
   var storage: AnchorStorage by storageAttr
+
+  var version: Long by versionAttr
 
   var rangeMarkerId: RangeMarkerId? by rangeMarkerIdAttr
 
@@ -49,7 +54,8 @@ data class LocalRangeMarker(override val eid: Int) : DocumentComponentEntity<Doc
 
   override fun asComponent(changeScope: ChangeScope): DocumentComponent = object : DocumentComponent {
     override fun edit(before: Text, after: Text, edit: Operation) {
-      storage = storage.edit(edit)
+      storage = storage.edit(document.editLog.slice(version))
+      version = document.editLog.timestamp
     }
   }
 }
@@ -66,6 +72,7 @@ fun ChangeScope.createRangeMarker(
   greedyRight: Boolean = false,
 ): LocalRangeMarker = new(LocalRangeMarker) {
   it[DocumentComponentEntity.documentAttr] = document
+  it[LocalRangeMarker.versionAttr] = document.editLog.timestamp
   it[LocalRangeMarker.storageAttr] =
     AnchorStorage.empty().addRangeMarker(LocalRangeMarker.markerId, TextRange(start, end), lifetime, greedyLeft, greedyRight)
 }
@@ -87,11 +94,13 @@ fun ChangeScope.createRangeMarker(
   val range = TextRange(start, end)
   val storage = document.localAnchorStorage() ?: new(LocalAnchorStorageEntity) {
     it[DocumentComponentEntity.documentAttr] = document
+    it[LocalAnchorStorageEntity.versionAttr] = document.editLog.timestamp
     it[LocalAnchorStorageEntity.anchorStorageAttr] = AnchorStorage.empty()
   }
   storage.anchorStorage = storage.anchorStorage.addRangeMarker(id, range, AnchorLifetime.DOCUMENT, greedyLeft, greedyRight)
   return new(LocalRangeMarker) {
     it[DocumentComponentEntity.documentAttr] = document
+    it[LocalRangeMarker.versionAttr] = document.editLog.timestamp
     it[LocalRangeMarker.storageAttr] =
       AnchorStorage.empty().addRangeMarker(LocalRangeMarker.markerId, range, AnchorLifetime.DOCUMENT, greedyLeft, greedyRight)
     it[LocalRangeMarker.rangeMarkerIdAttr] = id
