@@ -57,11 +57,11 @@ suspend fun insertSnippetFromEmmet(abbreviation: String, snippet: String, editor
 }
 
 /**
- * A snippet item chosen from the completion list: the frontend has put its [key] before the carets, which is replaced
- * at every caret by the snippet's [body], as Tab does with a snippet's prefix.
+ * A snippet item chosen from the completion list: the frontend has taken its typed prefix away, and the snippet's [body]
+ * goes in at every caret.
  */
 suspend fun insertSnippetFromCompletion(editor: EditorEntity, key: String, body: String, description: String?, indent: Boolean) {
-  insertSnippetFromDescriptor(editor, key, SnippetDescriptor(prefix = key, body = body, key = key, description = description, indent = indent))
+  insertSnippetFromDescriptor(editor, "", SnippetDescriptor(prefix = key, body = body, key = key, description = description, indent = indent))
 }
 
 private const val SNIPPET_MARKUP_LAYER = 150

@@ -39,6 +39,7 @@ sealed class CompletionItemInsertionContext(
 
   class AsSnippet(val snippet: CompletionItem.Snippet, scope: CoroutineScope, completionChar: Char = '\n')
     : CompletionItemInsertionContext(snippet, completionChar, scope) {
-    override val textToInsert: String = snippet.insertText
+    // none: the snippet's body goes in at the carets once the item's extra edits are made (createPostProcessCallableByCurrying)
+    override val textToInsert: String = ""
   }
 }

@@ -27,7 +27,7 @@ fun CompletionItemInsertionContext.createPostProcessCallableByCurrying(
     anchoredCarets = markers.anchoredCarets,
     scope = scope,
   )
-  // a snippet item is inserted by its key; where the service placed no snippet over it, the key becomes the body
+  // a snippet item's body goes in at the carets, where its typed prefix (and the text its extra edits take) was
   if (this is CompletionItemInsertionContext.AsSnippet) {
     insertSnippetFromCompletion(editor, snippet.key, snippet.textMateSnippet, snippet.description, snippet.indent)
   }
