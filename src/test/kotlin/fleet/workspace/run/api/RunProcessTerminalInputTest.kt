@@ -9,6 +9,7 @@ import fleet.api.ProtocolPath
 import fleet.api.Pty
 import fleet.rpc.core.Blob
 import fleet.util.UID
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import kotlin.test.Test
@@ -25,7 +26,11 @@ class RunProcessTerminalInputTest {
     withTimeout(10_000) {
       var output = ""
       while ("got abc" !in output) output += String(process.stdout.receive().bytes)
-      process.stdin.send(Blob(byteArrayOf(3)))
+      // sent again until the process ends: a Ctrl+C that comes while the shell is between the echo and the sleep is lost
+      while (!process.exitStatus.isCompleted) {
+        process.stdin.send(Blob(byteArrayOf(3)))
+        delay(200)
+      }
       assertEquals(ExitStatus.ExitCode(130), process.exitStatus.await())
     }
   }
