@@ -42,6 +42,7 @@ import fleet.frontend.places.startFollowMeWorkers
 import fleet.frontend.region.regionActions
 import fleet.frontend.reporting.registerPerformanceEvents
 import fleet.frontend.theme.themeWorkers
+import fleet.frontend.topology.frontendServicesProjectRoots
 import fleet.frontend.workspace.recentWorkspaceWorker
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.Plugin
@@ -74,6 +75,7 @@ class FrontendPlugin : Plugin<Unit> {
     fileIconsExt()
     frontendCoreExtensions()
     frontendEditorInitializer()
+    frontendServicesProjectRoots()
     fusLayout()
     historyActions()
     initDefaultEditors()

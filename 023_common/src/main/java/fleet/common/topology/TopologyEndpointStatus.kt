@@ -2,15 +2,15 @@ package fleet.common.topology
 
 import com.jetbrains.rhizomedb.entity
 import com.jetbrains.rhizomedb.lookupOne
-import fleet.common.topology.impl.DirectConnectionMarker
+import fleet.common.topology.impl.DispatchMarker
 
 /** True while a provider connection is open on the endpoint's route. */
 val TopologyEndpointEntity.connected: Boolean
   get() = lookupOne(ProviderConnectionEntity::route, route) != null
 
-/** True when the endpoint was registered by this process itself, without a socket between. */
+/** True when the endpoint was registered by this process itself, without a socket between: registerServiceProvider marks it with a [DispatchMarker]. */
 val TopologyEndpointEntity.isRegisteredLocaly: Boolean
-  get() = entity(DirectConnectionMarker.TopologyEndpointAttr, this) != null
+  get() = entity(DispatchMarker.TopologyEndpointAttr, this) != null
 
 val ServiceProvider2.isRegisteredLocaly: Boolean
   get() = endpoint.isRegisteredLocaly
