@@ -70,10 +70,13 @@ private class LazyIntervalsQuery<K, V>(private val compute: (Long, Long) -> Sequ
     IntervalsQuery(compute(from, to).filter { it.from <= to && it.to >= from }.sortedWith(Intervals.queryComparator).toList())
 }
 
-/** The query result holding [items]; results that hold the same intervals are equal. */
+/**
+ * The query result holding [items]; results that hold the same intervals are equal. It is also a sequence of them, as
+ * callers that take the intervals of a query as one read it (`query(offset, offset) as Sequence<…>`).
+ */
 fun <K, V> IntervalsQuery(items: List<Interval<K, V>>): IntervalsQuery<K, V> = ListIntervalsQuery(items)
 
-private data class ListIntervalsQuery<K, V>(private val items: List<Interval<K, V>>) : IntervalsQuery<K, V> {
+private data class ListIntervalsQuery<K, V>(private val items: List<Interval<K, V>>) : IntervalsQuery<K, V>, Sequence<Interval<K, V>> {
   override fun iterator(): Iterator<Interval<K, V>> = items.iterator()
   override fun asIterable(): Iterable<Interval<K, V>> = items
   override fun isEmpty(): Boolean = items.isEmpty()
