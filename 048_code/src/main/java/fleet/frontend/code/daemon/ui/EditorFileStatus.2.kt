@@ -204,7 +204,7 @@ internal fun RowScope.ExpandedCard(horizontalPadding: Dp, type: DaemonInfoType, 
         .pointerHoverIcon(PointerIcon.Hand),
   ) {
     UiText(text = type.tooltipString(count),
-           color = (this as ElnoviaContext).textColor(type, reloading),
+           color = (this@ExpandedCard as ElnoviaContext).textColor(type, reloading),
            style = TextStyleKeys.small)
   }
 }
