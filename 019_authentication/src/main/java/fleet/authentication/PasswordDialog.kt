@@ -2,14 +2,23 @@ package fleet.authentication
 
 import com.jetbrains.rhizomedb.ChangeScope
 import fleet.compose.foundation.layout.DialogFocusPolicy
+import fleet.frontend.dialogRenderer
 import fleet.frontend.layout.CloseOn
 import fleet.frontend.layout.DialogKey
 import fleet.frontend.layout.WindowEntity
 import fleet.frontend.layout.layout
 import fleet.frontend.layout.showDialog
+import fleet.kernel.plugins.ContributionScope
 import fleet.util.enumSetOfNone
 
 val PasswordDialogKey = DialogKey<PasswordDialogDataEntity>("password-dialog")
+
+/** Registers the renderer of the password dialog that [showPasswordDialog] opens. */
+fun ContributionScope.passwordDialogExt() {
+  dialogRenderer(PasswordDialogKey) { dialog, _ ->
+    passwordDialogView(dialog)
+  }
+}
 
 /**
  * Opens the password dialog on [window]; a null [login] hides the login field, and what the user

@@ -2,6 +2,7 @@ package fleet.frontend
 
 import fleet.authentication.jbaAuthenticationActions
 import fleet.authentication.jbaAuthenticationStatusWorker
+import fleet.authentication.passwordDialogExt
 import fleet.frontend.actions.registerActionsEvents
 import fleet.frontend.connection.listenClientConnectionStatus
 import fleet.frontend.document.frontendCoreExtensions
@@ -86,6 +87,7 @@ class FrontendPlugin : Plugin<Unit> {
     languageDocumentMetaContributor()
     listenClientConnectionStatus()
     navigationThunksRealisation()
+    passwordDialogExt()
     pluginManagementNotifications(pluginScope)
     recentWorkspaceWorker()
     recentsMaintenance()
