@@ -34,8 +34,7 @@ class LocalExecApi(private val scope: CoroutineScope = CoroutineScope(Supervisor
     pty: Pty?,
   ): RpcResult<SpawnedProcess, IOError> {
     val commandLine = listOf(executable) + arguments
-    val builder = ProcessBuilder(if (pty == null) commandLine else listOf("script", "-qfec", "stty cols ${pty.width} rows ${pty.height} 2>/dev/null; " +
-      "exec env --default-signal " + commandLine.joinToString(" ") { "'" + it.replace("'", "'\\''") + "'" }, "/dev/null"))
+    val builder = ProcessBuilder(commandLine)
     workingDirectoryPath?.let { builder.directory(File(it)) }
     val env = builder.environment()
     if (environment is EnvironmentOpts.Replace) env.clear()
@@ -45,6 +44,12 @@ class LocalExecApi(private val scope: CoroutineScope = CoroutineScope(Supervisor
       env.putIfAbsent("TERM", "xterm-256color")
       env["COLUMNS"] = pty.width.toString()
       env["LINES"] = pty.height.toString()
+      // The locale goes to the process through env, not through the shell that script runs, which would write its
+      // warning of a locale the machine lacks (git's LC_ALL=en_US.UTF-8) into the output.
+      val locale = env.filterKeys { it == "LANG" || it.startsWith("LC_") }
+      env.keys.removeAll(locale.keys)
+      builder.command("script", "-qfec", "stty cols ${pty.width} rows ${pty.height} 2>/dev/null; exec env --default-signal " +
+        (locale.map { (name, value) -> "$name=$value" } + commandLine).joinToString(" ") { "'" + it.replace("'", "'\\''") + "'" }, "/dev/null")
     }
     val process = try {
       builder.start()
