@@ -31,6 +31,12 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
+import fleet.compose.foundation.LocalFocusBindingSelection
+import kotlinx.coroutines.launch
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.key.Key
@@ -178,6 +184,11 @@ fun <T> ElnoviaContext.treeView(
   // The double clicks on rows so far, and for each row how many there were when it was last pressed (see onClick).
   val doubleClicks = remember { longArrayOf(0L) }
   val doubleClicksAtPress = remember { HashMap<TreePath, Long>() }
+  // A row's content that leaves with the focus (the name input of a row renamed in place) takes it out of the window, as
+  // Compose clears the focus of a view that leaves; the tree's focus place keeps it, so it goes back to the row (unless
+  // another view of the window took it), where the keys reach the tree again.
+  val windowFocus = LocalFocusBindingSelection.current?.root
+  val scope = rememberCoroutineScope()
   // Inside a view that scrolls itself (a notebook's cell) the tree's own scroll gets a bound as the list's does.
   Column(modifier.then(keyHandling).then(focus).then(measureViewport).then(BoundedHeight).then(scroll)) {
     for (row in rows) {
@@ -241,10 +252,16 @@ fun <T> ElnoviaContext.treeView(
       } else {
         Modifier
       }
+      val contentHadFocus = remember { BooleanArray(1) }
+      val rowRequester = remember { FocusRequester() }
+      val rowFocus = Modifier.focusRequester(rowRequester).onFocusChanged {
+        if (contentHadFocus[0] && !it.hasFocus) scope.launch { if (windowFocus?.hasFocus == false) runCatching { rowRequester.requestFocus() } }
+        contentHadFocus[0] = it.hasFocus && !it.isFocused
+      }
       // A clicked row takes the focus (its clickable), and a clickable answers Enter itself with a click on its row: the
       // tree's keys come first there, so that Enter confirms the selection, not the row clicked last.
       Row(
-        Modifier.fillMaxWidth().then(indentModifier).then(click).then(keyHandling),
+        Modifier.fillMaxWidth().then(indentModifier).then(rowFocus).then(click).then(keyHandling),
         verticalAlignment = Alignment.CenterVertically,
       ) {
         Spacer(Modifier.width(item.calculateXOffset(this@treeView, row.level)))
