@@ -277,6 +277,8 @@ fun ElnoviaContext.textInput(
           // of the caret or selection, or a change from outside, on that value without the move.
           val now = typed.lastOrNull() ?: model.state.readNonReactive().let { TextFieldValue(it.content, TextRange(it.anchor().toInt(), it.caretOffset.toInt())) }
           val char = event.awtEventOrNull?.takeIf { it.id == java.awt.event.KeyEvent.KEY_TYPED }?.keyChar
+          // The character of a chord with Ctrl or Meta (Ctrl+/ brings a typed '/') is no text; Ctrl with Alt is AltGr on Windows.
+          if (char != null && (event.isCtrlPressed || event.isMetaPressed) && !event.isAltPressed) return@onPreviewKeyEvent true
           val (start, end) = now.selection.min to now.selection.max
           val plain = event.type == KeyEventType.KeyDown && !event.isCtrlPressed && !event.isMetaPressed && !event.isAltPressed && !event.isShiftPressed
           val typingBehind = moved[0] || typed.isEmpty() && now != value
