@@ -48,7 +48,7 @@ internal class CloneFromGitEmptyStateItemRenderDetailClosure3(
   private val lastLocation: CloneFromGitEmptyStateItem.CloneLocation,
   private val pluginScope: PluginScope,
   private val fs: Filesystem,
-  private val shipHost: ShipHostEntity,
+  private val shipHost: ShipHostEntity?,
 ) : @Composable (ColumnScope) -> Unit {
 
   /**

@@ -25,7 +25,7 @@ internal class CloneFromGitEmptyStateItemRenderDetailClosure3x4(
   private val filesystem: Filesystem,
   private val sourceState: StateCell<TextInputData>,
   private val progress: StateCell<String>,
-  private val shipHost: ShipHostEntity,
+  private val shipHost: ShipHostEntity?,
   private val window: WindowEntity,
 ) : (ActionBuilder) -> Presenter {
   override fun invoke(builder: ActionBuilder): Presenter = with(builder) {

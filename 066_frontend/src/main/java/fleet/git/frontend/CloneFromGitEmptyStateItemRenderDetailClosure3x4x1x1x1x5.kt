@@ -8,7 +8,7 @@ import fleet.kernel.Durable
 import fleet.supervisor.api.ShipHostEntity
 
 internal class CloneFromGitEmptyStateItemRenderDetailClosure3x4x1x1x1x5(
-  private val shipHost: ShipHostEntity,
+  private val shipHost: ShipHostEntity?,
   private val fileAddress: FileAddress
 ) : (ChangeScope) -> LastGitCloneLocationEntity {
   /**

@@ -1,8 +1,9 @@
 package fleet.supervisor.api
 
 import androidx.compose.runtime.ProvidableCompositionLocal
-import androidx.compose.runtime.staticCompositionLocalOf
 
-/** The ship host whose detail pane is being shown; provided by the host's welcome screen item. */
-val localShipHost: ProvidableCompositionLocal<ShipHostEntity> =
-  staticCompositionLocalOf { error("No ship host is provided here") }
+/**
+ * The ship host whose detail pane is being shown; provided by the host's welcome screen item, null (this machine) on
+ * the other pages: the name the callers read for [LocalShipHost].
+ */
+val localShipHost: ProvidableCompositionLocal<ShipHostEntity?> = LocalShipHost
