@@ -9,6 +9,7 @@ import fleet.frontend.run.api.view.registerRunGutterRenderer
 import fleet.frontend.run.impl.build.buildOutputView
 import fleet.frontend.run.impl.config.frontendRunExtensions
 import fleet.frontend.run.impl.config.registerGotoRunConfigGotoProvider
+import fleet.frontend.run.impl.config.setupSchema
 import fleet.frontend.run.impl.config.startRunConfigSchemaWorkers
 import fleet.frontend.run.impl.macro.builtInMacros
 import fleet.frontend.run.impl.macro.registerCollapseMacroExtensions
@@ -50,6 +51,7 @@ class RunPlugin : Plugin<Unit> {
     initializeTerminalForNewWorkspace()
     frontendRunExtensions()
     startRunConfigSchemaWorkers()
+    setupSchema()
     runnerEntryPoint()
     gotoProviderFactory(GotoRunProvider.ID, GotoRunProvider)
     actions(showGotoProviderAction(FleetActionIds.ShowGotoRunPanel.id, "Run & Debug", listOf(GotoRunProvider.ID)))
