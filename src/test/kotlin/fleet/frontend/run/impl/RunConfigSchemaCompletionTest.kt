@@ -43,7 +43,7 @@ class RunConfigSchemaCompletionTest {
       val runJson = FileAddress(HostId(UID.random()), ProtocolPath.of("/ws/.fleet/run.json", Os.Linux))
       val schema = assertNotNull(asOf(transactor().lastKnownDb) { runJson.schemaFor() }, "run.json has no schema")
 
-      val text = "{\n  \"configurations\": [\n    { \"type\": \"c\" },\n    { \"type\": \"command\", \"w\" }\n  ]\n}"
+      val text = "{\n  \"configurations\": [\n    { \"type\": \"c\" },\n    { \"type\": \"command\", \"w\" }\n  ]\n}\n"
       // as SchemaBasedCompletionProvider completes at the caret
       suspend fun labelsAt(caret: Long): List<String?> {
         val root = jsonParser.parse(Text.fromString(text), null, CancellationToken.NonCancellable).root()

@@ -215,10 +215,10 @@ fun SyntaxNode.singleOrNull(): SyntaxNode? {
  * In case there are several meaningful nodes, fails with Result.failure
  */
 fun SyntaxNode.selectRootAt(offset: Long): Result<SyntaxNode?> {
-  // Error nodes are excluded from the count, so text with one value plus an error element still
-  // counts as a single meaningful node.
+  // Error and whitespace nodes are excluded from the count, so text with one value plus an error
+  // element or a trailing newline still counts as a single meaningful node.
   val nodes = this.children().filterNot {
-    it.isErrorElement()  // May deal with missing quotes here
+    it.isErrorElement() || it.isWhiteSpace()  // May deal with missing quotes here
   }.toList()
   return when (nodes.size) {
     0 -> {
