@@ -39,7 +39,7 @@ internal fun passwordInputChanged(
   submitCredentials(loginInput?.readNonReactive()?.content, password, state, dialogData, pluginScope, CloseDialogFromPasswordChange(dialog))
 }
 
-private fun submitCredentials(
+internal fun submitCredentials(
   login: String?,
   password: String,
   state: StateCell<Any?>,

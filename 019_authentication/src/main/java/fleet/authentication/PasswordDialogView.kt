@@ -1,15 +1,26 @@
 package fleet.authentication
 
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import fleet.compose.foundation.contextActions
+import fleet.compose.theme.components.Button
+import fleet.compose.theme.components.PrimaryButton
+import fleet.compose.theme.components.UiText
+import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.layout.topDialog
 import fleet.frontend.layout.DialogEntity
 import fleet.frontend.localPluginScope
+import fleet.kernel.change
+import kotlinx.coroutines.launch
 import elnovia.ElnoviaContext
 import elnovia.model.CommonTrigger
 import elnovia.model.buildAction
@@ -47,8 +58,25 @@ fun ElnoviaContext.passwordDialogView(dialog: DialogEntity<PasswordDialogDataEnt
       .padding(12.dp, 12.dp),
     propagateMinConstraints = true,
   ) {
+    UiText(dialogData.header, style = TextStyleKeys.header2)
+    Spacer(Modifier.height(8.dp))
+    // Text is optional. When it is null, both the text and its spacer are left out.
+    dialogData.text?.let {
+      UiText(it)
+      Spacer(Modifier.height(8.dp))
+    }
     // Shared cell passed to both input change handlers so they can coordinate through one value.
     val state = state<Any?> { null }
     Column(content = PasswordDialogInputs(loginInput, passwordInput, state, pluginScope, dialogData, dialog))
+    Spacer(Modifier.height(16.dp))
+    Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(12.dp, Alignment.End)) {
+      Button(text = "Cancel", onClick = {
+        pluginScope.launch { dialogData.credentialsCallback.onCancel(); change(CloseDialogFromCancelChange(dialog)) }
+      })
+      // With allowEmptyPassword false, "Log In" stays disabled until the password input has content.
+      PrimaryButton(text = "Log In", enabled = dialogData.allowEmptyPassword || read(passwordInput).content.isNotEmpty(), onClick = {
+        submitCredentials(loginInput?.let { read(it).content }, read(passwordInput).content, state, dialogData, pluginScope, CloseDialogFromSubmitChange(dialog))
+      })
+    }
   }
 }
