@@ -190,6 +190,7 @@ class ClangFormatIndenter(val scope: PluginScope) : RangeFormatter(), Indenter,
                 if (editorConfig.isTabIndent(path)) {
                     style.UseTab = FormatStyle.UseTabStyle.UT_Always
                     style.TabWidth = editorConfig.tabWidth(path)
+                    style.IndentWidth = editorConfig.indentSize(path)
                 }
                 else {
                     style.UseTab = FormatStyle.UseTabStyle.UT_Never
@@ -245,11 +246,11 @@ class ClangFormatIndenter(val scope: PluginScope) : RangeFormatter(), Indenter,
             }
             if (replacement != null) {
                 val afterNewline = replacement.replacementText.ltrim(StringRef("\n"))
-                // The indent is the count of leading whitespace characters after the newlines,
-                // e.g. "\n    " gives 4 spaces.
+                // The indent is the leading whitespace after the newlines as given, e.g. "\n    "
+                // gives 4 spaces and "\n\t" a tab.
                 val spacesCount = afterNewline.size() - afterNewline.ltrim().size()
 
-                " ".repeat(spacesCount.toInt())
+                afterNewline.toString().take(spacesCount.toInt())
             }
             else {
                 null
