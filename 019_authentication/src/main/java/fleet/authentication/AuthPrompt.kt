@@ -16,7 +16,7 @@ import java.util.WeakHashMap
 object AuthPrompt {
   private val passphrasePrompt = Regex("Enter passphrase for (?:key )?'?([^':\\r\\n]+)'?:[ \\t]*")
   private val usernamePrompt = Regex("Username for '([^']+)':[ \\t]*")
-  private val passwordPrompt = Regex("(?:Password for '([^']+)'|([^\\s']+)'s password):[ \\t]*")
+  private val passwordPrompt = Regex("(?:Password for '([^']+)'|([^\\s']+)'s password|\\(([^\\s)]+)\\) Password):[ \\t]*")
 
   /** Password typed together with a login, kept until the process asks for it. */
   private val pendingPasswords: MutableMap<AuthHelper, String> = Collections.synchronizedMap(WeakHashMap())
@@ -53,7 +53,7 @@ object AuthPrompt {
         responseSendChannel.send(pending)
       }
       else {
-        val account = match.groupValues[1].ifEmpty { match.groupValues[2] }
+        val account = match.groupValues[1].ifEmpty { match.groupValues[2] }.ifEmpty { match.groupValues[3] }
         ask(window, responseSendChannel, control, AuthPromptFindPromptsWithoutPromptClosure3x1(window, KeychainKey("Password", account)))
       }
       return text.removeRange(match.range)

@@ -71,9 +71,9 @@ suspend fun ExecApi.process(executable: String, vararg args: String, builder: Pr
 suspend fun ExecApi.process(cmd: String, args: Array<String>, builder: ProcessBuilder.() -> Unit = {}): Process =
   process(this, cmd) { this.args = args.toList(); builder() }
 
-/** Runs [executable] to its end and gives back its output and exit status. */
+/** Runs [executable] with no input to its end and gives back its output and exit status. */
 suspend fun processOutput(exec: ExecApi, executable: String, vararg args: String, builder: ProcessBuilder.() -> Unit = {}): ProcessOutput =
-  process(exec, executable) { this.args = args.toList(); builder() }.use { it.waitOutput() }
+  process(exec, executable) { this.args = args.toList(); builder() }.use { it.stdin.close(); it.waitOutput() }
 
 @JvmName("processOutputOf")
 suspend fun ExecApi.processOutput(executable: String, vararg args: String, builder: ProcessBuilder.() -> Unit = {}): ProcessOutput =
@@ -83,9 +83,8 @@ suspend fun ExecApi.processOutput(executable: String, vararg args: String, build
 suspend fun ExecApi.processOutput(executable: String, args: Array<String>, builder: ProcessBuilder.() -> Unit = {}): ProcessOutput =
   processOutput(this, executable, *args, builder = builder)
 
-/** Reads both output streams to their end, then waits for the exit status. */
+/** Reads both output streams to their end, then waits for the exit status; the input stays open (an auth flow answers prompts on it). */
 suspend fun Process.waitOutput(): ProcessOutput = coroutineScope {
-  stdin.close()
   val out = async { readAll(stdout) }
   val err = async { readAll(stderr) }
   ProcessOutput(exitStatus.await(), out.await(), err.await())

@@ -1,0 +1,59 @@
+package fleet.docker.frontend.ssh
+
+import com.jetbrains.rhizomedb.asOf
+import com.jetbrains.rhizomedb.entities
+import fleet.api.EnvironmentOpts
+import fleet.api.LocalExecApi
+import fleet.api.ProcessCommand
+import fleet.api.Pty
+import fleet.authentication.PasswordDialogDataEntity
+import fleet.common.ExecServiceClientStub
+import fleet.frontend.layout.createWindow
+import fleet.kernel.Transactor
+import fleet.kernel.plugins.Plugin
+import fleet.kernel.plugins.PluginScope
+import fleet.rpc.core.Blob
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import kotlin.test.Test
+import kotlin.test.assertNull
+
+class SshCheckConnectionPasswordPromptTest {
+  // Test Connection to a host that asks for a password never ended: ssh's keyboard-interactive prompt
+  // "(user@host) Password: " was no prompt to the auth flow, and the answer could not reach ssh, whose input the check's
+  // waitOutput had closed.
+  @Test
+  fun `the connection check asks for the password ssh prompts for and ends with its answer`() {
+    val kernel = Transactor()
+    val pluginScope = PluginScope(object : Plugin.Key<Unit> {}, kernel + SupervisorJob())
+    // stands for ssh: prompts on its terminal as ssh does, and runs pwd for the right password
+    val ssh = "printf '(alice@127.0.0.1) Password: '; read p; [ \"\$p\" = secret ] && pwd"
+    @Suppress("UNCHECKED_CAST")
+    val exec = ExecServiceClientStub { _, a ->
+      LocalExecApi().exec("sh", listOf("-c", ssh), null, a[3] as EnvironmentOpts, a[4] as ReceiveChannel<Blob>, a[5] as ReceiveChannel<ProcessCommand>,
+                          a[6] as SendChannel<Blob>, a[7] as SendChannel<Blob>, a[8] as Pty?)
+    }
+    val window = kernel.changeBlocking { createWindow() }
+    try {
+      runBlocking(kernel) {
+        val check = async { SshExecutor(exec, SshConnectionSettings("127.0.0.1", "alice", null, null), pluginScope, window).checkConnection() }
+        withTimeout(10_000) {
+          var dialog: PasswordDialogDataEntity? = null
+          while (dialog == null) { delay(50); dialog = asOf(kernel.lastKnownDb) { entities(PasswordDialogDataEntity).firstOrNull() } }
+          dialog.credentialsCallback.onCredentials(null, "secret")
+          assertNull(check.await()?.message)
+        }
+      }
+    }
+    finally {
+      pluginScope.cancel()
+      kernel.close()
+    }
+  }
+}
