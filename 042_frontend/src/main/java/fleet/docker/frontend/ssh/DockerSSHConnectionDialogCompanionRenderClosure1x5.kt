@@ -71,8 +71,8 @@ internal class DockerSSHConnectionDialogCompanionRenderClosure1x5(
           Button(text = "Test Connection", enabled = available, onClick = {
             with(pluginScope) {
               // Settings are read from the input models at click time, so the test uses whatever
-              // the fields hold then, not at render.
-              saga { tryConnect(updateInProgress, pluginScope, dialog, testConnectionStatus,
+              // the fields hold then, not at render; the test lives as long as the dialog (closing it ends the ssh).
+              saga(dialog) { tryConnect(updateInProgress, pluginScope, dialog, testConnectionStatus,
                                 getSettings(hostTextInputModel, usernameTextInputModel, identityFileTextInputModel, portTextInputModel)) }
             }
           })
