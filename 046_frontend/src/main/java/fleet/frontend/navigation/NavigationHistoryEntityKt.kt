@@ -200,8 +200,10 @@ internal suspend fun NavigationHistoryEntryEntity.navigate(tabGroupEntity: TabGr
   val persistentLocation = persistentLocation as ViewLocation<Any>?
   NavigationHistoryEntity.logger.trace { "navigate to history $location" }
   val windowEntity = tabGroupEntity.window() ?: lastFocusedWindow()
+  // A step through the history moves its position; it adds no place of its own.
   val showOpts = ShowOpts(tabGroup = tabGroupEntity,
                           preferPreviewTab = false,
+                          savePositionInHistory = false,
                           window = windowEntity)
   // A live view is reused only if it is still in this tab group; a view moved elsewhere yields
   // null so history navigation never jumps to another group.
