@@ -116,7 +116,8 @@ class HandleScope(val scope: CoroutineScope) : CoroutineScope by scope {
       }
     }
     job.invokeOnCompletion { e -> value.completeExceptionally(e ?: IllegalStateException("handle ended without a value")) }
-    return Handle(job, value) { shutdown.complete(Unit) }
+    // A body that has not passed its value on yet is still starting: shutting it down cancels it.
+    return Handle(job, value) { if (!value.isCompleted) job.cancel(); shutdown.complete(Unit) }
   }
 }
 
