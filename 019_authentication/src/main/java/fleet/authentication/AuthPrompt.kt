@@ -17,6 +17,7 @@ object AuthPrompt {
   private val passphrasePrompt = Regex("Enter passphrase for (?:key )?'?([^':\\r\\n]+)'?:[ \\t]*")
   private val usernamePrompt = Regex("Username for '([^']+)':[ \\t]*")
   private val passwordPrompt = Regex("(?:Password for '([^']+)'|([^\\s']+)'s password|\\(([^\\s)]+)\\) Password):[ \\t]*")
+  private val hostKeyPrompt = Regex("continue connecting \\(yes/no[^)]*\\)\\?")
 
   /** Password typed together with a login, kept until the process asks for it. */
   private val pendingPasswords: MutableMap<AuthHelper, String> = Collections.synchronizedMap(WeakHashMap())
@@ -31,6 +32,12 @@ object AuthPrompt {
     responseSendChannel: SendChannel<String>,
     control: SendChannel<ProcessCommand>,
   ): String {
+    // ssh's question for a host whose key it does not know yet: there is no dialog for it, so it is declined and ssh
+    // ends with its own message (Host key verification failed.), which stays in the output with the question
+    if (hostKeyPrompt.containsMatchIn(text)) {
+      responseSendChannel.send("no")
+      return text
+    }
     passphrasePrompt.find(text)?.let { match ->
       val key = SshPassphraseKey(match.groupValues[1].trim())
       ask(window, responseSendChannel, control, AuthPromptHandlePassphraseClosure2(window, key))

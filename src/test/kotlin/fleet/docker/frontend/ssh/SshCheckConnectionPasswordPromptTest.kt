@@ -13,6 +13,7 @@ import fleet.kernel.Transactor
 import fleet.kernel.plugins.Plugin
 import fleet.kernel.plugins.PluginScope
 import fleet.rpc.core.Blob
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
@@ -22,6 +23,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import kotlin.test.Test
+import kotlin.test.assertContains
 import kotlin.test.assertNull
 
 class SshCheckConnectionPasswordPromptTest {
@@ -29,11 +31,26 @@ class SshCheckConnectionPasswordPromptTest {
   // "(user@host) Password: " was no prompt to the auth flow, and the answer could not reach ssh, whose input the check's
   // waitOutput had closed.
   @Test
-  fun `the connection check asks for the password ssh prompts for and ends with its answer`() {
+  fun `the connection check asks for the password ssh prompts for and ends with its answer`() =
+    // stands for ssh: prompts on its terminal as ssh does, and runs pwd for the right password
+    check("printf '(alice@127.0.0.1) Password: '; read p; [ \"\$p\" = secret ] && pwd") { kernel, check ->
+      var dialog: PasswordDialogDataEntity? = null
+      while (dialog == null) { delay(50); dialog = asOf(kernel.lastKnownDb) { entities(PasswordDialogDataEntity).firstOrNull() } }
+      dialog.credentialsCallback.onCredentials(null, "secret")
+      assertNull(check.await()?.message)
+    }
+
+  // Test Connection to a host whose key was not yet known spun for good at ssh's question, which nothing answered.
+  @Test
+  fun `the connection check to an unknown host ends with ssh's message`() =
+    check("printf 'Are you sure you want to continue connecting (yes/no/[fingerprint])? '; read a; [ \"\$a\" = no ] &&" +
+          " echo 'Host key verification failed.'; exit 255") { _, check ->
+      assertContains(check.await()!!.message, "Host key verification failed.")
+    }
+
+  private fun check(ssh: String, body: suspend (Transactor, Deferred<SshExecutor.TestConnectionError?>) -> Unit) {
     val kernel = Transactor()
     val pluginScope = PluginScope(object : Plugin.Key<Unit> {}, kernel + SupervisorJob())
-    // stands for ssh: prompts on its terminal as ssh does, and runs pwd for the right password
-    val ssh = "printf '(alice@127.0.0.1) Password: '; read p; [ \"\$p\" = secret ] && pwd"
     @Suppress("UNCHECKED_CAST")
     val exec = ExecServiceClientStub { _, a ->
       LocalExecApi().exec("sh", listOf("-c", ssh), null, a[3] as EnvironmentOpts, a[4] as ReceiveChannel<Blob>, a[5] as ReceiveChannel<ProcessCommand>,
@@ -43,12 +60,7 @@ class SshCheckConnectionPasswordPromptTest {
     try {
       runBlocking(kernel) {
         val check = async { SshExecutor(exec, SshConnectionSettings("127.0.0.1", "alice", null, null), pluginScope, window).checkConnection() }
-        withTimeout(10_000) {
-          var dialog: PasswordDialogDataEntity? = null
-          while (dialog == null) { delay(50); dialog = asOf(kernel.lastKnownDb) { entities(PasswordDialogDataEntity).firstOrNull() } }
-          dialog.credentialsCallback.onCredentials(null, "secret")
-          assertNull(check.await()?.message)
-        }
+        withTimeout(10_000) { body(kernel, check) }
       }
     }
     finally {
