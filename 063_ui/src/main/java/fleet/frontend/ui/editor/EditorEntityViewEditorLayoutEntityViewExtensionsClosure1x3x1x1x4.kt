@@ -5,6 +5,7 @@ import fleet.frontend.editor.EditorLayoutEntity
 import fleet.frontend.navigation.EditorLocation
 import fleet.frontend.navigation.Navigation
 import fleet.frontend.navigation.NavigationLocation
+import fleet.frontend.navigation.lookupDocument
 import fleet.frontend.navigation.navigateInEditor
 
 /**
@@ -15,12 +16,13 @@ internal class EditorEntityViewEditorLayoutEntityViewExtensionsClosure1x3x1x1x4(
 ) : (EditorLocation) -> Navigation? {
   override fun invoke(location: EditorLocation): Navigation? {
     val f = location.location
-    // Only locations inside this layout's document are handled here
+    // Only locations inside this layout's document are handled here; a document location is resolved
+    // as its opening does (its document, or the one now open for its fallback file once that is gone)
     val sameDoc = when (f) {
       is NavigationLocation.File ->
         editorLayout.document.documentFileEntity?.fileAddress == f.fileAddress
       is NavigationLocation.Document ->
-        editorLayout.document.uid == f.documentId
+        f.lookupDocument() == editorLayout.document
     }
     // The Navigation is lazy; navigateInEditor runs only when it is invoked.
     return if (sameDoc) Navigation { navigateInEditor(editorLayout, location) } else null
