@@ -7,6 +7,7 @@ import com.jetbrains.rhizomedb.entity
 import com.jetbrains.rhizomedb.lookup
 import fleet.common.debug.DebugSessionEntity
 import fleet.common.debug.debugSession
+import fleet.common.debug.stacks
 import fleet.common.debug.suspension
 import fleet.common.document.EditorEntity
 import fleet.common.document.SharedAnchor
@@ -142,15 +143,15 @@ fun openDebugBreakpointSettingsAction(pluginScope: PluginScope): Action {
 }
 
 /**
- * Returns null when no debug view was focused, the view has no active frame entry for this
- * session, or that frame has no stack.
+ * The stack of the frame active in the last focused debug view; without one (no debug view was focused, or the
+ * stop's frame has no source to show, so no frame of it was made active), the stack of the session's stop.
  */
 internal fun getActiveDebugStackId(session: DebugSessionEntity): DebugStackId? {
   val activeDebugFrameEntity = lastFocusedView(debugViewTypeId)?.let { view ->
     ActiveDebugFrameEntity.keyAttr.entity(Pair(view, session))
   }
   val activeFrame = activeDebugFrameEntity?.activeFrame
-  return activeFrame?.stack?.debugStackId
+  return activeFrame?.stack?.debugStackId ?: session.stacks.firstOrNull()?.debugStackId
 }
 
 fun debugAction(
