@@ -262,7 +262,7 @@ class DapDebugBackendService(private val pluginScope: PluginScope) : DebugBacken
         val args = ScopesArguments().apply {
           this.frameId = stackIndex
         }
-        toDebugQueryResult(debugSession.dapServer.scopes(args), DapDebugBackendServiceListFrameVariablesClosure2())
+        toDebugQueryResult(debugSession.dapServer.scopes(args), DapDebugBackendServiceListFrameVariablesClosure2(stackIndex))
       }
       else -> {
         RpcResult.failure(DebugQueryFailure.Failure("frameId `${frameId.id.id}` is not integer"))
@@ -277,10 +277,14 @@ class DapDebugBackendService(private val pluginScope: PluginScope) : DebugBacken
     log.trace("listVariableChildren")
     val debugSession = sessions[sessionId] ?: return RpcResult.failure(DebugQueryFailure.SessionClosed(sessionId))
 
+    // A scope's id names its frame too ("1@524288"): LLDB's adapter lists under a scope's reference the variables of
+    // the frame whose scopes it gave last, so that frame's scopes are asked for again first.
+    val (reference, frameId) = variableId.id.id.split('@').let { it[0] to it.getOrNull(1) }
+    frameId?.let { debugSession.dapServer.scopes(ScopesArguments().apply { this.frameId = it.toInt() }).toDebugQueryResult {} }
     val args = VariablesArguments().apply {
-      // The variable id is used directly as the DAP variablesReference; a value that does not fit
+      // The variable's reference is used directly as the DAP variablesReference; a value that does not fit
       // in Int is truncated by toInt.
-      variablesReference = variableId.id.id.toInt()
+      variablesReference = reference.toInt()
     }
     return toDebugQueryResult(debugSession.dapServer.variables(args), DapDebugBackendServiceListVariableChildrenClosure2())
   }

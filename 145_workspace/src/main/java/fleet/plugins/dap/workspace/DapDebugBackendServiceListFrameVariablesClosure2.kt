@@ -7,14 +7,15 @@ import fleet.util.UID
 
 import org.eclipse.lsp4j.debug.ScopesResponse
 
-internal class DapDebugBackendServiceListFrameVariablesClosure2 : suspend (ScopesResponse) -> List<DebugVariable> {
+internal class DapDebugBackendServiceListFrameVariablesClosure2(private val frameId: Int) : suspend (ScopesResponse) -> List<DebugVariable> {
   /**
-   * Scope order is kept through sort, and each scope's variablesReference becomes its id so its
-   * variables can be listed later.
+   * Scope order is kept through sort, and each scope's variablesReference with its frame ("1@524288") becomes its id
+   * so its variables can be listed later: LLDB's adapter gives the scopes of every frame the same references (1, 2, 3),
+   * and a variable's id is held by one variable only.
    */
   override suspend fun invoke(response: ScopesResponse): List<DebugVariable> = response.scopes.mapIndexed { idx, scope ->
     DebugVariable(
-      id = DebugVariableId(UID.fromString(scope.variablesReference.toString())),
+      id = DebugVariableId(UID.fromString("${scope.variablesReference}@$frameId")),
       idx = idx,
       action = null,
       presentation = DebugVariablePresentation(
