@@ -112,12 +112,17 @@ internal suspend fun debugSessionWorker(pluginScope: PluginScope) {
     // This waits until a root status ready for requests with a debug service that supports the
     // session's debugger exists for the run task's root (any root when the task names none). The
     // first match is taken only while the session entity still exists.
-    val (projectRootId, debugService) = each(SharedProjectRootStatusEntity)
+    val (projectRoot, debugService) = each(SharedProjectRootStatusEntity)
       .filter { rootStatus -> (runTaskProjectRoot == null || rootStatus.root == runTaskProjectRoot) && rootStatus.status.isReadyForRequests() }
-      .mapNotNull { rootStatus -> rootStatus.provider.service(DebugBackendApi)?.let { rootStatus.root.id to it } }
+      .mapNotNull { rootStatus -> rootStatus.provider.service(DebugBackendApi)?.let { rootStatus.root to it } }
       .filter { (_, service) -> service.supportedDebuggers?.contains(debugSessionEntity.debuggerId) ?: false }
       .first { debugSessionEntity.exists() }
-    startSession(debugSessionEntity, debugService, projectRootId, pluginScope)
+    // The backend gives a session the breakpoints of the files under its root. A task that names no root (an attach to
+    // a running process) belongs to no project: its session takes the outermost root that holds the ready one (the
+    // workspace's folder), so that a breakpoint in any file of the workspace reaches it.
+    val sessionRoot = runTaskProjectRoot ?: SharedProjectRootEntity.all().filter { projectRoot.fileAddress.startsWith(it.fileAddress) }
+      .reduce { outer, root -> if (outer.fileAddress.startsWith(root.fileAddress)) root else outer }
+    startSession(debugSessionEntity, debugService, sessionRoot.id, pluginScope)
   }
 }
 
