@@ -73,8 +73,19 @@ data class SimpleEditorState(
     val layout = SimpleEditorLayoutComponent(editorLayout)
     doc.putComponent(SimpleEditorLayoutComponentKey, layout)
     val carets = multiCaret.snapshot()
-    val editor = object : SimpleMutableEditor(doc, carets), FocusSwitchingEditor {
+    // the carets move with each edit of the text, made through the editor or on its document (as a terminal replaces
+    // the text of its screen), as the carets of the editors of a document in the database do
+    val document = object : TransientDocument by doc {
+      override fun edit(operation: Operation) {
+        doc.edit(operation)
+        carets.moveCarets(carets.carets.map { it.transform(operation) })
+      }
+    }
+    val editor = object : SimpleMutableEditor(document, carets), FocusSwitchingEditor {
       var place: EditorFocusPlace = focusPlace
+
+      // its document moves the carets
+      override fun edit(operation: Operation) = this.document.edit(operation)
 
       override fun switchFocus(place: EditorFocusPlace) {
         this.place = place

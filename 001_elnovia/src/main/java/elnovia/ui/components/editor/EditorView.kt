@@ -217,10 +217,11 @@ fun FocusTargetScope.InnerEditor(
       inSightOf[0]?.let(reportInSight)
     }
   }
-  // the primary caret stays in view where it moves (by the keys, by typing, by an emulation's motions)
+  // the primary caret stays in view where it moves (by the keys, by typing, by an emulation's motions); one that is not
+  // drawn (a terminal's, moved along by its output, whose own cursor is another caret) is left where it goes
   val caretShownAt = remember { longArrayOf(caret.offset) }
   LaunchedEffect(caret.offset) {
-    if (caretShownAt[0] != caret.offset) reveal(caret.offset, caret.offset)
+    if (caretShownAt[0] != caret.offset && caretStyle.originalColor.alpha > 0f) reveal(caret.offset, caret.offset)
     caretShownAt[0] = caret.offset
   }
   BasicText(
