@@ -12,6 +12,9 @@ import andel.text.TextRange
 import andel.text.textAround
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.foundation.gestures.awaitFirstDown
+import androidx.compose.foundation.gestures.drag
 import androidx.compose.foundation.text.BasicText
 import androidx.compose.foundation.relocation.BringIntoViewRequester
 import androidx.compose.foundation.relocation.bringIntoViewRequester
@@ -40,6 +43,8 @@ import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.input.key.utf16CodePoint
+import androidx.compose.ui.input.pointer.isPrimaryPressed
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.layout.boundsInWindow
 import androidx.compose.ui.layout.onGloballyPositioned
@@ -99,7 +104,7 @@ import elnovia.ui.components.PopupPositionPlacer
 /**
  * The text area of an editor: shows [data]'s text, coloured by its syntax highlighter, and its carets in a monospaced font, takes
  * typed text, Backspace, Delete, Enter, Left/Right, Home/End and Ctrl+A into [editorModel] (an editor whose place gives its model to the actions
- * leaves its keys to them), and takes the focus and puts the caret where a click lands. [modifier] carries the focus target of the editor. An [inputMethodHandler] is composed with
+ * leaves its keys to them), and takes the focus and puts the caret where a click lands (a drag selects the text it passes over). [modifier] carries the focus target of the editor. An [inputMethodHandler] is composed with
  * the laid out text as its viewport and the editor's bounds in the window, and what it puts into the
  * focus data goes onto the text area. The editor's popups ([EditorData.popups]) show under the line of their offsets.
  */
@@ -217,6 +222,8 @@ fun FocusTargetScope.InnerEditor(
       inSightOf[0]?.let(reportInSight)
     }
   }
+  // the model that a drag under way selects in (a terminal's view makes its model anew each time it is composed)
+  val draggedModel = rememberUpdatedState(editorModel)
   // the primary caret stays in view where it moves (by the keys, by typing, by an emulation's motions); one that is not
   // drawn (a terminal's, moved along by its output, whose own cursor is another caret) is left where it goes
   val caretShownAt = remember { longArrayOf(caret.offset) }
@@ -254,6 +261,19 @@ fun FocusTargetScope.InnerEditor(
         val offset = layout.value?.getOffsetForPosition(change.position)?.let { shownState.value.toDocument(it) } ?: return@clickable
         editorModel.mutate { command(EditorCommandType.NAVIGATION) { textAround(offset, document.text, false, false).let { setCaretAtOffset(it.end, it.start, it.end) } } }
       })
+      // a drag with the left button selects the text from where it was pressed to where the pointer is
+      .pointerInput(Unit) {
+        awaitEachGesture {
+          val down = awaitFirstDown(requireUnconsumed = false)
+          if (!currentEvent.buttons.isPrimaryPressed) return@awaitEachGesture
+          val from = layout.value?.getOffsetForPosition(down.position)?.let { shownState.value.toDocument(it) } ?: return@awaitEachGesture
+          drag(down.id) { change ->
+            val to = layout.value?.getOffsetForPosition(change.position)?.let { shownState.value.toDocument(it) } ?: return@drag
+            focusRequester.requestFocus()
+            draggedModel.value.mutate { command(EditorCommandType.NAVIGATION) { setCaretAtOffset(to, minOf(from, to), maxOf(from, to)) } }
+          }
+        }
+      }
       .drawWithContent {
         val result = layout.value
         // the markup drawn across the whole width of its lines (the line where a debugger stopped, …) behind the text
