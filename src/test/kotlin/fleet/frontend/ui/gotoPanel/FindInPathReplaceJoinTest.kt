@@ -8,6 +8,7 @@ import androidx.compose.ui.layout.onSizeChanged
 import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.state
+import elnovia.ui.components.createTextInputData
 import elnovia.ui.core.FocusNode
 import elnovia.ui.core.withFocusNode
 import fleet.frontend.LocalPluginScope
@@ -67,6 +68,35 @@ class FindInPathReplaceJoinTest {
       scene.render()
       scene.close()
     }
+    assertNotEquals(deps.first(), deps.last())
+  }
+
+  @Test
+  fun `the folder and file mask inputs show under the query, and a new mask starts the text search again`() {
+    var height = 0
+    var provider: FindInPathProvider? = null
+    val deps = mutableListOf<List<Any?>>()
+    SwingUtilities.invokeAndWait {
+      val scene = ImageComposeScene(400, 300)
+      scene.setContent {
+        ElnoviaContext.Root.withFocusNode(FocusNode.Root("root", "test", isFocused = { true })) { context ->
+          with(context) {
+            CompositionLocalProvider(LocalPluginScope provides PluginScope(FrontendUiPlugin, EmptyCoroutineContext)) {
+              val p = provider(state { 0L }).also { provider = it }
+              deps += with(p) { dependencies() }.toList()
+              Column(Modifier.onSizeChanged { height = it.height }) {
+                with(p) { querySectionExtensionContent(mapOf(FindInPathOptions.Replace to false)) }
+              }
+            }
+          }
+        }
+      }
+      scene.render()
+      provider!!.queryMask.update { createTextInputData("*.kt") }
+      scene.render()
+      scene.close()
+    }
+    assertTrue(height > 0, "no inputs under the query")
     assertNotEquals(deps.first(), deps.last())
   }
 }

@@ -3,8 +3,12 @@ package fleet.frontend.ui.gotoPanel
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
 import androidx.compose.runtime.Composable
+import fleet.compose.foundation.contextActions
+import fleet.compose.theme.components.GhostButton
+import fleet.frontend.editor.SearchMode
 import fleet.frontend.editor.TextSearchQuery
 import fleet.frontend.places.FindInPathItem
 import fleet.kernel.plugins.PluginScope
@@ -26,6 +30,12 @@ import elnovia.ui.components.textInputModel
 import elnovia.ui.components.FocusTargetScope
 import elnovia.ui.components.list.ListActions
 import elnovia.ui.components.list.ListModel
+import elnovia.model.Action
+import elnovia.model.CommonTrigger
+import elnovia.model.performAction
+import elnovia.ui.components.defaultTextInputStyle
+import elnovia.ui.core.actionContext
+import elnovia.ui.core.getFocusNode
 
 /**
  * The text search of the goto panel: its options, and the path, mask and replacement inputs kept in the search state
@@ -42,8 +52,11 @@ class FindInPathProvider(
 
   override val reactive: Boolean get() = true
 
-  /** A replace counts [requestId] up, which starts the search again. */
-  override fun ElnoviaContext.dependencies(): Array<Any?> = arrayOf(read(requestId))
+  /** A replace counts [requestId] up, which starts the search again, as a change of the folder or the file mask does. */
+  override fun ElnoviaContext.dependencies(): Array<Any?> = arrayOf(read(requestId), read(queryPath).content, read(queryMask).content)
+
+  /** The results open in the search view by the provider's own Open in Tab action (bound in [resultContent]). */
+  override fun canExportResults(queryText: String): GotoProvider.ExportType = GotoProvider.ExportType.CUSTOM
 
   /**
    * The matches of [queryText] with the checked options, in the folder and files of the path and mask inputs: they
@@ -78,7 +91,9 @@ class FindInPathProvider(
     }
     val shortPaths = buildShortUnambiguousPaths(result)
     val replace = options[FindInPathOptions.Replace]?.let { read(it) } == true
-    Column(Modifier.fillMaxSize()) {
+    val mode = if (replace) SearchMode.REPLACE else SearchMode.FIND
+    Column(Modifier.fillMaxSize().contextActions(Action(FindInPathActionIds.OpenInTab.id, "Open in Tab", triggers = setOf(CommonTrigger.OpenInTab),
+                                                        perform = FindInPathProviderResultContentClosure(result, read(replacement), mode)))) {
       (this as ElnoviaContext).InnerListWithPreview(
         value = result.query.text,
         list = result.found.take(result.query.limit),
@@ -96,10 +111,21 @@ class FindInPathProvider(
     }
   }
 
-  /** With the replace option on, the input of the replacement text under the query. */
+  /** The Open in Tab button of the panel's header: it performs the Open in Tab action of the results, found below the panel. */
+  @OptOutFromScopes
+  @Composable
+  override fun ElnoviaContext.headerSuffixContent(result: FindInPathResults?) {
+    val panel = getFocusNode()
+    GhostButton(text = "Open in Tab", enabled = result?.found?.isNotEmpty() == true) { actionContext(panel).performAction(CommonTrigger.OpenInTab) }
+  }
+
+  /** The folder and file mask inputs under the query, and with the replace option on, the input of the replacement text. */
   @OptOutFromScopes
   @Composable
   override fun ColumnScope.querySectionExtensionContent(options: Map<GotoProviderSearchOption, Boolean>) {
+    with((this as? ElnoviaContext) ?: ElnoviaContext.Root) {
+      Filters(textInputModel(queryPath), textInputModel(queryMask), defaultTextInputStyle(), Modifier.padding(horizontal = gotoPanelPadding)) { requestId.update { it + 1 } }
+    }
     if (options[FindInPathOptions.Replace] == true) {
       textInput(textInputModel(replacement))
     }
