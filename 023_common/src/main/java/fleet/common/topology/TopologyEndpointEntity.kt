@@ -2,6 +2,7 @@ package fleet.common.topology
 
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.Indexing
+import com.jetbrains.rhizomedb.getOptional
 import fleet.api.HostId
 import fleet.api.topology.ProcessId
 import fleet.kernel.DurableEntityType
@@ -27,7 +28,7 @@ class TopologyEndpointEntity(override val eid: Int) : SharedEntity {
 
   override fun equals(other: Any?): Boolean = other is TopologyEndpointEntity && other.eid == eid
   override fun hashCode(): Int = eid
-  override fun toString(): String = "TopologyEndpointEntity($presentableName)"
+  override fun toString(): String = "TopologyEndpointEntity(${getOptional(presentableNameAttr) ?: eid})"
 }
 
 /**

@@ -10,6 +10,7 @@ import fleet.kernel.waitForNotNull
 
 import fleet.kernel.Transactor
 import fleet.kernel.change
+import fleet.kernel.onDispose
 import fleet.kernel.rete.Rete
 import fleet.kernel.rete.query
 import fleet.supervisor.api.HostConnectionStatus
@@ -52,7 +53,8 @@ internal suspend fun loadSupervisorPlugin(name: PluginName): LoadedPluginEntity 
  * Connects to [host] through [supervisor]: returns the host's connection entity, creating it (and the job that
  * supervises the host in [rete]) when the host has none. The connection's handle completes once the supervisor
  * hands out the host's ships host; shutting the handle down then lets the supervision end by itself, the connection
- * still open for what the host stops on the way. The entity goes away when supervision ends.
+ * still open for what the host stops on the way; deleting the entity (Disconnect) does the same. The entity goes away
+ * when supervision ends.
  */
 suspend fun connect(host: ShipHostEntity, supervisor: ShipHostSupervisorEntity, rete: Rete): ShipHostConnectionEntity {
   val shipsHost = CompletableDeferred<Pair<HandleScope, ShipsHost<Any>>>()
@@ -61,6 +63,7 @@ suspend fun connect(host: ShipHostEntity, supervisor: ShipHostSupervisorEntity, 
   // The job runs in the rete's scope against the caller's kernel, whose entities it reads.
   val job = rete.launch(currentCoroutineContext()[Transactor] ?: EmptyCoroutineContext, start = CoroutineStart.LAZY) {
     val connection = connectionRef.await()
+    connection.onDispose(this) { shutdown.complete(Unit); if (!shipsHost.isCompleted) cancel() }
     try {
       superviseHost(host, supervisor, connection, shipsHost, shutdown)
     }
