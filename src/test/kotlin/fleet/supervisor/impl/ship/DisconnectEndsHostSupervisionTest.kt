@@ -21,6 +21,10 @@ import elnovia.model.ThemeKey
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.KSerializer
@@ -29,7 +33,10 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 
 class DisconnectEndsHostSupervisionTest {
-  /** Notes each supervision of the host as it starts and as it ends by itself (the remote daemon's dock quit). */
+  /**
+   * Notes each supervision of the host as it starts and as it ends by itself (the remote daemon's dock quit, once the
+   * ships launched on the host have stopped).
+   */
   private class RemoteSupervisor(val events: MutableList<String>) : ShipHostSupervisor<String, String, String, String> {
     override val key: SupervisorKey = SupervisorKey("test.disconnect")
     override val supervisorParamsSerializer: KSerializer<String> = String.serializer()
@@ -44,23 +51,34 @@ class DisconnectEndsHostSupervisionTest {
     override suspend fun SuperviseHostScope.supervise(hostId: String, hostParams: Query<String>,
                                                       hostShips: suspend CoroutineScope.(ShipsHost<String>) -> Unit) {
       events += "connect"
-      hostShips(object : ShipsHost<String> {
-        override fun filesystem(): Filesystem? = null
-        override fun emptyWorkspaceParams(): String = "empty"
-        override suspend fun shipParams(path: String): String = path
-        override suspend fun LaunchShipScope.launchShip(windowId: Long?, shipId: ShipId, params: String,
-                                                        cc: suspend CoroutineScope.(ShipHandle) -> Unit) = error("no ships here")
-      })
+      coroutineScope {
+        hostShips(object : ShipsHost<String> {
+          override fun filesystem(): Filesystem? = null
+          override fun emptyWorkspaceParams(): String = "empty"
+          override suspend fun shipParams(path: String): String = path
+          override suspend fun LaunchShipScope.launchShip(windowId: Long?, shipId: ShipId, params: String,
+                                                          cc: suspend CoroutineScope.(ShipHandle) -> Unit) {
+            try {
+              events += "launch $params"
+              awaitCancellation()
+            }
+            finally {
+              events += "stop $params"
+            }
+          }
+        })
+      }
       events += "quit"
     }
   }
 
-  // Disconnect (the host page's confirmation) deletes the host's connection; its supervision kept running, with the
-  // SSH session, the remote file-system daemon and the workspace server's worker that mirrors it, and Connect again
-  // started a second daemon beside it: the old worker, losing its daemon, deleted its endpoints under the mirrors of
-  // the new connection, and the program ended (Dock failed to start).
+  // Disconnect (the host page's confirmation, also asked for from a remote window) deletes the host's connection; its
+  // supervision kept running, with the SSH session, the remote file-system daemon and the workspace server's worker that
+  // mirrors it, and Connect again started a second daemon beside it: the old worker, losing its daemon, deleted its
+  // endpoints under the mirrors of the new connection, and the program ended (Dock failed to start). The workspaces
+  // open on the host close with it.
   @Test
-  fun `a deleted connection ends its host's supervision, so that Connect again supervises the host alone`(): Unit =
+  fun `a deleted connection stops its ships and ends its host's supervision, so that Connect again supervises the host alone`(): Unit =
     runBlocking(Transactor()) {
       val events = CopyOnWriteArrayList<String>()
       val supervisor = RemoteSupervisor(events)
@@ -77,11 +95,12 @@ class DisconnectEndsHostSupervisionTest {
       try {
         val first = connect(host, supervisorEntity, rete)
         val handle = first.handle
-        withTimeout(5000) { handle.await() }
+        launch(rete) { launchShip(first, this, windowId = null, shipParams = "workspace-1") }
+        withTimeout(5000) { while ("launch workspace-1" !in events) delay(10) }
         change { delete(first) }
         withTimeout(5000) { handle.job.join() }
         withTimeout(5000) { connect(host, supervisorEntity, rete).handle.await() }
-        assertEquals(listOf("connect", "quit", "connect"), events)
+        assertEquals(listOf("connect", "launch workspace-1", "stop workspace-1", "quit", "connect"), events)
       }
       finally {
         reteJob.cancel()

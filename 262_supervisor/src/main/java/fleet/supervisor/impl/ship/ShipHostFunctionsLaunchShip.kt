@@ -13,6 +13,7 @@ import fleet.dock.connectors.SupervisedShipState
 import fleet.frontend.workspace.RecentWorkspace
 import fleet.kernel.Transactor
 import fleet.kernel.change
+import fleet.kernel.onDispose
 import fleet.kernel.rete.Rete
 import fleet.kernel.rete.asValuesFlow
 import fleet.kernel.rete.query
@@ -120,7 +121,7 @@ internal fun setupSupervisorStateFlow(
 /**
  * Launches the ship [shipId] with [shipParams] on this connection, unless a ship with the same params already runs
  * on it: returns whether a new ship was launched, and the launched ship's entity. The ship runs in the host's scope
- * until its handle is shut down; its entity goes away with it.
+ * until its handle is shut down or its connection is deleted (Disconnect); its entity goes away with it.
  */
 internal suspend fun ShipHostConnectionEntity.launchShip(
   windowId: Long?,
@@ -170,6 +171,7 @@ internal suspend fun ShipHostConnectionEntity.launchShip(
   }
   if (created) {
     launchedRef.complete(launched)
+    connection.onDispose(rete) { job.cancel() }.let { watch -> job.invokeOnCompletion { watch.dispose() } }
     job.start()
   }
   else {
