@@ -6,6 +6,7 @@ import fleet.frontend.actions.allowSupervisor
 import fleet.frontend.layout.ShowOpts
 import fleet.frontend.navigation.NavigationHistoryEntryEntity
 import fleet.frontend.navigation.ViewEntity
+import fleet.frontend.navigation.findExistingView
 import fleet.frontend.navigation.navigate
 import fleet.kernel.change
 import fleet.navigation.common.api.ViewLocation
@@ -37,6 +38,9 @@ internal object LayoutActionsLayoutActionsClosure5 : (ActionBuilder) -> Presente
               // The entry may have been deleted since the action was presented, so it is re-read
               // and skipped if gone.
               val place = takeIfExists(placeToReopen) ?: continue
+              // A tab is placed at each visit; once reopened (or opened again), the places of its other visits
+              // lead to its open tab, which is no closed tab to reopen.
+              if (tabGroupEntity.findExistingView(place.location as ViewLocation<Any>) != null) continue
               val view = navigate(place.location as ViewLocation<Any>,
                                   ShowOpts(tabGroupEntity = tabGroupEntity, windowEntity = getValue(window))) ?: kotlin.run {
                 // fall back to the persistent location when the regular one can't be opened
