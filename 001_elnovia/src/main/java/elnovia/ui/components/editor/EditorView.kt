@@ -30,6 +30,7 @@ import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.translate
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.geometry.Size
@@ -53,6 +54,8 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.ExperimentalTextApi
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.text.TextMeasurer
+import androidx.compose.ui.text.rememberTextMeasurer
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.LineHeightStyle
 import androidx.compose.ui.unit.DpOffset
@@ -83,6 +86,7 @@ import fleet.compose.theme.text.cachedMetrics
 import fleet.compose.theme.text.fontFamilyForName
 import fleet.compose.theme.text.TextDecorationMetrics
 import fleet.compose.theme.text.renderDecoration
+import fleet.compose.theme.text.textDecorationMetrics
 
 import elnovia.readNonReactive
 import elnovia.model.CommonDataKeys
@@ -94,6 +98,7 @@ import elnovia.model.components.editor.home
 import elnovia.model.components.editor.navigateAllCarets
 import elnovia.model.components.editor.selectAll
 import elnovia.model.components.editor.ClosedSyntaxHighlighter
+import elnovia.model.components.editor.RenderWhitespace
 import elnovia.ui.events.HandlerScope
 
 import elnovia.ui.components.FocusTargetScope
@@ -136,6 +141,9 @@ fun FocusTargetScope.InnerEditor(
   val codeSpec = data.theme[TextStyleKeys.code]
   val fontCache = remember { FontCache() }
   val fontRasterSettings = LocalFontRasterizationSettings.current
+  val textMeasurer = rememberTextMeasurer()
+  // each run of tabs' span (tabStringSpans), by the offset where the run starts: drawn when whitespace is shown
+  val tabSpans = HashMap<Int, TextSpan>()
   val highlighted = AnnotatedString.Builder(text).apply {
     for (interval in highlighter.highlightRange(highlighter.init(), data.text.view(), TextRange(0, data.text.charCount)).first) {
       val color = data.theme.textAttrs(interval.data).foregroundColor ?: continue
@@ -163,7 +171,7 @@ fun FocusTargetScope.InnerEditor(
       run.value[0] != '\t' -> column += run.value.doubleWidthAwareLength()
       else -> {
         val tabs = density.tabStringSpans(run.value, DpOffset(with(density) { (column % codeSpec.tabSize * spaceWidth).toDp() }, 0.dp), codeSpec,
-                                          fontRasterSettings, fontCache).single().content as TextSpanTabsContent
+                                          fontRasterSettings, fontCache).single().also { tabSpans[run.range.first] = it }.content as TextSpanTabsContent
         addStyle(SpanStyle(letterSpacing = with(density) { (tabs.firstTabWidth - spaceWidth).toSp() }), run.range.first, run.range.first + 1)
         addStyle(SpanStyle(letterSpacing = with(density) { (tabs.tabWidth - spaceWidth).toSp() }), run.range.first + 1, run.range.last + 1)
         column += codeSpec.tabSize - column % codeSpec.tabSize + codeSpec.tabSize * tabs.fullTabsCount
@@ -201,8 +209,11 @@ fun FocusTargetScope.InnerEditor(
   // its output while the end of its text is in sight): not while a scroll request is under way, but once it is done
   val laidOutData = rememberUpdatedState(data)
   val inSightOf = remember { arrayOfNulls<LayoutCoordinates>(1) }
+  // the part of the text area in sight, from its top to its bottom: only its whitespace is drawn
+  val inSight = remember { mutableStateOf<ClosedFloatingPointRange<Float>?>(null) }
   val reportInSight: (LayoutCoordinates) -> Unit = { coordinates ->
     inSightOf[0] = coordinates
+    if (coordinates.isAttached) coordinates.boundsInWindow().let { inSight.value = coordinates.windowToLocal(it.topLeft).y..coordinates.windowToLocal(it.bottomLeft).y }
     val observer = laidOutData.value.meta[EditorViewportObserverKey]
     val result = layout.value
     val applied = laidOutData.value.meta[EditorScrollCommandCellKey]
@@ -231,12 +242,13 @@ fun FocusTargetScope.InnerEditor(
     if (caretShownAt[0] != caret.offset && caretStyle.originalColor.alpha > 0f) reveal(caret.offset, caret.offset)
     caretShownAt[0] = caret.offset
   }
+  // each line is as tall as the editor's line (the gutter's and the metrics'), its glyphs in the middle of it
+  val textStyle = TextStyle(fontFamily = fontFamilyForName(data.theme[TextStyleKeys.code].fontSpec.family), fontSize = data.theme[TextStyleKeys.code].fontSpec.size, color = data.theme[ThemeKeys.editorText],
+                            lineHeight = with(density) { paragraphMonospacedFontMetrics(data.theme[TextStyleKeys.code]).effectiveLineHeight.toSp() },
+                            lineHeightStyle = LineHeightStyle(LineHeightStyle.Alignment.Center, LineHeightStyle.Trim.None))
   BasicText(
     text = highlighted,
-    // each line is as tall as the editor's line (the gutter's and the metrics'), its glyphs in the middle of it
-    style = TextStyle(fontFamily = fontFamilyForName(data.theme[TextStyleKeys.code].fontSpec.family), fontSize = data.theme[TextStyleKeys.code].fontSpec.size, color = data.theme[ThemeKeys.editorText],
-                      lineHeight = with(density) { paragraphMonospacedFontMetrics(data.theme[TextStyleKeys.code]).effectiveLineHeight.toSp() },
-                      lineHeightStyle = LineHeightStyle(LineHeightStyle.Alignment.Center, LineHeightStyle.Trim.None)),
+    style = textStyle,
     onTextLayout = { layout.value = it },
     modifier = Modifier
       // the popups that take no focus (a hint) close on Escape, which the editor keeps and hands on to its actions
@@ -281,6 +293,8 @@ fun FocusTargetScope.InnerEditor(
         drawContent()
         // the markup's decorations (a problem's wavy underline, …) under its text
         if (result != null) drawMarkupDecorations(result, shown, data)
+        if (result != null && data.renderWhitespace != RenderWhitespace.None) inSight.value?.let { drawWhitespace(result, it, tabSpans, textMeasurer,
+          textStyle, fontCache.findFont(codeSpec.fontSpec, density, fontRasterSettings).textDecorationMetrics(), data) }
         if (focused && result != null) for (c in data.mainCaret.carets) {
           val rect = result.getCursorRect(shown.toShown(c.offset))
           drawRect(caretColor, Offset(rect.left, rect.top), Size(2f, rect.height))
@@ -339,6 +353,26 @@ private fun DrawScope.drawMarkupDecorations(layout: TextLayoutResult, shown: Edi
       val baseline = layout.getLineBaseline(line).toInt()
       val metrics = TextDecorationMetrics(thickness, top, (top + baseline) / 2, baseline + thickness.toInt() * 2, top..layout.getLineBottom(line).toInt())
       decoration.renderDecoration(metrics, left.toInt(), right.toInt(), data.theme[ThemeKeys.editorText])
+    }
+  }
+}
+
+/**
+ * Draws the whitespace of the lines of [layout] in [inSight] (from top to bottom) as the editor's spans draw it ([drawSpans]):
+ * a dot on each space (a run of spaces laid out in [style] on its own), a bar across each tab ([tabSpans], by the offset of
+ * their run), each run at its place in [layout].
+ */
+private fun DrawScope.drawWhitespace(layout: TextLayoutResult, inSight: ClosedFloatingPointRange<Float>, tabSpans: Map<Int, TextSpan>,
+                                     textMeasurer: TextMeasurer, style: TextStyle, decorationMetrics: TextDecorationMetrics, data: EditorData) {
+  val fontMetrics = paragraphMonospacedFontMetrics(data.theme[TextStyleKeys.code])
+  val end = layout.getLineEnd(layout.getLineForVerticalPosition(inSight.endInclusive))
+  for (run in Regex(" +|\t+").findAll(layout.layoutInput.text.text, layout.getLineStart(layout.getLineForVerticalPosition(inSight.start)))) {
+    if (run.range.first >= end) break
+    val span = tabSpans[run.range.first]
+      ?: TextSpan(TextSpanLineContent(textMeasurer.measure(run.value, style), false), decorationMetrics, 0, run.value.length.toLong())
+    translate(layout.getHorizontalPosition(run.range.first, true), layout.getLineTop(layout.getLineForOffset(run.range.first))) {
+      drawSpans(listOf(span), emptyList(), fontMetrics, data.theme[ThemeKeys.editorWhitespaceIndicator], data.theme[ThemeKeys.editorTabsText],
+                data.theme[ThemeKeys.editorText], data.renderWhitespace, 0.dp)
     }
   }
 }
