@@ -255,7 +255,7 @@ fun <T : Any> buildViewType(
         var stateGetter: () -> T? = { location }
         var persistentStateGetter: (() -> T?)? = null
         var actionContextBuilder: (FocusDataContext.() -> Unit)? = null
-        var navigationSupport = NavigationSupport<T> { Navigation {} }
+        var navigationSupport = NavigationSupport<T> { null }
         val viewHandle = object : ViewHandle<T> {
           override fun get(): ViewEntity<T> =
             requireNotNull(viewEntityGetter.get()) { "view entity is supposed to be instantiated already" }
