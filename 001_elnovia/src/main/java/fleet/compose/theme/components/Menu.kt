@@ -53,10 +53,12 @@ import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.keys.ThemeKeys
 import elnovia.ElnoviaContext
 import elnovia.model.ActionContext
+import elnovia.model.CommonTrigger
+import elnovia.model.performAction
 
 /**
  * A column of menu entries: choosing an enabled action runs it with the action context of the place
- * the menu is at, then calls onDismiss when the entry closes the menu.
+ * the menu is at, then calls onDismiss when the entry closes the menu (without one, it closes the popup the menu is in).
  */
 @Composable
 fun ElnoviaContext.Menu(
@@ -68,7 +70,7 @@ fun ElnoviaContext.Menu(
   entries: List<MenuItem>? = null,
   menuItems: List<MenuItem>? = null,
   menu: List<MenuItem>? = null,
-  onDismiss: () -> Unit = {},
+  onDismiss: (() -> Unit)? = null,
 ) {
   // A menu is a popup's content: it draws the popup's surface itself, as wide as its widest entry.
   BasicMenu(items ?: entries ?: menuItems ?: menu ?: emptyList(), getDefaultPopupModifier().then(modifier).width(IntrinsicSize.Max), onDismiss,
@@ -86,7 +88,7 @@ fun Menu(
   entries: List<MenuItem>? = null,
   menuItems: List<MenuItem>? = null,
   menu: List<MenuItem>? = null,
-  onDismiss: () -> Unit = {},
+  onDismiss: (() -> Unit)? = null,
 ) {
   val context = androidx.compose.runtime.remember { ElnoviaContext.create() }
   context.Menu(items ?: entries ?: menuItems ?: menu, modifier, selectFirstItem, requestFocus, tagIndex, onDismiss = onDismiss)
@@ -108,20 +110,22 @@ fun Menu(context: ElnoviaContext, items: List<MenuItem>, modifier: Modifier = Mo
 fun ElnoviaContext.BasicMenu(
   items: List<MenuItem>,
   modifier: Modifier = Modifier,
-  onDismiss: () -> Unit = {},
+  onDismiss: (() -> Unit)? = null,
   selectFirstItem: Boolean = false,
   requestFocus: Boolean = false,
 ) {
   val all = items.normalizeSeparators()
   val collector = remember { ActionContextCollector() }
+  // Without a dismissal of the caller's own, a chosen entry closes the popup that the menu is in, as its popup's rows do.
+  val dismiss = onDismiss ?: { performAction(collector.collectActionContext(), CommonTrigger.ClosePopup) }
   // The cursor's path: the open groups, each one among the entries of the one before, then the entry under the cursor.
   var path by androidx.compose.runtime.remember(items) { mutableStateOf(listOfNotNull(if (selectFirstItem) all.choosableEntries().firstOrNull() else null)) }
   val focusRequester = androidx.compose.runtime.remember { FocusRequester() }
   if (requestFocus) LaunchedEffect(focusRequester) { focusRequester.requestFocus() }
   val choose: (MenuItem) -> Unit = { item ->
     when (item) {
-      is MenuItem.CheckboxAction -> { item.onClick(); onDismiss() }
-      is MenuItem.Action -> if (item.choose(collector.collectActionContext()) && item.dismissOnClick) onDismiss()
+      is MenuItem.CheckboxAction -> { item.onClick(); dismiss() }
+      is MenuItem.Action -> if (item.choose(collector.collectActionContext()) && item.dismissOnClick) dismiss()
       else -> {}
     }
   }
