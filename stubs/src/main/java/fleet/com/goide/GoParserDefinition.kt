@@ -29,8 +29,8 @@ open class GoParserDefinition : PlainParserDefinition(GoLanguage) {
     )
   }
 
-  /** Each `{ … }` a block: the Go indenter indents the lines of blocks. */
-  override fun createParser(project: Any?): PsiParser = PlainParser(GoTypes.LBRACE, GoTypes.RBRACE, GoTypes.BLOCK)
+  /** Each `{ … }` a block in its statement: the Go indenter indents the lines of blocks from their statement's line. */
+  override fun createParser(project: Any?): PsiParser = PlainParser(GoTypes.LBRACE, GoTypes.RBRACE, GoTypes.BLOCK, Lazy.STATEMENT)
 
   /** The Go token types and sets that are not in [GoTypes]. */
   object Lazy {
@@ -42,6 +42,8 @@ open class GoParserDefinition : PlainParserDefinition(GoLanguage) {
             "map" to MAP, "switch" to SWITCH, "select" to SELECT, "break" to BREAK, "continue" to CONTINUE,
             "fallthrough" to FALLTHROUGH, "goto" to GOTO)
     }
+    /** A statement or declaration that holds a block. */
+    @JvmField val STATEMENT: IElementType = IElementType("GO_STATEMENT", GoLanguage)
     @JvmField val WS: IElementType = TokenType.WHITE_SPACE
     @JvmField val NLS: IElementType = IElementType("GO_WS_NEW_LINES", GoLanguage)
     @JvmField val LINE_COMMENT: IElementType = IElementType("GO_LINE_COMMENT", GoLanguage)

@@ -25,19 +25,49 @@ open class PlainParserDefinition(val language: Language) : ParserDefinition {
 
   /**
    * Marks all the input as one node of the root type, and each [open] … [close] in it (when a [block] type is given;
-   * an unclosed one runs to the end) as a node of [block]: the indenters of the languages read their blocks.
+   * an unclosed one runs to the end) as a node of [block]: the indenters of the languages read their blocks. With a
+   * [statement] type, the text from a line's first token to the end of the line where its blocks close is a node of
+   * that type, so that a block's parent starts where the statement that owns it does (as `if x {` of `if x {}`).
    */
-  class PlainParser(val open: IElementType? = null, val close: IElementType? = null, val block: IElementType? = null) : PsiParser, LightPsiParser {
+  class PlainParser(val open: IElementType? = null, val close: IElementType? = null, val block: IElementType? = null,
+                    val statement: IElementType? = null) : PsiParser, LightPsiParser {
+    /** An open block and the statement begun on its current line, if any. */
+    private class Level(val marker: PsiBuilder.Marker) {
+      var statementMarker: PsiBuilder.Marker? = null
+      var hasBlock = false
+
+      /** Ends the current statement: a node if it holds a block, else no node. */
+      fun endStatement(type: IElementType?) {
+        statementMarker?.let { if (hasBlock) it.done(type!!) else it.drop() }
+        statementMarker = null
+        hasBlock = false
+      }
+    }
+
     override fun parseLight(root: IElementType, builder: PsiBuilder) {
-      val markers = arrayListOf(builder.mark())
+      val levels = arrayListOf(Level(builder.mark()))
       while (!builder.eof()) {
         val type = builder.tokenType
-        if (block != null && type == open) markers.add(builder.mark())
+        if (statement != null && (type == close || startsLine(builder))) levels.last().run {
+          endStatement(statement)
+          if (type != close) statementMarker = builder.mark()
+        }
+        if (block != null && type == open) {
+          levels.last().hasBlock = true
+          levels.add(Level(builder.mark()))
+        }
         builder.advanceLexer()
-        if (type == close && markers.size > 1) markers.removeLast().done(block!!)
+        if (type == close && levels.size > 1) levels.removeLast().marker.done(block!!)
       }
-      while (markers.size > 1) markers.removeLast().done(block!!)
-      markers.single().done(root)
+      while (levels.size > 1) levels.removeLast().run { endStatement(statement); marker.done(block!!) }
+      levels.single().run { endStatement(statement); marker.done(root) }
+    }
+
+    private fun startsLine(builder: PsiBuilder): Boolean {
+      val text = builder.originalText
+      var offset = builder.currentOffset
+      while (offset > 0 && (text[offset - 1] == ' ' || text[offset - 1] == '\t')) offset--
+      return offset == 0 || text[offset - 1] == '\n'
     }
 
     override fun parse(root: IElementType, builder: PsiBuilder): ASTNode {
