@@ -53,8 +53,10 @@ class ChannelOutputStream(private val channel: SendChannel<Blob>) : OutputStream
 
   override fun write(b: ByteArray, off: Int, len: Int) {
     if (len == 0) return
-    val bytes = b.copyOfRange(off, off + len)
-    runBlocking { channel.send(Blob(bytes)) }
+    val blob = Blob(b.copyOfRange(off, off + len))
+    // A wait in runBlocking runs the other coroutines of a thread that is itself in runBlocking (the workspace's): one of
+    // them may write its message between two parts of this one (a header and its content), so it waits only when it must.
+    if (!channel.trySend(blob).isSuccess) runBlocking { channel.send(blob) }
   }
 
   override fun close() {
