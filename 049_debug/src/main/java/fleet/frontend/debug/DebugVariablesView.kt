@@ -36,6 +36,16 @@ import fleet.frontend.icons.IconKeys
 import fleet.frontend.ui.triggers.DebugVarsActionIds
 import fleet.frontend.LocalPluginScope
 import fleet.frontend.ui.editor.editorEntityView
+import fleet.frontend.ui.editor.editorModel
+import andel.editor.insertAtAllCarets
+import androidx.compose.ui.input.key.isAltPressed
+import androidx.compose.ui.input.key.isCtrlPressed
+import androidx.compose.ui.input.key.isMetaPressed
+import fleet.frontend.ui.editor.EditorSettingsKey
+import fleet.frontend.ui.editor.defaultSimpleEditorViewSettings
+import fleet.frontend.editor.EditorRenderingSettingsKeys
+import fleet.compose.foundation.autoFocus
+import elnovia.model.components.editor.RenderLineNumbers
 import elnovia.ElnoviaContext
 import elnovia.model.ActionContext
 import elnovia.model.Propagate
@@ -114,12 +124,18 @@ internal fun ElnoviaContext.editCellRenderer(
     val hadFocus = remember { mutableStateOf(false) }
     val modifier = Modifier
       .weight(1f)
+      .let { if (isOwner) it.autoFocus() else it }
       .focusData(DebugVariablesViewEditCellRendererClosure2x2(editor))
       .onFocusChanged { focus ->
         if (hadFocus.value && !focus.hasFocus) saveOnFocusLoss()
         hadFocus.value = focus.hasFocus
       }
       .onPreviewKeyEvent { event ->
+        // A space is typed here: the row of the tree around would take it (and its release) as a click on the row.
+        if (event.key == Key.Spacebar && !event.isCtrlPressed && !event.isMetaPressed && !event.isAltPressed) {
+          if (event.type == KeyEventType.KeyDown) editor.editorModel(pluginScope, true).mutate { insertAtAllCarets(" ") }
+          return@onPreviewKeyEvent true
+        }
         if (event.type != KeyEventType.KeyDown) return@onPreviewKeyEvent false
         when (event.key) {
           Key.Enter -> {
@@ -135,7 +151,8 @@ internal fun ElnoviaContext.editCellRenderer(
           else -> false
         }
       }
-    editorEntityView(editor, modifier)
+    // A field of one line: the editor without the file's status and navigation bars, gutter and scrollbar marks.
+    editorEntityView(editor, defaultSimpleEditorViewSettings().assoc(EditorSettingsKey(EditorRenderingSettingsKeys.lineNumbers), RenderLineNumbers.Off), modifier)
   }
 }
 
@@ -202,7 +219,7 @@ fun ElnoviaContext.VariablesView(
       "Add Watch",
       DebugVariablesViewVariablesViewClosure1x6(pluginScope, activeFrame, debugSessionEntity, toolEntity, treeStateCell),
     )
-    withModifier(Modifier.actionContextCollector(actionContextCollector).contextActions(addWatch)) {
+    withModifier(Modifier.contextActions(addWatch).actionContextCollector(actionContextCollector)) {
       DebugVariablesViewVariablesViewClosure1x7(actionContextCollector, model, debugSessionEntity, pluginScope)(this)
     }
   }

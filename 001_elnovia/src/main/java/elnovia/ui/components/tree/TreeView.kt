@@ -152,9 +152,11 @@ fun <T> ElnoviaContext.treeView(
     val onConfirm = model.onConfirm ?: return false
     return selected.isNotEmpty() && onConfirm(HandlerScope(viewActionContext()), selected) == Propagate.STOP
   }
-  // The keys reach the tree after the view that has the focus in it (the name input of a row) had them.
+  // The rows whose content (the name input or the editor of a row) has the focus: the keys are theirs, whether they took
+  // them (an input) or leave them to the window's keymap (an editor's caret moves); the tree takes the keys of the others.
+  val contentFocus = remember { HashSet<TreePath>() }
   val keys = Modifier.onKeyEvent { event ->
-    if (event.type != KeyEventType.KeyDown) return@onKeyEvent false
+    if (event.type != KeyEventType.KeyDown || rows.any { it.path in contentFocus }) return@onKeyEvent false
     val index = rows.indexOfFirst { it.path == treeState.cursor }
     val current = rows.getOrNull(index)
     when (event.key) {
@@ -257,6 +259,7 @@ fun <T> ElnoviaContext.treeView(
       val rowFocus = Modifier.focusRequester(rowRequester).onFocusChanged {
         if (contentHadFocus[0] && !it.hasFocus) scope.launch { if (windowFocus?.hasFocus == false) runCatching { rowRequester.requestFocus() } }
         contentHadFocus[0] = it.hasFocus && !it.isFocused
+        if (contentHadFocus[0]) contentFocus.add(path) else contentFocus.remove(path)
       }
       // A clicked row takes the focus (its clickable), and a clickable answers Enter itself with a click on its row: the
       // tree's keys come first there, so that Enter confirms the selection, not the row clicked last.
