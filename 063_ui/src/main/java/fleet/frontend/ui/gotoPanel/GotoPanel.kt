@@ -1,12 +1,15 @@
 package fleet.frontend.ui.gotoPanel
 
+import andel.text.substring
 import com.jetbrains.rhizomedb.Attribute
 import com.jetbrains.rhizomedb.Attributes
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.impl.LegacySchemas
 import fleet.frontend.FrontendPlugin
 import fleet.frontend.actions.FleetDataKeys
+import fleet.frontend.actions.getEditorEntity
 import fleet.frontend.actions.SHOW_GOTO_PROVIDER_ACTION_TAG
+import fleet.frontend.editor.multiCaret
 import fleet.frontend.layout.DialogKey
 import fleet.frontend.layout.LegacyDialogEntity
 import fleet.frontend.layout.closeDialog
@@ -86,7 +89,11 @@ suspend fun asyncPerformGotoPanelAction(
     val window = actionContext[FleetDataKeys.window] ?: lastFocusedWindow()
     val windowLayout = window.layout()
     val existing = windowLayout.dialogs.filterIsInstance<GotoPanel>()
-    val existingQuery = existing.firstNotNullOfOrNull { it.currentQuery } ?: ""
+    // a provider that takes the selection (useSelectionForInitialQuery) starts from the focused editor's selected text
+    val selectedText = getEditorEntity(actionContext)?.takeIf { scopes.last().useSelectionForInitialQuery }?.let { editor ->
+      editor.multiCaret.primaryCaret.takeIf { it.hasSelection() }?.let { editor.document.text.substring(it.selection) }
+    }
+    val existingQuery = selectedText ?: existing.firstNotNullOfOrNull { it.currentQuery } ?: ""
     existing.forEach { closeDialog(it) }
     val panel = new(GotoPanel::class, GotoPanelAsyncPerformGotoPanelActionClosure1x2(transformedActionContext, existingQuery, scopes, this))
     showDialog(windowLayout, panel)
