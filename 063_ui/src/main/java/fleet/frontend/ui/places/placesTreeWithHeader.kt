@@ -7,8 +7,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.jetbrains.rhizomedb.exists
+import fleet.api.name
+import fleet.common.fs.relativePath
 import fleet.common.places.PlaceCollectionEntity
 import fleet.common.places.PlaceEntity
+import fleet.common.places.fileDescriptor
+import fleet.common.util.fileAddress
 import fleet.compose.theme.components.UiText
 import fleet.frontend.layout.LayoutEntity
 import elnovia.ElnoviaContext
@@ -39,12 +43,15 @@ fun ElnoviaContext.placesTreeWithHeader(
     .filter { place -> place.exists() }
     .groupBy { place -> place.fileAddressPresentation }
     .toSortedMap()
+  // the places at the top of the workspace have no folder path: their group is named after the workspace root, as
+  // DirectoryGroupingRule names its root folder
+  val rootName = byFile[""]?.first()?.fileDescriptor?.fileAddress?.relativePath(isWeak = false)?.root?.name
   val root = TreeItem<Any>(
     key = places,
     item = places,
     expandable = true,
     visible = false,
-    children = { byFile.map { (file, filePlaces) -> placesFileTreeItem(file, filePlaces) } },
+    children = { byFile.map { (file, filePlaces) -> placesFileTreeItem(file, file.ifEmpty { rootName ?: file }, filePlaces) } },
     content = { _, _ -> },
   )
   val model = treeModel(
@@ -55,17 +62,17 @@ fun ElnoviaContext.placesTreeWithHeader(
   treeView(model, Modifier.fillMaxSize())
 }
 
-private fun placesFileTreeItem(file: String, places: List<PlaceEntity>): TreeItem<Any> =
+private fun placesFileTreeItem(file: String, name: String, places: List<PlaceEntity>): TreeItem<Any> =
   TreeItem(
     key = file,
     item = file,
     expandable = true,
     autoExpand = true,
-    textToMatch = file,
+    textToMatch = name,
     children = { places.sortedBy { place -> place.originalLine ?: 0L }.map { place -> placeTreeItem(place) } },
     content = { path, opts ->
       TreeItemDecoration(path, opts) { _, _, colors ->
-        UiText(file, color = colors.text)
+        UiText(name, color = colors.text)
         Spacer(Modifier.width(8.dp))
         UiText("${places.size}", color = colors.secondaryText)
       }
