@@ -53,8 +53,11 @@ internal class CompletionListViewCompletionListClosure2x1x1x1x1(
         .focusProperties { next = FocusRequester.Cancel; previous = FocusRequester.Cancel }
       // Outside compact mode the list keeps at least its default height, so it does not shrink to
       // fit a few items.
+      // The list takes the popup's focus as it shows: entering the popup by its own request picked the footer's
+      // Enable Smart Mode link (Preview), which took Enter and left the list without the keys
       listView(listModel,
                modifier = if (!isCompact) modifier.heightIn(min = completionListDefaultHeight(listCellHeight)) else modifier,
+               autoFocus = true,
                scrollToSelection = true)
     }
   }
