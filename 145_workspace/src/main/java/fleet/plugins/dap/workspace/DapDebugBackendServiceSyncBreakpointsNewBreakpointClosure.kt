@@ -19,7 +19,9 @@ internal class DapDebugBackendServiceSyncBreakpointsNewBreakpointClosure(
       // Converts DAP's 1-based line to the stored 0-based one: a reported line 12 becomes 11.
       breakpoint.copy(line = dapBreakpoint.line.toInt() - 1)
     }
+    // One the adapter has not verified (pending, or in a file its program lacks) stays as it is; a breakpoint removed
+    // meanwhile stays removed.
     else
-      null
+      breakpoint
   }
 }
