@@ -2,13 +2,18 @@ package fleet.authentication
 
 import fleet.api.ProcessCommand
 import fleet.frontend.layout.WindowEntity
+import fleet.frontend.layout.closeDialog
+import fleet.frontend.layout.shownDialogs
+import fleet.kernel.change
 import fleet.rpc.core.Blob
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Runs [body] on the process output with its credential prompts taken out: each prompt found in
@@ -37,9 +42,14 @@ suspend fun <T> withAuthFlow(
     body(filtered)
   }
   finally {
-    // The body has read what it wanted; prompts still open no longer matter.
+    // The body has read what it wanted (or the flow is cancelled); prompts still open no longer matter, and their
+    // dialogs close once the scanning that opens them has ended.
     scanning.cancel()
     answering.cancel()
+    withContext(NonCancellable) {
+      scanning.join()
+      change { shownDialogs(PasswordDialogKey).filter { it.userEntity.credentialsCallback.control === control }.forEach { closeDialog(it) } }
+    }
   }
 }
 

@@ -7,8 +7,10 @@ import fleet.api.LocalExecApi
 import fleet.api.ProcessCommand
 import fleet.api.Pty
 import fleet.authentication.PasswordDialogDataEntity
+import fleet.authentication.PasswordDialogKey
 import fleet.common.ExecServiceClientStub
 import fleet.frontend.layout.createWindow
+import fleet.frontend.layout.shownDialogs
 import fleet.kernel.Transactor
 import fleet.kernel.plugins.Plugin
 import fleet.kernel.plugins.PluginScope
@@ -46,6 +48,16 @@ class SshCheckConnectionPasswordPromptTest {
     check("printf 'Are you sure you want to continue connecting (yes/no/[fingerprint])? '; read a; [ \"\$a\" = no ] &&" +
           " echo 'Host key verification failed.'; exit 255") { _, check ->
       assertContains(check.await()!!.message, "Host key verification failed.")
+    }
+
+  // Close Dialog during a Test Connection (which cancels the check) ended ssh but left its Password Required dialog open
+  // for good, its Log In doing nothing.
+  @Test
+  fun `a cancelled connection check closes its password dialog`() =
+    check("printf '(alice@127.0.0.1) Password: '; read p") { kernel, check ->
+      while (asOf(kernel.lastKnownDb) { shownDialogs(PasswordDialogKey).isEmpty() }) delay(50)
+      check.cancel()
+      while (asOf(kernel.lastKnownDb) { shownDialogs(PasswordDialogKey).isNotEmpty() }) delay(50)
     }
 
   private fun check(ssh: String, body: suspend (Transactor, Deferred<SshExecutor.TestConnectionError?>) -> Unit) {
