@@ -7,6 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.modifier.modifierLocalProvider
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.IntOffset
@@ -16,7 +17,10 @@ import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.window.Popup
 import androidx.compose.ui.window.PopupPositionProvider
 import androidx.compose.ui.window.PopupProperties
+import fleet.compose.foundation.ModifierLocalActionContext
 import fleet.compose.foundation.contextActions
+import fleet.compose.theme.ActionContextCollector
+import fleet.compose.theme.actionContextCollector
 import elnovia.ElnoviaContext
 import elnovia.ID
 import elnovia.StateCell
@@ -81,7 +85,8 @@ private fun ElnoviaContext.popupOver(
   content: @Composable ElnoviaContext.() -> Unit,
 ) {
   val density = LocalDensity.current
-  Box {
+  val collector = androidx.compose.runtime.remember { ActionContextCollector() }
+  Box(Modifier.actionContextCollector(collector)) {
     this@popupOver.content()
     if (shown) {
       Popup(
@@ -89,7 +94,8 @@ private fun ElnoviaContext.popupOver(
         onDismissRequest = onDismiss,
         properties = PopupProperties(focusable = focusable),
       ) {
-        this@popupOver.popup()
+        // The popup is a layout of its own: its content acts in the action context of the place it is shown at.
+        Box(Modifier.modifierLocalProvider(ModifierLocalActionContext) { collector.collectActionContext() }) { this@popupOver.popup() }
       }
     }
   }

@@ -148,7 +148,7 @@ fun ElnoviaContext.textInputModel(
 
 /**
  * The model of an input whose state this view keeps, starting with [text] and asking for focus when
- * [focused]; typing calls [onValueChange] and Enter calls [onSubmit], each with the current text.
+ * [focused]; Escape calls [onValueChange] (the typed value is dropped) and Enter calls [onSubmit], each with the current text.
  */
 @Composable
 fun ElnoviaContext.textInputModel(
@@ -158,7 +158,7 @@ fun ElnoviaContext.textInputModel(
   onSubmit: (HandlerScope, String) -> Unit,
 ): TextInputModel = textInputModel(
   state { createTextInputData(text, requestFocus = focused) },
-  onInput = { onValueChange(this, it) },
+  onCancel = { onValueChange(this, it) },
   onConfirm = { onSubmit(this, it) },
 )
 
