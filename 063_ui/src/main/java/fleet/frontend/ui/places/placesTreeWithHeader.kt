@@ -14,8 +14,14 @@ import fleet.common.places.PlaceEntity
 import fleet.common.places.fileDescriptor
 import fleet.common.util.fileAddress
 import fleet.compose.theme.components.UiText
+import fleet.frontend.actions.windowEntity
 import fleet.frontend.layout.LayoutEntity
+import fleet.frontend.places.navigateAndClose
+import fleet.frontend.ui.FrontendUiPlugin
+import fleet.kernel.plugins.findPluginScope
+import fleet.kernel.saga
 import elnovia.ElnoviaContext
+import elnovia.model.Propagate
 import elnovia.ui.components.list.SpeedSearchOptions
 import elnovia.ui.components.tree.TreeItem
 import elnovia.ui.components.tree.TreeItemDecoration
@@ -26,8 +32,8 @@ import elnovia.ui.components.tree.treeView
 /**
  * The places of [places] as a tree under a hidden root: a row for each file, open from the start, with the places
  * of the file under it in line order. Selecting rows calls [onSelectionChanged] with the selected tree items, whose
- * items are the file names and the [PlaceEntity]s. Nothing is shown while the search is empty or before there is a
- * collection.
+ * items are the file names and the [PlaceEntity]s; confirming places (Enter, a double click) opens them. Nothing is
+ * shown while the search is empty or before there is a collection.
  */
 @Composable
 fun ElnoviaContext.placesTreeWithHeader(
@@ -58,6 +64,14 @@ fun ElnoviaContext.placesTreeWithHeader(
     root,
     TreeViewOptions(speedSearchOptions = speedSearchOptions, multiSelectionEnabled = true),
     onSelect = { selectedItems -> onSelectionChanged(selectedItems) },
+    // Enter or a double click on a place opens its file at the place, in a tab of its own, leaving the results open
+    onConfirm = { selectedItems ->
+      val selectedPlaces = selectedItems.mapNotNull { it.item as? PlaceEntity }
+      if (selectedPlaces.isEmpty()) return@treeModel Propagate.CONTINUE
+      val window = actionContext.windowEntity
+      saga(FrontendUiPlugin.findPluginScope()) { for (place in selectedPlaces) navigateAndClose(place, null, layout, window, false, true, false) }
+      Propagate.STOP
+    },
   )
   treeView(model, Modifier.fillMaxSize())
 }
