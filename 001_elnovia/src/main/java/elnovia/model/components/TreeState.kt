@@ -16,5 +16,7 @@ data class TreeState(
     val recentlyToggled: TreePath? = null,
     val multiSelectionAnchor: TreePath? = null,
     /** How far the slide of rows after an expand or collapse has run, 0 to 1; null when no slide runs. */
-    val slideAnimationProgress: Float? = null
+    val slideAnimationProgress: Float? = null,
+    /** The rows the user closed: a row that opens by itself (autoExpand) stays closed while it is here. */
+    val collapses: PersistentSet<TreePath> = persistentHashSetOf()
 )

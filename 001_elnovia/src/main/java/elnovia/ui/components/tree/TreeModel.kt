@@ -102,7 +102,7 @@ class TreeModel<T>(
   }
 
   fun collapse(path: TreePath) = state.update {
-    it.copy(expansions = it.expansions.remove(path), autoExpansions = it.autoExpansions.remove(path))
+    it.copy(expansions = it.expansions.remove(path), autoExpansions = it.autoExpansions.remove(path), collapses = it.collapses.add(path))
   }
 
   fun cancelSearch() {
@@ -135,9 +135,13 @@ class TreeModel<T>(
   fun parentItem(path: TreePath): TreeItem<T>? = path.parentPath?.let { getTreeItem(it) }
 }
 
-/** Whether [item] at [path] shows its children under [state]. */
+/**
+ * Whether [item] at [path] shows its children under [state]. A row that opens by itself ([TreeItem.autoExpand]) is open
+ * until the user closes it, if it can be closed.
+ */
 fun <T> isExpanded(item: TreeItem<T>, path: TreePath, state: TreeState): Boolean =
-  !item.visible || path in state.expansions || path in state.autoExpansions || item.autoExpand
+  !item.visible || path in state.expansions || path in state.autoExpansions ||
+    item.autoExpand && (!item.collapsable || path !in state.collapses)
 
 /** The rows shown now, top to bottom: each visible item, then the rows of its children when it is open. */
 internal fun <T> ReadScope.linearize(model: TreeModel<T>): List<TreeListItem<T>> {
