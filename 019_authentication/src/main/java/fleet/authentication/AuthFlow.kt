@@ -48,7 +48,7 @@ suspend fun <T> withAuthFlow(
     answering.cancel()
     withContext(NonCancellable) {
       scanning.join()
-      change { shownDialogs(PasswordDialogKey).filter { it.userEntity.credentialsCallback.control === control }.forEach { closeDialog(it) } }
+      change { shownDialogs(PasswordDialogKey).filter { it.userEntity.credentialsCallback.answers(control) }.forEach { closeDialog(it) } }
     }
   }
 }

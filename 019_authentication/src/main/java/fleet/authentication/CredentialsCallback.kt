@@ -7,7 +7,10 @@ import kotlinx.coroutines.channels.SendChannel
  * Receives what the user typed into a credentials dialog. Cancelling the dialog terminates the
  * process that waits for the answer, if there is one.
  */
-abstract class CredentialsCallback(internal val control: SendChannel<ProcessCommand>? = null) {
+abstract class CredentialsCallback(private val control: SendChannel<ProcessCommand>? = null) {
+  /** Whether this callback answers the process that [control] commands. */
+  internal fun answers(control: SendChannel<ProcessCommand>): Boolean = this.control === control
+
   abstract suspend fun onCredentials(username: String?, password: String)
 
   open suspend fun onCancel() {
