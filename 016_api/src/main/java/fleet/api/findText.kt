@@ -18,7 +18,7 @@ suspend fun FindApi.findText(dir: ProtocolPath, query: String, opts: TextSearchO
   val job = CoroutineScope(currentCoroutineContext()).launch {
     val failure = runCatching { api.findText(dir, query, opts, limit, results, control) }.exceptionOrNull()
     control.close()
-    results.close(failure?.takeIf { it !is CancellationException })
+    failure?.takeIf { it !is CancellationException }?.let(results::close)
     if (failure is CancellationException) throw failure
   }
   results.invokeOnClose { job.cancel() }

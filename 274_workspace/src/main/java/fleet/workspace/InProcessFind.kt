@@ -24,7 +24,7 @@ import kotlinx.coroutines.withContext
  * [roots] gives: a file is found when each query item's letters stand in its name in that order (ignoring case), as
  * one types a name in part; files under `.git` are none of the root's. Shorter names come first. The search of text
  * reads each file below the root line by line and sends the matches of the query (literal or a regular expression),
- * at most [limit], then that it completed.
+ * at most [limit], then that it completed, and closes [results].
  */
 internal class InProcessFindApi(private val roots: Flow<List<ProjectRoot>>) : FindApi {
   override suspend fun findFile(projectId: ProjectRootId, query: List<String>, offset: Int, limit: Int): FindFileResult {
@@ -69,5 +69,6 @@ internal class InProcessFindApi(private val roots: Flow<List<ProjectRoot>>) : Fi
       }
     }
     results.send(TextSearchItem.SearchComplete)
+    results.close()
   }
 }

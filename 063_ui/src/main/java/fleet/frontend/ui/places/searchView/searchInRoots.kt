@@ -33,7 +33,7 @@ internal suspend fun searchInRoots(query: TextSearchQuery, roots: Set<SharedWork
         val sar = SearchWorkerSearchInRootsSarClosure3x1(rootAddress).invoke()
         sar.find.findText(rootAddress.path, query.text, query.makeTextSearchOpts(rootAddress.path), query.limit, results, control)
       }.exceptionOrNull()
-      results.close(failure?.takeIf { it !is CancellationException })
+      failure?.takeIf { it !is CancellationException }?.let(results::close)
       if (failure is CancellationException) throw failure
     }
     SearchTask(
