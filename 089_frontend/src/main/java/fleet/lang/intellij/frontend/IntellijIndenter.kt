@@ -25,15 +25,13 @@ import fleet.lang.intellij.common.hackyWaToGetTokens
 abstract class IntellijIndenter : Indenter {
   abstract fun createIndenter(text: CharSequence, tokens: ITokenSequence, path: FileAddress?, editorConfig: EditorConfigs): JavaLikeLangLineIndentProvider
 
-  /** Whether a new line at [offset] just takes the indent of the line before it. */
+  /** Whether a new line at [offset] takes the indent of the line before it where the provider gives none. */
   open fun insertPrevLineIndent(offset: Long, root: SyntaxNode, text: Text, settings: TypingSettings): Boolean = false
 
   override fun indent(offset: Long, editorState: SyntaxNode, document: Text, fileAddress: FileAddress?, settings: TypingSettings, mode: IndentingMode): Indent? {
     val chars = document.view().charSequence()
-    if (insertPrevLineIndent(offset, editorState, document, settings)) {
-      return Indent(previousLineIndent(chars, offset.toInt()))
-    }
     return indent(offset, chars, document, editorState, fileAddress, settings.editorConfigs)
+           ?: if (insertPrevLineIndent(offset, editorState, document, settings)) Indent(previousLineIndent(chars, offset.toInt())) else null
   }
 
   /** The indent of the line at [offset] of [text], whose tokens are those of the tree of [node]. */
