@@ -9,7 +9,6 @@ import androidx.compose.ui.focus.focusRequester
 import com.jetbrains.rhizomedb.byEntityType
 import fleet.api.WorkspaceId
 import fleet.common.WorkspaceEntity
-import fleet.common.workspaceId
 import fleet.common.document.ScratchDocumentEntity
 import fleet.common.document.title
 import fleet.common.fs.SharedWorkspaceRootEntity
@@ -47,24 +46,12 @@ fun ContributionScope.workspaceRenameWorkers() {
 internal suspend fun syncWorkspaceName() {
     val recentShips = coroutineContext[RecentShips]!!
     // Workspaces and recent ships are combined and conflated, so a burst of changes is handled
-    // once using the latest pair; workspaces with no matching ship are skipped.
+    // once using the latest pair; the names of the recent ships (which a rename sets) are copied
+    // onto the matching workspaces.
     query { WorkspaceEntity.all() }.asValuesFlow()
         .combine(recentShips.state) { workspaceSet, recentShipMap ->
             workspaceSet to recentShipMap
-        }.conflate().collect { (workspaceSet, recentShipMap) ->
-            // keep the names of the recent ships in line with their workspaces
-            workspaceSet.forEach { workspace ->
-                val recentShip = recentShipMap.entries.firstOrNull { entry ->
-                    entry.value.shipState.workspaceId == workspace.workspaceId.toString()
-                } ?: return@forEach
-                val applyName = workspace.readableName()
-                if (recentShip.value.shipState.name != applyName) {
-                    // The ship's stored name is only rewritten when it differs, so an unchanged
-                    // workspace causes no rename and no further state emission.
-                    coroutineContext[RecentShips]!!.rename(recentShip.key, applyName)
-                }
-            }
-        }
+        }.conflate().collect(WorkspaceRenameSyncWorkspaceNameClosure4)
 }
 
 @Composable
