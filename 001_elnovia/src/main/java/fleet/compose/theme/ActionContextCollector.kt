@@ -1,8 +1,12 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package fleet.compose.theme
 
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.modifier.ModifierLocalConsumer
+import androidx.compose.ui.modifier.ModifierLocalProvider
 import androidx.compose.ui.modifier.ModifierLocalReadScope
+import androidx.compose.ui.node.BackwardsCompatNode
 import fleet.compose.foundation.ModifierLocalActionContext
 import fleet.compose.foundation.currentParent
 import elnovia.model.ActionContext
@@ -19,7 +23,22 @@ class ActionContextCollector {
   @Volatile
   internal var readScope: ModifierLocalReadScope? = null
 
-  fun collectActionContext(): ActionContext = currentParent(readScope) ?: collected
+  fun collectActionContext(): ActionContext = placeContext() ?: currentParent(readScope) ?: collected
+
+  /**
+   * The context of the collector's whole place: the modifier it is on may add data after it (as the goto panel's
+   * results put their Open in Tab after their collector), which the last of them on that layout gives with those above.
+   */
+  private fun placeContext(): ActionContext? {
+    var node = (readScope as? BackwardsCompatNode)?.child
+    var last: ModifierLocalProvider<*>? = null
+    while (node != null) {
+      val element = (node as? BackwardsCompatNode)?.element
+      if (element is ModifierLocalProvider<*> && element.key == ModifierLocalActionContext) last = element
+      node = node.child
+    }
+    return last?.let { runCatching { it.value as ActionContext }.getOrNull() }
+  }
 
   /**
    * [collectActionContext] in the form that names whether the data of the elements below the
