@@ -87,11 +87,11 @@ class SearchResultOpensOnDoubleClickTest {
       }
     }
     render()
-    // a double click on the match's row, under its group's
+    // a double click on the match's row, under its group's and its file's
     SwingUtilities.invokeAndWait {
       asOf(kernel.lastKnownDb) { for (t in listOf(1000L, 1100L)) {
-        scene.sendPointerEvent(PointerEventType.Press, Offset(80f, 34f), timeMillis = t, button = PointerButton.Primary)
-        scene.sendPointerEvent(PointerEventType.Release, Offset(80f, 34f), timeMillis = t + 10, button = PointerButton.Primary)
+        scene.sendPointerEvent(PointerEventType.Press, Offset(80f, 58f), timeMillis = t, button = PointerButton.Primary)
+        scene.sendPointerEvent(PointerEventType.Release, Offset(80f, 58f), timeMillis = t + 10, button = PointerButton.Primary)
       } }
     }
     repeat(20) { if (synchronized(opened) { opened.isEmpty() }) { Thread.sleep(100); render() } }

@@ -30,9 +30,9 @@ import elnovia.ui.components.tree.treeModel
 import elnovia.ui.components.tree.treeView
 
 /**
- * The places of [places] as a tree under a hidden root: a row for each file, open from the start, with the places
- * of the file under it in line order. Selecting rows calls [onSelectionChanged] with the selected tree items, whose
- * items are the file names and the [PlaceEntity]s; confirming places (Enter, a double click) opens them. Nothing is
+ * The places of [places] as a tree under a hidden root: a row for each folder and in it a row for each file, open from
+ * the start, with the places of the file under it in line order. Selecting rows calls [onSelectionChanged] with the
+ * selected tree items, whose items are the folder paths, the file names and the [PlaceEntity]s; confirming places (Enter, a double click) opens them. Nothing is
  * shown while the search is empty or before there is a collection.
  */
 @Composable
@@ -57,7 +57,15 @@ fun ElnoviaContext.placesTreeWithHeader(
     item = places,
     expandable = true,
     visible = false,
-    children = { byFile.map { (file, filePlaces) -> placesFileTreeItem(file, file.ifEmpty { rootName ?: file }, filePlaces) } },
+    // a search place's file presentation is its folder: the places of each file go under a row of the file's name
+    children = {
+      byFile.map { (file, filePlaces) ->
+        placesFileTreeItem(file, file.ifEmpty { rootName ?: file }, filePlaces) {
+          filePlaces.groupBy { place -> place.fileDescriptor?.fileAddress?.name ?: place.title }.toSortedMap()
+            .map { (fileName, places) -> placesFileTreeItem("$file/$fileName", fileName, places) { places.sortedBy { place -> place.originalLine ?: 0L }.map { place -> placeTreeItem(place) } } }
+        }
+      }
+    },
     content = { _, _ -> },
   )
   val model = treeModel(
@@ -76,14 +84,14 @@ fun ElnoviaContext.placesTreeWithHeader(
   treeView(model, Modifier.fillMaxSize())
 }
 
-private fun placesFileTreeItem(file: String, name: String, places: List<PlaceEntity>): TreeItem<Any> =
+private fun placesFileTreeItem(file: String, name: String, places: List<PlaceEntity>, rows: () -> List<TreeItem<Any>>): TreeItem<Any> =
   TreeItem(
     key = file,
     item = file,
     expandable = true,
     autoExpand = true,
     textToMatch = name,
-    children = { places.sortedBy { place -> place.originalLine ?: 0L }.map { place -> placeTreeItem(place) } },
+    children = { rows() },
     content = { path, opts ->
       TreeItemDecoration(path, opts) { _, _, colors ->
         UiText(name, color = colors.text)
