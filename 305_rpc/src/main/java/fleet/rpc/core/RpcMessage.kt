@@ -1,5 +1,6 @@
 package fleet.rpc.core
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonArray
@@ -44,16 +45,21 @@ sealed class RpcMessage {
   data class StreamCancel(val streamId: Long) : RpcMessage()
 }
 
-/** A failure as it crosses the wire: the class of the thrown exception and its message. */
+/**
+ * A failure as it crosses the wire: the class of the thrown exception and its message. A cancellation (a stream whose
+ * producer was cancelled, as a composition's scope is when it goes) crosses as a cancellation, not as a failure.
+ */
 @Serializable
 data class FailureInfo(val className: String, val message: String = "") {
   fun toException(): Throwable = when (className) {
     AssumptionsViolatedException::class.java.name -> AssumptionsViolatedException(message)
+    CancellationException::class.java.name -> CancellationException(message)
     "fleet.rpc.client.RpcServiceNotReady" -> fleet.rpc.client.RpcServiceNotReady(message)
     else -> fleet.rpc.client.RpcClientException("$className: $message", remoteClassName = className)
   }
 
   companion object {
-    fun of(e: Throwable): FailureInfo = FailureInfo(e::class.java.name, e.message.orEmpty())
+    fun of(e: Throwable): FailureInfo =
+      FailureInfo(if (e is CancellationException) CancellationException::class.java.name else e::class.java.name, e.message.orEmpty())
   }
 }
