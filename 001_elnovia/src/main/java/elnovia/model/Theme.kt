@@ -21,8 +21,10 @@ class Theme(val map: Map<ThemeKey<*>, Any>) {
   @Suppress("UNCHECKED_CAST")
   fun <T> getOrNull(key: ThemeKey<T>): T? = map[key] as T? ?: key.default
 
+  /** An icon key that the theme does not name names its own file ("icons.plugin.svg" for "icons.plugin"), as [elnovia.ui.components.icon] finds it. */
+  @Suppress("UNCHECKED_CAST")
   operator fun <T> get(key: ThemeKey<T>): T =
-    getOrNull(key) ?: throw NoSuchElementException("Theme has no value for $key")
+    getOrNull(key) ?: key.name.takeIf { it.startsWith("icons.") }?.let { "$it.svg" as T } ?: throw NoSuchElementException("Theme has no value for $key")
 
   fun getSp(key: ThemeKey<TextUnit>): TextUnit = get(key)
 

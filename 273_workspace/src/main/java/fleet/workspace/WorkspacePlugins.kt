@@ -5,8 +5,8 @@ import fleet.bundles.PluginsConfig
 import fleet.bundles.asPluginRepository
 import fleet.bundles.resolveWorkspacePlugins
 import fleet.common.plugins.PluginConfigResolutionMode
-import fleet.common.plugins.WorkspaceResolvedPluginsConfigEntity
 import fleet.common.plugins.bundledPluginSet
+import fleet.common.plugins.bundledPluginsConfig
 import fleet.common.plugins.currentShipPluginVersion
 import fleet.kernel.change
 import fleet.util.logging.KLogger
@@ -31,25 +31,20 @@ internal suspend fun pluginsConfigResolution(pluginsMode: PluginConfigResolution
     is PluginConfigResolutionMode.ConfigsFlow -> {
       if (provideMarketplaceRepository) WorkspacePlugins.logger.info("No marketplace repository; resolving against bundled plugins")
       val repository = bundledPluginSet().asPluginRepository()
-      pluginsMode.configs.collectLatest { config -> pluginConfigResolution(config, repository) }
+      val defaultConfig = bundledPluginsConfig()
+      pluginsMode.configs.collectLatest { config -> pluginConfigResolution(config, defaultConfig, repository) }
     }
   }
 }
 
 /**
  * Resolves [config] and records its problems. The first resolved config is applied without asking; a later different
- * one is not applied here, since it needs the user's approval.
+ * one is applied when a frontend has approved it (its commands after [defaultConfig]'s, or the resolved config), and
+ * proposed to the user otherwise.
  */
-private suspend fun pluginConfigResolution(config: PluginsConfig, repository: PluginRepository) {
+private suspend fun pluginConfigResolution(config: PluginsConfig, defaultConfig: PluginsConfig, repository: PluginRepository) {
   val result = resolveWorkspacePlugins(config, currentShipPluginVersion(), repository)
   change(WorkspacePluginsPluginConfigResolutionClosure6x6)
   change(WorkspacePluginsPluginConfigResolutionClosure6x1(result))
-  val applied = change {
-    if (WorkspaceResolvedPluginsConfigEntity.singleOrNull() == null) {
-      WorkspacePluginsPluginsConfigResolutionClosure2x1(PluginConfigResolutionMode.Resolved(result.config))(this)
-      true
-    }
-    else WorkspaceResolvedPluginsConfigEntity.singleOrNull()?.resolvedPluginsConfig == result.config
-  }
-  if (!applied) WorkspacePlugins.logger.info("Resolved plugins config differs from the applied one; it waits for approval")
+  change { WorkspacePluginsPluginConfigResolutionClosure7x2(result.config, WorkspacePluginsPluginConfigResolutionClosure4(), defaultConfig, config)(this) }
 }

@@ -14,7 +14,6 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.ProvidedValue
 import androidx.compose.runtime.compositionLocalOf
-import androidx.compose.runtime.key
 import androidx.compose.runtime.produceState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -56,9 +55,8 @@ import elnovia.ui.components.TextInputModel
 import elnovia.ui.components.TextInputStyle
 import elnovia.ui.components.createTextInputData
 import elnovia.ui.components.defaultTextInputStyle as elnoviaTextInputStyle
-import elnovia.ui.components.list.ListItemOpts
-import elnovia.ui.components.scroll
-import elnovia.ui.core.ScrollDirection
+import elnovia.ui.components.MainDetail
+import elnovia.ui.components.list.listModel
 import elnovia.ui.components.textInput as elnoviaTextInput
 
 import kotlin.time.Duration
@@ -141,8 +139,6 @@ object LocalConfigScope {
   }
 }
 
-private val noOpts = ListItemOpts(isFocused = false, isHovered = false, isSelected = false, isCursor = false, selectionBorderEnabled = false)
-
 /** A category header: its name, then the number of plugins in it, dimmed. */
 @Composable
 fun ElnoviaContext.CategoryView(category: PluginListItem.Category) {
@@ -185,7 +181,7 @@ fun ElnoviaContext.LinearProgress(height: Dp) {
   Box(Modifier.fillMaxWidth().height(height).background(getTheme()[ThemeKeys.progressIndeterminateForeground]))
 }
 
-/** The search field over the rows of [pluginsTab]. */
+/** The search field over the rows of [pluginsTab], the selected plugin's details beside them. */
 @Composable
 fun ElnoviaContext.PluginsTabContents(pluginsTab: PluginsTab) {
   val textInputState = state { createTextInputData(pluginsTab.lastQuery) }
@@ -200,19 +196,10 @@ fun ElnoviaContext.PluginsTabContents(pluginsTab: PluginsTab) {
       PluginsTabViewPluginsTabViewClosure1x1(pluginsTab, queryFlow, installedVersionsState, pluginScope)(OffshoreContext)
     }
   }
-  Column {
-    SearchField(textInputState)
-    // The rows scroll under the search field.
-    scroll(ScrollDirection.VERTICAL) {
-      Column {
-        for (row in pluginsTab.listItems) {
-          key(row.key) {
-            row.content(this@PluginsTabContents, noOpts)
-          }
-        }
-      }
-    }
-  }
+  // The rows under the search field, the selected plugin's details beside them.
+  MainDetail(listModel(pluginsTab.listItems),
+             mainDecorationBox = PluginsTabViewPluginsTabViewClosure1x2(textInputState),
+             detailContent = PluginsTabViewPluginsTabViewClosure1x3(installedVersionsState))
 }
 
 /** A fresh, empty search input. */
