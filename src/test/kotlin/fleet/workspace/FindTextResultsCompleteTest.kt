@@ -15,7 +15,9 @@ import fleet.rpc.server.MapServiceLocator
 import fleet.rpc.server.ServerRequestDispatcher
 import fleet.rpc.server.ServiceImplementation
 import fleet.rpc.server.withDirectRpcClient
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.channels.ReceiveChannel
@@ -46,11 +48,14 @@ class FindTextResultsCompleteTest {
             body(serviceProxy(client.asHandlerFactory()).proxy(FindApiRemoteApiDescriptorImpl, "ws", InstanceId(id)))
           }
         }
+        // the workspace reaches the file system's search through a connection that outlives each call
+        val fsd = CompletableDeferred<FindApi>()
+        launch { call("fsd") { fsd.complete(it); awaitCancellation() }() }
         val relay = object : FindApi by InProcessFindApi(flowOf(emptyList())) {
           override suspend fun findText(projectRoot: ProtocolPath, query: String, opts: TextSearchOpts, limit: Int,
                                         results: SendChannel<TextSearchItem>,
                                         control: ReceiveChannel<TextSearchControl>) =
-            call("fsd") { it.findText(projectRoot, query, opts, limit, results, control) }()
+            fsd.await().findText(projectRoot, query, opts, limit, results, control)
         }
         launch(start = CoroutineStart.UNDISPATCHED) {
           dispatcher.serveRpc("ws", { Serialization() }, MapServiceLocator(mapOf(
