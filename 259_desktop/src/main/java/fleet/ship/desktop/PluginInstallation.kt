@@ -5,21 +5,20 @@ import fleet.bundles.ResolvedPluginsConfig
 import fleet.bundles.frontendLayers
 import fleet.bundles.workspaceLayers
 import fleet.codecache.ModuleLayerLoader
-import fleet.common.plugins.WorkspaceResolvedPluginsConfigEntity
 import fleet.frontend.FrontendPluginsMode
 import fleet.kernel.Transactor
 import fleet.kernel.middleware
 import fleet.kernel.plugins.SelectorContext
 import fleet.kernel.plugins.pluginsInstallation
-import fleet.kernel.waitForNotNull
 import fleet.util.modules.ModuleInfo
+import fleet.workspace.workspaceResolvedPluginConfigs
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 
@@ -38,9 +37,9 @@ interface PluginInstallation {
 }
 
 /**
- * Installs the plugins of the workspace's resolved plugins config. In ShortCircuit mode the workspace installation
- * also installs the frontend layers, into the context the frontend installation hands over; in Separate mode each
- * side installs its own layers in its own context. The modules are loaded above [extraLayers].
+ * Installs the plugins of the workspace's resolved plugins config, and again as it changes. In ShortCircuit mode the
+ * workspace installation also installs the frontend layers, into the context the frontend installation hands over; in
+ * Separate mode each side installs its own layers in its own context. The modules are loaded above [extraLayers].
  */
 fun PluginInstallation(
   mode: PluginInstallation.Mode,
@@ -59,7 +58,7 @@ fun PluginInstallation(
   }
 
   override suspend fun <T> workspacePluginInstallation(body: suspend CoroutineScope.() -> T): T = coroutineScope {
-    val feeding = launch { resolvedConfigFlow.emit(waitForWorkspaceResolvedConfig()) }
+    val feeding = launch { workspaceResolvedPluginConfigs().collect { (config, _) -> resolvedConfigFlow.emit(config) } }
     try {
       when (mode) {
         is PluginInstallation.Mode.ShortCircuit ->
@@ -115,15 +114,11 @@ fun PluginInstallation(
   }
 }
 
-private suspend fun waitForWorkspaceResolvedConfig(): ResolvedPluginsConfig =
-  waitForNotNull { WorkspaceResolvedPluginsConfigEntity.singleOrNull()?.resolvedPluginsConfig }
-
-private fun frontendConfigs(frontendPluginsMode: FrontendPluginsMode): Flow<ResolvedPluginsConfig> = flow {
-  val config = waitForWorkspaceResolvedConfig()
-  emit(
+/** The workspace's resolved plugins config as it changes (the frontend sees the workspace's shared entity). */
+private fun frontendConfigs(frontendPluginsMode: FrontendPluginsMode): Flow<ResolvedPluginsConfig> =
+  workspaceResolvedPluginConfigs().map { (config, _) ->
     when (frontendPluginsMode) {
       is FrontendPluginsMode.LoadOnly -> config.copy(bundlesToLoad = config.bundlesToLoad.filter { it.name in frontendPluginsMode.plugins })
       FrontendPluginsMode.FollowWorkspace, FrontendPluginsMode.DebugLocalPlugins -> config
     }
-  )
-}
+  }
