@@ -251,7 +251,8 @@ internal fun ElnoviaContext.commitDeltasView(
   val commit = selectedCommits.first()
   val repository = list.repository
   LaunchedEffect(commit) {
-    loadRevisionChangesChanges(pluginScope, repository, repository.worktree, GitDiffTarget.Commit(commit.id))
+    // in a saga of the commit: another commit chosen meanwhile must not cancel the load and leave it unloaded
+    pluginScope.saga(commit) { loadRevisionChangesChanges(pluginScope, repository, repository.worktree, GitDiffTarget.Commit(commit.id)) }
   }
   val changes = repository.findChanges(commit)
   Column(Modifier.fillMaxSize()) {

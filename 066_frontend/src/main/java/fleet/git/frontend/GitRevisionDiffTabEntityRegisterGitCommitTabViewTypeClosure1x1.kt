@@ -14,8 +14,8 @@ import kotlinx.coroutines.CoroutineScope
  * of a commit target, and makes (or reuses) the tab of that repository and target. The tab is
  * headed by the location's title and tooltip, its status bar shows the location's text, and a new
  * location of the same tab only unfolds the files it names (another directory or target is no
- * location of this tab: it gets a tab of its own). Its files are loaded as it is shown,
- * with a progress bar until they are.
+ * location of this tab: it gets a tab of its own). Its files are loaded (in a saga of the tab) as it is
+ * first shown, with a progress bar until they are.
  */
 internal class GitRevisionDiffTabEntityRegisterGitCommitTabViewTypeClosure1x1(
   private val pluginScope: PluginScope,
@@ -35,7 +35,9 @@ internal class GitRevisionDiffTabEntityRegisterGitCommitTabViewTypeClosure1x1(
       currentLocation { location }
       persistentLocation { location }
       Renderer { _ ->
-        LaunchedEffect(tab, tab.expandedMap) { loadDiffTabContent(pluginScope, tab, location.carets) }
+        // the load runs in a saga of the tab, not in the composition: a composition that goes (the tab hidden) would
+        // cancel it midway and leave its changes unloaded, for which a later load only waits
+        LaunchedEffect(tab, tab.expandedMap) { pluginScope.saga(tab) { loadDiffTabContent(pluginScope, tab, location.carets) } }
         val changes = tab.repository.findChanges(tab.directory, tab.target)
         if (changes == null || !changes.loaded) IndeterminateProgress() else gitCommitView(pluginScope, tab, changes)
       }
