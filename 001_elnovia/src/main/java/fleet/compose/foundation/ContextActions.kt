@@ -54,7 +54,7 @@ internal fun currentParent(scope: ModifierLocalReadScope?): ActionContext? =
   scope?.let { runCatching { with(it) { ModifierLocalActionContext.current } }.getOrNull() }
 
 private val ActionContext.depth: Int
-  get() = getWeighted(CommonDataKeys.contextActions)?.focusLayerIndex ?: -1
+  get() = keys.maxOfOrNull { getWeighted(it)?.focusLayerIndex ?: -1 } ?: -1
 
 /**
  * The actions also go into the focus hierarchy, as data of the focus node around this place, where key presses look for
