@@ -1,7 +1,12 @@
 package elnovia.impl
 
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerButton
 import androidx.compose.ui.input.pointer.PointerEventType
@@ -68,4 +73,33 @@ class RuntimeScopeSlotsTest {
     pass(0)
     assertTrue(pass(3) == "kept")
   }
+
+  @Test
+  fun aRowKeepsWhatItsContentRememberedInItsScopeWhenTheContentRunsAgain() {
+    // As RecentWorkspacesContentWorkspaceItemMoreViewClosure1x1 keeps its ActionContextCollector: the row's content
+    // enters a scope on the row's context and remembers in its slots; a right click on the row runs the content again.
+    val state = ElnoviaState()
+    val tick = mutableStateOf(0)
+    val seen = ArrayList<Any?>()
+    val context = ElnoviaContext.create(state = state)
+    render {
+      // A click selects the row: it is drawn again with another modifier.
+      context.Row(Modifier.padding(tick.value.dp)) {
+        val row = this as ElnoviaContext
+        Runtime.enterScope(row, 520)
+        val old = state.loadAny()
+        val collector = old ?: Any()
+        state.storeAny(collector)
+        Runtime.exitScope(row)
+        seen.add(collector)
+      }
+    }
+    frame()
+    tick.value++
+    frame()
+    assertTrue(seen.size >= 2 && seen.distinct().size == 1)
+    SwingUtilities.invokeAndWait { scene.close() }
+  }
+
+  private fun frame() = SwingUtilities.invokeAndWait { time += 100_000_000L; scene.render(time) }
 }

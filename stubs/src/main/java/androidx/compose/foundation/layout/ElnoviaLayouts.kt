@@ -65,7 +65,7 @@ fun ElnoviaContext.Column(
   content: @Composable ColumnScope.() -> Unit,
 ) {
   val context = this
-  androidx.compose.foundation.layout.Column(modifier, verticalArrangement, horizontalAlignment) { ElnoviaColumnScope(context, this).run { val scope = this; focusDataOf(modifier); withFocusBindingTargetOf(modifier) { withElnoviaModifiersOf(modifier) { if (wrapsContent(modifier)) androidx.compose.foundation.layout.Column(Modifier, verticalArrangement, horizontalAlignment) { scope.content() } else scope.content() } } } }
+  androidx.compose.foundation.layout.Column(modifier, verticalArrangement, horizontalAlignment) { androidx.compose.runtime.remember(context, this) { ElnoviaColumnScope(context, this) }.run { val scope = this; focusDataOf(modifier); withFocusBindingTargetOf(modifier) { withElnoviaModifiersOf(modifier) { if (wrapsContent(modifier)) androidx.compose.foundation.layout.Column(Modifier, verticalArrangement, horizontalAlignment) { scope.content() } else scope.content() } } } }
 }
 
 @Composable
@@ -76,7 +76,7 @@ fun ElnoviaContext.Row(
   content: @Composable RowScope.() -> Unit,
 ) {
   val context = this
-  androidx.compose.foundation.layout.Row(modifier, horizontalArrangement, verticalAlignment) { ElnoviaRowScope(context, this).run { val scope = this; focusDataOf(modifier); withFocusBindingTargetOf(modifier) { withElnoviaModifiersOf(modifier) { if (wrapsContent(modifier)) androidx.compose.foundation.layout.Row(Modifier, horizontalArrangement, verticalAlignment) { scope.content() } else scope.content() } } } }
+  androidx.compose.foundation.layout.Row(modifier, horizontalArrangement, verticalAlignment) { androidx.compose.runtime.remember(context, this) { ElnoviaRowScope(context, this) }.run { val scope = this; focusDataOf(modifier); withFocusBindingTargetOf(modifier) { withElnoviaModifiersOf(modifier) { if (wrapsContent(modifier)) androidx.compose.foundation.layout.Row(Modifier, horizontalArrangement, verticalAlignment) { scope.content() } else scope.content() } } } }
 }
 
 @Composable
@@ -87,5 +87,5 @@ fun ElnoviaContext.Box(
   content: @Composable BoxScope.() -> Unit = {},
 ) {
   val context = this
-  androidx.compose.foundation.layout.Box(modifier, contentAlignment, propagateMinConstraints) { ElnoviaBoxScope(context, this).run { val scope = this; focusDataOf(modifier); withFocusBindingTargetOf(modifier) { withElnoviaModifiersOf(modifier) { scope.content() } } } }
+  androidx.compose.foundation.layout.Box(modifier, contentAlignment, propagateMinConstraints) { androidx.compose.runtime.remember(context, this) { ElnoviaBoxScope(context, this) }.run { val scope = this; focusDataOf(modifier); withFocusBindingTargetOf(modifier) { withElnoviaModifiersOf(modifier) { scope.content() } } } }
 }
