@@ -78,26 +78,26 @@ interface RemoteKernel : RemoteApi<Unit> {
   suspend fun subscribe(): Flow<SharedTransaction>
 }
 
-/** Which changes of a transactor were applied from another process, so that they are not sent back. */
+/**
+ * Which transaction from another process the running change of a transactor applies; the change keeps it in its meta
+ * (and with nothing else), so that it is not sent back.
+ */
 private class RemoteMarks {
   val applying = ThreadLocal<SharedTransaction?>()
-  val byVersion = ConcurrentHashMap<Long, SharedTransaction>()
 }
 
 private fun Transactor.remoteMarks(): RemoteMarks =
   meta.computeIfAbsent(RemoteMarks::class) {
     RemoteMarks().also { marks ->
       addChangeListener { change ->
-        marks.applying.get()?.let {
-          marks.byVersion[change.dbAfter.version] = it
-          change.meta[TransactionResultKey] = TransactionResult.TransactionApplied(it)
-        }
+        marks.applying.get()?.let { change.meta[TransactionResultKey] = TransactionResult.TransactionApplied(it) }
       }
     }
   } as RemoteMarks
 
 /** The transaction applied from another process by [change], or null for a change made here. */
-fun Transactor.remoteTransactionOf(change: Change): SharedTransaction? = remoteMarks().byVersion[change.dbAfter.version]
+fun Transactor.remoteTransactionOf(change: Change): SharedTransaction? =
+  (change.meta[TransactionResultKey] as? TransactionResult.TransactionApplied)?.tx
 
 /** Decodes [tx] with [decoder] and applies it in one change of this transactor; a failure leaves the database as it was. */
 fun Transactor.applySharedTransaction(tx: SharedTransaction, decoder: InstructionDecoder, json: Json = Json): TransactionResult {
