@@ -46,7 +46,17 @@ fun <T> CoroutineScope.saga(vararg entities: Entity, name: String? = null, body:
   val hooks = Transactor.currentChangeHooks()
   val deferred = async(context, start = if (hooks != null) CoroutineStart.LAZY else CoroutineStart.DEFAULT) {
     try {
-      Result.success(if (list.isEmpty()) body() else withEntities(*list.toTypedArray()) { body() })
+      if (list.isEmpty()) Result.success(body())
+      else withEntities(*list.toTypedArray()) {
+        // the body's own job (the one its completion handlers watch) ends as the saga does: quietly when what the
+        // body waited on is gone, as a sub-session deleted under its collection
+        try {
+          Result.success(body())
+        }
+        catch (e: EntitiesGoneException) {
+          Result.failure(e)
+        }
+      }
     }
     catch (e: EntitiesGoneException) {
       Result.failure(e)
