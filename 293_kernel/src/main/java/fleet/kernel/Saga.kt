@@ -98,7 +98,9 @@ suspend fun <T> withEntities(vararg entities: Entity, body: suspend CoroutineSco
   var gone = false
   return try {
     coroutineScope {
-      val main = async { body() }
+      // the body starts at once, as a plain call would: dispatched, it ran after work queued meanwhile (a Ctrl+Space
+      // pressed right after a typed key scheduled its completion before the key's auto-popup did)
+      val main = async(start = CoroutineStart.UNDISPATCHED) { body() }
       val watch = launch {
         transactor.awaitAnyGone(list)
         gone = true

@@ -14,12 +14,16 @@ import fleet.common.document.EditorEntity
 import fleet.common.document.LocalAnchor
 import fleet.common.document.MultiCaretEntity
 import fleet.common.document.SourcePosition
+import fleet.common.document.asDocument
+import andel.captureOffset
 import fleet.common.user.UserEntity
 import fleet.frontend.FrontendPlugin
 import fleet.frontend.code.CodePlugin
+import fleet.frontend.editor.components.SimpleEditorNotificationEntity
 import fleet.kernel.KernelContextElement
 import fleet.kernel.Transactor
 import fleet.kernel.change
+import fleet.kernel.plugins.findPluginScope
 import fleet.kernel.plugins.loadPlugins
 import fleet.kernel.waitFor
 import fleet.protocol.code.completion.CompletionEvent
@@ -35,6 +39,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -55,6 +60,19 @@ class CompletionRightAfterTypingTest {
     waitFor { !session.exists() || session.subSession?.let { !it.autoPopup && it.showList } == true }
     withTimeoutOrNull(1000) { waitFor { !session.exists() } }
     assertTrue(session.exists() && session.subSession?.showList == true, "the restarted list is shown")
+  }
+
+  // Ctrl+Space pressed right after a typed key: the key's auto-popup (a saga the typing starts) reached the completion
+  // queue after the Ctrl+Space, as each withEntities it went through first waited for its turn on the dispatcher; the
+  // late auto-popup then replaced the Ctrl+Space session, and its empty result closed silently: no "No suggestions".
+  @Test
+  fun `Ctrl+Space right after a typed key says No suggestions`(): Unit = withEditor(flowOf(), flowOf()) { editor ->
+    change { tryInvokePopupCompletion(findPluginScope(CodePlugin), editor, false, editor.document.asDocument().captureOffset(1L)) }
+    launch { scheduleCompletion(editor, smart = false, autoPopup = false, forceRestart = true, completionOffset = CompletionOffset.UseCaret) }
+    val hint = withTimeoutOrNull(2000) {
+      waitFor { SimpleEditorNotificationEntity.all().any { it[SimpleEditorNotificationEntity.messageAttr] == "No suggestions" } }
+    }
+    assertTrue(hint != null, "No suggestions is shown")
   }
 
   /** Runs [body] with the code plugin loaded and an editor of "e", its caret at the end, completed by a contributor
