@@ -26,14 +26,17 @@ fun interface Query<out T> {
   }
 }
 
-/** A query with the one value [f] reads. */
-fun <T> query(f: () -> T): Query<T> = Query { listOf(f()) }
+/**
+ * A query with the one value [f] reads. Like a step's function (see [StepResults]), [f] runs again only when one of its
+ * reads answers otherwise, so a value without equality is one match as long as what it was made of holds.
+ */
+fun <T> query(f: () -> T): Query<T> = queryMany { listOf(f()) }
 
 /** A query with the value [f] reads, or no match while it is null. */
-fun <T : Any> queryNotNull(f: () -> T?): Query<T> = Query { listOfNotNull(f()) }
+fun <T : Any> queryNotNull(f: () -> T?): Query<T> = queryMany { listOfNotNull(f()) }
 
 /** A query whose values are [f]'s. */
-fun <T> queryMany(f: () -> Iterable<T>): Query<T> = Query { f().toList() }
+fun <T> queryMany(f: () -> Iterable<T>): Query<T> = StepResults { _: Unit -> f().toList() }.let { step -> Query { step.of(listOf(Unit)).single() } }
 
 /** A query with the fixed values [values]. */
 fun <T> queryOf(vararg values: T): Query<T> = Query { values.toList() }
