@@ -4,8 +4,10 @@ package fleet.com.goide.formatter
 import fleet.com.goide.GoLanguage
 import fleet.com.goide.GoParserDefinition
 import fleet.com.goide.GoTypes
+import fleet.com.intellij.formatting.Indent
 import fleet.com.intellij.lang.Language
 import fleet.com.intellij.psi.TokenType
+import fleet.com.intellij.psi.codeStyle.IndentOptions
 import fleet.com.intellij.psi.impl.source.codeStyle.SemanticEditorPosition
 import fleet.com.intellij.psi.impl.source.codeStyle.lineIndent.IndentCalculator
 import fleet.com.intellij.psi.impl.source.codeStyle.lineIndent.JavaLikeLangLineIndentProvider
@@ -19,10 +21,13 @@ abstract class GoLineIndentProvider {
   abstract fun getIndentCalculatorFactory(): JavaLikeLangLineIndentProvider.IndentCalculatorFactory
   abstract fun getPosition(offset: Int): SemanticEditorPosition
 
-  /** The brace rule; inside a raw string the line is left alone unless asked otherwise. */
+  /**
+   * The brace rule; a line that starts inside a raw string is left alone unless asked otherwise: it gets no indent (a
+   * null would let the next indenter, the tree's, give it the enclosing block's, which would become part of the string).
+   */
   open fun getIndent(offset: Int): IndentCalculator? {
     val position = getPosition(offset)
-    if (position.isAt(GoTypes.RAW_STRING) && !isIndentOnEnterInRawStrings()) return null
+    if (position.isAt(GoTypes.RAW_STRING) && position.startOffset < offset && !isIndentOnEnterInRawStrings()) return IndentCalculator("", IndentOptions(), Indent.getNoneIndent()) { 0 }
     return JavaLikeLangLineIndentProvider.computeIndent(offset, getIndentCalculatorFactory(), ::getPosition) { it.startOffset }
   }
 
