@@ -9,6 +9,7 @@ import androidx.compose.ui.unit.dp
 import com.jetbrains.rhizomedb.exists
 import fleet.api.name
 import fleet.common.fs.relativePath
+import fleet.common.fs.separator
 import fleet.common.places.PlaceCollectionEntity
 import fleet.common.places.PlaceEntity
 import fleet.common.places.fileDescriptor
@@ -31,8 +32,8 @@ import elnovia.ui.components.tree.treeView
 
 /**
  * The places of [places] as a tree under a hidden root: a row for each folder and in it a row for each file, open from
- * the start, with the places of the file under it in line order. Selecting rows calls [onSelectionChanged] with the
- * selected tree items, whose items are the folder paths, the file names and the [PlaceEntity]s; confirming places (Enter, a double click) opens them. Nothing is
+ * the start, with the places of the file under it in line order (the places of a whole file are its row). Selecting
+ * rows calls [onSelectionChanged] with the selected tree items, whose items are the folder paths, the file names and the [PlaceEntity]s; confirming places (Enter, a double click) opens them. Nothing is
  * shown while the search is empty or before there is a collection.
  */
 @Composable
@@ -47,7 +48,10 @@ fun ElnoviaContext.placesTreeWithHeader(
   if (searchEmpty || places == null || !places.exists()) return
   val byFile = places.session.places
     .filter { place -> place.exists() }
-    .groupBy { place -> place.fileAddressPresentation }
+    // a place of a whole file (Go to File's; a recent and a found one may lead to the same file) stands for its file,
+    // once, under the file's folder: its presentation is the file's path
+    .distinctBy { place -> if (place.isWholeFile()) place.fileDescriptor ?: place else place }
+    .groupBy { place -> if (place.isWholeFile()) place.fileAddressPresentation.substringBeforeLast(place.fileDescriptor?.fileAddress?.separator ?: "/", "") else place.fileAddressPresentation }
     .toSortedMap()
   // the places at the top of the workspace have no folder path: their group is named after the workspace root, as
   // DirectoryGroupingRule names its root folder
@@ -62,7 +66,10 @@ fun ElnoviaContext.placesTreeWithHeader(
       byFile.map { (file, filePlaces) ->
         placesFileTreeItem(file, file.ifEmpty { rootName ?: file }, filePlaces) {
           filePlaces.groupBy { place -> place.fileDescriptor?.fileAddress?.name ?: place.title }.toSortedMap()
-            .map { (fileName, places) -> placesFileTreeItem("$file/$fileName", fileName, places) { places.sortedBy { place -> place.originalLine ?: 0L }.map { place -> placeTreeItem(place) } } }
+            .map { (fileName, places) ->
+              if (places.all { place -> place.isWholeFile() }) placeTreeItem(places.first())
+              else placesFileTreeItem("$file/$fileName", fileName, places) { places.sortedBy { place -> place.originalLine ?: 0L }.map { place -> placeTreeItem(place) } }
+            }
         }
       }
     },
@@ -100,6 +107,9 @@ private fun placesFileTreeItem(file: String, name: String, places: List<PlaceEnt
       }
     },
   )
+
+/** Whether the place leads to its file as a whole, at no line or range in it. */
+private fun PlaceEntity.isWholeFile(): Boolean = originalLine == null && originalRange.isEmpty()
 
 private fun placeTreeItem(place: PlaceEntity): TreeItem<Any> {
   val preview = place.linePreview?.trim() ?: place.title
