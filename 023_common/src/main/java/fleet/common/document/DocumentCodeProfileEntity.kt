@@ -1,6 +1,7 @@
 package fleet.common.document
 
 import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.Indexing
 import com.jetbrains.rhizomedb.RefFlags
 import fleet.api.workspace.DocumentLocation
 import fleet.api.workspace.document.LanguageId
@@ -14,7 +15,7 @@ import fleet.kernel.DurableEntityType
 data class DocumentCodeProfileEntity(override val eid: Int) : Entity {
   companion object : DurableEntityType<DocumentCodeProfileEntity>(DocumentCodeProfileEntity::class, ::DocumentCodeProfileEntity) {
     val documentAttr = requiredRef<DocumentEntity>("document", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
-    val mediaTypeAttr = optionalValue("mediaType", MediaType.serializer())
+    val mediaTypeAttr = optionalValue("mediaType", MediaType.serializer(), Indexing.INDEXED)
     val languageIdAttr = optionalValue("languageId", LanguageId.serializer())
     val languageSourceAttr = optionalValue("languageSource", LanguageSource.serializer())
     val locationAttr = optionalValue("location", DocumentLocation.serializer())
