@@ -44,7 +44,8 @@ interface Q {
   fun queryIndex(query: IndexQuery): List<Datom> = when (query) {
     is IndexQuery.All -> db.eav.entries.flatMap { (e, attrs) -> datoms(e, attrs) }
     is IndexQuery.Entity -> db.eav[query.eid]?.let { datoms(query.eid, it) } ?: emptyList()
-    is IndexQuery.Column -> db.eav.entries.flatMap { (e, attrs) -> datoms(e, attrs).filter { it.attr == query.attribute } }
+    is IndexQuery.Column -> if (AttributeRegistry.info(query.attribute.id).isIndexedForLookup) db.ave[query.attribute.id].orEmpty().flatMap { (v, eids) -> eids.map { Datom(it, query.attribute, v) } }
+                            else db.eav.entries.flatMap { (e, attrs) -> datoms(e, attrs).filter { it.attr == query.attribute } }
     is IndexQuery.GetMany -> db.eav[query.eid]?.let { attrs -> datoms(query.eid, attrs).filter { it.attr == query.attribute } } ?: emptyList()
     is IndexQuery.LookupMany -> eidsByValue(query.attribute, query.value).map { Datom(it, query.attribute, query.value) }
     is IndexQuery.RefsTo -> db.ave.entries.filter { AttributeRegistry.info(it.key).isRef }.flatMap { (a, byValue) ->

@@ -7,6 +7,7 @@ import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityBuilder
 import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.Indexing
 import com.jetbrains.rhizomedb.asOf
 import com.jetbrains.rhizomedb.entityExists
 import com.jetbrains.rhizomedb.get
@@ -76,7 +77,7 @@ data class WorkerEntity(override val eid: EID) : Entity {
   companion object : EntityType<WorkerEntity>(WorkerEntity::class, ::WorkerEntity) {
     val nameAttr = requiredTransient<String>("name")
     val priorityAttr = requiredTransient<Int>("priority")
-    internal val pendingBodyAttr = optionalTransient<suspend CoroutineScope.() -> Unit>("pendingBody")
+    internal val pendingBodyAttr = optionalTransient<suspend CoroutineScope.() -> Unit>("pendingBody", Indexing.INDEXED)
   }
 
   val name: String get() = this[nameAttr]
