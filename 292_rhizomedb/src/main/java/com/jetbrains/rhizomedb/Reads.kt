@@ -94,9 +94,16 @@ inline fun <reified E : Entity> entitiesCasted(attr: Attributes<*>.Attr<*>, valu
 @Suppress("UNCHECKED_CAST")
 fun <E : Any> byEntityType(kClass: KClass<E>): Set<E> {
   val q = q()
-  return (EntityTypeRegistry.identsAssignableTo(kClass) + LegacySchemas.identsAssignableTo(kClass) + kClass.java.name).distinct()
-    .flatMapTo(LinkedHashSet()) { q.entitiesOfType(it) } as Set<E>
+  // the idents are looked for among all the known types again only once more types are known
+  val known = EntityTypeRegistry.all().size + LegacySchemas.all().size
+  val idents = identsOfClass[kClass]?.takeIf { it.first == known }?.second
+               ?: (EntityTypeRegistry.identsAssignableTo(kClass) + LegacySchemas.identsAssignableTo(kClass) + kClass.java.name).distinct()
+                 .also { identsOfClass[kClass] = known to it }
+  return idents.flatMapTo(LinkedHashSet()) { q.entitiesOfType(it) } as Set<E>
 }
+
+/** The idents [byEntityType] asks for of a class, with the number of types known when they were found. */
+private val identsOfClass = java.util.concurrent.ConcurrentHashMap<KClass<*>, Pair<Int, List<String>>>()
 
 fun <E : Any> entities(kClass: KClass<E>): Set<E> = byEntityType(kClass)
 
