@@ -73,7 +73,12 @@ class InstructionSet(val coders: List<InstructionCoder<*, *>>) : InstructionEnco
         i = mutated!!.datoms.last + 1
         continue
       }
-      encodeDatom(novelty.datoms[i], json ?: this.json)?.let { encoded.add(it) }
+      val d = novelty.datoms[i]
+      val next = novelty.datoms.getOrNull(i + 1)
+      // a single value that the next datom replaces is not sent: its new value, once added, replaces it on the other side too
+      val replaced = !d.added && next != null && next.added && next.eid == d.eid && next.attr == d.attr && byStart[i + 1] == null &&
+                     !d.attr.info.isMany && d.attr != AttributeRegistry.typeAttr && DatomValues.canWrite(d.attr.info, next.value)
+      if (!replaced) encodeDatom(d, json ?: this.json)?.let { encoded.add(it) }
       i++
     }
     return encoded.let { instructions ->
