@@ -41,8 +41,9 @@ fun ElnoviaContext.passwordDialogView(dialog: DialogEntity<PasswordDialogDataEnt
     // lands on the password.
     state { createTextInputData(it, requestFocus = it.isEmpty()) }
   }
-  // The password always starts empty; nothing from the dialog data is prefilled into it.
-  val passwordInput = state { createTextInputData("") }
+  // The password always starts empty; nothing from the dialog data is prefilled into it. It shows masked, as the other
+  // copy of this body draws it (PasswordDialogColumnContent's PasswordTextField).
+  val passwordInput = state { createTextInputData("", masked = true) }
   Column(
     modifier = Modifier
       .contextActions(
