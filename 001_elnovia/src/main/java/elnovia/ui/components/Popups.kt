@@ -86,7 +86,8 @@ private fun ElnoviaContext.popupOver(
 ) {
   val density = LocalDensity.current
   val collector = androidx.compose.runtime.remember { ActionContextCollector() }
-  Box(Modifier.actionContextCollector(collector)) {
+  // The content gets the constraints of its place, the least size among them (a text field's box, sized by the field).
+  Box(Modifier.actionContextCollector(collector), propagateMinConstraints = true) {
     this@popupOver.content()
     if (shown) {
       Popup(

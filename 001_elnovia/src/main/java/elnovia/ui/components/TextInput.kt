@@ -55,6 +55,9 @@ import androidx.compose.ui.unit.dp
 import fleet.compose.theme.ActionContextCollector
 import fleet.compose.theme.actionContextCollector
 import fleet.compose.theme.testData
+import fleet.compose.foundation.FocusDataModifier
+import elnovia.ui.ElnoviaModifier
+import elnovia.ui.core.DebugLocation
 import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.model.ThemeKey
@@ -347,15 +350,22 @@ fun ElnoviaContext.textInput(
       visualTransformation = if (data.masked) PasswordVisualTransformation() else VisualTransformation.None,
       cursorBrush = SolidColor(colors.caret),
       decorationBox = { inner ->
-        Row(boxModifier, horizontalArrangement = Arrangement.spacedBy(4.dp), verticalAlignment = Alignment.CenterVertically) {
-          if (icon != null) icon(icon, DpSize(16.dp, 16.dp), palette = mapOf("icon" to stateColors.text))
-          leadingContent?.invoke(this@textInput)
-          Box(Modifier.weight(1f, fill = false)) {
-            if (data.content.isEmpty() && placeholder != null) placeholder.invoke(this@textInput)
-            inner()
+        val box: @Composable ElnoviaContext.() -> Unit = {
+          Row(boxModifier, horizontalArrangement = Arrangement.spacedBy(4.dp), verticalAlignment = Alignment.CenterVertically) {
+            if (icon != null) icon(icon, DpSize(16.dp, 16.dp), palette = mapOf("icon" to stateColors.text))
+            leadingContent?.invoke(this@textInput)
+            Box(Modifier.weight(1f, fill = false)) {
+              if (data.content.isEmpty() && placeholder != null) placeholder.invoke(this@textInput)
+              inner()
+            }
+            trailingContent?.invoke(this@textInput)
           }
-          trailingContent?.invoke(this@textInput)
         }
+        // The view-context modifiers of the caller's modifier (a validation popup, context actions), which the text field
+        // does not apply, wrap the field's box, as the layouts apply them to their content.
+        modifier.foldOut(box) { element, content ->
+          if (element is ElnoviaModifier && element !is FocusDataModifier) element.wrap(content, DebugLocation(content)) else content
+        }(this@textInput)
       },
     )
   }

@@ -67,7 +67,7 @@ private data class ValidationErrorPopupModifier(
         }
       }
     }) {
-      Box(Modifier.onGloballyPositioned { anchorWidth.intValue = it.size.width }) {
+      Box(Modifier.onGloballyPositioned { anchorWidth.intValue = it.size.width }, propagateMinConstraints = true) {
         content()
       }
     }
