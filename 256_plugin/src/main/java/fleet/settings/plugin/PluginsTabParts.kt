@@ -57,6 +57,11 @@ import elnovia.ui.components.createTextInputData
 import elnovia.ui.components.defaultTextInputStyle as elnoviaTextInputStyle
 import elnovia.ui.components.MainDetail
 import elnovia.ui.components.list.listModel
+import elnovia.ui.components.list.ListItemOpts
+import elnovia.ui.components.list.ListViewOptions
+import elnovia.ui.components.list.LocalListItemOpts
+import elnovia.ui.components.list.defaultListCellModifier
+import fleet.compose.theme.components.itemCellColors
 import elnovia.ui.components.textInput as elnoviaTextInput
 
 import kotlin.time.Duration
@@ -149,7 +154,11 @@ fun ElnoviaContext.CategoryView(category: PluginListItem.Category) {
   }
 }
 
-/** A plugin card: name, author and rating; as in the list cells, its reviews are asked for only for a selected plugin, not for each card shown. */
+/**
+ * A plugin card: name, author and rating, marked as its row is (selected, cursor), as the first commit's plugin cell
+ * (pluginItemCell) marks itself; as in the list cells, its reviews are asked for only for a selected plugin, not for
+ * each card shown.
+ */
 @Composable
 fun ElnoviaContext.PluginCard(pluginInfo: BasicPluginInfo, reviewsRequestMutableFlow: MutableSharedFlow<PluginName>) {
   pluginCardText(pluginInfo)
@@ -163,7 +172,8 @@ fun ElnoviaContext.NewConfigurationPluginCard(pluginInfo: BasicPluginInfo, revie
 
 @Composable
 private fun ElnoviaContext.pluginCardText(pluginInfo: BasicPluginInfo) {
-  Column(Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 4.dp)) {
+  val opts = LocalListItemOpts.current ?: ListItemOpts(isFocused = false, isHovered = false, isSelected = false, isCursor = false, selectionBorderEnabled = false)
+  Column(defaultListCellModifier(itemCellColors(opts)).fillMaxWidth().padding(horizontal = 4.dp, vertical = 4.dp)) {
     UiText(pluginInfo.name, style = TextStyleKeys.defaultSemiBold)
     val details = listOfNotNull(pluginInfo.author.takeIf { it.isNotEmpty() }, pluginInfo.rating?.let { "\u2606" + "%.2f".format(it) })
     UiText(details.joinToString("  "), color = getTheme()[ThemeKeys.textDimmed])
@@ -197,7 +207,7 @@ fun ElnoviaContext.PluginsTabContents(pluginsTab: PluginsTab) {
     }
   }
   // The rows under the search field, the selected plugin's details beside them.
-  MainDetail(listModel(pluginsTab.listItems),
+  MainDetail(listModel(pluginsTab.listItems, options = ListViewOptions(layoutHighlightedItemEnabled = true)),
              mainDecorationBox = PluginsTabViewPluginsTabViewClosure1x2(textInputState),
              detailContent = PluginsTabViewPluginsTabViewClosure1x3(installedVersionsState))
 }

@@ -32,6 +32,8 @@ import androidx.compose.ui.layout.layout
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -75,6 +77,9 @@ data class ListItem<T>(
   val textToMatch: String? = null,
   val content: @Composable ElnoviaContext.(ListItemOpts) -> Unit,
 )
+
+/** The opts of the row being drawn, for the views of a row that are not handed them (the plugin list's cards). */
+val LocalListItemOpts = compositionLocalOf<ListItemOpts?> { null }
 
 /** The speed search typed into a list; an empty query filters nothing. */
 data class SearchData<T>(val query: String = "")
@@ -509,7 +514,7 @@ private fun <T> ElnoviaContext.listRows(
       if (model.options.confirmOnClick) actions.confirm(viewActionContext())
     }.onFocusChanged { if (it.hasFocus) focusedContentKey = item.key else if (focusedContentKey == item.key) focusedContentKey = null },
         propagateMinConstraints = true) {
-      item.content(this@listRows, opts)
+      CompositionLocalProvider(LocalListItemOpts provides opts) { item.content(this@listRows, opts) }
     }
   }
   if (model.options.layoutStrategy == ListViewLayoutStrategy.LazyApproximation) {
