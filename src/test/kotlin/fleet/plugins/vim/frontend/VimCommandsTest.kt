@@ -58,6 +58,16 @@ class VimCommandsTest {
     "ef"
   }
 
+  // c, r, iw, * and >> ran nothing (c and r reported an error, the keys after them ran as commands: X deleted a character)
+  @Test
+  fun `star, cw with typed text, r, diw and double greater-than edit as in Vim`() = withEditor("one two one\n") { type ->
+    assertEquals(8L, type(listOf("*")))
+    assertEquals(8L, type(listOf("c", "w", "X", "<Esc>")))
+    assertEquals(4L, type(listOf("0", "w", "r", "Z")))
+    type(listOf("d", "i", "w", ">", ">"))
+    "    one  X\n"
+  }
+
   /** Types keys into a file's editor holding [content], as its input handler does; [keys] gives the text it should end with. */
   private fun withEditor(content: String, keys: (type: (List<String>) -> Long) -> String) {
     val kernel = Transactor().also { Transactor.processDefault = it }

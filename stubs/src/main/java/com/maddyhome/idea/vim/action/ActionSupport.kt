@@ -24,6 +24,9 @@ abstract class MotionAction : EditorActionHandlerBase() {
 
   abstract fun target(editor: VimEditor, caret: ImmutableVimCaret, count: Int, rawCount: Int): Int
 
+  /** Whether an operator takes the character the motion goes to as well (`e`, `$`, `f`). */
+  open val inclusive: Boolean get() = false
+
   /** [target] for a motion given the [argument] read after its keys (`f` and its character). */
   open fun target(editor: VimEditor, caret: ImmutableVimCaret, count: Int, rawCount: Int, argument: Argument?): Int =
     target(editor, caret, count, rawCount)
@@ -49,12 +52,28 @@ abstract class SimpleAction(override val type: Command.Type) : EditorActionHandl
 }
 
 /**
- * An operator (`d`): the key handler gives it the motion typed after it, and [apply] takes the text from the caret to
- * where the motion goes; with no motion (the operator's key typed twice) it takes the count's whole lines from the
- * caret's, with their line break. The text it takes is kept in the unnamed register first.
+ * An operator (`d`): the key handler gives it the motion or text object typed after it, and [apply] takes the text from
+ * the caret to where the motion goes (with the character there for an inclusive motion), or the object's; with no motion
+ * (the operator's key typed twice) [applyLines] takes the count's whole lines from the caret's. The text it takes is kept
+ * in the unnamed register first, linewise for whole lines.
  */
 abstract class OperatorAction(override val type: Command.Type) : EditorActionHandlerBase() {
   abstract fun apply(editor: VimEditor, start: Int, end: Int): Boolean
+
+  /** Takes the whole lines from [start] to [end] (before the last one's break): with their line break. */
+  open fun applyLines(editor: VimEditor, start: Int, end: Int): Boolean =
+    // the last line of the text takes the break before it instead
+    if (end < editor.text().length) apply(editor, start, end + 1) else apply(editor, (start - 1).coerceAtLeast(0), end)
+
+  /** Whether the text taken is kept in the unnamed register. */
+  protected open val keepsText: Boolean get() = true
+
+  /** Where the text taken from [caret] with [motion] ends, -1 when the motion fails. */
+  protected open fun end(editor: VimEditor, caret: ImmutableVimCaret, motion: MotionAction, cmd: Command): Int {
+    val to = motion.target(editor, caret, cmd.count, cmd.rawCount, (cmd.argument as? Argument.Motion)?.argument)
+    val text = editor.text()
+    return if (motion.inclusive && to >= caret.getOffset() && to < text.length && text[to] != '\n') to + 1 else to
+  }
 
   override fun baseExecute(editor: VimEditor, context: ExecutionContext, cmd: Command, operatorArguments: OperatorArguments): Boolean {
     val motion = (cmd.argument as? Argument.Motion)?.motion
@@ -63,19 +82,22 @@ abstract class OperatorAction(override val type: Command.Type) : EditorActionHan
     var done = false
     for (caret in editor.carets()) {
       val from = caret.getOffset()
-      if (motion is MotionAction) {
-        val to = motion.target(editor, caret, cmd.count, cmd.rawCount, (cmd.argument as? Argument.Motion)?.argument)
-        if (to >= 0) Text.yank(editor, minOf(from, to), maxOf(from, to), SelectionType.CHARACTER_WISE)
-        if (to >= 0) done = apply(editor, minOf(from, to), maxOf(from, to)) || done
+      val range = when (motion) {
+        is TextObjectAction -> motion.range(editor, caret)
+        is MotionAction -> end(editor, caret, motion, cmd).takeIf { it >= 0 }?.let { minOf(from, it) to maxOf(from, it) }
+        else -> null
+      }
+      if (range != null) {
+        if (keepsText) Text.yank(editor, range.first, range.second, SelectionType.CHARACTER_WISE)
+        done = apply(editor, range.first, range.second) || done
       }
       else if (motion == null) {
         val line = Text.line(editor, from)
         val last = minOf(line + cmd.count - 1, Text.lineCount(editor) - 1)
         val start = editor.getLineStartOffset(line)
         val end = editor.getLineEndOffset(last)
-        Text.yank(editor, start, end, SelectionType.LINE_WISE)
-        // the last line of the text takes the break before it instead
-        done = (if (end < editor.text().length) apply(editor, start, end + 1) else apply(editor, (start - 1).coerceAtLeast(0), end)) || done
+        if (keepsText) Text.yank(editor, start, end, SelectionType.LINE_WISE)
+        done = applyLines(editor, start, end) || done
         val lineNow = minOf(line, Text.lineCount(editor) - 1)
         // a yank (`yy`) leaves the caret where it is
         if (type != Command.Type.COPY) caret.moveToOffsetNative(Text.firstNonBlank(editor, lineNow))
@@ -85,7 +107,26 @@ abstract class OperatorAction(override val type: Command.Type) : EditorActionHan
   }
 }
 
-/** A command that needs a part of the engine this stand-in leaves out (text objects, marks, ex); it does nothing. */
+/** A text object (`iw`, `aw`): an operator takes its [range] around each caret whole; in visual mode it is selected. */
+abstract class TextObjectAction : EditorActionHandlerBase() {
+  override val type: Command.Type get() = Command.Type.MOTION
+
+  /** The object's start and end (exclusive) around [caret]. */
+  abstract fun range(editor: VimEditor, caret: ImmutableVimCaret): Pair<Int, Int>
+
+  override fun baseExecute(editor: VimEditor, context: ExecutionContext, cmd: Command, operatorArguments: OperatorArguments): Boolean {
+    var done = false
+    for (caret in editor.carets()) {
+      val (start, end) = range(editor, caret)
+      if (end <= start) continue
+      Text.select(editor, caret.moveToInlayAwareOffset(end - 1), start, SelectionType.CHARACTER_WISE)
+      done = true
+    }
+    return done
+  }
+}
+
+/** A command that needs a part of the engine this stand-in leaves out (the other text objects, marks, ex); it does nothing. */
 abstract class UnsupportedAction(override val type: Command.Type) : EditorActionHandlerBase() {
   override fun baseExecute(editor: VimEditor, context: ExecutionContext, cmd: Command, operatorArguments: OperatorArguments): Boolean {
     injector.messages.indicateError()
@@ -164,6 +205,27 @@ internal object Text {
     c.isWhitespace() -> 0
     big || c.isLetterOrDigit() || c == '_' -> 1
     else -> 2
+  }
+
+  /**
+   * The word at [at] (`iw`): the run of its kind (word characters, other characters or blanks) on its line; [outer]
+   * (`aw`) adds the blanks after it, or else those before it, and to blanks the word after them.
+   */
+  fun wordObject(editor: VimEditor, at: Int, big: Boolean, outer: Boolean): Pair<Int, Int> {
+    val text = editor.text()
+    val lineStart = lineStart(editor, at)
+    val lineEnd = lineEnd(editor, at)
+    if (lineStart == lineEnd) return at to at
+    val from = at.coerceAtMost(lineEnd - 1)
+    fun runEnd(i: Int): Int = (i until lineEnd).firstOrNull { kind(text[it], big) != kind(text[i], big) } ?: lineEnd
+    var start = from
+    while (start > lineStart && kind(text[start - 1], big) == kind(text[from], big)) start--
+    var end = runEnd(from)
+    if (outer) {
+      if (kind(text[from], big) == 0 || (end < lineEnd && kind(text[end], big) == 0)) { if (end < lineEnd) end = runEnd(end) }
+      else while (start > lineStart && kind(text[start - 1], big) == 0) start--
+    }
+    return start to end
   }
 
   /** Start of the [count]th next word (`w`, `W`). */

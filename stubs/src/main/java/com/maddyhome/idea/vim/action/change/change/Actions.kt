@@ -1,14 +1,23 @@
 // Stand-in for the Vim engine's change.change commands.
 package com.maddyhome.idea.vim.action.change.change
 
+import com.maddyhome.idea.vim.action.MotionAction
+import com.maddyhome.idea.vim.action.OperatorAction
 import com.maddyhome.idea.vim.action.SimpleAction
 import com.maddyhome.idea.vim.action.Text
 import com.maddyhome.idea.vim.action.UnsupportedAction
 import com.maddyhome.idea.vim.action.VisualOperatorAction
+import com.maddyhome.idea.vim.action.ex.ExEntryAction
+import com.maddyhome.idea.vim.action.motion.text.MotionBigWordRightAction
+import com.maddyhome.idea.vim.action.motion.text.MotionWordRightAction
 import com.maddyhome.idea.vim.api.ExecutionContext
+import com.maddyhome.idea.vim.api.ImmutableVimCaret
 import com.maddyhome.idea.vim.api.MutableVimEditor
 import com.maddyhome.idea.vim.api.VimEditor
+import com.maddyhome.idea.vim.command.Argument
 import com.maddyhome.idea.vim.command.Command
+import com.maddyhome.idea.vim.command.OperatorArguments
+import com.maddyhome.idea.vim.handler.EditorActionHandlerBase
 import com.maddyhome.idea.vim.state.mode.Mode
 
 class AutoIndentLinesVisualAction : UnsupportedAction(Command.Type.CHANGE)
@@ -31,7 +40,22 @@ class ChangeCaseUpperMotionAction : UnsupportedAction(Command.Type.CHANGE)
 
 class ChangeCaseUpperVisualAction : UnsupportedAction(Command.Type.CHANGE)
 
-class ChangeCharacterAction : UnsupportedAction(Command.Type.CHANGE)
+/** `r` and a character: the count's characters from the caret become it (none when the line has fewer); the caret stands on the last. */
+class ChangeCharacterAction : EditorActionHandlerBase() {
+  override val type: Command.Type get() = Command.Type.CHANGE
+  override val argumentType: Argument.Type get() = Argument.Type.CHARACTER
+
+  override fun baseExecute(editor: VimEditor, context: ExecutionContext, cmd: Command, operatorArguments: OperatorArguments): Boolean {
+    val char = (cmd.argument as? Argument.Character)?.character ?: return false
+    return editor.carets().map { c ->
+      val end = c.getOffset() + cmd.count
+      if (editor !is MutableVimEditor || end > Text.lineEnd(editor, c.getOffset())) return@map false
+      editor.replaceString(c.getOffset(), end, char.toString().repeat(cmd.count))
+      c.moveToOffsetNative(end - 1)
+      true
+    }.any { it }
+  }
+}
 
 class ChangeCharactersAction : SimpleAction(Command.Type.CHANGE) {
   override fun run(e: VimEditor, ctx: ExecutionContext, n: Int): Boolean {
@@ -51,7 +75,30 @@ class ChangeLineAction : SimpleAction(Command.Type.CHANGE) {
   }
 }
 
-class ChangeMotionAction : UnsupportedAction(Command.Type.CHANGE)
+/**
+ * `c` with a motion or text object: the text goes and insert mode starts in its place; `cw` on a word changes to the
+ * word's end, as `ce` does but from the caret's own word (the blanks after it stay); `cc` the count's lines' text from the
+ * first non-blank, the lines joined into one.
+ */
+class ChangeMotionAction : OperatorAction(Command.Type.CHANGE) {
+  override fun apply(editor: VimEditor, start: Int, end: Int): Boolean = true.also { Text.delete(editor, start, end) }
+
+  override fun applyLines(editor: VimEditor, start: Int, end: Int): Boolean = apply(editor, Text.firstNonBlank(editor, Text.line(editor, start)), end)
+
+  override fun end(editor: VimEditor, caret: ImmutableVimCaret, motion: MotionAction, cmd: Command): Int {
+    val text = editor.text()
+    val from = caret.getOffset()
+    val big = motion is MotionBigWordRightAction
+    if ((big || motion is MotionWordRightAction) && from < text.length && !text[from].isWhitespace()) return Text.wordEndRight(text, from - 1, cmd.count, big) + 1
+    return super.end(editor, caret, motion, cmd)
+  }
+
+  override fun baseExecute(editor: VimEditor, context: ExecutionContext, cmd: Command, operatorArguments: OperatorArguments): Boolean {
+    val done = super.baseExecute(editor, context, cmd, operatorArguments)
+    if (done && (cmd.argument as? Argument.Motion)?.motion !is ExEntryAction) editor.mode = Mode.INSERT
+    return done
+  }
+}
 
 class ChangeReplaceAction : UnsupportedAction(Command.Type.CHANGE)
 

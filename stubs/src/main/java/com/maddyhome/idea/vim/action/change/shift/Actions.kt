@@ -1,19 +1,62 @@
 // Stand-in for the Vim engine's change.shift commands.
 package com.maddyhome.idea.vim.action.change.shift
 
+import com.maddyhome.idea.vim.action.OperatorAction
+import com.maddyhome.idea.vim.action.Text
 import com.maddyhome.idea.vim.action.UnsupportedAction
+import com.maddyhome.idea.vim.api.ExecutionContext
+import com.maddyhome.idea.vim.api.MutableVimEditor
+import com.maddyhome.idea.vim.api.VimEditor
 import com.maddyhome.idea.vim.command.Command
+import com.maddyhome.idea.vim.command.OperatorArguments
+
+/**
+ * `>`, `<` with a motion, or doubled (`>>`, `<<`) for the count's lines: each line of the range that is not empty moves
+ * right by the editor's indent, or left by up to one (a leading tab counts as one); the register keeps nothing, and the
+ * caret goes to its line's first non-blank.
+ */
+abstract class ShiftMotionAction(private val right: Boolean) : OperatorAction(Command.Type.CHANGE) {
+  override val keepsText: Boolean get() = false
+
+  // the lines from the caret's to the one the motion goes to (`>j` two)
+  override fun apply(editor: VimEditor, start: Int, end: Int): Boolean = applyLines(editor, start, end)
+
+  override fun applyLines(editor: VimEditor, start: Int, end: Int): Boolean {
+    if (editor !is MutableVimEditor) return false
+    val size = editor.indentConfig.getIndentSize(1)
+    var done = false
+    // from the last line up, so that the offsets of the lines above stay
+    for (line in Text.line(editor, end) downTo Text.line(editor, start)) {
+      val from = editor.getLineStartOffset(line)
+      val text = editor.text()
+      if (from == editor.getLineEndOffset(line)) continue
+      if (right) editor.replaceString(from, from, editor.indentConfig.createIndentBySize(size))
+      else {
+        val blanks = if (text[from] == '\t') 1 else (0 until size).takeWhile { from + it < text.length && text[from + it] == ' ' }.size
+        if (blanks == 0) continue
+        Text.delete(editor, from, from + blanks)
+      }
+      done = true
+    }
+    return done
+  }
+
+  override fun baseExecute(editor: VimEditor, context: ExecutionContext, cmd: Command, operatorArguments: OperatorArguments): Boolean =
+    super.baseExecute(editor, context, cmd, operatorArguments).also {
+      for (c in editor.carets()) c.moveToOffsetNative(Text.firstNonBlank(editor, Text.line(editor, c.getOffset())))
+    }
+}
 
 class AutoIndentMotionAction : UnsupportedAction(Command.Type.CHANGE)
 
 class ShiftLeftLinesAction : UnsupportedAction(Command.Type.CHANGE)
 
-class ShiftLeftMotionAction : UnsupportedAction(Command.Type.CHANGE)
+class ShiftLeftMotionAction : ShiftMotionAction(right = false)
 
 class ShiftLeftVisualAction : UnsupportedAction(Command.Type.CHANGE)
 
 class ShiftRightLinesAction : UnsupportedAction(Command.Type.CHANGE)
 
-class ShiftRightMotionAction : UnsupportedAction(Command.Type.CHANGE)
+class ShiftRightMotionAction : ShiftMotionAction(right = true)
 
 class ShiftRightVisualAction : UnsupportedAction(Command.Type.CHANGE)

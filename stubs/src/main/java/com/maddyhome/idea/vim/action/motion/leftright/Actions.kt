@@ -32,6 +32,9 @@ internal object LastMatchChar {
 abstract class MatchCharAction(private val direction: Int, private val till: Boolean) : MotionAction() {
   override val argumentType: Argument.Type get() = Argument.Type.CHARACTER
 
+  // `f`, `t` take the character they go to, `F`, `T` not
+  override val inclusive: Boolean get() = direction > 0
+
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = -1
 
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int, argument: Argument?): Int {
@@ -63,6 +66,8 @@ class MotionFirstNonSpaceAction : MotionAction() {
 }
 
 class MotionLastColumnAction : MotionAction() {
+  override val inclusive: Boolean get() = true
+
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = Text.lastChar(e, Text.line(e, c.getOffset()) + n - 1)
 }
 

@@ -1,7 +1,11 @@
 // Stand-in for the Vim engine's motion.object commands.
 package com.maddyhome.idea.vim.action.motion.`object`
 
+import com.maddyhome.idea.vim.action.Text
+import com.maddyhome.idea.vim.action.TextObjectAction
 import com.maddyhome.idea.vim.action.UnsupportedAction
+import com.maddyhome.idea.vim.api.ImmutableVimCaret
+import com.maddyhome.idea.vim.api.VimEditor
 import com.maddyhome.idea.vim.command.Command
 
 class MotionInnerBigWordAction : UnsupportedAction(Command.Type.MOTION)
@@ -26,7 +30,10 @@ class MotionInnerParagraphAction : UnsupportedAction(Command.Type.MOTION)
 
 class MotionInnerSentenceAction : UnsupportedAction(Command.Type.MOTION)
 
-class MotionInnerWordAction : UnsupportedAction(Command.Type.MOTION)
+/** `iw`: the word at the caret, or the blanks (one word; a count is not read). */
+class MotionInnerWordAction : TextObjectAction() {
+  override fun range(editor: VimEditor, caret: ImmutableVimCaret): Pair<Int, Int> = Text.wordObject(editor, caret.getOffset(), false, false)
+}
 
 class MotionOuterBigWordAction : UnsupportedAction(Command.Type.MOTION)
 
@@ -50,4 +57,7 @@ class MotionOuterParagraphAction : UnsupportedAction(Command.Type.MOTION)
 
 class MotionOuterSentenceAction : UnsupportedAction(Command.Type.MOTION)
 
-class MotionOuterWordAction : UnsupportedAction(Command.Type.MOTION)
+/** `aw`: the word at the caret with the blanks after it (or before it, when none follow). */
+class MotionOuterWordAction : TextObjectAction() {
+  override fun range(editor: VimEditor, caret: ImmutableVimCaret): Pair<Int, Int> = Text.wordObject(editor, caret.getOffset(), false, true)
+}

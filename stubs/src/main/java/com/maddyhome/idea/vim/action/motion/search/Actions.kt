@@ -83,10 +83,29 @@ class SearchEntryFwdAction : ExEntryAction("/")
 /** `?` opens the command line for a pattern searched backward on Enter. */
 class SearchEntryRevAction : ExEntryAction("?")
 
-class SearchWholeWordBackwardAction : UnsupportedAction(Command.Type.MOTION)
+/**
+ * `*`, `#` (the whole word) and `g*`, `g#`: search for the word under the caret, or the next one on its line, forward or
+ * backward from its start, as `/` and `?` do; `n` and `N` repeat it.
+ */
+abstract class SearchWordAction(private val direction: Int, private val whole: Boolean) : MotionAction() {
+  override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int {
+    val text = e.text()
+    val lineEnd = Text.lineEnd(e, c.getOffset())
+    fun isWord(i: Int) = text[i].isLetterOrDigit() || text[i] == '_'
+    var start = (c.getOffset() until lineEnd).firstOrNull { isWord(it) } ?: return -1.also { injector.messages.indicateError() }
+    while (start > 0 && isWord(start - 1)) start--
+    val word = text.substring(start, (start until lineEnd).firstOrNull { !isWord(it) } ?: lineEnd)
+    LastSearch.pattern = if (whole) "\\<$word\\>" else word
+    LastSearch.direction = direction
+    injector.historyGroup.addEntry(VimHistory.Type.Search, LastSearch.pattern!!)
+    return LastSearch.find(e, start, n, direction)
+  }
+}
 
-class SearchWholeWordForwardAction : UnsupportedAction(Command.Type.MOTION)
+class SearchWholeWordBackwardAction : SearchWordAction(-1, true)
 
-class SearchWordBackwardAction : UnsupportedAction(Command.Type.MOTION)
+class SearchWholeWordForwardAction : SearchWordAction(1, true)
 
-class SearchWordForwardAction : UnsupportedAction(Command.Type.MOTION)
+class SearchWordBackwardAction : SearchWordAction(-1, false)
+
+class SearchWordForwardAction : SearchWordAction(1, false)

@@ -13,6 +13,8 @@ class MotionBigWordEndLeftAction : MotionAction() {
 }
 
 class MotionBigWordEndRightAction : MotionAction() {
+  override val inclusive: Boolean get() = true
+
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = Text.wordEndRight(e.text(), c.getOffset(), n, true)
 }
 
@@ -89,6 +91,8 @@ class MotionWordEndLeftAction : MotionAction() {
 }
 
 class MotionWordEndRightAction : MotionAction() {
+  override val inclusive: Boolean get() = true
+
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = Text.wordEndRight(e.text(), c.getOffset(), n, false)
 }
 
