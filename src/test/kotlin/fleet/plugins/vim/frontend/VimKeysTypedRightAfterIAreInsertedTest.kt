@@ -15,7 +15,12 @@ import com.jetbrains.rhizomedb.asOf
 import com.jetbrains.rhizomedb.exists
 import com.maddyhome.idea.vim.api.injector
 import com.maddyhome.idea.vim.state.mode.Mode
+import elnovia.model.Action
 import elnovia.model.ActionContext
+import elnovia.model.ActionId
+import elnovia.model.ActionPresentation
+import elnovia.model.CommonTrigger
+import elnovia.model.Propagate
 import elnovia.model.CommonDataKeys
 import elnovia.ui.events.HandlerScope
 import fleet.api.UserId
@@ -89,6 +94,27 @@ class VimKeysTypedRightAfterIAreInsertedTest {
     kernel.changeBlocking { }
     assertEquals(Mode.NORMAL(), injector.vimState.mode)
     assertFalse(asOf(kernel.lastKnownDb) { popup.exists() })
+    scope.cancel()
+  }
+
+  // the editor's find bar closes by the Cancel its Esc performs; Vim took Esc in Normal mode and did nothing with it
+  @Test
+  fun `Esc in Normal mode performs the editor's Cancel`() {
+    val kernel = Transactor().also { Transactor.processDefault = it }
+    val scope = CoroutineScope(KernelContextElement(kernel) + Dispatchers.Default + SupervisorJob())
+    runBlocking(scope.coroutineContext) { loadPlugins(scope, listOf(VimPlugin())) }
+    val editor = kernel.changeBlocking { fileEditor() }
+    vimThread.submit { DbContext.setThreadBound(null) }.get()
+    var cancelled = 0
+    val cancel = Action(identifier = ActionId("cancel"), defaultPresentation = ActionPresentation("cancel"), shortcuts = setOf(CommonTrigger.Cancel),
+      presenter = Action.InternalPresenter { Action.InternalPerform.youDecide(ActionPresentation("cancel")) { cancelled++; Propagate.STOP } })
+    asOf(kernel.lastKnownDb) {
+      val model = editor.editorModel(vimPluginScope(), false)
+      val context = ActionContext().put(CommonDataKeys.editorModel, model).put(CommonDataKeys.contextActions, cancel)
+      HandlerScope(context).handleKey(vimPluginScope(), "<Esc>", FleetMutableVimEditor(model, null, null))
+    }
+    vimThread.submit {}.get()
+    assertEquals(1, cancelled)
     scope.cancel()
   }
 

@@ -187,10 +187,16 @@ class KeyHandler private constructor() {
         KeyProcessResult.Executable { _, _ -> }
       }
       null -> {
+        // nothing typed before it: a command, a count or an operator that Esc would cancel
+        val nothingPending = operator == null && cb.keys.isEmpty() && count == 0
         state.partialReset(mode)
         cb.node = null
         state.pendingOperator = null
-        if ((mode is Mode.INSERT || mode is Mode.REPLACE) && key.modifiers == 0 && c != java.awt.event.KeyEvent.CHAR_UNDEFINED) {
+        // Esc in Normal mode with nothing to cancel goes to the host's Esc (its Cancel: the editor's find bar closes)
+        if (mode is Mode.NORMAL && nothingPending && key.keyCode == java.awt.event.KeyEvent.VK_ESCAPE && key.modifiers == 0) {
+          KeyProcessResult.Executable { e, ctx -> injector.actionExecutor.executeEsc(e, ctx) }
+        }
+        else if ((mode is Mode.INSERT || mode is Mode.REPLACE) && key.modifiers == 0 && c != java.awt.event.KeyEvent.CHAR_UNDEFINED) {
           KeyProcessResult.Executable { e, ctx -> injector.changeGroup.type(e, ctx, c) }
         }
         else if (mode is Mode.CMD_LINE && key.modifiers == 0 && c != java.awt.event.KeyEvent.CHAR_UNDEFINED) {
