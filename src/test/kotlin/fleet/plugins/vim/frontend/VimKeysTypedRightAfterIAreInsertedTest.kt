@@ -21,6 +21,7 @@ import elnovia.model.ActionId
 import elnovia.model.ActionPresentation
 import elnovia.model.CommonTrigger
 import elnovia.model.Propagate
+import elnovia.model.components.editor.clickAtOffset
 import elnovia.model.CommonDataKeys
 import elnovia.ui.events.HandlerScope
 import fleet.api.UserId
@@ -115,6 +116,23 @@ class VimKeysTypedRightAfterIAreInsertedTest {
     }
     vimThread.submit {}.get()
     assertEquals(1, cancelled)
+    scope.cancel()
+  }
+
+  // the click left the caret after "b"; x deleted nothing there and only put the caret on "b"
+  @Test
+  fun `x after a click past the end of a line deletes its last character`() {
+    val kernel = Transactor().also { Transactor.processDefault = it }
+    val scope = CoroutineScope(KernelContextElement(kernel) + Dispatchers.Default + SupervisorJob())
+    runBlocking(scope.coroutineContext) { loadPlugins(scope, listOf(VimPlugin())) }
+    val editor = kernel.changeBlocking { fileEditor("ab\ncd") }
+    vimThread.submit { DbContext.setThreadBound(null) }.get()
+    val model = asOf(kernel.lastKnownDb) { editor.editorModel(vimPluginScope(), false) }
+    // the editor's click (its SetCaret action) at the end of the first line
+    runBlocking { asOf(kernel.lastKnownDb) { model.mutate { clickAtOffset(2L) } }.join() }
+    asOf(kernel.lastKnownDb) { HandlerScope(ActionContext().put(CommonDataKeys.editorModel, model)).handleKey(vimPluginScope(), "x", FleetMutableVimEditor(model, null, null)) }
+    vimThread.submit {}.get()
+    assertEquals("a\ncd", asOf(kernel.lastKnownDb) { editor.document.text.toString() })
     scope.cancel()
   }
 

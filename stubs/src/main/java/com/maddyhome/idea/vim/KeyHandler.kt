@@ -2,6 +2,7 @@
 package com.maddyhome.idea.vim
 
 import com.maddyhome.idea.vim.action.OperatorAction
+import com.maddyhome.idea.vim.action.Text
 import com.maddyhome.idea.vim.api.ExecutionContext
 import com.maddyhome.idea.vim.api.VimEditor
 import com.maddyhome.idea.vim.api.injector
@@ -14,6 +15,7 @@ import com.maddyhome.idea.vim.key.CommandNode
 import com.maddyhome.idea.vim.key.CommandPartNode
 import com.maddyhome.idea.vim.key.LazyVimCommand
 import com.maddyhome.idea.vim.state.mode.Mode
+import com.maddyhome.idea.vim.state.mode.isSingleModeActive
 import javax.swing.KeyStroke
 
 /** Keys of the command being typed, and the tree node they reached. */
@@ -110,7 +112,14 @@ class KeyHandler private constructor() {
     mappingCompleted: Boolean,
     builder: KeyProcessResult.AsyncKeyProcessBuilder,
   ): KeyProcessResult {
-    val state = builder.state
+    val mode = injector.vimState.mode
+    val result = process(key, builder.state)
+    if (result !is KeyProcessResult.Executable || mode !is Mode.NORMAL || mode.isSingleModeActive()) return result
+    // a caret put past the end of a line from outside (a click) is on the line's last character in Normal mode
+    return KeyProcessResult.Executable { e, ctx -> Text.toLastChar(e); result.execute(e, ctx) }
+  }
+
+  private fun process(key: KeyStroke, state: KeyHandlerState): KeyProcessResult {
     val mode = injector.vimState.mode
     val cb = state.commandBuilder
     val node = cb.node ?: injector.keyGroup.getKeyRoot(mode.toMappingMode()).also { cb.node = it }

@@ -193,6 +193,11 @@ internal object Text {
 
   fun firstNonBlank(editor: VimEditor, line: Int): Int = editor.getLeadingCharacterOffset(line)
 
+  /** Puts each caret that stands past the last character of its line onto it. */
+  fun toLastChar(editor: VimEditor) {
+    for (caret in editor.carets()) lastChar(editor, line(editor, caret.getOffset())).let { if (caret.getOffset() > it) caret.moveToOffsetNative(it) }
+  }
+
   fun lineCount(editor: VimEditor): Int = editor.lineCount()
 
   /** Offset on [line] at the caret's remembered column, within the line. */
