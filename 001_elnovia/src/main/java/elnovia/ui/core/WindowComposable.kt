@@ -16,6 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.painter.BitmapPainter
 import androidx.compose.ui.graphics.toComposeImageBitmap
+import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.isAltPressed
 import androidx.compose.ui.input.key.isCtrlPressed
@@ -210,8 +211,7 @@ fun ElnoviaContext.window(
         KeyboardModifiers.consumeModifiersChanged(WindowEvent.modifiersChanged(windowId, modifiers))
         if (event.type != KeyEventType.KeyDown) return@ComposeWindow false
         // The input handlers of the focus path see the raw key press first (a terminal sends it to its shell).
-        val character = event.utf16CodePoint.takeIf { it != AwtKeyEvent.CHAR_UNDEFINED.code }
-        val raw = key?.let { InputEvent.RawKeyboardInput(WindowEvent.keyboardInput(windowId, it, ElementState.Pressed, character, event.awtEventOrNull)) }
+        val raw = rawKeyPress(windowId, event)
         val rawContext = keyActionContext()
         if (raw != null && rawContext.get(InputHandlerKey)?.reversed()?.any { it(HandlerScope(rawContext), raw) == Propagate.STOP } == true) return@ComposeWindow true
         val triggers = key?.let { currentChords.value.press(Input.Keystroke(it, modifiers), System.currentTimeMillis()) }
@@ -358,10 +358,28 @@ private class ChordMatcher(
   }
 }
 
-/** The key of an AWT key code, for the keys that keymaps bind and the sign keys; null for others. */
+/**
+ * The raw key press of a key event of window [windowId]: its key with the character it types. A key of no known code that
+ * types a character (a national letter, text typed by an input tool) is the unknown key with that character, as the first
+ * commit's key decoder gives it; null for a key of no known code that types none.
+ */
+internal fun rawKeyPress(windowId: Long, event: KeyEvent): InputEvent.RawKeyboardInput? {
+  val character = event.utf16CodePoint.takeIf { it != AwtKeyEvent.CHAR_UNDEFINED.code }
+  val key = composeKeyToKey(event.key.nativeKeyCode) ?: Key("unknown").takeIf { character != null } ?: return null
+  return InputEvent.RawKeyboardInput(WindowEvent.keyboardInput(windowId, key, ElementState.Pressed, character, event.awtEventOrNull))
+}
+
+/** The key of an AWT key code, for the keys that keymaps bind, the sign keys and the keypad's; null for others. */
 private fun composeKeyToKey(code: Int): Key? = when (code) {
   in AwtKeyEvent.VK_A..AwtKeyEvent.VK_Z -> Key(('a' + (code - AwtKeyEvent.VK_A)).toString())
   in AwtKeyEvent.VK_0..AwtKeyEvent.VK_9 -> Key("digit${code - AwtKeyEvent.VK_0}")
+  in AwtKeyEvent.VK_NUMPAD0..AwtKeyEvent.VK_NUMPAD9 -> Key("numpad${code - AwtKeyEvent.VK_NUMPAD0}")
+  AwtKeyEvent.VK_ADD -> Key("numpadAdd")
+  AwtKeyEvent.VK_SUBTRACT -> Key("numpadSubtract")
+  AwtKeyEvent.VK_MULTIPLY -> Key("numpadMultiply")
+  AwtKeyEvent.VK_DIVIDE -> Key("numpadDivide")
+  AwtKeyEvent.VK_DECIMAL -> Key("numpadDecimal")
+  AwtKeyEvent.VK_SEPARATOR -> Key("numpadSeparator")
   in AwtKeyEvent.VK_F1..AwtKeyEvent.VK_F12 -> Key("f${code - AwtKeyEvent.VK_F1 + 1}")
   AwtKeyEvent.VK_LEFT -> Key("left")
   AwtKeyEvent.VK_RIGHT -> Key("right")

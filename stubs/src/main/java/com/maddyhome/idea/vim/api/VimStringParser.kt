@@ -61,7 +61,8 @@ open class VimStringParser {
     }
     val lower = rest.lowercase()
     named[lower]?.let { return KeyStroke.getKeyStroke(it, modifiers) }
-    val ch = namedChars[lower] ?: rest.singleOrNull() ?: return null
+    // the keypad's digits (<k0> … <k9>) type their digits, as Vim's keypad keys do where nothing maps them
+    val ch = namedChars[lower] ?: lower.takeIf { it.length == 2 && it[0] == 'k' && it[1].isDigit() }?.get(1) ?: rest.singleOrNull() ?: return null
     if (modifiers == 0) return KeyStroke.getKeyStroke(ch)
     val code = KeyEvent.getExtendedKeyCodeForChar(ch.uppercaseChar().code)
     return KeyStroke.getKeyStroke(code, modifiers)
