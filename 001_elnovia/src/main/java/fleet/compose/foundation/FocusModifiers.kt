@@ -11,6 +11,7 @@ import androidx.compose.ui.composed
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
+import kotlinx.coroutines.yield
 import elnovia.ClosureContext
 
 /**
@@ -35,7 +36,10 @@ fun Modifier.focusBindingGroup(key: Any? = null, order: Int? = null): Modifier =
   LaunchedEffect(binding, selected) {
     // The request fails when the group holds nothing focusable yet; the group then stays unfocused. With no view of the
     // window focused (the one that had the focus is gone), the focus goes down the groups that the bindings select from
-    // the window's binding on, to this group when they lead to it.
+    // the window's binding on, to this group when they lead to it. The views inside that ask for the focus as they appear
+    // (autoFocus) ask first, while the focus still enters them, so that a redirect of focus entering (defaultFocusOnEnter)
+    // leads them (the search panel's Replace field asks and its Find field takes it); the group asks when none took it.
+    yield()
     if (selected && !groupHasFocus[0]) {
       val root = selection.root
       val target = if (binding.hasFocus || bindingHadFocus) requester else if (!root.hasFocus) root.focusRequesters[root.selectedIdNow] else null
