@@ -52,21 +52,28 @@ internal fun logEventsCollector(
 
 /**
  * The address of the usage statistics config comes only from the setting `fus.config.url`
- * (`fus.config.test.url` for internal builds, falling back to the former); with none set, no config
- * is loaded, so no send endpoint is ever defined and nothing is sent.
+ * (`fus.config.test.url` for internal builds, falling back to the former); with none set, the config
+ * is [NoServerFusConfig], so no send endpoint is ever defined and nothing is sent.
  */
 internal fun fusConfigUrlSetting(isInternal: Boolean): String? =
   (if (isInternal) System.getProperty("fus.config.test.url") else null)
   ?: System.getProperty("fus.config.url")?.takeIf { it.isNotBlank() }
 
-/** Downloads the config text from the configured address; null when unset or on failure. */
+/**
+ * The config when no address is set: one version with no endpoints and no options. The job takes events only
+ * once a config gave it a machine id (from the config's salt); with this one it takes each event at once,
+ * fetches no metadata, defines no send endpoint and writes only the events its metadata knows.
+ */
+internal const val NoServerFusConfig: String = """{"versions":[{}]}"""
+
+/** Downloads the config text from the configured address ([NoServerFusConfig] when unset); null on failure. */
 internal suspend fun regionUrlFor(
   isInternal: Boolean,
   fusKind: FusApiKind,
   httpClient: HttpClient,
   regionUrlMapper: suspend (String) -> String,
 ): String? {
-  val unmapped = fusConfigUrlSetting(isInternal) ?: return null
+  val unmapped = fusConfigUrlSetting(isInternal) ?: return NoServerFusConfig
   val url = regionUrlMapper(unmapped)
   return runCatching { fusConfigUpdates(httpClient, url) }.onFailure {
     FusApiImpl.logger.debug { "Failed to obtain FUS config ($fusKind) from $url: ${it.message}" }
