@@ -16,4 +16,17 @@ class WaitForNotNullTest {
     change { new(CounterEntity) { it: EntityBuilder.Target<CounterEntity> -> it[CounterEntity.valueAttr] = 5 } }
     assertEquals(5, withTimeout(5000) { waiting.await() })
   }
+
+  @Test
+  fun whileWaitingTheFunctionRunsAgainOnlyWhenWhatItReadChanges(): Unit = runBlocking(KernelContextElement(Transactor())) {
+    val watched = change { new(CounterEntity) { it: EntityBuilder.Target<CounterEntity> -> it[CounterEntity.valueAttr] = 0 } }
+    val other = change { new(CounterEntity) { it: EntityBuilder.Target<CounterEntity> -> it[CounterEntity.valueAttr] = 0 } }
+    var runs = 0
+    val waiting = async { waitForNotNull { runs++; watched.value.takeIf { it > 0 } } }
+    yield()
+    repeat(20) { i -> change { other[CounterEntity.valueAttr] = i + 1 }; yield() }
+    change { watched[CounterEntity.valueAttr] = 7 }
+    assertEquals(7, withTimeout(5000) { waiting.await() })
+    assertEquals(2, runs)
+  }
 }

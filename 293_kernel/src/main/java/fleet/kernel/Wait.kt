@@ -29,7 +29,8 @@ import kotlinx.coroutines.withTimeoutOrNull
  */
 fun <T> queryAsFlow(f: () -> T): Flow<T> = flow {
   val transactor = currentCoroutineContext().transactor
-  emitAll(transactor.dbState.transform { db -> query(f).valuesAt(db).forEach { emit(it) } }.distinctUntilChanged())
+  val query = query(f)
+  emitAll(transactor.dbState.transform { db -> query.valuesAt(db).forEach { emit(it) } }.distinctUntilChanged())
 }
 
 /** Suspends until [condition] holds in the database. */
@@ -43,8 +44,9 @@ suspend fun waitFor(condition: () -> Boolean) {
  */
 suspend fun <T : Any> waitForNotNull(f: () -> T?): T {
   var result: T? = null
+  val query = queryNotNull(f)
   coroutineContext.transactor.dbState.first { db ->
-    result = queryNotNull(f).valuesAt(db).firstOrNull()
+    result = query.valuesAt(db).firstOrNull()
     result != null
   }
   return result!!
