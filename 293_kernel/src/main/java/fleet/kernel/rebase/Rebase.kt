@@ -68,7 +68,10 @@ const val REMOTE_KERNEL_SERVICE_ID: String = "RemoteKernel"
 /** The leading side of a database shared between processes, as the following sides see it. */
 @Rpc
 interface RemoteKernel : RemoteApi<Unit> {
-  /** Applies [tx], made on the calling side, to the leader's database. */
+  /**
+   * Applies [tx], made on the calling side, to the leader's database. An applied transaction comes back without its
+   * instructions, which the caller has.
+   */
   suspend fun transact(tx: SharedTransaction): TransactionResult
 
   /**
@@ -179,7 +182,7 @@ class RemoteKernelImpl(
   override suspend fun transact(tx: SharedTransaction): TransactionResult {
     val result = transactor.applySharedTransaction(tx, decoder, serialization.json)
     if (result is TransactionResult.TransactionApplied) applied.emit(tx)
-    return result
+    return if (result is TransactionResult.TransactionApplied) TransactionResult.TransactionApplied(tx.copy(instructions = emptyList())) else result
   }
 
   override suspend fun subscribe(): Flow<SharedTransaction> = kotlinx.coroutines.flow.flow {
