@@ -4,6 +4,8 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.materialize
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.jetbrains.rhizomedb.exists
@@ -24,11 +26,14 @@ import fleet.kernel.saga
 import elnovia.ElnoviaContext
 import elnovia.model.Propagate
 import elnovia.ui.components.list.SpeedSearchOptions
+import elnovia.ui.components.list.speedSearch
+import elnovia.ui.components.tree.listModel
+import elnovia.ui.withModifier
 import elnovia.ui.components.tree.TreeItem
 import elnovia.ui.components.tree.TreeItemDecoration
 import elnovia.ui.components.tree.TreeViewOptions
 import elnovia.ui.components.tree.treeModel
-import elnovia.ui.components.tree.treeView
+import elnovia.ui.components.tree.InnerTree
 
 /**
  * The places of [places] as a tree under a hidden root: a row for each folder and in it a row for each file, open from
@@ -88,7 +93,10 @@ fun ElnoviaContext.placesTreeWithHeader(
       Propagate.STOP
     },
   )
-  treeView(model, Modifier.fillMaxSize())
+  // Typing in the tree starts its speed search over the tree's rows; its field hands Enter and the arrows to the tree's
+  // confirm in its place, as the tree of a focus target does. Composed, the speed search's actions and field show only
+  // once materialized here.
+  withModifier(currentComposer.materialize(Modifier.speedSearch(speedSearchOptions, model.listModel))) { InnerTree(model, Modifier.fillMaxSize()) }
 }
 
 private fun placesFileTreeItem(file: String, name: String, places: List<PlaceEntity>, rows: () -> List<TreeItem<Any>>): TreeItem<Any> =
