@@ -49,8 +49,12 @@ fun classPathBundleOf(className: String): Pair<PluginName, LayerSelector>? {
  */
 fun classPathPluginSet(pluginClassNames: List<String>, referencedPackages: (Set<String>) -> Set<String> = { emptySet() }): PluginSet {
   val bundles = LinkedHashMap<PluginName, MutableMap<LayerSelector, MutableSet<String>>>()
+  val named = pluginClassNames.mapNotNullTo(HashSet()) { classPathBundleOf(it)?.first }
   for (className in pluginClassNames.sorted()) {
-    val (bundle, layer) = classPathBundleOf(className) ?: continue
+    val (packageBundle, layer) = classPathBundleOf(className) ?: continue
+    // A language's workspace part (fleet.workspace.python) is of the bundle of its frontend part (fleet.language.python):
+    // the run of a task finds its root by one plugin name for the task's and the root configurator's plugin (guessLocation).
+    val bundle = PluginName("fleet.language." + className.split('.')[2]).takeIf { packageBundle.name == "fleet" && it in named } ?: packageBundle
     bundles.getOrPut(bundle) { LinkedHashMap() }.getOrPut(layer) { LinkedHashSet() }.add(className.substringBeforeLast('.'))
   }
   val version = PluginVersion(0, 0, 0, "SNAPSHOT")

@@ -73,7 +73,7 @@ fun loadPluginLayer(
     val loaded = layer.plugins.ifEmpty { classPathPluginsOf(layer) }
       .filter { LoadedPluginEntity.keyAttr.entity(it.key) == null }
       // As in loadPlugins: a plugin whose loading fails is left out, the others of the layer load.
-      .mapNotNull { loadPluginOrNull(it, parent, transactor, plugin.pluginSource) }
-    mut.setValue(layerEntity.eid, PluginLayerEntity.contributionsAttr.attr, loaded.toSet<Entity>())
+      .mapNotNull { loadPluginOrNull(it, parent, transactor, plugin.pluginSource, layerEntity) }
+    mut.setValue(layerEntity.eid, PluginLayerEntity.contributionsAttr.attr, layerEntity.contributions + loaded)
   }
 }

@@ -7,6 +7,7 @@ import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityBuilder
 import com.jetbrains.rhizomedb.IndexQuery
 import com.jetbrains.rhizomedb.entity
+import com.jetbrains.rhizomedb.entityOnNonUniqueAttribute
 import com.jetbrains.rhizomedb.get
 import com.jetbrains.rhizomedb.setValue
 import fleet.kernel.Transactor
@@ -23,13 +24,15 @@ private fun ChangeScope.allEids(): Set<EID> = mut.queryIndex(IndexQuery.Column(A
 
 /**
  * Loads [plugin] in this change: makes its [LoadedPluginEntity], a scope that is a child of [parent], runs its
- * [Plugin.load] and records every entity made there as its contribution.
+ * [Plugin.load] and records every entity made there as its contribution: in [bundleLayer], the layer of the bundle
+ * that the plugin is a part of (so that a contribution's plugin is that bundle, by the bundle's name), else in a layer of its own.
  */
 fun ChangeScope.loadPlugin(
   plugin: Plugin<*>,
   parent: CoroutineScope,
   transactor: Transactor,
   source: PluginSource = PluginSource.BUNDLED,
+  bundleLayer: PluginLayerEntity? = null,
 ): LoadedPluginEntity {
   val parentContext = parent.coroutineContext
   val scope = PluginScope(plugin.key, parentContext + SupervisorJob(parentContext.job) +
@@ -41,7 +44,7 @@ fun ChangeScope.loadPlugin(
     it[LoadedPluginEntity.pluginAttr] = plugin
     it[LoadedPluginEntity.scopeAttr] = scope
   }
-  val layer = new(PluginLayerEntity) { it: EntityBuilder.Target<PluginLayerEntity> ->
+  val layer = bundleLayer ?: new(PluginLayerEntity) { it: EntityBuilder.Target<PluginLayerEntity> ->
     it[PluginLayerEntity.pluginAttr] = entity
   }
   val before = allEids()
@@ -51,11 +54,11 @@ fun ChangeScope.loadPlugin(
   catch (e: Throwable) {
     // A plugin that fails to load leaves nothing behind: its scope, its entities and what it made so far go.
     scope.cancel()
-    (allEids() - before + layer.eid + entity.eid).filter { entity(it) != null }.forEach { mut.delete(it) }
+    (allEids() - before + entity.eid + (if (bundleLayer == null) setOf(layer.eid) else emptySet())).filter { entity(it) != null }.forEach { mut.delete(it) }
     throw e
   }
   val contributions = allEids() - before
-  mut.setValue(layer.eid, PluginLayerEntity.contributionsAttr.attr, contributions.mapNotNull { entity(it) })
+  mut.setValue(layer.eid, PluginLayerEntity.contributionsAttr.attr, layer.contributions + contributions.mapNotNull { entity(it) })
   if (api != null && api != Unit) mut.setValue(entity.eid, LoadedPluginEntity.apiAttr.attr, api)
   return entity
 }
@@ -72,9 +75,10 @@ private fun <API> loadInto(plugin: Plugin<API>, contributionScope: ContributionS
 }
 
 /** [loadPlugin], or null, with the failure reported, when [plugin] fails to load (it leaves nothing behind then). */
-internal fun ChangeScope.loadPluginOrNull(plugin: Plugin<*>, parent: CoroutineScope, transactor: Transactor, source: PluginSource): LoadedPluginEntity? =
+internal fun ChangeScope.loadPluginOrNull(plugin: Plugin<*>, parent: CoroutineScope, transactor: Transactor, source: PluginSource,
+                                          bundleLayer: PluginLayerEntity?): LoadedPluginEntity? =
   try {
-    loadPlugin(plugin, parent, transactor, source)
+    loadPlugin(plugin, parent, transactor, source, bundleLayer)
   }
   catch (e: Exception) {
     System.err.println("plugin ${plugin.javaClass.name} failed to load: $e")
@@ -85,7 +89,7 @@ internal fun ChangeScope.loadPluginOrNull(plugin: Plugin<*>, parent: CoroutineSc
 suspend fun loadPlugins(parent: CoroutineScope, plugins: List<Plugin<*>>, source: PluginSource = PluginSource.BUNDLED): List<LoadedPluginEntity> {
   val transactor = coroutineContext.transactor
   return change {
-    plugins.mapNotNull { plugin -> loadPluginOrNull(plugin, parent, transactor, source) }
+    plugins.mapNotNull { plugin -> loadPluginOrNull(plugin, parent, transactor, source, null) }
   }
 }
 
@@ -117,7 +121,7 @@ inline fun <reified API> getApi(): API =
 
 /** Runs [f] in [changeScope] as contributions of this plugin: what it makes goes away with the plugin. */
 fun <T> PluginScope.contribute(changeScope: ChangeScope, f: ContributionScope.() -> T): T {
-  val layer = LoadedPluginEntity.keyAttr.entity(key)?.let { PluginLayerEntity.pluginAttr.entity(it) }
+  val layer = LoadedPluginEntity.keyAttr.entity(key)?.let { PluginLayerEntity.pluginAttr.entity(it) ?: PluginLayerEntity.contributionsAttr.entityOnNonUniqueAttribute(it) }
   val before = changeScope.allEids()
   val outer = loadingPlugin.get()
   loadingPlugin.set(this)

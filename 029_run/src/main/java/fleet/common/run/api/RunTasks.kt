@@ -36,7 +36,7 @@ fun TaskType.guessLocation(projectDirectory: FileAddress): SharedProjectRootEnti
       // relation matches only when a layer's plugin name is null.
       it.configurators.any { configuratorId ->
         configuratorId.lookupOne(SharedConfiguratorEntity::configuratorId)?.pluginName?.let { configuratorPluginName ->
-          configuratorPluginName.name.lookupOne(LoadedPluginEntity::pluginName)?.let { loadedPlugin ->
+          configuratorPluginName.lookupOne(LoadedPluginEntity::pluginName)?.let { loadedPlugin ->
             loadedPlugin.lookup(PluginLayerEntity::plugin).map { it.plugin.pluginName }
           }
         }?.contains(taskPluginLayerName) ?: false

@@ -58,5 +58,6 @@ class RunPlugin : Plugin<Unit> {
     registerGotoRunConfigGotoProvider()
     registerGotoActionIds()
     registerRunEvents()
+    collectPluginTaskInformation()
   }
 }
