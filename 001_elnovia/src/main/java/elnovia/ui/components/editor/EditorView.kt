@@ -65,6 +65,9 @@ import androidx.compose.ui.window.PopupProperties
 import elnovia.model.CommonTrigger
 import elnovia.ui.events.Chord
 import elnovia.ui.events.Input
+import elnovia.ui.events.KeyboardModifiers
+import elnovia.windowManagement.api.ModifierKey
+import elnovia.windowManagement.extensions.ALT_OPTION
 import elnovia.windowManagement.api.ModifiersState
 import elnovia.windowManagement.extensions.Keys
 import kotlinx.coroutines.flow.first
@@ -91,6 +94,7 @@ import fleet.compose.theme.text.textDecorationMetrics
 import elnovia.readNonReactive
 import elnovia.model.CommonDataKeys
 import elnovia.model.Propagate
+import elnovia.model.components.editor.clickAtOffset
 import elnovia.model.components.editor.documentEnd
 import elnovia.model.components.editor.documentStart
 import elnovia.model.components.editor.end
@@ -264,11 +268,13 @@ fun FocusTargetScope.InnerEditor(
       .background(data.theme[ThemeKeys.editorBackground])
       .bringIntoViewRequester(bringIntoView)
       .onGloballyPositioned(reportInSight)
-      // a click puts the caret where it lands, a second one right after it (the click count's 2) selects the word there
+      // a click puts the caret where it lands (with Alt held it adds a caret there, or removes the one there), a second one
+      // right after it (the click count's 2) selects the word there
       .clickable(onClick = { _, change ->
         focusRequester.requestFocus()
         val offset = layout.value?.getOffsetForPosition(change.position)?.let { shownState.value.toDocument(it) } ?: return@clickable
-        editorModel.mutate { command(EditorCommandType.NAVIGATION) { setCaretAtOffset(offset) } }
+        if (KeyboardModifiers.state.has(ModifierKey.ALT_OPTION)) editorModel.mutate { clickAtOffset(offset, addCaretMode = true) }
+        else editorModel.mutate { command(EditorCommandType.NAVIGATION) { setCaretAtOffset(offset) } }
       }, onDoubleClick = { _, change ->
         val offset = layout.value?.getOffsetForPosition(change.position)?.let { shownState.value.toDocument(it) } ?: return@clickable
         editorModel.mutate { command(EditorCommandType.NAVIGATION) { textAround(offset, document.text, false, false).let { setCaretAtOffset(it.end, it.start, it.end) } } }
