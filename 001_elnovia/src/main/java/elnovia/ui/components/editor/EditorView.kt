@@ -95,6 +95,7 @@ import elnovia.readNonReactive
 import elnovia.model.CommonDataKeys
 import elnovia.model.Propagate
 import elnovia.model.components.editor.clickAtOffset
+import elnovia.model.components.editor.ExpandSelectionMode
 import elnovia.model.components.editor.documentEnd
 import elnovia.model.components.editor.documentStart
 import elnovia.model.components.editor.end
@@ -269,7 +270,7 @@ fun FocusTargetScope.InnerEditor(
       .bringIntoViewRequester(bringIntoView)
       .onGloballyPositioned(reportInSight)
       // a click puts the caret where it lands (with Alt held it adds a caret there, or removes the one there), a second one
-      // right after it (the click count's 2) selects the word there
+      // right after it (the click count's 2) selects the word there, a third the line
       .clickable(onClick = { _, change ->
         focusRequester.requestFocus()
         val offset = layout.value?.getOffsetForPosition(change.position)?.let { shownState.value.toDocument(it) } ?: return@clickable
@@ -278,6 +279,9 @@ fun FocusTargetScope.InnerEditor(
       }, onDoubleClick = { _, change ->
         val offset = layout.value?.getOffsetForPosition(change.position)?.let { shownState.value.toDocument(it) } ?: return@clickable
         editorModel.mutate { command(EditorCommandType.NAVIGATION) { textAround(offset, document.text, false, false).let { setCaretAtOffset(it.end, it.start, it.end) } } }
+      }, onTripleClick = { _, change ->
+        val offset = layout.value?.getOffsetForPosition(change.position)?.let { shownState.value.toDocument(it) } ?: return@clickable
+        editorModel.mutate { clickAtOffset(offset, expandSelection = ExpandSelectionMode.LINE, originOffset = offset) }
       })
       // a drag with the left button selects the text from where it was pressed to where the pointer is
       .pointerInput(Unit) {
