@@ -63,6 +63,13 @@ import elnovia.ui.core.FocusNode
 import elnovia.ui.core.Initiator
 import elnovia.ui.components.list.BoundedHeight
 import elnovia.ui.components.list.focusTargetConfirm
+import elnovia.ui.components.list.ListDataKeys
+import elnovia.ui.components.list.SpeedSearchOptions
+import elnovia.ui.components.list.speedSearch
+import elnovia.ui.withModifier
+import fleet.compose.foundation.focusData
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.materialize
 import elnovia.ui.core.ScrollDirection
 import elnovia.ui.core.actionContext
 import elnovia.ui.core.focusNode
@@ -132,6 +139,15 @@ fun <T> ElnoviaContext.treeView(
   modifier: Modifier = Modifier,
   scrollDirection: ScrollDirection? = ScrollDirection.VERTICAL,
 ) {
+  // The speed search of the tree's options runs over its rows as a list, whose model the rows find in the focus data
+  // (InnerTree's callers put their own search around it). Composed, it is materialized here.
+  if (model.options.speedSearchOptions is SpeedSearchOptions.None) return treeRows(model, modifier, scrollDirection)
+  val search = Modifier.focusData { put(ListDataKeys.listModel, model.listModel) }.speedSearch(model.options.speedSearchOptions, model.listModel)
+  withModifier(currentComposer.materialize(search)) { treeRows(model, modifier, scrollDirection) }
+}
+
+@Composable
+private fun <T> ElnoviaContext.treeRows(model: TreeModel<T>, modifier: Modifier, scrollDirection: ScrollDirection?) {
   val rows = linearize(model)
   val treeState = read(model.state)
   val scroll = when (scrollDirection) {
@@ -243,7 +259,7 @@ fun <T> ElnoviaContext.treeView(
       })
       val indentModifier = if (model.options.showIndentGuides && row.level > 0) {
         // One guide per level above this row, in the middle of that level's chevron column.
-        val guideOffsets = (0 until row.level).map { level -> item.calculateXOffset(this@treeView, level) + 8.dp }
+        val guideOffsets = (0 until row.level).map { level -> item.calculateXOffset(this@treeRows, level) + 8.dp }
         val guideColor = getTheme()[ThemeKeys.separatorDefault]
         Modifier.drawBehind {
           for (offset in guideOffsets) {
@@ -267,7 +283,7 @@ fun <T> ElnoviaContext.treeView(
         Modifier.fillMaxWidth().then(indentModifier).then(rowFocus).then(click).then(keyHandling),
         verticalAlignment = Alignment.CenterVertically,
       ) {
-        Spacer(Modifier.width(item.calculateXOffset(this@treeView, row.level)))
+        Spacer(Modifier.width(item.calculateXOffset(this@treeRows, row.level)))
         if (item.expandable && (options.showRootHandles || row.level > 0)) {
           val toggle = if (options.interactive) Modifier.clickable { model.toggle(path) } else Modifier
           Box(Modifier.size(16.dp).then(toggle)) { TreeChevron(path, expanded) }
@@ -276,7 +292,7 @@ fun <T> ElnoviaContext.treeView(
         }
         // Rows in their caller's scroll or in the tree's own horizontal scroll may have an unbounded width, where a weight
         // gives no room: there the content takes its own width.
-        Box(if (scrollDirection != ScrollDirection.VERTICAL) Modifier else Modifier.weight(1f)) { item.content(this@treeView, path, opts) }
+        Box(if (scrollDirection != ScrollDirection.VERTICAL) Modifier else Modifier.weight(1f)) { item.content(this@treeRows, path, opts) }
       }
     }
     // Overscroll: room below the last row, so that it can be scrolled up to the top of the view.
@@ -325,7 +341,7 @@ fun <T, C : ElnoviaContext> C.InnerTree(
   @Suppress("UNUSED_PARAMETER") scrollState: StateCell<ScrollState>? = null,
   scrollDirection: ScrollDirection = ScrollDirection.VERTICAL,
   mainDecorationBox: @Composable C.(content: @Composable C.() -> Unit) -> Unit = { it() },
-) = mainDecorationBox { treeView(model, modifier.then(focusTargetConfirm(model.listModel)), scrollDirection) }
+) = mainDecorationBox { treeRows(model, modifier.then(focusTargetConfirm(model.listModel)), scrollDirection) }
 
 /**
  * The rows of [model], at least as tall as the container whose height in px [containerHeight] gives, when known; they
@@ -335,5 +351,5 @@ fun <T, C : ElnoviaContext> C.InnerTree(
 fun <T> ElnoviaContext.InnerTreeContent(model: TreeModel<T>, containerHeight: () -> Int?, modifier: Modifier = Modifier) {
   val density = LocalDensity.current
   val minHeight = containerHeight()?.let { with(density) { it.toDp() } } ?: 0.dp
-  treeView(model, modifier.heightIn(min = minHeight), scrollDirection = null)
+  treeRows(model, modifier.heightIn(min = minHeight), scrollDirection = null)
 }
