@@ -308,6 +308,10 @@ fun ElnoviaContext.textInput(
               model.onCancel?.invoke(handler(), model.state.readNonReactive().content)
               true
             }
+            // Escape that the input does not take goes to the keymap, as the window sends it (a speed search's clear,
+            // speedSearch/clear), which the popup the field may stand in (the query of a speed search) would keep.
+            event.key == Key.Escape && !event.isShiftPressed && !event.isCtrlPressed && !event.isAltPressed && !event.isMetaPressed ->
+              keymap[Chord(listOf(Input.Keystroke(WmKey("escape"), ModifiersState.NONE)))]?.let { keyActionContext().performActionViaTriggers(it) == Propagate.STOP } ?: false
             // A one-line input that confirms nothing itself leaves Enter to the confirm of the place it is in (the
             // list of the goto panel under its query), which the text field would swallow; a chord of Enter with a
             // modifier (Alt+Enter) goes to the keymap, as the window sends it, which the text field would take as Enter;

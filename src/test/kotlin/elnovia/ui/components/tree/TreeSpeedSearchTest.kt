@@ -2,7 +2,13 @@ package elnovia.ui.components.tree
 
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.size
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import elnovia.ui.components.LocalTriggerChords
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerButton
@@ -18,6 +24,11 @@ import elnovia.ui.components.list.SpeedSearchOptions
 import elnovia.ui.core.FocusNode
 import elnovia.ui.core.actionContext
 import elnovia.ui.core.withFocusNode
+import fleet.frontend.keymap.KeymapOS
+import fleet.frontend.keymap.KeymapSource
+import fleet.plugins.keymap.frontend.KeymapChange
+import fleet.plugins.keymap.frontend.applyBindings
+import fleet.plugins.keymap.frontend.parseKeymap
 import javax.swing.SwingUtilities
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -28,7 +39,15 @@ class TreeSpeedSearchTest {
   // The file tree hands its speed search to treeView in its options (as the file tree does: not focusable, rows take the
   // focus); typing in it selected nothing.
   @Test
-  fun typingInATreeWithSpeedSearchOptionsSelectsTheMatchingRow() {
+  fun typingInATreeWithSpeedSearchOptionsSelectsTheMatchingRow() = assertEquals(listOf("alpha", "gamma"), cursorsAfterTyping(escape = false))
+
+  // Escape in the speed search's field left it open with its query: the field's popup kept the key.
+  @Test
+  fun escapeInTheFieldClosesTheSearchSoThatTypingStartsANewOne() = assertEquals(listOf("alpha", "gamma", "alpha"), cursorsAfterTyping(escape = true))
+
+  /** The cursor after a click on alpha, after ga typed, and (with [escape]) after Escape in the field and al typed. */
+  @OptIn(InternalComposeUiApi::class)
+  private fun cursorsAfterTyping(escape: Boolean): List<Any?> {
     val state = stateCellNoRemember(ElnoviaContext.Root.elnoviaState) { TreeState() }
     val root = TreeItem("root", "root", expandable = true, visible = false, children = { listOf(leaf("alpha"), leaf("beta"), leaf("gamma")) }) { _, _ -> }
     val model = TreeModel(root, TreeViewOptions(isFocusable = false, speedSearchOptions = SpeedSearchOptions.Default()), state)
@@ -37,19 +56,34 @@ class TreeSpeedSearchTest {
     fun settle() = repeat(5) { Thread.sleep(150); SwingUtilities.invokeAndWait { scene.render() } }
     SwingUtilities.invokeAndWait {
       scene = ImageComposeScene(200, 100)
-      scene.setContent { ElnoviaContext.Root.withFocusNode(focusRoot) { it.treeView(model) } }
+      // the bundled keymap as the keymap worker reads it
+      val text = KeymapChange::class.java.module.getResourceAsStream("fleet/keymap/fleet.json")!!.readAllBytes().decodeToString()
+      val keymap = applyBindings(parseKeymap(text, KeymapSource.DEFAULT, KeymapOS.LINUX)).groupBy({ it.chord }, { it.trigger }).mapValues { it.value.toSet() }
+      scene.setContent { CompositionLocalProvider(LocalTriggerChords provides keymap) { ElnoviaContext.Root.withFocusNode(focusRoot) { it.treeView(model) } } }
       scene.render()
       scene.sendPointerEvent(PointerEventType.Press, Offset(50f, 10f), timeMillis = 1000, button = PointerButton.Primary)
       scene.sendPointerEvent(PointerEventType.Release, Offset(50f, 10f), timeMillis = 1010, button = PointerButton.Primary)
     }
     settle()
-    assertEquals("alpha", state.readNonReactive().cursor?.key)
-    // "ga" typed as the window hands it to its focus path
-    SwingUtilities.invokeAndWait {
-      actionContext(focusRoot.eventReceivers.first(), includeChildren = false).put(CommonDataKeys.typedText, "ga").performAction(CommonTrigger.Typing)
+    val cursors = arrayListOf(state.readNonReactive().cursor?.key)
+    // typed as the window hands it to its focus path
+    fun type(text: String) = SwingUtilities.invokeAndWait {
+      actionContext(focusRoot.eventReceivers.first(), includeChildren = false).put(CommonDataKeys.typedText, text).performAction(CommonTrigger.Typing)
     }
+    type("ga")
     settle()
-    assertEquals("gamma", state.readNonReactive().cursor?.key)
+    cursors += state.readNonReactive().cursor?.key
+    if (escape) {
+      SwingUtilities.invokeAndWait {
+        scene.sendKeyEvent(KeyEvent(Key.Escape, KeyEventType.KeyDown))
+        scene.sendKeyEvent(KeyEvent(Key.Escape, KeyEventType.KeyUp))
+      }
+      settle()
+      type("al")
+      settle()
+      cursors += state.readNonReactive().cursor?.key
+    }
     SwingUtilities.invokeAndWait { scene.close() }
+    return cursors
   }
 }
