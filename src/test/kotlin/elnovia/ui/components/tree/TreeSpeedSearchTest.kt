@@ -20,6 +20,7 @@ import elnovia.model.CommonTrigger
 import elnovia.model.performAction
 import elnovia.readNonReactive
 import elnovia.stateCellNoRemember
+import elnovia.ui.components.list.SpeedSearchInputDataKey
 import elnovia.ui.components.list.SpeedSearchOptions
 import elnovia.ui.core.FocusNode
 import elnovia.ui.core.actionContext
@@ -45,11 +46,16 @@ class TreeSpeedSearchTest {
   @Test
   fun escapeInTheFieldClosesTheSearchSoThatTypingStartsANewOne() = assertEquals(listOf("alpha", "gamma", "alpha"), cursorsAfterTyping(escape = true))
 
+  // Letters typed fast after the first (before the field showed and took the focus) were lost or took the place of the
+  // query: gam typed gave gm or m.
+  @Test
+  fun lettersTypedWhileTheFieldIsBeingShownGoOnTheQuery() = assertEquals(listOf("alpha", "gam", "gamma"), cursorsAfterTyping(escape = false, fast = true))
+
   /** The cursor after a click on alpha, after ga typed, and (with [escape]) after Escape in the field and al typed. */
   @OptIn(InternalComposeUiApi::class)
-  private fun cursorsAfterTyping(escape: Boolean): List<Any?> {
+  private fun cursorsAfterTyping(escape: Boolean, fast: Boolean = false): List<Any?> {
     val state = stateCellNoRemember(ElnoviaContext.Root.elnoviaState) { TreeState() }
-    val root = TreeItem("root", "root", expandable = true, visible = false, children = { listOf(leaf("alpha"), leaf("beta"), leaf("gamma")) }) { _, _ -> }
+    val root = TreeItem("root", "root", expandable = true, visible = false, children = { listOf(leaf("alpha"), leaf("beta"), leaf("gamma"), leaf("gm"), leaf("m")) }) { _, _ -> }
     val model = TreeModel(root, TreeViewOptions(isFocusable = false, speedSearchOptions = SpeedSearchOptions.Default()), state)
     val focusRoot = FocusNode.Root("root", "test", isFocused = { true })
     lateinit var scene: ImageComposeScene
@@ -70,8 +76,17 @@ class TreeSpeedSearchTest {
     fun type(text: String) = SwingUtilities.invokeAndWait {
       actionContext(focusRoot.eventReceivers.first(), includeChildren = false).put(CommonDataKeys.typedText, text).performAction(CommonTrigger.Typing)
     }
-    type("ga")
+    if (!fast) type("ga") else {
+      // g, the search opens (one frame), then a and m
+      type("g")
+      SwingUtilities.invokeAndWait { scene.render() }
+      type("a")
+      type("m")
+    }
     settle()
+    if (fast) SwingUtilities.invokeAndWait {
+      cursors += actionContext(focusRoot.eventReceivers.first(), includeChildren = false)[SpeedSearchInputDataKey]?.readNonReactive()?.content
+    }
     cursors += state.readNonReactive().cursor?.key
     if (escape) {
       SwingUtilities.invokeAndWait {

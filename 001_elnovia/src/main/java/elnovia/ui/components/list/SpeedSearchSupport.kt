@@ -9,6 +9,7 @@ import fleet.compose.theme.text.TextMatching
 import kotlinx.collections.immutable.persistentHashSetOf
 import elnovia.ElnoviaContext
 import elnovia.StateCell
+import elnovia.model.Action
 import elnovia.model.ActionBuilder
 import elnovia.model.ActionContext
 import elnovia.model.ActionId
@@ -99,6 +100,12 @@ internal fun <T> ElnoviaContext.reactiveListSpeedSearch(
 
 internal fun focusDataHandler(inputModel: StateCell<TextInputData>): FocusDataContext.() -> Unit = {
   put(SpeedSearchInputDataKey, inputModel)
+  // The field takes the focus a frame or more after the search opens: text typed in between still reaches the searched
+  // view, and goes on the query.
+  put(CommonDataKeys.contextActions, Action(SpeedSearchActionIds.InitSpeedSearch.id, title = "Type in SpeedSearch", triggers = setOf(CommonTrigger.Typing)) { _, context ->
+    val text = context[CommonDataKeys.typedText]
+    if (text.isNullOrEmpty()) Propagate.CONTINUE else Propagate.STOP.also { inputModel.update { createTextInputData(it.content + text) } }
+  })
 }
 
 internal fun customFocusDataHandler(options: SpeedSearchOptions.Custom): FocusDataContext.() -> Unit =
@@ -131,7 +138,8 @@ internal fun typingHandler(
   inputModel: StateCell<TextInputData>,
   isActive: StateCell<Boolean>,
 ): (PerformScope, String) -> Unit = { _, typedText ->
-  inputModel.update { createTextInputData(typedText) }
+  // Keys typed fast after the first may come here before the list shows its search: they go on the query.
+  inputModel.update { createTextInputData(if (isActive.readNonReactive()) it.content + typedText else typedText) }
   isActive.update { true }
 }
 
