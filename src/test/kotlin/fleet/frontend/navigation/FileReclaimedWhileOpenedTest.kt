@@ -111,7 +111,7 @@ class FileReclaimedWhileOpenedTest {
         var reclaimed = false
         val remoteKernel = object : RemoteKernel by leader {
           override suspend fun transact(tx: SharedTransaction) = leader.transact(tx).also { if (reclaimed) reached.complete(Unit) }
-          override suspend fun subscribe() = leader.subscribe().onEach { if (reclaimed) reached.await() }
+          override suspend fun subscribe(subscriberOrigin: String) = leader.subscribe(subscriberOrigin).onEach { if (reclaimed) reached.await() }
         }
         // the frontend's transactor, as withFrontendTransactor makes it
         withTransactor(FollowerTransactorMiddleware(serialization, CommonInstructionSet), 3) { frontend ->

@@ -32,7 +32,7 @@ class FollowerStartsOnLeadersStateTest {
       coroutineScope {
         val impl = RemoteKernelImpl(leader, this, instructionSet.decoder(), serialization)
         val slowLink = object : RemoteKernel by impl {
-          override suspend fun subscribe(): Flow<SharedTransaction> = delay(300).let { impl.subscribe() }
+          override suspend fun subscribe(subscriberOrigin: String): Flow<SharedTransaction> = delay(300).let { impl.subscribe(subscriberOrigin) }
         }
         val seen = withContext(KernelContextElement(follower)) {
           withRebaseLoop(slowLink, serialization, instructionSet, reconnectWhenBroken = false) {

@@ -76,9 +76,10 @@ interface RemoteKernel : RemoteApi<Unit> {
 
   /**
    * The shared part of the leader's database as one transaction, then the transactions the leader applies from now on,
-   * its own and those of every side, in order.
+   * its own and those of every side, in order; those of [subscriberOrigin] (the subscriber's own, which it has) without
+   * their instructions.
    */
-  suspend fun subscribe(): Flow<SharedTransaction>
+  suspend fun subscribe(subscriberOrigin: String): Flow<SharedTransaction>
 }
 
 /**
@@ -185,7 +186,7 @@ class RemoteKernelImpl(
     return if (result is TransactionResult.TransactionApplied) TransactionResult.TransactionApplied(tx.copy(instructions = emptyList())) else result
   }
 
-  override suspend fun subscribe(): Flow<SharedTransaction> = kotlinx.coroutines.flow.flow {
+  override suspend fun subscribe(subscriberOrigin: String): Flow<SharedTransaction> = kotlinx.coroutines.flow.flow {
     coroutineScope {
       // what is applied while the state is read comes after it; applying it again changes nothing
       val later = kotlinx.coroutines.channels.Channel<SharedTransaction>(kotlinx.coroutines.channels.Channel.UNLIMITED)
@@ -197,7 +198,7 @@ class RemoteKernelImpl(
       // sent even when empty: a follower starts on it
       emit(SharedTransaction(UUID.randomUUID().toString(), origin, state.orEmpty(), (getClientClock(db) ?: VectorClock()).compressed()))
       try {
-        for (tx in later) emit(tx)
+        for (tx in later) emit(if (tx.origin == subscriberOrigin) tx.copy(instructions = emptyList()) else tx)
       }
       finally {
         listening.cancel()
@@ -302,7 +303,7 @@ suspend fun <T> withRebaseLoop(
   val incoming = launch(WithoutCausalityContextElement, start = CoroutineStart.UNDISPATCHED) {
     while (true) {
       try {
-        remoteKernel.subscribe().collect { tx ->
+        remoteKernel.subscribe(origin).collect { tx ->
           if (tx.origin != origin) transactor.applySharedTransaction(tx, instructionSet, json)
           else transactor.meta[FollowerOutboxCountKey]?.let { count -> count.numbers.remove(tx.id)?.let { n -> count.toldBack.update { maxOf(it, n) } } }
           caughtUp.complete(Unit)

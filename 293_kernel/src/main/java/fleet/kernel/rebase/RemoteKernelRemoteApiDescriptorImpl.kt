@@ -18,7 +18,7 @@ object RemoteKernelRemoteApiDescriptorImpl : RemoteApiDescriptor<RemoteKernel> {
     )
     "subscribe" -> RpcSignature(
       "subscribe",
-      emptyArray(),
+      arrayOf(ParameterDescriptor("subscriberOrigin", RemoteKind.Data(kotlinx.serialization.serializer<String>()))),
       RemoteKind.Flow(RemoteKind.Data(SharedTransaction.serializer())),
     )
     else -> error("$apiFqn does not have method $methodName")
@@ -26,7 +26,7 @@ object RemoteKernelRemoteApiDescriptorImpl : RemoteApiDescriptor<RemoteKernel> {
 
   override suspend fun call(impl: RemoteKernel, methodName: String, args: Array<Any?>): Any? = when (methodName) {
     "transact" -> impl.transact(args[0] as SharedTransaction)
-    "subscribe" -> impl.subscribe()
+    "subscribe" -> impl.subscribe(args[0] as String)
     else -> error("$apiFqn does not have method $methodName")
   }
 
@@ -34,6 +34,6 @@ object RemoteKernelRemoteApiDescriptorImpl : RemoteApiDescriptor<RemoteKernel> {
     override suspend fun transact(tx: SharedTransaction): TransactionResult = proxy("transact", arrayOf(tx)) as TransactionResult
 
     @Suppress("UNCHECKED_CAST")
-    override suspend fun subscribe(): Flow<SharedTransaction> = proxy("subscribe", emptyArray()) as Flow<SharedTransaction>
+    override suspend fun subscribe(subscriberOrigin: String): Flow<SharedTransaction> = proxy("subscribe", arrayOf(subscriberOrigin)) as Flow<SharedTransaction>
   }
 }
