@@ -15,7 +15,7 @@ import elnovia.ui.components.iconPopupButton
 
 internal class GotoRunMakeDotPopupClosure(
     private val popupShownState: StateCell<Boolean>,
-    private val builder: ElnoviaContext.() -> Unit,
+    private val builder: @Composable ElnoviaContext.() -> Unit,
 ) : @Composable (ElnoviaContext) -> Unit {
 
     @Composable override fun invoke(context: ElnoviaContext) {

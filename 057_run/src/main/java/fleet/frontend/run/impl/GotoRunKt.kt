@@ -284,7 +284,7 @@ private fun ElnoviaContext.makeDotPopup(
   withTooltip(
     trigger = ContextMenuAction.Open.id,
   ) {
-    builder()
+    GotoRunMakeDotPopupClosure(popupShownState, builder).invoke(this)
   }
 }
 
