@@ -49,12 +49,12 @@ class DbMutableDocument(
 
   override fun edit(operation: Operation) {
     val before = entity.text
-    // the text, the edit log and the shared anchors change by the document's own instruction, which the other processes replay
+    // the text, the edit log, the shared anchors and the file's unsaved operations change by the document's own
+    // instruction, which the other processes replay
     changeScope.mutate(ChangeDocument(entity.eid, UID.random(), operation, generateSeed()))
     // so do its local anchors and range markers, here, so that the rest of the change reads them moved
     DocumentComponentEntity.documentAttr.entities(entity).filter { it is LocalAnchor || it is LocalRangeMarker || it is LocalAnchorStorageEntity }
       .forEach { it.asComponent(changeScope).edit(before, entity.text, operation) }
-    entity.documentFileEntity?.let { it.operationsSinceLastSave = it.operationsSinceLastSave.add(operation) }
     // The carets of every editor of the document move with the text, whoever made the edit.
     for (editor in entity.editors) {
       val carets = lookupOne(MultiCaretEntity::editor, editor) ?: continue

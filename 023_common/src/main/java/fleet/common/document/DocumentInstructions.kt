@@ -15,6 +15,7 @@ import com.jetbrains.rhizomedb.InstructionExpansion
 import com.jetbrains.rhizomedb.Op
 import com.jetbrains.rhizomedb.Q
 import com.jetbrains.rhizomedb.getOne
+import com.jetbrains.rhizomedb.lookupOne
 import fleet.kernel.rebase.InstructionCoder
 import fleet.kernel.rebase.InstructionDecodingContext
 import fleet.kernel.rebase.SharedInstruction
@@ -24,7 +25,8 @@ import kotlinx.serialization.Serializable
 
 /**
  * Applies [operation] to the text of [document]: the text, the edit log (the edit recorded under
- * [editId]) and the shared anchors change in one step. Nothing happens to a document that is gone.
+ * [editId]), the shared anchors and the operations since the last save of its file change in one step, each from its
+ * value where the instruction is replayed. Nothing happens to a document that is gone.
  */
 data class ChangeDocument(val document: Int, val editId: UID, val operation: Operation, override val seed: Long) : Instruction {
   override fun DbContext<Q>.expand(): InstructionExpansion {
@@ -40,6 +42,10 @@ data class ChangeDocument(val document: Int, val editId: UID, val operation: Ope
     val anchorsAttr = DocumentEntity.sharedAnchorStorageAttr.attr
     val anchors = getOne(document, anchorsAttr) as AnchorStorage?
     if (anchors != null) ops += listOf(Op.Retract(document, anchorsAttr, anchors), Op.Assert(document, anchorsAttr, anchors.edit(operation)))
+    val file = impl.lookupOne(DocumentFileEntity.documentAttr.attr, document)
+    val unsavedAttr = DocumentFileEntity.operationsSinceLastSaveAttr.attr
+    val unsaved = file?.let { impl.getOne(it, unsavedAttr) as OTStorage? }
+    if (file != null && unsaved != null) ops += listOf(Op.Retract(file, unsavedAttr, unsaved), Op.Assert(file, unsavedAttr, unsaved.add(operation)))
     return InstructionExpansion(ops)
   }
 

@@ -1,10 +1,16 @@
 package fleet.kernel.rebase
 
+import com.jetbrains.rhizomedb.Attribute
 import com.jetbrains.rhizomedb.Change
+import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.DbContext
+import com.jetbrains.rhizomedb.Instruction
+import com.jetbrains.rhizomedb.Op
+import com.jetbrains.rhizomedb.Q
 import com.jetbrains.rhizomedb.SharedPart
 import com.jetbrains.rhizomedb.partition
 import com.jetbrains.rhizomedb.mutate
+import fleet.kernel.DatomValues
 import fleet.kernel.SubscriptionEvent
 import fleet.kernel.Transactor
 import fleet.kernel.TransactorMiddleware
@@ -223,20 +229,58 @@ private object FollowerOutboxKey : fleet.kernel.KernelMetaKey<Channel<Change>>
 
 /**
  * How many changes a follower has put in its outbox, and how many of them [withRebaseLoop] has sent (or had nothing to
- * send of); the transactions sent are numbered in order, and the highest number the leader applied, and the highest it
- * told back, are kept (a transaction sent before the follower's subscription began is in the state it starts on, not told
- * back).
+ * send of); the transactions sent are numbered in order (each with the number of its change in the outbox), and the
+ * highest number the leader applied, and the highest it told back, are kept (a transaction sent before the follower's
+ * subscription began is in the state it starts on, not told back). What the changes not yet told back wrote to the
+ * shared part is kept until they are ([pending]), and the transaction the running subscription started on.
  */
 private class FollowerOutboxCount {
   val queued = java.util.concurrent.atomic.AtomicLong()
   val sent = kotlinx.coroutines.flow.MutableStateFlow(0L)
   val numbered = java.util.concurrent.atomic.AtomicLong()
-  val numbers = ConcurrentHashMap<String, Long>()
+  val numbers = ConcurrentHashMap<String, Pair<Long, Long>>()
+  val pending = java.util.concurrent.ConcurrentLinkedQueue<PendingWrite>()
+  @Volatile var startedOn: SharedTransaction? = null
   val applied = java.util.concurrent.atomic.AtomicLong()
   val toldBack = kotlinx.coroutines.flow.MutableStateFlow(0L)
 }
 
 private object FollowerOutboxCountKey : fleet.kernel.KernelMetaKey<FollowerOutboxCount>
+
+/**
+ * [instruction], run by the local change numbered [queued] in the outbox, wrote the values (entity, attribute) of the
+ * shared part that [before] holds, with the value each had before it (null for none).
+ */
+private class PendingWrite(val queued: Long, val instruction: Instruction, val before: Map<Pair<Int, Attribute<*>>, Any?>)
+
+/**
+ * Runs again, after a transaction of another process that set values (entity, attribute) which local changes not yet
+ * told back also wrote, what their instructions do to those values, in order: the leader applies those changes after
+ * it, so that they write them from what it set (an edit adds its operation to the file's operations since the last save
+ * that the leader's save has just set); it reads the other values it wrote as they were before it. An instruction that
+ * no longer applies is left out, as the leader will fail it.
+ */
+private fun ChangeScope.replayPendingWrites(transactor: Transactor) {
+  val tx = transactor.remoteMarks().applying.get() ?: return
+  val count = transactor.meta[FollowerOutboxCountKey] ?: return
+  if (tx === count.startedOn || count.pending.isEmpty()) return
+  fun flat(i: SharedInstruction): List<SharedInstruction> = if (i is SharedComposite) i.instructions.flatMap(::flat) else listOf(i)
+  val set = tx.instructions.flatMap(::flat).filterIsInstance<SharedAdd>().mapTo(HashSet()) { it.eid to DatomValues.attribute(it.attribute) }
+  val now = context.impl
+  for (write in count.pending) {
+    if (write.before.keys.none { it in set }) continue
+    val view = object : Q {
+      override val db: com.jetbrains.rhizomedb.DB get() = now.db
+      override fun getOne(eid: Int, attr: Attribute<*>): Any? =
+        if (eid to attr in set || eid to attr !in write.before) now.getOne(eid, attr) else write.before[eid to attr]
+    }
+    val ops = runCatching { com.jetbrains.rhizomedb.asOf(view) { with(write.instruction) { DbContext<Q>(view).expand() }.ops } }.getOrNull() ?: continue
+    for (op in ops) when (op) {
+      is Op.Assert -> if (op.eid to op.attribute in set) context.impl.add(op.eid, op.attribute, op.value)
+      is Op.Retract -> if (op.eid to op.attribute in set) context.impl.retract(op.eid, op.attribute, op.value)
+    }
+  }
+}
 
 /**
  * Suspends until every change made so far on this side of the coroutine's transactor has been sent to the leader
@@ -274,7 +318,14 @@ class FollowerTransactorMiddleware(
 
   override fun afterChange(transactor: Transactor, change: Change) {
     if (transactor.remoteMarks().applying.get() == null) {
-      transactor.meta[FollowerOutboxCountKey]?.queued?.incrementAndGet()
+      transactor.meta[FollowerOutboxCountKey]?.let { count ->
+        val queued = count.queued.incrementAndGet()
+        for (mutated in change.novelty.instructions) {
+          val before = HashMap<Pair<Int, Attribute<*>>, Any?>()
+          for (d in mutated.datoms.map { change.novelty.datoms[it] }) if (partition(d.eid) == SharedPart && d.eid to d.attr !in before) before[d.eid to d.attr] = d.value.takeIf { !d.added }
+          if (before.isNotEmpty()) count.pending.add(PendingWrite(queued, mutated.instruction, before))
+        }
+      }
       transactor.meta[FollowerOutboxKey]?.trySend(change)
     }
   }
@@ -299,13 +350,21 @@ suspend fun <T> withRebaseLoop(
   // this side's clock counts its shared transactions from here on; the link's own calls wait for no clock
   transactor.changeBlocking { initWorkspaceClock() }
   transactor.countOwnSharedTransactions(origin)
+  transactor.addInChangeHook { replayPendingWrites(transactor) }
   val caughtUp = kotlinx.coroutines.CompletableDeferred<Unit>()
   val incoming = launch(WithoutCausalityContextElement, start = CoroutineStart.UNDISPATCHED) {
     while (true) {
       try {
+        var first = true
         remoteKernel.subscribe(origin).collect { tx ->
+          val count = transactor.meta[FollowerOutboxCountKey]
+          if (first) count?.startedOn = tx
+          first = false
           if (tx.origin != origin) transactor.applySharedTransaction(tx, instructionSet, json)
-          else transactor.meta[FollowerOutboxCountKey]?.let { count -> count.numbers.remove(tx.id)?.let { n -> count.toldBack.update { maxOf(it, n) } } }
+          else count?.numbers?.remove(tx.id)?.let { (n, queued) ->
+            count.toldBack.update { maxOf(it, n) }
+            count.pending.removeIf { it.queued <= queued }
+          }
           caughtUp.complete(Unit)
         }
         if (!reconnectWhenBroken) break
@@ -323,7 +382,7 @@ suspend fun <T> withRebaseLoop(
     val count = transactor.meta[FollowerOutboxCountKey]
     localTransactions(transactor, instructionSet, origin).collect { tx ->
       // numbered before it is sent: the leader may tell it back before its result comes
-      val n = count?.numbered?.incrementAndGet()?.also { count.numbers[tx.id] = it }
+      val n = count?.numbered?.incrementAndGet()?.also { count.numbers[tx.id] = it to count.sent.value + 1 }
       if (remoteKernel.transact(tx) is TransactionResult.TransactionApplied) n?.let { count.applied.accumulateAndGet(it, ::maxOf) }
       else count?.numbers?.remove(tx.id)
     }
