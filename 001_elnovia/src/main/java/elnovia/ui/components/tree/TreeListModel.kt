@@ -1,5 +1,6 @@
 package elnovia.ui.components.tree
 
+import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 import kotlinx.collections.immutable.PersistentSet
 import kotlinx.collections.immutable.toPersistentHashSet
@@ -25,15 +26,16 @@ val <T> TreeModel<T>.listModel: ListModel<TreeItem<T>>
     val size = with(ReadScope.empty) { linearize(this@listModel) }.size
     synchronized(treeListModels) {
       @Suppress("UNCHECKED_CAST")
-      val cached = treeListModels[this] as ListModel<TreeItem<T>>?
+      val cached = treeListModels[this]?.get() as ListModel<TreeItem<T>>?
       if (cached != null && cached.size == size) return cached
       val model = cached?.copy(size = size) ?: treeListModel(this, size)
-      treeListModels[this] = model
+      treeListModels[this] = WeakReference(model)
       return model
     }
   }
 
-private val treeListModels = WeakHashMap<TreeModel<*>, ListModel<*>>()
+// held weakly: a list holds its tree (its rows are read from it), which would else never leave the map
+private val treeListModels = WeakHashMap<TreeModel<*>, WeakReference<ListModel<*>>>()
 
 private fun <T> treeListModel(tree: TreeModel<T>, size: Int): ListModel<TreeItem<T>> {
   val treeSearch = tree.search
