@@ -21,7 +21,7 @@ interface DocumentComponent {
   /** Components with a lower order are told of an edit first. */
   val order: Int get() = 0
 
-  /** Where a caret goes after an edit, once moved by the text change. */
+  /** Where a caret that its editor moves or sets goes (an editor component's say; as it is by default). */
   fun transformCaret(caret: Caret): Caret = caret
 }
 

@@ -35,7 +35,11 @@ class DbMutableEditor(
 
   override val undoLog: UndoLog get() = editorEntity.document.getUndoLog(editorEntity.user)
 
-  override val multiCaret: MutableMultiCaret = DbMultiCaret(editorEntity.multiCaretEntity, changeScope)
+  override val multiCaret: MutableMultiCaret = DbMultiCaret(editorEntity.multiCaretEntity, changeScope) { carets ->
+    // the editor's components place the carets it moves or sets (Vim's Normal mode keeps them on a character)
+    entities(EditorComponentEntity.editorAttr, editorEntity).map { it.asComponent(changeScope) }.sortedBy { it.order }
+      .fold(carets) { moved, component -> moved.map(component::transformCaret) }
+  }
 
   /** Kept in the editor's composable text range entity: made on the first range, dropped with the last. */
   override var composableTextRange: TextRange?
@@ -77,17 +81,18 @@ class DbMutableEditor(
   }
 
   /** The carets of [entity], written back to it at each change. */
-  private class DbMultiCaret(private val entity: MultiCaretEntity, private val changeScope: ChangeScope) : MutableMultiCaret {
+  private class DbMultiCaret(private val entity: MultiCaretEntity, private val changeScope: ChangeScope, private val place: (List<Caret>) -> List<Caret>) :
+    MutableMultiCaret {
     override val multiCaretData: MultiCaretData get() = entity.multiCaretData
     override val primaryCaretId get() = entity.primaryCaretId
 
     override fun moveCarets(carets: List<Caret>) {
-      changeScope.run { entity[MultiCaretEntity.multiCaretDataAttr] = entity.multiCaretData.moveCarets(carets) }
+      changeScope.run { entity[MultiCaretEntity.multiCaretDataAttr] = entity.multiCaretData.moveCarets(place(carets)) }
     }
 
     override fun setCarets(positions: List<CaretPosition>): Caret {
       require(positions.isNotEmpty()) { "an editor needs a caret" }
-      val carets = positions.distinct().map { Caret(it) }
+      val carets = place(positions.distinct().map { Caret(it) })
       changeScope.run {
         entity[MultiCaretEntity.multiCaretDataAttr] = MultiCaretData(carets.sortedBy { it.offset })
         entity[MultiCaretEntity.primaryCaretIdAttr] = carets.first().caretId
@@ -96,7 +101,7 @@ class DbMutableEditor(
     }
 
     override fun addCarets(carets: List<Caret>) {
-      changeScope.run { entity[MultiCaretEntity.multiCaretDataAttr] = entity.multiCaretData.addCarets(carets) }
+      changeScope.run { entity[MultiCaretEntity.multiCaretDataAttr] = entity.multiCaretData.addCarets(place(carets)) }
     }
 
     override fun setPrimaryCaret(caret: Caret) {

@@ -31,6 +31,9 @@ import fleet.common.document.EditLogEntity
 import fleet.common.document.EditorEntity
 import fleet.common.document.MultiCaretEntity
 import fleet.common.document.createAnchor
+import fleet.common.settings.FileSettingsPropertyEntity
+import fleet.common.settings.SettingsFileLocation
+import fleet.common.settings.SharedSettingsFile
 import fleet.common.user.UserEntity
 import fleet.frontend.editor.EditorComponentEntity
 import fleet.frontend.editor.EditorLayoutEntity
@@ -50,6 +53,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.JsonPrimitive
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
@@ -133,6 +137,30 @@ class VimKeysTypedRightAfterIAreInsertedTest {
     asOf(kernel.lastKnownDb) { HandlerScope(ActionContext().put(CommonDataKeys.editorModel, model)).handleKey(vimPluginScope(), "x", FleetMutableVimEditor(model, null, null)) }
     vimThread.submit {}.get()
     assertEquals("a\ncd", asOf(kernel.lastKnownDb) { editor.document.text.toString() })
+    scope.cancel()
+  }
+
+  // the click left the caret after "b", drawn there until the next key
+  @Test
+  fun `a click past the end of a line in Normal mode puts the caret on its last character`() {
+    val kernel = Transactor().also { Transactor.processDefault = it }
+    val scope = CoroutineScope(KernelContextElement(kernel) + Dispatchers.Default + SupervisorJob())
+    runBlocking(scope.coroutineContext) { loadPlugins(scope, listOf(VimPlugin())) }
+    val editor = kernel.changeBlocking {
+      val file = new(SharedSettingsFile) { it[SharedSettingsFile.locationAttr] = SettingsFileLocation.Local }
+      new(FileSettingsPropertyEntity) {
+        it[FileSettingsPropertyEntity.fileEntityAttr] = file
+        it[FileSettingsPropertyEntity.idAttr] = UID.random() to vimEmulationEnabled.key
+        it[FileSettingsPropertyEntity.indexAttr] = SettingsFileLocation.Local to vimEmulationEnabled.key
+        it[FileSettingsPropertyEntity.keyAttr] = vimEmulationEnabled.key
+        it[FileSettingsPropertyEntity.contextsAttr] = emptySet()
+        it[FileSettingsPropertyEntity.valueAttr] = JsonPrimitive(true)
+      }
+      fileEditor("ab\ncd").also { e -> new(VimEditorComponentEntity) { it[EditorComponentEntity.editorAttr] = e; it[DocumentComponentEntity.documentAttr] = e.document } }
+    }
+    val model = asOf(kernel.lastKnownDb) { editor.editorModel(vimPluginScope(), false) }
+    runBlocking { asOf(kernel.lastKnownDb) { model.mutate { clickAtOffset(2L) } }.join() }
+    assertEquals(1L, asOf(kernel.lastKnownDb) { model.editor.multiCaret.primaryCaret.offset })
     scope.cancel()
   }
 

@@ -1,6 +1,7 @@
 package fleet.plugins.vim.frontend
 
 import andel.editor.Caret
+import andel.editor.CaretPosition
 import andel.editor.DocumentComponent
 import andel.text.textLineAtOffset
 import com.jetbrains.rhizomedb.ChangeScope
@@ -36,8 +37,8 @@ data class VimEditorComponentEntity(
     // One below the maximum, so this component sorts after nearly every other document component.
     override val order: Int get() = Int.MAX_VALUE - 1
 
-    // Every branch returns the caret unchanged, so carets are never moved here whether or not vim
-    // is enabled.
+    // Outside the modes that allow it, a caret put past the end of its line (a click there) goes onto
+    // the line's last character, unless the command running may enter insert mode.
     override fun transformCaret(caret: Caret): Caret {
       val stateMachine = injector.vimState
 
@@ -52,7 +53,9 @@ data class VimEditorComponentEntity(
           val couldEnterInsert = cmd != null && cmd.action?.couldEnterInsertMode() == true
 
           if (!couldEnterInsert) {
-            caret
+            val line = editor.document.text.view().textLineAtOffset(caret.offset.toInt())
+            if (!caret.hasSelection() && caret.offset > line.fromChar && caret.offset >= line.toChar) caret.move(CaretPosition(line.toChar - 1))
+            else caret
           }
           else caret
         }
