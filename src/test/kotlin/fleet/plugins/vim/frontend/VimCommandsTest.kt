@@ -68,6 +68,17 @@ class VimCommandsTest {
     "    one  X\n"
   }
 
+  // iW, aW and the bracket and quote objects did nothing after an operator (and c did not enter insert mode)
+  @Test
+  fun `iW, a paren, i brace, i quote and a quote are text objects of d and c`() = withEditor("a-b c(x, y) \"q r\" z\n{\n  in\n}\n") { type ->
+    type(listOf("d", "i", "W"))
+    assertEquals(2L, type(listOf("f", "x", "d", "a", "(")))
+    type(listOf("0", "c", "i", "\"", "Q", "<Esc>"))
+    type(listOf("d", "a", "\""))
+    type(listOf("j", "j", "d", "i", "{"))
+    " c z\n{\n}\n"
+  }
+
   /** Types keys into a file's editor holding [content], as its input handler does; [keys] gives the text it should end with. */
   private fun withEditor(content: String, keys: (type: (List<String>) -> Long) -> String) {
     val kernel = Transactor().also { Transactor.processDefault = it }

@@ -90,6 +90,8 @@ abstract class OperatorAction(override val type: Command.Type) : EditorActionHan
       if (range != null) {
         if (keepsText) Text.yank(editor, range.first, range.second, SelectionType.CHARACTER_WISE)
         done = apply(editor, range.first, range.second) || done
+        // an operator on a text object leaves the caret at the object's start (`ci"` inserts there)
+        if (motion is TextObjectAction) editor.findLastVersionOfCaret(caret)?.moveToOffsetNative(range.first.coerceAtMost(editor.text().length))
       }
       else if (motion == null) {
         val line = Text.line(editor, from)
@@ -111,13 +113,13 @@ abstract class OperatorAction(override val type: Command.Type) : EditorActionHan
 abstract class TextObjectAction : EditorActionHandlerBase() {
   override val type: Command.Type get() = Command.Type.MOTION
 
-  /** The object's start and end (exclusive) around [caret]. */
-  abstract fun range(editor: VimEditor, caret: ImmutableVimCaret): Pair<Int, Int>
+  /** The object's start and end (exclusive) around [caret], null when there is none. */
+  abstract fun range(editor: VimEditor, caret: ImmutableVimCaret): Pair<Int, Int>?
 
   override fun baseExecute(editor: VimEditor, context: ExecutionContext, cmd: Command, operatorArguments: OperatorArguments): Boolean {
     var done = false
     for (caret in editor.carets()) {
-      val (start, end) = range(editor, caret)
+      val (start, end) = range(editor, caret) ?: continue
       if (end <= start) continue
       Text.select(editor, caret.moveToInlayAwareOffset(end - 1), start, SelectionType.CHARACTER_WISE)
       done = true

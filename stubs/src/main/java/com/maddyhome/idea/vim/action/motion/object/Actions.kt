@@ -7,22 +7,26 @@ import com.maddyhome.idea.vim.action.UnsupportedAction
 import com.maddyhome.idea.vim.api.ImmutableVimCaret
 import com.maddyhome.idea.vim.api.VimEditor
 import com.maddyhome.idea.vim.command.Command
+import fleet.plugins.vim.frontend.findMatchingPair
 
-class MotionInnerBigWordAction : UnsupportedAction(Command.Type.MOTION)
+/** `iW`: the WORD at the caret (a run of non-blanks), or the blanks. */
+class MotionInnerBigWordAction : TextObjectAction() {
+  override fun range(editor: VimEditor, caret: ImmutableVimCaret): Pair<Int, Int> = Text.wordObject(editor, caret.getOffset(), true, false)
+}
 
-class MotionInnerBlockAngleAction : UnsupportedAction(Command.Type.MOTION)
+class MotionInnerBlockAngleAction : BlockObjectAction('<', '>', false)
 
-class MotionInnerBlockBackQuoteAction : UnsupportedAction(Command.Type.MOTION)
+class MotionInnerBlockBackQuoteAction : QuoteObjectAction('`', false)
 
-class MotionInnerBlockBraceAction : UnsupportedAction(Command.Type.MOTION)
+class MotionInnerBlockBraceAction : BlockObjectAction('{', '}', false)
 
-class MotionInnerBlockBracketAction : UnsupportedAction(Command.Type.MOTION)
+class MotionInnerBlockBracketAction : BlockObjectAction('[', ']', false)
 
-class MotionInnerBlockDoubleQuoteAction : UnsupportedAction(Command.Type.MOTION)
+class MotionInnerBlockDoubleQuoteAction : QuoteObjectAction('"', false)
 
-class MotionInnerBlockParenAction : UnsupportedAction(Command.Type.MOTION)
+class MotionInnerBlockParenAction : BlockObjectAction('(', ')', false)
 
-class MotionInnerBlockSingleQuoteAction : UnsupportedAction(Command.Type.MOTION)
+class MotionInnerBlockSingleQuoteAction : QuoteObjectAction('\'', false)
 
 class MotionInnerBlockTagAction : UnsupportedAction(Command.Type.MOTION)
 
@@ -35,21 +39,24 @@ class MotionInnerWordAction : TextObjectAction() {
   override fun range(editor: VimEditor, caret: ImmutableVimCaret): Pair<Int, Int> = Text.wordObject(editor, caret.getOffset(), false, false)
 }
 
-class MotionOuterBigWordAction : UnsupportedAction(Command.Type.MOTION)
+/** `aW`: the WORD at the caret with the blanks after it (or before it, when none follow). */
+class MotionOuterBigWordAction : TextObjectAction() {
+  override fun range(editor: VimEditor, caret: ImmutableVimCaret): Pair<Int, Int> = Text.wordObject(editor, caret.getOffset(), true, true)
+}
 
-class MotionOuterBlockAngleAction : UnsupportedAction(Command.Type.MOTION)
+class MotionOuterBlockAngleAction : BlockObjectAction('<', '>', true)
 
-class MotionOuterBlockBackQuoteAction : UnsupportedAction(Command.Type.MOTION)
+class MotionOuterBlockBackQuoteAction : QuoteObjectAction('`', true)
 
-class MotionOuterBlockBraceAction : UnsupportedAction(Command.Type.MOTION)
+class MotionOuterBlockBraceAction : BlockObjectAction('{', '}', true)
 
-class MotionOuterBlockBracketAction : UnsupportedAction(Command.Type.MOTION)
+class MotionOuterBlockBracketAction : BlockObjectAction('[', ']', true)
 
-class MotionOuterBlockDoubleQuoteAction : UnsupportedAction(Command.Type.MOTION)
+class MotionOuterBlockDoubleQuoteAction : QuoteObjectAction('"', true)
 
-class MotionOuterBlockParenAction : UnsupportedAction(Command.Type.MOTION)
+class MotionOuterBlockParenAction : BlockObjectAction('(', ')', true)
 
-class MotionOuterBlockSingleQuoteAction : UnsupportedAction(Command.Type.MOTION)
+class MotionOuterBlockSingleQuoteAction : QuoteObjectAction('\'', true)
 
 class MotionOuterBlockTagAction : UnsupportedAction(Command.Type.MOTION)
 
@@ -60,4 +67,50 @@ class MotionOuterSentenceAction : UnsupportedAction(Command.Type.MOTION)
 /** `aw`: the word at the caret with the blanks after it (or before it, when none follow). */
 class MotionOuterWordAction : TextObjectAction() {
   override fun range(editor: VimEditor, caret: ImmutableVimCaret): Pair<Int, Int> = Text.wordObject(editor, caret.getOffset(), false, true)
+}
+
+/**
+ * `i(`, `a(` and the other brackets: the block whose brackets enclose the caret (or stand under it), found with the host's
+ * bracket matcher; `a` takes the brackets too, `i` what is between them, without the line break after the opening one and
+ * the blanks before a closing one that starts its line.
+ */
+abstract class BlockObjectAction(private val open: Char, private val close: Char, private val outer: Boolean) : TextObjectAction() {
+  override fun range(editor: VimEditor, caret: ImmutableVimCaret): Pair<Int, Int>? {
+    val text = editor.text()
+    val at = caret.getOffset().coerceAtMost(text.length - 1)
+    if (at < 0) return null
+    val start = text.subSequence(0, at + 1).reversed().findMatchingPair(at, close, open, -1) ?: return null
+    val end = text.subSequence(start, text.length).findMatchingPair(start, open, close, 1) ?: return null
+    if (outer) return start to end + 1
+    val from = if (text.getOrNull(start + 1) == '\n') start + 2 else start + 1
+    val lineStart = text.lastIndexOf('\n', end - 1) + 1
+    return from to if (lineStart > from && text.subSequence(lineStart, end).isBlank()) lineStart else end
+  }
+}
+
+/**
+ * `i"`, `a"` and the other quotes, on the caret's line: the quoted text the caret is in or on (a quote is an opening one
+ * when an even number of quotes stands before it), or else the first one after the caret; `a` takes the quotes too, with
+ * the blanks after them (or before them, when none follow).
+ */
+abstract class QuoteObjectAction(private val quote: Char, private val outer: Boolean) : TextObjectAction() {
+  override fun range(editor: VimEditor, caret: ImmutableVimCaret): Pair<Int, Int>? {
+    val text = editor.text()
+    val at = caret.getOffset()
+    val lineStart = Text.lineStart(editor, at)
+    val lineEnd = Text.lineEnd(editor, at)
+    val quotes = (lineStart until lineEnd).filter { text[it] == quote }
+    val before = quotes.count { it < at }
+    val first = when {
+      before % 2 == 1 -> quotes[before - 1]
+      else -> quotes.getOrNull(before)
+    } ?: return null
+    val last = quotes.getOrNull(quotes.indexOf(first) + 1) ?: return null
+    if (!outer) return first + 1 to last
+    var start = first
+    var end = last + 1
+    if (end < lineEnd && text[end].isWhitespace()) while (end < lineEnd && text[end].isWhitespace()) end++
+    else while (start > lineStart && text[start - 1].isWhitespace()) start--
+    return start to end
+  }
 }
