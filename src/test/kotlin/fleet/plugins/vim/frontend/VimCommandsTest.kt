@@ -79,6 +79,13 @@ class VimCommandsTest {
     " c z\n{\n}\n"
   }
 
+  // the caret went down to the short line's end and stayed in that column on the longer line after it
+  @Test
+  fun `j over a shorter line keeps the caret's column`() = withEditor("abcd\nx\nabcd") { type ->
+    assertEquals(9L, type(listOf("l", "l", "j", "j")))
+    "abcd\nx\nabcd"
+  }
+
   /** Types keys into a file's editor holding [content], as its input handler does; [keys] gives the text it should end with. */
   private fun withEditor(content: String, keys: (type: (List<String>) -> Long) -> String) {
     val kernel = Transactor().also { Transactor.processDefault = it }

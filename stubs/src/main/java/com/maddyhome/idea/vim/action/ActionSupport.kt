@@ -27,6 +27,9 @@ abstract class MotionAction : EditorActionHandlerBase() {
   /** Whether an operator takes the character the motion goes to as well (`e`, `$`, `f`). */
   open val inclusive: Boolean get() = false
 
+  /** Whether the caret keeps the column it wants across lines (`j`, `k`): a short line passed over does not shorten it. */
+  open val keepsColumn: Boolean get() = false
+
   /** [target] for a motion given the [argument] read after its keys (`f` and its character). */
   open fun target(editor: VimEditor, caret: ImmutableVimCaret, count: Int, rawCount: Int, argument: Argument?): Int =
     target(editor, caret, count, rawCount)
@@ -36,7 +39,9 @@ abstract class MotionAction : EditorActionHandlerBase() {
     for (caret in editor.carets()) {
       val offset = target(editor, caret, cmd.count, cmd.rawCount, cmd.argument)
       if (offset < 0) continue
+      val column = if (keepsColumn) caret.getVimLastColumn() else null
       Text.moveCaret(editor, caret, offset)
+      if (column != null) editor.findLastVersionOfCaret(caret)?.setVimLastColumn(column)
       moved = true
     }
     return moved

@@ -7,14 +7,20 @@ import com.maddyhome.idea.vim.api.ImmutableVimCaret
 import com.maddyhome.idea.vim.api.VimEditor
 
 class MotionArrowDownAction : MotionAction() {
+  override val keepsColumn: Boolean get() = true
+
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = (Text.line(e, c.getOffset()) + n).let { if (it >= Text.lineCount(e)) -1 else Text.atColumn(e, it, c.getVimLastColumn()) }
 }
 
 class MotionArrowUpAction : MotionAction() {
+  override val keepsColumn: Boolean get() = true
+
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = (Text.line(e, c.getOffset()) - n).let { if (it < 0) -1 else Text.atColumn(e, it, c.getVimLastColumn()) }
 }
 
 class MotionDownAction : MotionAction() {
+  override val keepsColumn: Boolean get() = true
+
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = (Text.line(e, c.getOffset()) + n).let { if (it >= Text.lineCount(e)) -1 else Text.atColumn(e, it, c.getVimLastColumn()) }
 }
 
@@ -51,6 +57,8 @@ class MotionPercentOrMatchAction : MotionAction() {
 }
 
 class MotionUpAction : MotionAction() {
+  override val keepsColumn: Boolean get() = true
+
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = (Text.line(e, c.getOffset()) - n).let { if (it < 0) -1 else Text.atColumn(e, it, c.getVimLastColumn()) }
 }
 
