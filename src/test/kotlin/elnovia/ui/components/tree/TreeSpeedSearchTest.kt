@@ -17,6 +17,7 @@ import androidx.compose.ui.unit.dp
 import elnovia.ElnoviaContext
 import elnovia.model.CommonDataKeys
 import elnovia.model.CommonTrigger
+import elnovia.model.Propagate
 import elnovia.model.performAction
 import elnovia.readNonReactive
 import elnovia.stateCellNoRemember
@@ -51,12 +52,26 @@ class TreeSpeedSearchTest {
   @Test
   fun lettersTypedWhileTheFieldIsBeingShownGoOnTheQuery() = assertEquals(listOf("alpha", "gam", "gamma"), cursorsAfterTyping(escape = false, fast = true))
 
-  /** The cursor after a click on alpha, after ga typed, and (with [escape]) after Escape in the field and al typed. */
+  // Down, Up and Enter in the field did nothing in the file tree: its place held no list actions for them. They go among
+  // the rows that match g (past x, and no further than gm).
+  @Test
+  fun downUpAndEnterInTheFieldMoveAndConfirmInTheTree() = assertEquals(
+    listOf("alpha", "gamma", "gm", "gm", "gamma", "confirmed gamma", "gamma"),
+    cursorsAfterTyping(escape = false, query = "g", keys = listOf(Key.DirectionDown, Key.DirectionDown, Key.DirectionUp, Key.Enter)),
+  )
+
+  /**
+   * The cursor after a click on alpha, after [query] typed, after each of [keys] sent to the field, and (with [escape]) after
+   * Escape in the field and al typed.
+   */
   @OptIn(InternalComposeUiApi::class)
-  private fun cursorsAfterTyping(escape: Boolean, fast: Boolean = false): List<Any?> {
+  private fun cursorsAfterTyping(escape: Boolean, fast: Boolean = false, query: String = "ga", keys: List<Key> = emptyList()): List<Any?> {
     val state = stateCellNoRemember(ElnoviaContext.Root.elnoviaState) { TreeState() }
-    val root = TreeItem("root", "root", expandable = true, visible = false, children = { listOf(leaf("alpha"), leaf("beta"), leaf("gamma"), leaf("gm"), leaf("m")) }) { _, _ -> }
-    val model = TreeModel(root, TreeViewOptions(isFocusable = false, speedSearchOptions = SpeedSearchOptions.Default()), state)
+    val root = TreeItem("root", "root", expandable = true, visible = false, children = { listOf(leaf("alpha"), leaf("beta"), leaf("gamma"), leaf("x"), leaf("gm"), leaf("m")) }) { _, _ -> }
+    val cursors = arrayListOf<Any?>()
+    val model = TreeModel(root, TreeViewOptions(isFocusable = false, speedSearchOptions = SpeedSearchOptions.Default()), state,
+                          onConfirm = { items -> cursors += "confirmed " + items.joinToString { it.key.toString() }; Propagate.STOP },
+                          search = stateCellNoRemember(ElnoviaContext.Root.elnoviaState) { "" })
     val focusRoot = FocusNode.Root("root", "test", isFocused = { true })
     lateinit var scene: ImageComposeScene
     fun settle() = repeat(5) { Thread.sleep(150); SwingUtilities.invokeAndWait { scene.render() } }
@@ -71,12 +86,12 @@ class TreeSpeedSearchTest {
       scene.sendPointerEvent(PointerEventType.Release, Offset(50f, 10f), timeMillis = 1010, button = PointerButton.Primary)
     }
     settle()
-    val cursors = arrayListOf(state.readNonReactive().cursor?.key)
+    cursors += state.readNonReactive().cursor?.key
     // typed as the window hands it to its focus path
     fun type(text: String) = SwingUtilities.invokeAndWait {
       actionContext(focusRoot.eventReceivers.first(), includeChildren = false).put(CommonDataKeys.typedText, text).performAction(CommonTrigger.Typing)
     }
-    if (!fast) type("ga") else {
+    if (!fast) type(query) else {
       // g, the search opens (one frame), then a and m
       type("g")
       SwingUtilities.invokeAndWait { scene.render() }
@@ -88,6 +103,15 @@ class TreeSpeedSearchTest {
       cursors += actionContext(focusRoot.eventReceivers.first(), includeChildren = false)[SpeedSearchInputDataKey]?.readNonReactive()?.content
     }
     cursors += state.readNonReactive().cursor?.key
+    for (key in keys) {
+      SwingUtilities.invokeAndWait {
+        scene.sendKeyEvent(KeyEvent(key, KeyEventType.KeyDown))
+        scene.sendKeyEvent(KeyEvent(key, KeyEventType.KeyUp))
+      }
+      settle()
+      if (key != Key.Enter) cursors += state.readNonReactive().cursor?.key
+    }
+    if (keys.isNotEmpty()) cursors += state.readNonReactive().cursor?.key
     if (escape) {
       SwingUtilities.invokeAndWait {
         scene.sendKeyEvent(KeyEvent(Key.Escape, KeyEventType.KeyDown))

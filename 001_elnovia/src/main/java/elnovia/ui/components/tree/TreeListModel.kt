@@ -45,7 +45,9 @@ private fun <T> treeListModel(tree: TreeModel<T>, size: Int): ListModel<TreeItem
     index = Cell {
       linearize(tree).withIndex().associate { (index, row) -> row.path as Any to index }
     },
-    options = ListViewOptions(),
+    // the tree's speed search: the list's rows while a query is typed are the matching ones where it filters (its field's
+    // Down and Up go among them)
+    options = ListViewOptions(speedSearchOptions = tree.options.speedSearchOptions),
     searchData = if (treeSearch != null) TreeSearchData(treeSearch) else StateCell.Constant(SearchData()),
     onSelect = tree.onSelect?.let { onSelect -> { scope, items -> onSelect(scope, items) } },
     onConfirm = tree.onConfirm?.let { onConfirm -> { scope, items -> onConfirm(scope, items) } },

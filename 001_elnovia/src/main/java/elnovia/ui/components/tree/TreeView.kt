@@ -140,10 +140,11 @@ fun <T> ElnoviaContext.treeView(
   scrollDirection: ScrollDirection? = ScrollDirection.VERTICAL,
 ) {
   // The speed search of the tree's options runs over its rows as a list, whose model the rows find in the focus data
-  // (InnerTree's callers put their own search around it). Composed, it is materialized here.
+  // (InnerTree's callers put their own search around it). Composed, it is materialized here. Its field hands Enter, Down
+  // and Up to the list actions of its place, which the rows' confirm puts there, as InnerTree's does.
   if (model.options.speedSearchOptions is SpeedSearchOptions.None) return treeRows(model, modifier, scrollDirection)
   val search = Modifier.focusData { put(ListDataKeys.listModel, model.listModel) }.speedSearch(model.options.speedSearchOptions, model.listModel)
-  withModifier(currentComposer.materialize(search)) { treeRows(model, modifier, scrollDirection) }
+  withModifier(currentComposer.materialize(search)) { treeRows(model, modifier.then(focusTargetConfirm(model.listModel)), scrollDirection) }
 }
 
 @Composable
