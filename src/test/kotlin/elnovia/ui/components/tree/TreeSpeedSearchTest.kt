@@ -60,12 +60,16 @@ class TreeSpeedSearchTest {
     cursorsAfterTyping(escape = false, query = "g", keys = listOf(Key.DirectionDown, Key.DirectionDown, Key.DirectionUp, Key.Enter)),
   )
 
+  // After Escape in the field the keys reached the tree only after a click on a row: Down went nowhere.
+  @Test
+  fun afterEscapeTheTreeTakesTheKeysAgain() = assertEquals(listOf("alpha", "gamma", "x", "alpha"), cursorsAfterTyping(escape = true, keysAfterEscape = listOf(Key.DirectionDown)))
+
   /**
    * The cursor after a click on alpha, after [query] typed, after each of [keys] sent to the field, and (with [escape]) after
    * Escape in the field and al typed.
    */
   @OptIn(InternalComposeUiApi::class)
-  private fun cursorsAfterTyping(escape: Boolean, fast: Boolean = false, query: String = "ga", keys: List<Key> = emptyList()): List<Any?> {
+  private fun cursorsAfterTyping(escape: Boolean, fast: Boolean = false, query: String = "ga", keys: List<Key> = emptyList(), keysAfterEscape: List<Key> = emptyList()): List<Any?> {
     val state = stateCellNoRemember(ElnoviaContext.Root.elnoviaState) { TreeState() }
     val root = TreeItem("root", "root", expandable = true, visible = false, children = { listOf(leaf("alpha"), leaf("beta"), leaf("gamma"), leaf("x"), leaf("gm"), leaf("m")) }) { _, _ -> }
     val cursors = arrayListOf<Any?>()
@@ -103,21 +107,21 @@ class TreeSpeedSearchTest {
       cursors += actionContext(focusRoot.eventReceivers.first(), includeChildren = false)[SpeedSearchInputDataKey]?.readNonReactive()?.content
     }
     cursors += state.readNonReactive().cursor?.key
-    for (key in keys) {
+    fun press(key: Key) {
       SwingUtilities.invokeAndWait {
         scene.sendKeyEvent(KeyEvent(key, KeyEventType.KeyDown))
         scene.sendKeyEvent(KeyEvent(key, KeyEventType.KeyUp))
       }
       settle()
+    }
+    for (key in keys) {
+      press(key)
       if (key != Key.Enter) cursors += state.readNonReactive().cursor?.key
     }
     if (keys.isNotEmpty()) cursors += state.readNonReactive().cursor?.key
     if (escape) {
-      SwingUtilities.invokeAndWait {
-        scene.sendKeyEvent(KeyEvent(Key.Escape, KeyEventType.KeyDown))
-        scene.sendKeyEvent(KeyEvent(Key.Escape, KeyEventType.KeyUp))
-      }
-      settle()
+      press(Key.Escape)
+      for (key in keysAfterEscape) press(key).also { cursors += state.readNonReactive().cursor?.key }
       type("al")
       settle()
       cursors += state.readNonReactive().cursor?.key
