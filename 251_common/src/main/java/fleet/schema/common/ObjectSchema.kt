@@ -52,7 +52,8 @@ class ObjectSchema private constructor(private val context: Context) : Schema() 
     val Map.Entry<String, Property>.schema: Schema
       get() = this.value.schema
 
-    fun property(key: String, optional: Boolean = true, build: UnionSchema.Context.() -> Unit) {
+    /** Declares the property [key], required unless [optional] (the callers name `true` for the optional ones). */
+    fun property(key: String, optional: Boolean = false, build: UnionSchema.Context.() -> Unit) {
       property(key, optional, schema(build))
     }
 
