@@ -258,9 +258,14 @@ fun ElnoviaContext.textInput(
     val new = old.withValue(changed.text, changed.selection.start.toLong(), changed.selection.end.toLong())
     if ((new !== old || typed.isNotEmpty()) && old.editor.writable) {
       if (changed.text == (typed.lastOrNull() ?: held).text) moved[0] = true
+      // A db cell may already hold text from elsewhere that the frame shown lacks (letters that an editor passed on to
+      // its Find field before the field had the focus, see typingEditorHandler): text typed here goes onto that text.
+      val base = typed.lastOrNull() ?: TextFieldValue(old.content, TextRange(old.anchor().toInt(), old.caretOffset.toInt()))
+      val inserted = changed.text.takeIf { changed.selection.collapsed && changed.selection.end >= base.selection.min }?.substring(base.selection.min, changed.selection.end)
+      val typing = !inserted.isNullOrEmpty() && changed.text == base.text.replaceRange(base.selection.min, base.selection.max, inserted)
       if (typed.isEmpty()) typed.add(held)
       typed.add(changed)
-      model.state.set(new)
+      model.state.update { if (typing && it.content != base.text) it.typeIn(inserted!!) else new }
       if (new.content != old.content) model.onInput?.invoke(handler(), new.content)
       model.onCaretMoveOrInput?.invoke(handler(), new.content, new.caretOffset)
     }

@@ -190,6 +190,9 @@ fun ElnoviaContext.window(
       val focused = focusRootRef.get()?.eventReceivers?.firstOrNull()
       collector.collectActionContext() + (focused?.let { actionContext(it, includeChildren = false) } ?: ActionContext())
     }
+    // The key press whose character the window typed (below): its key-typed event, which comes next, is no text for a
+    // field that took the focus in between (the Find field after Ctrl+F, whose editor passed the character on to it).
+    val typedPress = remember { arrayOfNulls<AwtKeyEvent>(1) }
     // The window takes the key presses that no element takes, a focused one or none at all.
     ComposeWindow(
       onCloseRequest = { onCloseRequest?.invoke() ?: eventHandlers?.registry?.runHandlers(WindowEvent.closeRequested(windowId)) },
@@ -198,6 +201,10 @@ fun ElnoviaContext.window(
       icon = icon,
       undecorated = transparent,
       transparent = transparent,
+      onPreviewKeyEvent = { event ->
+        val awt = event.awtEventOrNull
+        awt?.id == AwtKeyEvent.KEY_TYPED && typedPress[0]?.let { it.`when` == awt.`when` && it.keyChar == awt.keyChar } == true
+      },
       onKeyEvent = { event ->
         val key = composeKeyToKey(event.key.nativeKeyCode)
         val modifiers = ModifiersState(buildSet {
@@ -221,10 +228,10 @@ fun ElnoviaContext.window(
         // reaches the key handlers of Compose).
         val typed = event.utf16CodePoint
         if (typed == AwtKeyEvent.CHAR_UNDEFINED.code || typed.toChar().isISOControl() || event.isCtrlPressed || event.isMetaPressed) return@ComposeWindow false
-        keyActionContext()
+        (keyActionContext()
           .put(CommonDataKeys.initiator, Initiator.KeyboardEvent)
           .put(CommonDataKeys.typedText, String(Character.toChars(typed)))
-          .performAction(CommonTrigger.Typing) == Propagate.STOP
+          .performAction(CommonTrigger.Typing) == Propagate.STOP).also { if (it) typedPress[0] = event.awtEventOrNull }
       },
     ) {
       val frame = window

@@ -1,19 +1,26 @@
 package fleet.frontend.editor.actions
 
 import andel.editor.TransientEditor
+import androidx.compose.runtime.mutableStateOf
 import com.jetbrains.rhizomedb.entity
+import com.jetbrains.rhizomedb.requireChangeScope
 import elnovia.model.Requirement
 import elnovia.ui.components.editor.EditorModel
 import fleet.common.document.EditorEntity
 import fleet.frontend.actions.EditorPresenterScope
 import fleet.frontend.actions.IntentPresenterScope
+import fleet.frontend.editor.EditorLayoutFocusPlace
 import fleet.frontend.editor.LinesLayoutEntity
+import fleet.frontend.editor.TextSearchEditor
+import fleet.frontend.editor.layout
+import fleet.frontend.editor.searchSession
 import fleet.frontend.editor.softWrapEnabled
 import fleet.frontend.editor.typing.BackspaceHandler
 import fleet.frontend.editor.typing.DefaultTypingHandler
 import fleet.frontend.editor.typing.TypingAssist
 import fleet.frontend.editor.typing.TypingAssistsEntity
 import fleet.frontend.editor.typing.TypingHandler
+import fleet.frontend.ui.editor.EditorSearchPanelSearchTextInputSearchTextInputClosure1x2
 import fleet.kernel.plugins.PluginScope
 import fleet.util.logging.KLoggers
 import kotlinx.coroutines.runBlocking
@@ -49,6 +56,12 @@ internal fun typingEditorHandler(typedText: Requirement<String>,
     val editorEntity = editorEntity.value
     editorCallback {
       mutate {
+        // Ctrl+F (runTextSearch) gives the editor's focus place to the search panel, whose Find field takes the focus a
+        // frame or more later: text typed in between goes into that field, as the field's own change takes it.
+        val session = editorEntity?.searchSession?.takeIf { editorEntity.layout?.editorLayoutFocusPlace == EditorLayoutFocusPlace.SearchPanel }
+        if (session != null) return@mutate requireChangeScope {
+          EditorSearchPanelSearchTextInputSearchTextInputClosure1x2(session, mutableStateOf(TextSearchEditor(editorEntity, true)))(this, session.findInputData.typeIn(text))
+        }
         if (type(text).any { it == TypingResult.Typed } && editorEntity != null) {
           val event = TypingHookArgumentsProviderImpl(text = text, editor = editorEntity)
           EditorTypingHookEntity.all().sortedBy { it.priority }.forEach { it.hook.onTyping(event) }
