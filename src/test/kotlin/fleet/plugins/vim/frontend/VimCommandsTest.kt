@@ -86,6 +86,13 @@ class VimCommandsTest {
     "abcd\nx\nabcd"
   }
 
+  // after $ the caret went down to the next line's column of the first, not to each line's end
+  @Test
+  fun `j after dollar goes to each line's end`() = withEditor("abc\nx\nabcdef") { type ->
+    assertEquals(11L, type(listOf("$", "j", "j")))
+    "abc\nx\nabcdef"
+  }
+
   /** Types keys into a file's editor holding [content], as its input handler does; [keys] gives the text it should end with. */
   private fun withEditor(content: String, keys: (type: (List<String>) -> Long) -> String) {
     val kernel = Transactor().also { Transactor.processDefault = it }

@@ -30,6 +30,9 @@ abstract class MotionAction : EditorActionHandlerBase() {
   /** Whether the caret keeps the column it wants across lines (`j`, `k`): a short line passed over does not shorten it. */
   open val keepsColumn: Boolean get() = false
 
+  /** The column the caret wants after this motion, when it is not the one it lands on (`$`: the line's end, as in Vim). */
+  open val wantedColumn: Int? get() = null
+
   /** [target] for a motion given the [argument] read after its keys (`f` and its character). */
   open fun target(editor: VimEditor, caret: ImmutableVimCaret, count: Int, rawCount: Int, argument: Argument?): Int =
     target(editor, caret, count, rawCount)
@@ -39,7 +42,7 @@ abstract class MotionAction : EditorActionHandlerBase() {
     for (caret in editor.carets()) {
       val offset = target(editor, caret, cmd.count, cmd.rawCount, cmd.argument)
       if (offset < 0) continue
-      val column = if (keepsColumn) caret.getVimLastColumn() else null
+      val column = if (keepsColumn) caret.getVimLastColumn() else wantedColumn
       Text.moveCaret(editor, caret, offset)
       if (column != null) editor.findLastVersionOfCaret(caret)?.setVimLastColumn(column)
       moved = true
@@ -210,7 +213,7 @@ internal object Text {
   /** Offset on [line] at the caret's remembered column, within the line. */
   fun atColumn(editor: VimEditor, line: Int, column: Int): Int {
     val start = editor.getLineStartOffset(line)
-    return (start + column).coerceAtMost(lastChar(editor, line))
+    return start + column.coerceAtMost(lastChar(editor, line) - start)
   }
 
   private fun kind(c: Char, big: Boolean): Int = when {

@@ -68,6 +68,8 @@ class MotionFirstNonSpaceAction : MotionAction() {
 class MotionLastColumnAction : MotionAction() {
   override val inclusive: Boolean get() = true
 
+  override val wantedColumn: Int get() = Int.MAX_VALUE
+
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = Text.lastChar(e, Text.line(e, c.getOffset()) + n - 1)
 }
 
