@@ -1,5 +1,6 @@
 package elnovia.ui
 
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.currentComposer
@@ -69,13 +70,23 @@ fun ElnoviaContext.withModifier(modifier: Modifier,
       if (element is fleet.compose.foundation.FocusDataModifier) found + element else found
     }
     // The other elnovia modifiers (menus, tooltips, popups) wrap the content themselves, outermost first, as in a layout.
+    // Overlays and test data stand beside the content, over its bounds: wrapped, the content was made anew each time one
+    // came or went (a speed search's field), and the view in it that had the focus left with it.
+    fun beside(element: Modifier.Element) = element is fleet.compose.theme.overlay.OverlayPopupModifier || element is fleet.compose.theme.TestDataModifier<*>
+    val besides = modifier.foldIn(emptyList<ElnoviaModifier>()) { found, element -> if (beside(element)) found + (element as ElnoviaModifier) else found }
     val wrapped = modifier.foldOut(content) { element, inner ->
-      if (element is ElnoviaModifier && element !is fleet.compose.foundation.FocusDataModifier) element.wrap(inner, DebugLocation(content))
+      if (element is ElnoviaModifier && element !is fleet.compose.foundation.FocusDataModifier && !beside(element)) element.wrap(inner, DebugLocation(content))
       else inner
     }
     androidx.compose.foundation.layout.Box(modifier, propagateMinConstraints = true) {
+      val bounds = Modifier.matchParentSize()
       for (data in focusData) context.focusData(data.block)
-      context.withFocusBindingTargetOf(modifier) { wrapped(this) }
+      context.withFocusBindingTargetOf(modifier) {
+        for (element in besides) androidx.compose.foundation.layout.Box(bounds) {
+          element.wrap({ androidx.compose.foundation.layout.Spacer(Modifier.fillMaxSize()) }, DebugLocation(content))(this@withFocusBindingTargetOf)
+        }
+        wrapped(this)
+      }
     }
     return
   }

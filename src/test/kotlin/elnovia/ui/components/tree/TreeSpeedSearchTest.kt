@@ -21,11 +21,12 @@ import elnovia.model.Propagate
 import elnovia.model.performAction
 import elnovia.readNonReactive
 import elnovia.stateCellNoRemember
-import elnovia.ui.components.list.SpeedSearchInputDataKey
 import elnovia.ui.components.list.SpeedSearchOptions
 import elnovia.ui.core.FocusNode
 import elnovia.ui.core.actionContext
 import elnovia.ui.core.withFocusNode
+import fleet.compose.foundation.FocusBinding
+import fleet.compose.foundation.focusBinding
 import fleet.frontend.keymap.KeymapOS
 import fleet.frontend.keymap.KeymapSource
 import fleet.plugins.keymap.frontend.KeymapChange
@@ -52,6 +53,10 @@ class TreeSpeedSearchTest {
   @Test
   fun lettersTypedWhileTheFieldIsBeingShownGoOnTheQuery() = assertEquals(listOf("alpha", "gam", "gamma"), cursorsAfterTyping(escape = false, fast = true))
 
+  // In the window (its views inside its focus binding) letters typed 40 ms apart were lost now and then while the field came.
+  @Test
+  fun lettersTypedWhileTheFieldComesInTheWindowGoOnTheQuery() = assertEquals(listOf("alpha", "gam", "gamma"), cursorsAfterTyping(escape = false, fast = true, bound = true))
+
   // Down, Up and Enter in the field did nothing in the file tree: its place held no list actions for them. They go among
   // the rows that match g (past x, and no further than gm).
   @Test
@@ -69,7 +74,7 @@ class TreeSpeedSearchTest {
    * Escape in the field and al typed.
    */
   @OptIn(InternalComposeUiApi::class)
-  private fun cursorsAfterTyping(escape: Boolean, fast: Boolean = false, query: String = "ga", keys: List<Key> = emptyList(), keysAfterEscape: List<Key> = emptyList()): List<Any?> {
+  private fun cursorsAfterTyping(escape: Boolean, fast: Boolean = false, bound: Boolean = false, query: String = "ga", keys: List<Key> = emptyList(), keysAfterEscape: List<Key> = emptyList()): List<Any?> {
     val state = stateCellNoRemember(ElnoviaContext.Root.elnoviaState) { TreeState() }
     val root = TreeItem("root", "root", expandable = true, visible = false, children = { listOf(leaf("alpha"), leaf("beta"), leaf("gamma"), leaf("x"), leaf("gm"), leaf("m")) }) { _, _ -> }
     val cursors = arrayListOf<Any?>()
@@ -84,7 +89,7 @@ class TreeSpeedSearchTest {
       // the bundled keymap as the keymap worker reads it
       val text = KeymapChange::class.java.module.getResourceAsStream("fleet/keymap/fleet.json")!!.readAllBytes().decodeToString()
       val keymap = applyBindings(parseKeymap(text, KeymapSource.DEFAULT, KeymapOS.LINUX)).groupBy({ it.chord }, { it.trigger }).mapValues { it.value.toSet() }
-      scene.setContent { CompositionLocalProvider(LocalTriggerChords provides keymap) { ElnoviaContext.Root.withFocusNode(focusRoot) { it.treeView(model) } } }
+      scene.setContent { CompositionLocalProvider(LocalTriggerChords provides keymap) { ElnoviaContext.Root.withFocusNode(focusRoot) { if (bound) it.Box(Modifier.focusBinding(FocusBinding.unbound<Unit>(null))) { it.treeView(model) } else it.treeView(model) } } }
       scene.render()
       scene.sendPointerEvent(PointerEventType.Press, Offset(50f, 10f), timeMillis = 1000, button = PointerButton.Primary)
       scene.sendPointerEvent(PointerEventType.Release, Offset(50f, 10f), timeMillis = 1010, button = PointerButton.Primary)
@@ -103,9 +108,7 @@ class TreeSpeedSearchTest {
       type("m")
     }
     settle()
-    if (fast) SwingUtilities.invokeAndWait {
-      cursors += actionContext(focusRoot.eventReceivers.first(), includeChildren = false)[SpeedSearchInputDataKey]?.readNonReactive()?.content
-    }
+    if (fast) cursors += model.listModel.searchData.readNonReactive().query
     cursors += state.readNonReactive().cursor?.key
     fun press(key: Key) {
       SwingUtilities.invokeAndWait {

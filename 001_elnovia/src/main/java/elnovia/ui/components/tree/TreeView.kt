@@ -27,7 +27,6 @@ import androidx.compose.foundation.text.BasicText
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -145,18 +144,7 @@ fun <T> ElnoviaContext.treeView(
   // and Up to the list actions of its place, which the rows' confirm puts there, as InnerTree's does.
   if (model.options.speedSearchOptions is SpeedSearchOptions.None) return treeRows(model, modifier, scrollDirection)
   val search = Modifier.focusData { put(ListDataKeys.listModel, model.listModel) }.speedSearch(model.options.speedSearchOptions, model.listModel)
-  // The search's field, in an overlay around the rows, comes and goes with the search, and the rows are made anew each
-  // time (the focused row left with the focus). When the search closes with the focus in no view of the window (Escape
-  // or Enter in its field), the rows take it back, so that keys reach the tree.
-  val searching = read(model.listModel.searchData).query.isNotEmpty()
-  val rowsFocus = remember { FocusRequester() }
-  val windowFocus = LocalFocusBindingSelection.current?.root
-  val wasSearching = remember { booleanArrayOf(false) }
-  LaunchedEffect(searching) {
-    if (!searching && wasSearching[0] && windowFocus?.hasFocus != true) runCatching { rowsFocus.requestFocus() }
-    wasSearching[0] = searching
-  }
-  withModifier(currentComposer.materialize(search)) { treeRows(model, modifier.then(focusTargetConfirm(model.listModel)).focusRequester(rowsFocus), scrollDirection) }
+  withModifier(currentComposer.materialize(search)) { treeRows(model, modifier.then(focusTargetConfirm(model.listModel)), scrollDirection) }
 }
 
 @Composable

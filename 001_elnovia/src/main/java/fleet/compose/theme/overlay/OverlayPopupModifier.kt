@@ -28,7 +28,7 @@ fun Modifier.overlay(
   content: @Composable OverlayScope.() -> Unit,
 ): Modifier = then(OverlayPopupModifier(key, zIndex, content))
 
-private class OverlayPopupModifier(
+internal class OverlayPopupModifier(
   val key: OverlayHostKey,
   val zIndex: Int,
   val content: @Composable OverlayScope.() -> Unit,
