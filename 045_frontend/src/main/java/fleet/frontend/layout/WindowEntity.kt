@@ -6,7 +6,8 @@ import com.jetbrains.rhizomedb.LegacyEntity
 import fleet.common.currentWorkspace
 import fleet.dock.connectors.Skeleton
 
-interface WindowEntity : LegacyEntity {
+/** An owner of the actions performed in it (the window view puts it in its focus data as such). */
+interface WindowEntity : LegacyEntity, ActionOwnerEntity {
   /**
    * True only while a current workspace exists, whatever the stored attributes hold.
    */
