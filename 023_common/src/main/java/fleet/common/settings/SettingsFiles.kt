@@ -6,6 +6,7 @@ import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.exists
 import fleet.api.FileAddress
 import fleet.api.HostId
+import fleet.api.createFile
 import fleet.api.exists
 import fleet.api.getOrThrow
 import fleet.api.parent
@@ -20,14 +21,15 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 
 /**
- * Makes sure the settings file at [fileAddress] exists, creating its directory and an empty file (an empty config) when
- * it is missing. Fails when no filesystem serves the file's host or the file cannot be created.
+ * Makes sure the settings file at [fileAddress] exists, creating its directory and the file with an empty object `{}`
+ * (an empty config; an empty text has no top-level value for the schema checker) when it is missing. Fails when no
+ * filesystem serves the file's host or the file cannot be created.
  */
 suspend fun getOrCreateSettingsFile(fileAddress: FileAddress) {
   val fs = requireNotNull(Filesystem.lookup(fileAddress.hostId)) { "no filesystem for ${fileAddress.hostId}" }.fs
   if (fs.exists(fileAddress.path, followSymlinks = true)) return
   fileAddress.parent()?.let { parent -> fs.createDirectoryAll(parent.path).getOrThrow() }
-  fs.createFile(fileAddress.path).await().getOrThrow()
+  fs.createFile(fileAddress.path, "{}".encodeToByteArray()).getOrThrow()
 }
 
 /**
