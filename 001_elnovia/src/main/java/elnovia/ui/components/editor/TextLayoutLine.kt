@@ -1,5 +1,6 @@
 package elnovia.ui.components.editor
 
+import andel.text.Text
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.style.ResolvedTextDirection
@@ -7,6 +8,7 @@ import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.DpRect
 import androidx.compose.ui.unit.dp
+import kotlin.math.roundToLong
 
 /**
  * One visual line of a text laid out whole in [textLayout]: the chunk's offsets are offsets of that
@@ -109,5 +111,25 @@ class TextLayoutLine(val textLayout: TextLayoutResult, val line: Int) : TextChun
         spaceWidth = 0.dp,
         viewportRect = null,
       )
+  }
+}
+
+/**
+ * This viewport, the text as the editor drew it last, for [text] as it is in the change at hand: a key acted on before the
+ * letters typed just before it are drawn (Down right after them) finds [text]'s lines in it, its characters as wide and
+ * its lines as high as the drawn ones, and not the offsets of the drawn text, where its caret stood on another line.
+ */
+fun IEditorViewport.forText(text: Text): IEditorViewport {
+  val drawn = this as? EditorViewport ?: return this
+  val laidOut = (drawn.textChunks.values.firstOrNull()?.content as? TextLayoutLine)?.textLayout?.layoutInput?.text?.text
+  if (laidOut == null || laidOut == text.toString() || drawn.spaceWidth <= 0.dp || drawn.lineHeight <= 0.dp) return this
+  val lines = text.view().textLines()
+  return object : IEditorViewport by drawn {
+    override fun offsetToPoint(offset: Long): DpOffset =
+      lines.atCharOffset(offset).let { DpOffset(drawn.spaceWidth * (offset - it.from).toFloat(), drawn.lineHeight * it.lineNumber.toFloat()) }
+    override fun pointToOffset(point: DpOffset, snapToLeft: Boolean): PositionWithinViewport =
+      lines[(point.y / drawn.lineHeight).toLong().coerceIn(0, lines.size - 1L)].let { PositionWithinViewport((it.from + (point.x / drawn.spaceWidth).roundToLong().coerceAtLeast(0)).coerceAtMost(it.to), true) }
+    override fun lineAtOffset(offset: Long): LineWithinViewport = lines.atCharOffset(offset).let { LineWithinViewport(it.from, it.to, it.lineNumber) }
+    override fun linesCount(): Long = lines.size.toLong()
   }
 }

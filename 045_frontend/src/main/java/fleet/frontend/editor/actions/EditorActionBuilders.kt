@@ -30,6 +30,7 @@ import elnovia.model.components.editor.right
 import elnovia.model.components.editor.selectRectangle
 import elnovia.model.components.editor.up
 import elnovia.ui.components.editor.IEditorViewport
+import elnovia.ui.components.editor.forText
 import fleet.frontend.actions.FleetDataKeys
 import fleet.frontend.actions.readEditorCallback
 import fleet.frontend.actions.readEditorDynamic
@@ -57,6 +58,7 @@ private fun ActionBuilder.navigateInViewport(trigger: CommonTrigger?,
     val viewport = viewportKey.value
     editorCallback {
       mutate {
+        val viewport = viewport.forText(document.text)
         navigateAllCarets({ caret, expand, text, layout, _ -> move(caret, expand, text, layout, viewport) }, viewport, expandSelection)
       }
     }
@@ -69,7 +71,10 @@ private fun ActionBuilder.addCaretVertically(move: (Caret, Boolean, Text, Editor
   return readEditorDynamic {
     val viewport = viewportKey.value
     editorCallback {
-      mutate { addCaretMoving({ caret, expand, text, layout, _ -> move(caret, expand, text, layout, viewport) }, viewport) }
+      mutate {
+        val viewport = viewport.forText(document.text)
+        addCaretMoving({ caret, expand, text, layout, _ -> move(caret, expand, text, layout, viewport) }, viewport)
+      }
     }
   }
 }
