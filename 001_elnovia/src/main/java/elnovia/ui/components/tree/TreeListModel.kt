@@ -18,8 +18,8 @@ import elnovia.ui.components.list.SearchData
 /**
  * The rows that the tree shows now, as a list keyed by their paths, for list tools such as speed
  * search. The list's cursor and selection are the tree's own and its search query is the tree's
- * search, so a change made through the list shows in the tree. The same list is returned while the
- * number of rows stays the same.
+ * search, so a change made through the list shows in the tree. The same list is returned while it is
+ * held and the number of rows stays the same.
  */
 val <T> TreeModel<T>.listModel: ListModel<TreeItem<T>>
   get() {
