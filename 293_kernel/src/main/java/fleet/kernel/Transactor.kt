@@ -149,6 +149,8 @@ class Transactor(initial: DB = DB.empty()) : ThreadContextElement<Pair<Transacto
           result to tx.commit()
         }
         state.value = change.dbAfter
+        recent = (if (recent.size < RECENT_CHANGES) recent else recent.drop(1)) + (change.dbAfter.version to change.novelty.datoms)
+        readers.forEach { it(change) }
         changes.tryEmit(SubscriptionEvent.Next(change))
         onChange.forEach { it(change) }
         result to change
@@ -160,6 +162,24 @@ class Transactor(initial: DB = DB.empty()) : ThreadContextElement<Pair<Transacto
     }
     completions.forEach { it(this) }
     return result
+  }
+
+  /**
+   * The datoms of the last changes, oldest first, by the version of the state each made, so that a reader of a later
+   * state can tell what changed since one it read (the changes themselves, which hold what a change was made of, are
+   * not kept).
+   */
+  @Volatile
+  private var recent: List<Pair<Long, List<com.jetbrains.rhizomedb.Datom>>> = emptyList()
+
+  /** Told of every committed change, inside the change lock, by readers that wait for one touching what they read. */
+  internal val readers: MutableSet<(com.jetbrains.rhizomedb.Change) -> Unit> = ConcurrentHashMap.newKeySet()
+
+  /** The datoms of each change that led from [from] to [to], or null when they are not among the last ones. */
+  internal fun changesBetween(from: DB, to: DB): List<List<com.jetbrains.rhizomedb.Datom>>? {
+    if (from === to) return emptyList()
+    val between = recent.filter { (version, _) -> version > from.version && version <= to.version }
+    return between.takeIf { it.size.toLong() == to.version - from.version && it.lastOrNull()?.first == to.version }?.map { it.second }
   }
 
   internal val onCompleteHooks = ThreadLocal<MutableList<(Transactor) -> Unit>?>()
@@ -213,6 +233,8 @@ class Transactor(initial: DB = DB.empty()) : ThreadContextElement<Pair<Transacto
 
   override fun toString(): String = "Transactor(${state.value})"
 }
+
+private const val RECENT_CHANGES = 128
 
 /** The kernel is the transactor of the process part it runs in. */
 typealias Kernel = Transactor

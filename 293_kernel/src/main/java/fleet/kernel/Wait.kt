@@ -4,6 +4,7 @@ import com.jetbrains.rhizomedb.asOf
 import fleet.kernel.rete.Match
 import fleet.kernel.rete.WithMatchResult
 import fleet.kernel.rete.query
+import fleet.kernel.rete.readings
 import fleet.kernel.rete.queryNotNull
 import fleet.kernel.rete.valuesAt
 import kotlin.coroutines.coroutineContext
@@ -30,12 +31,12 @@ import kotlinx.coroutines.withTimeoutOrNull
 fun <T> queryAsFlow(f: () -> T): Flow<T> = flow {
   val transactor = currentCoroutineContext().transactor
   val query = query(f)
-  emitAll(transactor.dbState.transform { db -> query.valuesAt(db).forEach { emit(it) } }.distinctUntilChanged())
+  emitAll(transactor.readings { q -> query.valuesAt(q) }.transform { values -> values.forEach { emit(it) } }.distinctUntilChanged())
 }
 
 /** Suspends until [condition] holds in the database. */
 suspend fun waitFor(condition: () -> Boolean) {
-  coroutineContext.transactor.dbState.first { db -> asOf(db, condition) }
+  coroutineContext.transactor.readings { q -> asOf(q, condition) }.first { it }
 }
 
 /**
@@ -43,13 +44,8 @@ suspend fun waitFor(condition: () -> Boolean) {
  * has no value yet in a state where it fails to read, say one that has no entity of a type yet.
  */
 suspend fun <T : Any> waitForNotNull(f: () -> T?): T {
-  var result: T? = null
   val query = queryNotNull(f)
-  coroutineContext.transactor.dbState.first { db ->
-    result = query.valuesAt(db).firstOrNull()
-    result != null
-  }
-  return result!!
+  return coroutineContext.transactor.readings { q -> query.valuesAt(q).firstOrNull() }.first { it != null }!!
 }
 
 /** [waitForNotNull] of this function. */
@@ -74,7 +70,7 @@ suspend fun <T> withCondition(condition: () -> Boolean, body: suspend CoroutineS
     coroutineScope {
       val main = async { body() }
       val watch = launch {
-        transactor.dbState.first { db -> !asOf(db, condition) }
+        transactor.readings { q -> asOf(q, condition) }.first { !it }
         failed = true
         main.cancel(ConditionFailedException())
       }

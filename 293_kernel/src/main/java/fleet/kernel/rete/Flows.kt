@@ -1,9 +1,18 @@
 package fleet.kernel.rete
 
+import com.jetbrains.rhizomedb.Attribute
+import com.jetbrains.rhizomedb.Change
 import com.jetbrains.rhizomedb.DB
+import com.jetbrains.rhizomedb.Datom
+import com.jetbrains.rhizomedb.EID
+import com.jetbrains.rhizomedb.IndexQuery
+import com.jetbrains.rhizomedb.Q
 import com.jetbrains.rhizomedb.asOf
+import fleet.kernel.Transactor
 import fleet.kernel.transactor
+import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.flow.Flow
@@ -16,7 +25,11 @@ import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
 
 /** Values of the query at [db]; a query that fails to read (say, an entity that is gone) has no values. */
-fun <T> Query<T>.valuesAt(db: DB): List<T> = asOf(db) {
+fun <T> Query<T>.valuesAt(db: DB): List<T> = valuesAt(db as Q)
+
+/** Values of the query read through [q]. */
+@JvmName("valuesThrough")
+fun <T> Query<T>.valuesAt(q: Q): List<T> = asOf(q) {
   try {
     produce().distinct()
   }
@@ -29,6 +42,83 @@ fun <T> Query<T>.valuesAt(db: DB): List<T> = asOf(db) {
 }
 
 /**
+ * What was read of a state through [base], by what a change's datoms touch: an entity, an attribute of an entity, the
+ * holders of a value, a whole attribute. A change whose datoms touch none of it leaves every answer as it was.
+ */
+internal class ReadKeys(private val base: Q) : Q {
+  private var everything = false
+  private val entities = HashSet<EID>()
+  private val cells = HashSet<Long>()
+  private val columns = HashSet<Int>()
+  private val values = HashSet<Pair<Int, Any>>()
+  private val valueColumns = HashSet<Int>()
+  private val referenced = HashSet<EID>()
+
+  // the state itself, read as a whole
+  override val db: DB get() = base.db.also { everything = true }
+  override fun entityExists(eid: EID): Boolean = base.entityExists(eid).also { entities.add(eid) }
+  override fun getOne(eid: EID, attr: Attribute<*>): Any? = base.getOne(eid, attr).also { cells.add(cell(eid, attr.id)) }
+  override fun attributesOf(eid: EID): Map<Attribute<*>, Any> = base.attributesOf(eid).also { entities.add(eid) }
+  override fun eidsByValue(attr: Attribute<*>, raw: Any): Set<EID> = base.eidsByValue(attr, raw).also { value(attr, raw) }
+  override fun queryIndex(query: IndexQuery): List<Datom> = base.queryIndex(query).also {
+    when (query) {
+      IndexQuery.All -> everything = true
+      is IndexQuery.Entity -> entities.add(query.eid)
+      is IndexQuery.Column -> columns.add(query.attribute.id)
+      is IndexQuery.GetMany -> cells.add(cell(query.eid, query.attribute.id))
+      is IndexQuery.LookupMany -> value(query.attribute, query.value)
+      is IndexQuery.RefsTo -> referenced.add(query.eid)
+      is IndexQuery.Contains -> cells.add(cell(query.eid, query.attribute.id))
+    }
+  }
+
+  private fun value(attr: Attribute<*>, raw: Any) {
+    valueColumns.add(attr.id)
+    values.add(attr.id to raw)
+  }
+
+  // a value is hashed only under an attribute whose holders of a value were read: some values (a document's edit log)
+  // take long to hash
+  fun touchedBy(datoms: List<Datom>): Boolean = everything || datoms.any { d ->
+    d.eid in entities || cell(d.eid, d.attr.id) in cells || d.attr.id in columns ||
+    (d.attr.id in valueColumns && (d.attr.id to d.value) in values) || (d.value is Int && d.value in referenced)
+  }
+
+  private fun cell(eid: EID, attr: Int): Long = (eid.toLong() shl 32) or (attr.toLong() and 0xffffffffL)
+}
+
+/**
+ * [read] of the current state, then of each new state that a change touched in what the last [read] read (see
+ * [ReadKeys]); the states in between give what it gave and are passed over, and the reader is not woken for them.
+ */
+internal fun <T> Transactor.readings(read: (Q) -> T): Flow<T> = flow {
+  val lastKeys = AtomicReference<ReadKeys?>(null)
+  val touched = Channel<Unit>(Channel.CONFLATED)
+  val reader = { change: Change -> if (lastKeys.get()?.touchedBy(change.novelty.datoms) != false) touched.trySend(Unit) }
+  readers.add(reader)
+  try {
+    var db = lastKnownDb
+    while (true) {
+      val keys = ReadKeys(db)
+      val value = read(keys)
+      lastKeys.set(keys)
+      emit(value)
+      // the changes made before the reader knew these keys are looked at here, the later ones by the reader
+      while (true) {
+        val now = lastKnownDb
+        val touchedSince = changesBetween(db, now)?.any(keys::touchedBy) ?: true
+        db = now
+        if (touchedSince) break
+        touched.receive()
+      }
+    }
+  }
+  finally {
+    readers.remove(reader)
+  }
+}
+
+/**
  * The matches of the query as they appear, starting with those of the current state. The query runs again on
  * each new state of the transactor of the collecting coroutine; a match that goes away is retracted (see
  * [Match.isValid]) before the matches that replace it are emitted.
@@ -37,8 +127,7 @@ fun <T> Query<T>.matchesFlow(): Flow<Match<T>> = flow {
   val transactor = currentCoroutineContext().transactor
   val current = LinkedHashMap<T, Match<T>>()
   try {
-    transactor.dbState.collect { db ->
-      val values = valuesAt(db)
+    transactor.readings { q -> valuesAt(q) }.collect { values ->
       val keep = values.toHashSet()
       val it = current.entries.iterator()
       while (it.hasNext()) {

@@ -18,8 +18,8 @@ class Token<out T>(val added: Boolean, val value: T) {
 fun <T> tokensFlow(query: Query<T>): Flow<Token<T>> = flow {
   val transactor = currentCoroutineContext().transactor
   var current: Set<T> = emptySet()
-  transactor.dbState.collect { db ->
-    val values = query.valuesAt(db).toCollection(LinkedHashSet())
+  transactor.readings { q -> query.valuesAt(q) }.collect { read ->
+    val values = read.toCollection(LinkedHashSet())
     for (v in current) if (v !in values) emit(Token(false, v))
     for (v in values) if (v !in current) emit(Token(true, v))
     current = values

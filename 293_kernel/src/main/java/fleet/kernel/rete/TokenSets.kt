@@ -20,8 +20,7 @@ fun <T> Query<T>.tokenSetsFlow(): Flow<TokenSet<T>> = flow {
   val transactor = currentCoroutineContext().transactor
   val current = LinkedHashMap<T, Match<T>>()
   try {
-    transactor.dbState.collect { db ->
-      val values = valuesAt(db)
+    transactor.readings { q -> valuesAt(q) }.collect { values ->
       val keep = values.toHashSet()
       val retracted = ArrayList<Match<T>>()
       val it = current.entries.iterator()
