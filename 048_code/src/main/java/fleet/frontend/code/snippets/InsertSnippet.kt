@@ -79,7 +79,8 @@ private suspend fun insertSnippetFromDescriptor(editor: EditorEntity, prefix: St
     }
     val snippetIds = carets.map { UID.random() }
     val textmates = carets.map { caret ->
-      SnippetParser().parse(descriptor.body, enforceFinalTabstop = true).also {
+      // no enforceFinalTabstop: it would make the last placeholder the final tab stop, ending the snippet on arrival there
+      SnippetParser().parse(descriptor.body).also {
         if (descriptor.indent) it.indentOtherLinesBasedOnFirst(editor, caret)
       }
     }
