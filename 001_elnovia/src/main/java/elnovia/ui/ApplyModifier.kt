@@ -8,6 +8,7 @@ import androidx.compose.runtime.currentRecomposeScope
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.draw.DrawCacheModifier
 import androidx.compose.ui.draw.DrawModifier
 import androidx.compose.ui.graphics.drawscope.ContentDrawScope
@@ -56,6 +57,7 @@ import elnovia.ui.core.layoutEmissionStack
 import elnovia.ui.core.modify
 import elnovia.ui.core.performLayout
 import elnovia.ui.core.withParentData
+import kotlinx.coroutines.launch
 
 @Composable
 fun ElnoviaContext.withModifier(modifier: Modifier,
@@ -70,22 +72,28 @@ fun ElnoviaContext.withModifier(modifier: Modifier,
       if (element is fleet.compose.foundation.FocusDataModifier) found + element else found
     }
     // The other elnovia modifiers (menus, tooltips, popups) wrap the content themselves, outermost first, as in a layout.
-    // Overlays and test data stand beside the content, over its bounds: wrapped, the content was made anew each time one
-    // came or went (a speed search's field), and the view in it that had the focus left with it.
+    // Overlays and test data stand beside the content, over its bounds (drawn after it): wrapped, the content was made anew
+    // each time one came or went (a speed search's field), and the view in it that had the focus left with it.
     fun beside(element: Modifier.Element) = element is fleet.compose.theme.overlay.OverlayPopupModifier || element is fleet.compose.theme.TestDataModifier<*>
     val besides = modifier.foldIn(emptyList<ElnoviaModifier>()) { found, element -> if (beside(element)) found + (element as ElnoviaModifier) else found }
     val wrapped = modifier.foldOut(content) { element, inner ->
       if (element is ElnoviaModifier && element !is fleet.compose.foundation.FocusDataModifier && !beside(element)) element.wrap(inner, DebugLocation(content))
       else inner
     }
-    androidx.compose.foundation.layout.Box(modifier, propagateMinConstraints = true) {
+    // An overlay that leaves with the focus (a speed search's field closed by Escape or Enter) takes it out of the window, as
+    // Compose clears the focus of a view that leaves: it goes back to the content (unless another view of the window took it).
+    val contentFocus = androidx.compose.runtime.remember { androidx.compose.ui.focus.FocusRequester() }
+    val windowFocus = fleet.compose.foundation.LocalFocusBindingSelection.current?.root
+    val scope = androidx.compose.runtime.rememberCoroutineScope()
+    androidx.compose.foundation.layout.Box(modifier.focusRequester(contentFocus), propagateMinConstraints = true) {
       val bounds = Modifier.matchParentSize()
       for (data in focusData) context.focusData(data.block)
       context.withFocusBindingTargetOf(modifier) {
+        wrapped(this)
         for (element in besides) androidx.compose.foundation.layout.Box(bounds) {
           element.wrap({ androidx.compose.foundation.layout.Spacer(Modifier.fillMaxSize()) }, DebugLocation(content))(this@withFocusBindingTargetOf)
+          androidx.compose.runtime.DisposableEffect(Unit) { onDispose { scope.launch { if (windowFocus?.hasFocus != true) runCatching { contentFocus.requestFocus() } } } }
         }
-        wrapped(this)
       }
     }
     return

@@ -1,5 +1,6 @@
 package elnovia.ui.components.tree
 
+import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.CompositionLocalProvider
@@ -8,6 +9,10 @@ import androidx.compose.ui.InternalComposeUiApi
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import elnovia.ui.components.LocalTriggerChords
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
@@ -69,12 +74,23 @@ class TreeSpeedSearchTest {
   @Test
   fun afterEscapeTheTreeTakesTheKeysAgain() = assertEquals(listOf("alpha", "gamma", "x", "alpha"), cursorsAfterTyping(escape = true, keysAfterEscape = listOf(Key.DirectionDown)))
 
+  // While the field showed, a click on a row did nothing: the field's popup lay over the tree and took the window's clicks.
+  @Test
+  fun aClickOnARowWhileTheFieldShowsMovesTheCursor() = assertEquals(listOf("alpha", "gamma", "beta"), cursorsAfterTyping(escape = false, clickAt = 30f))
+
+  // While the field showed, the letters typed for a view that took the focus (Go To's query, Ctrl+K) went on to the field:
+  // its popup held the window's keys. The field loses the focus, the search closes, and the keys go to the view.
+  @Test
+  fun aViewThatTakesTheFocusWhileTheFieldShowsGetsTheKeys() = assertEquals(listOf("alpha", "gamma", "", listOf(Key.A)), cursorsAfterTyping(escape = false, otherView = true))
+
   /**
-   * The cursor after a click on alpha, after [query] typed, after each of [keys] sent to the field, and (with [escape]) after
-   * Escape in the field and al typed.
+   * The cursor after a click on alpha, after [query] typed, after each of [keys] sent to the field, after a click on the row at
+   * [clickAt], and (with [escape]) after Escape in the field and al typed; with [otherView], the query and the keys that view
+   * got after it took the focus and A was pressed.
    */
   @OptIn(InternalComposeUiApi::class)
-  private fun cursorsAfterTyping(escape: Boolean, fast: Boolean = false, bound: Boolean = false, query: String = "ga", keys: List<Key> = emptyList(), keysAfterEscape: List<Key> = emptyList()): List<Any?> {
+  private fun cursorsAfterTyping(escape: Boolean, fast: Boolean = false, bound: Boolean = false, query: String = "ga", keys: List<Key> = emptyList(), keysAfterEscape: List<Key> = emptyList(),
+                                 clickAt: Float? = null, otherView: Boolean = false): List<Any?> {
     val state = stateCellNoRemember(ElnoviaContext.Root.elnoviaState) { TreeState() }
     val root = TreeItem("root", "root", expandable = true, visible = false, children = { listOf(leaf("alpha"), leaf("beta"), leaf("gamma"), leaf("x"), leaf("gm"), leaf("m")) }) { _, _ -> }
     val cursors = arrayListOf<Any?>()
@@ -83,13 +99,20 @@ class TreeSpeedSearchTest {
                           search = stateCellNoRemember(ElnoviaContext.Root.elnoviaState) { "" })
     val focusRoot = FocusNode.Root("root", "test", isFocused = { true })
     lateinit var scene: ImageComposeScene
+    val other = FocusRequester()
+    val otherKeys = arrayListOf<Key>()
     fun settle() = repeat(5) { Thread.sleep(150); SwingUtilities.invokeAndWait { scene.render() } }
     SwingUtilities.invokeAndWait {
       scene = ImageComposeScene(200, 100)
       // the bundled keymap as the keymap worker reads it
       val text = KeymapChange::class.java.module.getResourceAsStream("fleet/keymap/fleet.json")!!.readAllBytes().decodeToString()
       val keymap = applyBindings(parseKeymap(text, KeymapSource.DEFAULT, KeymapOS.LINUX)).groupBy({ it.chord }, { it.trigger }).mapValues { it.value.toSet() }
-      scene.setContent { CompositionLocalProvider(LocalTriggerChords provides keymap) { ElnoviaContext.Root.withFocusNode(focusRoot) { if (bound) it.Box(Modifier.focusBinding(FocusBinding.unbound<Unit>(null))) { it.treeView(model) } else it.treeView(model) } } }
+      scene.setContent { CompositionLocalProvider(LocalTriggerChords provides keymap) { ElnoviaContext.Root.withFocusNode(focusRoot) { context ->
+        // the other view (Go To's query) inside the window's focus binding, beside the tree
+        if (bound || otherView) context.Box(Modifier.focusBinding(FocusBinding.unbound<Unit>(null))) {
+          context.treeView(model)
+          if (otherView) Box(Modifier.size(1.dp).focusRequester(other).onKeyEvent { otherKeys += it.key; true }.focusable())
+        } else context.treeView(model) } } }
       scene.render()
       scene.sendPointerEvent(PointerEventType.Press, Offset(50f, 10f), timeMillis = 1000, button = PointerButton.Primary)
       scene.sendPointerEvent(PointerEventType.Release, Offset(50f, 10f), timeMillis = 1010, button = PointerButton.Primary)
@@ -122,6 +145,21 @@ class TreeSpeedSearchTest {
       if (key != Key.Enter) cursors += state.readNonReactive().cursor?.key
     }
     if (keys.isNotEmpty()) cursors += state.readNonReactive().cursor?.key
+    if (clickAt != null) {
+      SwingUtilities.invokeAndWait {
+        scene.sendPointerEvent(PointerEventType.Press, Offset(50f, clickAt), timeMillis = 5000, button = PointerButton.Primary)
+        scene.sendPointerEvent(PointerEventType.Release, Offset(50f, clickAt), timeMillis = 5010, button = PointerButton.Primary)
+      }
+      settle()
+      cursors += state.readNonReactive().cursor?.key
+    }
+    if (otherView) {
+      SwingUtilities.invokeAndWait { other.requestFocus() }
+      settle()
+      press(Key.A)
+      cursors += model.listModel.searchData.readNonReactive().query
+      cursors.add(otherKeys.distinct())
+    }
     if (escape) {
       press(Key.Escape)
       for (key in keysAfterEscape) press(key).also { cursors += state.readNonReactive().cursor?.key }

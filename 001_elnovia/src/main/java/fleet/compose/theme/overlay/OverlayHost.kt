@@ -13,7 +13,7 @@ val LocalOverlayHosts = compositionLocalOf<List<OverlayHostKey>> { emptyList() }
 
 /**
  * Hosts the overlays keyed [key] shown within [content], which is laid out with [modifier]. On the
- * served Compose overlays are drawn as popups over the window, so the host places nothing itself:
+ * served Compose overlays are drawn over their anchors, so the host places nothing itself:
  * it makes its key known to the content below it.
  */
 @Composable
