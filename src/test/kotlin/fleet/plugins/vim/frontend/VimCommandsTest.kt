@@ -93,6 +93,13 @@ class VimCommandsTest {
     "abc\nx\nabcdef"
   }
 
+  // V k y put the caret at the start of the upper line, where Vim leaves it in its column
+  @Test
+  fun `V k y leaves the caret where it is`() = withEditor("abcd\nefgh\n") { type ->
+    assertEquals(2L, type(listOf("j", "l", "l", "V", "k", "y")))
+    "abcd\nefgh\n"
+  }
+
   /** Types keys into a file's editor holding [content], as its input handler does; [keys] gives the text it should end with. */
   private fun withEditor(content: String, keys: (type: (List<String>) -> Long) -> String) {
     val kernel = Transactor().also { Transactor.processDefault = it }

@@ -147,7 +147,7 @@ abstract class UnsupportedAction(override val type: Command.Type) : EditorAction
 /**
  * A command on the visual selection (`d`, `y`, `c` in visual mode): [apply] takes each caret's selected text, whole lines
  * when the selection or the command ([lines]) is linewise, kept in the unnamed register first; then visual mode ends
- * (in [then]) with the caret at the start.
+ * (in [then]) with the caret at the start, or where it is for a linewise yank whose caret is above the other end.
  */
 abstract class VisualOperatorAction(override val type: Command.Type, private val lines: Boolean = false, private val then: () -> Mode = { Mode.NORMAL() }) :
   EditorActionHandlerBase() {
@@ -164,8 +164,10 @@ abstract class VisualOperatorAction(override val type: Command.Type, private val
         end = Text.lineEnd(editor, (end - 1).coerceAtLeast(start))
       }
       Text.yank(editor, start, end, if (linewise) SelectionType.LINE_WISE else SelectionType.CHARACTER_WISE)
+      // a linewise yank leaves a caret that stands above the selection's other end where it is (Vim's `Vky`)
+      val stays = linewise && type == Command.Type.COPY && Text.visualLead(editor, caret, SelectionType.LINE_WISE) > caret.getOffset()
       done = apply(editor, start, end, linewise) || done
-      caret to start
+      caret to if (stays) caret.getOffset() else start
     }
     editor.mode = then()
     for ((caret, start) in starts) editor.findLastVersionOfCaret(caret)?.moveToOffsetNative(start.coerceAtMost(editor.text().length))
