@@ -100,6 +100,13 @@ class VimCommandsTest {
     "abcd\nefgh\n"
   }
 
+  // V d left the caret at the start of the line that took the deleted one's place, not on its first non-blank
+  @Test
+  fun `V d puts the caret on the first non-blank of the next line`() = withEditor("ab\n  cd\n") { type ->
+    assertEquals(2L, type(listOf("V", "d")))
+    "  cd\n"
+  }
+
   /** Types keys into a file's editor holding [content], as its input handler does; [keys] gives the text it should end with. */
   private fun withEditor(content: String, keys: (type: (List<String>) -> Long) -> String) {
     val kernel = Transactor().also { Transactor.processDefault = it }

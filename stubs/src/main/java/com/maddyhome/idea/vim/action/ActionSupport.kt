@@ -147,7 +147,8 @@ abstract class UnsupportedAction(override val type: Command.Type) : EditorAction
 /**
  * A command on the visual selection (`d`, `y`, `c` in visual mode): [apply] takes each caret's selected text, whole lines
  * when the selection or the command ([lines]) is linewise, kept in the unnamed register first; then visual mode ends
- * (in [then]) with the caret at the start, or where it is for a linewise yank whose caret is above the other end.
+ * (in [then]) with the caret at the start (of whole lines deleted, on the first non-blank), or where it is for a linewise
+ * yank whose caret is above the other end.
  */
 abstract class VisualOperatorAction(override val type: Command.Type, private val lines: Boolean = false, private val then: () -> Mode = { Mode.NORMAL() }) :
   EditorActionHandlerBase() {
@@ -170,7 +171,11 @@ abstract class VisualOperatorAction(override val type: Command.Type, private val
       caret to if (stays) caret.getOffset() else start
     }
     editor.mode = then()
-    for ((caret, start) in starts) editor.findLastVersionOfCaret(caret)?.moveToOffsetNative(start.coerceAtMost(editor.text().length))
+    for ((caret, start) in starts) {
+      val at = start.coerceAtMost(editor.text().length)
+      // after whole lines are deleted the caret goes to the first non-blank of the line in their place, as after `dd`
+      editor.findLastVersionOfCaret(caret)?.moveToOffsetNative(if (linewise && type == Command.Type.DELETE) Text.firstNonBlank(editor, minOf(Text.line(editor, at), Text.lineCount(editor) - 1)) else at)
+    }
     return done
   }
 }
