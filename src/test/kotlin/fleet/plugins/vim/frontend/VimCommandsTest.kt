@@ -107,6 +107,13 @@ class VimCommandsTest {
     "  cd\n"
   }
 
+  // x kept nothing in the register, so p put what an earlier command kept, or nothing
+  @Test
+  fun `x then p swaps two characters`() = withEditor("abc") { type ->
+    assertEquals(1L, type(listOf("x", "p")))
+    "bac"
+  }
+
   /** Types keys into a file's editor holding [content], as its input handler does; [keys] gives the text it should end with. */
   private fun withEditor(content: String, keys: (type: (List<String>) -> Long) -> String) {
     val kernel = Transactor().also { Transactor.processDefault = it }

@@ -396,6 +396,12 @@ internal object Text {
     injector.registerGroup.setRegister(Register.ofText('"', type, text))
   }
 
+  /** Deletes [start, end) as [delete] does, kept in the unnamed register first (`x`, `D`, `s`, `C`). */
+  fun cut(editor: VimEditor, start: Int, end: Int): Boolean {
+    if (start < end) yank(editor, start, end, SelectionType.CHARACTER_WISE)
+    return delete(editor, start, end)
+  }
+
   /** Deletes [start, end) through the editor, when it can change text. */
   fun delete(editor: VimEditor, start: Int, end: Int): Boolean {
     if (editor !is MutableVimEditor || start >= end) return false

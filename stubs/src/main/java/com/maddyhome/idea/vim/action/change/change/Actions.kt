@@ -19,6 +19,7 @@ import com.maddyhome.idea.vim.command.Command
 import com.maddyhome.idea.vim.command.OperatorArguments
 import com.maddyhome.idea.vim.handler.EditorActionHandlerBase
 import com.maddyhome.idea.vim.state.mode.Mode
+import com.maddyhome.idea.vim.state.mode.SelectionType
 
 class AutoIndentLinesVisualAction : UnsupportedAction(Command.Type.CHANGE)
 
@@ -59,19 +60,19 @@ class ChangeCharacterAction : EditorActionHandlerBase() {
 
 class ChangeCharactersAction : SimpleAction(Command.Type.CHANGE) {
   override fun run(e: VimEditor, ctx: ExecutionContext, n: Int): Boolean {
-    return e.carets().map { c -> Text.delete(e, c.getOffset(), minOf(c.getOffset() + n, Text.lineEnd(e, c.getOffset()))) }.any { it }.also { e.mode = Mode.INSERT }
+    return e.carets().map { c -> Text.cut(e, c.getOffset(), minOf(c.getOffset() + n, Text.lineEnd(e, c.getOffset()))) }.any { it }.also { e.mode = Mode.INSERT }
   }
 }
 
 class ChangeEndOfLineAction : SimpleAction(Command.Type.CHANGE) {
   override fun run(e: VimEditor, ctx: ExecutionContext, n: Int): Boolean {
-    return e.carets().map { c -> Text.delete(e, c.getOffset(), Text.lineEnd(e, c.getOffset())) }.any { it }.also { e.mode = Mode.INSERT }
+    return e.carets().map { c -> Text.cut(e, c.getOffset(), Text.lineEnd(e, c.getOffset())) }.any { it }.also { e.mode = Mode.INSERT }
   }
 }
 
 class ChangeLineAction : SimpleAction(Command.Type.CHANGE) {
   override fun run(e: VimEditor, ctx: ExecutionContext, n: Int): Boolean {
-    return e.carets().map { c -> val s = Text.firstNonBlank(e, Text.line(e, c.getOffset())); Text.delete(e, s, Text.lineEnd(e, c.getOffset())) }.any { it }.also { e.mode = Mode.INSERT }
+    return e.carets().map { c -> val s = Text.firstNonBlank(e, Text.line(e, c.getOffset())); Text.yank(e, Text.lineStart(e, s), Text.lineEnd(e, s), SelectionType.LINE_WISE); Text.delete(e, s, Text.lineEnd(e, c.getOffset())) }.any { it }.also { e.mode = Mode.INSERT }
   }
 }
 

@@ -12,19 +12,19 @@ import com.maddyhome.idea.vim.command.Command
 
 class DeleteCharacterAction : SimpleAction(Command.Type.DELETE) {
   override fun run(e: VimEditor, ctx: ExecutionContext, n: Int): Boolean {
-    return e.carets().map { c -> Text.delete(e, c.getOffset(), minOf(c.getOffset() + n, Text.lineEnd(e, c.getOffset()))) }.any { it }
+    return e.carets().map { c -> Text.cut(e, c.getOffset(), minOf(c.getOffset() + n, Text.lineEnd(e, c.getOffset()))) }.any { it }
   }
 }
 
 class DeleteCharacterLeftAction : SimpleAction(Command.Type.DELETE) {
   override fun run(e: VimEditor, ctx: ExecutionContext, n: Int): Boolean {
-    return e.carets().map { c -> Text.delete(e, maxOf(c.getOffset() - n, Text.lineStart(e, c.getOffset())), c.getOffset()) }.any { it }
+    return e.carets().map { c -> Text.cut(e, maxOf(c.getOffset() - n, Text.lineStart(e, c.getOffset())), c.getOffset()) }.any { it }
   }
 }
 
 class DeleteCharacterRightAction : SimpleAction(Command.Type.DELETE) {
   override fun run(e: VimEditor, ctx: ExecutionContext, n: Int): Boolean {
-    val done = e.carets().map { c -> Text.delete(e, c.getOffset(), minOf(c.getOffset() + n, Text.lineEnd(e, c.getOffset()))) }.any { it }
+    val done = e.carets().map { c -> Text.cut(e, c.getOffset(), minOf(c.getOffset() + n, Text.lineEnd(e, c.getOffset()))) }.any { it }
     // the caret stays on the line's last character (the deleted one may have been it)
     for (c in e.carets()) Text.lastChar(e, Text.line(e, c.getOffset())).let { last -> if (c.getOffset() > last) c.moveToOffsetNative(last) }
     return done
@@ -33,7 +33,7 @@ class DeleteCharacterRightAction : SimpleAction(Command.Type.DELETE) {
 
 class DeleteEndOfLineAction : SimpleAction(Command.Type.DELETE) {
   override fun run(e: VimEditor, ctx: ExecutionContext, n: Int): Boolean {
-    return e.carets().map { c -> Text.delete(e, c.getOffset(), Text.lineEnd(e, c.getOffset())) }.any { it }
+    return e.carets().map { c -> Text.cut(e, c.getOffset(), Text.lineEnd(e, c.getOffset())) }.any { it }
   }
 }
 
