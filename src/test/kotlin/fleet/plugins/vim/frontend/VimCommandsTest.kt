@@ -114,6 +114,14 @@ class VimCommandsTest {
     "bac"
   }
 
+  // d$ and D left the caret after the line's new last character, past its end
+  @Test
+  fun `d dollar and D leave the caret on the line's last character`() = withEditor("abcd\nefgh") { type ->
+    assertEquals(1L, type(listOf("l", "l", "d", "$")))
+    assertEquals(3L, type(listOf("j", "D")))
+    "ab\ne"
+  }
+
   /** Types keys into a file's editor holding [content], as its input handler does; [keys] gives the text it should end with. */
   private fun withEditor(content: String, keys: (type: (List<String>) -> Long) -> String) {
     val kernel = Transactor().also { Transactor.processDefault = it }

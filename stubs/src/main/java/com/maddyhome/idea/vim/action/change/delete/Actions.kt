@@ -9,6 +9,7 @@ import com.maddyhome.idea.vim.action.VisualOperatorAction
 import com.maddyhome.idea.vim.api.ExecutionContext
 import com.maddyhome.idea.vim.api.VimEditor
 import com.maddyhome.idea.vim.command.Command
+import com.maddyhome.idea.vim.command.OperatorArguments
 
 class DeleteCharacterAction : SimpleAction(Command.Type.DELETE) {
   override fun run(e: VimEditor, ctx: ExecutionContext, n: Int): Boolean {
@@ -33,12 +34,16 @@ class DeleteCharacterRightAction : SimpleAction(Command.Type.DELETE) {
 
 class DeleteEndOfLineAction : SimpleAction(Command.Type.DELETE) {
   override fun run(e: VimEditor, ctx: ExecutionContext, n: Int): Boolean {
-    return e.carets().map { c -> Text.cut(e, c.getOffset(), Text.lineEnd(e, c.getOffset())) }.any { it }
+    return e.carets().map { c -> Text.cut(e, c.getOffset(), Text.lineEnd(e, c.getOffset())) }.any { it }.also { Text.toLastChar(e) }
   }
 }
 
 class DeleteMotionAction : OperatorAction(Command.Type.DELETE) {
   override fun apply(editor: VimEditor, start: Int, end: Int): Boolean = Text.delete(editor, start, end)
+
+  // the caret stays on the line's last character (`d$` took the rest of the line from under it)
+  override fun baseExecute(editor: VimEditor, context: ExecutionContext, cmd: Command, operatorArguments: OperatorArguments): Boolean =
+    super.baseExecute(editor, context, cmd, operatorArguments).also { Text.toLastChar(editor) }
 }
 
 class DeleteVisualAction : VisualOperatorAction(Command.Type.DELETE) {
