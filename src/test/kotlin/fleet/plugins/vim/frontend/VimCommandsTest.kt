@@ -122,6 +122,14 @@ class VimCommandsTest {
     "ab\ne"
   }
 
+  // w and b went over an empty line to the word after or before it
+  @Test
+  fun `w and b stop at an empty line`() = withEditor("ab\n\ncd") { type ->
+    assertEquals(3L, type(listOf("w")))
+    assertEquals(3L, type(listOf("w", "b")))
+    "ab\n\ncd"
+  }
+
   /** Types keys into a file's editor holding [content], as its input handler does; [keys] gives the text it should end with. */
   private fun withEditor(content: String, keys: (type: (List<String>) -> Long) -> String) {
     val kernel = Transactor().also { Transactor.processDefault = it }

@@ -250,25 +250,26 @@ internal object Text {
     return start to end
   }
 
-  /** Start of the [count]th next word (`w`, `W`). */
+  /** Start of the [count]th next word (`w`, `W`); an empty line is a word too. */
   fun wordRight(text: CharSequence, from: Int, count: Int, big: Boolean): Int {
     var i = from
     repeat(count) {
       if (i >= text.length) return text.length
+      val start = i
       val k = kind(text[i], big)
       while (i < text.length && k != 0 && kind(text[i], big) == k) i++
-      while (i < text.length && kind(text[i], big) == 0) i++
+      while (i < text.length && kind(text[i], big) == 0 && !(i > start && text[i] == '\n' && text[i - 1] == '\n')) i++
     }
     return i.coerceAtMost((text.length - 1).coerceAtLeast(0))
   }
 
-  /** Start of the [count]th previous word (`b`, `B`). */
+  /** Start of the [count]th previous word (`b`, `B`); an empty line is a word too. */
   fun wordLeft(text: CharSequence, from: Int, count: Int, big: Boolean): Int {
     var i = from
     repeat(count) {
       if (i <= 0) return 0
       i--
-      while (i > 0 && kind(text[i], big) == 0) i--
+      while (i > 0 && kind(text[i], big) == 0) { if (text[i] == '\n' && text[i - 1] == '\n') return@repeat; i-- }
       val k = kind(text[i], big)
       while (i > 0 && kind(text[i - 1], big) == k) i--
     }
