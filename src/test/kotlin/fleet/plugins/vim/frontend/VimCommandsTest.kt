@@ -130,6 +130,13 @@ class VimCommandsTest {
     "ab\n\ncd"
   }
 
+  // dw on a line's last word took the line break and the next line's indent with it
+  @Test
+  fun `dw on a line's last word stops at the line's end`() = withEditor("ab cd\n  ef") { type ->
+    type(listOf("w", "d", "w"))
+    "ab \n  ef"
+  }
+
   /** Types keys into a file's editor holding [content], as its input handler does; [keys] gives the text it should end with. */
   private fun withEditor(content: String, keys: (type: (List<String>) -> Long) -> String) {
     val kernel = Transactor().also { Transactor.processDefault = it }

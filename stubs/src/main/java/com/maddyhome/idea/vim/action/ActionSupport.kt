@@ -80,6 +80,11 @@ abstract class OperatorAction(override val type: Command.Type) : EditorActionHan
   protected open fun end(editor: VimEditor, caret: ImmutableVimCaret, motion: MotionAction, cmd: Command): Int {
     val to = motion.target(editor, caret, cmd.count, cmd.rawCount, (cmd.argument as? Argument.Motion)?.argument)
     val text = editor.text()
+    val from = caret.getOffset()
+    // `dw` on a line's last word takes it to the line's end, not on to the next line's first word (as Vim does)
+    val word = motion is com.maddyhome.idea.vim.action.motion.text.MotionWordRightAction || motion is com.maddyhome.idea.vim.action.motion.text.MotionBigWordRightAction
+    if (word && Text.line(editor, to) > Text.line(editor, from) && to <= Text.firstNonBlank(editor, Text.line(editor, to)))
+      return maxOf(from + 1, editor.getLineEndOffset(Text.line(editor, to) - 1))
     return if (motion.inclusive && to >= caret.getOffset() && to < text.length && text[to] != '\n') to + 1 else to
   }
 
