@@ -59,8 +59,8 @@ data class Caret(val position: CaretPosition, val caretId: CaretId = CaretId.ran
 
   fun selectionOrNull(): TextRange? = position.selectionOrNull()
 
-  /** The same caret at [position]; its visual column is forgotten. */
-  fun move(position: CaretPosition): Caret = copy(position = position, vCol = null)
+  /** The same caret at [position]; its visual column is forgotten when its offset changes (not by a new selection alone). */
+  fun move(position: CaretPosition): Caret = copy(position = position, vCol = vCol.takeIf { position.offset == offset })
 }
 
 /** The carets of an editor, kept sorted by offset. */

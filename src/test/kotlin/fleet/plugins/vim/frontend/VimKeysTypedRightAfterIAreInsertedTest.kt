@@ -140,6 +140,22 @@ class VimKeysTypedRightAfterIAreInsertedTest {
     scope.cancel()
   }
 
+  // k after a click went to the first column: the caret's column was taken as the one recorded with no visual column
+  @Test
+  fun `k after a click keeps the clicked column`() {
+    val kernel = Transactor().also { Transactor.processDefault = it }
+    val scope = CoroutineScope(KernelContextElement(kernel) + Dispatchers.Default + SupervisorJob())
+    runBlocking(scope.coroutineContext) { loadPlugins(scope, listOf(VimPlugin())) }
+    val editor = kernel.changeBlocking { fileEditor("abcd\nefgh") }
+    vimThread.submit { DbContext.setThreadBound(null) }.get()
+    val model = asOf(kernel.lastKnownDb) { editor.editorModel(vimPluginScope(), false) }
+    runBlocking { asOf(kernel.lastKnownDb) { model.mutate { clickAtOffset(7L) } }.join() }
+    asOf(kernel.lastKnownDb) { HandlerScope(ActionContext().put(CommonDataKeys.editorModel, model)).handleKey(vimPluginScope(), "k", FleetMutableVimEditor(model, null, null)) }
+    vimThread.submit {}.get()
+    assertEquals(2L, asOf(kernel.lastKnownDb) { model.editor.multiCaret.primaryCaret.offset })
+    scope.cancel()
+  }
+
   // the click left the caret after "b", drawn there until the next key
   @Test
   fun `a click past the end of a line in Normal mode puts the caret on its last character`() {

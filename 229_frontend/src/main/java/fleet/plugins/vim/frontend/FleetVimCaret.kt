@@ -74,8 +74,8 @@ class FleetVimCaret(val caret: Caret, override val editor: FleetMutableVimEditor
 
   override fun getVimLastColumn(): Int {
     // The cached column stays valid only while the caret's vCol matches the one recorded with it;
-    // any other vCol means the caret moved and the column is recomputed.
-    if (caret.vCol == caretEntity.lastVCol) return caretEntity.vimLastColumn
+    // any other vCol means the caret moved and the column is recomputed, as does none (a click, resetLastColumn).
+    if (caret.vCol != null && caret.vCol == caretEntity.lastVCol) return caretEntity.vimLastColumn
 
     val newColumn = getColumn(caret.offset, editor)
     setVimLastColumn(newColumn)
