@@ -137,6 +137,13 @@ class VimCommandsTest {
     "ab \n  ef"
   }
 
+  // S on an indented line left the caret at the line's start: the text typed went before the indent
+  @Test
+  fun `S on an indented line inserts after the indent`() = withEditor("ab\n  cd") { type ->
+    type(listOf("j", "S", "X", "<Esc>"))
+    "ab\n  X"
+  }
+
   /** Types keys into a file's editor holding [content], as its input handler does; [keys] gives the text it should end with. */
   private fun withEditor(content: String, keys: (type: (List<String>) -> Long) -> String) {
     val kernel = Transactor().also { Transactor.processDefault = it }

@@ -72,7 +72,7 @@ class ChangeEndOfLineAction : SimpleAction(Command.Type.CHANGE) {
 
 class ChangeLineAction : SimpleAction(Command.Type.CHANGE) {
   override fun run(e: VimEditor, ctx: ExecutionContext, n: Int): Boolean {
-    return e.carets().map { c -> val s = Text.firstNonBlank(e, Text.line(e, c.getOffset())); Text.yank(e, Text.lineStart(e, s), Text.lineEnd(e, s), SelectionType.LINE_WISE); Text.delete(e, s, Text.lineEnd(e, c.getOffset())) }.any { it }.also { e.mode = Mode.INSERT }
+    return e.carets().map { c -> val s = Text.firstNonBlank(e, Text.line(e, c.getOffset())); Text.yank(e, Text.lineStart(e, s), Text.lineEnd(e, s), SelectionType.LINE_WISE); Text.delete(e, s, Text.lineEnd(e, c.getOffset())).also { c.moveToOffsetNative(s) } }.any { it }.also { e.mode = Mode.INSERT }
   }
 }
 
