@@ -144,6 +144,13 @@ class VimCommandsTest {
     "ab\n  X"
   }
 
+  // 5j with fewer lines below did not move at all
+  @Test
+  fun `j with a count past the last line goes to the last line`() = withEditor("a\nb\nc") { type ->
+    assertEquals(4L, type(listOf("5", "j")))
+    "a\nb\nc"
+  }
+
   /** Types keys into a file's editor holding [content], as its input handler does; [keys] gives the text it should end with. */
   private fun withEditor(content: String, keys: (type: (List<String>) -> Long) -> String) {
     val kernel = Transactor().also { Transactor.processDefault = it }

@@ -6,22 +6,23 @@ import com.maddyhome.idea.vim.action.Text
 import com.maddyhome.idea.vim.api.ImmutableVimCaret
 import com.maddyhome.idea.vim.api.VimEditor
 
+// j, k and the arrows with a count past the last (first) line go as far as there are lines; only a caret already there stays
 class MotionArrowDownAction : MotionAction() {
   override val keepsColumn: Boolean get() = true
 
-  override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = (Text.line(e, c.getOffset()) + n).let { if (it >= Text.lineCount(e)) -1 else Text.atColumn(e, it, c.getVimLastColumn()) }
+  override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = minOf(Text.line(e, c.getOffset()) + n, Text.lineCount(e) - 1).let { if (it == Text.line(e, c.getOffset())) -1 else Text.atColumn(e, it, c.getVimLastColumn()) }
 }
 
 class MotionArrowUpAction : MotionAction() {
   override val keepsColumn: Boolean get() = true
 
-  override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = (Text.line(e, c.getOffset()) - n).let { if (it < 0) -1 else Text.atColumn(e, it, c.getVimLastColumn()) }
+  override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = maxOf(Text.line(e, c.getOffset()) - n, 0).let { if (it == Text.line(e, c.getOffset())) -1 else Text.atColumn(e, it, c.getVimLastColumn()) }
 }
 
 class MotionDownAction : MotionAction() {
   override val keepsColumn: Boolean get() = true
 
-  override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = (Text.line(e, c.getOffset()) + n).let { if (it >= Text.lineCount(e)) -1 else Text.atColumn(e, it, c.getVimLastColumn()) }
+  override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = minOf(Text.line(e, c.getOffset()) + n, Text.lineCount(e) - 1).let { if (it == Text.line(e, c.getOffset())) -1 else Text.atColumn(e, it, c.getVimLastColumn()) }
 }
 
 class MotionDownFirstNonSpaceAction : MotionAction() {
@@ -59,7 +60,7 @@ class MotionPercentOrMatchAction : MotionAction() {
 class MotionUpAction : MotionAction() {
   override val keepsColumn: Boolean get() = true
 
-  override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = (Text.line(e, c.getOffset()) - n).let { if (it < 0) -1 else Text.atColumn(e, it, c.getVimLastColumn()) }
+  override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = maxOf(Text.line(e, c.getOffset()) - n, 0).let { if (it == Text.line(e, c.getOffset())) -1 else Text.atColumn(e, it, c.getVimLastColumn()) }
 }
 
 class MotionUpFirstNonSpaceAction : MotionAction() {
