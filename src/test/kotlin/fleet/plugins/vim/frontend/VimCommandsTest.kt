@@ -151,6 +151,14 @@ class VimCommandsTest {
     "a\nb\nc"
   }
 
+  // d with j, k, G or gg took the characters up to where the motion went (dG took nothing but the first line's), not whole lines
+  @Test
+  fun `dj and dG delete whole lines`() = withEditor("ab\ncd\nef\ngh\nij") { type ->
+    type(listOf("l", "d", "j"))
+    type(listOf("j", "d", "G"))
+    "ef"
+  }
+
   /** Types keys into a file's editor holding [content], as its input handler does; [keys] gives the text it should end with. */
   private fun withEditor(content: String, keys: (type: (List<String>) -> Long) -> String) {
     val kernel = Transactor().also { Transactor.processDefault = it }

@@ -46,7 +46,7 @@ class KeyHandlerState {
   val commandBuilder: CommandBuilder = CommandBuilder(null)
   val mappingState: MappingState = MappingState()
 
-  /** The operator typed last, its key and count, while it waits for its motion. */
+  /** The operator typed last, its key and count (0 for none), while it waits for its motion. */
   var pendingOperator: OperatorAction? = null
   var operatorKey: KeyStroke? = null
   var operatorCount: Int = 0
@@ -130,7 +130,7 @@ class KeyHandler private constructor() {
     if (charCommand != null) {
       // the key is the character the command waits for; Esc or a key without one cancels it
       val operator = state.pendingOperator
-      val opCount = state.operatorCount * state.charCount.coerceAtLeast(1)
+      val opCount = state.operatorCount.coerceAtLeast(1) * state.charCount.coerceAtLeast(1)
       val count = state.charCount
       state.charCommand = null
       state.pendingOperator = null
@@ -151,7 +151,7 @@ class KeyHandler private constructor() {
     val operator = state.pendingOperator
     // the operator's key typed again: the operator takes whole lines
     if (operator != null && key == state.operatorKey && cb.keys.isEmpty()) {
-      val opCount = state.operatorCount * cb.count.coerceAtLeast(1)
+      val opCount = state.operatorCount.coerceAtLeast(1) * cb.count.coerceAtLeast(1)
       state.pendingOperator = null
       state.partialReset(mode)
       cb.node = null
@@ -169,7 +169,7 @@ class KeyHandler private constructor() {
           // the operator waits for its motion, read in the tree of the operator-pending mode
           state.pendingOperator = action
           state.operatorKey = key
-          state.operatorCount = count.coerceAtLeast(1)
+          state.operatorCount = count
           cb.node = injector.keyGroup.getKeyRoot(MappingMode.OP_PENDING)
           return KeyProcessResult.Executable { _, _ -> }
         }
@@ -180,7 +180,8 @@ class KeyHandler private constructor() {
           return KeyProcessResult.Executable { _, _ -> }
         }
         if (operator != null) {
-          val opCount = state.operatorCount * count.coerceAtLeast(1)
+          // no count typed at all stays none, so that `dG` goes to the last line
+          val opCount = if (state.operatorCount == 0 && count == 0) 0 else state.operatorCount.coerceAtLeast(1) * count.coerceAtLeast(1)
           state.pendingOperator = null
           return KeyProcessResult.Executable { e, ctx ->
             operator.execute(e, ctx, OperatorArguments(true, opCount, mode), Argument.Motion(action))

@@ -27,6 +27,9 @@ abstract class MotionAction : EditorActionHandlerBase() {
   /** Whether an operator takes the character the motion goes to as well (`e`, `$`, `f`). */
   open val inclusive: Boolean get() = false
 
+  /** Whether an operator takes the whole lines from the caret's to the one the motion goes to (`j`, `k`, `G`, `gg`). */
+  open val linewise: Boolean get() = false
+
   /** Whether the caret keeps the column it wants across lines (`j`, `k`): a short line passed over does not shorten it. */
   open val keepsColumn: Boolean get() = false
 
@@ -62,7 +65,8 @@ abstract class SimpleAction(override val type: Command.Type) : EditorActionHandl
 /**
  * An operator (`d`): the key handler gives it the motion or text object typed after it, and [apply] takes the text from
  * the caret to where the motion goes (with the character there for an inclusive motion), or the object's; with no motion
- * (the operator's key typed twice) [applyLines] takes the count's whole lines from the caret's. The text it takes is kept
+ * (the operator's key typed twice) [applyLines] takes the count's whole lines from the caret's, and with a linewise motion
+ * the lines from the caret's to the motion's. The text it takes is kept
  * in the unnamed register first, linewise for whole lines.
  */
 abstract class OperatorAction(override val type: Command.Type) : EditorActionHandlerBase() {
@@ -97,25 +101,28 @@ abstract class OperatorAction(override val type: Command.Type) : EditorActionHan
       val from = caret.getOffset()
       val range = when (motion) {
         is TextObjectAction -> motion.range(editor, caret)
-        is MotionAction -> end(editor, caret, motion, cmd).takeIf { it >= 0 }?.let { minOf(from, it) to maxOf(from, it) }
+        is MotionAction -> if (motion.linewise) null else end(editor, caret, motion, cmd).takeIf { it >= 0 }?.let { minOf(from, it) to maxOf(from, it) }
         else -> null
       }
+      val lineTo = (motion as? MotionAction)?.takeIf { it.linewise }?.target(editor, caret, cmd.count, cmd.rawCount)
       if (range != null) {
         if (keepsText) Text.yank(editor, range.first, range.second, SelectionType.CHARACTER_WISE)
         done = apply(editor, range.first, range.second) || done
         // an operator on a text object leaves the caret at the object's start (`ci"` inserts there)
         if (motion is TextObjectAction) editor.findLastVersionOfCaret(caret)?.moveToOffsetNative(range.first.coerceAtMost(editor.text().length))
       }
-      else if (motion == null) {
-        val line = Text.line(editor, from)
-        val last = minOf(line + cmd.count - 1, Text.lineCount(editor) - 1)
+      else if (motion == null || lineTo != null && lineTo >= 0) {
+        val toLine = lineTo?.let { Text.line(editor, it) }
+        val line = minOf(Text.line(editor, from), toLine ?: Text.line(editor, from))
+        val last = if (toLine != null) maxOf(Text.line(editor, from), toLine) else minOf(line + cmd.count - 1, Text.lineCount(editor) - 1)
         val start = editor.getLineStartOffset(line)
         val end = editor.getLineEndOffset(last)
         if (keepsText) Text.yank(editor, start, end, SelectionType.LINE_WISE)
         done = applyLines(editor, start, end) || done
         val lineNow = minOf(line, Text.lineCount(editor) - 1)
-        // a yank (`yy`) leaves the caret where it is
+        // a yank (`yy`, `yj`) leaves the caret where it is, or takes it up to where the motion goes (`yk`)
         if (type != Command.Type.COPY) caret.moveToOffsetNative(Text.firstNonBlank(editor, lineNow))
+        else if (toLine != null && toLine < Text.line(editor, from)) caret.moveToOffsetNative(lineTo!!)
       }
     }
     return done

@@ -8,32 +8,44 @@ import com.maddyhome.idea.vim.api.VimEditor
 
 // j, k and the arrows with a count past the last (first) line go as far as there are lines; only a caret already there stays
 class MotionArrowDownAction : MotionAction() {
+  override val linewise: Boolean get() = true
+
   override val keepsColumn: Boolean get() = true
 
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = minOf(Text.line(e, c.getOffset()) + n, Text.lineCount(e) - 1).let { if (it == Text.line(e, c.getOffset())) -1 else Text.atColumn(e, it, c.getVimLastColumn()) }
 }
 
 class MotionArrowUpAction : MotionAction() {
+  override val linewise: Boolean get() = true
+
   override val keepsColumn: Boolean get() = true
 
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = maxOf(Text.line(e, c.getOffset()) - n, 0).let { if (it == Text.line(e, c.getOffset())) -1 else Text.atColumn(e, it, c.getVimLastColumn()) }
 }
 
 class MotionDownAction : MotionAction() {
+  override val linewise: Boolean get() = true
+
   override val keepsColumn: Boolean get() = true
 
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = minOf(Text.line(e, c.getOffset()) + n, Text.lineCount(e) - 1).let { if (it == Text.line(e, c.getOffset())) -1 else Text.atColumn(e, it, c.getVimLastColumn()) }
 }
 
 class MotionDownFirstNonSpaceAction : MotionAction() {
+  override val linewise: Boolean get() = true
+
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = (Text.line(e, c.getOffset()) + n).let { if (it >= Text.lineCount(e)) -1 else Text.firstNonBlank(e, it) }
 }
 
 class MotionDownLess1FirstNonSpaceAction : MotionAction() {
+  override val linewise: Boolean get() = true
+
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = (Text.line(e, c.getOffset()) + n - 1).let { if (it >= Text.lineCount(e)) -1 else Text.firstNonBlank(e, it) }
 }
 
 class MotionGotoLineFirstAction : MotionAction() {
+  override val linewise: Boolean get() = true
+
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = Text.firstNonBlank(e, (if (raw == 0) 0 else raw - 1).coerceAtMost(Text.lineCount(e) - 1))
 }
 
@@ -42,6 +54,8 @@ class MotionGotoLineFirstInsertAction : MotionAction() {
 }
 
 class MotionGotoLineLastAction : MotionAction() {
+  override val linewise: Boolean get() = true
+
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = Text.firstNonBlank(e, (if (raw == 0) Text.lineCount(e) - 1 else raw - 1).coerceAtMost(Text.lineCount(e) - 1))
 }
 
@@ -58,11 +72,15 @@ class MotionPercentOrMatchAction : MotionAction() {
 }
 
 class MotionUpAction : MotionAction() {
+  override val linewise: Boolean get() = true
+
   override val keepsColumn: Boolean get() = true
 
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = maxOf(Text.line(e, c.getOffset()) - n, 0).let { if (it == Text.line(e, c.getOffset())) -1 else Text.atColumn(e, it, c.getVimLastColumn()) }
 }
 
 class MotionUpFirstNonSpaceAction : MotionAction() {
+  override val linewise: Boolean get() = true
+
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = (Text.line(e, c.getOffset()) - n).let { if (it < 0) -1 else Text.firstNonBlank(e, it) }
 }
