@@ -96,11 +96,14 @@ data class UndoLogData(
  * is open for merge and the edits follow on, replaces it with the two merged; otherwise it goes at the end. A group
  * with no merge key (a command of the default key) merges only when it says merge always. A group
  * that undoes or redoes others is never merged with another, so that what it reverts stays apart from it. A group
- * of no edits (a command that only moved the carets) is not added and closes the log for merge.
+ * of no edits (a command that only moved the carets) is not added and closes the log for merge, unless it has the
+ * newest group's merge key (a caret move within one Vim command, as `o` makes between its line break and the text typed).
  */
 fun UndoLogData.addGroupChange(group: DocumentUndoGroup, document: Document): UndoLogData.UndoLogChange {
-  if (group.entryIndexFrom == group.entryIndexTo) return UndoLogData.UndoLogChange(undoStack.size(), null, false)
   val last = if (undoStack.size() > 0) undoStack.last() else null
+  if (group.entryIndexFrom == group.entryIndexTo) return UndoLogData.UndoLogChange(undoStack.size(), null,
+    openForMerge && last != null && group.attributes[UndoGroupAttributes.mergeKey] != null &&
+    last.key == group.key && last.attributes[UndoGroupAttributes.mergeKey] == group.attributes[UndoGroupAttributes.mergeKey])
   val sameKey = last != null && last.key == group.key && group.attributes[UndoGroupAttributes.mergeKey] != null &&
                 last.attributes[UndoGroupAttributes.mergeKey] == group.attributes[UndoGroupAttributes.mergeKey] &&
                 revertedGroups(last, false) == null && revertedGroups(last, true) == null &&

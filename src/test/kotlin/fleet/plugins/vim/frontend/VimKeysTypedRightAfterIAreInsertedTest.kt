@@ -156,6 +156,25 @@ class VimKeysTypedRightAfterIAreInsertedTest {
     scope.cancel()
   }
 
+  // u after o, typed text and Esc took back the text and left the line that o had opened
+  @Test
+  fun `u after o and typed text takes back the opened line too`() {
+    val kernel = Transactor().also { Transactor.processDefault = it }
+    val scope = CoroutineScope(KernelContextElement(kernel) + Dispatchers.Default + SupervisorJob())
+    runBlocking(scope.coroutineContext) { loadPlugins(scope, listOf(VimPlugin())) }
+    val editor = kernel.changeBlocking { fileEditor("ab\ncd") }
+    vimThread.submit { DbContext.setThreadBound(null) }.get()
+    val model = asOf(kernel.lastKnownDb) { editor.editorModel(vimPluginScope(), false) }
+    listOf("o", "x", "<Esc>", "u").forEach { key ->
+      asOf(kernel.lastKnownDb) { HandlerScope(ActionContext().put(CommonDataKeys.editorModel, model)).handleKey(vimPluginScope(), key, FleetMutableVimEditor(model, null, null)) }
+      vimThread.submit {}.get()
+    }
+    // the undo is a change queued on the editor model: one queued after it has run when it has
+    runBlocking { asOf(kernel.lastKnownDb) { model.mutate { } }.join() }
+    assertEquals("ab\ncd", asOf(kernel.lastKnownDb) { editor.document.text.toString() })
+    scope.cancel()
+  }
+
   // the click left the caret after "b", drawn there until the next key
   @Test
   fun `a click past the end of a line in Normal mode puts the caret on its last character`() {
