@@ -47,6 +47,10 @@ import androidx.compose.ui.input.key.utf16CodePoint
 import androidx.compose.ui.input.pointer.isPrimaryPressed
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.LayoutCoordinates
+import androidx.compose.ui.layout.Layout
+import androidx.compose.foundation.layout.Box
+import androidx.compose.ui.unit.Constraints
+import kotlin.math.roundToInt
 import androidx.compose.ui.layout.boundsInWindow
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalDensity
@@ -116,7 +120,8 @@ import elnovia.ui.components.PopupPositionPlacer
  * typed text, Backspace, Delete, Enter, Left/Right, Home/End and Ctrl+A into [editorModel] (an editor whose place gives its model to the actions
  * leaves its keys to them), and takes the focus and puts the caret where a click lands (a drag selects the text it passes over). [modifier] carries the focus target of the editor. An [inputMethodHandler] is composed with
  * the laid out text as its viewport and the editor's bounds in the window, and what it puts into the
- * focus data goes onto the text area. The editor's popups ([EditorData.popups]) show under the line of their offsets.
+ * focus data goes onto the text area. The editor's popups ([EditorData.popups]) show under the line of their offsets, and its
+ * inline interlines ([EditorData.interlines]) in the rows that the text leaves for them, drawn by its interline renderer.
  */
 @OptIn(ExperimentalTextApi::class)
 @Composable
@@ -251,6 +256,14 @@ fun FocusTargetScope.InnerEditor(
   val textStyle = TextStyle(fontFamily = fontFamilyForName(data.theme[TextStyleKeys.code].fontSpec.family), fontSize = data.theme[TextStyleKeys.code].fontSpec.size, color = data.theme[ThemeKeys.editorText],
                             lineHeight = with(density) { paragraphMonospacedFontMetrics(data.theme[TextStyleKeys.code]).effectiveLineHeight.toSp() },
                             lineHeightStyle = LineHeightStyle(LineHeightStyle.Alignment.Center, LineHeightStyle.Trim.None))
+  // the inline interlines (a change's earlier text, opened from its gutter mark; a diff's room for the other side's lines;
+  // …) are drawn by the editor's interline renderer in the rows that the text leaves for them, as wide as the text area
+  val interlines = shown.interlinesInRooms(data.interlines)
+  // (the view of one is told the editor's line height and to be at least as wide as the text area)
+  val textAreaWidth = remember { mutableStateOf(0.dp) }
+  val lineHeight = paragraphMonospacedFontMetrics(data.theme[TextStyleKeys.code]).effectiveLineHeight
+  val interlineMeta = data.meta.assoc(EditorMinWidthKey, textAreaWidth.value).assoc(EditorLineHeightKey, lineHeight)
+  Layout(content = {
   BasicText(
     text = highlighted,
     style = textStyle,
@@ -311,6 +324,23 @@ fun FocusTargetScope.InnerEditor(
         }
       },
   )
+    for ((interval, _, _) in interlines) key(interval.id) {
+      Box(propagateMinConstraints = true) { data.interlineRenderer(this@InnerEditor, interval.data, interlineMeta) }
+    }
+  }) { measurables, constraints ->
+    val textArea = measurables[0].measure(constraints)
+    textAreaWidth.value = textArea.width.toDp()
+    val result = layout.value
+    val placed = if (result == null) emptyList() else measurables.drop(1).zip(interlines) { measurable, (interval, roomStart, linesDown) ->
+      val top = result.getLineTop(result.getLineForOffset(roomStart.coerceAtMost(result.layoutInput.text.length)))
+      (top + linesDown * lineHeight.toPx()).roundToInt() to
+        measurable.measure(Constraints.fixed(textArea.width, interval.data.height.toPixels(lineHeight.toPx()).roundToInt()))
+    }
+    layout(textArea.width, textArea.height) {
+      textArea.place(0, 0)
+      for ((top, placeable) in placed) placeable.place(0, top)
+    }
+  }
   // the editor's popups (completion, documentation, …), each under the line of its offset; a popup takes the focus (and
   // so the keys) unless its focus policy is NonFocusable, and only while its editor has the focus: a view that took the
   // focus from the editor (the Actions popup) takes the keys
