@@ -129,7 +129,7 @@ fun ChangeScope.createDiffInterline(
 
   // Reverting deletes the modal, which in turn triggers the disposal above.
   val revertChunk = if (revertible) inlineRevertChunk(leftMarkup, leftEditRangeMarkupId, leftEditor.document, rightMarkup, rightEditRangeMarkupId, rightEditor) {
-    delete(diffModal)
+    it.delete(diffModal)
   } else null
 
   // With the islands layout the revert action lives in the toolbar instead of the gutter
