@@ -23,9 +23,13 @@ class DiffFragmentReader(
   /** The fragment's lines on this side, separators included. */
   fun editRange(index: Int): TextRange = range(index)
 
-  fun startOffset(index: Int): Long = range(index).start
+  /**
+   * Where the fragment stands on this side: its start, or for a fragment with no lines here (its interline hangs below
+   * the line above it), where [paintRange] puts it, as its [endOffsetExcluding] too.
+   */
+  fun startOffset(index: Int): Long = paintRange(index).start
 
-  fun endOffsetExcluding(index: Int): Long = range(index).end
+  fun endOffsetExcluding(index: Int): Long = range(index).let { if (it.isEmpty()) paintRange(index).end else it.end }
 
   fun startLine(index: Int): Int = lineOf(range(index).start)
 

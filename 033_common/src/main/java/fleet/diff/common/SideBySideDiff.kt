@@ -22,14 +22,14 @@ data class SideBySideDiff(val fragments: List<SideBySideDiffFragment>) {
 
   /**
    * The fragment whose lines on the right side hold [offset]; a block with no right lines owns the
-   * line it is inserted before.
+   * line it is inserted before, and its [DiffFragmentReader.startOffset].
    */
   fun fragmentAt(offset: Long, rightText: Text): Int? {
     val reader = rightReader(rightText)
     val line = reader.lineOf(offset)
     return fragments.indices.firstOrNull { i ->
       val start = reader.startLine(i)
-      line >= start && line < start + maxOf(1, reader.lineCount(i))
+      line >= start && line < start + maxOf(1, reader.lineCount(i)) || reader.lineCount(i) == 0 && offset == reader.startOffset(i)
     }
   }
 
