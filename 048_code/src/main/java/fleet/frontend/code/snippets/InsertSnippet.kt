@@ -16,6 +16,7 @@ import fleet.frontend.editor.EditorComponentEntity
 import fleet.frontend.editor.edit
 import fleet.frontend.editor.multiCaret
 import fleet.kernel.change
+import fleet.protocol.code.completion.VariableInformation
 import fleet.util.UID
 
 import kotlinx.coroutines.CompletableDeferred
@@ -58,17 +59,19 @@ suspend fun insertSnippetFromEmmet(abbreviation: String, snippet: String, editor
 
 /**
  * A snippet item chosen from the completion list: the frontend has taken its typed prefix away, and the snippet's [body]
- * goes in at every caret.
+ * goes in at every caret, each empty placeholder holding the default value of its item's variable in [variables].
  */
-suspend fun insertSnippetFromCompletion(editor: EditorEntity, key: String, body: String, description: String?, indent: Boolean) {
-  insertSnippetFromDescriptor(editor, "", SnippetDescriptor(prefix = key, body = body, key = key, description = description, indent = indent))
+suspend fun insertSnippetFromCompletion(editor: EditorEntity, key: String, body: String, description: String?, indent: Boolean,
+                                        variables: List<VariableInformation> = emptyList()) {
+  insertSnippetFromDescriptor(editor, "", SnippetDescriptor(prefix = key, body = body, key = key, description = description, indent = indent), variables)
 }
 
 private const val SNIPPET_MARKUP_LAYER = 150
 
 private const val SNIPPET_MARKUP_DEBUG_NAME = "Snippet"
 
-private suspend fun insertSnippetFromDescriptor(editor: EditorEntity, prefix: String, descriptor: SnippetDescriptor) {
+private suspend fun insertSnippetFromDescriptor(editor: EditorEntity, prefix: String, descriptor: SnippetDescriptor,
+                                                variables: List<VariableInformation> = emptyList()) {
   val createSnippet = change {
     if (!editor.exists()) return@change null
     val carets = editor.multiCaret.carets.sortedBy { it.offset }
@@ -81,6 +84,9 @@ private suspend fun insertSnippetFromDescriptor(editor: EditorEntity, prefix: St
     val textmates = carets.map { caret ->
       // no enforceFinalTabstop: it would make the last placeholder the final tab stop, ending the snippet on arrival there
       SnippetParser().parse(descriptor.body).also {
+        it.placeholders.filter { p -> p.children.isEmpty() }.forEach { p ->
+          variables.firstOrNull { v -> v.placeholderIndex == p.index && v.defaultValue.isNotEmpty() }?.let { v -> p.appendChild(Text(v.defaultValue)) }
+        }
         if (descriptor.indent) it.indentOtherLinesBasedOnFirst(editor, caret)
       }
     }

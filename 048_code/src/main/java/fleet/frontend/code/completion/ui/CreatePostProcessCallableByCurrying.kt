@@ -29,6 +29,6 @@ fun CompletionItemInsertionContext.createPostProcessCallableByCurrying(
   )
   // a snippet item's body goes in at the carets, where its typed prefix (and the text its extra edits take) was
   if (this is CompletionItemInsertionContext.AsSnippet) {
-    insertSnippetFromCompletion(editor, snippet.key, snippet.textMateSnippet, snippet.description, snippet.indent)
+    insertSnippetFromCompletion(editor, snippet.key, snippet.textMateSnippet, snippet.description, snippet.indent, snippet.variables)
   }
 }
