@@ -9,14 +9,17 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.key
 import androidx.compose.ui.Modifier
+import fleet.common.settings.querySettingsKey
 import fleet.compose.foundation.focusBindingGroup
 import fleet.compose.foundation.focusData
 import fleet.compose.theme.components.modifiers.clickable
 import fleet.frontend.localPluginScope
 import fleet.frontend.actions.FleetDataKeys
+import fleet.frontend.editor.EditorSettingsKeys
 import fleet.frontend.layout.TabEntity
 import fleet.frontend.layout.TabGroupEntity
 import fleet.frontend.layout.tabs
+import fleet.frontend.ui.editor.distractionFreeModeEnabled
 import fleet.frontend.ui.layout.window.LocalWindowEntity
 import elnovia.ElnoviaContext
 
@@ -29,12 +32,15 @@ fun ElnoviaContext.tabGroupView(tabGroup: TabGroupEntity, modifier: Modifier = M
   val window = LocalWindowEntity.current
   Column(modifier) {
     // One row of headers, scrolled when they outgrow it: each header takes its own width, so a header that fills what it
-    // is given (a run tab's) leaves room for the tabs after it.
-    Row(Modifier.focusBindingGroup(TabGroupViewFocus.Header).horizontalScroll(rememberScrollState())) {
-      tabs.forEach { tab ->
-        // A click on a header shows its tab.
-        Box(Modifier.clickable(onClick = TabGroupViewRenderTabItemClosure2x2(pluginScope, tab, window))) {
-          renderTabEntityHeader(tab, tab.state(hovered = false, dragged = false, alwaysShowCloseButton = false), isPreview = tabGroup.preview == tab)
+    // is given (a run tab's) leaves room for the tabs after it. None in distraction-free mode or while editor tabs are
+    // not shown, when the group's focus binding gives its content the focus (TabGroupViewTabGroupInnerFocusBindingClosure1x1).
+    if (!distractionFreeModeEnabled() && querySettingsKey(EditorSettingsKeys.showTabs)) {
+      Row(Modifier.focusBindingGroup(TabGroupViewFocus.Header).horizontalScroll(rememberScrollState())) {
+        tabs.forEach { tab ->
+          // A click on a header shows its tab.
+          Box(Modifier.clickable(onClick = TabGroupViewRenderTabItemClosure2x2(pluginScope, tab, window))) {
+            renderTabEntityHeader(tab, tab.state(hovered = false, dragged = false, alwaysShowCloseButton = false), isPreview = tabGroup.preview == tab)
+          }
         }
       }
     }
