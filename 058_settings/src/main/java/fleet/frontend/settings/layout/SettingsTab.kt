@@ -24,9 +24,11 @@ import fleet.frontend.settings.LazySettingsDocument
 import fleet.frontend.settings.Location
 import fleet.frontend.settings.SettingsGroup
 import fleet.frontend.settings.SettingsGroups
-import fleet.frontend.settings.enabled
 import fleet.frontend.settings.getDependency
 import fleet.frontend.settings.getRenderer
+import fleet.frontend.settings.getOptionNames
+import fleet.frontend.settings.lazyQuerySettingsKey
+import fleet.frontend.localPluginScope
 import fleet.schema.common.Schema
 import fleet.frontend.settings.entity.SettingsNavigationCommand
 import fleet.frontend.settings.entity.SettingsTabEntity
@@ -34,7 +36,6 @@ import kotlinx.collections.immutable.PersistentSet
 import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.state
-import elnovia.ui.withModifier
 import elnovia.ui.components.textInput
 import elnovia.ui.components.textInputModel
 import elnovia.ui.text.Link
@@ -136,18 +137,18 @@ private fun settingPropertiesByGroup(textMatcher: TextMatching.Matcher): Map<Set
 
 /**
  * The control of the setting of a key, in the document of its locations: its own view, else the control that its schema
- * gives.
+ * gives, in the first commit's row of a setting, which marks a value other than the default and, hovered, shows the
+ * button that resets it.
  */
 @Composable
-private fun ElnoviaContext.keyControl(property: SettingProperty.FromKey, schema: Schema, lazyDocument: LazySettingsDocument,
+internal fun ElnoviaContext.keyControl(property: SettingProperty.FromKey, schema: Schema, lazyDocument: LazySettingsDocument,
                                       textMatcher: TextMatching.Matcher) {
   val key = property.key
   val resetCommand = state(SettingsTabRenderGroupRenderMainPartResetCommandClosure1x1x3x1x1x2x1x1)
-  val customUI = getRenderer(key)
-  withModifier(Modifier.padding(start = 32.dp)) {
-    if (customUI != null) customUI.render(this, lazyDocument, textMatcher, resetCommand)
-    else renderBySchema(key, lazyDocument, schema, textMatcher, resetCommand = resetCommand, enabled = getDependency(key)?.enabled() ?: true)
-  }
+  SettingsTabRenderGroupRenderMainPartClosure1x1x3x1x1x2x1x1(
+    lazyQuerySettingsKey(key, lazyDocument) != key.defaultValue, getOptionNames(key), lazyDocument, key.defaultValue,
+    localPluginScope.current, key, resetCommand, 0.dp, getDependency(key), getRenderer(key), textMatcher, property, schema,
+  )(this)
 }
 
 /**
