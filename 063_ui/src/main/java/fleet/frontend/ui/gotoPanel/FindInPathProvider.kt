@@ -24,7 +24,6 @@ import elnovia.readNonReactive
 import elnovia.ElnoviaContext
 import elnovia.read
 import elnovia.state
-import elnovia.ui.components.list.ListState
 import elnovia.ui.components.textInput
 import elnovia.ui.components.textInputModel
 import elnovia.ui.components.FocusTargetScope
@@ -94,7 +93,7 @@ class FindInPathProvider(
     val mode = if (replace) SearchMode.REPLACE else SearchMode.FIND
     Column(Modifier.fillMaxSize().contextActions(Action(FindInPathActionIds.OpenInTab.id, "Open in Tab", triggers = setOf(CommonTrigger.OpenInTab),
                                                         perform = FindInPathProviderResultContentClosure(result, read(replacement), mode)))) {
-      (this as ElnoviaContext).InnerListWithPreview(
+      val listState = (this as ElnoviaContext).InnerListWithPreview(
         value = result.query.text,
         list = result.found.take(result.query.limit),
         onChange = { _, item -> FindInPathProviderResultContentKeyFnClosure(item) },
@@ -106,7 +105,7 @@ class FindInPathProvider(
       // The replace footer shows only with the replace option on.
       if (replace) {
         val replacer = Replacer(pluginScope, { FindInPathProviderResultContentKeyFnClosure(it) }, state { false }, requestId)
-        FindInPathProviderFooterClosure(replacer, result, state { ListState(null, kotlinx.collections.immutable.persistentSetOf()) }, read(replacement))(this)
+        FindInPathProviderFooterClosure(replacer, result, listState, read(replacement))(this)
       }
     }
   }

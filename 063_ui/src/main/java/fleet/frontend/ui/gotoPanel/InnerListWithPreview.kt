@@ -12,6 +12,7 @@ import fleet.frontend.navigation.NavigationParameters
 import java.util.concurrent.atomic.AtomicReference
 import elnovia.ClosureContext
 import elnovia.ElnoviaContext
+import elnovia.StateCell
 import elnovia.model.Action
 import elnovia.model.ActionPresentation
 import elnovia.model.CommonTrigger
@@ -21,6 +22,7 @@ import elnovia.ui.components.list.ListActions
 import elnovia.ui.components.list.ListItem
 import elnovia.ui.components.list.ListItemOpts
 import elnovia.ui.components.list.ListModel
+import elnovia.ui.components.list.ListState
 import elnovia.ui.components.list.defaultListState
 import elnovia.ui.components.list.listModel
 
@@ -30,7 +32,7 @@ import elnovia.ui.components.list.listModel
  * items publish where they lead ([onSelect]) as navigation data, so confirming navigates there and closes the panel,
  * and the alternative confirm opens them in a split. The cursor starts on [idOfFirstElement], else on the first
  * selectable row, and starts again whenever the query [value] changes. Once the last row is drawn, [onRenderLastItem]
- * may load more.
+ * may load more. Returns the list's state, whose cursor the replace of the text search reads.
  */
 @Composable
 fun <T> ElnoviaContext.InnerListWithPreview(
@@ -44,7 +46,7 @@ fun <T> ElnoviaContext.InnerListWithPreview(
   onRenderLastItem: ((ListModel<*>, ListActions<*>) -> Unit)? = null,
   onSelect: suspend (ClosureContext, T) -> NavigationParameters,
   modifier: Modifier = Modifier,
-) {
+): StateCell<ListState> {
   val listModelRef = remember { AtomicReference<ListModel<*>?>(null) }
   val context: ClosureContext = this
   val listState = scope(value) {
@@ -78,4 +80,5 @@ fun <T> ElnoviaContext.InnerListWithPreview(
                                      presentation = ActionPresentation(name = "Open in Split"),
                                      triggers = setOf(CommonTrigger.AlternativeConfirm),
                                      submit = ListWithPreviewInnerListWithPreviewClosure7)))
+  return listState
 }
