@@ -23,7 +23,8 @@ internal class InProcessTextReplaceApi : TextReplaceApi {
     val regex = textPattern(pattern, opts.regex, false, opts.caseSensitive)
     for ((path, fileMarks) in marks.groupBy { it.path }) {
       val result = runCatching {
-        val lines = Files.readAllLines(path.toNio()).toMutableList()
+        // split at \n only, so that the line ends (\r\n or \n, and none after the last line) are written back as they were
+        val lines = Files.readString(path.toNio()).split("\n").toMutableList()
         var count = 0L
         // from the last match of each line back, so that the offsets of the others stay
         for (mark in fileMarks.sortedWith(compareByDescending<TextMatch> { it.lineNumber }.thenByDescending { it.start })) {
@@ -32,7 +33,7 @@ internal class InProcessTextReplaceApi : TextReplaceApi {
           lines[mark.lineNumber.toInt()] = line.replaceRange(found.range, found.value.replace(regex, replacementOf(replacement, opts.regex)))
           count++
         }
-        Files.write(path.toNio(), lines)
+        Files.writeString(path.toNio(), lines.joinToString("\n"))
         count
       }
       emit(result.fold({ TextReplaceProgress.Progressed(it) }, { TextReplaceProgress.Erred(path, it.toString()) }))
