@@ -48,8 +48,10 @@ internal class InProcessFindApi(private val roots: Flow<List<ProjectRoot>>) : Fi
     val dir = opts.pathToPrefix ?: projectRoot
     val masks = opts.masks.map { FileSystems.getDefault().getPathMatcher("glob:$it") }
     results.send(TextSearchItem.SearchStarted)
+    // a folder that does not exist (one typed into In folder) holds no files
     val files = withContext(Dispatchers.IO) {
-      Files.walk(dir.toNio()).use { paths -> paths.filter { Files.isRegularFile(it) }.toList() }
+      if (Files.notExists(dir.toNio())) emptyList()
+      else Files.walk(dir.toNio()).use { paths -> paths.filter { Files.isRegularFile(it) }.toList() }
     }.filter { file -> masks.isEmpty() || masks.any { it.matches(file.fileName) } }
     var count = 0
     search@ for (file in files) {
