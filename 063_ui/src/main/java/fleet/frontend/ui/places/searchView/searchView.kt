@@ -10,11 +10,13 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.unit.dp
 import com.jetbrains.rhizomedb.exists
 import fleet.common.places.PlaceEntity
 import fleet.compose.foundation.contextActions
 import fleet.compose.theme.components.ghostToggleButtonStyle
+import fleet.frontend.editor.SearchMode
 import fleet.frontend.places.SearchViewEntity
 import fleet.frontend.ui.places.PlacesTreeGroupSettingsEntity
 import fleet.frontend.ui.places.placesTreeWithHeader
@@ -72,6 +74,8 @@ internal fun ElnoviaContext.searchView(
         Row { SearchViewSearchQueryClosure5x1(view, ghostToggleButtonStyle(), searcher).invoke(this) }
       },
     )
+    // in replace mode (a text search opened in a tab with its Replace option on) the replacement, with Replace All
+    if (view.mode == SearchMode.REPLACE) SearchReplacement(this@searchView, pluginScope, view, FocusRequester())
     Spacer(Modifier.height(8.dp))
     placesTreeWithHeader(
       settings = settings,
