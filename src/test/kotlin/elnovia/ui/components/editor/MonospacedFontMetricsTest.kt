@@ -18,7 +18,7 @@ class MonospacedFontMetricsTest {
     val monospace = FontMgr.default.matchFamilyStyle("monospace", FontStyle.NORMAL)!!
     val metrics = paragraphMonospacedFontMetrics(TextSpec(FontSpec("No Such Family Mono", 20.sp)))
     assertTrue(metrics.charWidth > 0.dp)
-    assertEquals(Font(monospace, 20f).measureTextWidth(" ").dp, metrics.charWidth)
+    assertEquals(Font(monospace, 20f).apply { isLinearMetrics = true }.measureTextWidth(" ").dp, metrics.charWidth)
     assertTrue((919.dp / metrics.charWidth).toInt() < 1000)
   }
 }

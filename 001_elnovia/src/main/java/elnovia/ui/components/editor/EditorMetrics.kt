@@ -12,6 +12,13 @@ import fleet.compose.theme.getTheme
 import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.text.ElnoviaParagraphStyle
 import fleet.compose.theme.text.TextSpec
+import fleet.compose.theme.text.fontFamilyForName
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.font.createFontFamilyResolver
+import androidx.compose.ui.text.font.FontListFontFamily
+import androidx.compose.ui.text.platform.FileFont
+import androidx.compose.ui.text.platform.FontLoadResult
+import androidx.compose.ui.text.font.FontStyle as ComposeFontStyle
 import org.jetbrains.skia.Font
 import org.jetbrains.skia.FontMgr
 import org.jetbrains.skia.FontStyle
@@ -54,13 +61,21 @@ fun viewportHeightInLines(viewport: IEditorViewport): Long {
   return (height / viewport.lineHeight).toLong().coerceAtLeast(1)
 }
 
+private val measuringFontFamilyResolver by lazy { createFontFamilyResolver() }
+
 /** Measures [character] in the font of [textSpec], in dp. */
 fun characterMetrics(character: Char, textSpec: TextSpec): CharacterMetrics {
   val size = textSpec.fontSpec.size.value
   val style = if (textSpec.fontSpec.italic) FontStyle.ITALIC else FontStyle.NORMAL
-  // A family that the platform lacks is drawn in its monospaced family (the editor's text is), so it is measured in that.
-  val typeface = FontMgr.default.matchFamilyStyle(textSpec.fontSpec.family, style) ?: FontMgr.default.matchFamilyStyle("monospace", style)
-  val font = Font(typeface, size)
+  // Measured as the text is drawn (fontFamilyForName): in the family's asset fonts (the editor's JetBrains Mono) when there
+  // are some; else in the platform's family of that name, or in the platform's monospaced family when it lacks it; with the
+  // unrounded advance that drawn text takes (a hinted advance is whole pixels: 7 for the 7.22 of a 12 pt glyph).
+  val assetFamily = (fontFamilyForName(textSpec.fontSpec.family) as? FontListFontFamily)?.takeIf { family -> family.fonts.all { it is FileFont } }
+  val typeface = assetFamily?.let { family ->
+    val fontStyle = if (textSpec.fontSpec.italic) ComposeFontStyle.Italic else ComposeFontStyle.Normal
+    (measuringFontFamilyResolver.resolve(family, FontWeight(textSpec.fontSpec.weight), fontStyle).value as? FontLoadResult)?.typeface
+  } ?: FontMgr.default.matchFamilyStyle(textSpec.fontSpec.family, style) ?: FontMgr.default.matchFamilyStyle("monospace", style)
+  val font = Font(typeface, size).apply { isLinearMetrics = true }
   val lineHeight = lineHeight(textSpec)
   val glyphHeight = font.metrics.descent - font.metrics.ascent
   return CharacterMetrics(
