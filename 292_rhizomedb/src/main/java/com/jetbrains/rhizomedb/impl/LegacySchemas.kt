@@ -2,6 +2,8 @@ package com.jetbrains.rhizomedb.impl
 
 import com.jetbrains.rhizomedb.AttributeInfo
 import com.jetbrains.rhizomedb.AttributeRegistry
+import com.jetbrains.rhizomedb.CascadeDelete
+import com.jetbrains.rhizomedb.CascadeDeleteBy
 import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityTypeInfo
@@ -17,6 +19,7 @@ import kotlin.jvm.internal.CallableReference
 import kotlin.jvm.internal.ClassBasedDeclarationContainer
 import kotlin.reflect.KClass
 import kotlin.reflect.KProperty
+import kotlin.reflect.full.findAnnotation
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.PolymorphicKind
 import kotlinx.serialization.descriptors.SerialKind
@@ -214,9 +217,11 @@ object LegacySchemas {
   fun declare(prop: KProperty<*>, ident: String, schema: AttributeSchema?): Int {
     attributeOf(prop)?.let { return it }
     val info = AttributeRegistry.declare(ident) { id ->
-      // declared by no registrar: a property holding an entity refers to it, others keep values of their type
+      // declared by no registrar: a property holding an entity refers to it, with the cascades its annotations name (a
+      // service's @CascadeDeleteBy provider), others keep values of their type
       if (schema == null) {
-        if (holdsEntity(prop)) AttributeInfo(id, ident, isRef = true) else AttributeInfo(id, ident, serializer = valueSerializer(prop, false))
+        if (holdsEntity(prop)) AttributeInfo(id, ident, isRef = true, cascadeDelete = prop.findAnnotation<CascadeDelete>() != null,
+                                             cascadeDeleteBy = prop.findAnnotation<CascadeDeleteBy>() != null) else AttributeInfo(id, ident, serializer = valueSerializer(prop, false))
       }
       else AttributeInfo(id, ident, isMany = schema.isMany, isRef = schema.isRef, isIndexed = schema.isIndexed,
                          isUnique = schema.isUnique, cascadeDelete = schema.cascadeDelete,
