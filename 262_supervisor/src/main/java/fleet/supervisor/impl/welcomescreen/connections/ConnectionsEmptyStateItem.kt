@@ -1,6 +1,7 @@
 package fleet.supervisor.impl.welcomescreen.connections
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 
 import fleet.compose.theme.layout.NavigationView
@@ -8,6 +9,7 @@ import fleet.compose.theme.layout.rememberNavigationStack
 import fleet.dock.connectors.WelcomeScreenItemKey
 import fleet.frontend.icons.IconKeys
 import fleet.supervisor.api.ShipHostEntity
+import fleet.supervisor.api.SupervisorKey
 import fleet.supervisor.api.WelcomeScreenItem
 import fleet.supervisor.impl.welcomescreen.connections.editconnection.EditConnection
 import fleet.supervisor.impl.welcomescreen.connections.existingconnections.ExistingConnectionsContent
@@ -19,7 +21,7 @@ import elnovia.model.ThemeKey
 
 /**
  * The connections item of the welcome screen's side bar: the known ship hosts, or the form for a new connection
- * when there is none yet, and the editing of one connection.
+ * when there is none yet or one is asked for, and the editing of one connection.
  */
 internal object ConnectionsEmptyStateItem : WelcomeScreenItem {
   override fun key(): WelcomeScreenItemKey.Connections = WelcomeScreenItemKey.Connections
@@ -34,6 +36,13 @@ internal object ConnectionsEmptyStateItem : WelcomeScreenItem {
       if (ShipHostEntity.all().isEmpty()) ConnectionsNavigationPath.NewConnection else ConnectionsNavigationPath.ExistingConnections
     )
     val model = remember { ConnectionsViewModel(navigationStack) }
+    // a request for the form of one supervisor (NewConnectionNavigationParams: "Connect to SSH…") shows that form
+    LaunchedEffect(externalParams) {
+      externalParams["supervisorKey"]?.let { key ->
+        model.currentSupervisorKey = SupervisorKey(key)
+        model.navigateToNewConnection()
+      }
+    }
     NavigationView(model.navigationStack) { path ->
       when (path) {
         ConnectionsNavigationPath.ExistingConnections -> {
