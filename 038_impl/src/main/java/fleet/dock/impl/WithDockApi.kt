@@ -41,11 +41,15 @@ private val recentShipsJson = Json { ignoreUnknownKeys = true }
 
 private const val DOCK_HOST_ID_KEY = "dockHostId"
 
-/** Who the dock is: a host id kept in [localStorage] (a new one each run without it) and the system user's name. */
+/**
+ * Who the dock is: a host id kept in [localStorage] (a new one each run without it) and a user id of this run: the
+ * frontends take it as the id of their user entity in a workspace, which holds one user entity per id (a running
+ * workspace that a frontend of an earlier run left keeps that one's).
+ */
 internal fun dockIdentity(localStorage: LocalStorage?): DockIdentity {
   val hostId = localStorage?.global?.get(DOCK_HOST_ID_KEY)
                ?: UID.random().id.also { localStorage?.global?.put(DOCK_HOST_ID_KEY, it) }
-  return DockIdentity(hostId, System.getProperty("user.name").orEmpty())
+  return DockIdentity(hostId, UID.random().id)
 }
 
 /** The recent ships kept in [localStorage], saved again on every change; unreadable data counts as none. */
