@@ -3,6 +3,7 @@ package fleet.frontend.editor
 import andel.editor.Caret
 import andel.editor.CaretPosition
 import andel.editor.EditorCommandType
+import andel.editor.EditorLayout
 import andel.editor.MultiCaretData
 import andel.editor.MutableEditor
 import andel.editor.MutableMultiCaret
@@ -34,6 +35,9 @@ class DbMutableEditor(
   override val writable: Boolean get() = editorEntity.document.writable
 
   override val undoLog: UndoLog get() = editorEntity.document.getUndoLog(editorEntity.user)
+
+  /** The lines as the editor's view lays them out (its soft wraps, folds), as [EditorFromEntity] reads them; hard lines without a layout. */
+  override val layout: EditorLayout get() = if (editorEntity.layout != null) EditorFromEntity(editorEntity, false).layout else super.layout
 
   override val multiCaret: MutableMultiCaret = DbMultiCaret(editorEntity.multiCaretEntity, changeScope) { carets ->
     // the editor's components place the carets it moves or sets (Vim's Normal mode keeps them on a character)
