@@ -12,6 +12,12 @@ import andel.intervals.Intervals
 import andel.lines.FixedWidthSoftWrapBuilder
 import andel.lines.LinesCache
 import andel.text.Text
+import androidx.compose.ui.text.TextMeasurer
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.createFontFamilyResolver
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.LayoutDirection
 import com.jetbrains.rhizomedb.Database
 import com.jetbrains.rhizomedb.entity
 import elnovia.model.ActionContext
@@ -19,6 +25,7 @@ import elnovia.model.CommonDataKeys
 import elnovia.model.CommonTrigger
 import elnovia.model.performAction
 import elnovia.ui.components.editor.EditorModel
+import elnovia.ui.components.editor.TextLayoutLine
 import fleet.api.UserId
 import fleet.common.document.DocumentComponentEntity
 import fleet.common.document.DocumentEntity
@@ -97,5 +104,15 @@ class WrappedRowsNavigationTest {
   @Test
   fun `home on a wrapped row goes to the row's start`() {
     assertEquals(9L, caretAfter(15L, EditorActionId.MoveCaretToStartOfLine, CommonTrigger.Home), "the start of the row \"cdefghijk\"")
+  }
+
+  // With soft wraps on, Up and Down moved by the text's lines: the viewport that the editor drew ("short\nab \ncdefghijk",
+  // the rows joined by the wrap's breaks) was taken for one of another text, and its lines replaced by the text's lines.
+  @Test
+  fun `up from a wrapped row goes to the row above`() {
+    val drawn = TextLayoutLine.viewport(TextMeasurer(createFontFamilyResolver(), Density(1f), LayoutDirection.Ltr)
+                                          .measure("short\nab \ncdefghijk", TextStyle(fontFamily = FontFamily.Monospace)), Density(1f))
+    assertEquals(8L, caretAfter(17L, EditorActionId.MoveCaretUp, CommonTrigger.ArrowUp, ActionContext().put(CommonDataKeys.editorViewport, drawn)),
+                 "from the end of the row \"cdefghijk\" to the end of the shorter row \"ab \", before its soft break")
   }
 }

@@ -1,5 +1,6 @@
 package elnovia.ui.components.editor
 
+import andel.lines.LinesCache
 import andel.text.Text
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.text.TextLayoutResult
@@ -115,21 +116,38 @@ class TextLayoutLine(val textLayout: TextLayoutResult, val line: Int) : TextChun
 }
 
 /**
- * This viewport, the text as the editor drew it last, for [text] as it is in the change at hand: a key acted on before the
- * letters typed just before it are drawn (Down right after them) finds [text]'s lines in it, its characters as wide and
- * its lines as high as the drawn ones, and not the offsets of the drawn text, where its caret stood on another line.
+ * This viewport, the text as the editor drew it last, for [text] as it is in the change at hand, whose rows are [lines]
+ * (its layout's): drawn from them ([EditorShownText]: the rows with a break after each soft wrap, empty rows for the
+ * interlines), its offsets are taken to and from the drawn ones; drawn from another text (a key acted on before the
+ * letters typed just before it are drawn: Down right after them), [lines]' rows stand in it, its characters as wide and
+ * its rows as high as the drawn ones, and not the offsets of the drawn text, where its caret stood on another row.
  */
-fun IEditorViewport.forText(text: Text): IEditorViewport {
+fun IEditorViewport.forText(text: Text, lines: LinesCache): IEditorViewport {
   val drawn = this as? EditorViewport ?: return this
   val laidOut = (drawn.textChunks.values.firstOrNull()?.content as? TextLayoutLine)?.textLayout?.layoutInput?.text?.text
-  if (laidOut == null || laidOut == text.toString() || drawn.spaceWidth <= 0.dp || drawn.lineHeight <= 0.dp) return this
-  val lines = text.view().textLines()
+  if (laidOut == null || laidOut == text.toString()) return this
+  val shown = EditorShownText(lines, text.toString())
+  if (laidOut == shown.text) return object : IEditorViewport by drawn {
+    override fun offsetToPoint(offset: Long): DpOffset? = drawn.offsetToPoint(shown.toShown(offset).toLong())
+    // a point past a wrapped row's end stays before its soft break (the offset there is drawn at the next row's start)
+    override fun pointToOffset(point: DpOffset, snapToLeft: Boolean): PositionWithinViewport =
+      drawn.pointToOffset(point, snapToLeft).let { at ->
+        val offset = shown.toDocument(at.offset.toInt())
+        at.copy(offset = if (offset > 0 && shown.toShown(offset) > at.offset && lines.line(offset).from == offset) offset - 1 else offset)
+      }
+    override fun lineAtOffset(offset: Long): LineWithinViewport? =
+      drawn.lineAtOffset(shown.toShown(offset).toLong())?.let { it.copy(from = shown.toDocument(it.from.toInt()), to = shown.toDocument(it.to.toInt())) }
+  }
+  if (drawn.spaceWidth <= 0.dp || drawn.lineHeight <= 0.dp) return this
   return object : IEditorViewport by drawn {
     override fun offsetToPoint(offset: Long): DpOffset =
-      lines.atCharOffset(offset).let { DpOffset(drawn.spaceWidth * (offset - it.from).toFloat(), drawn.lineHeight * it.lineNumber.toFloat()) }
+      lines.line(offset).let { DpOffset(drawn.spaceWidth * (offset - it.from).toFloat(), drawn.lineHeight * it.lineIdx.toFloat()) }
     override fun pointToOffset(point: DpOffset, snapToLeft: Boolean): PositionWithinViewport =
-      lines[(point.y / drawn.lineHeight).toLong().coerceIn(0, lines.size - 1L)].let { PositionWithinViewport((it.from + (point.x / drawn.spaceWidth).roundToLong().coerceAtLeast(0)).coerceAtMost(it.to), true) }
-    override fun lineAtOffset(offset: Long): LineWithinViewport = lines.atCharOffset(offset).let { LineWithinViewport(it.from, it.to, it.lineNumber) }
-    override fun linesCount(): Long = lines.size.toLong()
+      lines.nth((point.y / drawn.lineHeight).roundToLong().coerceIn(0, lines.linesCount() - 1)).let {
+        val end = if (it.to > it.from && lines.line(it.to).from == it.to) it.to - 1 else it.to // before a soft break, as above
+        PositionWithinViewport((it.from + (point.x / drawn.spaceWidth).roundToLong().coerceAtLeast(0)).coerceAtMost(end), true)
+      }
+    override fun lineAtOffset(offset: Long): LineWithinViewport = lines.line(offset).let { LineWithinViewport(it.from, it.to, it.lineIdx) }
+    override fun linesCount(): Long = lines.linesCount()
   }
 }

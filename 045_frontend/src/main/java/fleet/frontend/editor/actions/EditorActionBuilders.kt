@@ -58,7 +58,7 @@ private fun ActionBuilder.navigateInViewport(trigger: CommonTrigger?,
     val viewport = viewportKey.value
     editorCallback {
       mutate {
-        val viewport = viewport.forText(document.text)
+        val viewport = viewport.forText(document.text, layout.linesCache)
         navigateAllCarets({ caret, expand, text, layout, _ -> move(caret, expand, text, layout, viewport) }, viewport, expandSelection)
       }
     }
@@ -72,7 +72,7 @@ private fun ActionBuilder.addCaretVertically(move: (Caret, Boolean, Text, Editor
     val viewport = viewportKey.value
     editorCallback {
       mutate {
-        val viewport = viewport.forText(document.text)
+        val viewport = viewport.forText(document.text, layout.linesCache)
         addCaretMoving({ caret, expand, text, layout, _ -> move(caret, expand, text, layout, viewport) }, viewport)
       }
     }
