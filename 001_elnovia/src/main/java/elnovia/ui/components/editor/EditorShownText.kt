@@ -2,18 +2,22 @@ package elnovia.ui.components.editor
 
 import andel.intervals.Interval
 import andel.intervals.IntervalsQuery
+import andel.lines.Fold
 import andel.lines.Interline
 import andel.lines.LinesLayout
 
 /**
  * The text an editor draws: the lines its layout gives (all the text, or only slices of it, as a diff shows), one under
  * the other, each with empty rows for the room of the interlines bound above and below it (the lines of the other side
- * of a diff), in whole lines, where the gutter leaves it too; with the maps between offsets of the document and offsets
- * of the drawn text.
+ * of a diff), in whole lines, where the gutter leaves it too; each folded range of [folds] that a line holds (the layout
+ * joins the lines a fold spans into one) drawn as "..." in its place; with the maps between offsets of the document and
+ * offsets of the drawn text.
  */
-internal class EditorShownText(layout: LinesLayout, text: String) {
+internal class EditorShownText(layout: LinesLayout, text: String, folds: IntervalsQuery<Long, Fold> = IntervalsQuery.empty()) {
   private val lines = layout.lines(0L).toList()
   private val starts = LongArray(lines.size)
+  // each line's folded ranges (the outermost of nested ones), with where their "..." begins in [text]
+  private val lineFolds = Array(lines.size) { emptyList<Pair<Interval<Long, Fold>, Int>>() }
   // where the rows of the room above each line and of the room below it begin in [text]
   private val roomsAbove = IntArray(lines.size)
   private val roomsBelow = IntArray(lines.size)
@@ -23,26 +27,49 @@ internal class EditorShownText(layout: LinesLayout, text: String) {
       roomsAbove[index] = length
       repeat(((line.interlineHeightAbove.hundredths + 50) / 100).toInt()) { append('\n') }
       starts[index] = length.toLong()
-      append(text, line.from.toInt().coerceIn(0, text.length), line.to.toInt().coerceIn(0, text.length))
+      var from = line.from
+      lineFolds[index] = folds.query(line.from, line.to).filter { it.from >= line.from && it.to <= line.to && it.to > it.from }.toList()
+        .sortedBy { it.from }.mapNotNull { fold ->
+          if (fold.from < from) return@mapNotNull null
+          append(text, from.toInt().coerceIn(0, text.length), fold.from.toInt().coerceIn(0, text.length))
+          (fold to length).also { append("..."); from = fold.to }
+        }
+      append(text, from.toInt().coerceIn(0, text.length), line.to.toInt().coerceIn(0, text.length))
       roomsBelow[index] = length + 1
       repeat(((line.interlineHeightBelow.hundredths + 50) / 100).toInt()) { append('\n') }
     }
   }
 
-  /** Where the document offset [offset] is drawn; an offset outside the lines goes to the nearest line end. */
+  /**
+   * Where the document offset [offset] is drawn; an offset outside the lines goes to the nearest line end, one inside a
+   * folded range to the start of its "...".
+   */
   fun toShown(offset: Long): Int {
     if (lines.isEmpty()) return 0
     val index = lines.indexOfLast { it.from <= offset }.coerceAtLeast(0)
     val line = lines[index]
-    return (starts[index] + (offset.coerceIn(line.from, line.to) - line.from)).toInt()
+    val at = offset.coerceIn(line.from, line.to)
+    var shift = 0L
+    for ((fold, placeholder) in lineFolds[index]) {
+      if (at <= fold.from) break
+      if (at < fold.to) return placeholder
+      shift += fold.to - fold.from - 3
+    }
+    return (starts[index] + (at - line.from) - shift).toInt()
   }
 
-  /** The document offset drawn at [shown]. */
+  /** The document offset drawn at [shown]; in a "..." the start of its folded range, at its end the range's end. */
   fun toDocument(shown: Int): Long {
     if (lines.isEmpty()) return 0L
     val index = starts.indexOfLast { it <= shown }.coerceAtLeast(0)
     val line = lines[index]
-    return (line.from + (shown - starts[index])).coerceIn(line.from, line.to)
+    var shift = 0L
+    for ((fold, placeholder) in lineFolds[index]) {
+      if (shown <= placeholder) break
+      if (shown < placeholder + 3) return fold.from
+      shift += fold.to - fold.from - 3
+    }
+    return (line.from + (shown - starts[index]) + shift).coerceIn(line.from, line.to)
   }
 
   /**

@@ -132,8 +132,9 @@ fun FocusTargetScope.InnerEditor(
   editorId: EditorID = EditorID(0L),
   inputMethodHandler: InputMethodHandler? = null,
 ) {
-  // only the lines the layout gives are drawn (a diff shows slices of the text); offsets are mapped to and from them
-  val shown = EditorShownText(data.linesLayout, data.text.toString())
+  // only the lines the layout gives are drawn (a diff shows slices of the text), its folded ranges as "..."; offsets are
+  // mapped to and from them
+  val shown = EditorShownText(data.linesLayout, data.text.toString(), data.folds)
   val text = shown.text
   val shownState = rememberUpdatedState(shown)
   val layout = remember { mutableStateOf<TextLayoutResult?>(null) }
