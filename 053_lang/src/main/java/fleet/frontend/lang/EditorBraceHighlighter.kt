@@ -99,8 +99,7 @@ internal suspend fun highlightAstBrace(
     syntaxes.flatMap { container ->
       val ast = container.astAdjusted ?: return@flatMap emptyList()
       val languageId = ast.root().language as? LanguageId ?: documentLanguageId
-      val matcher = languageId?.let { entity(BraceMatcherEntity.LanguageIdAttr, it) }?.matcher
-                    ?: return@flatMap emptyList()
+      val matcher = braceMatcher(languageId)
       offsets.flatMap { offset -> matcher.findBraces(ast, offset, false, CancellationToken.NonCancellable) }
     }
   }
