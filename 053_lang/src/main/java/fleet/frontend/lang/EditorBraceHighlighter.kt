@@ -84,7 +84,11 @@ internal suspend fun EditorBraceHighlighterEntity.runWorker() {
   }
 }
 
-/** Marks the braces that the brace matcher of each syntax's language pairs with the braces at the carets. */
+/**
+ * Marks the braces that the brace matcher of each syntax's language pairs with the braces at the carets, in the trees of
+ * the document's text after the event's change ([syntaxes], read when the event came, may be of the text before it; a
+ * tree moved along by the edits stretches a brace over the text typed right after it).
+ */
 internal suspend fun highlightAstBrace(
   event: EditorBraceHighlighterEntity.UpdateEvent,
   highlighter: EditorBraceHighlighterEntity,
@@ -96,8 +100,8 @@ internal suspend fun highlightAstBrace(
     val editor = highlighter.editor
     val documentLanguageId = editor.document.getLanguageId()
     val offsets = editor.multiCaret.carets.map { it.offset }
-    syntaxes.flatMap { container ->
-      val ast = container.astAdjusted ?: return@flatMap emptyList()
+    (editor.document.syntaxes ?: syntaxes).flatMap { container ->
+      val ast = container.actualAstBlocking
       val languageId = ast.root().language as? LanguageId ?: documentLanguageId
       val matcher = braceMatcher(languageId)
       offsets.flatMap { offset -> matcher.findBraces(ast, offset, false, CancellationToken.NonCancellable) }
