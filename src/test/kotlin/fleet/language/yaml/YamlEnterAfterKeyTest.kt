@@ -32,9 +32,8 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 
 class YamlEnterAfterKeyTest {
-  // The stand-in YAML parser made a flat tree: the indenter's rule for a key without a value found no pair to indent.
-  @Test
-  fun `Enter after a key without a value at the end of a 2-space yaml file indents the new line 2 spaces`() {
+  /** The text of a 2-space YAML document of [text] after Enter at [at], with the YAML part's indenter and Enter handlers. */
+  private fun enter(text: String, at: Int = text.length): String {
     val db = Database()
     db.change {
       ContributionScopeImpl(this, PluginScope(LangPlugin, EmptyCoroutineContext)).run {
@@ -44,7 +43,6 @@ class YamlEnterAfterKeyTest {
                       YamlPrependSequenceItemEnterHandler)
       }
     }
-    val text = "a:\n  b: 1\nc:"
     val document = db.change {
       new(DocumentEntity) {
         it[DocumentEntity.textAttr] = Text.makeText(text)
@@ -62,8 +60,21 @@ class YamlEnterAfterKeyTest {
     val meta = BoundedOpenMap.empty<DocumentMeta, Any>().assoc(LanguageIdDocumentMetaKey, yamlLanguageId)
       .assoc(EditorConfigDocumentMetaKey, EditorConfigs(listOf(parseEditorConfig("[*]\nindent_size = 2")!!), emptyList()))
     db.change {
-      document.mutate(this, meta) { SimpleMutableEditor(this, SimpleMultiCaretState(CaretPosition(text.length.toLong()))).wrapLine() }
+      document.mutate(this, meta) { SimpleMutableEditor(this, SimpleMultiCaretState(CaretPosition(at.toLong()))).wrapLine() }
     }
-    assertEquals("$text\n  ", db.read { document.text.toString() })
+    return db.read { document.text.toString() }
+  }
+
+  // The stand-in YAML parser made a flat tree: the indenter's rule for a key without a value found no pair to indent.
+  @Test
+  fun `Enter after a key without a value at the end of a 2-space yaml file indents the new line 2 spaces`() {
+    assertEquals("a:\n  b: 1\nc:\n  ", enter("a:\n  b: 1\nc:"))
+  }
+
+  // Enter after an item of a list under a key put the new line at column 0: the stand-in YAML parser made no sequences,
+  // so the indenter, whose rules read the sequence items, found the item's tokens loose at the top of the file.
+  @Test
+  fun `Enter after an item of a sequence keeps the item's indent`() {
+    assertEquals("a:\n  - x\n  \n  - y\n", enter("a:\n  - x\n  - y\n", 8))
   }
 }
