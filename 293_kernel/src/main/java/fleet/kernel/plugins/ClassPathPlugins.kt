@@ -54,7 +54,10 @@ fun classPathPluginSet(pluginClassNames: List<String>, referencedPackages: (Set<
     val (packageBundle, layer) = classPathBundleOf(className) ?: continue
     // A language's workspace part (fleet.workspace.python) is of the bundle of its frontend part (fleet.language.python):
     // the run of a task finds its root by one plugin name for the task's and the root configurator's plugin (guessLocation).
-    val bundle = PluginName("fleet.language." + className.split('.')[2]).takeIf { packageBundle.name == "fleet" && it in named } ?: packageBundle
+    // JavaScript's workspace part is in the package fleet.plugins.javacript.workspace (so spelt in the first commit).
+    val language = if (packageBundle.name == "fleet.plugins.javacript") "javascript"
+                   else className.split('.')[2].takeIf { packageBundle.name == "fleet" }
+    val bundle = language?.let { PluginName("fleet.language.$it") }?.takeIf { it in named } ?: packageBundle
     bundles.getOrPut(bundle) { LinkedHashMap() }.getOrPut(layer) { LinkedHashSet() }.add(className.substringBeforeLast('.'))
   }
   val version = PluginVersion(0, 0, 0, "SNAPSHOT")

@@ -85,4 +85,13 @@ class TaskRunsInItsPluginsRootTest {
                        PluginName("fleet") to setOf(LayerSelector("workspace"))),
                  set.plugins.associate { it.name to it.parts!!.layers.keys })
   }
+
+  // JavaScript's workspace part (package fleet.plugins.javacript.workspace, its configurator) is of the bundle of its
+  // frontend part (fleet.language.javascript, the node and npm task types), so a node run takes the JavaScript root.
+  @Test
+  fun javaScriptsWorkspacePartIsOfTheBundleOfItsFrontendPart() {
+    val set = classPathPluginSet(listOf("fleet.language.javascript.JSPlugin", "fleet.plugins.javacript.workspace.JSWorkspacePlugin"))
+    assertEquals(mapOf(PluginName("fleet.language.javascript") to setOf(LayerSelector("frontend"), LayerSelector("workspace"))),
+                 set.plugins.associate { it.name to it.parts!!.layers.keys })
+  }
 }
