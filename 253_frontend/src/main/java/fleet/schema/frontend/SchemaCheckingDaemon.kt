@@ -86,7 +86,8 @@ class SchemaCheckingApi(private val pluginScope: PluginScope) : DaemonApi {
       val documentEntity = byUidOrNull(documentId) as? DocumentEntity ?: return@change DaemonApi.MarkupNovelty.empty
       val state = entityOnNonUniqueAttribute(SchemaWorkerStateEntity.documentAttr, documentEntity) ?: return@change DaemonApi.MarkupNovelty.empty
       val document = documentEntity.asDocument()
-      var id = 0L
+      // the daemon's client takes the ids of a novelty from after the last one seen up to the novelty's own id
+      var id = lastSeenNoveltyId
       val markup = state.actualHighlighting.values.flatten().mapNotNull { checkerHighlight ->
         val problem = checkerHighlight.highlight as? Schema.Problem ?: return@mapNotNull null
         val range = checkerHighlight.range.rebaseOrNull(document) ?: return@mapNotNull null
@@ -94,7 +95,7 @@ class SchemaCheckingApi(private val pluginScope: PluginScope) : DaemonApi {
                                    severity = problem.severity.toDaemonSeverity(), textAttributeKey = problem.severity.name,
                                    tooltip = problem.message, description = problem.message)
       }
-      DaemonApi.MarkupNovelty(noveltyId = lastSeenNoveltyId + 1, documentTimestamp = documentEntity.timestamp,
+      DaemonApi.MarkupNovelty(noveltyId = maxOf(id, lastSeenNoveltyId + 1), documentTimestamp = documentEntity.timestamp,
                               markupBatches = RpcFlow.of(DaemonApi.HighlightBatch(markup, emptyList())),
                               finished = state.checksInProgress == 0, invalidateOldMarkup = true)
     }
