@@ -1,5 +1,8 @@
 package fleet.schema.common
 
+import fleet.api.FileAddress
+import fleet.kernel.rete.Query
+import fleet.kernel.rete.queryOf
 import fleet.schema.protocol.SchemaDataKind
 import fleet.util.openmap.BoundedOpenMap
 import kotlin.reflect.KClass
@@ -34,6 +37,10 @@ open class ValueSchema<T : Any> internal constructor(val type: KClass<T>, intern
     val problem = checkValue(value) ?: return succeed()
     return if (problem.severity == Severity.Error) fail(node, problem) else warn(node, problem)
   }
+
+  /** The analyzers registered for this schema's data kind check the value (as [EnumSchema]'s do its constant). */
+  override suspend fun <X> checkData(node: Checkable<X>, fileAddress: FileAddress?): Query<List<SchemaDataChecker<X>>> =
+    node.asOf(type)?.let { collectDataCheckers(this, node.value, it, fileAddress) } ?: queryOf(emptyList())
 }
 
 /** A value of [type] that must lie in the range the builder returns. */
