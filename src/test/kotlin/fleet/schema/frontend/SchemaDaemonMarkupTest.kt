@@ -58,4 +58,12 @@ class SchemaDaemonMarkupTest {
     assertEquals(2, added.size)
     assertTrue(added.all { it.id in 5..noveltyId } && added.map { it.id }.toSet().size == 2, "ids ${added.map { it.id }} of novelty $noveltyId")
   }
+
+  // run.json showed no run mark in the gutter: the run entry of a configuration (NameAnalyser's code vision) was dropped.
+  @Test
+  fun anAnalyzersCodeVisionIsSentToTheClient() {
+    val run = DaemonApi.CodeVisionElementData.ExecutionCodeVisionElementData("hi", DaemonApi.ExecutionDescriptor("hi", "command"))
+    val (_, added) = novelty(DaemonCodeVisionHighlight(listOf(run)))
+    assertEquals(listOf(listOf(run)), added.map { (it as DaemonApi.Highlight.CodeVisionInfo).codeVisionElementData })
+  }
 }

@@ -78,7 +78,7 @@ class SchemaCheckingApi(private val pluginScope: PluginScope) : DaemonApi {
   override suspend fun highlightIdentifier(cursorLocation: SymbolLocation): List<DaemonApi.IdentifierHighlight> = emptyList()
 
   /**
-   * All the problems of the document's state as one batch that replaces the old markup; it is finished when no
+   * All the problems and code visions of the document's state as one batch that replaces the old markup; it is finished when no
    * data check is in progress.
    */
   override suspend fun getMarkupNovelty(documentId: UID, lastSeenNoveltyId: Long, priorityRange: TextRange?): DaemonApi.MarkupNovelty =
@@ -89,11 +89,17 @@ class SchemaCheckingApi(private val pluginScope: PluginScope) : DaemonApi {
       // the daemon's client takes the ids of a novelty from after the last one seen up to the novelty's own id
       var id = lastSeenNoveltyId
       val markup = state.actualHighlighting.values.flatten().mapNotNull { checkerHighlight ->
-        val problem = checkerHighlight.highlight as? Schema.Problem ?: return@mapNotNull null
         val range = checkerHighlight.range.rebaseOrNull(document) ?: return@mapNotNull null
-        DaemonApi.Highlight.Markup(id = ++id, startOffset = range.start.toInt(), endOffset = range.end.toInt(),
-                                   severity = problem.severity.toDaemonSeverity(), textAttributeKey = problem.severity.name,
-                                   tooltip = problem.message, description = problem.message)
+        when (val highlight = checkerHighlight.highlight) {
+          is Schema.Problem ->
+            DaemonApi.Highlight.Markup(id = ++id, startOffset = range.start.toInt(), endOffset = range.end.toInt(),
+                                       severity = highlight.severity.toDaemonSeverity(), textAttributeKey = highlight.severity.name,
+                                       tooltip = highlight.message, description = highlight.message)
+          // an analyzer's code vision (run.json's NameAnalyser: a configuration's run entry, shown in the gutter)
+          is DaemonCodeVisionHighlight ->
+            DaemonApi.Highlight.CodeVisionInfo(++id, range.start.toInt(), range.end.toInt(), highlight.entries)
+          else -> null
+        }
       }
       DaemonApi.MarkupNovelty(noveltyId = maxOf(id, lastSeenNoveltyId + 1), documentTimestamp = documentEntity.timestamp,
                               markupBatches = RpcFlow.of(DaemonApi.HighlightBatch(markup, emptyList())),
