@@ -3,6 +3,7 @@ package fleet.frontend.run.impl
 import com.jetbrains.rhizomedb.entities
 
 import fleet.common.document.DocumentEntity
+import fleet.common.document.getMediaType
 import fleet.common.run.api.RunConfigEntity
 import fleet.common.run.api.getOrCreateRunTaskConfiguration
 import fleet.common.services.DocumentServiceInfoEntity
@@ -12,7 +13,9 @@ import fleet.util.async.catching
 
 /**
  * The configuration that runs [document] as a whole: the task that a run task collector of the document's
- * services offers for the file, kept as a configuration owned by the document; null when none offers one.
+ * services offers for the file, else the task of the ad hoc providers of its media type (the highest priority first,
+ * as runAtCaret asks them, here from the document's start), kept as a configuration owned by the document; null when
+ * none offers one.
  */
 suspend fun currentFileRunConfig(document: DocumentEntity): RunConfigEntity? {
   val runTaskCollectorServices = entities(DocumentServiceInfoEntity.documentEntityAttr, document).mapNotNull {
@@ -20,6 +23,9 @@ suspend fun currentFileRunConfig(document: DocumentEntity): RunConfigEntity? {
   }
   val runTask = runTaskCollectorServices.firstNotNullOfOrNull { service ->
     catching { service.api.findRunTask(document.uid, null) }.getOrNull()
+  } ?: document.getMediaType()?.let { mediaType ->
+    entities(AdhocRunTaskProviderEntity.MediaTypeAttr, mediaType).sortedByDescending { it.priority }
+      .firstNotNullOfOrNull { it.provider(document, 0L) }
   } ?: return null
   return getOrCreateRunTaskConfiguration(runTask, null, document)
 }
