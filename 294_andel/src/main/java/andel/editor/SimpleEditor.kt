@@ -28,6 +28,9 @@ data class SimpleEditorLayout(
     var folds = folds
     var postlines = postlines
     for (op in operations) {
+      // an edit that leaves the text as it was (a terminal's screen sent again) keeps the widgets where they are: the
+      // replace of the text by itself would drop those inside it
+      if (op.isIdentity) continue
       inlays = inlays.edit(op)
       interlines = interlines.edit(op)
       folds = folds.edit(op)
