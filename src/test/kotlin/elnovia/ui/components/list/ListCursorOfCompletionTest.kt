@@ -107,4 +107,26 @@ class ListCursorOfCompletionTest {
     assertEquals(listOf("banana 2"), chosen)
     SwingUtilities.invokeAndWait { scene.close() }
   }
+
+  // The completion list gets its rows narrowed after the text typed: in .fleet/run.json, pyth typed after Ctrl+Space
+  // chose python-tests, the row at the cursor's place in the longer list before, not python, the first one.
+  @Test
+  fun `a list that chooses its first row goes to it when the rows change under its cursor`() {
+    var state: StateCell<ListState>? = null
+    val rows = mutableStateOf(listOf("android-app", "php", "python"))
+    SwingUtilities.invokeAndWait {
+      scene = ImageComposeScene(200, 100)
+      scene.setContent {
+        ElnoviaContext.Root.withFocusNode(FocusNode.Root("root", "test", isFocused = { true })) { context -> with(context) {
+          state = defaultListState(cursorKey = "php")
+          listView(listModel(rows.value, state!!, ListViewOptions(selectFirstItem = true)) { _, _ -> Box(Modifier.size(200.dp, 20.dp)) })
+        } }
+      }
+    }
+    frames()
+    SwingUtilities.invokeAndWait { Snapshot.withMutableSnapshot { rows.value = listOf("python", "python-tests") } }
+    frames()
+    assertEquals("python", state!!.readNonReactive().cursorKey)
+    SwingUtilities.invokeAndWait { scene.close() }
+  }
 }

@@ -433,18 +433,21 @@ private fun <T> ElnoviaContext.listRows(
   val lastCursorIndex = remember { intArrayOf(-1) }
   if (autoFocus || model.options.grabFocus) LaunchedEffect(Unit) { focusRequester.requestFocus() }
   val cursorIndex = items.indexOfFirst { it.key == listState.cursorKey }
-  // A cursor on no row that this view has shown (the view is built anew as its rows change: a completion list keyed by
-  // the text typed) is no cursor either.
-  if (model.options.selectFirstItem && (listState.cursorKey == null || cursorIndex < 0 && lastCursorIndex[0] < 0)) {
-    // Keyed by the state: a list given a fresh state (the goto panel's, one per query) selects its first row again.
-    LaunchedEffect(model.state) { actions.moveCursor(Direction.Forward, viewActionContext()) }
+  // A cursor on no row is no cursor either: a list that selects its first row goes there, to the best match, when the
+  // rows change under its cursor (a completion list narrowed by the text typed gets its new rows after the text).
+  if (model.options.selectFirstItem && (listState.cursorKey == null || cursorIndex < 0)) {
+    // Keyed by the state (a list given a fresh state, the goto panel's, one per query, selects its first row again) and
+    // by the cursor; the cursor may be on a row by the time the effect runs.
+    LaunchedEffect(model.state, listState.cursorKey) {
+      if (ReadScope.empty.listCursor(model) == null) actions.moveCursor(Direction.Forward, viewActionContext())
+    }
   }
   // A sticky cursor whose row leaves the list stays in place: it moves to the row now at its index, in the list's own
   // action context (a commit row's select handler opens its tab in the window).
   if (cursorIndex >= 0) {
     lastCursorIndex[0] = cursorIndex
   }
-  else if (model.options.stickyCursor && listState.cursorKey != null && listState.cursorKey != ListState.INVALID_CURSOR_KEY &&
+  else if (model.options.stickyCursor && !model.options.selectFirstItem && listState.cursorKey != null && listState.cursorKey != ListState.INVALID_CURSOR_KEY &&
            lastCursorIndex[0] >= 0 && items.isNotEmpty()) {
     val target = items[lastCursorIndex[0].coerceAtMost(items.size - 1)]
     LaunchedEffect(listState.cursorKey, target.key) { model.moveCursor(viewActionContext(), target.key) }
