@@ -24,11 +24,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
 
-/** Values of the query at [db]; a query that fails to read (say, an entity that is gone) has no values. */
-fun <T> Query<T>.valuesAt(db: DB): List<T> = valuesAt(db as Q)
-
-/** Values of the query read through [q]. */
-@JvmName("valuesThrough")
+/** Values of the query at [q] (a state, or a reading of one); a query that fails to read (say, an entity that is gone) has no values. */
 fun <T> Query<T>.valuesAt(q: Q): List<T> = asOf(q) {
   try {
     produce().distinct()
@@ -120,7 +116,7 @@ internal fun <T> Transactor.readings(read: (Q) -> T): Flow<T> = flow {
 
 /**
  * The matches of the query as they appear, starting with those of the current state. The query runs again on
- * each new state of the transactor of the collecting coroutine; a match that goes away is retracted (see
+ * each new state of the transactor of the collecting coroutine that touches what it read (see [readings]); a match that goes away is retracted (see
  * [Match.isValid]) before the matches that replace it are emitted.
  */
 fun <T> Query<T>.matchesFlow(): Flow<Match<T>> = flow {

@@ -11,7 +11,7 @@ import kotlin.reflect.KProperty1
 
 /**
  * A query: at each state of the database, a set of values, its matches. The engine runs it again on every
- * new state and tells apart the matches that appear and those that go (see [matchesFlow]).
+ * new state that touches what it read and tells apart the matches that appear and those that go (see [matchesFlow]).
  */
 fun interface Query<out T> {
   /** The values at the state bound to the thread. */
