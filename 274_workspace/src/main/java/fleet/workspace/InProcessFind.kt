@@ -24,7 +24,8 @@ import kotlinx.coroutines.withContext
  * [roots] gives: a file is found when each query item's letters stand in its name in that order (ignoring case), as
  * one types a name in part; files under `.git` are none of the root's. Shorter names come first. The search of text
  * reads each file below the root line by line and sends the matches of the query (literal or a regular expression),
- * at most [limit], then that it completed, and closes [results].
+ * at most [limit], then that it completed; while the caller keeps [control] open, each Refresh searches again and sends
+ * the matches gone and the new ones. Then it closes [results].
  */
 internal class InProcessFindApi(private val roots: Flow<List<ProjectRoot>>) : FindApi {
   override suspend fun findFile(projectId: ProjectRootId, query: List<String>, offset: Int, limit: Int): FindFileResult {
@@ -47,30 +48,44 @@ internal class InProcessFindApi(private val roots: Flow<List<ProjectRoot>>) : Fi
                         if (opts.caseSensitive) emptySet() else setOf(RegexOption.IGNORE_CASE))
     val dir = opts.pathToPrefix ?: projectRoot
     val masks = opts.masks.map { FileSystems.getDefault().getPathMatcher("glob:$it") }
-    results.send(TextSearchItem.SearchStarted)
-    // a folder that does not exist (one typed into In folder) holds no files
-    val files = withContext(Dispatchers.IO) {
-      if (Files.notExists(dir.toNio())) emptyList()
-      else Files.walk(dir.toNio()).use { paths -> paths.filter { Files.isRegularFile(it) }.toList() }
-    }.filter { file -> masks.isEmpty() || masks.any { it.matches(file.fileName) } }
-    var count = 0
-    search@ for (file in files) {
-      val path = ProtocolPath.fromNioPath(file)
-      if (".git" in path.components.drop(dir.components.size) || opts.excluded.any { path.startsWith(it) }) continue
-      val lines = withContext(Dispatchers.IO) { runCatching { Files.readAllLines(file) }.getOrNull() } ?: continue
-      var lineOffsetInBytes = 0L
-      for ((index, line) in lines.withIndex()) {
-        for (match in pattern.findAll(line)) {
-          if (count++ >= limit) break@search
-          val start = match.range.first
-          val end = match.range.last + 1
-          results.send(TextSearchItem.Add(TextMatch(path, line, index.toLong(), lineOffsetInBytes, start, end, start, end,
-                                                    line.codePointCount(0, start), line.codePointCount(0, end))))
+    // the matches of the files as they are now, each sent to [found] as it is found
+    suspend fun search(found: suspend (TextMatch) -> Unit): List<TextMatch> {
+      // a folder that does not exist (one typed into In folder) holds no files
+      val files = withContext(Dispatchers.IO) {
+        if (Files.notExists(dir.toNio())) emptyList()
+        else Files.walk(dir.toNio()).use { paths -> paths.filter { Files.isRegularFile(it) }.toList() }
+      }.filter { file -> masks.isEmpty() || masks.any { it.matches(file.fileName) } }
+      val matches = ArrayList<TextMatch>()
+      search@ for (file in files) {
+        val path = ProtocolPath.fromNioPath(file)
+        if (".git" in path.components.drop(dir.components.size) || opts.excluded.any { path.startsWith(it) }) continue
+        val lines = withContext(Dispatchers.IO) { runCatching { Files.readAllLines(file) }.getOrNull() } ?: continue
+        var lineOffsetInBytes = 0L
+        for ((index, line) in lines.withIndex()) {
+          for (match in pattern.findAll(line)) {
+            if (matches.size >= limit) break@search
+            val start = match.range.first
+            val end = match.range.last + 1
+            matches += TextMatch(path, line, index.toLong(), lineOffsetInBytes, start, end, start, end,
+                                 line.codePointCount(0, start), line.codePointCount(0, end)).also { found(it) }
+          }
+          lineOffsetInBytes += line.toByteArray().size + 1
         }
-        lineOffsetInBytes += line.toByteArray().size + 1
       }
+      return matches
     }
+    results.send(TextSearchItem.SearchStarted)
+    var found = search { results.send(TextSearchItem.Add(it)) }
     results.send(TextSearchItem.SearchComplete)
+    // while the caller keeps [control] open, a Refresh searches again and sends the matches gone and the new ones
+    for (refresh in control) {
+      results.send(TextSearchItem.SearchStarted)
+      val now = search {}
+      (found - now.toSet()).forEach { results.send(TextSearchItem.Delete(it)) }
+      (now - found.toSet()).forEach { results.send(TextSearchItem.Add(it)) }
+      found = now
+      results.send(TextSearchItem.SearchComplete)
+    }
     results.close()
   }
 }
