@@ -147,6 +147,8 @@ fun SymbolTree.treeItem(root: Boolean): TreeItem<SymbolTree> {
     nodeId = symbol,
     hasChildren = displayableChildren.isNotEmpty(),
     initiallyExpanded = true,
+    // the root (the file, with no name) shows no row of its own: its symbols stand at the top
+    visible = !root,
     children = {
       displayableChildren.asSequence().map { child ->
         child.treeItem(root = false)
