@@ -44,12 +44,13 @@ internal class InProcessFindApi(private val roots: Flow<List<ProjectRoot>>) : Fi
 
   override suspend fun findText(projectRoot: ProtocolPath, query: String, opts: TextSearchOpts, limit: Int,
                                 results: SendChannel<TextSearchItem>, control: ReceiveChannel<TextSearchControl>) {
-    val pattern = Regex((if (opts.regex) query else Regex.escape(query)).let { if (opts.wholeWord) "\\b$it\\b" else it },
-                        if (opts.caseSensitive) emptySet() else setOf(RegexOption.IGNORE_CASE))
+    // a regular expression that does not compile (one still being typed) finds nothing, as in the open documents
+    val pattern = runCatching { textPattern(query, opts.regex, opts.wholeWord, opts.caseSensitive) }.getOrNull()
     val dir = opts.pathToPrefix ?: projectRoot
     val masks = opts.masks.map { FileSystems.getDefault().getPathMatcher("glob:$it") }
     // the matches of the files as they are now, each sent to [found] as it is found
     suspend fun search(found: suspend (TextMatch) -> Unit): List<TextMatch> {
+      if (pattern == null) return emptyList()
       // a folder that does not exist (one typed into In folder) holds no files
       val files = withContext(Dispatchers.IO) {
         if (Files.notExists(dir.toNio())) emptyList()
