@@ -11,6 +11,7 @@ import fleet.api.TextSearchItem
 import fleet.api.TextSearchOpts
 import java.nio.file.FileSystems
 import java.nio.file.Files
+import java.nio.file.Path
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.SendChannel
@@ -47,7 +48,8 @@ internal class InProcessFindApi(private val roots: Flow<List<ProjectRoot>>) : Fi
     // a regular expression that does not compile (one still being typed) finds nothing, as in the open documents
     val pattern = runCatching { textPattern(query, opts.regex, opts.wholeWord, opts.caseSensitive) }.getOrNull()
     val dir = opts.pathToPrefix ?: projectRoot
-    val masks = opts.masks.map { FileSystems.getDefault().getPathMatcher("glob:$it") }
+    // a mask matches a file name in any case, as it matches the names of the open documents
+    val masks = opts.masks.map { FileSystems.getDefault().getPathMatcher("glob:${it.lowercase()}") }
     // the matches of the files as they are now, each sent to [found] as it is found
     suspend fun search(found: suspend (TextMatch) -> Unit): List<TextMatch> {
       if (pattern == null) return emptyList()
@@ -55,7 +57,7 @@ internal class InProcessFindApi(private val roots: Flow<List<ProjectRoot>>) : Fi
       val files = withContext(Dispatchers.IO) {
         if (Files.notExists(dir.toNio())) emptyList()
         else Files.walk(dir.toNio()).use { paths -> paths.filter { Files.isRegularFile(it) }.toList() }
-      }.filter { file -> masks.isEmpty() || masks.any { it.matches(file.fileName) } }
+      }.filter { file -> masks.isEmpty() || masks.any { it.matches(Path.of(file.fileName.toString().lowercase())) } }
       val matches = ArrayList<TextMatch>()
       search@ for (file in files) {
         val path = ProtocolPath.fromNioPath(file)

@@ -8,6 +8,7 @@ import fleet.api.TextReplaceOpts
 import fleet.api.TextReplaceProgress
 import java.nio.file.FileSystems
 import java.nio.file.Files
+import java.nio.file.Path
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -43,9 +44,10 @@ internal class InProcessTextReplaceApi : TextReplaceApi {
   override suspend fun replaceAll(root: ProtocolPath, pattern: String, replacement: String, opts: TextReplaceAllOpts): Flow<TextReplaceProgress> = flow {
     val regex = textPattern(pattern, opts.regex, opts.wholeWord, opts.caseSensitive)
     val dir = opts.pathToPrefix ?: root
-    val masks = opts.masks.map { FileSystems.getDefault().getPathMatcher("glob:$it") }
+    // a mask matches a file name in any case, as it matches the names of the open documents
+    val masks = opts.masks.map { FileSystems.getDefault().getPathMatcher("glob:${it.lowercase()}") }
     val files = Files.walk(dir.toNio()).use { paths -> paths.filter { Files.isRegularFile(it) }.toList() }
-      .filter { file -> masks.isEmpty() || masks.any { it.matches(file.fileName) } }
+      .filter { file -> masks.isEmpty() || masks.any { it.matches(Path.of(file.fileName.toString().lowercase())) } }
     for (file in files) {
       val path = ProtocolPath.fromNioPath(file)
       if (".git" in path.components.drop(dir.components.size) || opts.excluded.any { path.startsWith(it) }) continue
