@@ -8,6 +8,7 @@ import fleet.frontend.editor.TextSearchQuery
 import fleet.frontend.places.FindInPathItem
 import fleet.frontend.places.SearchTask
 import fleet.frontend.places.SearchViewEntity
+import fleet.frontend.ui.gotoPanel.listOpenDocuments
 import fleet.kernel.rete.matchesFlow
 import fleet.kernel.rete.query
 import kotlinx.coroutines.CoroutineScope
@@ -19,8 +20,9 @@ import kotlinx.coroutines.launch
 
 /**
  * Puts what [searchTask] finds in the files of its workspace root into the results of [view], as session
- * [sessionId]. Files that are open in a document are searched in the document instead (their text may differ from
- * the file's): the items found in their files are kept aside while they are open and merged back when they close.
+ * [sessionId]. Files that are open in a document (in the query's folder and file mask) are searched in the document
+ * instead (their text may differ from the file's): the items found in their files are kept aside while they are open
+ * and merged back when they close.
  * The updates that arrive together are applied in one change. Runs until cancelled.
  */
 internal suspend fun searchTaskWorker(
@@ -38,7 +40,8 @@ internal suspend fun searchTaskWorker(
   val updates = Channel<SearchSessionUpdate>(Channel.UNLIMITED)
   val collector = FlowCollector<SearchSessionUpdate> { update -> updates.send(update) }
   scope.launch {
-    query { DocumentEntity.all().filter(SearchWorkerSearchTaskWorkerOpenDocumentsClosure1x1(searchTask)).toSet() }
+    // the open documents of the task's root that the query's folder and file mask take in
+    query { listOpenDocuments(roots, searchTask.hostId, query.path, query.mask).filter(SearchWorkerSearchTaskWorkerOpenDocumentsClosure1x1(searchTask)).toSet() }
       .matchesFlow()
       .collect(SearchTaskMatchCollector(collector))
   }
