@@ -289,7 +289,8 @@ fun TextSearchQuery.makeTextSearchOpts(projectRoot: ProtocolPath, excluded: List
  * Returns sequence of open documents matching the given directory, path and mask.
  */
 fun listOpenDocuments(roots: Set<SharedWorkspaceRootEntity>, hostId: HostId?, path: String, mask: String): Sequence<DocumentEntity> {
-  val maskRegex = maskToRegex(mask)
+  // a mask may list several, separated by commas, as the search of files takes it (makeTextSearchOpts)
+  val maskRegex = mask.split(",").mapNotNull(::maskToRegex).takeIf { it.isNotEmpty() }?.let { r -> Regex(r.joinToString("|") { it.pattern }) }
   val workspaceDirs = roots.asSequence().map { w -> w.dirAddress }.filter { hostId == null || it.hostId == hostId }.toList()
 
   return DocumentEntity.all().asSequence().filter {
