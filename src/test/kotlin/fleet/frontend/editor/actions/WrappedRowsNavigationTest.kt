@@ -8,7 +8,9 @@ import andel.editor.Editor
 import andel.editor.EditorFocusPlace
 import andel.editor.MultiCaretData
 import andel.editor.MutableEditor
+import andel.intervals.Interval
 import andel.intervals.Intervals
+import andel.lines.Fold
 import andel.lines.FixedWidthSoftWrapBuilder
 import andel.lines.LinesCache
 import andel.text.Text
@@ -55,12 +57,16 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 
 class WrappedRowsNavigationTest {
-  /** Where the caret at [offset] of "short\nab cdefghijk", its layout wrapped at 10 columns ("ab " / "cdefghijk"), goes by [trigger]. */
-  private fun caretAfter(offset: Long, id: EditorActionId, trigger: CommonTrigger, context: ActionContext = ActionContext()): Long {
+  /**
+   * Where the caret at [offset] of [text] ("short\nab cdefghijk", its layout wrapped at 10 columns: "ab " / "cdefghijk"), with
+   * [folds] folded, goes by [trigger].
+   */
+  private fun caretAfter(offset: Long, id: EditorActionId, trigger: CommonTrigger, context: ActionContext = ActionContext(),
+                         text: String = "short\nab cdefghijk", folds: List<Interval<Long, Fold>> = emptyList(), wrapWidth: Float = 100f): Long {
     val db = Database()
     val (editor, action) = db.change {
       val document = new(DocumentEntity) {
-        it[DocumentEntity.textAttr] = Text.makeText("short\nab cdefghijk")
+        it[DocumentEntity.textAttr] = Text.makeText(text)
         it[DocumentEntity.writableAttr] = true
         it[DocumentEntity.editLogAttr] = new(EditLogEntity) { log -> log[EditLogEntity.editLogAttr] = EditLog.empty() }
         it[DocumentEntity.sharedAnchorStorageAttr] = AnchorStorage.empty()
@@ -77,9 +83,10 @@ class WrappedRowsNavigationTest {
         it[EditorLayoutEntity.editorLayoutFocusPlaceAttr] = EditorLayoutFocusPlace.Editor
         it[EditorLayoutEntity.editorMarkupAttr] = EditorMarkup(Intervals.keepingCollapsed<Long, andel.lines.Interline>().empty(),
           Intervals.keepingCollapsed<Long, andel.lines.Inlay>().empty(), Intervals.keepingCollapsed<Long, andel.lines.Postline>().empty(),
-          Intervals.droppingCollapsed<Long, andel.lines.Fold>().empty(), false,
+          Intervals.droppingCollapsed<Long, Fold>().fromIntervals(folds), false,
           Intervals.keepingCollapsed<Long, Unit>().empty(), Intervals.keepingCollapsed<Long, Unit>().empty())
-        it[EditorLayoutEntity.linesCacheAttr] = LinesCache.fromText(document.text, softWrapBuilder = FixedWidthSoftWrapBuilder(100f, 10f))
+        it[EditorLayoutEntity.linesCacheAttr] = LinesCache.fromText(document.text, folds = Intervals.droppingCollapsed<Long, Fold>().fromIntervals(folds),
+                                                                     softWrapBuilder = FixedWidthSoftWrapBuilder(wrapWidth, 10f))
         it[EditorLayoutEntity.modalEntitiesAttr] = mutableMapOf()
       }
       new(MultiCaretEntity) {
@@ -114,5 +121,16 @@ class WrappedRowsNavigationTest {
                                           .measure("short\nab \ncdefghijk", TextStyle(fontFamily = FontFamily.Monospace)), Density(1f))
     assertEquals(8L, caretAfter(17L, EditorActionId.MoveCaretUp, CommonTrigger.ArrowUp, ActionContext().put(CommonDataKeys.editorViewport, drawn)),
                  "from the end of the row \"cdefghijk\" to the end of the shorter row \"ab \", before its soft break")
+  }
+
+  // Up and Down across a folded def entered it: the viewport drawn with the fold as "..." was taken for one of another
+  // text, and the target row measured in the text's characters, the folded ones with them.
+  @Test
+  fun `up onto a folded line stays out of the fold`() {
+    val drawn = TextLayoutLine.viewport(TextMeasurer(createFontFamilyResolver(), Density(1f), LayoutDirection.Ltr)
+                                          .measure("def f():...\nend_of_it", TextStyle(fontFamily = FontFamily.Monospace)), Density(1f))
+    assertEquals(8L, caretAfter(30L, EditorActionId.MoveCaretUp, CommonTrigger.ArrowUp, ActionContext().put(CommonDataKeys.editorViewport, drawn),
+                                "def f():\n    a\n    b\nend_of_it", listOf(Interval(1L, 8L, 20L, false, false, object : Fold {})), Float.POSITIVE_INFINITY),
+                 "from the end of \"end_of_it\" to the \"...\" of the folded def, its fold's start")
   }
 }

@@ -118,15 +118,16 @@ class TextLayoutLine(val textLayout: TextLayoutResult, val line: Int) : TextChun
 /**
  * This viewport, the text as the editor drew it last, for [text] as it is in the change at hand, whose rows are [lines]
  * (its layout's): drawn from them ([EditorShownText]: the rows with a break after each soft wrap, empty rows for the
- * interlines), its offsets are taken to and from the drawn ones; drawn from another text (a key acted on before the
- * letters typed just before it are drawn: Down right after them), [lines]' rows stand in it, its characters as wide and
- * its rows as high as the drawn ones, and not the offsets of the drawn text, where its caret stood on another row.
+ * interlines, each folded range as "..."), its offsets are taken to and from the drawn ones; drawn from another text (a
+ * key acted on before the letters typed just before it are drawn: Down right after them), [lines]' rows stand in it, its
+ * characters as wide and its rows as high as the drawn ones, and not the offsets of the drawn text, where its caret stood
+ * on another row.
  */
 fun IEditorViewport.forText(text: Text, lines: LinesCache): IEditorViewport {
   val drawn = this as? EditorViewport ?: return this
   val laidOut = (drawn.textChunks.values.firstOrNull()?.content as? TextLayoutLine)?.textLayout?.layoutInput?.text?.text
   if (laidOut == null || laidOut == text.toString()) return this
-  val shown = EditorShownText(lines, text.toString())
+  val shown = EditorShownText(lines, text.toString(), lines.folds)
   if (laidOut == shown.text) return object : IEditorViewport by drawn {
     override fun offsetToPoint(offset: Long): DpOffset? = drawn.offsetToPoint(shown.toShown(offset).toLong())
     // a point past a wrapped row's end stays before its soft break (the offset there is drawn at the next row's start)
