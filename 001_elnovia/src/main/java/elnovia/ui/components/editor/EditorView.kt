@@ -25,6 +25,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.snapshotFlow
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.focus.FocusRequester
@@ -74,6 +75,7 @@ import elnovia.windowManagement.api.ModifierKey
 import elnovia.windowManagement.extensions.ALT_OPTION
 import elnovia.windowManagement.api.ModifiersState
 import elnovia.windowManagement.extensions.Keys
+import elnovia.windowManagement.extensions.SHIFT_ONLY
 import kotlinx.coroutines.flow.first
 
 import fleet.compose.theme.ActionContextCollector
@@ -98,6 +100,11 @@ import fleet.compose.theme.text.textDecorationMetrics
 import elnovia.readNonReactive
 import elnovia.model.CommonDataKeys
 import elnovia.model.Propagate
+import elnovia.model.performActionViaTriggers
+import elnovia.ui.components.LocalTriggerChords
+import elnovia.ui.core.Initiator
+import elnovia.ui.core.actionContext
+import elnovia.ui.core.focusNode
 import elnovia.model.components.editor.clickAtOffset
 import elnovia.model.components.editor.ExpandSelectionMode
 import elnovia.model.components.editor.documentEnd
@@ -148,6 +155,8 @@ fun FocusTargetScope.InnerEditor(
   // The action context of the text area's place: an editor whose place gives its model to the actions (a file's
   // editor) takes its keys through them, so that its language's typing handlers and its undo run.
   val collector = remember { ActionContextCollector() }
+  val chords = LocalTriggerChords.current
+  val editorFocusNode = focusNode
   val density = LocalDensity.current
   val codeSpec = data.theme[TextStyleKeys.code]
   val fontCache = remember { FontCache() }
@@ -198,10 +207,14 @@ fun FocusTargetScope.InnerEditor(
                                        layout.value?.let { TextLayoutLine.viewport(it, density) } ?: TextLayoutLine.emptyViewport(density),
                                        paragraphMonospacedFontMetrics(data.theme[TextStyleKeys.code])) ?: Propagate.CONTINUE
   }
+  // the part of the text area in sight, from its top to its bottom: only its whitespace is drawn, and Page Up and Page Down
+  // move by its height
+  val inSight = remember { mutableStateOf<ClosedFloatingPointRange<Float>?>(null) }
   focusData {
     put(InputHandlerKey, interceptor)
-    // the laid out text is the editor's viewport for the actions that move by lines (Up, Down, Page Up, …)
-    layout.value?.let { put(CommonDataKeys.editorViewport, TextLayoutLine.viewport(it, density)) }
+    // the laid out text is the editor's viewport for the actions that move by lines (Up, Down, Page Up, …), its rectangle
+    // the part in sight
+    layout.value?.let { put(CommonDataKeys.editorViewport, TextLayoutLine.viewport(it, density, inSight = Snapshot.withoutReadObservation { inSight.value })) }
   }
   // once the text is laid out as the editor has it, the scrolls around the text area bring [from]..[to] into view
   val bringIntoView = remember { BringIntoViewRequester() }
@@ -220,8 +233,6 @@ fun FocusTargetScope.InnerEditor(
   // its output while the end of its text is in sight): not while a scroll request is under way, but once it is done
   val laidOutData = rememberUpdatedState(data)
   val inSightOf = remember { arrayOfNulls<LayoutCoordinates>(1) }
-  // the part of the text area in sight, from its top to its bottom: only its whitespace is drawn
-  val inSight = remember { mutableStateOf<ClosedFloatingPointRange<Float>?>(null) }
   val reportInSight: (LayoutCoordinates) -> Unit = { coordinates ->
     inSightOf[0] = coordinates
     if (coordinates.isAttached) coordinates.boundsInWindow().let { inSight.value = coordinates.windowToLocal(it.topLeft).y..coordinates.windowToLocal(it.bottomLeft).y }
@@ -273,6 +284,15 @@ fun FocusTargetScope.InnerEditor(
       // the popups that take no focus (a hint) close on Escape, which the editor keeps and hands on to its actions
       .onKeyEvent { event -> if (event.type == KeyEventType.KeyDown && event.key == Key.Escape) data.popups.filter { it.focusBehavior == PopupFocusPolicy.NonFocusable }.forEach { it.onCloseRequested() }; false }
       .onKeyEvent { event -> event.type == KeyEventType.KeyDown && collector.collectActionContext()[CommonDataKeys.editorModel] !== editorModel && typeInto(editorModel, event) }
+      // Page Up and Page Down (Shift: selecting) of an editor whose actions take its keys go to the keymap's triggers (Move
+      // Caret One Page Down) here: the Compose scrolls around the text area, which the window's keymap comes after, take them;
+      // an editor whose caret is not drawn (a terminal's) leaves them to the scrolls, which page its view
+      .onKeyEvent { event -> event.type == KeyEventType.KeyDown && (event.key == Key.PageUp || event.key == Key.PageDown) &&
+        !event.isCtrlPressed && !event.isAltPressed && !event.isMetaPressed && caretStyle.originalColor.alpha > 0f &&
+        (collector.collectActionContext() + actionContext(editorFocusNode, includeChildren = false)).let { context ->
+          context[CommonDataKeys.editorModel] === editorModel && chords[Chord(listOf(Input.Keystroke(if (event.key == Key.PageUp) Keys.pageUp else Keys.pageDown,
+            if (event.isShiftPressed) ModifiersState.SHIFT_ONLY else ModifiersState.NONE)))]
+            ?.let { context.put(CommonDataKeys.initiator, Initiator.KeyboardEvent).performActionViaTriggers(it) } == Propagate.STOP } }
       .actionContextCollector(collector)
       .inputHandler(interceptor)
       // Tab and Shift+Tab of an editor whose actions take its keys (indent, a snippet's next placeholder) do not move

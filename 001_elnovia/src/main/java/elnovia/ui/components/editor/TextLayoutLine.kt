@@ -52,8 +52,12 @@ class TextLayoutLine(val textLayout: TextLayoutResult, val line: Int) : TextChun
     textLayout.getLineRight(line) - textLayout.getLineLeft(line)
 
   companion object {
-    /** The viewport of a text laid out whole in [textLayout]: one chunk for each of its lines (between [top] and [bottom] of it). */
-    fun viewport(textLayout: TextLayoutResult, density: Density, top: Float = Float.NEGATIVE_INFINITY, bottom: Float = Float.POSITIVE_INFINITY): EditorViewport {
+    /**
+     * The viewport of a text laid out whole in [textLayout]: one chunk for each of its lines (between [top] and [bottom] of it);
+     * its rectangle the part of it [inSight] (from its top to its bottom), else the whole.
+     */
+    fun viewport(textLayout: TextLayoutResult, density: Density, top: Float = Float.NEGATIVE_INFINITY, bottom: Float = Float.POSITIVE_INFINITY,
+                 inSight: ClosedFloatingPointRange<Float>? = null): EditorViewport {
       val text = textLayout.layoutInput.text.text
       val chunks = LinkedHashMap<Any, TextChunk>()
       for (line in 0 until textLayout.lineCount) {
@@ -92,7 +96,7 @@ class TextLayoutLine(val textLayout: TextLayoutResult, val line: Int) : TextChun
           density = density,
           lineHeight = lineHeight,
           spaceWidth = spaceWidth,
-          viewportRect = DpRect(0.dp, 0.dp, width, textLayout.size.height.toDp()),
+          viewportRect = inSight?.let { DpRect(0.dp, it.start.toDp(), width, it.endInclusive.toDp()) } ?: DpRect(0.dp, 0.dp, width, textLayout.size.height.toDp()),
         )
       }
     }
