@@ -6,15 +6,19 @@ import andel.editor.insertBeforeCaret
 import andel.editor.moveCaretRelatively
 import andel.operation.Operation
 import andel.text.charSequence
+import fleet.ast.getActualAST
 import fleet.frontend.editor.editorconfig.CommonTypingSettingsKeys
 import fleet.frontend.editor.editorconfig.CommonTypingSettingsValues
 import fleet.frontend.editor.typing.SelectionType
 import fleet.frontend.editor.typing.TypingAssistsBuilder
 import fleet.frontend.editor.typing.TypingAssistsPriority
+import fleet.frontend.lang.quoteHandlers
+import fleet.frontend.language.languageId
 
 /**
  * Typing a quote from [quoteSymbols] without a selection: steps over the same quote right after the caret,
- * otherwise inserts the pair with the caret between, unless a letter or digit touches the caret.
+ * otherwise inserts the pair with the caret between, unless a letter or digit touches the caret or the caret is
+ * within a literal.
  */
 fun TypingAssistsBuilder.autoCloseQuote(quoteSymbols: String = "\"'`") {
   char("general:auto-close-quote") {
@@ -33,6 +37,11 @@ fun TypingAssistsBuilder.autoCloseQuote(quoteSymbols: String = "\"'`") {
           stopPropagation
         }
         isWordChar(prev) || isWordChar(next) -> continuePropagation
+        // within a literal (past its opening quote), as the language's quote handlers tell, the quote is typed alone
+        quoteHandlers(document.languageId).let { quotes ->
+          val ast = getActualAST()
+          quotes.isInsideLiteral(offset.toLong(), document.text, ast) && !quotes.isOpeningQuote(offset.toLong(), document.text, ast)
+        } -> continuePropagation
         else -> {
           insertBeforeCaret(arg.input)
           insertAfterCaret(arg.input)
