@@ -1,5 +1,6 @@
 // Stands in for the Kotlin parser of the maker's Kotlin support; no part holds it, so it marks, over the tokens of the
-// Kotlin lexer's stand-in, the declarations and blocks that the Kotlin part's symbols and folds read, no expressions.
+// Kotlin lexer's stand-in, the declarations, blocks and strings that the Kotlin part's symbols, folds and quote handler
+// read, no expressions.
 package fleet.org.jetbrains.kotlin
 
 import fleet.com.intellij.lang.PsiBuilder
@@ -14,9 +15,10 @@ import fleet.org.jetbrains.kotlin.lexer.KtTokens
 
 /**
  * Each statement runs to the end of its line (a line ending in an operator, or one that the next line starts with a
- * dot or an operator, goes on), brackets make groups and each `{ … }` a [KtNodeTypes.BLOCK] of statements. A statement
- * that starts with its modifiers and annotations ([KtNodeTypes.MODIFIER_LIST]) and `class`, `interface`, `object`,
- * `fun`, `val`, `var` or `typealias` is that declaration: its name the [KtTokens.IDENTIFIER] after the keyword (after
+ * dot or an operator, goes on), brackets make groups, each string a [KtNodeTypes.STRING_TEMPLATE] and each `{ … }` a
+ * [KtNodeTypes.BLOCK] of statements. A statement that starts with its modifiers and annotations
+ * ([KtNodeTypes.MODIFIER_LIST]) and `class`, `interface`, `object`, `fun`, `val`, `var` or `typealias` is that
+ * declaration: its name the [KtTokens.IDENTIFIER] after the keyword (after
  * a receiver type, a [KtNodeTypes.TYPE_REFERENCE] and a dot), the parameters of a function or of a class's primary
  * constructor a [KtNodeTypes.VALUE_PARAMETER_LIST], the type after a colon a [KtNodeTypes.TYPE_REFERENCE] (a class's
  * type parameters a [KtNodeTypes.TYPE_PARAMETER_LIST], its supertypes a [KtNodeTypes.SUPER_TYPE_LIST]), the body of
@@ -60,10 +62,17 @@ class KotlinPsiParser : FleetPsiParser {
     return type == KtTokens.RBRACE || prev == KtTokens.SEMICOLON || newlineBefore(b) && prev !in GOES_ON && type !in GOES_ON_NEXT
   }
 
-  /** One token, or a bracket group, or a block; gives the type of its last token. */
+  /** One token, or a bracket group, or a block, or a string (a [KtNodeTypes.STRING_TEMPLATE]); gives the type of its last token. */
   private fun token(b: PsiBuilder): IElementType? = when (b.tokenType) {
     KtTokens.LBRACE -> block(b, KtNodeTypes.BLOCK).let { KtTokens.RBRACE }
     KtTokens.LPAR, KtTokens.LBRACKET -> group(b, null)
+    KtTokens.OPEN_QUOTE -> {
+      val literal = b.mark()
+      do b.advanceLexer() while (b.tokenType == KtTokens.REGULAR_STRING_PART)
+      val last = if (b.tokenType == KtTokens.CLOSING_QUOTE) KtTokens.CLOSING_QUOTE.also { b.advanceLexer() } else KtTokens.REGULAR_STRING_PART
+      literal.done(KtNodeTypes.STRING_TEMPLATE)
+      last
+    }
     else -> b.tokenType.also { b.advanceLexer() }
   }
 
