@@ -150,6 +150,8 @@ fun FocusTargetScope.InnerEditor(
   val caret = data.mainCaret.primaryCaret
   val caretStyle = data.caretsHighlighter(this, data.mainCaret, focused)
   val caretColor = caretStyle.color
+  // the other carets (a terminal's cursor, apart from its selection's caret) in the colour their own style gives
+  val auxCaretColors = data.auxCarets.map { it to data.caretsHighlighter(this, it, focused).color }
   @Suppress("UNCHECKED_CAST")
   val highlighter = data.closedSyntaxHighlighter as ClosedSyntaxHighlighter<Any?>
   // The action context of the text area's place: an editor whose place gives its model to the actions (a file's
@@ -342,6 +344,10 @@ fun FocusTargetScope.InnerEditor(
         if (focused && result != null) for (c in data.mainCaret.carets) {
           val rect = result.getCursorRect(shown.toShown(c.offset))
           drawRect(caretColor, Offset(rect.left, rect.top), Size(2f, rect.height))
+        }
+        if (result != null) for ((aux, color) in auxCaretColors) for (c in aux.carets) {
+          val rect = result.getCursorRect(shown.toShown(c.offset))
+          drawRect(color, Offset(rect.left, rect.top), Size(2f, rect.height))
         }
       },
   )
