@@ -1,6 +1,10 @@
 package fleet.workspace.run.impl.terminal
 
+import com.jediterm.terminal.TtyBasedArrayDataStream
+import com.jediterm.terminal.TtyConnector
+import com.jediterm.terminal.emulator.JediEmulator
 import com.jediterm.terminal.model.JediTerminal
+import fleet.api.exec.ScreenState
 import kotlin.concurrent.thread
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -18,5 +22,28 @@ class FleetTerminalDisplayTest {
     buffer.unlock()
     emulator.join()
     assertEquals("" to "hello", seen to buffer.screenBuffer.getLineText(0))
+  }
+
+  /** The screen states that the workspace's emulation (as TerminalStartEmulationClosure2 runs it) sends for [chunks]. */
+  private fun screens(vararg chunks: String): List<ScreenState> {
+    val display = FleetTerminalDisplay(80, 24)
+    val terminal = JediTerminal(display, display.terminalTextBuffer, display.styleState)
+    val pending = ArrayDeque(chunks.toList())
+    val tty = object : TtyConnector {
+      override fun read(buf: CharArray, offset: Int, length: Int): Int =
+        pending.removeFirstOrNull()?.also { it.toCharArray(buf, offset) }?.length ?: -1
+      override fun write(bytes: ByteArray) {}
+      override val isConnected: Boolean get() = pending.isNotEmpty()
+    }
+    val emulator = JediEmulator(TtyBasedArrayDataStream(tty) { display.sendUpdatedState() }, terminal)
+    while (emulator.hasNext()) emulator.next()
+    display.close()
+    return generateSequence { display.terminalUpdatesChannel.tryReceive().getOrNull()?.first }.toList()
+  }
+
+  @Test
+  fun `the cursor drawn moves back with the shell's backspaces`() {
+    // bash's answer to Left twice after "echo hi": two backspaces
+    assertEquals(7, screens("\$ echo hi", "\b\b").last().cursorX)
   }
 }

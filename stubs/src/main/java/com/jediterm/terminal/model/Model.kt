@@ -181,8 +181,11 @@ class TerminalTextBuffer(width: Int, height: Int, val styleState: StyleState) {
 
 /** A terminal that writes into [textBuffer]; coordinates are 0-based inside, 1-based at [cursorX]/[cursorY]. */
 class JediTerminal(private val display: TerminalDisplay, val textBuffer: TerminalTextBuffer, private val styleState: StyleState) : Terminal {
+  // each move of the cursor is told to the display, whose screen state carries it
   private var x = 0
+    set(value) { field = value; display.setCursor(value + 1, y + 1) }
   private var y = 0
+    set(value) { field = value; display.setCursor(x + 1, value + 1) }
   private var savedX = 0
   private var savedY = 0
   private var scrollTop = 0
