@@ -123,6 +123,8 @@ interface Terminal {
   fun eraseInDisplay(mode: Int)
   fun eraseInLine(mode: Int)
   fun deleteCharacters(n: Int)
+  /** Blanks at the cursor, the rest of its line moving right (ICH). */
+  fun insertBlankCharacters(n: Int)
   fun eraseCharacters(n: Int)
   fun insertLines(n: Int)
   fun deleteLines(n: Int)

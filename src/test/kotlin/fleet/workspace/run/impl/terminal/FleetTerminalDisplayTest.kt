@@ -46,4 +46,11 @@ class FleetTerminalDisplayTest {
     // bash's answer to Left twice after "echo hi": two backspaces
     assertEquals(7, screens("\$ echo hi", "\b\b").last().cursorX)
   }
+
+  @Test
+  fun `a character the shell inserts in the line moves the rest of the line right`() {
+    // bash's answer to Home and X typed after "echo hi": back to the start, then one blank inserted (ICH) and the X
+    val line = screens("\$ echo hi", "\r\u001b[C\u001b[C", "\u001b[1@X").last().lines[0].text()
+    assertEquals("\$ Xecho hi", line.trimEnd())
+  }
 }

@@ -114,6 +114,7 @@ class JediEmulator(private val dataStream: TerminalDataStream, private val termi
       'K' -> terminal.eraseInLine(args.getOrElse(0) { 0 })
       'L' -> terminal.insertLines(arg(0, 1))
       'M' -> terminal.deleteLines(arg(0, 1))
+      '@' -> terminal.insertBlankCharacters(arg(0, 1))
       'P' -> terminal.deleteCharacters(arg(0, 1))
       'X' -> terminal.eraseCharacters(arg(0, 1))
       'S' -> terminal.scrollUp(arg(0, 1))

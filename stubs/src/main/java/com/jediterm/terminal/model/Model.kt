@@ -66,6 +66,14 @@ class TerminalLine {
     }
   }
 
+  /** Puts [count] blanks at column [x], the rest of the line moving right; what passes [width] drops off. */
+  fun insertBlanks(x: Int, count: Int, width: Int) {
+    if (x >= chars.length) return
+    chars.insert(x, " ".repeat(count))
+    repeat(count) { styles.add(x, TextStyle.EMPTY) }
+    while (chars.length > width) deleteCharacters(width, chars.length - width)
+  }
+
   fun deleteCharacters(x: Int, count: Int) {
     val end = minOf(chars.length, x + count)
     if (x >= end) return
@@ -291,6 +299,7 @@ class JediTerminal(private val display: TerminalDisplay, val textBuffer: Termina
   }
 
   override fun deleteCharacters(n: Int) = locked { textBuffer.line(y).deleteCharacters(x, n) }
+  override fun insertBlankCharacters(n: Int) = locked { textBuffer.line(y).insertBlanks(x, n, textBuffer.width) }
   override fun eraseCharacters(n: Int) = locked { textBuffer.line(y).clear(x, x + n) }
 
   override fun insertLines(n: Int) = locked { repeat(n) { if (y in scrollTop..scrollBottom) textBuffer.scrollDown(y, scrollBottom) } }
