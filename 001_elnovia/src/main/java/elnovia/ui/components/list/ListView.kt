@@ -428,6 +428,8 @@ private fun <T> ElnoviaContext.listRows(
   var focusedContentKey by remember { mutableStateOf<Any?>(null) }
   var viewportHeight by remember { mutableStateOf(0) }
   var lastRowHeight by remember { mutableStateOf(0) }
+  // The row under the pointer: its content is told it is hovered (a row shows its buttons, its hover colours).
+  var hoveredKey by remember { mutableStateOf<Any?>(null) }
   // The height of a row as last laid out: PageUp and PageDown move the cursor by the rows that fit in the view.
   val rowHeight = remember { intArrayOf(0) }
   val lastCursorIndex = remember { intArrayOf(-1) }
@@ -488,7 +490,7 @@ private fun <T> ElnoviaContext.listRows(
     val item = items[i]
     val opts = ListItemOpts(
       isFocused = (hasFocus || model.options.selectionHasFocus || model.options.useSolidBackgroundSelection) && !calmSelection,
-      isHovered = false,
+      isHovered = item.key == hoveredKey,
       isSelected = item.key in listState.selection,
       isCursor = item.key == listState.cursorKey || item.key == highlightedKey,
       selectionBorderEnabled = false,
@@ -505,9 +507,10 @@ private fun <T> ElnoviaContext.listRows(
       LaunchedEffect(listState.selection) { bringIntoView.bringIntoView() }
     }
     // With hover selection the row under the pointer becomes the cursor row.
-    val hover = if (model.options.hoverSelection && item.selectable) {
+    val hover = (if (model.options.hoverSelection && item.selectable) {
       Modifier.onPointerEvent(PointerEventType.Enter) { if (model.state.readNonReactive().cursorKey != item.key) model.moveCursor(viewActionContext(), item.key) }
-    } else Modifier
+    } else Modifier).onPointerEvent(PointerEventType.Enter) { hoveredKey = item.key }
+      .onPointerEvent(PointerEventType.Exit) { if (hoveredKey == item.key) hoveredKey = null }
     // A divider goes between rows: above each row but the first one shown.
     if (showDivider && i != (if (reverse) items.indices.last else 0)) this@listRows.horizontalSeparator(Modifier.fillMaxWidth())
     // Rows stretch to the list's width unless the options ask them to keep their own width.
