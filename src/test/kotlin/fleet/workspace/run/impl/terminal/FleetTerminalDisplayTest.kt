@@ -5,6 +5,9 @@ import com.jediterm.terminal.TtyConnector
 import com.jediterm.terminal.emulator.JediEmulator
 import com.jediterm.terminal.model.JediTerminal
 import fleet.api.exec.ScreenState
+import fleet.common.run.api.TerminalCommand
+import fleet.frontend.run.impl.terminal.Coords
+import fleet.frontend.run.impl.terminal.cursorPoint
 import kotlin.concurrent.thread
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -52,5 +55,12 @@ class FleetTerminalDisplayTest {
     // bash's answer to Home and X typed after "echo hi": back to the start, then one blank inserted (ICH) and the X
     val line = screens("\$ echo hi", "\r\u001b[C\u001b[C", "\u001b[1@X").last().lines[0].text()
     assertEquals("\$ Xecho hi", line.trimEnd())
+  }
+
+  @Test
+  fun `the frontend finds the cursor on the row where the shell left it`() {
+    // the prompt on the third row after a command and its output
+    val screen = screens("\$ echo hi", "\r\nhi\r\n\$ ").last()
+    assertEquals(Coords(2, 2), TerminalCommand.UpdateScreen(screen, 0L).cursorPoint)
   }
 }

@@ -41,9 +41,10 @@ internal class FleetTerminalDisplay(width: Int, height: Int) : TerminalDisplay {
   private var lastSent: ScreenState? = null
 
   override fun setCursor(x: Int, y: Int) {
-    // The emulator counts from 1, the screen state from 0.
+    // The emulator counts from 1; the screen state's column counts from 0 and its row from 1, as its reader takes them
+    // (the frontend's UpdateScreen.cursorPoint).
     cursorX = (x - 1).coerceAtLeast(0)
-    cursorY = (y - 1).coerceAtLeast(0)
+    cursorY = y
   }
 
   override fun setCursorVisible(visible: Boolean) {
