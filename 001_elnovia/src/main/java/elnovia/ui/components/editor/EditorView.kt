@@ -277,6 +277,10 @@ fun FocusTargetScope.InnerEditor(
   val textAreaWidth = remember { mutableStateOf(0.dp) }
   val lineHeight = paragraphMonospacedFontMetrics(data.theme[TextStyleKeys.code]).effectiveLineHeight
   val interlineMeta = data.meta.assoc(EditorMinWidthKey, textAreaWidth.value).assoc(EditorLineHeightKey, lineHeight)
+  // one node holds the text area and the anchors of its popups: a parent that lays out the first node of its content
+  // alone (as the first commit's layouts do, SplitChildContent among them; one stands on the way of the markdown editor
+  // beside its preview) would leave the popups unplaced, and a popup shows only once its anchor is placed
+  Box(propagateMinConstraints = true) {
   Layout(content = {
   BasicText(
     text = highlighted,
@@ -386,6 +390,7 @@ fun FocusTargetScope.InnerEditor(
         EditorViewCollectPopupLayoutBuilderClosure1x1({}, popup)(this@InnerEditor)
       }
     }
+  }
   }
 }
 
