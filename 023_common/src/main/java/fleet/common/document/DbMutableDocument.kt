@@ -20,6 +20,7 @@ import com.jetbrains.rhizomedb.entities
 import com.jetbrains.rhizomedb.getOptional
 import com.jetbrains.rhizomedb.impl.generateSeed
 import com.jetbrains.rhizomedb.lookupOne
+import fleet.ast.SyntaxDocumentComponent
 import fleet.util.UID
 import fleet.util.openmap.BoundedOpenMap
 import kotlinx.collections.immutable.persistentHashMapOf
@@ -41,7 +42,7 @@ class DbMutableDocument(
 
   /**
    * The components of the document (its syntaxes, markup, ...) as its component entities make them for this change;
-   * the edits of the change reach them when it ends.
+   * the edits of the change reach them when it ends (its syntaxes and local anchors move with each edit too).
    */
   override val components: BoundedOpenMap<Document, DocumentComponent>
     get() = BoundedOpenMap.from(persistentHashMapOf<Any, Any?>().putAll(
@@ -52,9 +53,13 @@ class DbMutableDocument(
     // the text, the edit log, the shared anchors and the file's unsaved operations change by the document's own
     // instruction, which the other processes replay
     changeScope.mutate(ChangeDocument(entity.eid, UID.random(), operation, generateSeed()))
-    // so do its local anchors and range markers, here, so that the rest of the change reads them moved
+    // so do its local anchors and range markers, and its syntaxes, here, so that the rest of the change reads them moved
+    // (the components that a commit within the change asks, as XML's tag synchronizer, read the tree of the text as it
+    // stands); the syntaxes keep their tree when the change's end tells them of its edits again
     DocumentComponentEntity.documentAttr.entities(entity).filter { it is LocalAnchor || it is LocalRangeMarker || it is LocalAnchorStorageEntity }
       .forEach { it.asComponent(changeScope).edit(before, entity.text, operation) }
+    DocumentComponentEntity.documentAttr.entities(entity).map { it.asComponent(changeScope) }.filterIsInstance<SyntaxDocumentComponent>()
+      .forEach { it.edit(before, entity.text, operation) }
     // The carets of every editor of the document move with the text, whoever made the edit.
     for (editor in entity.editors) {
       val carets = lookupOne(MultiCaretEntity::editor, editor) ?: continue

@@ -57,9 +57,13 @@ class ASTContainer private constructor(
     }
   }
 
-  /** The container of the text after [edit]: the current tree moved along, the new text parsed on demand. */
+  /**
+   * The container of the text after [edit]: the current tree moved along, the new text parsed on demand; this one when
+   * it is of [after] already (the document moves its syntaxes with each edit, and tells them of a change's edits again
+   * as the change ends).
+   */
   fun edit(before: Text, after: Text, edit: Operation): ASTContainer =
-    ASTContainer(scope, after, parser, astAdjusted?.adjust(before, after, edit))
+    if (text === after) this else ASTContainer(scope, after, parser, astAdjusted?.adjust(before, after, edit))
 
   companion object {
     fun new(scope: CoroutineScope, text: Text, parser: Parser): ASTContainer = ASTContainer(scope, text, parser, null)

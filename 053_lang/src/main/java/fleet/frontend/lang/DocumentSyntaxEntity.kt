@@ -50,9 +50,9 @@ data class DocumentSyntaxEntity(override val eid: Int) : DocumentComponentEntity
 
     /**
      * The tree of the document's text as it stands, blocking the caller until it is available, unlike the adjusted
-     * or async variants: within a change the container gets the change's edits only when the change ends, so a text
-     * edited since (as by Enter before the new line's indent is asked for, in the legacy Enter and in typing assists)
-     * is parsed. [getAcceptableAST] gives this tree too.
+     * or async variants: the container moves with each edit of the document made through it (DbMutableDocument), and a
+     * text edited otherwise since, whose edits reach the container only when the change ends, is parsed.
+     * [getAcceptableAST] gives this tree too.
      */
     @Deprecated("Performance hit")
     override fun getASTBlocking(): AST<*> {
