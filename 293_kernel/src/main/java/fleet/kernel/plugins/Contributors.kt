@@ -1,5 +1,6 @@
 package fleet.kernel.plugins
 
+import com.jetbrains.rhizomedb.Change
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.DB
 import com.jetbrains.rhizomedb.EID
@@ -7,6 +8,7 @@ import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityBuilder
 import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.Novelty
+import com.jetbrains.rhizomedb.Transaction
 import com.jetbrains.rhizomedb.asOf
 import com.jetbrains.rhizomedb.get
 import fleet.kernel.Transactor
@@ -35,12 +37,25 @@ fun ContributionScope.offerContributor(contributor: ContributorScope.(Novelty) -
 
 private object ContributorsInstalled
 
+/** The passes of the contributors in one change at most: each pass after the first one has what the one before wrote. */
+private const val MAX_PASSES = 8
+
 private fun installContributors(transactor: Transactor) {
   if (transactor.meta.putIfAbsent(ContributorsInstalled, true) != null) return
   transactor.addInChangeHook { change ->
-    val contributors = asOf(change.dbAfter) { ContributorEntity.all().map { it.contributor } }
-    if (contributors.isEmpty()) return@addInChangeHook
-    val scope = ContributorScope(this, change.dbBefore, change.dbAfter)
-    contributors.forEach { scope.it(change.novelty) }
+    // the contributors run again with what they wrote themselves (a document component that edits the text as it
+    // commits, as XML's tag synchronizer renaming an end tag after its start tag), until they write nothing more
+    var pass = change
+    var seen = change.novelty.size
+    repeat(MAX_PASSES) {
+      val contributors = asOf(pass.dbAfter) { ContributorEntity.all().map { it.contributor } }
+      if (contributors.isEmpty()) return@addInChangeHook
+      val scope = ContributorScope(this, pass.dbBefore, pass.dbAfter)
+      contributors.forEach { scope.it(pass.novelty) }
+      val now = (mut as? Transaction)?.commit() ?: return@addInChangeHook
+      if (now.novelty.size == seen) return@addInChangeHook
+      pass = Change(pass.dbAfter, now.dbAfter, Novelty(now.novelty.datoms.subList(seen, now.novelty.size)))
+      seen = now.novelty.size
+    }
   }
 }
