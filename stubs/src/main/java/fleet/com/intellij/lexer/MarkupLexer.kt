@@ -10,8 +10,9 @@ import fleet.com.intellij.psi.xml.XmlTokenType
  * Splits markup into its [XmlTokenType]s: comments (`<!-- … -->`, which may span lines: state 3), the doctype
  * (`<!…>`), tag starts (`<`, `<?`, `</`), the tag's name, attribute names, `=`, quoted attribute values, tag ends
  * (`>`, `?>`, `/>`), and the text between tags as data characters. Inside a tag the state is 1 before its name
- * and 2 after it. The text of a tag named in [embedded] (up to its end tag) is split by that tag's own lexer, whose
- * tokens carry state 16 + the tag's index in [embedded].
+ * and 2 after it; a `<` there ends the tag unfinished (`<p</div>`). A quoted attribute value is its opening quote, its
+ * text and its closing quote (state 4 inside `"…"`, 5 inside `'…'`). The text of a tag named in [embedded] (up to its
+ * end tag) is split by that tag's own lexer, whose tokens carry state 16 + the tag's index in [embedded].
  */
 open class MarkupLexer(private val embedded: List<Pair<String, () -> Lexer>> = emptyList()) : LexerBase() {
   private var buffer: CharSequence = ""
@@ -51,7 +52,10 @@ open class MarkupLexer(private val embedded: List<Pair<String, () -> Lexer>> = e
     if (state >= 16 && advanceEmbedded()) return
     val c = buffer[tokenStart]
     var i = tokenStart + 1
+    if ((state == 1 || state == 2) && c == '<') state = 0
     tokenType = when {
+      state == 4 || state == 5 -> if (c == "\"'"[state - 4]) XmlTokenType.XML_ATTRIBUTE_VALUE_END_DELIMITER.also { state = 2 }
+                                  else XmlElementType.XML_ATTRIBUTE_VALUE_TOKEN.also { while (i < end && buffer[i] != "\"'"[state - 4]) i++ }
       state == 3 || startsWith("<!--") -> XmlTokenType.XML_COMMENT_CHARACTERS.also {
         val close = buffer.indexOf("-->", if (state == 3) tokenStart else tokenStart + 4)
         i = if (close < 0 || close + 3 > end) end else close + 3
@@ -69,12 +73,9 @@ open class MarkupLexer(private val embedded: List<Pair<String, () -> Lexer>> = e
         state = if (index < 0) 0 else 16 + index
       }
       c == '=' -> XmlTokenType.XML_EQ
-      c == '"' || c == '\'' -> XmlElementType.XML_ATTRIBUTE_VALUE_TOKEN.also {
-        while (i < end && buffer[i] != c) i++
-        if (i < end) i++
-      }
+      c == '"' || c == '\'' -> XmlElementType.XML_ATTRIBUTE_VALUE_START_DELIMITER.also { state = if (c == '"') 4 else 5 }
       else -> (if (state == 1) XmlTokenType.XML_TAG_NAME else XmlTokenType.XML_NAME).also {
-        while (i < end && !buffer[i].isWhitespace() && buffer[i] !in "=>/\"'") i++
+        while (i < end && !buffer[i].isWhitespace() && buffer[i] !in "=>/\"'<") i++
         if (state == 1) tagName = buffer.subSequence(tokenStart, i).toString()
         state = 2
       }

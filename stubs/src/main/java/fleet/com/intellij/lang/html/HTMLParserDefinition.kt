@@ -1,11 +1,17 @@
-// Stands in for the HTMLParserDefinition of the maker's language support; no part holds its lexer or parser.
+// Stands in for the HTMLParserDefinition of the maker's language support; no part holds its lexer or parser (MarkupLexer and MarkupParser stand in).
 package fleet.com.intellij.lang.html
 
 import fleet.com.intellij.lang.PlainParserDefinition
 import fleet.com.intellij.lexer.Lexer
+import fleet.com.intellij.lang.PsiParser
 import fleet.com.intellij.lexer.MarkupLexer
+import fleet.com.intellij.lang.xml.MarkupParser
+import fleet.com.intellij.psi.xml.XmlElementType
 
 open class HTMLParserDefinition : PlainParserDefinition(HTMLLanguage) {
   /** Tags, attributes, comments and text, as the XML token types. */
   override fun createLexer(project: Any?): Lexer = MarkupLexer()
+
+  /** The document and its tags. */
+  override fun createParser(project: Any?): PsiParser = MarkupParser(XmlElementType.HTML_DOCUMENT, XmlElementType.HTML_TAG, html = true, rawText = setOf("script", "style"))
 }

@@ -14,7 +14,8 @@ object XmlTokenType {
   @JvmField val XML_TAG_NAME: IElementType = IElementType("XML_TAG_NAME", XMLLanguage)
   @JvmField val XML_NAME: IElementType = IElementType("XML_NAME", XMLLanguage)
   @JvmField val XML_REAL_WHITE_SPACE: IElementType = IElementType("XML_REAL_WHITE_SPACE", XMLLanguage)
-  @JvmField val XML_WHITE_SPACE: IElementType = IElementType("XML_WHITE_SPACE", XMLLanguage)
+  /** The blanks between tokens, which parsers pass over (the real blanks of markup are [XML_REAL_WHITE_SPACE]). */
+  @JvmField val XML_WHITE_SPACE: IElementType = fleet.com.intellij.psi.TokenType.WHITE_SPACE
   @JvmField val XML_ATTRIBUTE_VALUE_END_DELIMITER: IElementType = IElementType("XML_ATTRIBUTE_VALUE_END_DELIMITER", XMLLanguage)
   @JvmField val XML_EQ: IElementType = IElementType("XML_EQ", XMLLanguage)
   @JvmField val WHITESPACES: TokenSet = TokenSet.create(XML_WHITE_SPACE, XML_REAL_WHITE_SPACE, fleet.com.intellij.psi.TokenType.WHITE_SPACE)
