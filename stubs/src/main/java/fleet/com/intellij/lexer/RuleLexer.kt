@@ -6,7 +6,8 @@ import fleet.com.intellij.psi.TokenType
 import fleet.com.intellij.psi.tree.IElementType
 
 /**
- * Splits text by plain rules, tried in this order at each token: blanks ([whitespace]), the [Span]s (comments and
+ * Splits text by plain rules, tried in this order at each token: blanks ([whitespace]; each line break a token of
+ * [lineFeed] of its own, when that is given), the [Span]s (comments and
  * quoted strings, longest opener first; a span that may hold line breaks is carried on through the state, which is
  * 1 + its index), [lineComments] (to the line's end), numbers ([number]), words (a [keywords] type, else what [word]
  * gives for the word and the text around it, else [identifier]), [punctuation] (longest first), and any other char as
@@ -24,6 +25,7 @@ open class RuleLexer(
   private val identifierStart: (Char) -> Boolean = Char::isJavaIdentifierStart,
   private val identifierPart: (Char) -> Boolean = Char::isJavaIdentifierPart,
   private val word: (text: CharSequence, start: Int, end: Int) -> IElementType? = { _, _, _ -> null },
+  private val lineFeed: IElementType? = null,
 ) : LexerBase() {
   /** A comment or string from [open] to [close]; [prefixes] are letters that may stand before [open] (`b"…"`). */
   class Span(val open: String, val close: String, val type: IElementType, val multiline: Boolean = false,
@@ -73,7 +75,8 @@ open class RuleLexer(
     var i = tokenStart + 1
     val opened = if (c.isWhitespace()) null else spanAt(tokenStart)
     tokenType = when {
-      c.isWhitespace() -> whitespace.also { while (i < end && buffer[i].isWhitespace()) i++ }
+      c == '\n' && lineFeed != null -> lineFeed
+      c.isWhitespace() -> whitespace.also { while (i < end && buffer[i].isWhitespace() && !(buffer[i] == '\n' && lineFeed != null)) i++ }
       opened != null -> opened.value.type.also { i = closeOf(opened.value, opened.index, tokenStart) }
       lineComments.keys.any { startsWith(tokenStart, it) } ->
         lineComments.entries.first { startsWith(tokenStart, it.key) }.value.also { while (i < end && buffer[i] != '\n') i++ }

@@ -1,17 +1,123 @@
-// Stands in for the shell parser of the maker's shell support; no part holds it, so it marks one file node.
+// Stands in for the shell parser of the maker's shell support, which no part holds: the compound commands, their
+// clauses and blocks that the shell part's indenter reads; simple commands stay as their tokens.
 package fleet.com.intellij.sh
 
 import fleet.com.intellij.lang.PsiBuilder
+import fleet.com.intellij.psi.tree.IElementType
 import fleet.com.intellij.psi.tree.IFileElementType
+import fleet.com.intellij.sh.lexer.ShTokenTypes
 
+/**
+ * Marks the file's commands: `if … then … elif … else … fi` as an [ShTypes.IF_COMMAND] whose condition is a
+ * [ShTypes.COMPOUND_LIST] and whose `then` and `else` parts are an [ShTypes.THEN_CLAUSE] and an [ShTypes.ELSE_CLAUSE], each
+ * the keyword and the compound list after it (from the line break after the keyword); `while`, `until`, `select` and
+ * `for` loops with their [ShTypes.DO_BLOCK] (`do`, the commands, `done`); `name() { … }` and `function name { … }` as
+ * an [ShTypes.FUNCTION_DEFINITION] holding the [ShTypes.BLOCK] (`{`, a compound list, `}`), which also stands alone.
+ * A keyword counts at the start of a command only; a construct left open ends where a keyword that closes one around
+ * it stands.
+ */
 class ShPsiParser {
   fun parse(builder: PsiBuilder) {
     val marker = builder.mark()
-    while (!builder.eof()) builder.advanceLexer()
+    commands(builder, emptySet())
     marker.done(FILE)
+  }
+
+  /** The commands up to one of [stops] at the start of a command (or the end). */
+  private fun commands(b: PsiBuilder, stops: Set<IElementType>) {
+    while (!b.eof()) {
+      val type = b.tokenType
+      when {
+        type in SEPARATORS || type == ShTokenTypes.COMMENT -> b.advanceLexer()
+        type in stops -> return
+        else -> command(b, stops)
+      }
+    }
+  }
+
+  private fun command(b: PsiBuilder, outer: Set<IElementType>) {
+    when (b.tokenType) {
+      ShTokenTypes.IF -> ifCommand(b, outer)
+      ShTokenTypes.WHILE -> loop(b, outer, ShTypes.WHILE_COMMAND)
+      ShTokenTypes.UNTIL -> loop(b, outer, ShTypes.UNTIL_COMMAND)
+      ShTokenTypes.SELECT -> loop(b, outer, ShTypes.SELECT_COMMAND)
+      ShTokenTypes.FOR -> loop(b, outer, ShTypes.FOR_COMMAND)
+      ShTokenTypes.LEFT_CURLY -> block(b, outer)
+      else -> if (b.tokenType == ShTokenTypes.FUNCTION || b.lookAhead(1) == ShTypes.LEFT_PAREN && b.lookAhead(2) == ShTypes.RIGHT_PAREN) {
+        function(b, outer)
+      } else {
+        while (!b.eof() && b.tokenType !in SEPARATORS) b.advanceLexer()
+      }
+    }
+  }
+
+  private fun ifCommand(b: PsiBuilder, outer: Set<IElementType>) {
+    val marker = b.mark()
+    b.advanceLexer()
+    compoundList(b, IF_PARTS + outer)
+    while (b.tokenType in IF_PARTS && b.tokenType != ShTokenTypes.FI) {
+      when (b.tokenType) {
+        ShTokenTypes.THEN -> clause(b, ShTypes.THEN_CLAUSE, IF_PARTS + outer)
+        ShTokenTypes.ELSE -> clause(b, ShTypes.ELSE_CLAUSE, IF_PARTS + outer)
+        else -> {
+          b.advanceLexer()
+          compoundList(b, IF_PARTS + outer)
+        }
+      }
+    }
+    if (b.tokenType == ShTokenTypes.FI) b.advanceLexer()
+    marker.done(ShTypes.IF_COMMAND)
+  }
+
+  private fun loop(b: PsiBuilder, outer: Set<IElementType>, type: IElementType) {
+    val marker = b.mark()
+    b.advanceLexer()
+    commands(b, setOf(ShTokenTypes.DO) + outer)
+    if (b.tokenType == ShTokenTypes.DO) {
+      val block = b.mark()
+      b.advanceLexer()
+      commands(b, setOf(ShTokenTypes.DONE) + outer)
+      if (b.tokenType == ShTokenTypes.DONE) b.advanceLexer()
+      block.done(ShTypes.DO_BLOCK)
+    }
+    marker.done(type)
+  }
+
+  private fun function(b: PsiBuilder, outer: Set<IElementType>) {
+    val marker = b.mark()
+    while (!b.eof() && b.tokenType != ShTokenTypes.LEFT_CURLY && b.tokenType !in SEPARATORS) b.advanceLexer()
+    while (b.tokenType == ShTypes.LINEFEED) b.advanceLexer()
+    if (b.tokenType == ShTokenTypes.LEFT_CURLY) block(b, outer)
+    marker.done(ShTypes.FUNCTION_DEFINITION)
+  }
+
+  private fun block(b: PsiBuilder, outer: Set<IElementType>) {
+    val marker = b.mark()
+    b.advanceLexer()
+    compoundList(b, setOf(ShTokenTypes.RIGHT_CURLY) + outer)
+    if (b.tokenType == ShTokenTypes.RIGHT_CURLY) b.advanceLexer()
+    marker.done(ShTypes.BLOCK)
+  }
+
+  /** The keyword here and the compound list after it, as a node of [type]. */
+  private fun clause(b: PsiBuilder, type: IElementType, stops: Set<IElementType>) {
+    val marker = b.mark()
+    b.advanceLexer()
+    compoundList(b, stops)
+    marker.done(type)
+  }
+
+  /** The commands up to one of [stops] as a compound list, when there are any. */
+  private fun compoundList(b: PsiBuilder, stops: Set<IElementType>) {
+    val marker = b.mark()
+    val start = b.rawTokenIndex()
+    commands(b, stops)
+    if (b.rawTokenIndex() == start) marker.drop() else marker.done(ShTypes.COMPOUND_LIST)
   }
 
   companion object {
     private val FILE = IFileElementType("SH_FILE", ShLanguage)
+    private val SEPARATORS = setOf(ShTypes.LINEFEED, ShTypes.SEMI, ShTypes.PIPE, ShTypes.AND_AND, ShTypes.OR_OR, ShTypes.AMP)
+    private val IF_PARTS = setOf(ShTokenTypes.THEN, ShTokenTypes.ELIF, ShTokenTypes.ELSE, ShTokenTypes.FI)
   }
 }

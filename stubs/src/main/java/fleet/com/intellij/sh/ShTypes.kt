@@ -108,4 +108,6 @@ object ShTypes {
   @JvmField val INPUT_PROCESS_SUBSTITUTION: IElementType = IElementType("INPUT_PROCESS_SUBSTITUTION", ShLanguage)
   @JvmField val LITERAL: IElementType = IElementType("LITERAL", ShLanguage)
   @JvmField val SIMPLE_COMMAND: IElementType = IElementType("SIMPLE_COMMAND", ShLanguage)
+  @JvmField val IF_COMMAND: IElementType = IElementType("IF_COMMAND", ShLanguage)
+  @JvmField val FOR_COMMAND: IElementType = IElementType("FOR_COMMAND", ShLanguage)
 }

@@ -1,4 +1,4 @@
-// Stands in for the ShParserDefinition of the maker's language support; no part holds its lexer or parser.
+// Stands in for the ShParserDefinition of the maker's language support; no part holds its lexer or parser (a RuleLexer stands in; ShPsiParser parses).
 package fleet.com.intellij.sh.parser
 
 import fleet.com.intellij.lang.PlainParserDefinition
@@ -10,7 +10,7 @@ import fleet.com.intellij.sh.ShTypes
 import fleet.com.intellij.sh.lexer.ShTokenTypes
 
 open class ShParserDefinition : PlainParserDefinition(ShLanguage) {
-  /** Keywords, words, numbers, `#` comments, strings and brackets, as [ShTokenTypes] and [ShTypes]. */
+  /** Keywords, words, numbers, `#` comments, strings, brackets and line breaks, as [ShTokenTypes] and [ShTypes]. */
   override fun createLexer(project: Any?): Lexer = RuleLexer(
     other = textType,
     keywords = with(ShTokenTypes) {
@@ -24,7 +24,8 @@ open class ShParserDefinition : PlainParserDefinition(ShLanguage) {
     punctuation = with(ShTokenTypes) {
       mapOf("(" to LEFT_PAREN, ")" to RIGHT_PAREN, "[[" to LEFT_DOUBLE_BRACKET, "]]" to RIGHT_DOUBLE_BRACKET,
             "[" to LEFT_SQUARE, "]" to RIGHT_SQUARE, "{" to LEFT_CURLY, "}" to RIGHT_CURLY, "|" to ShTypes.PIPE,
-            ";" to ShTypes.SEMI)
+            ";" to ShTypes.SEMI, "&&" to ShTypes.AND_AND, "||" to ShTypes.OR_OR, "&" to ShTypes.AMP)
     },
+    lineFeed = ShTypes.LINEFEED,
   )
 }

@@ -1,0 +1,65 @@
+package fleet.language.shell
+
+import andel.AnchorStorage
+import andel.EditLog
+import andel.editor.CaretPosition
+import andel.editor.DocumentMeta
+import andel.editor.SimpleMultiCaretState
+import andel.editor.SimpleMutableEditor
+import andel.text.Text
+import com.jetbrains.rhizomedb.Database
+import fleet.ast.SyntaxDocumentComponent
+import fleet.common.document.DocumentComponentEntity
+import fleet.common.document.DocumentEntity
+import fleet.common.document.EditLogEntity
+import fleet.common.document.mutate
+import fleet.frontend.editor.editorconfig.EditorConfigDocumentMetaKey
+import fleet.frontend.editor.editorconfig.EditorConfigs
+import fleet.frontend.editor.editorconfig.parseEditorConfig
+import fleet.frontend.lang.ASTContainer
+import fleet.frontend.lang.DocumentSyntaxEntity
+import fleet.frontend.lang.enterHandler.wrapLine
+import fleet.frontend.lang.indenter
+import fleet.frontend.language.LanguageIdDocumentMetaKey
+import fleet.kernel.plugins.ContributionScopeImpl
+import fleet.kernel.plugins.PluginScope
+import fleet.util.openmap.BoundedOpenMap
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.test.Test
+import kotlin.test.assertEquals
+
+class ShellEnterInBlockTest {
+  /** The text of a 2-space shell script [text] after Enter at the end of its line [line], with the shell part's indenter. */
+  private fun enter(text: String, line: Int): String {
+    val db = Database()
+    db.change { ContributionScopeImpl(this, PluginScope(ShellPlugin, EmptyCoroutineContext)).indenter(shellLanguageId, ShellIndenter) }
+    val document = db.change {
+      new(DocumentEntity) {
+        it[DocumentEntity.textAttr] = Text.makeText(text)
+        it[DocumentEntity.writableAttr] = true
+        it[DocumentEntity.editLogAttr] = new(EditLogEntity) { log -> log[EditLogEntity.editLogAttr] = EditLog.empty() }
+        it[DocumentEntity.sharedAnchorStorageAttr] = AnchorStorage.empty()
+      }.also { document ->
+        new(DocumentSyntaxEntity) {
+          it[DocumentComponentEntity.documentAttr] = document
+          it[DocumentSyntaxEntity.AstAttr] = ASTContainer.new(CoroutineScope(EmptyCoroutineContext), document.text, ShellParser())
+          it[DocumentSyntaxEntity.SyntaxKeyAttr] = SyntaxDocumentComponent
+        }
+      }
+    }
+    val meta = BoundedOpenMap.empty<DocumentMeta, Any>().assoc(LanguageIdDocumentMetaKey, shellLanguageId)
+      .assoc(EditorConfigDocumentMetaKey, EditorConfigs(listOf(parseEditorConfig("[*]\nindent_size = 2")!!), emptyList()))
+    val at = text.lines().take(line + 1).sumOf { it.length + 1 } - 1
+    db.change { document.mutate(this, meta) { SimpleMutableEditor(this, SimpleMultiCaretState(CaretPosition(at.toLong()))).wrapLine() } }
+    return db.read { document.text.toString() }
+  }
+
+  // Enter after "then", "do" or "{" put the new line at column 0: the stand-in shell parser marked one file node, so the
+  // indenter's rules for the clauses and blocks found none.
+  @Test
+  fun `Enter after then, do and an opening brace indents the new line`() {
+    val script = "if [ -n \"\$1\" ]; then\n  echo a\nfi\nwhile true; do\n  break\ndone\nf() {\n  echo b\n}\n"
+    assertEquals(listOf("  ", "  ", "  "), listOf(0, 3, 6).map { enter(script, it).lines()[it + 1] })
+  }
+}
