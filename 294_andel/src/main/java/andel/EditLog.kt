@@ -2,6 +2,7 @@ package andel
 
 import andel.operation.Operation
 import andel.operation.composeAll
+import kotlinx.collections.immutable.toPersistentList
 import kotlinx.serialization.Serializable
 
 /**
@@ -31,8 +32,9 @@ data class EditLog(
   fun isEmpty(): Boolean = operations.isEmpty()
   fun isNotEmpty(): Boolean = operations.isNotEmpty()
 
-  /** The log with [operation] added, known by [id]. */
-  fun append(id: Any, operation: Operation): EditLog = copy(operations = operations + operation, ids = ids + id.toString())
+  /** The log with [operation] added, known by [id]; it shares the earlier edits with this log (a persistent list), which each state of the document keeps. */
+  fun append(id: Any, operation: Operation): EditLog =
+    copy(operations = operations.toPersistentList().add(operation), ids = ids.toPersistentList().add(id.toString()))
 
   fun append(id: Any, operations: List<Operation>): EditLog = operations.fold(this) { log, op -> log.append(id, op) }
 
