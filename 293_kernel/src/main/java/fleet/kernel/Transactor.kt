@@ -151,8 +151,9 @@ class Transactor(initial: DB = DB.empty()) : ThreadContextElement<Pair<Transacto
         state.value = change.dbAfter
         recent = (if (recent.size < RECENT_CHANGES) recent else recent.drop(1)) + (change.dbAfter.version to change.novelty.datoms)
         readers.forEach { it(change) }
-        changes.tryEmit(SubscriptionEvent.Next(change))
+        // the listeners mark the change (what it applied from another process) before the log tells it
         onChange.forEach { it(change) }
+        changes.tryEmit(SubscriptionEvent.Next(change))
         result to change
       }
       finally {

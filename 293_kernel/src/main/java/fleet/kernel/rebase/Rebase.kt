@@ -127,7 +127,8 @@ fun Transactor.applySharedTransaction(tx: SharedTransaction, decoder: Instructio
     TransactionResult.TransactionApplied(tx)
   }
   catch (e: Exception) {
-    // counted all the same, so that calls of its origin made after it do not wait for it
+    // counted all the same, so that calls of its origin made after it do not wait for it (told on with nothing to replay)
+    marks.applying.set(tx.copy(instructions = emptyList()))
     runCatching { changeBlocking { tickWorkspaceClock(tx.origin, tx.clock) } }
     TransactionResult.TransactionFailed(tx, e.toString())
   }
@@ -136,14 +137,22 @@ fun Transactor.applySharedTransaction(tx: SharedTransaction, decoder: Instructio
   }
 }
 
-/** The changes made on this side of [transactor], from now on (a follower's from its start), as shared transactions of [origin]. */
-internal fun localTransactions(transactor: Transactor, encoder: InstructionEncoder, origin: String): Flow<SharedTransaction> =
+/**
+ * The changes made on this side of [transactor], from now on (a follower's from its start), as shared transactions of
+ * [origin]; with [withApplied], the transactions of other processes that it applied too, in the order of its changes.
+ */
+internal fun localTransactions(transactor: Transactor, encoder: InstructionEncoder, origin: String,
+                               withApplied: Boolean = false): Flow<SharedTransaction> =
   kotlinx.coroutines.flow.flow {
     // a follower's changes since its start, so that those made before the link reach the leader too
     val changes = transactor.meta[FollowerOutboxKey]?.receiveAsFlow()
                   ?: transactor.log.filterIsInstance<SubscriptionEvent.Change>().map { it.change }
     changes.collect { change ->
-      if (transactor.remoteTransactionOf(change) == null) {
+      val remote = transactor.remoteTransactionOf(change)
+      if (remote != null) {
+        if (withApplied) emit(remote)
+      }
+      else {
         val instructions = encoder.encodeNovelty(change.dbBefore, change.dbAfter, change.novelty, (transactor.meta[Serialization::class] as Serialization?)?.json)
         // a change counted on the workspace clock is sent even with nothing to replay, so that the other side counts it too
         val clock = getClientClock(change.dbAfter)
@@ -175,20 +184,23 @@ class RemoteKernelImpl(
 ) : RemoteKernel {
   private val origin = "leader-" + UUID.randomUUID()
   private val applied = MutableSharedFlow<SharedTransaction>(extraBufferCapacity = Int.MAX_VALUE)
+  private val encoder = transactor.meta[InstructionEncoder::class] as InstructionEncoder? ?: decoder as? InstructionEncoder
 
   init {
-    val encoder = transactor.meta[InstructionEncoder::class] as InstructionEncoder? ?: decoder as? InstructionEncoder
     if (encoder != null) {
       transactor.countOwnSharedTransactions(origin)
+      // the followers' transactions go out from the log with the leader's own, in the order they were applied: a
+      // follower told of its edit applied after a save before the save itself would take the save's operations since
+      // the last save without that edit (and fail every edit after it)
       scope.launch(start = CoroutineStart.UNDISPATCHED) {
-        localTransactions(transactor, encoder, origin).collect { applied.emit(it) }
+        localTransactions(transactor, encoder, origin, withApplied = true).collect { applied.emit(it) }
       }
     }
   }
 
   override suspend fun transact(tx: SharedTransaction): TransactionResult {
     val result = transactor.applySharedTransaction(tx, decoder, serialization.json)
-    if (result is TransactionResult.TransactionApplied) applied.emit(tx)
+    if (result is TransactionResult.TransactionApplied && encoder == null) applied.emit(tx)
     return if (result is TransactionResult.TransactionApplied) TransactionResult.TransactionApplied(tx.copy(instructions = emptyList())) else result
   }
 
