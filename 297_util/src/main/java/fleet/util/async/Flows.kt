@@ -9,6 +9,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.buffer
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
@@ -60,7 +61,7 @@ fun <T> Flow<T>.chunked(): Flow<List<T>> = channelFlow {
     while (true) chunk.add(upstream.tryReceive().getOrNull() ?: break)
     send(chunk)
   }
-}
+}.buffer(Channel.RENDEZVOUS) // a chunk waits for the collector: what comes meanwhile goes into the next one
 
 /** While the collector is busy, new elements are folded with [reduce] into one. */
 fun <T> Flow<T>.conflateReduce(reduce: (T, T) -> T): Flow<T> = chunked().map { it.reduce(reduce) }
