@@ -12,8 +12,8 @@ import fleet.org.jetbrains.yaml.parser.YAMLParser
 
 open class YAMLParserDefinition : PlainParserDefinition(YAMLLanguage) {
   /**
-   * Keys (a word before `: `), plain values (other words), `#` comments, quoted strings, and the colon, dash and
-   * bracket marks, as [YAMLTokenTypes]. A blank run holding a line break is, up to its last line break, an
+   * Keys (a word before `: `), plain values (other words), `#` comments, quoted strings, and the colon, dash (before a
+   * blank) and bracket marks, as [YAMLTokenTypes]. A blank run holding a line break is, up to its last line break, an
    * [YAMLTokenTypes.EOL], and its rest (the next line's indent) an [YAMLTokenTypes.INDENT].
    */
   override fun createLexer(project: Any?): Lexer = with(YAMLTokenTypes) {
@@ -23,7 +23,7 @@ open class YAMLParserDefinition : PlainParserDefinition(YAMLLanguage) {
       number = TEXT,
       lineComments = mapOf("#" to COMMENT),
       spans = listOf(Span("\"", "\"", SCALAR_STRING, true, '\\'), Span("'", "'", SCALAR_STRING, true)),
-      punctuation = mapOf(":" to COLON, "- " to SEQUENCE_MARKER, "---" to DOCUMENT_MARKER, "{" to LBRACE, "}" to RBRACE,
+      punctuation = mapOf(":" to COLON, "-" to SEQUENCE_MARKER, "---" to DOCUMENT_MARKER, "{" to LBRACE, "}" to RBRACE,
                           "[" to LBRACKET, "]" to RBRACKET),
       identifierStart = { it.isLetter() || it == '_' || it == '<' },
       identifierPart = { it.isLetterOrDigit() || it == '_' || it == '-' || it == '.' || it == '<' },
@@ -67,6 +67,8 @@ open class YAMLParserDefinition : PlainParserDefinition(YAMLLanguage) {
 
       override fun getTokenType(): IElementType? = super.getTokenType().let { type ->
         when {
+          // a dash is a sequence marker before a blank or the end only (the blank after it is a token of its own)
+          type == SEQUENCE_MARKER && tokenEnd < bufferEnd && !bufferSequence[tokenEnd].isWhitespace() -> textType
           type != TokenType.WHITE_SPACE -> type
           rest -> INDENT
           bufferSequence.subSequence(tokenStart, tokenEnd).contains('\n') -> EOL
