@@ -30,10 +30,14 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 
 class ShellEnterInBlockTest {
-  /** The text of a 2-space shell script [text] after Enter at the end of its line [line], with the shell part's indenter. */
-  private fun enter(text: String, line: Int): String {
+  /** The text of a 2-space shell script [text] after Enter at the end of its line [line], with the shell part's indenter (and its registerShellExtensions with [extensions]). */
+  private fun enter(text: String, line: Int, extensions: Boolean = false): String {
     val db = Database()
-    db.change { ContributionScopeImpl(this, PluginScope(ShellPlugin, EmptyCoroutineContext)).indenter(shellLanguageId, ShellIndenter) }
+    db.change {
+      val shell = ContributionScopeImpl(this, PluginScope(ShellPlugin, EmptyCoroutineContext))
+      shell.indenter(shellLanguageId, ShellIndenter)
+      if (extensions) shell.registerShellExtensions(shellLanguageId)
+    }
     val document = db.change {
       new(DocumentEntity) {
         it[DocumentEntity.textAttr] = Text.makeText(text)
@@ -61,5 +65,12 @@ class ShellEnterInBlockTest {
   fun `Enter after then, do and an opening brace indents the new line`() {
     val script = "if [ -n \"\$1\" ]; then\n  echo a\nfi\nwhile true; do\n  break\ndone\nf() {\n  echo b\n}\n"
     assertEquals(listOf("  ", "  ", "  "), listOf(0, 3, 6).map { enter(script, it).lines()[it + 1] })
+  }
+
+  // The shell part's typing assists (ShellTypingAssists: "fi", "done" put in on Enter) were registered nowhere.
+  @Test
+  fun `Enter after then or do of a block left open puts in its end`() {
+    assertEquals("if true; then\n  \nfi", enter("if true; then", 0, extensions = true))
+    assertEquals("for i in a b; do\n  \ndone", enter("for i in a b; do", 0, extensions = true))
   }
 }

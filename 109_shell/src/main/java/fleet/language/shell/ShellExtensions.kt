@@ -3,6 +3,8 @@ package fleet.language.shell
 import fleet.api.workspace.document.LanguageId
 import fleet.ast.CommentNodeAspect
 import fleet.com.intellij.sh.lexer.ShTokenTypes
+import fleet.frontend.editor.typing.assists
+import fleet.frontend.editor.typing.typingAssists
 import fleet.frontend.lang.AspectsRegistrar
 import fleet.frontend.lang.BraceNodeAspect
 import fleet.frontend.lang.CommentNodeType
@@ -22,8 +24,9 @@ internal fun AspectsRegistrar.shellNodeAspect() {
   register(NodeAspectKey(CommentNodeAspect, ShTokenTypes.COMMENT)) { CommentNodeType }
 }
 
-/** Makes documents of [languageId] shell scripts: parsed and commented as shell. */
+/** Makes documents of [languageId] shell scripts: parsed, commented and typed as shell. */
 fun ContributionScope.registerShellExtensions(languageId: LanguageId) {
   parser(languageId, ShellParser())
   commenter(languageId, ShellCommenter())
+  typingAssists(languageId, assists(ShellTypingAssists))
 }
