@@ -73,4 +73,11 @@ class ShellEnterInBlockTest {
     assertEquals("if true; then\n  \nfi", enter("if true; then", 0, extensions = true))
     assertEquals("for i in a b; do\n  \ndone", enter("for i in a b; do", 0, extensions = true))
   }
+
+  // The stand-in shell parser made no case nodes: the "esac" assist and the indenter's case-clause rule found none.
+  @Test
+  fun `Enter in a case command puts in esac and indents a clause's body`() {
+    assertEquals("case \$1 in\n\nesac", enter("case \$1 in", 0, extensions = true))
+    assertEquals("  ", enter("case \$1 in\na)\n  echo a\n  ;;\nesac\n", 1).lines()[2])
+  }
 }

@@ -1,5 +1,5 @@
 // Stands in for the shell parser of the maker's shell support, which no part holds: the compound commands, their
-// clauses and blocks that the shell part's indenter reads; simple commands stay as their tokens.
+// clauses and blocks that the shell part's indenter and typing assists read; simple commands stay as their tokens.
 package fleet.com.intellij.sh
 
 import fleet.com.intellij.lang.PsiBuilder
@@ -12,7 +12,9 @@ import fleet.com.intellij.sh.lexer.ShTokenTypes
  * [ShTypes.COMPOUND_LIST] and whose `then` and `else` parts are an [ShTypes.THEN_CLAUSE] and an [ShTypes.ELSE_CLAUSE], each
  * the keyword and the compound list after it (from the line break after the keyword); `while`, `until`, `select` and
  * `for` loops with their [ShTypes.DO_BLOCK] (`do`, the commands, `done`); `name() { … }` and `function name { … }` as
- * an [ShTypes.FUNCTION_DEFINITION] holding the [ShTypes.BLOCK] (`{`, a compound list, `}`), which also stands alone.
+ * an [ShTypes.FUNCTION_DEFINITION] holding the [ShTypes.BLOCK] (`{`, a compound list, `}`), which also stands alone;
+ * `case word in … esac` as a [ShTypes.CASE_COMMAND] of [ShTypes.CASE_CLAUSE]s (a pattern, `)`, a compound list) and the
+ * [ShTypes.CASE_END]s (`;;`) after them.
  * A keyword counts at the start of a command only; a construct left open ends where a keyword that closes one around
  * it stands.
  */
@@ -42,11 +44,12 @@ class ShPsiParser {
       ShTokenTypes.UNTIL -> loop(b, outer, ShTypes.UNTIL_COMMAND)
       ShTokenTypes.SELECT -> loop(b, outer, ShTypes.SELECT_COMMAND)
       ShTokenTypes.FOR -> loop(b, outer, ShTypes.FOR_COMMAND)
+      ShTokenTypes.CASE -> caseCommand(b, outer)
       ShTokenTypes.LEFT_CURLY -> block(b, outer)
       else -> if (b.tokenType == ShTokenTypes.FUNCTION || b.lookAhead(1) == ShTypes.LEFT_PAREN && b.lookAhead(2) == ShTypes.RIGHT_PAREN) {
         function(b, outer)
       } else {
-        while (!b.eof() && b.tokenType !in SEPARATORS) b.advanceLexer()
+        do b.advanceLexer() while (!b.eof() && b.tokenType !in SEPARATORS && b.tokenType != ShTypes.CASE_END)
       }
     }
   }
@@ -81,6 +84,31 @@ class ShPsiParser {
       block.done(ShTypes.DO_BLOCK)
     }
     marker.done(type)
+  }
+
+  /** `case word in`, its clauses each followed by a [ShTypes.CASE_END] or not, and `esac`. */
+  private fun caseCommand(b: PsiBuilder, outer: Set<IElementType>) {
+    val marker = b.mark()
+    do b.advanceLexer() while (!b.eof() && b.tokenType != ShTokenTypes.IN && b.tokenType !in SEPARATORS)
+    if (b.tokenType == ShTokenTypes.IN) b.advanceLexer()
+    while (!b.eof() && b.tokenType != ShTokenTypes.ESAC && b.tokenType !in outer) {
+      if (b.tokenType in SEPARATORS || b.tokenType == ShTokenTypes.COMMENT || b.tokenType == ShTypes.CASE_END) b.advanceLexer()
+      else caseClause(b, outer)
+    }
+    if (b.tokenType == ShTokenTypes.ESAC) b.advanceLexer()
+    marker.done(ShTypes.CASE_COMMAND)
+  }
+
+  /** A pattern up to its `)` and the commands after it as a [ShTypes.CASE_CLAUSE]; a pattern without `)` stays as its tokens. */
+  private fun caseClause(b: PsiBuilder, outer: Set<IElementType>) {
+    val marker = b.mark()
+    while (!b.eof() && b.tokenType != ShTokenTypes.RIGHT_PAREN && b.tokenType != ShTypes.LINEFEED && b.tokenType != ShTokenTypes.ESAC && b.tokenType !in outer) {
+      b.advanceLexer()
+    }
+    if (b.tokenType != ShTokenTypes.RIGHT_PAREN) return marker.drop()
+    b.advanceLexer()
+    compoundList(b, setOf(ShTypes.CASE_END, ShTokenTypes.ESAC) + outer)
+    marker.done(ShTypes.CASE_CLAUSE)
   }
 
   private fun function(b: PsiBuilder, outer: Set<IElementType>) {

@@ -24,7 +24,7 @@ open class ShParserDefinition : PlainParserDefinition(ShLanguage) {
     punctuation = with(ShTokenTypes) {
       mapOf("(" to LEFT_PAREN, ")" to RIGHT_PAREN, "[[" to LEFT_DOUBLE_BRACKET, "]]" to RIGHT_DOUBLE_BRACKET,
             "[" to LEFT_SQUARE, "]" to RIGHT_SQUARE, "{" to LEFT_CURLY, "}" to RIGHT_CURLY, "|" to ShTypes.PIPE,
-            ";" to ShTypes.SEMI, "&&" to ShTypes.AND_AND, "||" to ShTypes.OR_OR, "&" to ShTypes.AMP)
+            ";" to ShTypes.SEMI, ";;" to ShTypes.CASE_END, "&&" to ShTypes.AND_AND, "||" to ShTypes.OR_OR, "&" to ShTypes.AMP)
     },
     lineFeed = ShTypes.LINEFEED,
   )
