@@ -96,6 +96,8 @@ class ReplacerSession(
       val newGap = when {
         wanted == breaks && breaks > 0 -> gap
         wanted > 0 -> "\n".repeat(wanted)
+        // no spaces put at a line's end, before a line break that is a token of its own (a shell LINEFEED)
+        right.text.startsWith('\n') -> gap
         spacer?.type == SpacerType.Zero -> ""
         spacer?.type == SpacerType.One -> " "
         spacer?.type == SpacerType.ZeroOrOne -> if (gap.isEmpty()) "" else " "
