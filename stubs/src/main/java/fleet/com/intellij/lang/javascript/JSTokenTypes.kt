@@ -3,6 +3,7 @@ package fleet.com.intellij.lang.javascript
 
 import fleet.com.intellij.psi.tree.IElementType
 import fleet.com.intellij.psi.tree.TokenSet
+import fleet.com.intellij.psi.xml.XmlTokenType
 
 object JSTokenTypes {
   @JvmField val COLON: IElementType = IElementType("COLON", JavascriptLanguage)
@@ -15,8 +16,9 @@ object JSTokenTypes {
   @JvmField val RBRACKET: IElementType = IElementType("RBRACKET", JavascriptLanguage)
   @JvmField val LPAR: IElementType = IElementType("LPAR", JavascriptLanguage)
   @JvmField val RPAR: IElementType = IElementType("RPAR", JavascriptLanguage)
-  @JvmField val XML_TAG_END: IElementType = IElementType("XML_TAG_END", JavascriptLanguage)
-  @JvmField val XML_END_TAG_START: IElementType = IElementType("XML_END_TAG_START", JavascriptLanguage)
+  /** The markup's own token types, which the markup lexers of Vue and the like give ([XmlTokenType]). */
+  @JvmField val XML_TAG_END: IElementType = XmlTokenType.XML_TAG_END
+  @JvmField val XML_END_TAG_START: IElementType = XmlTokenType.XML_END_TAG_START
   @JvmField val XML_LBRACE: IElementType = IElementType("XML_LBRACE", JavascriptLanguage)
   @JvmField val XML_RBRACE: IElementType = IElementType("XML_RBRACE", JavascriptLanguage)
   @JvmField val XML_START_TAG_LIST: IElementType = IElementType("XML_START_TAG_LIST", JavascriptLanguage)
