@@ -46,6 +46,9 @@ import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.input.key.utf16CodePoint
 import androidx.compose.ui.input.pointer.isPrimaryPressed
+import androidx.compose.ui.input.pointer.isSecondaryPressed
+import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.input.pointer.onPointerEvent
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.layout.Layout
@@ -100,6 +103,7 @@ import fleet.compose.theme.text.textDecorationMetrics
 import elnovia.readNonReactive
 import elnovia.model.CommonDataKeys
 import elnovia.model.Propagate
+import elnovia.model.performAction
 import elnovia.model.performActionViaTriggers
 import elnovia.ui.components.LocalTriggerChords
 import elnovia.ui.core.Initiator
@@ -323,6 +327,13 @@ fun FocusTargetScope.InnerEditor(
         val offset = layout.value?.getOffsetForPosition(change.position)?.let { shownState.value.toDocument(it) } ?: return@clickable
         editorModel.mutate { clickAtOffset(offset, expandSelection = ExpandSelectionMode.LINE, originOffset = offset) }
       })
+      // a right press focuses the editor and shows the context menu of its place (a file's editor, a terminal) at the pointer
+      .onPointerEvent(PointerEventType.Press) { event ->
+        if (!event.buttons.isSecondaryPressed) return@onPointerEvent
+        val at = event.changes.first().position
+        focusRequester.requestFocus()
+        collector.collectActionContext().put(CommonDataKeys.originPoint, DpOffset(at.x.toDp(), at.y.toDp())).performAction(CommonTrigger.ShowContextMenu)
+      }
       // a drag with the left button selects the text from where it was pressed to where the pointer is
       .pointerInput(Unit) {
         awaitEachGesture {
@@ -380,7 +391,9 @@ fun FocusTargetScope.InnerEditor(
     key(popup.key) {
       // the Escape that closes a focused popup goes to the editor's input interceptor first: Vim leaves its insert mode
       // on it (and closes the popup itself)
-      Popup(popupPositionProvider = PopupPositionPlacer(PopupPosition(point = with(density) { DpOffset(rect.left.toDp(), rect.bottom.toDp()) }), density),
+      // a popup given a point of the editor (the context menu of a right click) opens there, others under their offset's line
+      val point = popup.point?.let { popup.adjustPoint(this@InnerEditor, it) } ?: with(density) { DpOffset(rect.left.toDp(), rect.bottom.toDp()) }
+      Popup(popupPositionProvider = PopupPositionPlacer(PopupPosition(point = point), density),
             onDismissRequest = { popup.onCloseRequested() },
             properties = PopupProperties(focusable = popup.focusBehavior != PopupFocusPolicy.NonFocusable && focused),
             onPreviewKeyEvent = { event -> event.type == KeyEventType.KeyDown && event.key == Key.Escape &&
