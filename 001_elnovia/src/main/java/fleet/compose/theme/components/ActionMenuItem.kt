@@ -1,5 +1,6 @@
 package fleet.compose.theme.components
 
+import fleet.frontend.actions.FleetActionManager
 import fleet.compose.theme.ActionContextCollector
 import fleet.compose.theme.text.ElnoviaParagraphStyle
 import elnovia.ReadScope
@@ -59,7 +60,10 @@ fun ActionMenuItem(
   val action = prepared.getAllWeighted(CommonDataKeys.contextActions)
     .filter { actionId in allTriggers(it.value) }
     .sortedDescending()
-    .firstOrNull { presentation(it.value, prepared) != null }?.value ?: return null
+    .firstOrNull { presentation(it.value, prepared) != null }?.value
+    // else one of those that the window's action manager offers there besides (the editor's Cut, Copy and Paste)
+    ?: (prepared[CommonDataKeys.actionManager] as? FleetActionManager)?.availableActions(prepared, setOf(actionId))?.firstOrNull()?.first
+    ?: return null
   return ActionMenuItem(action, prepared, label ?: overrideActionName, description, hideDisabled = hideDisabled,
                         displayIcon = displayIcon, closePopup = closePopup,
                         paragraphStyle = if (wrapped) ElnoviaParagraphStyle.multiline else buttonStyle)
