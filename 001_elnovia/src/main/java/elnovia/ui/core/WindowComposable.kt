@@ -188,7 +188,7 @@ fun ElnoviaContext.window(
     // What a key press acts on: the window, and the focus path of the focused element of the topmost focus layer.
     val keyActionContext = {
       val focused = focusRootRef.get()?.eventReceivers?.firstOrNull()
-      collector.collectActionContext() + (focused?.let { actionContext(it, includeChildren = false) } ?: ActionContext())
+      collector.collectActionContext(includeChildren = false) + (focused?.let { actionContext(it, includeChildren = false) } ?: ActionContext())
     }
     // The key press whose character the window typed (below): its key-typed event, which comes next, is no text for a
     // field that took the focus in between (the Find field after Ctrl+F, whose editor passed the character on to it).

@@ -3,6 +3,8 @@
 package fleet.compose.theme
 
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.node.requireLayoutNode
+import androidx.compose.ui.node.requireOwner
 import androidx.compose.ui.modifier.ModifierLocalConsumer
 import androidx.compose.ui.modifier.ModifierLocalProvider
 import androidx.compose.ui.modifier.ModifierLocalReadScope
@@ -23,7 +25,10 @@ class ActionContextCollector {
   @Volatile
   internal var readScope: ModifierLocalReadScope? = null
 
-  fun collectActionContext(): ActionContext = placeContext() ?: currentParent(readScope) ?: collected
+  fun collectActionContext(): ActionContext = collectActionContext(true)
+
+  /** The context of the collector's place alone, without the data of the focused place below it. */
+  private fun ownContext(): ActionContext = placeContext() ?: currentParent(readScope) ?: collected
 
   /**
    * The context of the collector's whole place: the modifier it is on may add data after it (as the goto panel's
@@ -41,13 +46,40 @@ class ActionContextCollector {
   }
 
   /**
-   * [collectActionContext] in the form that names whether the data of the elements below the
-   * collector's place is wanted too ([includeChildren], as in
-   * elnovia.ui.core.actionContext(focusNode, includeChildren)). The collector reads its place's
-   * context through the modifier locals, which carry the data of the place and of the places around
-   * it only, so both forms give that context.
+   * [collectActionContext] in the form that names whether the data of the places below the collector's, along the
+   * focus, is wanted too ([includeChildren], as in elnovia.ui.core.actionContext(focusNode, includeChildren), and by
+   * default): the context of the focused place below the collector's (a terminal's menu, built above its editor, acts
+   * with the editor's model), or of the collector's place when the focus is not below it.
    */
-  fun collectActionContext(includeChildren: Boolean): ActionContext = collectActionContext()
+  fun collectActionContext(includeChildren: Boolean): ActionContext =
+    (if (includeChildren) focusedPlaceContext() else null) ?: ownContext()
+
+  /**
+   * The context at the focused element when it stands in a layout below the collector's place: that of the nearest
+   * modifier above the focused one that gives a context, found on the way up from it; null when the focus is on the
+   * collector's own layout (its place's context holds that) or the way up does not pass the collector.
+   */
+  private fun focusedPlaceContext(): ActionContext? {
+    val place = readScope as? BackwardsCompatNode ?: return null
+    if (!place.isAttached) return null
+    val focused = place.requireOwner().focusOwner.activeFocusTargetNode ?: return null
+    val placeLayout = place.requireLayoutNode()
+    var layout = focused.requireLayoutNode()
+    if (layout === placeLayout) return null
+    var node: Modifier.Node? = focused
+    var nearest: ModifierLocalProvider<*>? = null
+    while (true) {
+      while (node != null) {
+        if (node === place) return nearest?.let { runCatching { it.value as ActionContext }.getOrNull() }
+        val element = (node as? BackwardsCompatNode)?.element
+        if (nearest == null && element is ModifierLocalProvider<*> && element.key == ModifierLocalActionContext) nearest = element
+        node = node.parent
+      }
+      if (layout === placeLayout) return null
+      layout = layout.parent ?: return null
+      node = layout.nodes.tail
+    }
+  }
 }
 
 private class ActionContextCollectorModifier(val collector: ActionContextCollector) : ModifierLocalConsumer {
