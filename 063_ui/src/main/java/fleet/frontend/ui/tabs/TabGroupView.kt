@@ -8,10 +8,14 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.key
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import fleet.common.settings.querySettingsKey
 import fleet.compose.foundation.focusBindingGroup
 import fleet.compose.foundation.focusData
+import fleet.compose.theme.ActionContextCollector
+import fleet.compose.theme.actionContextCollector
+import fleet.compose.theme.components.withMenu
 import fleet.compose.theme.components.modifiers.clickable
 import fleet.frontend.localPluginScope
 import fleet.frontend.actions.FleetDataKeys
@@ -37,9 +41,15 @@ fun ElnoviaContext.tabGroupView(tabGroup: TabGroupEntity, modifier: Modifier = M
     if (!distractionFreeModeEnabled() && querySettingsKey(EditorSettingsKeys.showTabs)) {
       Row(Modifier.focusBindingGroup(TabGroupViewFocus.Header).horizontalScroll(rememberScrollState())) {
         tabs.forEach { tab ->
-          // A click on a header shows its tab.
-          Box(Modifier.clickable(onClick = TabGroupViewRenderTabItemClosure2x2(pluginScope, tab, window))) {
-            renderTabEntityHeader(tab, tab.state(hovered = false, dragged = false, alwaysShowCloseButton = false), isPreview = tabGroup.preview == tab)
+          // A click on a header shows its tab; a right click opens the tab's menu (its tab actions, for this tab).
+          Box(Modifier.focusData { put(FleetDataKeys.tabEntity, tab); put(FleetDataKeys.tabGroupEntity, tabGroup) }
+                .clickable(onClick = TabGroupViewRenderTabItemClosure2x2(pluginScope, tab, window))) {
+            val collector = remember(tab) { ActionContextCollector() }
+            withMenu(TabGroupViewRenderTabItemClosure2x4x1x1(collector, tabGroup)) { context ->
+              Box(Modifier.actionContextCollector(collector)) {
+                context.renderTabEntityHeader(tab, tab.state(hovered = false, dragged = false, alwaysShowCloseButton = false), isPreview = tabGroup.preview == tab)
+              }
+            }
           }
         }
       }
