@@ -31,6 +31,7 @@ object JavaElementType {
   @JvmField val FIELD: IElementType = IElementType("FIELD", JavaLanguage)
   @JvmField val BASIC_IMPORT_LIST: IElementType = IElementType("BASIC_IMPORT_LIST", JavaLanguage)
   @JvmField val BASIC_TYPE_PARAMETER: IElementType = IElementType("BASIC_TYPE_PARAMETER", JavaLanguage)
+  @JvmField val BASIC_TYPE_PARAMETER_LIST: IElementType = IElementType("BASIC_TYPE_PARAMETER_LIST", JavaLanguage)
   @JvmField val BASIC_PARAMETER: IElementType = IElementType("BASIC_PARAMETER", JavaLanguage)
   @JvmField val ENUM_CONSTANT: IElementType = IElementType("ENUM_CONSTANT", JavaLanguage)
   @JvmField val BASIC_JAVA_CODE_REFERENCE: IElementType = IElementType("BASIC_JAVA_CODE_REFERENCE", JavaLanguage)
