@@ -7,5 +7,5 @@ import fleet.com.intellij.psi.tree.TokenSet
 object ES6StubElementTypes {
   @JvmField val EXPORT_DECLARATION: IElementType = IElementType("EXPORT_DECLARATION", null)
   @JvmField val NAMED_IMPORTS: IElementType = IElementType("NAMED_IMPORTS", null)
-  @JvmField val ES6_PROPERTY: IElementType = IElementType("ES6_PROPERTY", null)
+  @JvmField val ES6_PROPERTY: IElementType = ES6ElementTypes.ES6_PROPERTY
 }

@@ -18,8 +18,8 @@ object JSElementTypes {
   @JvmField val XML_LITERALS: TokenSet = TokenSet.EMPTY
   @JvmField val TYPESCRIPT_INTERFACE: IElementType = IElementType("TYPESCRIPT_INTERFACE", JavascriptLanguage)
   @JvmField val TYPESCRIPT_TYPE_ALIAS: IElementType = IElementType("TYPESCRIPT_TYPE_ALIAS", JavascriptLanguage)
-  @JvmField val FUNCTIONS: TokenSet = TokenSet.EMPTY
-  @JvmField val BODY_VARIABLES: TokenSet = TokenSet.EMPTY
+  @JvmField val FUNCTION_DECLARATION: IElementType = IElementType("FUNCTION_DECLARATION", JavascriptLanguage)
+  @JvmField val VARIABLE: IElementType = IElementType("VARIABLE", JavascriptLanguage)
   @JvmField val PROPERTY: IElementType = IElementType("PROPERTY", JavascriptLanguage)
   @JvmField val ASSIGNMENT_EXPRESSION: IElementType = IElementType("ASSIGNMENT_EXPRESSION", JavascriptLanguage)
   @JvmField val TYPESCRIPT_MODULE: IElementType = IElementType("TYPESCRIPT_MODULE", JavascriptLanguage)
@@ -29,6 +29,8 @@ object JSElementTypes {
   @JvmField val DOWHILE_STATEMENT: IElementType = IElementType("DOWHILE_STATEMENT", JavascriptLanguage)
   @JvmField val STRING_TEMPLATE_EXPRESSION: IElementType = IElementType("STRING_TEMPLATE_EXPRESSION", JavascriptLanguage)
   @JvmField val FUNCTION_EXPRESSION: IElementType = IElementType("FUNCTION_EXPRESSION", JavascriptLanguage)
+  @JvmField val FUNCTIONS: TokenSet = TokenSet.create(FUNCTION_DECLARATION, FUNCTION_EXPRESSION)
+  @JvmField val BODY_VARIABLES: TokenSet = TokenSet.create(VARIABLE)
   @JvmField val TRY_STATEMENT: IElementType = IElementType("TRY_STATEMENT", JavascriptLanguage)
   @JvmField val IF_STATEMENT: IElementType = IElementType("IF_STATEMENT", JavascriptLanguage)
   @JvmField val WITH_STATEMENT: IElementType = IElementType("WITH_STATEMENT", JavascriptLanguage)

@@ -1,12 +1,17 @@
 // Stands in for the JavascriptParserDefinition of the maker's language support; no part holds its lexer or parser.
 package fleet.com.intellij.lang.javascript
 
+import fleet.com.intellij.lang.ASTNode
 import fleet.com.intellij.lang.Language
+import fleet.com.intellij.lang.LightPsiParser
 import fleet.com.intellij.lang.PlainParserDefinition
+import fleet.com.intellij.lang.PsiBuilder
 import fleet.com.intellij.lang.PsiParser
+import fleet.com.intellij.lang.javascript.parsing.JavaScriptParser
 import fleet.com.intellij.lexer.Lexer
 import fleet.com.intellij.lexer.RuleLexer
 import fleet.com.intellij.lexer.RuleLexer.Span
+import fleet.com.intellij.psi.tree.IElementType
 
 /** The definition of plain JavaScript; its dialects give their own [language]. */
 open class JavascriptParserDefinition(language: Language = JavascriptLanguage) : PlainParserDefinition(language) {
@@ -37,6 +42,14 @@ open class JavascriptParserDefinition(language: Language = JavascriptLanguage) :
     )
   }
 
-  /** Each `{ … }` a block statement: the JS indenter's block of a `{` runs to the last `}` among its siblings. */
-  override fun createParser(project: Any?): PsiParser = PlainParser(JSTokenTypes.LBRACE, JSTokenTypes.RBRACE, JSBlockStatementType)
+  /**
+   * The declarations and blocks of [JavaScriptParser]: the JS indenter's block of a `{` runs to the last `}` among its
+   * siblings, so each `{ … }` is a node of its own.
+   */
+  override fun createParser(project: Any?): PsiParser = object : PsiParser, LightPsiParser {
+    override fun parseLight(root: IElementType, builder: PsiBuilder) = JavaScriptParser(builder).parseJS(root)
+
+    override fun parse(root: IElementType, builder: PsiBuilder): ASTNode =
+      throw UnsupportedOperationException("no tree nodes are built here; use parseLight")
+  }
 }
