@@ -1,6 +1,7 @@
 // Stands in for the Go parser definition of the maker's Go support; no part holds its lexer or parser.
 package fleet.com.goide
 
+import fleet.com.goide.parser.GoParser
 import fleet.com.intellij.lang.PlainParserDefinition
 import fleet.com.intellij.lang.PsiParser
 import fleet.com.intellij.lexer.Lexer
@@ -29,8 +30,8 @@ open class GoParserDefinition : PlainParserDefinition(GoLanguage) {
     )
   }
 
-  /** Each `{ … }` a block in its statement: the Go indenter indents the lines of blocks from their statement's line. */
-  override fun createParser(project: Any?): PsiParser = PlainParser(GoTypes.LBRACE, GoTypes.RBRACE, GoTypes.BLOCK, Lazy.STATEMENT)
+  /** The declarations, types and blocks of [GoParser]: the Go indenter indents the lines of blocks from their statement's line. */
+  override fun createParser(project: Any?): PsiParser = GoParser()
 
   /** The Go token types and sets that are not in [GoTypes]. */
   object Lazy {
@@ -42,7 +43,7 @@ open class GoParserDefinition : PlainParserDefinition(GoLanguage) {
             "map" to MAP, "switch" to SWITCH, "select" to SELECT, "break" to BREAK, "continue" to CONTINUE,
             "fallthrough" to FALLTHROUGH, "goto" to GOTO)
     }
-    /** A statement or declaration that holds a block. */
+    /** A statement that holds a block. */
     @JvmField val STATEMENT: IElementType = IElementType("GO_STATEMENT", GoLanguage)
     @JvmField val WS: IElementType = TokenType.WHITE_SPACE
     @JvmField val NLS: IElementType = IElementType("GO_WS_NEW_LINES", GoLanguage)

@@ -15,6 +15,7 @@ object GoTypes {
   @JvmField val CHANNEL_TYPE: IElementType = IElementType("CHANNEL_TYPE", GoLanguage)
   @JvmField val FUNCTION_TYPE: IElementType = IElementType("FUNCTION_TYPE", GoLanguage)
   @JvmField val TYPE_ARGUMENTS: IElementType = IElementType("TYPE_ARGUMENTS", GoLanguage)
+  @JvmField val TYPE_PARAMETERS: IElementType = IElementType("TYPE_PARAMETERS", GoLanguage)
   @JvmField val TYPE_REFERENCE_EXPRESSION: IElementType = IElementType("TYPE_REFERENCE_EXPRESSION", GoLanguage)
   @JvmField val LITERAL: IElementType = IElementType("LITERAL", GoLanguage)
   @JvmField val SIGNATURE: IElementType = IElementType("SIGNATURE", GoLanguage)
