@@ -1,7 +1,9 @@
-// Stand-in for the Rust plugin's parser definition: no Rust grammar here, so the plain parser over a plain lexer.
+// Stand-in for the Rust plugin's parser definition: no Rust grammar here, so a plain lexer and the items and blocks of
+// [RustParser].
 package org.rust.lang.core.parser
 
 import fleet.com.intellij.lang.PlainParserDefinition
+import fleet.com.intellij.lang.PsiParser
 import fleet.com.intellij.lexer.Lexer
 import fleet.com.intellij.lexer.RuleLexer
 import fleet.com.intellij.lexer.RuleLexer.Span
@@ -33,6 +35,8 @@ class RustParserDefinition : PlainParserDefinition(RsLanguage) {
                           "]" to RBRACK, "(" to LPAREN, ")" to RPAREN, "<" to LT, ">" to GT, "&" to AND, "*" to MUL),
     )
   }
+
+  override fun createParser(project: Any?): PsiParser = RustParser()
 
   companion object {
     @JvmField val EOL_COMMENT: IElementType = IElementType("<EOL_COMMENT>", RsLanguage)

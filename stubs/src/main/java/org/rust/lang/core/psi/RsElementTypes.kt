@@ -75,6 +75,7 @@ object RsElementTypes {
   @JvmField val TYPE_KW: IElementType = IElementType("TYPE_KW", RsLanguage)
   @JvmField val TYPE_PARAMETER_LIST: IElementType = IElementType("TYPE_PARAMETER_LIST", RsLanguage)
   @JvmField val USE_GROUP: IElementType = IElementType("USE_GROUP", RsLanguage)
+  @JvmField val USE_ITEM: IElementType = IElementType("USE_ITEM", RsLanguage)
   @JvmField val USE_SPECK: IElementType = IElementType("USE_SPECK", RsLanguage)
   @JvmField val VALUE_PARAMETER: IElementType = IElementType("VALUE_PARAMETER", RsLanguage)
   @JvmField val VALUE_PARAMETER_LIST: IElementType = IElementType("VALUE_PARAMETER_LIST", RsLanguage)
