@@ -17,7 +17,8 @@ object CssElementTypes {
   @JvmField val CSS_LBRACKET: IElementType = IElementType("CSS_LBRACKET", CSSLanguage)
   @JvmField val CSS_STRING_TOKEN: IElementType = IElementType("CSS_STRING_TOKEN", CSSLanguage)
   @JvmField val CSS_HACK: IElementType = IElementType("CSS_HACK", CSSLanguage)
-  @JvmField val CSS_RULESET: IElementType = IElementType("CSS_RULESET", CSSLanguage)
+  // One type with the stub table's, as the maker's tables give: parsers mark rulesets by CssStubElementTypes.
+  @JvmField val CSS_RULESET: IElementType = CssStubElementTypes.CSS_RULESET
   @JvmField val CSS_LAZY_STYLESHEET: IElementType = IElementType("CSS_LAZY_STYLESHEET", CSSLanguage)
   @JvmField val CSS_DECLARATION_BLOCK: IElementType = IElementType("CSS_DECLARATION_BLOCK", CSSLanguage)
   @JvmField val CSS_TERM: IElementType = IElementType("CSS_TERM", CSSLanguage)
