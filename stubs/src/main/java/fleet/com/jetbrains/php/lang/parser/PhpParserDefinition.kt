@@ -1,10 +1,13 @@
-// Stands in for the PhpParserDefinition of the maker's language support; no part holds its lexer or parser.
+// Stands in for the PhpParserDefinition of the maker's language support; no part holds its lexer or parser, so a plain
+// lexer and the declarations and blocks of [PhpParser].
 package fleet.com.jetbrains.php.lang.parser
 
 import fleet.com.intellij.lang.PlainParserDefinition
+import fleet.com.intellij.lang.PsiParser
 import fleet.com.intellij.lexer.Lexer
 import fleet.com.intellij.lexer.RuleLexer
 import fleet.com.intellij.lexer.RuleLexer.Span
+import fleet.com.intellij.psi.tree.TokenSet
 import fleet.com.jetbrains.php.lang.PhpLanguage
 import fleet.com.jetbrains.php.lang.lexer.PhpTokenTypes
 
@@ -24,4 +27,8 @@ open class PhpParserDefinition : PlainParserDefinition(PhpLanguage) {
       word = { text, start, _ -> if (text[start] == '$') VARIABLE else null },
     )
   }
+
+  override val commentTokens: TokenSet = TokenSet.create(PhpTokenTypes.LINE_COMMENT, PhpTokenTypes.C_STYLE_COMMENT)
+
+  override fun createParser(project: Any?): PsiParser = PhpParser()
 }
