@@ -1,7 +1,8 @@
-// Stand-in for the TOML plugin's parser definition: no TOML grammar here, so the plain parser over a plain lexer.
+// Stand-in for the TOML plugin's parser definition: no TOML grammar here, so a plain lexer and the tables of [TomlParser].
 package org.toml.lang.parse
 
 import fleet.com.intellij.lang.PlainParserDefinition
+import fleet.com.intellij.lang.PsiParser
 import fleet.com.intellij.lexer.Lexer
 import fleet.com.intellij.lexer.RuleLexer
 import fleet.com.intellij.lexer.RuleLexer.Span
@@ -29,6 +30,8 @@ class TomlParserDefinition : PlainParserDefinition(TomlLanguage) {
       identifierPart = { it.isLetterOrDigit() || it == '_' || it == '-' },
     )
   }
+
+  override fun createParser(project: Any?): PsiParser = TomlParser()
 
   companion object {
     @JvmField val COMMENTS: TokenSet = TOML_COMMENTS
