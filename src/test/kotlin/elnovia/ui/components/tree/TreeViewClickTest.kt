@@ -153,4 +153,29 @@ class TreeViewClickTest {
     assertEquals(true, state.readNonReactive().expansions.any { it.key == "c" })
     SwingUtilities.invokeAndWait { scene.close() }
   }
+
+  // Keys that came faster than the tree was drawn (a busy view) each moved from the cursor of the last drawing: Down
+  // twice moved one row.
+  @OptIn(InternalComposeUiApi::class)
+  @Test
+  fun downTwiceBeforeTheTreeIsDrawnAgainMovesTheCursorTwoRows() {
+    val state = stateCellNoRemember(ElnoviaContext.Root.elnoviaState) { TreeState() }
+    val root = TreeItem("root", "root", expandable = true, visible = false, children = { listOf(leaf("a"), leaf("b"), leaf("c")) }) { _, _ -> }
+    val model = TreeModel(root, TreeViewOptions(), state)
+    lateinit var scene: ImageComposeScene
+    SwingUtilities.invokeAndWait {
+      scene = ImageComposeScene(200, 100)
+      scene.setContent { ElnoviaContext.Root.withFocusNode(FocusNode.Root("root", "test", isFocused = { true })) { it.treeView(model) } }
+      scene.render()
+      scene.sendPointerEvent(PointerEventType.Press, Offset(50f, 10f), timeMillis = 1000, button = PointerButton.Primary)
+      scene.sendPointerEvent(PointerEventType.Release, Offset(50f, 10f), timeMillis = 1010, button = PointerButton.Primary)
+    }
+    repeat(5) { Thread.sleep(150); SwingUtilities.invokeAndWait { scene.render() } }
+    SwingUtilities.invokeAndWait {
+      repeat(2) { scene.sendKeyEvent(KeyEvent(Key.DirectionDown, KeyEventType.KeyDown)); scene.sendKeyEvent(KeyEvent(Key.DirectionDown, KeyEventType.KeyUp)) }
+      scene.render()
+    }
+    assertEquals("c", state.readNonReactive().cursor?.key)
+    SwingUtilities.invokeAndWait { scene.close() }
+  }
 }

@@ -174,7 +174,8 @@ private fun <T> ElnoviaContext.treeRows(model: TreeModel<T>, modifier: Modifier,
   val contentFocus = remember { HashSet<TreePath>() }
   val keys = Modifier.onKeyEvent { event ->
     if (event.type != KeyEventType.KeyDown || rows.any { it.path in contentFocus }) return@onKeyEvent false
-    val index = rows.indexOfFirst { it.path == treeState.cursor }
+    // The cursor as it is now: a click or a key just before may have moved it before the rows were drawn again.
+    val index = model.state.readNonReactive().cursor.let { cursor -> rows.indexOfFirst { it.path == cursor } }
     val current = rows.getOrNull(index)
     when (event.key) {
       // Up and Down pass over the rows that cannot take the cursor.
