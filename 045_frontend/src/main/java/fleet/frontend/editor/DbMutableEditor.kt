@@ -4,6 +4,7 @@ import andel.editor.Caret
 import andel.editor.CaretPosition
 import andel.editor.EditorCommandType
 import andel.editor.EditorLayout
+import andel.editor.EditorScrollCommand
 import andel.editor.MultiCaretData
 import andel.editor.MutableEditor
 import andel.editor.MutableMultiCaret
@@ -62,6 +63,13 @@ class DbMutableEditor(
         }
       }
     }
+
+  /** Kept in the editor's layout entity, where its view picks it up (as the first commit's [scrollTo] of a layout does). */
+  override fun scrollTo(command: EditorScrollCommand) {
+    editorEntity.layout?.let { changeScope.run { it[EditorLayoutEntity.scrollCommandAttr] = command } }
+  }
+
+  override val scrollCommand: EditorScrollCommand? get() = editorEntity.layout?.scrollCommand
 
   /** The document moves the carets of its editors, this one's too. */
   override fun edit(operation: Operation) {
