@@ -68,10 +68,10 @@ fun MutableEditor.setCaretAtOffset(offset: Long, selectionStart: Long = offset, 
 
 fun MutableEditor.setCaretAtOffset(offset: Int) = setCaretAtOffset(offset.toLong())
 
-/** Keeps only the primary caret. */
+/** Keeps only the primary caret: a lone caret stays as it is (its id too, by which a caret moved after this is found). */
 fun MutableEditor.dropMultiCaret() {
   val primary = multiCaret.primaryCaret
-  setCarets(listOf(primary.position))
+  if (multiCaret.carets.size > 1) setCarets(listOf(primary.position))
 }
 
 fun MutableEditor.dropSelection(caret: Caret) = moveCaret(caret, CaretPosition(caret.offset))
