@@ -109,6 +109,7 @@ import elnovia.ui.components.LocalTriggerChords
 import elnovia.ui.core.Initiator
 import elnovia.ui.core.actionContext
 import elnovia.ui.core.focusNode
+import elnovia.ui.core.rawKeyPress
 import elnovia.model.components.editor.clickAtOffset
 import elnovia.model.components.editor.ExpandSelectionMode
 import elnovia.model.components.editor.documentEnd
@@ -294,15 +295,17 @@ fun FocusTargetScope.InnerEditor(
       // the popups that take no focus (a hint) close on Escape, which the editor keeps and hands on to its actions
       .onKeyEvent { event -> if (event.type == KeyEventType.KeyDown && event.key == Key.Escape) data.popups.filter { it.focusBehavior == PopupFocusPolicy.NonFocusable }.forEach { it.onCloseRequested() }; false }
       .onKeyEvent { event -> event.type == KeyEventType.KeyDown && collector.collectActionContext()[CommonDataKeys.editorModel] !== editorModel && typeInto(editorModel, event) }
-      // Page Up and Page Down (Shift: selecting) of an editor whose actions take its keys go to the keymap's triggers (Move
-      // Caret One Page Down) here: the Compose scrolls around the text area, which the window's keymap comes after, take them;
-      // an editor whose caret is not drawn (a terminal's) leaves them to the scrolls, which page its view
+      // Page Up and Page Down (Shift: selecting) of an editor whose actions take its keys go to its input interceptor (Vim's
+      // paging), as the window hands a key to it first, then to the keymap's triggers (Move Caret One Page Down) here: the
+      // Compose scrolls around the text area, which the window's keymap comes after, take them; an editor whose caret is
+      // not drawn (a terminal's) leaves them to the scrolls, which page its view (the handlers read no window id)
       .onKeyEvent { event -> event.type == KeyEventType.KeyDown && (event.key == Key.PageUp || event.key == Key.PageDown) &&
         !event.isCtrlPressed && !event.isAltPressed && !event.isMetaPressed && caretStyle.originalColor.alpha > 0f &&
         (collector.collectActionContext() + actionContext(editorFocusNode, includeChildren = false)).let { context ->
-          context[CommonDataKeys.editorModel] === editorModel && chords[Chord(listOf(Input.Keystroke(if (event.key == Key.PageUp) Keys.pageUp else Keys.pageDown,
+          context[CommonDataKeys.editorModel] === editorModel && (rawKeyPress(0L, event)?.let { interceptor(HandlerScope(context), it) } == Propagate.STOP ||
+          chords[Chord(listOf(Input.Keystroke(if (event.key == Key.PageUp) Keys.pageUp else Keys.pageDown,
             if (event.isShiftPressed) ModifiersState.SHIFT_ONLY else ModifiersState.NONE)))]
-            ?.let { context.put(CommonDataKeys.initiator, Initiator.KeyboardEvent).performActionViaTriggers(it) } == Propagate.STOP } }
+            ?.let { context.put(CommonDataKeys.initiator, Initiator.KeyboardEvent).performActionViaTriggers(it) } == Propagate.STOP) } }
       .actionContextCollector(collector)
       .inputHandler(interceptor)
       // Tab and Shift+Tab of an editor whose actions take its keys (indent, a snippet's next placeholder) do not move

@@ -1,0 +1,90 @@
+package elnovia.ui.components.editor
+
+import andel.editor.SimpleEditorState
+import andel.editor.simpleEditor
+import androidx.compose.foundation.layout.Box
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import elnovia.ElnoviaContext
+import elnovia.ReadScope
+import elnovia.StateCell
+import elnovia.model.Action
+import elnovia.model.ActionId
+import elnovia.model.ActionPresentation
+import elnovia.model.CommonDataKeys
+import elnovia.model.CommonTrigger
+import elnovia.model.Propagate
+import elnovia.model.Theme
+import elnovia.ui.components.scroll
+import elnovia.ui.core.FocusNode
+import elnovia.ui.core.withFocusNode
+import elnovia.ui.events.HandlerScope
+import fleet.compose.foundation.input.InputEvent
+import elnovia.windowManagement.extensions.Keys
+import elnovia.windowManagement.extensions.key
+import fleet.compose.foundation.contextActions
+import fleet.compose.foundation.focusData
+import javax.swing.SwingUtilities
+import kotlin.test.Test
+import kotlin.test.assertEquals
+
+/** An editor of 100 lines in a scroll 200 high, as a file's editor with an input interceptor (Vim's) is shown. */
+class EditorInterceptorViewTest {
+  private class VarCell(var value: SimpleEditorState) : StateCell<SimpleEditorState> {
+    override fun ReadScope.read(): SimpleEditorState = value
+    override fun update(f: (SimpleEditorState) -> SimpleEditorState) {
+      value = f(value)
+    }
+  }
+
+  // with Vim on, Page Down did the editor's own Move Caret One Page Down, not Vim's page: the text area gave the key to
+  // the keymap and never to the input interceptor, which the window gives each key first
+  @Test
+  fun `Page Down goes to the editor's input interceptor before the keymap`() {
+    var intercepted: Any? = null
+    val performed = withEditor(interceptor = { _, event, _, _, _ -> intercepted = (event as? InputEvent.RawKeyboardInput)?.keyboardInputEvent?.key; Propagate.STOP })
+    assertEquals(Keys.pageDown to null, intercepted to performed)
+  }
+
+  /**
+   * Shows the editor, runs [change] on its model and shows it again (frames for a second), then presses Page Down; gives
+   * the viewport of the keymap's Page Down action, if it was performed.
+   */
+  @OptIn(InternalComposeUiApi::class)
+  private fun withEditor(interceptor: ((HandlerScope, InputEvent, EditorModel, IEditorViewport, MonospacedFontMetrics) -> Propagate)? = null,
+                         change: (EditorModel) -> Unit = {}): IEditorViewport? {
+    val cell = VarCell(simpleEditor((1..100).joinToString("\n") { "line $it" }))
+    val model = simpleEditorModel(cell)
+    var viewport: IEditorViewport? = null
+    val pageDown = Action(ActionId("page-down"), presentation = ActionPresentation("Page Down"), triggers = setOf(CommonTrigger.PageDown),
+                          perform = { context -> viewport = context[CommonDataKeys.editorViewport]; Propagate.STOP })
+    val requester = FocusRequester()
+    SwingUtilities.invokeAndWait {
+      val data = mutableStateOf(cell.value.editorData(theme = Theme(emptyMap()), inputInterceptor = interceptor))
+      val scene = ImageComposeScene(300, 200)
+      scene.setContent {
+        ElnoviaContext.Root.withFocusNode(FocusNode.Root("root", "test", isFocused = { true })) { context ->
+          Box(Modifier.focusData { put(CommonDataKeys.editorModel, model) }.contextActions(pageDown)) {
+            context.scroll { Editor(data.value, model, Modifier.focusRequester(requester)) }
+          }
+        }
+      }
+      scene.render()
+      requester.requestFocus()
+      change(model)
+      data.value = cell.value.editorData(theme = Theme(emptyMap()), inputInterceptor = interceptor)
+      for (frame in 1..60) scene.render(frame * 16_000_000L)
+      scene.sendKeyEvent(KeyEvent(Key.PageDown, KeyEventType.KeyDown))
+      scene.render(1_000_000_000L)
+      scene.close()
+    }
+    return viewport
+  }
+}
