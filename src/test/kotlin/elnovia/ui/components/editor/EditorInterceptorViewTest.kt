@@ -53,6 +53,16 @@ class EditorInterceptorViewTest {
     assertEquals(Keys.pageDown to null, intercepted to performed)
   }
 
+  // Vim's Ctrl+D went half the file down, Ctrl+F to its end: the viewport that the input interceptor was given held every
+  // line of the text, and Vim takes its lines for those in sight
+  @Test
+  fun `the input interceptor's viewport holds the lines in sight`() {
+    var lines = 0L to 0f
+    // the rows in sight in a text area 200 high, each as high as "line 2" starts below the first
+    withEditor(interceptor = { _, _, _, viewport, _ -> lines = viewport.linesCount() to viewport.offsetToPoint(7)!!.y.value; Propagate.STOP })
+    assertEquals(kotlin.math.ceil(200f / lines.second).toLong(), lines.first)
+  }
+
   /**
    * Shows the editor, runs [change] on its model and shows it again (frames for a second), then presses Page Down; gives
    * the viewport of the keymap's Page Down action, if it was performed.

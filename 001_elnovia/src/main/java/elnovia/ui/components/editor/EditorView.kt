@@ -205,18 +205,20 @@ fun FocusTargetScope.InnerEditor(
       }
     }
   }.toAnnotatedString()
-  // the editor's input interceptor (an emulation such as Vim's) sees the key presses of the text area first: it goes
-  // into the focus hierarchy at the editor's place, where the window looks for the input handlers of the focus path;
-  // an editor whose model the action context does not hold (a text input, typed into directly) has no emulation
-  val interceptor: (HandlerScope, InputEvent) -> Propagate = { scope, event ->
-    if (scope.actionContext[CommonDataKeys.editorModel] !== editorModel) Propagate.CONTINUE
-    else data.inputInterceptor?.invoke(scope, event, editorModel,
-                                       layout.value?.let { TextLayoutLine.viewport(it, density) } ?: TextLayoutLine.emptyViewport(density),
-                                       paragraphMonospacedFontMetrics(data.theme[TextStyleKeys.code])) ?: Propagate.CONTINUE
-  }
   // the part of the text area in sight, from its top to its bottom: only its whitespace is drawn, and Page Up and Page Down
   // move by its height
   val inSight = remember { mutableStateOf<ClosedFloatingPointRange<Float>?>(null) }
+  // the editor's input interceptor (an emulation such as Vim's) sees the key presses of the text area first: it goes
+  // into the focus hierarchy at the editor's place, where the window looks for the input handlers of the focus path;
+  // an editor whose model the action context does not hold (a text input, typed into directly) has no emulation. Its
+  // viewport is the lines in sight (Vim's scrolls and H, M, L count them and find the top one there)
+  val interceptor: (HandlerScope, InputEvent) -> Propagate = { scope, event ->
+    if (scope.actionContext[CommonDataKeys.editorModel] !== editorModel) Propagate.CONTINUE
+    else data.inputInterceptor?.invoke(scope, event, editorModel,
+                                       layout.value?.let { l -> inSight.value.let { TextLayoutLine.viewport(l, density, it?.start ?: Float.NEGATIVE_INFINITY, it?.endInclusive ?: Float.POSITIVE_INFINITY, it) } }
+                                         ?: TextLayoutLine.emptyViewport(density),
+                                       paragraphMonospacedFontMetrics(data.theme[TextStyleKeys.code])) ?: Propagate.CONTINUE
+  }
   focusData {
     put(InputHandlerKey, interceptor)
     // the laid out text is the editor's viewport for the actions that move by lines (Up, Down, Page Up, …), its rectangle

@@ -53,8 +53,8 @@ class TextLayoutLine(val textLayout: TextLayoutResult, val line: Int) : TextChun
 
   companion object {
     /**
-     * The viewport of a text laid out whole in [textLayout]: one chunk for each of its lines (between [top] and [bottom] of it);
-     * its rectangle the part of it [inSight] (from its top to its bottom), else the whole.
+     * The viewport of a text laid out whole in [textLayout]: one chunk for each of its lines (between [top] and [bottom] of it),
+     * as many lines as chunks; its rectangle the part of it [inSight] (from its top to its bottom), else the whole.
      */
     fun viewport(textLayout: TextLayoutResult, density: Density, top: Float = Float.NEGATIVE_INFINITY, bottom: Float = Float.POSITIVE_INFINITY,
                  inSight: ClosedFloatingPointRange<Float>? = null): EditorViewport {
@@ -87,7 +87,7 @@ class TextLayoutLine(val textLayout: TextLayoutResult, val line: Int) : TextChun
         val spaceWidth = if (text.isNotEmpty()) textLayout.getBoundingBox(0).width.toDp() else 0.dp
         EditorViewport(
           textChunks = chunks,
-          linesCount = textLayout.lineCount.toLong(),
+          linesCount = chunks.size.toLong(),
           widgets = emptyList(),
           interlines = emptyList(),
           postlines = emptyList(),
