@@ -1,7 +1,12 @@
 package elnovia.ui.components.editor
 
+import andel.editor.EditorScrollCommand
+import andel.editor.EditorScrollKind
 import andel.editor.SimpleEditorState
+import andel.editor.setCaretAtOffset
 import andel.editor.simpleEditor
+import andel.text.line
+import andel.text.textLine
 import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.ImageComposeScene
@@ -61,6 +66,20 @@ class EditorInterceptorViewTest {
     // the rows in sight in a text area 200 high, each as high as "line 2" starts below the first
     withEditor(interceptor = { _, _, _, viewport, _ -> lines = viewport.linesCount() to viewport.offsetToPoint(7)!!.y.value; Propagate.STOP })
     assertEquals(kotlin.math.ceil(200f / lines.second).toLong(), lines.first)
+  }
+
+  // zt left the view as it was while the caret's line was in sight, Ctrl+F brought the next page's first line only to the
+  // bottom: the view brought the range of a scroll request into view as little as showed it, whatever its kind (Exact:
+  // at the top); here the caret moves onto the line too, as with Ctrl+F
+  @Test
+  fun `a scroll request of its kind Exact shows its line at the top`() {
+    val viewport = withEditor { model -> model.mutate {
+      val line = document.text.view().textLine(49.line)
+      scrollTo(EditorScrollCommand(line.fromChar, line.toChar, EditorScrollKind.Exact, EditorScrollKind.Exact, false, 1L))
+      setCaretAtOffset(line.fromChar)
+    } }
+    // "line 50" starts at 9 * 7 + 40 * 8; the scroll moves by whole pixels
+    assertEquals(viewport!!.offsetToPoint(383)!!.y.value, viewport.viewportRect!!.top.value, 1.5f)
   }
 
   /**

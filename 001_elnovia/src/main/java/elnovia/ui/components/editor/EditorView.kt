@@ -3,6 +3,7 @@ package elnovia.ui.components.editor
 import andel.editor.CaretPosition
 import andel.editor.EditorCommandType
 import andel.editor.EditorScrollCommand
+import andel.editor.EditorScrollKind
 import andel.editor.deleteAfterCarets
 import andel.editor.deleteBeforeCarets
 import andel.editor.insertAtAllCarets
@@ -225,13 +226,22 @@ fun FocusTargetScope.InnerEditor(
     // the part in sight
     layout.value?.let { put(CommonDataKeys.editorViewport, TextLayoutLine.viewport(it, density, inSight = Snapshot.withoutReadObservation { inSight.value })) }
   }
-  // once the text is laid out as the editor has it, the scrolls around the text area bring [from]..[to] into view
+  // once the text is laid out as the editor has it, the scrolls around the text area bring [from]..[to] into view, as
+  // little as shows it, or as its scroll request's [yKind] places it: Exact at the top of the view, Center in its middle
+  // (a rect as high as the part in sight, from the range's top or around its middle, is shown whole)
   val bringIntoView = remember { BringIntoViewRequester() }
-  val reveal: suspend (Long, Long) -> Unit = { from, to ->
+  val reveal: suspend (Long, Long, EditorScrollKind?) -> Unit = { from, to, yKind ->
     val result = snapshotFlow { layout.value }.first { it != null && it.layoutInput.text.text == shownState.value.text }!!
     val start = result.getCursorRect(shownState.value.toShown(from))
     val end = result.getCursorRect(shownState.value.toShown(to))
-    bringIntoView.bringIntoView(Rect(minOf(start.left, end.left), start.top, maxOf(start.right, end.right) + 2f, end.bottom))
+    val sight = inSight.value
+    val (top, bottom) = when {
+      sight == null -> start.top to end.bottom
+      yKind == EditorScrollKind.Exact -> start.top to start.top + sight.endInclusive - sight.start
+      yKind == EditorScrollKind.Center -> (start.top + end.bottom - sight.endInclusive + sight.start) / 2 to (start.top + end.bottom + sight.endInclusive - sight.start) / 2
+      else -> start.top to end.bottom
+    }
+    bringIntoView.bringIntoView(Rect(minOf(start.left, end.left), top, maxOf(start.right, end.right) + 2f, bottom))
   }
   // the editor's scroll request (a navigation), newer than the one its view applied last; an older one that the data
   // gives again (a terminal's own, once it follows its output no more) does not stop the newer one's scroll
@@ -258,7 +268,7 @@ fun FocusTargetScope.InnerEditor(
     val applied = data.meta.get(EditorScrollCommandCellKey)
     if (scrollCommand == null || applied != null && scrollCommand.timestamp <= applied.readNonReactive()) return@LaunchedEffect
     try {
-      reveal(scrollCommand.from, scrollCommand.to)
+      reveal(scrollCommand.from, scrollCommand.to, scrollCommand.yKind)
     } finally { // done also when stopped (by the user's own scroll, or by a newer request)
       applied?.let { EditorViewEditorScrollCommandHandlerClosure1x1x1(it, scrollCommand)() }
       inSightOf[0]?.let(reportInSight)
@@ -270,7 +280,7 @@ fun FocusTargetScope.InnerEditor(
   // drawn (a terminal's, moved along by its output, whose own cursor is another caret) is left where it goes
   val caretShownAt = remember { longArrayOf(caret.offset) }
   LaunchedEffect(caret.offset) {
-    if (caretShownAt[0] != caret.offset && caretStyle.originalColor.alpha > 0f) reveal(caret.offset, caret.offset)
+    if (caretShownAt[0] != caret.offset && caretStyle.originalColor.alpha > 0f) reveal(caret.offset, caret.offset, null)
     caretShownAt[0] = caret.offset
   }
   // each line is as tall as the editor's line (the gutter's and the metrics'), its glyphs in the middle of it
