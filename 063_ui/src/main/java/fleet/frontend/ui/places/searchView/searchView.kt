@@ -29,6 +29,12 @@ import elnovia.state
 import elnovia.ui.components.TextInputMode
 import elnovia.ui.components.textInput
 import elnovia.ui.components.textInputModel
+import elnovia.model.performActionViaTriggers
+import elnovia.ui.components.LocalTriggerChords
+import elnovia.ui.events.Chord
+import elnovia.ui.events.Input
+import elnovia.windowManagement.api.ModifiersState
+import elnovia.windowManagement.extensions.Keys
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
@@ -56,17 +62,20 @@ internal fun ElnoviaContext.searchView(
   }
   val searcher = remember(view) { asyncSearcher(scope, view, queryMaskToggle, queryPathToggle, view.query) }
   Column(Modifier.fillMaxSize().padding(8.dp)) {
+    // Enter goes to the view's actions of its keymap triggers, which the multi-line input would take as a new line: Run
+    // Search on Confirm, and before it runs, the no-op on Wrap Line would keep it from running
+    val enterTriggers = LocalTriggerChords.current[Chord(listOf(Input.Keystroke(Keys.`return`, ModifiersState.NONE)))]
     val queryModel = textInputModel(
       text = view.query.text,
       mode = TextInputMode.MultiLine(),
       onChange = { text: String -> searcher.debounced(view.query.copy(text = text)) },
-    )
+    ).copy(onConfirm = { enterTriggers?.let { actionContext.performActionViaTriggers(it) } })
     val runSearch: () -> Unit = { searcher.immediate(view.query.copy(text = queryModel.state.readNonReactive().content)) }
     textInput(
       model = queryModel,
       modifier = Modifier.fillMaxWidth().contextActions(
-        SearchViewActions.actionWrapLine,
         SearchViewActions.actionRun(SearchViewInputWithButtonsClosure1x2(runSearch)),
+        SearchViewActions.actionWrapLine,
         SearchViewActions.actionNewLine(SearchViewInputWithButtonsClosure1x3(queryModel)),
       ),
       placeholder = "Search",
