@@ -61,7 +61,12 @@ class InlineDiffRevertClosesTest {
     // the button of the revert widget beside the changed line
     val revert = transactor.changeBlocking { modal.markup!!.gutterWidgets!!.asIterable().single().data as RevertGutterWidget }
     revert.chunk.apply(scope)
-    while (held.isNotEmpty()) held.removeFirst().run()
+    // the revert's steps run on the held executor, some of them once a change on the kernel's side is done
+    val until = System.currentTimeMillis() + 5000
+    while (System.currentTimeMillis() < until && transactor.changeBlocking { modal.exists() }) {
+      while (held.isNotEmpty()) held.removeFirst().run()
+      Thread.sleep(10)
+    }
     transactor.changeBlocking {
       assertEquals("alpha one\nbeta\n", file.text.toString())
       assertFalse(modal.exists(), "the inline diff is still open")
