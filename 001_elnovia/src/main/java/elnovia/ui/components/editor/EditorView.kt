@@ -206,6 +206,12 @@ fun FocusTargetScope.InnerEditor(
       }
     }
   }.toAnnotatedString()
+  // the viewport of the laid out text, its rectangle the part [sight] (null: the whole), built once for a layout and that
+  // part (one chunk for each line): the actions of a key collect the action context more than once
+  val viewports = remember { HashMap<Boolean, Triple<TextLayoutResult, ClosedFloatingPointRange<Float>?, EditorViewport>>() }
+  fun viewportOf(result: TextLayoutResult, sight: ClosedFloatingPointRange<Float>?): EditorViewport =
+    viewports[sight == null]?.takeIf { it.first === result && it.second == sight }?.third
+      ?: TextLayoutLine.viewport(result, density, inSight = sight).also { viewports[sight == null] = Triple(result, sight, it) }
   // the part of the text area in sight, from its top to its bottom: only its whitespace is drawn, and Page Up and Page Down
   // move by its height
   val inSight = remember { mutableStateOf<ClosedFloatingPointRange<Float>?>(null) }
@@ -224,7 +230,7 @@ fun FocusTargetScope.InnerEditor(
     put(InputHandlerKey, interceptor)
     // the laid out text is the editor's viewport for the actions that move by lines (Up, Down, Page Up, …), its rectangle
     // the part in sight
-    layout.value?.let { put(CommonDataKeys.editorViewport, TextLayoutLine.viewport(it, density, inSight = Snapshot.withoutReadObservation { inSight.value })) }
+    layout.value?.let { put(CommonDataKeys.editorViewport, viewportOf(it, Snapshot.withoutReadObservation { inSight.value })) }
   }
   // once the text is laid out as the editor has it, the scrolls around the text area bring [from]..[to] into view, as
   // little as shows it, or as its scroll request's [yKind] places it: Exact at the top of the view, Center in its middle
