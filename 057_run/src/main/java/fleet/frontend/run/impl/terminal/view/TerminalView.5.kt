@@ -120,6 +120,7 @@ private val terminalTriggers: Set<Trigger> =
     CommonTrigger.MarkBackward,
     CommonTrigger.BackwardParagraph,
     CommonTrigger.ForwardParagraph,
+    CommonTrigger.Find,
     CommonTrigger.Copy,
     CommonTrigger.Paste,
     CommonTrigger.PasteClipboard,
