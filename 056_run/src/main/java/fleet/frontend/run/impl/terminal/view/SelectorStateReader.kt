@@ -4,7 +4,7 @@ import elnovia.ReadScope
 import elnovia.StateCell
 import elnovia.read
 
-private class SelectorStateReader(
+internal class SelectorStateReader(
   val selectorState: StateCell<Any?>,
 ) : Function1<ReadScope, Any?> {
   /**

@@ -4,7 +4,7 @@ import kotlin.Unit
 import elnovia.ClosureContext
 import elnovia.StateCell
 
-private class SelectorStateWriter(
+internal class SelectorStateWriter(
   val selectorState: StateCell<Any?>,
 ) : Function2<ClosureContext, Any?, Unit> {
   override fun invoke(closureContext: ClosureContext, newSelectorState: Any?): Unit = run {

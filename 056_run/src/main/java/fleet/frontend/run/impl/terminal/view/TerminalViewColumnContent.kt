@@ -83,10 +83,10 @@ private class TerminalViewColumnContent(
           gutterWidth = gutterWidth
         )
       }
-      // Only views with a search session register the cleanup, which clears the selector state
-      // when this view is destroyed.
+      // Only views with a search session register the cleanup: when the session goes (the find panel
+      // closed), the selector goes back to the terminal's editor, which takes the focus again.
       if (searchSessionEntity != null) {
-        onDestroy { selectorState.update { null } }
+        onDestroy(FocusEditorLambda(selectorState))
       }
     } }
   }

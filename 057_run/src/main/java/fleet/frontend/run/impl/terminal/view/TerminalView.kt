@@ -57,21 +57,10 @@ internal fun ElnoviaContext.outputView(
     // The viewId suffix keeps the flag separate for several views of the same run node.
     val isAlternativeBuffer = durableState(runNode, "isAlternativeBuffer$viewId") { false }
 
-    // Null means the selector is closed; any non-null value means it is open.
+    // The place of the view that has the focus (EditorLayoutFocusPlace: the terminal or its search panel, which Find
+    // selects); null before any.
     val selectorState = state<Any?> { null }
-    val focusBinding = remember {
-      // Gaining focus opens the selector by setting it to true; the state is reset to null only
-      // when focus goes from true to false.
-      FocusBinding({
-        selectorState.update { true }
-      }, { old, new ->
-        if (old == true) {
-          if (new == false) {
-            selectorState.update { null }
-          }
-        }
-      })
-    }
+    val focusBinding = remember { FocusBinding(SelectorStateReader(selectorState), SelectorStateWriter(selectorState)) }
 
     Box(modifier = Modifier.focusBinding(focusBinding), propagateMinConstraints = true,
         content = OutputViewBoxContent(runNode, isAlternativeBuffer, renderer, selectorState, viewId, extensibleFloatingToolbar))
