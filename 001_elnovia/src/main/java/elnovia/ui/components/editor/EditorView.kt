@@ -72,6 +72,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Popup
 import androidx.compose.ui.window.PopupProperties
 import elnovia.model.CommonTrigger
+import elnovia.model.Action
+import elnovia.model.ActionContext
+import elnovia.model.ActionId
+import elnovia.model.ActionPresentation
 import elnovia.ui.events.Chord
 import elnovia.ui.events.Input
 import elnovia.ui.events.KeyboardModifiers
@@ -85,6 +89,7 @@ import kotlinx.coroutines.flow.first
 import fleet.compose.theme.ActionContextCollector
 import fleet.compose.theme.actionContextCollector
 import fleet.compose.theme.components.modifiers.clickable
+import fleet.compose.foundation.contextActions
 import fleet.compose.foundation.focusData
 import fleet.compose.foundation.input.InputEvent
 import fleet.compose.foundation.input.InputHandlerKey
@@ -408,7 +413,7 @@ fun FocusTargetScope.InnerEditor(
   // so the keys) unless its focus policy is NonFocusable, and only while its editor has the focus: a view that took the
   // focus from the editor (the Actions popup) takes the keys
   for (popup in data.popups) {
-    val rect = layout.value?.getCursorRect(shown.toShown(popup.offset)) ?: continue
+    val rect = layout.value?.let { it.getCursorRect(shown.toShown(popup.offset).coerceAtMost(it.layoutInput.text.length)) } ?: continue
     key(popup.key) {
       // the Escape that closes a focused popup goes to the editor's input interceptor first: Vim leaves its insert mode
       // on it (and closes the popup itself)
@@ -421,7 +426,12 @@ fun FocusTargetScope.InnerEditor(
               interceptor(HandlerScope(collector.collectActionContext()), InputEvent.KeymapChord(
                 Chord(listOf(Input.Keystroke(Keys.escape, ModifiersState.NONE))), false, setOf(CommonTrigger.Cancel), null, null)) == Propagate.STOP },
             onKeyEvent = null) {
-        EditorViewCollectPopupLayoutBuilderClosure1x1({}, popup)(this@InnerEditor)
+        // the popup answers ClosePopup, which a menu in it performs once an entry is chosen (the context menu's), by asking to close
+        val close = remember(popup) { Action(ActionId(CommonTrigger.ClosePopup.id), presentation = ActionPresentation("Close Popup"),
+          triggers = setOf(CommonTrigger.ClosePopup), perform = { _: ActionContext -> popup.onCloseRequested(); Propagate.STOP }) }
+        Box(Modifier.contextActions(close), propagateMinConstraints = true) {
+          EditorViewCollectPopupLayoutBuilderClosure1x1({}, popup)(this@InnerEditor)
+        }
       }
     }
   }

@@ -118,8 +118,11 @@ fun ElnoviaContext.BasicMenu(
   val collector = remember { ActionContextCollector() }
   // Without a dismissal of the caller's own, a chosen entry closes the popup that the menu is in, as its popup's rows do.
   val dismiss = onDismiss ?: { performAction(collector.collectActionContext(), CommonTrigger.ClosePopup) }
-  // The cursor's path: the open groups, each one among the entries of the one before, then the entry under the cursor.
-  var path by androidx.compose.runtime.remember(items) { mutableStateOf(listOfNotNull(if (selectFirstItem) all.choosableEntries().firstOrNull() else null)) }
+  // The cursor's path: the open groups, each one among the entries of the one before, then the entry under the cursor,
+  // kept as their places there, which stay when the caller builds its entries anew (the editor's menu, at each composition).
+  var places by androidx.compose.runtime.remember { mutableStateOf(all.placesOf(listOfNotNull(if (selectFirstItem) all.choosableEntries().firstOrNull() else null))) }
+  val path = all.at(places)
+  val go: (List<MenuItem>) -> Unit = { places = all.placesOf(it) }
   val focusRequester = androidx.compose.runtime.remember { FocusRequester() }
   if (requestFocus) LaunchedEffect(focusRequester) { focusRequester.requestFocus() }
   val choose: (MenuItem) -> Unit = { item ->
@@ -129,18 +132,18 @@ fun ElnoviaContext.BasicMenu(
       else -> {}
     }
   }
-  val point: (Int, MenuItem) -> Unit = { depth, item -> path = path.take(depth) + item }
+  val point: (Int, MenuItem) -> Unit = { depth, item -> go(path.take(depth) + item) }
   Column(modifier.actionContextCollector(collector).focusRequester(focusRequester).focusable().onPreviewKeyEvent { event ->
     if (event.type != KeyEventType.KeyDown) return@onPreviewKeyEvent false
     val cursor = path.lastOrNull()
     val choosable = ((path.getOrNull(path.size - 2) as? MenuItem.Group)?.items ?: all).choosableEntries()
     val opened = (cursor as? MenuItem.Group)?.items?.choosableEntries()?.firstOrNull()
     when (event.key) {
-      Key.DirectionDown -> { (choosable.getOrNull(choosable.indexOf(cursor) + 1) ?: choosable.firstOrNull())?.let { path = path.dropLast(1) + it }; true }
-      Key.DirectionUp -> { (choosable.getOrNull(choosable.indexOf(cursor) - 1) ?: choosable.lastOrNull())?.let { path = path.dropLast(1) + it }; true }
-      Key.DirectionRight -> { opened?.let { path = path + it }; true }
-      Key.DirectionLeft, Key.Escape -> if (path.size > 1) { path = path.dropLast(1); true } else event.key == Key.DirectionLeft
-      Key.Enter, Key.NumPadEnter -> if (opened != null) { path = path + opened; true } else cursor?.let { choose(it); true } ?: false
+      Key.DirectionDown -> { (choosable.getOrNull(choosable.indexOf(cursor) + 1) ?: choosable.firstOrNull())?.let { go(path.dropLast(1) + it) }; true }
+      Key.DirectionUp -> { (choosable.getOrNull(choosable.indexOf(cursor) - 1) ?: choosable.lastOrNull())?.let { go(path.dropLast(1) + it) }; true }
+      Key.DirectionRight -> { opened?.let { go(path + it) }; true }
+      Key.DirectionLeft, Key.Escape -> if (path.size > 1) { go(path.dropLast(1)); true } else event.key == Key.DirectionLeft
+      Key.Enter, Key.NumPadEnter -> if (opened != null) { go(path + opened); true } else cursor?.let { choose(it); true } ?: false
       else -> false
     }
   }.padding(vertical = 4.dp)) {
@@ -158,6 +161,17 @@ private object SubmenuPositionProvider : PopupPositionProvider {
     return IntOffset(x, anchorBounds.top.coerceAtMost(windowSize.height - popupContentSize.height).coerceAtLeast(0))
   }
 }
+
+/** The entries at [places]: the first one's place among these entries, each other one's among those of the group before it. */
+private fun List<MenuItem>.at(places: List<Int>): List<MenuItem> {
+  val path = ArrayList<MenuItem>()
+  for (place in places) path += ((if (path.isEmpty()) this else (path.last() as? MenuItem.Group)?.items)?.getOrNull(place) ?: break)
+  return path
+}
+
+/** The places of the entries of [path] (see [at]). */
+private fun List<MenuItem>.placesOf(path: List<MenuItem>): List<Int> =
+  path.mapIndexed { depth, item -> (if (depth == 0) this else (path[depth - 1] as? MenuItem.Group)?.items.orEmpty()).indexOf(item) }
 
 /** The entries that can be chosen, in the order shown: the enabled actions and checkboxes, those of enabled groups among them. */
 private fun List<MenuItem>.choosableEntries(): List<MenuItem> = flatMap { item ->
