@@ -1,8 +1,10 @@
 package fleet.frontend.lang.indent
 
+import andel.editor.CaretPosition
 import andel.editor.MutableEditor
 import andel.editor.carets
-import andel.editor.insertBeforeCarets
+import andel.editor.insertAfterCarets
+import andel.editor.moveCarets
 import andel.leadingWhitespace
 import andel.text.textLine
 import andel.text.textLineAtOffset
@@ -17,10 +19,17 @@ import fleet.frontend.lang.IndentingMode
 import fleet.frontend.lang.syntaxAtOffset
 import fleet.kernel.change
 
-/** Gives each empty line that holds a caret the indent its language wants there, the caret landing after it. */
+/**
+ * Gives each empty line that holds a caret the indent its language wants there, the caret staying before it (End then
+ * goes after it); a caret on a line of blanks alone goes to its start, so that End goes after the blanks.
+ */
 fun MutableEditor.insertDesiredIndentAtCarets() {
-  val indenter = document.getIndenter() ?: return
   val text = document.text
+  moveCarets(carets.mapNotNull { caret ->
+    val line = text.view().textLineAtOffset(caret.offset.toInt())
+    if (line.lengthL == 0L || line.leadingWhitespace().length.toLong() != line.lengthL) null else caret.move(CaretPosition(line.fromChar))
+  })
+  val indenter = document.getIndenter() ?: return
   val path = document.fileAddress
   val editorConfig = document.editorConfig
   val indents = carets.mapNotNull { caret ->
@@ -30,7 +39,7 @@ fun MutableEditor.insertDesiredIndentAtCarets() {
     val indent = desiredIndent(line.fromChar, text, ast, path, editorConfig, indenter, IndentingMode.ADJUST_EXISTING_LINE)
     if (indent.isEmpty()) null else caret.caretId to indent
   }.toMap()
-  if (indents.isNotEmpty()) insertBeforeCarets(indents)
+  if (indents.isNotEmpty()) insertAfterCarets(indents)
 }
 
 /** Sets the indent of every line holding a caret to the one its language wants, wherever the caret stands on it. */
