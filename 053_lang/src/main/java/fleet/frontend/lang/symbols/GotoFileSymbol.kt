@@ -36,6 +36,7 @@ import fleet.kernel.waitForNotNullWithTimeoutOrNull
 import elnovia.model.ActionId
 import elnovia.model.CommonTrigger
 import elnovia.ui.components.tree.TreeItem
+import elnovia.ui.components.tree.TreeItemDecoration
 
 private val logger by lazy { createGotoFileSymbolLogger() }
 
@@ -155,8 +156,8 @@ fun SymbolTree.treeItem(root: Boolean): TreeItem<SymbolTree> {
       }.toList()
     },
     textToMatch = displayName,
-    content = { _, _ ->
-      symbolTreeItemText(symbol, displayName)
+    content = { path, opts ->
+      TreeItemDecoration(path, opts) { _, _, _ -> symbolTreeItemText(symbol, displayName) }
     },
   )
 }
