@@ -19,8 +19,9 @@ import kotlin.comparisons.compareBy
 import kotlinx.coroutines.flow.FlowCollector
 
 import elnovia.StateCell
+import elnovia.Storage
 
-internal class PathCompletionCollector(private val fs: Filesystem, private val completionState: StateCell<PathCompletionResult?>, private val dialog: FileDialogEntity) : FlowCollector<PathCompletionCommand> {
+internal class PathCompletionCollector(private val fs: Filesystem, private val completionState: StateCell<PathCompletionResult?>, private val dialog: FileDialogEntity, private val typedPathText: Storage<String>) : FlowCollector<PathCompletionCommand> {
   override suspend fun emit(pathCompletionCommand: PathCompletionCommand) {
     val content = pathCompletionCommand.text
     val pathProto = ProtocolPath.ofOrNull(content, fs.os)
@@ -78,7 +79,7 @@ internal class PathCompletionCollector(private val fs: Filesystem, private val c
           it.copy(name = parentDirectory.child(it.name).joinToString())
         } ?: emptyList()
         completionState.update(FileDialogViewComboboxClosure5x2x1x1x1x3(children, pathCompletionCommand))
-        change(FileDialogViewComboboxClosure5x2x1x1x1x4(inputName, dialog, exactlyMatchingEntry, parentDirectoryEntry, currentDirectory))
+        change(FileDialogViewComboboxClosure5x2x1x1x1x4(inputName, dialog, exactlyMatchingEntry, parentDirectoryEntry, currentDirectory, typedPathText))
       }
       else {
         completionState.update(FileDialogViewComboboxClosure5x2x1x1x1x5)

@@ -19,6 +19,7 @@ import kotlinx.coroutines.flow.consumeAsFlow
 
 import elnovia.ElnoviaContext
 import elnovia.StateCell
+import elnovia.Storage
 import elnovia.model.components.TextInputData
 import elnovia.ui.components.PopupConstraints
 import elnovia.ui.components.defaultTextInputStyle
@@ -36,6 +37,7 @@ internal data class ComboboxContent(
   private val completionState: StateCell<PathCompletionResult?>,
   private val completionSendChannel: SendChannel<PathCompletionCommand>,
   private val completionReceiveChannel: ReceiveChannel<PathCompletionCommand>,
+  private val typedPathText: Storage<String>,
 ) : @Composable (ElnoviaContext) -> Unit {
 
   @Composable override fun invoke(context: ElnoviaContext) {
@@ -48,11 +50,11 @@ internal data class ComboboxContent(
           // withEntities before fs is taken.
           dialogData.history.fsd
           val fs = dialogData.history.fs
-          // Only the latest request is handled: one the input has moved past is dropped, so it neither moves the
-          // dialog's folder nor puts that folder's path over what was typed since.
+          // Only the latest request is handled: one the input has moved past is dropped, so it does not move the
+          // dialog's folder.
           completionReceiveChannel
             .consumeAsFlow()
-            .collectLatest(PathCompletionCollector(fs, completionState, dialogData)::emit)
+            .collectLatest(PathCompletionCollector(fs, completionState, dialogData, typedPathText)::emit)
         }
       }
 

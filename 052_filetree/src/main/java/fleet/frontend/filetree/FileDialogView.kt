@@ -98,6 +98,8 @@ import elnovia.remember
 import elnovia.scope
 import elnovia.sideEffect
 import elnovia.state
+import elnovia.Storage
+import elnovia.storage
 import elnovia.model.Action
 import elnovia.model.ActionId
 import elnovia.model.CommonDataKeys
@@ -491,12 +493,14 @@ internal fun ElnoviaContext.Combobox(dialogData: FileDialogEntity, modifier: Mod
     createTextInputData(dialogData.pathText(), version = 1L)
   }
   val pluginScope = LocalPluginScope.current
+  // The dialog's path that the text typed into the input led to (set by the completion's change)
+  val typedPathText = storage<String>()
   lambda @Composable {
     val pathText = dialogData.pathText()
     // Push the path into the input only when the derived text changes. Typing alone does not
     // overwrite the user's input.
     sideEffect(pathText) {
-      updatePathText(pathText, textInputDataState, pluginScope, dialogData)
+      updatePathText(pathText, textInputDataState, pluginScope, dialogData, typedPathText)
     }
   }
 
@@ -538,7 +542,7 @@ internal fun ElnoviaContext.Combobox(dialogData: FileDialogEntity, modifier: Mod
       focusPolicy = PopupFocusPolicy.CloseOnUnfocus,
       constraints = PopupConstraints.ParentWidth,
     ) {
-      comboboxTextInput(textInputDataState, completionSendChannel, dialogData, completionState, completionReceiveChannel)
+      comboboxTextInput(textInputDataState, completionSendChannel, dialogData, completionState, completionReceiveChannel, typedPathText)
     }
   }
 }
@@ -709,14 +713,18 @@ private fun ElnoviaContext.fileTree(
   FileTreeModifierBlock(pluginScope, dialogData, treeModel, filesTreeOptions)(this)
 }
 
-/** Puts a new path text into the combobox input when it differs from what it shows, and clears the path error. */
+/**
+ * Puts a new path text into the combobox input when it differs from what it shows and the text typed into it did not
+ * lead there, and clears the path error.
+ */
 private fun updatePathText(
   pathText: String,
   textInputDataState: StateCell<TextInputData>,
   pluginScope: PluginScope,
   dialogData: FileDialogEntity,
+  typedPathText: Storage<String>,
 ) {
-  FileDialogViewComboboxClosure2x1(pathText, textInputDataState, pluginScope, dialogData)()
+  FileDialogViewComboboxClosure2x1(pathText, textInputDataState, pluginScope, dialogData, typedPathText)()
 }
 
 /** Run in a change when the combobox loses focus: the path error of the dialog is cleared. */
@@ -740,8 +748,9 @@ private fun ElnoviaContext.comboboxTextInput(
   dialogData: FileDialogEntity,
   completionState: StateCell<PathCompletionResult?>,
   completionReceiveChannel: ReceiveChannel<PathCompletionCommand>,
+  typedPathText: Storage<String>,
 ) {
-  ComboboxContent(dialogData, textInputDataState, completionState, completionSendChannel, completionReceiveChannel)(this)
+  ComboboxContent(dialogData, textInputDataState, completionState, completionSendChannel, completionReceiveChannel, typedPathText)(this)
 }
 
 /** The confirm button: performs the dialog's confirm action in the button's context. */

@@ -4,6 +4,7 @@ import com.jetbrains.rhizomedb.exists
 import fleet.frontend.filetree.chooser.FileDialogEntity
 import fleet.kernel.plugins.PluginScope
 import elnovia.StateCell
+import elnovia.Storage
 import elnovia.model.components.TextInputData
 import elnovia.readNonReactive
 import elnovia.ui.components.createTextInputData
@@ -18,14 +19,14 @@ internal class FileDialogViewComboboxClosure2x1(
     private val textInputDataState: StateCell<TextInputData>,
     private val pluginScope: PluginScope,
     private val dialogData: FileDialogEntity,
+    private val typedPathText: Storage<String>,
 ) : () -> Unit {
     override fun invoke() {
+        // A path that the text typed into the input led to stays out of it: it comes after the keys typed since.
+        val typed = typedPathText.value == pathText
+        typedPathText.value = null
         // Compared non-reactively so this callback does not subscribe to the text cell.
-        val content = textInputDataState.readNonReactive().content
-        // A name typed after the folder's path stays: typing alone does not overwrite the user's input.
-        val nameTyped = (pathText.endsWith('/') || pathText.endsWith('\\')) && content.startsWith(pathText) &&
-                        content.substring(pathText.length).none { it == '/' || it == '\\' }
-        if (pathText != content && !nameTyped) {
+        if (!typed && pathText != textInputDataState.readNonReactive().content) {
             textInputDataState.update {
                 // bump the scroll timestamp so the editor follows the replaced text
                 createTextInputData(content = pathText, scrollTimestamp = it.editor.scrollCommand?.timestamp?.plus(1L) ?: 0L)

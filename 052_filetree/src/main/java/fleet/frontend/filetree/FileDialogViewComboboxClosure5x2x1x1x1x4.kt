@@ -7,6 +7,7 @@ import fleet.frontend.filetree.chooser.FileDialogHistory
 import fleet.frontend.filetree.fsentry.internal.FSDirectory
 import fleet.frontend.filetree.fsentry.internal.FSEntry
 import fleet.frontend.util.ValidationError
+import elnovia.Storage
 
 /**
  * Applies a completion outcome: target entry, navigation history and validation error in one
@@ -19,6 +20,7 @@ internal class FileDialogViewComboboxClosure5x2x1x1x1x4(
     private val exactlyMatchingEntry: FSEntry?,
     private val parentDirectoryEntry: FSEntry?,
     private val currentDirectory: FSDirectory?,
+    private val typedPathText: Storage<String> = Storage(),
 ) : (ChangeScope) -> Unit {
     override fun invoke(change: ChangeScope): Unit = with(change) {
             // A null query clears the target; a query with no existing exact match leaves the
@@ -40,5 +42,8 @@ internal class FileDialogViewComboboxClosure5x2x1x1x1x4(
             } else {
                 "No file or folder with that name could be found"
             }?.let { ValidationError(it) }
+            // The path the typed text leads to, which the path input does not put back over the keys typed since
+            // (FileDialogViewComboboxClosure2x1)
+            typedPathText.value = dialogData.pathText()
         }
 }
