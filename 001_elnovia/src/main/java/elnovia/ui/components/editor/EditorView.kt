@@ -31,6 +31,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusProperties
+import androidx.compose.ui.focus.focusTarget
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.translate
 import androidx.compose.ui.geometry.Offset
@@ -393,7 +395,9 @@ fun FocusTargetScope.InnerEditor(
       },
   )
     for ((interval, _, _) in interlines) key(interval.id) {
-      Box(propagateMinConstraints = true) { data.interlineRenderer(this@InnerEditor, interval.data, interlineMeta) }
+      // focus coming into the editor goes on to its text, not into one of its interlines (a run's process header, whose
+      // view goes and comes back as the screen changes, with the focus that was in it)
+      Box(Modifier.onFocusChanged { if (it.isFocused) focusRequester.requestFocus() }.focusTarget(), propagateMinConstraints = true) { data.interlineRenderer(this@InnerEditor, interval.data, interlineMeta) }
     }
   }) { measurables, constraints ->
     val textArea = measurables[0].measure(constraints)
