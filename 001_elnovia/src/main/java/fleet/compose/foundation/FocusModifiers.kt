@@ -25,6 +25,10 @@ fun Modifier.focusBindingGroup(key: Any? = null, order: Int? = null): Modifier =
   val binding = selection.focusBinding as FocusBinding<Any?>
   val requester = remember { FocusRequester() }
   val groupHasFocus = remember { booleanArrayOf(false) }
+  // The selection of its key that the focus entering the group writes may come later (a change of the database): 1 until
+  // it comes, 2 once the focus has left the group meanwhile (the Add Watch button, then the new watch's field); when it
+  // comes then, with the focus in another view of the binding, it does not take the focus back.
+  val entry = remember { intArrayOf(0) }
   DisposableEffect(binding, key) {
     binding.focusRequesters[key] = requester
     onDispose { if (binding.focusRequesters[key] === requester) binding.focusRequesters.remove(key) }
@@ -40,7 +44,9 @@ fun Modifier.focusBindingGroup(key: Any? = null, order: Int? = null): Modifier =
     // (autoFocus) ask first, while the focus still enters them, so that a redirect of focus entering (defaultFocusOnEnter)
     // leads them (the search panel's Replace field asks and its Find field takes it); the group asks when none took it.
     yield()
-    if (selected && !groupHasFocus[0]) {
+    val late = selected && entry[0] == 2 && binding.hasFocus
+    if (selected) entry[0] = 0
+    if (selected && !late && !groupHasFocus[0]) {
       val root = selection.root
       val target = if (binding.hasFocus || bindingHadFocus) requester else if (!root.hasFocus) root.focusRequesters[root.selectedIdNow] else null
       runCatching { target?.requestSelectedFocus(if (target === requester) selection else generateSequence(selection) { it.outer }.last()) }
@@ -48,8 +54,9 @@ fun Modifier.focusBindingGroup(key: Any? = null, order: Int? = null): Modifier =
   }
   focusRequester(requester).onFocusChanged { state ->
     val entered = state.hasFocus && !groupHasFocus[0]
+    if (!state.hasFocus && groupHasFocus[0] && entry[0] == 1) entry[0] = 2
     groupHasFocus[0] = state.hasFocus
-    if (entered && selection.selectedId != key) binding.onFocusChanged(ClosureContext.Companion, key)
+    if (entered && selection.selectedId != key) binding.onFocusChanged(ClosureContext.Companion, key).also { entry[0] = 1 }
   }.focusGroup()
 }
 

@@ -124,8 +124,10 @@ fun getWeightedActions(
     .filter { data -> data.value.defaultPresentation.tags.containsAll(tags) }
     .mapNotNull { data ->
       // an action ranks where the deepest and heaviest of the data it requires (or takes, when present) stands, never
-      // lower than its own place: Go to Next Placeholder, whose snippet weighs over its editor, before the editor's indent
-      val rank = (listOf<ActionContext.Data<*>>(data) + (data.value.requirements + data.value.optionals).mapNotNull { actionContext.getWeighted(it) }).max()
+      // lower than its own place: Go to Next Placeholder, whose snippet weighs over its editor, before the editor's indent.
+      // The typed text (put by the window above the focus path) is no place: the focused watch field's typing comes before
+      // the speed search of the frames list beside it
+      val rank = (listOf<ActionContext.Data<*>>(data) + (data.value.requirements + data.value.optionals - CommonDataKeys.typedText).mapNotNull { actionContext.getWeighted(it) }).max()
       presentation(data.value, actionContext)?.let { ActionContext.Data(data.value to it, rank.focusLayerIndex, rank.weight) }
     }
     .sortedDescending()

@@ -17,7 +17,8 @@ internal class AttachDebugToProcessGotoProviderResultContentClosure4x1x1(
   private val error: StateCell<String?>,
 ) : @Composable (BoxScope) -> Unit {
   @Composable override fun invoke(box: BoxScope) {
-    // The list takes focus at once, so keyboard confirm works without a click.
+    // The list asks for the focus of its focus target (the query) at once, so that typing and keyboard confirm work
+    // without a click.
     resultScope.InnerList(listModel = listModel, autofocus = true)
     // The hint is drawn after the list and only while an error message is set.
     box as ElnoviaContext

@@ -1,12 +1,14 @@
 package elnovia.ui.components.list
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.runtime.remember
 import elnovia.ElnoviaContext
+import elnovia.ui.components.FocusTargetScope
 import elnovia.model.Action
 import elnovia.model.CommonDataKeys
 import elnovia.model.CommonTrigger
@@ -36,7 +38,11 @@ fun <T> ElnoviaContext.InnerList(
   val keys = Modifier.onPreviewKeyEvent { event ->
     !withKeyboard || (ignoreArrowsEvents && event.key in arrowKeys)
   }
-  listView(listModel, modifier.then(focusTargetConfirm(listModel)).then(keys), autoFocus = autofocus && !ignoreFocus,
+  // The list of a focus target (a goto panel's results under its query, which passes Enter, Down and Up on to the rows)
+  // asks for the focus of that target: taken by the list as the results came, it left the query without the keys typed.
+  val target = this as? FocusTargetScope
+  if (autofocus && !ignoreFocus && target != null) LaunchedEffect(target) { runCatching { target.focusRequester.requestFocus() } }
+  listView(listModel, modifier.then(focusTargetConfirm(listModel)).then(keys), autoFocus = autofocus && !ignoreFocus && target == null,
            focusable = !ignoreFocus, fitContent = sizeByContent)
 }
 
