@@ -144,9 +144,11 @@ fun ElnoviaContext.withCloseablePopup(
   }
   val visible = shown && (popupExclusivityGroupId == null || latest.value == null || latest.value == popupExclusivityGroupId)
   // The popup answers ClosePopup, which its rows perform once a choice is made, by hiding itself.
-  val closeAction = remember(shownState) {
-    Action(ActionId(CommonTrigger.ClosePopup.id), presentation = ActionPresentation("Close Popup"), triggers = setOf(CommonTrigger.ClosePopup),
-           perform = { _: ActionContext -> shownState.update(PopupWithCloseablePopupClosure2x1); Propagate.STOP })
-  }
+  val closeAction = remember(shownState) { closePopupAction { shownState.update(PopupWithCloseablePopupClosure2x1) } }
   popupOver(visible, { shownState.update(PopupWithCloseablePopupClosure2x1) }, { Box(Modifier.contextActions(closeAction)) { popup() } }, position, focusable, content)
 }
+
+/** The action of a popup that answers ClosePopup by [close]. */
+fun closePopupAction(close: () -> Unit): Action =
+  Action(ActionId(CommonTrigger.ClosePopup.id), presentation = ActionPresentation("Close Popup"), triggers = setOf(CommonTrigger.ClosePopup),
+         perform = { _: ActionContext -> close(); Propagate.STOP })

@@ -74,10 +74,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Popup
 import androidx.compose.ui.window.PopupProperties
 import elnovia.model.CommonTrigger
-import elnovia.model.Action
-import elnovia.model.ActionContext
-import elnovia.model.ActionId
-import elnovia.model.ActionPresentation
 import elnovia.ui.events.Chord
 import elnovia.ui.events.Input
 import elnovia.ui.events.KeyboardModifiers
@@ -92,6 +88,7 @@ import fleet.compose.theme.ActionContextCollector
 import fleet.compose.theme.actionContextCollector
 import fleet.compose.theme.components.modifiers.clickable
 import fleet.compose.foundation.contextActions
+import elnovia.ui.components.closePopupAction
 import fleet.compose.foundation.focusData
 import fleet.compose.foundation.input.InputEvent
 import fleet.compose.foundation.input.InputHandlerKey
@@ -431,8 +428,7 @@ fun FocusTargetScope.InnerEditor(
                 Chord(listOf(Input.Keystroke(Keys.escape, ModifiersState.NONE))), false, setOf(CommonTrigger.Cancel), null, null)) == Propagate.STOP },
             onKeyEvent = null) {
         // the popup answers ClosePopup, which a menu in it performs once an entry is chosen (the context menu's), by asking to close
-        val close = remember(popup) { Action(ActionId(CommonTrigger.ClosePopup.id), presentation = ActionPresentation("Close Popup"),
-          triggers = setOf(CommonTrigger.ClosePopup), perform = { _: ActionContext -> popup.onCloseRequested(); Propagate.STOP }) }
+        val close = remember(popup) { closePopupAction { popup.onCloseRequested() } }
         Box(Modifier.contextActions(close), propagateMinConstraints = true) {
           EditorViewCollectPopupLayoutBuilderClosure1x1({}, popup)(this@InnerEditor)
         }
