@@ -109,15 +109,23 @@ internal class InProcessAlacrittyApi(private val scope: CoroutineScope) : Alacri
             display.sendUpdatedStateWithLock()
           }
           AlacrittyControl.ClearScreen -> {
-            display.terminalTextBuffer.lock()
+            // as the workspace's own terminals clear (TerminalClearTerminalClosure3x1): the last line that is not blank
+            // (the prompt) stays on the first row with the cursor, the rest goes with the history
+            val textBuffer = display.terminalTextBuffer
+            textBuffer.lock()
             try {
-              display.terminalTextBuffer.clearHistory()
-              display.terminalTextBuffer.clearScreenBuffer()
-              terminal.cursorPosition(1, 1)
-              display.sendUpdatedState(true)
+              if (!textBuffer.isUsingAlternateBuffer) {
+                val screen = textBuffer.screenBuffer
+                val line = (screen.lineCount - 1 downTo 0).firstOrNull { screen.getLineText(it).isNotBlank() }?.let { screen.getLine(it) }
+                textBuffer.clearHistory()
+                textBuffer.clearScreenBuffer()
+                if (line != null) textBuffer.addLine(line)
+                terminal.cursorPosition(terminal.cursorX, 1)
+                display.sendUpdatedState(true)
+              }
             }
             finally {
-              display.terminalTextBuffer.unlock()
+              textBuffer.unlock()
             }
           }
           AlacrittyControl.Shutdown -> processControl.send(ProcessCommand.Terminate)
@@ -157,7 +165,8 @@ internal fun encodeStateUpdate(state: ScreenState, history: List<Line>): ByteArr
     (state.keypadMode.ordinal shl 7) or
     (state.arrowKeysMode.ordinal shl 8) or
     ((state.mouseMode.mouseMode.ordinal and 0x3) shl 9) or
-    ((state.mouseMode.mouseFormat.ordinal and 0x3) shl 12)
+    ((state.mouseMode.mouseFormat.ordinal and 0x3) shl 12) or
+    (if (state.clear) 1 shl 14 else 0)
   out.u16(attrs)
   out.varint(state.width.toLong())
   out.varint(state.height.toLong())

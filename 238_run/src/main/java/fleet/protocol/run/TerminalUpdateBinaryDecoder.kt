@@ -155,7 +155,7 @@ internal class TerminalUpdateBinaryDecoder(val bytes: ByteArray) {
     private fun consumeScreenState(): ScreenState {
         // The 16-bit attribute word is laid out as follows: bit 0 origin, 1 reverse, 2 bracketed
         // paste, 3 focus, 4-5 cursor shape, 7 keypad, 8 arrow keys, 9-10 mouse mode, 12-13 mouse
-        // format.
+        // format, 14 history cleared.
         val attrs = consumeU16().toInt()
         val originMode = ((attrs shr 0) and 0x1) != 0
         val reverseMode = ((attrs shr 1) and 0x1) != 0
@@ -193,6 +193,7 @@ internal class TerminalUpdateBinaryDecoder(val bytes: ByteArray) {
             bracketedPasteMode,
             focusMode,
             windowTitleStackSize,
+            clear = ((attrs shr 14) and 0x1) != 0,
         )
     }
 

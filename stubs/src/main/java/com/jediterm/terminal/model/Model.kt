@@ -140,9 +140,9 @@ class TerminalTextBuffer(width: Int, height: Int, val styleState: StyleState) {
   fun lock() = lock.lock()
   fun unlock() = lock.unlock()
 
-  /** Adds [line] to the history. */
+  /** Adds [line] below the lines of the screen. */
   fun addLine(line: TerminalLine) {
-    historyBuffer.addLine(line)
+    screenBuffer.addLine(line)
   }
 
   fun clearHistory() = historyBuffer.clearAll()
