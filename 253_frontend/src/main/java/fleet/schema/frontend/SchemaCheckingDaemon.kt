@@ -11,9 +11,12 @@ import fleet.com.jetbrains.lang.syntax.SyntaxNode
 import fleet.common.document.DocumentEntity
 import fleet.common.document.asDocument
 import fleet.common.document.timestamp
+import fleet.frontend.lang.getAsts
 import fleet.kernel.byUidOrNull
 import fleet.kernel.change
 import fleet.kernel.plugins.PluginScope
+import fleet.kernel.rete.first
+import fleet.kernel.rete.query
 import fleet.protocol.code.daemon.DaemonApi
 import fleet.protocol.code.daemon.DaemonStatus
 import fleet.rpc.core.RpcFlow
@@ -22,6 +25,7 @@ import fleet.schema.common.SchemaDataChecker
 import fleet.util.UID
 import fleet.util.logging.KLogger
 import fleet.util.logging.logger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -47,11 +51,28 @@ class SchemaCheckingApi(private val pluginScope: PluginScope) : DaemonApi {
     }
   }
 
-  /** Keeps the document's worker state in step with its schema and text until cancelled. */
+  /**
+   * Keeps the document's worker state in step with its schema and text until cancelled. A pass that fails (an emptied
+   * document's tree has no first child to check) is logged and run again once the document's syntax is another than
+   * the one the pass started with.
+   */
   internal suspend fun updateSchemaHighlighting(documentId: UID, status: MutableSharedFlow<DaemonStatus>) {
     val documentEntity = change { byUidOrNull(documentId) as? DocumentEntity } ?: return
     val state = change(SchemaCheckingApiUpdateSchemaHighlightingStateClosure(documentEntity))
-    coroutineScope { SchemaCheckingApiUpdateSchemaHighlightingClosure2(documentEntity, status, state, this@SchemaCheckingApi).invoke(this) }
+    val syntax = query { documentEntity.getAsts() }
+    while (true) {
+      val checked = syntax.first()
+      try {
+        return coroutineScope { SchemaCheckingApiUpdateSchemaHighlightingClosure2(documentEntity, status, state, this@SchemaCheckingApi).invoke(this) }
+      }
+      catch (e: CancellationException) {
+        throw e
+      }
+      catch (e: Exception) {
+        logger.error(e) { "Schema checking of document $documentId failed; it runs again when the document changes" }
+      }
+      syntax.first { it != checked }
+    }
   }
 
   /** Follows one data checker: each finished analysis replaces its highlights in [state]. */
