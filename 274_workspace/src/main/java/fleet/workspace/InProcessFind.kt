@@ -23,7 +23,8 @@ import kotlinx.coroutines.withContext
 /**
  * The search of files by name in the project roots of the file system served by this process, of the roots that
  * [roots] gives: a file is found when each query item's letters stand in its name in that order (ignoring case), as
- * one types a name in part; files under `.git` are none of the root's. Shorter names come first. The search of text
+ * one types a name in part, and an item with `/` (`src/main.rs`, `cf/d`) so matches the last components of its path
+ * below the root, one part each; files under `.git` are none of the root's. Shorter names come first. The search of text
  * reads each file below the root line by line and sends the matches of the query (literal or a regular expression),
  * at most [limit], then that it completed; while the caller keeps [control] open, each Refresh searches again and sends
  * the matches gone and the new ones. Then it closes [results].
@@ -38,7 +39,13 @@ internal class InProcessFindApi(private val roots: Flow<List<ProjectRoot>>) : Fi
     val found = withContext(Dispatchers.IO) {
       Files.walk(root.toNio()).use { paths -> paths.filter { Files.isRegularFile(it) }.toList() }
     }.map { ProtocolPath.fromNioPath(it) }
-      .filter { path -> ".git" !in path.components.drop(root.components.size) && query.all { matches(path.name, it) } }
+      .filter { path ->
+        val components = path.components.drop(root.components.size)
+        ".git" !in components && query.all { item ->
+          val parts = item.split('/')
+          parts.size <= components.size && parts.zip(components.takeLast(parts.size)).all { (part, component) -> matches(component, part) }
+        }
+      }
       .sortedWith(compareBy({ it.name.length }, { it.components.size }, { it.toString() }))
     return FindFileResult(found.drop(offset).take(limit), found.size)
   }
