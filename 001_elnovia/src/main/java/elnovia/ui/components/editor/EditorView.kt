@@ -9,6 +9,8 @@ import andel.editor.deleteBeforeCarets
 import andel.editor.insertAtAllCarets
 import andel.editor.moveAllCarets
 import andel.editor.setCaretAtOffset
+import andel.captureOffset
+import andel.intervals.Interval
 import andel.text.TextRange
 import andel.text.textAround
 
@@ -51,6 +53,8 @@ import androidx.compose.ui.input.key.utf16CodePoint
 import androidx.compose.ui.input.pointer.isPrimaryPressed
 import androidx.compose.ui.input.pointer.isSecondaryPressed
 import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.input.pointer.PointerIcon
+import androidx.compose.ui.input.pointer.pointerHoverIcon
 import androidx.compose.ui.input.pointer.onPointerEvent
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.LayoutCoordinates
@@ -74,6 +78,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Popup
 import androidx.compose.ui.window.PopupProperties
 import elnovia.model.CommonTrigger
+import elnovia.model.editorScheme
+import elnovia.model.components.editor.MarkupData
 import elnovia.ui.events.Chord
 import elnovia.ui.events.Input
 import elnovia.ui.events.KeyboardModifiers
@@ -135,7 +141,7 @@ import elnovia.ui.components.PopupPositionPlacer
 /**
  * The text area of an editor: shows [data]'s text, coloured by its syntax highlighter, and its carets in a monospaced font, takes
  * typed text, Backspace, Delete, Enter, Left/Right, Home/End and Ctrl+A into [editorModel] (an editor whose place gives its model to the actions
- * leaves its keys to them), and takes the focus and puts the caret where a click lands (a drag selects the text it passes over). [modifier] carries the focus target of the editor. An [inputMethodHandler] is composed with
+ * leaves its keys to them), and takes the focus and puts the caret where a click lands (a drag selects the text it passes over; a click on a link of its markup performs Follow Link there). [modifier] carries the focus target of the editor. An [inputMethodHandler] is composed with
  * the laid out text as its viewport and the editor's bounds in the window, and what it puts into the
  * focus data goes onto the text area. The editor's popups ([EditorData.popups]) show under the line of their offsets, and its
  * inline interlines ([EditorData.interlines]) in the rows that the text leaves for them, drawn by its interline renderer.
@@ -261,6 +267,18 @@ fun FocusTargetScope.InnerEditor(
   // the lines in sight (the scrolls around the text area clip it) go to the editor's viewport observer (a terminal follows
   // its output while the end of its text is in sight): not while a scroll request is under way, but once it is done
   val laidOutData = rememberUpdatedState(data)
+  // the links of the markup (a terminal's file references and URLs) on the character at a point of the text area, of the
+  // kinds that the editor takes as links now (EditorData.hyperLinkSelector): underlined while the pointer is on them, and a
+  // click on one performs Follow Link there
+  fun linksAt(point: Offset): List<Interval<Long, MarkupData>> {
+    val result = layout.value ?: return emptyList()
+    val under = result.getOffsetForPosition(point).let { listOf(it, it - 1) }
+      .firstOrNull { it in 0 until result.layoutInput.text.length && result.getBoundingBox(it).contains(point) } ?: return emptyList()
+    val offset = shownState.value.toDocument(under)
+    val kinds = laidOutData.value.hyperLinkSelector()
+    return laidOutData.value.markup.query(offset, offset + 1).filter { it.from <= offset && offset < it.to && it.data.attributesKey().hoverableKind in kinds }.toList()
+  }
+  val hoveredLinks = remember { mutableStateOf<List<Interval<Long, MarkupData>>>(emptyList()) }
   val inSightOf = remember { arrayOfNulls<LayoutCoordinates>(1) }
   val reportInSight: (LayoutCoordinates) -> Unit = { coordinates ->
     inSightOf[0] = coordinates
@@ -343,6 +361,8 @@ fun FocusTargetScope.InnerEditor(
       .clickable(onClick = { _, change ->
         focusRequester.requestFocus()
         val offset = layout.value?.getOffsetForPosition(change.position)?.let { shownState.value.toDocument(it) } ?: return@clickable
+        if (linksAt(change.position).isNotEmpty() && collector.collectActionContext().withTargetOffset(editorModel.editor.document.captureOffset(offset))
+            .performAction(CommonTrigger.FollowHyperLink) == Propagate.STOP) return@clickable
         if (KeyboardModifiers.state.has(ModifierKey.ALT_OPTION)) editorModel.mutate { clickAtOffset(offset, addCaretMode = true) }
         else editorModel.mutate { command(EditorCommandType.NAVIGATION) { setCaretAtOffset(offset) } }
       }, onDoubleClick = { _, change ->
@@ -377,8 +397,8 @@ fun FocusTargetScope.InnerEditor(
         // the markup drawn across the whole width of its lines (the line where a debugger stopped, …) behind the text
         if (result != null) drawFullLineMarkup(result, shown, data)
         drawContent()
-        // the markup's decorations (a problem's wavy underline, …) under its text
-        if (result != null) drawMarkupDecorations(result, shown, data)
+        // the markup's decorations (a problem's wavy underline, …) and the hovered links' underline under its text
+        if (result != null) drawMarkupDecorations(result, shown, data, data.markup.asIterable() + hoveredLinks.value.map { it.copy(data = editorScheme.linkHovered) })
         if (result != null && data.renderWhitespace != RenderWhitespace.None) inSight.value?.let { drawWhitespace(result, it, tabSpans, textMeasurer,
           textStyle, fontCache.findFont(codeSpec.fontSpec, density, fontRasterSettings).textDecorationMetrics(), data) }
         if (focused && result != null) for (c in data.mainCaret.carets) {
@@ -389,7 +409,11 @@ fun FocusTargetScope.InnerEditor(
           val rect = result.getCursorRect(shown.toShown(c.offset))
           drawRect(color, Offset(rect.left, rect.top), Size(2f, rect.height))
         }
-      },
+      }
+      // the links under the pointer, with the hand pointer over them
+      .onPointerEvent(PointerEventType.Move) { event -> hoveredLinks.value = linksAt(event.changes.first().position) }
+      .onPointerEvent(PointerEventType.Exit) { hoveredLinks.value = emptyList() }
+      .then(if (hoveredLinks.value.isEmpty()) Modifier else Modifier.pointerHoverIcon(PointerIcon.Hand)),
   )
     for ((interval, _, _) in interlines) key(interval.id) {
       // focus coming into the editor goes on to its text, not into one of its interlines (a run's process header, whose
@@ -452,11 +476,11 @@ private fun DrawScope.drawFullLineMarkup(layout: TextLayoutResult, shown: Editor
   }
 }
 
-/** Draws the decorations that the theme gives the markup of [data] under the text laid out in [layout], line by line. */
-private fun DrawScope.drawMarkupDecorations(layout: TextLayoutResult, shown: EditorShownText, data: EditorData) {
+/** Draws the decorations that the theme of [data] gives [markup] under the text laid out in [layout], line by line. */
+private fun DrawScope.drawMarkupDecorations(layout: TextLayoutResult, shown: EditorShownText, data: EditorData, markup: Iterable<Interval<Long, MarkupData>>) {
   val length = layout.layoutInput.text.length
   val thickness = ElnoviaTextDecoration.defaultThickness(data.theme[TextStyleKeys.code].fontSpec.size.value, this)
-  for (interval in data.markup.asIterable()) {
+  for (interval in markup) {
     val decoration = data.theme.textAttrs(interval.data.attributesKey()).decoration ?: continue
     val from = shown.toShown(interval.from).coerceIn(0, length)
     val to = shown.toShown(interval.to).coerceIn(from, length)

@@ -17,6 +17,7 @@ import fleet.frontend.run.impl.ssh.sshAgentForwardingEntrypoint
 import fleet.frontend.run.impl.terminal.FleetTool
 import fleet.frontend.run.impl.terminal.NewTerminalAction
 import fleet.frontend.run.impl.terminal.NewTerminalWithProfileAction
+import fleet.frontend.run.impl.terminal.commonTerminalMarkupProducers
 import fleet.frontend.run.impl.terminal.initializeTerminalForNewWorkspace
 import fleet.frontend.run.impl.terminal.registerTerminalSettingsKeys
 import fleet.frontend.run.impl.terminal.startTerminalWorkers
@@ -46,6 +47,7 @@ class RunPlugin : Plugin<Unit> {
     terminalViewType(pluginScope)
     terminalTool(RunOutputKind.default) { FleetTool }
     registerTerminalSettingsKeys()
+    commonTerminalMarkupProducers(pluginScope)
     actions(NewTerminalAction(pluginScope), NewTerminalWithProfileAction(pluginScope))
     startTerminalWorkers()
     initializeTerminalForNewWorkspace()
