@@ -12,7 +12,10 @@ interface Mut : Q {
 
   fun retract(eid: EID, attr: Attribute<*>, raw: Any)
 
-  /** Removes the entity, what it cascade-deletes, what is cascade-deleted by it, and all references to it. */
+  /**
+   * Removes the entity, what it cascade-deletes, what is cascade-deleted by it, what refers to it by a required reference
+   * (which cannot exist without it), and all references to it.
+   */
   fun delete(eid: EID)
 
   /** The database this one writes through to; a plain one is its own. */
@@ -105,7 +108,7 @@ class Transaction(val initial: DB) : Mut {
       }
       for ((attrId, byValue) in current.ave) {
         val info = AttributeRegistry.info(attrId)
-        if (info.isRef && info.cascadeDeleteBy) byValue[e]?.let { queue.addAll(it) }
+        if (info.isRef && (info.cascadeDeleteBy || info.isRequired)) byValue[e]?.let { queue.addAll(it) }
       }
     }
     val callbacks = toDelete.mapNotNull { (entity(it) as? RetractableEntity)?.onRetract() }
