@@ -170,13 +170,13 @@ object RemoveCoder : InstructionCoder<Remove, SharedRemove> {
   }
 
   // An entity deleted on the other side loses its type last: the entities of this side that are deleted by it
-  // (CASCADE_DELETE_BY: a frame's mark in an editor, a document's markup, …) go with it, as they do with a deletion made
-  // here, and before its type goes, so that what they read of it as they go (onRetract) still finds it. Once its type is
+  // (CASCADE_DELETE_BY: a frame's mark in an editor, a document's markup, …) or cannot exist without it (a required
+  // reference to it) go with it, as they do with a deletion made here, and before its type goes, so that what they read of it as they go (onRetract) still finds it. Once its type is
   // gone, so is what this side alone gave it (a document's anchors, which are not sent): else it stayed, an entity of no
   // type that a later change here took for the one deleted (an editor made on the document for a click on its file).
   override fun DbContext<Q>.decode(deserContext: InstructionDecodingContext, sharedInstruction: SharedRemove): List<Instruction> =
     (if (sharedInstruction.attribute != AttributeRegistry.typeAttr.info.ident) emptyList()
-     else impl.queryIndex(IndexQuery.RefsTo(sharedInstruction.eid)).filter { it.attr.info.cascadeDeleteBy }.map { RetractEntity(it.eid, sharedInstruction.seed) }) +
+     else impl.queryIndex(IndexQuery.RefsTo(sharedInstruction.eid)).filter { it.attr.info.cascadeDeleteBy || it.attr.info.isRequired }.map { RetractEntity(it.eid, sharedInstruction.seed) }) +
     listOf(Replay(sharedInstruction.seed, listOf(Op.Retract(sharedInstruction.eid, DatomValues.attribute(sharedInstruction.attribute),
                                                             DatomValues.read(deserContext.json, info(sharedInstruction.attribute), sharedInstruction.value))))) +
     (if (sharedInstruction.attribute != AttributeRegistry.typeAttr.info.ident) emptyList() else listOf(RetractEntity(sharedInstruction.eid, sharedInstruction.seed)))
