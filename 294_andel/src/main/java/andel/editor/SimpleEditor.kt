@@ -27,9 +27,10 @@ data class SimpleEditorLayout(
     var interlines = interlines
     var folds = folds
     var postlines = postlines
-    for (op in operations) {
-      // an edit that leaves the text as it was (a terminal's screen sent again) keeps the widgets where they are: the
-      // replace of the text by itself would drop those inside it
+    for (edit in operations) {
+      // the widgets follow only the chars that an edit changes: a terminal replaces its whole screen by each screen sent,
+      // and those over the text it sends again as it was (a run's process header on the first line) stay where they are
+      val op = edit.normalizeHard()
       if (op.isIdentity) continue
       inlays = inlays.edit(op)
       interlines = interlines.edit(op)
