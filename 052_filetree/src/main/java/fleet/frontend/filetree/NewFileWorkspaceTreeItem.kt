@@ -3,9 +3,7 @@ package fleet.frontend.filetree
 import androidx.compose.runtime.Composable
 import com.jetbrains.rhizomedb.delete
 import com.jetbrains.rhizomedb.exists
-import fleet.api.RpcResult
 import fleet.api.child
-import fleet.common.topology.Filesystem
 import fleet.frontend.filetree.fsentry.internal.childByName
 import fleet.frontend.filetree.fsentry.internal.fileAddress
 import fleet.frontend.layout.ShowOpts
@@ -16,6 +14,7 @@ import fleet.frontend.util.ValidationError
 import fleet.kernel.change
 import fleet.kernel.plugins.findPluginScope
 import elnovia.ElnoviaContext
+import kotlinx.coroutines.coroutineScope
 import elnovia.model.ActionContext
 import elnovia.ui.components.tree.TreeItemOpts
 import elnovia.model.components.TreePath
@@ -48,21 +47,20 @@ class NewFileWorkspaceTreeItem(
     validateName(newName)?.let { return it }
     val folder = entity.parent ?: return ValidationError("The folder no longer exists")
     val address = folder.fileAddress().child(newName)
-    val fs = Filesystem.lookup(address.hostId)?.fs ?: return ValidationError("The file system of ${address.hostId} is not available")
     change { entity[NewFileInTreeEntity.committingNameAttr] = newName }
-    val result = if (directory) fs.createDirectoryAll(address.path) else fs.createFile(address.path).await()
-    return when (result) {
-      is RpcResult.Success -> {
-        change { if (entity.exists()) entity.delete() }
-        // A new file opens in an editor.
-        if (!directory) navigate(address, showOpts = ShowOpts(window = lastFocusedWindow()))
-        null
-      }
-      is RpcResult.Failure -> {
-        change { if (entity.exists()) entity[NewFileInTreeEntity.committingNameAttr] = null }
-        ValidationError("Cannot create ${if (directory) "folder" else "file"} $newName: ${result.error}")
-      }
+    // Made in the undoable commands of the first commit's closures ("Create File", "Create Directory").
+    val error = coroutineScope {
+      if (directory) NewFileWorkspaceTreeItemRenameCreateDirectoryErrorClosure(address)(this)
+      else NewFileWorkspaceTreeItemRenameCreateNewFileErrorClosure(address)(this)
     }
+    if (error != null) {
+      change { if (entity.exists()) entity[NewFileInTreeEntity.committingNameAttr] = null }
+      return error
+    }
+    change { if (entity.exists()) entity.delete() }
+    // A new file opens in an editor.
+    if (!directory) navigate(address, showOpts = ShowOpts(window = lastFocusedWindow()))
+    return null
   }
 
   /** Leaving the row drops it, unless a typed name is to be committed (through [rename]). */
