@@ -45,6 +45,7 @@ import fleet.rpc.core.InstanceId
 import fleet.util.UID
 import java.lang.reflect.Proxy
 import java.nio.file.Files
+import java.nio.file.Path
 import kotlin.io.path.isRegularFile
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -63,9 +64,26 @@ class NewFileFromTreeIsUndoableTest {
   // New File… and New Folder… in the files tree made the file or folder straight through the file system, outside the
   // undo service's commands: Ctrl+Z in the tree then undid the file operation before it (a move put back).
   @Test
-  fun `a file made from the tree's new file row is made in an undo command of its own`(): Unit =
+  fun `a file made from the tree's new file row is made in an undo command of its own`() {
+    val dir = Files.createTempDirectory("newfile").toRealPath()
+    val commands = typeIntoNewFileRow(dir, "made.txt")
+    assertTrue(dir.resolve("made.txt").isRegularFile())
+    assertEquals(listOf<String?>("Create File"), commands)
+    dir.toFile().deleteRecursively()
+  }
+
+  // A name of several parts was refused ("a/b/c.txt is not a valid name").
+  @Test
+  fun `a name of several parts typed into the new file row makes the file in new folders`() {
+    val dir = Files.createTempDirectory("newfile").toRealPath()
+    typeIntoNewFileRow(dir, "a/b/c.txt")
+    assertTrue(dir.resolve("a/b/c.txt").isRegularFile())
+    dir.toFile().deleteRecursively()
+  }
+
+  /** The tree's new file row in [dir], [name] typed and Enter; gives the descriptions of the undo commands recorded. */
+  private fun typeIntoNewFileRow(dir: Path, name: String): List<String?> =
     runBlocking(KernelContextElement(Transactor())) {
-      val dir = Files.createTempDirectory("newfile").toRealPath()
       val host = HostId(UID.fromString("local"))
       val commands = mutableListOf<String?>()
       val undoApi = UndoApiRemoteApiDescriptorImpl.clientStub { name, args ->
@@ -152,13 +170,10 @@ class NewFileFromTreeIsUndoableTest {
         createWindow()
         NewFileWorkspaceTreeItem(row, false, null, treeRoot)
       }
-      // The name typed into the row and Enter.
-      val error = withTimeout(20_000) { item.rename("made.txt") }
+      val error = withTimeout(20_000) { item.rename(name) }
       assertNull(error)
-      assertTrue(dir.resolve("made.txt").isRegularFile())
-      assertEquals(listOf<String?>("Create File"), commands)
       scope.coroutineContext[Job]!!.cancel()
-      dir.toFile().deleteRecursively()
+      commands
     }
 
   private fun <T : RemoteApi<*>> ChangeScope.service(provider: ServiceProvider2, providerId: ProviderId,

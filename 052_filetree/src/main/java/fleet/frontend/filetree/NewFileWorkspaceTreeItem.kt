@@ -3,6 +3,7 @@ package fleet.frontend.filetree
 import androidx.compose.runtime.Composable
 import com.jetbrains.rhizomedb.delete
 import com.jetbrains.rhizomedb.exists
+import fleet.api.ProtocolPath
 import fleet.api.child
 import fleet.frontend.filetree.fsentry.internal.childByName
 import fleet.frontend.filetree.fsentry.internal.fileAddress
@@ -46,7 +47,8 @@ class NewFileWorkspaceTreeItem(
   override suspend fun rename(newName: String): ValidationError? {
     validateName(newName)?.let { return it }
     val folder = entity.parent ?: return ValidationError("The folder no longer exists")
-    val address = folder.fileAddress().child(newName)
+    // A name of several parts ("a/b/c.txt") makes the folders on the way, as the first commit's validateNewFile allows.
+    val address = folder.fileAddress().child(ProtocolPath.toComponents(newName))
     change { entity[NewFileInTreeEntity.committingNameAttr] = newName }
     // Made in the undoable commands of the first commit's closures ("Create File", "Create Directory").
     val error = coroutineScope {
@@ -71,7 +73,7 @@ class NewFileWorkspaceTreeItem(
 
   override fun validateName(newName: String): ValidationError? = when {
     newName.isBlank() -> ValidationError("Enter a name")
-    '/' in newName || newName == "." || newName == ".." -> ValidationError("$newName is not a valid name")
+    newName == "." || newName == ".." -> ValidationError("$newName is not a valid name")
     entity.parent?.childByName(newName) != null -> ValidationError("$newName already exists")
     else -> null
   }
