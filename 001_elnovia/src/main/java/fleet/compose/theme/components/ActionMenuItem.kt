@@ -39,7 +39,7 @@ fun ActionMenuItem(
     description = description,
     dismissOnClick = closePopup,
     rightFilledItem = rightIcon,
-  ) { actionContext.performAction(action) }
+  ) { actionContext.performAction(action) }.apply { if (showShortcut) shortcutTriggers = allTriggers(action) }
 }
 
 /** The first action of the context that answers to the trigger, as a menu entry; null when there is none. */

@@ -11,7 +11,6 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -55,6 +54,8 @@ import elnovia.ElnoviaContext
 import elnovia.model.ActionContext
 import elnovia.model.CommonTrigger
 import elnovia.model.performAction
+import elnovia.ui.components.LocalTriggerChords
+import elnovia.ui.components.chordOf
 
 /**
  * A column of menu entries: choosing an enabled action runs it with the action context of the place
@@ -211,7 +212,8 @@ private fun ElnoviaContext.MenuEntry(item: MenuItem, depth: Int, path: List<Menu
       color = null, background = null, underCursor = item === cursor, onPoint = { point(depth, item) },
     ) { choose(item) }
     is MenuItem.Action -> MenuRow(
-      text = item.text, enabled = item.enabled, indent = indent, checked = item.triStateCheck, shortcut = item.shortcut,
+      text = item.text, enabled = item.enabled, indent = indent, checked = item.triStateCheck,
+      shortcut = item.shortcut ?: item.shortcutTriggers.firstNotNullOfOrNull { chordOf(LocalTriggerChords.current, it) }?.presentableText(),
       color = item.textColor?.let { theme[it] }, background = item.backgroundColor?.let { theme[it] }, underCursor = item === cursor,
       onPoint = { point(depth, item) },
     ) { choose(item) }
@@ -251,9 +253,9 @@ private fun ElnoviaContext.MenuRow(
     verticalAlignment = Alignment.CenterVertically,
   ) {
     if (checked != null) Box(Modifier.size(12.dp)) { if (checked) UiText("\u2713", textColor) }
-    UiText(text, textColor, modifier = Modifier.weight(1f, false))
+    // The text takes the row's width, so that the shortcuts of the entries line up at its end.
+    UiText(text, textColor, modifier = Modifier.weight(1f))
     if (shortcut != null) {
-      Spacer(Modifier.weight(1f))
       UiText(shortcut, theme[ThemeKeys.textSecondary])
     }
   }

@@ -3,6 +3,7 @@ package fleet.compose.theme.components
 import androidx.compose.ui.graphics.Color
 import elnovia.model.ActionContext
 import elnovia.model.ThemeKey
+import elnovia.model.Trigger
 
 /** An entry of a menu: an action to choose, a separator, a group of entries, or a line of text. */
 sealed class MenuItem {
@@ -63,6 +64,8 @@ sealed class MenuItem {
     val dismissOnClick: Boolean = dismissOnClick && closeMenuOnActivate && closeOnAction
     val action: ((ActionContext) -> Unit)? = action ?: onAction ?: callback ?: handler ?: actionHandler ?:
       actionPerformer ?: onClick ?: onActivate ?: onConfirm ?: onSelected ?: resolution ?: invoke
+    /** The triggers whose chord in the keymap in force the menu shows as the shortcut when none is given. */
+    var shortcutTriggers: Set<Trigger> = emptySet()
 
     /** Runs the action when the entry is enabled; tells whether it ran. */
     fun choose(actionContext: ActionContext): Boolean {
