@@ -80,7 +80,8 @@ internal class GitDocumentDiffUpdateDiffClosure3x2(
           set(diff, GitDocumentDiff.speculativeFragmentsStateAttr, emptyMap<Int, CheckboxState>())
           set(diff, GitDocumentDiff.headStagedFragmentsDiffAttr, headStagedDiff ?: emptyList())
           if (createStagedDiff) {
-            changeOrCreateStagedDiff(changeScope, diff.stagedDiff, stagedDocument, document, stagedDiff, stagedOperation)
+            set(diff, GitDocumentDiff.stagedDiffAttr,
+                changeOrCreateStagedDiff(changeScope, diff.stagedDiff, stagedDocument, document, stagedDiff, stagedOperation))
           }
           else {
             // With no differing staged content, any previous staged diff entity is removed instead
