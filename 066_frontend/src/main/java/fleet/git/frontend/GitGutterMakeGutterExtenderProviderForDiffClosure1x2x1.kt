@@ -2,6 +2,7 @@ package fleet.git.frontend
 
 import andel.lines.Line
 import andel.text.textLines
+import com.jetbrains.rhizomedb.takeIfExists
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.layout.size
 import androidx.compose.ui.Modifier
@@ -31,8 +32,10 @@ internal class GitGutterMakeGutterExtenderProviderForDiffClosure1x2x1(private va
     // Uses the end offset of the last visible line, so a line cut off at the bottom is still
     // covered.
     val toLineIdx = textLines.atCharOffset(visibleLines.last().to).lineNumber
-    // Fragments whose indices are in excludeFragments are passed on to the chunk builder.
-    val diff = buildDiffChunk(documentDiff, fromLineIdx, toLineIdx, excludedFragments = excludeFragments)
+    // Fragments whose indices are in excludeFragments are passed on to the chunk builder. A staged diff is deleted once
+    // nothing of its file is staged (a commit); the gutter's body can compose again alone before the editor drops these
+    // marks, and then marks no line.
+    val diff = buildDiffChunk(documentDiff.takeIfExists(), fromLineIdx, toLineIdx, excludedFragments = excludeFragments)
     return GutterExtender.Viewport(forLineProvider = { visibleLine ->
       GutterExtender.ForLine(forLine = {
         val rects: Pair<DpOffset, DrawScope.() -> Unit>?
