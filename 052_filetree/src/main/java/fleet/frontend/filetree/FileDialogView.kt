@@ -652,6 +652,9 @@ private suspend fun applyDialogUpdate(treeModel: TreeModel<WorkspaceTreeItem>, d
   when (update) {
     is DialogUpdate.UpdateTarget -> change(SyncTreeChange(dialog, update))
     is DialogUpdate.UpdateCursor -> {
+      // The tree of a directory the dialog has left runs until the view takes in the new one: it is left as it is (a
+      // target it does not hold would clear its cursor, which the tree reports as a move to no entry).
+      if ((treeModel.root.item as? FileWorkspaceTreeItem)?.entry != update.currentDirectory) return
       val pathToSelect = update.entry?.let { entry -> treeModel.root.expandCommand(entry) }
       change(SyncTreeCursorChange(dialog, update, pathToSelect, treeModel))
     }

@@ -2,6 +2,7 @@ package elnovia.ui.components.tree
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import kotlinx.collections.immutable.persistentHashSetOf
@@ -181,13 +182,21 @@ fun <T> onTreeSelectionChange(scope: ReadScope, model: TreeModel<T>): List<TreeI
   scope.onTreeSelectionChange(model)
 
 /**
- * Calls [onChange] with the cursor's item each time the cursor moves to another item; it runs in the view's coroutine,
- * so it may suspend (a move that comes while it runs cancels it).
+ * Calls [onChange] with the cursor's item each time the cursor moves to another item (the item it has when the tree is
+ * first shown is no move); it runs in the view's coroutine, so it may suspend (a move that comes while it runs cancels
+ * it).
  */
 @Composable
 fun <T> ElnoviaContext.onTreeCursorChange(model: TreeModel<T>, onChange: suspend (T?) -> Unit) {
   val item = treeCursor(model)?.item
-  LaunchedEffect(item) { onChange(item) }
+  // the item it was last called with
+  val reported = remember { arrayOf<Any?>(item) }
+  LaunchedEffect(item) {
+    if (item != reported[0]) {
+      reported[0] = item
+      onChange(item)
+    }
+  }
 }
 
 /**

@@ -62,7 +62,9 @@ private data class ValidationErrorPopupModifier(
     // when its message comes and goes.
     withPopup(popup = {
       if (message != null) {
-        Box(popupModifier.then(sized).background(theme[ThemeKeys.backgroundError]).padding(horizontal = 8.dp, vertical = 4.dp)) {
+        // the width of what it is under comes first: a popup modifier that fills the width (the file dialog's path
+        // field's) fills that one, not the window's
+        Box(sized.then(popupModifier).background(theme[ThemeKeys.backgroundError]).padding(horizontal = 8.dp, vertical = 4.dp)) {
           UiText(message, color = theme[ThemeKeys.textError], paragraphStyle = ElnoviaParagraphStyle.multiline)
         }
       }
