@@ -57,11 +57,11 @@ internal class GitHeadWatcherUpdateDocumentHeadContentClosure4x2(
       }
       else if (vcsDocument == null) {
         // The HEAD document is created only while the document's file entity still exists;
-        // otherwise the attribute is left null.
+        // otherwise the attribute is left null. Its line endings are normalized as in the update below.
         entity[VcsContentEntity.vcsDocumentAttr] = if (documentFile.exists()) {
           GitHeadWatcher.logger.trace { "Create HEAD content object for $fileAddress" }
           createLocalDocument(
-            text = Text.fromString(content),
+            text = Text.fromString(content.normalizeLineEndings()),
             location = DocumentLocation(fileAddress, true).withoutErrorHighlighting(),
           )
         }
