@@ -32,6 +32,7 @@ import fleet.frontend.localPluginScope
 import fleet.schema.common.Schema
 import fleet.frontend.settings.entity.SettingsNavigationCommand
 import fleet.frontend.settings.entity.SettingsTabEntity
+import fleet.plugins.misc.frontend.settings.presentableNameFromSettingsKey
 import kotlinx.collections.immutable.PersistentSet
 import elnovia.ElnoviaContext
 import elnovia.StateCell
@@ -124,12 +125,15 @@ private fun pageLocationOf(settingsLocation: SettingsLocation, workspaceRoots: L
     SettingsLocation.PROJECT -> workspaceRoots.firstOrNull()?.let { Location.Workspace(it) } ?: Location.Local
   }
 
-/** The settings shown in the view that match [textMatcher] by name or alias, by their group. */
-private fun settingPropertiesByGroup(textMatcher: TextMatching.Matcher): Map<SettingsGroup, List<SettingProperty>> =
+/**
+ * The settings shown in the view that match [textMatcher] by name or alias, by their group; a setting without a
+ * presentable name is named after its key, as its control names it.
+ */
+internal fun settingPropertiesByGroup(textMatcher: TextMatching.Matcher): Map<SettingsGroup, List<SettingProperty>> =
   SettingsEntity.all()
     .filter { !it.forciblyHiddenFromUi && it.group != SettingsGroup.Hidden }
-    .mapNotNull { entity ->
-      val name = entity.presentableName ?: return@mapNotNull null
+    .map { entity ->
+      val name = entity.presentableName ?: presentableNameFromSettingsKey(entity.setting.key)
       SettingProperty.FromKey(entity.setting, entity.group, name, entity.aliases)
     }
     .filter { property -> textMatcher.matches(property.presentableName) || property.aliases.any { textMatcher.matches(it) } }
