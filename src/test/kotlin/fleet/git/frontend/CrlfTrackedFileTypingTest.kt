@@ -71,6 +71,19 @@ class CrlfTrackedFileTypingTest {
   // of the document; a HEAD text longer by its "\r"s gave an edit from a text of another length, and the key was refused.
   @Test
   fun `a key typed into a git-tracked file with CRLF line ends goes in`(): Unit = runBlocking(KernelContextElement(Transactor())) {
+    assertEquals("one\ntwo\nthree", typedIntoTrackedCrlfFile(staged = false))
+    coroutineContext.cancelChildren()
+  }
+
+  // The same file with a change staged (git add): the staged version's document, made from the blob in git's index, gives
+  // the staged diff's edit of the document, onto which each typed edit composes as well.
+  @Test
+  fun `a key typed into a CRLF file with a staged change goes in`(): Unit = runBlocking(KernelContextElement(Transactor())) {
+    assertEquals("one staged\ntwo\nthree", typedIntoTrackedCrlfFile(staged = true))
+    coroutineContext.cancelChildren()
+  }
+
+  private suspend fun CoroutineScope.typedIntoTrackedCrlfFile(staged: Boolean): String {
     val dir = Files.createTempDirectory("crlf-repo").toFile()
     Files.write(dir.resolve("a.txt").toPath(), "one\r\ntwo\r\n".toByteArray())
     fun git(vararg args: String): String {
@@ -82,6 +95,10 @@ class CrlfTrackedFileTypingTest {
     git("init", "-q")
     git("add", "a.txt")
     git("commit", "-q", "-m", "one")
+    if (staged) {
+      Files.write(dir.resolve("a.txt").toPath(), "one staged\r\ntwo\r\n".toByteArray())
+      git("add", "a.txt")
+    }
     val oid = Oid(git("rev-parse", "HEAD"))
     val gitPath = System.getenv("PATH").split(File.pathSeparator).map { File(it, "git") }.first { it.canExecute() }
 
@@ -96,7 +113,7 @@ class CrlfTrackedFileTypingTest {
         it[SharedRepositoryEntity.DotGitPathAttr] = address.parent()!!
       }
       val document = new(DocumentEntity) {
-        it[DocumentEntity.textAttr] = Text.makeText("one\ntwo\n")
+        it[DocumentEntity.textAttr] = Text.makeText(if (staged) "one staged\ntwo\n" else "one\ntwo\n")
         it[DocumentEntity.writableAttr] = true
         it[DocumentEntity.editLogAttr] = new(EditLogEntity) { log -> log[EditLogEntity.editLogAttr] = EditLog.empty() }
         it[DocumentEntity.sharedAnchorStorageAttr] = AnchorStorage.empty()
@@ -115,17 +132,22 @@ class CrlfTrackedFileTypingTest {
       }
       Triple(RepositoryEntity(shared, GitRef.Commit(oid, oid.oid.take(7))), document, documentFile)
     }
-    GitHeadWatcherUpdateDocumentHeadContentClosure4x2(repository, address, oid, document, documentFile)
-      .invoke(GitBinary(host, ProtocolPath.of(gitPath.path, Os.Linux)))
+    val gitBinary = GitBinary(host, ProtocolPath.of(gitPath.path, Os.Linux))
+    GitHeadWatcherUpdateDocumentHeadContentClosure4x2(repository, address, oid, document, documentFile).invoke(gitBinary)
+    if (staged) {
+      // as the watcher of the index loads the staged blob of an open file
+      val blob = git("rev-parse", ":a.txt")
+      val content = loadBlob(gitBinary, repository, blob)
+      change { createOrUpdateStagedState(null, address, blob, content, 1L, repository) }
+    }
 
     val worker = launch { updateGitDocumentVsHeadDiff(pluginScope) }
     withTimeout(10_000) {
-      transactor.dbState.first { asOf(it) { lookupDocumentDiff(document, DiffType.HEAD).isNotEmpty() } }
+      transactor.dbState.first { asOf(it) { lookupDocumentDiff(document, DiffType.HEAD).any { !staged || it.stagedDiff != null } } }
     }
     change { document.mutate(this) { it.insert(it.text.charCount, "three") } }
-    assertEquals("one\ntwo\nthree", transactor.lastKnownDb.let { asOf(it) { document.text.toString() } })
     worker.cancel()
-    coroutineContext.cancelChildren()
+    return transactor.lastKnownDb.let { asOf(it) { document.text.toString() } }
   }
 
   // A host whose file system and processes are served as the in-process file-system daemon serves them.

@@ -26,6 +26,7 @@ import fleet.kernel.rete.each
 import fleet.kernel.rete.launchOnEach
 import fleet.kernel.rete.mapNotNull
 import fleet.util.UID
+import fleet.util.normalizeLineEndings
 import fleet.util.logging.KLoggers
 import fleet.util.logging.loggerNameFromSource
 
@@ -217,9 +218,9 @@ internal suspend fun loadBlob(binary: GitBinary, repo: RepositoryEntity, blob: S
   val runResult = binary.exec("cat-file", listOf("blob", blob),
                               repo.worktree)
   // Only exit code 0 counts as success; otherwise the error and output are logged and null is
-  // returned.
+  // returned. The staged text's line endings are normalized as a file's document holds them (as HEAD's are).
   return if (runResult.exitStatus.exitCode == 0) {
-    runResult.stdout
+    runResult.stdout.normalizeLineEndings()
   }
   else {
     logger.error("Failed to load blob $blob: ${runResult.exitStatus}, ${runResult.combinedOutput()}")
