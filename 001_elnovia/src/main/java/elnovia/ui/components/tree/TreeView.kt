@@ -104,7 +104,8 @@ fun ElnoviaContext.TreeItemDecoration(
   content: (@Composable RowScope.(TreePath, TreeItemOpts, ItemCellColors) -> Unit)? = null,
 ) {
   // decorationModifier, itemCellColors and decoration are other names of modifier, colors and content.
-  val cellColors = (itemCellColors ?: colors)(opts)
+  // A row that a drag would drop into (isTargetedByDnd: the folder under the pointer and its rows) is drawn as hovered.
+  val cellColors = (itemCellColors ?: colors)(if (opts.isTargetedByDnd) opts.copy(isHovered = true) else opts)
   Row(
     Modifier.fillMaxWidth().background(cellColors.background).border(1.dp, cellColors.border).then(decorationModifier ?: modifier),
     verticalAlignment = Alignment.CenterVertically,
