@@ -3,6 +3,18 @@ package elnovia.ui.components
 import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.State
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.isAltPressed
+import androidx.compose.ui.input.key.isCtrlPressed
+import androidx.compose.ui.input.key.isMetaPressed
+import androidx.compose.ui.input.key.isShiftPressed
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.key.type
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.staticCompositionLocalOf
@@ -28,8 +40,11 @@ import elnovia.model.Action
 import elnovia.model.ActionContext
 import elnovia.model.ActionId
 import elnovia.model.ActionPresentation
+import elnovia.model.CommonDataKeys
 import elnovia.model.CommonTrigger
 import elnovia.model.Propagate
+import elnovia.model.allTriggers
+import elnovia.model.performAction
 
 private val appLatestPopupExclusivityGroupId: MutableState<PopupExclusivityGroupId?> by lazy {
   PopupLocalLatestPopupExclusivityGroupIdStateClosure()
@@ -145,8 +160,50 @@ fun ElnoviaContext.withCloseablePopup(
   val visible = shown && (popupExclusivityGroupId == null || latest.value == null || latest.value == popupExclusivityGroupId)
   // The popup answers ClosePopup, which its rows perform once a choice is made, by hiding itself.
   val closeAction = remember(shownState) { closePopupAction { shownState.update(PopupWithCloseablePopupClosure2x1) } }
-  popupOver(visible, { shownState.update(PopupWithCloseablePopupClosure2x1) }, { Box(Modifier.contextActions(closeAction)) { popup() } }, position, focusable, content)
+  val close = { shownState.update(PopupWithCloseablePopupClosure2x1) }
+  // Shown without the focus, the popup is a layer over its anchor that gets the anchor's key presses first, as the first
+  // commit's popups do (the path field's completions: Down, Up, Enter, Tab and Escape); the others go on to the anchor.
+  val keys = remember(shownState) { PopupKeys() }
+  val anchor: @Composable ElnoviaContext.() -> Unit =
+    if (focusable) content else { { Box(Modifier.onPreviewKeyEvent { visible && keys.take(it, close) }, propagateMinConstraints = true) { content() } } }
+  popupOver(visible, close, {
+    Box(Modifier.contextActions(closeAction).actionContextCollector(keys.base)) {
+      CompositionLocalProvider(LocalPopupKeys provides keys.takeIf { !focusable }) { popup() }
+    }
+  }, position, focusable, anchor)
 }
+
+/**
+ * The views in a closeable popup shown without the focus that take the key presses of its anchor (a list's Down, Up and
+ * Enter, see listView), each with the action context of its place.
+ */
+class PopupKeys internal constructor() {
+  internal val views = ArrayList<State<Pair<(KeyEvent) -> Boolean, () -> ActionContext>>>()
+  /** The popup's place: the anchor's action context and the popup's close. */
+  internal val base = ActionContextCollector()
+
+  /** Takes a key press for the popup: a view's key, Tab when an action of the popup's own answers it, Escape to [close] it. */
+  internal fun take(event: KeyEvent, close: () -> Unit): Boolean {
+    if (event.type != KeyEventType.KeyDown) return false
+    if (views.any { it.value.first(event) }) return true
+    if (event.isCtrlPressed || event.isAltPressed || event.isMetaPressed || event.isShiftPressed) return false
+    return when (event.key) {
+      Key.Tab -> {
+        val anchor = base.collectActionContext(false)[CommonDataKeys.contextActions].orEmpty()
+        views.any { view ->
+          val context = view.value.second()
+          context.getAllWeighted(CommonDataKeys.contextActions).filter { it.value !in anchor && CommonTrigger.Tab in allTriggers(it.value) }
+            .sortedDescending().any { context.performAction(it.value) == Propagate.STOP }
+        }
+      }
+      Key.Escape -> true.also { close() }
+      else -> false
+    }
+  }
+}
+
+/** The [PopupKeys] of the closeable popup shown without the focus that a view is in; null elsewhere. */
+val LocalPopupKeys: ProvidableCompositionLocal<PopupKeys?> = staticCompositionLocalOf { null }
 
 /** The action of a popup that answers ClosePopup by [close]. */
 fun closePopupAction(close: () -> Unit): Action =

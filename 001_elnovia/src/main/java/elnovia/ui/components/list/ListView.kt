@@ -35,10 +35,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
@@ -58,6 +61,7 @@ import elnovia.model.Propagate
 import elnovia.model.UniqueDataKey
 import elnovia.readNonReactive
 import elnovia.state
+import elnovia.ui.components.LocalPopupKeys
 import elnovia.ui.core.OverlayHostKey
 import elnovia.ui.core.actionContext
 import elnovia.ui.core.focusNode
@@ -462,8 +466,8 @@ private fun <T> ElnoviaContext.listRows(
   focusData { if (targetItem != null) put(ListDataKeys.targetItem, targetItem) }
   // The first selected row in list order: the one scrolled to when the selection changes.
   val firstSelectedKey = if (scrollToSelection) items.firstOrNull { it.key in listState.selection }?.key else null
-  val keys = Modifier.onPreviewKeyEvent { event ->
-    if (event.type != KeyEventType.KeyDown || focusedContentKey != null) return@onPreviewKeyEvent false
+  val onKey: (KeyEvent) -> Boolean = onKey@{ event ->
+    if (event.type != KeyEventType.KeyDown || focusedContentKey != null) return@onKey false
     // In a reversed list the rows run upwards, so Up moves forward. At the list's ends the list keeps the key (a
     // completion list's Up on its first row went on to the editor, whose caret moved while the list stayed open).
     when (event.key) {
@@ -478,6 +482,12 @@ private fun <T> ElnoviaContext.listRows(
       Key.Enter -> model.options.runActionOnKeyPress && actions.confirm(viewActionContext()) == Propagate.STOP
       else -> false
     }
+  }
+  val keys = Modifier.onPreviewKeyEvent(onKey)
+  // In a closeable popup shown without the focus (a path field's completions) the keys come from the popup's anchor.
+  LocalPopupKeys.current?.let { popupKeys ->
+    val view = rememberUpdatedState(onKey to viewActionContext)
+    DisposableEffect(popupKeys) { popupKeys.views += view; onDispose { popupKeys.views -= view } }
   }
   // Fitting the content, the list is only as tall as its rows, up to the height it is given.
   val sizeModifier = if (fitContent) Modifier.wrapContentHeight(unbounded = false) else Modifier
