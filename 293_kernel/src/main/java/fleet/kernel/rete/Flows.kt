@@ -37,6 +37,19 @@ fun <T> Query<T>.valuesAt(q: Q): List<T> = asOf(q) {
   }
 }
 
+/** [produceKeyed] at [q], each match once (see [valuesAt]). */
+internal fun <T> Query<T>.keyedValuesAt(q: Q): List<Pair<Any?, T>> = asOf(q) {
+  try {
+    produceKeyed().distinctBy { it.first }
+  }
+  catch (e: kotlinx.coroutines.CancellationException) {
+    throw e
+  }
+  catch (e: RuntimeException) {
+    emptyList()
+  }
+}
+
 /**
  * What was read of a state through [base], by what a change's datoms touch: an entity, an attribute of an entity, the
  * holders of a value, a whole attribute. A change whose datoms touch none of it leaves every answer as it was.
@@ -121,10 +134,10 @@ internal fun <T> Transactor.readings(read: (Q) -> T): Flow<T> = flow {
  */
 fun <T> Query<T>.matchesFlow(): Flow<Match<T>> = flow {
   val transactor = currentCoroutineContext().transactor
-  val current = LinkedHashMap<T, Match<T>>()
+  val current = LinkedHashMap<Any?, Match<T>>()
   try {
-    transactor.readings { q -> valuesAt(q) }.collect { values ->
-      val keep = values.toHashSet()
+    transactor.readings { q -> keyedValuesAt(q) }.collect { values ->
+      val keep = values.mapTo(HashSet()) { it.first }
       val it = current.entries.iterator()
       while (it.hasNext()) {
         val e = it.next()
@@ -133,10 +146,10 @@ fun <T> Query<T>.matchesFlow(): Flow<Match<T>> = flow {
           it.remove()
         }
       }
-      for (v in values) {
-        if (v !in current) {
+      for ((k, v) in values) {
+        if (k !in current) {
           val m = Match(v, this@matchesFlow)
-          current[v] = m
+          current[k] = m
           emit(m)
         }
       }

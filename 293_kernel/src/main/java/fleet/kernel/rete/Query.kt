@@ -18,6 +18,13 @@ fun interface Query<out T> {
   fun produce(): Collection<T>
 
   /**
+   * The values, each with the match it is: a step's value is a match of the input match it was made of (so one value
+   * that two inputs give is two matches, and the one that the next state gives of another input is a new match), a
+   * value of any other query the value itself.
+   */
+  fun produceKeyed(): List<Pair<Any?, T>> = produce().map { it to it }
+
+  /**
    * Runs [f] for each match in its own coroutine, cancelled when the match goes away (see [launchOnEach]); returns
    * when cancelled. A function that takes no scope goes to the [collect] extension, which calls it in turn.
    */
@@ -59,25 +66,33 @@ fun <E : Any> each(kClass: KClass<E>): Query<E> = Query { byEntityType(kClass) }
 
 inline fun <reified E : Any> each(): Query<E> = each(E::class)
 
+/** A step's query: [outs] makes of the input values the values of each, in order, as matches of that input. */
+private fun <T, R> Query<T>.stepQuery(outs: (List<T>) -> List<List<Pair<Any?, R>>>): Query<R> = object : Query<R> {
+  override fun produce(): Collection<R> = produceKeyed().map { it.second }
+  override fun produceKeyed(): List<Pair<Any?, R>> = this@stepQuery.produceKeyed().let { ins ->
+    ins.zip(outs(ins.map { it.second })) { (key, _), made -> made.map { (k, v) -> (key to k) to v } }.flatten()
+  }
+}
+
 fun <T> Query<T>.filter(predicate: (T) -> Boolean): Query<T> =
-  StepResults(predicate).let { step -> Query { produce().let { all -> step.of(all).let { keep -> all.filterIndexed { i, _ -> keep[i] } } } } }
+  StepResults(predicate).let { step -> stepQuery { all -> step.of(all).mapIndexed { i, keep -> if (keep) listOf(all[i] to all[i]) else emptyList() } } }
 
 fun <T> Query<T>.rawFilter(predicate: (T) -> Boolean): Query<T> = filter(predicate)
 
 fun <T> predicateQuery(predicate: () -> Boolean): Query<Unit> = Query { if (predicate()) listOf(Unit) else emptyList() }
 
-fun <T, R> Query<T>.map(f: (T) -> R): Query<R> = StepResults(f).let { step -> Query { step.of(produce()) } }
+fun <T, R> Query<T>.map(f: (T) -> R): Query<R> = StepResults(f).let { step -> stepQuery { step.of(it).map { r -> listOf(r to r) } } }
 
 /** Maps each match itself (not only its value), as the callers that read `it.value` write it. */
 fun <T, R> Query<T>.rawMap(f: (Match<T>) -> R): Query<R> = map { f(Match.of(it)) }
 
-fun <T, R : Any> Query<T>.mapNotNull(f: (T) -> R?): Query<R> = StepResults(f).let { step -> Query { step.of(produce()).filterNotNull() } }
+fun <T, R : Any> Query<T>.mapNotNull(f: (T) -> R?): Query<R> = StepResults(f).let { step -> stepQuery { step.of(it).map { r -> listOfNotNull(r?.let { r to it }) } } }
 
 fun <T : Any> Query<T?>.filterNotNull(): Query<T> = Query { produce().filterNotNull() }
 
 /** For each match, the matches of the query [f] makes of it. */
 fun <T, R> Query<T>.flatMap(f: (T) -> Query<R>): Query<R> =
-  StepResults { it: T -> f(it).produce() }.let { step -> Query { step.of(produce()).flatten() } }
+  StepResults { it: T -> f(it).produceKeyed() }.let { step -> stepQuery { step.of(it) } }
 
 /** Each value of the query once, however many times it matches. */
 fun <T> Query<T>.distinct(): Query<T> = Query { produce().distinct() }
