@@ -6,6 +6,7 @@ import fleet.common.run.api.StdinCommand
 import fleet.common.run.api.TerminalCommand
 import fleet.common.run.api.output.EntityWithOutput
 import fleet.kernel.byUidOrNull
+import fleet.kernel.deprecatedUid
 import fleet.kernel.plugins.PluginScope
 import fleet.kernel.waitForNotNull
 import fleet.util.UID
@@ -23,7 +24,8 @@ import kotlinx.coroutines.launch
  * Serves attach requests from clients: the output of the entity with the given uid is streamed by
  * the first registered [OutputAttacher] that accepts it, tried in order of descending priority.
  * A sequential run node has no output of its own: the outputs of its nodes are streamed, each node
- * attached as it comes, in their order, all of them reading the one [stdin].
+ * attached as it comes, in their order, all of them reading the one [stdin] (a node that is itself sequential, as a
+ * configuration run as a dependency is, the same way).
  */
 class AttachApiImpl(private val pluginScope: PluginScope) : AttachApi {
   override suspend fun attach(entityWithOutput: UID, stdin: Flow<StdinCommand>, lastTimestamp: Long): Flow<List<TerminalCommand>> {
@@ -35,7 +37,7 @@ class AttachApiImpl(private val pluginScope: PluginScope) : AttachApi {
       val input = Channel<StdinCommand>()
       launch(block = AttachApiImplReceiveAsFlowStdinClosure2(input, stdin))
       channelFlow(AttachApiImplAttachClosure4(entity)).collect { node ->
-        launch { attach(node, input.receiveAsFlow(), lastTimestamp).collect { send(it) } }
+        launch { attach(node.deprecatedUid(), input.receiveAsFlow(), lastTimestamp).collect { send(it) } }
       }
     }.flowOn(context)
   }
