@@ -44,7 +44,7 @@ data class DownloadFailure(val message: String) {
   override fun toString(): String = message
 }
 
-/** Where a download of a url is kept on the host, when it was downloaded before. */
+/** Where a download of a url is kept on the host, whether it was downloaded yet or not. */
 @Serializable
 data class DownloadCacheInfo(val path: ProtocolPath?)
 

@@ -143,8 +143,7 @@ class LocalDownloadApi(private val cacheDir: Path) : DownloadApi {
     emit(DownloadResult.Done(ProtocolPath.fromNioPath(target)))
   }.flowOn(Dispatchers.IO)
 
-  override suspend fun fetchCacheInfo(url: String): DownloadCacheInfo =
-    DownloadCacheInfo(cached(url).takeIf { Files.exists(it) }?.let { ProtocolPath.fromNioPath(it) })
+  override suspend fun fetchCacheInfo(url: String): DownloadCacheInfo = DownloadCacheInfo(ProtocolPath.fromNioPath(cached(url)))
 }
 
 /** Unpacks zip archives itself and tar archives with the machine's `tar`. */
