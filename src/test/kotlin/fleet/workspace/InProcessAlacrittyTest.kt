@@ -50,7 +50,8 @@ class InProcessAlacrittyTest {
               if (update !is TerminalUpdate.StateUpdate) continue
               val lines = (update.history + update.screenState.lines).map { it.text().trimEnd() }
               seen.append(lines.joinToString("\n"))
-              if ("hi" in lines) break
+              // the typed line may be echoed before the shell's first prompt, and its output then stands after that prompt
+              if (lines.any { it.endsWith("hi") && "h\"\"i" !in it }) break
             }
             process.destroy(wait = false)
             kotlin.test.assertContains(seen, "hi")
