@@ -397,10 +397,12 @@ private fun ElnoviaContext.fileDialogTop(dialogData: FileDialogEntity, nameInput
     Spacer(Modifier.width(16.dp))
 
     Column(Modifier.weight(1f), boundary = true) {
+      // Enter confirms the dialog: in the name input of a new-file dialog, else in the path field
+      val confirm = { handle: (CoroutineScope, ActionContext) -> Propagate -> Action(FileDialogActionIds.Confirm.id, "Confirm", triggers = setOf(CommonTrigger.Confirm), perform = handle) }
       if (dialogData.newFile) {
-        newFileTextInput(dialogData, Modifier.focusRequester(nameInputFocusRequester))
+        newFileTextInput(dialogData, Modifier.focusRequester(nameInputFocusRequester).contextActions(confirm(FileDialogTopConfirmAction)))
       }
-      Combobox(dialogData, Modifier.focusRequester(comboboxFocusRequester))
+      Combobox(dialogData, Modifier.focusRequester(comboboxFocusRequester).let { if (dialogData.newFile) it else it.contextActions(confirm(FileDialogTopConfirmActionNested)) })
     }
 
     Column {

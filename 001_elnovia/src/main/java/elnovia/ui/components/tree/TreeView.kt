@@ -59,7 +59,12 @@ import elnovia.model.Propagate
 import elnovia.model.components.TreePath
 import elnovia.StateCell
 import elnovia.readNonReactive
+import elnovia.ui.core.DebugLocation
 import elnovia.ui.core.FocusNode
+import elnovia.ui.core.emitFocus
+import elnovia.ui.core.selector
+import elnovia.ui.core.takeFocus
+import elnovia.ui.core.withFocusNode
 import elnovia.ui.core.Initiator
 import elnovia.ui.components.list.BoundedHeight
 import elnovia.ui.components.list.focusTargetConfirm
@@ -142,10 +147,14 @@ fun <T> ElnoviaContext.treeView(
 ) {
   // The speed search of the tree's options runs over its rows as a list, whose model the rows find in the focus data
   // (InnerTree's callers put their own search around it). Composed, it is materialized here. Its field hands Enter, Down
-  // and Up to the list actions of its place, which the rows' confirm puts there, as InnerTree's does.
+  // and Up to the list actions of its place, which the rows' confirm puts there, as InnerTree's does. That place is a focus
+  // target of the tree's own, on the focus path while the focus is in the tree: the inputs beside it (a file dialog's path
+  // field) do not reach its list actions.
   if (model.options.speedSearchOptions is SpeedSearchOptions.None) return treeRows(model, modifier, scrollDirection)
-  val search = Modifier.focusData { put(ListDataKeys.listModel, model.listModel) }.speedSearch(model.options.speedSearchOptions, model.listModel)
-  withModifier(currentComposer.materialize(search)) { treeRows(model, modifier.then(focusTargetConfirm(model.listModel)), scrollDirection) }
+  val target = emitFocus { parent -> FocusNode.Target(parent, "treeView", DebugLocation("treeView")) }
+  val search = Modifier.onFocusChanged { if (it.hasFocus) target.takeFocus() else target.selector().let { s -> if (s.selectedNode == target) s.clearSubtreeSelection() } }
+    .focusData { put(ListDataKeys.listModel, model.listModel) }.speedSearch(model.options.speedSearchOptions, model.listModel)
+  withFocusNode(target) { withModifier(currentComposer.materialize(search)) { treeRows(model, modifier.then(focusTargetConfirm(model.listModel)), scrollDirection) } }
 }
 
 @Composable
