@@ -72,6 +72,7 @@ import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.TextMeasurer
 import androidx.compose.ui.text.rememberTextMeasurer
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.LineHeightStyle
 import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.dp
@@ -184,8 +185,11 @@ fun FocusTargetScope.InnerEditor(
   val tabSpans = HashMap<Int, TextSpan>()
   val highlighted = AnnotatedString.Builder(text).apply {
     for (interval in highlighter.highlightRange(highlighter.init(), data.text.view(), TextRange(0, data.text.charCount)).first) {
-      val color = data.theme.textAttrs(interval.data).foregroundColor ?: continue
-      addStyle(SpanStyle(color = color), shown.toShown(interval.from), shown.toShown(interval.to))
+      // the syntax's colours, its backgrounds (a terminal's, of the colours its program asks for) and its bold text
+      val attributes = data.theme.textAttrs(interval.data)
+      attributes.foregroundColor?.let { addStyle(SpanStyle(color = it), shown.toShown(interval.from), shown.toShown(interval.to)) }
+      attributes.backgroundColor?.let { addStyle(SpanStyle(background = it), shown.toShown(interval.from), shown.toShown(interval.to)) }
+      if (attributes.fontModifier?.bold == true) addStyle(SpanStyle(fontWeight = FontWeight.Bold), shown.toShown(interval.from), shown.toShown(interval.to))
     }
     // the markup's colours over the syntax's (a code fence's language) and its backgrounds (a diff's added and changed
     // lines, …) behind its text
