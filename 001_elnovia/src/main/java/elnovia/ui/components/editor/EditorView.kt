@@ -184,18 +184,26 @@ fun FocusTargetScope.InnerEditor(
   // each run of tabs' span (tabStringSpans), by the offset where the run starts: drawn when whitespace is shown
   val tabSpans = HashMap<Int, TextSpan>()
   val highlighted = AnnotatedString.Builder(text).apply {
+    val syntaxStarts = sortedSetOf<Int>()
     for (interval in highlighter.highlightRange(highlighter.init(), data.text.view(), TextRange(0, data.text.charCount)).first) {
       // the syntax's colours, its backgrounds (a terminal's, of the colours its program asks for) and its bold text
       val attributes = data.theme.textAttrs(interval.data)
-      attributes.foregroundColor?.let { addStyle(SpanStyle(color = it), shown.toShown(interval.from), shown.toShown(interval.to)) }
+      attributes.foregroundColor?.let {
+        addStyle(SpanStyle(color = it), shown.toShown(interval.from), shown.toShown(interval.to))
+        syntaxStarts.add(shown.toShown(interval.from))
+      }
       attributes.backgroundColor?.let { addStyle(SpanStyle(background = it), shown.toShown(interval.from), shown.toShown(interval.to)) }
       if (attributes.fontModifier?.bold == true) addStyle(SpanStyle(fontWeight = FontWeight.Bold), shown.toShown(interval.from), shown.toShown(interval.to))
     }
-    // the markup's colours over the syntax's (a code fence's language) and its backgrounds (a diff's added and changed
-    // lines, …) behind its text
+    // the markup's colours over the syntax's (a code fence's language, a terminal's styled runs) and its backgrounds (a
+    // diff's added and changed lines, …) behind its text; the text takes the colour of the span that starts last, so a
+    // markup's colour starts again where a syntax span starts inside it (a link over a wrapped terminal line's runs)
     for (interval in data.markup.asIterable()) {
       val attributes = data.theme.textAttrs(interval.data.attributesKey())
-      attributes.foregroundColor?.let { addStyle(SpanStyle(color = it), shown.toShown(interval.from), shown.toShown(interval.to)) }
+      attributes.foregroundColor?.let { color ->
+        val (from, to) = shown.toShown(interval.from) to shown.toShown(interval.to)
+        (listOf(from) + syntaxStarts.subSet(from + 1, maxOf(from + 1, to)) + to).zipWithNext { a, b -> addStyle(SpanStyle(color = color), a, b) }
+      }
       val background = attributes.backgroundColor ?: continue
       addStyle(SpanStyle(background = background), shown.toShown(interval.from), shown.toShown(interval.to))
     }
