@@ -371,10 +371,12 @@ fun FocusTargetScope.InnerEditor(
       // a click puts the caret where it lands (with Alt held it adds a caret there, or removes the one there), a second one
       // right after it (the click count's 2) selects the word there, a third the line
       .clickable(onClick = { _, change ->
-        focusRequester.requestFocus()
-        val offset = layout.value?.getOffsetForPosition(change.position)?.let { shownState.value.toDocument(it) } ?: return@clickable
-        if (linksAt(change.position).isNotEmpty() && collector.collectActionContext().withTargetOffset(editorModel.editor.document.captureOffset(offset))
+        val offset = layout.value?.getOffsetForPosition(change.position)?.let { shownState.value.toDocument(it) }
+        // a link followed leaves the focus to where the link leads (the editor of the file it opens)
+        if (offset != null && linksAt(change.position).isNotEmpty() && collector.collectActionContext().withTargetOffset(editorModel.editor.document.captureOffset(offset))
             .performAction(CommonTrigger.FollowHyperLink) == Propagate.STOP) return@clickable
+        focusRequester.requestFocus()
+        if (offset == null) return@clickable
         if (KeyboardModifiers.state.has(ModifierKey.ALT_OPTION)) editorModel.mutate { clickAtOffset(offset, addCaretMode = true) }
         else editorModel.mutate { command(EditorCommandType.NAVIGATION) { setCaretAtOffset(offset) } }
       }, onDoubleClick = { _, change ->
