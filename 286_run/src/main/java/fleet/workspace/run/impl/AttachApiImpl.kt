@@ -5,6 +5,7 @@ import fleet.common.run.api.SequentialRunNodeEntity
 import fleet.common.run.api.StdinCommand
 import fleet.common.run.api.TerminalCommand
 import fleet.common.run.api.output.EntityWithOutput
+import fleet.common.run.impl.TerminalOwnerEntity
 import fleet.kernel.byUidOrNull
 import fleet.kernel.deprecatedUid
 import fleet.kernel.plugins.PluginScope
@@ -25,7 +26,8 @@ import kotlinx.coroutines.launch
  * the first registered [OutputAttacher] that accepts it, tried in order of descending priority.
  * A sequential run node has no output of its own: the outputs of its nodes are streamed, each node
  * attached as it comes, in their order, all of them reading the one [stdin] (a node that is itself sequential, as a
- * configuration run as a dependency is, the same way).
+ * configuration run as a dependency is, the same way). An entity's output is sent from its terminal's last Clear on (the
+ * owner's clearTimestamp, the time of the last screen its view showed), so a view attached anew shows no cleared lines.
  */
 class AttachApiImpl(private val pluginScope: PluginScope) : AttachApi {
   override suspend fun attach(entityWithOutput: UID, stdin: Flow<StdinCommand>, lastTimestamp: Long): Flow<List<TerminalCommand>> {
@@ -44,8 +46,9 @@ class AttachApiImpl(private val pluginScope: PluginScope) : AttachApi {
 
   private suspend fun attach(entity: EntityWithOutput, stdin: Flow<StdinCommand>, lastTimestamp: Long): Flow<List<TerminalCommand>> {
     val attachers = OutputAttacherEntity.all().sortedByDescending { it.priority }
+    val from = maxOf(lastTimestamp, com.jetbrains.rhizomedb.entity(TerminalOwnerEntity.terminalAttr, entity)?.clearTimestamp ?: 0L)
     for (attacherEntity in attachers) {
-      val output = attacherEntity.attacher.attach(entity, stdin, lastTimestamp)
+      val output = attacherEntity.attacher.attach(entity, stdin, from)
       if (output != null) {
         return output
       }
