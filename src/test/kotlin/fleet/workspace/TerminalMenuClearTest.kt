@@ -7,6 +7,7 @@ import fleet.api.topology.TOPOLOGY_ENDPOINT_SERVICE_ID
 import fleet.api.topology.TopologyEndpointApiRemoteApiDescriptorImpl
 import fleet.protocol.run.AlacrittyApiRemoteApiDescriptorImpl
 import fleet.protocol.run.AlacrittyControl
+import fleet.protocol.run.AlacrittyProcess
 import fleet.protocol.run.Hacks
 import fleet.protocol.run.TerminalDimensions
 import fleet.protocol.run.TerminalUpdate
@@ -30,10 +31,8 @@ import kotlin.test.assertTrue
 class TerminalMenuClearTest {
   private val address = RealAddress("127.0.0.1", 2)
 
-  // The terminal menu's Clear has the workspace send ClearScreen to the daemon (AlacrittyClearTerminalClosure3x1x1x3);
-  // the frontend drops its lines only for a screen marked clear (TerminalStateImpl.clear) and shows the screen after it.
-  @Test
-  fun `Clear leaves the prompt alone on a screen marked cleared`(): Unit = runBlocking {
+  /** Runs [body] with sh in the daemon's terminal of five rows, through the first commit's execAlacritty and decoder. */
+  private fun withShell(body: suspend (AlacrittyProcess) -> Unit): Unit = runBlocking {
     withTimeout(20_000) {
       val dispatcher = ServerRequestDispatcher()
       val route = UID.random()
@@ -47,24 +46,52 @@ class TerminalMenuClearTest {
             val service = assertNotNull(description.capabilities[ApiFqn(AlacrittyApiRemoteApiDescriptorImpl.apiFqn)])
             val alacritty = proxy.proxy(AlacrittyApiRemoteApiDescriptorImpl, route, service.instanceId)
             val process = alacritty.execAlacritty("sh", emptyList(), null, EnvironmentOpts.Merge(), TerminalDimensions(80, 5), emptyMap(), Hacks())
-            suspend fun screenWhere(condition: (List<String>) -> Boolean): TerminalUpdate.StateUpdate {
-              for (update in process.terminalUpdates) {
-                if (update is TerminalUpdate.StateUpdate && condition(update.screenState.lines.map { it.text().trimEnd() })) return update
-              }
-              error("the terminal ended")
+            try {
+              body(process)
             }
-            process.control.send(AlacrittyControl.Input(Blob("seq 101 130\r".toByteArray())))
-            // the output, then the shell's prompt under it
-            val prompt = screenWhere { "130" in it && it.last { line -> line.isNotBlank() } != "130" }
-              .screenState.lines.map { it.text().trimEnd() }.last { it.isNotBlank() }
-            process.control.send(AlacrittyControl.ClearScreen)
-            val cleared = screenWhere { "130" !in it }
-            process.destroy(wait = false)
-            assertEquals(listOf(prompt), cleared.screenState.lines.map { it.text().trimEnd() })
-            assertTrue(cleared.screenState.clear)
+            finally {
+              process.destroy(wait = false)
+            }
           }
         }
       }
     }
+  }
+
+  private suspend fun AlacrittyProcess.screenWhere(condition: TerminalUpdate.StateUpdate.(List<String>) -> Boolean): TerminalUpdate.StateUpdate {
+    for (update in terminalUpdates) {
+      if (update is TerminalUpdate.StateUpdate && update.condition(update.screenState.lines.map { it.text().trimEnd() })) return update
+    }
+    error("the terminal ended")
+  }
+
+  // The terminal menu's Clear has the workspace send ClearScreen to the daemon (AlacrittyClearTerminalClosure3x1x1x3);
+  // the frontend drops its lines only for a screen marked clear (TerminalStateImpl.clear) and shows the screen after it.
+  @Test
+  fun `Clear leaves the prompt alone on a screen marked cleared`() = withShell { process ->
+    process.control.send(AlacrittyControl.Input(Blob("seq 101 130\r".toByteArray())))
+    // the output, then the shell's prompt under it
+    val prompt = process.screenWhere { "130" in it && it.last { line -> line.isNotBlank() } != "130" }
+      .screenState.lines.map { it.text().trimEnd() }.last { it.isNotBlank() }
+    process.control.send(AlacrittyControl.ClearScreen)
+    val cleared = process.screenWhere { "130" !in it }
+    assertEquals(listOf(prompt), cleared.screenState.lines.map { it.text().trimEnd() })
+    assertTrue(cleared.screenState.clear)
+  }
+
+  // A view that holds lines the daemon no longer has (its output attached again after a switch of tabs) drops them
+  // only for a screen marked clear, whatever scrolled since the last Clear.
+  @Test
+  fun `a second Clear with no output scrolled since the first is marked cleared too`() = withShell { process ->
+    process.control.send(AlacrittyControl.Input(Blob("seq 101 130\r".toByteArray())))
+    process.screenWhere { "130" in it && it.last { line -> line.isNotBlank() } != "130" }
+    process.control.send(AlacrittyControl.ClearScreen)
+    process.screenWhere { "130" !in it }
+    // two lines of output and the prompt under them: nothing scrolls off the five rows
+    process.control.send(AlacrittyControl.Input(Blob("echo x1\r".toByteArray())))
+    process.screenWhere { "x1" in it && it.last { line -> line.isNotBlank() } != "x1" }
+    process.control.send(AlacrittyControl.ClearScreen)
+    val cleared = process.screenWhere { "x1" !in it }
+    assertTrue(cleared.screenState.clear)
   }
 }

@@ -85,8 +85,9 @@ internal class FleetTerminalDisplay(width: Int, height: Int) : TerminalDisplay {
     terminalTextBuffer.lock()
     try {
       val history = terminalTextBuffer.historyBuffer
-      // A cleared history starts the count again.
-      val cleared = history.lineCount < sentHistoryLines
+      // A cleared history starts the count again; a forced update is a Clear's (TerminalClearTerminalClosure3x1, the
+      // daemon's ClearScreen), marked cleared even when no history had come since the last.
+      val cleared = force || history.lineCount < sentHistoryLines
       if (cleared) sentHistoryLines = 0
       val newLines = history.linesFrom(sentHistoryLines)
       sentHistoryLines = history.lineCount
