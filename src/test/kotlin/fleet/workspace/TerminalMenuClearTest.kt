@@ -58,9 +58,9 @@ class TerminalMenuClearTest {
     }
   }
 
-  private suspend fun AlacrittyProcess.screenWhere(condition: TerminalUpdate.StateUpdate.(List<String>) -> Boolean): TerminalUpdate.StateUpdate {
+  private suspend fun AlacrittyProcess.screenWhere(condition: (List<String>) -> Boolean): TerminalUpdate.StateUpdate {
     for (update in terminalUpdates) {
-      if (update is TerminalUpdate.StateUpdate && update.condition(update.screenState.lines.map { it.text().trimEnd() })) return update
+      if (update is TerminalUpdate.StateUpdate && condition(update.screenState.lines.map { it.text().trimEnd() })) return update
     }
     error("the terminal ended")
   }
@@ -93,5 +93,19 @@ class TerminalMenuClearTest {
     process.control.send(AlacrittyControl.ClearScreen)
     val cleared = process.screenWhere { "x1" !in it }
     assertTrue(cleared.screenState.clear)
+  }
+
+  // The shell's clear writes ESC[H ESC[2J ESC[3J: the screen and the history (scrollback) go, and a row that wrapped
+  // before is a row of its own again (the frontend joins a wrapped row with the next one).
+  @Test
+  fun `the shell's clear empties the history and leaves no row joined to the next`() = withShell { process ->
+    process.control.send(AlacrittyControl.Input(Blob("seq 1 10; printf '%0100d\\n' 0\r".toByteArray())))
+    process.screenWhere { lines -> lines.any { it.startsWith("0000") } && lines.last { it.isNotBlank() }.all { it != '0' } }
+    process.control.send(AlacrittyControl.Input(Blob("printf '\\033[H\\033[2J\\033[3J'; seq 101 103\r".toByteArray())))
+    val screen = process.screenWhere { "103" in it && it.last { line -> line.isNotBlank() } != "103" }
+    assertEquals(listOf("101" to false, "102" to false, "103" to false), screen.screenState.lines.take(3).map { it.text().trimEnd() to it.isWrapped })
+    // the view drops the lines it holds only for a screen marked cleared, and the workspace's screen flow may hand it
+    // the latest screen alone
+    assertTrue(screen.screenState.clear)
   }
 }

@@ -54,8 +54,9 @@ class TerminalLine {
     }
   }
 
-  /** Clears columns [from, to) to blanks, dropping trailing blanks. */
+  /** Clears columns [from, to) to blanks, dropping trailing blanks; a line cleared to its end no longer wraps. */
   fun clear(from: Int, to: Int) {
+    if (to >= chars.length) isWrapped = false
     for (i in from until minOf(to, chars.length)) {
       chars.setCharAt(i, ' ')
       styles[i] = TextStyle.EMPTY
@@ -280,12 +281,13 @@ class JediTerminal(private val display: TerminalDisplay, val textBuffer: Termina
   override fun saveCursor() { savedX = x; savedY = y }
   override fun restoreCursor() { x = savedX; y = savedY }
 
-  /** 0: from the cursor to the end, 1: from the start to the cursor, 2: all. */
+  /** 0: from the cursor to the end, 1: from the start to the cursor, 2: all, 3: the history (scrollback). */
   override fun eraseInDisplay(mode: Int) = locked {
     when (mode) {
       0 -> { eraseInLine(0); for (row in y + 1 until textBuffer.height) textBuffer.line(row).clear(0, Int.MAX_VALUE) }
       1 -> { eraseInLine(1); for (row in 0 until y) textBuffer.line(row).clear(0, Int.MAX_VALUE) }
-      2, 3 -> for (row in 0 until textBuffer.height) textBuffer.line(row).clear(0, Int.MAX_VALUE)
+      2 -> for (row in 0 until textBuffer.height) textBuffer.line(row).clear(0, Int.MAX_VALUE)
+      3 -> textBuffer.clearHistory()
     }
   }
 

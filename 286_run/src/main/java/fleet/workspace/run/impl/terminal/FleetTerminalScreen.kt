@@ -38,6 +38,7 @@ internal class FleetTerminalDisplay(width: Int, height: Int) : TerminalDisplay {
   private var beepCount = 0
   private var mouseMode = MouseModeInfo.default
   private var sentHistoryLines = 0
+  private var historyCleared = false
   private var lastSent: ScreenState? = null
 
   override fun setCursor(x: Int, y: Int) {
@@ -86,11 +87,14 @@ internal class FleetTerminalDisplay(width: Int, height: Int) : TerminalDisplay {
     try {
       val history = terminalTextBuffer.historyBuffer
       // A cleared history starts the count again; a forced update is a Clear's (TerminalClearTerminalClosure3x1, the
-      // daemon's ClearScreen), marked cleared even when no history had come since the last.
-      val cleared = force || history.lineCount < sentHistoryLines
+      // daemon's ClearScreen), marked cleared even when no history had come since the last. The updates after it stay
+      // marked until history lines are sent again: the workspace's screen flow keeps only the latest screen for a reader
+      // that lags behind, so the first one marked may never reach the view.
+      val cleared = force || history.lineCount < sentHistoryLines || historyCleared
       if (cleared) sentHistoryLines = 0
       val newLines = history.linesFrom(sentHistoryLines)
       sentHistoryLines = history.lineCount
+      historyCleared = cleared && sentHistoryLines == 0
       val state = ScreenState(
         lines = terminalTextBuffer.screenBuffer.toFleetModel(),
         width = terminalTextBuffer.width,
