@@ -11,6 +11,7 @@ import fleet.common.document.DocumentFileEntity
 import fleet.common.document.ScratchDocumentEntity
 import fleet.common.document.documentFileEntity
 import fleet.common.document.isDirty
+import fleet.common.document.maybeShared
 import fleet.frontend.document.plainSaveFile
 import fleet.frontend.document.saveFileInvokeHooks
 import fleet.frontend.fsd.showSaveFileDialog
@@ -53,14 +54,68 @@ internal fun saveAsDocumentCancelled(newFileAddress: CompletableDeferred<FileAdd
   newFileAddress.cancel()
 }
 
+/**
+ * Saves [document] as [fileAddress]; under its file's own name it is saved there. A file's document leaves the file
+ * entity it had (with that file's worker) first: saveScratchDocument binds it to a new one, and a document has one at
+ * most (DocumentFileEntity.document is unique); when it is not saved there, it is bound again to one as it had.
+ */
 @Suppress("UNUSED_PARAMETER")
 internal suspend fun saveAsDocumentSaved(document: DocumentEntity, newFileAddress: CompletableDeferred<FileAddress>,
-                                         fileAddress: FileAddress, charset: Charset?): ConfirmDialogCommand =
-  if (saveScratchConfirmingOverwrite(document, fileAddress)) {
-    newFileAddress.complete(fileAddress)
-    ConfirmDialogCommand.CLOSE
+                                         fileAddress: FileAddress, charset: Charset?): ConfirmDialogCommand {
+  val file = document.documentFileEntity
+  if (file != null && file.fileAddress == fileAddress) saveOwnedDocument(document, file)
+  else {
+    val bindAgain = file?.let { bindAgain(it) }
+    file?.let { change { maybeShared(it) { delete(it) } } }
+    var saved = false
+    try {
+      saved = saveScratchConfirmingOverwrite(document, fileAddress)
+    }
+    finally {
+      // not saved there (the dialog stays; Replace's Cancel ends the wait with a CancellationException)
+      if (!saved) bindAgain?.let { change { maybeShared(document, it) } }
+    }
+    if (!saved) return ConfirmDialogCommand.KEEP_OPEN
   }
-  else ConfirmDialogCommand.KEEP_OPEN
+  newFileAddress.complete(fileAddress)
+  return ConfirmDialogCommand.CLOSE
+}
+
+/** Makes a file entity of [file]'s document like [file] (its address, unsaved edits, hash, charsets and separators). */
+private fun bindAgain(file: DocumentFileEntity): SharedChangeScope.() -> Unit {
+  val document = file.document
+  val editLog = file.editLogEntity
+  val address = file.fileAddress
+  val canonical = file.canonicalAddress
+  val conflict = file.conflict
+  val unsaved = file.operationsSinceLastSave
+  val savedSeparator = file.savedLineSeparator
+  val separator = file.lineSeparator
+  val readCharset = file.readCharset
+  val lastReadCharset = file.lastReadCharset
+  val writeCharset = file.writeCharset
+  val bom = file.fileBom
+  val hash = file.hashToOverwrite
+  val writeCount = file.writeCount
+  return {
+    new(DocumentFileEntity::class) {
+      this.document = document
+      editLogEntity = editLog
+      fileAddress = address
+      canonicalAddress = canonical
+      this.conflict = conflict
+      operationsSinceLastSave = unsaved
+      savedLineSeparator = savedSeparator
+      lineSeparator = separator
+      this.readCharset = readCharset
+      this.lastReadCharset = lastReadCharset
+      this.writeCharset = writeCharset
+      fileBom = bom
+      hashToOverwrite = hash
+      this.writeCount = writeCount
+    }
+  }
+}
 
 internal fun saveDocumentCancelled(saved: CompletableDeferred<Boolean>) {
   saved.complete(false)
