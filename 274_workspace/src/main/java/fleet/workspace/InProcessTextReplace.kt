@@ -62,10 +62,13 @@ internal class InProcessTextReplaceApi : TextReplaceApi {
   }.flowOn(Dispatchers.IO)
 }
 
-/** The pattern of a search of text: [query] literal or a regular expression, as a whole word, in its case or any. */
+/**
+ * The pattern of a search of text: [query] literal or a regular expression, as a whole word, in its case or any; ^ and $
+ * stand at each line of a file's text, as in the search of the open documents (TextSearchQuery.pattern).
+ */
 internal fun textPattern(query: String, regex: Boolean, wholeWord: Boolean, caseSensitive: Boolean): Regex =
   Regex((if (regex) query else Regex.escape(query)).let { if (wholeWord) "\\b$it\\b" else it },
-        if (caseSensitive) emptySet() else setOf(RegexOption.IGNORE_CASE))
+        setOfNotNull(RegexOption.MULTILINE, RegexOption.IGNORE_CASE.takeIf { !caseSensitive }))
 
 /** A literal replacement stands for itself; that of a regular expression may name its groups. */
 private fun replacementOf(replacement: String, regex: Boolean): String = if (regex) replacement else Regex.escapeReplacement(replacement)
