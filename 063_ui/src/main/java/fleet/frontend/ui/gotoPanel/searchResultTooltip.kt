@@ -22,12 +22,14 @@ internal fun ElnoviaContext.searchResultTooltip(item: FindInPathItem,
                                                 colors: ItemCellColors,
                                                 shortNames: Map<FileDescriptor, String>): @Composable () -> Unit = {
   val preview = item.match.linePreview
-  // Leading blanks of the line are not shown; the match offsets move with the cut.
+  // Leading and trailing blanks of the line are not shown; the match offsets move with the cut and stay within the
+  // text shown (a match in the trailing blanks is marked as none).
   val indent = preview.length - preview.trimStart().length
-  val matchStart = (item.match.linePreviewMatchStart - indent).coerceIn(0, preview.length - indent)
-  val matchEnd = (item.match.linePreviewMatchEnd - indent).coerceIn(matchStart, preview.length - indent)
+  val shown = preview.substring(indent).trimEnd()
+  val matchStart = (item.match.linePreviewMatchStart - indent).coerceIn(0, shown.length)
+  val matchEnd = (item.match.linePreviewMatchEnd - indent).coerceIn(matchStart, shown.length)
   Row(horizontalArrangement = Arrangement.spacedBy(gotoPanelInternalSpacing), verticalAlignment = Alignment.CenterVertically) {
-    UiText(buildStringWithMatchingFragments(preview.substring(indent).trimEnd(),
+    UiText(buildStringWithMatchingFragments(shown,
                                             listOf(TextMatching.Range(matchStart, matchEnd)),
                                             textColor = colors.text),
            modifier = Modifier.weight(1f, fill = false),
