@@ -9,6 +9,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.platform.LocalFontFamilyResolver
 import androidx.compose.ui.unit.dp
 import com.jetbrains.rhizomedb.entities
+import com.jetbrains.rhizomedb.takeIfExists
 import fleet.common.document.DocumentComponentEntity
 import fleet.compose.theme.LocalFontRasterizationSettings
 import fleet.compose.theme.components.composeStyle
@@ -82,6 +83,8 @@ internal object GitGutterGitBlameGutterExtenderProviderImplClosure : @Composable
     // Read with the gutter's own editor data, so the text matches the lines the gutter hands in.
     val currentEditorData = editorDataState.value
     return GutterExtender(blameWidth) { visibleLines ->
+      // The gutter may compose its lines again before the extender is made anew: a diff that a checkout deleted is none.
+      val docDiff = docDiff?.takeIfExists()
       val lines = currentEditorData.text.view().textLines()
       // Line range comes from the first and last visible line offsets, so visibleLines must be
       // non-empty; the gutter's lines may still be those of a longer text than the one read here.
