@@ -79,14 +79,14 @@ internal fun ElnoviaContext.gitLogView(pluginScope: PluginScope, tab: GitHistory
 
 /**
  * The commits of [list] as a list model. The commits are loaded a page at a time: the first page
- * when the list, its ref or one of its filters changes, the next one each time the list scrolls to
- * its end.
+ * when the list, its ref, the commit of its ref or one of its filters changes, the next one each
+ * time the list scrolls to its end.
  */
 @Composable
 internal fun ElnoviaContext.gitLogModel(pluginScope: PluginScope, parent: LayoutEntity, list: GitCommitListEntity): CommitsModel {
   val fetchRequests = remember(list) { Channel<Unit>(Channel.CONFLATED) }
   val ref = list.refOrHead()
-  LaunchedEffect(list, ref, list.pathFilter, list.authorFilter, list.textFilter, list.commitHint) {
+  LaunchedEffect(list, ref, ref.commit(), list.pathFilter, list.authorFilter, list.textFilter, list.commitHint) {
     withEntities(list, ref, body = GitHistoryTabViewGitLogModelClosure2x1(ref, fetchRequests, list))
   }
   return commitsModel(pluginScope, parent, list, logCommitViewOptions(), list.commitHint?.oid) { fetchRequests.trySend(Unit) }
