@@ -137,6 +137,13 @@ class VimCommandsTest {
     "ab \n  ef"
   }
 
+  // dw on a line's last word with a line of blanks below took that line too, up to the next word
+  @Test
+  fun `dw on a line's last word keeps a line of blanks below`() = withEditor("ab cd\n   \n  ef") { type ->
+    type(listOf("w", "d", "w"))
+    "ab \n   \n  ef"
+  }
+
   // S on an indented line left the caret at the line's start: the text typed went before the indent
   @Test
   fun `S on an indented line inserts after the indent`() = withEditor("ab\n  cd") { type ->

@@ -85,10 +85,14 @@ abstract class OperatorAction(override val type: Command.Type) : EditorActionHan
     val to = motion.target(editor, caret, cmd.count, cmd.rawCount, (cmd.argument as? Argument.Motion)?.argument)
     val text = editor.text()
     val from = caret.getOffset()
-    // `dw` on a line's last word takes it to the line's end, not on to the next line's first word (as Vim does)
+    // `dw` on a line's last word takes it to the line's end, not on to the next line's first word (as Vim does): the end
+    // of the line of the last word w moved over (an empty line is a word, a line of blanks is not)
     val word = motion is com.maddyhome.idea.vim.action.motion.text.MotionWordRightAction || motion is com.maddyhome.idea.vim.action.motion.text.MotionBigWordRightAction
-    if (word && Text.line(editor, to) > Text.line(editor, from) && to <= Text.firstNonBlank(editor, Text.line(editor, to)))
-      return maxOf(from + 1, editor.getLineEndOffset(Text.line(editor, to) - 1))
+    if (word && Text.line(editor, to) > Text.line(editor, from) && to <= Text.firstNonBlank(editor, Text.line(editor, to))) {
+      var last = to - 1
+      while (last > from && text[last].isWhitespace() && !(text[last] == '\n' && text[last - 1] == '\n')) last--
+      return maxOf(from + 1, editor.getLineEndOffset(Text.line(editor, last)))
+    }
     return if (motion.inclusive && to >= caret.getOffset() && to < text.length && text[to] != '\n') to + 1 else to
   }
 
