@@ -85,14 +85,15 @@ interface TransientEditor : MutableEditor {
 
 /**
  * Where [caret] goes after [operation]: each of its offsets moves with the text before it; text inserted right at a caret
- * without a selection goes after it (the caret moves only where an edit moves it itself, e.g. [insertBeforeCaret]).
+ * without a selection goes after it (the caret moves only where an edit moves it itself, e.g. [insertBeforeCaret]), and so
+ * does text inserted at a selection's end, where a caret standing there stays with that end.
  */
 fun Caret.transform(operation: Operation): Caret {
   val p = position
   if (!p.hasSelection()) return copy(position = CaretPosition(transformOnto(p.offset, operation, Sticky.LEFT)))
   return copy(
     position = CaretPosition(
-      transformOnto(p.offset, operation, Sticky.RIGHT),
+      transformOnto(p.offset, operation, if (p.offset == maxOf(p.selectionStart, p.selectionEnd)) Sticky.LEFT else Sticky.RIGHT),
       transformOnto(p.selectionStart, operation, if (p.selectionStart <= p.selectionEnd) Sticky.RIGHT else Sticky.LEFT),
       transformOnto(p.selectionEnd, operation, if (p.selectionStart <= p.selectionEnd) Sticky.LEFT else Sticky.RIGHT),
     ),
