@@ -144,6 +144,13 @@ class VimCommandsTest {
     "ab \n   \n  ef"
   }
 
+  // v$ selected up to the line's last character without its break, so v$d left an empty line
+  @Test
+  fun `v dollar d takes the line's break`() = withEditor("ab\ncd") { type ->
+    type(listOf("v", "$", "d"))
+    "cd"
+  }
+
   // S on an indented line left the caret at the line's start: the text typed went before the indent
   @Test
   fun `S on an indented line inserts after the indent`() = withEditor("ab\n  cd") { type ->

@@ -6,6 +6,7 @@ import com.maddyhome.idea.vim.action.Text
 import com.maddyhome.idea.vim.api.ImmutableVimCaret
 import com.maddyhome.idea.vim.api.VimEditor
 import com.maddyhome.idea.vim.command.Argument
+import com.maddyhome.idea.vim.state.mode.Mode
 
 /** The last `f`, `t`, `F` or `T`: its character, direction (1 right, -1 left) and whether it stops before it; `;` and `,` repeat it. */
 internal object LastMatchChar {
@@ -70,7 +71,10 @@ class MotionLastColumnAction : MotionAction() {
 
   override val wantedColumn: Int get() = Int.MAX_VALUE
 
-  override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = Text.lastChar(e, Text.line(e, c.getOffset()) + n - 1)
+  // in visual mode `$` takes the line's break as well when a line follows, as Vim selects it (`v$d` joins the next line on)
+  override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = (Text.line(e, c.getOffset()) + n - 1).let { line ->
+    e.getLineEndOffset(line).takeIf { e.mode is Mode.VISUAL && it + 1 < e.text().length } ?: Text.lastChar(e, line)
+  }
 }
 
 class MotionLastMatchCharAction : MotionAction() {
