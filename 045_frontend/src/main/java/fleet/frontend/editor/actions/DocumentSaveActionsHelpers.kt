@@ -1,6 +1,7 @@
 package fleet.frontend.editor.actions
 
 import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.delete
 import com.jetbrains.rhizomedb.exists
 import fleet.api.FileAddress
 import fleet.api.OpenMode
@@ -163,7 +164,11 @@ internal fun SharedChangeScope.markScratchSaved(scratch: ScratchDocumentEntity?)
   if (scratch != null && scratch.exists()) delete(scratch)
 }
 
-/** A failed save leaves the document without this file, so it stays a scratch that can be saved again. */
+/**
+ * A failed save leaves the document without this file, so it stays a scratch that can be saved again: the entity goes
+ * (with the workspace's worker of it, which holds the document too), so that the address is free for the next try
+ * (Replace).
+ */
 internal fun DocumentFileEntity.markDocumentSaveFailed() {
-  document = null
+  delete()
 }
