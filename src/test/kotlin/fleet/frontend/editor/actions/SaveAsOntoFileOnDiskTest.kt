@@ -3,6 +3,13 @@ package fleet.frontend.editor.actions
 import andel.AnchorStorage
 import andel.EditLog
 import andel.text.Text
+import andel.text.LineEnding
+import com.jetbrains.rhizomedb.delete
+import fleet.api.DetectedCharset
+import fleet.api.fileHash
+import fleet.common.document.OTStorage
+import fleet.frontend.layout.ConfirmDialogCommand
+import kotlinx.coroutines.CompletableDeferred
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.byEntityType
 import fleet.api.FileAddress
@@ -86,6 +93,62 @@ class SaveAsOntoFileOnDiskTest {
       assertEquals(address, document.documentFileEntity?.fileAddress)
       ws.toFile().deleteRecursively()
     }
+
+  @Test
+  fun `a scratch saved as a file whose document was closed is saved there`(): Unit =
+    runBlocking(KernelContextElement(Transactor())) {
+      val ws = Files.createTempDirectory("ws")
+      val host = HostId(UID.random())
+      val address = FileAddress(host, ProtocolPath.of(ws.resolve("closed.txt").toString(), Os.Linux))
+      val document = change {
+        workspace(host, this@runBlocking)
+        // closed.txt was opened and closed: its document was reclaimed, its file entity stays
+        delete(opened(address, "closed\n"))
+        scratch("typed in a scratch")
+      }
+      // Save As…, closed.txt typed in the dialog, Save
+      assertEquals(ConfirmDialogCommand.CLOSE, saveAsDocumentSaved(document, CompletableDeferred(), address, null))
+      assertEquals("typed in a scratch", Files.readString(ws.resolve("closed.txt")))
+      assertEquals(address, document.documentFileEntity?.fileAddress)
+      ws.toFile().deleteRecursively()
+    }
+
+  @Test
+  fun `a scratch saved over a file open in another tab writes its own text there`(): Unit =
+    runBlocking(KernelContextElement(Transactor())) {
+      val ws = Files.createTempDirectory("ws")
+      val existing = ws.resolve("exists.txt").also { Files.writeString(it, "disk text\n") }
+      val host = HostId(UID.random())
+      val address = FileAddress(host, ProtocolPath.of(existing.toString(), Os.Linux))
+      val (document, open) = change { workspace(host, this@runBlocking); scratch("typed in a scratch") to opened(address, "disk text\n") }
+      // the workspace's document workers of the open file
+      open.documentFileEntity!!.worker(open)
+      // Save As…, exists.txt, Save: it is open, so it exists; Replace: saved again over it
+      assertIs<IOError.FileAlreadyExists>(saveScratchDocument(document, address, OpenMode.New))
+      assertEquals(null, saveScratchDocument(document, address, OpenMode.Create))
+      assertEquals("typed in a scratch", Files.readString(existing))
+      assertEquals(address, document.documentFileEntity?.fileAddress)
+      ws.toFile().deleteRecursively()
+    }
+
+  /** The document of the file at [address] holding [text], as the workspace opens it. */
+  private fun ChangeScope.opened(address: FileAddress, text: String): DocumentEntity {
+    val document = scratch(text)
+    new(DocumentFileEntity::class) {
+      this.document = document
+      editLogEntity = document.editLogEntity
+      fileAddress = address
+      operationsSinceLastSave = OTStorage.empty
+      savedLineSeparator = LineEnding.LF
+      lineSeparator = LineEnding.LF
+      readCharset = DetectedCharset.DEFAULT
+      lastReadCharset = DetectedCharset.DEFAULT
+      writeCharset = DetectedCharset.DEFAULT
+      hashToOverwrite = text.toByteArray().fileHash()
+      writeCount = 0
+    }
+    return document
+  }
 
   private fun ChangeScope.scratch(text: String): DocumentEntity {
     val log = new(EditLogEntity) { it[EditLogEntity.editLogAttr] = EditLog.empty() }

@@ -2,6 +2,7 @@ package fleet.frontend.editor.actions
 
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.delete
+import com.jetbrains.rhizomedb.entity
 import com.jetbrains.rhizomedb.exists
 import fleet.api.FileAddress
 import fleet.api.OpenMode
@@ -40,6 +41,9 @@ internal suspend fun showSaveFileDialog(
 
 /** Saves the scratch to [fileAddress], asking before it replaces a file; true once it is written. */
 private suspend fun saveScratchConfirmingOverwrite(document: DocumentEntity, fileAddress: FileAddress): Boolean {
+  // A file entity at the address without a document (kept when its document was reclaimed) gives it to the new one that
+  // saveScratchDocument makes there, which our database would refuse beside it (DocumentFileEntity.fileAddress is unique)
+  change { DocumentFileEntity.fileAddressAttr.entity(fileAddress)?.takeIf { it.document == null }?.let { maybeShared(it) { delete(it) } } }
   var mode = OpenMode.New
   while (true) {
     val error = saveScratchDocument(document, fileAddress, mode)
@@ -146,10 +150,13 @@ internal fun ChangeScope.saveAllTab(tab: LayoutEntity, window: WindowEntity) {
   show(tab, ShowOpts(windowEntity = window, requestFocus = true))
 }
 
-/** Binds the existing file entity to the saved scratch [document], taking it from [previousDocument]. */
-@Suppress("UNUSED_PARAMETER")
+/**
+ * Binds the existing file entity to the saved scratch [document], taking it from [previousDocument]: that one goes, with
+ * the file's worker that holds it, as a document open at the target of a move does (DocumentFileWorkers move).
+ */
 internal fun SharedChangeScope.scratchToFileUpdateExistingFile(existingFile: DocumentFileEntity, document: DocumentEntity,
                                                               previousDocument: DocumentEntity) {
+  delete(previousDocument)
   existingFile.document = document
   existingFile.editLogEntity = document.editLogEntity
 }
