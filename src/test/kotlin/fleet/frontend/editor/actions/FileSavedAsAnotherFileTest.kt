@@ -27,6 +27,8 @@ import fleet.common.document.EditLogEntity
 import fleet.common.document.OTStorage
 import fleet.common.document.documentFileEntity
 import fleet.common.document.documentFileId
+import fleet.common.topology.ContractIndexEntry
+import fleet.common.topology.Filesystem
 import fleet.common.topology.ServiceEntity2
 import fleet.common.topology.ServiceProvider2
 import fleet.common.topology.TopologyEndpointEntity
@@ -156,6 +158,8 @@ class FileSavedAsAnotherFileTest {
       it[ImplementationContainer.ServiceAttr] = service
       it[ImplementationContainer.ImplAttr] = Implementation.Instance(api, DocumentApiRemoteApiDescriptorImpl, scope)
     }
+    // no file system serves the host: nothing is on disk
+    new(ContractIndexEntry) { it[ContractIndexEntry.contractAttr] = Filesystem }
   }
 
   /** The document of notes.txt, opened from the file tree. */

@@ -60,14 +60,31 @@ import kotlin.test.assertEquals
 import kotlin.test.assertIs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.runBlocking
+import com.jetbrains.rhizomedb.entities
+import elnovia.ui.core.AlertDialogActionType
+import elnovia.ui.core.AlertDialogResult
+import fleet.common.document.load
+import fleet.frontend.layout.AlertDialogEntity
+import fleet.frontend.layout.createWindow
+import fleet.kernel.waitForNotNull
+import kotlinx.coroutines.async
+import kotlinx.coroutines.SupervisorJob
+import fleet.frontend.FrontendPlugin
+import fleet.kernel.plugins.loadPlugins
+import fleet.common.createFusApiEntity
+import fleet.dock.connectors.fus.FusApiKind
+import fleet.reporting.fus.api.FusApi
+import fleet.reporting.fus.api.NoopFusEventLogger
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 
 class SaveAsOntoFileOnDiskTest {
   /** The workspace's document api: the worker of the file entity takes the save request. */
-  private class WorkspaceDocumentApi : DocumentApi {
+  private class WorkspaceDocumentApi(val loadFirst: Boolean = false) : DocumentApi {
     override suspend fun save(documentId: DocumentFileId, mode: OpenMode, ignoreConflicts: Boolean): IOError? {
       val file = byEntityType(DocumentFileEntity::class).single { it.documentFileId() == documentId }
+      // the first load of a new file entity's worker, which in the program may come before the save
+      if (loadFirst) file.worker(file.document!!).load()
       return file.worker(file.document!!).save(mode, ignoreConflicts)
     }
     override suspend fun openTextFile(fileAddress: FileAddress): RpcResult<UID, IOError> = error("not opened here")
@@ -131,6 +148,32 @@ class SaveAsOntoFileOnDiskTest {
       ws.toFile().deleteRecursively()
     }
 
+  @Test
+  fun `a scratch saved over a file on disk writes its own text there though the file is loaded first`(): Unit =
+    runBlocking(KernelContextElement(Transactor())) {
+      val ws = Files.createTempDirectory("ws")
+      val existing = ws.resolve("exists.txt").also { Files.writeString(it, "disk text\n") }
+      val host = HostId(UID.random())
+      val address = FileAddress(host, ProtocolPath.of(existing.toString(), Os.Linux))
+      // the question is a dialog of the frontend plugin, which reports saved scratches
+      val plugins = SupervisorJob()
+      loadPlugins(CoroutineScope(coroutineContext + plugins), listOf(FrontendPlugin()))
+      val document = change {
+        workspace(host, this@runBlocking, WorkspaceDocumentApi(loadFirst = true))
+        createFusApiEntity(object : FusApi { override val eventLogger = NoopFusEventLogger }, FusApiKind.Main, null)
+        createWindow()
+        scratch("typed in a scratch")
+      }
+      // Save As…, exists.txt typed in the dialog, Save; Replace
+      val saved = async { saveAsDocumentSaved(document, CompletableDeferred(), address, null) }
+      waitForNotNull { entities(AlertDialogEntity::class).singleOrNull() }.deferred.complete(AlertDialogResult(AlertDialogActionType.Confirm))
+      assertEquals(ConfirmDialogCommand.CLOSE, saved.await())
+      assertEquals("typed in a scratch", Files.readString(existing))
+      assertEquals("typed in a scratch", document.text.charSequence().toString())
+      plugins.cancel()
+      ws.toFile().deleteRecursively()
+    }
+
   /** The document of the file at [address] holding [text], as the workspace opens it. */
   private fun ChangeScope.opened(address: FileAddress, text: String): DocumentEntity {
     val document = scratch(text)
@@ -161,12 +204,12 @@ class SaveAsOntoFileOnDiskTest {
   }
 
   /** The application and, at [host], the workspace's document api and the host's file system. */
-  private fun ChangeScope.workspace(host: HostId, scope: CoroutineScope) {
+  private fun ChangeScope.workspace(host: HostId, scope: CoroutineScope, api: DocumentApi = WorkspaceDocumentApi()) {
     new(ApplicationEntity) {
       it[ApplicationEntity.hostIdAttr] = HostId(UID.random())
       it[ApplicationEntity.localServicesHostIdAttr] = HostId(UID.random())
     }
-    new(FrontendDocumentApiHolder) { it[FrontendDocumentApiHolder.apiAttr] = WorkspaceDocumentApi() }
+    new(FrontendDocumentApiHolder) { it[FrontendDocumentApiHolder.apiAttr] = api }
     val endpoint = new(TopologyEndpointEntity) {
       it[TopologyEndpointEntity.routeAttr] = UID.random()
       it[TopologyEndpointEntity.processIdAttr] = ProcessId(UID.random())
@@ -179,7 +222,7 @@ class SaveAsOntoFileOnDiskTest {
       it[ServiceProvider2.ProviderIdAttr] = providerId
       it[ServiceProvider2.EndpointAttr] = endpoint
     }
-    service(provider, providerId, DocumentApiRemoteApiDescriptorImpl, WorkspaceDocumentApi() as DocumentApi, scope, JsonObject(emptyMap()))
+    service(provider, providerId, DocumentApiRemoteApiDescriptorImpl, api, scope, JsonObject(emptyMap()))
     val info = Json.encodeToJsonElement(FsInfo.serializer(), FsInfo(Os.Linux, listOf(ProtocolPath.of("/", Os.Linux).root))) as JsonObject
     service(provider, providerId, FsApiRemoteApiDescriptorImpl, LocalFsApi() as FsApi, scope, info)
     val entry = new(ContractIndexEntry) { it[ContractIndexEntry.contractAttr] = Filesystem }

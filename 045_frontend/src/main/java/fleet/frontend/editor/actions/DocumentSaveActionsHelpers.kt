@@ -5,7 +5,9 @@ import com.jetbrains.rhizomedb.delete
 import com.jetbrains.rhizomedb.entity
 import com.jetbrains.rhizomedb.exists
 import fleet.api.FileAddress
+import fleet.api.IOError
 import fleet.api.OpenMode
+import fleet.api.exists
 import fleet.api.workspace.DocumentLocation
 import fleet.common.document.DocumentCodeProfileEntity
 import fleet.common.document.DocumentEntity
@@ -14,6 +16,7 @@ import fleet.common.document.ScratchDocumentEntity
 import fleet.common.document.documentFileEntity
 import fleet.common.document.isDirty
 import fleet.common.document.maybeShared
+import fleet.common.topology.Filesystem
 import fleet.frontend.document.plainSaveFile
 import fleet.frontend.document.saveFileInvokeHooks
 import fleet.frontend.fsd.showSaveFileDialog
@@ -44,6 +47,13 @@ private suspend fun saveScratchConfirmingOverwrite(document: DocumentEntity, fil
   // A file entity at the address without a document (kept when its document was reclaimed) gives it to the new one that
   // saveScratchDocument makes there, which our database would refuse beside it (DocumentFileEntity.fileAddress is unique)
   change { DocumentFileEntity.fileAddressAttr.entity(fileAddress)?.takeIf { it.document == null }?.let { maybeShared(it) { delete(it) } } }
+  // A file on disk that no document holds is asked about, and removed on Replace, before the document is bound there: the
+  // first load of the new file entity (whose document has nothing unsaved) would take the file's text for the document's
+  val fs = Filesystem.lookup(fileAddress.hostId)?.fs
+  if (DocumentFileEntity.fileAddressAttr.entity(fileAddress) == null && fs != null && fs.exists(fileAddress.path)) {
+    if (handleSaveDialogResult(IOError.FileAlreadyExists("File $fileAddress already exists"), fileAddress) {} is SaveDocumentDialogResult.Wait) return false
+    fs.delete(fileAddress.path, false)
+  }
   var mode = OpenMode.New
   while (true) {
     val error = saveScratchDocument(document, fileAddress, mode)
