@@ -26,6 +26,7 @@ import fleet.frontend.code.inlineCompletion.inlineCompletionExt
 import fleet.frontend.code.navigation.navigationActions
 import fleet.frontend.code.parameter.parameterInfoExtensions
 import fleet.frontend.code.parameter.parameterInfoPopupView
+import fleet.frontend.code.rename.renameActions
 import fleet.frontend.code.rename.ui.renameUIExt
 import fleet.frontend.code.snippets.emptyPlaceholderInlayExt
 import fleet.frontend.code.snippets.snippetsActions
@@ -69,6 +70,7 @@ class CodePlugin : Plugin<Unit> {
     navigationActions()
     parameterInfoPopupView()
     parameterInfoExtensions()
+    renameActions()
     renameUIExt()
     snippetsActions(pluginScope)
     gotoSymbol()

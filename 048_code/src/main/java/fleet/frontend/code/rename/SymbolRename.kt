@@ -11,14 +11,36 @@ import com.jetbrains.rhizomedb.exists
 import fleet.common.document.EditorEntity
 import fleet.common.document.createSharedRangeMarker
 import fleet.common.document.timestamp
+import fleet.frontend.actions.FleetDataKeys
+import fleet.frontend.actions.actions
 import fleet.frontend.editor.multiCaretOrNull
 import fleet.frontend.user.currentUser
 import fleet.kernel.change
+import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.shared
+import fleet.plugins.smartMode.frontend.smartModeAction
 import fleet.util.UID
+
+import elnovia.model.ActionId
+import elnovia.model.ActionPresentation
+import elnovia.model.CommonTrigger
 
 /** Mark of a session whose main input fold is not made yet (fold ids start at 1). */
 private const val NO_RENAME_FOLD_ID: Long = -1L
+
+/**
+ * The editor's Rename (F2): a smart-mode action, which starts an inline rename of the identifier at the caret, and
+ * without Smart Mode says that it is not available; it answers in the editor before the window's Rename Workspace.
+ */
+fun ContributionScope.renameActions() {
+  actions(smartModeAction(
+    identifier = ActionId("editor/rename"),
+    perform = SymbolRenameStartRenameSessionActionClosure,
+    defaultPresentation = ActionPresentation("Rename"),
+    presenter = SymbolRenameStartRenameSessionActionClosure2,
+    requirements = setOf(FleetDataKeys.editorEntity),
+    aliases = setOf(CommonTrigger.Rename)))
+}
 
 /**
  * A rename may start in an existing, writable editor that no rename session holds yet.
