@@ -18,8 +18,9 @@ import elnovia.model.components.TreePath
  */
 
 /**
- * A node that [isBranch] has children to open; [alwaysExpanded] keeps it open (it cannot be closed) and a root
- * ([isRoot]) opens by itself when it first shows. With [singleClickExpand] a single click opens and closes it.
+ * A node that [isBranch] has children to open; [alwaysExpanded] keeps it open (it cannot be closed). A root ([isRoot])
+ * is the hidden root of its callers' trees (TreeViewOptions(rootVisible = false)): not shown, its children always are;
+ * the other nodes show, the tree's root among them. With [singleClickExpand] a single click opens and closes it.
  * [speedSearchText] is the text speed search matches; rows of one [uiKey] share their height. It is drawn by
  * [titleRenderer], or by [render] when that is given instead.
  */
@@ -44,6 +45,7 @@ fun <T> TreeItem(
   expandable = isBranch || alwaysExpanded,
   collapsable = !alwaysExpanded,
   autoExpand = alwaysExpanded || isRoot,
+  visible = !isRoot,
   children = children,
   textToMatch = speedSearchText,
   selectable = selectable,

@@ -173,7 +173,8 @@ data class TreeViewOptions(
 )
 
 /**
- * The options under the other names their callers give them: [withRoot] and [rootVisible] for [TreeViewOptions.showRoot],
+ * The options under the other names their callers give them: [withRoot] for [TreeViewOptions.showRoot] ([rootVisible] is
+ * said of the root that its callers mark isRoot, which that node's form hides itself: the tree's own root still shows),
  * [search] and [speedSearch] for [TreeViewOptions.speedSearchOptions], [clickableInBackground] and [expandOnSingleClick]
  * for [TreeViewOptions.toggleOnClick] (a single click opens and closes a row), [singleClickNavigation] for
  * [TreeViewOptions.confirmOnClick], [keyNavigatesSelection] for [TreeViewOptions.updateSelectionWithCursor],
@@ -227,7 +228,7 @@ fun TreeViewOptions(
         multiSelectionEnabled = multiSelection ?: multiSelect ?: false,
         keyboardSelectActionEnabled = !updateSelectionWithCursor,
         contentPadding = contentPadding,
-        showRoot = withRoot ?: rootVisible ?: showRoot,
+        showRoot = withRoot ?: showRoot,
         expandRoot = expandRoot,
         isFocusable = isFocusable,
         interactive = interactive,
