@@ -26,7 +26,9 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import kotlinx.coroutines.launch
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -411,7 +413,8 @@ fun ElnoviaContext.textInput(
 
 /**
  * A text input on an editor, as above, for callers that name the editor's data [data]: at most [limit] lines high,
- * and Enter (without Shift) hands its text to [onEnter], when given, instead of going into the editor. Arguments after
+ * and Enter (without Shift) hands its text to [onEnter], when given, instead of going into the editor: the text with the
+ * keys typed before the Enter, once the editor has taken them (they reach it after the key event). Arguments after
  * [modifier] go by name ([noClash] is never passed).
  */
 @Composable
@@ -442,11 +445,14 @@ private fun ElnoviaContext.editorTextInput(
   else Modifier.heightIn(max = paragraphEditorCharacterMetrics('W').lineHeight * maxLines)
   val collector = remember { ActionContextCollector() }
   val focusRequester = remember { FocusRequester() }
-  // Enter confirms when there is a handler for it; Shift+Enter still breaks the line.
+  // Enter confirms when there is a handler for it; Shift+Enter still breaks the line. The letters typed just before it
+  // are edits still on their way into the editor (the text drawn lacks them): the text is read once they are in.
+  val scope = rememberCoroutineScope()
   val enterHandling = if (onEnter == null) Modifier
   else Modifier.onPreviewKeyEvent { event ->
     if (event.type == KeyEventType.KeyDown && event.key == Key.Enter && !event.isShiftPressed) {
-      HandlerScope(collector.collectActionContext()).onEnter(editorData.text.toString())
+      val handler = HandlerScope(collector.collectActionContext())
+      scope.launch { model.mutate {}.join(); handler.onEnter(model.editor.document.text.toString()) }
       true
     } else false
   }
