@@ -132,6 +132,10 @@ class MarkerPsiBuilder(
 
     override fun error(message: String) {
       errorMessage = message
+      // an error over nothing (a missing token) stands right after the last token before it, ahead of the blanks that
+      // follow (on the line where the token is missing), where the callers look for it: at the end of the statement
+      // that lacks the token, before the blank after it (JavaIndenter, JsIndenterRuleSet)
+      if (start == index) start = trimRight(start, startIndex)
       finish(TokenType.ERROR_ELEMENT, index)
     }
 
