@@ -490,10 +490,14 @@ private fun DrawScope.drawFullLineMarkup(layout: TextLayoutResult, shown: Editor
   }
 }
 
-/** Draws the decorations that the theme of [data] gives [markup] under the text laid out in [layout], line by line. */
+/**
+ * Draws the decorations that the theme of [data] gives [markup] under the text laid out in [layout], line by line; one of
+ * an empty range (a parser's error where a token is missing) a space wide, as [drawSpans] draws an empty decoration.
+ */
 private fun DrawScope.drawMarkupDecorations(layout: TextLayoutResult, shown: EditorShownText, data: EditorData, markup: Iterable<Interval<Long, MarkupData>>) {
   val length = layout.layoutInput.text.length
   val thickness = ElnoviaTextDecoration.defaultThickness(data.theme[TextStyleKeys.code].fontSpec.size.value, this)
+  val emptyWidth = paragraphMonospacedFontMetrics(data.theme[TextStyleKeys.code]).charWidth.toPx()
   for (interval in markup) {
     val decoration = data.theme.textAttrs(interval.data.attributesKey()).decoration ?: continue
     val from = shown.toShown(interval.from).coerceIn(0, length)
@@ -502,7 +506,7 @@ private fun DrawScope.drawMarkupDecorations(layout: TextLayoutResult, shown: Edi
     val lastLine = layout.getLineForOffset(to)
     for (line in firstLine..lastLine) {
       val left = if (line == firstLine) layout.getHorizontalPosition(from, true) else layout.getLineLeft(line)
-      val right = if (line == lastLine) layout.getHorizontalPosition(to, true) else layout.getLineRight(line)
+      val right = if (from == to) left + emptyWidth else if (line == lastLine) layout.getHorizontalPosition(to, true) else layout.getLineRight(line)
       val top = layout.getLineTop(line).toInt()
       val baseline = layout.getLineBaseline(line).toInt()
       val metrics = TextDecorationMetrics(thickness, top, (top + baseline) / 2, baseline + thickness.toInt() * 2, top..layout.getLineBottom(line).toInt())
