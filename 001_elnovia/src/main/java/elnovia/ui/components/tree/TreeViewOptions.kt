@@ -173,7 +173,9 @@ data class TreeViewOptions(
 )
 
 /**
- * The options under the other names their callers give them: [withRoot] for [TreeViewOptions.showRoot] ([rootVisible] is
+ * The options under the other names their callers give them: [withRoot] says that the model is built on a root item of
+ * its own, which is not drawn ([TreeViewOptions.showRoot] off: the debugger's threads tree gives its session as the root,
+ * whose row has no title to draw, and its threads show at the top) ([rootVisible] is
  * said of the root that its callers mark isRoot, which that node's form hides itself: the tree's own root still shows),
  * [search] and [speedSearch] for [TreeViewOptions.speedSearchOptions], [clickableInBackground] and [expandOnSingleClick]
  * for [TreeViewOptions.toggleOnClick] (a single click opens and closes a row), [singleClickNavigation] for
@@ -228,7 +230,7 @@ fun TreeViewOptions(
         multiSelectionEnabled = multiSelection ?: multiSelect ?: false,
         keyboardSelectActionEnabled = !updateSelectionWithCursor,
         contentPadding = contentPadding,
-        showRoot = withRoot ?: showRoot,
+        showRoot = showRoot && withRoot != true,
         expandRoot = expandRoot,
         isFocusable = isFocusable,
         interactive = interactive,
