@@ -5,7 +5,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.ui.Modifier
-import elnovia.ElnoviaContext
 import elnovia.ui.components.tree.TreeModel
 import elnovia.ui.components.tree.treeView
 import elnovia.ui.core.ScrollDirection
@@ -18,8 +17,8 @@ internal class EvaluateExpressionViewEvaluateExpressionPopupClosure4x1(
   private val treeModel: TreeModel<Any>
 ) : @Composable (BoxScope) -> Unit {
   @Composable override fun invoke(resizable: BoxScope) {
-    ElnoviaContext.Root.treeView(
-      model = treeModel,
+    resizable.treeView(
+      treeModel = treeModel,
       scrollDirection = ScrollDirection.VERTICAL,
       modifier = Modifier.fillMaxHeight()
     )

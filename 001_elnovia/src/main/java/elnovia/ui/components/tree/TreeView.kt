@@ -341,6 +341,15 @@ fun <T> ElnoviaContext.treeView(
 ) = treeView(treeModel, modifier, scrollDirection)
 
 /**
+ * [treeView] as the content of a box that sizes it (a resizable popup's), named [treeModel]: as tall as its rows up to the
+ * room the box gives, scrolling beyond that; [modifier] (a fillMaxHeight, to follow the box once a height is set for it)
+ * goes inside the scroll, so it fills no room the box was not given a height for.
+ */
+@Composable
+fun <T> BoxScope.treeView(vararg noClash: Unit, treeModel: TreeModel<T>, scrollDirection: ScrollDirection, modifier: Modifier = Modifier) =
+  ElnoviaContext.Root.treeView(treeModel, BoundedHeight.verticalScroll(rememberScrollState()).then(modifier), scrollDirection.takeIf { it != ScrollDirection.VERTICAL })
+
+/**
  * The tree of a focus target: [treeView] inside a scope that has its own focus handling, wrapped in
  * [mainDecorationBox]; the confirm of its rows goes into that focus target, as an [elnovia.ui.components.list.InnerList]'s
  * does, so that Enter in the input of that target (the query of a goto panel) confirms them. The tree keeps its scroll
