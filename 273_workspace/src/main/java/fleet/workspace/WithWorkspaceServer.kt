@@ -25,6 +25,7 @@ import fleet.api.workspace.LogCollectorMeta
 import fleet.common.ClientCausalityRequestInterceptor
 import fleet.common.DocumentService
 import fleet.common.WorkspaceEntity
+import fleet.common.document.storeAllUnsavedDocuments
 import fleet.common.plugins.PluginConfigResolutionMode
 import fleet.common.topology.mirrorServices
 import fleet.common.topology.register
@@ -66,7 +67,9 @@ import kotlin.coroutines.coroutineContext
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.withContext
 
 internal fun ContributionScope.registerWorkspaceServices(
   workspaceId: WorkspaceId,
@@ -261,6 +264,9 @@ internal suspend fun <T> withDocumentAutosaver(f: suspend CoroutineScope.() -> T
       byEntityType(DocumentService::class).forEach {
         it.autoSaveAll()
       }
+      // The documents left unsaved (autosave off) are kept for the next open of their files; the workspace's layers
+      // end by cancellation (the ship shuts down so), which would end the store at once.
+      withContext(NonCancellable) { storeAllUnsavedDocuments() }
       LocalWorkspace.logger.info { "Saved all documents before shutting down" }
     }
   }

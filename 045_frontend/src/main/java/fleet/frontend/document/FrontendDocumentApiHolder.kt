@@ -18,14 +18,14 @@ data class FrontendDocumentApiHolder(override val eid: EID) : Entity {
   }
 }
 
-/** The document api that serves [fileAddress]. */
-fun findDocumentApi(fileAddress: FileAddress): DocumentApi =
-  requireNotNull(FrontendDocumentApiHolder.all().firstOrNull()) { "No document api to open $fileAddress" }.api
-
 /**
- * The document api whose document workers serve the opened [documentFile] (they save it): the workspace's for a file
- * of another host than the frontend's own (the frontend runs the workers of its own host's files only), else the
- * frontend's own.
+ * The document api that serves [fileAddress], whose document workers serve its opened file (they save it): the
+ * workspace's for a file of another host than the frontend's own (the frontend runs the workers of its own host's files
+ * only), else the frontend's own.
  */
-fun findDocumentApi(documentFile: DocumentFileEntity): DocumentApi =
-  DocumentApi.all().firstOrNull()?.takeIf { !isLocalFileAddress(documentFile.fileAddress) }?.api ?: findDocumentApi(documentFile.fileAddress)
+fun findDocumentApi(fileAddress: FileAddress): DocumentApi =
+  DocumentApi.all().firstOrNull()?.takeIf { !isLocalFileAddress(fileAddress) }?.api
+  ?: requireNotNull(FrontendDocumentApiHolder.all().firstOrNull()) { "No document api to open $fileAddress" }.api
+
+/** The document api that serves the opened [documentFile]. */
+fun findDocumentApi(documentFile: DocumentFileEntity): DocumentApi = findDocumentApi(documentFile.fileAddress)
