@@ -91,6 +91,29 @@ class PathFieldEnterConfirmsDialogTest {
   @OptIn(InternalComposeUiApi::class)
   @Test
   fun `Down then Enter in the path field with no list confirm the dialog`() {
+    assertEquals(listOf("b2/null"), confirmedAfterKeys { send ->
+      send(KeyEvent(Key.DirectionDown, KeyEventType.KeyDown))
+    }, "the dialog confirmed (its folder/its target)")
+  }
+
+  // Open…, a folder's path typed into the path field and Enter right after it opened the folder the dialog was in before
+  // (the home folder, or the workspace's own) or nothing: Enter confirmed the dialog before the completion request of the
+  // last keys had moved it to the path typed.
+  @OptIn(InternalComposeUiApi::class)
+  @Test
+  fun `Enter right after a path typed confirms the dialog at that path`() {
+    fun typed(c: Char) = KeyEvent(Key.A, KeyEventType.KeyDown, codePoint = c.code, nativeEvent = java.awt.event.KeyEvent(
+      java.awt.Canvas(), java.awt.event.KeyEvent.KEY_TYPED, 0L, 0, java.awt.event.KeyEvent.VK_UNDEFINED, c))
+    assertEquals(listOf("b2/cx"), confirmedAfterKeys { send ->
+      // cx typed after b2's path and Enter at once
+      for (c in "cx") send(typed(c))
+    }, "the dialog confirmed (its folder/its target)")
+  }
+
+  // The dialog in b2 (holding c3 and cx) with the focus in its path field; [keys] and Enter sent at once on the UI thread:
+  // what the dialog's confirm was asked for (its folder/its target)
+  @OptIn(InternalComposeUiApi::class)
+  private fun confirmedAfterKeys(keys: ((KeyEvent) -> Unit) -> Unit): List<String> {
     val dir = Files.createTempDirectory("path-field-enter")
     for (name in listOf("c3", "cx")) Files.createDirectories(dir.resolve("b2").resolve(name))
     val kernel = Transactor()
@@ -150,7 +173,6 @@ class PathFieldEnterConfirmsDialogTest {
         val end = System.currentTimeMillis() + 20_000
         while (!condition() && System.currentTimeMillis() < end) { Thread.sleep(50); frame() }
       }
-      fun send(event: KeyEvent) = SwingUtilities.invokeAndWait { scene.sendKeyEvent(event) }
       SwingUtilities.invokeAndWait {
         scene = ImageComposeScene(600, 600)
         scene.setContent {
@@ -168,15 +190,16 @@ class PathFieldEnterConfirmsDialogTest {
           }
         }
       }
-      // the path field takes the focus as the dialog shows (…/b2/, no list), the tree lists c3 and cx; Down, then Enter
+      // the path field takes the focus as the dialog shows (…/b2/, no list), the tree lists c3 and cx
       until { var focused = false; SwingUtilities.invokeAndWait { focused = runCatching { field.requestFocus() }.isSuccess }; focused }
       repeat(3) { frame() }
-      send(KeyEvent(Key.DirectionDown, KeyEventType.KeyDown))
-      repeat(3) { frame() }
-      send(KeyEvent(Key.Enter, KeyEventType.KeyDown))
+      SwingUtilities.invokeAndWait {
+        keys { scene.sendKeyEvent(it) }
+        scene.sendKeyEvent(KeyEvent(Key.Enter, KeyEventType.KeyDown))
+      }
       until { confirmed.isNotEmpty() || now { dialog.userEntity.currentDirectory()?.name } != "b2" }
       SwingUtilities.invokeAndWait { scene.close() }
-      assertEquals(listOf("b2/null"), confirmed.toList(), "the dialog confirmed (its folder/its target)")
+      return confirmed.toList()
     }
     finally {
       scope.cancel()

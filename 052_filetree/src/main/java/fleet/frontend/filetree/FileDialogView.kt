@@ -397,12 +397,12 @@ private fun ElnoviaContext.fileDialogTop(dialogData: FileDialogEntity, nameInput
     Spacer(Modifier.width(16.dp))
 
     Column(Modifier.weight(1f), boundary = true) {
-      // Enter confirms the dialog: in the name input of a new-file dialog, else in the path field
+      // Enter confirms the dialog: in the name input of a new-file dialog, else in the path field (its own, Combobox)
       val confirm = { handle: (CoroutineScope, ActionContext) -> Propagate -> Action(FileDialogActionIds.Confirm.id, "Confirm", triggers = setOf(CommonTrigger.Confirm), perform = handle) }
       if (dialogData.newFile) {
         newFileTextInput(dialogData, Modifier.focusRequester(nameInputFocusRequester).contextActions(confirm(FileDialogTopConfirmAction)))
       }
-      Combobox(dialogData, Modifier.focusRequester(comboboxFocusRequester).let { if (dialogData.newFile) it else it.contextActions(confirm(FileDialogTopConfirmActionNested)) })
+      Combobox(dialogData, Modifier.focusRequester(comboboxFocusRequester))
     }
 
     Column {
@@ -527,6 +527,16 @@ internal fun ElnoviaContext.Combobox(dialogData: FileDialogEntity, modifier: Mod
         pluginScope.changeAsync { resetTargetEntry(dialogData) }
       }
       .actionContextCollector(actionContextCollector)
+      // Enter confirms the dialog at the path typed: the completion request of the last keys typed may not have moved
+      // the dialog there yet, so it is handled first
+      .let { if (dialogData.newFile) it else it.contextActions(Action(FileDialogActionIds.Confirm.id, "Confirm", triggers = setOf(CommonTrigger.Confirm), perform = { _, context ->
+        val typed = textInputDataState.readNonReactive().content
+        pluginScope.saga(dialogData) {
+          PathCompletionCollector(dialogData.history.fs, completionState, dialogData, typedPathText).emit(PathCompletionCommand(typed, true))
+          FileDialogTopConfirmActionNested(this, context)
+        }
+        Propagate.STOP
+      })) }
       .contextActions(
         buildAction(FileDialogActionIds.Open.id, "Path Completion") {
           shortcut(CommonTrigger.Completion)
