@@ -189,7 +189,8 @@ internal fun ElnoviaContext.scrollCore(
   if (!hasLayoutEmissionStack) {
     // Outside an elnovia layout root (in a window that Compose lays out) there is no emission stack to collect the
     // content's layout into: Compose scrolls the content in the directions asked for, to the position of
-    // scrollStateModel; where the user scrolls it, the position goes back into scrollStateModel.
+    // scrollStateModel; where the user scrolls it, the position goes back into scrollStateModel. A position past the
+    // end is applied again when the scrollable range changes, so that it keeps to the end as content is measured later.
     val context = this
     val vertical = androidx.compose.foundation.rememberScrollState()
     val horizontal = androidx.compose.foundation.rememberScrollState()
@@ -207,8 +208,8 @@ internal fun ElnoviaContext.scrollCore(
       }
       androidx.compose.runtime.snapshotFlow {
         val position = context.read(scrollStateModel).position
-        with(density) { IntOffset(position.x.roundToPx(), position.y.roundToPx()) }
-      }.collect { target ->
+        with(density) { IntOffset(position.x.roundToPx(), position.y.roundToPx()) } to IntOffset(horizontal.maxValue, vertical.maxValue)
+      }.collect { (target, _) ->
         if (target != applied) {
           applied = target
           horizontal.scrollTo(target.x)
