@@ -2,6 +2,8 @@ package elnovia.windowManagement.extensions
 
 import elnovia.windowManagement.api.WindowManager
 import elnovia.windowManagement.api.windowManagerThreadLocal
+import elnovia.windowManagement.impl.skiko.programExistsInPATH
+import fleet.util.logging.KLoggers
 import java.awt.Desktop
 import java.net.URI
 import kotlin.coroutines.CoroutineContext
@@ -23,7 +25,12 @@ fun windowManager(): WindowManager = windowManagerThreadLocal.get() ?: DesktopWi
 val CoroutineContext.windowManager: WindowManager
   get() = this[WindowManagerElement]?.windowManager ?: windowManager()
 
-/** Opens url in the desktop's browser: through AWT when it can browse, else with the system opener. */
+private val log by lazy { KLoggers.logger(DesktopWindowManager::class) }
+
+/**
+ * Opens url in the desktop's browser: through AWT when it can browse, else with the system opener; with no opener on
+ * this machine it says so in the log, as the file manager does for a file (FileManagerImpl.openFile).
+ */
 fun WindowManager.openUrl(url: String) {
   val desktop = if (Desktop.isDesktopSupported()) Desktop.getDesktop() else null
   if (desktop != null && desktop.isSupported(Desktop.Action.BROWSE)) {
@@ -35,7 +42,8 @@ fun WindowManager.openUrl(url: String) {
       os.contains("win") -> listOf("rundll32", "url.dll,FileProtocolHandler", url)
       else -> listOf("xdg-open", url)
     }
-    ProcessBuilder(command).inheritIO().start()
+    if (programExistsInPATH(command.first())) ProcessBuilder(command).inheritIO().start()
+    else log.error { "Don't know how to open $url" }
   }
 }
 
