@@ -9,7 +9,9 @@ import andel.editor.deleteBeforeCarets
 import andel.editor.insertAtAllCarets
 import andel.editor.moveAllCarets
 import andel.editor.setCaretAtOffset
+import andel.CapturedOffset
 import andel.captureOffset
+import andel.rebaseOrNull
 import andel.intervals.Interval
 import andel.text.TextRange
 import andel.text.textAround
@@ -316,6 +318,13 @@ fun FocusTargetScope.InnerEditor(
   }
   // the model that a drag under way selects in (a terminal's view makes its model anew each time it is composed)
   val draggedModel = rememberUpdatedState(editorModel)
+  // the offsets that the laid out text gives (a click's, a drag's) are offsets of that text, taken with its timestamp in
+  // the document (while the document holds it), and the change that uses one moves it onto the text it finds with
+  // rebaseOrNull: an outside rewrite of the file is reloaded into the document between the frame and the click, or
+  // between the click and its change, and an offset of the older text is none of the newer one
+  val shownTimestamp = rememberUpdatedState(editorModel.editor.document.let { if (it.text === data.text) it.timestamp else null })
+  fun laidOutOffset(offset: Int): CapturedOffset =
+    shownState.value.toDocument(offset).let { draggedModel.value.editor.document.run { captureOffset(it, shownTimestamp.value ?: timestamp) } }
   // the primary caret stays in view where it moves (by the keys, by typing, by an emulation's motions); one that is not
   // drawn (a terminal's, moved along by its output, whose own cursor is another caret) is left where it goes
   val caretShownAt = remember { longArrayOf(caret.offset) }
@@ -371,20 +380,20 @@ fun FocusTargetScope.InnerEditor(
       // a click puts the caret where it lands (with Alt held it adds a caret there, or removes the one there), a second one
       // right after it (the click count's 2) selects the word there, a third the line
       .clickable(onClick = { _, change ->
-        val offset = layout.value?.getOffsetForPosition(change.position)?.let { shownState.value.toDocument(it) }
+        val at = layout.value?.getOffsetForPosition(change.position)?.let(::laidOutOffset)
         // a link followed leaves the focus to where the link leads (the editor of the file it opens)
-        if (offset != null && linksAt(change.position).isNotEmpty() && collector.collectActionContext().withTargetOffset(editorModel.editor.document.captureOffset(offset))
+        if (at != null && linksAt(change.position).isNotEmpty() && collector.collectActionContext().withTargetOffset(at)
             .performAction(CommonTrigger.FollowHyperLink) == Propagate.STOP) return@clickable
         focusRequester.requestFocus()
-        if (offset == null) return@clickable
-        if (KeyboardModifiers.state.has(ModifierKey.ALT_OPTION)) editorModel.mutate { clickAtOffset(offset, addCaretMode = true) }
-        else editorModel.mutate { command(EditorCommandType.NAVIGATION) { setCaretAtOffset(offset) } }
+        if (at == null) return@clickable
+        if (KeyboardModifiers.state.has(ModifierKey.ALT_OPTION)) editorModel.mutate { at.rebaseOrNull(document)?.let { clickAtOffset(it, addCaretMode = true) } }
+        else editorModel.mutate { at.rebaseOrNull(document)?.let { command(EditorCommandType.NAVIGATION) { setCaretAtOffset(it) } } }
       }, onDoubleClick = { _, change ->
-        val offset = layout.value?.getOffsetForPosition(change.position)?.let { shownState.value.toDocument(it) } ?: return@clickable
-        editorModel.mutate { command(EditorCommandType.NAVIGATION) { textAround(offset, document.text, false, false).let { setCaretAtOffset(it.end, it.start, it.end) } } }
+        val at = layout.value?.getOffsetForPosition(change.position)?.let(::laidOutOffset) ?: return@clickable
+        editorModel.mutate { at.rebaseOrNull(document)?.let { offset -> command(EditorCommandType.NAVIGATION) { textAround(offset, document.text, false, false).let { setCaretAtOffset(it.end, it.start, it.end) } } } }
       }, onTripleClick = { _, change ->
-        val offset = layout.value?.getOffsetForPosition(change.position)?.let { shownState.value.toDocument(it) } ?: return@clickable
-        editorModel.mutate { clickAtOffset(offset, expandSelection = ExpandSelectionMode.LINE, originOffset = offset) }
+        val at = layout.value?.getOffsetForPosition(change.position)?.let(::laidOutOffset) ?: return@clickable
+        editorModel.mutate { at.rebaseOrNull(document)?.let { clickAtOffset(it, expandSelection = ExpandSelectionMode.LINE, originOffset = it) } }
       })
       // a right press focuses the editor and shows the context menu of its place (a file's editor, a terminal) at the pointer
       .onPointerEvent(PointerEventType.Press) { event ->
@@ -398,11 +407,15 @@ fun FocusTargetScope.InnerEditor(
         awaitEachGesture {
           val down = awaitFirstDown(requireUnconsumed = false)
           if (!currentEvent.buttons.isPrimaryPressed) return@awaitEachGesture
-          val from = layout.value?.getOffsetForPosition(down.position)?.let { shownState.value.toDocument(it) } ?: return@awaitEachGesture
+          val start = layout.value?.getOffsetForPosition(down.position)?.let(::laidOutOffset) ?: return@awaitEachGesture
           drag(down.id) { change ->
-            val to = layout.value?.getOffsetForPosition(change.position)?.let { shownState.value.toDocument(it) } ?: return@drag
+            val end = layout.value?.getOffsetForPosition(change.position)?.let(::laidOutOffset) ?: return@drag
             focusRequester.requestFocus()
-            draggedModel.value.mutate { command(EditorCommandType.NAVIGATION) { setCaretAtOffset(to, minOf(from, to), maxOf(from, to)) } }
+            draggedModel.value.mutate {
+              val from = start.rebaseOrNull(document) ?: return@mutate
+              val to = end.rebaseOrNull(document) ?: return@mutate
+              command(EditorCommandType.NAVIGATION) { setCaretAtOffset(to, minOf(from, to), maxOf(from, to)) }
+            }
           }
         }
       }
