@@ -5,6 +5,7 @@ import fleet.frontend.navigation.ContextFile
 import fleet.frontend.ui.gotoPanel.GotoProviderSearchOption
 import fleet.frontend.ui.gotoPanel.GotoProviderWithListResult
 import fleet.frontend.ui.gotoPanel.GotoProviderWithSimpleList
+import fleet.git.common.GitCancellationToken
 import fleet.git.protocol.VcsCommit
 import fleet.kernel.plugins.PluginScope
 
@@ -42,9 +43,10 @@ internal class GitChooseCommitToCompareGotoProvider(
   override suspend fun search(queryText: String, options: Map<GotoProviderSearchOption, Boolean>, limit: Int): Flow<GotoProviderWithListResult<VcsCommit>> {
     val paths = files.mapNotNull { it.fileAddress.relativePath(repository.worktree)?.joinToString("/") }
     val commits = withGit(repository, "log") { git ->
-      git.exec("log", listOf("--max-count=$limit", REV_LIST_FORMAT, "--") + paths, repository.worktree) { stdout, _, process ->
+      // the output as lines, which parseRevList reads (the overload without a token gives it in blobs)
+      git.exec("log", listOf("--max-count=$limit", REV_LIST_FORMAT, "--") + paths, repository.worktree, GitCancellationToken()) { stdout, _, process ->
         val commits = parseRevList(stdout).toList()
-        process.exitStatus.await()
+        process.wait()
         commits
       }
     }.orEmpty()
