@@ -84,18 +84,23 @@ internal class InProcessGitHostApi(private val projectRoots: InProcessProjectRoo
     return if (repository.worktree == path) DiscoveryResult.Repository(repository.worktree, repository.gitDirPath) else null
   }
 
+  // The repositories under [path], and again whenever they change (one made by Create Git Repository or git init, one
+  // cloned into the folder, one removed), as the discovery of the workspace applies each list it is sent.
   override suspend fun discoverRepositories(path: ProtocolPath): Flow<List<DiscoveryResult>> = flow {
-    val found = ArrayList<DiscoveryResult>()
-    Files.walk(path.toNio()).use { paths ->
-      paths.filter { it.fileName?.toString() == ".git" }.forEach { dotGit ->
-        val worktree = ProtocolPath.fromNioPath(dotGit.parent)
-        val repository = repositoryAt(worktree)
-        found.add(if (repository != null) DiscoveryResult.Repository(repository.worktree, repository.gitDirPath)
-                  else DiscoveryResult.Failure(worktree, "not a git repository: $worktree"))
+    while (true) {
+      val found = ArrayList<DiscoveryResult>()
+      Files.walk(path.toNio()).use { paths ->
+        paths.filter { it.fileName?.toString() == ".git" }.forEach { dotGit ->
+          val worktree = ProtocolPath.fromNioPath(dotGit.parent)
+          val repository = repositoryAt(worktree)
+          found.add(if (repository != null) DiscoveryResult.Repository(repository.worktree, repository.gitDirPath)
+                    else DiscoveryResult.Failure(worktree, "not a git repository: $worktree"))
+        }
       }
+      emit(found)
+      delay(GIT_POLL_MILLIS)
     }
-    emit(found)
-  }.flowOn(Dispatchers.IO)
+  }.distinctUntilChanged().flowOn(Dispatchers.IO)
 
   override suspend fun discoverRepositoryUp(path: ProtocolPath): Flow<Repository?> = flow {
     val dir = if (path.toFile().isDirectory) path else path.parent() ?: path
