@@ -40,7 +40,7 @@ suspend fun GitBinary.diffCommits(
   from: Oid?,
   to: Oid,
   directory: FileAddress? = null,
-): List<GitDiffDelta> = exec("show", buildList {
+): List<GitDiffDelta> = exec(if (from != null) "diff" else "show", buildList {
   add("--name-status")
   add("--format=") // omits commit metadata
   // A range lists the changes between the two commits, while a single commit shows only its own
