@@ -40,11 +40,8 @@ class TextLine internal constructor(
   /** The line before this one, or null for the first line, which has none. */
   fun prev(): TextLine? = if (lineNumber == 0L) null else of(source, lineNumber - 1, includeSeparator)
 
-  /** The line after this one; the last line has none. */
-  fun next(): TextLine {
-    if (isLastLine) throw NoSuchElementException("no line after the last")
-    return of(source, lineNumber + 1, includeSeparator)
-  }
+  /** The line after this one, or null for the last line, which has none. */
+  fun next(): TextLine? = if (isLastLine) null else of(source, lineNumber + 1, includeSeparator)
 
   override val length: Int get() = text.length
   override val lengthL: Long get() = text.length.toLong()
