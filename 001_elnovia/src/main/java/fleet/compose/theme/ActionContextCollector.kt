@@ -83,10 +83,10 @@ class ActionContextCollector {
 }
 
 private class ActionContextCollectorModifier(val collector: ActionContextCollector) : ModifierLocalConsumer {
+  // Read as the other reads of the context are: a context that cannot be read at this update (the focus data of a view
+  // whose entity was deleted, read before the view goes, as a closed run tab's header) keeps the one collected before.
   override fun onModifierLocalsUpdated(scope: ModifierLocalReadScope) {
-    with(scope) {
-      collector.collected = ModifierLocalActionContext.current
-    }
+    currentParent(scope)?.let { collector.collected = it }
     collector.readScope = scope
   }
 
