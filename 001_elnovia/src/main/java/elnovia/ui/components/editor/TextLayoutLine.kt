@@ -34,7 +34,10 @@ class TextLayoutLine(val textLayout: TextLayoutResult, val line: Int) : TextChun
     density: Density,
   ): DpOffset {
     val rect = textLayout.getCursorRect(offset.toInt().coerceIn(0, textLayout.layoutInput.text.length))
-    return with(density) { DpOffset(rect.left.toDp(), textLayout.getLineTop(line).toDp()) }
+    // The first line's box reaches a little above the layout (the share of its line height that the centered
+    // alignment puts above it is rounded below zero, a pixel here); its point is the layout's top, so that a caret
+    // on it stands within the viewport's rectangle (which starts at the top of the part in sight) as on other lines.
+    return with(density) { DpOffset(rect.left.toDp(), textLayout.getLineTop(line).coerceAtLeast(0f).toDp()) }
   }
 
   override fun TextChunk.offsetToDirectionImpl(
