@@ -90,4 +90,31 @@ class LocalWatchApiTest {
       Files.walk(root).use { all -> all.sorted(Comparator.reverseOrder()).forEach { Files.deleteIfExists(it) } }
     }
   }
+
+  // A file open in an editor is watched through its folder: the folder moved away and made anew with the file in it (a
+  // folder replaced outside the program) is watched again, so the file's new text and what is written to it later are
+  // reported, not the one moved away.
+  @Test
+  fun aFileIsStillWatchedAfterItsFolderIsReplaced(): Unit = runBlocking {
+    val root = Files.createTempDirectory("watch")
+    try {
+      coroutineScope {
+        val docs = Files.createDirectories(root.resolve("docs"))
+        val file = docs.resolve("deep.txt")
+        Files.writeString(file, "deep")
+        val events = Channel<FsEvent>(Channel.UNLIMITED)
+        LocalWatchApi(this).watch(ProtocolPath.fromNioPath(file), events)
+        Files.move(docs, root.resolve("docs_old"))
+        Files.createDirectory(docs)
+        Files.writeString(file, "replaced")
+        awaitChanged(events, file)
+        Files.writeString(file, "later")
+        awaitChanged(events, file)
+        events.close()
+      }
+    }
+    finally {
+      Files.walk(root).use { all -> all.sorted(Comparator.reverseOrder()).forEach { Files.deleteIfExists(it) } }
+    }
+  }
 }

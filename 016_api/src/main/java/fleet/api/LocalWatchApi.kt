@@ -44,8 +44,11 @@ class LocalWatchApi(private val scope: CoroutineScope) : WatchApi {
     }
     try {
       // a directory that is not there yet (the folder of a file not made yet) is watched through the nearest one that is,
-      // and the folders on the way down to it as they are made
-      register(generateSequence(dir) { it.parent }.first { Files.isDirectory(it) })
+      // and the folders on the way down to it as they are made; the folder above it is watched too, so that the directory
+      // moved away or deleted and made anew (a folder replaced) is seen, and watched again
+      val existing = generateSequence(dir) { it.parent }.first { Files.isDirectory(it) }
+      register(existing)
+      existing.parent?.let { Shared.register(it, watch) }
     }
     catch (e: Throwable) {
       Shared.release(watch)
@@ -73,6 +76,11 @@ class LocalWatchApi(private val scope: CoroutineScope) : WatchApi {
         val fsEvent = when {
           event.kind() == OVERFLOW -> FsEvent.Rescan(ProtocolPath.fromNioPath(target))
           child == null -> continue
+          // a folder on the way down to the target moved away or deleted: the target is gone with it
+          child != target && target.startsWith(child) && event.kind() == ENTRY_DELETE -> {
+            if (Files.exists(target, LinkOption.NOFOLLOW_LINKS)) continue
+            FsEvent.Removed(ProtocolPath.fromNioPath(target), indirect = false)
+          }
           // a folder made on the way down to a target not there yet: it and the folders made in it since are watched, and
           // the target, when it was made with them, is reported as made
           child != target && target.startsWith(child) -> {
@@ -129,19 +137,24 @@ class LocalWatchApi(private val scope: CoroutineScope) : WatchApi {
       val key = dir.register(service, ENTRY_CREATE, ENTRY_DELETE, ENTRY_MODIFY)
       watches.getOrPut(key) { HashSet() }.add(watch)
       watch.keys.add(key)
+      // a directory made anew where one was moved away from: the key of the one moved away (which goes on watching it
+      // under this path) is given up
+      watch.keys.filter { it != key && it.watchable() == dir }.forEach { drop(it, watch) }
     }
 
     fun release(watch: Watch): Unit = synchronized(watches) {
-      for (key in watch.keys) {
-        val holders = watches[key] ?: continue
-        holders.remove(watch)
-        if (holders.isEmpty()) {
-          watches.remove(key)
-          key.cancel()
-        }
-      }
-      watch.keys.clear()
+      for (key in watch.keys.toList()) drop(key, watch)
       watch.inbox.close()
+    }
+
+    private fun drop(key: WatchKey, watch: Watch) {
+      watch.keys.remove(key)
+      val holders = watches[key] ?: return
+      holders.remove(watch)
+      if (holders.isEmpty()) {
+        watches.remove(key)
+        key.cancel()
+      }
     }
 
     private fun dispatch(service: WatchService) {
