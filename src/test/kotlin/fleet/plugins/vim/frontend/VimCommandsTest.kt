@@ -173,6 +173,14 @@ class VimCommandsTest {
     "ef"
   }
 
+  // the command line's :s and :%s did nothing (the stand-in ran only :w, :q and their kin)
+  @Test
+  fun `colon s substitutes in the caret's line and colon percent s in all lines`() = withEditor("foo bar foo\none two\nfoo\n") { type ->
+    assertEquals(12L, type(listOf("j", ":", "s", "/", "o", "/", "0", "/", "g", "<CR>")))
+    assertEquals(24L, type(listOf(":", "%", "s", "/", "f", "\\", "(", "o", "\\", "+", "\\", ")", "/", "[", "\\", "1", "&", "]", "/", "<CR>")))
+    "[oofoo] bar foo\n0ne tw0\n[oofoo]\n"
+  }
+
   /** Types keys into a file's editor holding [content], as its input handler does; [keys] gives the text it should end with. */
   private fun withEditor(content: String, keys: (type: (List<String>) -> Long) -> String) {
     val kernel = Transactor().also { Transactor.processDefault = it }
