@@ -1,6 +1,7 @@
 package fleet.frontend.lang.backspaceHandler
 
 import andel.editor.Caret
+import andel.editor.CaretId
 import andel.editor.TransientEditor
 import andel.editor.deleteAfterCarets
 import andel.editor.deleteBeforeCarets
@@ -18,7 +19,8 @@ import fleet.util.CancellationToken
 
 /**
  * For the languages that register no typing assists: backspace in an empty pair of braces, as in "(|)", or of the
- * quotes that [fleet.frontend.lang.typingHandler.BraceTypingHandler] pairs, as in "\"|\"", deletes both halves.
+ * quotes that [fleet.frontend.lang.typingHandler.BraceTypingHandler] pairs, as in "\"|\"", deletes both halves; so does a
+ * pair of the braces that it closes from its table where the language's tree tells no braces.
  */
 public object BraceBackspaceHandler : BackspaceHandler() {
   private val quote = assists { backspaceQuote("\"") }.build()
@@ -52,6 +54,14 @@ public object BraceBackspaceHandler : BackspaceHandler() {
         // own brace.
         editor.deleteBeforeCarets(mapOf(caret.caretId to braces.first().length))
         editor.deleteAfterCarets(mapOf(caret.caretId to braces.last().length))
+      }
+      // A pair that the language's tree holds no braces for (a "(" in TOML or YAML, whose brace aspects tell none),
+      // closed by BraceTypingHandler from its table, goes whole as well.
+      else if (braces.isEmpty() && editor.document.text.view().charSequence().let { text ->
+          caret.offset < text.length && text.substring(caret.offset.toInt() - 1, caret.offset.toInt() + 1) in listOf("()", "[]", "{}")
+        }) {
+        editor.deleteBeforeCarets(mapOf<CaretId, Long>(caret.caretId to 1L))
+        editor.deleteAfterCarets(mapOf<CaretId, Long>(caret.caretId to 1L))
       }
       else defaultAction()
     }
