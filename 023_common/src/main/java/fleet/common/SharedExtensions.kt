@@ -88,9 +88,16 @@ val CommonSerializersModule = lazy {
   }
 }
 
-/** The common serializers module, built on first read. */
+/** The common serializers module, built on first read, with the shared form of the carets' instruction (SetCarets). */
 val commonSerializersModule: SerializersModule
-  @JvmName("commonSerializersModuleValue") get() = CommonSerializersModule.value
+  @JvmName("commonSerializersModuleValue") get() = withCarets.value
+
+private val withCarets = lazy {
+  SerializersModule {
+    include(CommonSerializersModule.value)
+    polymorphic(SharedInstruction::class) { subclass(fleet.common.document.SharedSetCarets::class, fleet.common.document.SharedSetCarets.serializer()) }
+  }
+}
 
 /**
  * Shared instruction set built from the CRUD coders, local-only coders for effects, attribute

@@ -63,7 +63,7 @@ class DbMutableDocument(
     // The carets of every editor of the document move with the text, whoever made the edit.
     for (editor in entity.editors) {
       val carets = lookupOne(MultiCaretEntity::editor, editor) ?: continue
-      changeScope.run { carets[MultiCaretEntity.multiCaretDataAttr] = carets.multiCaretData.moveCarets(carets.multiCaretData.carets.map { it.transform(operation) }) }
+      changeScope.setCarets(carets, carets.multiCaretData.moveCarets(carets.multiCaretData.carets.map { it.transform(operation) }))
     }
   }
 

@@ -4,17 +4,21 @@ import andel.AnchorStorage
 import andel.EditLog
 import andel.editor.AnchorId
 import andel.editor.AnchorLifetime
+import andel.editor.MultiCaretData
+import andel.editor.transform
 import andel.editor.RangeMarkerId
 import andel.operation.Operation
 import andel.operation.Sticky
 import andel.text.Text
 import andel.text.TextRange
+import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.DbContext
 import com.jetbrains.rhizomedb.Instruction
 import com.jetbrains.rhizomedb.InstructionExpansion
 import com.jetbrains.rhizomedb.Op
 import com.jetbrains.rhizomedb.Q
 import com.jetbrains.rhizomedb.getOne
+import com.jetbrains.rhizomedb.impl.generateSeed
 import com.jetbrains.rhizomedb.lookupOne
 import fleet.kernel.rebase.InstructionCoder
 import fleet.kernel.rebase.InstructionDecodingContext
@@ -143,3 +147,49 @@ data class SharedCreateSharedRangeMarker(
   val lifetime: AnchorLifetime,
   override val seed: Long,
 ) : SharedInstruction
+
+/**
+ * Sets the carets of [carets] (a [MultiCaretEntity]) to [data], worked out on the text of [document] as its edit log
+ * stood at [timestamp], its last edit then known by [lastEditId]. Where the instruction is replayed after edits that
+ * came later to that log (the workspace's reload of a file, made before a frontend's click on the older text reached it,
+ * or replayed by the frontend after its click), the carets move over them, as the document's edits move the carets
+ * standing there; carets of a text that the log here never held (an edit that failed here) are not set.
+ */
+data class SetCarets(val carets: Int, val document: Int, val timestamp: Long, val lastEditId: String?, val data: MultiCaretData,
+                     override val seed: Long) : Instruction {
+  override fun DbContext<Q>.expand(): InstructionExpansion {
+    val editLogEntity = getOne(document, DocumentEntity.editLogAttr.attr) as Int?
+    val log = editLogEntity?.let { getOne(it, EditLogEntity.editLogAttr.attr) as EditLog? }
+    val moved = when {
+      log == null -> data
+      !log.covers(timestamp) || timestamp > log.start && log.ids[(timestamp - 1 - log.start).toInt()] != lastEditId -> return InstructionExpansion(emptyList())
+      timestamp == log.timestamp -> data
+      else -> log.slice(timestamp).let { op -> MultiCaretData(data.carets.map { it.transform(op) }.sortedBy { it.offset }) }
+    }
+    return InstructionExpansion(listOf(Op.Assert(carets, MultiCaretEntity.multiCaretDataAttr.attr, moved)))
+  }
+
+  companion object : InstructionCoder<SetCarets, SharedSetCarets> {
+    override val instructionClass: KClass<SetCarets> = SetCarets::class
+    override val sharedInstructionClass: KClass<SharedSetCarets> get() = SharedSetCarets::class
+
+    override fun DbContext<Q>.encode(instruction: SetCarets): SharedSetCarets =
+      SharedSetCarets(instruction.carets, instruction.document, instruction.timestamp, instruction.lastEditId, instruction.data, instruction.seed)
+
+    override fun DbContext<Q>.decode(deserContext: InstructionDecodingContext, sharedInstruction: SharedSetCarets): List<Instruction> =
+      listOf(SetCarets(sharedInstruction.carets, sharedInstruction.document, sharedInstruction.timestamp, sharedInstruction.lastEditId,
+                       sharedInstruction.data, sharedInstruction.seed))
+  }
+}
+
+/** Shared form of [SetCarets]. */
+@Serializable
+data class SharedSetCarets(val carets: Int, val document: Int, val timestamp: Long, val lastEditId: String?, val data: MultiCaretData,
+                           override val seed: Long) : SharedInstruction
+
+/** Sets the carets of [carets] to [data], worked out on the text of its editor's document as it stands in this change. */
+fun ChangeScope.setCarets(carets: MultiCaretEntity, data: MultiCaretData) {
+  val document = carets.editor.document
+  val log = document.editLog
+  mutate(SetCarets(carets.eid, document.eid, log.timestamp, log.ids.lastOrNull(), data, generateSeed()))
+}

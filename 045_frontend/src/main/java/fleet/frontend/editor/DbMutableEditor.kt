@@ -20,6 +20,7 @@ import fleet.common.document.EditorEntity
 import fleet.common.document.getUndoLog
 import fleet.common.document.MultiCaretEntity
 import fleet.common.document.multiCaretEntity
+import fleet.common.document.setCarets
 import fleet.common.document.startCommand
 
 /**
@@ -85,7 +86,7 @@ class DbMutableEditor(
     // Carets that the command brought to one place (or whose selections it made overlap) become one.
     val carets = editorEntity.multiCaretEntity
     val merged = carets.multiCaretData.merged(carets.primaryCaretId)
-    if (merged != carets.multiCaretData) changeScope.run { carets[MultiCaretEntity.multiCaretDataAttr] = merged }
+    if (merged != carets.multiCaretData) changeScope.setCarets(carets, merged)
     editorCommand.close()
     for (listener in entities(EditorCommandListenerEntity.editorAttr, editorEntity)) {
       listener.onCommand(changeScope, commandType)
@@ -99,21 +100,19 @@ class DbMutableEditor(
     override val primaryCaretId get() = entity.primaryCaretId
 
     override fun moveCarets(carets: List<Caret>) {
-      changeScope.run { entity[MultiCaretEntity.multiCaretDataAttr] = entity.multiCaretData.moveCarets(place(carets)) }
+      changeScope.setCarets(entity, entity.multiCaretData.moveCarets(place(carets)))
     }
 
     override fun setCarets(positions: List<CaretPosition>): Caret {
       require(positions.isNotEmpty()) { "an editor needs a caret" }
       val carets = place(positions.distinct().map { Caret(it) })
-      changeScope.run {
-        entity[MultiCaretEntity.multiCaretDataAttr] = MultiCaretData(carets.sortedBy { it.offset })
-        entity[MultiCaretEntity.primaryCaretIdAttr] = carets.first().caretId
-      }
+      changeScope.setCarets(entity, MultiCaretData(carets.sortedBy { it.offset }))
+      changeScope.run { entity[MultiCaretEntity.primaryCaretIdAttr] = carets.first().caretId }
       return carets.first()
     }
 
     override fun addCarets(carets: List<Caret>) {
-      changeScope.run { entity[MultiCaretEntity.multiCaretDataAttr] = entity.multiCaretData.addCarets(place(carets)) }
+      changeScope.setCarets(entity, entity.multiCaretData.addCarets(place(carets)))
     }
 
     override fun setPrimaryCaret(caret: Caret) {
