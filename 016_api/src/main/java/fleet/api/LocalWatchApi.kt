@@ -45,10 +45,11 @@ class LocalWatchApi(private val scope: CoroutineScope) : WatchApi {
     try {
       // a directory that is not there yet (the folder of a file not made yet) is watched through the nearest one that is,
       // and the folders on the way down to it as they are made; the folder above it is watched too, so that the directory
-      // moved away or deleted and made anew (a folder replaced) is seen, and watched again
+      // moved away or deleted and made anew (a folder replaced) is seen, and watched again (a folder above that may not be
+      // watched is left out)
       val existing = generateSequence(dir) { it.parent }.first { Files.isDirectory(it) }
       register(existing)
-      existing.parent?.let { Shared.register(it, watch) }
+      existing.parent?.let { try { Shared.register(it, watch) } catch (e: java.io.IOException) {} }
     }
     catch (e: Throwable) {
       Shared.release(watch)
