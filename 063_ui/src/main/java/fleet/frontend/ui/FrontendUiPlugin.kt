@@ -32,6 +32,9 @@ import fleet.frontend.ui.gotoPanel.gotoProviderFactory
 import fleet.frontend.ui.gotoPanel.registerSwitcherActionIds
 import fleet.frontend.ui.gotoPanel.showGotoActionPanelAction
 import fleet.frontend.ui.gotoPanel.showGotoFilePanelAction
+import fleet.frontend.ui.gotoPanel.showRecentFilesPanelAction
+import fleet.frontend.ui.gotoPanel.showSwitcherAction
+import fleet.frontend.ui.gotoPanel.showSwitcherActionBackward
 import fleet.frontend.ui.gotoPanel.showGotoLinePanelAction
 import fleet.frontend.ui.gotoPanel.showGotoThemePanelAction
 import fleet.frontend.ui.help.helpActions
@@ -111,7 +114,8 @@ class FrontendUiPlugin : Plugin<Unit> {
     gotoProviderFactory(GotoThemeProvider.ID, GotoThemeProvider)
     gotoProviderFactory(BaseProviderIDs.findInPath, FindInPathProviderFactory(false, CommonTrigger.FindInPath, true))
     gotoProviderFactory(FindInPathProvider.replaceFactoryID, FindInPathProviderFactory(true, CommonTrigger.ReplaceInPath, true))
-    actions(showGotoActionPanelAction, showGotoFilePanelAction, showGotoLinePanelAction, showGotoThemePanelAction, findInFilesAction, replaceInFilesAction)
+    actions(showGotoActionPanelAction, showGotoFilePanelAction, showRecentFilesPanelAction, showSwitcherAction, showSwitcherActionBackward,
+            showGotoLinePanelAction, showGotoThemePanelAction, findInFilesAction, replaceInFilesAction)
     headerView()
     mainToolbarGalleryExt()
     helpActions()
