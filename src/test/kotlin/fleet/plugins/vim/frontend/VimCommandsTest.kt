@@ -181,6 +181,15 @@ class VimCommandsTest {
     "[oofoo] bar foo\n0ne tw0\n[oofoo]\n"
   }
 
+  // `"a` before a yank or put was no register's name: `"` did nothing and `a` appended, so the keys after it were typed in
+  @Test
+  fun `a register named by a quote keeps its yank apart from the unnamed one`() = withEditor("one\ntwo\nthree\n") { type ->
+    type(listOf("\"", "a", "y", "y", "j", "d", "d"))
+    assertEquals(10L, type(listOf("\"", "a", "p")))
+    type(listOf("p"))
+    "one\nthree\none\ntwo\n"
+  }
+
   /** Types keys into a file's editor holding [content], as its input handler does; [keys] gives the text it should end with. */
   private fun withEditor(content: String, keys: (type: (List<String>) -> Long) -> String) {
     val kernel = Transactor().also { Transactor.processDefault = it }

@@ -55,6 +55,9 @@ class KeyHandlerState {
   var charCommand: EditorActionHandlerBase? = null
   var charCount: Int = 0
 
+  /** Whether `"` was typed, so that the next key names the register of the command that follows. */
+  var readingRegister: Boolean = false
+
   fun partialReset(mode: Mode) {
     mappingState.keys.clear()
     commandBuilder.resetAll(injector.keyGroup.getKeyRoot(mode.toMappingMode()))
@@ -142,6 +145,17 @@ class KeyHandler private constructor() {
         operator.execute(e, ctx, OperatorArguments(true, opCount, mode), Argument.Motion(charCommand, argument))
       }
       else KeyProcessResult.Executable { e, ctx -> charCommand.execute(e, ctx, OperatorArguments(false, count, mode), argument) }
+    }
+    if (state.readingRegister) {
+      // the key after `"` names the register; Esc or a key without a character names none
+      state.readingRegister = false
+      injector.registerGroup.selectedRegister =
+        c.takeUnless { key.keyCode == java.awt.event.KeyEvent.VK_ESCAPE || c == java.awt.event.KeyEvent.CHAR_UNDEFINED }
+      return KeyProcessResult.Executable { _, _ -> }
+    }
+    if (c == '"' && (mode is Mode.NORMAL || mode is Mode.VISUAL) && state.pendingOperator == null && cb.keys.isEmpty()) {
+      state.readingRegister = true
+      return KeyProcessResult.Executable { _, _ -> }
     }
     val counting = mode !is Mode.INSERT && mode !is Mode.REPLACE && mode !is Mode.CMD_LINE && cb.keys.isEmpty()
     if (counting && c in '0'..'9' && (c != '0' || cb.count > 0) && key.modifiers == 0) {

@@ -407,9 +407,16 @@ internal object Text {
   fun deleteLines(editor: VimEditor, start: Int, end: Int): Boolean =
     if (end < editor.text().length) delete(editor, start, end + 1) else delete(editor, (start - 1).coerceAtLeast(0), end)
 
-  /** Keeps [start, end) in the unnamed register; whole lines ([type] linewise) with the break that ends the last. */
+  /**
+   * Keeps [start, end) in the unnamed register, and in the one named by `"` before the command if any (none for `_`);
+   * whole lines ([type] linewise) with the break that ends the last.
+   */
   fun yank(editor: VimEditor, start: Int, end: Int, type: SelectionType) {
     val text = editor.text().substring(start, end) + if (type == SelectionType.LINE_WISE) "\n" else ""
+    val selected = injector.registerGroup.selectedRegister
+    injector.registerGroup.selectedRegister = null
+    if (selected == '_') return
+    if (selected != null && selected != '"') injector.registerGroup.setRegister(Register.ofText(selected, type, text))
     injector.registerGroup.setRegister(Register.ofText('"', type, text))
   }
 

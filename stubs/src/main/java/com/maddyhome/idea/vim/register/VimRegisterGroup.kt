@@ -17,6 +17,8 @@ class Register(val name: Char, val type: SelectionType, val keys: List<KeyStroke
 
 interface VimRegisterGroup {
   var recordRegister: Char?
+  /** The register named by `"` before the command being typed, which its yank, delete or put uses; null for the unnamed one. */
+  var selectedRegister: Char?
   val isRecording: Boolean get() = recordRegister != null
   fun getRegister(r: Char): Register?
   fun setRegister(register: Register)
@@ -30,6 +32,7 @@ abstract class VimRegisterGroupBase : VimRegisterGroup {
   private val registers = HashMap<Char, Register>()
   private val recorded = mutableListOf<KeyStroke>()
   override var recordRegister: Char? = null
+  override var selectedRegister: Char? = null
 
   override fun getRegister(r: Char): Register? = registers[r.lowercaseChar()]
 

@@ -14,11 +14,14 @@ import com.maddyhome.idea.vim.command.Command
 import com.maddyhome.idea.vim.state.mode.SelectionType
 
 /**
- * Puts the unnamed register [count] times: its lines below ([after]) or above the caret's line, the caret on the first
- * non-blank of the first put line; its characters after or at the caret, the caret on the last put character.
+ * Puts the unnamed register (or the one named by `"` before the command) [count] times: its lines below ([after]) or
+ * above the caret's line, the caret on the first non-blank of the first put line; its characters after or at the caret,
+ * the caret on the last put character.
  */
 private fun put(e: VimEditor, count: Int, after: Boolean): Boolean {
-  val register = injector.registerGroup.getRegister('"') ?: return false
+  val name = injector.registerGroup.selectedRegister ?: '"'
+  injector.registerGroup.selectedRegister = null
+  val register = injector.registerGroup.getRegister(name) ?: return false
   if (e !is MutableVimEditor) return false
   val text = register.text.repeat(count)
   for (c in e.carets()) {
