@@ -190,6 +190,16 @@ class VimCommandsTest {
     "one\nthree\none\ntwo\n"
   }
 
+  // m and a mark's name did nothing and the name ran as a command (`ma` appended); ' and ` went nowhere
+  @Test
+  fun `m sets a mark that quote and backquote go to and d quote deletes to`() = withEditor("ab\n cd\nef\ngh") { type ->
+    type(listOf("j", "l", "l", "m", "a", "G"))
+    assertEquals(4L, type(listOf("'", "a")))
+    assertEquals(5L, type(listOf("G", "`", "a")))
+    type(listOf("g", "g", "d", "'", "a"))
+    "ef\ngh"
+  }
+
   /** Types keys into a file's editor holding [content], as its input handler does; [keys] gives the text it should end with. */
   private fun withEditor(content: String, keys: (type: (List<String>) -> Long) -> String) {
     val kernel = Transactor().also { Transactor.processDefault = it }

@@ -108,7 +108,7 @@ abstract class OperatorAction(override val type: Command.Type) : EditorActionHan
         is MotionAction -> if (motion.linewise) null else end(editor, caret, motion, cmd).takeIf { it >= 0 }?.let { minOf(from, it) to maxOf(from, it) }
         else -> null
       }
-      val lineTo = (motion as? MotionAction)?.takeIf { it.linewise }?.target(editor, caret, cmd.count, cmd.rawCount)
+      val lineTo = (motion as? MotionAction)?.takeIf { it.linewise }?.target(editor, caret, cmd.count, cmd.rawCount, (cmd.argument as? Argument.Motion)?.argument)
       if (range != null) {
         if (keepsText) Text.yank(editor, range.first, range.second, SelectionType.CHARACTER_WISE)
         done = apply(editor, range.first, range.second) || done

@@ -1,27 +1,78 @@
 // Stand-in for the Vim engine's motion.mark commands.
 package com.maddyhome.idea.vim.action.motion.mark
 
+import com.maddyhome.idea.vim.action.MotionAction
+import com.maddyhome.idea.vim.action.Text
 import com.maddyhome.idea.vim.action.UnsupportedAction
+import com.maddyhome.idea.vim.api.BufferPosition
+import com.maddyhome.idea.vim.api.ExecutionContext
+import com.maddyhome.idea.vim.api.ImmutableVimCaret
+import com.maddyhome.idea.vim.api.VimEditor
+import com.maddyhome.idea.vim.command.Argument
 import com.maddyhome.idea.vim.command.Command
+import com.maddyhome.idea.vim.command.OperatorArguments
+import com.maddyhome.idea.vim.handler.EditorActionHandlerBase
 
-class MotionGotoFileMarkAction : UnsupportedAction(Command.Type.MOTION)
+/** The marks a–z set by `m` in each file (by its path): the line and column where they were set. */
+internal object Marks {
+  private val marks = HashMap<Pair<String?, Char>, BufferPosition>()
 
-class MotionGotoFileMarkLineAction : UnsupportedAction(Command.Type.MOTION)
+  private fun key(editor: VimEditor, mark: Char): Pair<String?, Char>? = if (mark in 'a'..'z') editor.path to mark else null
 
-class MotionGotoFileMarkLineNoSaveJumpAction : UnsupportedAction(Command.Type.MOTION)
+  fun set(editor: VimEditor, mark: Char, offset: Int): Boolean {
+    marks[key(editor, mark) ?: return false] = editor.offsetToBufferPosition(offset)
+    return true
+  }
 
-class MotionGotoFileMarkNoSaveJumpAction : UnsupportedAction(Command.Type.MOTION)
+  /** Where [mark] stands in [editor]'s text (its line's first non-blank for [line]), or -1 when it is not set here. */
+  fun offset(editor: VimEditor, mark: Char, line: Boolean): Int {
+    val position = marks[key(editor, mark) ?: return -1] ?: return -1
+    val l = position.line.coerceAtMost(editor.lineCount() - 1)
+    return if (line) Text.firstNonBlank(editor, l) else minOf(editor.getLineStartOffset(l) + position.column, Text.lastChar(editor, l))
+  }
+}
 
-class MotionGotoMarkAction : UnsupportedAction(Command.Type.MOTION)
+/** `m` and a mark's name: sets the mark where the caret is. */
+class MotionMarkAction : EditorActionHandlerBase() {
+  override val type: Command.Type get() = Command.Type.OTHER_READONLY
+  override val argumentType: Argument.Type get() = Argument.Type.CHARACTER
 
-class MotionGotoMarkLineAction : UnsupportedAction(Command.Type.MOTION)
+  override fun baseExecute(editor: VimEditor, context: ExecutionContext, cmd: Command, operatorArguments: OperatorArguments): Boolean {
+    val mark = (cmd.argument as? Argument.Character)?.character ?: return false
+    return Marks.set(editor, mark, editor.primaryCaret().getOffset())
+  }
+}
 
-class MotionGotoMarkLineNoSaveJumpAction : UnsupportedAction(Command.Type.MOTION)
+/** `` ` `` (exactly, charwise) and `'` (the line's first non-blank, linewise) with a mark's name: to the mark. */
+abstract class GotoMarkAction(private val line: Boolean) : MotionAction() {
+  override val argumentType: Argument.Type get() = Argument.Type.CHARACTER
 
-class MotionGotoMarkNoSaveJumpAction : UnsupportedAction(Command.Type.MOTION)
+  override val linewise: Boolean get() = line
+
+  override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = -1
+
+  override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int, argument: Argument?): Int {
+    val mark = (argument as? Argument.Character)?.character ?: return -1
+    return Marks.offset(e, mark, line)
+  }
+}
+
+class MotionGotoFileMarkAction : GotoMarkAction(line = false)
+
+class MotionGotoFileMarkLineAction : GotoMarkAction(line = true)
+
+class MotionGotoFileMarkLineNoSaveJumpAction : GotoMarkAction(line = true)
+
+class MotionGotoFileMarkNoSaveJumpAction : GotoMarkAction(line = false)
+
+class MotionGotoMarkAction : GotoMarkAction(line = false)
+
+class MotionGotoMarkLineAction : GotoMarkAction(line = true)
+
+class MotionGotoMarkLineNoSaveJumpAction : GotoMarkAction(line = true)
+
+class MotionGotoMarkNoSaveJumpAction : GotoMarkAction(line = false)
 
 class MotionJumpNextAction : UnsupportedAction(Command.Type.MOTION)
 
 class MotionJumpPreviousAction : UnsupportedAction(Command.Type.MOTION)
-
-class MotionMarkAction : UnsupportedAction(Command.Type.MOTION)
