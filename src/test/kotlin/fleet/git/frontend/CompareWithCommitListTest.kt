@@ -90,6 +90,43 @@ class CompareWithCommitListTest {
     assertEquals(listOf("second" to head, "initial" to initial), commits.map { it.meta.subject to it.oid })
   }
 
+  // The same menu on the repository's own folder (the workspace root in the Files tree): git took its path, empty
+  // relative to the repository, for no valid path and listed nothing.
+  @Test
+  fun `Compare with Commit on the repository's folder lists all its commits`(): Unit = runBlocking(KernelContextElement(Transactor())) {
+    val dir = Files.createTempDirectory("compare-commit-root").toFile()
+    fun git(vararg args: String): String {
+      val process = ProcessBuilder(listOf("git", "-C", dir.path, "-c", "user.name=t", "-c", "user.email=t@t", *args)).redirectErrorStream(true).start()
+      val output = process.inputStream.readBytes().decodeToString()
+      check(process.waitFor() == 0) { output }
+      return output.trim()
+    }
+    git("init", "-q")
+    dir.resolve("a.txt").writeText("a\n")
+    git("add", "a.txt")
+    git("commit", "-q", "-m", "first")
+    dir.resolve("b.txt").writeText("b\n")
+    git("add", "b.txt")
+    git("commit", "-q", "-m", "second")
+    val head = Oid(git("rev-parse", "HEAD"))
+
+    val host = host()
+    val worktree = FileAddress(host.hostId, ProtocolPath.of(dir.path, Os.Linux))
+    val repository = change {
+      val shared = SharedRepositoryEntity.new {
+        it[SharedRepositoryEntity.WorktreeAttr] = worktree
+        it[SharedRepositoryEntity.DotGitPathAttr] = worktree
+      }
+      RepositoryEntity(shared, GitRef.Commit(head, head.oid.take(7)))
+    }
+    val folder = ContextFile(worktree, ContextFileType.Directory)
+    val provider = GitChooseCommitToCompareGotoProvider(PluginScope(GitPlugin, coroutineContext), repository, listOf(folder))
+    val commits = withTimeout(30_000) { provider.search("", emptyMap(), 100).first().items }
+    dir.deleteRecursively()
+    coroutineContext.cancelChildren()
+    assertEquals(listOf("second", "first"), commits.map { it.meta.subject })
+  }
+
   // A host whose file system and processes are served in this process (as in CrlfTrackedFileTypingTest).
   private suspend fun CoroutineScope.host(): Host {
     val hostId = HostId(UID.random())

@@ -41,7 +41,8 @@ internal class GitChooseCommitToCompareGotoProvider(
    * passed along with them.
    */
   override suspend fun search(queryText: String, options: Map<GotoProviderSearchOption, Boolean>, limit: Int): Flow<GotoProviderWithListResult<VcsCommit>> {
-    val paths = files.mapNotNull { it.fileAddress.relativePath(repository.worktree)?.joinToString("/") }
+    // the repository's own folder is "." to git, which refuses an empty path
+    val paths = files.mapNotNull { it.fileAddress.relativePath(repository.worktree)?.joinToString("/")?.ifEmpty { "." } }
     val commits = withGit(repository, "log") { git ->
       // the output as lines, which parseRevList reads (the overload without a token gives it in blobs)
       git.exec("log", listOf("--max-count=$limit", REV_LIST_FORMAT, "--") + paths, repository.worktree, GitCancellationToken()) { stdout, _, process ->
