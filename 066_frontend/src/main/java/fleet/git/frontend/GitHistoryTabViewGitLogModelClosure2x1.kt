@@ -24,7 +24,8 @@ internal class GitHistoryTabViewGitLogModelClosure2x1(
       // With a commit hint only one commit is requested.
       val pageSize = if (list.commitHint != null) 1L else 100L
       loadCommits(list, pageSize) {
-        val relativePath = list.pathFilter.fileAddress?.path?.relativeSegmentsTo(list.repository.worktree.path)?.joinToString("/")
+        // the repository's own folder is "." to git, which refuses an empty path
+        val relativePath = list.pathFilter.fileAddress?.path?.relativeSegmentsTo(list.repository.worktree.path)?.joinToString("/")?.ifEmpty { "." }
         val offset = list.presentation.maxLogOffset
         VcsGraphQuery(
           offset = if (offset > 0) offset + 1 else offset,
