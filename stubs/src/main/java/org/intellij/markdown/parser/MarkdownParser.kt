@@ -1,5 +1,5 @@
 // Stand-in for the markdown library's parser: turns a text into its tree of blocks (headers,
-// fences, lists, quotes, paragraphs) and inlines (code spans, emphasis, links, text). Every
+// fences, lists, quotes, paragraphs) and inlines (code spans, emphasis, links, brackets, text). Every
 // character belongs to exactly one leaf, so leaf offsets tile the text.
 package org.intellij.markdown.parser
 
@@ -257,7 +257,11 @@ private class Inlines(val text: String, val limit: Int) {
       val node: Pair<ASTNode, Int>? = when (c) {
         '`' -> codeSpan(i, end)
         '*', '_' -> emphasis(i, end)
-        '[' -> link(i, end)
+        // a bracket or parenthesis outside a link is a token of its own, as the library's lexer gives it
+        '[' -> link(i, end) ?: (LeafASTNode(T.LBRACKET, i, i + 1) to i + 1)
+        ']' -> LeafASTNode(T.RBRACKET, i, i + 1) to i + 1
+        '(' -> LeafASTNode(T.LPAREN, i, i + 1) to i + 1
+        ')' -> LeafASTNode(T.RPAREN, i, i + 1) to i + 1
         ' ', '\t' -> {
           var j = i
           while (j < end && (text[j] == ' ' || text[j] == '\t')) j++
