@@ -2,14 +2,15 @@ package fleet.frontend.lang.symbols
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import com.jetbrains.rhizomedb.all
 import fleet.common.document.EditorEntity
 import fleet.compose.foundation.contextActions
 import fleet.compose.theme.TestDataKeys
 import fleet.frontend.actions.lastEditorEntity
 import fleet.frontend.editor.EditorLayoutEntity
 import fleet.frontend.lang.SymbolTree
-import fleet.frontend.layout.lastShownView
-import fleet.frontend.navigation.editorViewTypeId
+import fleet.frontend.navigation.ViewEntity
+import fleet.frontend.ui.components.SplitViewEntity
 import fleet.frontend.ui.gotoPanel.GotoProvider
 import fleet.frontend.ui.gotoPanel.GotoProviderFactory
 import fleet.frontend.ui.gotoPanel.GotoProviderSearchOption
@@ -84,8 +85,21 @@ class GotoFileSymbolProvider(private val editor: EditorEntity?) : GotoProvider<G
 
     @Composable
     override fun ElnoviaContext.createProvider(actionContext: ActionContext): GotoFileSymbolProvider =
-      // Falls back to the last shown editor view when the action context names no editor (the panel's own, with which
-      // its File Symbols toggle opens this tab).
-      GotoFileSymbolProvider(actionContext.lastEditorEntity ?: (lastShownView(editorViewTypeId)?.userEntity as EditorLayoutEntity?)?.editor)
+      // Falls back to the editor of the last shown view when the action context names no editor (the panel's own, with
+      // which its File Symbols toggle opens this tab).
+      GotoFileSymbolProvider(actionContext.lastEditorEntity ?: lastShownEditor())
+
+    /**
+     * The editor of the view shown last that has one: an editor view's, or the editor half of a split view (a markdown
+     * file's editor beside its preview), whose own editor view is not shown by itself and so keeps no show stamp.
+     */
+    private fun lastShownEditor(): EditorEntity? =
+      ViewEntity::class.all().mapNotNull { view ->
+        when (val entity = view.userEntity) {
+          is EditorLayoutEntity -> view to entity.editor
+          is SplitViewEntity -> entity.editorLayout?.let { view to it.editor }
+          else -> null
+        }
+      }.maxByOrNull { (view, _) -> view.useCounter?.second ?: Long.MIN_VALUE }?.second
   }
 }
