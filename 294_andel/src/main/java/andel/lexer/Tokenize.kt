@@ -62,7 +62,8 @@ private fun <T> LexRope<T>.lexemeTokens(): List<Token<T>> {
 
 /**
  * [rope] moved onto the text that [edit] makes of [oldText]: lexemes before and after the edited part are kept
- * (the latter shifted), the ones the edit touches are dropped and their range marked for [tokenize] to lex again.
+ * (the latter shifted), the ones the edit touches are dropped and their range marked for [tokenize] to lex again,
+ * together with a range that earlier edits marked and that was not lexed since.
  */
 fun <T> adjust(rope: LexRope<T>, oldText: Text, edit: Operation): LexRope<T> {
   var pos = 0L
@@ -106,7 +107,10 @@ fun <T> adjust(rope: LexRope<T>, oldText: Text, edit: Operation): LexRope<T> {
   @Suppress("UNCHECKED_CAST")
   val all = (before + placeholder + after) as List<Token<T>>
   val length = (rope.metrics.charCount + delta).toInt()
-  return LexRope(LexRope.fromTokens(all, length).chunks, gapStart to newEnd)
+  // a range marked by an earlier edit and not lexed since stays marked, moved by this edit, with the range between
+  fun moved(offset: Long): Long = if (offset <= first) offset else if (offset >= last) offset + delta else gapStart
+  val dirty = rope.dirty?.let { (from, to) -> minOf(gapStart, moved(from)) to maxOf(newEnd, moved(to)) } ?: (gapStart to newEnd)
+  return LexRope(LexRope.fromTokens(all, length).chunks, dirty)
 }
 
 /** Adjusts each of [ropes] in place, rope i covering [ranges] i of [oldText], by the part of [edit] inside its range. */
