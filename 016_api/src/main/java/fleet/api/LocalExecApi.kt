@@ -1,6 +1,7 @@
 package fleet.api
 
 import fleet.rpc.core.Blob
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -86,9 +87,16 @@ class LocalExecApi(private val scope: CoroutineScope = CoroutineScope(Supervisor
       }
     }
     // The status comes when the process ends, whether or not its output was read yet; the output
-    // channels close once all of it was sent.
+    // channels close once all of it was sent. A process still running when [scope] ends (the daemon that serves it shuts
+    // down) is terminated with it, as a terminal's programs end with the terminal.
     scope.launch {
-      val code = runInterruptible(Dispatchers.IO) { process.waitFor() }
+      val code = try {
+        runInterruptible(Dispatchers.IO) { process.waitFor() }
+      }
+      catch (e: CancellationException) {
+        process.destroy()
+        throw e
+      }
       feeder.cancel()
       controller.cancel()
       exitStatus.complete(ExitStatus.ExitCode(code))
