@@ -1,13 +1,21 @@
 package elnovia.ui.components.editor
 
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicLong
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.Paragraph
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.style.LineHeightStyle
+import androidx.compose.ui.unit.Constraints
+import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import andel.lines.Interline
 import andel.lines.LinesLayout
 import andel.text.Text
+import fleet.compose.theme.density
 import fleet.compose.theme.getTheme
 import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.text.ElnoviaParagraphStyle
@@ -47,7 +55,7 @@ fun ReadScope.editorTextSpec(): TextSpec = getTheme()[TextStyleKeys.code]
 fun lineHeight(textSpec: TextSpec): Dp = (textSpec.fontSpec.size.value * textSpec.lineHeightScale).dp
 
 @Composable
-fun ReadScope.editorLineHeight(): Dp = lineHeight(editorTextSpec())
+fun ReadScope.editorLineHeight(): Dp = paragraphMonospacedEditorFontMetrics().effectiveLineHeight
 
 /** Height of the laid out lines, each [lineHeight] tall. */
 fun LinesLayout.editorHeight(text: Text, lineHeight: Dp): Dp = lineHeight * linesHeight().ratio
@@ -107,14 +115,36 @@ private fun CharacterMetrics.toFontMetrics() = MonospacedFontMetrics(fontSize, w
 
 fun paragraphMonospacedFontMetrics(textSpec: TextSpec): MonospacedFontMetrics = characterMetrics(' ', textSpec).toFontMetrics()
 
+private val rowHeights = ConcurrentHashMap<Triple<TextSpec, Float, Float>, Float>()
+
+/**
+ * [metrics] of [textSpec] with the line height that the editor's text (lines of [metrics]' line height, their glyphs in the
+ * middle, as the editor view lays them out) takes from one row to the next at [density]: a paragraph's lines are whole
+ * pixels high (23 for the 22.15 of 13 × 1.2 dp at 1.42), and the gutter, the viewport and the scrolls put line n at n times
+ * the editor's line height, level with the text's row n only so far down a long file. The glyphs stay in the middle.
+ */
+fun pixelAligned(metrics: MonospacedFontMetrics, textSpec: TextSpec, density: Density): MonospacedFontMetrics {
+  val rowHeight = rowHeights.getOrPut(Triple(textSpec, density.density, density.fontScale)) {
+    Paragraph("a\na", editorTextStyle(textSpec, metrics, density), Constraints(), density, measuringFontFamilyResolver).let { it.getLineTop(1) - it.getLineTop(0) }
+  }
+  val height = with(density) { rowHeight.toDp() }
+  return metrics.copy(effectiveLineHeight = height, topHalfLeading = metrics.topHalfLeading + (height - metrics.effectiveLineHeight) / 2)
+}
+
+/** The style of the editor's text in [textSpec]: each line [metrics]' line height tall, its glyphs in the middle of it. */
+fun editorTextStyle(textSpec: TextSpec, metrics: MonospacedFontMetrics, density: Density, color: Color = Color.Unspecified): TextStyle =
+  TextStyle(fontFamily = fontFamilyForName(textSpec.fontSpec.family), fontSize = textSpec.fontSpec.size, color = color,
+            lineHeight = with(density) { metrics.effectiveLineHeight.toSp() },
+            lineHeightStyle = LineHeightStyle(LineHeightStyle.Alignment.Center, LineHeightStyle.Trim.None))
+
 fun gridAlignedMonospacedFontMetrics(textSpec: TextSpec): MonospacedFontMetrics =
   gridAligned(characterMetrics(' ', textSpec)).toFontMetrics()
 
 @Composable
-fun ReadScope.paragraphMonospacedEditorFontMetrics(): MonospacedFontMetrics = paragraphMonospacedFontMetrics(editorTextSpec())
+fun ReadScope.paragraphMonospacedEditorFontMetrics(): MonospacedFontMetrics = editorTextSpec().let { pixelAligned(paragraphMonospacedFontMetrics(it), it, density) }
 
 @Composable
-fun ReadScope.gridAlignedMonospacedEditorFontMetrics(): MonospacedFontMetrics = gridAlignedMonospacedFontMetrics(editorTextSpec())
+fun ReadScope.gridAlignedMonospacedEditorFontMetrics(): MonospacedFontMetrics = editorTextSpec().let { pixelAligned(gridAlignedMonospacedFontMetrics(it), it, density) }
 
 /** The height that the interlines of [this] take together, in an editor whose lines are [lineHeight] high. */
 fun <K> Sequence<Pair<K, Interline>>.height(lineHeight: Dp): Dp =

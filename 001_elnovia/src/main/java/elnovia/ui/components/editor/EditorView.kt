@@ -248,7 +248,7 @@ fun FocusTargetScope.InnerEditor(
     else data.inputInterceptor?.invoke(scope, event, editorModel,
                                        layout.value?.let { l -> inSight.value.let { TextLayoutLine.viewport(l, density, it?.start ?: Float.NEGATIVE_INFINITY, it?.endInclusive ?: Float.POSITIVE_INFINITY, it) } }
                                          ?: TextLayoutLine.emptyViewport(density),
-                                       paragraphMonospacedFontMetrics(data.theme[TextStyleKeys.code])) ?: Propagate.CONTINUE
+                                       data.theme[TextStyleKeys.code].let { pixelAligned(paragraphMonospacedFontMetrics(it), it, density) }) ?: Propagate.CONTINUE
   }
   focusData {
     put(InputHandlerKey, interceptor)
@@ -332,16 +332,15 @@ fun FocusTargetScope.InnerEditor(
     if (caretShownAt[0] != caret.offset && caretStyle.originalColor.alpha > 0f) reveal(caret.offset, caret.offset, null)
     caretShownAt[0] = caret.offset
   }
-  // each line is as tall as the editor's line (the gutter's and the metrics'), its glyphs in the middle of it
-  val textStyle = TextStyle(fontFamily = fontFamilyForName(data.theme[TextStyleKeys.code].fontSpec.family), fontSize = data.theme[TextStyleKeys.code].fontSpec.size, color = data.theme[ThemeKeys.editorText],
-                            lineHeight = with(density) { paragraphMonospacedFontMetrics(data.theme[TextStyleKeys.code]).effectiveLineHeight.toSp() },
-                            lineHeightStyle = LineHeightStyle(LineHeightStyle.Alignment.Center, LineHeightStyle.Trim.None))
+  // each line is as tall as the editor's line, its glyphs in the middle of it; its rows are whole pixels apart, the editor's
+  // line height as the gutter and the metrics take it (pixelAligned)
+  val textStyle = paragraphMonospacedFontMetrics(data.theme[TextStyleKeys.code]).let { editorTextStyle(data.theme[TextStyleKeys.code], it, density, data.theme[ThemeKeys.editorText]) }
+  val lineHeight = data.theme[TextStyleKeys.code].let { pixelAligned(paragraphMonospacedFontMetrics(it), it, density) }.effectiveLineHeight
   // the inline interlines (a change's earlier text, opened from its gutter mark; a diff's room for the other side's lines;
   // …) are drawn by the editor's interline renderer in the rows that the text leaves for them, as wide as the text area
   val interlines = shown.interlinesInRooms(data.interlines)
   // (the view of one is told the editor's line height and to be at least as wide as the text area)
   val textAreaWidth = remember { mutableStateOf(0.dp) }
-  val lineHeight = paragraphMonospacedFontMetrics(data.theme[TextStyleKeys.code]).effectiveLineHeight
   val interlineMeta = data.meta.assoc(EditorMinWidthKey, textAreaWidth.value).assoc(EditorLineHeightKey, lineHeight)
   // one node holds the text area and the anchors of its popups: a parent that lays out the first node of its content
   // alone (as the first commit's layouts do, SplitChildContent among them; one stands on the way of the markdown editor
