@@ -6,6 +6,10 @@ import androidx.compose.ui.layout.AlignmentLine
 import androidx.compose.ui.layout.IntrinsicMeasureScope
 import androidx.compose.ui.layout.MeasureResult
 import androidx.compose.ui.layout.SubcomposeLayout
+import androidx.compose.ui.layout.boundsInWindow
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.runtime.mutableStateOf
+import kotlin.math.roundToInt
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.IntRect
 import elnovia.Bindings
@@ -33,9 +37,15 @@ public fun ElnoviaContext.CullingLayout(
 ) {
   if (!hasLayoutEmissionStack) {
     // Outside an elnovia layout root (in a window that Compose lays out) Compose measures by the policy and composes
-    // the content for the whole measured area (nothing is culled), placing it at the layout's origin.
+    // the content for the part of the measured area in sight, placing it at the layout's origin: the layout's bounds
+    // clipped by its parents' (a scroll's viewport) where it was last placed (the whole area until then)
     val context = this
-    SubcomposeLayout(modifier) { constraints ->
+    val inSight = androidx.compose.runtime.remember { mutableStateOf<IntRect?>(null) }
+    SubcomposeLayout(modifier.onGloballyPositioned { coordinates ->
+      val clipped = coordinates.boundsInWindow()
+      val top = coordinates.windowToLocal(clipped.topLeft)
+      inSight.value = IntRect(top.x.roundToInt(), top.y.roundToInt(), (top.x + clipped.width).roundToInt(), (top.y + clipped.height).roundToInt())
+    }) { constraints ->
       val subcomposeScope = this
       val cullingScope = object : CullingLayoutMeasureScope, IntrinsicMeasureScope by subcomposeScope {
         override fun layout(width: Int, height: Int, alignmentLines: Map<AlignmentLine, Int>,
@@ -46,7 +56,7 @@ public fun ElnoviaContext.CullingLayout(
       check(measureResult is CullingLayoutMeasureResult) {
         "Use `CullingLayoutMeasureScope.layout` function to provide MeasureResult in CullingLayout"
       }
-      val bounds = IntRect(0, 0, measureResult.width, measureResult.height)
+      val bounds = IntRect(0, 0, measureResult.width, measureResult.height).let { whole -> inSight.value?.let { if (it.overlaps(whole)) it.intersect(whole) else IntRect(0, 0, 0, 0) } ?: whole }
       val placeables = subcompose(Unit) { measureResult.content(context, bounds) }.map { it.measure(constraints) }
       layout(measureResult.width, measureResult.height, measureResult.alignmentLines) {
         placeables.forEach { it.place(0, 0) }
