@@ -74,6 +74,20 @@ private val measuringFontFamilyResolver by lazy { createFontFamilyResolver() }
 /** Measures [character] in the font of [textSpec], in dp. */
 fun characterMetrics(character: Char, textSpec: TextSpec): CharacterMetrics {
   val size = textSpec.fontSpec.size.value
+  val font = measuringFont(textSpec)
+  val lineHeight = lineHeight(textSpec)
+  val glyphHeight = font.metrics.descent - font.metrics.ascent
+  return CharacterMetrics(
+    fontSize = size.dp,
+    lineHeight = lineHeight,
+    width = font.measureTextWidth(character.toString()).dp,
+    topHalfLeading = ((lineHeight.value - glyphHeight) / 2).dp,
+  )
+}
+
+/** The font of [textSpec] sized in dp, as the text in it is drawn (the gutter measures its digits in it). */
+fun measuringFont(textSpec: TextSpec): Font {
+  val size = textSpec.fontSpec.size.value
   val style = if (textSpec.fontSpec.italic) FontStyle.ITALIC else FontStyle.NORMAL
   // Measured as the text is drawn (fontFamilyForName): in the family's asset fonts (the editor's JetBrains Mono) when there
   // are some; else in the platform's family of that name, or in the platform's monospaced family when it lacks it; with the
@@ -83,15 +97,7 @@ fun characterMetrics(character: Char, textSpec: TextSpec): CharacterMetrics {
     val fontStyle = if (textSpec.fontSpec.italic) ComposeFontStyle.Italic else ComposeFontStyle.Normal
     (measuringFontFamilyResolver.resolve(family, FontWeight(textSpec.fontSpec.weight), fontStyle).value as? FontLoadResult)?.typeface
   } ?: FontMgr.default.matchFamilyStyle(textSpec.fontSpec.family, style) ?: FontMgr.default.matchFamilyStyle("monospace", style)
-  val font = Font(typeface, size).apply { isLinearMetrics = true }
-  val lineHeight = lineHeight(textSpec)
-  val glyphHeight = font.metrics.descent - font.metrics.ascent
-  return CharacterMetrics(
-    fontSize = size.dp,
-    lineHeight = lineHeight,
-    width = font.measureTextWidth(character.toString()).dp,
-    topHalfLeading = ((lineHeight.value - glyphHeight) / 2).dp,
-  )
+  return Font(typeface, size).apply { isLinearMetrics = true }
 }
 
 /** The same metrics with the width rounded to whole dp, so characters sit on a grid. */

@@ -10,15 +10,13 @@ import fleet.compose.theme.getTheme
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.text.ElnoviaParagraphStyle
 import fleet.compose.theme.components.toTextStyle
-import org.jetbrains.skia.Font
-import org.jetbrains.skia.FontMgr
-import org.jetbrains.skia.FontStyle
 import elnovia.ClosureContext
 import elnovia.ElnoviaContext
 import elnovia.memo
 import elnovia.ui.components.editor.EditorData
 import elnovia.ui.components.editor.editorTextSpec
 import elnovia.ui.components.editor.lineHeight
+import elnovia.ui.components.editor.measuringFont
 import elnovia.ui.core.boundary
 
 /**
@@ -48,11 +46,10 @@ fun ElnoviaContext.EditorGutter(
   // The digits use the editor's code font, so line numbers match the text beside them.
   val gutterTextSpec = editorTextSpec()
   val gutterTextStyle = gutterTextSpec.toTextStyle(theme[ThemeKeys.editorLineNumberDefault], ElnoviaParagraphStyle.oneLine)
-  // The font of the digits, sized in dp like the editor's character metrics.
-  val gutterFont = memo(gutterTextSpec) {
-    val style = if (gutterTextSpec.fontSpec.italic) FontStyle.ITALIC else FontStyle.NORMAL
-    Font(FontMgr.default.matchFamilyStyle(gutterTextSpec.fontSpec.family, style), gutterTextSpec.fontSpec.size.value)
-  }
+  // The font of the digits, sized in dp like the editor's character metrics and found as they find it: the editor's
+  // JetBrains Mono is a font of the program's own, which the platform's font manager lacks (a font of no typeface
+  // measured the digits 0 wide, and the numbers stood out of their column).
+  val gutterFont = memo(gutterTextSpec) { measuringFont(gutterTextSpec) }
   // The baseline of the digits, in pixels from the top of a line: the glyphs sit in the middle of
   // the line height.
   val digitBaseline: Float = with(density) {

@@ -21,8 +21,10 @@ internal fun DrawScope.drawLineNumber(
   color: Color,
   digitTextLines: Map<Char, TextLayoutResult>,
 ) {
-  val digitWidth = digitTextLines.values.maxOfOrNull { it.size.width }?.toFloat() ?: 0f
-  val labelWidth = label.sumOf { (digitTextLines[it]?.size?.width ?: digitWidth.toInt()).toDouble() }.toFloat()
+  // a character takes its advance (its layout's size is that rounded up to whole pixels: a pixel more a digit, which
+  // pushed a number of four digits out of its column, over the change marks)
+  val digitWidth = digitTextLines.values.maxOfOrNull { it.getLineRight(0) } ?: 0f
+  val labelWidth = label.sumOf { (digitTextLines[it]?.getLineRight(0) ?: digitWidth).toDouble() }.toFloat()
   var x = when (side) {
     GutterSide.Left -> leftOffset + columnWidth - labelWidth
     GutterSide.Right -> leftOffset
@@ -31,7 +33,7 @@ internal fun DrawScope.drawLineNumber(
     val layout = digitTextLines[char]
     if (layout != null) {
       drawText(layout, color = color, topLeft = Offset(x, 0f))
-      x += layout.size.width
+      x += layout.getLineRight(0)
     } else {
       x += digitWidth
     }
