@@ -81,7 +81,42 @@ fun Modifier.mouseInput(
   )
 }
 
-/** [content] in a box that calls [onClick] when [button] is pressed and released inside it. */
+/**
+ * Calls [onClick] when [button] is pressed and released inside this element; with [Propagate.STOP] the release is then
+ * consumed. A release that a view inside it already took (consumed), as a checkbox or button in a row does, is no click of
+ * the element's own. Views see a release from the innermost out, and in a chain of modifiers this one sees it before the
+ * ones ahead of it (a mouse blocker given with the element's modifier), as a button's click should.
+ */
+internal fun Modifier.clickInput(
+  button: PointerButton,
+  propagate: Propagate,
+  onClick: (PointerInputChange) -> Unit,
+): Modifier = pointerInput(button, propagate, onClick) {
+  val clicks = this
+  awaitPointerEventScope {
+    var pressed = false
+    while (true) {
+      val event = awaitPointerEvent()
+      val change = event.changes.firstOrNull() ?: continue
+      @OptIn(ExperimentalComposeUiApi::class)
+      val eventButton = event.button
+      when (event.type) {
+        PointerEventType.Press -> pressed = eventButton == button
+        PointerEventType.Release -> if (pressed) {
+          pressed = false
+          val p = change.position
+          if (!change.isConsumed && p.x >= 0f && p.y >= 0f && p.x < clicks.size.width && p.y < clicks.size.height) {
+            onClick(change)
+            if (propagate == Propagate.STOP) change.consume()
+          }
+        }
+        else -> {}
+      }
+    }
+  }
+}
+
+/** [content] in a box that calls [onClick] when [button] is pressed and released inside it ([clickInput]). */
 @Composable
 private fun ElnoviaContext.withClick(
   button: PointerButton,
@@ -93,31 +128,8 @@ private fun ElnoviaContext.withClick(
   val collector = remember { ActionContextCollector() }
   var modifier = Modifier.actionContextCollector(collector)
   if (enabled) {
-    modifier = modifier.pointerInput(button, propagate, onClick) {
-      // A click is a press and a release of the button with the pointer still inside the element.
-      val clicks = this
-      awaitPointerEventScope {
-        var pressed = false
-        while (true) {
-          val event = awaitPointerEvent()
-          val change = event.changes.firstOrNull() ?: continue
-          @OptIn(ExperimentalComposeUiApi::class)
-          val eventButton = event.button
-          when (event.type) {
-            PointerEventType.Press -> pressed = eventButton == button
-            PointerEventType.Release -> if (pressed) {
-              pressed = false
-              val p = change.position
-              if (p.x >= 0f && p.y >= 0f && p.x < clicks.size.width && p.y < clicks.size.height) {
-                HandlerScope(collector.collectActionContext()).onClick(change)
-                if (propagate == Propagate.STOP) change.consume()
-              }
-            }
-            else -> {}
-          }
-        }
-      }
-    }
+    val click: (PointerInputChange) -> Unit = remember(onClick) { { change -> HandlerScope(collector.collectActionContext()).onClick(change) } }
+    modifier = modifier.clickInput(button, propagate, click)
   }
   Box(modifier) { this@withClick.content() }
 }

@@ -16,6 +16,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.pointer.PointerButton
+import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Dp
@@ -74,22 +76,24 @@ fun ElnoviaContext.popupButton(
     Box(popupModifier) { popup() }
   }
   withCloseablePopup(shown, sizedPopup, popupPosition, popupExclusivityGroupId = popupExclusivityGroupId) {
-    clickable({ if (enabled) shown.update { !it } }, Propagate.STOP, enabled) {
-      Box(
-        modifier
-          .hoverable(interactionSource)
-          // the button takes the focus (Tab) and opens or closes the popup on Enter or Space, as on a click
-          .focusable(enabled, interactionSource)
-          .buttonActivationAction(enabled) { shown.update { !it } }
-          .onGloballyPositioned { buttonWidth.value = with(density) { it.size.width.toDp() } }
-          .defaultMinSize(decorations.minWidth, decorations.leastHeight)
-          .background(colors.background, decorations.outline)
-          .border(decorations.borderThickness ?: Dp.Hairline, colors.border, decorations.outline)
-          .padding(start = decorations.paddingStart, top = decorations.verticalPadding, end = decorations.paddingEnd, bottom = decorations.verticalPadding),
-        contentAlignment = Alignment.CenterStart,
-      ) {
-        content(colors, popupShown)
-      }
+    // The click goes after the caller's modifier, so that a mouse blocker given there (the header's buttons) keeps the
+    // click from the views under the button and not from the button itself.
+    val toggle: (PointerInputChange) -> Unit = remember(shown) { { shown.update { !it } } }
+    Box(
+      modifier
+        .let { if (enabled) it.clickInput(PointerButton.Primary, Propagate.STOP, toggle) else it }
+        .hoverable(interactionSource)
+        // the button takes the focus (Tab) and opens or closes the popup on Enter or Space, as on a click
+        .focusable(enabled, interactionSource)
+        .buttonActivationAction(enabled) { shown.update { !it } }
+        .onGloballyPositioned { buttonWidth.value = with(density) { it.size.width.toDp() } }
+        .defaultMinSize(decorations.minWidth, decorations.leastHeight)
+        .background(colors.background, decorations.outline)
+        .border(decorations.borderThickness ?: Dp.Hairline, colors.border, decorations.outline)
+        .padding(start = decorations.paddingStart, top = decorations.verticalPadding, end = decorations.paddingEnd, bottom = decorations.verticalPadding),
+      contentAlignment = Alignment.CenterStart,
+    ) {
+      content(colors, popupShown)
     }
   }
 }
