@@ -179,7 +179,7 @@ data class ShowOpts(
     preferPreviewTab = replaceDefaultTab,
     focus = requestFocus,
     openInSplit = openNextToActiveView,
-    reopenExistingTab = !(allowDuplicateRoute || newTab),
+    reopenExistingTab = allowDuplicateRoute || newTab,
     window = window ?: preferredWindow ?: viewInWindow ?: lastFocusedWindow(),
   )
 
