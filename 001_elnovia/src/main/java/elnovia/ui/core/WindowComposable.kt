@@ -216,6 +216,13 @@ fun ElnoviaContext.window(
         // Each key press and release tells the modifiers held to KeyboardModifiers, which the input handlers read (a
         // terminal's chords and the bytes it sends: Ctrl+C)
         KeyboardModifiers.consumeModifiersChanged(WindowEvent.modifiersChanged(windowId, modifiers))
+        // A key release goes to the input handlers of the focus path alone (the file switcher confirms its choice when
+        // Ctrl is released).
+        if (event.type == KeyEventType.KeyUp) {
+          val released = rawKeyRelease(windowId, event) ?: return@ComposeWindow false
+          val releaseContext = keyActionContext()
+          return@ComposeWindow releaseContext.get(InputHandlerKey)?.reversed()?.any { it(HandlerScope(releaseContext), released) == Propagate.STOP } == true
+        }
         if (event.type != KeyEventType.KeyDown) return@ComposeWindow false
         // The input handlers of the focus path see the raw key press first (a terminal sends it to its shell).
         val raw = rawKeyPress(windowId, event)
@@ -374,6 +381,18 @@ internal fun rawKeyPress(windowId: Long, event: KeyEvent): InputEvent.RawKeyboar
   val character = event.utf16CodePoint.takeIf { it != AwtKeyEvent.CHAR_UNDEFINED.code }
   val key = composeKeyToKey(event.key.nativeKeyCode) ?: Key("unknown").takeIf { character != null } ?: return null
   return InputEvent.RawKeyboardInput(WindowEvent.keyboardInput(windowId, key, ElementState.Pressed, character, event.awtEventOrNull))
+}
+
+/** The raw key release of a key event of window [windowId]: its key, a modifier key's too; null for a key of no known code. */
+internal fun rawKeyRelease(windowId: Long, event: KeyEvent): InputEvent.RawKeyboardInput? {
+  val key = when (event.key.nativeKeyCode) {
+    AwtKeyEvent.VK_CONTROL -> Key("control")
+    AwtKeyEvent.VK_SHIFT -> Key("shift")
+    AwtKeyEvent.VK_ALT -> Key("alt")
+    AwtKeyEvent.VK_META -> Key("command")
+    else -> composeKeyToKey(event.key.nativeKeyCode)
+  } ?: return null
+  return InputEvent.RawKeyboardInput(WindowEvent.keyboardInput(windowId, key, ElementState.Released, null, event.awtEventOrNull))
 }
 
 /** The key of an AWT key code, for the keys that keymaps bind, the sign keys and the keypad's; null for others. */

@@ -31,7 +31,9 @@ fun ElnoviaContext.Column(
     val scrolled = if (constraints.hasBoundedHeight) Modifier.verticalScroll(rememberScrollState()) else Modifier
     androidx.compose.foundation.layout.Column(scrolled, verticalArrangement, horizontalAlignment) { ElnoviaColumnScope(context, this).content() }
   }
-  else androidx.compose.foundation.layout.Column(clipped, verticalArrangement, horizontalAlignment) { ElnoviaColumnScope(context, this).content() }
+  // Otherwise the view-context Column, which also puts the modifier's focus data (input handlers, context actions)
+  // into the focus hierarchy.
+  else Column(clipped, verticalArrangement, horizontalAlignment, content)
 }
 
 /** [Column] on a view context that draws nothing outside its bounds when [clip] is set; taken only by calls that name their arguments. */
