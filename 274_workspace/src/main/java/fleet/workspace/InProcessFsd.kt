@@ -43,6 +43,8 @@ import fleet.api.topology.TopologyEndpointApiRemoteApiDescriptorImpl
 import fleet.common.topology.servingHostKey
 import fleet.git.protocol.GitHostApi
 import fleet.git.protocol.GitHostApiRemoteApiDescriptorImpl
+import fleet.java.protocol.FleetJdkFinderApi
+import fleet.java.protocol.FleetJdkFinderApiRemoteApiDescriptorImpl
 import fleet.protocol.run.AlacrittyApi
 import fleet.protocol.run.AlacrittyApiRemoteApiDescriptorImpl
 import fleet.rpc.core.InstanceId
@@ -131,8 +133,8 @@ private fun inProcessFsdServices(hostId: HostId, presentableName: String?, cache
   val watchServiceId = InstanceId("${WatchApiRemoteApiDescriptorImpl.apiFqn}#${UID.random()}")
   val projectRootsHook = InProcessProjectRootsHookApi(hostId)
   // the other services of the daemon, whose descriptions need nothing of their own: its hook of the project roots,
-  // its git service, its scan of the roots' files, its search of them by name and text and its replacement of text, and
-  // those that make it a host
+  // its git service, its scan of the roots' files, its search of them by name and text and its replacement of text, its
+  // finder of the host's JDKs, and those that make it a host
   // (processes, sockets, downloads, archives, terminals)
   val hostServices = listOf(
     ServiceImplementation(ProjectRootsHookApiRemoteApiDescriptorImpl, projectRootsHook as ProjectRootsHookApi),
@@ -140,6 +142,7 @@ private fun inProcessFsdServices(hostId: HostId, presentableName: String?, cache
     ServiceImplementation(ScanApiRemoteApiDescriptorImpl, InProcessScanApi(projectRootsHook.roots, LocalWatchApi(scope)) as ScanApi),
     ServiceImplementation(FindApiRemoteApiDescriptorImpl, InProcessFindApi(projectRootsHook.roots) as FindApi),
     ServiceImplementation(TextReplaceApiRemoteApiDescriptorImpl, InProcessTextReplaceApi() as TextReplaceApi),
+    ServiceImplementation(FleetJdkFinderApiRemoteApiDescriptorImpl, InProcessJdkFinderApi() as FleetJdkFinderApi),
     ServiceImplementation(ExecApiRemoteApiDescriptorImpl, LocalExecApi(scope) as ExecApi),
     ServiceImplementation(UnixSocketApiRemoteApiDescriptorImpl, LocalUnixSocketApi(scope) as UnixSocketApi),
     ServiceImplementation(TCPSocketApiRemoteApiDescriptorImpl, LocalTCPSocketApi(scope) as TCPSocketApi),
