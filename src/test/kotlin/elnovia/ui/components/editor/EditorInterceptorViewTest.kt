@@ -39,6 +39,7 @@ import fleet.compose.foundation.focusData
 import javax.swing.SwingUtilities
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertTrue
 
 /** An editor of 100 lines in a scroll 200 high, as a file's editor with an input interceptor (Vim's) is shown. */
 class EditorInterceptorViewTest {
@@ -82,13 +83,34 @@ class EditorInterceptorViewTest {
     assertEquals(viewport!!.offsetToPoint(383)!!.y.value, viewport.viewportRect!!.top.value, 1.5f)
   }
 
+  // with sticky lines shown, Up moved the caret under them: the editor's actions ask for a scroll Padded by the sticky
+  // lines' count (the first commit's StickyLinesView puts it into their context), and the view brought the caret's line
+  // into view as little as showed it, at the top under the sticky lines
+  @Test
+  fun `a scroll request of its kind Padded keeps as many lines above its line in sight`() {
+    lateinit var lineStart: (Int) -> Long
+    val viewport = withEditor(change = { model -> model.mutate {
+      lineStart = { n -> document.text.view().textLine((n - 1).line).fromChar }
+      scrollTo(EditorScrollCommand(lineStart(50), lineStart(50), EditorScrollKind.Exact, EditorScrollKind.Exact, false, 1L))
+      setCaretAtOffset(lineStart(50))
+    } }, then = { model -> model.mutate {
+      // Up from line 50 with two sticky lines over the top of the view
+      scrollTo(EditorScrollCommand(lineStart(49), lineStart(49), EditorScrollKind.Smallest, EditorScrollKind.Padded(2, 2), false, 2L))
+      setCaretAtOffset(lineStart(49))
+    } })
+    // line 47, two lines above the caret's, is the first in sight (the scroll moves by whole pixels)
+    val top = viewport!!.viewportRect!!.top.value
+    assertTrue(top > viewport.offsetToPoint(lineStart(46))!!.y.value && top <= viewport.offsetToPoint(lineStart(47))!!.y.value + 1.5f,
+               "top $top, line 47 at ${viewport.offsetToPoint(lineStart(47))!!.y.value}")
+  }
+
   /**
-   * Shows the editor, runs [change] on its model and shows it again (frames for a second), then presses Page Down; gives
-   * the viewport of the keymap's Page Down action, if it was performed.
+   * Shows the editor, runs [change] on its model and shows it again (frames for a second), and so [then], then presses
+   * Page Down; gives the viewport of the keymap's Page Down action, if it was performed.
    */
   @OptIn(InternalComposeUiApi::class)
   private fun withEditor(interceptor: ((HandlerScope, InputEvent, EditorModel, IEditorViewport, MonospacedFontMetrics) -> Propagate)? = null,
-                         change: (EditorModel) -> Unit = {}): IEditorViewport? {
+                         change: (EditorModel) -> Unit = {}, then: (EditorModel) -> Unit = {}): IEditorViewport? {
     val cell = VarCell(simpleEditor((1..100).joinToString("\n") { "line $it" }))
     val model = simpleEditorModel(cell)
     var viewport: IEditorViewport? = null
@@ -110,8 +132,11 @@ class EditorInterceptorViewTest {
       change(model)
       data.value = cell.value.editorData(theme = Theme(emptyMap()), inputInterceptor = interceptor)
       for (frame in 1..60) scene.render(frame * 16_000_000L)
+      then(model)
+      data.value = cell.value.editorData(theme = Theme(emptyMap()), inputInterceptor = interceptor)
+      for (frame in 61..120) scene.render(frame * 16_000_000L)
       scene.sendKeyEvent(KeyEvent(Key.PageDown, KeyEventType.KeyDown))
-      scene.render(1_000_000_000L)
+      scene.render(2_000_000_000L)
       scene.close()
     }
     return viewport
