@@ -120,7 +120,10 @@ class BoringFormatterAdapter(private val lineBreakerAndSpacer: LineBreakerAndSpa
           emptyList()
         }
         else {
+          // Some line breakers (JSON, JS, XML, C#) give the ops of the whole text whatever the range; only those
+          // within the range are taken.
           formatter.createLineBreakingAndSpacingOps(doc.editorConfig, doc.text, ast.root(), intersectedRange)
+            .filter { it.start >= intersectedRange.start && it.end <= intersectedRange.end }
         }
       }
       .map { replaceOp ->
