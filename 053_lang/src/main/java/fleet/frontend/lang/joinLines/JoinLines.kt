@@ -45,7 +45,7 @@ fun MutableEditor.joinLines(undoGroupKey: UndoGroupKey? = null) {
       // At least one join is done even when the selection sits on a single line.
       val lastLineNumber = maxOf(lines.atCharOffset(caret.selection.end).lineNumber, firstLineNumber + 1)
       joinLines(firstLineNumber, lastLineNumber) { beforeBreak, afterBreak ->
-        // the handler with the highest priority joins the pair of lines
+        // the handlers join the pair of lines, the one with the highest priority asked first
         handlers.firstOrNull()?.joinLines(this, beforeBreak, afterBreak)
       }
     }
