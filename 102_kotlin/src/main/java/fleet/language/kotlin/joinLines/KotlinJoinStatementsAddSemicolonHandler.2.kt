@@ -7,12 +7,12 @@ import fleet.org.jetbrains.kotlin.lexer.KtTokens
 import fleet.org.jetbrains.kotlin.parsing.KotlinExpressionParsing
 
 /**
- * Scans siblings starting with this node itself, so a non-whitespace, non-comment receiver is
- * returned as is. Returns null once a line break has been crossed, or when the siblings run out.
+ * Scans the siblings after (or before) this node, the line break's whitespace the caller gives. Returns null once a
+ * line break has been crossed, or when the siblings run out.
  */
 internal fun SyntaxNode.firstMaterialSibling(forward: Boolean): SyntaxNode? {
   var isAfterNewLine = false
-  for (sibling in siblings(forward, withSelf = true)) {
+  for (sibling in siblings(forward, withSelf = false)) {
     val isLineBreak = sibling.text.contains('\n')
     if (!KtTokens.WHITE_SPACE_OR_COMMENT_BIT_SET.contains(sibling.getTypeAsIElementType())) {
       // todo: better condition
