@@ -5,6 +5,7 @@ import fleet.api.ProtocolPath
 import fleet.git.protocol.DiscoveryResult
 import fleet.util.UID
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -37,5 +38,20 @@ class InProcessGitDiscoveryTest {
     assertEquals(listOf(repository), withTimeoutOrNull(10_000) { sent.receive() }, "the repository made after the start")
     discovery.cancel()
     root.toFile().deleteRecursively()
+  }
+
+  // A workspace opened on a folder inside a repository (git init R; R/sub opened) finds it through the same list: the
+  // first commit's discovery checks the root itself, then applies what discoverRepositories sends for it, and drops a
+  // repository the list leaves out.
+  @Test
+  fun `the repository that holds the workspace folder is discovered`(): Unit = runBlocking {
+    val repo = Files.createTempDirectory("repo").toRealPath()
+    val sub = Files.createDirectories(repo.resolve("sub"))
+    Files.writeString(sub.resolve("a.txt"), "a\n")
+    git(repo, "init", "-q")
+    val api = InProcessGitHostApi(InProcessProjectRootsHookApi(HostId(UID.fromString("host-a"))))
+    val first = withTimeout(10_000) { api.discoverRepositories(ProtocolPath.fromNioPath(sub)).first() }
+    assertEquals(listOf(DiscoveryResult.Repository(ProtocolPath.fromNioPath(repo), ProtocolPath.fromNioPath(repo.resolve(".git")))), first)
+    repo.toFile().deleteRecursively()
   }
 }

@@ -84,11 +84,13 @@ internal class InProcessGitHostApi(private val projectRoots: InProcessProjectRoo
     return if (repository.worktree == path) DiscoveryResult.Repository(repository.worktree, repository.gitDirPath) else null
   }
 
-  // The repositories under [path], and again whenever they change (one made by Create Git Repository or git init, one
-  // cloned into the folder, one removed), as the discovery of the workspace applies each list it is sent.
+  // The repositories under [path] and the one that holds [path] (a workspace opened on a folder inside a repository),
+  // and again whenever they change (one made by Create Git Repository or git init, one cloned into the folder, one
+  // removed), as the discovery of the workspace applies each list it is sent.
   override suspend fun discoverRepositories(path: ProtocolPath): Flow<List<DiscoveryResult>> = flow {
     while (true) {
       val found = ArrayList<DiscoveryResult>()
+      repositoryAt(path)?.takeIf { it.worktree != path }?.let { found.add(DiscoveryResult.Repository(it.worktree, it.gitDirPath)) }
       Files.walk(path.toNio()).use { paths ->
         paths.filter { it.fileName?.toString() == ".git" }.forEach { dotGit ->
           val worktree = ProtocolPath.fromNioPath(dotGit.parent)
