@@ -104,6 +104,26 @@ class EditorInterceptorViewTest {
                "top $top, line 47 at ${viewport.offsetToPoint(lineStart(47))!!.y.value}")
   }
 
+  // with sticky lines shown, Find's Enter left a match at the very top, under them: Find asks for a scroll of its kind
+  // GoldenRatio, which the first commit's editor scroll places in the middle of the view even when in sight (Ratio with
+  // its default ratio), and the view brought the match into view as little as showed it
+  @Test
+  fun `a scroll request of its kind GoldenRatio shows its range in the middle of the view`() {
+    lateinit var lineStart: (Int) -> Long
+    val viewport = withEditor(change = { model -> model.mutate {
+      lineStart = { n -> document.text.view().textLine((n - 1).line).fromChar }
+      scrollTo(EditorScrollCommand(lineStart(50), lineStart(50), EditorScrollKind.Exact, EditorScrollKind.Exact, false, 1L))
+      setCaretAtOffset(lineStart(50))
+    } }, then = { model -> model.mutate {
+      // the next match, "line 51" on the top line but one, selected as Find's Enter selects it
+      scrollTo(EditorScrollCommand(lineStart(51), lineStart(51) + 7, EditorScrollKind.Gravitate, EditorScrollKind.GoldenRatio, false, 2L))
+      setCaretAtOffset(lineStart(51))
+    } })
+    // the middle of line 51 in the middle of the 200 high view (the scroll moves by whole pixels)
+    val middle = (viewport!!.offsetToPoint(lineStart(51))!!.y.value + viewport.offsetToPoint(lineStart(52))!!.y.value) / 2
+    assertEquals(middle - 100f, viewport.viewportRect!!.top.value, 1.5f)
+  }
+
   /**
    * Shows the editor, runs [change] on its model and shows it again (frames for a second), and so [then], then presses
    * Page Down; gives the viewport of the keymap's Page Down action, if it was performed.

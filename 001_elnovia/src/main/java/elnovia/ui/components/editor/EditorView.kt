@@ -258,8 +258,10 @@ fun FocusTargetScope.InnerEditor(
   }
   // once the text is laid out as the editor has it, the scrolls around the text area bring [from]..[to] into view, as
   // little as shows it, or as its scroll request's [yKind] places it: Exact at the top of the view, Center in its middle
-  // (a rect as high as the part in sight, from the range's top or around its middle, is shown whole), Padded with as many
-  // lines above and below it as it asks (the caret kept out of the sticky lines over the top of the view)
+  // (a rect as high as the part in sight, from the range's top or around its middle, is shown whole), and so GoldenRatio
+  // (Find's, a navigation's), which the editor's scroll takes for Ratio with its default ratio, the middle, even when in
+  // sight (SimpleEditorView's yKind), Padded with as many lines above and below it as it asks (the caret kept out of the
+  // sticky lines over the top of the view)
   val bringIntoView = remember { BringIntoViewRequester() }
   val reveal: suspend (Long, Long, EditorScrollKind?) -> Unit = { from, to, yKind ->
     val result = snapshotFlow { layout.value }.first { it != null && it.layoutInput.text.text == shownState.value.text }!!
@@ -270,7 +272,7 @@ fun FocusTargetScope.InnerEditor(
     val (top, bottom) = when {
       sight == null -> start.top to end.bottom
       yKind == EditorScrollKind.Exact -> start.top to start.top + sight.endInclusive - sight.start
-      yKind == EditorScrollKind.Center -> (start.top + end.bottom - sight.endInclusive + sight.start) / 2 to (start.top + end.bottom + sight.endInclusive - sight.start) / 2
+      yKind == EditorScrollKind.Center || yKind == EditorScrollKind.GoldenRatio -> (start.top + end.bottom - sight.endInclusive + sight.start) / 2 to (start.top + end.bottom + sight.endInclusive - sight.start) / 2
       yKind is EditorScrollKind.Padded ->
         row(result.getLineForOffset(shownState.value.toShown(from)) - yKind.padBeforeChars).top to
           row(result.getLineForOffset(shownState.value.toShown(to)) + yKind.padAfterChars).bottom
