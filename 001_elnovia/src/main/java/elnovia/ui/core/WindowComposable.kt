@@ -203,7 +203,8 @@ fun ElnoviaContext.window(
       transparent = transparent,
       onPreviewKeyEvent = { event ->
         val awt = event.awtEventOrNull
-        awt?.id == AwtKeyEvent.KEY_TYPED && typedPress[0]?.let { it.`when` == awt.`when` && it.keyChar == awt.keyChar } == true
+        awt?.id == AwtKeyEvent.KEY_TYPED && typedPress[0]?.let { it.`when` == awt.`when` && it.keyChar == awt.keyChar } == true ||
+          ctrlTabToInputHandlers(windowId, event, keyActionContext)
       },
       onKeyEvent = { event ->
         val key = composeKeyToKey(event.key.nativeKeyCode)
@@ -393,6 +394,17 @@ internal fun rawKeyRelease(windowId: Long, event: KeyEvent): InputEvent.RawKeybo
     else -> composeKeyToKey(event.key.nativeKeyCode)
   } ?: return null
   return InputEvent.RawKeyboardInput(WindowEvent.keyboardInput(windowId, key, ElementState.Released, null, event.awtEventOrNull))
+}
+
+/**
+ * Hands a Tab pressed with Ctrl held to the input handlers of the focus path of [context], the innermost first, before
+ * Compose has it, whose focus traversal takes any Tab (the file switcher moves its choice on it): true when one takes it.
+ */
+internal fun ctrlTabToInputHandlers(windowId: Long, event: KeyEvent, context: () -> ActionContext): Boolean {
+  if (event.type != KeyEventType.KeyDown || !event.isCtrlPressed || event.key.nativeKeyCode != AwtKeyEvent.VK_TAB) return false
+  val raw = rawKeyPress(windowId, event) ?: return false
+  val focusPath = context()
+  return focusPath.get(InputHandlerKey)?.reversed()?.any { it(HandlerScope(focusPath), raw) == Propagate.STOP } == true
 }
 
 /** The key of an AWT key code, for the keys that keymaps bind, the sign keys and the keypad's; null for others. */

@@ -58,9 +58,11 @@ internal fun <T> ElnoviaContext.focusTargetConfirm(listModel: ListModel<T>): Mod
     put(CommonDataKeys.contextActions, Action(ListSelectionActionId.Confirm.id, title = "Confirm", triggers = setOf(CommonTrigger.Confirm)) { _, context ->
       ListActions(listModel).confirm(context + collector.collectActionContext())
     })
-    // The cursor moves too, which that input performs for Down and Up (the list itself answers the arrows when focused).
+    // The cursor moves too, which that input performs for Down and Up (the list itself answers the arrows when focused), as
+    // do the ArrowDown and ArrowUp triggers (the file switcher's Tab and Shift+Tab with Ctrl held).
     for ((id, direction) in listOf(ListSelectionActionId.CursorDown to Direction.Forward, ListSelectionActionId.CursorUp to Direction.Backward)) {
-      put(CommonDataKeys.contextActions, Action(id.id, title = id.name, triggers = emptySet()) { _, context ->
+      val trigger = if (direction == Direction.Forward) CommonTrigger.ArrowDown else CommonTrigger.ArrowUp
+      put(CommonDataKeys.contextActions, Action(id.id, title = id.name, triggers = setOf(trigger)) { _, context ->
         if (ListActions(listModel).moveCursor(direction, context + collector.collectActionContext())) Propagate.STOP else Propagate.CONTINUE
       })
     }
