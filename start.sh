@@ -3,7 +3,7 @@
 # The bootstrap reads its module path files from target/bootstrap (fleet.bootstrap.path); missing ones are made empty.
 set -euo pipefail
 cd "$(dirname "$0")"
-[ -d target/classes/fleet/dock/bootstrap ] || mvn -B -q -ntp -DskipTests compile
+[ -d target/classes/fleet/dock/bootstrap ] || mvn -B -q -ntp -DskipTests process-classes
 mvn -B -q -ntp dependency:build-classpath -Dmdep.includeScope=runtime -Dmdep.outputFile=target/start.cp
 mkdir -p target/bootstrap
 for f in fleet.dock.api.module.path.txt fleet.dock.impl.module.path.txt fleet.dock.desktop.module.path.txt \
