@@ -88,6 +88,7 @@ import elnovia.ui.events.Input
 import elnovia.ui.events.KeyboardModifiers
 import elnovia.windowManagement.api.ModifierKey
 import elnovia.windowManagement.extensions.ALT_OPTION
+import elnovia.windowManagement.extensions.SHIFT
 import elnovia.windowManagement.api.ModifiersState
 import elnovia.windowManagement.extensions.Keys
 import elnovia.windowManagement.extensions.SHIFT_ONLY
@@ -383,8 +384,9 @@ fun FocusTargetScope.InnerEditor(
       .background(data.theme[ThemeKeys.editorBackground])
       .bringIntoViewRequester(bringIntoView)
       .onGloballyPositioned(reportInSight)
-      // a click puts the caret where it lands (with Alt held it adds a caret there, or removes the one there), a second one
-      // right after it (the click count's 2) selects the word there, a third the line
+      // a click puts the caret where it lands (with Alt held it adds a caret there, or removes the one there; with Shift held
+      // the editor's Set Caret Offset and Select Text selects up to there), a second one right after it (the click count's 2)
+      // selects the word there, a third the line
       .clickable(onClick = { _, change ->
         val at = layout.value?.getOffsetForPosition(change.position)?.let(::laidOutOffset)
         // a link followed leaves the focus to where the link leads (the editor of the file it opens)
@@ -393,6 +395,8 @@ fun FocusTargetScope.InnerEditor(
         focusRequester.requestFocus()
         if (at == null) return@clickable
         if (KeyboardModifiers.state.has(ModifierKey.ALT_OPTION)) editorModel.mutate { at.rebaseOrNull(document)?.let { clickAtOffset(it, addCaretMode = true) } }
+        else if (KeyboardModifiers.state.has(ModifierKey.SHIFT)) collector.collectActionContext().withTargetOffset(at)
+          .replace(CommonDataKeys.initiator, Initiator.MouseEvent).performAction(CommonTrigger.SetCaretWithSelection)
         else editorModel.mutate { at.rebaseOrNull(document)?.let { command(EditorCommandType.NAVIGATION) { setCaretAtOffset(it) } } }
       }, onDoubleClick = { _, change ->
         val at = layout.value?.getOffsetForPosition(change.position)?.let(::laidOutOffset) ?: return@clickable

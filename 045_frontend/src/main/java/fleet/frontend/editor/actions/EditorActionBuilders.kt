@@ -13,6 +13,7 @@ import elnovia.model.ActionBuilder
 import elnovia.model.CommonDataKeys
 import elnovia.model.CommonTrigger
 import elnovia.model.Presenter
+import elnovia.model.components.editor.ExpandSelectionMode
 import elnovia.model.components.editor.clickAtOffset
 import elnovia.model.components.editor.deleteToLineEnd
 import elnovia.model.components.editor.deleteToLineStart
@@ -203,15 +204,15 @@ internal val setCaretBuilder: ActionBuilder.() -> Presenter = {
   }
 }
 
-/** Moves the caret to the pointer and selects from the origin of the drag. */
+/** Moves the caret to the pointer and selects from the origin of the drag, else from where the caret's selection started. */
 internal val moveCaretWithSelectionBuilder: ActionBuilder.() -> Presenter = {
   shortcut(CommonTrigger.SetCaretWithSelection)
   val targetKey = required(CommonDataKeys.targetOffset)
   val originKey = optional(CommonDataKeys.originOffset)
   readEditorCallback {
     val target = targetKey.value.offset
-    val origin = originKey.value?.offset ?: editor.multiCaret.primaryCaret.offset
-    mutate { clickAtOffset(offset = target, originOffset = origin) }
+    val origin = originKey.value?.offset
+    mutate { clickAtOffset(offset = target, expandSelection = ExpandSelectionMode.EXACT, originOffset = origin) }
   }
 }
 
