@@ -2,6 +2,10 @@ package fleet.workspace
 
 import fleet.api.ArchiveApi
 import fleet.api.ArchiveApiRemoteApiDescriptorImpl
+import fleet.api.CleanupApi
+import fleet.api.CleanupApiFailure
+import fleet.api.CleanupApiRemoteApiDescriptorImpl
+import fleet.api.CleanupPolicy
 import fleet.api.DownloadApi
 import fleet.api.DownloadApiRemoteApiDescriptorImpl
 import fleet.api.ExecApi
@@ -23,6 +27,8 @@ import fleet.api.LocalUnixSocketApi
 import fleet.api.LocalWatchApi
 import fleet.api.ProjectRootsHookApi
 import fleet.api.ProjectRootsHookApiRemoteApiDescriptorImpl
+import fleet.api.ProtocolPath
+import fleet.api.RpcResult
 import fleet.api.ScanApi
 import fleet.api.ScanApiRemoteApiDescriptorImpl
 import fleet.api.TCPSocketApi
@@ -56,12 +62,14 @@ import fleet.util.UID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonPrimitive
 import java.nio.file.Path
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.coroutineContext
@@ -134,7 +142,7 @@ private fun inProcessFsdServices(hostId: HostId, presentableName: String?, cache
   val projectRootsHook = InProcessProjectRootsHookApi(hostId)
   // the other services of the daemon, whose descriptions need nothing of their own: its hook of the project roots,
   // its git service, its scan of the roots' files, its search of them by name and text and its replacement of text, its
-  // finder of the host's JDKs, and those that make it a host
+  // finder of the host's JDKs, its cleanup of unused paths, and those that make it a host
   // (processes, sockets, downloads, archives, terminals)
   val hostServices = listOf(
     ServiceImplementation(ProjectRootsHookApiRemoteApiDescriptorImpl, projectRootsHook as ProjectRootsHookApi),
@@ -143,6 +151,7 @@ private fun inProcessFsdServices(hostId: HostId, presentableName: String?, cache
     ServiceImplementation(FindApiRemoteApiDescriptorImpl, InProcessFindApi(projectRootsHook.roots) as FindApi),
     ServiceImplementation(TextReplaceApiRemoteApiDescriptorImpl, InProcessTextReplaceApi() as TextReplaceApi),
     ServiceImplementation(FleetJdkFinderApiRemoteApiDescriptorImpl, InProcessJdkFinderApi() as FleetJdkFinderApi),
+    ServiceImplementation(CleanupApiRemoteApiDescriptorImpl, InProcessCleanupApi as CleanupApi),
     ServiceImplementation(ExecApiRemoteApiDescriptorImpl, LocalExecApi(scope) as ExecApi),
     ServiceImplementation(UnixSocketApiRemoteApiDescriptorImpl, LocalUnixSocketApi(scope) as UnixSocketApi),
     ServiceImplementation(TCPSocketApiRemoteApiDescriptorImpl, LocalTCPSocketApi(scope) as TCPSocketApi),
@@ -164,8 +173,11 @@ private fun inProcessFsdServices(hostId: HostId, presentableName: String?, cache
       val greeting = fs.getGreeting()
       val info = FsInfo(greeting.os, greeting.roots, greeting.userHome, greeting.caseSensitivity)
       val meta = Json.encodeToJsonElement(FsInfo.serializer(), info)
+      // the daemon's marker makes the provider an Fsdaemon of its host (the contract that the backends' launchers and
+      // downloads look the daemon of a host up by)
       return ProviderDescription(presentableName ?: greeting.hostName, hostId,
-                                 mapOf(servingHostKey.key to Json.encodeToJsonElement(HostId.serializer(), hostId)),
+                                 mapOf(servingHostKey.key to Json.encodeToJsonElement(HostId.serializer(), hostId),
+                                       FSDAEMON_MARKER_KEY to JsonPrimitive("in-process")),
                                  mapOf(ApiFqn(FsApiRemoteApiDescriptorImpl.apiFqn) to ApiInstanceDescription(fsServiceId, meta),
                                        ApiFqn(WatchApiRemoteApiDescriptorImpl.apiFqn) to ApiInstanceDescription(watchServiceId, Json.encodeToJsonElement(Unit.serializer(), Unit))) +
                                  hostServices.map { (id, service) ->
@@ -178,4 +190,13 @@ private fun inProcessFsdServices(hostId: HostId, presentableName: String?, cache
     fsServiceId to ServiceImplementation(FsApiRemoteApiDescriptorImpl, fs as FsApi),
     watchServiceId to ServiceImplementation(WatchApiRemoteApiDescriptorImpl, LocalWatchApi(scope) as WatchApi),
   ) + hostServices)
+}
+
+/** The meta key that marks a provider as the file system daemon of its host (`Fsdaemon`'s contract requires it). */
+private const val FSDAEMON_MARKER_KEY = "fleet.topology.fsdaemon-marker"
+
+/** The daemon's cleanup of unused paths in its plainest form: each path is taken under its policy, and none is deleted. */
+private object InProcessCleanupApi : CleanupApi {
+  override suspend fun manage(cleanupPolicy: CleanupPolicy, path: ProtocolPath, inUse: ReceiveChannel<Unit>): RpcResult<Unit, CleanupApiFailure> =
+    RpcResult.Success(Unit)
 }

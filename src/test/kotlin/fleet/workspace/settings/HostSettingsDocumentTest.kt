@@ -81,7 +81,7 @@ class HostSettingsDocumentTest {
         it[ContractMatch.providerAttr] = provider
         it[ContractMatch.instanceAttr] = Filesystem(provider).also { fs -> fs.deserializedMeta[servingHostKey] = host }
       }
-      // the program indexes both contracts; no provider of this program is an fsdaemon
+      // the program indexes both contracts; this provider is a file system only, no fsdaemon
       new(ContractIndexEntry) { it[ContractIndexEntry.contractAttr] = Fsdaemon }
       publishSettingsLocation(host, ProtocolPath.fromNioPath(settingsFile))
       val legacyProvider = new(ServiceProviderEntity::class) {

@@ -41,8 +41,7 @@ internal fun ContributionScope.createWorkspaceConfigFileWatcher() {
 }
 
 private suspend fun watchFsdHomeConfigs() {
-  // One watcher per host file system (the in-process one serves the host as no fsdaemon provider does); each waits
-  // until that host's home protocol path is known.
+  // One watcher per host file system; each waits until that host's home protocol path is known.
   Filesystem.each().launchOnEach { filesystem ->
     waitForNotNull(FleetWorkspaceSettingsWatchFsdHomeConfigsProtocolPathClosure2x1(filesystem)).let { protocolPath ->
       val homePathFileAddress = FileAddress(filesystem.hostId, protocolPath)
