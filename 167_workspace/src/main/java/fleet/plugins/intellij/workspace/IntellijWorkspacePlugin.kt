@@ -52,6 +52,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.coroutineScope
 import kotlin.coroutines.coroutineContext
+import kotlin.io.path.exists
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.JsonElement
@@ -184,11 +185,16 @@ internal suspend fun getOrInitPluginState(proposedDirectoriesPrefix: String): In
   }
 
 /**
- * A backend that needs no download: the one built from sources when the program runs from sources,
+ * A backend that needs no download: the one built from sources when the program runs from sources
+ * whose IntelliJ tree holds the backend (the run configuration that [BackendParametersBuilder.runFromSources]
+ * reads; a source tree without it takes the published backend, as .NET's getBackendKindForSources does),
  * otherwise the backend that the dock ships (its bundled IntelliJ path), or null when there is none.
  */
 internal suspend fun findLocalFleetBackend(): IntellijBackendFlavour? {
-  if (FleetFromSourcesPaths.isRunningFromSources()) return IntellijBackendFlavour.FromSources
+  if (FleetFromSourcesPaths.isRunningFromSources() &&
+      FleetFromSourcesPaths.intellijProjectRoot.resolve(".idea/runConfigurations/FleetBackend.xml").exists()) {
+    return IntellijBackendFlavour.FromSources
+  }
   val bundled = coroutineContext[DockPaths]?.getPath(DockPathKeys.bundledIntelliJPath) ?: return null
   return IntellijBackendFlavour.FromExecutable(ProtocolPath.fromNioPath(bundled))
 }
