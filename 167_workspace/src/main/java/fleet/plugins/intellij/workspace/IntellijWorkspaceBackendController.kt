@@ -12,6 +12,7 @@ import fleet.util.async.catching
 import fleet.common.topology.Fsdaemon
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.coroutineScope
 
 /**
  * Runs the intellij backend of a host; [backendFlavour] tells which backend to run on the host of
@@ -54,8 +55,9 @@ internal class IntellijWorkspaceBackendController(
                                       port = workspaceDirectAddress.port)
     val ideaPaths = IdeaPaths.fromDock(pluginState.directoriesPrefix)
     // A backend that could not be had (a failed download) is logged and recorded for this host
-    // instead of thrown, and the backend is then not run.
-    catching { backendFlavour(fsd).await() }.onFailure {
+    // instead of thrown, and the backend is then not run. The backend is fetched in a scope of its
+    // own, so that its failure ends here rather than cancelling the scope of this run.
+    catching { coroutineScope { backendFlavour(fsd).await() } }.onFailure {
       IntellijWorkspacePlugin.logger.warn(it)
       change(IntellijWorkspacePluginLoadClosure7x2x1(hostId))
     }.getOrNull()?.let { backendFlavour ->
