@@ -2,6 +2,7 @@ package fleet.plugins.smartMode.workspace
 
 import fleet.api.HostId
 import fleet.common.WorkspaceEntity
+import fleet.kernel.change
 import fleet.kernel.queryAsFlow
 import fleet.util.AtomicRef
 import fleet.util.async.Consumed
@@ -14,7 +15,8 @@ import kotlinx.coroutines.selects.select
 
 /**
  * The per-host backends of one controller as a resource: while it is held, a backend runs on every active host
- * (restarted when its stamp grows, marked failed when it ends by itself); releasing it stops them all.
+ * (restarted when its stamp grows, marked failed when it ends by itself, the controller settled once none runs);
+ * releasing it stops them all.
  */
 internal class SmartModeWorkerBackendControllerRunBackendsForEveryHostClosure1x1(
   private val backendController: BackendControllerEntity,
@@ -39,6 +41,11 @@ internal class SmartModeWorkerBackendControllerRunBackendsForEveryHostClosure1x1
               val running = b.value.state.getMaybeRunning() ?: continue
               running.handle.job.onJoin(SmartModeWorkerBackendControllerRunBackendsForEveryHostClosure1x1x1x1x1x2(runningBackends, b))
             }
+          }
+          // once every backend has ended by itself (a backend that could not be had), none is starting any more: the
+          // controller is settled as when no backend is wanted
+          if (runningBackends.isNotEmpty() && runningBackends.values.none { it.state is BackendState.Running }) {
+            change { SmartModeWorkerBackendControllerRunBackendsForEveryHostClosure1x1x1x1x1x1x7(backendController, workspace.smartModeEnabled)(this) }
           }
         }
       }
