@@ -1,13 +1,15 @@
 package elnovia.impl
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.SnapshotMutationPolicy
 import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.staticCompositionLocalOf
 import elnovia.Cell
 import elnovia.ElnoviaContext
 import elnovia.ReadScope
+import java.lang.reflect.Modifier
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
@@ -163,10 +165,16 @@ fun <F> closure(c1: Any?, c2: Any?, c3: Any?, c4: Any?, c5: Any?, c6: Any?, c7: 
 
 val effectCoroutineContextCompositionLocal = staticCompositionLocalOf<CoroutineContext> { EmptyCoroutineContext }
 
-/** A cell computing block from the cells it reads; recomputed only when one of them changes. */
+/**
+ * A cell computing block from the cells it reads; recomputed only when one of them changes, or when block is another
+ * closure: a block made anew at each composition (a closure class, or a lambda capturing an entity read anew) that is
+ * of the same class and captures equal values (its fields) is the same closure, keyed by its captured values as
+ * [Closure] is, and keeps the cell.
+ */
 @Composable
 fun <T> ElnoviaContext.lambdaCell(block: (ElnoviaContext) -> T, active: Boolean = false): Cell<T> {
-  val current = rememberUpdatedState(block)
+  val current = remember { mutableStateOf(block, sameClosure()) }
+  current.value = block
   val context = this
   val derived = remember { derivedStateOf { current.value(context) } }
   return remember(derived) {
@@ -175,3 +183,13 @@ fun <T> ElnoviaContext.lambdaCell(block: (ElnoviaContext) -> T, active: Boolean 
     }
   }
 }
+
+/** Blocks that are equal, or of one class with equal captured values. */
+private object SameClosure : SnapshotMutationPolicy<Any?> {
+  override fun equivalent(a: Any?, b: Any?): Boolean =
+    a == b || a != null && b != null && a.javaClass == b.javaClass &&
+      a.javaClass.declaredFields.all { Modifier.isStatic(it.modifiers) || it.trySetAccessible() && it.get(a) == it.get(b) }
+}
+
+@Suppress("UNCHECKED_CAST")
+private fun <F> sameClosure(): SnapshotMutationPolicy<F> = SameClosure as SnapshotMutationPolicy<F>

@@ -1,5 +1,8 @@
 package elnovia.ui.core
 
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusProperties
 import androidx.compose.ui.focus.FocusRequester
@@ -13,7 +16,8 @@ import fleet.util.openmap.BoundedOpenMap
 /**
  * A node of the focus tree of a window. A [Root] and the [Target]s are selectors: each remembers its one
  * selected child target, and the chain of selections from the root down is the focus path. [Transparent]
- * nodes carry meta data and are looked through; [Data] nodes feed the action context.
+ * nodes carry meta data and are looked through; [Data] nodes feed the action context. The selections, the
+ * layer roots and [detached] are snapshot states, so that a cell of the focus ([focusState]) follows them.
  */
 sealed class FocusNode(
   val debugName: String,
@@ -26,7 +30,7 @@ sealed class FocusNode(
   override val children: List<FocusNode> get() = childList
 
   /** True once the node has left the tree. */
-  var detached: Boolean = false
+  var detached: Boolean by mutableStateOf(false)
     private set
 
   fun addChild(child: FocusNode) {
@@ -91,10 +95,10 @@ sealed class FocusNode(
     location: Any,
     private val isFocused: () -> Boolean,
   ) : FocusNode(debugName, location), Selector {
-    override var selectedNode: Target? = null
+    override var selectedNode: Target? by mutableStateOf(null)
 
     /** The layer roots (popups, dialogs, ...) in the order they appeared: the last is the topmost. */
-    var layerRoots: List<Target> = emptyList()
+    var layerRoots: List<Target> by mutableStateOf(emptyList())
 
     fun windowFocused(): Boolean = isFocused()
 
@@ -136,7 +140,7 @@ sealed class FocusNode(
       this.parent = parent
     }
 
-    override var selectedNode: Target? = null
+    override var selectedNode: Target? by mutableStateOf(null)
 
     /** Sets [properties] from the modifiers' focus properties. */
     var propertyConfigurator: Any? = null
