@@ -186,9 +186,14 @@ fun FocusTargetScope.InnerEditor(
   val textMeasurer = rememberTextMeasurer()
   // each run of tabs' span (tabStringSpans), by the offset where the run starts: drawn when whitespace is shown
   val tabSpans = HashMap<Int, TextSpan>()
+  // the syntax's spans of the whole text, kept for the same highlighter and text: a caret move composes the text area
+  // again with both
+  val syntaxSpans = remember(highlighter, data.text) {
+    highlighter.highlightRange(highlighter.init(), data.text.view(), TextRange(0, data.text.charCount)).first
+  }
   val highlighted = AnnotatedString.Builder(text).apply {
     val syntaxStarts = sortedSetOf<Int>()
-    for (interval in highlighter.highlightRange(highlighter.init(), data.text.view(), TextRange(0, data.text.charCount)).first) {
+    for (interval in syntaxSpans) {
       // the syntax's colours, its backgrounds (a terminal's, of the colours its program asks for) and its bold text
       val attributes = data.theme.textAttrs(interval.data)
       attributes.foregroundColor?.let {
