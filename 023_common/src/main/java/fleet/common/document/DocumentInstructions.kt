@@ -4,6 +4,7 @@ import andel.AnchorStorage
 import andel.EditLog
 import andel.editor.AnchorId
 import andel.editor.AnchorLifetime
+import andel.editor.CaretId
 import andel.editor.MultiCaretData
 import andel.editor.transform
 import andel.editor.RangeMarkerId
@@ -153,10 +154,11 @@ data class SharedCreateSharedRangeMarker(
  * stood at [timestamp], its last edit then known by [lastEditId]. Where the instruction is replayed after edits that
  * came later to that log (the workspace's reload of a file, made before a frontend's click on the older text reached it,
  * or replayed by the frontend after its click), the carets move over them, as the document's edits move the carets
- * standing there; carets of a text that the log here never held (an edit that failed here) are not set.
+ * standing there; carets of a text that the log here never held (an edit that failed here) are not set. The primary
+ * caret id [primaryCaretId] (one of [data]'s carets) is set with them, so that it always names one of the carets.
  */
 data class SetCarets(val carets: Int, val document: Int, val timestamp: Long, val lastEditId: String?, val data: MultiCaretData,
-                     override val seed: Long) : Instruction {
+                     val primaryCaretId: CaretId, override val seed: Long) : Instruction {
   override fun DbContext<Q>.expand(): InstructionExpansion {
     val editLogEntity = getOne(document, DocumentEntity.editLogAttr.attr) as Int?
     val log = editLogEntity?.let { getOne(it, EditLogEntity.editLogAttr.attr) as EditLog? }
@@ -166,7 +168,8 @@ data class SetCarets(val carets: Int, val document: Int, val timestamp: Long, va
       timestamp == log.timestamp -> data
       else -> log.slice(timestamp).let { op -> MultiCaretData(data.carets.map { it.transform(op) }.sortedBy { it.offset }) }
     }
-    return InstructionExpansion(listOf(Op.Assert(carets, MultiCaretEntity.multiCaretDataAttr.attr, moved)))
+    return InstructionExpansion(listOf(Op.Assert(carets, MultiCaretEntity.multiCaretDataAttr.attr, moved),
+                                       Op.Assert(carets, MultiCaretEntity.primaryCaretIdAttr.attr, primaryCaretId)))
   }
 
   companion object : InstructionCoder<SetCarets, SharedSetCarets> {
@@ -174,22 +177,26 @@ data class SetCarets(val carets: Int, val document: Int, val timestamp: Long, va
     override val sharedInstructionClass: KClass<SharedSetCarets> get() = SharedSetCarets::class
 
     override fun DbContext<Q>.encode(instruction: SetCarets): SharedSetCarets =
-      SharedSetCarets(instruction.carets, instruction.document, instruction.timestamp, instruction.lastEditId, instruction.data, instruction.seed)
+      SharedSetCarets(instruction.carets, instruction.document, instruction.timestamp, instruction.lastEditId, instruction.data,
+                      instruction.primaryCaretId, instruction.seed)
 
     override fun DbContext<Q>.decode(deserContext: InstructionDecodingContext, sharedInstruction: SharedSetCarets): List<Instruction> =
       listOf(SetCarets(sharedInstruction.carets, sharedInstruction.document, sharedInstruction.timestamp, sharedInstruction.lastEditId,
-                       sharedInstruction.data, sharedInstruction.seed))
+                       sharedInstruction.data, sharedInstruction.primaryCaretId, sharedInstruction.seed))
   }
 }
 
 /** Shared form of [SetCarets]. */
 @Serializable
 data class SharedSetCarets(val carets: Int, val document: Int, val timestamp: Long, val lastEditId: String?, val data: MultiCaretData,
-                           override val seed: Long) : SharedInstruction
+                           val primaryCaretId: CaretId, override val seed: Long) : SharedInstruction
 
-/** Sets the carets of [carets] to [data], worked out on the text of its editor's document as it stands in this change. */
-fun ChangeScope.setCarets(carets: MultiCaretEntity, data: MultiCaretData) {
+/**
+ * Sets the carets of [carets] to [data], worked out on the text of its editor's document as it stands in this change,
+ * with the primary caret id [primaryCaretId] (by default the one they have).
+ */
+fun ChangeScope.setCarets(carets: MultiCaretEntity, data: MultiCaretData, primaryCaretId: CaretId = carets.primaryCaretId) {
   val document = carets.editor.document
   val log = document.editLog
-  mutate(SetCarets(carets.eid, document.eid, log.timestamp, log.ids.lastOrNull(), data, generateSeed()))
+  mutate(SetCarets(carets.eid, document.eid, log.timestamp, log.ids.lastOrNull(), data, primaryCaretId, generateSeed()))
 }

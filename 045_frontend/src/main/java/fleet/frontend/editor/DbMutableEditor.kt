@@ -106,8 +106,7 @@ class DbMutableEditor(
     override fun setCarets(positions: List<CaretPosition>): Caret {
       require(positions.isNotEmpty()) { "an editor needs a caret" }
       val carets = place(positions.distinct().map { Caret(it) })
-      changeScope.setCarets(entity, MultiCaretData(carets.sortedBy { it.offset }))
-      changeScope.run { entity[MultiCaretEntity.primaryCaretIdAttr] = carets.first().caretId }
+      changeScope.setCarets(entity, MultiCaretData(carets.sortedBy { it.offset }), carets.first().caretId)
       return carets.first()
     }
 
@@ -117,7 +116,7 @@ class DbMutableEditor(
 
     override fun setPrimaryCaret(caret: Caret) {
       require(entity.multiCaretData.caret(caret.caretId) != null) { "no caret ${caret.caretId}" }
-      changeScope.run { entity[MultiCaretEntity.primaryCaretIdAttr] = caret.caretId }
+      changeScope.setCarets(entity, entity.multiCaretData, caret.caretId)
     }
   }
 }
