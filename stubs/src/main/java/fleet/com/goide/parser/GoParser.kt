@@ -17,8 +17,10 @@ import fleet.com.intellij.psi.tree.IElementType
  * [GoTypes.VAR_SPEC] or [GoTypes.CONST_SPEC] of its definitions, type and the rest of its line. Types are marked by
  * their kind (a named type, pointer, slice or array, map, channel, function, struct with its field declarations,
  * interface with its method specs). Any other statement runs from a line's first token to the end of the line where
- * the blocks opened on it close and, when it holds a block, is a [GoParserDefinition.Lazy.STATEMENT] (the Enter
- * handler anchors a block to the line where its parent starts).
+ * the blocks opened on it close and, when it holds a block, is a [GoParserDefinition.Lazy.STATEMENT] (a `switch` an
+ * [GoTypes.EXPR_SWITCH_STATEMENT], a `select` a [GoTypes.SELECT_STATEMENT]; the Enter handler anchors a block to the
+ * line where its parent starts); in a block, a `case` or `default` line and the statements after it up to the next
+ * one are an [GoTypes.EXPR_CASE_CLAUSE] (the typed `:` or blank after its keyword puts it at its switch's indent).
  */
 class GoParser : PsiParser, LightPsiParser {
   override fun parseLight(root: IElementType, builder: PsiBuilder) {
@@ -43,11 +45,23 @@ class GoParser : PsiParser, LightPsiParser {
       }
       b.tokenType == GoTypes.FUNC && top -> function(b)
       b.tokenType == GoTypes.TYPE_ || b.tokenType == GoTypes.VAR || b.tokenType == GoTypes.CONST -> specs(b) { true }
+      b.tokenType == GoTypes.CASE || b.tokenType == GoTypes.DEFAULT -> {
+        val clause = b.mark()
+        do token(b) while (!b.eof() && b.tokenType != GoTypes.RBRACE && !startsLine(b))
+        while (!b.eof() && b.tokenType != GoTypes.RBRACE && b.tokenType != GoTypes.CASE && b.tokenType != GoTypes.DEFAULT) statement(b, false)
+        clause.done(GoTypes.EXPR_CASE_CLAUSE)
+      }
       else -> {
         val statement = b.mark()
+        val keyword = b.tokenType
         var hasBlock = false
         do hasBlock = token(b) || hasBlock while (!b.eof() && b.tokenType != GoTypes.RBRACE && !startsLine(b))
-        if (hasBlock) statement.done(GoParserDefinition.Lazy.STATEMENT) else statement.drop()
+        if (!hasBlock) statement.drop()
+        else statement.done(when (keyword) {
+          GoTypes.SWITCH -> GoTypes.EXPR_SWITCH_STATEMENT
+          GoTypes.SELECT -> GoTypes.SELECT_STATEMENT
+          else -> GoParserDefinition.Lazy.STATEMENT
+        })
       }
     }
   }
