@@ -10,8 +10,8 @@ import fleet.com.intellij.psi.tree.IElementType
 
 /**
  * Works out the indent of a new line in a brace language from the tokens around it: one indent
- * more after an opening brace, a continuation indent after an opening parenthesis, the opener's
- * indent before a closer, and the previous line's indent otherwise.
+ * more after an opening brace or a `case …:` or `default:` label, a continuation indent after an opening parenthesis,
+ * the opener's indent before a closer, and the previous line's indent otherwise.
  */
 abstract class JavaLikeLangLineIndentProvider(
   private val text: CharSequence,
@@ -60,6 +60,15 @@ abstract class JavaLikeLangLineIndentProvider(
 
     private fun SemanticEditorPosition.startOffsetOrMinus(): Int = if (isAtEnd) -1 else startOffset
 
+    /** Whether this is the `:` that ends a line starting with a [JavaLikeElement.SwitchCase] or [JavaLikeElement.SwitchDefault]. */
+    private fun SemanticEditorPosition.endsCaseLabel(): Boolean {
+      if (isAtEnd || chars[startOffset] != ':') return false
+      val label = copy()
+      while (!label.before().isAtEnd && !label.before().isAtMultiline) label.moveBefore()
+      label.moveAfterOptionalMix(JavaLikeElement.Whitespace)
+      return label.isAtAnyOf(JavaLikeElement.SwitchCase, JavaLikeElement.SwitchDefault)
+    }
+
     /** The brace-language indent rule, over positions from [position] and calculators from [factory]. */
     fun computeIndent(
       offset: Int,
@@ -88,6 +97,7 @@ abstract class JavaLikeLangLineIndentProvider(
         before.isAtAnyOf(JavaLikeElement.LeftParenthesis, JavaLikeElement.ArrayOpeningBracket) ->
           factory.createIndentCalculator(Indent.getContinuationIndent()) { before.startOffset }
         before.isAtEnd -> factory.createIndentCalculator(Indent.getNoneIndent()) { 0 }
+        before.endsCaseLabel() -> factory.createIndentCalculator(Indent.getNormalIndent()) { before.startOffset }
         else -> factory.createIndentCalculator(Indent.getNoneIndent()) { before.startOffset }
       }
     }
