@@ -83,8 +83,7 @@ internal suspend fun TransientEditor.preprocessPythonEnter() {
 
     val element = root.leafByOffset(offset)
 
-    // The leaf at the caret is before it only when the caret is within it, not when it starts at the caret.
-    val elementBefore = element?.sequenceLeft(includesSelf = element.startOffset < offset)?.firstOrNull {
+    val elementBefore = element?.sequenceLeft(includesSelf = true)?.firstOrNull {
       it.length > 0 && (it.type as? WhitespaceNodeAspect ?: getNodeWhitespaceMap()[it.type]) == null
     }
     val elementAfter = element?.sequenceRight()?.firstOrNull {

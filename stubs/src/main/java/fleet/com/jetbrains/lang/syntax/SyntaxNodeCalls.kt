@@ -27,9 +27,9 @@ fun leafRight(node: SyntaxNode): SyntaxNode? = node.leafRight()
 
 fun siblings(node: SyntaxNode, next: Boolean = true, withSelf: Boolean = false): Sequence<SyntaxNode> = node.siblings(next, withSelf)
 
-fun sequenceLeft(node: SyntaxNode, withSelf: Boolean = true): Sequence<SyntaxNode> = node.sequenceLeft(withSelf)
+fun sequenceLeft(node: SyntaxNode, skipSelf: Boolean = false): Sequence<SyntaxNode> = node.sequenceLeft(skipSelf)
 
-fun sequenceRight(node: SyntaxNode, includeStart: Boolean = true): Sequence<SyntaxNode> = node.sequenceRight(includeStart)
+fun sequenceRight(node: SyntaxNode, skipSelf: Boolean = false): Sequence<SyntaxNode> = node.sequenceRight(skipSelf)
 
 fun skipForward(node: SyntaxNode, type: Any, completionAware: Boolean = false): SyntaxNode? = node.skipForward(type, completionAware)
 

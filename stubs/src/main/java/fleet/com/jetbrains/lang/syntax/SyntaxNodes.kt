@@ -77,31 +77,47 @@ fun SyntaxNode.leafRight(): SyntaxNode? = skip()?.firstLeaf()
 /** The last leaf that ends before this node's subtree. */
 fun SyntaxNode.leafLeft(): SyntaxNode? = skipBack()?.lastLeaf()
 
-/** This node (when [includeStart]) and then the leaves to its right. */
-fun SyntaxNode.sequenceRight(includeStart: Boolean = true): Sequence<SyntaxNode> =
-  generateSequence(if (includeStart) this else leafRight()) { it.leafRight() }
+/**
+ * This node and then the leaves to its right; with [skipSelf], the leaves after it only. The first commit's callers set
+ * the flag to start past the node (the leaf left of a node, skipping blanks, is another node: AspectTreeWalkerUtil,
+ * LAngleBraceNodeAspect), whatever name they give it, and leave it unset to start at the node.
+ */
+fun SyntaxNode.sequenceRight(skipSelf: Boolean = false): Sequence<SyntaxNode> =
+  generateSequence(if (skipSelf) leafRight() else this) { it.leafRight() }
 
-/** This node (when [withSelf]) and then the leaves to its left, nearest first. */
-fun SyntaxNode.sequenceLeft(withSelf: Boolean = true): Sequence<SyntaxNode> =
-  generateSequence(if (withSelf) this else leafLeft()) { it.leafLeft() }
+/** [sequenceRight] for callers that name the flag [includeStart]. */
+fun SyntaxNode.sequenceRight(includeStart: Boolean, @Suppress("UNUSED_PARAMETER") unused: Unit = Unit): Sequence<SyntaxNode> =
+  sequenceRight(skipSelf = includeStart)
+
+/** This node and then the leaves to its left, nearest first; with [skipSelf], the leaves before it only (see [sequenceRight]). */
+fun SyntaxNode.sequenceLeft(skipSelf: Boolean = false): Sequence<SyntaxNode> =
+  generateSequence(if (skipSelf) leafLeft() else this) { it.leafLeft() }
 
 /** [sequenceLeft] for callers that name the flag [includesSelf]. */
 fun SyntaxNode.sequenceLeft(includesSelf: Boolean, @Suppress("UNUSED_PARAMETER") unused: Unit = Unit): Sequence<SyntaxNode> =
-  sequenceLeft(withSelf = includesSelf)
+  sequenceLeft(skipSelf = includesSelf)
 
 /** [sequenceLeft] for callers that name the flag [includeSelf]. */
 fun SyntaxNode.sequenceLeft(
   includeSelf: Boolean,
   @Suppress("UNUSED_PARAMETER") unused: Unit = Unit,
   @Suppress("UNUSED_PARAMETER") unused2: Unit = Unit,
-): Sequence<SyntaxNode> = sequenceLeft(withSelf = includeSelf)
+): Sequence<SyntaxNode> = sequenceLeft(skipSelf = includeSelf)
+
+/** [sequenceLeft] for callers that name the flag [withSelf]. */
+fun SyntaxNode.sequenceLeft(
+  withSelf: Boolean,
+  @Suppress("UNUSED_PARAMETER") unused: Unit = Unit,
+  @Suppress("UNUSED_PARAMETER") unused2: Unit = Unit,
+  @Suppress("UNUSED_PARAMETER") unused3: Unit = Unit,
+): Sequence<SyntaxNode> = sequenceLeft(skipSelf = withSelf)
 
 /**
  * The first leaf after this node whose type is not [type]; when [completionAware], blank leaves
  * are passed over too, as the text being completed may not be lexed yet.
  */
 fun SyntaxNode.skipForward(type: Any, completionAware: Boolean = false): SyntaxNode? =
-  sequenceRight(false).firstOrNull { it.type != type && !(completionAware && it.text.isBlank()) }
+  sequenceRight(skipSelf = true).firstOrNull { it.type != type && !(completionAware && it.text.isBlank()) }
 
 /** This node's subtree in document order, itself first; [predicate] false stops descent into a node. */
 fun SyntaxNode.descendants(predicate: (SyntaxNode) -> Boolean = { true }): Sequence<SyntaxNode> = sequence {
