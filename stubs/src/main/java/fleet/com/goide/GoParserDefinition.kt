@@ -15,7 +15,10 @@ open class GoParserDefinition : PlainParserDefinition(GoLanguage) {
   override val whitespaceTokens: TokenSet get() = Lazy.WHITESPACES
   override val commentTokens: TokenSet get() = Lazy.COMMENTS
 
-  /** Keywords, names, numbers, comments, strings, raw strings, chars and punctuation, as [GoTypes] and [Lazy]. */
+  /**
+   * Keywords, names, numbers, comments, strings, raw strings, chars and punctuation, as [GoTypes] and [Lazy]; each line
+   * break a [Lazy.NLS], other blanks [Lazy.WS].
+   */
   override fun createLexer(project: Any?): Lexer = with(GoTypes) {
     RuleLexer(
       other = textType,
@@ -27,6 +30,7 @@ open class GoParserDefinition : PlainParserDefinition(GoLanguage) {
                      Span("`", "`", RAW_STRING, true), Span("'", "'", CHAR, escape = '\\')),
       punctuation = mapOf("<-" to ARROW, "{" to LBRACE, "}" to RBRACE, "(" to LPAREN, ")" to RPAREN, "[" to LBRACK,
                           "]" to RBRACK, ";" to SEMICOLON, "," to COMMA, "." to DOT),
+      lineFeed = Lazy.NLS,
     )
   }
 
