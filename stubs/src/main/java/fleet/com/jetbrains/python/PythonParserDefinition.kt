@@ -8,13 +8,15 @@ import fleet.com.intellij.lexer.RuleLexer
 import fleet.com.intellij.lexer.RuleLexer.Span
 import fleet.com.intellij.psi.TokenType
 import fleet.com.intellij.psi.tree.IElementType
+import fleet.com.intellij.psi.tree.TokenSet
 import fleet.com.jetbrains.python.parsing.PyParser
 
 open class PythonParserDefinition : PlainParserDefinition(PythonLanguage) {
   /**
    * Keywords, names, numbers, `#` comments, strings (with their prefix letters) and braces, as [PyTokenTypes]. A blank
    * run holding a line break is, up to that line break, a [PyTokenTypes.STATEMENT_BREAK], and its rest (the blank lines
-   * and the next line's indent) a [PyTokenTypes.LINE_BREAK]; within brackets it is one [PyTokenTypes.LINE_BREAK].
+   * and the next line's indent) a [PyTokenTypes.LINE_BREAK]; within brackets it is one [PyTokenTypes.LINE_BREAK]. Other
+   * blank runs are [PyTokenTypes.SPACE]s, the Python part's blanks.
    */
   override fun createLexer(project: Any?): Lexer = with(PyTokenTypes) {
     object : RuleLexer(
@@ -71,13 +73,15 @@ open class PythonParserDefinition : PlainParserDefinition(PythonLanguage) {
         when {
           type != TokenType.WHITE_SPACE -> type
           rest -> LINE_BREAK
-          !bufferSequence.subSequence(tokenStart, tokenEnd).contains('\n') -> type
+          !bufferSequence.subSequence(tokenStart, tokenEnd).contains('\n') -> SPACE
           brackets > 0 -> LINE_BREAK
           else -> STATEMENT_BREAK
         }
       }
     }
   }
+
+  override val whitespaceTokens: TokenSet = TokenSet.create(PyTokenTypes.SPACE)
 
   override fun createParser(project: Any?): PsiParser = PyParser()
 

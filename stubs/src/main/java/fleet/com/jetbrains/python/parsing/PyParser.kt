@@ -16,7 +16,8 @@ import fleet.com.jetbrains.python.PyTokenTypes
  * (`def`, `class`, `if`, `for`, …, or `match`/`case`) and ends with a colon is that block: its line break, then a
  * [PyElementTypes.STATEMENT_LIST] of the lines indented past its own, or, with none, the error "Indent expected" right
  * after the colon (and the line break). The [PyTokenTypes.LINE_BREAK] after the line break that ends a statement list
- * is a [PyTokenTypes.DEDENT]. `return`, `pass`, `raise` and imports get their statement types; brackets make groups.
+ * is a [PyTokenTypes.DEDENT]. A `def` or `class` line without its colon is that declaration with the error "':'
+ * expected" at its end; `return`, `pass`, `raise` and imports get their statement types; brackets make groups.
  */
 class PyParser : PsiParser, LightPsiParser {
   override fun parseLight(root: IElementType, builder: PsiBuilder) {
@@ -51,7 +52,10 @@ class PyParser : PsiParser, LightPsiParser {
       else -> null
     }
     if (block == null) {
-      statement.done(STATEMENTS[keyword] ?: PyElementTypes.EXPRESSION_STATEMENT)
+      // a def or class line without its colon yet is that declaration, missing the colon
+      val declaration = BLOCKS[keyword].takeIf { keyword == PyTokenTypes.DEF_KEYWORD || keyword == PyTokenTypes.CLASS_KEYWORD }
+      if (declaration != null) b.error("':' expected")
+      statement.done(declaration ?: STATEMENTS[keyword] ?: PyElementTypes.EXPRESSION_STATEMENT)
       return false
     }
     if (nextColumn(b) <= column) {
