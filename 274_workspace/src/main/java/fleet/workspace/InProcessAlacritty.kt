@@ -25,6 +25,7 @@ import fleet.protocol.run.TerminalUpdateWrapper
 import fleet.rpc.core.Blob
 import fleet.workspace.run.impl.terminal.FleetConnector
 import fleet.workspace.run.impl.terminal.FleetTerminalDisplay
+import fleet.workspace.run.impl.terminal.resizePty
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
@@ -33,9 +34,6 @@ import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runInterruptible
 import java.io.ByteArrayOutputStream
-import java.io.IOException
-import java.nio.file.Files
-import java.nio.file.Path
 
 /**
  * The daemon's terminal service in its plainest form: the program runs in a pseudo-terminal of its own that util-linux's
@@ -105,7 +103,7 @@ internal class InProcessAlacrittyApi(private val scope: CoroutineScope) : Alacri
             finally {
               display.terminalTextBuffer.unlock()
             }
-            resizePty(spawned.value.pid, message.columns, message.rows)
+            runInterruptible(Dispatchers.IO) { resizePty(spawned.value.pid, message.columns, message.rows) }
             display.sendUpdatedStateWithLock()
           }
           AlacrittyControl.ClearScreen -> {
@@ -136,19 +134,6 @@ internal class InProcessAlacrittyApi(private val scope: CoroutineScope) : Alacri
     return spawned
   }
 
-  /** Gives the pseudo-terminal of the program that `script` ([scriptPid]) runs the new size, which signals the program. */
-  private suspend fun resizePty(scriptPid: Int, columns: Int, rows: Int) {
-    runInterruptible(Dispatchers.IO) {
-      val child = ProcessHandle.of(scriptPid.toLong()).flatMap { it.children().findFirst() }.orElse(null) ?: return@runInterruptible
-      val tty = try {
-        Files.readSymbolicLink(Path.of("/proc/${child.pid()}/fd/0")).toString()
-      }
-      catch (_: IOException) {
-        return@runInterruptible
-      }
-      ProcessBuilder("stty", "-F", tty, "cols", "$columns", "rows", "$rows").redirectErrorStream(true).start().waitFor()
-    }
-  }
 }
 
 private fun shellQuoted(word: String): String = "'" + word.replace("'", "'\\''") + "'"
