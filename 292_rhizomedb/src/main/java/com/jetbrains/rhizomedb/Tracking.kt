@@ -8,7 +8,7 @@ fun interface ReadTracker {
 /** Reads [db] and reports each read to [tracker], so that a caller can tell which changes concern it. */
 class ReadTrackingQueryAPI(override val db: DB, val tracker: ReadTracker) : Q {
   override fun entityExists(eid: EID): Boolean {
-    tracker.onRead(eid, null, null)
+    tracker.onRead(eid, Entity.type.attr, null)
     return db.entityExists(eid)
   }
 
