@@ -35,6 +35,7 @@ import fleet.common.settings.FileSettingsPropertyEntity
 import fleet.common.settings.SettingsFileLocation
 import fleet.common.settings.SharedSettingsFile
 import fleet.common.user.UserEntity
+import fleet.frontend.actions.FleetDataKeys
 import fleet.frontend.editor.EditorComponentEntity
 import fleet.frontend.editor.EditorLayoutEntity
 import fleet.frontend.editor.EditorLayoutFocusPlace
@@ -166,7 +167,7 @@ class VimKeysTypedRightAfterIAreInsertedTest {
     vimThread.submit { DbContext.setThreadBound(null) }.get()
     val model = asOf(kernel.lastKnownDb) { editor.editorModel(vimPluginScope(), false) }
     listOf("o", "x", "<Esc>", "u").forEach { key ->
-      asOf(kernel.lastKnownDb) { HandlerScope(ActionContext().put(CommonDataKeys.editorModel, model)).handleKey(vimPluginScope(), key, FleetMutableVimEditor(model, null, null)) }
+      asOf(kernel.lastKnownDb) { HandlerScope(ActionContext().put(CommonDataKeys.editorModel, model).put(FleetDataKeys.lastEditorEntity, editor)).handleKey(vimPluginScope(), key, FleetMutableVimEditor(model, null, null)) }
       vimThread.submit {}.get()
     }
     // the undo is a change queued on the editor model: one queued after it has run when it has

@@ -41,15 +41,21 @@ class InsertExitModeAction : SimpleAction(Command.Type.OTHER_READONLY) {
 
 class InsertLineStartAction : InsertAction({ e, c -> Text.lineStart(e, c.getOffset()) })
 
+// o and O open their line through the host's native actions (Enter at the line's end, the new line above), which indent it
 class InsertNewLineAboveAction : SimpleAction(Command.Type.INSERT) {
   override fun run(e: VimEditor, ctx: ExecutionContext, n: Int): Boolean {
-    return e.carets().all { c -> val start = Text.lineStart(e, c.getOffset()); if (e is MutableVimEditor) { e.insertText(c, start, "\n"); c.moveToOffsetNative(start) }; e is MutableVimEditor }.also { e.mode = Mode.INSERT }
+    if (e !is MutableVimEditor) return false
+    e.mode = Mode.INSERT
+    return injector.actionExecutor.executeAction(e, injector.nativeActionManager.createLineAboveCaret, ctx)
   }
 }
 
 class InsertNewLineBelowAction : SimpleAction(Command.Type.INSERT) {
   override fun run(e: VimEditor, ctx: ExecutionContext, n: Int): Boolean {
-    return e.carets().all { c -> val end = Text.lineEnd(e, c.getOffset()); if (e is MutableVimEditor) { e.insertText(c, end, "\n"); c.moveToOffsetNative(end + 1) }; e is MutableVimEditor }.also { e.mode = Mode.INSERT }
+    if (e !is MutableVimEditor) return false
+    e.carets().forEach { c -> c.moveToOffsetNative(Text.lineEnd(e, c.getOffset())) }
+    e.mode = Mode.INSERT
+    return injector.actionExecutor.executeAction(e, injector.nativeActionManager.enterAction, ctx)
   }
 }
 
