@@ -55,4 +55,24 @@ class VimOpenLineIndentTest {
     assertEquals("ab\n  cd\n  X", asOf(kernel.lastKnownDb) { editor.document.text.toString() })
     scope.cancel()
   }
+
+  // O in a file whose language has no indenter (plain text) opened its line at column 1 above an indented line
+  @Test
+  fun `O above an indented line of plain text takes that line's indent`() {
+    val kernel = Transactor().also { Transactor.processDefault = it }
+    val scope = CoroutineScope(KernelContextElement(kernel) + Dispatchers.Default + SupervisorJob())
+    runBlocking(scope.coroutineContext) { loadPlugins(scope, listOf(VimPlugin())) }
+    val editor = kernel.changeBlocking { fileEditor("ab\n  cd") }
+    vimThread.submit { DbContext.setThreadBound(null) }.get()
+    val model = asOf(kernel.lastKnownDb) { editor.editorModel(vimPluginScope(), false) }
+    listOf("j", "O", "X", "<Esc>").forEach { key ->
+      asOf(kernel.lastKnownDb) {
+        HandlerScope(ActionContext().put(CommonDataKeys.editorModel, model).put(FleetDataKeys.lastEditorEntity, editor))
+          .handleKey(vimPluginScope(), key, FleetMutableVimEditor(model, null, null))
+      }
+      vimThread.submit {}.get()
+    }
+    assertEquals("ab\n  X\n  cd", asOf(kernel.lastKnownDb) { editor.document.text.toString() })
+    scope.cancel()
+  }
 }

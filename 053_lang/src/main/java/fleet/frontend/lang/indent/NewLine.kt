@@ -37,15 +37,18 @@ fun MutableEditor.newLineAbove(undoGroupKey: UndoGroupKey? = null) {
     runForEachCaret { insertBeforeCaret("\n") }
     val up = IndentNewLineAboveClosure1x2(this@newLineAbove)
     moveAllCarets { caret -> up(caret) ?: caret }
-    runForEachCaret { insertBeforeCaret(indentAtCaret(IndentingMode.ADJUST_EXISTING_LINE)) }
+    runForEachCaret { insertBeforeCaret(indentAtCaret(IndentingMode.ADJUST_EXISTING_LINE, currentCaret.offset + 1)) }
   }
 }
 
-/** The indent the language's indenter gives the caret's line, else the one [PreserveLineOffsetIndenter] keeps. */
-private fun TransientEditor.indentAtCaret(mode: IndentingMode): String {
+/**
+ * The indent the language's indenter gives the caret's line, else the one [PreserveLineOffsetIndenter] keeps for the line
+ * at [fallbackOffset] (the new line above takes the one below it).
+ */
+private fun TransientEditor.indentAtCaret(mode: IndentingMode, fallbackOffset: Long = currentCaret.offset): String {
   val offset = currentCaret.offset
   val text = document.text
   val root = getActualAstAtOffset(offset)?.root()
   val indent = root?.let { document.getIndenter()?.indent(offset, it, text, document.fileAddress, document.typingSettings, mode) }
-  return (indent ?: PreserveLineOffsetIndenter.indent(offset, text, mode)).indent
+  return (indent ?: PreserveLineOffsetIndenter.indent(fallbackOffset, text, mode)).indent
 }
