@@ -178,4 +178,34 @@ class TreeViewClickTest {
     assertEquals("c", state.readNonReactive().cursor?.key)
     SwingUtilities.invokeAndWait { scene.close() }
   }
+
+  // A click on a row's chevron gave the focus to the chevron, which counted as the row's content: the tree left the keys
+  // to it, and Down, Right, Left and Enter did nothing until a row was clicked.
+  @OptIn(InternalComposeUiApi::class)
+  @Test
+  fun keysAfterAClickOnAChevronMoveAndOpenTheRows() {
+    val state = stateCellNoRemember(ElnoviaContext.Root.elnoviaState) { TreeState() }
+    fun folder(key: String) = TreeItem(key, key, expandable = true, children = { listOf(leaf("${key}1")) }) { _, _ -> Box(Modifier.size(20.dp)) }
+    val root = TreeItem("root", "root", expandable = true, visible = false, children = { listOf(folder("a"), folder("b")) }) { _, _ -> }
+    val model = TreeModel(root, TreeViewOptions(), state)
+    lateinit var scene: ImageComposeScene
+    SwingUtilities.invokeAndWait {
+      scene = ImageComposeScene(200, 100)
+      scene.setContent { ElnoviaContext.Root.withFocusNode(FocusNode.Root("root", "test", isFocused = { true })) { it.treeView(model) } }
+      scene.render()
+      // A click on a's chevron opens a.
+      scene.sendPointerEvent(PointerEventType.Press, Offset(8f, 10f), timeMillis = 1000, button = PointerButton.Primary)
+      scene.sendPointerEvent(PointerEventType.Release, Offset(8f, 10f), timeMillis = 1010, button = PointerButton.Primary)
+      scene.render()
+    }
+    repeat(5) { Thread.sleep(150); SwingUtilities.invokeAndWait { scene.render() } }
+    // Down to a, a1 and b, then Right opens b.
+    for (key in listOf(Key.DirectionDown, Key.DirectionDown, Key.DirectionDown, Key.DirectionRight)) SwingUtilities.invokeAndWait {
+      scene.sendKeyEvent(KeyEvent(key, KeyEventType.KeyDown))
+      scene.sendKeyEvent(KeyEvent(key, KeyEventType.KeyUp))
+      scene.render()
+    }
+    assertEquals(listOf("a", "b", "root"), state.readNonReactive().expansions.map { it.key.toString() }.sorted())
+    SwingUtilities.invokeAndWait { scene.close() }
+  }
 }

@@ -33,6 +33,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import fleet.compose.foundation.LocalFocusBindingSelection
@@ -297,7 +298,12 @@ private fun <T> ElnoviaContext.treeRows(model: TreeModel<T>, modifier: Modifier,
       ) {
         Spacer(Modifier.width(item.calculateXOffset(this@treeRows, row.level)))
         if (item.expandable && (options.showRootHandles || row.level > 0)) {
-          val toggle = if (options.interactive) Modifier.clickable { model.toggle(path) } else Modifier
+          // The chevron toggles its row and gives the focus to the row, not to itself: a focused chevron counted as the
+          // row's content and kept the tree's keys (Right, Left, Enter) from the tree.
+          val toggle = if (options.interactive) Modifier.focusProperties { canFocus = false }.clickable {
+            model.toggle(path)
+            runCatching { rowRequester.requestFocus() }
+          } else Modifier
           Box(Modifier.size(16.dp).then(toggle)) { TreeChevron(path, expanded) }
         } else if (model.options.indentLeaves) {
           Spacer(Modifier.width(16.dp))
