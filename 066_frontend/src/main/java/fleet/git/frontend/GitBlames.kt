@@ -67,9 +67,12 @@ suspend fun updateGitBlame() {
   }
 }
 
-/** Loads the working tree blames again whenever HEAD of their repository moves. */
+/**
+ * Loads the working tree blames again whenever HEAD of their repository moves: to another ref, or its branch to another
+ * commit (a commit, an amend, a pull), as the branch stays the same head entity.
+ */
 suspend fun blameMarkupWorker() {
-  each(GitBlameEntity).filter { it.commitOid == null }.map { it to it.repository.head }.launchOnEach { (blame, _) ->
+  each(GitBlameEntity).filter { it.commitOid == null }.map { it to (it.repository.head to it.repository.head.commit()) }.launchOnEach { (blame, _) ->
     change {
       if (blame.exists() && blame.loaded) {
         blame[GitBlameEntity.loadedAttr] = false
