@@ -75,17 +75,26 @@ internal class EditorShownText(layout: LinesLayout, text: String, folds: Interva
   /**
    * The inline interlines of [interlines] in the rooms of the lines that they are bound to (as the lines layout binds them):
    * each with where its room begins in [text] and how many lines down the room it starts, after those before it there.
+   * The overlays (the mark of a diff's hidden lines, in the room a sliced layout leaves for it) take no room: one bound
+   * above its line ends where the line's text begins, one bound below (at the line of its range's end) begins where the
+   * line's inline interlines below end.
    */
   fun interlinesInRooms(interlines: IntervalsQuery<Long, Interline>): List<Triple<Interval<Long, Interline>, Int, Float>> = buildList {
     for ((index, line) in lines.withIndex()) {
       var above = 0f
       var below = 0f
+      val overlays = ArrayList<Interval<Long, Interline>>()
       for (interval in interlines.query(line.from, line.to)) {
         val interline = interval.data
-        if (interline.placement != Interline.Placement.Inline || interval.from !in line.from..line.to ||
-            interval.from == line.to && index < lines.size - 1 && lines[index + 1].from <= line.to) continue
-        if (interline.binding == Interline.Binding.AboveLine) add(Triple(interval, roomsAbove[index], above)).also { above += interline.height.ratio }
+        val at = if (interline.placement != Interline.Placement.Inline && interline.binding == Interline.Binding.BelowLine) interval.to else interval.from
+        if (at !in line.from..line.to || at == line.to && index < lines.size - 1 && lines[index + 1].from <= line.to) continue
+        if (interline.placement != Interline.Placement.Inline) overlays.add(interval)
+        else if (interline.binding == Interline.Binding.AboveLine) add(Triple(interval, roomsAbove[index], above)).also { above += interline.height.ratio }
         else add(Triple(interval, roomsBelow[index], below)).also { below += interline.height.ratio }
+      }
+      for (interval in overlays) {
+        if (interval.data.binding == Interline.Binding.AboveLine) add(Triple(interval, starts[index].toInt(), -interval.data.height.ratio))
+        else add(Triple(interval, starts[index].toInt(), 1f + below))
       }
     }
   }
