@@ -146,7 +146,8 @@ private fun ElnoviaContext.notificationTitleView(
   boundary {
     Row(modifier = Modifier.heightIn(min = notificationViewHeaderMinHeight), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
       Icon(icon)
-      UiText(title)
+      // A long title gives up its room to the parts after it (the close button, the time), cut with an ellipsis.
+      UiText(title, modifier = Modifier.weight(1f, fill = false))
       if (isUnreadIndicatorVisible) {
         // Bullet character used as the unread marker after the title.
         UiText("\u2022")
