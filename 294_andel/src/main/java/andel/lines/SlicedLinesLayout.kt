@@ -17,7 +17,8 @@ class SlicedLinesLayout(
   init {
     var top = LineBasedHeight.ZERO
     all = source.mapIndexed { index, line ->
-      // the padding is room above the first line and below the last, as an interline's is: the line's text comes after it
+      // the padding is room above the first line, above each later slice and below the last, as an interline's is: the
+      // line's text comes after it
       val above = if (index == 0) padTop else if (index in sliceStarts) padBetween else LineBasedHeight.ZERO
       val below = if (index == source.size - 1) padBottom else LineBasedHeight.ZERO
       val height = line.totalHeight + above + below
