@@ -1,6 +1,7 @@
 package elnovia.ui.components.editor
 
 import andel.editor.CaretPosition
+import andel.editor.MultiCaret
 import andel.editor.EditorCommandType
 import andel.editor.EditorScrollCommand
 import andel.editor.EditorScrollKind
@@ -72,6 +73,7 @@ import androidx.compose.ui.text.ExperimentalTextApi
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.TextMeasurer
+import androidx.compose.ui.text.drawText
 import androidx.compose.ui.text.rememberTextMeasurer
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
@@ -169,9 +171,8 @@ fun FocusTargetScope.InnerEditor(
   val focused = focusState?.hasFocus == true
   val caret = data.mainCaret.primaryCaret
   val caretStyle = data.caretsHighlighter(this, data.mainCaret, focused)
-  val caretColor = caretStyle.color
-  // the other carets (a terminal's cursor, apart from its selection's caret) in the colour their own style gives
-  val auxCaretColors = data.auxCarets.map { it to data.caretsHighlighter(this, it, focused).color }
+  // the other carets (a terminal's cursor, apart from its selection's caret) in their own style
+  val auxCaretStyles = data.auxCarets.map { it to data.caretsHighlighter(this, it, focused) }
   @Suppress("UNCHECKED_CAST")
   val highlighter = data.closedSyntaxHighlighter as ClosedSyntaxHighlighter<Any?>
   // The action context of the text area's place: an editor whose place gives its model to the actions (a file's
@@ -443,14 +444,8 @@ fun FocusTargetScope.InnerEditor(
         if (result != null) drawMarkupDecorations(result, shown, data, data.markup.asIterable() + hoveredLinks.value.map { it.copy(data = editorScheme.linkHovered) })
         if (result != null && data.renderWhitespace != RenderWhitespace.None) inSight.value?.let { drawWhitespace(result, it, tabSpans, textMeasurer,
           textStyle, fontCache.findFont(codeSpec.fontSpec, density, fontRasterSettings).textDecorationMetrics(), data) }
-        if (focused && result != null) for (c in data.mainCaret.carets) {
-          val rect = result.getCursorRect(shown.toShown(c.offset))
-          drawRect(caretColor, Offset(rect.left, rect.top), Size(2f, rect.height))
-        }
-        if (result != null) for ((aux, color) in auxCaretColors) for (c in aux.carets) {
-          val rect = result.getCursorRect(shown.toShown(c.offset))
-          drawRect(color, Offset(rect.left, rect.top), Size(2f, rect.height))
-        }
+        if (focused && result != null) drawCarets(result, shown, data.mainCaret, caretStyle, textMeasurer, textStyle, data)
+        if (result != null) for ((aux, style) in auxCaretStyles) drawCarets(result, shown, aux, style, textMeasurer, textStyle, data)
       }
       // the links under the pointer, with the hand pointer over them
       .onPointerEvent(PointerEventType.Move) { event -> hoveredLinks.value = linksAt(event.changes.first().position) }
@@ -501,6 +496,28 @@ fun FocusTargetScope.InnerEditor(
       }
     }
   }
+  }
+}
+
+/**
+ * Draws the carets of [multiCaret] with the renderer of their [style] (a bar, a block, an underline, …), each in the cell of the
+ * character it stands on in [layout] (one character wide at a line's end); the character under a block is drawn on it in
+ * the editor's background colour ([textStyle], measured by [textMeasurer]).
+ */
+private fun DrawScope.drawCarets(layout: TextLayoutResult, shown: EditorShownText, multiCaret: MultiCaret, style: CaretStyle,
+                                 textMeasurer: TextMeasurer, textStyle: TextStyle, data: EditorData) {
+  val text = layout.layoutInput.text
+  val charWidth = paragraphMonospacedFontMetrics(data.theme[TextStyleKeys.code]).charWidth.toPx()
+  for (c in multiCaret.carets) {
+    val offset = shown.toShown(c.offset)
+    val rect = layout.getCursorRect(offset)
+    val width = if (offset < text.length && text[offset] != '\n') layout.getBoundingBox(offset).width else charWidth
+    with(style.caretRenderer) {
+      drawCaret(rect.copy(right = rect.left + width), CaretDirection.Default, style, GlyphUnderCaret(text.getOrNull(offset)?.toString(), null), data.theme)
+    }
+    if (style.caretRenderer === CaretRenderers.Block.caretRenderer && offset < text.length && text[offset] != '\n')
+      drawText(textMeasurer, text[offset].toString(), Offset(rect.left, layout.getLineTop(layout.getLineForOffset(offset))),
+               textStyle.copy(color = data.theme[ThemeKeys.editorBackground]))
   }
 }
 
