@@ -200,6 +200,16 @@ class VimCommandsTest {
     "ef\ngh"
   }
 
+  // ~, u and U in visual mode (and g~, gu, gU with a motion) reported an error and left the selection as it was
+  @Test
+  fun `tilde, u and U in visual mode and gU with a motion change the case, keeping no register`() = withEditor("one Two three\n") { type ->
+    type(listOf("y", "w"))
+    assertEquals(0L, type(listOf("v", "e", "U")))
+    type(listOf("w", "v", "e", "~", "w", "g", "U", "e", "0", "v", "u"))
+    type(listOf("$", "p"))
+    "oNE tWO THREEone \n"
+  }
+
   /** Types keys into a file's editor holding [content], as its input handler does; [keys] gives the text it should end with. */
   private fun withEditor(content: String, keys: (type: (List<String>) -> Long) -> String) {
     val kernel = Transactor().also { Transactor.processDefault = it }

@@ -162,13 +162,16 @@ abstract class UnsupportedAction(override val type: Command.Type) : EditorAction
 
 /**
  * A command on the visual selection (`d`, `y`, `c` in visual mode): [apply] takes each caret's selected text, whole lines
- * when the selection or the command ([lines]) is linewise, kept in the unnamed register first; then visual mode ends
+ * when the selection or the command ([lines]) is linewise, kept in the unnamed register first ([keepsText]); then visual mode ends
  * (in [then]) with the caret at the start (of whole lines deleted, on the first non-blank), or where it is for a linewise
  * yank whose caret is above the other end.
  */
 abstract class VisualOperatorAction(override val type: Command.Type, private val lines: Boolean = false, private val then: () -> Mode = { Mode.NORMAL() }) :
   EditorActionHandlerBase() {
   abstract fun apply(editor: VimEditor, start: Int, end: Int, linewise: Boolean): Boolean
+
+  /** Whether the selected text is kept in the unnamed register. */
+  protected open val keepsText: Boolean get() = true
 
   override fun baseExecute(editor: VimEditor, context: ExecutionContext, cmd: Command, operatorArguments: OperatorArguments): Boolean {
     val linewise = lines || editor.mode.selectionType == SelectionType.LINE_WISE
@@ -180,7 +183,7 @@ abstract class VisualOperatorAction(override val type: Command.Type, private val
         start = Text.lineStart(editor, start)
         end = Text.lineEnd(editor, (end - 1).coerceAtLeast(start))
       }
-      Text.yank(editor, start, end, if (linewise) SelectionType.LINE_WISE else SelectionType.CHARACTER_WISE)
+      if (keepsText) Text.yank(editor, start, end, if (linewise) SelectionType.LINE_WISE else SelectionType.CHARACTER_WISE)
       // a linewise yank leaves a caret that stands above the selection's other end where it is (Vim's `Vky`)
       val stays = linewise && type == Command.Type.COPY && Text.visualLead(editor, caret, SelectionType.LINE_WISE) > caret.getOffset()
       done = apply(editor, start, end, linewise) || done

@@ -23,9 +23,32 @@ import com.maddyhome.idea.vim.state.mode.SelectionType
 
 class AutoIndentLinesVisualAction : UnsupportedAction(Command.Type.CHANGE)
 
-class ChangeCaseLowerMotionAction : UnsupportedAction(Command.Type.CHANGE)
+/** Gives each character of [start, end) the case [case] gives it. */
+private fun changeCase(e: VimEditor, start: Int, end: Int, case: (Char) -> Char): Boolean {
+  if (e !is MutableVimEditor || start >= end) return false
+  e.replaceString(start, end, e.text().subSequence(start, end).map(case).joinToString(""))
+  return true
+}
 
-class ChangeCaseLowerVisualAction : UnsupportedAction(Command.Type.CHANGE)
+private fun toggleCase(c: Char): Char = if (c.isUpperCase()) c.lowercaseChar() else c.uppercaseChar()
+
+/** `g~`, `gu`, `gU` with a motion: the case of the text it goes over changes, kept in no register. */
+abstract class ChangeCaseMotionAction(private val case: (Char) -> Char) : OperatorAction(Command.Type.CHANGE) {
+  override val keepsText: Boolean get() = false
+
+  override fun apply(editor: VimEditor, start: Int, end: Int): Boolean = changeCase(editor, start, end, case)
+}
+
+/** `~`, `u`, `U` in visual mode: the case of the selected text changes, kept in no register. */
+abstract class ChangeCaseVisualAction(private val case: (Char) -> Char) : VisualOperatorAction(Command.Type.CHANGE) {
+  override val keepsText: Boolean get() = false
+
+  override fun apply(editor: VimEditor, start: Int, end: Int, linewise: Boolean): Boolean = changeCase(editor, start, end, case)
+}
+
+class ChangeCaseLowerMotionAction : ChangeCaseMotionAction(Char::lowercaseChar)
+
+class ChangeCaseLowerVisualAction : ChangeCaseVisualAction(Char::lowercaseChar)
 
 class ChangeCaseToggleCharacterAction : SimpleAction(Command.Type.CHANGE) {
   override fun run(e: VimEditor, ctx: ExecutionContext, n: Int): Boolean {
@@ -33,13 +56,13 @@ class ChangeCaseToggleCharacterAction : SimpleAction(Command.Type.CHANGE) {
   }
 }
 
-class ChangeCaseToggleMotionAction : UnsupportedAction(Command.Type.CHANGE)
+class ChangeCaseToggleMotionAction : ChangeCaseMotionAction(::toggleCase)
 
-class ChangeCaseToggleVisualAction : UnsupportedAction(Command.Type.CHANGE)
+class ChangeCaseToggleVisualAction : ChangeCaseVisualAction(::toggleCase)
 
-class ChangeCaseUpperMotionAction : UnsupportedAction(Command.Type.CHANGE)
+class ChangeCaseUpperMotionAction : ChangeCaseMotionAction(Char::uppercaseChar)
 
-class ChangeCaseUpperVisualAction : UnsupportedAction(Command.Type.CHANGE)
+class ChangeCaseUpperVisualAction : ChangeCaseVisualAction(Char::uppercaseChar)
 
 /** `r` and a character: the count's characters from the caret become it (none when the line has fewer); the caret stands on the last. */
 class ChangeCharacterAction : EditorActionHandlerBase() {
