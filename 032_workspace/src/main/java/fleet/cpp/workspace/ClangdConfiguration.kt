@@ -374,7 +374,7 @@ class ClangdConfiguration(pluginScope: PluginScope) : ClangdConfigurationBase(pl
       CaretPosition(
         if (
           offset.areaEnd > 2 // argument list shall not be empty, because it means clangd completed lambda as the function
-          && item.tailText!!.startsWith('(') && !item.tailText!!.startsWith("()")
+          && item.tailText?.startsWith('(') == true && !item.tailText!!.startsWith("()")
         )
           offset.caretPosition - 1
         else
