@@ -174,7 +174,7 @@ class LinesCache private constructor(
         }
         val end = if (nl < 0) s.length else nl
         var partStart = start
-        for (w in softWrapBuilder.wraps(s, start, end)) {
+        for (w in wrapsAsShown(s, start, end, foldList, softWrapBuilder)) {
           ranges.add(partStart.toLong() to w.toLong())
           partStart = w
         }
@@ -205,6 +205,30 @@ class LinesCache private constructor(
     /** The intervals of a query, as [Intervals] (kept as they are when they are so already, collapsed ones too). */
     private fun <V> IntervalsQuery<Long, V>.toIntervals(): Intervals<Long, V> =
       this as? Intervals<Long, V> ?: Intervals.keepingCollapsed<Long, V>().fromIntervals(asIterable())
+
+    /**
+     * The soft wraps of the line [start]..[end] as it is shown: a folded range in it counts as its placeholder ("...",
+     * three characters), not as its text, and no wrap falls inside it.
+     */
+    private fun wrapsAsShown(s: String, start: Int, end: Int, folds: List<Interval<Long, Fold>>, builder: SoftWrapBuilder): List<Int> {
+      val inLine = folds.filter { it.from >= start && it.to <= end }
+      if (inLine.isEmpty()) return builder.wraps(s, start, end)
+      val shown = StringBuilder()
+      val offsets = ArrayList<Int>()
+      var p = start
+      for (fold in inLine) {
+        if (fold.from < p) {
+          p = maxOf(p, fold.to.toInt())
+          continue
+        }
+        while (p < fold.from) { shown.append(s[p]); offsets.add(p++) }
+        repeat(3) { shown.append('.'); offsets.add(fold.from.toInt()) }
+        p = fold.to.toInt()
+      }
+      while (p < end) { shown.append(s[p]); offsets.add(p++) }
+      offsets.add(end)
+      return builder.wraps(shown, 0, shown.length).map { offsets[it] }.filter { it > start }.distinct()
+    }
 
     private fun charWidthOf(builder: SoftWrapBuilder): Float = (builder as? FixedWidthSoftWrapBuilder)?.charWidth ?: 1f
 
