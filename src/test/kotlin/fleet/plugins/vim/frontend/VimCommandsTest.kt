@@ -210,6 +210,14 @@ class VimCommandsTest {
     "oNE tWO THREEone \n"
   }
 
+  // p and P in visual mode reported an error and left the selection as it was
+  @Test
+  fun `p and P in visual mode put the register in the selection's place, p keeping the replaced text`() = withEditor("one two three\nfour\n") { type ->
+    assertEquals(7L, type(listOf("y", "w", "w", "v", "e", "p")))
+    type(listOf("$", "v", "P", "j", "V", "p", "p"))
+    "one one  thretwo\ntwo\nfour\n"
+  }
+
   /** Types keys into a file's editor holding [content], as its input handler does; [keys] gives the text it should end with. */
   private fun withEditor(content: String, keys: (type: (List<String>) -> Long) -> String) {
     val kernel = Transactor().also { Transactor.processDefault = it }

@@ -11,6 +11,7 @@ import com.maddyhome.idea.vim.api.MutableVimEditor
 import com.maddyhome.idea.vim.api.VimEditor
 import com.maddyhome.idea.vim.api.injector
 import com.maddyhome.idea.vim.command.Command
+import com.maddyhome.idea.vim.command.OperatorArguments
 import com.maddyhome.idea.vim.state.mode.SelectionType
 
 /**
@@ -60,13 +61,42 @@ class PutTextBeforeCursorActionMoveCursor : UnsupportedAction(Command.Type.COPY)
 
 class PutTextBeforeCursorNoIndentAction : UnsupportedAction(Command.Type.COPY)
 
-class PutVisualTextAfterCursorAction : UnsupportedAction(Command.Type.COPY)
+/**
+ * `p` and `P` in visual mode: the unnamed register (or the one named by `"` before the command) takes the selection's place
+ * (linewise text on lines of its own), `p` keeping the replaced text in the unnamed register, `P` keeping it nowhere; the
+ * caret on the last put character, or on the first non-blank of the first put line.
+ */
+abstract class PutVisualTextAction(private val keep: Boolean) : VisualOperatorAction(Command.Type.PASTE) {
+  private var register: com.maddyhome.idea.vim.register.Register? = null
+  private var caretAt = -1
+
+  override val keepsText: Boolean get() = keep
+
+  override fun baseExecute(editor: VimEditor, context: ExecutionContext, cmd: Command, operatorArguments: OperatorArguments): Boolean {
+    // the register is read before the selection is kept in the unnamed one
+    register = injector.registerGroup.getRegister(injector.registerGroup.selectedRegister ?: '"')
+    injector.registerGroup.selectedRegister = null
+    return super.baseExecute(editor, context, cmd, operatorArguments).also { if (it && caretAt >= 0) editor.primaryCaret().moveToOffsetNative(caretAt) }
+  }
+
+  override fun apply(editor: VimEditor, start: Int, end: Int, linewise: Boolean): Boolean {
+    val register = register ?: return false
+    if (editor !is MutableVimEditor) return false
+    val lines = register.type == SelectionType.LINE_WISE
+    val text = if (lines && !linewise) "\n" + register.text else if (lines) register.text.removeSuffix("\n") else register.text
+    editor.replaceString(start, end, text)
+    caretAt = if (lines) Text.firstNonBlank(editor, Text.line(editor, start) + if (linewise) 0 else 1) else start + text.length - 1
+    return true
+  }
+}
+
+class PutVisualTextAfterCursorAction : PutVisualTextAction(keep = true)
 
 class PutVisualTextAfterCursorMoveCursorAction : UnsupportedAction(Command.Type.COPY)
 
 class PutVisualTextAfterCursorNoIndentAction : UnsupportedAction(Command.Type.COPY)
 
-class PutVisualTextBeforeCursorAction : UnsupportedAction(Command.Type.COPY)
+class PutVisualTextBeforeCursorAction : PutVisualTextAction(keep = false)
 
 class PutVisualTextBeforeCursorMoveCursorAction : UnsupportedAction(Command.Type.COPY)
 
