@@ -218,6 +218,14 @@ class VimCommandsTest {
     "one one  thretwo\ntwo\nfour\n"
   }
 
+  // > and < in visual mode reported an error and left the selection as it was
+  @Test
+  fun `greater-than and less-than in visual mode shift the selected lines`() = withEditor("a\nb\nc\n") { type ->
+    assertEquals(4L, type(listOf("V", "j", ">")))
+    type(listOf("j", "v", "<"))
+    "    a\nb\nc\n"
+  }
+
   /** Types keys into a file's editor holding [content], as its input handler does; [keys] gives the text it should end with. */
   private fun withEditor(content: String, keys: (type: (List<String>) -> Long) -> String) {
     val kernel = Transactor().also { Transactor.processDefault = it }

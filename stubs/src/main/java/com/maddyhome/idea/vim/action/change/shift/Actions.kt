@@ -4,6 +4,7 @@ package com.maddyhome.idea.vim.action.change.shift
 import com.maddyhome.idea.vim.action.OperatorAction
 import com.maddyhome.idea.vim.action.Text
 import com.maddyhome.idea.vim.action.UnsupportedAction
+import com.maddyhome.idea.vim.action.VisualOperatorAction
 import com.maddyhome.idea.vim.api.ExecutionContext
 import com.maddyhome.idea.vim.api.MutableVimEditor
 import com.maddyhome.idea.vim.api.VimEditor
@@ -21,30 +22,45 @@ abstract class ShiftMotionAction(private val right: Boolean) : OperatorAction(Co
   // the lines from the caret's to the one the motion goes to (`>j` two)
   override fun apply(editor: VimEditor, start: Int, end: Int): Boolean = applyLines(editor, start, end)
 
-  override fun applyLines(editor: VimEditor, start: Int, end: Int): Boolean {
-    if (editor !is MutableVimEditor) return false
-    val size = editor.indentConfig.getIndentSize(1)
-    var done = false
-    // from the last line up, so that the offsets of the lines above stay
-    for (line in Text.line(editor, end) downTo Text.line(editor, start)) {
-      val from = editor.getLineStartOffset(line)
-      val text = editor.text()
-      if (from == editor.getLineEndOffset(line)) continue
-      if (right) editor.replaceString(from, from, editor.indentConfig.createIndentBySize(size))
-      else {
-        val blanks = if (text[from] == '\t') 1 else (0 until size).takeWhile { from + it < text.length && text[from + it] == ' ' }.size
-        if (blanks == 0) continue
-        Text.delete(editor, from, from + blanks)
-      }
-      done = true
-    }
-    return done
-  }
+  override fun applyLines(editor: VimEditor, start: Int, end: Int): Boolean = shiftLines(editor, start, end, right)
 
   override fun baseExecute(editor: VimEditor, context: ExecutionContext, cmd: Command, operatorArguments: OperatorArguments): Boolean =
-    super.baseExecute(editor, context, cmd, operatorArguments).also {
-      for (c in editor.carets()) c.moveToOffsetNative(Text.firstNonBlank(editor, Text.line(editor, c.getOffset())))
+    super.baseExecute(editor, context, cmd, operatorArguments).also { toFirstNonBlank(editor) }
+}
+
+/** `>`, `<` in visual mode: the selected lines shift as with a motion; visual mode ends with the caret on the first non-blank. */
+abstract class ShiftVisualAction(private val right: Boolean) : VisualOperatorAction(Command.Type.CHANGE, lines = true) {
+  override val keepsText: Boolean get() = false
+
+  override fun apply(editor: VimEditor, start: Int, end: Int, linewise: Boolean): Boolean = shiftLines(editor, start, end, right)
+
+  override fun baseExecute(editor: VimEditor, context: ExecutionContext, cmd: Command, operatorArguments: OperatorArguments): Boolean =
+    super.baseExecute(editor, context, cmd, operatorArguments).also { toFirstNonBlank(editor) }
+}
+
+private fun toFirstNonBlank(editor: VimEditor) {
+  for (c in editor.carets()) c.moveToOffsetNative(Text.firstNonBlank(editor, Text.line(editor, c.getOffset())))
+}
+
+/** Shifts each line of [start, end] that is not empty right by the editor's indent, or left by up to one. */
+private fun shiftLines(editor: VimEditor, start: Int, end: Int, right: Boolean): Boolean {
+  if (editor !is MutableVimEditor) return false
+  val size = editor.indentConfig.getIndentSize(1)
+  var done = false
+  // from the last line up, so that the offsets of the lines above stay
+  for (line in Text.line(editor, end) downTo Text.line(editor, start)) {
+    val from = editor.getLineStartOffset(line)
+    val text = editor.text()
+    if (from == editor.getLineEndOffset(line)) continue
+    if (right) editor.replaceString(from, from, editor.indentConfig.createIndentBySize(size))
+    else {
+      val blanks = if (text[from] == '\t') 1 else (0 until size).takeWhile { from + it < text.length && text[from + it] == ' ' }.size
+      if (blanks == 0) continue
+      Text.delete(editor, from, from + blanks)
     }
+    done = true
+  }
+  return done
 }
 
 class AutoIndentMotionAction : UnsupportedAction(Command.Type.CHANGE)
@@ -53,10 +69,10 @@ class ShiftLeftLinesAction : UnsupportedAction(Command.Type.CHANGE)
 
 class ShiftLeftMotionAction : ShiftMotionAction(right = false)
 
-class ShiftLeftVisualAction : UnsupportedAction(Command.Type.CHANGE)
+class ShiftLeftVisualAction : ShiftVisualAction(right = false)
 
 class ShiftRightLinesAction : UnsupportedAction(Command.Type.CHANGE)
 
 class ShiftRightMotionAction : ShiftMotionAction(right = true)
 
-class ShiftRightVisualAction : UnsupportedAction(Command.Type.CHANGE)
+class ShiftRightVisualAction : ShiftVisualAction(right = true)
