@@ -226,6 +226,14 @@ class VimCommandsTest {
     "    a\nb\nc\n"
   }
 
+  // o in visual mode reported an error: the caret stayed at the selection's end, which went on moving
+  @Test
+  fun `o in visual mode takes the caret to the selection's other end, which then stays`() = withEditor("one two three\n") { type ->
+    assertEquals(4L, type(listOf("w", "v", "e", "o")))
+    type(listOf("b", "d"))
+    " three\n"
+  }
+
   /** Types keys into a file's editor holding [content], as its input handler does; [keys] gives the text it should end with. */
   private fun withEditor(content: String, keys: (type: (List<String>) -> Long) -> String) {
     val kernel = Transactor().also { Transactor.processDefault = it }

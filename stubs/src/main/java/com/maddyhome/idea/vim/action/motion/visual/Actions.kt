@@ -10,14 +10,25 @@ import com.maddyhome.idea.vim.api.VimEditor
 import com.maddyhome.idea.vim.command.Command
 import com.maddyhome.idea.vim.state.mode.Mode
 import com.maddyhome.idea.vim.state.mode.SelectionType
+import com.maddyhome.idea.vim.state.mode.selectionType
 
 class VisualExitModeAction : ModeAction({ Mode.NORMAL() })
 
 class VisualSelectPreviousAction : UnsupportedAction(Command.Type.MOTION)
 
-class VisualSwapEndsAction : UnsupportedAction(Command.Type.MOTION)
+/** `o` in visual mode (and `O`, with no block selections here): each caret goes to its selection's other end, which then stays. */
+open class VisualSwapEndsAction : SimpleAction(Command.Type.MOTION) {
+  override fun run(e: VimEditor, ctx: ExecutionContext, n: Int): Boolean {
+    val type = e.mode.selectionType.takeIf { e.mode is Mode.VISUAL } ?: return false
+    for (c in e.carets()) {
+      val at = c.getOffset()
+      Text.select(e, c.moveToInlayAwareOffset(Text.visualLead(e, c, type)), at, type)
+    }
+    return true
+  }
+}
 
-class VisualSwapEndsBlockAction : UnsupportedAction(Command.Type.MOTION)
+class VisualSwapEndsBlockAction : VisualSwapEndsAction()
 
 /** `v`, `V`: starts a visual selection of [selection] at the carets, makes an open one of that type, or ends it when it is of that type. */
 abstract class VisualToggleModeAction(private val selection: SelectionType) : SimpleAction(Command.Type.OTHER_READONLY) {
