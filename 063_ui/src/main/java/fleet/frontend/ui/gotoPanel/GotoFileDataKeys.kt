@@ -7,3 +7,6 @@ internal val forbidSelection: UniqueDataKey<Boolean> = UniqueDataKey("goto/forbi
 
 /** Set when the switcher walks the recent files backwards. */
 internal val backward: UniqueDataKey<Boolean> = UniqueDataKey("goto/backward")
+
+/** The rows that the switcher was asked to move its choice before its list was shown (asyncPerformGotoPanelAction counts them). */
+internal val switcherMoves: UniqueDataKey<Int> = UniqueDataKey("goto/switcher-moves")

@@ -26,6 +26,7 @@ import elnovia.model.ActionContext
 import elnovia.model.ActionId
 import elnovia.model.ActionTag
 import elnovia.model.CommonTrigger
+import elnovia.model.FleetActionIds
 import elnovia.model.FocusDataKey
 import elnovia.model.ThemeKey
 import elnovia.model.buildAction
@@ -74,7 +75,8 @@ fun ChangeScope.getOrCreateGotoPanelViewState(): GotoPanelViewState =
 /**
  * Opens the goto panel over the window of [actionContext] (else the last focused one) with the
  * providers of [providerIds], the first being the base scope; a goto panel already open there is
- * closed first, and its query is carried over. Returns when the panel is shown.
+ * closed first, and its query is carried over (an open switcher asked for again moves its choice instead). Returns when
+ * the panel is shown.
  */
 suspend fun asyncPerformGotoPanelAction(
   providerIds: List<GotoProviderFactory.ID>,
@@ -94,6 +96,13 @@ suspend fun asyncPerformGotoPanelAction(
       editor.multiCaret.primaryCaret.takeIf { it.hasSelection() }?.let { editor.document.text.substring(it.selection) }
     }
     val existingQuery = selectedText ?: existing.firstNotNullOfOrNull { it.currentQuery } ?: ""
+    // the switcher asked for again while it is open (a Tab with Ctrl held that came before its list took the keys) moves
+    // its choice a row, as the switcher's own Tab does, instead of opening it anew: goToPanel makes the move
+    existing.singleOrNull()?.takeIf { it.scopes == scopes && scopes.single().trigger == FleetActionIds.ShowSwitcher.id }?.let { panel ->
+      val context = panel.actionContext ?: ActionContext()
+      panel.actionContext = context.put(switcherMoves, (context[switcherMoves] ?: 0) + if (transformedActionContext[backward] == true) -1 else 1)
+      return@changeAsync
+    }
     existing.forEach { closeDialog(it) }
     val panel = new(GotoPanel::class, GotoPanelAsyncPerformGotoPanelActionClosure1x2(transformedActionContext, existingQuery, scopes, this))
     showDialog(windowLayout, panel)

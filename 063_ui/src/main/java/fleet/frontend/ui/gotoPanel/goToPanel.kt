@@ -14,6 +14,8 @@ import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.unit.dp
+import fleet.compose.foundation.input.InputEvent
+import fleet.compose.foundation.input.inputHandler
 import fleet.compose.foundation.overrideContextActions
 import fleet.compose.theme.flowCellRestart
 import fleet.frontend.LocalPluginScope
@@ -25,10 +27,19 @@ import elnovia.sideEffect
 import elnovia.state
 import elnovia.model.ActionContext
 import elnovia.model.CommonTrigger
+import elnovia.model.FleetActionIds
 import elnovia.model.Propagate
 import elnovia.model.buildAction
 import elnovia.model.performAction
 import elnovia.ui.core.actionContext
+import elnovia.ui.events.KeyboardModifiers
+import elnovia.windowManagement.api.ElementState
+import elnovia.windowManagement.api.ModifierKey
+import elnovia.windowManagement.extensions.CONTROL
+import elnovia.windowManagement.extensions.Keys
+import elnovia.windowManagement.extensions.SHIFT
+import elnovia.windowManagement.extensions.key
+import elnovia.windowManagement.extensions.windowKeyboardInputState
 import elnovia.ui.core.boundary
 import elnovia.ui.core.getFocusNode
 import elnovia.ui.withModifier
@@ -70,10 +81,24 @@ fun ElnoviaContext.goToPanel(gotoPanel: GotoPanel) {
   else {
     emptyList()
   }
-  // once the panel holds the results of the query typed, the Enter held confirms them as the key would have, when its
+  // the switcher's moves asked for before its list took the keys (a Tab, Down or Up with Ctrl held that the panel took, or
+  // a Ctrl+Tab before the panel had the focus, which asyncPerformGotoPanelAction counts) are made once the panel holds its
+  // results, one at a time, and before a confirm held
+  val movesAsked = state { 0 }
+  val movesMade = state { 0 }
+  boundary {
+    val moves = read(movesAsked) + (gotoPanel.actionContext?.get(switcherMoves) ?: 0)
+    val made = read(movesMade)
+    if (made != moves && read(searched) == read(textInputState).content) LaunchedEffect(made, moves) {
+      for (frame in 1..10) { withFrameNanos { }; if (actionContext(focusNode).performAction(if (moves > made) CommonTrigger.ArrowDown else CommonTrigger.ArrowUp) == Propagate.STOP) break }
+      movesMade.update { if (moves > it) it + 1 else it - 1 }
+    }
+  }
+  // once the panel holds the results of the query typed, the Enter held (after the switcher's moves) confirms them as the key would have, when its
   // focus path takes it (a list new to the panel puts its confirm there a frame or two after the panel takes it)
   boundary {
-    if (read(confirmPending) && read(searched) == read(textInputState).content) LaunchedEffect(Unit) {
+    if (read(confirmPending) && read(searched) == read(textInputState).content &&
+        read(movesMade) == read(movesAsked) + (gotoPanel.actionContext?.get(switcherMoves) ?: 0)) LaunchedEffect(Unit) {
       for (frame in 1..10) { withFrameNanos { }; if (actionContext(focusNode).performAction(CommonTrigger.Confirm) == Propagate.STOP) break }
       confirmPending.update { false }
     }
@@ -81,6 +106,24 @@ fun ElnoviaContext.goToPanel(gotoPanel: GotoPanel) {
   withModifier(Modifier.overrideContextActions(tabActions).onPreviewKeyEvent { event ->
     (event.key == Key.Enter && event.type == KeyEventType.KeyDown && !event.isShiftPressed && !event.isCtrlPressed && !event.isAltPressed &&
      !event.isMetaPressed && searched.readNonReactive() != textInputState.readNonReactive().content).also { if (it) confirmPending.update { true } }
+  }.inputHandler { _, event ->
+    // the keys of the switcher's list (Switcher.handleEvents) that come before the list is there to take them: Tab, Down
+    // and Up with Ctrl held ask for a move, the release of Ctrl for the confirm, both held as above
+    val key = (event as? InputEvent.RawKeyboardInput)?.keyboardInputEvent
+    val state = key?.windowKeyboardInputState
+    val ctrl = KeyboardModifiers.state.has(ModifierKey.CONTROL)
+    val move = when (key?.key) {
+      Keys.tab -> if (KeyboardModifiers.state.has(ModifierKey.SHIFT)) -1 else 1
+      Keys.down -> 1
+      Keys.up -> -1
+      else -> 0
+    }
+    when {
+      activeScope.trigger != FleetActionIds.ShowSwitcher.id || state == null -> Propagate.CONTINUE
+      state == ElementState.Released && !ctrl -> Propagate.STOP.also { confirmPending.update { true } }
+      state == ElementState.Pressed && ctrl && move != 0 -> Propagate.STOP.also { movesAsked.update { it + move } }
+      else -> Propagate.CONTINUE
+    }
   }) {
     scope(activeScope) {
       val actionContext = gotoPanel.actionContext ?: ActionContext()
