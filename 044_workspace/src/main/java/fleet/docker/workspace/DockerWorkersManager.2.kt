@@ -70,6 +70,7 @@ object DockerWorkersManager {
       val engine = withDefaultPart(2) {
         new(DockerEngine) {
           it[DockerEngine.runningOnHostIdAttr] = worker.hostId
+          it[DockerEngine.execServiceAttr] = worker.execService
         }
       }
       images.map { image ->

@@ -1,0 +1,137 @@
+package fleet.docker.workspace
+
+import com.jetbrains.rhizomedb.entityOnNonUniqueAttribute
+import fleet.api.EnvironmentOpts
+import fleet.api.ExecApi
+import fleet.api.ExecApiRemoteApiDescriptorImpl
+import fleet.api.FsApiRemoteApiDescriptorImpl
+import fleet.api.FsInfo
+import fleet.api.HostId
+import fleet.api.LocalExecApi
+import fleet.api.LocalFsApi
+import fleet.api.Os
+import fleet.api.ProcessCommand
+import fleet.api.Pty
+import fleet.api.Root
+import fleet.api.topology.ApiFqn
+import fleet.api.topology.ProcessId
+import fleet.api.topology.ProviderId
+import fleet.common.ExecService
+import fleet.common.topology.ContractIndexEntry
+import fleet.common.topology.ContractMatch
+import fleet.common.topology.Filesystem
+import fleet.common.topology.Host
+import fleet.common.topology.HostEntity
+import fleet.common.topology.ServiceEntity2
+import fleet.common.topology.ServiceProvider2
+import fleet.common.topology.ServiceProviderEntity
+import fleet.common.topology.TopologyEndpointEntity
+import fleet.common.topology.impl.Implementation
+import fleet.common.topology.impl.ImplementationContainer
+import fleet.common.topology.servingHostKey
+import fleet.docker.common.DockerEngine
+import fleet.kernel.KernelContextElement
+import fleet.kernel.Transactor
+import fleet.kernel.change
+import fleet.rpc.RemoteApi
+import fleet.rpc.RemoteApiDescriptor
+import fleet.rpc.core.Blob
+import fleet.rpc.core.InstanceId
+import fleet.util.UID
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+
+class DockerEngineOfHostTest {
+  // The Docker view (042 renderDockerViewEntity) finds the engine of its host by the engine's exec service; the engine
+  // the workspace's docker worker made had none, so with a running daemon the view said "Connecting to Docker daemon…"
+  // for good.
+  @Test
+  fun `the engine a docker worker makes is found by the exec service of its host`(): Unit =
+    runBlocking(KernelContextElement(Transactor())) {
+      val worker = worker(host())
+      val engine = DockerWorkersManager.createDockerEngine(worker)
+      assertEquals(engine, DockerEngine.execServiceAttr.entityOnNonUniqueAttribute(worker.execService))
+      coroutineContext.cancelChildren()
+    }
+
+  private suspend fun worker(host: Host): DockerWorkerEntity = change {
+    val hostEntity = new(HostEntity) { it[HostEntity.HostIdAttr] = host.hostId }
+    val legacy = new(ServiceProviderEntity::class) {
+      processId = UID.random()
+      presentableName = "fsd"
+      route = UID.random()
+      sourceOfTruth = host.entity.endpoint
+      this.host = hostEntity
+    }
+    new(ExecService::class) {
+      api = "ExecApi"
+      provider = legacy
+      servingHost = hostEntity
+      os = Os.Linux
+    }
+    new(DockerWorkerEntity) {
+      it[DockerWorkerEntity.HostIdAttr] = host.hostId
+      it[DockerWorkerEntity.ProviderAttr] = legacy
+      it[DockerWorkerEntity.StateFlowAttr] = MutableSharedFlow()
+    }
+  }
+
+  // A host whose file system is served as the in-process file-system daemon serves it, and whose docker answers with
+  // no images and no containers (each process it runs is `true`).
+  private suspend fun CoroutineScope.host(): Host {
+    val hostId = HostId(UID.random())
+    val exec = object : ExecApi by LocalExecApi() {
+      override suspend fun exec(executable: String, arguments: List<String>, workingDirectoryPath: String?, environment: EnvironmentOpts,
+                                stdin: ReceiveChannel<Blob>, control: ReceiveChannel<ProcessCommand>, stdout: SendChannel<Blob>,
+                                stderr: SendChannel<Blob>, pty: Pty?) =
+        LocalExecApi().exec("true", emptyList(), null, environment, stdin, control, stdout, stderr, pty)
+    }
+    val scope = this
+    return change {
+      val provider = new(ServiceProvider2) {
+        it[ServiceProvider2.ProviderPresentableNameAttr] = "fsd"
+        it[ServiceProvider2.ProviderIdAttr] = ProviderId(UID.random())
+        it[ServiceProvider2.EndpointAttr] = new(TopologyEndpointEntity) { e ->
+          e[TopologyEndpointEntity.routeAttr] = UID.random()
+          e[TopologyEndpointEntity.processIdAttr] = ProcessId(UID.random())
+          e[TopologyEndpointEntity.runningOnHostIdAttr] = hostId
+          e[TopologyEndpointEntity.presentableNameAttr] = "fsd"
+        }
+        it[ServiceProvider2.MetaAttr] = mapOf(servingHostKey.key to Json.encodeToJsonElement(HostId.serializer(), hostId))
+      }
+      val fsInfo = Json.encodeToJsonElement(FsInfo.serializer(), FsInfo(Os.Linux, listOf(Root.Unix)))
+      for ((descriptor, impl, meta) in listOf(Triple(FsApiRemoteApiDescriptorImpl, LocalFsApi(servingHost = hostId), fsInfo),
+                                              Triple(ExecApiRemoteApiDescriptorImpl, exec, JsonObject(emptyMap())))) {
+        val fqn = ApiFqn(descriptor.apiFqn)
+        val service = new(ServiceEntity2) {
+          it[ServiceEntity2.ProviderAttr] = provider
+          it[ServiceEntity2.InstanceIdAttr] = InstanceId(UID.random().toString())
+          it[ServiceEntity2.ApiFqnAttr] = fqn
+          it[ServiceEntity2.MetaJsonAttr] = meta
+          it[ServiceEntity2.Provider2apiFqnIndexAttr] = provider.providerId to fqn
+        }
+        @Suppress("UNCHECKED_CAST")
+        new(ImplementationContainer) {
+          it[ImplementationContainer.ServiceAttr] = service
+          it[ImplementationContainer.ImplAttr] = Implementation.Instance(impl as RemoteApi<Any>, descriptor as RemoteApiDescriptor<RemoteApi<Any>>, scope)
+        }
+      }
+      for ((contract, instance) in listOf(Host to Host(provider), Filesystem to Filesystem(provider))) {
+        new(ContractMatch) {
+          it[ContractMatch.indexEntryAttr] = new(ContractIndexEntry) { e -> e[ContractIndexEntry.contractAttr] = contract }
+          it[ContractMatch.providerAttr] = provider
+          it[ContractMatch.instanceAttr] = instance
+        }
+      }
+      Host(provider)
+    }
+  }
+}
