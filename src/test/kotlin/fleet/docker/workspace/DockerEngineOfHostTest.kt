@@ -1,6 +1,11 @@
 package fleet.docker.workspace
 
+import com.github.dockerjava.api.model.Event
+import com.github.dockerjava.api.model.EventActor
+import com.github.dockerjava.api.model.EventType
+import com.jetbrains.rhizomedb.SharedPart
 import com.jetbrains.rhizomedb.entityOnNonUniqueAttribute
+import com.jetbrains.rhizomedb.partition
 import fleet.api.EnvironmentOpts
 import fleet.api.ExecApi
 import fleet.api.ExecApiRemoteApiDescriptorImpl
@@ -30,6 +35,7 @@ import fleet.common.topology.impl.Implementation
 import fleet.common.topology.impl.ImplementationContainer
 import fleet.common.topology.servingHostKey
 import fleet.docker.common.DockerEngine
+import fleet.docker.workspace.events.dockerContainerEventListener
 import fleet.kernel.KernelContextElement
 import fleet.kernel.Transactor
 import fleet.kernel.change
@@ -59,6 +65,22 @@ class DockerEngineOfHostTest {
       val worker = worker(host())
       val engine = DockerWorkersManager.createDockerEngine(worker)
       assertEquals(engine, DockerEngine.execServiceAttr.entityOnNonUniqueAttribute(worker.execService))
+      coroutineContext.cancelChildren()
+    }
+
+  // A container started while the Docker view was open was never listed: the workspace's events listener
+  // (044 dockerContainerEventListener) made it in the workspace's own part of the database, which is not sent to the
+  // frontends, while the worker makes the engine, its images and its containers in the shared part.
+  @Test
+  fun `a container that starts after the engine was made is made in the shared part`(): Unit =
+    runBlocking(KernelContextElement(Transactor())) {
+      val host = host()
+      val engine = DockerWorkersManager.createDockerEngine(worker(host))
+      val id = "0123456789abcdef"
+      dockerContainerEventListener(engine, host).onEvent(
+        Event("start", id, "busybox", 0L).withType(EventType.CONTAINER)
+          .withEventActor(EventActor().withId(id).withAttributes(mapOf("name" to "web", "image" to "busybox"))))
+      assertEquals(listOf(SharedPart), engine.containers.map { partition(it.eid) })
       coroutineContext.cancelChildren()
     }
 

@@ -37,14 +37,16 @@ private suspend fun createContainer(
   val ports = dockerExecutor.containerPorts(normalizedActorId)
 
   change {
-    val container = DockerContainer.new {
-      it[DockerEntityWithName.nameAttr] = containerName
-      it[DockerEntityWithName.idAttr] = normalizedActorId
-      it[DockerContainer.statusAttr] = status
-      it[DockerContainer.imageAttr] = image
-      it[DockerContainer.fsdRequestedAttr] = false
-      it[DockerContainer.portsAttr] = ports
-      it[DockerContainer.logsAttr] = null
+    val container = withDefaultPart(2) {
+      DockerContainer.new {
+        it[DockerEntityWithName.nameAttr] = containerName
+        it[DockerEntityWithName.idAttr] = normalizedActorId
+        it[DockerContainer.statusAttr] = status
+        it[DockerContainer.imageAttr] = image
+        it[DockerContainer.fsdRequestedAttr] = false
+        it[DockerContainer.portsAttr] = ports
+        it[DockerContainer.logsAttr] = null
+      }
     }
 
     // Later events find the container only through dockerEngine.containers, so it must be added
