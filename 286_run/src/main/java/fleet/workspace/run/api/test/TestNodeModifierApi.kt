@@ -12,6 +12,7 @@ import fleet.common.run.api.test.TestingState
 import fleet.common.run.impl.test.TestNodeEntityType
 import fleet.common.run.impl.test.TestTreeEntityType
 import fleet.common.run.impl.test.visible
+import fleet.kernel.Durable
 import fleet.kernel.SharedChangeScope
 import fleet.kernel.change
 import fleet.kernel.shared
@@ -39,7 +40,8 @@ fun SharedChangeScope.createTestTree(
 ): TestTreeEntity {
   val treeUid = UID.random()
   // Entities created inside are keyed by the tree UID, and the root node's original and current
-  // keys are the pair of this UID and a fresh test id.
+  // keys are the pair of this UID and a fresh test id. The tree takes this UID as its durable id,
+  // which findNodeOrNull pairs with a node's id.
   return withKey(treeUid) {
     val rootNode = new(TestNodeEntityType) {
       val testId = LocalTestId.random()
@@ -50,6 +52,7 @@ fun SharedChangeScope.createTestTree(
     }
 
     val tree = new(TestTreeEntityType) {
+      it.set(Durable.id, treeUid)
       it.set(TestTreeEntityType.treeId, treeUid)
       it.set(TestTreeEntityType.task, task)
       it.set(TestTreeEntityType.producedBy, producedBy)
