@@ -94,6 +94,7 @@ import elnovia.windowManagement.extensions.SHIFT
 import elnovia.windowManagement.api.ModifiersState
 import elnovia.windowManagement.extensions.Keys
 import elnovia.windowManagement.extensions.SHIFT_ONLY
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.first
 
 import fleet.compose.theme.ActionContextCollector
@@ -118,6 +119,9 @@ import fleet.compose.theme.text.renderDecoration
 import fleet.compose.theme.text.textDecorationMetrics
 
 import elnovia.readNonReactive
+import elnovia.state
+import elnovia.model.components.editor.HoverableKind
+import elnovia.ui.core.OffshoreContext
 import elnovia.model.CommonDataKeys
 import elnovia.model.Propagate
 import elnovia.model.performAction
@@ -147,7 +151,8 @@ import elnovia.ui.components.PopupPositionPlacer
 /**
  * The text area of an editor: shows [data]'s text, coloured by its syntax highlighter, and its carets in a monospaced font, takes
  * typed text, Backspace, Delete, Enter, Left/Right, Home/End and Ctrl+A into [editorModel] (an editor whose place gives its model to the actions
- * leaves its keys to them), and takes the focus and puts the caret where a click lands (a drag selects the text it passes over; a click on a link of its markup performs Follow Link there). [modifier] carries the focus target of the editor. An [inputMethodHandler] is composed with
+ * leaves its keys to them), and takes the focus and puts the caret where a click lands (a drag selects the text it passes over; a click on a link of its markup performs Follow Link there), and hands what lies under the pointer to the editor's hover
+ * action ([EditorData.hoverAction]: a problem's message, a symbol's documentation). [modifier] carries the focus target of the editor. An [inputMethodHandler] is composed with
  * the laid out text as its viewport and the editor's bounds in the window, and what it puts into the
  * focus data goes onto the text area. The editor's popups ([EditorData.popups]) show under the line of their offsets, and its
  * inline interlines ([EditorData.interlines]) in the rows that the text leaves for them, drawn by its interline renderer.
@@ -307,6 +312,27 @@ fun FocusTargetScope.InnerEditor(
     return laidOutData.value.markup.query(offset, offset + 1).filter { it.from <= offset && offset < it.to && it.data.attributesKey().hoverableKind in kinds }.toList()
   }
   val hoveredLinks = remember { mutableStateOf<List<Interval<Long, MarkupData>>>(emptyList()) }
+  // what lies under the pointer, for the editor's hover action (a problem's message, a symbol's documentation, shown once
+  // the pointer rests for the delay its handlers wait): the offset there, its point and the markup on its character (none
+  // off the text), the links' modifier; the action runs while the pointer stays (a move elsewhere starts it again), its
+  // links underlined; null when the pointer leaves the text area
+  fun hoverAt(point: Offset): EditorHoverData? {
+    val result = layout.value ?: return null
+    val at = result.getOffsetForPosition(point)
+    val under = listOf(at, at - 1).firstOrNull { it in 0 until result.layoutInput.text.length && result.getBoundingBox(it).contains(point) }
+    val offset = shownState.value.toDocument(under ?: at)
+    val intervals = if (under == null) emptyList() else laidOutData.value.markup.query(offset, offset + 1).filter { offset in it.from until it.to || it.from == offset }.toList()
+    val rect = result.getCursorRect(under ?: at)
+    return EditorHoverData(offset, with(density) { DpOffset(rect.left.toDp(), rect.bottom.toDp()) }, intervals, HoverableKind.HyperLink in laidOutData.value.hyperLinkSelector(),
+                           intervals.any { result.getLineForOffset(shownState.value.toShown(it.from)) != result.getLineForOffset(shownState.value.toShown(it.to)) })
+  }
+  val hovered = remember { mutableStateOf<EditorHoverData?>(null) }
+  val hoveredLinksCell = state({ hoveredLinks.value }) { f -> hoveredLinks.value = f(hoveredLinks.value) }
+  LaunchedEffect(Unit) {
+    snapshotFlow { hovered.value }.collectLatest { hover ->
+      if (hover != null) EditorViewEditorPointerInputModifierClosure1x1(hover.intervals, laidOutData.value.hyperLinkSelector(), laidOutData.value, hover, hoveredLinksCell)(OffshoreContext)
+    }
+  }
   val inSightOf = remember { arrayOfNulls<LayoutCoordinates>(1) }
   val reportInSight: (LayoutCoordinates) -> Unit = { coordinates ->
     inSightOf[0] = coordinates
@@ -447,9 +473,9 @@ fun FocusTargetScope.InnerEditor(
         if (focused && result != null) drawCarets(result, shown, data.mainCaret, caretStyle, textMeasurer, textStyle, data)
         if (result != null) for ((aux, style) in auxCaretStyles) drawCarets(result, shown, aux, style, textMeasurer, textStyle, data)
       }
-      // the links under the pointer, with the hand pointer over them
-      .onPointerEvent(PointerEventType.Move) { event -> hoveredLinks.value = linksAt(event.changes.first().position) }
-      .onPointerEvent(PointerEventType.Exit) { hoveredLinks.value = emptyList() }
+      // the links under the pointer, with the hand pointer over them, and what lies there for the hover action
+      .onPointerEvent(PointerEventType.Move) { event -> hoveredLinks.value = linksAt(event.changes.first().position); hovered.value = hoverAt(event.changes.first().position) }
+      .onPointerEvent(PointerEventType.Exit) { hoveredLinks.value = emptyList(); hovered.value = null }
       .then(if (hoveredLinks.value.isEmpty()) Modifier else Modifier.pointerHoverIcon(PointerIcon.Hand)),
   )
     for ((interval, _, _) in interlines) key(interval.id) {

@@ -1,0 +1,56 @@
+package elnovia.ui.components.editor
+
+import andel.editor.SimpleEditorState
+import andel.editor.simpleEditor
+import andel.intervals.IntervalsQuery
+import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.unit.Density
+import elnovia.ElnoviaContext
+import elnovia.ReadScope
+import elnovia.StateCell
+import elnovia.model.editorScheme
+import elnovia.ui.core.FocusNode
+import elnovia.ui.core.withFocusNode
+import fleet.dock.api.ThemeId
+import fleet.frontend.code.daemon.toInterval
+import fleet.protocol.code.daemon.DaemonApi
+import fleet.themes.FleetTheme
+import fleet.themes.loadFleetTheme
+import javax.swing.SwingUtilities
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertNotNull
+
+class EditorHoverActionTest {
+  // The pointer resting on a problem's wavy line showed nothing: the text area never gave the hover to the editor's
+  // hover action, which shows the problem's message (and a symbol's documentation) in a tooltip.
+  @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+  @Test
+  fun `the pointer on a marked word hands the offset and its markup to the hover action`() {
+    val theme = loadFleetTheme(FleetTheme(ThemeId("dark"), isBundled = true))
+    val state = simpleEditor("mistake here")
+    val error = DaemonApi.Highlight.Markup(0L, 0, 7, DaemonApi.Severity.ERROR, editorScheme.error.key.name, "a mistake", "a mistake", null).toInterval()
+    var hovered: EditorHoverData? = null
+    lateinit var scene: ImageComposeScene
+    SwingUtilities.invokeAndWait {
+      val cell = object : StateCell<SimpleEditorState> {
+        override fun ReadScope.read() = state
+        override fun update(f: (SimpleEditorState) -> SimpleEditorState) {}
+      }
+      val data = state.editorData(theme = theme).copy(uiHighlights = IntervalsQuery(listOf(error))).copy(hoverAction = { hover, _ -> hovered = hover })
+      scene = ImageComposeScene(300, 60, Density(1f))
+      scene.setContent {
+        ElnoviaContext.Root.withFocusNode(FocusNode.Root("root", "test", isFocused = { false })) { context -> context.Editor(data, simpleEditorModel(cell)) }
+      }
+      scene.render()
+      scene.sendPointerEvent(PointerEventType.Enter, Offset(10f, 5f))
+      scene.sendPointerEvent(PointerEventType.Move, Offset(12f, 6f))
+    }
+    repeat(50) { if (hovered == null) { Thread.sleep(20); SwingUtilities.invokeAndWait { scene.render() } } }
+    SwingUtilities.invokeAndWait { scene.close() }
+    val hover = assertNotNull(hovered, "the hover action was not called")
+    assertEquals(listOf(error.from to error.to), hover.intervals.map { it.from to it.to })
+  }
+}
