@@ -6,6 +6,7 @@ import com.jetbrains.rhizomedb.new
 import fleet.common.user.UserEntity
 import fleet.kernel.change
 import fleet.kernel.deprecatedUid
+import fleet.kernel.shared
 import fleet.util.async.chunked
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -34,7 +35,7 @@ suspend fun <T> collectPlacesWithSearchScope(
   placeFactory: ChangeScope.(T) -> PlaceEntity?,
 ): PlaceCollectionEntity {
   val initiator = user.username
-  val placeCollection = change {
+  val placeCollection = shared {
     val session = new(PlaceCollectionSessionEntity::class) {
       inflight = 1
       finished = 0
@@ -72,12 +73,12 @@ suspend fun <T> collectPlacesWithSearchScope(
       .collectLatest { scope ->
         val session = change {
           if (!placeCollection.exists()) return@change null
-          val session = new(PlaceCollectionSessionEntity::class) {
+          val session = shared { new(PlaceCollectionSessionEntity::class) {
             inflight = 1
             finished = 0
             hasIndexingService = false
             searchScope = scope
-          }
+          } }
           placeCollection.session = session
           session
         } ?: return@collectLatest
