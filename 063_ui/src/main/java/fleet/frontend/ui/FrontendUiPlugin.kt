@@ -55,6 +55,7 @@ import fleet.frontend.ui.navigation.viewView
 import fleet.frontend.ui.notifications.notificationsProducing
 import fleet.frontend.ui.notifications.defaultNotificationsRenderingExt
 import fleet.frontend.ui.places.registerPlacesTreeGroupingRules
+import fleet.frontend.ui.places.placesInterlineView
 import fleet.frontend.ui.places.placesViewEntityView
 import fleet.frontend.ui.places.registerPlacesActionIds
 import fleet.frontend.ui.places.searchView.registerSearchViewActionIds
@@ -133,6 +134,7 @@ class FrontendUiPlugin : Plugin<Unit> {
     navigationThunkView()
     newFileTabExt()
     notificationsProducing(pluginScope)
+    placesInterlineView()
     placesViewEntityView()
     pluginReloading()
     registerDialogActionIds()
