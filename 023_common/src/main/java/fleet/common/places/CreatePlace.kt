@@ -14,6 +14,7 @@ import fleet.api.codeinsight.Access
 import fleet.api.codeinsight.ProtocolIcon
 import fleet.api.codeinsight.UsagesTargetPresentation
 import fleet.api.name
+import fleet.common.fs.separator
 import fleet.common.fs.trimFileAddress
 import fleet.kernel.shared
 
@@ -39,7 +40,8 @@ fun ChangeScope.createPlace(
     this.originalRange = range
     this.requiresOffsetsPatching = false
     this.place = Place.FileDescriptor(file)
-    this.fileAddressPresentation = address?.let { trimFileAddress(it) } ?: ""
+    // as a search's places have it (FindInPathItem.Presentation's relativeFilePath): the folder of the file
+    this.fileAddressPresentation = address?.let { trimFileAddress(it).substringBeforeLast(it.separator, "") } ?: ""
     this.targets = emptyList()
   } }
 }

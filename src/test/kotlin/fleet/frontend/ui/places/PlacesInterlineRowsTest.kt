@@ -143,8 +143,8 @@ class PlacesInterlineRowsTest {
       }
     }
     render()
-    // the rows: main.c's group, its file, its usages on lines 1 and 2, util.c's group, its file, its usage on line 8;
-    // a double click on the usage on line 2, then Down to the usage in util.c and Enter
+    // the rows: the workspace folder's group, main.c with its usages on lines 1 and 2, util.c with its usage on line 8
+    // (each file once); a double click on the usage on line 2, then Down to the usage in util.c and Enter
     SwingUtilities.invokeAndWait {
       asOf(kernel.lastKnownDb) { for (t in listOf(1000L, 1100L)) {
         scene.sendPointerEvent(PointerEventType.Press, Offset(120f, 84f), timeMillis = t, button = PointerButton.Primary)
@@ -152,7 +152,7 @@ class PlacesInterlineRowsTest {
       } }
     }
     waitOpened(1)
-    for (key in listOf(Key.DirectionDown, Key.DirectionDown, Key.DirectionDown, Key.Enter)) {
+    for (key in listOf(Key.DirectionDown, Key.DirectionDown, Key.Enter)) {
       SwingUtilities.invokeAndWait {
         asOf(kernel.lastKnownDb) {
           scene.sendKeyEvent(KeyEvent(key, KeyEventType.KeyDown))

@@ -54,9 +54,9 @@ fun ElnoviaContext.placesTreeWithHeader(
   val byFile = places.session.places
     .filter { place -> place.exists() }
     // a place of a whole file (Go to File's; a recent and a found one may lead to the same file) stands for its file,
-    // once, under the file's folder: its presentation is the file's path
+    // once, under the file's folder
     .distinctBy { place -> if (place.isWholeFile()) place.fileDescriptor ?: place else place }
-    .groupBy { place -> if (place.isWholeFile()) place.fileAddressPresentation.substringBeforeLast(place.fileDescriptor?.fileAddress?.separator ?: "/", "") else place.fileAddressPresentation }
+    .groupBy { place -> place.fileAddressPresentation }
     .toSortedMap()
   // the places at the top of the workspace have no folder path: their group is named after the workspace root, as
   // DirectoryGroupingRule names its root folder
