@@ -65,4 +65,24 @@ class WithKernelCollectorTest {
     SwingUtilities.invokeAndWait { DbContext.setThreadBound(null) }
     assertEquals(2, bodyInvalidations)
   }
+
+  // A change that no view read (the Run popup's search making the current file's configuration) left the earlier db on
+  // the thread: the popup, composed next for its new results, read that db, where the configuration did not exist.
+  @Test
+  fun aChangeThatNoViewReadMovesTheThreadsDbOnToo() {
+    val kernel = Transactor()
+    val (_, first) = DB.empty().change { new(CounterEntity) { it: EntityBuilder.Target<CounterEntity> -> it[CounterEntity.valueAttr] = 1 } }
+    val (_, second) = first.dbAfter.change { new(CounterEntity) { it: EntityBuilder.Target<CounterEntity> -> it[CounterEntity.valueAttr] = 2 } }
+    val root = ReadTrackingIndex(kernel)
+    SwingUtilities.invokeAndWait { DbContext.setThreadBound(DbContext(ReadTrackingQueryAPI(first.dbAfter, root))) }
+    runBlocking {
+      WithKernelCollector(HashMap(), root, MutableStateFlow(ProcessedDbTimestamps.ZERO), AtomicRef(null), mutableStateOf(null))
+        .emit(KernelLogEntry(second.dbAfter, second.novelty, emptyList()))
+    }
+    SwingUtilities.invokeAndWait {
+      val bound = DbContext.threadBoundOrNull?.impl as ReadTrackingQueryAPI
+      DbContext.setThreadBound(null)
+      assertSame(second.dbAfter, bound.db)
+    }
+  }
 }

@@ -163,15 +163,19 @@ internal class WithKernelCollector(
       // kernel's (whichever of its views left it), it becomes the new one, and they compose again, with the body: the
       // root's pass composes in a coroutine of the kernel, which puts the thread's db aside, so a view of it composed
       // alone would read untracked and be skipped by the body from then on (the root no longer followed the windows).
-      // The thread's db is looked at outside this coroutine, which reads the kernel's last state while it runs.
-      if (System.getProperty("elnovia.render.mode") != "headless" && dependents.isNotEmpty()) {
+      // The thread's db is looked at outside this coroutine, which reads the kernel's last state while it runs. It
+      // becomes the new one after a change that no view read as well (only the views that read what changed compose
+      // again): a view composed next for a state of its own shows what the change made (the Run popup's current file).
+      if (System.getProperty("elnovia.render.mode") != "headless") {
         java.awt.EventQueue.invokeLater {
           val bound = boundDbOf(readTrackingIndex.kernel)
           if (bound != null && bound.db.version < db.version) {
             DbContext.setThreadBound(DbContext(ReadTrackingQueryAPI(db, bound.tracker)))
           }
-          dependents.forEach { it.invalidate("DB") }
-          readTrackingIndex.dbChanged()
+          if (dependents.isNotEmpty()) {
+            dependents.forEach { it.invalidate("DB") }
+            readTrackingIndex.dbChanged()
+          }
         }
       }
       if (lastKnownDbRefState.value == null) {
