@@ -202,13 +202,9 @@ internal fun ElnoviaContext.buildItemList(result: GotoRunResult, matcher: GotoMa
   return buildList {
     // Separators are drawn only for an empty query. While filtering, the sections run together.
     val needSeparators = result.query.isEmpty()
-    updateSeparating({ if (needSeparators) separator(matcher) }) { newGroup ->
-      addRecentConfigurations(result, matcher)
-      newGroup()
-      addGroupedItems(result.runConfigs, this@buildItemList, newGroup, matcher)
-      addCommandProviders(result, matcher)
-      newGroup()
-      addActions(result, matcher)
+    val separator = GotoRunBuildItemListClosure1x1x1(needSeparators, matcher)
+    updateSeparating({ separator(this) }) { newGroup ->
+      GotoRunBuildItemListClosure1x1x2(result, matcher, this@buildItemList)(this, newGroup)
     }
   }
 }
