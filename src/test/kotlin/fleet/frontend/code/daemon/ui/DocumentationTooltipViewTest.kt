@@ -33,6 +33,7 @@ import fleet.frontend.editor.EditorComponentEntity
 import fleet.frontend.editor.components.EditorPopupEntity
 import fleet.kernel.Transactor
 import fleet.kernel.plugins.PluginScope
+import fleet.protocol.code.daemon.DaemonApi
 import fleet.rpc.client.ClientId
 import fleet.util.UID
 import org.jetbrains.skia.Bitmap
@@ -47,6 +48,15 @@ class DocumentationTooltipViewTest {
   fun `a symbol's documentation from a language server is drawn in its tooltip`() {
     val (bitmap, theme) = tooltip("<h3>function <code>add_twice</code> </h3>\n\n<p>Adds a and b, then doubles the sum.</p>", emptyList())
     assertTrue(bitmap.rowsIn(theme[ThemeKeys.TextPrimary]).isNotEmpty(), "the documentation's text was not drawn")
+  }
+
+  // The pointer held on a warning's wavy line (a call of an undeclared function) opened an error dialog, "Can't represent
+  // a width of 406 and height of 2147483631 in Constraints": the tooltip's message over the function's documentation.
+  @Test
+  fun `a diagnostic's message and the documentation under it are laid out in its tooltip`() {
+    val message = DaemonTooltipData("Implicit declaration of function 'undefined_fn' is invalid in C99", DaemonApi.Severity.WARNING, emptyList(), 1L)
+    val (bitmap, theme) = tooltip("<h3>function <code>undefined_fn</code> </h3>", listOf(message))
+    assertTrue(bitmap.rowsIn(theme[ThemeKeys.TextPrimary]).isNotEmpty(), "the tooltip's text was not drawn")
   }
 
   /** The rows of this picture that hold a pixel of about [color]. */

@@ -311,8 +311,9 @@ private fun ElnoviaContext.DocumentationLayout(
 
       contentsMeasurables.forEachIndexed { index, measurable ->
         val minHeight = 0
-        // Each content gets the height left over by the header and the contents before it.
-        val maxHeight = parentHeight
+        // Each content gets the height left over by the header and the contents before it; under a
+        // vertical scroll, whose height has no bound, it gets no bound either.
+        val maxHeight = if (constraints.hasBoundedHeight) parentHeight else Constraints.Infinity
         val placeable = measurable.measure(Constraints(minWidth, maxWidth, minHeight, maxHeight))
         // This can become negative if contents overflow. Later contents then receive a negative
         // maxHeight.
