@@ -57,13 +57,16 @@ class DocumentationTooltipViewTest {
     val message = DaemonTooltipData("Implicit declaration of function 'undefined_fn' is invalid in C99", DaemonApi.Severity.WARNING, emptyList(), 1L)
     val (bitmap, theme) = tooltip("<h3>function <code>undefined_fn</code> </h3>", listOf(message))
     assertTrue(bitmap.rowsIn(theme[ThemeKeys.TextPrimary]).isNotEmpty(), "the tooltip's text was not drawn")
+    // the rows drawn across in the separator's colour: the tooltip's top and bottom border, and the separator's line
+    val lines = bitmap.rowsIn(theme[ThemeKeys.separatorDefault], 200)
+    assertTrue(lines.size <= 3, "${lines.size} rows drawn across in the separator's colour")
   }
 
-  /** The rows of this picture that hold a pixel of about [color]. */
-  private fun Bitmap.rowsIn(color: Color): List<Int> {
+  /** The rows of this picture that hold [count] pixels of about [color] at least. */
+  private fun Bitmap.rowsIn(color: Color, count: Int = 1): List<Int> {
     val argb = color.toArgb()
     fun near(c: Int) = (0..2).all { abs((c shr (it * 8) and 255) - (argb shr (it * 8) and 255)) < 24 }
-    return (0 until height).filter { y -> (0 until width).any { x -> near(getColor(x, y)) } }
+    return (0 until height).filter { y -> (0 until width).count { x -> near(getColor(x, y)) } >= count }
   }
 
   /** The tooltip of [content] and [messages] as the editor shows it, drawn on black; with the theme it was drawn in. */

@@ -49,8 +49,8 @@ internal class DocumentationViewDocumentationViewClosure3x1(
           // The separator is drawn only when both errors and a definition are shown, so it always
           // sits between the two.
           if (errorMessages.isNotEmpty()) {
-            // outset(padding) lets the separator extend past the surrounding padding.
-            horizontalSeparator(Modifier.fillMaxWidth().outset(padding))
+            // outset(horizontal = padding) lets the separator extend past the padding at its sides.
+            horizontalSeparator(Modifier.fillMaxWidth().outset(horizontal = padding))
           }
           documentationLayout.html(text = definition, styleSheet = documentationStyleSheet, onHyperlink = openDocumentationHyperlink)
         }

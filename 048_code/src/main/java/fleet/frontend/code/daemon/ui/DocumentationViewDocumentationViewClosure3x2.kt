@@ -42,7 +42,7 @@ internal class DocumentationViewDocumentationViewClosure3x2(
           // matchParentSize lets this box take the html's size without changing it, so the
           // separator overlays the top of the body.
           Box(modifier = Modifier.matchParentSize()) {
-            horizontalSeparator(Modifier.fillMaxWidth().outset(padding))
+            horizontalSeparator(Modifier.fillMaxWidth().outset(horizontal = padding))
           }
         }
       }
