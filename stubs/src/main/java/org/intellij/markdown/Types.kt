@@ -57,4 +57,6 @@ object MarkdownTokenTypes {
   @JvmField val DOUBLE_QUOTE = IElementType("\"", true)
   @JvmField val LIST_BULLET = IElementType("LIST_BULLET", true)
   @JvmField val LIST_NUMBER = IElementType("LIST_NUMBER", true)
+  @JvmField val HORIZONTAL_RULE = IElementType("HORIZONTAL_RULE", true)
+  @JvmField val HARD_LINE_BREAK = IElementType("HARD_LINE_BREAK", true)
 }

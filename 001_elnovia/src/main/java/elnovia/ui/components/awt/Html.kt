@@ -56,7 +56,9 @@ fun ElnoviaContext.html(
       // sheet of this view's own kit.
       val sheet = StyleSheet().apply {
         addStyleSheet(HTMLEditorKit().styleSheet)
-        if (styleSheet != null) addRule(styleSheet)
+        // Swing draws any font weight above 400 as bold; as CSS's font matching does for a font with a regular and a bold
+        // face, weights up to 500 take the regular one.
+        if (styleSheet != null) addRule(styleSheet.replace(Regex("""font-weight:\s*([1-4]\d\d|500)\b"""), "font-weight: normal"))
       }
       editorKit = object : HTMLEditorKit() {
         override fun getStyleSheet(): StyleSheet = sheet

@@ -64,6 +64,8 @@ class HtmlGenerator(
         children(node, out) { it == T.LIST_BULLET || it == T.LIST_NUMBER || it == T.WHITE_SPACE }
       }.append("</li>")
       E.BLOCK_QUOTE -> out.append(open("blockquote", node)).also { children(node, out) { it == T.GT || it == T.WHITE_SPACE } }.append("</blockquote>")
+      T.HORIZONTAL_RULE -> out.append(open("hr", node))
+      T.HARD_LINE_BREAK -> out.append("<br />")
       T.EOL -> out.append("\n")
       T.WHITE_SPACE -> out.append(" ")
       else -> if (node.children.isEmpty()) out.append(escape(text(node))) else children(node, out)

@@ -1,6 +1,6 @@
-// Stand-in for the markdown library's parser: turns a text into its tree of blocks (headers,
-// fences, lists, quotes, paragraphs) and inlines (code spans, emphasis, links, brackets, text). Every
-// character belongs to exactly one leaf, so leaf offsets tile the text.
+// Stand-in for the markdown library's parser: turns a text into its tree of blocks (headers, thematic
+// breaks, fences, lists, quotes, paragraphs) and inlines (code spans, emphasis, links, brackets, hard
+// line breaks, text). Every character belongs to exactly one leaf, so leaf offsets tile the text.
 package org.intellij.markdown.parser
 
 import org.intellij.markdown.IElementType
@@ -55,8 +55,12 @@ private class Blocks(val text: String, val parseInlines: Boolean, val cancel: Ca
 
   private val bullet = Regex("""[-*+][ \t]""")
   private val number = Regex("""\d{1,9}[.)][ \t]""")
+  private val thematicBreak = Regex(""" {0,3}([-*_])[ \t]*(\1[ \t]*){2,}""")
+
+  private fun isThematicBreak(start: Int, end: Int): Boolean = thematicBreak.matches(text.substring(start, end))
 
   private fun listMarker(start: Int, end: Int): Pair<IElementType, Int>? {
+    if (isThematicBreak(start, end)) return null
     val i = start + indent(start, end)
     val rest = text.substring(i, minOf(end, i + 12))
     bullet.matchAt(rest, 0)?.let { return T.LIST_BULLET to (i + it.value.length) }
@@ -93,6 +97,7 @@ private class Blocks(val text: String, val parseInlines: Boolean, val cancel: Ca
         isBlank(pos, end) -> {
           if (end > pos) out += leaf(T.WHITE_SPACE, pos, end)
         }
+        isThematicBreak(pos, end) -> out += leaf(T.HORIZONTAL_RULE, pos, end)
         atxLevel(pos, end) > 0 -> out += header(pos, end, atxLevel(pos, end))
         fenceAt(pos, end) != null -> {
           val (node, next) = fence(pos, to, fenceAt(pos, end)!!)
@@ -228,7 +233,7 @@ private class Blocks(val text: String, val parseInlines: Boolean, val cancel: Ca
     while (end < to) {
       val nextStart = end + 1
       val nextEnd = minOf(lineEnd(nextStart), to)
-      if (nextStart >= to || isBlank(nextStart, nextEnd) || atxLevel(nextStart, nextEnd) > 0 || fenceAt(nextStart, nextEnd) != null ||
+      if (nextStart >= to || isBlank(nextStart, nextEnd) || isThematicBreak(nextStart, nextEnd) || atxLevel(nextStart, nextEnd) > 0 || fenceAt(nextStart, nextEnd) != null ||
           listMarker(nextStart, nextEnd) != null || text[nextStart + indent(nextStart, nextEnd)] == '>') break
       end = nextEnd
     }
@@ -265,8 +270,10 @@ private class Inlines(val text: String, val limit: Int) {
         ' ', '\t' -> {
           var j = i
           while (j < end && (text[j] == ' ' || text[j] == '\t')) j++
-          LeafASTNode(T.WHITE_SPACE, i, j) to j
+          // two spaces or more before a line break within the paragraph make a hard line break
+          LeafASTNode(if (j < end && text[j] == '\n' && text.startsWith("  ", j - 2)) T.HARD_LINE_BREAK else T.WHITE_SPACE, i, j) to j
         }
+        '\\' -> if (i + 1 < end && text[i + 1] == '\n') LeafASTNode(T.HARD_LINE_BREAK, i, i + 1) to i + 1 else null
         '\n' -> LeafASTNode(T.EOL, i, i + 1) to i + 1
         else -> null
       }
