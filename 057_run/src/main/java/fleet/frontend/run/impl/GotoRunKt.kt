@@ -90,6 +90,7 @@ import fleet.compose.theme.components.buttonStyle
 import fleet.compose.theme.components.Menu
 import fleet.compose.theme.components.MenuItem
 import fleet.compose.theme.components.toTextStyle
+import fleet.compose.theme.components.UiText
 import fleet.compose.theme.components.withTooltip
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.text.ElnoviaParagraphStyle
@@ -390,13 +391,16 @@ internal fun ElnoviaContext.renderGoToRunItem(opts: ListItemOpts,
         }
 
         is GotoRunItem.Separator -> Unit
-        is GotoRunItem.Good -> {
+        is GotoRunItem.Good -> Row(verticalAlignment = Alignment.CenterVertically) {
           gotoPanelHighlightedText(text = config.entity.name,
                                    ranges = matcher.match(config.entity.name)?.ranges.orEmpty(),
                                    modifier = if (disabled) {
                                      Modifier.alpha(PaletteColorTransparency.TEXT_DIMMED)
                                    }
                                    else Modifier)
+          // The item's hint ("Run Current File" for the current file, or the path that tells apart configurations of
+          // one name) follows the name in the secondary text colour, as the goto panels draw a row's secondary text.
+          config.subtitle?.let { UiText(" $it", color = colors.secondaryText) }
         }
         is GotoRunItem.Broken -> {
           gotoPanelHighlightedText(text = config.entity.name,
