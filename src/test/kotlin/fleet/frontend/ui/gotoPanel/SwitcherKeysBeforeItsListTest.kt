@@ -62,14 +62,35 @@ import kotlinx.coroutines.runBlocking
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
+@OptIn(InternalComposeUiApi::class)
 class SwitcherKeysBeforeItsListTest {
   // Ctrl held, Tab, Tab, Ctrl released, the keys 0.15 s apart: a new Switch Files stayed open on the second row, where
   // the third file was wanted. The switcher's list (the first commit's SwitcherResultContentClosure, whose handleEvents
   // moves on Tab and confirms on the release of Ctrl) comes a debounce after the panel takes the focus; the keys that
   // come before it must still move its choice and open the file chosen.
-  @OptIn(InternalComposeUiApi::class)
   @Test
   fun `Tab and the release of Ctrl before the switcher's list is shown open the third file`() {
+    assertEquals("a.txt", tabChosen { root ->
+      // the second Tab with Ctrl held and the release of Ctrl, as the window gives them, before the list is shown
+      KeyboardModifiers.consumeModifiersChanged(WindowEvent.modifiersChanged(1L, ModifiersState(setOf(ModifierKey.CONTROL))))
+      val tab = KeyEvent(Key.Tab, KeyEventType.KeyDown, isCtrlPressed = true)
+      if (!ctrlTabToInputHandlers(1L, tab) { actionContext(root) }) sendKeyEvent(tab)
+      KeyboardModifiers.consumeModifiersChanged(WindowEvent.modifiersChanged(1L, ModifiersState.NONE))
+      val release = rawKeyRelease(1L, KeyEvent(Key.CtrlLeft, KeyEventType.KeyUp))!!
+      val context = actionContext(root)
+      context.get(InputHandlerKey)?.reversed()?.any { it(HandlerScope(context), release) == Propagate.STOP }
+    })
+  }
+
+  // A quick Ctrl+Tab tap (Ctrl up a few ms after Tab) left Switch Files open on its second row: the release of Ctrl came
+  // before the panel had the focus and reached no handler of it; the panel must still confirm once its list is there.
+  @Test
+  fun `Ctrl released before the switcher has the focus opens the second file`() {
+    assertEquals("b.txt", tabChosen { KeyboardModifiers.consumeModifiersChanged(WindowEvent.modifiersChanged(1L, ModifiersState.NONE)) })
+  }
+
+  /** The name of the tab active once the switcher over notes, a, b, c (c shown) has taken [keys], given after it has the focus. */
+  private fun tabChosen(keys: ImageComposeScene.(FocusNode.Root) -> Unit): String? {
     val kernel = Transactor()
     // the frontend's plugin, in whose scope the dialog closes, without its contributions
     val plugins = CoroutineScope(KernelContextElement(kernel) + Job())
@@ -118,14 +139,7 @@ class SwitcherKeysBeforeItsListTest {
         scene.render()
         requester.requestFocus()
         scene.render()
-        // the second Tab with Ctrl held and the release of Ctrl, as the window gives them, before the list is shown
-        KeyboardModifiers.consumeModifiersChanged(WindowEvent.modifiersChanged(1L, ModifiersState(setOf(ModifierKey.CONTROL))))
-        val tab = KeyEvent(Key.Tab, KeyEventType.KeyDown, isCtrlPressed = true)
-        if (!ctrlTabToInputHandlers(1L, tab) { actionContext(root) }) scene.sendKeyEvent(tab)
-        KeyboardModifiers.consumeModifiersChanged(WindowEvent.modifiersChanged(1L, ModifiersState.NONE))
-        val release = rawKeyRelease(1L, KeyEvent(Key.CtrlLeft, KeyEventType.KeyUp))!!
-        val context = actionContext(root)
-        context.get(InputHandlerKey)?.reversed()?.any { it(HandlerScope(context), release) == Propagate.STOP }
+        scene.keys(root)
       }
     }
     scope.runLaunchCommands(launches)
@@ -137,9 +151,10 @@ class SwitcherKeysBeforeItsListTest {
     }
     SwingUtilities.invokeAndWait { scene.close() }
     // the tab chosen, by its name
-    assertEquals("a.txt", tabs.entries.find { it.value == active() }?.key)
+    val chosen = tabs.entries.find { it.value == active() }?.key
     scope.cancel()
     plugins.cancel()
     kernel.close()
+    return chosen
   }
 }

@@ -94,6 +94,13 @@ fun ElnoviaContext.goToPanel(gotoPanel: GotoPanel) {
       movesMade.update { if (moves > it) it + 1 else it - 1 }
     }
   }
+  // the switcher whose results come when Ctrl is up already confirms its choice then: the release of a quick Ctrl+Tab that
+  // came before the panel had the focus reached no handler
+  boundary {
+    if (activeScope.trigger == FleetActionIds.ShowSwitcher.id && read(searched) == read(textInputState).content) LaunchedEffect(Unit) {
+      if (!KeyboardModifiers.state.has(ModifierKey.CONTROL)) confirmPending.update { true }
+    }
+  }
   // once the panel holds the results of the query typed, the Enter held (after the switcher's moves) confirms them as the key would have, when its
   // focus path takes it (a list new to the panel puts its confirm there a frame or two after the panel takes it)
   boundary {
