@@ -89,8 +89,14 @@ class SwitcherKeysBeforeItsListTest {
     assertEquals("b.txt", tabChosen { KeyboardModifiers.consumeModifiersChanged(WindowEvent.modifiersChanged(1L, ModifiersState.NONE)) })
   }
 
-  /** The name of the tab active once the switcher over notes, a, b, c (c shown) has taken [keys], given after it has the focus. */
-  private fun tabChosen(keys: ImageComposeScene.(FocusNode.Root) -> Unit): String? {
+  // Ctrl+Shift+Tab opened the row before the last: the tab next to the current one going backward is the last row.
+  @Test
+  fun `the backward switcher released at once opens the last row`() {
+    assertEquals("notes.txt", tabChosen(ActionContext().put(backward, true)) { KeyboardModifiers.consumeModifiersChanged(WindowEvent.modifiersChanged(1L, ModifiersState.NONE)) })
+  }
+
+  /** The name of the tab active once the switcher over notes, a, b, c (c shown), opened with [context], has taken [keys], given after it has the focus. */
+  private fun tabChosen(context: ActionContext = ActionContext(), keys: ImageComposeScene.(FocusNode.Root) -> Unit): String? {
     val kernel = Transactor()
     // the frontend's plugin, in whose scope the dialog closes, without its contributions
     val plugins = CoroutineScope(KernelContextElement(kernel) + Job())
@@ -115,7 +121,7 @@ class SwitcherKeysBeforeItsListTest {
         show(tab, ShowOpts(window = window))
       }
       // the switcher's panel as Ctrl+Tab opens it
-      panel = new(GotoPanel::class, GotoPanelAsyncPerformGotoPanelActionClosure1x2(ActionContext(), "", listOf(Switcher.Companion), this))
+      panel = new(GotoPanel::class, GotoPanelAsyncPerformGotoPanelActionClosure1x2(context, "", listOf(Switcher.Companion), this))
     }
     // the jobs of its views run with the kernel, as in a window, once the keys are given (its list comes after them)
     val scope = CoroutineScope(KernelContextElement(kernel) + Dispatchers.Default + SupervisorJob())

@@ -49,7 +49,7 @@ internal class SwitcherResultContentClosure(
         Column(modifier = with(switcher) { Modifier.handleEvents() }.fillMaxWidth(), clip = true) {
           // Preselect the tab next to the current one in the switching direction
           val selection = defaultListState(
-            initiallySelectedItem = if (switcher.backward) recentsTabs.dropLast(1).lastOrNull()?.eid
+            initiallySelectedItem = if (switcher.backward) recentsTabs.lastOrNull()?.eid
             else recentsTabs.drop(1).firstOrNull()?.eid,
           )
           // The key closure captures the filtered tabs, so list keys stay aligned with the
