@@ -234,6 +234,15 @@ class VimCommandsTest {
     " three\n"
   }
 
+  // Ctrl+A and Ctrl+X reported an error and left the number as it was
+  @Test
+  fun `Ctrl+A and Ctrl+X add the count to the number at or after the caret`() = withEditor("x 0x0f y 9 -2\n") { type ->
+    assertEquals(5L, type(listOf("<C-A>")))
+    assertEquals(10L, type(listOf("w", "w", "3", "<C-A>", "1", "5", "<C-X>")))
+    type(listOf("$", "<C-A>"))
+    "x 0x10 y -3 -1\n"
+  }
+
   /** Types keys into a file's editor holding [content], as its input handler does; [keys] gives the text it should end with. */
   private fun withEditor(content: String, keys: (type: (List<String>) -> Long) -> String) {
     val kernel = Transactor().also { Transactor.processDefault = it }
