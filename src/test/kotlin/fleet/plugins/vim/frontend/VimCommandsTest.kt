@@ -243,6 +243,14 @@ class VimCommandsTest {
     "x 0x10 y -3 -1\n"
   }
 
+  // gv reported an error and selected nothing
+  @Test
+  fun `gv selects the last visual area again, of its type`() = withEditor("one two three\nfour\n") { type ->
+    assertEquals(6L, type(listOf("w", "v", "e", "<Esc>", "0", "g", "v")))
+    type(listOf("d", "j", "V", "<Esc>", "k", "g", "v", "d"))
+    "one  three\n"
+  }
+
   /** Types keys into a file's editor holding [content], as its input handler does; [keys] gives the text it should end with. */
   private fun withEditor(content: String, keys: (type: (List<String>) -> Long) -> String) {
     val kernel = Transactor().also { Transactor.processDefault = it }

@@ -1,6 +1,7 @@
 // Stand-in for the Vim engine's action bases: motions, mode switches and text edits on the carets.
 package com.maddyhome.idea.vim.action
 
+import com.maddyhome.idea.vim.api.BufferPosition
 import com.maddyhome.idea.vim.api.ExecutionContext
 import com.maddyhome.idea.vim.api.ImmutableVimCaret
 import com.maddyhome.idea.vim.api.MutableVimEditor
@@ -398,8 +399,12 @@ internal object Text {
     return if (line(editor, caret.getOffset()) == line(editor, start) && line(editor, (end - 1).coerceAtLeast(start)) > line(editor, start)) end - 1 else start
   }
 
+  /** The last visual selection of each file (by its path): its fixed end, the caret and its type, as lines and columns (`gv`). */
+  val lastVisual = HashMap<String?, Triple<BufferPosition, BufferPosition, SelectionType>>()
+
   /** Selects from [lead] to the caret, both characters included, or their whole lines ([type] linewise), as Vim shows it. */
   fun select(editor: VimEditor, caret: VimCaret, lead: Int, type: SelectionType) {
+    if (caret.isPrimary()) lastVisual[editor.path] = Triple(editor.offsetToBufferPosition(lead), editor.offsetToBufferPosition(caret.getOffset()), type)
     val from = minOf(lead, caret.getOffset())
     val to = maxOf(lead, caret.getOffset())
     if (type == SelectionType.LINE_WISE) caret.setSelection(lineStart(editor, from), minOf(lineEnd(editor, to) + 1, editor.text().length))

@@ -4,7 +4,7 @@ package com.maddyhome.idea.vim.action.motion.visual
 import com.maddyhome.idea.vim.action.ModeAction
 import com.maddyhome.idea.vim.action.SimpleAction
 import com.maddyhome.idea.vim.action.Text
-import com.maddyhome.idea.vim.action.UnsupportedAction
+import com.maddyhome.idea.vim.api.BufferPosition
 import com.maddyhome.idea.vim.api.ExecutionContext
 import com.maddyhome.idea.vim.api.VimEditor
 import com.maddyhome.idea.vim.command.Command
@@ -14,7 +14,16 @@ import com.maddyhome.idea.vim.state.mode.selectionType
 
 class VisualExitModeAction : ModeAction({ Mode.NORMAL() })
 
-class VisualSelectPreviousAction : UnsupportedAction(Command.Type.MOTION)
+/** `gv`: the file's last visual selection comes back, of its type, with the caret at the end where it was. */
+class VisualSelectPreviousAction : SimpleAction(Command.Type.MOTION) {
+  override fun run(e: VimEditor, ctx: ExecutionContext, n: Int): Boolean {
+    val (lead, at, type) = Text.lastVisual[e.path] ?: return false
+    fun offset(p: BufferPosition) = p.line.coerceAtMost(e.lineCount() - 1).let { minOf(e.getLineStartOffset(it) + p.column, e.getLineEndOffset(it)) }
+    e.mode = Mode.VISUAL(type)
+    Text.select(e, e.primaryCaret().moveToInlayAwareOffset(offset(at)), offset(lead), type)
+    return true
+  }
+}
 
 /** `o` in visual mode (and `O`, with no block selections here): each caret goes to its selection's other end, which then stays. */
 open class VisualSwapEndsAction : SimpleAction(Command.Type.MOTION) {
