@@ -251,6 +251,15 @@ class VimCommandsTest {
     "one  three\n"
   }
 
+  // ip and ap reported an error: the operator before them was dropped and the keys after ran as commands
+  @Test
+  fun `ap and ip take whole paragraphs, with a count, and make visual mode linewise`() = withEditor("a\nb\n\nc\n  d\n\ne\n") { type ->
+    assertEquals(0L, type(listOf("j", "d", "a", "p")))
+    assertEquals(9L, type(listOf("y", "i", "p", "G", "p")))
+    type(listOf("g", "g", "v", "2", "i", "p", "d"))
+    "e\nc\n  d\n"
+  }
+
   /** Types keys into a file's editor holding [content], as its input handler does; [keys] gives the text it should end with. */
   private fun withEditor(content: String, keys: (type: (List<String>) -> Long) -> String) {
     val kernel = Transactor().also { Transactor.processDefault = it }

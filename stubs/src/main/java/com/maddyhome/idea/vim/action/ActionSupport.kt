@@ -104,8 +104,9 @@ abstract class OperatorAction(override val type: Command.Type) : EditorActionHan
     var done = false
     for (caret in editor.carets()) {
       val from = caret.getOffset()
+      val lines = (motion as? TextObjectAction)?.takeIf { it.linewise }?.range(editor, caret, cmd.count)
       val range = when (motion) {
-        is TextObjectAction -> motion.range(editor, caret)
+        is TextObjectAction -> if (motion.linewise) null else motion.range(editor, caret, cmd.count)
         is MotionAction -> if (motion.linewise) null else end(editor, caret, motion, cmd).takeIf { it >= 0 }?.let { minOf(from, it) to maxOf(from, it) }
         else -> null
       }
@@ -116,37 +117,47 @@ abstract class OperatorAction(override val type: Command.Type) : EditorActionHan
         // an operator on a text object leaves the caret at the object's start (`ci"` inserts there)
         if (motion is TextObjectAction) editor.findLastVersionOfCaret(caret)?.moveToOffsetNative(range.first.coerceAtMost(editor.text().length))
       }
-      else if (motion == null || lineTo != null && lineTo >= 0) {
+      else if (motion == null || lineTo != null && lineTo >= 0 || lines != null) {
         val toLine = lineTo?.let { Text.line(editor, it) }
-        val line = minOf(Text.line(editor, from), toLine ?: Text.line(editor, from))
-        val last = if (toLine != null) maxOf(Text.line(editor, from), toLine) else minOf(line + cmd.count - 1, Text.lineCount(editor) - 1)
+        val line = lines?.let { Text.line(editor, it.first) } ?: minOf(Text.line(editor, from), toLine ?: Text.line(editor, from))
+        val last = lines?.let { Text.line(editor, it.second - 1) } ?: if (toLine != null) maxOf(Text.line(editor, from), toLine) else minOf(line + cmd.count - 1, Text.lineCount(editor) - 1)
         val start = editor.getLineStartOffset(line)
         val end = editor.getLineEndOffset(last)
         if (keepsText) Text.yank(editor, start, end, SelectionType.LINE_WISE)
         done = applyLines(editor, start, end) || done
         val lineNow = minOf(line, Text.lineCount(editor) - 1)
-        // a yank (`yy`, `yj`) leaves the caret where it is, or takes it up to where the motion goes (`yk`)
+        // a yank (`yy`, `yj`) leaves the caret where it is, or takes it up to where the motion goes (`yk`) or the object starts (`yip`)
+        val up = lines?.first ?: lineTo
         if (type != Command.Type.COPY) caret.moveToOffsetNative(Text.firstNonBlank(editor, lineNow))
-        else if (toLine != null && toLine < Text.line(editor, from)) caret.moveToOffsetNative(lineTo!!)
+        else if (up != null && Text.line(editor, up) < Text.line(editor, from)) caret.moveToOffsetNative(up)
       }
     }
     return done
   }
 }
 
-/** A text object (`iw`, `aw`): an operator takes its [range] around each caret whole; in visual mode it is selected. */
+/**
+ * A text object (`iw`, `aw`): an operator takes its [range] around each caret whole, or its whole lines when it is
+ * [linewise] (`ip`); in visual mode it is selected (its lines in linewise visual mode, the caret on the last one's start).
+ */
 abstract class TextObjectAction : EditorActionHandlerBase() {
   override val type: Command.Type get() = Command.Type.MOTION
+
+  open val linewise: Boolean get() = false
 
   /** The object's start and end (exclusive) around [caret], null when there is none. */
   abstract fun range(editor: VimEditor, caret: ImmutableVimCaret): Pair<Int, Int>?
 
+  /** [range] of [count] objects (`2ap`); only the objects that read a count take it. */
+  open fun range(editor: VimEditor, caret: ImmutableVimCaret, count: Int): Pair<Int, Int>? = range(editor, caret)
+
   override fun baseExecute(editor: VimEditor, context: ExecutionContext, cmd: Command, operatorArguments: OperatorArguments): Boolean {
     var done = false
     for (caret in editor.carets()) {
-      val (start, end) = range(editor, caret) ?: continue
+      val (start, end) = range(editor, caret, cmd.count) ?: continue
       if (end <= start) continue
-      Text.select(editor, caret.moveToInlayAwareOffset(end - 1), start, SelectionType.CHARACTER_WISE)
+      val type = if (linewise) SelectionType.LINE_WISE.also { editor.mode = Mode.VISUAL(it) } else SelectionType.CHARACTER_WISE
+      Text.select(editor, caret.moveToInlayAwareOffset(if (linewise) Text.lineStart(editor, end - 1) else end - 1), start, type)
       done = true
     }
     return done

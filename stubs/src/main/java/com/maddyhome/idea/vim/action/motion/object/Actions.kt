@@ -30,7 +30,7 @@ class MotionInnerBlockSingleQuoteAction : QuoteObjectAction('\'', false)
 
 class MotionInnerBlockTagAction : UnsupportedAction(Command.Type.MOTION)
 
-class MotionInnerParagraphAction : UnsupportedAction(Command.Type.MOTION)
+class MotionInnerParagraphAction : ParagraphObjectAction(false)
 
 class MotionInnerSentenceAction : UnsupportedAction(Command.Type.MOTION)
 
@@ -60,7 +60,7 @@ class MotionOuterBlockSingleQuoteAction : QuoteObjectAction('\'', true)
 
 class MotionOuterBlockTagAction : UnsupportedAction(Command.Type.MOTION)
 
-class MotionOuterParagraphAction : UnsupportedAction(Command.Type.MOTION)
+class MotionOuterParagraphAction : ParagraphObjectAction(true)
 
 class MotionOuterSentenceAction : UnsupportedAction(Command.Type.MOTION)
 
@@ -112,5 +112,34 @@ abstract class QuoteObjectAction(private val quote: Char, private val outer: Boo
     if (end < lineEnd && text[end].isWhitespace()) while (end < lineEnd && text[end].isWhitespace()) end++
     else while (start > lineStart && text[start - 1].isWhitespace()) start--
     return start to end
+  }
+}
+
+/**
+ * `ip` and `ap`, whole lines: from the first line of the caret's paragraph (a run of non-blank lines) or run of blank lines,
+ * `ip` takes [count] such runs, `ap` a paragraph with the blank lines after it (or, when none follow, those before it) or
+ * blank lines with the paragraph after them, [count] times; null when the text has fewer.
+ */
+abstract class ParagraphObjectAction(private val outer: Boolean) : TextObjectAction() {
+  override val linewise: Boolean get() = true
+
+  override fun range(editor: VimEditor, caret: ImmutableVimCaret): Pair<Int, Int>? = range(editor, caret, 1)
+
+  override fun range(editor: VimEditor, caret: ImmutableVimCaret, count: Int): Pair<Int, Int>? {
+    val last = Text.lineCount(editor) - 1
+    fun blank(line: Int) = editor.text().subSequence(editor.getLineStartOffset(line), editor.getLineEndOffset(line)).isBlank()
+    var first = Text.line(editor, caret.getOffset())
+    while (first > 0 && blank(first - 1) == blank(first)) first--
+    val runs = if (outer) 2 * count else count
+    var end = first - 1
+    var taken = 0
+    while (taken < runs && end < last) {
+      end++
+      while (end < last && blank(end + 1) == blank(end)) end++
+      taken++
+    }
+    if (taken < runs - (if (outer) 1 else 0)) return null
+    if (taken < runs && !blank(first)) while (first > 0 && blank(first - 1)) first--
+    return editor.getLineStartOffset(first) to minOf(editor.getLineEndOffset(end) + 1, editor.text().length)
   }
 }
