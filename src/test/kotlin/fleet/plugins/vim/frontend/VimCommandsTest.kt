@@ -260,6 +260,14 @@ class VimCommandsTest {
     "e\nc\n  d\n"
   }
 
+  // gp and gP reported an error and put nothing
+  @Test
+  fun `gp and gP put as p and P do, the caret just after the put text`() = withEditor("ab\ncd\n") { type ->
+    assertEquals(6L, type(listOf("y", "y", "g", "p")))
+    assertEquals(7L, type(listOf("y", "l", "g", "P")))
+    "ab\nab\nccd\n"
+  }
+
   /** Types keys into a file's editor holding [content], as its input handler does; [keys] gives the text it should end with. */
   private fun withEditor(content: String, keys: (type: (List<String>) -> Long) -> String) {
     val kernel = Transactor().also { Transactor.processDefault = it }

@@ -17,9 +17,10 @@ import com.maddyhome.idea.vim.state.mode.SelectionType
 /**
  * Puts the unnamed register (or the one named by `"` before the command) [count] times: its lines below ([after]) or
  * above the caret's line, the caret on the first non-blank of the first put line; its characters after or at the caret,
- * the caret on the last put character.
+ * the caret on the last put character; with [caretAfter] (`gp`, `gP`) the caret goes just after the put text (to the
+ * start of the line after put lines, or of the last line).
  */
-private fun put(e: VimEditor, count: Int, after: Boolean): Boolean {
+private fun put(e: VimEditor, count: Int, after: Boolean, caretAfter: Boolean = false): Boolean {
   val name = injector.registerGroup.selectedRegister ?: '"'
   injector.registerGroup.selectedRegister = null
   val register = injector.registerGroup.getRegister(name) ?: return false
@@ -34,12 +35,13 @@ private fun put(e: VimEditor, count: Int, after: Boolean): Boolean {
       if (!after) e.insertText(c, e.getLineStartOffset(line), text)
       else if (lineEnd < e.text().length) e.insertText(c, lineEnd + 1, text)
       else e.insertText(c, lineEnd, "\n" + text.removeSuffix("\n"))
-      c.moveToOffsetNative(Text.firstNonBlank(e, if (after) line + 1 else line))
+      val first = if (after) line + 1 else line
+      c.moveToOffsetNative(if (caretAfter) e.getLineStartOffset(minOf(first + text.count { it == '\n' }, Text.lineCount(e) - 1)) else Text.firstNonBlank(e, first))
     }
     else {
       val at = if (after) minOf(offset + 1, Text.lineEnd(e, offset)) else offset
       e.insertText(c, at, text)
-      c.moveToOffsetNative(at + text.length - 1)
+      c.moveToOffsetNative(at + text.length - if (caretAfter) 0 else 1)
     }
   }
   return true
@@ -49,7 +51,9 @@ class PutTextAfterCursorAction : SimpleAction(Command.Type.PASTE) {
   override fun run(e: VimEditor, ctx: ExecutionContext, n: Int): Boolean = put(e, n, after = true)
 }
 
-class PutTextAfterCursorActionMoveCursor : UnsupportedAction(Command.Type.COPY)
+class PutTextAfterCursorActionMoveCursor : SimpleAction(Command.Type.PASTE) {
+  override fun run(e: VimEditor, ctx: ExecutionContext, n: Int): Boolean = put(e, n, after = true, caretAfter = true)
+}
 
 class PutTextAfterCursorNoIndentAction : UnsupportedAction(Command.Type.COPY)
 
@@ -57,7 +61,9 @@ class PutTextBeforeCursorAction : SimpleAction(Command.Type.PASTE) {
   override fun run(e: VimEditor, ctx: ExecutionContext, n: Int): Boolean = put(e, n, after = false)
 }
 
-class PutTextBeforeCursorActionMoveCursor : UnsupportedAction(Command.Type.COPY)
+class PutTextBeforeCursorActionMoveCursor : SimpleAction(Command.Type.PASTE) {
+  override fun run(e: VimEditor, ctx: ExecutionContext, n: Int): Boolean = put(e, n, after = false, caretAfter = true)
+}
 
 class PutTextBeforeCursorNoIndentAction : UnsupportedAction(Command.Type.COPY)
 
