@@ -268,6 +268,14 @@ class VimCommandsTest {
     "ab\nab\nccd\n"
   }
 
+  // ]p and [p reported an error and put nothing
+  @Test
+  fun `bracket p puts lines with the caret line's indent`() = withEditor("a\n  b\n    c\n") { type ->
+    assertEquals(16L, type(listOf("j", "y", "j", "G", "]", "p")))
+    type(listOf("g", "g", "[", "p"))
+    "b\n  c\na\n  b\n    c\n    b\n      c\n"
+  }
+
   /** Types keys into a file's editor holding [content], as its input handler does; [keys] gives the text it should end with. */
   private fun withEditor(content: String, keys: (type: (List<String>) -> Long) -> String) {
     val kernel = Transactor().also { Transactor.processDefault = it }

@@ -18,18 +18,19 @@ import com.maddyhome.idea.vim.state.mode.SelectionType
  * Puts the unnamed register (or the one named by `"` before the command) [count] times: its lines below ([after]) or
  * above the caret's line, the caret on the first non-blank of the first put line; its characters after or at the caret,
  * the caret on the last put character; with [caretAfter] (`gp`, `gP`) the caret goes just after the put text (to the
- * start of the line after put lines, or of the last line).
+ * start of the line after put lines, or of the last line); with [indent] (`]p`, `[p`) put lines take the caret line's indent.
  */
-private fun put(e: VimEditor, count: Int, after: Boolean, caretAfter: Boolean = false): Boolean {
+private fun put(e: VimEditor, count: Int, after: Boolean, caretAfter: Boolean = false, indent: Boolean = false): Boolean {
   val name = injector.registerGroup.selectedRegister ?: '"'
   injector.registerGroup.selectedRegister = null
   val register = injector.registerGroup.getRegister(name) ?: return false
   if (e !is MutableVimEditor) return false
-  val text = register.text.repeat(count)
   for (c in e.carets()) {
     val offset = c.getOffset()
+    var text = register.text.repeat(count)
     if (register.type == SelectionType.LINE_WISE) {
       val line = Text.line(e, offset)
+      if (indent) text = indented(e, text, line)
       val lineEnd = e.getLineEndOffset(line)
       // below the last line of a text with no final line break: the break goes before the lines
       if (!after) e.insertText(c, e.getLineStartOffset(line), text)
@@ -47,6 +48,13 @@ private fun put(e: VimEditor, count: Int, after: Boolean, caretAfter: Boolean = 
   return true
 }
 
+/** [text]'s lines, their indent moved by as many columns as make its first line's that of [line] (a tab to the next of 8); empty lines stay empty. */
+private fun indented(e: VimEditor, text: String, line: Int): String {
+  fun width(s: CharSequence) = s.takeWhile { it == ' ' || it == '\t' }.fold(0) { w, c -> if (c == '\t') w + 8 - w % 8 else w + 1 }
+  val by = width(e.text().subSequence(e.getLineStartOffset(line), e.getLineEndOffset(line))) - width(text)
+  return text.split('\n').joinToString("\n") { if (it.isEmpty()) it else e.createIndentBySize(maxOf(0, width(it) + by)) + it.trimStart(' ', '\t') }
+}
+
 class PutTextAfterCursorAction : SimpleAction(Command.Type.PASTE) {
   override fun run(e: VimEditor, ctx: ExecutionContext, n: Int): Boolean = put(e, n, after = true)
 }
@@ -55,7 +63,9 @@ class PutTextAfterCursorActionMoveCursor : SimpleAction(Command.Type.PASTE) {
   override fun run(e: VimEditor, ctx: ExecutionContext, n: Int): Boolean = put(e, n, after = true, caretAfter = true)
 }
 
-class PutTextAfterCursorNoIndentAction : UnsupportedAction(Command.Type.COPY)
+class PutTextAfterCursorNoIndentAction : SimpleAction(Command.Type.PASTE) {
+  override fun run(e: VimEditor, ctx: ExecutionContext, n: Int): Boolean = put(e, n, after = true, indent = true)
+}
 
 class PutTextBeforeCursorAction : SimpleAction(Command.Type.PASTE) {
   override fun run(e: VimEditor, ctx: ExecutionContext, n: Int): Boolean = put(e, n, after = false)
@@ -65,7 +75,9 @@ class PutTextBeforeCursorActionMoveCursor : SimpleAction(Command.Type.PASTE) {
   override fun run(e: VimEditor, ctx: ExecutionContext, n: Int): Boolean = put(e, n, after = false, caretAfter = true)
 }
 
-class PutTextBeforeCursorNoIndentAction : UnsupportedAction(Command.Type.COPY)
+class PutTextBeforeCursorNoIndentAction : SimpleAction(Command.Type.PASTE) {
+  override fun run(e: VimEditor, ctx: ExecutionContext, n: Int): Boolean = put(e, n, after = false, indent = true)
+}
 
 /**
  * `p` and `P` in visual mode: the unnamed register (or the one named by `"` before the command) takes the selection's place
