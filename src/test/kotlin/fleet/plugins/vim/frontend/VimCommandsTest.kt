@@ -276,6 +276,14 @@ class VimCommandsTest {
     "b\n  c\na\n  b\n    c\n    b\n      c\n"
   }
 
+  // is and as reported an error: the operator before them was dropped and the keys after ran as commands
+  @Test
+  fun `as and is take sentences, with a count`() = withEditor("One. Two.  Three.\nFour.\n") { type ->
+    type(listOf("w", "d", "a", "s", "j", "d", "a", "s"))
+    type(listOf("0", "v", "2", "i", "s", "d"))
+    "Three.\n"
+  }
+
   /** Types keys into a file's editor holding [content], as its input handler does; [keys] gives the text it should end with. */
   private fun withEditor(content: String, keys: (type: (List<String>) -> Long) -> String) {
     val kernel = Transactor().also { Transactor.processDefault = it }

@@ -344,7 +344,7 @@ internal object Text {
     return editor.getLineStartOffset(line.coerceIn(0, last))
   }
 
-  private fun isBlank(editor: VimEditor, line: Int): Boolean =
+  fun isBlank(editor: VimEditor, line: Int): Boolean =
     editor.text().subSequence(editor.getLineStartOffset(line), editor.getLineEndOffset(line)).isBlank()
 
   private val pairs = mapOf('(' to ')', '[' to ']', '{' to '}')

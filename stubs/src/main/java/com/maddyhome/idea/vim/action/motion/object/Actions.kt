@@ -32,7 +32,7 @@ class MotionInnerBlockTagAction : UnsupportedAction(Command.Type.MOTION)
 
 class MotionInnerParagraphAction : ParagraphObjectAction(false)
 
-class MotionInnerSentenceAction : UnsupportedAction(Command.Type.MOTION)
+class MotionInnerSentenceAction : SentenceObjectAction(false)
 
 /** `iw`: the word at the caret, or the blanks (one word; a count is not read). */
 class MotionInnerWordAction : TextObjectAction() {
@@ -62,7 +62,7 @@ class MotionOuterBlockTagAction : UnsupportedAction(Command.Type.MOTION)
 
 class MotionOuterParagraphAction : ParagraphObjectAction(true)
 
-class MotionOuterSentenceAction : UnsupportedAction(Command.Type.MOTION)
+class MotionOuterSentenceAction : SentenceObjectAction(true)
 
 /** `aw`: the word at the caret with the blanks after it (or before it, when none follow). */
 class MotionOuterWordAction : TextObjectAction() {
@@ -141,5 +141,45 @@ abstract class ParagraphObjectAction(private val outer: Boolean) : TextObjectAct
     if (taken < runs - (if (outer) 1 else 0)) return null
     if (taken < runs && !blank(first)) while (first > 0 && blank(first - 1)) first--
     return editor.getLineStartOffset(first) to minOf(editor.getLineEndOffset(end) + 1, editor.text().length)
+  }
+}
+
+/**
+ * `is` and `as` in the caret's paragraph (its lines that are not blank), which holds sentences (each ends after a `.`, `!`
+ * or `?` and any `)`, `]`, `"` and `'` after it, where a blank, a line break or the paragraph's end follows) and the blanks
+ * between them: `is` takes [count] of these runs from the caret's, `as` a sentence with the blanks after it (or, when
+ * none follow, those before it) or blanks with the sentence after them, [count] times; null when the paragraph has fewer.
+ */
+abstract class SentenceObjectAction(private val outer: Boolean) : TextObjectAction() {
+  override fun range(editor: VimEditor, caret: ImmutableVimCaret): Pair<Int, Int>? = range(editor, caret, 1)
+
+  override fun range(editor: VimEditor, caret: ImmutableVimCaret, count: Int): Pair<Int, Int>? {
+    val text = editor.text()
+    val at = caret.getOffset()
+    var first = Text.line(editor, at)
+    var last = first
+    if (Text.isBlank(editor, first)) return null
+    while (first > 0 && !Text.isBlank(editor, first - 1)) first--
+    while (last < Text.lineCount(editor) - 1 && !Text.isBlank(editor, last + 1)) last++
+    val end = editor.getLineEndOffset(last)
+    // where each run starts, and the paragraph's end
+    val bounds = mutableListOf(editor.getLineStartOffset(first))
+    var i = bounds[0]
+    while (i < end) {
+      if (text[i].isWhitespace()) while (i < end && text[i].isWhitespace()) i++
+      else while (i < end) {
+        if (text[i++] !in ".!?") continue
+        while (i < end && text[i] in ")]\"'") i++
+        if (i == end || text[i].isWhitespace()) break
+      }
+      bounds += i
+    }
+    val runs = if (outer) 2 * count else count
+    var k = bounds.indexOfLast { it <= at }.coerceAtMost(bounds.size - 2)
+    val taken = minOf(runs, bounds.size - 1 - k)
+    if (taken < runs - (if (outer) 1 else 0)) return null
+    val to = bounds[k + taken]
+    if (taken < runs && !text[bounds[k]].isWhitespace() && k > 0) k--
+    return bounds[k] to to
   }
 }
