@@ -284,6 +284,14 @@ class VimCommandsTest {
     "Three.\n"
   }
 
+  // it and at reported an error: the operator before them was dropped and the keys after ran as commands
+  @Test
+  fun `it and at take the block of the tags around the caret, with a count`() = withEditor("<a><b x=\"1\">hi</b><br><c/></a>\n") { type ->
+    assertEquals(12L, type(listOf("f", "i", "d", "i", "t")))
+    type(listOf("d", "2", "i", "t"))
+    "<a></a>\n"
+  }
+
   /** Types keys into a file's editor holding [content], as its input handler does; [keys] gives the text it should end with. */
   private fun withEditor(content: String, keys: (type: (List<String>) -> Long) -> String) {
     val kernel = Transactor().also { Transactor.processDefault = it }

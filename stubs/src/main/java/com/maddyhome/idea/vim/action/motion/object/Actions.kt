@@ -3,10 +3,8 @@ package com.maddyhome.idea.vim.action.motion.`object`
 
 import com.maddyhome.idea.vim.action.Text
 import com.maddyhome.idea.vim.action.TextObjectAction
-import com.maddyhome.idea.vim.action.UnsupportedAction
 import com.maddyhome.idea.vim.api.ImmutableVimCaret
 import com.maddyhome.idea.vim.api.VimEditor
-import com.maddyhome.idea.vim.command.Command
 import fleet.plugins.vim.frontend.findMatchingPair
 
 /** `iW`: the WORD at the caret (a run of non-blanks), or the blanks. */
@@ -28,7 +26,7 @@ class MotionInnerBlockParenAction : BlockObjectAction('(', ')', false)
 
 class MotionInnerBlockSingleQuoteAction : QuoteObjectAction('\'', false)
 
-class MotionInnerBlockTagAction : UnsupportedAction(Command.Type.MOTION)
+class MotionInnerBlockTagAction : TagObjectAction(false)
 
 class MotionInnerParagraphAction : ParagraphObjectAction(false)
 
@@ -58,7 +56,7 @@ class MotionOuterBlockParenAction : BlockObjectAction('(', ')', true)
 
 class MotionOuterBlockSingleQuoteAction : QuoteObjectAction('\'', true)
 
-class MotionOuterBlockTagAction : UnsupportedAction(Command.Type.MOTION)
+class MotionOuterBlockTagAction : TagObjectAction(true)
 
 class MotionOuterParagraphAction : ParagraphObjectAction(true)
 
@@ -181,5 +179,30 @@ abstract class SentenceObjectAction(private val outer: Boolean) : TextObjectActi
     val to = bounds[k + taken]
     if (taken < runs && !text[bounds[k]].isWhitespace() && k > 0) k--
     return bounds[k] to to
+  }
+}
+
+/**
+ * `it` and `at`: the [count]th innermost block of a `<name …>` tag and the `</name>` that matches it (names in any case)
+ * around the caret or on its tags; `<name/>` tags, tags that nothing closes (`<br>`) and end tags that close no open one
+ * are passed over; `at` takes the tags too, `it` what is between them.
+ */
+abstract class TagObjectAction(private val outer: Boolean) : TextObjectAction() {
+  override fun range(editor: VimEditor, caret: ImmutableVimCaret): Pair<Int, Int>? = range(editor, caret, 1)
+
+  override fun range(editor: VimEditor, caret: ImmutableVimCaret, count: Int): Pair<Int, Int>? {
+    val at = caret.getOffset()
+    val open = ArrayDeque<MatchResult>()
+    val blocks = mutableListOf<Pair<MatchResult, MatchResult>>()
+    for (tag in Regex("<(/?)([A-Za-z][\\w:.-]*)[^>]*?(/?)>").findAll(editor.text())) {
+      if (tag.groupValues[3].isNotEmpty()) continue
+      if (tag.groupValues[1].isEmpty()) { open.addLast(tag); continue }
+      val i = open.indexOfLast { it.groupValues[2].equals(tag.groupValues[2], ignoreCase = true) }
+      if (i < 0) continue
+      blocks += open[i] to tag
+      while (open.size > i) open.removeLast()
+    }
+    val (start, end) = blocks.filter { it.first.range.first <= at && at <= it.second.range.last }.sortedByDescending { it.first.range.first }.getOrNull(count - 1) ?: return null
+    return if (outer) start.range.first to end.range.last + 1 else start.range.last + 1 to end.range.first
   }
 }
