@@ -121,9 +121,9 @@ fun ContributionScope.runnerEntryPoint() {
 
 internal suspend fun createLayoutForRunNodeEntities(): Unit {
   each<RunTaskRequestEntity>().filter {
-      // Only requests that ask for a run tab or have an output kind get a layout; others stay
-      // headless.
-      it.activateRunTab == true || it.outputKind != null
+      // Requests that ask for a run tab (a visible one asks unless it says otherwise) or have an output kind get a
+      // layout; others stay headless.
+      (it.activateRunTab ?: !it.isHidden) || it.outputKind != null
     }.mapNotNull {
       // Child requests are skipped so that a composite run opens one tab for its root, not one per
       // step.
