@@ -34,6 +34,7 @@ import fleet.common.topology.TopologyEndpointEntity
 import fleet.common.topology.impl.Implementation
 import fleet.common.topology.impl.ImplementationContainer
 import fleet.common.topology.servingHostKey
+import fleet.docker.common.DockerContainerStatus
 import fleet.docker.common.DockerEngine
 import fleet.docker.workspace.events.dockerContainerEventListener
 import fleet.kernel.KernelContextElement
@@ -81,6 +82,24 @@ class DockerEngineOfHostTest {
         Event("start", id, "busybox", 0L).withType(EventType.CONTAINER)
           .withEventActor(EventActor().withId(id).withAttributes(mapOf("name" to "web", "image" to "busybox"))))
       assertEquals(listOf(SharedPart), engine.containers.map { partition(it.eid) })
+      coroutineContext.cancelChildren()
+    }
+
+  // Attach in the Docker view: its terminal, sized to its tab, sends `docker attach` a SIGWINCH, which it passes on to the
+  // container; the daemon tells of each signal sent to a container as a "kill" event, and the listener (044
+  // dockerContainerEventListener) showed the running container as stopped.
+  @Test
+  fun `a signal sent to a running container leaves it up`(): Unit =
+    runBlocking(KernelContextElement(Transactor())) {
+      val host = host()
+      val engine = DockerWorkersManager.createDockerEngine(worker(host))
+      val id = "0123456789abcdef"
+      val listener = dockerContainerEventListener(engine, host)
+      for ((status, signal) in listOf("start" to null, "kill" to "28")) {
+        listener.onEvent(Event(status, id, "busybox", 0L).withType(EventType.CONTAINER).withEventActor(EventActor().withId(id)
+          .withAttributes(mapOf("name" to "web", "image" to "busybox") + listOfNotNull(signal?.let { "signal" to it }))))
+      }
+      assertEquals(listOf(DockerContainerStatus.UP), engine.containers.map { it.status })
       coroutineContext.cancelChildren()
     }
 

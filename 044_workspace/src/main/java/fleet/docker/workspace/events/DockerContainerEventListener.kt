@@ -98,7 +98,7 @@ fun dockerContainerEventListener(dockerEngine: DockerEngine, host: Host): Docker
         }
       }
       "health_status: unhealthy" -> existingContainer?.setStatus(DockerContainerStatus.UP_UNHEALTHY)
-      "die", "kill" -> existingContainer?.setStatus(DockerContainerStatus.STOPPED)
+      "die" -> existingContainer?.setStatus(DockerContainerStatus.STOPPED)
       "destroy" -> existingContainer?.let { change { delete(it) } }
       else -> {
         // TODO: handle other types of events
