@@ -15,6 +15,7 @@ import fleet.rpc.server.MapServiceLocator
 import fleet.rpc.server.ServerRequestDispatcher
 import fleet.rpc.server.ServiceImplementation
 import fleet.rpc.server.withDirectRpcClient
+import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
@@ -23,6 +24,7 @@ import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.channels.toList
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.toList
@@ -128,6 +130,17 @@ interface ShapesApi : RemoteApi<Unit> {
   suspend fun shapes(n: Int): Flow<Shape>
 }
 
+/** A service that sends a remote object, as the workspace's RenameApi sends its rename session. */
+@Rpc
+interface SessionsApi : RemoteApi<Unit> {
+  suspend fun open(): ServedSession
+}
+
+@Rpc
+interface ServedSession : fleet.rpc.core.RemoteObject, RemoteApi<Unit> {
+  suspend fun servedIn(): String
+}
+
 class RpcCallTest {
   private val route = "workspace"
   private val serviceId = InstanceId("calc")
@@ -202,6 +215,30 @@ class RpcCallTest {
         assertEquals(listOf(Square(1), Square(2)), api.shapes(2).toList())
         peer.shutdown()
         coroutineContext[kotlinx.coroutines.Job]!!.children.forEach { it.cancel() }
+      }
+    }
+  }
+
+  // A rename session of the workspace read its database in a call of the frontend: "No database is bound to this thread",
+  // as the calls of remote objects ran in the connection's scope, not in the context of the service that sent them.
+  @Test
+  fun `a remote object that a call sends is served in the context of the route of that call`(): Unit = runBlocking(Dispatchers.Default) {
+    withTimeout(10_000) {
+      coroutineScope {
+        val dispatcher = ServerRequestDispatcher()
+        val sessions = object : SessionsApi {
+          override suspend fun open(): ServedSession = object : ServedSession {
+            override suspend fun servedIn(): String = currentCoroutineContext()[CoroutineName]?.name.orEmpty()
+          }
+        }
+        val server = launch(CoroutineName("the route's kernel"), start = CoroutineStart.UNDISPATCHED) {
+          dispatcher.serveRpc(route, { serialization }, MapServiceLocator(mapOf(serviceId to ServiceImplementation(remoteApiDescriptor<SessionsApi>(), sessions))))
+        }
+        withDirectRpcClient(dispatcher, { serialization }) { client ->
+          val api = serviceProxy(client.asHandlerFactory()).proxy(remoteApiDescriptor<SessionsApi>(), route, serviceId)
+          assertEquals("the route's kernel", api.open().servedIn())
+        }
+        server.cancel()
       }
     }
   }

@@ -12,6 +12,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonNull
@@ -41,7 +42,8 @@ class RpcPeer(
   private val running = ConcurrentHashMap<Long, Job>()
   private val exported = ConcurrentHashMap<Long, Job>()
   private val incoming = ConcurrentHashMap<Long, Channel<RpcMessage>>()
-  private val objects = ConcurrentHashMap<InstanceId, Pair<RemoteApiDescriptor<*>, Any>>()
+  // each with the coroutine context of the call that sent it (see [exportObject])
+  private val objects = ConcurrentHashMap<InstanceId, Triple<RemoteApiDescriptor<*>, Any, kotlin.coroutines.CoroutineContext?>>()
 
   @Volatile
   private var closed: Throwable? = null
@@ -110,7 +112,7 @@ class RpcPeer(
 
   private suspend fun serve(request: RpcMessage.CallRequest): RpcMessage {
     val local = objects[request.service]
-    if (local != null) return execute(request, local.first, local.second)
+    if (local != null) return withContext(local.third ?: kotlin.coroutines.EmptyCoroutineContext) { execute(request, local.first, local.second) }
     val executor = executor ?: throw fleet.rpc.client.RpcServiceNotReady("This side serves no services")
     return executor(request)
   }
@@ -230,7 +232,9 @@ class RpcPeer(
 
   override fun exportObject(descriptor: RemoteApiDescriptor<*>, impl: Any): InstanceId {
     val id = InstanceId("${descriptor.apiFqn}#${newStreamId()}")
-    objects[id] = descriptor to impl
+    // its calls run in the context of the call whose result sent it (a service's: its kernel, its user, …), as the
+    // streams that a result sends are collected in it
+    objects[id] = Triple(descriptor, impl, callContext.get())
     return id
   }
 
