@@ -234,7 +234,7 @@ fun ElnoviaContext.textInput(
   }
   val keymap = LocalTriggerChords.current
   val mode = data.mode
-  val held = TextFieldValue(data.content, TextRange(data.anchor().toInt(), data.caretOffset.toInt()))
+  val held = TextFieldValue(data.content, data.fieldSelection())
   // The values typed that the state does not hold yet, after the one it held then: a state written later (a db cell)
   // shows them until it holds the last, so that a redraw with its older value takes no keystroke back out of the field.
   val typed = remember { mutableStateListOf<TextFieldValue>() }
@@ -262,7 +262,7 @@ fun ElnoviaContext.textInput(
       if (changed.text == (typed.lastOrNull() ?: held).text) moved[0] = true
       // A db cell may already hold text from elsewhere that the frame shown lacks (letters that an editor passed on to
       // its Find field before the field had the focus, see typingEditorHandler): text typed here goes onto that text.
-      val base = typed.lastOrNull() ?: TextFieldValue(old.content, TextRange(old.anchor().toInt(), old.caretOffset.toInt()))
+      val base = typed.lastOrNull() ?: TextFieldValue(old.content, old.fieldSelection())
       val inserted = changed.text.takeIf { changed.selection.collapsed && changed.selection.end >= base.selection.min }?.substring(base.selection.min, changed.selection.end)
       val typing = !inserted.isNullOrEmpty() && changed.text == base.text.replaceRange(base.selection.min, base.selection.max, inserted)
       if (typed.isEmpty()) typed.add(held)
@@ -285,7 +285,7 @@ fun ElnoviaContext.textInput(
           // A key that comes before the next frame acts here on the value as it is now: the text field's Home and End
           // act on the value of its last frame (they took back the keys typed since), and its typing after a move
           // of the caret or selection, or a change from outside, on that value without the move.
-          val now = typed.lastOrNull() ?: model.state.readNonReactive().let { TextFieldValue(it.content, TextRange(it.anchor().toInt(), it.caretOffset.toInt())) }
+          val now = typed.lastOrNull() ?: model.state.readNonReactive().let { TextFieldValue(it.content, it.fieldSelection()) }
           val char = event.awtEventOrNull?.takeIf { it.id == java.awt.event.KeyEvent.KEY_TYPED }?.keyChar
           // The character of a chord with Ctrl or Meta (Ctrl+/ brings a typed '/') is no text; Ctrl with Alt is AltGr on Windows.
           if (char != null && (event.isCtrlPressed || event.isMetaPressed) && !event.isAltPressed) return@onPreviewKeyEvent true
@@ -384,6 +384,15 @@ fun ElnoviaContext.textInput(
 
 /** The end of the primary selection that is not the caret. */
 private fun TextInputData.anchor(): Long = if (caretOffset == selectionEnd) selectionStart else selectionEnd
+
+/**
+ * The selection that the text field shows: from [anchor] to the caret; a caret inside its selection (an inline rename's
+ * input: the caret where it stood in the name, the whole name selected) shows the whole selection, the caret at its end,
+ * as a text field's caret stands at an end of its selection.
+ */
+private fun TextInputData.fieldSelection(): TextRange =
+  if (caretOffset > selectionStart && caretOffset < selectionEnd) TextRange(selectionStart.toInt(), selectionEnd.toInt())
+  else TextRange(anchor().toInt(), caretOffset.toInt())
 
 /** A text input of [state] drawn with [style], showing [hintText] while empty. */
 @Composable

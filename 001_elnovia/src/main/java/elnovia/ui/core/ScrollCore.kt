@@ -1080,6 +1080,9 @@ internal fun ElnoviaContext.reversedScrollState(
 
 @Composable
 internal fun ElnoviaContext.scrollPropagationBlocker(builder: @Composable ElnoviaContext.() -> Unit) {
+  // Outside an elnovia layout root (an input fold drawn in an editor's text, which Compose lays out) Compose lays the
+  // content out, and no scroll of the elnovia layouts comes through it to block
+  if (!hasLayoutEmissionStack) return builder()
   val layoutBuilder = collectLayoutBuilder(builder)
   val id = ID()
   val extendedLayoutEmissionStack = layoutEmissionStack

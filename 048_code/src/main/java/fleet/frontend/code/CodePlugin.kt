@@ -27,6 +27,7 @@ import fleet.frontend.code.navigation.navigationActions
 import fleet.frontend.code.parameter.parameterInfoExtensions
 import fleet.frontend.code.parameter.parameterInfoPopupView
 import fleet.frontend.code.rename.renameActions
+import fleet.frontend.code.rename.renameExtensions
 import fleet.frontend.code.rename.ui.renameUIExt
 import fleet.frontend.code.snippets.emptyPlaceholderInlayExt
 import fleet.frontend.code.snippets.snippetsActions
@@ -71,6 +72,7 @@ class CodePlugin : Plugin<Unit> {
     parameterInfoPopupView()
     parameterInfoExtensions()
     renameActions()
+    renameExtensions()
     renameUIExt()
     snippetsActions(pluginScope)
     gotoSymbol()

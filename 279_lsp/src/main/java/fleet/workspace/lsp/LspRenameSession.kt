@@ -90,7 +90,10 @@ internal class LspRenameSession(private val lspClient: LspLanguageClient) : Rena
 
     if (logger.isDebugEnabled) logger.debug("Preparing rename operation: $position")
 
-    val response = lspClient.newRequest().prepareRename(textDocumentPosition) ?: return RpcResult.success(emptyList())
+    // A refusal of the server (no symbol there) comes back as its failure, with the server's reason.
+    var refusal: String? = null
+    val response = lspClient.newRequest().prepareRename(textDocumentPosition) { refusal = it.message }
+                   ?: return refusal?.let { RpcResult.failure(it) } ?: RpcResult.success(emptyList())
 
     /**
      * The default-behavior answer gives no range, so the symbol name can't be taken from the text
@@ -187,14 +190,17 @@ internal class LspRenameSession(private val lspClient: LspLanguageClient) : Rena
 
   /**
    * The server is asked again with the real name, so the edits may differ from those returned by
-   * the usages step if the document changed in between.
+   * the usages step if the document changed in between. A name that the server refuses fails with
+   * the server's reason.
    */
   override suspend fun rename(targetId: UID, newName: String): GlobalDiff {
     if (logger.isDebugEnabled) logger.debug("Applying rename for target $targetId")
     val context = checkNotNull(targetContexts[targetId]) { "Attempting to apply rename for non existing target $targetId" }
     if (logger.isDebugEnabled) logger.debug("Requesting rename for target $targetId: ${context.location}")
+    var refusal: String? = null
     val workspaceEdit = lspClient.newRequest()
-      .rename(RenameParams(context.location.textDocument, context.location.position, newName))
+      .rename(RenameParams(context.location.textDocument, context.location.position, newName)) { refusal = it.message }
+    refusal?.let { error(it) }
     if (logger.isDebugEnabled) logger.debug("Rename response: $workspaceEdit")
     return lspClient.workspaceEditToGlobalDiff(workspaceEdit, context.hostId)
   }

@@ -190,7 +190,7 @@ public class LspRequest @PublishedApi internal constructor(
     )
 
   /**
-   * This is the only method that exposes an error callback. Its callback takes two arguments and
+   * Like prepareRename and rename, this method exposes an error callback. Its callback takes two arguments and
    * is adapted to the one-argument form sendAsync expects. The default callback ignores response
    * errors.
    */
@@ -223,11 +223,15 @@ public class LspRequest @PublishedApi internal constructor(
 
   /**
    * The result has three shapes: a plain Range, a PrepareRenameResult, or a default-behavior
-   * marker.
+   * marker. [onResponseError] hears the server's refusal (why nothing can be renamed there).
    */
-  internal suspend fun prepareRename(params: PrepareRenameParams): Either3<Range?, PrepareRenameResult?, PrepareRenameDefaultBehavior?>? =
+  internal suspend fun prepareRename(
+    params: PrepareRenameParams,
+    onResponseError: suspend (ResponseError) -> Unit = { },
+  ): Either3<Range?, PrepareRenameResult?, PrepareRenameDefaultBehavior?>? =
     sendAsync(
       "prepareRename",
+      onResponseError,
       request = LspRequestPrepareRenameClosure2(params),
     )
 
@@ -243,9 +247,11 @@ public class LspRequest @PublishedApi internal constructor(
       request = LspRequestReferencesClosure2(params),
     )
 
-  internal suspend fun rename(params: RenameParams): WorkspaceEdit? =
+  /** [onResponseError] hears the server's refusal (why it does not rename to that name). */
+  internal suspend fun rename(params: RenameParams, onResponseError: suspend (ResponseError) -> Unit = { }): WorkspaceEdit? =
     sendAsync(
       "rename",
+      onResponseError,
       request = LspRequestRenameClosure2(params),
     )
 

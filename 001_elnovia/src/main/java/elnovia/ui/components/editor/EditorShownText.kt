@@ -40,6 +40,9 @@ internal class EditorShownText(layout: LinesLayout, text: String, folds: Interva
     }
   }
 
+  /** The folded ranges drawn, each with where its "..." begins in [text]. */
+  fun folds(): List<Pair<Interval<Long, Fold>, Int>> = lineFolds.flatMap { it }
+
   /**
    * Where the document offset [offset] is drawn; an offset outside the lines goes to the nearest line end, one inside a
    * folded range to the start of its "...".

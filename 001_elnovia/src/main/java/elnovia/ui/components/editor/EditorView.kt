@@ -1,6 +1,7 @@
 package elnovia.ui.components.editor
 
 import andel.editor.CaretPosition
+import andel.editor.EditorFocusPlace
 import andel.editor.MultiCaret
 import andel.editor.EditorCommandType
 import andel.editor.EditorScrollCommand
@@ -22,11 +23,13 @@ import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.foundation.gestures.drag
 import androidx.compose.foundation.text.BasicText
+import androidx.compose.foundation.text.InlineTextContent
 import androidx.compose.foundation.relocation.BringIntoViewRequester
 import androidx.compose.foundation.relocation.bringIntoViewRequester
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.key
+import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
@@ -34,7 +37,9 @@ import androidx.compose.runtime.snapshotFlow
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawWithContent
+import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.focus.focusTarget
 import androidx.compose.ui.focus.onFocusChanged
@@ -68,7 +73,10 @@ import kotlin.math.roundToInt
 import androidx.compose.ui.layout.boundsInWindow
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.Placeholder
+import androidx.compose.ui.text.PlaceholderVerticalAlign
 import androidx.compose.ui.text.ExperimentalTextApi
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.TextLayoutResult
@@ -154,8 +162,9 @@ import elnovia.ui.components.PopupPositionPlacer
  * leaves its keys to them), and takes the focus and puts the caret where a click lands (a drag selects the text it passes over; a click on a link of its markup performs Follow Link there), and hands what lies under the pointer to the editor's hover
  * action ([EditorData.hoverAction]: a problem's message, a symbol's documentation). [modifier] carries the focus target of the editor. An [inputMethodHandler] is composed with
  * the laid out text as its viewport and the editor's bounds in the window, and what it puts into the
- * focus data goes onto the text area. The editor's popups ([EditorData.popups]) show under the line of their offsets, and its
- * inline interlines ([EditorData.interlines]) in the rows that the text leaves for them, drawn by its interline renderer.
+ * focus data goes onto the text area. The editor's popups ([EditorData.popups]) show under the line of their offsets, its
+ * inline interlines ([EditorData.interlines]) in the rows that the text leaves for them, drawn by its interline renderer, and
+ * its folds that take the focus (an inline rename's input) in their place, drawn by its fold renderer.
  */
 @OptIn(ExperimentalTextApi::class)
 @Composable
@@ -197,6 +206,10 @@ fun FocusTargetScope.InnerEditor(
   val syntaxSpans = remember(highlighter, data.text) {
     highlighter.highlightRange(highlighter.init(), data.text.view(), TextRange(0, data.text.charCount)).first
   }
+  // the folds that take the focus (an inline rename's input over the name it renames) are drawn by their renderer in place
+  // of their "...", as wide as the renderer lays out (first as wide as the folded text)
+  val widgetFolds = shown.folds().filter { (fold, _) -> fold.data.focusable }
+  val widgetWidths = remember { mutableStateMapOf<Long, Int>() }
   val highlighted = AnnotatedString.Builder(text).apply {
     val syntaxStarts = sortedSetOf<Int>()
     for (interval in syntaxSpans) {
@@ -241,6 +254,8 @@ fun FocusTargetScope.InnerEditor(
         column += codeSpec.tabSize - column % codeSpec.tabSize + codeSpec.tabSize * tabs.fullTabsCount
       }
     }
+    // (the mark that BasicText takes for its inline content, appendInlineContent's)
+    for ((fold, at) in widgetFolds) addStringAnnotation("androidx.compose.foundation.text.inlineContent", "fold${fold.id}", at, at + 3)
   }.toAnnotatedString()
   // the viewport of the laid out text, its rectangle the part [sight] (null: the whole), built once for a layout and that
   // part (one chunk for each line): the actions of a key collect the action context more than once
@@ -382,6 +397,37 @@ fun FocusTargetScope.InnerEditor(
   // (the view of one is told the editor's line height and to be at least as wide as the text area)
   val textAreaWidth = remember { mutableStateOf(0.dp) }
   val interlineMeta = data.meta.assoc(EditorMinWidthKey, textAreaWidth.value).assoc(EditorLineHeightKey, lineHeight)
+  // the folds that take the focus, each drawn by the editor's fold renderer in its place, centred on its line and measured
+  // at its own width (which its place then takes); the one that the editor's focus place names takes the focus, and once
+  // the focus place leaves the folds (the fold is gone) the text takes the focus back
+  val foldFocused = remember { booleanArrayOf(false) }
+  val charWidth = paragraphMonospacedFontMetrics(codeSpec).charWidth
+  val inlineContent = widgetFolds.associate { (fold, _) ->
+    val width = with(density) { widgetWidths[fold.id]?.toSp() ?: (charWidth * (fold.to - fold.from + 1).toInt()).toSp() }
+    "fold${fold.id}" to InlineTextContent(Placeholder(width, with(density) { lineHeight.toSp() }, PlaceholderVerticalAlign.Center)) {
+      val requester = remember { FocusRequester() }
+      val focusManager = LocalFocusManager.current
+      Layout(content = {
+        // the focus that comes to the fold goes on into its renderer's view (the input)
+        Box(Modifier.focusRequester(requester).onFocusChanged {
+          if (it.isFocused) focusManager.moveFocus(FocusDirection.Enter)
+          if (it.hasFocus) foldFocused[0] = true
+        }.focusTarget()) {
+          data.foldsRenderer(this@InnerEditor, fold.data)
+        }
+      }) { measurables, constraints ->
+        val placeable = measurables.single().measure(Constraints(maxHeight = constraints.maxHeight))
+        if (widgetWidths[fold.id] != placeable.width) widgetWidths[fold.id] = placeable.width
+        layout(constraints.maxWidth, constraints.maxHeight) { placeable.place(0, (constraints.maxHeight - placeable.height) / 2) }
+      }
+      val focusHere = data.editorFocusPlace == EditorFocusPlace.Fold(fold.data)
+      // (first into the editor, whose view takes the focus entering it to its text, then on to the fold inside)
+      LaunchedEffect(focusHere) { if (focusHere) runCatching { focusRequester.requestFocus(); requester.requestFocus() } }
+    }
+  }
+  LaunchedEffect(data.editorFocusPlace) {
+    if (data.editorFocusPlace !is EditorFocusPlace.Fold && foldFocused[0]) { foldFocused[0] = false; runCatching { focusRequester.requestFocus() } }
+  }
   // one node holds the text area and the anchors of its popups: a parent that lays out the first node of its content
   // alone (as the first commit's layouts do, SplitChildContent among them; one stands on the way of the markdown editor
   // beside its preview) would leave the popups unplaced, and a popup shows only once its anchor is placed
@@ -391,6 +437,7 @@ fun FocusTargetScope.InnerEditor(
     text = highlighted,
     style = textStyle,
     onTextLayout = { layout.value = it },
+    inlineContent = inlineContent,
     modifier = Modifier
       // the popups that take no focus (a hint) close on Escape, which the editor keeps and hands on to its actions
       .onKeyEvent { event -> if (event.type == KeyEventType.KeyDown && event.key == Key.Escape) data.popups.filter { it.focusBehavior == PopupFocusPolicy.NonFocusable }.forEach { it.onCloseRequested() }; false }
@@ -470,7 +517,7 @@ fun FocusTargetScope.InnerEditor(
         if (result != null) drawMarkupDecorations(result, shown, data, data.markup.asIterable() + hoveredLinks.value.map { it.copy(data = editorScheme.linkHovered) })
         if (result != null && data.renderWhitespace != RenderWhitespace.None) inSight.value?.let { drawWhitespace(result, it, tabSpans, textMeasurer,
           textStyle, fontCache.findFont(codeSpec.fontSpec, density, fontRasterSettings).textDecorationMetrics(), data) }
-        if (focused && result != null) drawCarets(result, shown, data.mainCaret, caretStyle, textMeasurer, textStyle, data)
+        if (focused && result != null && data.editorFocusPlace !is EditorFocusPlace.Fold) drawCarets(result, shown, data.mainCaret, caretStyle, textMeasurer, textStyle, data)
         if (result != null) for ((aux, style) in auxCaretStyles) drawCarets(result, shown, aux, style, textMeasurer, textStyle, data)
       }
       // the links under the pointer, with the hand pointer over them, and what lies there for the hover action
