@@ -1,13 +1,18 @@
 package fleet.workspace.workspace
 
+import andel.operation.compose
+import com.jetbrains.rhizomedb.Change
 import com.jetbrains.rhizomedb.DbContext
 import com.jetbrains.rhizomedb.asOf
 import com.jetbrains.rhizomedb.entity
+import fleet.api.workspace.CodeInsightDocumentId
 import fleet.api.workspace.CodeInsightEvent
 import fleet.api.workspace.CodeInsightUpdate
+import fleet.common.document.ChangeDocument
 import fleet.common.document.DocumentCodeProfileEntity
 import fleet.common.document.DocumentEntity
 import fleet.common.document.location
+import fleet.common.document.timestamp
 import fleet.kernel.SubscriptionEvent
 import fleet.kernel.byUid
 import fleet.kernel.rebase.TransactionResult
@@ -66,8 +71,12 @@ class CodeInsightLogCollector<T : Any>(
 
       is SubscriptionEvent.Next -> {
         // A change made on this side applies no shared transaction: the documents it opens and closes (the document of
-        // a file a frontend opens) are told all the same, as this side's own.
-        val local = if (event.change.meta[TransactionResultKey] == null) documentCodeProfileEvents(event.change) else emptyList()
+        // a file a frontend opens) and its edits of documents (the undo service applying a rename's diff) are told all
+        // the same, as this side's own.
+        val local = if (event.change.meta[TransactionResultKey] == null) documentCodeProfileEvents(event.change).let { profiles ->
+          val told = profiles.mapNotNull { (it as? CodeInsightEvent.DocumentOpened)?.document?.id ?: (it as? CodeInsightEvent.DocumentClosed)?.documentId }
+          profiles + localChangedDocuments(event.change).filter { it.documentId !in told }
+        } else emptyList()
         if (local.isNotEmpty()) CodeInsightSubscriptionEvent.Transaction(event.change, CodeInsightUpdate.Transaction(local, LOCAL_ORIGIN))
         else event.change.meta[TransactionResultKey]?.let { txResult ->
           when (txResult) {
@@ -134,3 +143,13 @@ class CodeInsightLogCollector<T : Any>(
     }
   }
 }
+
+/** The edits that [change], made on this side, makes to documents that have a location, as [changedDocuments] tells them. */
+private fun localChangedDocuments(change: Change): List<CodeInsightEvent.DocumentChanged> =
+  change.novelty.instructions.map { it.instruction }.filterIsInstance<ChangeDocument>().groupBy { it.document }.mapNotNull { (documentId, edits) ->
+    change.dbAfter.asOf {
+      (entity(documentId) as DocumentEntity?)?.takeIf { it.location != null }?.let { doc ->
+        CodeInsightEvent.DocumentChanged(CodeInsightDocumentId(doc.uid), doc.timestamp, edits.map { it.operation }.compose(), edits.last().editId)
+      }
+    }
+  }
