@@ -22,6 +22,7 @@ import org.eclipse.lsp4j.ImplementationCapabilities
 import org.eclipse.lsp4j.InlayHintCapabilities
 import org.eclipse.lsp4j.InlayHintWorkspaceCapabilities
 import org.eclipse.lsp4j.MarkupKind
+import org.eclipse.lsp4j.ParameterInformationCapabilities
 import org.eclipse.lsp4j.PublishDiagnosticsCapabilities
 import org.eclipse.lsp4j.RangeFormattingCapabilities
 import org.eclipse.lsp4j.ReferencesCapabilities
@@ -32,6 +33,7 @@ import org.eclipse.lsp4j.SemanticTokensCapabilities
 import org.eclipse.lsp4j.SemanticTokensClientCapabilitiesRequests
 import org.eclipse.lsp4j.SemanticTokensWorkspaceCapabilities
 import org.eclipse.lsp4j.SignatureHelpCapabilities
+import org.eclipse.lsp4j.SignatureInformationCapabilities
 import org.eclipse.lsp4j.SymbolCapabilities
 import org.eclipse.lsp4j.SynchronizationCapabilities
 import org.eclipse.lsp4j.TextDocumentClientCapabilities
@@ -55,7 +57,10 @@ fun defaultClientCapabilities(): ClientCapabilities {
       contextSupport = true
     }
     hover = HoverCapabilities().apply { contentFormat = listOf(MarkupKind.MARKDOWN, MarkupKind.PLAINTEXT) }
-    signatureHelp = SignatureHelpCapabilities()
+    // a parameter's label as offsets into the signature's, which LspParameterInfoApi reads to highlight the current one
+    signatureHelp = SignatureHelpCapabilities().apply {
+      signatureInformation = SignatureInformationCapabilities().apply { parameterInformation = ParameterInformationCapabilities(true) }
+    }
     definition = DefinitionCapabilities()
     typeDefinition = TypeDefinitionCapabilities()
     implementation = ImplementationCapabilities()
