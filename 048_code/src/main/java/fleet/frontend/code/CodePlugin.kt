@@ -10,6 +10,7 @@ import fleet.frontend.code.daemon.daemonExtensions
 import fleet.frontend.code.daemon.inlayHint.inlayHintsExt
 import fleet.frontend.code.daemon.inlayHint.suspendInlayExt
 import fleet.frontend.code.daemon.startDaemonWorker
+import fleet.frontend.code.daemon.ui.altEnterPopupView
 import fleet.frontend.code.daemon.ui.altEnterSettingKeysExt
 import fleet.frontend.code.daemon.ui.daemonPostlineExt
 import fleet.frontend.code.daemon.ui.documentationPopupView
@@ -53,6 +54,7 @@ class CodePlugin : Plugin<Unit> {
     daemonPostlineExt()
     identifierUsagesPostlineExt()
     altEnterSettingKeysExt()
+    altEnterPopupView()
     documentationPopupView()
     problemsViewEntrypoint()
     codeVisionInterlineExt()

@@ -15,7 +15,10 @@ import fleet.api.SourceRange
 import fleet.compose.theme.TestDataKey
 import fleet.common.document.location
 import fleet.common.util.rebase
+import fleet.frontend.editor.components.toEditorPopup
+import fleet.frontend.editorPopupRenderer
 import fleet.kernel.change
+import fleet.kernel.plugins.ContributionScope
 import fleet.protocol.code.daemon.DaemonApi
 import fleet.kernel.plugins.PluginScope
 
@@ -26,6 +29,14 @@ internal val popupMinWidth: Dp = 300.dp
 internal val popupMaxWidth: Dp = 600.dp
 
 internal val addedCodeMarkup: MarkupData = AltEnterPopupAddedCodeMarkupClosure()
+
+/** Registers the view of the quick fixes popup (showAltEnter): its list of fixes; Escape steps back or closes it. */
+fun ContributionScope.altEnterPopupView() {
+  editorPopupRenderer(AltEnterPopupEntity) { entity ->
+    entity.toEditorPopup(pluginScope = this, onCloseRequested = AltEnterPopupAltEnterPopupViewClosure1x1(entity, this@altEnterPopupView),
+                         postlinePopup = entity.postlinePopup, renderFn = AltEnterPopupAltEnterPopupViewClosure1x2)
+  }
+}
 
 /**
  * Closes the alt-enter UI of [state] in a change of its own; a state that is already gone is left alone.
