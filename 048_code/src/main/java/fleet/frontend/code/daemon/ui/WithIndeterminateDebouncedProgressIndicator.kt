@@ -34,7 +34,8 @@ internal fun ElnoviaContext.withIndeterminateDebouncedProgressIndicator(
   }
   Box(isInteractive = true) {
     content(progressIndicator)
-    Box(Modifier.matchParentSize(), isInteractive = true,
+    // the bar's box on the view context: its content takes its scope for one (renderProgress)
+    Box(this@withIndeterminateDebouncedProgressIndicator, Modifier.matchParentSize(),
         content = AltEnterPopupWithIndeterminateDebouncedProgressIndicatorClosure1x1(debounced, height))
   }
 }
