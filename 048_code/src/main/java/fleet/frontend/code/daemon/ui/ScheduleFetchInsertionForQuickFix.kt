@@ -7,6 +7,11 @@ import fleet.compose.theme.components.ElnoviaCompoundProgressIndicator
 import fleet.compose.theme.components.ProgressState
 import fleet.protocol.code.daemon.DaemonApi
 
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.withContext
+
+import elnovia.impl.effectCoroutineContextCompositionLocal
+
 /**
  * Fetches, while this composition shows [quickFix] with [settings], the result the fix would give, unless this popup
  * holds a successful one for them already; a new fix or new settings cancel the fetch under way. The fetch drives its
@@ -23,12 +28,16 @@ internal fun AltEnterEntity.scheduleFetchInsertionForQuickFix(
   val key = quickFix.withSettings(settings)
   val fetched = fetchedInsertions[key]
   val alreadyFetched = fetched?.lastSuccessfulResult != null
+  // the fetch asks the fix's daemon and keeps the result in the popup's entity by a change: it needs the rpc client and
+  // the kernel's transactor, which the effects of an OS window's composition find in the effect context of the place,
+  // not in their own coroutine context
+  val effectContext = effectCoroutineContextCompositionLocal.current.minusKey(Job)
   LaunchedEffect(state, key, alreadyFetched) {
     if (alreadyFetched) return@LaunchedEffect
     val progress = debouncingIndicator.child(key)
     progress.setState { ProgressState.RUNNING }
     try {
-      AltEnterPopupFetchInsertionForQuickFixClosure2x1(quickFix, settings, state).invoke(this)
+      withContext(effectContext) { AltEnterPopupFetchInsertionForQuickFixClosure2x1(quickFix, settings, state).invoke(this) }
     }
     finally {
       progress.setState { ProgressState.FINISHED }
