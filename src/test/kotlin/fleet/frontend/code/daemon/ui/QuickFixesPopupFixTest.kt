@@ -8,6 +8,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.ImageComposeScene
 import androidx.compose.ui.unit.Density
 import com.jetbrains.rhizomedb.asOf
+import com.jetbrains.rhizomedb.exists
 import elnovia.ElnoviaContext
 import elnovia.impl.effectCoroutineContextCompositionLocal
 import fleet.api.HostId
@@ -71,6 +72,17 @@ class QuickFixesPopupFixTest {
     val fetched = waitFor(kernel) { popup.fetchedInsertions[fix.withoutSettings()]?.lastSuccessfulResult }
     kernel.close()
     assertNotNull(fetched, "the fix's result was not fetched")
+  }
+
+  // Enter on a fix of the quick fixes popup showed "Applying quick-fix…" for good: the fix was marked confirmed and
+  // nothing applied it.
+  @Test
+  fun `a fix confirmed in the popup is applied and the popup closes`() {
+    val (kernel, popup, fix) = popupWithOneFix()
+    applyFixOptions(PluginScope(FrontendPlugin, kernel + Job()), popup, fix)
+    val closed = waitFor(kernel) { true.takeIf { !popup.exists() } }
+    kernel.close()
+    assertNotNull(closed, "the popup stayed open after its fix was confirmed")
   }
 
   /** [read] in the kernel's last state, again until it gives something, for at most 5 s. */

@@ -103,8 +103,9 @@ internal fun enterDetailOrNextDialog(change: ChangeScope, state: AltEnterEntity,
 }
 
 /**
- * Confirms [quickfix] when it has no settings dialogs or its detail card is already open; otherwise stores the
- * dialogs of its last fetched result and opens its detail card, so the settings are shown before the fix is applied.
+ * Confirms [quickfix] and applies it in the popup's editor, which then closes, when it has no settings dialogs or its
+ * detail card is already open; otherwise stores the dialogs of its last fetched result and opens its detail card, so
+ * the settings are shown before the fix is applied.
  */
 internal fun applyFixOptions(pluginScope: PluginScope, altEnterState: AltEnterEntity, quickfix: DaemonFix) {
   pluginScope.saga(altEnterState) {
@@ -113,6 +114,7 @@ internal fun applyFixOptions(pluginScope: PluginScope, altEnterState: AltEnterEn
     val detailOpen = altEnterState.selectedIndexForDetail == altEnterState.quickFixes.indexOf(quickfix)
     if (intentionResult?.dialogs.isNullOrEmpty() || detailOpen) {
       change(AltEnterPopupApplyFixOptionsClosure2x1(altEnterState))
+      altEnterState.applyFixOrPrepareFirstPage(quickfix, pluginScope, null, true)
     }
     else {
       change(AltEnterPopupApplyFixOptionsClosure2x2(altEnterState, quickfix, intentionResult))
