@@ -27,11 +27,13 @@ import androidx.compose.foundation.text.InlineTextContent
 import androidx.compose.foundation.relocation.BringIntoViewRequester
 import androidx.compose.foundation.relocation.bringIntoViewRequester
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.runtime.snapshots.Snapshot
@@ -104,6 +106,7 @@ import elnovia.windowManagement.extensions.Keys
 import elnovia.windowManagement.extensions.SHIFT_ONLY
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 
 import fleet.compose.theme.ActionContextCollector
 import fleet.compose.theme.actionContextCollector
@@ -525,10 +528,20 @@ fun FocusTargetScope.InnerEditor(
       .onPointerEvent(PointerEventType.Exit) { hoveredLinks.value = emptyList(); hovered.value = null }
       .then(if (hoveredLinks.value.isEmpty()) Modifier else Modifier.pointerHoverIcon(PointerIcon.Hand)),
   )
+    val interlinesScope = rememberCoroutineScope()
     for ((interval, _, _) in interlines) key(interval.id) {
       // focus coming into the editor goes on to its text, not into one of its interlines (a run's process header, whose
-      // view goes and comes back as the screen changes, with the focus that was in it)
-      Box(Modifier.onFocusChanged { if (it.isFocused) focusRequester.requestFocus() }.focusTarget(), propagateMinConstraints = true) { data.interlineRenderer(this@InnerEditor, interval.data, interlineMeta) }
+      // view goes and comes back as the screen changes, with the focus that was in it); the focus that an interline held
+      // as it went away (Find Usages' tree closed by Escape) goes back to the text too, as the layout puts the editor's
+      // focus place back on the text when it removes the focused interline (EditorLayoutEntity.removeInterlines)
+      val hadFocus = remember { booleanArrayOf(false) }
+      val gone = remember { booleanArrayOf(false) }
+      DisposableEffect(Unit) { onDispose { gone[0] = true } }
+      Box(Modifier.onFocusChanged {
+        if (hadFocus[0] && !it.hasFocus) interlinesScope.launch { if (gone[0]) focusRequester.requestFocus() }
+        hadFocus[0] = it.hasFocus
+        if (it.isFocused) focusRequester.requestFocus()
+      }.focusTarget(), propagateMinConstraints = true) { data.interlineRenderer(this@InnerEditor, interval.data, interlineMeta) }
     }
   }) { measurables, constraints ->
     val textArea = measurables[0].measure(constraints)
