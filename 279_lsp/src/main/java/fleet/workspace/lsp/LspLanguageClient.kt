@@ -52,6 +52,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
@@ -283,17 +284,31 @@ open class LspLanguageClient(
     updateDocumentState(editor.documentId.id) { it?.copy(editors = it.editors.remove(editor.id)) }
   }
 
-  /** The document of [location] when this client reported it to its server, null otherwise. */
-  fun lookupApplicableDocument(location: LocationInFile): DocumentEntity? =
-    location.getFile().lookupDocument()?.takeIf { documentStates.value.containsKey(it.uid) }
+  /**
+   * The document of [location] when this client reported it to its server, null otherwise; once the server has been
+   * told of its edits up to its text as read here ([awaitReported]).
+   */
+  suspend fun lookupApplicableDocument(location: LocationInFile): DocumentEntity? =
+    location.getFile().lookupDocument()?.takeIf { documentStates.value.containsKey(it.uid) }?.also { awaitReported(it) }
 
   /** The document of [location] when it lies in a file and this client reported it to its server, null otherwise. */
-  fun lookupApplicableDocument(location: fleet.api.Location): DocumentEntity? =
+  suspend fun lookupApplicableDocument(location: fleet.api.Location): DocumentEntity? =
     (location as? LocationInFile)?.let { lookupApplicableDocument(it) }
 
-  /** The document [documentId] when this client reported it to its server, null otherwise. */
-  fun lookupApplicableDocument(documentId: UID): DocumentEntity? =
-    if (documentStates.value.containsKey(documentId)) byUidOrNull(documentId) as? DocumentEntity else null
+  /** The document [documentId] when this client reported it to its server, null otherwise; see [awaitReported]. */
+  suspend fun lookupApplicableDocument(documentId: UID): DocumentEntity? =
+    if (documentStates.value.containsKey(documentId)) (byUidOrNull(documentId) as? DocumentEntity)?.also { awaitReported(it) } else null
+
+  /**
+   * Waits, for [REPORT_WAIT] at most, until the server has been told of the edits of [document] up to its text as read
+   * here: a request made right after an edit (the parameter info that typing "(" asks for) reaches this side with the
+   * edit's change, while the edit goes to the server from the code-insight log after that change, and the server would
+   * answer for the text before it.
+   */
+  private suspend fun awaitReported(document: DocumentEntity) {
+    val timestamp = document.timestamp
+    withTimeoutOrNull(REPORT_WAIT) { documentStates.first { (it[document.uid]?.documentTimestamp ?: timestamp) >= timestamp } }
+  }
 
   /** The documents shown in at least one editor: their markup is what the user sees. */
   private fun shownDocuments(): List<DocumentState> = allDocuments.filter { it.editors.isNotEmpty() }
@@ -663,5 +678,7 @@ open class LspLanguageClient(
     val DEFAULT_REQUEST_TIMEOUT: Duration = 30.seconds
 
     val INITIALIZE_TIMEOUT: Duration = 10.seconds
+
+    val REPORT_WAIT: Duration = 1.seconds
   }
 }
