@@ -490,7 +490,7 @@ suspend fun initCompletionSubSession(
       logger.debug { "completionSession does not exist, can not create a subSession" }
       return@change null
     }
-    closeAllPopupsExcept(completionSession.editor) { it == completionSession }
+    closeAllPopupsExcept(completionSession.editor, CompletionInitCompletionSubSessionSubSessionClosure1x2(completionSession))
     val initialOffsetAnchor = request.offsetAnchor
     val identifierStartOffset = identifierEdge(initialOffsetAnchor.offset, completionSession.editor.document.text, false)
     // Rebasing with right stickiness keeps the replacement end after text inserted exactly at it.
