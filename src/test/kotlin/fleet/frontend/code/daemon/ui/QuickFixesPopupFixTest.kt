@@ -44,6 +44,22 @@ import kotlinx.coroutines.Job
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.JsonObject
 import java.lang.reflect.Proxy
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.unit.dp
+import elnovia.state
+import elnovia.ui.core.FocusNode
+import elnovia.ui.core.withFocusNode
+import fleet.compose.theme.keys.ThemeKeys
+import fleet.compose.theme.theme
+import fleet.frontend.LocalPluginScope
+import fleet.frontend.ui.db.LocalDurableCells
+import org.jetbrains.skia.Bitmap
+import kotlin.test.assertTrue
 import javax.swing.SwingUtilities
 import kotlin.test.Test
 import kotlin.test.assertFalse
@@ -83,6 +99,36 @@ class QuickFixesPopupFixTest {
     val closed = waitFor(kernel) { true.takeIf { !popup.exists() } }
     kernel.close()
     assertNotNull(closed, "the popup stayed open after its fix was confirmed")
+  }
+
+  // The quick fixes popup showed the problem's message and its fixes over the code, with no frame of its own.
+  @Test
+  fun `the popup draws its list in a frame of the popup's background`() {
+    val (kernel, popup, _) = popupWithOneFix()
+    var framed = false
+    SwingUtilities.invokeAndWait {
+      asOf(kernel.lastKnownDb) {
+        val scene = ImageComposeScene(600, 200, Density(1f))
+        var background = Color.Unspecified
+        scene.setContent {
+          CompositionLocalProvider(LocalPluginScope provides PluginScope(FrontendPlugin, kernel), LocalDurableCells provides HashMap(),
+                                   effectCoroutineContextCompositionLocal provides kernel) {
+            ElnoviaContext.Root.withFocusNode(FocusNode.Root("root", "test", isFocused = { true })) { context ->
+              background = context.theme[ThemeKeys.popupBackground]
+              Box(Modifier.fillMaxSize().background(Color.Black)) {
+                context.renderQuickFixPopup(popup, context.state { 300.dp }, context.state<DaemonFix?> { null }, true)
+              }
+            }
+          }
+        }
+        val bitmap = Bitmap.makeFromImage(scene.render())
+        // right of the fix's name, in its row at the top of the list (300 wide)
+        framed = bitmap.getColor(280, 8) == background.toArgb()
+        scene.close()
+      }
+    }
+    kernel.close()
+    assertTrue(framed, "the fix's row is not on the popup's background")
   }
 
   /** [read] in the kernel's last state, again until it gives something, for at most 5 s. */

@@ -19,6 +19,7 @@ import fleet.common.document.getLocation
 import fleet.compose.theme.components.Icon
 import fleet.compose.theme.components.Spinner
 import fleet.compose.theme.components.UiText
+import fleet.compose.theme.defaultPopupModifier
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.text.ElnoviaParagraphStyle
 import fleet.compose.theme.theme
@@ -45,7 +46,8 @@ internal fun ElnoviaContext.previewPopup(
   val fetched = altEnterState.fetchedInsertions[fix.withSettings(altEnterState.currentFixSettings[fix])]
   val response = fetched?.lastSuccessfulResult
   val width = read(widthState)
-  Column(Modifier.widthIn(min = width, max = maxOf(width, popupMaxWidth)).padding(horizontal = 12.dp, vertical = 8.dp)) {
+  // in the popup's frame, as the editor's other popups draw theirs
+  Column(defaultPopupModifier.widthIn(min = width, max = maxOf(width, popupMaxWidth)).padding(horizontal = 12.dp, vertical = 8.dp)) {
     when {
       response != null -> {
         val files = changedFiles(response)

@@ -3,8 +3,11 @@ package fleet.frontend.code.daemon.ui
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.Dp
 
+import fleet.compose.theme.defaultPopupModifier
+
 import elnovia.ElnoviaContext
 import elnovia.StateCell
+import elnovia.ui.withModifier
 
 /**
  * The quick-fix part of the alt-enter popup of [altEnterState]: the list of its fixes (or the settings of the fix
@@ -21,6 +24,9 @@ internal fun ElnoviaContext.renderQuickFixPopup(
 ) {
   val enableSpeedSearch = modal
   val withSpeedSearch = enableSpeedSearch && !altEnterState.postlinePopup
-  withIndeterminateDebouncedProgressIndicator(
-    content = AltEnterPopupRenderQuickFixPopupClosure1x1(altEnterState, enableSpeedSearch, withSpeedSearch, cursorFix, widthState))
+  // in the popup's frame, as the editor's other popups draw theirs (its popup window draws none)
+  withModifier(defaultPopupModifier) {
+    withIndeterminateDebouncedProgressIndicator(
+      content = AltEnterPopupRenderQuickFixPopupClosure1x1(altEnterState, enableSpeedSearch, withSpeedSearch, cursorFix, widthState))
+  }
 }
