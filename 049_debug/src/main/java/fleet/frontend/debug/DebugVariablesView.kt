@@ -1,6 +1,7 @@
 package fleet.frontend.debug
 
 import fleet.common.debug.BoundDebugWatchEntity
+import fleet.common.debug.ChildrenSyncState
 import fleet.common.debug.DebugEntity
 import fleet.common.debug.DebugSessionEntity
 import fleet.common.debug.DebugStackFrameEntity
@@ -9,6 +10,7 @@ import fleet.compose.foundation.contextActions
 import fleet.compose.theme.actionContextCollector
 import fleet.frontend.navigation.ViewEntity
 import fleet.frontend.ui.following.followTree
+import fleet.frontend.ui.db.durableState
 import fleet.kernel.deprecatedUid
 import fleet.util.UID
 import fleet.kernel.changeAsync
@@ -52,11 +54,11 @@ import elnovia.model.Propagate
 import elnovia.model.buildAction
 import elnovia.memo
 import elnovia.sideEffect
-import elnovia.state
 import elnovia.ui.components.tree.TreeItem
 import elnovia.ui.components.tree.TreeModel
 import elnovia.ui.components.tree.TreeViewOptions
 import elnovia.ui.components.tree.treeModel
+import elnovia.ui.components.tree.visibleTreePaths
 import elnovia.ui.withModifier
 import elnovia.model.performAction
 import elnovia.model.components.TreePath
@@ -71,8 +73,15 @@ internal val debugHeaderHeight: Dp get() = DebugHeaderHeight
 /** The root path of the variables tree: its watches and the variables of the frame hang under it. */
 internal val variablesTreeRootPath: TreePath = TreePath(Unit, null)
 
-/** The key of this entity's item in the variables tree. */
-internal fun DebugEntity.toTreeKey(): Any = uid
+/**
+ * The key of this entity's item in the variables tree. The entities are made anew at each stop, so the key is what stays
+ * from stop to stop, for the rows that the user opened to stay open: a watch's own entity, a variable's name.
+ */
+internal fun DebugEntity.toTreeKey(): Any = when (this) {
+  is BoundDebugWatchEntity -> debugWatchEntity.uid
+  is DebugVariableEntity -> presentation.name ?: uid
+  else -> uid
+}
 
 /**
  * The path of this entity's item in the variables tree: a watch hangs under the root, a variable under its parent
@@ -193,7 +202,8 @@ fun ElnoviaContext.VariablesView(
       sideEffect(activeFrame, body = DebugVariablesViewVariablesViewClosure1x1(pluginScope, activeFrame))
     }
 
-    val treeStateCell = state(DebugVariablesViewVariablesViewTreeStateCellClosure1x1)
+    // Kept with the view: the pane leaves while the program runs (a step, a rerun), and comes back at the next stop.
+    val treeStateCell = durableState(toolEntity, "variables tree state", DebugVariablesViewVariablesViewTreeStateCellClosure1x1)
     val editingState = editingWatchEntity(toolEntity)
     val model: TreeModel<Any> = treeModel(
       root = activeFrame.toRootTreeItem(editingState, toolEntity, debugSessionEntity),
@@ -201,6 +211,13 @@ fun ElnoviaContext.VariablesView(
       state = treeStateCell,
       resolvePath = DebugVariablesViewVariablesViewModelClosure1x2,
     )
+    // A row left open at the stop before holds an entity made anew at this one, whose children no one asked for (a row
+    // asks as it opens): the variables of the rows open and shown (a watch's, its own) ask for them, as their opening did.
+    val treeState = read(treeStateCell)
+    val unfetched = visibleTreePaths(model).filter { it in treeState.expansions }
+      .mapNotNull { path -> model.getTreeItem(path, this)?.item.let { (it as? BoundDebugWatchEntity)?.variable ?: it as? DebugVariableEntity } }
+      .filter { it.childrenSyncState == ChildrenSyncState.NotFetched }
+    sideEffect(unfetched) { unfetched.forEach(::prepareBeforeExpandTree) }
 
     // Followers get the cursor and expanded items, keyed by the uid of the debug entity behind each item.
     followTree(
