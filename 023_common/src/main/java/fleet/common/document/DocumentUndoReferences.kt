@@ -11,9 +11,9 @@ import fleet.common.user.UserEntity
 import fleet.kernel.byUidOrNull
 import fleet.util.UID
 
-/** The uid of the edit log holding this document's edits. */
+/** The uid that undo references know this document's edit log by: the document's own (see DocumentUndoLogDataReference.editLogId). */
 val DocumentEntity.editLogUid: UID
-  get() = editLogEntity.uid
+  get() = uid
 
 /** The entity known by the reference's uid: an edit log or a document. */
 private fun DocumentUndoLogDataReference.referencedEntity(): Entity? = byUidOrNull<Entity>(documentId)

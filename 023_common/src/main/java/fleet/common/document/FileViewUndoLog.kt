@@ -15,7 +15,9 @@ import fleet.util.UID
 
 /**
  * The undo log of one file of [user]: the groups of its document's log ([documentUndoLog]) and the global groups
- * that changed the file at [fileAddress] on disk, ordered by their place in the global log. Global groups before
+ * that changed the file at [fileAddress] on disk, ordered by their place in the global log (a group of the document
+ * that no global group holds, typing or an undo not yet recorded globally, takes the place of the one before it, so
+ * the document's groups keep their order). Global groups before
  * [trimAt] are left out (they changed an older content than the one the document was opened with).
  */
 class FileViewUndoLog(
@@ -31,9 +33,11 @@ class FileViewUndoLog(
   private val entries: List<UndoLogEntry> by lazy {
     val documentLog = documentUndoLog()
     val documentEntries = documentLog?.let { log ->
+      var place = -1L
       (0 until log.size()).map { i ->
         val group = log.nth(i)
-        (group.globalGroups.maxOrNull() ?: -1L) to UndoLogEntry(UndoGroupReference(log.documentReference, i), group)
+        group.globalGroups.maxOrNull()?.let { place = it }
+        place to UndoLogEntry(UndoGroupReference(log.documentReference, i), group)
       }
     }.orEmpty()
     val fileEntries = fileAddress?.let { address ->
