@@ -1,6 +1,7 @@
 package fleet.frontend.run.impl
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.NonRestartableComposable
 import fleet.frontend.ui.gotoPanel.GotoMatcher
 import elnovia.ElnoviaContext
 import elnovia.ui.components.list.ListItem
@@ -12,8 +13,8 @@ internal class GotoRunBuildItemListClosure1x1x2(
 ) : @Composable (MutableList<ListItem<GotoRunItem>>, () -> Unit) -> Unit {
 
     // Each call of newGroup starts a new separated group in the list; the groups' expanded flags are composition
-    // state, so the list is built in the composition.
-    @Composable override fun invoke(items: MutableList<ListItem<GotoRunItem>>, newGroup: () -> Unit) {
+    // state, so the list is built in the composition, as a whole: what it reads composes buildItemList's caller again.
+    @NonRestartableComposable @Composable override fun invoke(items: MutableList<ListItem<GotoRunItem>>, newGroup: () -> Unit) {
         // Group order is fixed: recent configurations, current file, run configs, provided run
         // configs, command providers, then actions.
         items.addRecentConfigurations(result, matcher)

@@ -19,6 +19,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.NonRestartableComposable
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -221,6 +222,7 @@ internal fun MutableList<ListItem<GotoRunItem>>.addCommandProviders(result: Goto
  * expanded flag is Elnovia state keyed by group name, so it survives rebuilds of the list.
  */
 @Composable
+@NonRestartableComposable
 internal fun MutableList<ListItem<GotoRunItem>>.addGroupedItems(runConfigs: List<Pair<String, List<GotoRunItem>>>, elnoviaContext: ElnoviaContext, newGroup: () -> Unit, matcher: GotoMatcher) {
   val threshold = if (runConfigs.size == 1) 10 else 5
   runConfigs.forEach { (group, configs) ->
