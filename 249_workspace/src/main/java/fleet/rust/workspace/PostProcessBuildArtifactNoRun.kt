@@ -1,9 +1,15 @@
 package fleet.rust.workspace
 
+import fleet.common.run.api.RunNodeStatus
+import fleet.common.run.api.RunTaskRequestEntity
+import fleet.common.run.api.jsonIgnoreUnknownKeys
+import fleet.common.run.api.root
 import fleet.kernel.change
 import fleet.kernel.plugins.findPluginScope
 import fleet.kernel.saga
 import fleet.kernel.shared
+import fleet.kernel.waitFor
+import fleet.rust.protocol.CargoDebugTask
 import fleet.util.UID
 import fleet.rpc.core.Blob
 import fleet.workspace.run.api.RunOutput
@@ -49,6 +55,16 @@ internal suspend fun postProcessBuildArtifactNoRun(runSessionOutput: RunOutput, 
             it[CargoArtifactPathSharedEntity.idAttr] = UID.fromString(debugTaskId)
           }
         }
+      }
+    }
+    // The debug run that takes the artifact goes on from this run: this run stopped (the run tab's Rerun stops it before
+    // it runs the configuration again) stops that debug run too, which ends its debug session.
+    waitFor { runSessionOutput.runNodeEntity.root.status == RunNodeStatus.STOPPED }
+    change {
+      shared {
+        RunTaskRequestEntity.all().filter { it.runTask.type == CargoDebugTask.TYPE }
+          .filter { jsonIgnoreUnknownKeys.value.decodeFromJsonElement(CargoDebugTask.serializer(), it.runTask.task).taskWithArtifactID == UID.fromString(debugTaskId) }
+          .mapNotNull { it.runNodeEntity }.filter { !it.status.terminal }.forEach { it.status = RunNodeStatus.STOPPED }
       }
     }
   }
