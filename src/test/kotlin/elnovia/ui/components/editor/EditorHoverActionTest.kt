@@ -22,6 +22,7 @@ import javax.swing.SwingUtilities
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertNotNull
+import kotlin.test.assertTrue
 
 class EditorHoverActionTest {
   // The pointer resting on a problem's wavy line showed nothing: the text area never gave the hover to the editor's
@@ -52,5 +53,36 @@ class EditorHoverActionTest {
     SwingUtilities.invokeAndWait { scene.close() }
     val hover = assertNotNull(hovered, "the hover action was not called")
     assertEquals(listOf(error.from to error.to), hover.intervals.map { it.from to it.to })
+  }
+
+  // The documentation shown for the pointer on a word stayed once the pointer left it for other text or empty space: the
+  // text area never told the hover action of the leave (a null hover, on which the first commit's handlers close it).
+  @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+  @Test
+  fun `the pointer leaving the marked word hands null to the hover action`() {
+    val theme = loadFleetTheme(FleetTheme(ThemeId("dark"), isBundled = true))
+    val state = simpleEditor("mistake here")
+    val error = DaemonApi.Highlight.Markup(0L, 0, 7, DaemonApi.Severity.ERROR, editorScheme.error.key.name, "a mistake", "a mistake", null).toInterval()
+    val hovers = java.util.Collections.synchronizedList(mutableListOf<EditorHoverData?>())
+    lateinit var scene: ImageComposeScene
+    SwingUtilities.invokeAndWait {
+      val cell = object : StateCell<SimpleEditorState> {
+        override fun ReadScope.read() = state
+        override fun update(f: (SimpleEditorState) -> SimpleEditorState) {}
+      }
+      val data = state.editorData(theme = theme).copy(uiHighlights = IntervalsQuery(listOf(error))).copy(hoverAction = { hover, _ -> hovers += hover })
+      scene = ImageComposeScene(300, 60, Density(1f))
+      scene.setContent {
+        ElnoviaContext.Root.withFocusNode(FocusNode.Root("root", "test", isFocused = { false })) { context -> context.Editor(data, simpleEditorModel(cell)) }
+      }
+      scene.render()
+      scene.sendPointerEvent(PointerEventType.Enter, Offset(10f, 5f))
+      scene.sendPointerEvent(PointerEventType.Move, Offset(12f, 6f))
+    }
+    repeat(50) { if (hovers.isEmpty()) { Thread.sleep(20); SwingUtilities.invokeAndWait { scene.render() } } }
+    SwingUtilities.invokeAndWait { scene.sendPointerEvent(PointerEventType.Move, Offset(250f, 40f)) }
+    repeat(50) { if (null !in hovers) { Thread.sleep(20); SwingUtilities.invokeAndWait { scene.render() } } }
+    SwingUtilities.invokeAndWait { scene.close() }
+    assertTrue(null in hovers, "the hover action heard nothing of the pointer leaving the word: $hovers")
   }
 }

@@ -77,7 +77,7 @@ data class EditorData(
   val guideToSoftWrapBy: Int,
   val renderIndentGuides: Boolean,
   val renderWhitespace: RenderWhitespace,
-  val hoverAction: suspend (EditorHoverData, (List<Interval<Long, MarkupData>>) -> Unit) -> Unit,
+  val hoverAction: suspend (EditorHoverData?, (List<Interval<Long, MarkupData>>) -> Unit) -> Unit,
   val hyperLinkSelector: () -> Set<HoverableKind>,
   val linesCacheResizer: LinesCacheResizer,
   // TODO: Should the EditorModel, IEditorViewport and MonospacedFontMetrics be included in the intercept
@@ -117,7 +117,7 @@ data class EditorData(
     postlineList: @Composable (ElnoviaContext, List<Pair<Long, Postline>>) -> Unit,
     openMap: (BoundedOpenMap<EditorData, Any>) -> Unit,
     initialLineWrap: Boolean,
-    hoverMarkupFromServer: suspend (EditorHoverData, (List<Interval<Long, MarkupData>>) -> Unit) -> Unit,
+    hoverMarkupFromServer: suspend (EditorHoverData?, (List<Interval<Long, MarkupData>>) -> Unit) -> Unit,
     editorNotificationProviderCallback: Any?,
   ): EditorData =
     copy(
@@ -166,7 +166,7 @@ data class EditorData(
     guideToSoftWrapBy: Int,
     renderIndentGuides: Boolean,
     renderWhitespace: RenderWhitespace,
-    hoverAction: suspend (EditorHoverData, (List<Interval<Long, MarkupData>>) -> Unit) -> Unit,
+    hoverAction: suspend (EditorHoverData?, (List<Interval<Long, MarkupData>>) -> Unit) -> Unit,
     hyperLinkSelector: () -> Set<HoverableKind>,
     linesCacheResizer: LinesCacheResizer,
     inputInterceptor: ((HandlerScope, InputEvent, EditorModel, IEditorViewport, MonospacedFontMetrics) -> Propagate)?,

@@ -163,7 +163,7 @@ import elnovia.ui.components.PopupPositionPlacer
  * The text area of an editor: shows [data]'s text, coloured by its syntax highlighter, and its carets in a monospaced font, takes
  * typed text, Backspace, Delete, Enter, Left/Right, Home/End and Ctrl+A into [editorModel] (an editor whose place gives its model to the actions
  * leaves its keys to them), and takes the focus and puts the caret where a click lands (a drag selects the text it passes over; a click on a link of its markup performs Follow Link there), and hands what lies under the pointer to the editor's hover
- * action ([EditorData.hoverAction]: a problem's message, a symbol's documentation). [modifier] carries the focus target of the editor. An [inputMethodHandler] is composed with
+ * action ([EditorData.hoverAction]: a problem's message, a symbol's documentation), and null once the pointer leaves it. [modifier] carries the focus target of the editor. An [inputMethodHandler] is composed with
  * the laid out text as its viewport and the editor's bounds in the window, and what it puts into the
  * focus data goes onto the text area. The editor's popups ([EditorData.popups]) show under the line of their offsets, its
  * inline interlines ([EditorData.interlines]) in the rows that the text leaves for them, drawn by its interline renderer, and
@@ -345,10 +345,16 @@ fun FocusTargetScope.InnerEditor(
                            intervals.any { result.getLineForOffset(shownState.value.toShown(it.from)) != result.getLineForOffset(shownState.value.toShown(it.to)) })
   }
   val hovered = remember { mutableStateOf<EditorHoverData?>(null) }
+  // the pointer is over one of the editor's popups (a documentation tooltip, kept while the pointer reads it)
+  val popupHovered = remember { mutableStateOf(false) }
   val hoveredLinksCell = state({ hoveredLinks.value }) { f -> hoveredLinks.value = f(hoveredLinks.value) }
   LaunchedEffect(Unit) {
-    snapshotFlow { hovered.value }.collectLatest { hover ->
-      if (hover != null) EditorViewEditorPointerInputModifierClosure1x1(hover.intervals, laidOutData.value.hyperLinkSelector(), laidOutData.value, hover, hoveredLinksCell)(OffshoreContext)
+    var handed: EditorHoverData? = null
+    snapshotFlow { hovered.value to popupHovered.value }.collectLatest { (hover, overPopup) ->
+      // the pointer left what lay under it (for other markup, for none, off the text area, not into a popup): the hover
+      // action hears of it first (null; a documentation tooltip closes)
+      if (handed != null && hover?.intervals != handed?.intervals && !overPopup) { handed = null; laidOutData.value.hoverAction(null) {} }
+      if (hover != null) { handed = hover; EditorViewEditorPointerInputModifierClosure1x1(hover.intervals, laidOutData.value.hyperLinkSelector(), laidOutData.value, hover, hoveredLinksCell)(OffshoreContext) }
     }
   }
   val inSightOf = remember { arrayOfNulls<LayoutCoordinates>(1) }
@@ -577,7 +583,7 @@ fun FocusTargetScope.InnerEditor(
         // the popup answers ClosePopup, which a menu in it performs once an entry is chosen (the context menu's), by asking to close
         val close = remember(popup) { closePopupAction { popup.onCloseRequested() } }
         Box(Modifier.contextActions(close), propagateMinConstraints = true) {
-          EditorViewCollectPopupLayoutBuilderClosure1x1({}, popup)(this@InnerEditor)
+          EditorViewCollectPopupLayoutBuilderClosure1x1({ popupHovered.value = it }, popup)(this@InnerEditor)
         }
       }
     }

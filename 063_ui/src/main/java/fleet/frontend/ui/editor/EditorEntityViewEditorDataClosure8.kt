@@ -10,8 +10,8 @@ import elnovia.ui.components.editor.EditorHoverData
  * Adapts hover handling to the editor's suspend hover callback. Hyperlink intervals are reported
  * through the callback, which may receive null.
  */
-internal class EditorEntityViewEditorDataClosure8(private val dbEditor: EditorEntity) : suspend (EditorHoverData, (List<Interval<Long, MarkupData>>?) -> Unit) -> Unit {
-  override suspend fun invoke(hoverData: EditorHoverData, hoveredHyperlinkIntervals: (List<Interval<Long, MarkupData>>?) -> Unit) {
+internal class EditorEntityViewEditorDataClosure8(private val dbEditor: EditorEntity) : suspend (EditorHoverData?, (List<Interval<Long, MarkupData>>?) -> Unit) -> Unit {
+  override suspend fun invoke(hoverData: EditorHoverData?, hoveredHyperlinkIntervals: (List<Interval<Long, MarkupData>>?) -> Unit) {
     handleHover(dbEditor, hoverData, hoveredHyperlinkIntervals)
   }
 }
