@@ -41,6 +41,8 @@ object MarkdownTokenTypes {
   @JvmField val ATX_HEADER = IElementType("ATX_HEADER", true)
   @JvmField val ATX_CONTENT = IElementType("ATX_CONTENT", true)
   @JvmField val SETEXT_CONTENT = IElementType("SETEXT_CONTENT", true)
+  @JvmField val SETEXT_1 = IElementType("SETEXT_1", true)
+  @JvmField val SETEXT_2 = IElementType("SETEXT_2", true)
   @JvmField val EMPH = IElementType("EMPH", true)
   @JvmField val BACKTICK = IElementType("BACKTICK", true)
   @JvmField val CODE_FENCE_START = IElementType("CODE_FENCE_START", true)

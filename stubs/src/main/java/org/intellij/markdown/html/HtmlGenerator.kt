@@ -38,6 +38,12 @@ class HtmlGenerator(
         out.append("</$tag>")
       }
       T.ATX_CONTENT -> children(node, out)
+      E.SETEXT_1, E.SETEXT_2 -> {
+        val tag = if (node.type == E.SETEXT_1) "h1" else "h2"
+        out.append(open(tag, node))
+        children(node, out) { it == T.EOL || it == T.SETEXT_1 || it == T.SETEXT_2 }
+        out.append("</$tag>")
+      }
       E.CODE_FENCE -> {
         val lang = node.children.firstOrNull { it.type == T.FENCE_LANG }?.let { text(it).trim() }
         out.append(open("pre", node)).append("<code").append(if (lang != null) " class=\"language-${escape(lang)}\"" else "").append(">")

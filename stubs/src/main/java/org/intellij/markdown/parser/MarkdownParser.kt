@@ -1,4 +1,4 @@
-// Stand-in for the markdown library's parser: turns a text into its tree of blocks (headers, thematic
+// Stand-in for the markdown library's parser: turns a text into its tree of blocks (atx and setext headers, thematic
 // breaks, fences, lists, quotes, paragraphs) and inlines (code spans, emphasis, links, brackets, hard
 // line breaks, text). Every character belongs to exactly one leaf, so leaf offsets tile the text.
 package org.intellij.markdown.parser
@@ -56,6 +56,7 @@ private class Blocks(val text: String, val parseInlines: Boolean, val cancel: Ca
   private val bullet = Regex("""[-*+][ \t]""")
   private val number = Regex("""\d{1,9}[.)][ \t]""")
   private val thematicBreak = Regex(""" {0,3}([-*_])[ \t]*(\1[ \t]*){2,}""")
+  private val setextUnderline = Regex(""" {0,3}(=+|-+)[ \t]*""")
 
   private fun isThematicBreak(start: Int, end: Int): Boolean = thematicBreak.matches(text.substring(start, end))
 
@@ -227,12 +228,18 @@ private class Blocks(val text: String, val parseInlines: Boolean, val cancel: Ca
     return CompositeASTNode(if (kind == T.LIST_BULLET) E.UNORDERED_LIST else E.ORDERED_LIST, items) to pos
   }
 
-  /** Lines up to a blank line or the start of another block. */
+  /** Lines up to a blank line or the start of another block; a line of `=` or `-` under them makes them a setext header. */
   private fun paragraph(start: Int, to: Int): Pair<ASTNode, Int> {
     var end = minOf(lineEnd(start), to)
     while (end < to) {
       val nextStart = end + 1
       val nextEnd = minOf(lineEnd(nextStart), to)
+      if (setextUnderline.matches(text.substring(nextStart, nextEnd))) {
+        val level1 = text[nextStart + indent(nextStart, nextEnd)] == '='
+        val children = listOf(CompositeASTNode(T.SETEXT_CONTENT, inlines(start, end)), leaf(T.EOL, end, nextStart),
+                              leaf(if (level1) T.SETEXT_1 else T.SETEXT_2, nextStart, nextEnd))
+        return CompositeASTNode(if (level1) E.SETEXT_1 else E.SETEXT_2, children) to nextEnd
+      }
       if (nextStart >= to || isBlank(nextStart, nextEnd) || isThematicBreak(nextStart, nextEnd) || atxLevel(nextStart, nextEnd) > 0 || fenceAt(nextStart, nextEnd) != null ||
           listMarker(nextStart, nextEnd) != null || text[nextStart + indent(nextStart, nextEnd)] == '>') break
       end = nextEnd
