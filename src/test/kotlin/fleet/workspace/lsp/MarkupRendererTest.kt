@@ -19,4 +19,12 @@ class MarkupRendererTest {
                  "<ul><li><p><code>int a</code></p></li></ul>\n\n<hr>\n<pre><code class=\"language-cpp\">int f(int a)</code></pre></body></html>",
                  MarkupRenderer.renderHtml(hover).replace(Regex("<style>.*</style>", RegexOption.DOT_MATCHES_ALL), ""))
   }
+
+  @Test
+  fun `backslash escapes show the characters they escape and make no markup`() {
+    // clangd's text of the comment "Adds *a* and _b_, then **doubles**: see [x](y), a\b and <tag>."
+    val docs = MarkupContent(MarkupKind.MARKDOWN, "Adds \\*a\\* and \\_b\\_, then \\*\\*doubles\\*\\*: see [x\\](y), a\\\\b and \\<tag>.")
+    assertEquals("<html><body><p>Adds *a* and _b_, then **doubles**: see [x](y), a\\b and &lt;tag&gt;.</p></body></html>",
+                 MarkupRenderer.renderHtml(docs).replace(Regex("<style>.*</style>", RegexOption.DOT_MATCHES_ALL), ""))
+  }
 }

@@ -20,6 +20,9 @@ class HtmlGenerator(
 
   private fun escape(s: String): String = s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
 
+  /** [s] with its backslash escapes (a backslash before ASCII punctuation) as the characters they escape. */
+  private fun unescape(s: String): String = s.replace(Regex("""\\([!-/:-@\[-`{-~])"""), "$1")
+
   private fun open(tag: String, node: ASTNode, attrs: String = ""): String =
     "<$tag$attrs" + (if (includeSrcPositions) " $SRC_ATTRIBUTE_NAME=\"${node.startOffset}..${node.endOffset}\"" else "") + ">"
 
@@ -74,7 +77,7 @@ class HtmlGenerator(
       T.HARD_LINE_BREAK -> out.append("<br />")
       T.EOL -> out.append("\n")
       T.WHITE_SPACE -> out.append(" ")
-      else -> if (node.children.isEmpty()) out.append(escape(text(node))) else children(node, out)
+      else -> if (node.children.isEmpty()) out.append(escape(unescape(text(node)))) else children(node, out)
     }
   }
 

@@ -286,7 +286,8 @@ private class Inlines(val text: String, val limit: Int) {
       }
       if (node == null) {
         if (textStart < 0) textStart = i
-        i++
+        // a backslash before ASCII punctuation escapes it: both are text, and the character starts no markup
+        i += if (escapes(i, end)) 2 else 1
       }
       else {
         flush(i)
@@ -297,6 +298,9 @@ private class Inlines(val text: String, val limit: Int) {
     flush(end)
     return result
   }
+
+  private fun escapes(i: Int, end: Int): Boolean =
+    text[i] == '\\' && i + 1 < end && text[i + 1].let { it in '!'..'/' || it in ':'..'@' || it in '['..'`' || it in '{'..'~' }
 
   private fun run(i: Int, end: Int, c: Char): Int {
     var j = i
@@ -329,7 +333,7 @@ private class Inlines(val text: String, val limit: Int) {
     val n = minOf(run(i, end, c), 2)
     if (i + n >= end || text[i + n].isWhitespace()) return null
     val closer = c.toString().repeat(n)
-    var j = i + n + 1
+    var j = i + n + if (escapes(i + n, end)) 2 else 1
     while (j <= end - n) {
       if (text.startsWith(closer, j) && !text[j - 1].isWhitespace() && (j + n >= end || text[j + n] != c || n == 2)) {
         val children = ArrayList<ASTNode>()
@@ -339,7 +343,7 @@ private class Inlines(val text: String, val limit: Int) {
         return CompositeASTNode(if (n == 2) E.STRONG else E.EMPH, children) to j + n
       }
       if (text[j] == '`') codeSpan(j, end)?.let { j = it.second; continue }
-      j++
+      j += if (escapes(j, end)) 2 else 1
     }
     return null
   }
@@ -355,7 +359,7 @@ private class Inlines(val text: String, val limit: Int) {
           if (depth == 0) break
         }
       }
-      j++
+      j += if (escapes(j, end)) 2 else 1
     }
     if (j >= end || j + 1 >= end || text[j + 1] != '(') return null
     val close = text.indexOf(')', j + 2).takeIf { it in 0 until end } ?: return null
