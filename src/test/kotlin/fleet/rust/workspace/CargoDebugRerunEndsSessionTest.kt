@@ -17,11 +17,13 @@ import fleet.common.debug.suspension
 import fleet.common.run.api.RunNodeEntity
 import fleet.common.run.api.RunNodeStatus
 import fleet.common.run.api.RunTaskRequestEntity
+import fleet.common.run.api.SequentialRunNodeEntity
 import fleet.common.run.api.withDebug
 import fleet.frontend.run.api.RunActionsStopAndRerunAsyncRunTaskRequestEntityClosure1x1
 import fleet.kernel.KernelContextElement
 import fleet.kernel.Transactor
 import fleet.kernel.change
+import fleet.kernel.newShared
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.Plugin
 import fleet.kernel.plugins.PluginScope
@@ -43,6 +45,9 @@ import fleet.rust.protocol.CargoRunTask
 import fleet.util.UID
 import fleet.workspace.debug.deleteObsoleteDebugSessions
 import fleet.workspace.run.api.RunOutput
+import fleet.workspace.run.impl.SequentialRunTaskLauncherLaunchSequentiallyNodeResultClosure2x1x2x1
+import fleet.workspace.run.impl.SequentialRunTaskLauncherLaunchSequentiallySequentialRunNodeEntityClosure1x1
+import java.util.concurrent.atomic.AtomicReference
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlinx.coroutines.CoroutineScope
@@ -75,13 +80,19 @@ class CargoDebugRerunEndsSessionTest {
     suspend fun debugUntilStopped(): Pair<RunNodeEntity, DebugSessionEntity> {
       val cargoRun = RunTask("demo", CargoRunTask.TYPE, ws, Json.encodeToJsonElement(CargoRunTask(listOf("run")))).withDebug()
       val buildTask = CargoDebugRunTaskPreprocessor(0).preprocess(cargoRun)
-      val buildRun = change { shared { RunNodeEntity("demo", RunNodeStatus.SUCCEED) } }
+      // the build's run as the workspace runs the request: a node of the request's sequential run
+      val (run, buildRun) = change {
+        val run = newShared(SequentialRunNodeEntity::class, SequentialRunTaskLauncherLaunchSequentiallySequentialRunNodeEntityClosure1x1(buildTask))
+        val buildRun = shared { RunNodeEntity("demo", RunNodeStatus.SUCCEED) }
+        SequentialRunTaskLauncherLaunchSequentiallyNodeResultClosure2x1x2x1(run, buildRun, AtomicReference(0L)).invoke(this)
+        run to buildRun
+      }
       postProcessBuildArtifactNoRun(RunOutput(buildRun, ExecApiProcess(Channel<Blob>().apply { close() }, Channel<Blob>())),
                                     buildTask.meta.getValue("CARGO_BUILD_ARTIFACT_RUN_TASK_ID"))
       val debugRequest = change { RunTaskRequestEntity.all().single { it.runNodeEntity == null } }
       val debugRun = startLldbDebugSession(debugRequest.runTask, StartSessionParameters(RequestType.Launch, "lldb", "{}")).runNodeEntity
       val frame = StackFrame().apply { id = 524288; name = "demo::main" }.toFleetStackFrame(ws, Os.Linux)
-      return buildRun to change {
+      return run to change {
         shared { debugRequest[RunTaskRequestEntity.RunNodeEntityAttr] = debugRun }
         val session = DebugSessionEntity.all().single { it.parent == debugRun }
         val suspension = DebugSuspensionEntity(DebugSessionState.Suspended(DebugSuspensionId(UID.random())), session,

@@ -1,7 +1,9 @@
 package fleet.rust.workspace
 
+import com.jetbrains.rhizomedb.add
 import fleet.common.run.api.RunNodeStatus
 import fleet.common.run.api.RunTaskRequestEntity
+import fleet.common.run.api.SequentialRunNodeEntity
 import fleet.common.run.api.jsonIgnoreUnknownKeys
 import fleet.common.run.api.root
 import fleet.kernel.change
@@ -9,6 +11,7 @@ import fleet.kernel.plugins.findPluginScope
 import fleet.kernel.saga
 import fleet.kernel.shared
 import fleet.kernel.waitFor
+import fleet.kernel.waitForNotNull
 import fleet.rust.protocol.CargoDebugTask
 import fleet.util.UID
 import fleet.rpc.core.Blob
@@ -57,14 +60,20 @@ internal suspend fun postProcessBuildArtifactNoRun(runSessionOutput: RunOutput, 
         }
       }
     }
-    // The debug run that takes the artifact goes on from this run: this run stopped (the run tab's Rerun stops it before
-    // it runs the configuration again) stops that debug run too, which ends its debug session.
+    // The debug run that takes the artifact (the run of the hidden request whose CargoDebugTask names it) is a step of this
+    // run's root, as the program's run is a step of its build's in a Go configuration: its session's root run is then the
+    // configuration's, which the Debug view's Rerun reruns. This run stopped (a Rerun stops it before it runs the
+    // configuration again) stops that debug run too, which ends its debug session.
+    val debugRun = waitForNotNull {
+      RunTaskRequestEntity.all().filter { it.runTask.type == CargoDebugTask.TYPE }
+        .firstOrNull { jsonIgnoreUnknownKeys.value.decodeFromJsonElement(CargoDebugTask.serializer(), it.runTask.task).taskWithArtifactID == UID.fromString(debugTaskId) }
+        ?.runNodeEntity
+    }
+    change { shared { (runSessionOutput.runNodeEntity.root as SequentialRunNodeEntity).nodes.add(debugRun) } }
     waitFor { runSessionOutput.runNodeEntity.root.status == RunNodeStatus.STOPPED }
     change {
       shared {
-        RunTaskRequestEntity.all().filter { it.runTask.type == CargoDebugTask.TYPE }
-          .filter { jsonIgnoreUnknownKeys.value.decodeFromJsonElement(CargoDebugTask.serializer(), it.runTask.task).taskWithArtifactID == UID.fromString(debugTaskId) }
-          .mapNotNull { it.runNodeEntity }.filter { !it.status.terminal }.forEach { it.status = RunNodeStatus.STOPPED }
+        if (!debugRun.status.terminal) debugRun.status = RunNodeStatus.STOPPED
       }
     }
   }

@@ -110,10 +110,11 @@ internal suspend fun debugSessionWorker(pluginScope: PluginScope) {
   each(DebugSessionEntity).launchOnEach { debugSessionEntity: DebugSessionEntity ->
     val runTaskProjectRoot = debugSessionEntity.parent.root.requestEntity()?.runTask?.location()
     // This waits until a root status ready for requests with a debug service that supports the
-    // session's debugger exists for the run task's root (any root when the task names none). The
-    // first match is taken only while the session entity still exists.
+    // session's debugger exists for the run task's root or a root within it (a cargo project in a folder of the
+    // configuration's root; any root when the task names none). The first match is taken only while the session entity
+    // still exists.
     val (projectRoot, debugService) = each(SharedProjectRootStatusEntity)
-      .filter { rootStatus -> (runTaskProjectRoot == null || rootStatus.root == runTaskProjectRoot) && rootStatus.status.isReadyForRequests() }
+      .filter { rootStatus -> (runTaskProjectRoot == null || rootStatus.root.fileAddress.startsWith(runTaskProjectRoot.fileAddress)) && rootStatus.status.isReadyForRequests() }
       .mapNotNull { rootStatus -> rootStatus.provider.service(DebugBackendApi)?.let { rootStatus.root to it } }
       .filter { (_, service) -> service.supportedDebuggers?.contains(debugSessionEntity.debuggerId) ?: false }
       .first { debugSessionEntity.exists() }
