@@ -3,6 +3,8 @@ package fleet.common.document
 import andel.undo.DocumentUndoLogDataReference
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.entity
+import com.jetbrains.rhizomedb.lookupOne
 import fleet.api.FileAddress
 import fleet.api.getOrNull
 import fleet.api.workspace.document.ContentChange
@@ -18,12 +20,16 @@ val DocumentEntity.editLogUid: UID
 /** The entity known by the reference's uid: an edit log or a document. */
 private fun DocumentUndoLogDataReference.referencedEntity(): Entity? = byUidOrNull<Entity>(documentId)
 
-/** The edit log the reference names: the log known by its uid, or the log of the document known by it. */
+/**
+ * The edit log the reference names: the log known by its uid, or the log of the document known by it (of a deleted
+ * document, the log of the file it was last at).
+ */
 val DocumentUndoLogDataReference.editLogEntity: EditLogEntity?
   get() = when (val e = referencedEntity()) {
     is EditLogEntity -> e
     is DocumentEntity -> e.editLogEntity
-    else -> null
+    else -> lookupOne(DeletedDocumentEntity::documentId, documentId)
+      ?.let { entity(DocumentFileEntity.fileAddressAttr, it.lastFileAddress)?.editLogEntity }
   }
 
 /** The open document of the log the reference names; null when no document holds it now. */
