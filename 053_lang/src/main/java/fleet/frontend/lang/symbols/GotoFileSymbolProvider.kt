@@ -3,18 +3,24 @@ package fleet.frontend.lang.symbols
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.jetbrains.rhizomedb.all
+import fleet.api.SymbolLocation
 import fleet.common.document.EditorEntity
+import fleet.common.services.services
 import fleet.compose.foundation.contextActions
 import fleet.compose.theme.TestDataKeys
 import fleet.frontend.actions.lastEditorEntity
 import fleet.frontend.editor.EditorLayoutEntity
+import fleet.frontend.editor.multiCaretOrNull
+import fleet.frontend.icons.icon
 import fleet.frontend.lang.SymbolTree
+import fleet.frontend.lang.SymbolTreeNodeKey
 import fleet.frontend.navigation.ViewEntity
 import fleet.frontend.ui.components.SplitViewEntity
 import fleet.frontend.ui.gotoPanel.GotoProvider
 import fleet.frontend.ui.gotoPanel.GotoProviderFactory
 import fleet.frontend.ui.gotoPanel.GotoProviderSearchOption
 import fleet.kernel.rete.asValuesFlow
+import fleet.protocol.code.symbols.FindSymbolApi
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
@@ -50,7 +56,24 @@ class GotoFileSymbolProvider(private val editor: EditorEntity?) : GotoProvider<G
     limit: Int,
   ): Flow<GotoFileSymbolsResult> {
     val editor = editor ?: return flowOf(GotoFileSymbolsResult(GotoFileSymbolsTree.Error("No file is open in an editor"), queryText))
-    return fileSymbolsTreeQuery(editor).asValuesFlow().map { tree -> GotoFileSymbolsResult(tree, queryText) }
+    return fileSymbolsTreeQuery(editor).asValuesFlow().map { tree -> GotoFileSymbolsResult(serverSymbolsOr(tree, editor), queryText) }
+  }
+
+  /**
+   * [tree], or when the file's syntax presents no symbols (a C file: its parser marks no declarations), the symbols
+   * that the document's symbol services find in it (a language server's documentSymbol), one row each at its range.
+   */
+  private suspend fun serverSymbolsOr(tree: GotoFileSymbolsTree, editor: EditorEntity): GotoFileSymbolsTree {
+    if (tree is GotoFileSymbolsTree.Result && tree.tree.children.isNotEmpty()) return tree
+    val document = editor.document
+    val symbols = services(FindSymbolApi, document).flatMap { it.api.findSymbolsInDocument(document.uid, "", false) }.mapNotNull { symbol ->
+      (symbol.location as? SymbolLocation)?.range?.let { range ->
+        SymbolTree(SymbolTreeNodeKey(symbol.name, range.start), symbol.name, range, symbol.name, symbol.icon.icon(), null, emptyList())
+      }
+    }
+    if (symbols.isEmpty()) return tree
+    val root = SymbolTree(SymbolTreeNodeKey(null, 0), null, null, null, null, null, symbols)
+    return GotoFileSymbolsTree.Result(root, root.findLeaf(editor.multiCaretOrNull?.primaryCaret?.offset), editor)
   }
 
   @OptOutFromScopes
