@@ -203,7 +203,7 @@ fun ElnoviaContext.window(
       transparent = transparent,
       onPreviewKeyEvent = { event ->
         val awt = event.awtEventOrNull
-        awt?.id == AwtKeyEvent.KEY_TYPED && typedPress[0]?.let { it.`when` == awt.`when` && it.keyChar == awt.keyChar } == true ||
+        heldKey(awt) || awt?.id == AwtKeyEvent.KEY_TYPED && typedPress[0]?.let { it.`when` == awt.`when` && it.keyChar == awt.keyChar } == true ||
           ctrlTabToInputHandlers(windowId, event, keyActionContext)
       },
       onKeyEvent = { event ->
@@ -395,6 +395,39 @@ internal fun rawKeyRelease(windowId: Long, event: KeyEvent): InputEvent.RawKeybo
   } ?: return null
   return InputEvent.RawKeyboardInput(WindowEvent.keyboardInput(windowId, key, ElementState.Released, null, event.awtEventOrNull))
 }
+
+/** The key events held for the view that an action opens (see [holdKeys]), in their order; null while none are held. */
+private var heldKeys: MutableList<AwtKeyEvent>? = null
+
+/**
+ * Holds the key events that the windows get from now on, until [releaseKeys] or for [timeoutMillis]: the keys typed right
+ * after a chord whose view takes the focus a change and a frame or more later (Go to Line's field after Ctrl+G) go to it.
+ */
+fun holdKeys(timeoutMillis: Int = 2000) {
+  val held = heldKeys ?: mutableListOf<AwtKeyEvent>().also { heldKeys = it }
+  javax.swing.Timer(timeoutMillis) { releaseKeys(held) }.apply { isRepeats = false }.start()
+}
+
+/** Gives the key events held to the focused views, in their order, once the event being handled is done. */
+fun releaseKeys() {
+  heldKeys?.let { held -> javax.swing.SwingUtilities.invokeLater { releaseKeys(held) } }
+}
+
+private fun releaseKeys(held: List<AwtKeyEvent>) {
+  if (heldKeys !== held) return
+  heldKeys = null
+  for (e in held) {
+    val again = AwtKeyEvent(e.component, e.id, e.`when`, e.modifiersEx, e.keyCode, e.keyChar, e.keyLocation)
+    for (listener in e.component.keyListeners) when (e.id) {
+      AwtKeyEvent.KEY_PRESSED -> listener.keyPressed(again)
+      AwtKeyEvent.KEY_TYPED -> listener.keyTyped(again)
+      else -> listener.keyReleased(again)
+    }
+  }
+}
+
+/** True when [event], a key event that a window got, is held (see [holdKeys]); the window then gives it to no view. */
+fun heldKey(event: AwtKeyEvent?): Boolean = event != null && heldKeys?.add(event) == true
 
 /**
  * Hands a Tab pressed with Ctrl held to the input handlers of the focus path of [context], the innermost first, before

@@ -30,6 +30,7 @@ import elnovia.model.FleetActionIds
 import elnovia.model.FocusDataKey
 import elnovia.model.ThemeKey
 import elnovia.model.buildAction
+import elnovia.ui.core.holdKeys
 
 @Generate
 @SingleAreaDialog("goto")
@@ -146,6 +147,8 @@ fun showGotoProviderAction(
   aliases?.let { nameAliases(*it.toTypedArray()) }
   tags(*(tags + SHOW_GOTO_PROVIDER_ACTION_TAG).toTypedArray())
   callback {
+    // the keys typed right after the chord wait for the panel to take the focus (goToPanel gives them to it)
+    holdKeys()
     performGotoPanelAction(providerIds, __internalActionContext, customCodeProvider)
   }
 }

@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.isAltPressed
@@ -42,6 +43,7 @@ import elnovia.windowManagement.extensions.key
 import elnovia.windowManagement.extensions.windowKeyboardInputState
 import elnovia.ui.core.boundary
 import elnovia.ui.core.getFocusNode
+import elnovia.ui.core.releaseKeys
 import elnovia.ui.withModifier
 
 /**
@@ -52,10 +54,12 @@ import elnovia.ui.withModifier
 fun ElnoviaContext.goToPanel(gotoPanel: GotoPanel) {
   val pluginScope = LocalPluginScope.current
   val searching = state(GotoPanelGoToPanelSearchingClosure)
-  // The query whose results the panel holds, and an Enter that waits for the results of the query as typed: an Enter
+  // The query whose results the panel shows, and an Enter that waits for the results of the query as typed: an Enter
   // right after the last key (which reaches the search a frame and its debounce later) confirmed the results of the
   // query before it (Go to Line went to 1:1 for 1:12, Go to File opened the recent file shown for no query).
   val searched = state<String?> { null }
+  // the query whose results the search has given, shown from the next frame on (see below)
+  val found = state<String?> { null }
   val confirmPending = state { false }
   val focusNode = getFocusNode()
   val textInputState = state(GotoPanelGoToPanelTextInputStateClosure)
@@ -110,7 +114,8 @@ fun ElnoviaContext.goToPanel(gotoPanel: GotoPanel) {
       confirmPending.update { false }
     }
   }
-  withModifier(Modifier.overrideContextActions(tabActions).onPreviewKeyEvent { event ->
+  // the keys typed since the chord that opened the panel (held by showGotoProviderAction) come once it has the focus
+  withModifier(Modifier.overrideContextActions(tabActions).onFocusChanged { if (it.hasFocus) releaseKeys() }.onPreviewKeyEvent { event ->
     (event.key == Key.Enter && event.type == KeyEventType.KeyDown && !event.isShiftPressed && !event.isCtrlPressed && !event.isAltPressed &&
      !event.isMetaPressed && searched.readNonReactive() != textInputState.readNonReactive().content).also { if (it) confirmPending.update { true } }
   }.inputHandler { _, event ->
@@ -146,8 +151,12 @@ fun ElnoviaContext.goToPanel(gotoPanel: GotoPanel) {
       val results = flowCellRestart(
         currentProvider, query, options, pages, *with(currentProvider) { dependencies() },
         onCompletion = GotoPanelGoToPanelResultsClosure2x1x1(searching),
-        body = GotoPanelGoToPanelResultsClosure2x1x2(searching, currentProvider, query, options, pages, searched),
+        body = GotoPanelGoToPanelResultsClosure2x1x2(searching, currentProvider, query, options, pages, found),
       )
+      // the panel shows the results of a query once it has drawn them: an Enter right after the search gave them would
+      // confirm the rows still shown, those of the query before
+      val foundQuery = read(found)
+      sideEffect(foundQuery) { searched.update { foundQuery } }
       // A reused query is carried over from the provider shown before; otherwise the provider's own
       // initial query is shown.
       val initialQuery = gotoPanel.currentQuery?.takeIf { activeScope.reuseQueryFromOtherProviders && it.isNotEmpty() }
