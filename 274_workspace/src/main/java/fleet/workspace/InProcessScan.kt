@@ -27,6 +27,8 @@ import kotlinx.serialization.json.jsonPrimitive
  * sends each file under its root as new (no earlier scan is kept, so one since a timestamp sends them all too), then
  * that it finished, then what the root's watch ([watch]) sees change or go; a root whose meta names path patterns
  * (globs of the names a path ends with, as a watcher of config files asks) is scanned for the files that match one of them.
+ * Each burst of what the watch sees is closed by a finish too: a batch watcher (the one that finds project roots by their
+ * config files) reports what it has at a finish.
  */
 internal class InProcessScanApi(private val roots: Flow<List<ProjectRoot>>, private val watch: WatchApi) : ScanApi {
   override suspend fun scan(projectRootId: ProjectRootId, timestamp: ScanTimestamp?): Flow<Update> = channelFlow {
@@ -47,14 +49,15 @@ internal class InProcessScanApi(private val roots: Flow<List<ProjectRoot>>, priv
     send(Update.ScanFinished(scanned, root))
     val events = Channel<FsEvent>(Channel.UNLIMITED)
     watch.watchRecursively(root, events)
+    var sent = false
     for (event in events) {
-      if (!matches(event.path)) continue
       val now = ScanTimestamp(System.currentTimeMillis())
-      when (event) {
-        is FsEvent.Changed -> send(if (event.created) Update.New(now, event.path) else Update.Changed(now, event.path))
-        is FsEvent.Removed -> send(Update.Deleted(now, event.path))
+      if (matches(event.path)) when (event) {
+        is FsEvent.Changed -> { send(if (event.created) Update.New(now, event.path) else Update.Changed(now, event.path)); sent = true }
+        is FsEvent.Removed -> { send(Update.Deleted(now, event.path)); sent = true }
         is FsEvent.Rescan -> Unit
       }
+      if (sent && events.isEmpty) { send(Update.ScanFinished(now, root)); sent = false }
     }
   }
 }
