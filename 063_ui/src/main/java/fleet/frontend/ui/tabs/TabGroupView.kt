@@ -30,7 +30,6 @@ import elnovia.ElnoviaContext
 /** A tab group: the row of its tab headers in tab order above the active tab's content. */
 @Composable
 fun ElnoviaContext.tabGroupView(tabGroup: TabGroupEntity, modifier: Modifier = Modifier) {
-  val tabs = tabGroup.tabs
   val activeTab = tabGroup.active
   val pluginScope = localPluginScope.current
   val window = LocalWindowEntity.current
@@ -38,9 +37,11 @@ fun ElnoviaContext.tabGroupView(tabGroup: TabGroupEntity, modifier: Modifier = M
     // One row of headers, scrolled when they outgrow it: each header takes its own width, so a header that fills what it
     // is given (a run tab's) leaves room for the tabs after it. None in distraction-free mode or while editor tabs are
     // not shown, when the group's focus binding gives its content the focus (TabGroupViewTabGroupInnerFocusBindingClosure1x1).
+    // The tabs are read here: the row may compose again alone (the group's focus binding selects anew) with a later db,
+    // where a tab that the whole view read before is closed.
     if (!distractionFreeModeEnabled() && querySettingsKey(EditorSettingsKeys.showTabs)) {
       Row(Modifier.focusBindingGroup(TabGroupViewFocus.Header).horizontalScroll(rememberScrollState())) {
-        tabs.forEach { tab ->
+        tabGroup.tabs.forEach { tab ->
           // A click on a header shows its tab; a right click opens the tab's menu (its tab actions, for this tab).
           Box(Modifier.focusData { put(FleetDataKeys.tabEntity, tab); put(FleetDataKeys.tabGroupEntity, tabGroup) }
                 .clickable(onClick = TabGroupViewRenderTabItemClosure2x2(pluginScope, tab, window))) {
