@@ -15,6 +15,7 @@ import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.unit.dp
+import com.jetbrains.rhizomedb.exists
 import fleet.compose.foundation.input.InputEvent
 import fleet.compose.foundation.input.inputHandler
 import fleet.compose.foundation.overrideContextActions
@@ -52,6 +53,9 @@ import elnovia.ui.withModifier
  */
 @Composable
 fun ElnoviaContext.goToPanel(gotoPanel: GotoPanel) {
+  // the panel and its parts may compose once more after it closed (its last results come, a key is typed), before it
+  // leaves: they read it only while it exists
+  if (!gotoPanel.exists()) return
   val pluginScope = LocalPluginScope.current
   val searching = state(GotoPanelGoToPanelSearchingClosure)
   // The query whose results the panel shows, and an Enter that waits for the results of the query as typed: an Enter
@@ -91,6 +95,7 @@ fun ElnoviaContext.goToPanel(gotoPanel: GotoPanel) {
   val movesAsked = state { 0 }
   val movesMade = state { 0 }
   boundary {
+    if (!gotoPanel.exists()) return@boundary
     val moves = read(movesAsked) + (gotoPanel.actionContext?.get(switcherMoves) ?: 0)
     val made = read(movesMade)
     if (made != moves && read(searched) == read(textInputState).content) LaunchedEffect(made, moves) {
@@ -108,6 +113,7 @@ fun ElnoviaContext.goToPanel(gotoPanel: GotoPanel) {
   // once the panel holds the results of the query typed, the Enter held (after the switcher's moves) confirms them as the key would have, when its
   // focus path takes it (a list new to the panel puts its confirm there a frame or two after the panel takes it)
   boundary {
+    if (!gotoPanel.exists()) return@boundary
     if (read(confirmPending) && read(searched) == read(textInputState).content &&
         read(movesMade) == read(movesAsked) + (gotoPanel.actionContext?.get(switcherMoves) ?: 0)) LaunchedEffect(Unit) {
       for (frame in 1..10) { withFrameNanos { }; if (actionContext(focusNode).performAction(CommonTrigger.Confirm) == Propagate.STOP) break }
@@ -137,6 +143,7 @@ fun ElnoviaContext.goToPanel(gotoPanel: GotoPanel) {
       else -> Propagate.CONTINUE
     }
   }) {
+    if (!gotoPanel.exists()) return@withModifier
     scope(activeScope) {
       val actionContext = gotoPanel.actionContext ?: ActionContext()
       @Suppress("UNCHECKED_CAST")
