@@ -99,7 +99,7 @@ suspend fun asyncPerformGotoPanelAction(
     val existingQuery = selectedText ?: existing.firstNotNullOfOrNull { it.currentQuery } ?: ""
     // the switcher asked for again while it is open (a Tab with Ctrl held that came before its list took the keys) moves
     // its choice a row, as the switcher's own Tab does, instead of opening it anew: goToPanel makes the move
-    existing.singleOrNull()?.takeIf { it.scopes == scopes && scopes.single().trigger == FleetActionIds.ShowSwitcher.id }?.let { panel ->
+    existing.singleOrNull()?.takeIf { it.scopes == scopes && scopes.singleOrNull()?.trigger == FleetActionIds.ShowSwitcher.id }?.let { panel ->
       val context = panel.actionContext ?: ActionContext()
       panel.actionContext = context.put(switcherMoves, (context[switcherMoves] ?: 0) + if (transformedActionContext[backward] == true) -1 else 1)
       return@changeAsync
