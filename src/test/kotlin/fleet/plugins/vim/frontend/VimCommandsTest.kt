@@ -292,6 +292,14 @@ class VimCommandsTest {
     "<a></a>\n"
   }
 
+  // Ctrl+T and Ctrl+D in insert mode reported an error and left the line's indent as it was
+  @Test
+  fun `Ctrl+T and Ctrl+D in insert mode shift the caret's line to the next or previous multiple of the indent`() = withEditor("  ab\n\n") { type ->
+    assertEquals(6L, type(listOf("A", "<C-T>")))
+    type(listOf("<C-T>", "<C-D>", "c", "<Esc>", "j", "A", "<C-T>", "x", "<Esc>"))
+    "    abc\n    x\n"
+  }
+
   /** Types keys into a file's editor holding [content], as its input handler does; [keys] gives the text it should end with. */
   private fun withEditor(content: String, keys: (type: (List<String>) -> Long) -> String) {
     val kernel = Transactor().also { Transactor.processDefault = it }

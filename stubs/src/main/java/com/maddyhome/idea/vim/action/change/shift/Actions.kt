@@ -2,6 +2,7 @@
 package com.maddyhome.idea.vim.action.change.shift
 
 import com.maddyhome.idea.vim.action.OperatorAction
+import com.maddyhome.idea.vim.action.SimpleAction
 import com.maddyhome.idea.vim.action.Text
 import com.maddyhome.idea.vim.action.UnsupportedAction
 import com.maddyhome.idea.vim.action.VisualOperatorAction
@@ -65,13 +66,36 @@ private fun shiftLines(editor: VimEditor, start: Int, end: Int, right: Boolean):
 
 class AutoIndentMotionAction : UnsupportedAction(Command.Type.CHANGE)
 
-class ShiftLeftLinesAction : UnsupportedAction(Command.Type.CHANGE)
+/**
+ * Ctrl+T, Ctrl+D in insert mode: the indent of each caret's line grows to the next multiple of the editor's indent, or
+ * shrinks to the one before (as Vim rounds it); the caret stays on its character, or goes to the end of the indent it stood in.
+ */
+abstract class ShiftLinesAction(private val right: Boolean) : SimpleAction(Command.Type.INSERT) {
+  override fun run(editor: VimEditor, context: ExecutionContext, count: Int): Boolean {
+    if (editor !is MutableVimEditor) return false
+    val size = editor.indentConfig.getIndentSize(1)
+    for (caret in editor.carets()) {
+      val offset = caret.getOffset()
+      val start = Text.lineStart(editor, offset)
+      val text = editor.text()
+      var end = start
+      var width = 0
+      while (end < text.length && (text[end] == ' ' || text[end] == '\t')) width = if (text[end++] == '\t') width + 8 - width % 8 else width + 1
+      val indent = editor.indentConfig.createIndentBySize(if (right) (width / size + 1) * size else maxOf(0, (width - 1) / size * size))
+      editor.replaceString(start, end, indent)
+      caret.moveToOffsetNative(if (offset >= end) offset + indent.length - (end - start) else start + indent.length)
+    }
+    return true
+  }
+}
+
+class ShiftLeftLinesAction : ShiftLinesAction(right = false)
 
 class ShiftLeftMotionAction : ShiftMotionAction(right = false)
 
 class ShiftLeftVisualAction : ShiftVisualAction(right = false)
 
-class ShiftRightLinesAction : UnsupportedAction(Command.Type.CHANGE)
+class ShiftRightLinesAction : ShiftLinesAction(right = true)
 
 class ShiftRightMotionAction : ShiftMotionAction(right = true)
 
