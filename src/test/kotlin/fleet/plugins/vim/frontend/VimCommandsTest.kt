@@ -300,6 +300,14 @@ class VimCommandsTest {
     "    abc\n    x\n"
   }
 
+  // Ctrl+W in insert mode reported an error and deleted nothing
+  @Test
+  fun `Ctrl+W in insert mode deletes the word before the caret, then the indent and the line break`() = withEditor("ab cd.\n  x\n") { type ->
+    assertEquals(5L, type(listOf("A", "<C-W>")))
+    type(listOf("<C-W>", "<Esc>", "j", "A", "<C-W>", "<C-W>", "<C-W>", "z", "<Esc>"))
+    "ab z\n"
+  }
+
   /** Types keys into a file's editor holding [content], as its input handler does; [keys] gives the text it should end with. */
   private fun withEditor(content: String, keys: (type: (List<String>) -> Long) -> String) {
     val kernel = Transactor().also { Transactor.processDefault = it }

@@ -23,7 +23,19 @@ class InsertBeforeCursorAction : InsertAction({ e, c -> c.getOffset() })
 
 class InsertBeforeFirstNonBlankAction : InsertAction({ e, c -> Text.firstNonBlank(e, Text.line(e, c.getOffset())) })
 
-class InsertDeletePreviousWordAction : UnsupportedAction(Command.Type.INSERT)
+/**
+ * Ctrl+W in insert mode: the word before each caret goes (as `b` finds it on the caret's line), with the blanks after it;
+ * blanks alone at the line's start go by themselves, and at the line's start the line break before it goes.
+ */
+class InsertDeletePreviousWordAction : SimpleAction(Command.Type.INSERT) {
+  override fun run(e: VimEditor, ctx: ExecutionContext, n: Int): Boolean {
+    return e.carets().map { c ->
+      val to = c.getOffset()
+      val start = Text.lineStart(e, to)
+      Text.delete(e, if (to == start) (to - 1).coerceAtLeast(0) else start + Text.wordLeft(e.text().subSequence(start, to), to - start, 1, false), to)
+    }.any { it }
+  }
+}
 
 class InsertEnterAction : SimpleAction(Command.Type.INSERT) {
   override fun run(e: VimEditor, ctx: ExecutionContext, n: Int): Boolean {
