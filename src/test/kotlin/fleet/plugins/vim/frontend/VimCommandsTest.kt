@@ -1,19 +1,37 @@
 package fleet.plugins.vim.frontend
 
+import andel.editor.DocumentMeta
+import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.DbContext
 import com.jetbrains.rhizomedb.asOf
 import elnovia.model.ActionContext
 import elnovia.model.CommonDataKeys
 import elnovia.ui.events.HandlerScope
+import fleet.ast.SyntaxDocumentComponent
+import fleet.common.document.DocumentComponentEntity
+import fleet.common.document.DocumentEntity
+import fleet.frontend.document.documentMetaContributor
+import fleet.frontend.lang.ASTContainer
+import fleet.frontend.lang.DocumentSyntaxEntity
+import fleet.frontend.lang.indenter
+import fleet.frontend.language.LanguageIdDocumentMetaKey
 import fleet.frontend.ui.editor.editorModel
 import fleet.kernel.KernelContextElement
 import fleet.kernel.Transactor
+import fleet.kernel.plugins.ContributionScopeImpl
+import fleet.kernel.plugins.PluginScope
 import fleet.kernel.plugins.loadPlugins
+import fleet.language.json.JsonPlugin
+import fleet.language.json.formatter.JsonIndenter
+import fleet.language.json.jsonId
+import fleet.language.json.parser.jsonParser
+import fleet.util.openmap.BoundedOpenMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
+import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
@@ -308,12 +326,34 @@ class VimCommandsTest {
     "ab z\n"
   }
 
-  /** Types keys into a file's editor holding [content], as its input handler does; [keys] gives the text it should end with. */
-  private fun withEditor(content: String, keys: (type: (List<String>) -> Long) -> String) {
+  // = with a motion, == and = in visual mode reported an error and left the lines' indent as it was
+  @Test
+  fun `= with a motion, == and = in visual mode indent the lines again as the editor's re-indent does`() =
+    withEditor("{\n\"a\": [\n1,\n      2\n]\n}\n", language = { json(it) }) { type ->
+      assertEquals(17L, type(listOf("j", "j", "=", "=")))
+      type(listOf("j", "V", "j", "=", "g", "g", "=", "j"))
+      "{\n    \"a\": [\n        1,\n        2\n    ]\n}\n"
+    }
+
+  /** Makes [document] a JSON document with its syntax tree, with JSON's indenter. */
+  private fun ChangeScope.json(document: DocumentEntity) {
+    ContributionScopeImpl(this, PluginScope(JsonPlugin, EmptyCoroutineContext)).run {
+      indenter(jsonId, JsonIndenter)
+      documentMetaContributor { BoundedOpenMap.empty<DocumentMeta, Any>().assoc(LanguageIdDocumentMetaKey, jsonId) }
+    }
+    new(DocumentSyntaxEntity) {
+      it[DocumentComponentEntity.documentAttr] = document
+      it[DocumentSyntaxEntity.AstAttr] = ASTContainer.new(CoroutineScope(EmptyCoroutineContext), document.text, jsonParser)
+      it[DocumentSyntaxEntity.SyntaxKeyAttr] = SyntaxDocumentComponent
+    }
+  }
+
+  /** Types keys into a file's editor holding [content] (of the [language] it sets up), as its input handler does; [keys] gives the text it should end with. */
+  private fun withEditor(content: String, language: ChangeScope.(DocumentEntity) -> Unit = {}, keys: (type: (List<String>) -> Long) -> String) {
     val kernel = Transactor().also { Transactor.processDefault = it }
     val scope = CoroutineScope(KernelContextElement(kernel) + Dispatchers.Default + SupervisorJob())
     runBlocking(scope.coroutineContext) { loadPlugins(scope, listOf(VimPlugin())) }
-    val editor = kernel.changeBlocking { fileEditor(content) }
+    val editor = kernel.changeBlocking { fileEditor(content).also { language(it.document) } }
     vimThread.submit { DbContext.setThreadBound(null) }.get()
     val model = asOf(kernel.lastKnownDb) { editor.editorModel(vimPluginScope(), false) }
     val expected = keys { strokes ->

@@ -14,14 +14,31 @@ import com.maddyhome.idea.vim.api.ExecutionContext
 import com.maddyhome.idea.vim.api.ImmutableVimCaret
 import com.maddyhome.idea.vim.api.MutableVimEditor
 import com.maddyhome.idea.vim.api.VimEditor
+import com.maddyhome.idea.vim.api.injector
 import com.maddyhome.idea.vim.command.Argument
 import com.maddyhome.idea.vim.command.Command
 import com.maddyhome.idea.vim.command.OperatorArguments
+import com.maddyhome.idea.vim.common.TextRange
 import com.maddyhome.idea.vim.handler.EditorActionHandlerBase
 import com.maddyhome.idea.vim.state.mode.Mode
 import com.maddyhome.idea.vim.state.mode.SelectionType
 
-class AutoIndentLinesVisualAction : UnsupportedAction(Command.Type.CHANGE)
+/** `=` in visual mode: the selected lines are indented again as with `=` and a motion; visual mode ends with the caret on the first one's first non-blank. */
+class AutoIndentLinesVisualAction : VisualOperatorAction(Command.Type.CHANGE, lines = true) {
+  private var context: ExecutionContext? = null
+
+  override val keepsText: Boolean get() = false
+
+  override fun apply(editor: VimEditor, start: Int, end: Int, linewise: Boolean): Boolean =
+    true.also { injector.changeGroup.autoIndentRange(editor, editor.primaryCaret(), context ?: return false, TextRange(start, end)) }
+
+  override fun baseExecute(editor: VimEditor, context: ExecutionContext, cmd: Command, operatorArguments: OperatorArguments): Boolean {
+    this.context = context
+    return super.baseExecute(editor, context, cmd, operatorArguments).also {
+      for (c in editor.carets()) c.moveToOffsetNative(Text.firstNonBlank(editor, Text.line(editor, c.getOffset())))
+    }
+  }
+}
 
 /** Gives each character of [start, end) the case [case] gives it. */
 private fun changeCase(e: VimEditor, start: Int, end: Int, case: (Char) -> Char): Boolean {

@@ -4,13 +4,14 @@ package com.maddyhome.idea.vim.action.change.shift
 import com.maddyhome.idea.vim.action.OperatorAction
 import com.maddyhome.idea.vim.action.SimpleAction
 import com.maddyhome.idea.vim.action.Text
-import com.maddyhome.idea.vim.action.UnsupportedAction
 import com.maddyhome.idea.vim.action.VisualOperatorAction
 import com.maddyhome.idea.vim.api.ExecutionContext
 import com.maddyhome.idea.vim.api.MutableVimEditor
 import com.maddyhome.idea.vim.api.VimEditor
+import com.maddyhome.idea.vim.api.injector
 import com.maddyhome.idea.vim.command.Command
 import com.maddyhome.idea.vim.command.OperatorArguments
+import com.maddyhome.idea.vim.common.TextRange
 
 /**
  * `>`, `<` with a motion, or doubled (`>>`, `<<`) for the count's lines: each line of the range that is not empty moves
@@ -64,7 +65,27 @@ private fun shiftLines(editor: VimEditor, start: Int, end: Int, right: Boolean):
   return done
 }
 
-class AutoIndentMotionAction : UnsupportedAction(Command.Type.CHANGE)
+/**
+ * `=` with a motion, or doubled (`==`) for the count's lines: the lines are indented again as the editor's own re-indent
+ * does (the host's autoIndentRange, which leaves a file whose language has no indenter as it is); the register keeps
+ * nothing, and the caret goes to the first line's first non-blank.
+ */
+class AutoIndentMotionAction : OperatorAction(Command.Type.CHANGE) {
+  private var context: ExecutionContext? = null
+
+  override val keepsText: Boolean get() = false
+
+  // the lines from the caret's to the one the motion goes to, less one that it reaches only at its start
+  override fun apply(editor: VimEditor, start: Int, end: Int): Boolean = applyLines(editor, start, maxOf(start, end - 1))
+
+  override fun applyLines(editor: VimEditor, start: Int, end: Int): Boolean =
+    true.also { injector.changeGroup.autoIndentRange(editor, editor.primaryCaret(), context ?: return false, TextRange(start, end)) }
+
+  override fun baseExecute(editor: VimEditor, context: ExecutionContext, cmd: Command, operatorArguments: OperatorArguments): Boolean {
+    this.context = context
+    return super.baseExecute(editor, context, cmd, operatorArguments)
+  }
+}
 
 /**
  * Ctrl+T, Ctrl+D in insert mode: the indent of each caret's line grows to the next multiple of the editor's indent, or
