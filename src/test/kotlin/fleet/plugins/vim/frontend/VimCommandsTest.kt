@@ -335,6 +335,19 @@ class VimCommandsTest {
       "{\n    \"a\": [\n        1,\n        2\n    ]\n}\n"
     }
 
+  // ( and ) (and g( and g)) reported an error and left the caret where it was
+  @Test
+  fun `( and ) go to sentence starts and g( and g) to sentence ends, a blank line after a paragraph a stop between`() = withEditor("One. Two!  Three\nfour.\n\nFive.\n") { type ->
+    assertEquals(5L, type(listOf(")")))
+    assertEquals(23L, type(listOf("2", ")")))
+    assertEquals(24L, type(listOf(")")))
+    assertEquals(11L, type(listOf("2", "(")))
+    assertEquals(21L, type(listOf("g", ")")))
+    assertEquals(8L, type(listOf("g", "(")))
+    type(listOf("g", "g", "d", ")"))
+    "Two!  Three\nfour.\n\nFive.\n"
+  }
+
   /** Makes [document] a JSON document with its syntax tree, with JSON's indenter. */
   private fun ChangeScope.json(document: DocumentEntity) {
     ContributionScopeImpl(this, PluginScope(JsonPlugin, EmptyCoroutineContext)).run {

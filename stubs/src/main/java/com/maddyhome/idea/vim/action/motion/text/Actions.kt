@@ -62,13 +62,82 @@ class MotionSectionForwardEndAction : UnsupportedAction(Command.Type.MOTION)
 
 class MotionSectionForwardStartAction : UnsupportedAction(Command.Type.MOTION)
 
-class MotionSentenceNextEndAction : UnsupportedAction(Command.Type.MOTION)
+/** `g)`: to the end (its last character) of the [count]th sentence that ends after the caret. */
+class MotionSentenceNextEndAction : MotionAction() {
+  override val inclusive: Boolean get() = true
 
-class MotionSentenceNextStartAction : UnsupportedAction(Command.Type.MOTION)
+  override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = sentenceStop(e, c.getOffset(), n, 1) { it.last }
+}
 
-class MotionSentencePreviousEndAction : UnsupportedAction(Command.Type.MOTION)
+/** `)`: to the start of the [count]th sentence after the caret; past the last one, to the text's last character. */
+class MotionSentenceNextStartAction : MotionAction() {
+  override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = sentenceStop(e, c.getOffset(), n, 1) { it.first }
+}
 
-class MotionSentencePreviousStartAction : UnsupportedAction(Command.Type.MOTION)
+/** `g(`: to the end (its last character) of the [count]th sentence that ends before the caret. */
+class MotionSentencePreviousEndAction : MotionAction() {
+  override val inclusive: Boolean get() = true
+
+  override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = sentenceStop(e, c.getOffset(), n, -1) { it.last }
+}
+
+/** `(`: to the start of the [count]th sentence before the caret (of its own sentence first); before the first one, to the text's start. */
+class MotionSentencePreviousStartAction : MotionAction() {
+  override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = sentenceStop(e, c.getOffset(), n, -1) { it.first }
+}
+
+/**
+ * The [count]th sentence start or end ([stop]) from [from] in [direction], going no further than the text's first or
+ * last character; -1 when the caret is there already.
+ */
+private fun sentenceStop(editor: VimEditor, from: Int, count: Int, direction: Int, stop: (IntRange) -> Int): Int {
+  val stops = sentences(editor).map(stop)
+  val bound = if (direction > 0) Text.lastChar(editor, Text.lineCount(editor) - 1) else 0
+  var at = from
+  repeat(count) {
+    at = (if (direction > 0) stops.firstOrNull { it > at } else stops.lastOrNull { it < at }) ?: bound
+  }
+  return if (at == from || (at - from) * direction < 0) -1 else at
+}
+
+/**
+ * The sentences of the text, each as its first and last character, as Vim's :help sentence tells: in each paragraph (a
+ * run of lines that are not blank) a sentence ends after a `.`, `!` or `?` and any `)`, `]`, `"` and `'` after it, where
+ * a blank, a line break or the paragraph's end follows, and the next starts at the first non-blank after it; a blank line
+ * after a paragraph (or at the text's start) is a sentence boundary, a stop of its own.
+ */
+private fun sentences(editor: VimEditor): List<IntRange> {
+  val text = editor.text()
+  val result = mutableListOf<IntRange>()
+  val last = Text.lineCount(editor) - 1
+  var line = 0
+  while (line <= last) {
+    if (Text.isBlank(editor, line)) {
+      if (line == 0 || !Text.isBlank(editor, line - 1)) editor.getLineStartOffset(line).let { result += it..it }
+      line++
+      continue
+    }
+    var end = line
+    while (end < last && !Text.isBlank(editor, end + 1)) end++
+    val to = editor.getLineEndOffset(end)
+    var i = editor.getLineStartOffset(line)
+    while (true) {
+      while (i < to && text[i].isWhitespace()) i++
+      if (i >= to) break
+      val start = i
+      while (i < to) {
+        if (text[i++] !in ".!?") continue
+        while (i < to && text[i] in ")]\"'") i++
+        if (i == to || text[i].isWhitespace()) break
+      }
+      var lastChar = i - 1
+      while (lastChar > start && text[lastChar].isWhitespace()) lastChar--
+      result += start..lastChar
+    }
+    line = end + 1
+  }
+  return result
+}
 
 class MotionUnmatchedBraceCloseAction : MotionAction() {
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = Text.unmatched(e, c.getOffset(), n, '}', 1)
