@@ -348,6 +348,18 @@ class VimCommandsTest {
     "Two!  Three\nfour.\n\nFive.\n"
   }
 
+  // [[, ]], [] and ][ reported an error and left the caret where it was
+  @Test
+  fun `bracket bracket motions go to the lines that start with a brace`() = withEditor("a\n{\nb\n}\nc\n{\nd\n}\n") { type ->
+    assertEquals(10L, type(listOf("2", "]", "]")))
+    assertEquals(14L, type(listOf("]", "[")))
+    assertEquals(6L, type(listOf("[", "]")))
+    assertEquals(2L, type(listOf("[", "[")))
+    assertEquals(0L, type(listOf("[", "[")))
+    type(listOf("d", "]", "]"))
+    "{\nb\n}\nc\n{\nd\n}\n"
+  }
+
   /** Makes [document] a JSON document with its syntax tree, with JSON's indenter. */
   private fun ChangeScope.json(document: DocumentEntity) {
     ContributionScopeImpl(this, PluginScope(JsonPlugin, EmptyCoroutineContext)).run {

@@ -54,13 +54,46 @@ class MotionParagraphPreviousAction : MotionAction() {
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = Text.paragraph(e, c.getOffset(), n, -1)
 }
 
-class MotionSectionBackwardEndAction : UnsupportedAction(Command.Type.MOTION)
+/** `[]`: to the [count]th line before the caret's that starts with a `}` (or a form feed), or to the first line. */
+class MotionSectionBackwardEndAction : MotionAction() {
+  override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = section(e, c.getOffset(), n, -1, '}')
+}
 
-class MotionSectionBackwardStartAction : UnsupportedAction(Command.Type.MOTION)
+/** `[[`: to the [count]th line before the caret's that starts with a `{` (or a form feed), or to the first line. */
+class MotionSectionBackwardStartAction : MotionAction() {
+  override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = section(e, c.getOffset(), n, -1, '{')
+}
 
-class MotionSectionForwardEndAction : UnsupportedAction(Command.Type.MOTION)
+/** `][`: to the [count]th line after the caret's that starts with a `}` (or a form feed), or to the last line. */
+class MotionSectionForwardEndAction : MotionAction() {
+  override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = section(e, c.getOffset(), n, 1, '}')
+}
 
-class MotionSectionForwardStartAction : UnsupportedAction(Command.Type.MOTION)
+/** `]]`: to the [count]th line after the caret's that starts with a `{` (or a form feed), or to the last line's last character. */
+class MotionSectionForwardStartAction : MotionAction() {
+  override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = section(e, c.getOffset(), n, 1, '{')
+}
+
+/**
+ * The start of the [count]th line from [from]'s in [direction] that starts a section as Vim's :help section tells (a
+ * [brace] or a form feed in its first column); with fewer, the first line's start or the last line's (its last character
+ * for `{`), -1 when the count's earlier ones are missing too.
+ */
+private fun section(editor: VimEditor, from: Int, count: Int, direction: Int, brace: Char): Int {
+  val text = editor.text()
+  val last = Text.lineCount(editor) - 1
+  var line = Text.line(editor, from)
+  for (i in 1..count) {
+    do line += direction
+    while (line in 0..last && editor.getLineStartOffset(line).let { it >= text.length || text[it] != brace && text[it] != '\u000C' })
+    if (line !in 0..last) {
+      if (i < count) return -1
+      line = line.coerceIn(0, last)
+      if (line == last && direction > 0 && brace == '{') return Text.lastChar(editor, line)
+    }
+  }
+  return editor.getLineStartOffset(line)
+}
 
 /** `g)`: to the end (its last character) of the [count]th sentence that ends after the caret. */
 class MotionSentenceNextEndAction : MotionAction() {
