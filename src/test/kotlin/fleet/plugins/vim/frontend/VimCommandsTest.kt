@@ -360,6 +360,14 @@ class VimCommandsTest {
     "{\nb\n}\nc\n{\nd\n}\n"
   }
 
+  // gp, gP, ]p, [p, ]P and [P in visual mode reported an error and left the selection as it was
+  @Test
+  fun `bracket p and gp in visual mode put as p does, with the indent of the line or the caret after the text`() = withEditor("ab\ncd\n    ef\n") { type ->
+    assertEquals(7L, type(listOf("y", "y", "j", "V", "]", "p")))
+    assertEquals(4L, type(listOf("g", "g", "v", "g", "p")))
+    "\ncd\nb\n    ab\n    ef\n"
+  }
+
   /** Makes [document] a JSON document with its syntax tree, with JSON's indenter. */
   private fun ChangeScope.json(document: DocumentEntity) {
     ContributionScopeImpl(this, PluginScope(JsonPlugin, EmptyCoroutineContext)).run {

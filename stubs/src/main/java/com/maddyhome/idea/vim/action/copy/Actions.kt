@@ -4,7 +4,6 @@ package com.maddyhome.idea.vim.action.copy
 import com.maddyhome.idea.vim.action.OperatorAction
 import com.maddyhome.idea.vim.action.SimpleAction
 import com.maddyhome.idea.vim.action.Text
-import com.maddyhome.idea.vim.action.UnsupportedAction
 import com.maddyhome.idea.vim.action.VisualOperatorAction
 import com.maddyhome.idea.vim.api.ExecutionContext
 import com.maddyhome.idea.vim.api.MutableVimEditor
@@ -82,9 +81,13 @@ class PutTextBeforeCursorNoIndentAction : SimpleAction(Command.Type.PASTE) {
 /**
  * `p` and `P` in visual mode: the unnamed register (or the one named by `"` before the command) takes the selection's place
  * (linewise text on lines of its own), `p` keeping the replaced text in the unnamed register, `P` keeping it nowhere; the
- * caret on the last put character, or on the first non-blank of the first put line.
+ * caret on the last put character, or on the first non-blank of the first put line. With [caretAfter] (`gp`, `gP`) the
+ * caret goes just after the put text (to the start of the line after put lines, or of the last line); with [indent] (`]p`,
+ * `[p`, `]P`, `[P`) put lines take the indent of the line they go to once the selection is out (the one after a linewise
+ * selection, or before it at the text's end; a characterwise selection's own).
  */
-abstract class PutVisualTextAction(private val keep: Boolean) : VisualOperatorAction(Command.Type.PASTE) {
+abstract class PutVisualTextAction(private val keep: Boolean, private val caretAfter: Boolean = false, private val indent: Boolean = false) :
+  VisualOperatorAction(Command.Type.PASTE) {
   private var register: com.maddyhome.idea.vim.register.Register? = null
   private var caretAt = -1
 
@@ -101,24 +104,36 @@ abstract class PutVisualTextAction(private val keep: Boolean) : VisualOperatorAc
     val register = register ?: return false
     if (editor !is MutableVimEditor) return false
     val lines = register.type == SelectionType.LINE_WISE
-    val text = if (lines && !linewise) "\n" + register.text else if (lines) register.text.removeSuffix("\n") else register.text
+    var put = register.text
+    if (indent && lines) {
+      val line = if (!linewise) Text.line(editor, start) else if (Text.line(editor, end) + 1 < Text.lineCount(editor)) Text.line(editor, end) + 1 else Text.line(editor, start) - 1
+      if (line >= 0) put = indented(editor, put, line)
+    }
+    val text = if (lines && !linewise) "\n" + put else if (lines) put.removeSuffix("\n") else put
     editor.replaceString(start, end, text)
-    caretAt = if (lines) Text.firstNonBlank(editor, Text.line(editor, start) + if (linewise) 0 else 1) else start + text.length - 1
+    val first = Text.line(editor, start) + if (linewise) 0 else 1
+    caretAt = when {
+      caretAfter && lines -> editor.getLineStartOffset(minOf(first + put.count { it == '\n' }, Text.lineCount(editor) - 1))
+      caretAfter -> start + text.length
+      lines -> Text.firstNonBlank(editor, first)
+      else -> start + text.length - 1
+    }
     return true
   }
 }
 
 class PutVisualTextAfterCursorAction : PutVisualTextAction(keep = true)
 
-class PutVisualTextAfterCursorMoveCursorAction : UnsupportedAction(Command.Type.COPY)
+class PutVisualTextAfterCursorMoveCursorAction : PutVisualTextAction(keep = true, caretAfter = true)
 
-class PutVisualTextAfterCursorNoIndentAction : UnsupportedAction(Command.Type.COPY)
+class PutVisualTextAfterCursorNoIndentAction : PutVisualTextAction(keep = true, indent = true)
 
 class PutVisualTextBeforeCursorAction : PutVisualTextAction(keep = false)
 
-class PutVisualTextBeforeCursorMoveCursorAction : UnsupportedAction(Command.Type.COPY)
+// as Vim's gP, ]P and [P in visual mode, which keep the replaced text as p does (only P keeps none)
+class PutVisualTextBeforeCursorMoveCursorAction : PutVisualTextAction(keep = true, caretAfter = true)
 
-class PutVisualTextBeforeCursorNoIndentAction : UnsupportedAction(Command.Type.COPY)
+class PutVisualTextBeforeCursorNoIndentAction : PutVisualTextAction(keep = true, indent = true)
 
 class YankLineAction : SimpleAction(Command.Type.COPY) {
   override fun run(e: VimEditor, ctx: ExecutionContext, n: Int): Boolean {
