@@ -368,6 +368,15 @@ class VimCommandsTest {
     "\ncd\nb\n    ab\n    ef\n"
   }
 
+  // Ctrl+A, Ctrl+X, g Ctrl+A and g Ctrl+X in visual mode reported an error and left the numbers as they were
+  @Test
+  fun `Ctrl+A and Ctrl+X in visual mode change the first selected number of each line, g Ctrl+A by one count more a line`() = withEditor("a 1 b 2\nx 9\ny -3 z\n") { type ->
+    assertEquals(0L, type(listOf("V", "j", "j", "<C-A>")))
+    type(listOf("V", "j", "j", "g", "<C-A>"))
+    assertEquals(4L, type(listOf("f", "b", "v", "$", "5", "<C-X>")))
+    "a 3 b -3\nx 12\ny 1 z\n"
+  }
+
   /** Makes [document] a JSON document with its syntax tree, with JSON's indenter. */
   private fun ChangeScope.json(document: DocumentEntity) {
     ContributionScopeImpl(this, PluginScope(JsonPlugin, EmptyCoroutineContext)).run {
