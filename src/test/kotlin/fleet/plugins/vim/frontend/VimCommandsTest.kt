@@ -377,6 +377,18 @@ class VimCommandsTest {
     "a 3 b -3\nx 12\ny 1 z\n"
   }
 
+  // Ctrl+O and Ctrl+I reported an error and left the caret where it was
+  @Test
+  fun `Ctrl+O and Ctrl+I go back and forth in the jump list of G, gg and a search`() = withEditor("a\nb\nc\nd\n") { type ->
+    type(listOf("G", "g", "g"))
+    assertEquals(6L, type(listOf("<C-O>")))
+    assertEquals(0L, type(listOf("<C-I>")))
+    assertEquals(0L, type(listOf("/", "c", "<CR>", "<C-O>")))
+    assertEquals(6L, type(listOf("<C-O>")))
+    assertEquals(4L, type(listOf("2", "<C-I>")))
+    "a\nb\nc\nd\n"
+  }
+
   /** Makes [document] a JSON document with its syntax tree, with JSON's indenter. */
   private fun ChangeScope.json(document: DocumentEntity) {
     ContributionScopeImpl(this, PluginScope(JsonPlugin, EmptyCoroutineContext)).run {

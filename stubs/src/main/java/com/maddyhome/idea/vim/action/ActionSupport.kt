@@ -37,6 +37,9 @@ abstract class MotionAction : EditorActionHandlerBase() {
   /** The column the caret wants after this motion, when it is not the one it lands on (`$`: the line's end, as in Vim). */
   open val wantedColumn: Int? get() = null
 
+  /** Whether the motion is a jump (`G`, `n`, `%`, `)`…, Vim's :help jump-motions): the caret's place goes into the jump list first. */
+  open val jump: Boolean get() = false
+
   /** [target] for a motion given the [argument] read after its keys (`f` and its character). */
   open fun target(editor: VimEditor, caret: ImmutableVimCaret, count: Int, rawCount: Int, argument: Argument?): Int =
     target(editor, caret, count, rawCount)
@@ -46,6 +49,7 @@ abstract class MotionAction : EditorActionHandlerBase() {
     for (caret in editor.carets()) {
       val offset = target(editor, caret, cmd.count, cmd.rawCount, cmd.argument)
       if (offset < 0) continue
+      if (jump && caret.isPrimary()) injector.jumpService.saveJumpLocation(editor)
       val column = if (keepsColumn) caret.getVimLastColumn() else wantedColumn
       Text.moveCaret(editor, caret, offset)
       if (column != null) editor.findLastVersionOfCaret(caret)?.setVimLastColumn(column)

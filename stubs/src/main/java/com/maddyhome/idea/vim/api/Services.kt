@@ -222,7 +222,7 @@ interface VimFile {
 
 abstract class VimFileBase : VimFile
 
-/** Jumps (`CTRL-O`, `CTRL-I`) of each project, newest last. */
+/** Jumps (`CTRL-O`, `CTRL-I`) of each project, newest last, and the one that Ctrl+O and Ctrl+I went to last. */
 interface VimJumpService {
   fun includeCurrentCommandAsNavigation(editor: VimEditor)
   fun saveJumpLocation(editor: VimEditor)
@@ -233,6 +233,7 @@ data class Jump(val line: Int, val col: Int, val filepath: String, val protocol:
 
 abstract class VimJumpServiceBase : VimJumpService {
   private val jumps = HashMap<String, MutableList<Jump>>()
+  private val spots = HashMap<String, Int>()
 
   override fun saveJumpLocation(editor: VimEditor) {
     val pos = editor.offsetToBufferPosition(editor.primaryCaret().getOffset())
@@ -241,6 +242,24 @@ abstract class VimJumpServiceBase : VimJumpService {
     list.removeAll { it.line == jump.line && it.filepath == jump.filepath }
     list += jump
     if (list.size > MAX_JUMPS) list.removeAt(0)
+    spots.remove(editor.projectId)
+  }
+
+  /**
+   * The jump [count] places older (below zero) or newer than the one gone to last, which it becomes; null when there is
+   * none. Going back from the newest end keeps the caret's place first, so that Ctrl+I comes back to it.
+   */
+  fun jump(editor: VimEditor, count: Int): Jump? {
+    val key = editor.projectId
+    if (count < 0 && spots[key] == null) {
+      saveJumpLocation(editor)
+      spots[key] = jumps.getValue(key).size - 1
+    }
+    val list = jumps[key] ?: return null
+    val spot = (spots[key] ?: list.size) + count
+    if (spot !in list.indices) return null
+    spots[key] = spot
+    return list[spot]
   }
 
   override fun getJumps(projectId: String): List<Jump> = jumps[projectId].orEmpty()

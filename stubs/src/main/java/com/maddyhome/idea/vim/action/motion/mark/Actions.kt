@@ -3,11 +3,13 @@ package com.maddyhome.idea.vim.action.motion.mark
 
 import com.maddyhome.idea.vim.action.MotionAction
 import com.maddyhome.idea.vim.action.Text
-import com.maddyhome.idea.vim.action.UnsupportedAction
+import com.maddyhome.idea.vim.action.SimpleAction
 import com.maddyhome.idea.vim.api.BufferPosition
 import com.maddyhome.idea.vim.api.ExecutionContext
 import com.maddyhome.idea.vim.api.ImmutableVimCaret
 import com.maddyhome.idea.vim.api.VimEditor
+import com.maddyhome.idea.vim.api.VimJumpServiceBase
+import com.maddyhome.idea.vim.api.injector
 import com.maddyhome.idea.vim.command.Argument
 import com.maddyhome.idea.vim.command.Command
 import com.maddyhome.idea.vim.command.OperatorArguments
@@ -43,11 +45,13 @@ class MotionMarkAction : EditorActionHandlerBase() {
   }
 }
 
-/** `` ` `` (exactly, charwise) and `'` (the line's first non-blank, linewise) with a mark's name: to the mark. */
-abstract class GotoMarkAction(private val line: Boolean) : MotionAction() {
+/** `` ` `` (exactly, charwise) and `'` (the line's first non-blank, linewise) with a mark's name: to the mark, a jump unless [saves] is false (`` g` ``, `g'`). */
+abstract class GotoMarkAction(private val line: Boolean, private val saves: Boolean = true) : MotionAction() {
   override val argumentType: Argument.Type get() = Argument.Type.CHARACTER
 
   override val linewise: Boolean get() = line
+
+  override val jump: Boolean get() = saves
 
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = -1
 
@@ -61,18 +65,32 @@ class MotionGotoFileMarkAction : GotoMarkAction(line = false)
 
 class MotionGotoFileMarkLineAction : GotoMarkAction(line = true)
 
-class MotionGotoFileMarkLineNoSaveJumpAction : GotoMarkAction(line = true)
+class MotionGotoFileMarkLineNoSaveJumpAction : GotoMarkAction(line = true, saves = false)
 
-class MotionGotoFileMarkNoSaveJumpAction : GotoMarkAction(line = false)
+class MotionGotoFileMarkNoSaveJumpAction : GotoMarkAction(line = false, saves = false)
 
 class MotionGotoMarkAction : GotoMarkAction(line = false)
 
 class MotionGotoMarkLineAction : GotoMarkAction(line = true)
 
-class MotionGotoMarkLineNoSaveJumpAction : GotoMarkAction(line = true)
+class MotionGotoMarkLineNoSaveJumpAction : GotoMarkAction(line = true, saves = false)
 
-class MotionGotoMarkNoSaveJumpAction : GotoMarkAction(line = false)
+class MotionGotoMarkNoSaveJumpAction : GotoMarkAction(line = false, saves = false)
 
-class MotionJumpNextAction : UnsupportedAction(Command.Type.MOTION)
+/**
+ * Ctrl+O ([direction] -1) and Ctrl+I or Tab (1): to the place [count] jumps older or newer in the jump list, as Vim's
+ * :help CTRL-O tells; a place in another file opens it (the host's selectEditor) with the caret there.
+ */
+abstract class MotionJumpAction(private val direction: Int) : SimpleAction(Command.Type.MOTION) {
+  override fun run(editor: VimEditor, context: ExecutionContext, count: Int): Boolean {
+    val jump = (injector.jumpService as? VimJumpServiceBase)?.jump(editor, direction * count) ?: return false
+    val target = if (jump.filepath == (editor.path ?: "")) editor else injector.file.selectEditor(editor.projectId, jump.filepath, jump.protocol) ?: return false
+    val line = jump.line.coerceAtMost(target.lineCount() - 1)
+    target.primaryCaret().moveToOffset(minOf(target.getLineStartOffset(line) + jump.col, Text.lastChar(target, line)))
+    return true
+  }
+}
 
-class MotionJumpPreviousAction : UnsupportedAction(Command.Type.MOTION)
+class MotionJumpNextAction : MotionJumpAction(1)
+
+class MotionJumpPreviousAction : MotionJumpAction(-1)

@@ -7,14 +7,20 @@ import com.maddyhome.idea.vim.api.VimEditor
 import com.maddyhome.idea.vim.api.injector
 
 class MotionFirstScreenLineAction : MotionAction() {
+  override val jump: Boolean get() = true
+
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = injector.motion.moveCaretToFirstDisplayLine(e, c, n, true)
 }
 
 class MotionLastScreenLineAction : MotionAction() {
+  override val jump: Boolean get() = true
+
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = injector.motion.moveCaretToLastDisplayLine(e, c, n, true)
 }
 
 class MotionMiddleScreenLineAction : MotionAction() {
+  override val jump: Boolean get() = true
+
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = injector.motion.moveCaretToMiddleDisplayLine(e, c)
 }
 

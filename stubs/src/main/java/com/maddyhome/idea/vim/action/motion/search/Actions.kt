@@ -60,6 +60,7 @@ fun searchFromCommandLine(editor: VimEditor, pattern: String, direction: Int): B
   for (caret in editor.carets()) {
     val offset = LastSearch.find(editor, caret.getOffset(), 1, direction)
     if (offset < 0) continue
+    if (caret.isPrimary()) injector.jumpService.saveJumpLocation(editor)
     Text.moveCaret(editor, caret, offset)
     found = true
   }
@@ -70,10 +71,14 @@ fun searchFromCommandLine(editor: VimEditor, pattern: String, direction: Int): B
 class GotoDeclarationAction : UnsupportedAction(Command.Type.MOTION)
 
 class SearchAgainNextAction : MotionAction() {
+  override val jump: Boolean get() = true
+
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = LastSearch.find(e, c.getOffset(), n, LastSearch.direction)
 }
 
 class SearchAgainPreviousAction : MotionAction() {
+  override val jump: Boolean get() = true
+
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = LastSearch.find(e, c.getOffset(), n, -LastSearch.direction)
 }
 
@@ -88,6 +93,8 @@ class SearchEntryRevAction : ExEntryAction("?")
  * backward from its start, as `/` and `?` do; `n` and `N` repeat it.
  */
 abstract class SearchWordAction(private val direction: Int, private val whole: Boolean) : MotionAction() {
+  override val jump: Boolean get() = true
+
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int {
     val text = e.text()
     val lineEnd = Text.lineEnd(e, c.getOffset())

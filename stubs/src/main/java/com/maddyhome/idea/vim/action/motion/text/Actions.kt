@@ -47,30 +47,42 @@ class MotionNthCharacterAction : MotionAction() {
 }
 
 class MotionParagraphNextAction : MotionAction() {
+  override val jump: Boolean get() = true
+
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = Text.paragraph(e, c.getOffset(), n, 1)
 }
 
 class MotionParagraphPreviousAction : MotionAction() {
+  override val jump: Boolean get() = true
+
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = Text.paragraph(e, c.getOffset(), n, -1)
 }
 
 /** `[]`: to the [count]th line before the caret's that starts with a `}` (or a form feed), or to the first line. */
 class MotionSectionBackwardEndAction : MotionAction() {
+  override val jump: Boolean get() = true
+
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = section(e, c.getOffset(), n, -1, '}')
 }
 
 /** `[[`: to the [count]th line before the caret's that starts with a `{` (or a form feed), or to the first line. */
 class MotionSectionBackwardStartAction : MotionAction() {
+  override val jump: Boolean get() = true
+
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = section(e, c.getOffset(), n, -1, '{')
 }
 
 /** `][`: to the [count]th line after the caret's that starts with a `}` (or a form feed), or to the last line. */
 class MotionSectionForwardEndAction : MotionAction() {
+  override val jump: Boolean get() = true
+
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = section(e, c.getOffset(), n, 1, '}')
 }
 
 /** `]]`: to the [count]th line after the caret's that starts with a `{` (or a form feed), or to the last line's last character. */
 class MotionSectionForwardStartAction : MotionAction() {
+  override val jump: Boolean get() = true
+
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = section(e, c.getOffset(), n, 1, '{')
 }
 
@@ -104,6 +116,8 @@ class MotionSentenceNextEndAction : MotionAction() {
 
 /** `)`: to the start of the [count]th sentence after the caret; past the last one, to the text's last character. */
 class MotionSentenceNextStartAction : MotionAction() {
+  override val jump: Boolean get() = true
+
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = sentenceStop(e, c.getOffset(), n, 1) { it.first }
 }
 
@@ -116,6 +130,8 @@ class MotionSentencePreviousEndAction : MotionAction() {
 
 /** `(`: to the start of the [count]th sentence before the caret (of its own sentence first); before the first one, to the text's start. */
 class MotionSentencePreviousStartAction : MotionAction() {
+  override val jump: Boolean get() = true
+
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = sentenceStop(e, c.getOffset(), n, -1) { it.first }
 }
 

@@ -44,6 +44,8 @@ class MotionDownLess1FirstNonSpaceAction : MotionAction() {
 }
 
 class MotionGotoLineFirstAction : MotionAction() {
+  override val jump: Boolean get() = true
+
   override val linewise: Boolean get() = true
 
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = Text.firstNonBlank(e, (if (raw == 0) 0 else raw - 1).coerceAtMost(Text.lineCount(e) - 1))
@@ -54,6 +56,8 @@ class MotionGotoLineFirstInsertAction : MotionAction() {
 }
 
 class MotionGotoLineLastAction : MotionAction() {
+  override val jump: Boolean get() = true
+
   override val linewise: Boolean get() = true
 
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = Text.firstNonBlank(e, (if (raw == 0) Text.lineCount(e) - 1 else raw - 1).coerceAtMost(Text.lineCount(e) - 1))
@@ -68,6 +72,8 @@ class MotionGotoLineLastEndInsertAction : MotionAction() {
 }
 
 class MotionPercentOrMatchAction : MotionAction() {
+  override val jump: Boolean get() = true
+
   override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = if (raw == 0) Text.matchPair(e, c.getOffset()) else Text.firstNonBlank(e, ((Text.lineCount(e) * raw + 99) / 100 - 1).coerceIn(0, Text.lineCount(e) - 1))
 }
 
