@@ -389,6 +389,16 @@ class VimCommandsTest {
     "a\nb\nc\nd\n"
   }
 
+  // gn and gN reported an error: nothing was selected, and d and c before them took nothing
+  @Test
+  fun `gn and gN select the match of the last search, d gn and c gn take it`() = withEditor("foo bar foo baz foo\n") { type ->
+    type(listOf("/", "f", "o", "o", "<CR>", "d", "g", "n"))
+    assertEquals(15L, type(listOf("g", "n")))
+    assertEquals(13L, type(listOf("<Esc>", "g", "N")))
+    type(listOf("<Esc>", "0", "c", "g", "n", "X", "<Esc>"))
+    "X bar  baz foo\n"
+  }
+
   /** Makes [document] a JSON document with its syntax tree, with JSON's indenter. */
   private fun ChangeScope.json(document: DocumentEntity) {
     ContributionScopeImpl(this, PluginScope(JsonPlugin, EmptyCoroutineContext)).run {

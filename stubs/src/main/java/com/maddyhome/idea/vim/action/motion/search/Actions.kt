@@ -19,11 +19,8 @@ internal object LastSearch {
 
   /** Start of the [count]th match of the last pattern from [from] in [direction], going round the text's end; -1 if none. */
   fun find(editor: VimEditor, from: Int, count: Int, direction: Int): Int {
-    val pattern = pattern ?: return -1
     val options = injector.globalOptions()
-    val ignoreCase = options.ignorecase && !(options.smartcase && pattern.any { it.isUpperCase() })
-    val regex = runCatching { Regex(javaRegex(pattern), if (ignoreCase) setOf(RegexOption.IGNORE_CASE) else emptySet()) }
-      .getOrElse { return -1 }
+    val regex = regex() ?: return -1
     val starts = regex.findAll(editor.text()).map { it.range.first }.toList()
     if (starts.isEmpty()) return -1
     var at = from
@@ -32,6 +29,17 @@ internal object LastSearch {
       at = next ?: if (!options.wrapscan) return -1 else if (direction > 0) starts.first() else starts.last()
     }
     return at
+  }
+
+  /** The matches of the last pattern that hold characters (`gn`), as the ranges of their characters. */
+  fun matches(editor: VimEditor): List<IntRange> = regex()?.findAll(editor.text())?.map { it.range }?.filterNot { it.isEmpty() }?.toList().orEmpty()
+
+  /** The last pattern as a regex, ignoring case as 'ignorecase' and 'smartcase' say; null when there is none or it makes no regex. */
+  private fun regex(): Regex? {
+    val pattern = pattern ?: return null
+    val options = injector.globalOptions()
+    val ignoreCase = options.ignorecase && !(options.smartcase && pattern.any { it.isUpperCase() })
+    return runCatching { Regex(javaRegex(pattern), if (ignoreCase) setOf(RegexOption.IGNORE_CASE) else emptySet()) }.getOrNull()
   }
 
   /** A Vim pattern ('magic': `\(`, `\|`, `\+`, `\?`, `\{`, `\<`, `\>` are special, their bare characters are not) as a Java regex. */
