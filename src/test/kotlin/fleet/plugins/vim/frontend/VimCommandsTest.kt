@@ -399,6 +399,15 @@ class VimCommandsTest {
     "X bar  baz foo\n"
   }
 
+  // Ctrl+R in insert mode reported an error, and the register's name after it was typed in
+  @Test
+  fun `Ctrl+R and a register's name in insert mode put in the register's text`() = withEditor("ab\n") { type ->
+    type(listOf("\"", "b", "y", "y", "y", "l"))
+    assertEquals(3L, type(listOf("A", "<C-R>", "\"")))
+    type(listOf("<C-R>", "b", "x", "<Esc>"))
+    "abaab\nx\n"
+  }
+
   /** Makes [document] a JSON document with its syntax tree, with JSON's indenter. */
   private fun ChangeScope.json(document: DocumentEntity) {
     ContributionScopeImpl(this, PluginScope(JsonPlugin, EmptyCoroutineContext)).run {

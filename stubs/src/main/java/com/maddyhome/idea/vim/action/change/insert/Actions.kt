@@ -4,13 +4,14 @@ package com.maddyhome.idea.vim.action.change.insert
 import com.maddyhome.idea.vim.action.InsertAction
 import com.maddyhome.idea.vim.action.SimpleAction
 import com.maddyhome.idea.vim.action.Text
-import com.maddyhome.idea.vim.action.UnsupportedAction
 import com.maddyhome.idea.vim.api.ExecutionContext
 import com.maddyhome.idea.vim.api.MutableVimEditor
 import com.maddyhome.idea.vim.api.VimEditor
 import com.maddyhome.idea.vim.api.injector
+import com.maddyhome.idea.vim.command.Argument
 import com.maddyhome.idea.vim.command.Command
 import com.maddyhome.idea.vim.command.OperatorArguments
+import com.maddyhome.idea.vim.handler.EditorActionHandlerBase
 import com.maddyhome.idea.vim.state.mode.Mode
 
 class InsertAfterCursorAction : InsertAction({ e, c -> minOf(c.getOffset() + 1, Text.lineEnd(e, c.getOffset())) })
@@ -71,4 +72,20 @@ class InsertNewLineBelowAction : SimpleAction(Command.Type.INSERT) {
   }
 }
 
-class InsertRegisterAction : UnsupportedAction(Command.Type.INSERT)
+/** Ctrl+R and a register's name in insert mode: the register's text goes in at each caret (Vim's :help i_CTRL-R), the caret after it. */
+class InsertRegisterAction : EditorActionHandlerBase() {
+  override val type: Command.Type get() = Command.Type.INSERT
+  override val argumentType: Argument.Type get() = Argument.Type.CHARACTER
+
+  override fun baseExecute(editor: VimEditor, context: ExecutionContext, cmd: Command, operatorArguments: OperatorArguments): Boolean {
+    val name = (cmd.argument as? Argument.Character)?.character ?: return false
+    val text = injector.registerGroup.getRegister(name)?.text ?: return false
+    if (editor !is MutableVimEditor) return false
+    for (c in editor.carets()) {
+      val at = c.getOffset()
+      editor.insertText(c, at, text)
+      editor.findLastVersionOfCaret(c)?.moveToOffsetNative(at + text.length)
+    }
+    return true
+  }
+}
