@@ -15,14 +15,15 @@ import fleet.util.async.use
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch
 
 // Watches the status updates of every backend service and, once no backend is left unavailable,
 // closes the smart mode dialogs that don't suggest enabling smart mode
 internal class SmartModePluginLoadClosure14(private val pluginScope: PluginScope) : suspend (CoroutineScope) -> Unit {
   /**
-   * The set starts empty, so until some backend reports a status the empty-set branch already runs
-   * and matching dialogs are closed on the first collection.
+   * The set starts empty, which is no backend becoming available: the close passes start with its
+   * first change, so a dialog shown while no backend runs at all (Smart Mode IDLE) stays open.
    */
   override suspend operator fun invoke(worker: CoroutineScope) {
     val unavailableBackends = MutableStateFlow(setOf<ServiceProvider2>())
@@ -37,7 +38,7 @@ internal class SmartModePluginLoadClosure14(private val pluginScope: PluginScope
     }.use {
       // collectLatest cancels the previous close pass when the set changes, so dialogs are closed
       // only while no backend is unavailable.
-      unavailableBackends.collectLatest { currentUnavailable ->
+      unavailableBackends.drop(1).collectLatest { currentUnavailable ->
         if (currentUnavailable.isEmpty()) {
           // Dialogs that suggest enabling smart mode stay open, since an available backend does
           // not resolve them.
