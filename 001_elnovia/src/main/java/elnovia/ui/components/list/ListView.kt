@@ -492,7 +492,13 @@ private fun <T> ElnoviaContext.listRows(
   // Fitting the content, the list is only as tall as its rows, up to the height it is given.
   val sizeModifier = if (fitContent) Modifier.wrapContentHeight(unbounded = false) else Modifier
   val container = modifier.actionContextCollector(collector).then(sizeModifier).onSizeChanged { viewportHeight = it.height }.focusRequester(focusRequester).then(keys)
-    .onFocusChanged { hasFocus = it.hasFocus; if (!it.hasFocus) focusedContentKey = null }.focusable(focusable).then(BoundedHeight)
+    .onFocusChanged {
+      // a list that selects its first row on focus (the paste history's popup) puts its cursor there as it gets the
+      // focus with its cursor on no row, so that Enter confirms that row instead of going on to the editor
+      if (it.hasFocus && !hasFocus && model.options.selectFirstItemOnFocus && ReadScope.empty.listCursor(model) == null)
+        actions.moveCursor(Direction.Forward, viewActionContext())
+      hasFocus = it.hasFocus; if (!it.hasFocus) focusedContentKey = null
+    }.focusable(focusable).then(BoundedHeight)
   // Overscroll adds room past the last row so that it can scroll to the far end of the list; a list sized by its
   // content has none. A reversed list has its last row on top, so the room goes above the rows.
   val extra = if (fitContent) 0 else overscroll.calculate(viewportHeight, lastRowHeight)
