@@ -71,6 +71,10 @@ internal class ScrollableEditorViewEditorWithGutterViewClosure4(
         // on each render.
         val horizontalOffsetState: StateCell<ScrollState>? =
             context.memo(ScrollableEditorViewEditorWithGutterViewHorizontalScrollStateClosure4x1(editorDataState))
+        // The text's view is made anew as soft wraps go on or off (it leaves or enters the horizontal scroll), and its
+        // focus goes with the old one: an editor that had the focus takes it again.
+        val hadFocus = editorFocusState.value?.hasFocus == true
+        LaunchedEffect(editorDataState.value.softWrapEnabled) { if (hadFocus) editorFocusRequester.requestFocus() }
         val editorContent: @Composable ElnoviaContext.() -> Unit = {
             withScrollCore(ScrollDirection.HORIZONTAL, horizontalOffsetState) {
                 boundary {
