@@ -1,6 +1,11 @@
 package fleet.frontend.clipboard
 
+import elnovia.windowManagement.api.ClipboardEntry
 import elnovia.windowManagement.api.WindowManager
+import elnovia.windowManagement.extensions.TEXT
+import elnovia.windowManagement.extensions.clipboard
+import elnovia.windowManagement.extensions.serializableClipboardEntry
+import elnovia.windowManagement.extensions.setContent
 import java.awt.GraphicsEnvironment
 import java.awt.Toolkit
 import java.awt.datatransfer.StringSelection
@@ -16,8 +21,18 @@ fun putToClipboard(windowManager: WindowManager, text: String) {
   windowManager.putToClipboard(text)
 }
 
-/** Puts [lines] on the clipboard, one a line. */
+/**
+ * Puts [lines] on the clipboard, one a line (a piece that ends with its line break, a caret's whole line, takes no other);
+ * several (the pieces of several carets) also in the multi-caret format, so that a paste with as many carets gives each its own.
+ */
 @JvmName("putLinesToClipboard")
 fun WindowManager.putToClipboard(lines: List<String>) {
-  putToClipboard(lines.joinToString(System.lineSeparator()))
+  val text = lines.reduce { text, line -> if (text.endsWith("\n")) text + line else text + "\n" + line }
+  if (lines.size == 1) return putToClipboard(text)
+  clipboard.setContent(ClipboardEntry(clipboard.TEXT, text), serializableClipboardEntry(clipboard.MULTI_CARET, MultiCaretClipboardContent(lines)))
+}
+
+@JvmName("putLinesToClipboardOn")
+fun putToClipboard(windowManager: WindowManager, lines: List<String>) {
+  windowManager.putToClipboard(lines)
 }

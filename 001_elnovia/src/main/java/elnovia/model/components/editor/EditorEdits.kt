@@ -56,14 +56,14 @@ private fun Editor.rangesExpandedToLines(): List<TextRange> = multiCaret.carets.
   }
 }
 
-/** Copies the selections, or the lines of carets without one. */
-fun Editor.copyWithExpandNoSelection(): String =
-  rangesExpandedToLines().joinToString("") { document.text.substring(it) }
+/** Copies the selections, or the lines of carets without one: a piece per caret. */
+fun Editor.copyWithExpandNoSelection(): List<String> =
+  rangesExpandedToLines().map { document.text.substring(it) }
 
 /** Like [copyWithExpandNoSelection], and deletes what was copied. */
-fun MutableEditor.cutWithExpandNoSelection(): String {
+fun MutableEditor.cutWithExpandNoSelection(): List<String> {
   val ranges = rangesExpandedToLines()
-  val copied = ranges.joinToString("") { document.text.substring(it) }
+  val copied = ranges.map { document.text.substring(it) }
   // within a command, as the paste, so that the cut is a group of the editor's undo log
   command(EditorCommandType.EDIT) { for (range in ranges.distinct().sortedByDescending { it.start }) replaceRange(range, "") }
   return copied
