@@ -61,10 +61,9 @@ import kotlinx.serialization.json.encodeToJsonElement
 import org.eclipse.lsp4j.debug.StackFrame
 
 class CargoDebugRerunEndsSessionTest {
-  // A cargo configuration's Debug is a build run whose artifact a hidden debug run takes. LLDB's adapter numbers the
-  // frames of each session alike (the top one 524288) and a frame's id is held by one frame only: the run tab's Rerun,
-  // which stops the build run before it runs the configuration again, ends the first session, so that the frames of
-  // the next one are made.
+  // A cargo configuration's Debug is a build run whose artifact a hidden debug run takes: the run tab's Rerun, which
+  // stops the build run before it runs the configuration again, ends the first session, and the next one stops with
+  // its frames.
   @Test
   fun theNextSessionGetsItsFramesAfterARerun(): Unit = runBlocking(KernelContextElement(Transactor())) {
     val plugins = SupervisorJob()
@@ -91,10 +90,10 @@ class CargoDebugRerunEndsSessionTest {
                                     buildTask.meta.getValue("CARGO_BUILD_ARTIFACT_RUN_TASK_ID"))
       val debugRequest = change { RunTaskRequestEntity.all().single { it.runNodeEntity == null } }
       val debugRun = startLldbDebugSession(debugRequest.runTask, StartSessionParameters(RequestType.Launch, "lldb", "{}")).runNodeEntity
-      val frame = StackFrame().apply { id = 524288; name = "demo::main" }.toFleetStackFrame(ws, Os.Linux)
+      val session = change { DebugSessionEntity.all().single { it.parent == debugRun } }
+      val frame = StackFrame().apply { id = 524288; name = "demo::main" }.toFleetStackFrame(ws, Os.Linux, session.debugSessionId)
       return run to change {
         shared { debugRequest[RunTaskRequestEntity.RunNodeEntityAttr] = debugRun }
-        val session = DebugSessionEntity.all().single { it.parent == debugRun }
         val suspension = DebugSuspensionEntity(DebugSessionState.Suspended(DebugSuspensionId(UID.random())), session,
                                                new(DebugBackendService::class) {})
         val stack = DebugStackEntity(suspension, 0, DebugStack(DebugStackPresentation("Thread #1 demo", null, null, null),
@@ -107,6 +106,7 @@ class CargoDebugRerunEndsSessionTest {
     val (firstBuild, firstSession) = debugUntilStopped()
     change(RunActionsStopAndRerunAsyncRunTaskRequestEntityClosure1x1(firstBuild))
     withTimeoutOrNull(10_000) { waitFor { !firstSession.exists() } }
+    assertEquals(false, change { firstSession.exists() })
     val (_, nextSession) = debugUntilStopped()
     assertEquals(listOf("demo::main"), change { nextSession.suspension!!.stacks.single().frames.map { it.presentation.title } })
     worker.cancel()

@@ -13,6 +13,7 @@ import fleet.common.DocumentService
 import fleet.common.document.openTextDocument
 import fleet.protocol.debug.DebugQueryFailure
 import fleet.protocol.debug.DebugSessionCommand
+import fleet.protocol.debug.DebugSessionId
 import fleet.protocol.debug.DebugSessionState
 import fleet.protocol.debug.DebugStack
 import fleet.protocol.debug.DebugStackFrame
@@ -47,6 +48,12 @@ import org.eclipse.lsp4j.debug.TerminateArguments
  * round-trips as "7".
  */
 private inline fun <T> toId(id: Int, constructor: (UID) -> T): T = constructor(UID.fromString(id.toString()))
+
+/**
+ * A frame's or a variable's DAP id with its session ("524288/<session>"): an adapter numbers the frames and variables of
+ * each session alike, and such an id is held by one frame or variable only.
+ */
+internal fun DebugSessionId.dapId(id: Int): UID = UID.fromString("$id/${this.id}")
 
 @Suppress("MagicNumber")
 private const val DAP_TIMEOUT = 10L
@@ -111,12 +118,12 @@ internal fun DebugSession.handleDebugSessionCommand(command: DebugSessionCommand
 }
 
 /**
- * Returns null for ids not produced by toId, such as non-numeric text, which callers treat as
+ * Returns null for ids not produced by toId or dapId, such as non-numeric text, which callers treat as
  * "skip the request".
  */
 internal fun DebugStackId.getId() = this.id.id.toIntOrNull()
 
-internal fun DebugStackFrameId.getId() = this.id.id.toIntOrNull()
+internal fun DebugStackFrameId.getId() = this.id.id.substringBefore('/').toIntOrNull()
 
 internal fun org.eclipse.lsp4j.debug.Thread.toFleetStack() =
     DebugStack(
@@ -127,8 +134,9 @@ internal fun org.eclipse.lsp4j.debug.Thread.toFleetStack() =
 internal suspend fun StackFrame.toFleetStackFrame(
     rootFileAddress: FileAddress,
     os: Os,
+    sessionId: DebugSessionId,
 ): DebugStackFrame = DebugStackFrame(
-    id = toId(id, ::DebugStackFrameId),
+    id = DebugStackFrameId(sessionId.dapId(id)),
     position = getSourcePosition(rootFileAddress, os),
     presentation = DebugStackFramePresentation(name, null, null, null),
     canBeDropped = canRestart ?: false,

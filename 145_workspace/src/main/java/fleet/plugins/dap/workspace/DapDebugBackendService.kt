@@ -241,7 +241,7 @@ class DapDebugBackendService(private val pluginScope: PluginScope) : DebugBacken
           threadId = stackIndex
         }
         val response = debugSession.dapServer.stackTrace(args)
-        toDebugQueryResult(response, DapDebugBackendServiceListStackFramesClosure2(debugSession))
+        toDebugQueryResult(response, DapDebugBackendServiceListStackFramesClosure2(debugSession, sessionId))
       }
       else -> {
         RpcResult.failure(DebugQueryFailure.Failure("stackId `${stackId.id.id}` is not integer"))
@@ -262,7 +262,7 @@ class DapDebugBackendService(private val pluginScope: PluginScope) : DebugBacken
         val args = ScopesArguments().apply {
           this.frameId = stackIndex
         }
-        toDebugQueryResult(debugSession.dapServer.scopes(args), DapDebugBackendServiceListFrameVariablesClosure2(stackIndex))
+        toDebugQueryResult(debugSession.dapServer.scopes(args), DapDebugBackendServiceListFrameVariablesClosure2(frameId))
       }
       else -> {
         RpcResult.failure(DebugQueryFailure.Failure("frameId `${frameId.id.id}` is not integer"))
@@ -277,16 +277,16 @@ class DapDebugBackendService(private val pluginScope: PluginScope) : DebugBacken
     log.trace("listVariableChildren")
     val debugSession = sessions[sessionId] ?: return RpcResult.failure(DebugQueryFailure.SessionClosed(sessionId))
 
-    // A scope's id names its frame too ("1@524288"): LLDB's adapter lists under a scope's reference the variables of
-    // the frame whose scopes it gave last, so that frame's scopes are asked for again first.
-    val (reference, frameId) = variableId.id.id.split('@').let { it[0] to it.getOrNull(1) }
+    // A scope's id names its frame too ("1@524288/<session>"): LLDB's adapter lists under a scope's reference the
+    // variables of the frame whose scopes it gave last, so that frame's scopes are asked for again first.
+    val (reference, frameId) = variableId.id.id.substringBefore('/').split('@').let { it[0] to it.getOrNull(1) }
     frameId?.let { debugSession.dapServer.scopes(ScopesArguments().apply { this.frameId = it.toInt() }).toDebugQueryResult {} }
     val args = VariablesArguments().apply {
       // The variable's reference is used directly as the DAP variablesReference; a value that does not fit
       // in Int is truncated by toInt.
       variablesReference = reference.toInt()
     }
-    return toDebugQueryResult(debugSession.dapServer.variables(args), DapDebugBackendServiceListVariableChildrenClosure2())
+    return toDebugQueryResult(debugSession.dapServer.variables(args), DapDebugBackendServiceListVariableChildrenClosure2(sessionId))
   }
 
   override suspend fun subscribeForVariablesUpdates(sessionId: DebugSessionId, suspensionId: DebugSuspensionId): RpcResult<RpcFlow<DebugVariableUpdate>, DebugQueryFailure> {
@@ -371,7 +371,7 @@ class DapDebugBackendService(private val pluginScope: PluginScope) : DebugBacken
         // evaluation.
         val startTime = TimeSource.Monotonic.markNow()
         val response = debugSession.dapServer.evaluate(evaluateArgs)
-        toDebugQueryResult(response, DapDebugBackendServiceEvaluateTextClosure2(expression, startTime))
+        toDebugQueryResult(response, DapDebugBackendServiceEvaluateTextClosure2(expression, startTime, sessionId))
       }
       else -> {
         RpcResult.failure(DebugQueryFailure.Failure("frameId `${frameId.id.id}` is not integer"))
