@@ -85,6 +85,9 @@ import elnovia.windowManagement.extensions.SHIFT
 import elnovia.ui.core.actionContext
 import elnovia.ui.core.focusNode
 import elnovia.ui.events.HandlerScope
+import elnovia.ui.core.DesktopWindow
+import elnovia.ui.core.rawKeyPress
+import fleet.compose.foundation.input.InputHandlerKey
 
 /**
  * The model of an input kept in [state], with the callbacks that its typing, Enter and Escape call;
@@ -254,6 +257,8 @@ fun ElnoviaContext.textInput(
   // Whether the caret or selection moved since the last frame (a click, Home, End, Ctrl+A): the text field types into
   // the value of its last frame and its own typing since, which then lacks the move (see the keys below).
   val moved = remember { BooleanArray(1) }
+  // The key press that an input handler took (below): its key-typed event, which comes next, is no text for the field.
+  val handledPress = remember { arrayOfNulls<java.awt.event.KeyEvent>(1) }
   moved[0] = false
   val onValueChange: (TextFieldValue) -> Unit = { changed ->
     val old = model.state.readNonReactive()
@@ -287,6 +292,7 @@ fun ElnoviaContext.textInput(
           // of the caret or selection, or a change from outside, on that value without the move.
           val now = typed.lastOrNull() ?: model.state.readNonReactive().let { TextFieldValue(it.content, it.fieldSelection()) }
           val char = event.awtEventOrNull?.takeIf { it.id == java.awt.event.KeyEvent.KEY_TYPED }?.keyChar
+          if (char != null && handledPress[0]?.let { it.`when` == event.awtEventOrNull?.`when` && it.keyChar == char } == true) return@onPreviewKeyEvent true
           // The character of a chord with Ctrl or Meta (Ctrl+/ brings a typed '/') is no text; Ctrl with Alt is AltGr on Windows.
           if (char != null && (event.isCtrlPressed || event.isMetaPressed) && !event.isAltPressed) return@onPreviewKeyEvent true
           val (start, end) = now.selection.min to now.selection.max
@@ -306,6 +312,12 @@ fun ElnoviaContext.textInput(
             else -> null
           }?.let { onValueChange(it); return@onPreviewKeyEvent true }
           if (event.type != KeyEventType.KeyDown) return@onPreviewKeyEvent false
+          // A key press goes first to the input handlers of the input's place, the innermost first, as the window gives its
+          // views theirs (the Vim command line's keys go to Vim: its text, Backspace, Left, Up, Ctrl+B, Ctrl+R)
+          val frame = event.awtEventOrNull?.component?.let { it as? java.awt.Window ?: javax.swing.SwingUtilities.getWindowAncestor(it) }
+          val raw = DesktopWindow.shown.values.firstOrNull { (it as? DesktopWindow)?.frame === frame }?.let { rawKeyPress(it.windowId, event) }
+          if (raw != null && keyActionContext().let { context -> context.get(InputHandlerKey)?.reversed()?.any { it(HandlerScope(context), raw) == Propagate.STOP } } == true)
+            return@onPreviewKeyEvent true.also { handledPress[0] = event.awtEventOrNull }
           when {
             event.key == Key.Enter && (mode is TextInputMode.OneLine || !event.isShiftPressed) && model.onConfirm != null -> {
               model.onConfirm?.invoke(handler(), model.state.readNonReactive().content)

@@ -408,6 +408,15 @@ class VimCommandsTest {
     "abaab\nx\n"
   }
 
+  // the command line's Backspace, Del, Left, Home, End and Up reported an error and left its text and caret as they were; Insert put the editor in Replace mode
+  @Test
+  fun `the command line's own keys edit its text and Up recalls the last command that starts with it`() = withEditor("foo bar\nbaz oo\n") { type ->
+    type(listOf(":", "s", "/", "o", "/", "0", "/", "g", "<CR>"))
+    type(listOf(":", "s", "/", "a", "/", "X", "/", "<Left>", "<BS>", "Y", "<Home>", "<Del>", "%", "s", "<End>", "g", "<CR>"))
+    type(listOf("j", ":", "s", "<Up>", "<Insert>", "<CR>", "0", ":", "<BS>", "x"))
+    "f00 bYr\nYz 00\n"
+  }
+
   /** Makes [document] a JSON document with its syntax tree, with JSON's indenter. */
   private fun ChangeScope.json(document: DocumentEntity) {
     ContributionScopeImpl(this, PluginScope(JsonPlugin, EmptyCoroutineContext)).run {

@@ -130,10 +130,11 @@ interface VimCommandLine {
   fun clearCurrentAction()
   fun deactivate(refocusOwningEditor: Boolean, resetCaret: Boolean)
 
+  /** Puts [string] into the text at [offset]; the caret stays there (the host's typing moves it on after the text). */
   fun insertText(offset: Int, string: String) {
     val text = StringBuilder(actualText).insert(offset.coerceIn(0, actualText.length), string).toString()
     setText(text, true)
-    caret.offset = offset + string.length
+    caret.offset = offset.coerceIn(0, actualText.length)
   }
 
   /** Drops the prompt character (shown while a register or digraph is awaited). */
