@@ -16,7 +16,6 @@ import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.keys.ThemeKeys
 
-import elnovia.ElnoviaContext
 
 /**
  * The block of one project root in the status popup: the root's name, one line per status with the
@@ -28,8 +27,8 @@ internal class FileWorkspaceTreeItemRootStatusTailButtonClosure1x1x1x1x1x1x1x1(
   private val root: SharedProjectRootEntity,
 ) : @Composable (ColumnScope) -> Unit {
   @Composable override fun invoke(column: ColumnScope) {
-    // A column laid out from a view context is that context too.
-    with(column as ElnoviaContext) {
+    // The column is the plain one of the first commit's popup (no view context): the texts read only the theme.
+    with(column) {
       UiText(root.presentableText, style = TextStyleKeys.defaultSemiBold)
       sortedStatuses.forEach { status ->
         UiText("${status.provider.presentableName}: ${statusText(status.status)}", color = theme[ThemeKeys.textDimmed])
