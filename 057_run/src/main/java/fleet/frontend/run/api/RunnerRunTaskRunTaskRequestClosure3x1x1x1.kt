@@ -28,9 +28,9 @@ internal class RunnerRunTaskRunTaskRequestClosure3x1x1x1(
       val task = this@RunnerRunTaskRunTaskRequestClosure3x1x1x1.runTask
       // Debug mode is always set explicitly, so the request never inherits the task's flag.
       this.runTask = if (debug) task.withDebug() else task.noDebug()
-      // A request is hidden when no run tab should be shown, and asks for its run tab when one is.
+      // A request is hidden when no run tab should be shown; one that stays visible gets its run tab (the provider may
+      // still hide it, as a test rerun does).
       this.hidden = !showRunTab
-      this.activateRunTab = showRunTab
       this.addToRecent = this@RunnerRunTaskRunTaskRequestClosure3x1x1x1.addToRecent
       // Runs after the fields are set, so the provider sees a filled-in request.
       additionalContextProvider(sharedScope, this)
