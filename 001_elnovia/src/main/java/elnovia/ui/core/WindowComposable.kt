@@ -204,7 +204,7 @@ fun ElnoviaContext.window(
       onPreviewKeyEvent = { event ->
         val awt = event.awtEventOrNull
         heldKey(awt) || awt?.id == AwtKeyEvent.KEY_TYPED && typedPress[0]?.let { it.`when` == awt.`when` && it.keyChar == awt.keyChar } == true ||
-          ctrlTabToInputHandlers(windowId, event, keyActionContext)
+          ctrlTabToInputHandlers(windowId, event, { currentChords.value.press(it, System.currentTimeMillis()) }, keyActionContext)
       },
       onKeyEvent = { event ->
         val key = composeKeyToKey(event.key.nativeKeyCode)
@@ -431,13 +431,18 @@ fun heldKey(event: AwtKeyEvent?): Boolean = event != null && heldKeys?.add(event
 
 /**
  * Hands a Tab pressed with Ctrl held to the input handlers of the focus path of [context], the innermost first, before
- * Compose has it, whose focus traversal takes any Tab (the file switcher moves its choice on it): true when one takes it.
+ * Compose has it, whose focus traversal takes any Tab (the file switcher moves its choice on it), then to the actions of
+ * the [triggers] of its chord (the keymap's file switcher, which the traversal took from the window while a field had the
+ * focus, the Go To panel's, or none had it yet, just after a panel closed): true when one takes it.
  */
-internal fun ctrlTabToInputHandlers(windowId: Long, event: KeyEvent, context: () -> ActionContext): Boolean {
+internal fun ctrlTabToInputHandlers(windowId: Long, event: KeyEvent, triggers: (Input.Keystroke) -> Set<Trigger>? = { null }, context: () -> ActionContext): Boolean {
   if (event.type != KeyEventType.KeyDown || !event.isCtrlPressed || event.key.nativeKeyCode != AwtKeyEvent.VK_TAB) return false
   val raw = rawKeyPress(windowId, event) ?: return false
   val focusPath = context()
-  return focusPath.get(InputHandlerKey)?.reversed()?.any { it(HandlerScope(focusPath), raw) == Propagate.STOP } == true
+  return focusPath.get(InputHandlerKey)?.reversed()?.any { it(HandlerScope(focusPath), raw) == Propagate.STOP } == true ||
+    triggers(Input.Keystroke(Key("tab"), ModifiersState(setOfNotNull(ModifierKey.CONTROL, ModifierKey.SHIFT.takeIf { event.isShiftPressed },
+      ModifierKey.ALT_OPTION.takeIf { event.isAltPressed }, ModifierKey.COMMAND_WIN_SUPER.takeIf { event.isMetaPressed }))))
+      ?.let { focusPath.performActionViaTriggers(it) == Propagate.STOP } == true
 }
 
 /** The key of an AWT key code, for the keys that keymaps bind, the sign keys and the keypad's; null for others. */
