@@ -33,7 +33,8 @@ import fleet.protocol.debug.DebugVariablePresentation
 
 /**
  * The row of a watch of the variables view: its value, or its editor while it is edited; its
- * children show once they are fetched, and opening it fetches them.
+ * children show once they are fetched, and opening it fetches them. A watch whose evaluation failed
+ * opens to its error.
  */
 internal fun toTreeItem(
   watch: BoundDebugWatchEntity,
@@ -44,7 +45,7 @@ internal fun toTreeItem(
 ): TreeItem<Any> = TreeItem(
   key = watch.toTreeKey(),
   item = watch,
-  expandable = watch.variable?.presentation?.hasChildren == true,
+  expandable = watch.variable?.presentation?.hasChildren == true || watch.childrenSyncState.hasError,
   children = DebugVariablesViewToTreeItemClosure(watch),
   onExpand = DebugVariablesViewToTreeItemClosure2(watch),
   content = DebugVariablesViewToTreeItemClosure3(watch, activeFrame, toolEntity, debugSession, editingState),
