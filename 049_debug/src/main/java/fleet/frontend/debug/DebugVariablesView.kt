@@ -228,15 +228,14 @@ fun ElnoviaContext.VariablesView(
       (treeItem.item as? DebugEntity)?.uid
     }
 
-    focusData(DebugVariablesViewVariablesViewClosure1x5(model))
-
     val actionContextCollector = remember { ActionContextCollector() }
     val addWatch = buildAction(
       DebugVarsActionIds.AddWatch.id,
       "Add Watch",
       DebugVariablesViewVariablesViewClosure1x6(pluginScope, activeFrame, debugSessionEntity, toolEntity, treeStateCell),
     )
-    withModifier(Modifier.contextActions(addWatch).actionContextCollector(actionContextCollector)) {
+    // the tree's model goes into the focus data and into the action context of the rows' menus (Edit Watch needs it)
+    withModifier(Modifier.focusData(DebugVariablesViewVariablesViewClosure1x5(model)).contextActions(addWatch).actionContextCollector(actionContextCollector)) {
       DebugVariablesViewVariablesViewClosure1x7(actionContextCollector, model, debugSessionEntity, pluginScope)(this)
     }
   }
