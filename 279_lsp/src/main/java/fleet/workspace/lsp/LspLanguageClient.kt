@@ -7,6 +7,7 @@ import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.asOf
 import com.jetbrains.rhizomedb.getRequired
 import fleet.api.BackendInfo
+import fleet.api.BackendNotificationType
 import fleet.api.HostId
 import fleet.api.ProjectRootId
 import fleet.api.codeinsight.GlobalDiff
@@ -78,6 +79,7 @@ import fleet.api.exec.ChannelOutputStream
 import fleet.api.exec.legacyProcess
 import fleet.common.topology.Host
 import fleet.kernel.change
+import fleet.kernel.plugins.onDispose
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.NonCancellable
@@ -568,11 +570,19 @@ open class LspLanguageClient(
     logger.debug { "LSP telemetry of ${config.identifier}: $`object`" }
   }
 
-  /** Logs the message; errors and warnings are also kept among the shown notifications. */
+  /** Logs the message and shows it to the user as a notification, once until it is dismissed. */
   override fun showMessage(messageParams: MessageParams) {
     logMessage(messageParams)
-    if (messageParams.type == MessageType.Error || messageParams.type == MessageType.Warning) {
-      shownNotifications.add(messageParams)
+    if (shownNotifications.add(messageParams)) {
+      val type = when (messageParams.type) {
+        MessageType.Error -> BackendNotificationType.ERROR
+        MessageType.Warning -> BackendNotificationType.WARNING
+        MessageType.Info -> BackendNotificationType.INFO
+        else -> BackendNotificationType.LOG
+      }
+      pluginScope.launch {
+        change(LspLanguageClientShowMessageClosure1x1(messageParams, type)).onDispose(pluginScope, LspLanguageClientShowMessageClosure1x2(this@LspLanguageClient, messageParams))
+      }
     }
   }
 
