@@ -313,10 +313,11 @@ fun ElnoviaContext.textInput(
           }?.let { onValueChange(it); return@onPreviewKeyEvent true }
           if (event.type != KeyEventType.KeyDown) return@onPreviewKeyEvent false
           // A key press goes first to the input handlers of the input's place, the innermost first, as the window gives its
-          // views theirs (the Vim command line's keys go to Vim: its text, Backspace, Left, Up, Ctrl+B, Ctrl+R)
+          // views theirs (the Vim command line's keys go to Vim: its text, Backspace, Left, Up, Ctrl+B, Ctrl+R); not to those
+          // of the view around it (an editor's input interceptor: the keys of its Find bar would go to Vim's editor)
           val frame = event.awtEventOrNull?.component?.let { it as? java.awt.Window ?: javax.swing.SwingUtilities.getWindowAncestor(it) }
           val raw = DesktopWindow.shown.values.firstOrNull { (it as? DesktopWindow)?.frame === frame }?.let { rawKeyPress(it.windowId, event) }
-          if (raw != null && keyActionContext().let { context -> context.get(InputHandlerKey)?.reversed()?.any { it(HandlerScope(context), raw) == Propagate.STOP } } == true)
+          if (raw != null && keyActionContext().let { context -> collector.collectActionContext(false).get(InputHandlerKey)?.reversed()?.any { it(HandlerScope(context), raw) == Propagate.STOP } } == true)
             return@onPreviewKeyEvent true.also { handledPress[0] = event.awtEventOrNull }
           when {
             event.key == Key.Enter && (mode is TextInputMode.OneLine || !event.isShiftPressed) && model.onConfirm != null -> {
