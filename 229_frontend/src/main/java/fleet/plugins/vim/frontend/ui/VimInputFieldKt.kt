@@ -10,6 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
+import com.jetbrains.rhizomedb.takeIfExists
 import com.maddyhome.idea.vim.api.VimEditor
 
 import fleet.compose.foundation.autoFocus
@@ -34,6 +35,7 @@ import elnovia.ui.components.TextInputModel
 import elnovia.ui.components.TextInputStateColors
 import elnovia.ui.components.TextInputStyle
 import elnovia.ui.components.TextInputTextStyle
+import elnovia.ui.components.createTextInputData
 import elnovia.ui.components.defaultTextInputColors
 import elnovia.ui.components.defaultTextInputStyle
 import elnovia.ui.components.textInput
@@ -50,8 +52,9 @@ internal fun ElnoviaContext.VimInputField(
   onFocusLost: () -> Unit,
 ) {
   // Edits are written back asynchronously, so the cell can briefly hold a value the renderer
-  // entity does not yet have.
-  val textInputState = dbCell(read = { vimCommandLineRenderer.textInputData }) { newValue ->
+  // entity does not yet have; a key that comes after <Esc> or <CR> deleted the renderer reads an
+  // empty line, as long as the field stays.
+  val textInputState = dbCell(read = { vimCommandLineRenderer.takeIfExists()?.textInputData ?: createTextInputData("") }) { newValue ->
     vimPluginScope().changeAsync {
       set(vimCommandLineRenderer, VimCommandLineRenderer.TextInputDataAttr, newValue)
     }
