@@ -47,6 +47,7 @@ import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.input.pointer.PointerEventPass
 import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.input.pointer.isPrimaryPressed
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
@@ -269,7 +270,15 @@ private fun <T> ElnoviaContext.treeRows(model: TreeModel<T>, modifier: Modifier,
         if (onDoubleClick != null) onDoubleClick(HandlerScope(viewActionContext()), selected)
         else if (item.expandable) model.toggle(path)
         else model.onConfirm?.invoke(HandlerScope(viewActionContext()), selected)
-      })
+      }).pointerInput(path) {
+        // A press of the primary button that the row's content left alone (a chevron takes its own) selects the row at
+        // once, without onSelect: what the content does on the release (a test row's Navigate) reads the pressed row.
+        awaitPointerEventScope {
+          while (true) awaitPointerEvent().let { e ->
+            if (e.type == PointerEventType.Press && e.buttons.isPrimaryPressed && e.changes.none { it.isConsumed } && row.selectable) model.select(path, revealOnChange = false)
+          }
+        }
+      }
       val indentModifier = if (model.options.showIndentGuides && row.level > 0) {
         // One guide per level above this row, in the middle of that level's chevron column.
         val guideOffsets = (0 until row.level).map { level -> item.calculateXOffset(this@treeRows, level) + 8.dp }

@@ -64,6 +64,7 @@ import fleet.util.UID
 import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.lens
+import elnovia.readNonReactive
 import elnovia.scope
 import elnovia.model.LastAppearedDataKey
 import elnovia.model.buildActions
@@ -94,9 +95,6 @@ internal fun ElnoviaContext.renderTestTrees(
   val enabledForModes = taskTypes.any { taskType ->
     taskType.navigateToTestRequiresSmartMode
   }
-  // Drops nodes that no longer exist in the database, so the focus data never hands stale entities
-  // to actions.
-  val selectedNodes = read(currentTestNodes).mapNotNull { it.takeIfExists() }
 
   val filtersState = durableState(tab, "testTreeFilters", TestTreeViewRenderTestTreesTestFiltersStateClosure)
 
@@ -135,6 +133,10 @@ internal fun ElnoviaContext.renderTestTrees(
 
   withModifier(
     Modifier.focusData {
+      // Drops nodes that no longer exist in the database, so the focus data never hands stale entities
+      // to actions. Read when the data is asked for: a click's press selects its row just before its release performs
+      // Navigate, which may come before the tree is drawn again.
+      val selectedNodes = currentTestNodes.readNonReactive().mapNotNull { it.takeIfExists() }
       put(SelectedTestNodes, selectedNodes)
       // Falls back to false when the latest root has no request or no run task, so rerun defaults
       // to a plain run.
@@ -142,7 +144,9 @@ internal fun ElnoviaContext.renderTestTrees(
           tab.runNodeIdentity.latestRoot.requestEntity()?.runTask?.debug ?: false)
       put(
         NavigationDataKeys.navigationData,
+        // A click on a test row navigates and leaves the keys in the tree (the first commit's Navigate kept the focus).
         NavigationData(
+          requestFocus = false,
           requireSmartMode = enabledForModes,
           navigationProcessName = "Navigate to Test Source",
           f = TestTreeViewRenderTestTreesClosure1x1(selectedNodes)
