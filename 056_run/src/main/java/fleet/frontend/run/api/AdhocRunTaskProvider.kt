@@ -10,10 +10,10 @@ import fleet.protocol.run.RunTask
 
 /**
  * Registers a provider of a run task for the current file of [mediaType]; it gets the document and
- * the caret offset and returns null when it has no task. Higher [priority] is asked first.
+ * the caret offset (null for the whole file) and returns null when it has no task. Higher [priority] is asked first.
  */
 @ContributionPoint
-fun ContributionScope.adhocRunTaskProvider(mediaType: MediaType, priority: Int = 0, provider: suspend (DocumentEntity, Long) -> RunTask?) {
+fun ContributionScope.adhocRunTaskProvider(mediaType: MediaType, priority: Int = 0, provider: suspend (DocumentEntity, Long?) -> RunTask?) {
   new(AdhocRunTaskProviderEntity) {
     it[AdhocRunTaskProviderEntity.MediaTypeAttr] = mediaType
     it[AdhocRunTaskProviderEntity.PriorityAttr] = priority
