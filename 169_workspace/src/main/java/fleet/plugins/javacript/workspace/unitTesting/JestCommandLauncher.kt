@@ -60,7 +60,7 @@ data class JestCommandLauncher(override val eid: EID) : RunTaskLauncher {
       jestTask.testNames?.let { names ->
         arrayOf("--testNamePattern=^" + names
           .filter { it.isNotBlank() }
-          .joinToString(" ") { it.escapeTestName() }) + "$"
+          .joinToString(" ") { it.escapeTestName() } + "$")
       } ?: emptyArray()
 
     /**
