@@ -4,6 +4,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.hoverable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.noriaCollectIsHoveredAsState
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -246,8 +247,9 @@ internal fun ElnoviaContext.header(
 
     Spacer(Modifier.weight(1f))
 
-    // right
-    headerRight(trees)
+    // right: the Rerun button is weighted, so it is measured after the More… button and takes only what that leaves
+    // (an icon-only button shows its tooltip's word too, which can be longer than the row has room for)
+    headerRight(trees, Modifier.weight(1f, fill = false))
   }
 }
 
@@ -323,8 +325,8 @@ private fun ElnoviaContext.headerLeftFilterButton(
 }
 
 @Composable
-private fun ElnoviaContext.headerRight(trees: List<TestTreeEntity>) {
-  headerRightRerunButton()
+private fun ElnoviaContext.headerRight(trees: List<TestTreeEntity>, rerunModifier: Modifier) {
+  Box(rerunModifier) { headerRightRerunButton() }
 
   Spacer(Modifier.width(4.dp))
 
