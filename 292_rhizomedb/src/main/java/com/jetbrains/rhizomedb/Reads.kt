@@ -89,18 +89,22 @@ inline fun <reified E : Entity> entitiesCasted(attr: Attributes<*>.Attr<*>, valu
 
 /**
  * All entities whose class is [kClass] or a subclass of it. The class's own ident is asked for as well, so that a reader
- * who follows its reads hears of the first entity of a class whose type is not registered yet.
+ * who follows its reads hears of the first entity of a class whose type is not registered yet; of a subclass whose type
+ * is registered after the read, a reader hears when it also follows [knownEntityTypes].
  */
 @Suppress("UNCHECKED_CAST")
 fun <E : Any> byEntityType(kClass: KClass<E>): Set<E> {
   val q = q()
   // the idents are looked for among all the known types again only once more types are known
-  val known = EntityTypeRegistry.all().size + LegacySchemas.all().size
+  val known = knownEntityTypes()
   val idents = identsOfClass[kClass]?.takeIf { it.first == known }?.second
                ?: (EntityTypeRegistry.identsAssignableTo(kClass) + LegacySchemas.identsAssignableTo(kClass) + kClass.java.name).distinct()
                  .also { identsOfClass[kClass] = known to it }
   return idents.flatMapTo(LinkedHashSet()) { q.entitiesOfType(it) } as Set<E>
 }
+
+/** The number of entity types known to the process: it grows as types are registered. */
+fun knownEntityTypes(): Int = EntityTypeRegistry.all().size + LegacySchemas.all().size
 
 /** The idents [byEntityType] asks for of a class, with the number of types known when they were found. */
 private val identsOfClass = java.util.concurrent.ConcurrentHashMap<KClass<*>, Pair<Int, List<String>>>()

@@ -1,6 +1,7 @@
 package fleet.kernel.rete
 
 import com.jetbrains.rhizomedb.Attribute
+import com.jetbrains.rhizomedb.AttributeRegistry
 import com.jetbrains.rhizomedb.Change
 import com.jetbrains.rhizomedb.DB
 import com.jetbrains.rhizomedb.Datom
@@ -8,6 +9,7 @@ import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.IndexQuery
 import com.jetbrains.rhizomedb.Q
 import com.jetbrains.rhizomedb.asOf
+import com.jetbrains.rhizomedb.knownEntityTypes
 import fleet.kernel.Transactor
 import fleet.kernel.transactor
 import java.util.concurrent.atomic.AtomicReference
@@ -62,6 +64,8 @@ internal class ReadKeys(private val base: Q) : Q {
   private val values = HashSet<Pair<Int, Any>>()
   private val valueColumns = HashSet<Int>()
   private val referenced = HashSet<EID>()
+  // an entity of a type registered since this reading may be of a class whose entities were read (see byEntityType)
+  private val typesKnown = knownEntityTypes()
 
   // the state itself, read as a whole
   override val db: DB get() = base.db.also { everything = true }
@@ -90,7 +94,8 @@ internal class ReadKeys(private val base: Q) : Q {
   // take long to hash
   fun touchedBy(datoms: List<Datom>): Boolean = everything || datoms.any { d ->
     d.eid in entities || cell(d.eid, d.attr.id) in cells || d.attr.id in columns ||
-    (d.attr.id in valueColumns && (d.attr.id to d.value) in values) || (d.value is Int && d.value in referenced)
+    (d.attr.id in valueColumns && ((d.attr.id to d.value) in values || d.attr == AttributeRegistry.typeAttr && knownEntityTypes() != typesKnown)) ||
+    (d.value is Int && d.value in referenced)
   }
 
   private fun cell(eid: EID, attr: Int): Long = (eid.toLong() shl 32) or (attr.toLong() and 0xffffffffL)
