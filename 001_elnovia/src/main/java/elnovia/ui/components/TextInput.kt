@@ -257,7 +257,8 @@ fun ElnoviaContext.textInput(
   // Whether the caret or selection moved since the last frame (a click, Home, End, Ctrl+A): the text field types into
   // the value of its last frame and its own typing since, which then lacks the move (see the keys below).
   val moved = remember { BooleanArray(1) }
-  // The key press that an input handler took (below): its key-typed event, which comes next, is no text for the field.
+  // The key press that an input handler took (below): its key-typed event, which comes next, is no text for the field
+  // (its time may be a millisecond later than the press's: the X toolkit reads the clock for each).
   val handledPress = remember { arrayOfNulls<java.awt.event.KeyEvent>(1) }
   moved[0] = false
   val onValueChange: (TextFieldValue) -> Unit = { changed ->
@@ -292,7 +293,7 @@ fun ElnoviaContext.textInput(
           // of the caret or selection, or a change from outside, on that value without the move.
           val now = typed.lastOrNull() ?: model.state.readNonReactive().let { TextFieldValue(it.content, it.fieldSelection()) }
           val char = event.awtEventOrNull?.takeIf { it.id == java.awt.event.KeyEvent.KEY_TYPED }?.keyChar
-          if (char != null && handledPress[0]?.let { it.`when` == event.awtEventOrNull?.`when` && it.keyChar == char } == true) return@onPreviewKeyEvent true
+          if (char != null && handledPress[0]?.keyChar == char) return@onPreviewKeyEvent true.also { handledPress[0] = null }
           // The character of a chord with Ctrl or Meta (Ctrl+/ brings a typed '/') is no text; Ctrl with Alt is AltGr on Windows.
           if (char != null && (event.isCtrlPressed || event.isMetaPressed) && !event.isAltPressed) return@onPreviewKeyEvent true
           val (start, end) = now.selection.min to now.selection.max
