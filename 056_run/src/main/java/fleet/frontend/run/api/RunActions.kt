@@ -89,8 +89,7 @@ internal suspend fun runAtCaret(editor: EditorEntity, capturedOffset: CapturedOf
   val providers = if (mediaType == null) emptyList()
   else entities(AdhocRunTaskProviderEntity.MediaTypeAttr, mediaType)
     .sortedWith(RunActionsRunAtCaretInvokeSuspendInlinedSortedByDescendingClosure2x1())
-  val line = document.text.view().lineAt(offset.toInt()).line.toLong()
-  val runTask = providers.firstNotNullOfOrNull { it.provider(document, line) }
+  val runTask = providers.firstNotNullOfOrNull { it.provider(document, offset) }
   if (runTask == null) {
     change(RunActionsRunAtCaretClosure2x1(editor, offset, document))
     return

@@ -12,7 +12,7 @@ import kotlinx.serialization.builtins.serializer
 data class AdhocRunTaskProviderEntity(override val eid: EID) : Entity {
   val mediaType: MediaType by MediaTypeAttr
   val priority: Int by PriorityAttr
-  val provider: suspend (DocumentEntity, line: Long?) -> RunTask? by ProviderAttr
+  val provider: suspend (DocumentEntity, offset: Long?) -> RunTask? by ProviderAttr
 
   companion object : EntityType<AdhocRunTaskProviderEntity>(AdhocRunTaskProviderEntity::class, ::AdhocRunTaskProviderEntity) {
     /**
@@ -23,7 +23,7 @@ data class AdhocRunTaskProviderEntity(override val eid: EID) : Entity {
     val PriorityAttr = requiredValue("priority", Int.serializer())
     /**
      * Transient since a suspend lambda has no serializer; the provider may return null when no
-     * task fits the given document line, and is given null for the document as a whole.
+     * task fits the given document offset, and is given null for the document as a whole.
      */
     val ProviderAttr = requiredTransient<suspend (DocumentEntity, Long?) -> RunTask?>("provider")
   }
