@@ -23,6 +23,8 @@ import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOf
 
+import com.google.gson.JsonParser
+
 import org.eclipse.lsp4j.CodeActionContext
 import org.eclipse.lsp4j.CodeActionParams
 import org.eclipse.lsp4j.CodeLens
@@ -67,7 +69,9 @@ class LspDaemonApi(
   override suspend fun resolveDelayedAction(action: DaemonApi.ResolveDelayedAction): List<DaemonApi.QuickFixResponseAction> = emptyList()
 
   override suspend fun executeLspCommand(userId: UserId, command: DaemonApi.LspCommandAction) {
-    lspClient.newRequest().executeCommand(ExecuteCommandParams(command.command, command.arguments))
+    lspClient.commandUserId = userId
+    val result = lspClient.newRequest().executeCommand(ExecuteCommandParams(command.command, command.arguments.map { JsonParser.parseString(it) }))
+    logger.debug { "${command.command} gave $result" }
   }
 
   /**

@@ -5,10 +5,18 @@ package fleet.workspace.lsp
 import com.jetbrains.rhizomedb.Change
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.asOf
+import com.jetbrains.rhizomedb.entities
 import com.jetbrains.rhizomedb.getRequired
 import fleet.api.BackendInfo
 import fleet.api.BackendNotificationType
 import fleet.api.HostId
+import fleet.api.UserId
+import fleet.api.workspace.document.UndoApi
+import fleet.common.undo.service
+import fleet.common.user.UserEntity
+import fleet.kernel.deprecatedUid
+import andel.undo.UndoGroupAttributes
+import kotlinx.coroutines.flow.collect
 import fleet.api.ProjectRootId
 import fleet.api.codeinsight.GlobalDiff
 import fleet.api.workspace.CodeInsightDocument
@@ -72,6 +80,8 @@ import org.eclipse.lsp4j.TextDocumentIdentifier
 import org.eclipse.lsp4j.TextDocumentItem
 import org.eclipse.lsp4j.VersionedTextDocumentIdentifier
 import org.eclipse.lsp4j.WorkspaceEdit
+import org.eclipse.lsp4j.ApplyWorkspaceEditParams
+import org.eclipse.lsp4j.ApplyWorkspaceEditResponse
 import org.eclipse.lsp4j.ServerCapabilities
 import fleet.api.ProjectRoot
 import fleet.api.exec.ChannelInputStream
@@ -85,6 +95,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.future.await
+import kotlinx.coroutines.future.future
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeoutOrNull
 import org.eclipse.lsp4j.InitializedParams
@@ -623,6 +634,17 @@ open class LspLanguageClient(
    */
   override fun registerCapability(params: RegistrationParams): CompletableFuture<Void> =
     CompletableFuture.completedFuture(null)
+
+  /** The user whose command the server runs now (set by the daemon's executeLspCommand). */
+  @Volatile var commandUserId: UserId? = null
+
+  /** Applies the edit the server sends for a command it runs, as one undo group of the command's user. */
+  override fun applyEdit(params: ApplyWorkspaceEditParams): CompletableFuture<ApplyWorkspaceEditResponse> = pluginScope.future {
+    val user = entities(UserEntity.userIdAttr, commandUserId!!).single()
+    val groupKey = UndoGroupAttributes.empty().withNotNull(UndoGroupAttributes.description, params.label)
+    service(UndoApi)!!.api.applyDiff(deprecatedUid(user), workspaceEditToGlobalDiff(params.edit, hostId), groupKey).collect()
+    ApplyWorkspaceEditResponse(true)
+  }
 
   override fun refreshCodeLenses(): CompletableFuture<Void> {
     codeLensesEvents.tryEmit(Unit)

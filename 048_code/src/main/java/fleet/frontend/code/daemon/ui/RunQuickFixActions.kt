@@ -19,6 +19,7 @@ import fleet.kernel.transactor
 import fleet.protocol.code.daemon.DaemonApi
 import fleet.util.logging.KLoggers
 import java.util.concurrent.atomic.AtomicReference
+import kotlinx.coroutines.coroutineScope
 import kotlin.coroutines.coroutineContext
 
 private val runQuickFixActionsLogger = KLoggers.logger(QuickFixUndoGroupKey::class)
@@ -77,6 +78,9 @@ suspend fun runQuickFixActions(
         val location = rebaseLocation(action.navigationTarget, dbVersionsBeforeAndAfterDiff)
         val view = navigate(location, ShowOpts(window = lastFocusedWindow()))
         view?.editorLayouts()?.firstNotNullOfOrNull { it.editor }?.let { currentEditor.set(it) }
+      }
+      is DaemonApi.LspCommandAction -> {
+        if (currentEditor.get() != null) coroutineScope { AltEnterPopupRunQuickFixActionsClosure10(currentEditor, action).invoke(this) }
       }
       else -> runQuickFixActionsLogger.warn("Quick fix action ${action::class.simpleName} is not run from here")
     }
