@@ -21,6 +21,7 @@ import elnovia.model.ActionId
 import elnovia.model.ActionPresentation
 import elnovia.model.CommonTrigger
 import elnovia.model.Propagate
+import andel.editor.insertAtAllCarets
 import elnovia.model.components.editor.clickAtOffset
 import elnovia.model.CommonDataKeys
 import elnovia.ui.events.HandlerScope
@@ -30,6 +31,8 @@ import fleet.common.document.DocumentEntity
 import fleet.common.document.EditLogEntity
 import fleet.common.document.EditorEntity
 import fleet.common.document.MultiCaretEntity
+import fleet.common.document.ScratchDocumentEntity
+import fleet.common.document.ScratchId
 import fleet.common.document.createAnchor
 import fleet.common.settings.FileSettingsPropertyEntity
 import fleet.common.settings.SettingsFileLocation
@@ -183,20 +186,34 @@ class VimKeysTypedRightAfterIAreInsertedTest {
     val scope = CoroutineScope(KernelContextElement(kernel) + Dispatchers.Default + SupervisorJob())
     runBlocking(scope.coroutineContext) { loadPlugins(scope, listOf(VimPlugin())) }
     val editor = kernel.changeBlocking {
-      val file = new(SharedSettingsFile) { it[SharedSettingsFile.locationAttr] = SettingsFileLocation.Local }
-      new(FileSettingsPropertyEntity) {
-        it[FileSettingsPropertyEntity.fileEntityAttr] = file
-        it[FileSettingsPropertyEntity.idAttr] = UID.random() to vimEmulationEnabled.key
-        it[FileSettingsPropertyEntity.indexAttr] = SettingsFileLocation.Local to vimEmulationEnabled.key
-        it[FileSettingsPropertyEntity.keyAttr] = vimEmulationEnabled.key
-        it[FileSettingsPropertyEntity.contextsAttr] = emptySet()
-        it[FileSettingsPropertyEntity.valueAttr] = JsonPrimitive(true)
+      enableVim()
+      // a scratch's editor, which Vim drives as a file's
+      fileEditor("ab\ncd").also { e ->
+        new(ScratchDocumentEntity) { it[ScratchDocumentEntity.ScratchIdAttr] = ScratchId(UID.random()); it[ScratchDocumentEntity.DocumentAttr] = e.document; it[ScratchDocumentEntity.FallbackNameAttr] = "Untitled" }
+        new(VimEditorComponentEntity) { it[EditorComponentEntity.editorAttr] = e; it[DocumentComponentEntity.documentAttr] = e.document }
       }
-      fileEditor("ab\ncd").also { e -> new(VimEditorComponentEntity) { it[EditorComponentEntity.editorAttr] = e; it[DocumentComponentEntity.documentAttr] = e.document } }
     }
     val model = asOf(kernel.lastKnownDb) { editor.editorModel(vimPluginScope(), false) }
     runBlocking { asOf(kernel.lastKnownDb) { model.mutate { clickAtOffset(2L) } }.join() }
     assertEquals(1L, asOf(kernel.lastKnownDb) { model.editor.multiCaret.primaryCaret.offset })
+    scope.cancel()
+  }
+
+  // each letter's caret went back onto it, so the next went before it: "mgs"
+  @Test
+  fun `letters typed into the commit message's editor in Normal mode stay in order`() {
+    val kernel = Transactor().also { Transactor.processDefault = it }
+    val scope = CoroutineScope(KernelContextElement(kernel) + Dispatchers.Default + SupervisorJob())
+    runBlocking(scope.coroutineContext) { loadPlugins(scope, listOf(VimPlugin())) }
+    // a document of no file, as the commit message's, its editor with Vim's component as the frontend adds it
+    val editor = kernel.changeBlocking {
+      enableVim()
+      fileEditor("").also { e -> new(VimEditorComponentEntity) { it[EditorComponentEntity.editorAttr] = e; it[DocumentComponentEntity.documentAttr] = e.document } }
+    }
+    val model = asOf(kernel.lastKnownDb) { editor.editorModel(vimPluginScope(), false) }
+    // the text input types each letter into its editor itself
+    "msg".forEach { c -> runBlocking { asOf(kernel.lastKnownDb) { model.mutate { insertAtAllCarets("$c") } }.join() } }
+    assertEquals("msg", asOf(kernel.lastKnownDb) { editor.document.text.toString() })
     scope.cancel()
   }
 
@@ -217,6 +234,19 @@ class VimKeysTypedRightAfterIAreInsertedTest {
     // the start of line 3, "three"
     assertEquals(8L, model.editor.multiCaret.primaryCaret.offset)
     scope.cancel()
+  }
+}
+
+/** Vim emulation on, through the local settings. */
+private fun ChangeScope.enableVim() {
+  val file = new(SharedSettingsFile) { it[SharedSettingsFile.locationAttr] = SettingsFileLocation.Local }
+  new(FileSettingsPropertyEntity) {
+    it[FileSettingsPropertyEntity.fileEntityAttr] = file
+    it[FileSettingsPropertyEntity.idAttr] = UID.random() to vimEmulationEnabled.key
+    it[FileSettingsPropertyEntity.indexAttr] = SettingsFileLocation.Local to vimEmulationEnabled.key
+    it[FileSettingsPropertyEntity.keyAttr] = vimEmulationEnabled.key
+    it[FileSettingsPropertyEntity.contextsAttr] = emptySet()
+    it[FileSettingsPropertyEntity.valueAttr] = JsonPrimitive(true)
   }
 }
 

@@ -12,6 +12,8 @@ import com.maddyhome.idea.vim.api.injector
 import com.maddyhome.idea.vim.impl.state.toMappingMode
 import com.maddyhome.idea.vim.state.mode.Mode
 import com.maddyhome.idea.vim.state.mode.SelectionType
+import fleet.common.document.documentFileEntity
+import fleet.common.document.isScratch
 import fleet.frontend.editor.EditorComponentEntity
 import fleet.frontend.editor.multiCaret
 import fleet.plugins.vim.frontend.model.FleetVimState
@@ -38,7 +40,8 @@ data class VimEditorComponentEntity(
     override val order: Int get() = Int.MAX_VALUE - 1
 
     // Outside the modes that allow it, a caret put past the end of its line (a click there) goes onto
-    // the line's last character, unless the command running may enter insert mode.
+    // the line's last character, unless the command running may enter insert mode; only in an editor of a
+    // file or a scratch, which Vim drives (a text input's editor, as the commit message's, takes its keys without Vim).
     override fun transformCaret(caret: Caret): Caret {
       val stateMachine = injector.vimState
 
@@ -48,7 +51,7 @@ data class VimEditorComponentEntity(
         caret
       }
       else {
-        if (enabled && !stateMachine.mode.isEndAllowed()) {
+        if (enabled && !stateMachine.mode.isEndAllowed() && editor.document.let { it.documentFileEntity != null || it.isScratch }) {
           val cmd = stateMachine.executingCommand
           val couldEnterInsert = cmd != null && cmd.action?.couldEnterInsertMode() == true
 
