@@ -61,7 +61,9 @@ internal class WindowViewRealWindowClosure2x1x4x1x1x2(
     // across entities at this position.
     val leftSplitState = context.key(windowEntity) { splitStateCell(windowEntity, windowEntity.leftPanel) }
 
-    val rightPanelEntityState = context.dbCell({ windowEntity.rightPanel.visible }) {
+    // Like the left one, the right and bottom cells read false once the window entity is deleted: a frame of a closing
+    // window may compose its split views again against a db in which the entity is gone.
+    val rightPanelEntityState = context.dbCell({ exists(windowEntity) && windowEntity.rightPanel.visible }) {
       if (exists(windowEntity)) {
         windowEntity.rightPanel.visible = it
         if (windowEntity.rightPanel.visible) {
@@ -74,7 +76,7 @@ internal class WindowViewRealWindowClosure2x1x4x1x1x2(
     }
     val rightSplitState = context.key(windowEntity) { splitStateCell(windowEntity, windowEntity.rightPanel) }
 
-    val bottomPanelEntityState = context.dbCell({ windowEntity.bottomPanel.visible }) {
+    val bottomPanelEntityState = context.dbCell({ exists(windowEntity) && windowEntity.bottomPanel.visible }) {
       if (exists(windowEntity)) {
         windowEntity.bottomPanel.visible = it
         if (windowEntity.bottomPanel.visible) {
