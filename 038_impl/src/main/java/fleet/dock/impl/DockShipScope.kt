@@ -106,6 +106,10 @@ internal class DockShipScope(
                       ?: getShipId(transientShipParameters.params) ?: ShipId(UID.random().id)
     running.value[shipId]?.let { return CompletableDeferred(it.handle) }
     val launch = ShipLaunch(shipType, ShipParams(json.encodeToString(serializer, args)), transientShipParameters)
+    // The same folders asked for again while their workspace starts (it is recent only once it runs) get that launch.
+    if ((args as? LocalWorkspaceParams)?.args?.isNotEmpty() == true)
+      synchronized(launches) { launches.entries.firstOrNull { it.value.shipType == shipType && it.value.params == launch.params }?.key }
+        ?.let { id -> running.value[id]?.let { return CompletableDeferred(it.handle) } }
     return CompletableDeferred(start(shipId, shipDescriptor, launch))
   }
 
