@@ -6,6 +6,7 @@ import elnovia.windowManagement.extensions.TEXT
 import elnovia.windowManagement.extensions.clipboard
 import elnovia.windowManagement.extensions.serializableClipboardEntry
 import elnovia.windowManagement.extensions.setContent
+import fleet.kernel.change
 import java.awt.GraphicsEnvironment
 import java.awt.Toolkit
 import java.awt.datatransfer.StringSelection
@@ -27,7 +28,7 @@ fun putToClipboard(windowManager: WindowManager, text: String) {
  */
 @JvmName("putLinesToClipboard")
 fun WindowManager.putToClipboard(lines: List<String>) {
-  val text = lines.reduce { text, line -> if (text.endsWith("\n")) text + line else text + "\n" + line }
+  val text = clipboardText(lines)
   if (lines.size == 1) return putToClipboard(text)
   clipboard.setContent(ClipboardEntry(clipboard.TEXT, text), serializableClipboardEntry(clipboard.MULTI_CARET, MultiCaretClipboardContent(lines)))
 }
@@ -35,4 +36,17 @@ fun WindowManager.putToClipboard(lines: List<String>) {
 @JvmName("putLinesToClipboardOn")
 fun putToClipboard(windowManager: WindowManager, lines: List<String>) {
   windowManager.putToClipboard(lines)
+}
+
+/** The text that the clipboard gets for [lines]. */
+private fun clipboardText(lines: List<String>): String =
+  lines.reduce { text, line -> if (text.endsWith("\n")) text + line else text + "\n" + line }
+
+/**
+ * What an editor's copy or cut does with its [lines]: puts them on the clipboard, and their text first in the copy buffer
+ * of the coroutine's kernel (see [CopyBufferState]), which Paste from History lists.
+ */
+suspend fun copyToClipboard(windowManager: WindowManager, lines: List<String>) {
+  windowManager.putToClipboard(lines)
+  change { addToCopyBuffer(clipboardText(lines)) }
 }

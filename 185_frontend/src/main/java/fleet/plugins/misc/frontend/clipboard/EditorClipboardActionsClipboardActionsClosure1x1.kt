@@ -2,7 +2,7 @@ package fleet.plugins.misc.frontend.clipboard
 
 import fleet.frontend.actions.allowSupervisor
 import fleet.frontend.actions.writeEditorCallback
-import fleet.frontend.clipboard.putToClipboard
+import fleet.frontend.clipboard.copyToClipboard
 import kotlinx.coroutines.launch
 import elnovia.model.ActionBuilder
 import elnovia.model.CommonDataKeys
@@ -23,7 +23,7 @@ internal object EditorClipboardActionsClipboardActionsClosure1x1 : (ActionBuilde
         val text = cutWithExpandNoSelection()
         // The clipboard write is launched rather than awaited, so mutate does not wait for it.
         coroutineScope.launch {
-          putToClipboard(windowManager, text)
+          copyToClipboard(windowManager, text)
         }
       }
     }

@@ -2,7 +2,7 @@ package fleet.plugins.misc.frontend.clipboard
 
 import fleet.frontend.actions.allowSupervisor
 import fleet.frontend.actions.readEditorCallback
-import fleet.frontend.clipboard.putToClipboard
+import fleet.frontend.clipboard.copyToClipboard
 import kotlinx.coroutines.launch
 import elnovia.model.ActionBuilder
 import elnovia.model.CommonDataKeys
@@ -23,7 +23,7 @@ internal object EditorClipboardActionsClipboardActionsClosure1x2 : (ActionBuilde
         // awaited.
         val text = copyWithExpandNoSelection()
         coroutineScope.launch {
-          putToClipboard(windowManager, text)
+          copyToClipboard(windowManager, text)
         }
       }
     }

@@ -2,6 +2,7 @@ package fleet.plugins.misc.frontend.editor
 
 import fleet.common.document.EditorEntity
 import fleet.frontend.actions.IntentPresenterScope
+import fleet.frontend.clipboard.copyBufferLines
 import fleet.frontend.editor.getMultiCaret
 import fleet.kernel.plugins.PluginScope
 import elnovia.ReadScope
@@ -9,8 +10,6 @@ import elnovia.model.Requirement
 import elnovia.ui.components.list.ListItem
 import elnovia.ui.components.list.defaultListCell
 import elnovia.windowManagement.api.WindowManager
-import elnovia.windowManagement.extensions.clipboard
-import elnovia.windowManagement.extensions.text
 
 /**
  * The row of one history [line] in the paste history popup: keyed by its text, which speed search also matches, and
@@ -34,15 +33,14 @@ internal fun pasteHistoryListModelEmpty(): ListItem<String> =
 
 /**
  * What Paste from History does: opens the paste history popup at the primary caret of [editor] with the entries of the
- * clipboard of [windowManager]. The clipboard keeps one entry, its text; an empty clipboard gives an empty history.
+ * copy buffer, the copies and cuts made in editors, newest first; none made gives an empty history. [windowManager] is
+ * not read here: the popup puts the chosen entries on the window manager's clipboard as it pastes them.
  */
 internal fun IntentPresenterScope.pasteFromHistoryIntent(editor: Requirement<EditorEntity>,
                                                          windowManager: Requirement<WindowManager>,
                                                          pluginScope: PluginScope) {
   val editorEntity = getValue(editor)
-  val manager = getValue(windowManager)
   intentCallback(pluginScope) {
-    val history = listOfNotNull(manager.clipboard.text?.takeIf { it.isNotEmpty() })
-    showCopyBufferPopup(editorEntity, editorEntity.getMultiCaret().primaryCaret.position.offset, history)
+    showCopyBufferPopup(editorEntity, editorEntity.getMultiCaret().primaryCaret.position.offset, copyBufferLines())
   }
 }
