@@ -43,6 +43,7 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.isShiftPressed
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
@@ -278,6 +279,23 @@ class ListActions<T>(val listModel: ListModel<T>) {
     return true
   }
 
+  /**
+   * Shift+Down and Shift+Up in a list of [ListViewOptions.multiSelectionEnabled]: moves the cursor as [moveCursor] does
+   * and selects the rows from the selection's anchor (the row a plain move or click left the cursor on) to it.
+   */
+  fun extendSelection(direction: Direction, actionContext: ActionContext = ActionContext()): Boolean {
+    val before = listModel.state.readNonReactive()
+    val anchor = before.multiSelectionAnchorKey ?: before.cursorKey
+    if (!moveCursor(direction, actionContext)) return false
+    val items = listModel.items()
+    val ends = listOf(items.indexOfFirst { it.key == anchor }, items.indexOfFirst { it.key == listModel.state.readNonReactive().cursorKey })
+    if (ends.any { it < 0 }) return true
+    val range = items.subList(ends.min(), ends.max() + 1).filter { it.selectable }
+    listModel.state.update { it.copy(selection = range.map { row -> row.key }.toPersistentHashSet(), multiSelectionAnchorKey = anchor) }
+    listModel.onSelect?.invoke(HandlerScope(actionContext), range.map { it.item })
+    return true
+  }
+
   fun selectAll() = selectAll(listModel)
 
   fun clearSelection() = clearSelection(listModel)
@@ -470,9 +488,12 @@ private fun <T> ElnoviaContext.listRows(
     if (event.type != KeyEventType.KeyDown || focusedContentKey != null) return@onKey false
     // In a reversed list the rows run upwards, so Up moves forward. At the list's ends the list keeps the key (a
     // completion list's Up on its first row went on to the editor, whose caret moved while the list stayed open).
+    // With Shift held a list of several selected rows (the paste history's) extends its selection.
+    val move: (Direction, ActionContext) -> Boolean =
+      if (event.isShiftPressed && model.options.multiSelectionEnabled) actions::extendSelection else actions::moveCursor
     when (event.key) {
-      Key.DirectionDown -> { actions.moveCursor(if (reverse) Direction.Backward else Direction.Forward, viewActionContext()); true }
-      Key.DirectionUp -> { actions.moveCursor(if (reverse) Direction.Forward else Direction.Backward, viewActionContext()); true }
+      Key.DirectionDown -> { move(if (reverse) Direction.Backward else Direction.Forward, viewActionContext()); true }
+      Key.DirectionUp -> { move(if (reverse) Direction.Forward else Direction.Backward, viewActionContext()); true }
       Key.PageDown, Key.PageUp -> {
         val direction = if ((event.key == Key.PageDown) != reverse) Direction.Forward else Direction.Backward
         val context = viewActionContext()
