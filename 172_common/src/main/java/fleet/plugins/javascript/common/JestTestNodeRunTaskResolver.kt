@@ -4,6 +4,7 @@ import fleet.api.ProjectRoot
 import fleet.common.run.api.configuration
 import fleet.common.run.api.test.TestNodeEntity
 import fleet.common.run.api.test.TestNodeRunTaskResolver
+import fleet.common.run.api.test.TestNodeType
 import fleet.javascript.protocol.JestTask
 import fleet.protocol.run.RunTask
 
@@ -17,12 +18,17 @@ internal object JestTestNodeRunTaskResolver : TestNodeRunTaskResolver {
                                         ): Map<RunTask, Set<TestNodeEntity>> {
     // Each node gets its own task, derived from the parent Jest task.
     val parentJestTask = parentRunTask.configuration<JestTask>()
+    // A test's names go to the launcher, which anchors them at both ends as one full test name. Jest joins a test's
+    // describe names and its own with spaces, so a describe's tests are those whose full name starts with the
+    // describe's names and a space: a suite's task has that pattern among its options and no names.
     return nodes.map { node ->
+      val suite = node.type == TestNodeType.TEST_SUITE
       JestTask(
         file = parentJestTask.file,
-        testNames = nodeName(node),
+        testNames = nodeName(node).takeUnless { suite },
         nodeOptions = parentJestTask.nodeOptions,
-        jestOptions = (parentJestTask.jestOptions + "--json").distinct(),
+        jestOptions = (parentJestTask.jestOptions + "--json").distinct() +
+                      listOfNotNull(if (suite) "--testNamePattern=^" + nodeName(node).joinToString(" ") { it.escapeTestName() } + " " else null),
         isRerun = true
       ) to node
     }.associate { (task, node) ->
@@ -48,4 +54,7 @@ internal object JestTestNodeRunTaskResolver : TestNodeRunTaskResolver {
     (node.metadata[JsTestEventPayload.KEY] as JsTestEventPayload?)?.names
     ?: node.parent?.let(::nodeName)?.plus(node.title)
     ?: listOf(node.title)
+
+  // Escapes regex metacharacters as the launcher does, so a describe's names are matched literally
+  private fun String.escapeTestName(): String = replace(Regex("""[{}()\[\].+*?^$\\|]"""), """\\$0""")
 }

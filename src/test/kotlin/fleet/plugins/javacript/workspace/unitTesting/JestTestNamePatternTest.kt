@@ -16,6 +16,9 @@ import fleet.api.topology.ApiFqn
 import fleet.api.topology.ProcessId
 import fleet.api.topology.ProviderId
 import fleet.common.project.ProjectMetaEntity
+import fleet.common.run.api.RunNodeEntity
+import fleet.common.run.api.test.LocalTestId
+import fleet.common.run.api.test.TestNodeType
 import fleet.common.topology.ContractIndexEntry
 import fleet.common.topology.ContractMatch
 import fleet.common.topology.Filesystem
@@ -32,7 +35,10 @@ import fleet.kernel.KernelContextElement
 import fleet.kernel.Transactor
 import fleet.kernel.change
 import fleet.kernel.plugins.loadPlugins
+import fleet.kernel.shared
 import fleet.plugins.javacript.workspace.JSWorkspacePlugin
+import fleet.plugins.javascript.common.JestTestNodeRunTaskResolver
+import fleet.plugins.javascript.common.JsTestEventPayload
 import fleet.plugins.javascript.common.node.NODEJS_TOOLCHAIN_KEY
 import fleet.protocol.run.RunTask
 import fleet.rpc.RemoteApi
@@ -40,11 +46,14 @@ import fleet.rpc.RemoteApiDescriptor
 import fleet.rpc.core.InstanceId
 import fleet.toolchain.protocol.ToolchainDescription
 import fleet.util.UID
+import fleet.workspace.run.api.test.addMetadata
+import fleet.workspace.run.api.test.createTestTree
 import java.nio.file.Files
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
@@ -56,7 +65,37 @@ class JestTestNamePatternTest {
   // JestCommandLauncher put the pattern's closing "$" after the option, as an argument of its own.
   @Test
   fun `a test's names go to jest as one anchored name pattern`(): Unit = runBlocking(KernelContextElement(Transactor())) {
-    val scope = CoroutineScope(coroutineContext + Job())
+    val args = jestArguments { dir -> RunTask("adds", JestTask.TYPE, dir, Json.encodeToJsonElement(JestTask("js/calc.test.js", listOf("math", "adds")))) }
+    assertEquals("--testNamePattern=^math adds\$", args.last())
+  }
+
+  // Rerun Selected Tests on a describe row ran no test: the first commit's JestTestNodeRunTaskResolver gave the
+  // describe's names as a test's, which the launcher anchors at both ends ("^math$"), while jest joins a describe's
+  // name and its tests' names with spaces into their full names.
+  @Test
+  fun `a describe row's rerun runs the tests of that describe`(): Unit = runBlocking(KernelContextElement(Transactor())) {
+    val args = jestArguments { dir ->
+      val file = RunTask("calc.test.js", JestTask.TYPE, dir, Json.encodeToJsonElement(JestTask("js/calc.test.js")))
+      val math = change {
+        shared {
+          createTestTree(TestNodeType.OTHER, RunNodeEntity("calc.test.js"), file) {
+            addChild(LocalTestId("math"), TestNodeType.TEST_SUITE) {
+              it.title = "math"
+              it.addMetadata(JsTestEventPayload(listOf("math"), "js/calc.test.js", dir.hostId, null))
+            }
+          }.root.childNodes.single()
+        }
+      }
+      JestTestNodeRunTaskResolver.findTestRunTasks(file, setOf(math), null).keys.single()
+    }
+    assertEquals("--testNamePattern=^math ", args.last())
+  }
+
+  // The arguments that node gets when the first commit's JestCommandLauncher launches the task that [task] makes of a
+  // workspace folder: a host with its file system and processes, the node toolchain set for it,
+  // node_modules/jest/bin/jest.js and a node that writes its arguments.
+  private suspend fun jestArguments(task: suspend (FileAddress) -> RunTask): List<String> {
+    val scope = CoroutineScope(currentCoroutineContext() + Job())
     loadPlugins(scope, listOf(JSWorkspacePlugin()))
     val hostId = HostId(UID.random())
     val ws = Files.createTempDirectory("ws")
@@ -101,14 +140,12 @@ class JestTestNamePatternTest {
         it[ProjectMetaEntity.baseValue] = Json.encodeToJsonElement(ToolchainDescription(FileAddress(hostId, ProtocolPath.fromNioPath(node)), "node"))
       }
     }
-    val task = RunTask("adds", JestTask.TYPE, FileAddress(hostId, ProtocolPath.fromNioPath(ws)),
-                       Json.encodeToJsonElement(JestTask("js/calc.test.js", listOf("math", "adds"))))
-    JestCommandLauncher(0).launch(task)
+    JestCommandLauncher(0).launch(task(FileAddress(hostId, ProtocolPath.fromNioPath(ws))))
     val args = ws.resolve("node.args")
     var tries = 0
     while (!Files.exists(args) && tries++ < 250) delay(20)
-    assertEquals("--testNamePattern=^math adds\$", Files.readAllLines(args).last())
     scope.coroutineContext[Job]!!.cancel()
+    return Files.readAllLines(args)
   }
 
   private fun <T : RemoteApi<*>> ChangeScope.service(provider: ServiceProvider2, providerId: ProviderId,
