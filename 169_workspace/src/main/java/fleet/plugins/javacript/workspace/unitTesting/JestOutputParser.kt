@@ -7,9 +7,11 @@ import fleet.common.run.api.test.TestNodeEntity
 import fleet.common.run.api.test.TestNodeType
 import fleet.common.run.api.test.TestTreeEntity
 import fleet.common.run.api.test.TestingState
+import fleet.kernel.SharedChangeScope
+import fleet.kernel.shared
 import fleet.rpc.core.Blob
 import fleet.util.logging.KLoggers
-import fleet.workspace.run.api.test.modify
+import fleet.workspace.run.api.test.modifyTestNode
 
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.serialization.json.JsonArray
@@ -49,64 +51,79 @@ class JestOutputParser(
         }
         continue
       }
-      assertions.forEachIndexed { index, assertion ->
-        val suites = (assertion["ancestorTitles"] as? JsonArray)?.mapNotNull { (it as? JsonPrimitive)?.content }.orEmpty()
-        val title = assertion.string("title") ?: "test#$index"
-        val state = stateOf(assertion.string("status"))
-        val failureMessage = (assertion["failureMessages"] as? JsonArray)
-          ?.mapNotNull { (it as? JsonPrimitive)?.content }
-          ?.joinToString("\n")
-          ?.takeIf { it.isNotBlank() }
-        val duration = (assertion["duration"] as? JsonPrimitive)?.longOrNull
+      // A file's nodes are made in one change, their output appended after it: a rerun's merge (TestRerun) puts the node
+      // of the rerun tree that stands for the rerun one into the first tree as soon as it is there, so a describe must
+      // not be there before its tests (they would go into a new describe of the rerun tree, which is then deleted).
+      val outputs = shared {
+        assertions.mapIndexed { index, assertion ->
+          val suites = (assertion["ancestorTitles"] as? JsonArray)?.mapNotNull { (it as? JsonPrimitive)?.content }.orEmpty()
+          val title = assertion.string("title") ?: "test#$index"
+          val state = stateOf(assertion.string("status"))
+          val failureMessage = (assertion["failureMessages"] as? JsonArray)
+            ?.mapNotNull { (it as? JsonPrimitive)?.content }
+            ?.joinToString("\n")
+            ?.takeIf { it.isNotBlank() }
+          val duration = (assertion["duration"] as? JsonPrimitive)?.longOrNull
 
-        var parent = testTree.root
-        val path = StringBuilder()
-        suites.forEachIndexed { suiteIndex, suite ->
-          if (path.isNotEmpty()) path.append(".")
-          path.append(suite)
-          val suiteId = LocalTestId("$fileName:$path")
-          val existing = childOf(parent, suiteId)
-          val suiteNode = if (existing != null) {
-            updateParentStatus(state, existing)
-            existing
+          var parent = testTree.root
+          val path = StringBuilder()
+          suites.forEachIndexed { suiteIndex, suite ->
+            if (path.isNotEmpty()) path.append(".")
+            path.append(suite)
+            val suiteId = LocalTestId("$fileName:$path")
+            val existing = childOf(parent, suiteId)
+            val suiteNode = if (existing != null) {
+              updateStatus(state, existing)
+              existing
+            }
+            else {
+              val names = suites.subList(0, suiteIndex + 1)
+              modifyTestNode(parent) { modifier ->
+                modifier.addChild(suiteId, TestNodeType.TEST_SUITE) { child ->
+                  child.title = suite
+                  child.status = state
+                  child.testEventPayload(fileName, names, workingDir, os)
+                  child.node
+                }
+              }
+            }
+            parent = suiteNode
+          }
+
+          val testId = LocalTestId("$fileName:${if (path.isEmpty()) title else "$path.$title"}")
+          val existingTest = childOf(parent, testId)
+          val testNode = if (existingTest != null && isRerun) {
+            modifyTestNode(existingTest) { modifier ->
+              modifier.status = state
+              modifier.duration = duration
+              modifier.node
+            }
           }
           else {
-            val names = suites.subList(0, suiteIndex + 1)
-            parent.modify { modifier ->
-              modifier.addChild(suiteId, TestNodeType.TEST_SUITE) { child ->
-                child.title = suite
+            modifyTestNode(parent) { modifier ->
+              modifier.addChild(testId, TestNodeType.TEST_CASE, order = index.toLong()) { child ->
+                child.title = title
                 child.status = state
-                child.testEventPayload(fileName, names, workingDir, os)
+                child.duration = duration
+                child.testEventPayload(fileName, suites + title, workingDir, os)
                 child.node
               }
             }
           }
-          parent = suiteNode
+          updateStatus(state, testTree.root)
+          Triple(failureMessage, testNode, state)
         }
-
-        val testId = LocalTestId("$fileName:${if (path.isEmpty()) title else "$path.$title"}")
-        val existingTest = childOf(parent, testId)
-        val testNode = if (existingTest != null && isRerun) {
-          existingTest.modify { modifier ->
-            modifier.status = state
-            modifier.duration = duration
-            modifier.node
-          }
-        }
-        else {
-          parent.modify { modifier ->
-            modifier.addChild(testId, TestNodeType.TEST_CASE, order = index.toLong()) { child ->
-              child.title = title
-              child.status = state
-              child.duration = duration
-              child.testEventPayload(fileName, suites + title, workingDir, os)
-              child.node
-            }
-          }
-        }
-        appendNodeOutput(failureMessage, testNode, state, null)
-        updateParentStatus(state, testTree.root)
       }
+      for ((failureMessage, testNode, state) in outputs) {
+        appendNodeOutput(failureMessage, testNode, state, null)
+      }
+    }
+  }
+
+  // As the base class's updateParentStatus, within the change that makes the nodes
+  private fun SharedChangeScope.updateStatus(status: TestingState, existingNode: TestNodeEntity) {
+    if (status == TestingState.FAILED || existingNode.status == TestingState.STOPPED) {
+      modifyTestNode(existingNode) { it.status = status }
     }
   }
 
