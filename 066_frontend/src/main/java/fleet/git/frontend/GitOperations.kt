@@ -306,7 +306,8 @@ internal suspend fun confirmAction(
 
 fun getBranchPushOption(repository: RepositoryEntity, branch: VcsBranch): GitPushOptions {
   val pushOptions: GitPushOptions = if (branch.remote != null) {
-    GitPushOptions(branch.refname, branch.remote!!.remoteName)
+    // A branch is pushed to the remote branch it tracks, whose name may differ from its own.
+    GitPushOptions(branch.refname, branch.remote!!.remoteName, upstream = GitRemoteBranch(branch.remote!!).branchName)
   }
   else {
     // A branch without a remote is pushed to the first configured remote and sets its upstream;
