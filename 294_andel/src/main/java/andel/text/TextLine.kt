@@ -1,15 +1,19 @@
 package andel.text
 
-/** One line of a text: [fromChar] until [toChar] (the line separator left out), numbered from 0. */
+/**
+ * One line of a text: [fromChar] until [toChar], numbered from 0; [toChar] is after the line separator for a line taken
+ * with its separator (textLines(true), includeBreaks), before it otherwise.
+ */
 class TextLine internal constructor(
   source: Text,
   val lineNumber: Long,
   fromChar: Long,
-  toChar: Long,
+  /** End of the line without its separator. */
+  private val endWithoutSeparator: Long,
   /** End of the line with its separator. */
   val toCharWithSeparator: Long,
   private val includeSeparator: Boolean,
-) : TextFragment(source, fromChar, toChar), CharSequence {
+) : TextFragment(source, fromChar, if (includeSeparator) toCharWithSeparator else endWithoutSeparator), CharSequence {
   val from: Long get() = fromChar
   val to: Long get() = toChar
   val start: Long get() = fromChar
@@ -18,15 +22,15 @@ class TextLine internal constructor(
   val text: CharSequence get() = source.string.subSequence(fromChar.toInt(), (if (includeSeparator) toCharWithSeparator else toChar).toInt())
   val isFirstLine: Boolean get() = lineNumber == 0L
   val isLastLine: Boolean get() = lineNumber == source.lineCount - 1
-  val separator: String get() = source.string.substring(toChar.toInt(), toCharWithSeparator.toInt())
-  val toCharExcludingSeparator: Long get() = toChar
+  val separator: String get() = source.string.substring(endWithoutSeparator.toInt(), toCharWithSeparator.toInt())
+  val toCharExcludingSeparator: Long get() = endWithoutSeparator
   val toCharIncludingSeparator: Long get() = toCharWithSeparator
   /** True when the line holds no char besides its separator. */
   @get:JvmName("isEmptyLine")
-  val isEmpty: Boolean get() = fromChar == toChar
+  val isEmpty: Boolean get() = fromChar == endWithoutSeparator
 
   /** This line, its text without the separator. */
-  fun withoutSeparator(): TextLine = if (includeSeparator) TextLine(source, lineNumber, fromChar, toChar, toCharWithSeparator, false) else this
+  fun withoutSeparator(): TextLine = if (includeSeparator) TextLine(source, lineNumber, fromChar, endWithoutSeparator, toCharWithSeparator, false) else this
 
   /** The part of the line from [from] until [to], counted from the line start. */
   fun subSequence(from: Long, to: Long = toChar - fromChar): TextFragment = TextFragment(source, fromChar + from, fromChar + to)
@@ -86,20 +90,20 @@ class TextLines internal constructor(val text: Text, private val includeSeparato
 
   fun lineStartOffset(lineNumber: Long): Long = text.lineStarts[lineNumber.toInt()].toLong()
   fun lineStartOffset(lineNumber: Int): Long = lineStartOffset(lineNumber.toLong())
-  fun lineEndOffset(lineNumber: Long): Long = get(lineNumber).toChar
+  fun lineEndOffset(lineNumber: Long): Long = get(lineNumber).toCharExcludingSeparator
   fun lineEndOffset(lineNumber: Int): Long = lineEndOffset(lineNumber.toLong())
 
   /** Line and column (in chars) of [offset]; an offset inside a "\r\n" counts as the end of its line. */
   fun offsetToColumnPosition(offset: Long): LineColumnPosition {
     val line = atCharOffset(offset)
-    return LineColumnPosition(line.lineNumber, minOf(offset, line.toChar) - line.fromChar)
+    return LineColumnPosition(line.lineNumber, minOf(offset, line.toCharExcludingSeparator) - line.fromChar)
   }
   fun offsetToColumnPosition(offset: Int): LineColumnPosition = offsetToColumnPosition(offset.toLong())
 
   /** Offset of [position], its column held within the line. */
   fun columnPositionToOffset(position: LineColumnPosition): Long {
     val line = get(position.line)
-    return (line.fromChar + position.column).coerceAtMost(line.toChar)
+    return (line.fromChar + position.column).coerceAtMost(line.toCharExcludingSeparator)
   }
   fun lineColumnToOffset(line: Long, column: Long): Long = columnPositionToOffset(LineColumnPosition(line, column))
 }
