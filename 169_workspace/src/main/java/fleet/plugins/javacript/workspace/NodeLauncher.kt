@@ -73,9 +73,9 @@ internal suspend fun guessPackageManager(packageFile: String?, runTask: RunTask)
       parentDir.child("package.json")
     )?.unwrap()?.decodeToString()?.let { fileContent ->
       when {
-        // matches() needs the whole file content to fit the pattern, not just part of it.
-        yarnRegex.matches(fileContent) -> "yarn"
-        pnpmRegex.matches(fileContent) -> "pnpm"
+        // The packageManager entry is found on its line of the file (the patterns' dots do not cross lines).
+        yarnRegex.containsMatchIn(fileContent) -> "yarn"
+        pnpmRegex.containsMatchIn(fileContent) -> "pnpm"
         else -> "npm"
       }
     } ?: "npm"
