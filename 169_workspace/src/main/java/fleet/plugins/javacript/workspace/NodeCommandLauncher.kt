@@ -39,8 +39,8 @@ internal data class NodeCommandLauncher(override val eid: Int) : RunTaskLauncher
     val os = Filesystem.lookup(runTask.workingDir.hostId)?.os ?: Os.local()
     val executableName = if (os.isWindows) "node.exe" else "node"
     /**
-     * An explicit path wins over the configured toolchain; if neither resolves, the run ends with
-     * a failure panel instead of a process.
+     * An explicit path wins over the configured toolchain, then the node of the host's PATH; if none
+     * resolves, the run ends with a failure panel instead of a process.
      */
     val node = task.nodeExecutablePath
                  ?.let { sanitizePath(it, executableName, os.isWindows, "node", "exe") }
@@ -48,6 +48,7 @@ internal data class NodeCommandLauncher(override val eid: Int) : RunTaskLauncher
                ?: runTask.getToolchainDescription(NODEJS_TOOLCHAIN_KEY)?.let { toolchain ->
                  toolchain.getNodeExecutable()
                }
+               ?: pathExecutable(runTask, executableName)
                ?: return failedPanel(runTask, "Node executable not found.\r\nMake sure that Node.JS is installed on your machine or install it from https://nodejs.org")
     // Put the node executable's directory in front of the existing PATH
     val envPath = getEnvVariable(runTask, "PATH")?.let { existing ->

@@ -34,6 +34,7 @@ import fleet.plugins.javascript.common.node.PNPM_TOOLCHAIN_KEY
 import fleet.plugins.javascript.common.node.YARN_TOOLCHAIN_KEY
 import fleet.plugins.javascript.common.node.findNodeModulesPackage
 import fleet.plugins.javascript.common.node.getNodeExecutable
+import fleet.plugins.javascript.common.node.resolvePathExecutables
 import fleet.protocol.run.RunTask
 import fleet.rpc.core.Blob
 import fleet.workspace.run.api.RunOutput
@@ -41,6 +42,7 @@ import fleet.workspace.run.api.RunTaskLauncher
 import fleet.workspace.run.api.RunTaskOutputProcessor
 import fleet.workspace.run.api.runProcess
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.firstOrNull
 
 private val yarnRegex: Regex by lazy(NodeLauncherYarnRegexClosure2)
 
@@ -121,6 +123,7 @@ internal suspend fun NpmTask.runNpmTask(runTask: RunTask): RunOutput {
              ?: runTask.getToolchainDescription(
                NPM_TOOLCHAIN_KEY
              )?.fileAddress?.path
+             ?: pathExecutable(runTask, executableName)
              ?: return failedPanel(
                runTask,
                "Cannot find NPM executable.\r\nMake sure that Node.JS is installed on your machine or install it from https://nodejs.org"
@@ -184,6 +187,7 @@ internal suspend fun NpmTask.runYarnTask(runTask: RunTask): RunOutput {
               ?: runTask.getToolchainDescription(
                 YARN_TOOLCHAIN_KEY
               )?.fileAddress?.path
+              ?: pathExecutable(runTask, executableName)
               ?: return failedPanel(
                 runTask,
                 "Cannot find Yarn executable.\r\nCheck https://yarnpkg.com/getting-started/install for installation instructions."
@@ -336,6 +340,13 @@ private fun slash() = if (Os.local().isWindows()) {
 else {
   "/"
 }
+
+/**
+ * The executable [name] on the PATH of the task's host, for a task whose toolchain key has no binding: the keys are
+ * bound to a project root once it is active and to a host once a JavaScript file of it is open.
+ */
+internal suspend fun pathExecutable(runTask: RunTask, name: String): ProtocolPath? =
+  Host.lookup(runTask.workingDir.hostId)?.let { resolvePathExecutables(it, name).firstOrNull() }
 
 /**
  * A value set on the task comes before the host's environment; null when neither has it or the
