@@ -69,6 +69,7 @@ fun ContributionScope.installDebugActions() {
       toggleDebugBreakpointAction(contributorScope),
       toggleDebugBreakpointEnabledAction(contributorScope),
       deleteBreakpointAction(contributorScope),
+      openDebugBreakpointSettingsAction(contributorScope),
       debugAction(DebugActionIds.Resume.id, "Resume", DebugActionsInstallDebugActionsClosure3),
       debugAction(DebugActionIds.Pause.id, "Pause", DebugActionsInstallDebugActionsClosure4),
       debugAction(DebugActionIds.Stop.id, "Stop", DebugActionsInstallDebugActionsClosure5),
