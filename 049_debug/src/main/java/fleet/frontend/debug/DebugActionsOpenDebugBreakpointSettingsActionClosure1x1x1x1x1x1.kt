@@ -58,13 +58,13 @@ class DebugActionsOpenDebugBreakpointSettingsActionClosure1x1x1x1x1x1(
       if (initialDocument != null) {
         val documentLocation =
           DocumentLocation(initialDocument.fileAddress, true).asExpressionCodeFragment()
-        // The prompt document is created in shared scope, starting empty and writable with its own
-        // edit log and anchors.
+        // The prompt document is created in shared scope, holding the breakpoint's condition and
+        // writable with its own edit log and anchors.
         val promptDocument =
           change.shared {
             val document =
               new(DocumentEntity) {
-                it[DocumentEntity.textAttr] = Text.fromString("")
+                it[DocumentEntity.textAttr] = Text.fromString(breakpointAnchorEntity.debugBreakpointEntity.debugBreakpoint.unwrap().condition ?: "")
                 it[DocumentEntity.writableAttr] = true
                 it[DocumentEntity.editLogAttr] = createEmptyEditLog()
                 it[DocumentEntity.sharedAnchorStorageAttr] = AnchorStorage.empty()
@@ -72,7 +72,7 @@ class DebugActionsOpenDebugBreakpointSettingsActionClosure1x1x1x1x1x1(
             createCodeProfileEntity(document, documentLocation)
             document
           }
-        // The caret goes at the text's end, which is offset 0 for the empty prompt.
+        // The caret goes at the text's end.
         val promptEditor =
           change.createEditor(
             promptDocument,

@@ -20,15 +20,19 @@ class LineBreakpoint(override val id: DebugBreakpointId,
    */
   override var enabled: Boolean = true
   override var hidden: Boolean = false
+  // The condition typed in the breakpoint's settings; the debuggers stop here only when it holds.
+  override var condition: String? = null
 
   // The mutable flags are not constructor parameters, so they are applied to the new instance afterwards.
   fun copy(id: DebugBreakpointId = this.id,
            file: FileAddress = this.file,
            line: Int = this.line,
            enabled: Boolean = this.enabled,
-           hidden: Boolean = this.hidden): LineBreakpoint =
+           hidden: Boolean = this.hidden,
+           condition: String? = this.condition): LineBreakpoint =
     LineBreakpoint(id, file, line).also {
       it.enabled = enabled
       it.hidden = hidden
+      it.condition = condition
     }
 }
