@@ -1,6 +1,7 @@
 package fleet.compose.theme.components
 
 import fleet.frontend.actions.FleetActionManager
+import fleet.frontend.actions.collectActions
 import fleet.compose.theme.ActionContextCollector
 import fleet.compose.theme.text.ElnoviaParagraphStyle
 import elnovia.ReadScope
@@ -8,6 +9,7 @@ import elnovia.model.Action
 import elnovia.model.ActionContext
 import elnovia.model.ActionId
 import elnovia.model.CommonDataKeys
+import elnovia.model.Propagate
 import elnovia.model.ThemeKey
 import elnovia.model.Trigger
 import elnovia.model.allTriggers
@@ -39,7 +41,13 @@ fun ActionMenuItem(
     description = description,
     dismissOnClick = closePopup,
     rightFilledItem = rightIcon,
-  ) { actionContext.performAction(action) }.apply { if (showShortcut) shortcutTriggers = allTriggers(action) }
+  ) {
+    // An action that lets the input go on (a test tree's Rerun on a root row) hands it to the next of its id, as a chord does
+    if (actionContext.performAction(action) == Propagate.CONTINUE) {
+      collectActions(actionContext, action.identifier).map { it.first }.dropWhile { it != action }.drop(1)
+        .firstOrNull { actionContext.performAction(it) == Propagate.STOP }
+    }
+  }.apply { if (showShortcut) shortcutTriggers = allTriggers(action) }
 }
 
 /** The first action of the context that answers to the trigger, as a menu entry; null when there is none. */

@@ -34,6 +34,7 @@ import elnovia.model.ActionBuilder
 import elnovia.model.CommonDataKeys
 import elnovia.model.LookupScope
 import elnovia.model.Presenter
+import elnovia.model.Requirement
 
 fun ContributionScope.installRunActions() {
   val contributionScope = this
@@ -64,9 +65,12 @@ private fun ActionBuilder.runConfigLookup(): (LookupScope) -> Pair<RunConfigEnti
 private fun ActionBuilder.runInContextAction(pluginScope: PluginScope, debug: Boolean): Presenter {
   val runConfigLookup = runConfigLookup()
   val editorEntity = optional(FleetDataKeys.editorEntity)
-  val targetOffset = required(CommonDataKeys.targetOffset)
+  // Only a run at the caret needs the offset: a run tab (its terminal, its test tree's root row) names the config to run
+  val targetOffset = optional(CommonDataKeys.targetOffset)
   return dynamic {
-    callback(RunActionsRunInContextActionClosure1x1(runConfigLookup, pluginScope, editorEntity, debug, targetOffset))
+    if (runConfigLookup(this).first != null || targetOffset.value != null) {
+      callback(RunActionsRunInContextActionClosure1x1(runConfigLookup, pluginScope, editorEntity, debug, Requirement.Required(CommonDataKeys.targetOffset)))
+    }
   }
 }
 
