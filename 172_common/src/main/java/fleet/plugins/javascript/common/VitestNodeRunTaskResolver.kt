@@ -4,6 +4,7 @@ import fleet.api.ProjectRoot
 import fleet.common.run.api.jsonIgnoreUnknownKeys
 import fleet.common.run.api.test.TestNodeEntity
 import fleet.common.run.api.test.TestNodeRunTaskResolver
+import fleet.common.run.api.test.TestNodeType
 import fleet.javascript.protocol.VitestTask
 import fleet.protocol.run.RunTask
 import kotlinx.serialization.json.Json
@@ -19,10 +20,21 @@ object VitestNodeRunTaskResolver : TestNodeRunTaskResolver {
     val parentJestTask = jsonIgnoreUnknownKeys.value.decodeFromJsonElement<VitestTask>(parentRunTask.task)
     // Each node gets its own task that reuses the parent's file and options. "--reporter=json" is
     // appended only when absent, since distinct() drops a repeat. Each resulting task maps to just
-    // that one node.
-    return nodes.map { VitestTask(parentJestTask.file, nodeName(it), parentJestTask.nodeOptions, (parentJestTask.vitestOptions + "--reporter=json").distinct(), true) to it }
+    // that one node. A test's names go to the launcher, which anchors them at both ends as one full test name; vitest
+    // joins a test's suite names and its own with spaces, so a suite's tests are those whose full name starts with the
+    // suite's names and a space: a suite's task has that pattern among its options and no names.
+    return nodes.map {
+      val suite = it.type == TestNodeType.TEST_SUITE
+      VitestTask(parentJestTask.file, nodeName(it).takeUnless { suite }, parentJestTask.nodeOptions,
+                 (parentJestTask.vitestOptions + "--reporter=json").distinct() +
+                 listOfNotNull(if (suite) "--testNamePattern=^" + nodeName(it).joinToString(" ") { name -> name.escapeTestName() } + " " else null),
+                 true) to it
+    }
       .associate { (task, node) -> with(parentRunTask) { RunTask(node.title, VitestTask.TYPE, workingDir, Json.encodeToJsonElement(task), environment, null, dependencies, meta, allowParallelRun) } to setOf(node) }
   }
+
+  // Escapes regex metacharacters as the launcher does, so a suite's names are matched literally
+  private fun String.escapeTestName(): String = replace(Regex("""[{}()\[\].+*?^$\\|]"""), """\\$0""")
 
   private fun nodeName(node: TestNodeEntity): List<String> {
     // Event payload names win. Without them, the path is built by recursing to the parent and

@@ -31,6 +31,7 @@ import fleet.common.topology.impl.Implementation
 import fleet.common.topology.impl.ImplementationContainer
 import fleet.common.topology.servingHostKey
 import fleet.javascript.protocol.JestTask
+import fleet.javascript.protocol.VitestTask
 import fleet.kernel.KernelContextElement
 import fleet.kernel.Transactor
 import fleet.kernel.change
@@ -39,6 +40,7 @@ import fleet.kernel.shared
 import fleet.plugins.javacript.workspace.JSWorkspacePlugin
 import fleet.plugins.javascript.common.JestTestNodeRunTaskResolver
 import fleet.plugins.javascript.common.JsTestEventPayload
+import fleet.plugins.javascript.common.VitestNodeRunTaskResolver
 import fleet.plugins.javascript.common.node.NODEJS_TOOLCHAIN_KEY
 import fleet.protocol.run.RunTask
 import fleet.rpc.RemoteApi
@@ -46,6 +48,7 @@ import fleet.rpc.RemoteApiDescriptor
 import fleet.rpc.core.InstanceId
 import fleet.toolchain.protocol.ToolchainDescription
 import fleet.util.UID
+import fleet.workspace.run.api.RunTaskLauncher
 import fleet.workspace.run.api.test.addMetadata
 import fleet.workspace.run.api.test.createTestTree
 import java.nio.file.Files
@@ -65,8 +68,8 @@ class JestTestNamePatternTest {
   // JestCommandLauncher put the pattern's closing "$" after the option, as an argument of its own.
   @Test
   fun `a test's names go to jest as one anchored name pattern`(): Unit = runBlocking(KernelContextElement(Transactor())) {
-    val args = jestArguments { dir -> RunTask("adds", JestTask.TYPE, dir, Json.encodeToJsonElement(JestTask("js/calc.test.js", listOf("math", "adds")))) }
-    assertEquals("--testNamePattern=^math adds\$", args.last())
+    val args = jestArguments { dir -> listOf(RunTask("adds", JestTask.TYPE, dir, Json.encodeToJsonElement(JestTask("js/calc.test.js", listOf("math", "adds"))))) }
+    assertEquals("--testNamePattern=^math adds\$", args.single().last())
   }
 
   // Rerun Selected Tests on a describe row ran no test: the first commit's JestTestNodeRunTaskResolver gave the
@@ -86,21 +89,51 @@ class JestTestNamePatternTest {
           }.root.childNodes.single()
         }
       }
-      JestTestNodeRunTaskResolver.findTestRunTasks(file, setOf(math), null).keys.single()
+      JestTestNodeRunTaskResolver.findTestRunTasks(file, setOf(math), null).keys.toList()
     }
-    assertEquals("--testNamePattern=^math ", args.last())
+    assertEquals("--testNamePattern=^math ", args.single().last())
   }
 
-  // The arguments that node gets when the first commit's JestCommandLauncher launches the task that [task] makes of a
-  // workspace folder: a host with its file system and processes, the node toolchain set for it,
-  // node_modules/jest/bin/jest.js and a node that writes its arguments.
-  private suspend fun jestArguments(task: suspend (FileAddress) -> RunTask): List<String> {
+  // Rerun Selected Tests of vitest's test row "math adds" ran "math adds twice" too: the first commit's
+  // VitestCommandLauncher did not anchor the names it joins, so a describe row's ("math") ran every test whose full
+  // name holds "math".
+  @Test
+  fun `a vitest test row's rerun runs that test alone and a describe row's the tests of that describe`(): Unit =
+    runBlocking(KernelContextElement(Transactor())) {
+    val args = jestArguments(VitestCommandLauncher(0)) { dir ->
+      val file = RunTask("calc.test.js", VitestTask.TYPE, dir, Json.encodeToJsonElement(VitestTask("js/calc.test.js")))
+      val math = change {
+        shared {
+          createTestTree(TestNodeType.OTHER, RunNodeEntity("calc.test.js"), file) {
+            addChild(LocalTestId("math"), TestNodeType.TEST_SUITE) {
+              it.title = "math"
+              it.addMetadata(JsTestEventPayload(listOf("math"), "js/calc.test.js", dir.hostId, null))
+              it.addChild(LocalTestId("math.adds"), TestNodeType.TEST_CASE) { adds ->
+                adds.title = "adds"
+                adds.addMetadata(JsTestEventPayload(listOf("math", "adds"), "js/calc.test.js", dir.hostId, null))
+              }
+            }
+          }.root.childNodes.single()
+        }
+      }
+      listOf(math, math.childNodes.single()).map { VitestNodeRunTaskResolver.findTestRunTasks(file, setOf(it), null).keys.single() }
+    }
+    assertEquals(listOf("--testNamePattern=^math ", "--testNamePattern=^math adds\$"), args.map { it.last() })
+  }
+
+  // The arguments that node gets when the first commit's JestCommandLauncher (or [launcher]) launches each task that
+  // [task] makes of a workspace folder: a host with its file system and processes, the node toolchain set for it,
+  // node_modules/jest/bin/jest.js, node_modules/vitest/dist/cli.js and a node that writes its arguments.
+  private suspend fun jestArguments(launcher: RunTaskLauncher = JestCommandLauncher(0),
+                                    task: suspend (FileAddress) -> List<RunTask>): List<List<String>> {
     val scope = CoroutineScope(currentCoroutineContext() + Job())
     loadPlugins(scope, listOf(JSWorkspacePlugin()))
     val hostId = HostId(UID.random())
     val ws = Files.createTempDirectory("ws")
     Files.createDirectories(ws.resolve("node_modules/jest/bin"))
     Files.writeString(ws.resolve("node_modules/jest/bin/jest.js"), "")
+    Files.createDirectories(ws.resolve("node_modules/vitest/dist"))
+    Files.writeString(ws.resolve("node_modules/vitest/dist/cli.js"), "")
     // the node of the test writes the arguments it is given, one a line
     val node = ws.resolve("node")
     Files.writeString(node, "#!/bin/sh\nprintf '%s\\n' \"\$@\" > \"\$0.args\"\n")
@@ -140,12 +173,13 @@ class JestTestNamePatternTest {
         it[ProjectMetaEntity.baseValue] = Json.encodeToJsonElement(ToolchainDescription(FileAddress(hostId, ProtocolPath.fromNioPath(node)), "node"))
       }
     }
-    JestCommandLauncher(0).launch(task(FileAddress(hostId, ProtocolPath.fromNioPath(ws))))
     val args = ws.resolve("node.args")
-    var tries = 0
-    while (!Files.exists(args) && tries++ < 250) delay(20)
-    scope.coroutineContext[Job]!!.cancel()
-    return Files.readAllLines(args)
+    return task(FileAddress(hostId, ProtocolPath.fromNioPath(ws))).map {
+      launcher.launch(it)
+      var tries = 0
+      while (!Files.exists(args) && tries++ < 250) delay(20)
+      Files.readAllLines(args).also { Files.delete(args) }
+    }.also { scope.coroutineContext[Job]!!.cancel() }
   }
 
   private fun <T : RemoteApi<*>> ChangeScope.service(provider: ServiceProvider2, providerId: ProviderId,

@@ -54,10 +54,11 @@ data class VitestCommandLauncher(override val eid: EID) : RunTaskLauncher {
         val joined = testNames.filter { it.isNotBlank() }.joinToString(" ") { name ->
           name.escapeTestName()
         }
-        // Names are joined with a space, so the pattern matches only a full title made of the
-        // escaped names in this order; blank names are skipped first.
-        arrayOf("--testNamePattern=$joined")
-      } ?: arrayOf("--testNamePattern=.*")
+        // Names are joined with a space and anchored at both ends, so the pattern matches only a full title made of the
+        // escaped names in this order; blank names are skipped first. A suite's rerun brings its own pattern among the
+        // options (VitestNodeRunTaskResolver), and vitest takes a single one.
+        arrayOf("--testNamePattern=^$joined\$")
+      } ?: arrayOf("--testNamePattern=.*").takeUnless { vitestArgs.any { it.startsWith("--testNamePattern=") } } ?: arrayOf()
 
 
     // Node options must come before the script path or Node would pass them to Vitest; blank
