@@ -17,9 +17,10 @@ import kotlinx.coroutines.channels.SendChannel
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
-import kotlinx.serialization.json.longOrNull
+import kotlinx.serialization.json.doubleOrNull
 
 import kotlin.coroutines.CoroutineContext
+import kotlin.math.roundToLong
 
 /**
  * Builds the test tree from the JSON report of Jest (`--json`), which Vitest also writes: one entry per test file,
@@ -63,7 +64,8 @@ class JestOutputParser(
             ?.mapNotNull { (it as? JsonPrimitive)?.content }
             ?.joinToString("\n")
             ?.takeIf { it.isNotBlank() }
-          val duration = (assertion["duration"] as? JsonPrimitive)?.longOrNull
+          // whole milliseconds from jest, fractions of one from vitest
+          val duration = (assertion["duration"] as? JsonPrimitive)?.doubleOrNull?.roundToLong()
 
           var parent = testTree.root
           val path = StringBuilder()
