@@ -94,48 +94,48 @@ class BranchCompareListsEachFileOnceTest {
     coroutineContext.cancelChildren()
     assertEquals(listOf(GitFileStatus.Modified to "a.txt"), deltas.map { it.status to it.newPath?.name })
   }
+}
 
-  // A host whose file system and processes are served in this process (as in CrlfTrackedFileTypingTest).
-  private suspend fun CoroutineScope.host(): Host {
-    val hostId = HostId(UID.random())
-    val scope = this
-    return change {
-      val provider = new(ServiceProvider2) {
-        it[ServiceProvider2.ProviderPresentableNameAttr] = "fsd"
-        it[ServiceProvider2.ProviderIdAttr] = ProviderId(UID.random())
-        it[ServiceProvider2.EndpointAttr] = new(TopologyEndpointEntity) { e ->
-          e[TopologyEndpointEntity.routeAttr] = UID.random()
-          e[TopologyEndpointEntity.processIdAttr] = ProcessId(UID.random())
-          e[TopologyEndpointEntity.runningOnHostIdAttr] = hostId
-          e[TopologyEndpointEntity.presentableNameAttr] = "fsd"
-        }
-        it[ServiceProvider2.MetaAttr] = mapOf(servingHostKey.key to Json.encodeToJsonElement(HostId.serializer(), hostId))
+// A host whose file system and processes are served in this process (as in CrlfTrackedFileTypingTest).
+internal suspend fun CoroutineScope.host(): Host {
+  val hostId = HostId(UID.random())
+  val scope = this
+  return change {
+    val provider = new(ServiceProvider2) {
+      it[ServiceProvider2.ProviderPresentableNameAttr] = "fsd"
+      it[ServiceProvider2.ProviderIdAttr] = ProviderId(UID.random())
+      it[ServiceProvider2.EndpointAttr] = new(TopologyEndpointEntity) { e ->
+        e[TopologyEndpointEntity.routeAttr] = UID.random()
+        e[TopologyEndpointEntity.processIdAttr] = ProcessId(UID.random())
+        e[TopologyEndpointEntity.runningOnHostIdAttr] = hostId
+        e[TopologyEndpointEntity.presentableNameAttr] = "fsd"
       }
-      val fsInfo = Json.encodeToJsonElement(FsInfo.serializer(), FsInfo(Os.Linux, listOf(Root.Unix)))
-      for ((descriptor, impl, meta) in listOf(Triple(FsApiRemoteApiDescriptorImpl, LocalFsApi(servingHost = hostId), fsInfo),
-                                              Triple(ExecApiRemoteApiDescriptorImpl, LocalExecApi() as ExecApi, JsonObject(emptyMap())))) {
-        val fqn = ApiFqn(descriptor.apiFqn)
-        val service = new(ServiceEntity2) {
-          it[ServiceEntity2.ProviderAttr] = provider
-          it[ServiceEntity2.InstanceIdAttr] = InstanceId(UID.random().toString())
-          it[ServiceEntity2.ApiFqnAttr] = fqn
-          it[ServiceEntity2.MetaJsonAttr] = meta
-          it[ServiceEntity2.Provider2apiFqnIndexAttr] = provider.providerId to fqn
-        }
-        @Suppress("UNCHECKED_CAST")
-        new(ImplementationContainer) {
-          it[ImplementationContainer.ServiceAttr] = service
-          it[ImplementationContainer.ImplAttr] = Implementation.Instance(impl as RemoteApi<Any>, descriptor as RemoteApiDescriptor<RemoteApi<Any>>, scope)
-        }
-      }
-      for ((contract, instance) in listOf(Host to Host(provider), Filesystem to Filesystem(provider))) {
-        new(ContractMatch) {
-          it[ContractMatch.indexEntryAttr] = new(ContractIndexEntry) { e -> e[ContractIndexEntry.contractAttr] = contract }
-          it[ContractMatch.providerAttr] = provider
-          it[ContractMatch.instanceAttr] = instance
-        }
-      }
-      Host(provider)
+      it[ServiceProvider2.MetaAttr] = mapOf(servingHostKey.key to Json.encodeToJsonElement(HostId.serializer(), hostId))
     }
+    val fsInfo = Json.encodeToJsonElement(FsInfo.serializer(), FsInfo(Os.Linux, listOf(Root.Unix)))
+    for ((descriptor, impl, meta) in listOf(Triple(FsApiRemoteApiDescriptorImpl, LocalFsApi(servingHost = hostId), fsInfo),
+                                            Triple(ExecApiRemoteApiDescriptorImpl, LocalExecApi() as ExecApi, JsonObject(emptyMap())))) {
+      val fqn = ApiFqn(descriptor.apiFqn)
+      val service = new(ServiceEntity2) {
+        it[ServiceEntity2.ProviderAttr] = provider
+        it[ServiceEntity2.InstanceIdAttr] = InstanceId(UID.random().toString())
+        it[ServiceEntity2.ApiFqnAttr] = fqn
+        it[ServiceEntity2.MetaJsonAttr] = meta
+        it[ServiceEntity2.Provider2apiFqnIndexAttr] = provider.providerId to fqn
+      }
+      @Suppress("UNCHECKED_CAST")
+      new(ImplementationContainer) {
+        it[ImplementationContainer.ServiceAttr] = service
+        it[ImplementationContainer.ImplAttr] = Implementation.Instance(impl as RemoteApi<Any>, descriptor as RemoteApiDescriptor<RemoteApi<Any>>, scope)
+      }
+    }
+    for ((contract, instance) in listOf(Host to Host(provider), Filesystem to Filesystem(provider))) {
+      new(ContractMatch) {
+        it[ContractMatch.indexEntryAttr] = new(ContractIndexEntry) { e -> e[ContractIndexEntry.contractAttr] = contract }
+        it[ContractMatch.providerAttr] = provider
+        it[ContractMatch.instanceAttr] = instance
+      }
+    }
+    Host(provider)
   }
 }

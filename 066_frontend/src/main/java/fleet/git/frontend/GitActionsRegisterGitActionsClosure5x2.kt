@@ -17,8 +17,8 @@ internal class GitActionsRegisterGitActionsClosure5x2(
         if (targetRef != null) {
           // The non-null assertion depends on the enabling check in
           // GitActionsRegisterGitActionsClosure5x1, which requires a remote whenever a ref is
-          // given.
-          GitFetchOptions(branch.refname, branch.remote!!.remoteName)
+          // given. The branch fetched is the remote branch that this one tracks, by its name there.
+          GitFetchOptions(GitRemoteBranch(branch.remote!!).branchName, branch.remote!!.remoteName)
         }
         else {
           // Without a ref, default options are used and only the selected repository is fetched.
