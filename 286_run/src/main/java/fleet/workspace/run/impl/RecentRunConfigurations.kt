@@ -13,6 +13,8 @@ import fleet.common.run.impl.RecentRunConfigLinkEntity
 import fleet.common.run.impl.RunConfigSnapshot
 import fleet.common.run.impl.recentLink
 import fleet.common.settings.querySettingsKey
+import fleet.common.workspaceDbStorageKey
+import fleet.kernel.Durable
 import fleet.kernel.SharedChangeScope
 import fleet.kernel.change
 import fleet.kernel.shared
@@ -48,7 +50,11 @@ internal fun RunConfigEntity.snapshot(runTask: RunTask): RunConfigSnapshot = whe
   else -> RunConfigSnapshot.Other(runTask, null, navigationKey)
 }
 
-/** Puts the config first among the recent run configurations, keeping at most as many as the setting allows. */
+/**
+ * Puts the config first among the recent run configurations, keeping at most as many as the setting allows. The entries
+ * are kept in the workspace's storage, so that the order outlasts a restart (the workers of RecentRunConfigsEntryPoint
+ * link them again to the configurations as these come back).
+ */
 internal suspend fun addToRecentRunConfigs(config: RunConfigEntity, runTask: RunTask) {
   val snapshot = config.snapshot(runTask)
   val limit = querySettingsKey(RecentConfigurationsSize)
@@ -60,6 +66,7 @@ internal suspend fun addToRecentRunConfigs(config: RunConfigEntity, runTask: Run
         val recent = RecentRunConfigEntity.new {
           it[RecentRunConfigEntity.SnapshotAttr] = snapshot
           it[RecentRunConfigEntity.OrderAttr] = order
+          it[Durable.storageKeyAttr] = workspaceDbStorageKey
         }
         link(recent, config)
         RecentRunConfigEntity.all().sortedByDescending { it.order }.drop(maxOf(limit, 1)).forEach { it.delete() }
