@@ -19,11 +19,11 @@ import fleet.util.CancellationToken
 
 /**
  * For the languages that register no typing assists: backspace in an empty pair of braces, as in "(|)", or of the
- * quotes that [fleet.frontend.lang.typingHandler.BraceTypingHandler] pairs, as in "\"|\"", deletes both halves; so does a
- * pair of the braces that it closes from its table where the language's tree tells no braces.
+ * quotes that [fleet.frontend.lang.typingHandler.BraceTypingHandler] pairs, as in "\"|\"" or "'|'", deletes both halves;
+ * so does a pair of the braces that it closes from its table where the language's tree tells no braces.
  */
 public object BraceBackspaceHandler : BackspaceHandler() {
-  private val quote = assists { backspaceQuote("\"") }.build()
+  private val quote = assists { backspaceQuote("\"'`") }.build()
 
   override val priority: Double = 25.0
 
