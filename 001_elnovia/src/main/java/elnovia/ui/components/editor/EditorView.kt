@@ -63,6 +63,7 @@ import androidx.compose.ui.input.key.utf16CodePoint
 import androidx.compose.ui.input.pointer.isPrimaryPressed
 import androidx.compose.ui.input.pointer.isSecondaryPressed
 import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.input.pointer.PointerEventPass
 import androidx.compose.ui.input.pointer.PointerIcon
 import androidx.compose.ui.input.pointer.pointerHoverIcon
 import androidx.compose.ui.input.pointer.onPointerEvent
@@ -439,8 +440,15 @@ fun FocusTargetScope.InnerEditor(
   }
   // one node holds the text area and the anchors of its popups: a parent that lays out the first node of its content
   // alone (as the first commit's layouts do, SplitChildContent among them; one stands on the way of the markdown editor
-  // beside its preview) would leave the popups unplaced, and a popup shows only once its anchor is placed
-  Box(propagateMinConstraints = true) {
+  // beside its preview) would leave the popups unplaced, and a popup shows only once its anchor is placed.
+  // A press in it while the focus is outside the editor gives the text the focus first: focus coming into the view of a
+  // file's editor from outside goes to its text (the enter of 063 ScrollableEditorViewEditorWithGutterViewClosure, which
+  // Compose runs also for a view inside that asks for the focus), so the request of a click into an interline's input
+  // (a breakpoint's settings) would end there; from the text the focus goes on into the input
+  val holdsFocus = remember { booleanArrayOf(false) }
+  Box(Modifier.onFocusChanged { holdsFocus[0] = it.hasFocus }.pointerInput(Unit) {
+    awaitEachGesture { awaitFirstDown(requireUnconsumed = false, pass = PointerEventPass.Initial); if (!holdsFocus[0]) runCatching { focusRequester.requestFocus() } }
+  }, propagateMinConstraints = true) {
   Layout(content = {
   BasicText(
     text = highlighted,
