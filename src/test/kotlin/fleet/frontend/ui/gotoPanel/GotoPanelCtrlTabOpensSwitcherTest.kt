@@ -86,10 +86,12 @@ class GotoPanelCtrlTabOpensSwitcherTest {
     }
     lateinit var window: WindowEntity
     kernel.changeBlocking { window = createWindow() }
-    fun panel() = asOf(kernel.lastKnownDb) { window.layout().dialogs.filterIsInstance<GotoPanel>().firstOrNull() }
+    fun panelOfDb() = window.layout().dialogs.filterIsInstance<GotoPanel>().firstOrNull()
+    fun panel() = asOf(kernel.lastKnownDb) { panelOfDb() }
     fun waitFor(scope: GotoProviderFactory<*>): GotoPanel? {
       var tries = 0
-      while (panel()?.let { asOf(kernel.lastKnownDb) { it.activeScope() } } != scope && tries++ < 100) Thread.sleep(20)
+      // the panel and its scope read in one db: a panel of an older one may be gone in the newest
+      while (asOf(kernel.lastKnownDb) { panelOfDb()?.activeScope() } != scope && tries++ < 100) Thread.sleep(20)
       return panel()
     }
     asOf(kernel.lastKnownDb) {
@@ -131,7 +133,8 @@ class GotoPanelCtrlTabOpensSwitcherTest {
         if (!ctrlTabToInputHandlers(1L, tab, { keymap[Chord(listOf(it))] }) { actionContext(root).put(CommonDataKeys.contextActions, showSwitcher) }) scene.sendKeyEvent(tab)
       }
     }
-    val shown = waitFor(switcher)?.let { asOf(kernel.lastKnownDb) { it.activeScope().name } }
+    waitFor(switcher)
+    val shown = asOf(kernel.lastKnownDb) { panelOfDb()?.activeScope()?.name }
     SwingUtilities.invokeAndWait { scene.close() }
     kernel.close()
     assertEquals("Switcher", shown)
