@@ -70,6 +70,12 @@ import fleet.compose.foundation.focusData
 import fleet.compose.theme.ActionContextCollector
 import fleet.compose.theme.actionContextCollector
 import elnovia.ui.events.HandlerScope
+import elnovia.ui.events.KeyboardModifiers
+import elnovia.windowManagement.api.ModifierKey
+import elnovia.windowManagement.extensions.COMMAND_WIN_SUPER
+import elnovia.windowManagement.extensions.CONTROL
+import elnovia.windowManagement.extensions.SHIFT
+import fleet.util.os.Os
 import fleet.compose.theme.components.horizontalSeparator
 import fleet.compose.theme.text.TextMatching
 
@@ -300,12 +306,38 @@ class ListActions<T>(val listModel: ListModel<T>) {
 
   fun clearSelection() = clearSelection(listModel)
 
+  /**
+   * A click on the row [key] with [gesture] in a list of [ListViewOptions.multiSelectionEnabled]: AddToSelection puts the
+   * row into the selection or takes it out (the first commit's toggle), SelectRange selects the rows from the selection's
+   * anchor (the row a plain click left the cursor on) to it.
+   */
+  fun select(key: Any, gesture: ListSelectionActionId, actionContext: ActionContext) {
+    if (gesture == ListSelectionActionId.AddToSelection) return listModel.state.update(ListActionsToggleItemSelectionClosure1x1x1(key, listModel, actionContext))
+    val items = listModel.items()
+    val anchor = listModel.state.readNonReactive().let { it.multiSelectionAnchorKey ?: it.cursorKey }
+    val ends = listOf(items.indexOfFirst { it.key == anchor }, items.indexOfFirst { it.key == key }).filter { it >= 0 }
+    val range = items.subList(ends.min(), ends.max() + 1).filter { it.selectable }
+    listModel.state.update { it.copy(cursorKey = key, selection = range.map { row -> row.key }.toPersistentHashSet(), multiSelectionAnchorKey = anchor ?: key) }
+    listModel.onSelect?.invoke(HandlerScope(actionContext), range.map { it.item })
+  }
+
   fun confirm(actionContext: ActionContext = ActionContext()): Propagate {
     val selected = onListSelectionChange(ReadScope.empty, listModel).map { it.item }
       .ifEmpty { listOfNotNull(highlightedFirstItem(listModel)?.item) }
     val onConfirm = listModel.onConfirm ?: return Propagate.CONTINUE
     return if (selected.isEmpty()) Propagate.CONTINUE else onConfirm(HandlerScope(actionContext), selected)
   }
+}
+
+/**
+ * The gesture of a click on a row of a list or tree of several selected rows ([multiSelectionEnabled]), by the keys held
+ * as it was pressed: Ctrl (Cmd on macOS) adds to the selection, Shift selects a range; null for a plain click.
+ */
+fun multiSelectionGesture(multiSelectionEnabled: Boolean): ListSelectionActionId? = when {
+  !multiSelectionEnabled -> null
+  KeyboardModifiers.state.has(if (Os.isMac()) ModifierKey.COMMAND_WIN_SUPER else ModifierKey.CONTROL) -> ListSelectionActionId.AddToSelection
+  KeyboardModifiers.state.has(ModifierKey.SHIFT) -> ListSelectionActionId.SelectRange
+  else -> null
 }
 
 /**

@@ -70,7 +70,10 @@ import elnovia.ui.core.withFocusNode
 import elnovia.ui.core.Initiator
 import elnovia.ui.components.list.BoundedHeight
 import elnovia.ui.components.list.focusTargetConfirm
+import elnovia.ui.components.list.ListActions
 import elnovia.ui.components.list.ListDataKeys
+import elnovia.ui.components.list.ListSelectionActionId
+import elnovia.ui.components.list.multiSelectionGesture
 import elnovia.ui.components.list.SpeedSearchOptions
 import elnovia.ui.components.list.speedSearch
 import elnovia.ui.withModifier
@@ -216,6 +219,8 @@ private fun <T> ElnoviaContext.treeRows(model: TreeModel<T>, modifier: Modifier,
   // The double clicks on rows so far, and for each row how many there were when it was last pressed (see onClick).
   val doubleClicks = remember { longArrayOf(0L) }
   val doubleClicksAtPress = remember { HashMap<TreePath, Long>() }
+  // The gesture of a row pressed with Ctrl or Shift held in a tree of several selected rows (see onClick).
+  val gesturesAtPress = remember { HashMap<TreePath, ListSelectionActionId>() }
   // A row's content that leaves with the focus (the name input of a row renamed in place) takes it out of the window, as
   // Compose clears the focus of a view that leaves; the tree's focus place keeps it, so it goes back to the row (unless
   // another view of the window took it), where the keys reach the tree again.
@@ -245,8 +250,12 @@ private fun <T> ElnoviaContext.treeRows(model: TreeModel<T>, modifier: Modifier,
       // single click) tell it by the context's initiator. It acts once the time for a second click has passed (a double
       // click acts at once, and on a busy view two clicks on a row with others between them come as one): a row
       // double-clicked after this one was pressed was clicked last, and stays the cursor.
+      // With Ctrl or Shift held as it was pressed, a row of a tree of several selected rows (the Git tab's changed files)
+      // is added to the selection or taken out, or the rows up to it are selected.
       val onClick = {
-        if (row.selectable && doubleClicksAtPress.remove(path).let { it == null || it == doubleClicks[0] }) model.moveCursor(viewActionContext().put(CommonDataKeys.initiator, Initiator.MouseEvent), path)
+        val gesture = gesturesAtPress.remove(path)
+        if (gesture != null) ListActions(model.listModel).select(path, gesture, viewActionContext())
+        else if (row.selectable && doubleClicksAtPress.remove(path).let { it == null || it == doubleClicks[0] }) model.moveCursor(viewActionContext().put(CommonDataKeys.initiator, Initiator.MouseEvent), path)
         if (model.options.toggleOnClick || item.toggleOnClick) model.toggle(path)
         if (model.options.confirmOnClick) confirm()
       }
@@ -275,7 +284,10 @@ private fun <T> ElnoviaContext.treeRows(model: TreeModel<T>, modifier: Modifier,
         // once, without onSelect: what the content does on the release (a test row's Navigate) reads the pressed row.
         awaitPointerEventScope {
           while (true) awaitPointerEvent().let { e ->
-            if (e.type == PointerEventType.Press && e.buttons.isPrimaryPressed && e.changes.none { it.isConsumed } && row.selectable) model.select(path, revealOnChange = false)
+            if (e.type == PointerEventType.Press && e.buttons.isPrimaryPressed && e.changes.none { it.isConsumed } && row.selectable) {
+              val gesture = multiSelectionGesture(options.multiSelectionEnabled)
+              if (gesture != null) gesturesAtPress[path] = gesture else { gesturesAtPress.remove(path); model.select(path, revealOnChange = false) }
+            }
           }
         }
       }
