@@ -74,6 +74,7 @@ import elnovia.ui.components.list.ListActions
 import elnovia.ui.components.list.ListDataKeys
 import elnovia.ui.components.list.ListSelectionActionId
 import elnovia.ui.components.list.multiSelectionGesture
+import elnovia.ui.components.list.selectedItems
 import elnovia.ui.components.list.SpeedSearchOptions
 import elnovia.ui.components.list.speedSearch
 import elnovia.ui.withModifier
@@ -226,8 +227,12 @@ private fun <T> ElnoviaContext.treeRows(model: TreeModel<T>, modifier: Modifier,
   // another view of the window took it), where the keys reach the tree again.
   val windowFocus = LocalFocusBindingSelection.current?.root
   val scope = rememberCoroutineScope()
+  // The selected rows (as the tree's list model's items, in their order) are the data of the tree's place, read as they
+  // are when asked: the first commit's menus and actions of a row read them there (the Git tab's Add and Revert of the
+  // chosen files).
+  val selectionData = Modifier.focusData { put(ListDataKeys.selectedItems, selectedItems(model.listModel, model.state.readNonReactive().selection)) }
   // Inside a view that scrolls itself (a notebook's cell) the tree's own scroll gets a bound as the list's does.
-  Column(modifier.then(keyHandling).then(focus).then(measureViewport).then(BoundedHeight).then(scroll)) {
+  Column(modifier.then(selectionData).then(keyHandling).then(focus).then(measureViewport).then(BoundedHeight).then(scroll)) {
     for (row in rows) {
       val path = row.path
       val item = row.treeItem
