@@ -2,6 +2,7 @@
 
 package fleet.compose.theme
 
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.node.requireLayoutNode
 import androidx.compose.ui.node.requireOwner
@@ -27,8 +28,14 @@ class ActionContextCollector {
 
   fun collectActionContext(): ActionContext = collectActionContext(true)
 
+  /**
+   * Whether the modifier has read its place yet. A view composed before that (the entries of a test row's menu, built
+   * with the collector of the popup they stand in) reads an empty context, and is composed again once it is read.
+   */
+  internal val placed = mutableStateOf(false)
+
   /** The context of the collector's place alone, without the data of the focused place below it. */
-  private fun ownContext(): ActionContext = placeContext() ?: currentParent(readScope) ?: collected
+  private fun ownContext(): ActionContext = placeContext() ?: currentParent(readScope) ?: collected.also { placed.value }
 
   /**
    * The context of the collector's whole place: the modifier it is on may add data after it (as the goto panel's
@@ -88,6 +95,7 @@ private class ActionContextCollectorModifier(val collector: ActionContextCollect
   override fun onModifierLocalsUpdated(scope: ModifierLocalReadScope) {
     currentParent(scope)?.let { collector.collected = it }
     collector.readScope = scope
+    collector.placed.value = true
   }
 
   override fun equals(other: Any?): Boolean = other is ActionContextCollectorModifier && other.collector === collector
