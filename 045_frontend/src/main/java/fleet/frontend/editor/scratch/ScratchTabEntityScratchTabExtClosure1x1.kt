@@ -5,6 +5,7 @@ import com.jetbrains.rhizomedb.entities
 import com.jetbrains.rhizomedb.entity
 import fleet.common.document.EditorEntity
 import fleet.common.document.ScratchDocumentEntity
+import fleet.common.document.editors
 import fleet.frontend.layout.ShowOpts
 import fleet.frontend.layout.lastFocusedWindow
 import fleet.kernel.change
@@ -17,19 +18,18 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class ScratchTabEntityScratchTabExtClosure1x1 : suspend (CoroutineScope, ScratchTabEntity) -> Unit {
   override suspend fun invoke(scope: CoroutineScope, scratchTab: ScratchTabEntity) {
-    // A scratch that is already marked as explicitly opened is left alone, so this closure never
-    // opens a second editor for it.
-    if (entities(ExplicitlyOpenedScratchEntity.scratchTabAttr, scratchTab).isNotEmpty()) {
-      return
-    }
+    // A scratch that is already marked as explicitly opened gets no second editor from this closure:
+    // the editor that openScratchEditor opens for it has its carets kept in the tab like the others,
+    // so that the next start opens the scratch where its caret was, not at the tab's first carets.
+    val explicitlyOpened = entities(ExplicitlyOpenedScratchEntity.scratchTabAttr, scratchTab).isNotEmpty()
 
     // Suspends until the scratch document with this id exists in the database, then takes the
     // first non-null match.
     val scratch = queryAsFlow { entity(ScratchDocumentEntity.scratchIdAttr, scratchTab.scratchId) }.firstNotNull()
-    val showOpts = ShowOpts(openInSplit = false, window = lastFocusedWindow())
     // If navigation yields no editor, nothing is opened and there are no carets to track, so stop
     // here.
-    val editor = navigateToScratch(scratchTab, scratch, showOpts) ?: return
+    val editor = if (explicitlyOpened) queryAsFlow { scratch.document.editors.firstOrNull() }.firstNotNull()
+                 else navigateToScratch(scratchTab, scratch, ShowOpts(openInSplit = false, window = lastFocusedWindow())) ?: return
     // Keep the scratch tab's carets in sync with the editor while it exists
     withEntities(editor) {
       collectScratchCarets(editor = editor, scratchTab = scratchTab)
