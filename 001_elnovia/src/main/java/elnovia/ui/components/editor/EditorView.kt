@@ -441,14 +441,8 @@ fun FocusTargetScope.InnerEditor(
   // one node holds the text area and the anchors of its popups: a parent that lays out the first node of its content
   // alone (as the first commit's layouts do, SplitChildContent among them; one stands on the way of the markdown editor
   // beside its preview) would leave the popups unplaced, and a popup shows only once its anchor is placed.
-  // A press in it while the focus is outside the editor gives the text the focus first: focus coming into the view of a
-  // file's editor from outside goes to its text (the enter of 063 ScrollableEditorViewEditorWithGutterViewClosure, which
-  // Compose runs also for a view inside that asks for the focus), so the request of a click into an interline's input
-  // (a breakpoint's settings) would end there; from the text the focus goes on into the input
   val holdsFocus = remember { booleanArrayOf(false) }
-  Box(Modifier.onFocusChanged { holdsFocus[0] = it.hasFocus }.pointerInput(Unit) {
-    awaitEachGesture { awaitFirstDown(requireUnconsumed = false, pass = PointerEventPass.Initial); if (!holdsFocus[0]) runCatching { focusRequester.requestFocus() } }
-  }, propagateMinConstraints = true) {
+  Box(Modifier.onFocusChanged { holdsFocus[0] = it.hasFocus }, propagateMinConstraints = true) {
   Layout(content = {
   BasicText(
     text = highlighted,
@@ -551,7 +545,14 @@ fun FocusTargetScope.InnerEditor(
       val hadFocus = remember { booleanArrayOf(false) }
       val gone = remember { booleanArrayOf(false) }
       DisposableEffect(Unit) { onDispose { gone[0] = true } }
-      Box(Modifier.onFocusChanged {
+      // A press in an interline while the focus is outside the editor gives the text the focus first: focus coming into the
+      // view of a file's editor from outside goes to its text (the enter of 063 ScrollableEditorViewEditorWithGutterViewClosure,
+      // which Compose runs also for a view inside that asks for the focus), so the request of a click into an interline's
+      // input (a breakpoint's settings) would end there; from the text the focus goes on into the input. A press on the
+      // text itself is left to the text's click (a link followed leaves the focus where it leads).
+      Box(Modifier.pointerInput(Unit) {
+        awaitEachGesture { awaitFirstDown(requireUnconsumed = false, pass = PointerEventPass.Initial); if (!holdsFocus[0]) runCatching { focusRequester.requestFocus() } }
+      }.onFocusChanged {
         if (hadFocus[0] && !it.hasFocus) interlinesScope.launch { if (gone[0]) focusRequester.requestFocus() }
         hadFocus[0] = it.hasFocus
         if (it.isFocused) focusRequester.requestFocus()
