@@ -584,7 +584,11 @@ private fun <T> ElnoviaContext.listRows(
     if (showDivider && i != (if (reverse) items.indices.last else 0)) this@listRows.horizontalSeparator(Modifier.fillMaxWidth())
     // Rows stretch to the list's width unless the options ask them to keep their own width.
     Box((if (model.options.fillMaxWidth) Modifier.fillMaxWidth() else Modifier).then(measureRow).then(hover).bringIntoViewRequester(bringIntoView).clickable(enabled = item.selectable && focusedContentKey != item.key) {
-      // The row's select handler runs in the view's action context (a commit row opens its tab in the window).
+      // The row's select handler runs in the view's action context (a commit row opens its tab in the window). With Ctrl
+      // or Shift held a row of a list of several selected rows (the paste history's) is added to the selection or taken
+      // out, or the rows up to it are selected, and nothing is confirmed.
+      val gesture = multiSelectionGesture(model.options.multiSelectionEnabled)
+      if (gesture != null) return@clickable actions.select(item.key, gesture, viewActionContext())
       model.moveCursor(viewActionContext(), item.key)
       if (model.options.confirmOnClick) actions.confirm(viewActionContext())
     }.onFocusChanged { if (it.hasFocus) focusedContentKey = item.key else if (focusedContentKey == item.key) focusedContentKey = null },
