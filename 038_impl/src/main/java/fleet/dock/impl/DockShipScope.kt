@@ -21,6 +21,7 @@ import fleet.util.UID
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.async
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.CancellationException
@@ -116,8 +117,12 @@ internal class DockShipScope(
   override suspend fun restartShip(shipId: ShipId, shipDescriptor: ShipDescriptor?): Deferred<ShipHandle>? {
     val info = running.value[shipId] ?: return null
     val launch = synchronized(launches) { launches[shipId] } ?: return null
-    info.handle.shutdown()
-    return CompletableDeferred(start(shipId, shipDescriptor ?: info.shipBundleDescriptor, launch))
+    // In the dock's scope: asked for by the ship itself (its Restart Workspace), the restart waits there for the ship's
+    // end, which the ship's own coroutines cannot wait for, before it starts the ship again.
+    return scope.async {
+      info.handle.shutdown()
+      start(shipId, shipDescriptor ?: info.shipBundleDescriptor, launch)
+    }
   }
 
   private suspend fun start(shipId: ShipId, descriptor: ShipDescriptor, launch: ShipLaunch): ShipHandle {
