@@ -8,8 +8,11 @@ import kotlinx.coroutines.flow.update
 
 // A backend that goes away no longer counts as unavailable.
 internal class SmartModePluginLoadClosure14x1x1x1(private val unavailableBackends: MutableStateFlow<Set<ServiceProvider2>>,
-                                                  private val service: Service<BackendServiceApi>) : () -> Unit {
+                                                  service: Service<BackendServiceApi>) : () -> Unit {
+  // Read now: once the provider is disposed, its services are gone with it (deleted by cascade) and cannot be read.
+  private val provider = service.provider
+
   override fun invoke() {
-    unavailableBackends.update { it - service.provider }
+    unavailableBackends.update { it - provider }
   }
 }
