@@ -32,7 +32,7 @@ class CustomReplacerRulesSet(val rules: List<Any>) {
 /**
  * Walks the tokens of [root] in [range] (those whose type [tokenPredicate] accepts) and, for each
  * blank gap between two tokens, applies the first line-break rule and the first spacing rule that
- * hold, giving the replacements of the gaps that change.
+ * hold for the nodes that meet there ([gapPairs]), giving the replacements of the gaps that change.
  */
 class ReplacerSession(
   val lineBreakRules: LineBreakRulesSet,
@@ -89,10 +89,11 @@ class ReplacerSession(
       val gap = text.subSequence(left.endOffset, right.startOffset).toString()
       if (gap.isNotBlank()) continue
       val breaks = gap.count { it == '\n' }
-      val breakRule = lineBreakRules.find(left, right)
+      val pairs = gapPairs(left, right)
+      val breakRule = pairs.firstNotNullOfOrNull { (l, r) -> lineBreakRules.find(l, r) }
       val wanted = if (breakRule != null) breaks.coerceIn(breakRule.min, maxOf(breakRule.min, breakRule.max))
                    else minOf(breaks, lineBreakRules.maxLineBreaks)
-      val spacer = spacerRules.find(left, right)
+      val spacer = pairs.firstNotNullOfOrNull { (l, r) -> spacerRules.find(l, r) }
       val newGap = when {
         wanted == breaks && breaks > 0 -> gap
         wanted > 0 -> "\n".repeat(wanted)
@@ -110,6 +111,26 @@ class ReplacerSession(
       }
     }
     return ops.sortedBy { it.start }
+  }
+
+  /**
+   * The pairs of nodes a rule is asked about for the gap between the tokens [left] and [right]: first the siblings that
+   * hold them and meet at the gap (rules name a tag, a text or an attribute that follows a token or another node), then
+   * the tokens themselves.
+   */
+  private fun gapPairs(left: SyntaxNode, right: SyntaxNode): List<Pair<SyntaxNode, SyntaxNode>> {
+    var node: SyntaxNode? = right
+    while (node != null && node.startOffset == right.startOffset) {
+      // the blanks of the gap are no node of the pair
+      var previous = node.prevSibling()
+      while (previous != null && previous.startOffset >= left.endOffset) previous = previous.prevSibling()
+      if (previous != null) {
+        return if (previous.endOffset == left.endOffset && !(previous === left && node === right)) listOf(previous to node, left to right)
+        else listOf(left to right)
+      }
+      node = node.parent()
+    }
+    return listOf(left to right)
   }
 }
 
