@@ -1,6 +1,7 @@
 package fleet.frontend.editor.editorconfig
 
 import boringFormatter.indenter.IndentingEditorSettings
+import com.jetbrains.rhizomedb.DbContext
 import fleet.api.FileAddress
 import org.ec4j.core.model.Ec4jPath
 import org.ec4j.core.model.EditorConfig
@@ -25,14 +26,18 @@ data class TypingSettings(val editorConfigs: EditorConfigs) {
     return editorConfigs.fallbackConfigs.firstNotNullOfOrNull { it.valueOf() }
   }
 
+  // Where no config sets them, the indent style and sizes are the settings' (editor.indentStyle, editor.tabSize) of the
+  // file's document, as the editor configs' own indentStyle, tabWidth and indentSize read them, while a database is bound.
   fun indentStyle(path: FileAddress?): IndentStyle =
-    if (lookupKey("indent_style", path) == "tab") IndentStyle.Tab else IndentStyle.Space
+    if ((lookupKey("indent_style", path) ?: if (DbContext.isBound()) editorConfigs.indentStyle(path) else null) == "tab") IndentStyle.Tab
+    else IndentStyle.Space
 
-  fun tabSize(path: FileAddress?): Int = lookupKey("tab_width", path)?.toIntOrNull() ?: DEFAULT_INDENT
+  fun tabSize(path: FileAddress?): Int =
+    lookupKey("tab_width", path)?.toIntOrNull() ?: if (DbContext.isBound()) editorConfigs.tabWidth(path) else DEFAULT_INDENT
 
   fun indentSize(path: FileAddress?): Int = when (val size = lookupKey("indent_size", path)) {
     "tab" -> tabSize(path)
-    else -> size?.toIntOrNull() ?: DEFAULT_INDENT
+    else -> size?.toIntOrNull() ?: if (DbContext.isBound()) editorConfigs.indentSize(path) else DEFAULT_INDENT
   }
 
   fun toIndentingEditorSettings(path: FileAddress?): IndentingEditorSettings {
