@@ -66,11 +66,12 @@ class WatchFieldKeepsFocusAfterToolbarTest {
     frames()
     SwingUtilities.invokeAndWait { field.requestFocus() }
     frames()
-    // the button's write comes now, the field's after
-    SwingUtilities.invokeAndWait { selected.value = writes.first() }
+    // the button's write comes now, the field's after (the focus entering the tree, selected already, tells it as well)
+    val toolbarWrite = writes.first { it != DebugViewWatchesFocusPlace.Tree }
+    SwingUtilities.invokeAndWait { selected.value = toolbarWrite }
     frames()
     val kept = fieldFocus[0]
     SwingUtilities.invokeAndWait { scene.close() }
-    assertEquals(DebugViewWatchesFocusPlace.Toolbar to true, writes.first() to kept, "the button's write and the field's focus")
+    assertEquals(DebugViewWatchesFocusPlace.Toolbar to true, toolbarWrite to kept, "the button's write and the field's focus")
   }
 }

@@ -56,7 +56,9 @@ fun Modifier.focusBindingGroup(key: Any? = null, order: Int? = null): Modifier =
     val entered = state.hasFocus && !groupHasFocus[0]
     if (!state.hasFocus && groupHasFocus[0] && entry[0] == 1) entry[0] = 2
     groupHasFocus[0] = state.hasFocus
-    if (entered && selection.selectedId != key) binding.onFocusChanged(ClosureContext.Companion, key).also { entry[0] = 1 }
+    // Focus coming in tells the binding each time, its key selected already or not (an editor taken again by a click
+    // marks its tab as the last focused and shown one, which the file switcher lists first).
+    if (entered) binding.onFocusChanged(ClosureContext.Companion, key).also { if (selection.selectedId != key) entry[0] = 1 }
   }.focusGroup()
 }
 
