@@ -3,6 +3,7 @@ package fleet.plugins.javacript.workspace.unitTesting
 import fleet.api.FileAddress
 import fleet.api.Os
 import fleet.common.run.api.test.LocalTestId
+import fleet.common.run.api.test.TestComparisonData
 import fleet.common.run.api.test.TestNodeEntity
 import fleet.common.run.api.test.TestNodeType
 import fleet.common.run.api.test.TestTreeEntity
@@ -11,10 +12,13 @@ import fleet.kernel.SharedChangeScope
 import fleet.kernel.shared
 import fleet.rpc.core.Blob
 import fleet.util.logging.KLoggers
+import fleet.workspace.run.api.test.addMetadata
 import fleet.workspace.run.api.test.modifyTestNode
 
 import kotlinx.coroutines.channels.SendChannel
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.doubleOrNull
@@ -66,6 +70,11 @@ class JestOutputParser(
             ?.takeIf { it.isNotBlank() }
           // whole milliseconds from jest, fractions of one from vitest
           val duration = (assertion["duration"] as? JsonPrimitive)?.doubleOrNull?.roundToLong()
+          // the expected and actual values of jest's failed matcher, for the test tree's Show Diff
+          val comparison = (assertion["failureDetails"] as? JsonArray)
+            ?.firstNotNullOfOrNull { (it as? JsonObject)?.get("matcherResult") as? JsonObject }
+            ?.takeIf { "expected" in it && "actual" in it }
+            ?.let { TestComparisonData(it.getValue("expected").diffText(), it.getValue("actual").diffText(), null, null) }
 
           var parent = testTree.root
           val path = StringBuilder()
@@ -98,6 +107,7 @@ class JestOutputParser(
             modifyTestNode(existingTest) { modifier ->
               modifier.status = state
               modifier.duration = duration
+              comparison?.let { modifier.addMetadata(it, replace = true) }
               modifier.node
             }
           }
@@ -108,6 +118,7 @@ class JestOutputParser(
                 child.status = state
                 child.duration = duration
                 child.testEventPayload(fileName, suites + title, workingDir, os)
+                comparison?.let { child.addMetadata(it) }
                 child.node
               }
             }
@@ -132,6 +143,10 @@ class JestOutputParser(
   private fun childOf(parent: TestNodeEntity, id: LocalTestId): TestNodeEntity? =
     parent.childNodes.firstOrNull { it.id == id }
 
+  // a string as its text (its lines on lines of the diff), numbers and objects as JSON
+  private fun JsonElement.diffText(): String =
+    (this as? JsonPrimitive)?.takeIf { it.isString }?.content ?: prettyJson.encodeToString(this)
+
   private fun JsonObject.string(key: String): String? = (this[key] as? JsonPrimitive)?.takeIf { it.isString }?.content
 
   private fun stateOf(status: String?): TestingState = when (status) {
@@ -143,5 +158,6 @@ class JestOutputParser(
 
   private companion object {
     private val logger = KLoggers.logger(JestOutputParser::class)
+    private val prettyJson = Json { prettyPrint = true }
   }
 }
