@@ -13,6 +13,17 @@ class NormalizeHardTest {
   }
 
   @Test
+  fun aCaretInAReformattedStretchStaysOnItsChar() {
+    // The whole text replaced by prettier's output, as the prettier formatter makes it; a caret in "return".
+    val before = "function f(s){return s}\n"
+    val after = "function f(s) {\n  return s;\n}\n"
+    val op = Operation.replaceAt(0L, before, after, before.length, exact = true).normalizeHard()
+    assertEquals(after, op.applyTo(Text.fromString(before)).toString())
+    val caret = transformOnto(before.indexOf("urn").toLong(), op, Sticky.LEFT)
+    assertEquals(after.indexOf("urn"), caret.toInt(), "the caret in \"return\"")
+  }
+
+  @Test
   fun replaceAtKeepsTheWholeReplaceOnlyWhenExact() {
     val exact = Operation.replaceAt(0L, "abc", "abd", 3, exact = true)
     val trimmed = Operation.replaceAt(0L, "abc", "abd", 3, exact = false)

@@ -106,7 +106,8 @@ operator fun Operation.plus(other: Operation): Operation = this.plus(other)
 
 /**
  * Joins neighbouring ops, drops empty ones and turns replaces that change nothing into retains;
- * the chars that a replace's deleted and inserted texts share at their start and end become retains too.
+ * the chars that a replace's deleted and inserted texts share at their start and end become retains too, and so do
+ * the chars that a diff of the rest finds in both, so that offsets on kept chars keep their places.
  */
 fun normalizeHard(op: Operation): Operation {
   val joined = OpsBuilder()
@@ -123,12 +124,86 @@ fun normalizeHard(op: Operation): Operation {
       val prefix = d.commonPrefixWith(i).length
       val suffix = d.substring(prefix).commonSuffixWith(i.substring(prefix)).length
       out.retain(prefix.toLong())
-      out.delete(d.substring(prefix, d.length - suffix))
-      out.insert(i.substring(prefix, i.length - suffix))
+      replaceWords(out, d.substring(prefix, d.length - suffix), i.substring(prefix, i.length - suffix))
       out.retain(suffix.toLong())
     }
   }
   return out.build()
+}
+
+private val word = Regex("\\w+|\\S")
+
+/**
+ * Replaces [d] by [i] but for the words and signs that a diff of them keeps (blanks left out, so that a text spaced
+ * anew keeps all its words), and for the chars that a diff of the stretches between the kept words keeps.
+ */
+private fun replaceWords(out: OpsBuilder, d: String, i: String) {
+  val dw = word.findAll(d).toList()
+  val iw = word.findAll(i).toList()
+  val runs = commonRuns(dw.size, iw.size) { x, y -> dw[x].value == iw[y].value }
+  var x = 0
+  var y = 0
+  for (run in runs) for (k in 0 until run[2]) {
+    val a = dw[run[0] + k].range
+    val b = iw[run[1] + k].range
+    replaceChars(out, d.substring(x, a.first), i.substring(y, b.first))
+    out.retain((a.last + 1 - a.first).toLong())
+    x = a.last + 1
+    y = b.last + 1
+  }
+  replaceChars(out, d.substring(x), i.substring(y))
+}
+
+/** Replaces [d] by [i] but for the chars that a diff of them keeps. */
+private fun replaceChars(out: OpsBuilder, d: String, i: String) {
+  var x = 0
+  var y = 0
+  for (run in commonRuns(d.length, i.length) { x, y -> d[x] == i[y] } + listOf(intArrayOf(d.length, i.length, 0))) {
+    out.delete(d.substring(x, run[0]))
+    out.insert(i.substring(y, run[1]))
+    out.retain(run[2].toLong())
+    x = run[0] + run[2]
+    y = run[1] + run[2]
+  }
+}
+
+/**
+ * The runs of items that a shortest edit script from a list of [n] items to one of [m] keeps, each as
+ * (index in the first, index in the second, length), in order (Myers' diff); none past 2000 edits, fewer for long
+ * lists, so that a diff takes at most some 40 million steps.
+ */
+private fun commonRuns(n: Int, m: Int, same: (Int, Int) -> Boolean): List<IntArray> {
+  if (n == 0 || m == 0) return emptyList()
+  // reached[d][k + d + 1]: the furthest x on the diagonal k = x - y reached with d - 1 edits, for k in -d - 1..d + 1.
+  val reached = ArrayList<IntArray>()
+  reached.add(IntArray(3))
+  // The edit that reaches diagonal k with d edits comes down from diagonal k + 1, or right from k - 1.
+  fun down(d: Int, k: Int) = k == -d || (k != d && reached[d][k + d] < reached[d][k + d + 2])
+  fun startOf(d: Int, k: Int) = if (down(d, k)) reached[d][k + d + 2] else reached[d][k + d] + 1
+  for (d in 0..minOf(n + m, 2000, 40_000_000 / (n + m))) {
+    val next = IntArray(2 * d + 5)
+    for (k in -d..d step 2) {
+      var x = startOf(d, k)
+      while (x < n && x - k < m && same(x, x - k)) x++
+      next[k + d + 2] = x
+      if (x < n || x - k < m) continue
+      // Walks back from the end: each edit's point, then the run of kept items after it.
+      val runs = ArrayList<IntArray>()
+      var cx = n
+      var cy = m
+      for (e in d downTo 0) {
+        val ck = cx - cy
+        val sx = startOf(e, ck)
+        if (cx > sx) runs.add(intArrayOf(sx, sx - ck, cx - sx))
+        val fromAbove = down(e, ck)
+        cx = if (fromAbove) sx else sx - 1
+        cy = if (fromAbove) sx - ck - 1 else sx - ck
+      }
+      return runs.asReversed()
+    }
+    reached.add(next)
+  }
+  return emptyList()
 }
 
 fun isIdentity(op: Operation): Boolean = op.isIdentity
