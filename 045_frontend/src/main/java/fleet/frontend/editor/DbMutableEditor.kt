@@ -3,8 +3,10 @@ package fleet.frontend.editor
 import andel.editor.Caret
 import andel.editor.CaretPosition
 import andel.editor.EditorCommandType
+import andel.editor.EditorFocusPlace
 import andel.editor.EditorLayout
 import andel.editor.EditorScrollCommand
+import andel.editor.FocusSwitchingEditor
 import andel.editor.MultiCaretData
 import andel.editor.MutableEditor
 import andel.editor.MutableMultiCaret
@@ -30,7 +32,7 @@ class DbMutableEditor(
   val editorEntity: EditorEntity,
   val changeScope: ChangeScope,
   override val document: DbMutableDocument,
-) : MutableEditor {
+) : MutableEditor, FocusSwitchingEditor {
   /** The editor entity under its other name. */
   val dbEditor: EditorEntity get() = editorEntity
 
@@ -71,6 +73,11 @@ class DbMutableEditor(
   }
 
   override val scrollCommand: EditorScrollCommand? get() = editorEntity.layout?.scrollCommand
+
+  /** Kept in the editor's layout entity too, as the first commit's focus binding of the editor's view writes it. */
+  override fun switchFocus(place: EditorFocusPlace) {
+    editorEntity.layout?.let { changeScope.run { it[EditorLayoutEntity.editorFocusPlaceAttr] = place } }
+  }
 
   /** The document moves the carets of its editors, this one's too. */
   override fun edit(operation: Operation) {

@@ -27,6 +27,8 @@ import androidx.compose.foundation.text.InlineTextContent
 import androidx.compose.foundation.relocation.BringIntoViewRequester
 import androidx.compose.foundation.relocation.bringIntoViewRequester
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.key
@@ -170,6 +172,8 @@ import elnovia.ui.components.PopupPositionPlacer
  * inline interlines ([EditorData.interlines]) in the rows that the text leaves for them, drawn by its interline renderer, and
  * its folds that take the focus (an inline rename's input) in their place, drawn by its fold renderer.
  */
+private val LocalInterlineInput = compositionLocalOf<Array<FocusRequester?>?> { null }
+
 @OptIn(ExperimentalTextApi::class)
 @Composable
 fun FocusTargetScope.InnerEditor(
@@ -187,6 +191,11 @@ fun FocusTargetScope.InnerEditor(
   val layout = remember { mutableStateOf<TextLayoutResult?>(null) }
   val inputMethodModifier = if (inputMethodHandler != null) inputMethodModifier(inputMethodHandler, editorId, data, editorModel, layout.value) else Modifier
   val focused = focusState?.hasFocus == true
+  // the text taking the focus from an interline that the focus place names puts the place back on the text (as the first
+  // commit's focus binding does), so that the interline, named again (Open Breakpoint Settings once more), takes it again
+  LaunchedEffect(focusState?.isFocused) { if (focusState?.isFocused == true && data.editorFocusPlace is EditorFocusPlace.Interline) editorModel.mutate { switchFocus(EditorFocusPlace.EditorText) } }
+  // an editor drawn in an interline of another (a breakpoint's settings prompt) is where the focus entering it goes
+  LocalInterlineInput.current?.let { input -> DisposableEffect(input) { input[0] = focusRequester; onDispose { if (input[0] === focusRequester) input[0] = null } } }
   val caret = data.mainCaret.primaryCaret
   val caretStyle = data.caretsHighlighter(this, data.mainCaret, focused)
   // the other carets (a terminal's cursor, apart from its selection's caret) in their own style
@@ -538,6 +547,12 @@ fun FocusTargetScope.InnerEditor(
   )
     val interlinesScope = rememberCoroutineScope()
     for ((interval, _, _) in interlines) key(interval.id) {
+      // the interline that the editor's focus place names (a breakpoint's settings, which Open Breakpoint Settings opens or
+      // names) takes the focus as the first commit's editor view gives it, into the editor it holds (their prompt): first
+      // into this editor, whose view takes the focus entering it to its text, then on into that editor
+      val input = remember { arrayOfNulls<FocusRequester>(1) }
+      val focusHere = data.editorFocusPlace == EditorFocusPlace.Interline(interval.data)
+      LaunchedEffect(focusHere) { if (focusHere) runCatching { focusRequester.requestFocus(); input[0]?.requestFocus() } }
       // focus coming into the editor goes on to its text, not into one of its interlines (a run's process header, whose
       // view goes and comes back as the screen changes, with the focus that was in it); the focus that an interline held
       // as it went away (Find Usages' tree closed by Escape) goes back to the text too, as the layout puts the editor's
@@ -550,6 +565,7 @@ fun FocusTargetScope.InnerEditor(
       // which Compose runs also for a view inside that asks for the focus), so the request of a click into an interline's
       // input (a breakpoint's settings) would end there; from the text the focus goes on into the input. A press on the
       // text itself is left to the text's click (a link followed leaves the focus where it leads).
+      CompositionLocalProvider(LocalInterlineInput provides input) {
       Box(Modifier.pointerInput(Unit) {
         awaitEachGesture { awaitFirstDown(requireUnconsumed = false, pass = PointerEventPass.Initial); if (!holdsFocus[0]) runCatching { focusRequester.requestFocus() } }
       }.onFocusChanged {
@@ -557,6 +573,7 @@ fun FocusTargetScope.InnerEditor(
         hadFocus[0] = it.hasFocus
         if (it.isFocused) focusRequester.requestFocus()
       }.focusTarget(), propagateMinConstraints = true) { data.interlineRenderer(this@InnerEditor, interval.data, interlineMeta) }
+      }
     }
   }) { measurables, constraints ->
     val textArea = measurables[0].measure(constraints)

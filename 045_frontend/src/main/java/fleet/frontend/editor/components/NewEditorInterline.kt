@@ -12,7 +12,8 @@ import fleet.frontend.editor.layout
 /**
  * Creates an interline entity of [dbClass] for [editor] and shows it at [offset] in the editor's
  * layout, [sticky] telling which side of inserted text it keeps to. [builder] sets the entity's own
- * attributes. Without [fixedHeightRatio] the interline is one line high.
+ * attributes. Without [fixedHeightRatio] the interline is one line high. An editable one (an input: a breakpoint's
+ * settings, an inline prompt) becomes the editor's focus place, so that it takes the focus as it opens.
  */
 fun <T : EditorInterlineEntity> ChangeScope.newEditorInterline(
   dbClass: EntityType<T>,
@@ -45,6 +46,7 @@ fun <T : EditorInterlineEntity> ChangeScope.newEditorInterline(
                                        isEditable = isEditable,
                                        placement = placement)
   val id = layout.addInterline(this, interline, offset, offset,
+                               focused = isEditable,
                                closedLeft = sticky == Sticky.LEFT,
                                closedRight = sticky == Sticky.RIGHT)
   set(entity, EditorInterlineEntity.interlineIdAttr, id)
