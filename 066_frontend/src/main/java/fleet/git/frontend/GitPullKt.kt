@@ -76,8 +76,9 @@ suspend fun GitBinary.pull(
 
   val command = "pull"
   // The repository config is read before the command is built, so flags match the worktree's
-  // settings.
-  val cliOptions = args + listOf("--progress") + toCli(options, config(repository.worktree))
+  // settings. git runs in a terminal, where a merge would open an editor for its message, which no one can reach:
+  // --no-edit keeps git's own message.
+  val cliOptions = args + listOf("--progress", "--no-edit") + toCli(options, config(repository.worktree))
   // A non-builtin pty lets git report progress and ask for credentials as on a terminal.
   val pty = Pty(100, 40, builtinPty = false)
   return execWithSshAgent<GitOutput>(command, cliOptions, repository.worktree, config, cancellationToken, pty) { stdin, stdout, stderr, process ->
