@@ -3,6 +3,7 @@ package elnovia.ui.components
 import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.input.pointer.isOutOfBounds
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.unit.IntSize
@@ -39,11 +40,14 @@ fun Modifier.mouseBlocker(): Modifier {
   return this.pointerInput(Unit) {
     awaitPointerEventScope {
         // Runs for the node's lifetime; it consumes only changes inside bounds plus touch padding,
-        // so pointer input outside that area is left alone.
+        // so pointer input outside that area is left alone. A press that a view inside took (consumed) leaves its moves
+        // and release to that view: Compose's onClick reads them after this pass and drops a click whose release is consumed.
+        var taken = false
         while (true) {
             val event = awaitPointerEvent()
+            if (event.type == PointerEventType.Press) taken = event.changes.all { it.isConsumed }
             event.changes
-                .filter { !it.isOutOfBounds(size, extendedTouchPadding) }
+                .filter { !it.isOutOfBounds(size, extendedTouchPadding) && !(taken && it.previousPressed) }
                 .forEach { it.consume() }
         }
     }
