@@ -85,4 +85,39 @@ class EditorHoverActionTest {
     SwingUtilities.invokeAndWait { scene.close() }
     assertTrue(null in hovers, "the hover action heard nothing of the pointer leaving the word: $hovers")
   }
+
+  // A parser's error where a token is missing at a line's end ("def broken(:" in Python) is drawn a space wide past the
+  // last character; the pointer resting on that mark showed nothing, as no character lies under it.
+  @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+  @Test
+  fun `the pointer on the mark of an empty range at a line's end hands its markup to the hover action`() {
+    val theme = loadFleetTheme(FleetTheme(ThemeId("dark"), isBundled = true))
+    val state = simpleEditor("def f(\nx = 1 + 2 + 3 + 4 + 5")
+    val error = DaemonApi.Highlight.Markup(0L, 6, 6, DaemonApi.Severity.ERROR, editorScheme.error.key.name, "')' expected", "')' expected", null).toInterval()
+    val hovers = java.util.Collections.synchronizedList(mutableListOf<EditorHoverData?>())
+    lateinit var scene: ImageComposeScene
+    fun settle() = repeat(50) { if (hovers.isEmpty()) { Thread.sleep(20); SwingUtilities.invokeAndWait { scene.render() } } }
+    SwingUtilities.invokeAndWait {
+      val cell = object : StateCell<SimpleEditorState> {
+        override fun ReadScope.read() = state
+        override fun update(f: (SimpleEditorState) -> SimpleEditorState) {}
+      }
+      val data = state.editorData(theme = theme).copy(uiHighlights = IntervalsQuery(listOf(error))).copy(hoverAction = { hover, _ -> hovers += hover })
+      scene = ImageComposeScene(300, 60, Density(1f))
+      scene.setContent {
+        ElnoviaContext.Root.withFocusNode(FocusNode.Root("root", "test", isFocused = { false })) { context -> context.Editor(data, simpleEditorModel(cell)) }
+      }
+      scene.render()
+      // far past the end of "def f(": the hover there gives the line's end (its point)
+      scene.sendPointerEvent(PointerEventType.Enter, Offset(99f, 6f))
+      scene.sendPointerEvent(PointerEventType.Move, Offset(100f, 6f))
+    }
+    settle()
+    val lineEnd = hovers.single()!!.originPoint.x.value
+    hovers.clear()
+    SwingUtilities.invokeAndWait { scene.sendPointerEvent(PointerEventType.Move, Offset(lineEnd + 2f, 6f)) }
+    settle()
+    SwingUtilities.invokeAndWait { scene.close() }
+    assertEquals(listOf(6L to 6L), hovers.lastOrNull()?.intervals?.map { it.from to it.to }, "the hovers: $hovers")
+  }
 }

@@ -343,14 +343,18 @@ fun FocusTargetScope.InnerEditor(
   // what lies under the pointer, for the editor's hover action (a problem's message, a symbol's documentation, shown once
   // the pointer rests for the delay its handlers wait): the offset there, its point and the markup on its character (none
   // off the text), the links' modifier; the action runs while the pointer stays (a move elsewhere starts it again), its
-  // links underlined; null when the pointer leaves the text area
+  // links underlined; null when the pointer leaves the text area. Past a line's end it is the markup of an empty range
+  // there (a parser's error where a token is missing) while the pointer is on its mark, a space wide (drawMarkupDecorations)
   fun hoverAt(point: Offset): EditorHoverData? {
     val result = layout.value ?: return null
     val at = result.getOffsetForPosition(point)
     val under = listOf(at, at - 1).firstOrNull { it in 0 until result.layoutInput.text.length && result.getBoundingBox(it).contains(point) }
     val offset = shownState.value.toDocument(under ?: at)
-    val intervals = if (under == null) emptyList() else laidOutData.value.markup.query(offset, offset + 1).filter { offset in it.from until it.to || it.from == offset }.toList()
     val rect = result.getCursorRect(under ?: at)
+    val onEmptyMark = under == null && point.y in rect.top..rect.bottom &&
+      point.x - rect.left in 0f..with(density) { paragraphMonospacedFontMetrics(laidOutData.value.theme[TextStyleKeys.code]).charWidth.toPx() }
+    val intervals = if (under == null && !onEmptyMark) emptyList()
+      else laidOutData.value.markup.query(offset, offset + 1).filter { offset in it.from until it.to || it.from == offset && (under != null || it.to == offset) }.toList()
     return EditorHoverData(offset, with(density) { DpOffset(rect.left.toDp(), rect.bottom.toDp()) }, intervals, HoverableKind.HyperLink in laidOutData.value.hyperLinkSelector(),
                            intervals.any { result.getLineForOffset(shownState.value.toShown(it.from)) != result.getLineForOffset(shownState.value.toShown(it.to)) })
   }
