@@ -1,5 +1,6 @@
 package fleet.compose.theme.components
 
+import elnovia.model.ThemeKey
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.focusable
@@ -149,7 +150,7 @@ fun ElnoviaContext.BasicMenu(
     }
   }.padding(vertical = 4.dp)) {
     for (item in all) {
-      MenuEntry(item, 0, path, point, choose)
+      MenuEntry(item, 0, path, point, choose, all.hasIcons())
     }
   }
 }
@@ -185,7 +186,8 @@ private fun List<MenuItem>.choosableEntries(): List<MenuItem> = flatMap { item -
 }
 
 @Composable
-private fun ElnoviaContext.MenuEntry(item: MenuItem, depth: Int, path: List<MenuItem>, point: (Int, MenuItem) -> Unit, choose: (MenuItem) -> Unit) {
+private fun ElnoviaContext.MenuEntry(item: MenuItem, depth: Int, path: List<MenuItem>, point: (Int, MenuItem) -> Unit, choose: (MenuItem) -> Unit,
+                                     iconSlot: Boolean = false) {
   val theme = getTheme()
   val indent = 8.dp
   val cursor = path.getOrNull(depth)
@@ -203,7 +205,7 @@ private fun ElnoviaContext.MenuEntry(item: MenuItem, depth: Int, path: List<Menu
       ) { point(depth, item) }
       if (item.enabled && item === cursor && item.items.isNotEmpty()) Popup(SubmenuPositionProvider) {
         Column(getDefaultPopupModifier().width(IntrinsicSize.Max).padding(vertical = 4.dp)) {
-          for (child in item.items.normalizeSeparators()) MenuEntry(child, depth + 1, path, point, choose)
+          for (child in item.items.normalizeSeparators()) MenuEntry(child, depth + 1, path, point, choose, item.items.hasIcons())
         }
       }
     }
@@ -215,7 +217,7 @@ private fun ElnoviaContext.MenuEntry(item: MenuItem, depth: Int, path: List<Menu
       text = item.text, enabled = item.enabled, indent = indent, checked = item.triStateCheck,
       shortcut = item.shortcut ?: item.shortcutTriggers.firstNotNullOfOrNull { chordOf(LocalTriggerChords.current, it) }?.presentableText(),
       color = item.textColor?.let { theme[it] }, background = item.backgroundColor?.let { theme[it] }, underCursor = item === cursor,
-      onPoint = { point(depth, item) },
+      onPoint = { point(depth, item) }, icon = item.icon, iconSlot = iconSlot,
     ) { choose(item) }
   }
 }
@@ -231,6 +233,8 @@ private fun ElnoviaContext.MenuRow(
   background: Color?,
   underCursor: Boolean,
   onPoint: () -> Unit = {},
+  icon: ThemeKey<String>? = null,
+  iconSlot: Boolean = false,
   onChoose: () -> Unit,
 ) {
   val theme = getTheme()
@@ -253,6 +257,8 @@ private fun ElnoviaContext.MenuRow(
     verticalAlignment = Alignment.CenterVertically,
   ) {
     if (checked != null) Box(Modifier.size(12.dp)) { if (checked) UiText("\u2713", textColor) }
+    // An entry's icon (a checkmark on the chosen one of its choices), in a place that each entry of its menu keeps.
+    if (iconSlot) Box(Modifier.size(defaultIconSize)) { icon?.let { this@MenuRow.Icon(it) } }
     // The text takes the row's width, so that the shortcuts of the entries line up at its end.
     UiText(text, textColor, modifier = Modifier.weight(1f))
     if (shortcut != null) {
@@ -317,3 +323,5 @@ fun buildMenu(items: List<MenuItem?>): List<MenuItem> = items.filterNotNull()
 
 @JvmName("buildMenuOfArray")
 fun Array<out MenuItem?>.buildMenu(): List<MenuItem> = filterNotNull()
+
+private fun List<MenuItem>.hasIcons() = any { it is MenuItem.Action && it.icon != null }
