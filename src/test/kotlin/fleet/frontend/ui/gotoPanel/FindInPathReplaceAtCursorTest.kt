@@ -80,7 +80,8 @@ class FindInPathReplaceAtCursorTest {
         }
       }
     }
-    // the pointer on the second row moves the cursor there (as in the panel); then a click on Replace, under the rows
+    // the pointer moving over the second row moves the cursor there (as in the panel); then a click on Replace, under the rows
+    frame { scene.sendPointerEvent(PointerEventType.Move, Offset(100f, 34f)) }
     frame { scene.sendPointerEvent(PointerEventType.Move, Offset(100f, 36f)) }
     frame {
       for (type in listOf(PointerEventType.Press, PointerEventType.Release)) {

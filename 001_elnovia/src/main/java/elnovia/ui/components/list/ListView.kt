@@ -2,6 +2,10 @@ package elnovia.ui.components.list
 
 import androidx.compose.foundation.clickable
 import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.AwaitPointerEventScope
+import androidx.compose.ui.input.pointer.PointerEvent
+import androidx.compose.ui.input.pointer.PointerEventPass
 import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.input.pointer.onPointerEvent
 import androidx.compose.foundation.relocation.BringIntoViewRequester
@@ -544,7 +548,17 @@ private fun <T> ElnoviaContext.listRows(
   }
   // Fitting the content, the list is only as tall as its rows, up to the height it is given.
   val sizeModifier = if (fitContent) Modifier.wrapContentHeight(unbounded = false) else Modifier
+  // Where the pointer was last seen over the list, and whether it has moved since: a list shown (or scrolled) under a
+  // pointer at rest takes no row from it (the file switcher, opened where a click into the editor left the pointer).
+  val pointerSeen = remember { arrayOfNulls<Offset>(1) }
+  val pointerMoved = remember { booleanArrayOf(false) }
+  val watchPointer: AwaitPointerEventScope.(PointerEvent) -> Unit = { event ->
+    val at = event.changes.first().position
+    pointerMoved[0] = pointerSeen[0].let { it != null && it != at }
+    pointerSeen[0] = at
+  }
   val container = modifier.actionContextCollector(collector).then(sizeModifier).onSizeChanged { viewportHeight = it.height }.focusRequester(focusRequester).then(keys)
+    .onPointerEvent(PointerEventType.Enter, PointerEventPass.Initial, watchPointer).onPointerEvent(PointerEventType.Move, PointerEventPass.Initial, watchPointer)
     .onFocusChanged {
       // a list that selects its first row on focus (the paste history's popup) puts its cursor there as it gets the
       // focus with its cursor on no row, so that Enter confirms that row instead of going on to the editor
@@ -575,9 +589,12 @@ private fun <T> ElnoviaContext.listRows(
     if (item.key == firstSelectedKey) {
       LaunchedEffect(listState.selection) { bringIntoView.bringIntoView() }
     }
-    // With hover selection the row under the pointer becomes the cursor row.
+    // With hover selection the row that the pointer moves onto or over becomes the cursor row.
     val hover = (if (model.options.hoverSelection && item.selectable) {
-      Modifier.onPointerEvent(PointerEventType.Enter) { if (model.state.readNonReactive().cursorKey != item.key) model.moveCursor(viewActionContext(), item.key) }
+      val follow: AwaitPointerEventScope.(PointerEvent) -> Unit = {
+        if (pointerMoved[0] && model.state.readNonReactive().cursorKey != item.key) model.moveCursor(viewActionContext(), item.key)
+      }
+      Modifier.onPointerEvent(PointerEventType.Enter, onEvent = follow).onPointerEvent(PointerEventType.Move, onEvent = follow)
     } else Modifier).onPointerEvent(PointerEventType.Enter) { hoveredKey = item.key }
       .onPointerEvent(PointerEventType.Exit) { if (hoveredKey == item.key) hoveredKey = null }
     // A divider goes between rows: above each row but the first one shown.
