@@ -267,7 +267,8 @@ private class Inlines(val text: String, val limit: Int) {
     while (i < end) {
       val c = text[i]
       val node: Pair<ASTNode, Int>? = when (c) {
-        '`' -> codeSpan(i, end)
+        // a run of backticks that no run of its length closes is a BACKTICK token all the same, as the library's lexer gives it
+        '`' -> codeSpan(i, end) ?: run(i, end, '`').let { n -> LeafASTNode(T.BACKTICK, i, i + n) to i + n }
         '*', '_' -> emphasis(i, end)
         // a bracket or parenthesis outside a link is a token of its own, as the library's lexer gives it
         '[' -> link(i, end) ?: (LeafASTNode(T.LBRACKET, i, i + 1) to i + 1)
