@@ -27,9 +27,12 @@ open class RuleLexer(
   private val word: (text: CharSequence, start: Int, end: Int) -> IElementType? = { _, _, _ -> null },
   private val lineFeed: IElementType? = null,
 ) : LexerBase() {
-  /** A comment or string from [open] to [close]; [prefixes] are letters that may stand before [open] (`b"…"`). */
+  /**
+   * A comment or string from [open] to [close]; [prefixes] are letters that may stand before [open] (`b"…"`); [opensAt]
+   * tells whether an [open] at an offset of the text opens it (a Rust `'` before a name is a lifetime, no char).
+   */
   class Span(val open: String, val close: String, val type: IElementType, val multiline: Boolean = false,
-             val escape: Char? = null, val prefixes: String = "")
+             val escape: Char? = null, val prefixes: String = "", val opensAt: (CharSequence, Int) -> Boolean = { _, _ -> true })
 
   private val spans = spans
   private val spansByOpener = spans.withIndex().sortedByDescending { it.value.open.length }
@@ -96,7 +99,8 @@ open class RuleLexer(
   private fun spanAt(at: Int): IndexedValue<Span>? = spansByOpener.firstOrNull { (_, span) ->
     var i = at
     while (i < end && i - at < 2 && span.prefixes.contains(buffer[i], ignoreCase = true)) i++
-    startsWith(i, span.open) || startsWith(at, span.open)
+    val open = if (startsWith(i, span.open)) i else at
+    startsWith(open, span.open) && span.opensAt(buffer, open)
   }
 
   /** The end of the span opened at [at] (the opener included); a span left open goes on in the state. */

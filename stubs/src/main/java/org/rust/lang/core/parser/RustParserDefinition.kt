@@ -15,11 +15,16 @@ import org.rust.lang.core.psi.RsElementTypes
 class RustParserDefinition : PlainParserDefinition(RsLanguage) {
   override val commentTokens: TokenSet = TokenSet.create(EOL_COMMENT, BLOCK_COMMENT)
 
-  /** Keywords, names, numbers, comments, strings, chars and punctuation, as [RsElementTypes]. */
+  /**
+   * Keywords, names, lifetimes, numbers, comments, strings, chars and punctuation, as [RsElementTypes]: a `'` before a
+   * name that no `'` closes right after its first char is a lifetime or label (`'a`, `'static`), not a char.
+   */
   override fun createLexer(project: Any?): Lexer = with(RsElementTypes) {
     RuleLexer(
       other = textType,
       identifier = IDENTIFIER,
+      identifierStart = { it == '\'' || it.isJavaIdentifierStart() },
+      word = { text, start, _ -> QUOTE_IDENTIFIER.takeIf { text[start] == '\'' } },
       keywords = mapOf("as" to AS, "break" to BREAK, "const" to CONST, "continue" to CONTINUE, "crate" to CRATE,
                        "else" to ELSE, "enum" to ENUM, "extern" to EXTERN, "false" to FALSE, "fn" to FN, "for" to FOR,
                        "if" to IF, "impl" to IMPL, "in" to IN, "let" to LET, "loop" to LOOP, "match" to MATCH, "mod" to MOD,
@@ -30,7 +35,8 @@ class RustParserDefinition : PlainParserDefinition(RsLanguage) {
       number = INTEGER_LITERAL,
       lineComments = mapOf("//" to EOL_COMMENT),
       spans = listOf(Span("/*", "*/", BLOCK_COMMENT, true), Span("\"", "\"", STRING_LITERAL, true, '\\', "b"),
-                     Span("'", "'", CHAR_LITERAL, escape = '\\', prefixes = "b")),
+                     Span("'", "'", CHAR_LITERAL, escape = '\\', prefixes = "b",
+                          opensAt = { text, at -> !(text.getOrNull(at + 1)?.isJavaIdentifierStart() == true && text.getOrNull(at + 2) != '\'') })),
       punctuation = mapOf("::" to COLONCOLON, "," to COMMA, ";" to SEMICOLON, "{" to LBRACE, "}" to RBRACE, "[" to LBRACK,
                           "]" to RBRACK, "(" to LPAREN, ")" to RPAREN, "<" to LT, ">" to GT, "&" to AND, "*" to MUL),
     )
