@@ -16,8 +16,10 @@ import fleet.frontend.lang.quoteHandlers
 import fleet.frontend.language.languageId
 
 /**
- * Typing a quote from [quoteSymbols] without a selection: steps over the same quote right after the caret,
- * otherwise inserts the pair with the caret between, unless a letter or digit touches the caret or the caret is
+ * Typing a quote from [quoteSymbols] without a selection: steps over the same quote right after the caret (where it
+ * closes or opens a literal, or stands in none),
+ * otherwise inserts the pair with the caret between (the closing quote the language's quote handlers give for the literal
+ * the typed quote opens, as a Rust raw string's `"#`), unless a letter or digit touches the caret or the caret is
  * within a literal.
  */
 fun TypingAssistsBuilder.autoCloseQuote(quoteSymbols: String = "\"'`") {
@@ -32,7 +34,13 @@ fun TypingAssistsBuilder.autoCloseQuote(quoteSymbols: String = "\"'`") {
       val next = if (offset < text.length) text[offset] else null
       val prev = if (offset > 0) text[offset - 1] else null
       when {
-        next != null && arg.input == next.toString() -> {
+        // the same quote after the caret is stepped over, but not one within a literal that does not close it (the `"`
+        // of a Rust raw string's `"#`), as the quote handlers tell
+        next != null && arg.input == next.toString() && quoteHandlers(document.languageId).let { quotes ->
+          val ast = getActualAST()
+          !quotes.isInsideLiteral(offset.toLong(), document.text, ast) || quotes.isOpeningQuote(offset.toLong(), document.text, ast) ||
+          quotes.isClosingQuote(offset.toLong(), document.text, ast)
+        } -> {
           moveCaretRelatively(1L)
           stopPropagation
         }
@@ -44,7 +52,11 @@ fun TypingAssistsBuilder.autoCloseQuote(quoteSymbols: String = "\"'`") {
         } -> continuePropagation
         else -> {
           insertBeforeCaret(arg.input)
-          insertAfterCaret(arg.input)
+          // the closing quote of the literal that the typed quote opens, as the quote handlers tell (`"#` of `r#"`)
+          val quotes = quoteHandlers(document.languageId)
+          val ast = getActualAST()
+          insertAfterCaret(quotes.getClosingQuote(offset.toLong(), document.text, ast)
+                             ?.takeIf { it.startsWith(arg.input) && quotes.isOpeningQuote(offset.toLong(), document.text, ast) } ?: arg.input)
           stopPropagation
         }
       }

@@ -17,7 +17,8 @@ class RustParserDefinition : PlainParserDefinition(RsLanguage) {
 
   /**
    * Keywords, names, lifetimes, numbers, comments, strings, chars and punctuation, as [RsElementTypes]: a `'` before a
-   * name that no `'` closes right after its first char is a lifetime or label (`'a`, `'static`), not a char.
+   * name that no `'` closes right after its first char is a lifetime or label (`'a`, `'static`), not a char; a raw
+   * string (`r"…"`, `r#"…"#`, `br##"…"##`, up to three hashes) is one token, from its opener to its own closer.
    */
   override fun createLexer(project: Any?): Lexer = with(RsElementTypes) {
     RuleLexer(
@@ -36,7 +37,10 @@ class RustParserDefinition : PlainParserDefinition(RsLanguage) {
       lineComments = mapOf("//" to EOL_COMMENT),
       spans = listOf(Span("/*", "*/", BLOCK_COMMENT, true), Span("\"", "\"", STRING_LITERAL, true, '\\', "b"),
                      Span("'", "'", CHAR_LITERAL, escape = '\\', prefixes = "b",
-                          opensAt = { text, at -> !(text.getOrNull(at + 1)?.isJavaIdentifierStart() == true && text.getOrNull(at + 2) != '\'') })),
+                          opensAt = { text, at -> !(text.getOrNull(at + 1)?.isJavaIdentifierStart() == true && text.getOrNull(at + 2) != '\'') })) +
+              listOf("r" to RAW_STRING_LITERAL, "br" to RAW_BYTE_STRING_LITERAL).flatMap { (prefix, type) ->
+                (0..3).map { "#".repeat(it) }.map { hashes -> Span("$prefix$hashes\"", "\"$hashes", type, true) }
+              },
       punctuation = mapOf("::" to COLONCOLON, "," to COMMA, ";" to SEMICOLON, "{" to LBRACE, "}" to RBRACE, "[" to LBRACK,
                           "]" to RBRACK, "(" to LPAREN, ")" to RPAREN, "<" to LT, ">" to GT, "&" to AND, "*" to MUL),
     )
