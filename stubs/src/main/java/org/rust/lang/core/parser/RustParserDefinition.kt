@@ -16,9 +16,10 @@ class RustParserDefinition : PlainParserDefinition(RsLanguage) {
   override val commentTokens: TokenSet = TokenSet.create(EOL_COMMENT, BLOCK_COMMENT)
 
   /**
-   * Keywords, names, lifetimes, numbers, comments, strings, chars and punctuation, as [RsElementTypes]: a `'` before a
-   * name that no `'` closes right after its first char is a lifetime or label (`'a`, `'static`), not a char; a raw
-   * string (`r"…"`, `r#"…"#`, `br##"…"##`, up to three hashes) is one token, from its opener to its own closer.
+   * Keywords, names, lifetimes, numbers, comments, strings, chars, byte strings and bytes (`b"…"`, `b'x'`) and
+   * punctuation, as [RsElementTypes]: a `'` before a name that no `'` closes right after its first char is a lifetime
+   * or label (`'a`, `'static`), not a char; a raw string (`r"…"`, `r#"…"#`, `br##"…"##`, up to three hashes) is one
+   * token, from its opener to its own closer.
    */
   override fun createLexer(project: Any?): Lexer = with(RsElementTypes) {
     RuleLexer(
@@ -35,8 +36,9 @@ class RustParserDefinition : PlainParserDefinition(RsLanguage) {
                        "while" to WHILE, "async" to ASYNC, "await" to AWAIT, "dyn" to DYN),
       number = INTEGER_LITERAL,
       lineComments = mapOf("//" to EOL_COMMENT),
-      spans = listOf(Span("/*", "*/", BLOCK_COMMENT, true), Span("\"", "\"", STRING_LITERAL, true, '\\', "b"),
-                     Span("'", "'", CHAR_LITERAL, escape = '\\', prefixes = "b",
+      spans = listOf(Span("/*", "*/", BLOCK_COMMENT, true), Span("\"", "\"", STRING_LITERAL, true, '\\'),
+                     Span("b\"", "\"", BYTE_STRING_LITERAL, true, '\\'), Span("b'", "'", BYTE_LITERAL, escape = '\\'),
+                     Span("'", "'", CHAR_LITERAL, escape = '\\',
                           opensAt = { text, at -> !(text.getOrNull(at + 1)?.isJavaIdentifierStart() == true && text.getOrNull(at + 2) != '\'') })) +
               listOf("r" to RAW_STRING_LITERAL, "br" to RAW_BYTE_STRING_LITERAL).flatMap { (prefix, type) ->
                 (0..3).map { "#".repeat(it) }.map { hashes -> Span("$prefix$hashes\"", "\"$hashes", type, true) }
