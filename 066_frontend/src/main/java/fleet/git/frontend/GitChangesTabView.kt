@@ -83,7 +83,7 @@ internal fun ElnoviaContext.changesView(pluginScope: PluginScope, tab: GitChange
 /**
  * The files of the tab's repository grouped into conflicts, changes and (while amending) the
  * changes of the last commit, then the commit message and one button per action that applies:
- * commit (or amend), and skip and abort while a merge, rebase, cherry-pick or revert is going on.
+ * commit (or amend), and abort while a merge, rebase, cherry-pick or revert is going on (skip too but for a merge).
  */
 @Composable
 internal fun ElnoviaContext.commitView(pluginScope: PluginScope, tab: GitChangesTabEntity, settings: ChangesViewSettingsEntity) {
@@ -117,9 +117,9 @@ internal fun ElnoviaContext.commitView(pluginScope: PluginScope, tab: GitChanges
 
 /**
  * Commit (named Amend while amending) needs staged files and no conflicts; while an operation is in
- * progress in one of the repositories it can also be skipped or aborted.
+ * progress in one of the repositories it can also be aborted, and skipped but for a merge.
  */
-private fun commitViewActions(
+internal fun commitViewActions(
   repositories: Set<RepositoryEntity>,
   amend: Boolean,
   selectedCount: Int,
@@ -129,7 +129,8 @@ private fun commitViewActions(
     doCommit(repositories.toList())
   })
   if (repositories.any { it.inProgressOperation != null }) {
-    add(SkipAction(repositories))
+    // git merge has no --skip: only a rebase, cherry-pick or revert can skip the commit it stopped at.
+    if (repositories.none { it.inProgressOperation is InProgressOperation.Merge }) add(SkipAction(repositories))
     add(AbortAction(repositories))
   }
 }
