@@ -143,6 +143,12 @@ import elnovia.model.performActionViaTriggers
 import elnovia.ui.components.LocalTriggerChords
 import elnovia.ui.core.Initiator
 import elnovia.ui.core.actionContext
+import elnovia.ui.core.DebugLocation
+import elnovia.ui.core.FocusNode
+import elnovia.ui.core.emitFocus
+import elnovia.ui.core.selector
+import elnovia.ui.core.takeFocus
+import elnovia.ui.core.withFocusNode
 import elnovia.ui.core.focusNode
 import elnovia.ui.core.rawKeyPress
 import elnovia.model.components.editor.clickAtOffset
@@ -569,14 +575,19 @@ fun FocusTargetScope.InnerEditor(
       // which Compose runs also for a view inside that asks for the focus), so the request of a click into an interline's
       // input (a breakpoint's settings) would end there; from the text the focus goes on into the input. A press on the
       // text itself is left to the text's click (a link followed leaves the focus where it leads).
+      // the interline's views put their focus data (a breakpoint's settings prompt: the last editor) into a focus target of
+      // the interline's own, on the focus path only while the focus is in the interline, as in the first commit's focus
+      // groups of interlines: the text's action context keeps its own editor (its breakpoint actions) beside an open row
+      val target = emitFocus { parent -> FocusNode.Target(parent, "interline", DebugLocation("interline")) }
       CompositionLocalProvider(LocalInterlineInput provides input) {
       Box(Modifier.pointerInput(Unit) {
         awaitEachGesture { awaitFirstDown(requireUnconsumed = false, pass = PointerEventPass.Initial); if (!holdsFocus[0]) runCatching { focusRequester.requestFocus() } }
       }.onFocusChanged {
+        if (it.hasFocus) target.takeFocus() else target.selector().let { s -> if (s.selectedNode == target) s.clearSubtreeSelection() }
         if (hadFocus[0] && !it.hasFocus) interlinesScope.launch { if (gone[0]) focusRequester.requestFocus() }
         hadFocus[0] = it.hasFocus
         if (it.isFocused) focusRequester.requestFocus()
-      }.focusTarget(), propagateMinConstraints = true) { data.interlineRenderer(this@InnerEditor, interval.data, interlineMeta) }
+      }.focusTarget(), propagateMinConstraints = true) { withFocusNode(target) { data.interlineRenderer(this@InnerEditor, interval.data, interlineMeta) } }
       }
     }
   }) { measurables, constraints ->
