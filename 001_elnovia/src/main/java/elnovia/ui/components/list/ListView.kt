@@ -486,6 +486,7 @@ private fun <T> ElnoviaContext.listRows(
   var focusedContentKey by remember { mutableStateOf<Any?>(null) }
   var viewportHeight by remember { mutableStateOf(0) }
   var lastRowHeight by remember { mutableStateOf(0) }
+  var contentHeight by remember { mutableStateOf(0) }
   // The row under the pointer: its content is told it is hovered (a row shows its buttons, its hover colours).
   var hoveredKey by remember { mutableStateOf<Any?>(null) }
   // The height of a row as last laid out: PageUp and PageDown move the cursor by the rows that fit in the view.
@@ -567,8 +568,14 @@ private fun <T> ElnoviaContext.listRows(
       hasFocus = it.hasFocus; if (!it.hasFocus) focusedContentKey = null
     }.focusable(focusable).then(BoundedHeight)
   // Overscroll adds room past the last row so that it can scroll to the far end of the list; a list sized by its
-  // content has none. A reversed list has its last row on top, so the room goes above the rows.
+  // content has none. A reversed list has its last row on top, so the room goes above the rows. The room is scroll
+  // room only: the list is as tall as its rows without it (up to the height it is given), else the room, which grows
+  // with the list's height, grew the list to the most it was given (the Problems view of one row, 15 rows tall).
   val extra = if (fitContent) 0 else overscroll.calculate(viewportHeight, lastRowHeight)
+  val roomless = if (extra == 0) Modifier else Modifier.layout { measurable, constraints ->
+    val placeable = measurable.measure(constraints.copy(maxHeight = contentHeight.coerceIn(constraints.minHeight, constraints.maxHeight)))
+    layout(placeable.width, placeable.height) { placeable.place(0, 0) }
+  }
   val row: @Composable (Int) -> Unit = { i ->
     val item = items[i]
     val opts = ListItemOpts(
@@ -630,7 +637,7 @@ private fun <T> ElnoviaContext.listRows(
     }
     return
   }
-  Column(container.verticalScroll(scrollState, reverseScrolling = reverse)) {
+  Column(container.then(roomless).verticalScroll(scrollState, reverseScrolling = reverse).onSizeChanged { contentHeight = it.height - extra }) {
     // A header that is not sticky scrolls away with the rows.
     headerContent?.invoke(this@listRows)
     if (reverse && extra > 0) Spacer(Modifier.height(with(LocalDensity.current) { extra.toDp() }))
