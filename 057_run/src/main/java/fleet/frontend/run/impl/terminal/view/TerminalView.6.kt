@@ -9,14 +9,20 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.input.pointer.isSecondaryPressed
+import androidx.compose.ui.input.pointer.onPointerEvent
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.Layout
 import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.min
 import androidx.compose.ui.unit.toSize
+import fleet.compose.theme.ActionContextCollector
+import fleet.compose.theme.actionContextCollector
 import fleet.kernel.plugins.PluginScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
@@ -26,6 +32,9 @@ import elnovia.ReadScope
 import elnovia.StateCell
 import elnovia.lensNoRemember
 import elnovia.model.ActionOwnerData
+import elnovia.model.CommonDataKeys
+import elnovia.model.CommonTrigger
+import elnovia.model.performAction
 import elnovia.model.Propagate
 import elnovia.model.components.editor.MarkupData
 import elnovia.ui.components.editor.EditorPopup
@@ -113,8 +122,11 @@ internal fun ElnoviaContext.layoutTerminal(
   modifier: Modifier,
   content: @Composable @Memo (ElnoviaContext) -> Unit,
 ) {
-  // the layout keeps its full size below the lines too: a click there gives the keys to the terminal inside, as one on its lines does
+  // the layout keeps its full size below the lines too: a click there gives the keys to the terminal inside, and a right
+  // press there shows the context menu of the terminal's editor at the pointer, as they do on its lines
   val focusRequester = remember { FocusRequester() }
+  val collector = remember { ActionContextCollector() }
+  val linesHeight = remember { intArrayOf(0) }
   Layout(
     measurePolicy = remember(lineHeight, lines) {
       MeasurePolicy { measurables, constraints ->
@@ -131,12 +143,19 @@ internal fun ElnoviaContext.layoutTerminal(
           maxHeight = newHeight
         )
         val placeables = measurables.single().measure(c)
+        linesHeight[0] = placeables.height
         // The layout keeps the full incoming size, so a shorter child sits at the top.
         layout(constraints.maxWidth, constraints.maxHeight) {
           placeables.placeRelative(0, 0)
         }
       }
     }, content = content,
-    modifier = Modifier.focusRequester(focusRequester).pointerInput(focusRequester) { detectTapGestures { focusRequester.requestFocus() } }.then(modifier)
+    modifier = Modifier.focusRequester(focusRequester).actionContextCollector(collector).pointerInput(focusRequester) { detectTapGestures { focusRequester.requestFocus() } }
+      .onPointerEvent(PointerEventType.Press) { event ->
+        val at = event.changes.first().position
+        if (!event.buttons.isSecondaryPressed || at.y < linesHeight[0]) return@onPointerEvent
+        focusRequester.requestFocus()
+        collector.collectActionContext().put(CommonDataKeys.originPoint, DpOffset(at.x.toDp(), at.y.toDp())).performAction(CommonTrigger.ShowContextMenu)
+      }.then(modifier)
   )
 }
