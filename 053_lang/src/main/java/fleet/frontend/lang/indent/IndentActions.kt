@@ -89,13 +89,17 @@ suspend fun removeIndent(editor: EditorEntity) {
   }
 }
 
-/** Replaces the leading whitespace of each given line by its new indent, from the last line up so that earlier offsets hold. */
+/**
+ * Replaces the leading whitespace of each given line by its new indent, from the last line up so that earlier offsets hold;
+ * only the part after what the two share at their start is replaced, so that a caret or selection end in that part stays.
+ */
 internal fun MutableEditor.replaceIndents(indents: List<Pair<Long, String>>) {
   for ((lineNumber, indent) in indents.sortedByDescending { it.first }) {
     val text = document.text
     val line = text.textLine(lineNumber)
     val actual = line.leadingWhitespace()
     if (actual == indent) continue
-    document.edit(text.view().replaceOperation(line.fromChar, line.fromChar + actual.length, indent))
+    val kept = actual.commonPrefixWith(indent).length
+    document.edit(text.view().replaceOperation(line.fromChar + kept, line.fromChar + actual.length, indent.substring(kept)))
   }
 }
