@@ -56,7 +56,9 @@ internal class SettingsTabRenderGroupRenderMainPartClosure1x1x3x1x1x2x1x1x1(
       if (changed) {
         // Modified setting: reset button while hovered, then a colored marker bar
         if (isHoveredDelegate.value) {
-          withModifier(Modifier.padding(top = 4.dp)) {
+          // The button keeps the 16 dp of the spacer below: the word that our icon-only buttons show (the tooltip's
+          // text) would push the mark and the control aside while the row is hovered.
+          withModifier(Modifier.padding(top = 4.dp).width(16.dp)) {
             // Shows the readable option name for the default when a names map exists and has an
             // entry for it, otherwise the raw default value.
             val defaultPresentation = presentableOptionNames?.invoke(lazyDocument)?.get(defaultValue) ?: defaultValue
