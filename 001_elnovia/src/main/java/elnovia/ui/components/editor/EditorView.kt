@@ -540,6 +540,9 @@ fun FocusTargetScope.InnerEditor(
       }
       .drawWithContent {
         val result = layout.value
+        // the caret's line across the whole width behind the text, as the first commit's line widgets (getLineWidgets)
+        // paint it unless the editor's data says PaintCurrentLine false (a text input's editor, the setting off)
+        if (result != null && data.lineWidgets.isNotEmpty() && data.meta[PaintCurrentLine] != false) drawCaretLine(result, shown, data, focused)
         // the markup drawn across the whole width of its lines (the line where a debugger stopped, …) behind the text
         if (result != null) drawFullLineMarkup(result, shown, data)
         drawContent()
@@ -652,6 +655,16 @@ private fun DrawScope.drawCarets(layout: TextLayoutResult, shown: EditorShownTex
       drawText(textMeasurer, text[offset].toString(), Offset(rect.left, layout.getLineTop(layout.getLineForOffset(offset))),
                textStyle.copy(color = data.theme[ThemeKeys.editorBackground]))
   }
+}
+
+/** Fills the rows of the line of the main caret of [data] with the current line's background, across the whole width. */
+private fun DrawScope.drawCaretLine(layout: TextLayoutResult, shown: EditorShownText, data: EditorData, focused: Boolean) {
+  val text = layout.layoutInput.text
+  val offset = shown.toShown(data.mainCaret.primaryCaret.offset).coerceIn(0, text.length)
+  val from = layout.getLineForOffset(text.lastIndexOf('\n', offset - 1) + 1)
+  val to = layout.getLineForOffset(text.indexOf('\n', offset).takeIf { it >= 0 } ?: text.length)
+  val colour = data.theme[if (focused) ThemeKeys.editorCurrentLineBackgroundFocused else ThemeKeys.editorCurrentLineBackgroundDefault]
+  drawRect(colour, Offset(0f, layout.getLineTop(from)), Size(size.width, layout.getLineBottom(to) - layout.getLineTop(from)))
 }
 
 /** Fills the lines of the markup of [data] whose attributes in the theme say fullLine with their background, across the whole width. */
