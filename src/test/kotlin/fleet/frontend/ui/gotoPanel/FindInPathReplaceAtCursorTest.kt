@@ -35,6 +35,10 @@ import fleet.kernel.plugins.PluginScope
 import javax.swing.SwingUtilities
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import fleet.common.user.UserEntity
+import fleet.api.UserId
+import fleet.rpc.client.ClientId
+import fleet.util.UID
 
 class FindInPathReplaceAtCursorTest {
   // Find in Files' Replace replaced the first match whatever row the cursor was on: our provider gave the footer a list
@@ -51,7 +55,14 @@ class FindInPathReplaceAtCursorTest {
         it[DocumentEntity.editLogAttr] = new(EditLogEntity) { l -> l[EditLogEntity.editLogAttr] = EditLog.empty() }
         it[DocumentEntity.sharedAnchorStorageAttr] = AnchorStorage.empty()
       }
-      val editor = new(EditorEntity::class) { this.document = document }
+      val editor = new(EditorEntity::class) {
+        this.document = document
+        // an editor has its user, whose undo log its commands write
+        this.user = new(UserEntity::class) {
+          userId = UserId(UID.random()); clientId = ClientId(UID.random()); username = "user"
+          firstSeenUTC = 0L; lastSeenUTC = 0L; gone = false
+        }
+      }
       new(MultiCaretEntity) {
         val caret = Caret(CaretPosition(0L))
         it[MultiCaretEntity.editorAttr] = editor

@@ -20,6 +20,10 @@ import fleet.frontend.places.FindInPathItem
 import fleet.api.Os
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import fleet.common.user.UserEntity
+import fleet.api.UserId
+import fleet.rpc.client.ClientId
+import fleet.util.UID
 
 class ReplaceInOpenDocumentRegexTest {
   @Test
@@ -32,7 +36,14 @@ class ReplaceInOpenDocumentRegexTest {
         it[DocumentEntity.editLogAttr] = new(EditLogEntity) { log -> log[EditLogEntity.editLogAttr] = EditLog.empty() }
         it[DocumentEntity.sharedAnchorStorageAttr] = AnchorStorage.empty()
       }
-      val editor = new(EditorEntity::class) { this.document = document }
+      val editor = new(EditorEntity::class) {
+        this.document = document
+        // an editor has its user, whose undo log its commands write
+        this.user = new(UserEntity::class) {
+          userId = UserId(UID.random()); clientId = ClientId(UID.random()); username = "user"
+          firstSeenUTC = 0L; lastSeenUTC = 0L; gone = false
+        }
+      }
       new(MultiCaretEntity) {
         val caret = Caret(CaretPosition(0L))
         it[MultiCaretEntity.editorAttr] = editor

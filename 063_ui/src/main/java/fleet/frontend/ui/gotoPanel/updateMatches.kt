@@ -1,5 +1,6 @@
 package fleet.frontend.ui.gotoPanel
 
+import andel.editor.EditorCommandType
 import andel.editor.replaceRange
 import andel.text.TextRange
 import andel.text.substring
@@ -17,7 +18,8 @@ import fleet.frontend.places.FindInPathItem
  * current text by its line number and its code point offsets in that line, so offsets counted in bytes or in another
  * encoding by the search service do not matter; a match whose line is gone, or whose text there is no longer the
  * matched text of its preview, is left as it is. The edits go from the end of the text backwards, so the offsets of
- * the matches not yet replaced stay valid.
+ * the matches not yet replaced stay valid; they are one edit command, so one undo in the editor takes them back, as
+ * the replacement of the editor's own search does.
  */
 internal fun DbMutableEditor.updateMatches(matches: List<FindInPathItem.Match>, document: DocumentEntity, replacement: String, query: TextSearchQuery) {
   val text = this.document.text
@@ -43,5 +45,9 @@ internal fun DbMutableEditor.updateMatches(matches: List<FindInPathItem.Match>, 
     }
     .distinct()
     .sortedByDescending { it.start }
-    .forEach { range -> replaceRange(range, pattern?.let { text.substring(range).replace(it, replacement) } ?: replacement) }
+    .let { ranges ->
+      command(EditorCommandType.EDIT) {
+        ranges.forEach { range -> replaceRange(range, pattern?.let { text.substring(range).replace(it, replacement) } ?: replacement) }
+      }
+    }
 }

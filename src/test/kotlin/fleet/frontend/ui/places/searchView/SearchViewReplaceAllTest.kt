@@ -37,6 +37,10 @@ import kotlin.test.assertEquals
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
+import fleet.common.user.UserEntity
+import fleet.api.UserId
+import fleet.rpc.client.ClientId
+import fleet.util.UID
 
 class SearchViewReplaceAllTest {
   // Find in Files › Open in Tab with the Replace option on opened a search tab with no replacement and no Replace All:
@@ -52,7 +56,14 @@ class SearchViewReplaceAllTest {
         it[DocumentEntity.editLogAttr] = new(EditLogEntity) { l -> l[EditLogEntity.editLogAttr] = EditLog.empty() }
         it[DocumentEntity.sharedAnchorStorageAttr] = AnchorStorage.empty()
       }
-      val editor = new(EditorEntity::class) { this.document = document }
+      val editor = new(EditorEntity::class) {
+        this.document = document
+        // an editor has its user, whose undo log its commands write
+        this.user = new(UserEntity::class) {
+          userId = UserId(UID.random()); clientId = ClientId(UID.random()); username = "user"
+          firstSeenUTC = 0L; lastSeenUTC = 0L; gone = false
+        }
+      }
       new(MultiCaretEntity) {
         val caret = Caret(CaretPosition(0L))
         it[MultiCaretEntity.editorAttr] = editor
