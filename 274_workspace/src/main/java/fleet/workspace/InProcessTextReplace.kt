@@ -30,8 +30,10 @@ internal class InProcessTextReplaceApi : TextReplaceApi {
         // from the last match of each line back, so that the offsets of the others stay
         for (mark in fileMarks.sortedWith(compareByDescending<TextMatch> { it.lineNumber }.thenByDescending { it.start })) {
           val line = lines.getOrNull(mark.lineNumber.toInt()) ?: continue
-          val found = regex.matchAt(line, mark.start)?.takeIf { it.range.last + 1 == mark.end } ?: continue
-          lines[mark.lineNumber.toInt()] = line.replaceRange(found.range, found.value.replace(regex, replacementOf(replacement, opts.regex)))
+          // the match as the search found it in its line (lookarounds see the line), its groups filling the replacement
+          val found = regex.toPattern().matcher(line).useAnchoringBounds(false).useTransparentBounds(true)
+            .region(mark.start, line.length).takeIf { it.lookingAt() && it.end() == mark.end } ?: continue
+          lines[mark.lineNumber.toInt()] = StringBuilder().also { found.appendReplacement(it, replacementOf(replacement, opts.regex)); found.appendTail(it) }.toString()
           count++
         }
         Files.writeString(path.toNio(), lines.joinToString("\n"))
