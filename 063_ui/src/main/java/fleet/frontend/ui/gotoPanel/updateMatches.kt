@@ -14,7 +14,7 @@ import fleet.frontend.places.FindInPathItem
 
 /**
  * Replaces the text of each of [matches] that belong to [document] by [replacement], whose groups a regular expression
- * [query] fills in from the matched text, as the replacement in files does. A match is found again in the
+ * [query] fills in from its match in the line (lookarounds see the line), as the replacement in files does. A match is found again in the
  * current text by its line number and its code point offsets in that line, so offsets counted in bytes or in another
  * encoding by the search service do not matter; a match whose line is gone, or whose text there is no longer the
  * matched text of its preview, is left as it is. The edits go from the end of the text backwards, so the offsets of
@@ -41,13 +41,19 @@ internal fun DbMutableEditor.updateMatches(matches: List<FindInPathItem.Match>, 
                             line.from + lineText.offsetByCodePoints(0, match.ucpEnd))
       val matched = match.linePreview.substring(match.linePreviewMatchStart.coerceIn(0, match.linePreview.length),
                                                 match.linePreviewMatchEnd.coerceIn(0, match.linePreview.length))
-      range.takeIf { text.substring(it) == matched }
+      range.takeIf { text.substring(it) == matched }?.let { Triple(it, lineText, (it.start - line.from).toInt()) }
     }
-    .distinct()
-    .sortedByDescending { it.start }
+    .distinctBy { it.first }
+    .sortedByDescending { it.first.start }
     .let { ranges ->
       command(EditorCommandType.EDIT) {
-        ranges.forEach { range -> replaceRange(range, pattern?.let { text.substring(range).replace(it, replacement) } ?: replacement) }
+        ranges.forEach { (range, lineText, start) -> replaceRange(range, pattern?.let { replacementAt(it, lineText, start, replacement) } ?: replacement) }
       }
     }
+}
+
+/** [replacement] filled with the groups of [pattern]'s match at [start] of [line], found in the line so that lookarounds see it. */
+private fun replacementAt(pattern: Regex, line: String, start: Int, replacement: String): String {
+  val matcher = pattern.toPattern().matcher(line).useAnchoringBounds(false).useTransparentBounds(true).region(start, line.length)
+  return if (matcher.lookingAt()) StringBuilder().also { matcher.appendReplacement(it, replacement) }.substring(start) else replacement
 }
