@@ -336,10 +336,11 @@ fun ElnoviaContext.textInput(
             // A one-line input that confirms nothing itself leaves Enter to the confirm of the place it is in (the
             // list of the goto panel under its query), which the text field would swallow; a chord of Enter with a
             // modifier (Alt+Enter) goes to the keymap, as the window sends it, which the text field would take as Enter;
-            // so does Ctrl+H (Replace in the find field), which the text field would take as Backspace.
+            // so does Ctrl+H (Replace in the find field), which the text field would take as Backspace, and Alt+Up/Down
+            // (the query history of the goto panel), which the list's cursor would take as Up/Down.
             event.key == Key.Enter && mode is TextInputMode.OneLine && (event.isCtrlPressed || event.isMetaPressed || event.isAltPressed) ||
-              event.key == Key.H && event.isCtrlPressed ->
-              keymap[Chord(listOf(Input.Keystroke(WmKey(if (event.key == Key.H) "h" else "enter"), ModifiersState(buildSet {
+              event.key == Key.H && event.isCtrlPressed || (event.key == Key.DirectionUp || event.key == Key.DirectionDown) && event.isAltPressed ->
+              keymap[Chord(listOf(Input.Keystroke(WmKey(when (event.key) { Key.H -> "h"; Key.DirectionUp -> "up"; Key.DirectionDown -> "down"; else -> "enter" }), ModifiersState(buildSet {
                 if (event.isShiftPressed) add(ModifierKey.SHIFT); if (event.isCtrlPressed) add(ModifierKey.CONTROL)
                 if (event.isAltPressed) add(ModifierKey.ALT_OPTION); if (event.isMetaPressed) add(ModifierKey.COMMAND_WIN_SUPER)
               }))))]?.let { keyActionContext().performActionViaTriggers(it) == Propagate.STOP } ?: false
