@@ -79,15 +79,16 @@ internal object DnDDropTargets {
   }
 
   /**
-   * Ends the drag: the innermost accepting target under [windowPosition] takes the drop, every
-   * target under the drag is left. Returns whether a target took it.
+   * Ends the drag: the innermost accepting target under [windowPosition] takes the drop (while it still holds what
+   * the drag's moves over it told it), then every target under the drag is left. Returns whether a target took it.
+   * Of targets of one size the one shown last takes it: it lies within the others.
    */
   fun drop(root: LayoutCoordinates, windowPosition: Offset, data: BoundedOpenMap<DnDRoot, Any>): Boolean {
     val target = targets
       .filter { it.localPosition(root, windowPosition) != null && it.accepts(data) }
-      .minByOrNull { it.area }
-    cancel(data)
+      .asReversed().minByOrNull { it.area }
     target?.let { HandlerScope(it.actionContext()).(it.onDrop)(data) }
+    cancel(data)
     return target != null
   }
 

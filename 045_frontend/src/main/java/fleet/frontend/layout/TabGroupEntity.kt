@@ -155,6 +155,8 @@ fun TabGroupEntity.addTab(changeScope: ChangeScope, tabToAdd: TabEntity, showOpt
   val tabAdded = !tabs.contains(tabToAdd)
 
   if (tabAdded) {
+    // A tab from another group leaves that group's order first, so no header of it stays there.
+    tabToAdd.parent?.takeIf { it != this }?.detachChild(changeScope, tabToAdd.eid)
     tabToAdd.parent = this
     when (val target = showOpts.position) {
       is TabTargetPosition.After -> {

@@ -24,8 +24,16 @@ import fleet.frontend.layout.TabEntity
 import fleet.frontend.layout.TabGroupEntity
 import fleet.frontend.layout.tabs
 import fleet.frontend.ui.editor.distractionFreeModeEnabled
+import fleet.frontend.ui.layout.window.DraggedTabEntityKey
 import fleet.frontend.ui.layout.window.LocalWindowEntity
+import fleet.util.AtomicRef
+import fleet.util.openmap.BoundedOpenMap
 import elnovia.ElnoviaContext
+import elnovia.state
+import elnovia.ui.components.DnDRoot
+import elnovia.ui.components.LocalDnD
+import elnovia.ui.components.dndDraggable
+import elnovia.ui.components.dndDroppable
 
 /** A tab group: the row of its tab headers in tab order above the active tab's content. */
 @Composable
@@ -41,8 +49,18 @@ fun ElnoviaContext.tabGroupView(tabGroup: TabGroupEntity, modifier: Modifier = M
     // where a tab that the whole view read before is closed.
     if (!distractionFreeModeEnabled() && querySettingsKey(EditorSettingsKeys.showTabs)) {
       Row(Modifier.focusBindingGroup(TabGroupViewFocus.Header).horizontalScroll(rememberScrollState())) {
-        tabGroup.tabs.forEach { tab ->
+        // A header is dragged to another place of the row, or into another split (the split panel's droppable), by the
+        // first commit's drag handlers: dropped on a header, the tab goes before or after it by the pointer's half.
+        val dndRootState = getCurrent(LocalDnD)
+        val tabsDndState = TabsDndState(state(TabGroupViewTabsDndDroppableWrapperDropGapIndexStateClosure), state(TabGroupViewTabsDndDroppableWrapperNewTabToInsertClosure), remember { AtomicRef(false) })
+        val tabs = tabGroup.tabs
+        tabs.forEachIndexed { index, tab ->
           // A click on a header shows its tab; a right click opens the tab's menu (its tab actions, for this tab).
+          dndDroppable(onDrop = TabGroupViewTabsDndDroppableWrapperClosure2x3(tabsDndState.dropGapIndexState, tabsDndState.newTabToInsert, pluginScope, tabsDndState.dropped, tabGroup),
+                       onDragMove = { _, position, size -> tabsDndState.dropGapIndexState.update(TabGroupViewDndTabClosure1x1x2x1(position.x < size.width / 2, index == tabs.lastIndex, index)) },
+                       key = DraggedTabEntityKey, highlight = false) {
+          dndDraggable(data = BoundedOpenMap.empty<DnDRoot, Any?>().assoc(DraggedTabEntityKey, tab), onDragStart = TabGroupViewDndTabClosure1x2x1(tabsDndState, tab, pluginScope, dndRootState),
+                       onFinishOutsideOfDroppable = TabGroupViewDndTabClosure1x2x2(tabsDndState, pluginScope, tab, tabGroup, index)) {
           Box(Modifier.focusData { put(FleetDataKeys.tabEntity, tab); put(FleetDataKeys.tabGroupEntity, tabGroup) }
                 .clickable(onClick = TabGroupViewRenderTabItemClosure2x2(pluginScope, tab, window))) {
             val collector = remember(tab) { ActionContextCollector() }
@@ -51,6 +69,8 @@ fun ElnoviaContext.tabGroupView(tabGroup: TabGroupEntity, modifier: Modifier = M
                 context.renderTabEntityHeader(tab, tab.state(hovered = false, dragged = false, alwaysShowCloseButton = false), isPreview = tabGroup.preview == tab)
               }
             }
+          }
+          }
           }
         }
       }

@@ -10,7 +10,7 @@ import androidx.compose.ui.draw.drawBehind
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.theme
 import fleet.frontend.layout.SplitPanelEntity
-import fleet.frontend.layout.WindowEntity
+import fleet.frontend.layout.FleetWindowLayoutEntity
 import fleet.frontend.layout.WindowPanel
 import fleet.frontend.layout.isInPanel
 import fleet.frontend.ui.layout.window.LocalWindowEntity
@@ -28,8 +28,8 @@ internal class TabsDndDndSplitTabGroupDroppableClosure1x1(
 ) : @Composable (BoxScope) -> Unit {
   @Composable override fun invoke(boxScope: BoxScope) {
     val context = boxScope as ElnoviaContext
-    // The open-split target is only added for a split panel whose direct parent is the window.
-    if (splitPanelEntity.parent is WindowEntity) {
+    // The open-split target is only added for a split panel whose direct parent is the window's layout.
+    if (splitPanelEntity.parent is FleetWindowLayoutEntity) {
       val window = with(boxScope) { LocalWindowEntity.current }
       Runtime.enterScope(context, 2198)
       context.dndOpenSplitDroppable(
