@@ -82,6 +82,9 @@ class Transactor(initial: DB = DB.empty()) : ThreadContextElement<Pair<Transacto
     private val runningChange = ThreadLocal<Transactor?>()
 
     internal fun currentChangeHooks(): MutableList<(Transactor) -> Unit>? = runningChange.get()?.onCompleteHooks?.get()
+
+    /** The transactor whose change runs on this thread. */
+    internal fun currentChangeTransactor(): Transactor? = runningChange.get()
   }
 
   override val key: CoroutineContext.Key<*> get() = Key

@@ -115,7 +115,7 @@ object DisposeHooks {
   // the entity is watched in the kernel of the caller (the change that makes it), which may not be the scope's
   val callers = fleet.kernel.Transactor.currentTransactor()
   // called in a change: a later state that lacks the entity tells that it was made and deleted before the watch ran
-  val since = callers?.takeIf { fleet.kernel.Transactor.currentChangeHooks() != null }?.lastKnownDb?.version ?: Long.MAX_VALUE
+  val since = callers?.takeIf { fleet.kernel.Transactor.currentChangeTransactor() === it }?.lastKnownDb?.version ?: Long.MAX_VALUE
   val dropped = java.util.concurrent.atomic.AtomicBoolean(false)
   val job = scope.launch {
     try {
