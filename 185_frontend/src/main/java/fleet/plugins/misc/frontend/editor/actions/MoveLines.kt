@@ -72,8 +72,9 @@ private fun MutableEditor.moveLines(up: Boolean) {
           "The line ${lastLine} is not the last one, should be fine to ask for the next one."
         }
 
-        // A final line that is only "\n" leaves no room to move below, so nothing is edited.
-        if (next.isLastLine && next.lengthL == 1L && next.toString() == "\n")
+        // A final line that is only "\n", or the empty line after a final line break, leaves no room to move below, so
+        // nothing is edited.
+        if (next.isLastLine && (next.lengthL == 0L || next.lengthL == 1L && next.toString() == "\n"))
         //we are already at the end of the document, new lines can't be added
           return@command
         val delete = Operation.deleteAt(firstLine.fromChar,
