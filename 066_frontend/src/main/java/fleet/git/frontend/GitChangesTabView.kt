@@ -55,9 +55,9 @@ internal suspend fun PluginScope.doCommit(repositories: List<RepositoryEntity>) 
     return
   }
   users.forEach { (repository, user) ->
-    // A rebase stopped on a conflict goes on after the commit of its resolution.
-    val rebase = repository.inProgressOperation as? InProgressOperation.Rebase
-    repository.submit(if (rebase != null) GitCommand.Continue(UID.random(), rebase.cli, true, message)
+    // A rebase, cherry-pick or revert stopped on a conflict goes on after the commit of its resolution (a merge ends with it).
+    val operation = repository.inProgressOperation?.takeIf { it !is InProgressOperation.Merge }
+    repository.submit(if (operation != null) GitCommand.Continue(UID.random(), operation.cli, true, message)
                       else GitCommand.Commit(UID.random(), message, user!!, amend))
   }
   change(GitChangesTabViewDoCommitClosure4x1(viewSettings, commitMessageHolder))

@@ -1,6 +1,7 @@
 package fleet.git.frontend
 
 import fleet.api.BackendProgressId
+import fleet.api.exists
 import fleet.api.isSuccess
 import fleet.git.common.GitBinary
 import fleet.git.common.GitCancellationToken
@@ -18,6 +19,9 @@ internal class GitQueueExecuteGitCommandsClosure4x1(
         val commitOutput = git.commit(executor.repository, cmd.message, cancellationToken = cancellationToken)
         // A failed commit is returned as is, and `--continue` never runs after it.
         if (!commitOutput.exitStatus.isSuccess()) return@withErrorNotification commitOutput
+        // The commit of a cherry-pick's or revert's last (or only) commit ends it: git keeps no sequencer to continue.
+        val sequencer = executor.repository.dotGitPath.resolveChild("sequencer").path
+        if (cmd.operation != "rebase" && !git.host.fs.fs.exists(sequencer)) return@withErrorNotification commitOutput
       }
 
       // Passes `--continue` to whichever operation is in progress, taken from `cmd.operation`.
