@@ -48,6 +48,7 @@ import elnovia.read
 import elnovia.remember
 import elnovia.state
 import elnovia.model.components.TextInputData
+import elnovia.ui.components.FocusTargetScope
 import elnovia.ui.components.defaultTextInputStyle
 import elnovia.ui.components.errorTextInputStyle
 import elnovia.ui.components.textInput
@@ -204,7 +205,10 @@ internal fun ElnoviaContext.pathFilterPopup(pluginScope: PluginScope, list: GitC
     item = GitHistoryTabViewPathFilterPopupListModelClosure3(recentPaths, repositoryFileAddress),
   )
   Column(filterPopupStyleModifier().width(280.dp)) {
-    GitHistoryTabViewPathFilterPopupClosure2(textInputModel, textInputStyle)(this@pathFilterPopup as elnovia.ui.components.FocusTargetScope)
+    // the input's column is drawn in a focus target scope of its own: the popup's context is none
+    this@pathFilterPopup.FocusTargetScope(remember { FocusRequester() }, { null }) {
+      GitHistoryTabViewPathFilterPopupClosure2(textInputModel, textInputStyle)(this)
+    }
     listView(recentListModel, Modifier.fillMaxWidth())
   }
 }
