@@ -15,7 +15,7 @@ private val jsKeywordTokens = setOf(
   JSTokenTypes.RETURN_KEYWORD, JSTokenTypes.IF_KEYWORD, JSTokenTypes.FOR_KEYWORD, JSTokenTypes.VAR_KEYWORD,
   JSTokenTypes.LET_KEYWORD, JSTokenTypes.CONST_KEYWORD, JSTokenTypes.NEW_KEYWORD, JSTokenTypes.IMPORT_KEYWORD,
   JSTokenTypes.DEFAULT_KEYWORD,
-)
+) + JSTokenTypes.RESERVED_WORDS.types
 
 private val jsOperatorTokens = setOf(
   JSTokenTypes.EQ, JSTokenTypes.QUEST, JSTokenTypes.GTGTEQ, JSTokenTypes.GTGTGTEQ, JSTokenTypes.LTLTEQ, JSTokenTypes.PLUSEQ,

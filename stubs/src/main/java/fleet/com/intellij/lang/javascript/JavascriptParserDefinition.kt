@@ -25,7 +25,8 @@ open class JavascriptParserDefinition(language: Language = JavascriptLanguage) :
                        "class" to CLASS_KEYWORD, "interface" to INTERFACE_KEYWORD, "namespace" to NAMESPACE_KEYWORD,
                        "module" to MODULE_KEYWORD, "enum" to ENUM_KEYWORD, "return" to RETURN_KEYWORD, "if" to IF_KEYWORD,
                        "for" to FOR_KEYWORD, "var" to VAR_KEYWORD, "let" to LET_KEYWORD, "const" to CONST_KEYWORD,
-                       "new" to NEW_KEYWORD, "import" to IMPORT_KEYWORD, "default" to DEFAULT_KEYWORD),
+                       "new" to NEW_KEYWORD, "import" to IMPORT_KEYWORD, "default" to DEFAULT_KEYWORD) +
+                 RESERVED_WORDS.types.associateBy { it.debugName.removeSuffix("_KEYWORD").lowercase() },
       number = NUMERIC_LITERAL,
       lineComments = mapOf("//" to END_OF_LINE_COMMENT),
       spans = listOf(Span("/**", "*/", DOC_COMMENT, true), Span("/*", "*/", C_STYLE_COMMENT, true),

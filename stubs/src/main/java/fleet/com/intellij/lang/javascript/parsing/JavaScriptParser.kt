@@ -247,7 +247,7 @@ open class JavaScriptParser(val dialect: JSLanguageDialect, val builder: PsiBuil
   private fun name(): Boolean {
     when {
       b.tokenType == JSTokenTypes.IDENTIFIER || b.tokenType == JSTokenTypes.STRING_LITERAL || b.tokenType == JSTokenTypes.NUMERIC_LITERAL ||
-      b.tokenType in KEYWORDS -> b.advanceLexer()
+      b.tokenType in KEYWORDS || b.tokenType in JSTokenTypes.RESERVED_WORDS -> b.advanceLexer()
       b.tokenText == "#" && b.lookAhead(1) == JSTokenTypes.IDENTIFIER -> { b.advanceLexer(); b.advanceLexer() }
       b.tokenType == JSTokenTypes.LBRACKET -> group(null)
       else -> return false
