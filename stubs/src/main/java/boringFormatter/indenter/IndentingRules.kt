@@ -102,7 +102,7 @@ class IndentingRulesBuilder {
     /** The region ends before the node given from the start node. */
     fun endsBefore(end: SyntaxNode.() -> SyntaxNode?) { endsBefore = end }
 
-    /** The rule applies only where [predicate] holds for the start node. */
+    /** The rule applies only where [predicate] holds for the start node, its region then also holding the blanks after its end. */
     fun greedy(predicate: SyntaxNode.() -> Boolean) { greedy = predicate }
 
     /** The rule's lines get the indents that [calculate] gives. */

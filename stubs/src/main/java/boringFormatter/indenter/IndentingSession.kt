@@ -47,8 +47,12 @@ class IndentingSession(
         val endBefore = if (endAfter == null) rule.endsBefore?.invoke(node) else null
         // a rule that finds no end, where the construct it starts in runs on to the end of the text (the last pair of a
         // YAML file, whose line breaks stand in the outermost mapping), holds to the end of the text
-        val end = endAfter?.endOffset ?: endBefore?.startOffset
+        var end = endAfter?.endOffset ?: endBefore?.startOffset
                   ?: text.length.takeIf { text.subSequence(node.parent()?.endOffset ?: node.endOffset, text.length).isBlank() } ?: continue
+        // a greedy rule (which holds only where its predicate does: an unfinished statement or case clause) stretches past
+        // its end over the blanks that follow, so that a new line typed after it still falls within
+        val chars = text.charSequence()
+        if (rule.greedy != null) while (end < chars.length && chars[end.toInt()].isWhitespace()) end++
         if (end <= start && rule.startsBeforeToken == null) continue
         result.add(Region(rule, start, end, text.lineNumberAtCharOffset(node.startOffset), node).also { it.endNode = endAfter ?: endBefore ?: node })
         logger.log { "rule ${rule.name} holds $start..$end" }

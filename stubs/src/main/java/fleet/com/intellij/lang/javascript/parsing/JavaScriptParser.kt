@@ -33,19 +33,40 @@ open class JavaScriptParser(val dialect: JSLanguageDialect, val builder: PsiBuil
 
   private val b get() = builder
 
-  /** Statements up to a closing brace (in a block, not taken) or the end. */
+  /**
+   * Statements up to a closing brace (in a block, not taken) or the end. In a block, `case` (and `default:` after a
+   * case) starts a case clause that runs up to the next one or the closing brace.
+   */
   private fun statements(inBlock: Boolean) {
     var prev: IElementType? = null
+    var clause: PsiBuilder.Marker? = null
     while (!b.eof()) {
       if (b.tokenType == JSTokenTypes.RBRACE) {
-        if (inBlock) return
+        if (inBlock) break
         b.advanceLexer()
         prev = null
         continue
       }
+      if (inBlock && prev != JSTokenTypes.DOT && (b.tokenType == JSTokenTypes.CASE_KEYWORD ||
+          clause != null && b.tokenType == JSTokenTypes.DEFAULT_KEYWORD && b.lookAhead(1) == JSTokenTypes.COLON)) {
+        clause?.done(JSElementTypes.CASE_CLAUSE)
+        clause = b.mark()
+      }
       val start = prev == null || prev == JSTokenTypes.SEMICOLON || prev == JSTokenTypes.RBRACE || ends(prev)
-      prev = if (start && declaration()) null else token()
+      prev = if (start && declaration()) null else if (prev != JSTokenTypes.DOT && breakStatement()) JSTokenTypes.SEMICOLON else token()
     }
+    clause?.done(JSElementTypes.CASE_CLAUSE)
+  }
+
+  /** A `break` statement up to its `;` or its end (a case clause that ends in one is done); whether there is one. */
+  private fun breakStatement(): Boolean {
+    if (b.tokenType != JSTokenTypes.BREAK_KEYWORD) return false
+    val statement = b.mark()
+    b.advanceLexer()
+    if (!newlineBefore()) rest()
+    if (b.tokenType == JSTokenTypes.SEMICOLON) b.advanceLexer()
+    statement.done(JSElementTypes.BREAK_STATEMENT)
+    return true
   }
 
   /** Whether a statement whose last token is [prev] ends before the current token, at a line break. */
