@@ -57,8 +57,10 @@ fun Modifier.focusBindingGroup(key: Any? = null, order: Int? = null): Modifier =
     if (!state.hasFocus && groupHasFocus[0] && entry[0] == 1) entry[0] = 2
     groupHasFocus[0] = state.hasFocus
     // Focus coming in tells the binding each time, its key selected already or not (an editor taken again by a click
-    // marks its tab as the last focused and shown one, which the file switcher lists first).
-    if (entered) binding.onFocusChanged(ClosureContext.Companion, key).also { if (selection.selectedId != key) entry[0] = 1 }
+    // marks its tab as the last focused and shown one, which the file switcher lists first); but not when a selected
+    // group's request leads it into the group its binding selects: that selection may be older than a write still to come
+    // (a new split's, as the Actions popup closes), which this write would undo.
+    if (entered && (selection.selectedId != key || enteringSelectedGroup == null)) binding.onFocusChanged(ClosureContext.Companion, key).also { if (selection.selectedId != key) entry[0] = 1 }
   }.focusGroup()
 }
 
