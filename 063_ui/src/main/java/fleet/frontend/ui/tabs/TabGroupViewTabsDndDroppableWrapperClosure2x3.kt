@@ -39,12 +39,12 @@ internal class TabGroupViewTabsDndDroppableWrapperClosure2x3(
         tab.dragging = false
 
         // When the tab comes from another group, that source group's split and panel are tidied up
-        // before the move.
+        // after the move: our row moves no tab on drag enter, so only the move empties the source.
+        addTab(tab, index = insertionIndex, newGroup = tabGroup)
         val inOldGroup = tabGroup == data[DndTabParentEntityKey]
         if (!inOldGroup) {
           closeSplitAndHidePanelIfNeeded(data[DndTabParentEntityKey])
         }
-        addTab(tab, index = insertionIndex, newGroup = tabGroup)
       }
     }
   }
