@@ -5,9 +5,12 @@ import andel.EditLog
 import andel.editor.Caret
 import andel.editor.CaretPosition
 import andel.editor.MultiCaretData
+import andel.editor.insert
+import andel.editor.setCaretAtOffset
 import andel.text.Text
 import com.jetbrains.rhizomedb.exists
 import fleet.api.UserId
+import fleet.common.document.DocumentCodeProfileEntity
 import fleet.common.document.DocumentEntity
 import fleet.common.document.EditLogEntity
 import fleet.common.document.EditorEntity
@@ -19,6 +22,9 @@ import andel.captureOffset
 import fleet.common.user.UserEntity
 import fleet.frontend.FrontendPlugin
 import fleet.frontend.code.CodePlugin
+import fleet.api.workspace.document.LanguageId
+import fleet.frontend.editor.actions.TypingHookArgumentsProviderImpl
+import fleet.frontend.editor.edit
 import fleet.frontend.editor.components.SimpleEditorNotificationEntity
 import fleet.kernel.KernelContextElement
 import fleet.kernel.Transactor
@@ -73,6 +79,27 @@ class CompletionRightAfterTypingTest {
       waitFor { SimpleEditorNotificationEntity.all().any { it[SimpleEditorNotificationEntity.messageAttr] == "No suggestions" } }
     }
     assertTrue(hint != null, "No suggestions is shown")
+  }
+
+  // A key that allows no auto-popup (";") typed while the auto-popup of the letter before still waited for its items:
+  // the waiting completion went on at its anchor, which follows the typing to after the ";", and listed every name
+  // there, so the Enter typed next took its first row.
+  @Test
+  fun `a semicolon typed while the auto-popup waits leaves no list`(): Unit = withEditor(
+    autoPopupItems = flowOf(CompletionItem.Basic(UID.random(), setOf("edit"), null, null, null, null, null, false, emptySet(), 0, 0, 0L)),
+    items = flowOf(),
+  ) { editor ->
+    change {
+      new(DocumentCodeProfileEntity) {
+        it[DocumentCodeProfileEntity.documentAttr] = editor.document
+        it[DocumentCodeProfileEntity.languageIdAttr] = LanguageId("c")
+      }
+      tryInvokePopupCompletion(findPluginScope(CodePlugin), editor, false, editor.document.asDocument().captureOffset(1L))
+      editor.edit(this) { insert(1L, ";"); setCaretAtOffset(2L) }
+      AutoPopupCompletionTypingHook().onTyping(TypingHookArgumentsProviderImpl(";", editor))
+    }
+    val shown = withTimeoutOrNull(1000) { waitFor { getCompletionSession(editor)?.subSession?.showList == true } }
+    assertTrue(shown == null, "no list after the semicolon")
   }
 
   /** Runs [body] with the code plugin loaded and an editor of "e", its caret at the end, completed by a contributor

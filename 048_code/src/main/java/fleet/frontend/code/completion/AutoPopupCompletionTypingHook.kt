@@ -25,8 +25,10 @@ internal class AutoPopupCompletionTypingHook : EditorTypingHook {
       val completionScope = findPluginScope(CodePlugin)
       val completionMightNeedUpdate = languageSpecificCompletionPopupSpecifics.symbolAllowsAutoPopup(textUntilMainCaretPosition)
       // The terminator check runs first, so a symbol can close the current completion and then, if
-      // it allows auto-popup, open a new one.
-      if (typedSymbolTerminatesCompletion) {
+      // it allows auto-popup, open a new one. A symbol that allows none (";", "(") closes it too: a completion
+      // still waiting for its items would be asked at the caret after that symbol (its anchor follows the
+      // typing) and list every name there.
+      if (typedSymbolTerminatesCompletion || !completionMightNeedUpdate) {
         killExistingCompletion(completionScope, argumentsProvider.editor)
       }
       if (completionMightNeedUpdate) {
