@@ -79,6 +79,9 @@ private val evaluateExpressionLogger: KLogger by lazy(EvaluateExpressionViewLogg
 
 @Composable
 fun ElnoviaContext.evaluateExpressionPopup(popupEntity: EvaluateExpressionPopupEntity) {
+  // A popup closed with no result (no expression at the caret, a failed request) is deleted before the editor drops
+  // it from its popups; this view, recomposed for its reads in that moment, draws nothing then.
+  if (!popupEntity.exists()) return
   // Until the delay flag is set, nothing is drawn for an incomplete popup. This hides the loading
   // pane for evaluations that finish quickly.
   if (!popupEntity.complete && !popupEntity.initialPopupDelayPassed) {
