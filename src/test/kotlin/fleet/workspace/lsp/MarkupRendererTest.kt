@@ -13,10 +13,10 @@ class MarkupRendererTest {
                  "<pre><code class=\"language-k\">&lt;x&gt;</code></pre></body></html>",
                  MarkupRenderer.renderHtml(docs).replace(Regex("<style>.*</style>", RegexOption.DOT_MATCHES_ALL), ""))
     assertEquals("T\n\na b c\n\n<x>", MarkupRenderer.render(docs))
-    // clangd's hover: its rules and the hard line break after the return type
+    // clangd's hover: its rules, the hard line break after the return type and its tight list of parameters
     val hover = MarkupContent(MarkupKind.MARKDOWN, "### function `f`  \n\n---\n→ `int`  \nParameters:  \n- `int a`\n\n---\n```cpp\nint f(int a)\n```")
     assertEquals("<html><body><h3>function <code>f</code> </h3>\n\n<hr>\n<p>→ <code>int</code><br />\nParameters: </p>\n" +
-                 "<ul><li><p><code>int a</code></p></li></ul>\n\n<hr>\n<pre><code class=\"language-cpp\">int f(int a)</code></pre></body></html>",
+                 "<ul><li><code>int a</code></li></ul>\n\n<hr>\n<pre><code class=\"language-cpp\">int f(int a)</code></pre></body></html>",
                  MarkupRenderer.renderHtml(hover).replace(Regex("<style>.*</style>", RegexOption.DOT_MATCHES_ALL), ""))
   }
 

@@ -70,7 +70,14 @@ class HtmlGenerator(
       E.UNORDERED_LIST -> out.append(open("ul", node)).also { children(node, out) { it == T.EOL } }.append("</ul>")
       E.ORDERED_LIST -> out.append(open("ol", node)).also { children(node, out) { it == T.EOL } }.append("</ol>")
       E.LIST_ITEM -> out.append(open("li", node)).also {
-        children(node, out) { it == T.LIST_BULLET || it == T.LIST_NUMBER || it == T.WHITE_SPACE }
+        // In a tight list (no blank line in it) an item's paragraphs are written without <p>, as CommonMark does: the
+        // bullet stands on the line of the item's text.
+        val tight = node.parent?.let { !Regex("\n[ \t]*\n").containsMatchIn(text(it).trimEnd()) } ?: false
+        for (c in node.children) when {
+          c.type == T.LIST_BULLET || c.type == T.LIST_NUMBER || c.type == T.WHITE_SPACE -> Unit
+          tight && c.type == E.PARAGRAPH -> children(c, out)
+          else -> render(c, out)
+        }
       }.append("</li>")
       E.BLOCK_QUOTE -> out.append(open("blockquote", node)).also { children(node, out) { it == T.GT || it == T.WHITE_SPACE } }.append("</blockquote>")
       T.HORIZONTAL_RULE -> out.append(open("hr", node))
