@@ -106,7 +106,7 @@ class DocumentOfMissingFolderSavesTest {
   }
 
   // as the file is opened: a file that cannot be read gets an empty document with its load error
-  private fun ChangeScope.document(host: HostId, file: Path, text: String, loadError: IOError?): DocumentFileEntity {
+  internal fun ChangeScope.document(host: HostId, file: Path, text: String, loadError: IOError?): DocumentFileEntity {
     val log = new(EditLogEntity) { it[EditLogEntity.editLogAttr] = EditLog.empty() }
     val document = new(DocumentEntity) {
       it[DocumentEntity.textAttr] = Text.makeText(text)
@@ -131,7 +131,7 @@ class DocumentOfMissingFolderSavesTest {
   }
 
   // the host's file system and its watches, as the in-process daemon serves them
-  private fun ChangeScope.filesystem(host: HostId, scope: CoroutineScope) {
+  internal fun ChangeScope.filesystem(host: HostId, scope: CoroutineScope) {
     val endpoint = new(TopologyEndpointEntity) {
       it[TopologyEndpointEntity.routeAttr] = UID.random()
       it[TopologyEndpointEntity.processIdAttr] = ProcessId(UID.random())

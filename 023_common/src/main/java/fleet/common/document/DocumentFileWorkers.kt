@@ -86,7 +86,8 @@ suspend fun runDocumentWorkers(documentFile: DocumentFileEntity, document: Docum
     documentFileWorker.apply {
       launch { consumeWorkerChannel() }
       launch { autoSave() }
-      launch { watchFileChanges(documentFile.fileAddress) }
+      // the file is watched at its address of the moment: moved (renamed or moved in the tree), it is watched anew there
+      launch { queryAsFlow { documentFile.fileAddress }.collectLatest { watchFileChanges(it) } }
       launch { watchReadCharsets() }
       launch { watchWriteCharsets() }
       launch { watchLineSeparators() }
