@@ -23,7 +23,8 @@ internal class ViewDslViewTypeClosure2x1x1x1x3(
     val location = provider(scope) ?: return
     scope.callback {
       coroutineScope.launch {
-        val opts = ShowOpts(tabGroup = getValue(targetGroup), window = getValue(window))
+        // a new view each time, as the action's name says: one already open (in this window or another) is not reused
+        val opts = ShowOpts(tabGroup = getValue(targetGroup), window = getValue(window), reopenExistingTab = true)
         @Suppress("UNCHECKED_CAST")
         navigate(viewTypeId as ViewTypeId<Any>, location, opts)
       }
