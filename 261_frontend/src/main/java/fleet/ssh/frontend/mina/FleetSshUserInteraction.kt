@@ -11,9 +11,10 @@ import fleet.ssh.frontend.signalActionRequiredUnavailability
 import elnovia.windowManagement.extensions.windowManager
 import org.apache.sshd.client.auth.keyboard.UserInteraction
 import org.apache.sshd.client.session.ClientSession
+import org.apache.sshd.common.util.net.SshdSocketAddress
 
 /**
- * Puts the server's keyboard-interactive prompts and password change requests to the user in dialogs of the last focused
+ * Puts the server's keyboard-interactive prompts, password requests and password change requests to the user in dialogs of the last focused
  * window, brought to the front, blocking the SSH thread until they are answered.
  */
 internal class FleetSshUserInteraction(private val hostConnectionScope: HostConnectionScope) : UserInteraction {
@@ -34,6 +35,13 @@ internal class FleetSshUserInteraction(private val hostConnectionScope: HostConn
       val rete = requireNotNull(coroutineContext[Rete]) { "no Rete in the connection scope" }
       showKeyboardInteractiveDialog(window, name, instruction, prompt.toList(), echo.toList(), rete).toTypedArray()
     }
+  }
+
+  // A server that offers the password method (and no keyboard-interactive) is answered from the same dialog, asked
+  // with ssh's prompt for that method at each attempt.
+  override fun resolveAuthPasswordAttempt(session: ClientSession): String? {
+    val host = SshdSocketAddress.toSshdSocketAddress(session.connectAddress).hostName
+    return interactive(session, null, null, null, arrayOf("${session.username}@$host's password:"), booleanArrayOf(false)).firstOrNull()
   }
 
   override fun getUpdatedPassword(session: ClientSession?, prompt: String?, lang: String?): String =
