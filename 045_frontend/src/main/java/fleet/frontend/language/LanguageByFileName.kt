@@ -12,11 +12,13 @@ import fleet.kernel.plugins.ContributionScope
 
 /**
  * The media type that the registered file name matchers give [fileName] first, with the language
- * of its highest definition; null when no matcher knows the name. [content] is not looked at.
+ * of its highest definition, or of its syntax's when it has none (`text/docker-compose+yaml` is
+ * YAML); null when no matcher knows the name. [content] is not looked at.
  */
 fun languageByFileName(fileName: String, content: String?): DetectedLanguage? =
   detectMediaType(fileName, null).firstOrNull()?.let { mediaType ->
-    DetectedLanguage(mediaType, mediaType.definitions.firstNotNullOfOrNull { it.languageId })
+    val definitions = mediaType.definitions.ifEmpty { mediaType.syntaxMediaType.definitions }
+    DetectedLanguage(mediaType, definitions.firstNotNullOfOrNull { it.languageId })
   }
 
 fun FileAddress.languageByFileName(): DetectedLanguage? = languageByFileName(name, null)
