@@ -16,7 +16,8 @@ import fleet.com.intellij.xml.util.HtmlUtil
  * node holds `<`, its name, its [XmlElementType.XML_ATTRIBUTE]s (name, `=` and an [XmlElementType.XML_ATTRIBUTE_VALUE]),
  * `>` or `/>`, then its content (runs of data characters as [XmlElementType.XML_TEXT], the tags in it) and its end tag
  * `</`, name, `>`. A start tag left without `>` ends at once; a tag whose end tag is missing ends where the end tag of a
- * tag around it stands; an end tag of no open tag stays in the content as it is. With [html], the tags that never have
+ * tag around it stands; outside [html] both are marked as errors there; an end tag of no open tag stays in the content
+ * as it is. With [html], the tags that never have
  * an end tag (`br`, `img`, …) end after their `>` and names match in any case; the content of the tags named in
  * [rawText] is text up to their end tag (HTML's `script` and `style`, whose text the lexer splits as markup).
  */
@@ -71,10 +72,12 @@ class MarkupParser(private val document: IElementType, private val tag: IElement
         open.add(name)
         content(b, open)
         open.removeAt(open.size - 1)
-        if (atEndTagOf(b, name)) skipPast(b, XmlTokenType.XML_TAG_END)
+        if (atEndTagOf(b, name)) skipPast(b, XmlTokenType.XML_TAG_END) else if (!html) b.error("Element $name is not closed")
       }
     } else if (b.tokenType == XmlTokenType.XML_EMPTY_ELEMENT_END) {
       b.advanceLexer()
+    } else if (!html) {
+      b.error("'>' expected")
     }
     marker.done(tag)
   }
