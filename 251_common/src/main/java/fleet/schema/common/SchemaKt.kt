@@ -303,7 +303,9 @@ private fun <T> KType.schemaForType(defaultValue: SchemaDefaultValue<T> = Schema
         if (propertyClass?.isSealed == true) {
           if (logger.isWarnEnabled) logger.warn("Sealed classes in schema generator is not fully supported: $paramDebugPath: ${propertyClass.simpleName}")
         }
-        val kind = property?.getAnnotatedKind()
+        // An annotation on a constructor's val with no use-site target stands on the parameter alone (Kotlin's
+        // default target), so the kind is read from the parameter where the property has none.
+        val kind = property?.getAnnotatedKind() ?: param.getAnnotatedKind()
 
         // parameter default value is defined - read it from stub value in reality!
         val defaultValue = when {
