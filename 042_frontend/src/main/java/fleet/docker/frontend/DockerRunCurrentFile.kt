@@ -64,8 +64,8 @@ fun ContributionScope.dockerRunCurrentFile() {
       dependsOn = listOf(dockerBuildTask)
       )
   }
-  // Compose files get an "up" task that lists only this file.
-  adhocRunTaskProvider(MediaType("text", "docker-compose", "yml")) { document, _ ->
+  // Compose files (text/docker-compose+yaml, as the workspace's matchers give them) get an "up" task that lists only this file.
+  adhocRunTaskProvider(MediaType("text", "docker-compose", "yaml")) { document, _ ->
     val fileEntity = document.documentFileEntity ?: return@adhocRunTaskProvider null
 
     val cwd = findProjectRoots(document)
