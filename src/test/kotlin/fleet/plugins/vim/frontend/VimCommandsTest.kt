@@ -431,6 +431,13 @@ class VimCommandsTest {
   }
 
   /** Types keys into a file's editor holding [content] (of the [language] it sets up), as its input handler does; [keys] gives the text it should end with. */
+  // `@@` played nothing: `@` was taken for a register's name
+  @Test
+  fun `at at plays the register played last again, with a count`() = withEditor("abcdef") { type ->
+    type(listOf("q", "a", "x", "q", "@", "a", "@", "@", "2", "@", "@"))
+    "f"
+  }
+
   private fun withEditor(content: String, language: ChangeScope.(DocumentEntity) -> Unit = {}, keys: (type: (List<String>) -> Long) -> String) {
     val kernel = Transactor().also { Transactor.processDefault = it }
     val scope = CoroutineScope(KernelContextElement(kernel) + Dispatchers.Default + SupervisorJob())
