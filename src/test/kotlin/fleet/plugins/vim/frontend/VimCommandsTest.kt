@@ -438,6 +438,15 @@ class VimCommandsTest {
     "f"
   }
 
+  // `''` and ``` `` ``` went nowhere: the context mark was no mark
+  @Test
+  fun `quote quote and backquote backquote go back to where the caret was before the latest jump`() = withEditor("a\nb\nc\nd") { type ->
+    type(listOf("j", "G"))
+    assertEquals(2L, type(listOf("'", "'")))
+    assertEquals(6L, type(listOf("`", "`")))
+    "a\nb\nc\nd"
+  }
+
   private fun withEditor(content: String, language: ChangeScope.(DocumentEntity) -> Unit = {}, keys: (type: (List<String>) -> Long) -> String) {
     val kernel = Transactor().also { Transactor.processDefault = it }
     val scope = CoroutineScope(KernelContextElement(kernel) + Dispatchers.Default + SupervisorJob())

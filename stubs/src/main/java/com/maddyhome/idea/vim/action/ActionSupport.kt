@@ -49,7 +49,10 @@ abstract class MotionAction : EditorActionHandlerBase() {
     for (caret in editor.carets()) {
       val offset = target(editor, caret, cmd.count, cmd.rawCount, cmd.argument)
       if (offset < 0) continue
-      if (jump && caret.isPrimary()) injector.jumpService.saveJumpLocation(editor)
+      if (jump && caret.isPrimary()) {
+        injector.jumpService.saveJumpLocation(editor)
+        com.maddyhome.idea.vim.action.motion.mark.Marks.set(editor, '\'', caret.getOffset())
+      }
       val column = if (keepsColumn) caret.getVimLastColumn() else wantedColumn
       Text.moveCaret(editor, caret, offset)
       if (column != null) editor.findLastVersionOfCaret(caret)?.setVimLastColumn(column)

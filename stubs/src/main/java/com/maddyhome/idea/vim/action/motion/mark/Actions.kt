@@ -15,11 +15,18 @@ import com.maddyhome.idea.vim.command.Command
 import com.maddyhome.idea.vim.command.OperatorArguments
 import com.maddyhome.idea.vim.handler.EditorActionHandlerBase
 
-/** The marks a–z set by `m` in each file (by its path): the line and column where they were set. */
+/**
+ * The marks a–z set by `m` in each file (by its path), and its context mark (`'` or `` ` ``: where the caret was before the
+ * latest jump): the line and column where they were set.
+ */
 internal object Marks {
   private val marks = HashMap<Pair<String?, Char>, BufferPosition>()
 
-  private fun key(editor: VimEditor, mark: Char): Pair<String?, Char>? = if (mark in 'a'..'z') editor.path to mark else null
+  private fun key(editor: VimEditor, mark: Char): Pair<String?, Char>? = when (mark) {
+    in 'a'..'z', '\'' -> editor.path to mark
+    '`' -> editor.path to '\''
+    else -> null
+  }
 
   fun set(editor: VimEditor, mark: Char, offset: Int): Boolean {
     marks[key(editor, mark) ?: return false] = editor.offsetToBufferPosition(offset)
