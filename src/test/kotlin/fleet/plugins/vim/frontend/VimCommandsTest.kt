@@ -6,6 +6,9 @@ import com.jetbrains.rhizomedb.DbContext
 import com.jetbrains.rhizomedb.asOf
 import elnovia.model.ActionContext
 import elnovia.model.CommonDataKeys
+import elnovia.windowManagement.extensions.AwtClipboard
+import elnovia.windowManagement.extensions.setText
+import elnovia.windowManagement.extensions.text
 import elnovia.ui.events.HandlerScope
 import fleet.ast.SyntaxDocumentComponent
 import fleet.common.document.DocumentComponentEntity
@@ -445,6 +448,16 @@ class VimCommandsTest {
     assertEquals(2L, type(listOf("'", "'")))
     assertEquals(6L, type(listOf("`", "`")))
     "a\nb\nc\nd"
+  }
+
+  // `"+` kept its yank in memory only: the desktop's clipboard never got it, nor was it put from there
+  @Test
+  fun `the plus register is the desktop's clipboard`() = withEditor("one\ntwo\n") { type ->
+    type(listOf("\"", "+", "y", "y"))
+    assertEquals("one\n", AwtClipboard.system.text)
+    AwtClipboard.system.setText("x\n")
+    type(listOf("j", "\"", "+", "p"))
+    "one\ntwo\nx\n"
   }
 
   private fun withEditor(content: String, language: ChangeScope.(DocumentEntity) -> Unit = {}, keys: (type: (List<String>) -> Long) -> String) {

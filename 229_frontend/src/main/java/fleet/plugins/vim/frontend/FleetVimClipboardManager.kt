@@ -1,8 +1,16 @@
 package fleet.plugins.vim.frontend
 
 import com.maddyhome.idea.vim.api.VimClipboardManager
+import elnovia.windowManagement.extensions.AwtClipboard
+import elnovia.windowManagement.extensions.setText
+import elnovia.windowManagement.extensions.text
 
 /**
- * Registers are kept by the register service; the system clipboard is not reached from here.
+ * The registers `+` and `*` on the desktop's clipboard, which a window manager without one of its own uses (one in memory
+ * when there is no display).
  */
-class FleetVimClipboardManager : VimClipboardManager
+class FleetVimClipboardManager : VimClipboardManager {
+  override fun getClipboardText(): String? = AwtClipboard.system.text
+
+  override fun setClipboardText(text: String) = AwtClipboard.system.setText(text)
+}

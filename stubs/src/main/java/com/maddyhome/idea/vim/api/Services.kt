@@ -436,7 +436,12 @@ interface VimKeyGroup {
   fun getKeyRoot(mappingMode: MappingMode): CommandPartNode<LazyVimCommand>
 }
 
-interface VimClipboardManager
+/** The system clipboard, which the registers `+` and `*` read and write. */
+interface VimClipboardManager {
+  fun getClipboardText(): String? = null
+  fun setClipboardText(text: String) {}
+}
+
 interface VimCommandGroup
 interface VimDigraphGroup
 interface VimEditorGroup

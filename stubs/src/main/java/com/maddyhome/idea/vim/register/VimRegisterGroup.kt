@@ -27,17 +27,21 @@ interface VimRegisterGroup {
   fun finishRecording()
 }
 
-/** Named registers in memory; upper-case names append to their lower-case register. */
+/** Named registers in memory; upper-case names append to their lower-case register; `+` and `*` are the system clipboard. */
 abstract class VimRegisterGroupBase : VimRegisterGroup {
   private val registers = HashMap<Char, Register>()
   private val recorded = mutableListOf<KeyStroke>()
   override var recordRegister: Char? = null
   override var selectedRegister: Char? = null
 
-  override fun getRegister(r: Char): Register? = registers[r.lowercaseChar()]
+  override fun getRegister(r: Char): Register? = if (r == '+' || r == '*') {
+    injector.clipboardManager.getClipboardText()?.let { Register.ofText(r, if (it.endsWith('\n')) SelectionType.LINE_WISE else SelectionType.CHARACTER_WISE, it) }
+  }
+  else registers[r.lowercaseChar()]
 
   override fun setRegister(register: Register) {
     val name = register.name
+    if (name == '+' || name == '*') return injector.clipboardManager.setClipboardText(register.text)
     val old = registers[name.lowercaseChar()]
     registers[name.lowercaseChar()] =
       if (name.isUpperCase() && old != null) Register(name.lowercaseChar(), old.type, old.keys + register.keys)
