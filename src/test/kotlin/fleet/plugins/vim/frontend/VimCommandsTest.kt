@@ -460,6 +460,14 @@ class VimCommandsTest {
     "one\ntwo\nx\n"
   }
 
+  // `3i`, `2A` and the like typed their text once: the count was dropped
+  @Test
+  fun `an insert with a count puts the typed text in that many times at Esc`() = withEditor("ab\ncd\n") { type ->
+    assertEquals(2L, type(listOf("3", "i", "X", "<Esc>")))
+    type(listOf("j", "2", "A", "y", "z", "<Esc>"))
+    "XXXab\ncdyzyz\n"
+  }
+
   private fun withEditor(content: String, language: ChangeScope.(DocumentEntity) -> Unit = {}, keys: (type: (List<String>) -> Long) -> String) {
     val kernel = Transactor().also { Transactor.processDefault = it }
     val scope = CoroutineScope(KernelContextElement(kernel) + Dispatchers.Default + SupervisorJob())

@@ -218,10 +218,11 @@ abstract class VisualOperatorAction(override val type: Command.Type, private val
   }
 }
 
-/** Moves the carets with [motion] and enters insert mode. */
+/** Moves the carets with [motion] and enters insert mode; a count above one is kept for Esc, which puts the typed text in that many times. */
 abstract class InsertAction(private val motion: (VimEditor, ImmutableVimCaret) -> Int) : SimpleAction(Command.Type.INSERT) {
   override fun run(editor: VimEditor, context: ExecutionContext, count: Int): Boolean {
     for (caret in editor.carets()) caret.moveToOffsetNative(motion(editor, caret))
+    com.maddyhome.idea.vim.api.VimChangeGroupBase.insertCount = if (count > 1) count to editor.primaryCaret().getOffset() else null
     editor.mode = Mode.INSERT
     return true
   }

@@ -90,12 +90,28 @@ interface VimChangeGroup {
 }
 
 abstract class VimChangeGroupBase : VimChangeGroup {
-  /** Leaves insert or replace mode: the caret steps back one character, as in Vim. */
+  /**
+   * Leaves insert or replace mode: the text typed since an insert with a count (`3i`, [insertCount]) goes in as many times
+   * in all, and the caret steps back one character, as in Vim.
+   */
   override fun processEscape(editor: VimEditor, context: ExecutionContext?, operatorArguments: OperatorArguments) {
+    insertCount?.let { (count, start) ->
+      insertCount = null
+      val end = editor.primaryCaret().getOffset()
+      if (end <= start || editor !is MutableVimEditor) return@let
+      val text = editor.text().substring(start, end).repeat(count - 1)
+      editor.insertText(editor.primaryCaret(), end, text)
+      editor.primaryCaret().moveToOffsetNative(end + text.length)
+    }
     val caret = editor.primaryCaret()
     val lineStart = editor.getLineStartForOffset(caret.getOffset())
     if (caret.getOffset() > lineStart) caret.moveToOffsetNative(caret.getOffset() - 1)
     editor.mode = com.maddyhome.idea.vim.state.mode.Mode.NORMAL()
+  }
+
+  companion object {
+    /** The count of the insert begun last and the offset where it began, while its count is above one. */
+    var insertCount: Pair<Int, Int>? = null
   }
 }
 
