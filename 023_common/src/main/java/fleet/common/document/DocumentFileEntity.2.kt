@@ -9,6 +9,7 @@ import fleet.api.document.DocumentFileId
  */
 fun DocumentFileEntity.documentFileId(): DocumentFileId = DocumentFileId(uid)
 
-// Dirty when there are unsaved edits or the line separator differs from the saved one.
+// Dirty when there are unsaved edits, the line separator differs from the saved one or the write charset from the one
+// read (Convert of the encoding widget), so that a save writes them.
 fun DocumentFileEntity.isDirty() =
-  !operationsSinceLastSave.composed.isIdentity || savedLineSeparator != lineSeparator
+  !operationsSinceLastSave.composed.isIdentity || savedLineSeparator != lineSeparator || writeCharset != lastReadCharset
