@@ -102,7 +102,10 @@ class LocalFsApi(private val cacheDir: Path? = null, private val servingHost: Ho
 
   override suspend fun detectCharset(path: ProtocolPath): RpcResult<DetectedCharset, IOError> = io {
     val bytes = Files.readAllBytes(nio(path))
+    // a byte order mark of UTF-32 or UTF-16 names the charset (their text holds zero bytes)
+    val bom = listOf("UTF-32LE", "UTF-32BE", "UTF-16LE", "UTF-16BE").firstOrNull { bytes.stripBOM(java.nio.charset.Charset.forName(it)).second != null }
     when {
+      bom != null -> DetectedCharset.Charset(bom)
       bytes.any { it == 0.toByte() } -> DetectedCharset.Binary
       runCatching { Charsets.UTF_8.newDecoder().decode(java.nio.ByteBuffer.wrap(bytes)) }.isSuccess -> DetectedCharset.DEFAULT
       else -> DetectedCharset.Unknown(Charsets.ISO_8859_1.name())
