@@ -194,7 +194,9 @@ internal suspend fun DocumentFileWorkerEntity.load() = durable {
       // with no edit left unsaved.
       reload(this, document, newFileHash, textValue)
       documentFile.fileBom = bom
+      // the charset read is the one to write (a Reload in another encoding writes nothing until a save), as in the dirty case
       documentFile.lastReadCharset = documentFile.readCharset
+      documentFile.writeCharset = documentFile.readCharset
       documentFile.savedLineSeparator = lineEnding
       documentFile.loadError = null
       document.writable = !fileAttributes.isReadonly
