@@ -10,7 +10,10 @@ import fleet.compose.theme.actionContextCollector
 import fleet.frontend.LocalPluginScope
 import fleet.kernel.rete.Rete
 import fleet.kernel.saga
+import fleet.kernel.waitForNotNull
+import com.jetbrains.rhizomedb.entity
 import fleet.supervisor.api.NewConnectionRenderer
+import fleet.supervisor.api.WelcomeScreenItemExtensionEntity
 import fleet.supervisor.impl.ship.ShipHostSupervisorEntity
 import fleet.supervisor.impl.ship.connect
 import fleet.supervisor.impl.ship.registerHost
@@ -41,6 +44,9 @@ internal fun <HostParams : Any, HostId : Any> newConnectionBox(
             // callback.
             pluginScope.saga(currentSupervisor) {
                 currentSupervisor.supervisor.registerHost(hostId, hostParams).let { shipHost ->
+                    // The host's side bar entry is made by the welcome screen's worker once the host is registered
+                    // (Host.kt); selected before it is there, the welcome screen falls back to its first item.
+                    waitForNotNull { entity(WelcomeScreenItemExtensionEntity.keyAttr, shipHost.toWelcomeScreenItemKey()) }
                     performAction(
                         actionContext.put(
                             WelcomeScreenInternalDataKeys.sideBarKey,
