@@ -425,6 +425,11 @@ fun FocusTargetScope.InnerEditor(
   val interlines = shown.interlinesInRooms(data.interlines)
   // (the view of one is told the editor's line height and to be at least as wide as the text area)
   val textAreaWidth = remember { mutableStateOf(0.dp) }
+  // the text wraps at the text area's width, and so do the lines of an editor that wraps its lines (a run's output) by
+  // its resizer: the rooms of its interlines (a run's process header) and the rows that it counts are those drawn
+  if (data.softWrapEnabled) LaunchedEffect(textAreaWidth.value) {
+    if (textAreaWidth.value > 0.dp) data.linesCacheResizer.resize(textAreaWidth.value, density, bindings, paragraphMonospacedFontMetrics(codeSpec))
+  }
   val interlineMeta = data.meta.assoc(EditorMinWidthKey, textAreaWidth.value).assoc(EditorLineHeightKey, lineHeight)
   // the folds that take the focus, each drawn by the editor's fold renderer in its place, centred on its line and measured
   // at its own width (which its place then takes); the one that the editor's focus place names takes the focus, and once
