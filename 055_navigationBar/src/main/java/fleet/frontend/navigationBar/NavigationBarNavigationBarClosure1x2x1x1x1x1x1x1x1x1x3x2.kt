@@ -1,6 +1,8 @@
 package fleet.frontend.navigationBar
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.focusProperties
 
 import fleet.api.FileAddress
 import fleet.common.fs.fsService
@@ -35,8 +37,11 @@ internal class NavigationBarNavigationBarClosure1x2x1x1x1x1x1x1x1x1x3x2(
         }
 
       val style = statusBarButtonStyle()
+      // The segment takes no focus of its own on a click: focused, it took Enter (as a click on itself) from the keymap's
+      // confirm of the popup it opens.
       Button(
         text = componentToDisplay,
+        modifier = Modifier.focusProperties { canFocus = false },
         style = style,
         onClick = {
           popupState.update { idx to NavigationBarPopupType.Tree }
