@@ -12,4 +12,4 @@ fun DocumentFileEntity.documentFileId(): DocumentFileId = DocumentFileId(uid)
 // Dirty when there are unsaved edits, the line separator differs from the saved one or the write charset from the one
 // read (Convert of the encoding widget), so that a save writes them.
 fun DocumentFileEntity.isDirty() =
-  !operationsSinceLastSave.composed.isIdentity || savedLineSeparator != lineSeparator || writeCharset != lastReadCharset
+  !operationsSinceLastSave.composed.isIdentity || savedLineSeparator != lineSeparator || lastReadCharset != null && writeCharset != lastReadCharset
