@@ -32,9 +32,7 @@ class InterlineFocusDataStaysInInterlineTest {
     override fun update(f: (SimpleEditorState) -> SimpleEditorState) { value = f(value) }
   }
 
-  private data class Room(override val binding: Interline.Binding, override val height: LineBasedHeight) : Interline {
-    override val focusable: Boolean get() = true
-  }
+  private data class Room(override val binding: Interline.Binding, override val height: LineBasedHeight, override val focusable: Boolean) : Interline
 
   private val lastEditor = LastAppearedDataKey<String>("test/last-editor")
 
@@ -42,19 +40,30 @@ class InterlineFocusDataStaysInInterlineTest {
   // breakpoint actions, the prompt's last editor (put by its input's focus data) standing in the text's action context.
   @Test
   fun `the focus data of an interline's input stay out of the text's action context`() {
+    assertEquals("file", lastEditorOfText(focusable = true), "the last editor of the text's action context")
+  }
+
+  // Find Usages' tree under a line, an interline that takes no focus (neither selectable nor editable): Down and Enter
+  // typed in the text moved its caret, the tree's actions (in its focus data) out of the text's action context.
+  @Test
+  fun `the focus data of an interline that takes no focus stand in the text's action context`() {
+    assertEquals("interline", lastEditorOfText(focusable = false), "the last editor of the text's action context")
+  }
+
+  private fun lastEditorOfText(focusable: Boolean): String? {
     val file = VarCell(simpleEditor("let s = square(i);\ntotal += s;"))
     val prompt = VarCell(simpleEditor(""))
     val root = FocusNode.Root("root", "test", isFocused = { true })
     var last: String? = null
     SwingUtilities.invokeAndWait {
-      val room = Room(Interline.Binding.BelowLine, LineBasedHeight(200L))
+      val room = Room(Interline.Binding.BelowLine, LineBasedHeight(200L), focusable)
       val plain = file.value.editorData(theme = Theme(emptyMap()))
       val interlines = Intervals.droppingCollapsed<Long, Interline>().fromIntervals(listOf(Interval(1L, 18L, 18L, false, false, room)))
       // the settings' prompt as the breakpoint's renderer draws it, its focus data naming its editor the last editor
       val data = plain.copy(interlines = interlines, linesLayout = LinesCache.fromText(plain.text, interlines = interlines),
                             interlineRenderer = { context, _, _ ->
                               context.textInput(simpleEditorModel(prompt), prompt.value.editorData(theme = Theme(emptyMap())),
-                                                Modifier.focusData { put(lastEditor, "prompt") })
+                                                Modifier.focusData { put(lastEditor, "interline") })
                             })
       val scene = ImageComposeScene(400, 200, Density(1f), Dispatchers.Swing)
       scene.setContent {
@@ -68,6 +77,6 @@ class InterlineFocusDataStaysInInterlineTest {
       last = actionContext(root.eventReceivers.first(), includeChildren = false)[lastEditor]
       scene.close()
     }
-    assertEquals("file", last, "the last editor of the text's action context")
+    return last
   }
 }

@@ -583,19 +583,24 @@ fun FocusTargetScope.InnerEditor(
       // which Compose runs also for a view inside that asks for the focus), so the request of a click into an interline's
       // input (a breakpoint's settings) would end there; from the text the focus goes on into the input. A press on the
       // text itself is left to the text's click (a link followed leaves the focus where it leads).
-      // the interline's views put their focus data (a breakpoint's settings prompt: the last editor) into a focus target of
-      // the interline's own, on the focus path only while the focus is in the interline, as in the first commit's focus
-      // groups of interlines: the text's action context keeps its own editor (its breakpoint actions) beside an open row
-      val target = emitFocus { parent -> FocusNode.Target(parent, "interline", DebugLocation("interline")) }
+      // the views of a focusable interline put their focus data (a breakpoint's settings prompt: the last editor) into a focus
+      // target of the interline's own, on the focus path only while the focus is in the interline, as in the first commit's
+      // focus groups of focusable interlines: the text's action context keeps its own editor (its breakpoint actions) beside
+      // an open row. Those of another (Find Usages' tree) stay in the editor's, as the first commit draws them: the keys of
+      // the text reach the tree (Down, Enter)
+      val target = if (interval.data.focusable) emitFocus { parent -> FocusNode.Target(parent, "interline", DebugLocation("interline")) } else null
       CompositionLocalProvider(LocalInterlineInput provides input) {
       Box(Modifier.pointerInput(Unit) {
         awaitEachGesture { awaitFirstDown(requireUnconsumed = false, pass = PointerEventPass.Initial); if (!holdsFocus[0]) runCatching { focusRequester.requestFocus() } }
       }.onFocusChanged {
-        if (it.hasFocus) target.takeFocus() else target.selector().let { s -> if (s.selectedNode == target) s.clearSubtreeSelection() }
+        if (it.hasFocus) target?.takeFocus() else target?.selector()?.let { s -> if (s.selectedNode == target) s.clearSubtreeSelection() }
         if (hadFocus[0] && !it.hasFocus) interlinesScope.launch { if (gone[0]) focusRequester.requestFocus() }
         hadFocus[0] = it.hasFocus
         if (it.isFocused) focusRequester.requestFocus()
-      }.focusTarget(), propagateMinConstraints = true) { withFocusNode(target) { data.interlineRenderer(this@InnerEditor, interval.data, interlineMeta) } }
+      }.focusTarget(), propagateMinConstraints = true) {
+        if (target == null) data.interlineRenderer(this@InnerEditor, interval.data, interlineMeta)
+        else withFocusNode(target) { data.interlineRenderer(this@InnerEditor, interval.data, interlineMeta) }
+      }
       }
     }
   }) { measurables, constraints ->
