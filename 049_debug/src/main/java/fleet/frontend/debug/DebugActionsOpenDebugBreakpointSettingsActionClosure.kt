@@ -13,6 +13,8 @@ import fleet.kernel.change
 import kotlinx.coroutines.launch
 import elnovia.model.ActionBuilder
 import elnovia.model.Presenter
+import elnovia.ui.core.holdKeys
+import elnovia.ui.core.releaseKeys
 
 /**
  * Action presenter that opens settings for breakpoints on the line named by the action data, or
@@ -32,7 +34,9 @@ internal object DebugActionsOpenDebugBreakpointSettingsActionClosure : (ActionBu
         hidden = true
         return@dynamic
       }
-      callback { coroutineScope.launch {
+      // the keys typed right after the action wait for the settings' prompt to take the focus (the editor view gives them
+      // to it): until the row is drawn, a frame or more after its change, they would go to the Actions popup or the text
+      callback { holdKeys(); coroutineScope.launch {
         val document = editorEntity.document
         // An explicit line number from the action data wins; the primary caret offset is only the
         // fallback.
@@ -52,13 +56,13 @@ internal object DebugActionsOpenDebugBreakpointSettingsActionClosure : (ActionBu
             it.offsetAnchor.line == document.text.view().textLines(true).offsetToLineNumber(offset)
           }
 
-        // With no breakpoint on that line the callback does nothing; one change is issued per
-        // matching breakpoint.
+        // With no breakpoint on that line the callback opens nothing (the keys held go on at once); one
+        // change is issued per matching breakpoint.
         if(existingBreakpoints.isNotEmpty()) {
           existingBreakpoints.forEach { existingBreakpoint ->
             change(DebugActionsOpenDebugBreakpointSettingsActionClosure1x1x1x1x1x1(existingBreakpoint, editorEntity, offset))
           }
-        }
+        } else releaseKeys()
       }}
     }
 

@@ -151,6 +151,7 @@ import elnovia.ui.core.takeFocus
 import elnovia.ui.core.withFocusNode
 import elnovia.ui.core.focusNode
 import elnovia.ui.core.rawKeyPress
+import elnovia.ui.core.releaseKeys
 import elnovia.model.components.editor.clickAtOffset
 import elnovia.model.components.editor.ExpandSelectionMode
 import elnovia.model.components.editor.documentEnd
@@ -567,10 +568,11 @@ fun FocusTargetScope.InnerEditor(
     for ((interval, _, _) in interlines) key(interval.id) {
       // the interline that the editor's focus place names (a breakpoint's settings, which Open Breakpoint Settings opens or
       // names) takes the focus as the first commit's editor view gives it, into the editor it holds (their prompt): first
-      // into this editor, whose view takes the focus entering it to its text, then on into that editor
+      // into this editor, whose view takes the focus entering it to its text, then on into that editor, which then gets the
+      // keys typed since the action (held by it while the row was still to come)
       val input = remember { arrayOfNulls<FocusRequester>(1) }
       val focusHere = data.editorFocusPlace == EditorFocusPlace.Interline(interval.data)
-      LaunchedEffect(focusHere) { if (focusHere) runCatching { focusRequester.requestFocus(); input[0]?.requestFocus() } }
+      LaunchedEffect(focusHere) { if (focusHere) runCatching { focusRequester.requestFocus(); input[0]?.requestFocus(); releaseKeys() } }
       // focus coming into the editor goes on to its text, not into one of its interlines (a run's process header, whose
       // view goes and comes back as the screen changes, with the focus that was in it); the focus that an interline held
       // as it went away (Find Usages' tree closed by Escape) goes back to the text too, as the layout puts the editor's
