@@ -67,7 +67,7 @@ internal class NavigationBarNavigationBarClosure1x2x1x1x1x1x1x1(
                        .clickable(onClick = NavigationBarNavigationBarClosure1x2x1x1x1x1x1x1x1x1x1(actionContextCollector,
                                                                                                    fileAddrAtIndex))
                        .onPointerEvent(PointerEventType.Press,
-                                       onEvent = NavigationBarNavigationBarClosure1x2x1x1x1x1x1x1x1x1x2(popupState, idx))
+                                       onEvent = NavigationBarNavigationBarClosure1x2x1x1x1x1x1x1x1x1x2(popupState, idx, focusRequester))
                        .padding(horizontal = 6.dp)) {
           // Whether this item's popup is open, derived from the shared popup state
           val shownState = state(NavigationBarNavigationBarShownStateClosure1x2x1x1x1x1x1x1x1x1x3x1(popupState,
