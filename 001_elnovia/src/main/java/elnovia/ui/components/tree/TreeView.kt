@@ -72,6 +72,7 @@ import elnovia.ui.components.list.BoundedHeight
 import elnovia.ui.components.list.focusTargetConfirm
 import elnovia.ui.components.list.ListActions
 import elnovia.ui.components.list.ListDataKeys
+import elnovia.ui.components.list.ListItem
 import elnovia.ui.components.list.ListSelectionActionId
 import elnovia.ui.components.list.multiSelectionGesture
 import elnovia.ui.components.list.selectedItems
@@ -228,9 +229,17 @@ private fun <T> ElnoviaContext.treeRows(model: TreeModel<T>, modifier: Modifier,
   val windowFocus = LocalFocusBindingSelection.current?.root
   val scope = rememberCoroutineScope()
   // The selected rows (as the tree's list model's items, in their order) are the data of the tree's place, read as they
-  // are when asked: the first commit's menus and actions of a row read them there (the Git tab's Add and Revert of the
-  // chosen files).
-  val selectionData = Modifier.focusData { put(ListDataKeys.selectedItems, selectedItems(model.listModel, model.state.readNonReactive().selection)) }
+  // are when the list is first read: the first commit's menus and actions of a row read them there (the Git tab's Add and
+  // Revert of the chosen files). Each row's action context collector reads the place's data at every change of the
+  // modifiers around it, so the list is made only when read: making it there (the whole tree linearized once per row and
+  // per row read) took the file tree a second at each file shown.
+  val selectionData = Modifier.focusData {
+    put(ListDataKeys.selectedItems, object : AbstractList<ListItem<*>>() {
+      val items by lazy { selectedItems(model.listModel, model.state.readNonReactive().selection) }
+      override val size get() = items.size
+      override fun get(index: Int) = items[index]
+    })
+  }
   // Inside a view that scrolls itself (a notebook's cell) the tree's own scroll gets a bound as the list's does.
   Column(modifier.then(selectionData).then(keyHandling).then(focus).then(measureViewport).then(BoundedHeight).then(scroll)) {
     for (row in rows) {
