@@ -17,7 +17,8 @@ import kotlinx.coroutines.flow.flowOn
 /**
  * The replacement of text in the files of the file system served by this process, with the patterns of the search of
  * text ([InProcessFindApi]): at the matches the search found, or everywhere below a root. Each file written tells its
- * count of replacements; a file that cannot be read or written tells its error.
+ * count of replacements; a file that cannot be read or written tells its error, but below a root a file that cannot be
+ * read as text (a binary one) is passed over, as the search passes it over.
  */
 internal class InProcessTextReplaceApi : TextReplaceApi {
   override suspend fun replace(pattern: String, replacement: String, marks: List<TextMatch>, opts: TextReplaceOpts): Flow<TextReplaceProgress> = flow {
@@ -53,8 +54,8 @@ internal class InProcessTextReplaceApi : TextReplaceApi {
     for (file in files) {
       val path = ProtocolPath.fromNioPath(file)
       if (".git" in path.components.drop(dir.components.size) || opts.excluded.any { path.startsWith(it) }) continue
+      val text = runCatching { Files.readString(file) }.getOrNull() ?: continue
       val result = runCatching {
-        val text = Files.readString(file)
         val count = regex.findAll(text).count().toLong()
         if (count > 0) Files.writeString(file, text.replace(regex, replacementOf(replacement, opts.regex)))
         count
