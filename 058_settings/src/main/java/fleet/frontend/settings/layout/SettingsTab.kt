@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.key
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import fleet.common.settings.SettingsLocation
@@ -101,7 +102,8 @@ internal fun ElnoviaContext.location(
         when (property) {
           is SettingProperty.FromKey -> {
             val schema = property.key.schema
-            if (schema != null) context.keyControl(property, schema, lazyDocumentByLocation(property.key.locations), textMatcher)
+            // keyed by the setting, so that a row keeps its own state (a field's text) when a search shows other rows before it
+            if (schema != null) key(property.key.key) { context.keyControl(property, schema, lazyDocumentByLocation(property.key.locations), textMatcher) }
             else {
               context.UiText(property.presentableName, modifier = Modifier.padding(start = 32.dp))
               context.UiText(property.key.key, color = theme[ThemeKeys.textDimmed], modifier = Modifier.padding(start = 32.dp))
