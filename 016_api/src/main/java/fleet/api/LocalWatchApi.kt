@@ -7,7 +7,8 @@ import kotlinx.coroutines.channels.ClosedSendChannelException
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withTimeoutOrNull
+import kotlinx.coroutines.selects.onTimeout
+import kotlinx.coroutines.selects.select
 import java.nio.file.FileSystems
 import java.nio.file.Files
 import java.nio.file.LinkOption
@@ -70,7 +71,8 @@ class LocalWatchApi(private val scope: CoroutineScope) : WatchApi {
   private suspend fun CoroutineScope.poll(watch: Watch, target: Path,
                                           stream: SendChannel<FsEvent>, recursive: Boolean, register: (Path) -> Unit) {
     while (isActive && !stream.isClosedForSend) {
-      val (keyDir, events) = withTimeoutOrNull(100) { watch.inbox.receive() } ?: continue
+      // a batch received as the wait times out is taken, not dropped (as a receive cancelled by a timeout drops it)
+      val (keyDir, events) = select<Pair<Path, List<WatchEvent<*>>>?> { watch.inbox.onReceive { it }; onTimeout(100) { null } } ?: continue
       for (event in events) {
         val child = (event.context() as? Path)?.let { keyDir.resolve(it) }
         var madeInChild = emptyList<Path>()

@@ -35,6 +35,7 @@ import fleet.common.run.api.RunNodeStatus
 import fleet.frontend.LocalPluginScope
 import fleet.frontend.run.impl.RunPlugin
 import fleet.frontend.ui.db.LocalDurableCells
+import fleet.frontend.ui.db.withKernel
 import fleet.frontend.FrontendPlugin
 import fleet.kernel.KernelContextElement
 import fleet.kernel.Transactor
@@ -91,7 +92,8 @@ class TerminalFindTakesFocusTest {
         scene.setContent {
           CompositionLocalProvider(LocalPluginScope provides PluginScope(RunPlugin, kernel), effectCoroutineContextCompositionLocal provides kernel,
                                    LocalDurableCells provides HashMap(), LocalWindow provides window) {
-            ElnoviaContext.Root.withFocusNode(root) { it.outputView(runNode, enableInputHandler = false) }
+            // under the kernel as in a window, so that the view follows the db (the session that Find makes)
+            ElnoviaContext.Root.withFocusNode(root) { it.withKernel(kernel) { outputView(runNode, enableInputHandler = false) } }
           }
         }
         scene.render()
