@@ -185,10 +185,11 @@ fun ElnoviaContext.window(
     val currentChords = rememberUpdatedState(chords)
     val collector = remember { ActionContextCollector() }
     val focusRootRef = remember { AtomicReference<FocusNode.Root?>(null) }
-    // What a key press acts on: the window, and the focus path of the focused element of the topmost focus layer.
+    // What a key press acts on: the window, the focus path of the focused element of the topmost focus layer, and the
+    // data of the focused place that no focus node carries (the Find bar's field).
     val keyActionContext = {
       val focused = focusRootRef.get()?.eventReceivers?.firstOrNull()
-      collector.collectActionContext(includeChildren = false) + (focused?.let { actionContext(it, includeChildren = false) } ?: ActionContext())
+      collector.collectKeyActionContext(focused?.let { actionContext(it, includeChildren = false) } ?: ActionContext())
     }
     // The key press whose character the window typed (below): its key-typed event, which comes next, is no text for a
     // field that took the focus in between (the Find field after Ctrl+F, whose editor passed the character on to it).

@@ -13,6 +13,7 @@ import androidx.compose.ui.node.BackwardsCompatNode
 import fleet.compose.foundation.ModifierLocalActionContext
 import fleet.compose.foundation.currentParent
 import elnovia.model.ActionContext
+import elnovia.model.FocusDataKey
 
 /**
  * Keeps the action context of the place its modifier sits at, so that callbacks can perform
@@ -60,6 +61,21 @@ class ActionContextCollector {
    */
   fun collectActionContext(includeChildren: Boolean): ActionContext =
     (if (includeChildren) focusedPlaceContext() else null) ?: ownContext()
+
+  /**
+   * What a key press acts on, for the window's key handling: the collector's place, [focusPath] (the focus path of the
+   * focused node) and the data of the focused place that the two lack, which no focus node carries (the Find bar's field
+   * has no focus node of its own: its actions stand in its place only). The data that both give (a terminal's, put into
+   * its place and its focus node) are taken once.
+   */
+  fun collectKeyActionContext(focusPath: ActionContext): ActionContext {
+    val known = ownContext() + focusPath
+    val focused = focusedPlaceContext() ?: return known
+    return focused.keys.filter { !it.computed }.fold(known) { context, key ->
+      @Suppress("UNCHECKED_CAST") val k = key as FocusDataKey<Any?, *>
+      focused.getAllWeighted(k).filter { data -> known.getAllWeighted(k).none { it.value == data.value } }.fold(context) { c, data -> c.putWeighted(k, data) }
+    }
+  }
 
   /**
    * The context at the focused element when it stands in a layout below the collector's place: that of the nearest
