@@ -551,11 +551,15 @@ fun FocusTargetScope.InnerEditor(
         if (result != null && data.lineWidgets.isNotEmpty() && data.meta[PaintCurrentLine] != false) drawCaretLine(result, shown, data, focused)
         // the markup drawn across the whole width of its lines (the line where a debugger stopped, …) behind the text
         if (result != null) drawFullLineMarkup(result, shown, data)
+        // the visual guides (the setting's columns while Show visual guides is on) as thin lines at their columns, as far
+        // from the lines' start as that many characters of the text, in the colour of the first commit's vertical separators
+        for (guide in data.guides) drawRect(data.theme[ThemeKeys.separatorDefault],
+                                            Offset(textMeasurer.measure("0".repeat(guide), textStyle).multiParagraph.maxIntrinsicWidth, 0f), Size(1.dp.toPx(), size.height))
         drawContent()
         // the markup's decorations (a problem's wavy underline, …) and the hovered links' underline under its text
         if (result != null) drawMarkupDecorations(result, shown, data, data.markup.asIterable() + hoveredLinks.value.map { it.copy(data = editorScheme.linkHovered) })
         if (result != null && data.renderWhitespace != RenderWhitespace.None) inSight.value?.let { drawWhitespace(result, it, tabSpans, textMeasurer,
-          textStyle, fontCache.findFont(codeSpec.fontSpec, density, fontRasterSettings).textDecorationMetrics(), data) }
+          textStyle, fontCache.findFont(codeSpec.fontSpec, density, fontRasterSettings).textDecorationMetrics(), data, widgetFolds.map { it.second }) }
         if (focused && result != null && data.editorFocusPlace !is EditorFocusPlace.Fold) drawCarets(result, shown, data.mainCaret, caretStyle, textMeasurer, textStyle, data)
         if (result != null) for ((aux, style) in auxCaretStyles) drawCarets(result, shown, aux, style, textMeasurer, textStyle, data)
       }
@@ -721,17 +725,20 @@ private fun DrawScope.drawMarkupDecorations(layout: TextLayoutResult, shown: Edi
 /**
  * Draws the whitespace of the lines of [layout] in [inSight] (from top to bottom) as the editor's spans draw it ([drawSpans]):
  * a dot on each space (a run of spaces laid out in [style] on its own), a bar across each tab ([tabSpans], by the offset of
- * their run), each run at its place in [layout].
+ * their run), each run at its place in [layout]. [layout] holds each fold drawn by its renderer (a rename's input; its "..."
+ * in the shown text begins at one of [widgetFolds]) as one character, so a run after one stands two characters earlier in it.
  */
 private fun DrawScope.drawWhitespace(layout: TextLayoutResult, inSight: ClosedFloatingPointRange<Float>, tabSpans: Map<Int, TextSpan>,
-                                     textMeasurer: TextMeasurer, style: TextStyle, decorationMetrics: TextDecorationMetrics, data: EditorData) {
+                                     textMeasurer: TextMeasurer, style: TextStyle, decorationMetrics: TextDecorationMetrics, data: EditorData,
+                                     widgetFolds: List<Int>) {
   val fontMetrics = paragraphMonospacedFontMetrics(data.theme[TextStyleKeys.code])
   val end = layout.getLineEnd(layout.getLineForVerticalPosition(inSight.endInclusive))
   for (run in Regex(" +|\t+").findAll(layout.layoutInput.text.text, layout.getLineStart(layout.getLineForVerticalPosition(inSight.start)))) {
-    if (run.range.first >= end) break
+    val at = run.range.first - 2 * widgetFolds.count { it < run.range.first }
+    if (at >= end) break
     val span = tabSpans[run.range.first]
       ?: TextSpan(TextSpanLineContent(textMeasurer.measure(run.value, style), false), decorationMetrics, 0, run.value.length.toLong())
-    translate(layout.getHorizontalPosition(run.range.first, true), layout.getLineTop(layout.getLineForOffset(run.range.first))) {
+    translate(layout.getHorizontalPosition(at, true), layout.getLineTop(layout.getLineForOffset(at))) {
       drawSpans(listOf(span), emptyList(), fontMetrics, data.theme[ThemeKeys.editorWhitespaceIndicator], data.theme[ThemeKeys.editorTabsText],
                 data.theme[ThemeKeys.editorText], data.renderWhitespace, 0.dp)
     }
