@@ -15,8 +15,8 @@ import elnovia.ui.components.editor.EditorData
 import org.jetbrains.skia.Font
 
 /**
- * Uses the gutter layout from the editor meta if present, otherwise computes the column widths
- * snapped to whole pixels.
+ * Uses the gutter layout from the editor meta if present (its widget column fitting the editor's own
+ * widgets), otherwise computes the column widths snapped to whole pixels.
  */
 internal class EditorGutterEditorGutterLayoutClosure(
   private val editorDataState: State<EditorData>,
@@ -31,8 +31,10 @@ internal class EditorGutterEditorGutterLayoutClosure(
 ) : @Composable (ElnoviaContext) -> GutterLayout {
   @Composable override fun invoke(scope: ElnoviaContext): GutterLayout {
     val editorData = editorDataState.value
-    // A layout supplied in the meta overrides the computed one entirely.
-    return editorData.meta.get(GutterLayout) ?: with(scope.density) {
+    // A layout supplied in the meta (an interline's editor gets its host's) overrides the computed one, but its widget
+    // column is widened to this editor's own widgets: a host without widgets has none, and they would get no width.
+    val metaLayout = editorData.meta.get(GutterLayout)
+    return metaLayout?.copy(widgetColumnWidth = maxOf(metaLayout.widgetColumnWidth, with(scope.density) { widgetColumnWidth(editorData.gutterWidgets).roundToPx().toDp() })) ?: with(scope.density) {
       // Every width is rounded to whole pixels and converted back to dp, so columns land on pixel
       // boundaries; for example 13.6px becomes 14px.
       GutterLayout(
