@@ -11,7 +11,8 @@ import fleet.com.intellij.psi.tree.IElementType
 /**
  * Works out the indent of a new line in a brace language from the tokens around it: one indent
  * more after an opening brace or a `case …:` or `default:` label, a continuation indent after an opening parenthesis,
- * the opener's indent before a closer, and the previous line's indent otherwise.
+ * the opener's indent before a closer, that of the line that opened a `)` ending the previous line after it, and the
+ * previous line's indent otherwise.
  */
 abstract class JavaLikeLangLineIndentProvider(
   private val text: CharSequence,
@@ -98,7 +99,12 @@ abstract class JavaLikeLangLineIndentProvider(
           factory.createIndentCalculator(Indent.getContinuationIndent()) { before.startOffset }
         before.isAtEnd -> factory.createIndentCalculator(Indent.getNoneIndent()) { 0 }
         before.endsCaseLabel() -> factory.createIndentCalculator(Indent.getNormalIndent()) { before.startOffset }
-        else -> factory.createIndentCalculator(Indent.getNoneIndent()) { before.startOffset }
+        else -> factory.createIndentCalculator(Indent.getNoneIndent()) {
+          // after a `)` (or `);`) the indent of the line that opened it
+          before.beforeOptional(JavaLikeElement.Semicolon).takeIf { it.isAt(JavaLikeElement.RightParenthesis) }
+            ?.before()?.findLeftParenthesisBackwardsSkippingNested(JavaLikeElement.LeftParenthesis, JavaLikeElement.RightParenthesis)
+            ?.takeUnless { it.isAtEnd }?.startOffset ?: before.startOffset
+        }
       }
     }
   }
