@@ -7,6 +7,7 @@ import fleet.com.intellij.lexer.RuleLexer
 import fleet.com.intellij.lexer.RuleLexer.Span
 import fleet.com.intellij.pom.java.LanguageLevel
 import fleet.com.intellij.psi.java.JavaTokenType
+import fleet.com.intellij.psi.java.impl.source.tree.JavaDocElementType
 import fleet.com.intellij.psi.tree.IElementType
 import fleet.com.intellij.psi.tree.IFileElementType
 
@@ -27,7 +28,8 @@ open class JavaParserDefinition : PlainParserDefinition(JavaLanguage) {
         keywords = KEYWORDS,
         number = INTEGER_LITERAL,
         lineComments = mapOf("//" to END_OF_LINE_COMMENT),
-        spans = listOf(Span("/*", "*/", C_STYLE_COMMENT, true), Span("\"\"\"", "\"\"\"", TEXT_BLOCK_LITERAL, true, '\\'),
+        spans = listOf(Span("/**", "*/", JavaDocElementType.DOC_COMMENT, true, opensAt = { t, at -> !t.startsWith("/**/", at) }),
+                       Span("/*", "*/", C_STYLE_COMMENT, true), Span("\"\"\"", "\"\"\"", TEXT_BLOCK_LITERAL, true, '\\'),
                        Span("\"", "\"", STRING_LITERAL, escape = '\\'), Span("'", "'", CHARACTER_LITERAL, escape = '\\')),
         punctuation = mapOf("{" to LBRACE, "}" to RBRACE, "(" to LPARENTH, ")" to RPARENTH, "[" to LBRACKET, "]" to RBRACKET,
                             "<" to LT, ">" to GT, "." to DOT, ";" to SEMICOLON, "," to COMMA, "@" to AT),
