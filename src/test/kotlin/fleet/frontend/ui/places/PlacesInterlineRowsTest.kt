@@ -16,7 +16,11 @@ import androidx.compose.ui.input.pointer.PointerButton
 import androidx.compose.ui.input.pointer.PointerEventType
 import com.jetbrains.rhizomedb.asOf
 import elnovia.ElnoviaContext
+import elnovia.model.CommonTrigger
+import elnovia.model.Propagate
+import elnovia.model.performAction
 import elnovia.ui.core.FocusNode
+import elnovia.ui.core.actionContext
 import elnovia.ui.core.withFocusNode
 import elnovia.ui.withModifier
 import fleet.api.FileAddress
@@ -74,7 +78,57 @@ class PlacesInterlineRowsTest {
   @OptIn(InternalComposeUiApi::class)
   @Test
   fun `the places interline lists the usages by file and a row opens its usage`() {
-    val kernel = Transactor()
+    val opened = withUsagesInterline { scene, render, waitOpened ->
+      // the rows: the workspace folder's group, main.c with its usages on lines 1 and 2, util.c with its usage on line 8
+      // (each file once); a double click on the usage on line 2, then Down to the usage in util.c and Enter
+      SwingUtilities.invokeAndWait {
+        asOf(kernel.lastKnownDb) { for (t in listOf(1000L, 1100L)) {
+          scene.sendPointerEvent(PointerEventType.Press, Offset(120f, 84f), timeMillis = t, button = PointerButton.Primary)
+          scene.sendPointerEvent(PointerEventType.Release, Offset(120f, 84f), timeMillis = t + 10, button = PointerButton.Primary)
+        } }
+      }
+      waitOpened(1)
+      for (key in listOf(Key.DirectionDown, Key.DirectionDown, Key.Enter)) {
+        SwingUtilities.invokeAndWait {
+          asOf(kernel.lastKnownDb) {
+            scene.sendKeyEvent(KeyEvent(key, KeyEventType.KeyDown))
+            scene.sendKeyEvent(KeyEvent(key, KeyEventType.KeyUp))
+          }
+        }
+        repeat(3) { Thread.sleep(100); render() }
+      }
+      waitOpened(2)
+    }
+    assertEquals(listOf<Pair<String?, Long?>>("/ws/main.c" to 33L, "/ws/util.c" to 95L), opened)
+  }
+
+  // The tree under the line takes no focus: its keys stand in the text's action context. Enter at once (no row chosen)
+  // and Enter on main.c's row went on to the text, which broke its line; Enter on a usage opens it.
+  @Test
+  fun `Enter on no row or a file row of the places interline is the tree's`() {
+    val results = ArrayList<Propagate>()
+    val opened = withUsagesInterline { _, render, waitOpened ->
+      for (trigger in listOf(CommonTrigger.Confirm, CommonTrigger.ArrowDown, CommonTrigger.ArrowDown, CommonTrigger.Confirm,
+                             CommonTrigger.ArrowDown, CommonTrigger.Confirm)) {
+        SwingUtilities.invokeAndWait {
+          asOf(kernel.lastKnownDb) { actionContext(focusRoot.eventReceivers.first(), includeChildren = false).performAction(trigger).let { if (trigger == CommonTrigger.Confirm) results += it } }
+        }
+        render()
+      }
+      waitOpened(1)
+    }
+    assertEquals(listOf(Propagate.STOP, Propagate.STOP, Propagate.STOP), results, "Enter with no row chosen, on main.c's row, on its usage")
+    assertEquals(listOf<Pair<String?, Long?>>("/ws/main.c" to 8L), opened)
+  }
+
+  private lateinit var kernel: Transactor
+  private val focusRoot = FocusNode.Root("root", "test", isFocused = { true })
+
+  /** Shows the usages of add_twice in the places interline, as Find Usages opens it, runs [steps] and gives what opened. */
+  @OptIn(InternalComposeUiApi::class)
+  private fun withUsagesInterline(steps: (ImageComposeScene, render: () -> Unit, waitOpened: (Int) -> Unit) -> Unit): List<Pair<String?, Long?>> {
+    kernel = Transactor()
+    val kernel = kernel
     val plugins = CoroutineScope(KernelContextElement(kernel) + Job())
     val opened = ArrayList<Pair<String?, Long?>>()
     lateinit var window: WindowEntity
@@ -127,7 +181,6 @@ class PlacesInterlineRowsTest {
     }
     assertNotNull(renderer.second, "the places interline has no renderer")
     lateinit var scene: ImageComposeScene
-    val focusRoot = FocusNode.Root("root", "test", isFocused = { true })
     fun render() = SwingUtilities.invokeAndWait { asOf(kernel.lastKnownDb) { scene.render() } }
     fun waitOpened(n: Int) = repeat(150) { if (synchronized(opened) { opened.size < n }) { Thread.sleep(100); render() } }
     SwingUtilities.invokeAndWait {
@@ -143,27 +196,9 @@ class PlacesInterlineRowsTest {
       }
     }
     render()
-    // the rows: the workspace folder's group, main.c with its usages on lines 1 and 2, util.c with its usage on line 8
-    // (each file once); a double click on the usage on line 2, then Down to the usage in util.c and Enter
-    SwingUtilities.invokeAndWait {
-      asOf(kernel.lastKnownDb) { for (t in listOf(1000L, 1100L)) {
-        scene.sendPointerEvent(PointerEventType.Press, Offset(120f, 84f), timeMillis = t, button = PointerButton.Primary)
-        scene.sendPointerEvent(PointerEventType.Release, Offset(120f, 84f), timeMillis = t + 10, button = PointerButton.Primary)
-      } }
-    }
-    waitOpened(1)
-    for (key in listOf(Key.DirectionDown, Key.DirectionDown, Key.Enter)) {
-      SwingUtilities.invokeAndWait {
-        asOf(kernel.lastKnownDb) {
-          scene.sendKeyEvent(KeyEvent(key, KeyEventType.KeyDown))
-          scene.sendKeyEvent(KeyEvent(key, KeyEventType.KeyUp))
-        }
-      }
-      repeat(3) { Thread.sleep(100); render() }
-    }
-    waitOpened(2)
+    steps(scene, ::render, ::waitOpened)
     SwingUtilities.invokeAndWait { scene.close() }
     plugins.cancel()
-    assertEquals(listOf<Pair<String?, Long?>>("/ws/main.c" to 33L, "/ws/util.c" to 95L), synchronized(opened) { opened.toList() })
+    return synchronized(opened) { opened.toList() }
   }
 }

@@ -46,8 +46,9 @@ private fun <T> treeListModel(tree: TreeModel<T>, size: Int): ListModel<TreeItem
       linearize(tree).withIndex().associate { (index, row) -> row.path as Any to index }
     },
     // the tree's speed search: the list's rows while a query is typed are the matching ones where it filters (its field's
-    // Down and Up go among them)
-    options = ListViewOptions(speedSearchOptions = tree.options.speedSearchOptions),
+    // Down and Up go among them); a tree that selects its first row has it as the list does until its cursor is on a row,
+    // so that Enter with no row chosen confirms that row (a tree under a line left it to the text, which broke the line)
+    options = ListViewOptions(speedSearchOptions = tree.options.speedSearchOptions, selectFirstItem = tree.options.selectFirstItem),
     searchData = if (treeSearch != null) TreeSearchData(treeSearch) else StateCell.Constant(SearchData()),
     onSelect = tree.onSelect?.let { onSelect -> { scope, items -> onSelect(scope, items) } },
     onConfirm = tree.onConfirm?.let { onConfirm -> { scope, items -> onConfirm(scope, items) } },

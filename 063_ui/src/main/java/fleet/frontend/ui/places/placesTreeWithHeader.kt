@@ -84,10 +84,13 @@ fun ElnoviaContext.placesTreeWithHeader(
     root,
     TreeViewOptions(speedSearchOptions = speedSearchOptions, multiSelectionEnabled = true),
     onSelect = { selectedItems -> onSelectionChanged(selectedItems) },
-    // Enter or a double click on a place opens its file at the place, in a tab of its own, leaving the results open
+    // Enter or a double click on a place opens its file at the place, in a tab of its own, leaving the results open.
+    // A tree without expandOnConfirm confirms a row with children too: rows that hold no place (a folder's, a file's) open
+    // nothing, but the tree keeps their Enter: under a line (Find Usages) its keys stand in the text's, whose Enter would
+    // break the line.
     onConfirm = { selectedItems ->
       val selectedPlaces = selectedItems.mapNotNull { it.item as? PlaceEntity }
-      if (selectedPlaces.isEmpty()) return@treeModel Propagate.CONTINUE
+      if (selectedPlaces.isEmpty()) return@treeModel Propagate.STOP
       val window = actionContext.windowEntity
       saga(FrontendUiPlugin.findPluginScope()) { for (place in selectedPlaces) navigateAndClose(place, null, layout, window, false, true, false) }
       Propagate.STOP
