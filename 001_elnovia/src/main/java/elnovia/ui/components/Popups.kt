@@ -31,6 +31,7 @@ import androidx.compose.ui.window.PopupPositionProvider
 import androidx.compose.ui.window.PopupProperties
 import fleet.compose.foundation.ModifierLocalActionContext
 import fleet.compose.foundation.contextActions
+import fleet.compose.foundation.focusData
 import fleet.compose.theme.ActionContextCollector
 import fleet.compose.theme.actionContextCollector
 import elnovia.ElnoviaContext
@@ -137,7 +138,7 @@ fun ElnoviaContext.withPopup(
 
 /**
  * [content] with [popup] shown against it while [shownState] is true. A click outside the popup,
- * Escape or ClosePopup performed inside it sets it to false. A popup of an exclusivity group stays shown only while it is the one of
+ * Escape, or ClosePopup or Cancel performed inside it sets it to false. A popup of an exclusivity group stays shown only while it is the one of
  * that group opened last.
  */
 @Composable
@@ -147,6 +148,18 @@ fun ElnoviaContext.withCloseablePopup(
   position: PopupPosition = PopupPosition(),
   focusable: Boolean = true,
   popupExclusivityGroupId: PopupExclusivityGroupId? = null,
+  content: @Composable ElnoviaContext.() -> Unit,
+) = withCloseablePopup(shownState, popup, position, focusable, popupExclusivityGroupId, true, content)
+
+/** [withCloseablePopup] whose popup, unless [escapeCloses], takes no Escape from its anchor: Escape does not close it. */
+@Composable
+internal fun ElnoviaContext.withCloseablePopup(
+  shownState: StateCell<Boolean>,
+  popup: @Composable ElnoviaContext.() -> Unit,
+  position: PopupPosition,
+  focusable: Boolean,
+  popupExclusivityGroupId: PopupExclusivityGroupId?,
+  escapeCloses: Boolean,
   content: @Composable ElnoviaContext.() -> Unit,
 ) {
   val shown = read(shownState)
@@ -161,12 +174,21 @@ fun ElnoviaContext.withCloseablePopup(
   // The popup answers ClosePopup, which its rows perform once a choice is made, by hiding itself.
   val closeAction = remember(shownState) { closePopupAction { shownState.update(PopupWithCloseablePopupClosure2x1) } }
   val close = { shownState.update(PopupWithCloseablePopupClosure2x1) }
+  // It answers Cancel too, in the focus path of its views: the first commit's rows perform Cancel to close their popup, and
+  // Escape comes as Cancel through the keymap when a view in the popup has the focus path while the focused element is
+  // not in its anchor (the navigation bar's tree, while the bar's segment has the focus), so the anchor takes no Escape.
+  // The Cancel goes on to the views around it (the bar gives the editor the focus back).
+  val cancelAction = remember(shownState) {
+    Action(PopupActionIds.Close.id, presentation = ActionPresentation("Close Popup"), triggers = setOf(CommonTrigger.Cancel),
+           perform = { _: ActionContext -> close(); Propagate.CONTINUE })
+  }
   // Shown without the focus, the popup is a layer over its anchor that gets the anchor's key presses first, as the first
   // commit's popups do (the path field's completions: Down, Up, Enter, Tab and Escape); the others go on to the anchor.
   val keys = remember(shownState) { PopupKeys() }
   val anchor: @Composable ElnoviaContext.() -> Unit =
-    if (focusable) content else { { Box(Modifier.onPreviewKeyEvent { visible && keys.take(it, close) }, propagateMinConstraints = true) { content() } } }
+    if (focusable) content else { { Box(Modifier.onPreviewKeyEvent { visible && keys.take(it, close.takeIf { escapeCloses }) }, propagateMinConstraints = true) { content() } } }
   popupOver(visible, close, {
+    focusData { put(CommonDataKeys.contextActions, cancelAction) }
     Box(Modifier.contextActions(closeAction).actionContextCollector(keys.base)) {
       CompositionLocalProvider(LocalPopupKeys provides keys.takeIf { !focusable }) { popup() }
     }
@@ -183,7 +205,7 @@ class PopupKeys internal constructor() {
   internal val base = ActionContextCollector()
 
   /** Takes a key press for the popup: a view's key, Tab when an action of the popup's own answers it, Escape to [close] it. */
-  internal fun take(event: KeyEvent, close: () -> Unit): Boolean {
+  internal fun take(event: KeyEvent, close: (() -> Unit)?): Boolean {
     if (event.type != KeyEventType.KeyDown) return false
     if (views.any { it.value.first(event) }) return true
     if (event.isCtrlPressed || event.isAltPressed || event.isMetaPressed || event.isShiftPressed) return false
@@ -196,7 +218,8 @@ class PopupKeys internal constructor() {
             .sortedDescending().any { context.performAction(it.value) == Propagate.STOP }
         }
       }
-      Key.Escape -> true.also { close() }
+      // a popup that Escape does not close leaves it to the views around (the quick fixes list that a preview stands beside)
+      Key.Escape -> close != null && true.also { close() }
       else -> false
     }
   }

@@ -42,7 +42,7 @@ fun ElnoviaContext.withCloseablePopup(
     PopupConstraints.ParentWidth -> { { Box(Modifier.width(anchorWidth)) { popup() } } }
     PopupConstraints.AtLeastParentWidth -> { { Box(Modifier.widthIn(min = anchorWidth)) { popup() } } }
   }
-  withCloseablePopup(state, sizedPopup, position, requestFocus && focusPolicy != PopupFocusPolicy.NonFocusable, exclusivityGroupId) {
+  withCloseablePopup(state, sizedPopup, position, requestFocus && focusPolicy != PopupFocusPolicy.NonFocusable, exclusivityGroupId, closeOnDismiss) {
     Box(Modifier.onSizeChanged { anchorWidth = with(density) { it.width.toDp() } }) { content() }
   }
 }

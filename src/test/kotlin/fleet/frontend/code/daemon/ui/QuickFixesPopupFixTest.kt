@@ -6,6 +6,7 @@ import andel.text.Text
 import andel.text.TextRange
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.InternalComposeUiApi
 import androidx.compose.ui.unit.Density
 import com.jetbrains.rhizomedb.asOf
 import com.jetbrains.rhizomedb.exists
@@ -48,6 +49,15 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import elnovia.ui.components.editor.EditorViewCollectPopupLayoutBuilderClosure1x1
+import fleet.frontend.editor.components.toEditorPopup
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.unit.dp
@@ -129,6 +139,42 @@ class QuickFixesPopupFixTest {
     }
     kernel.close()
     assertTrue(framed, "the fix's row is not on the popup's background")
+  }
+
+  // Escape in the quick fixes popup left it on screen: the preview popup beside the list, which Escape does not close, took
+  // Escape from the list to close itself, and the popup's window, whose Escape closes the popup, never had it.
+  @OptIn(InternalComposeUiApi::class)
+  @Test
+  fun `Escape in the popup goes on to its window, which closes it`() {
+    val (kernel, popup, _) = popupWithOneFix()
+    val pluginScope = PluginScope(FrontendPlugin, kernel)
+    var escapeReachedWindow = false
+    val window = FocusRequester()
+    SwingUtilities.invokeAndWait {
+      asOf(kernel.lastKnownDb) {
+        // the popup as the editor shows it: its view as altEnterPopupView registers it, in the editor's popup layout
+        val editorPopup = popup.toEditorPopup(pluginScope, renderFn = AltEnterPopupAltEnterPopupViewClosure1x2)
+        val scene = ImageComposeScene(600, 200, Density(1f))
+        scene.setContent {
+          CompositionLocalProvider(LocalPluginScope provides pluginScope, LocalDurableCells provides HashMap(),
+                                   effectCoroutineContextCompositionLocal provides kernel) {
+            ElnoviaContext.Root.withFocusNode(FocusNode.Root("root", "test", isFocused = { true })) { context ->
+              Box(Modifier.focusRequester(window).onKeyEvent { escapeReachedWindow = escapeReachedWindow || it.key == Key.Escape; false }) {
+                EditorViewCollectPopupLayoutBuilderClosure1x1({}, editorPopup)(context)
+              }
+            }
+          }
+        }
+        repeat(5) { scene.render(it * 50_000_000L) }
+        // the focus goes into the popup, as it does when the popup's window shows
+        window.requestFocus()
+        scene.render(300_000_000L)
+        scene.sendKeyEvent(KeyEvent(Key.Escape, KeyEventType.KeyDown))
+        scene.close()
+      }
+    }
+    kernel.close()
+    assertTrue(escapeReachedWindow, "the popup kept Escape from its window")
   }
 
   /** [read] in the kernel's last state, again until it gives something, for at most 5 s. */
