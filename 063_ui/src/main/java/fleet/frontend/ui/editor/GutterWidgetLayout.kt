@@ -1,16 +1,29 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.focusProperties
+import androidx.compose.ui.input.pointer.PointerEventPass
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.Layout
 import androidx.compose.ui.unit.Constraints
+import fleet.compose.theme.ActionContextCollector
+import fleet.compose.theme.actionContextCollector
 import elnovia.ElnoviaContext
+import elnovia.model.CommonDataKeys
 
 /**
  * Lays out a gutter widget of one line, [widgetHeight] pixels high, in the widget column beside the
  * line numbers (after them on the left side, before them on the right side), or in the line number
  * cell itself when it [replaceLineNumber]. [modifier] places the line number column of the line;
- * widths are in pixels, and the widget is centered in its cell.
+ * widths are in pixels, and the widget is centered in its cell. A widget takes no focus: a press on it
+ * gives the focus to the editor's text (the requester that the editor's view puts in its focus data),
+ * where the focus that a widget asks for from outside the editor goes too (the view's enter). A widget
+ * that held it (a changed line's Revert, which goes with its block) took it away, as Compose drops the
+ * focus of a node that goes.
  */
 @Composable
 internal fun GutterWidgetLayout(
@@ -29,7 +42,10 @@ internal fun GutterWidgetLayout(
     side == GutterSide.Left -> lineNumberColumnWidth
     else -> -widgetColumnWidth
   }
-  Layout(content = { context.content() }, modifier = modifier) { measurables, _ ->
+  val collector = remember { ActionContextCollector() }
+  Layout(content = { context.content() }, modifier = modifier.actionContextCollector(collector).focusProperties { canFocus = false }.pointerInput(Unit) {
+    awaitEachGesture { awaitFirstDown(requireUnconsumed = false, pass = PointerEventPass.Initial); collector.collectActionContext()[CommonDataKeys.editorFocusRequester]?.let { runCatching { it.requestFocus() } } }
+  }) { measurables, _ ->
     val cellConstraints = Constraints(maxWidth = cellWidth.coerceAtLeast(0), maxHeight = widgetHeight.coerceAtLeast(0))
     val placeables = measurables.map { it.measure(cellConstraints) }
     layout((cellLeft + cellWidth).coerceAtLeast(0), widgetHeight.coerceAtLeast(0)) {
