@@ -191,8 +191,8 @@ fun ElnoviaContext.window(
       val focused = focusRootRef.get()?.eventReceivers?.firstOrNull()
       collector.collectKeyActionContext(focused?.let { actionContext(it, includeChildren = false) } ?: ActionContext())
     }
-    // The key press whose character the window typed (below): its key-typed event, which comes next, is no text for a
-    // field that took the focus in between (the Find field after Ctrl+F, whose editor passed the character on to it).
+    // The key press whose character the window typed or that an input handler took (below): its key-typed event, which
+    // comes next, is no text for a field that took the focus in between (see typedOfTakenPress).
     val typedPress = remember { arrayOfNulls<AwtKeyEvent>(1) }
     // The window takes the key presses that no element takes, a focused one or none at all.
     ComposeWindow(
@@ -204,7 +204,7 @@ fun ElnoviaContext.window(
       transparent = transparent,
       onPreviewKeyEvent = { event ->
         val awt = event.awtEventOrNull
-        heldKey(awt) || awt?.id == AwtKeyEvent.KEY_TYPED && typedPress[0]?.let { it.`when` == awt.`when` && it.keyChar == awt.keyChar } == true ||
+        heldKey(awt) || typedOfTakenPress(awt, typedPress) ||
           ctrlTabToInputHandlers(windowId, event, { currentChords.value.press(it, System.currentTimeMillis()) }, keyActionContext)
       },
       onKeyEvent = { event ->
@@ -227,9 +227,7 @@ fun ElnoviaContext.window(
         }
         if (event.type != KeyEventType.KeyDown) return@ComposeWindow false
         // The input handlers of the focus path see the raw key press first (a terminal sends it to its shell).
-        val raw = rawKeyPress(windowId, event)
-        val rawContext = keyActionContext()
-        if (raw != null && rawContext.get(InputHandlerKey)?.reversed()?.any { it(HandlerScope(rawContext), raw) == Propagate.STOP } == true) return@ComposeWindow true
+        if (keyPressToInputHandlers(windowId, event, keyActionContext(), typedPress)) return@ComposeWindow true
         val triggers = key?.let { currentChords.value.press(Input.Keystroke(it, modifiers), System.currentTimeMillis()) }
         if (triggers != null && keyActionContext().performActionViaTriggers(triggers) == Propagate.STOP) return@ComposeWindow true
         // A character typed with no command modifier is text for the focused element (an editor, an input): it
@@ -429,6 +427,28 @@ private fun releaseKeys(held: List<AwtKeyEvent>) {
 
 /** True when [event], a key event that a window got, is held (see [holdKeys]); the window then gives it to no view. */
 fun heldKey(event: AwtKeyEvent?): Boolean = event != null && heldKeys?.add(event) == true
+
+/**
+ * Hands a key press to the input handlers of the focus path of [context], the innermost first (a terminal sends it to its
+ * shell, an editor's interceptor to Vim): true when one takes it, which [typedPress] then keeps (see [typedOfTakenPress]).
+ */
+internal fun keyPressToInputHandlers(windowId: Long, event: KeyEvent, context: ActionContext, typedPress: Array<AwtKeyEvent?>): Boolean {
+  val raw = rawKeyPress(windowId, event) ?: return false
+  return (context.get(InputHandlerKey)?.reversed()?.any { it(HandlerScope(context), raw) == Propagate.STOP } == true).also { if (it) typedPress[0] = event.awtEventOrNull }
+}
+
+/**
+ * True when [event], a key event that a window got, is the key-typed event of the key press in [typedPress], whose character
+ * the window typed or that an input handler took: it is no text for a field that took the focus in between (the Find field
+ * after Ctrl+F, whose editor passed the character on to it; the Vim command line after `:`, where Vim typed the key that its
+ * editor's interceptor took), as the first commit's window manager skips the typed event of a handled press
+ * (KeyEventProcessingState). It is matched by its character, as the X toolkit may stamp it a millisecond after the press;
+ * each key press starts anew.
+ */
+internal fun typedOfTakenPress(event: AwtKeyEvent?, typedPress: Array<AwtKeyEvent?>): Boolean {
+  if (event?.id == AwtKeyEvent.KEY_PRESSED) typedPress[0] = null
+  return event?.id == AwtKeyEvent.KEY_TYPED && typedPress[0]?.keyChar == event.keyChar
+}
 
 /**
  * Hands a Tab pressed with Ctrl held to the input handlers of the focus path of [context], the innermost first, before

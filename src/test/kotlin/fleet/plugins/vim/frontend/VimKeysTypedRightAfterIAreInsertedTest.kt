@@ -238,7 +238,7 @@ class VimKeysTypedRightAfterIAreInsertedTest {
 }
 
 /** Vim emulation on, through the local settings. */
-private fun ChangeScope.enableVim() {
+internal fun ChangeScope.enableVim() {
   val file = new(SharedSettingsFile) { it[SharedSettingsFile.locationAttr] = SettingsFileLocation.Local }
   new(FileSettingsPropertyEntity) {
     it[FileSettingsPropertyEntity.fileEntityAttr] = file

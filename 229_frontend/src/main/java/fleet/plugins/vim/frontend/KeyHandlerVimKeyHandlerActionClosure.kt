@@ -39,8 +39,9 @@ internal object KeyHandlerVimKeyHandlerActionClosure : (ActionBuilder) -> Presen
           // An unknown key still refreshes the command status bar before deciding whether to pass
           // it on.
           updateCmdStatusBarContent()
-          // Only key strokes with modifiers are passed on to other handlers
-          if (vimKeyHandlerContext.keyStroke.modifiers != 0) {
+          // Only key strokes with modifiers are passed on to other handlers, and function keys, which type no text
+          // either: those Vim does not map are the program's (F9 toggles a breakpoint)
+          if (vimKeyHandlerContext.keyStroke.modifiers != 0 || vimKeyHandlerContext.keyStroke.keyCode in KeyEvent.VK_F1..KeyEvent.VK_F12) {
             propagate()
           }
         }
