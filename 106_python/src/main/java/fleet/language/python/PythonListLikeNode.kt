@@ -17,8 +17,8 @@ import fleet.frontend.lang.indent.nodeStartLine
  * A bracketed list (arguments, parameters, list, dict or set literal) with one of [bracePairs] around its elements.
  * Elements go one indent step past the line of the opening bracket; when [independentChildIndent] is off and an
  * element follows the opening bracket on its line, the elements line up with that first element instead. The
- * closing bracket lines up with the line of the opening one. Its brackets are the first opening and the last closing one
- * among its children.
+ * closing bracket lines up with the line of the opening one, but after a comma it stands as an element. Its brackets
+ * are the first opening and the last closing one among its children.
  */
 internal class PythonListLikeNode(
   private vararg val bracePairs: Pair<IElementType, IElementType>,
@@ -48,7 +48,10 @@ internal class PythonListLikeNode(
       return DefaultNodeIndent.indentForChild(parent, child, lineStart, text, path, editorConfig)
     }
     val closeType = bracePairs.first { it.first == open.type }.second
-    if (child?.type == closeType) return Indent.createIndentRelativeLineStart(editorConfig, path, open, text)
+    // A closing bracket right after a comma stands where the next element goes (Enter after "1," in "foo(1,)"), so it
+    // takes the elements' indent, as the first commit's ListBlock has it.
+    val before = child?.let { c -> children.lastOrNull { it.endOffset <= c.startOffset && !PyTokenTypes.WHITESPACE_OR_LINEBREAK.contains(it.type as? IElementType) } }
+    if (child?.type == closeType && before?.type != PyTokenTypes.COMMA) return Indent.createIndentRelativeLineStart(editorConfig, path, open, text)
     if (!independentChildIndent) {
       val first = children.firstOrNull { it.startOffset >= open.endOffset && !PyTokenTypes.WHITESPACE_OR_LINEBREAK.contains(it.type as? IElementType) }
       if (first != null && first !== child && first.type != closeType && nodeStartLine(first, text) == nodeStartLine(open, text)) {

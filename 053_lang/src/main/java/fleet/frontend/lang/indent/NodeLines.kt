@@ -7,8 +7,12 @@ import fleet.com.jetbrains.lang.syntax.leafByOffset
 /** The number of the line [node] starts on. */
 fun nodeStartLine(node: SyntaxNode, text: Text): Long = text.view().lineAt(node.startOffset).line
 
-/** The leaf at the first non-blank char of line [line] of [text], in the tree of [root]; null for a blank line. */
+/**
+ * The leaf at the first non-blank char of line [line] of [text], in the tree of [root]; null for a blank line, and for
+ * the line before the first, which callers ask for as the line above line 0 (Python's indenter at the end of a file).
+ */
 fun nodeStartingFromTheLine(line: Long, root: SyntaxNode, text: Text): SyntaxNode? {
+  if (line < 0) return null
   val view = text.view()
   val chars = view.charSequence()
   var offset = view.lineStartOffset(line)
