@@ -17,32 +17,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
 
 class WithKernelCollectorTest {
-  // The root and each OS window follow the kernel's log apart: the db that one of them left on the UI thread gives way
-  // to the later state that another one takes in, so the views read on the thread never lag behind what they showed.
-  @Test
-  fun aLaterStateReplacesTheDbThatAnotherViewOfTheKernelLeftOnTheThread() {
-    val kernel = Transactor()
-    val (counter, first) = DB.empty().change { new(CounterEntity) { it: EntityBuilder.Target<CounterEntity> -> it[CounterEntity.valueAttr] = 1 } }
-    val (_, second) = first.dbAfter.change { counter[CounterEntity.valueAttr] = 2 }
-    val root = ReadTrackingIndex(kernel)
-    val window = ReadTrackingIndex(kernel)
-    val info = ReadTrackingIndex.LambdaInfo(0) {}
-    root.current = info
-    asOf(ReadTrackingQueryAPI(first.dbAfter, root)) { counter.value }
-    root.updateIndex(info)
-    SwingUtilities.invokeAndWait { DbContext.setThreadBound(DbContext(ReadTrackingQueryAPI(first.dbAfter, window))) }
-    runBlocking {
-      WithKernelCollector(HashMap(), root, MutableStateFlow(ProcessedDbTimestamps.ZERO), AtomicRef(null), mutableStateOf(null))
-        .emit(KernelLogEntry(second.dbAfter, second.novelty, emptyList()))
-    }
-    SwingUtilities.invokeAndWait {
-      val bound = DbContext.threadBoundOrNull?.impl as ReadTrackingQueryAPI
-      DbContext.setThreadBound(null)
-      assertSame(second.dbAfter, bound.db)
-      assertSame(window, bound.tracker)
-    }
-  }
-
   // The root's pass composes in a coroutine of the kernel, which puts the thread's db aside: a view of it that the late
   // notice of a change (on a display) told to compose again on its own read untracked, and the pass skipped it from then
   // on (the welcome window stayed behind a workspace opened from it, and a new one never came). The body goes with it.

@@ -159,17 +159,20 @@ internal class WithKernelCollector(
       dependents.forEach { it.invalidate("DB") }
       // the body binds this db as it composes again: the views that read the earlier one compose again with it
       if (dependents.isNotEmpty()) readTrackingIndex.dbChanged()
-      // On a display the views composed outside the body read the thread's db: while it is an earlier one of this
-      // kernel's (whichever of its views left it), it becomes the new one, and they compose again, with the body: the
-      // root's pass composes in a coroutine of the kernel, which puts the thread's db aside, so a view of it composed
-      // alone would read untracked and be skipped by the body from then on (the root no longer followed the windows).
+      // On a display the views composed outside the body read the thread's db: while it is an earlier one that this
+      // view left, it becomes the new one, and they compose again, with the body: the root's pass composes in a
+      // coroutine of the kernel, which puts the thread's db aside, so a view of it composed alone would read untracked
+      // and be skipped by the body from then on (the root no longer followed the windows). A db that another view of
+      // the kernel left is its own collector's to move on, which tells that view's readers: moved on here, before that
+      // collector took the change in, a view composed again for a state of its own read the new db with what it kept
+      // from the old one (the Breakpoints tool listed a removed breakpoint and read it).
       // The thread's db is looked at outside this coroutine, which reads the kernel's last state while it runs. It
       // becomes the new one after a change that no view read as well (only the views that read what changed compose
       // again): a view composed next for a state of its own shows what the change made (the Run popup's current file).
       if (System.getProperty("elnovia.render.mode") != "headless") {
         java.awt.EventQueue.invokeLater {
           val bound = boundDbOf(readTrackingIndex.kernel)
-          if (bound != null && bound.db.version < db.version) {
+          if (bound != null && bound.tracker === readTrackingIndex && bound.db.version < db.version) {
             DbContext.setThreadBound(DbContext(ReadTrackingQueryAPI(db, bound.tracker)))
           }
           if (dependents.isNotEmpty()) {
