@@ -199,8 +199,13 @@ private class Blocks(val text: String, val parseInlines: Boolean, val cancel: Ca
     return CompositeASTNode(E.BLOCK_QUOTE, children) to pos
   }
 
-  /** Items of one kind of list, each a marker and the paragraph after it. */
-  private fun list(start: Int, to: Int): Pair<ASTNode, Int> {
+  /**
+   * Items of one kind of list, each a marker and the paragraph after it. An item starts at its
+   * marker (the blanks before it stand before the item), and a marker indented as far as an item's text starts a list
+   * nested in that item; the list goes on over markers of its kind indented at least [minIndent]. (The list Enter assist
+   * takes a new item's indent from the blanks before its item and tells a nested item by its parent list.)
+   */
+  private fun list(start: Int, to: Int, minIndent: Int = 0): Pair<ASTNode, Int> {
     val items = ArrayList<ASTNode>()
     val kind = listMarker(start, minOf(lineEnd(start), to))!!.first
     var pos = start
@@ -210,14 +215,24 @@ private class Blocks(val text: String, val parseInlines: Boolean, val cancel: Ca
       if (marker.first != kind) break
       val children = ArrayList<ASTNode>()
       val markerStart = pos + indent(pos, end)
-      if (markerStart > pos) children += leaf(T.WHITE_SPACE, pos, markerStart)
+      if (markerStart > pos) items += leaf(T.WHITE_SPACE, pos, markerStart)
       children += leaf(marker.first, markerStart, marker.second)
       if (marker.second < end) children += CompositeASTNode(E.PARAGRAPH, inlines(marker.second, end))
-      items += CompositeASTNode(E.LIST_ITEM, children)
       pos = end
+      val textColumn = marker.second - (text.lastIndexOf('\n', markerStart - 1) + 1)
+      while (pos + 1 < to && listMarker(pos + 1, minOf(lineEnd(pos + 1), to)) != null &&
+             indent(pos + 1, minOf(lineEnd(pos + 1), to)) >= textColumn) {
+        val nestedStart = pos + 1 + indent(pos + 1, minOf(lineEnd(pos + 1), to))
+        children += leaf(T.EOL, pos, pos + 1)
+        children += leaf(T.WHITE_SPACE, pos + 1, nestedStart)
+        val (nested, next) = list(nestedStart, to, textColumn)
+        children += nested
+        pos = next
+      }
+      items += CompositeASTNode(E.LIST_ITEM, children)
       if (pos + 1 <= to && pos < to) {
         val nextEnd = minOf(lineEnd(pos + 1), to)
-        if (pos + 1 < to && listMarker(pos + 1, nextEnd)?.first == kind) {
+        if (pos + 1 < to && listMarker(pos + 1, nextEnd)?.first == kind && indent(pos + 1, nextEnd) >= minIndent) {
           items += leaf(T.EOL, pos, pos + 1)
           pos++
           continue
