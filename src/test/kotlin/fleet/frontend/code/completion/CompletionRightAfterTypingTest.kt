@@ -102,6 +102,22 @@ class CompletionRightAfterTypingTest {
     assertTrue(shown == null, "no list after the semicolon")
   }
 
+  // Enter pressed while the auto-popup of the word before still waited, whose assist put a closing word after the caret
+  // (shell's "fi" after "then"): the waiting completion went on at its anchor, which follows text put at it, behind that
+  // word, and its list ("FILES") took the keys typed next, an Enter put FILES in.
+  @Test
+  fun `an Enter that puts a word after the caret while the auto-popup waits leaves no list`(): Unit = withEditor(
+    autoPopupItems = flowOf(CompletionItem.Basic(UID.random(), setOf("FILES"), null, null, null, null, null, false, emptySet(), 0, 0, 0L)),
+    items = flowOf(),
+  ) { editor ->
+    change {
+      tryInvokePopupCompletion(findPluginScope(CodePlugin), editor, false, editor.document.asDocument().captureOffset(1L))
+      editor.edit(this) { insert(1L, "\nfi"); insert(1L, "\n    "); setCaretAtOffset(6L) }
+    }
+    val shown = withTimeoutOrNull(1000) { waitFor { getCompletionSession(editor)?.subSession?.showList == true } }
+    assertTrue(shown == null, "no list after the Enter")
+  }
+
   /** Runs [body] with the code plugin loaded and an editor of "e", its caret at the end, completed by a contributor
    *  that gives [autoPopupItems] to the auto-popup and [items] to Ctrl+Space. */
   private fun withEditor(autoPopupItems: Flow<CompletionEvent>, items: Flow<CompletionEvent>,

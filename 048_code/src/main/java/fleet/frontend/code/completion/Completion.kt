@@ -492,6 +492,9 @@ suspend fun initCompletionSubSession(
     }
     closeAllPopupsExcept(completionSession.editor, CompletionInitCompletionSubSessionSubSessionClosure1x2(completionSession))
     val initialOffsetAnchor = request.offsetAnchor
+    // The anchor of an auto-popup follows text typed at it; an Enter made while it waited can put text after the caret
+    // at it (shell's Enter after "then" adds "fi" below), and a list there would take the next keys away from the caret.
+    if (request.autoPopup && initialOffsetAnchor.offset != completionSession.editor.multiCaret.primaryCaret.offset) return@change null
     val identifierStartOffset = identifierEdge(initialOffsetAnchor.offset, completionSession.editor.document.text, false)
     // Rebasing with right stickiness keeps the replacement end after text inserted exactly at it.
     val replacementOffset: Long = completionFlowWrapper.initialized.replacementOffset.rebase(Sticky.RIGHT).offset
