@@ -99,6 +99,8 @@ class TerminalFindTakesFocusTest {
         scene.render()
       }
     }
+    // the view composes once the kernel's first db has come to it (withKernel, in a coroutine): the click waits for it
+    for (i in 0 until 100) { frame(); if (root.children.isNotEmpty()) break; Thread.sleep(50) }
     repeat(5) { frame() }
     // a click into the terminal gives it the focus; its Find runs there (from Ctrl+F or its menu)
     SwingUtilities.invokeAndWait {
