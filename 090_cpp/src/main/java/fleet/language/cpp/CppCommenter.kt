@@ -2,10 +2,14 @@ package fleet.language.cpp
 
 import com.cpp.lexer.CppTokenTypes
 import fleet.com.intellij.psi.tree.IElementType
-import fleet.frontend.lang.commenter.Commenter
+import fleet.com.jetbrains.lang.syntax.SyntaxNode
+import fleet.frontend.lang.commenter.CodeDocumentationAwareCommenter
 
-/** `//` line comments and `/* */` block comments of C, C++ and CUDA. */
-internal class CppCommenter : Commenter<IElementType> {
+/**
+ * `//` line comments, `/* */` block comments and `/** */` doc comments of C, C++ and CUDA. It knows the doc
+ * comments because Join Lines in comments (CommentJoinLinesHandler) works only with such a commenter.
+ */
+internal class CppCommenter : CodeDocumentationAwareCommenter<IElementType> {
   override val lineCommentPrefix: String = "//"
   override val lineCommentTokenType: IElementType = CppTokenTypes.EOL_COMMENT
   override val blockCommentPrefix: String = "/*"
@@ -17,4 +21,13 @@ internal class CppCommenter : Commenter<IElementType> {
    */
   override val commentedBlockCommentPrefix: String? = null
   override val commentedBlockCommentSuffix: String? = null
+  override val documentationCommentTokenType: IElementType = CppTokenTypes.DOXYGEN_BLOCK_COMMENT
+  override val documentationCommentPrefix: String = "/**"
+  /**
+   * Null: the join handler drops this prefix from any next line that starts with it, in a comment or not, and a C
+   * line often starts with `*p`.
+   */
+  override val documentationCommentLinePrefix: String? = null
+  override val documentationCommentSuffix: String = "*/"
+  override fun isDocumentationComment(element: SyntaxNode?): Boolean = element?.type == CppTokenTypes.DOXYGEN_BLOCK_COMMENT
 }
