@@ -21,6 +21,8 @@ import elnovia.model.Propagate
 import elnovia.model.performAction
 import elnovia.ui.core.FocusNode
 import elnovia.ui.core.actionContext
+import elnovia.ui.core.heldKey
+import elnovia.ui.core.holdKeys
 import elnovia.ui.core.withFocusNode
 import elnovia.ui.withModifier
 import fleet.api.FileAddress
@@ -121,12 +123,33 @@ class PlacesInterlineRowsTest {
     assertEquals(listOf<Pair<String?, Long?>>("/ws/main.c" to 8L), opened)
   }
 
+  // Shift+F12 and Enter at once: the Enter came before the tree under the line was drawn (the language server answering
+  // first) and broke the text's line. Find Usages holds the keys typed after it; the tree gives them on once drawn.
+  @Test
+  fun `keys held by Find Usages come back once the places interline is drawn`() {
+    val canvas = java.awt.Canvas()
+    val keys = java.util.Collections.synchronizedList(ArrayList<Int>())
+    canvas.addKeyListener(object : java.awt.event.KeyAdapter() {
+      override fun keyPressed(e: java.awt.event.KeyEvent) { if (!heldKey(e)) keys += e.keyCode }
+    })
+    // the window's keys a second after the tree is drawn (the hold's own end is two seconds after the action)
+    val given = ArrayList<Int>()
+    withUsagesInterline(before = {
+      holdKeys()
+      canvas.keyListeners.first().keyPressed(java.awt.event.KeyEvent(canvas, java.awt.event.KeyEvent.KEY_PRESSED, 0L, 0, java.awt.event.KeyEvent.VK_ENTER, '\n'))
+    }) { _, render, _ -> repeat(5) { Thread.sleep(200); render() }; given += keys }
+    assertEquals(listOf(java.awt.event.KeyEvent.VK_ENTER), given)
+  }
+
   private lateinit var kernel: Transactor
   private val focusRoot = FocusNode.Root("root", "test", isFocused = { true })
 
-  /** Shows the usages of add_twice in the places interline, as Find Usages opens it, runs [steps] and gives what opened. */
+  /**
+   * Shows the usages of add_twice in the places interline, as Find Usages opens it (after [before], on the event thread),
+   * runs [steps] and gives what opened.
+   */
   @OptIn(InternalComposeUiApi::class)
-  private fun withUsagesInterline(steps: (ImageComposeScene, render: () -> Unit, waitOpened: (Int) -> Unit) -> Unit): List<Pair<String?, Long?>> {
+  private fun withUsagesInterline(before: () -> Unit = {}, steps: (ImageComposeScene, render: () -> Unit, waitOpened: (Int) -> Unit) -> Unit): List<Pair<String?, Long?>> {
     kernel = Transactor()
     val kernel = kernel
     val plugins = CoroutineScope(KernelContextElement(kernel) + Job())
@@ -184,6 +207,7 @@ class PlacesInterlineRowsTest {
     fun render() = SwingUtilities.invokeAndWait { asOf(kernel.lastKnownDb) { scene.render() } }
     fun waitOpened(n: Int) = repeat(150) { if (synchronized(opened) { opened.size < n }) { Thread.sleep(100); render() } }
     SwingUtilities.invokeAndWait {
+      before()
       scene = ImageComposeScene(400, 300)
       asOf(kernel.lastKnownDb) {
         scene.setContent {

@@ -13,6 +13,11 @@ import fleet.frontend.actions.actions
 import fleet.frontend.actions.getEditorEntity
 import fleet.frontend.editor.asEditor
 import fleet.frontend.places.showPlaces
+import fleet.frontend.places.PlaceCollectionInterlineEntity
+import fleet.common.places.PlaceCollectionEntity
+import com.jetbrains.rhizomedb.entities
+import elnovia.ui.core.holdKeys
+import elnovia.ui.core.releaseKeys
 import fleet.frontend.ui.places.PlacesActionId
 import fleet.frontend.ui.places.PlacesInteractiveDataKeys
 import fleet.frontend.user.currentUser
@@ -64,7 +69,9 @@ fun ContributionScope.navigationActions() {
 
     smartModeAction(
       identifier = CodeNavigationActionId.FindUsages.id,
-      perform = sagaAction(::performFindUsages),
+      // the keys typed right after it (Enter) wait for the list under the line, drawn once the language server answers,
+      // which takes them (placesInterlineView); until then they went into the text
+      perform = { scope, context -> holdKeys(); sagaAction(::performFindUsages)(scope, context) },
       defaultPresentation = ActionPresentation("Find Usages"),
       requirements = setOf(PlacesDataKeys.placesServiceEntityKey),
       aliases = setOf(CommonTrigger.FindUsages)),
@@ -166,8 +173,14 @@ private suspend fun performFindUsages(
   val placesApi = actionContext.getPlacesApi()!!
   val editorEntity = actionContext.getEditorEntity()!!
   // The extra true argument is passed only here; every other caller of showPlaces omits it.
-  showPlaces(editorEntity, actionContext.targetOffsetOrPrimaryCaret(editorEntity.asEditor(false)), actionContext.get(CodeNavigationDataKeys.codeVisionIdKey), true) { documentLocation: SourcePosition ->
-    placesApi.findUsages(documentLocation, currentUser().ref()).deref()
+  var usages: PlaceCollectionEntity? = null
+  try {
+    showPlaces(editorEntity, actionContext.targetOffsetOrPrimaryCaret(editorEntity.asEditor(false)), actionContext.get(CodeNavigationDataKeys.codeVisionIdKey), true) { documentLocation: SourcePosition ->
+      placesApi.findUsages(documentLocation, currentUser().ref()).deref().also { usages = it }
+    }
+  } finally {
+    // a search that ends with no list under the line (one usage opened, none found, an error) lets the keys held go on
+    if (usages?.let { entities(PlaceCollectionInterlineEntity.placeCollectionAttr, it).isEmpty() } != false) releaseKeys()
   }
 }
 

@@ -1,6 +1,8 @@
 package fleet.frontend.ui.places
 
+import androidx.compose.runtime.LaunchedEffect
 import com.jetbrains.rhizomedb.exists
+import elnovia.ui.core.releaseKeys
 import fleet.frontend.editor.layout
 import fleet.frontend.editor.ownerTab
 import fleet.frontend.entityInterlineRenderer
@@ -17,6 +19,8 @@ fun ContributionScope.placesInterlineView() {
   val settings = new(PlacesTreeGroupSettingsEntity)
   entityInterlineRenderer(PlaceCollectionInterlineEntity::class) { interline, _ ->
     val entity = interline.entity as PlaceCollectionInterlineEntity
+    // the keys typed since Find Usages (held by it) go to the list once it is drawn: its Enter, Up and Down
+    LaunchedEffect(Unit) { releaseKeys() }
     if (entity.exists()) placesTreeWithHeader(settings, entity.editor.layout?.ownerTab() as? TabEntity, entity.placeCollection, false)
   }
 }
