@@ -139,7 +139,7 @@ fun ElnoviaContext.withPopup(
 /**
  * [content] with [popup] shown against it while [shownState] is true. A click outside the popup,
  * Escape, or ClosePopup or Cancel performed inside it sets it to false. A popup of an exclusivity group stays shown only while it is the one of
- * that group opened last.
+ * that group opened last. Unless [escapeCloses], the popup takes no Escape from its anchor: Escape does not close it.
  */
 @Composable
 fun ElnoviaContext.withCloseablePopup(
@@ -148,18 +148,7 @@ fun ElnoviaContext.withCloseablePopup(
   position: PopupPosition = PopupPosition(),
   focusable: Boolean = true,
   popupExclusivityGroupId: PopupExclusivityGroupId? = null,
-  content: @Composable ElnoviaContext.() -> Unit,
-) = withCloseablePopup(shownState, popup, position, focusable, popupExclusivityGroupId, true, content)
-
-/** [withCloseablePopup] whose popup, unless [escapeCloses], takes no Escape from its anchor: Escape does not close it. */
-@Composable
-internal fun ElnoviaContext.withCloseablePopup(
-  shownState: StateCell<Boolean>,
-  popup: @Composable ElnoviaContext.() -> Unit,
-  position: PopupPosition,
-  focusable: Boolean,
-  popupExclusivityGroupId: PopupExclusivityGroupId?,
-  escapeCloses: Boolean,
+  escapeCloses: Boolean = true,
   content: @Composable ElnoviaContext.() -> Unit,
 ) {
   val shown = read(shownState)
