@@ -37,7 +37,7 @@ class ElnoviaLazyLayoutMeasureScopeImpl(
     }
 
     return layoutBuilders.map {
-      it.measure(constraints)
+      it.measure(constraints).also { thunk -> layoutThunks.add(thunk) }
     }
   }
 
