@@ -506,7 +506,7 @@ private fun ReadScope.firstRowPlacement(
           // Measured one row at a time, as in the downward scan; stops at the first row whose top
           // is above the viewport bottom.
           var firstEncountered: Pair<Int, Int>? = null
-          for (index in initialScanIndex downTo 0) {
+          for (index in initialScanIndex - 1 downTo 0) {
             val row = rows[index]
             val knownHeight = heightCache.get(row)
             val height = knownHeight
