@@ -18,6 +18,7 @@ import elnovia.windowManagement.impl.FakeWindow
 import javax.swing.SwingUtilities
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertTrue
 
 class DropDownPopupKeysTest {
   @OptIn(InternalComposeUiApi::class)
@@ -48,5 +49,37 @@ class DropDownPopupKeysTest {
     frames()
     SwingUtilities.invokeAndWait { scene.close() }
     assertEquals(listOf("All"), picked)
+  }
+
+  @OptIn(InternalComposeUiApi::class)
+  // The popup of a long list opened at its top, the selected row out of view below.
+  @Test
+  fun `the popup opens scrolled to the selected row`() {
+    val picked = mutableListOf<String>()
+    lateinit var scene: ImageComposeScene
+    var time = 0L
+    fun frames() = repeat(20) { SwingUtilities.invokeAndWait { time += 50_000_000L; scene.render(time) } }
+    fun click(y: Float) = SwingUtilities.invokeAndWait {
+      scene.sendPointerEvent(PointerEventType.Press, Offset(10f, y), button = PointerButton.Primary)
+      scene.sendPointerEvent(PointerEventType.Release, Offset(10f, y), button = PointerButton.Primary)
+    }
+    SwingUtilities.invokeAndWait {
+      scene = ImageComposeScene(300, 400, Density(1f))
+      scene.setContent {
+        ElnoviaContext.Root.withFocusNode(FocusNode.Root("root", "test", isFocused = { true })) { context ->
+          CompositionLocalProvider(LocalWindow provides FakeWindow(1L)) {
+            context.dropDownList((0..29).map { "item $it" }, "item 20") { picked += it }
+          }
+        }
+      }
+      scene.render()
+    }
+    click(10f)
+    frames()
+    // a row near the popup's top
+    click(60f)
+    frames()
+    SwingUtilities.invokeAndWait { scene.close() }
+    assertTrue(picked.single().removePrefix("item ").toInt() in 13..27, "picked $picked")
   }
 }

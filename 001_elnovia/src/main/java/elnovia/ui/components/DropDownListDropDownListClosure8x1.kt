@@ -113,8 +113,10 @@ internal fun <T : Any> DropDownListDropDownListClosure8x1(
                     initialState
                 }
                 elnovia.impl.Runtime.exitScope(ctx)
+                // The cursor row is brought into view, so the popup opens scrolled to the selected item.
                 val listOptions = ListViewOptions(
-                    contentPadding = PaddingValues(vertical = 4.dp)
+                    contentPadding = PaddingValues(vertical = 4.dp),
+                    layoutHighlightedItemEnabled = true,
                 )
                 elnovia.impl.Runtime.enterScope(ctx, 1236)
                 val listModel = ctx.listModel<T>(

@@ -21,6 +21,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.ScrollState
 import androidx.compose.runtime.snapshotFlow
+import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.DpSize
 import elnovia.ui.core.ScrollState as ViewportScrollState
@@ -588,10 +589,11 @@ private fun <T> ElnoviaContext.listRows(
     )
     val measureRow = Modifier.onSizeChanged { rowHeight[0] = it.height; if (i == items.size - 1) lastRowHeight = it.height }
     val bringIntoView = remember { BringIntoViewRequester() }
-    // The cursor row is brought into view when the cursor moves to it, the first selected row when the selection
-    // changes, as the options and [scrollToSelection] ask.
+    // The cursor row is brought into view when the cursor moves to it (after a frame, so that a cursor row shown with
+    // the list, a drop-down's selected row, is laid out first), the first selected row when the selection changes, as
+    // the options and [scrollToSelection] ask.
     if (model.options.layoutHighlightedItemEnabled && item.key == listState.cursorKey) {
-      LaunchedEffect(listState.cursorKey) { bringIntoView.bringIntoView() }
+      LaunchedEffect(listState.cursorKey) { withFrameNanos { }; bringIntoView.bringIntoView() }
     }
     if (item.key == firstSelectedKey) {
       LaunchedEffect(listState.selection) { bringIntoView.bringIntoView() }
