@@ -90,10 +90,10 @@ internal fun ElnoviaContext.realizeThunks(
     return thunks.mapNotNull {
         val origin = IntOffset(0, it.position.y)
         val rowBottomPos = it.position.y + it.position.height
-        // A row is realized only if it starts above the viewport bottom and its bottom fits within
-        // both the viewport height and maxHeight.
+        // A row is realized only if it starts above the viewport bottom, ends below the viewport
+        // top and its bottom fits within maxHeight.
         if (origin.y < viewport.bottom &&
-            rowBottomPos <= viewport.bottom - viewport.top &&
+            rowBottomPos > viewport.top &&
             rowBottomPos <= maxHeight
         ) {
             val rowViewport = childViewport(
