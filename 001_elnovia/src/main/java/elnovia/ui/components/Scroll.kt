@@ -165,8 +165,8 @@ internal fun ScrollState.invert(): ScrollState {
     val y = (containerHeight - viewportHeight - position.y)
     return copy(
         position = DpOffset(
-            x = x.coerceIn(0.dp, containerWidth - viewportWidth),
-            y = y.coerceIn(0.dp, containerHeight - viewportHeight)
+            x = x.coerceIn(0.dp, (containerWidth - viewportWidth).coerceAtLeast(0.dp)),
+            y = y.coerceIn(0.dp, (containerHeight - viewportHeight).coerceAtLeast(0.dp))
         )
     )
 }
