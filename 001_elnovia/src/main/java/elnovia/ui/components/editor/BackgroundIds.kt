@@ -47,10 +47,9 @@ class BackgroundIds(val selectionColors: Set<Color>): Comparator<Pair<Int, Color
             if (higherSet.contains(id1)) return 1
         }
 
-        // When both colors are selection colors this returns 1 both ways, so the order between two
-        // selections is not symmetric.
-        if (color1 in selectionColors) return 1
-        if (color2 in selectionColors) return -1
+        // When both colors are selection colors, the string fallback below orders them.
+        if (color1 in selectionColors && color2 !in selectionColors) return 1
+        if (color2 in selectionColors && color1 !in selectionColors) return -1
 
         // Comparing color strings gives equal colors a result of 0.
         return color1.toString().compareTo(color2.toString()) // Fallback for a deterministic order
