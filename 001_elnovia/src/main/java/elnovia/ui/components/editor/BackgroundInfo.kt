@@ -8,9 +8,9 @@ import androidx.compose.ui.graphics.Color
  */
 class BackgroundInfo(val id: BackgroundId, val background: Background, private val selectionColors: Set<Color>) {
     override fun hashCode(): Int {
-        // hashCode mixes in id even when equals ignores it, so equal non-selection infos with
-        // different ids may hash apart.
-        var result = id
+        // hashCode uses only background, which every branch of equals compares, so equal infos
+        // always hash alike.
+        var result = 0
         result = 31 * result + background.hashCode()
         return result
     }
