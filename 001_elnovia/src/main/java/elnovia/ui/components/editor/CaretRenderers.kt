@@ -96,8 +96,8 @@ internal fun DrawScope.drawDefaultLabel(paragraph: Paragraph?, caretRect: Rect, 
     // translucent caret colour still produces a solid label.
     drawPath(path,
       color = alphaComposition(
-        backgroundColor = caretStyle.color,
-        foregroundColor = theme[ThemeKeys.editorBackground]
+        backgroundColor = theme[ThemeKeys.editorBackground],
+        foregroundColor = caretStyle.color
       ))
     drawContext.canvas.nativeCanvas.let {
       paragraph.paint(it, paragraphOffsetPoint.x + unit, paragraphOffsetPoint.y - paragraphHeight - topHalfLeading)
