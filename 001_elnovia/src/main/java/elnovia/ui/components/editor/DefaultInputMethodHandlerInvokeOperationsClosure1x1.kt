@@ -97,7 +97,7 @@ class DefaultInputMethodHandlerInvokeOperationsClosure1x1(
             // List of TextRange that will be deleted by the edit operation
             val rangesToDelete = mutableListOf<TextRange>()
             editor.carets.forEach { caret ->
-              if (caret.offset > 1L) {
+              if (caret.offset > 0L) {
                 rangesToDelete.add(TextRange(caret.offset - 1L, caret.offset))
               }
             }
