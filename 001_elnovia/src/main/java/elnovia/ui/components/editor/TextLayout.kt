@@ -38,7 +38,7 @@ class TextLayout(val textLayout: TextLayoutResult) : TextChunkContent {
   ): DpOffset =
     if (offset == 0L) {
       position
-    } else if (offset == textLayout.multiParagraph.intrinsics.annotatedString.length.toLong()) {
+    } else if (offset - start == textLayout.multiParagraph.intrinsics.annotatedString.length.toLong()) {
       with(density) {
         DpOffset(textLayout.size.width.toDp(), 0.dp) + position
       }
