@@ -71,7 +71,7 @@ class LazyApproximationStrategy(
                 return right
             } else break
         }
-        right = minOf(right, positions.size)
+        right = minOf(right, positions.size - 1)
         while (left <= right) {
             val mid = (left + right) ushr 1
             val elem = getElem(mid)
