@@ -19,7 +19,7 @@ internal object TreeViewTreeItemDecorationClosure2x1 : (MeasureScope, List<Measu
 
         // The intrinsic width is read before measuring, so the background can span the content's
         // natural width even when the content is measured narrower.
-        val contentMaxIntrinsicWidth = content.maxIntrinsicWidth(constraints.maxWidth)
+        val contentMaxIntrinsicWidth = content.maxIntrinsicWidth(constraints.maxHeight)
 
         val contentPlaceable = content.measure(constraints)
         // Background covers at least the content's intrinsic width and exactly its height
