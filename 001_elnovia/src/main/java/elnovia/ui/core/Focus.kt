@@ -181,7 +181,7 @@ fun FocusNode.requestFocus(
     // Enter hooks run outermost first, after every exit hook has passed. A redirect here stops the
     // enter walk partway, so the targets after it are never entered.
     targetsToEnter.forEach { targetToEnter ->
-        when (val customFocusSearchResult = targetToEnter.properties.enter(focusDirection, false)) {
+        when (val customFocusSearchResult = targetToEnter.properties.enter(focusDirection, true)) {
             FocusRequester.Default -> return@forEach
             FocusRequester.Cancel -> return false
             else -> return customFocusSearchResult.requestFocus(focusDirection)
