@@ -562,13 +562,15 @@ fun ElnoviaContext.containerLayoutThunk(id: ID, placements: List<LayoutThunkPlac
 {
     val mergedLines = alignmentLines.toMutableMap()
 
-    // Children's lines are merged without any offset. Only the policy's own alignment lines are
-    // shifted by position.
+    // Children's lines are shifted by their placement position before merging, so they are in
+    // this container's coordinates. The policy's own alignment lines are used as is.
     placements.forEach()
     {
         placement ->
 
-        mergedLines.mergeLines(placement.thunk.alignmentLines)
+        val childLines = placement.thunk.alignmentLines.toMutableMap()
+        childLines.offsetLines(placement.position)
+        mergedLines.mergeLines(childLines)
     }
 
     val size = IntSize(width, height)
