@@ -494,7 +494,7 @@ private tailrec fun scrollTargets(
       scrollPosition to parent
     )
   }
-  return scrollTargets(parent, density, currentCommand, newAcc)
+  return scrollTargets(parent, density, newCommand, newAcc)
 }
 
 private fun computeScrollPosition(
@@ -950,8 +950,8 @@ internal suspend fun scrollAnimated(
   ) ?: return
 
   // Runs one frame per iteration until 200 ms have passed. The step always uses the elapsed time
-  // from the previous frame, so the first step is at 0 ms, and the loop ends only after a frame is
-  // seen at more than 200 ms.
+  // from the previous frame, so the first step is at 0 ms. The elapsed time is capped at 200 ms, and
+  // the loop ends after the step at 200 ms.
   while (ellapsedTime <= animationTime) {
     val millis = withFrameMillis { it }
     animationStep(
@@ -962,9 +962,10 @@ internal suspend fun scrollAnimated(
       stepsCount = animationTime,
       cookie = cookie
     )
+    if (ellapsedTime == animationTime) break
     // Elapsed time is measured from the frame read before the data was calculated. If that
     // calculation spans a frame, the first steps are already partway through the curve.
-    ellapsedTime = (millis - startTime).toInt()
+    ellapsedTime = (millis - startTime).toInt().coerceAtMost(animationTime)
   }
 }
 
