@@ -198,7 +198,7 @@ sealed class Input {
       "mediastop" to Keys.mediaStop,
       "mycomputer" to Keys.myComputer,
       "nexttrack" to Keys.nextTrack,
-      "playpayse" to Keys.playPause,
+      "playpause" to Keys.playPause,
       "prevtrack" to Keys.prevTrack,
       "volumedown" to Keys.volumeDown,
       "volumeup" to Keys.volumeUp,
