@@ -56,14 +56,16 @@ class ElnoviaPointerInputEventProcessor(
                 val internalPointerEvent =
                     pointerInputChangeEventProducer.produce(pointerEvent, positionCalculator)
 
-                // Hit-test every change and register the hit path for it.
+                // Hit-test each change that goes down or hovers and register the hit path for it.
                 for (change in internalPointerEvent.changes.values) {
+                    val isHover = !change.pressed && !change.previousPressed
+                    if (!isHover && !change.changedToDownIgnoreConsumed()) continue
                     val isTouchEvent = change.type == PointerType.Touch
                     // hitResult is a shared pooled object, so it must be empty before each hit
                     // test.
                     root.hitTest(change.position, hitResult, isTouchEvent)
                     if (hitResult.isNotEmpty()) {
-                        // Only a change that has just gone down gets a new hit path; other changes
+                        // Only a change that has just gone down gets a new hit path; hover changes
                         // extend the paths they already have.
                         hitPathTracker.addHitPath(
                             change.id,
