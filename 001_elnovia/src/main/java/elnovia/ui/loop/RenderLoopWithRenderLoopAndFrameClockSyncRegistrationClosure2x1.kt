@@ -43,8 +43,12 @@ internal class RenderLoopWithRenderLoopAndFrameClockSyncRegistrationClosure2x1(
             windowManager.window(windowEvent.windowId)?.let { w ->
               windowContentDrawers[windowEvent.windowId]?.let { d ->
                 renderPerfMetrics.startPainting(w.windowId)
-                w.paint(d)
-                renderPerfMetrics.endPainting(w.windowId)
+                try {
+                  w.paint(d)
+                }
+                finally {
+                  renderPerfMetrics.endPainting(w.windowId)
+                }
               }
             }
           }
