@@ -9,7 +9,7 @@ import elnovia.ui.loop.tryToInvalidateCurrentFrame
  */
 internal class FocusBindingTargetModifierWrapClosure1x2(
   private val bindings: Bindings,
-  private val focusBinding: FocusBinding,
+  private val focusBinding: FocusBinding<*>,
   private val owner: fleet.compose.foundation.FocusBindingTargetModifier,
   private val focusRequester: FocusRequester,
   private val focusStateDelegate: androidx.compose.runtime.MutableState<androidx.compose.ui.focus.FocusState>,
