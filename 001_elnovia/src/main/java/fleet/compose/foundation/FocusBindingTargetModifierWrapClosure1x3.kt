@@ -3,7 +3,7 @@ package fleet.compose.foundation
 import elnovia.ClosureContext
 
 internal class FocusBindingTargetModifierWrapClosure1x3(
-  private val focusBinding: FocusBinding,
+  private val focusBinding: FocusBinding<*>,
   private val owner: fleet.compose.foundation.FocusBindingTargetModifier,
   private val focusStateDelegate: androidx.compose.runtime.MutableState<androidx.compose.ui.focus.FocusState>,
 ) : Function2<ClosureContext, androidx.compose.ui.focus.FocusState, Unit> {
@@ -12,7 +12,8 @@ internal class FocusBindingTargetModifierWrapClosure1x3(
     focusStateDelegate.value = focusState
     if (focusState.hasFocus) {
       // Reports this modifier's id, so the binding learns which target now holds focus.
-      focusBinding.onFocusChanged(ClosureContext.Companion, owner.id)
+      @Suppress("UNCHECKED_CAST")
+      (focusBinding as FocusBinding<Any?>).onFocusChanged(ClosureContext.Companion, owner.id)
     }
   }
 }
