@@ -47,9 +47,9 @@ internal class AnimationState(
             else -> flow {
                 while (true) {
                     emit(nextImage())
-                    // The wait uses the already advanced index, so it is the duration of the frame
-                    // decoded next.
-                    delay(frameDuration(currentFrame))
+                    // The wait uses the index of the frame just emitted, so it is the duration of the
+                    // frame currently shown.
+                    delay(frameDuration(prevFrame))
                 }
             }
         }
