@@ -23,8 +23,8 @@ fun ElnoviaContext.WebImage(
         modifier: Modifier = Modifier,
         bytes: ByteArray
 ) = boundary {
-    // Decoded once and kept across recompositions of this boundary
-    val gifAnimation = remember {
+    // Decoded once per byte array and kept across recompositions of this boundary
+    val gifAnimation = remember(bytes) {
         AnimationState.createFromBytes(bytes)
     }
     val density = LocalDensity.current
@@ -36,8 +36,8 @@ fun ElnoviaContext.WebImage(
         // The codec's pixel size is clamped into the incoming constraints, so an image larger than
         // the available space shrinks to fit; a smaller one keeps its own size.
         val size = this.constraints.constrain(pxSize)
-        // The frame flow is restarted whenever the shown size or the density changes
-        val imagesFlowCell = flowCellRestart(size, density) { gifAnimation.imagesFlow() }
+        // The frame flow is restarted whenever the animation, the shown size or the density changes
+        val imagesFlowCell = flowCellRestart(gifAnimation, size, density) { gifAnimation.imagesFlow() }
         val dpSize = with(density) { size.toSize().toDpSize() }
         // Stays null until the flow emits its first frame, so the box can be laid out at its final
         // size before anything is drawn.
