@@ -76,7 +76,7 @@ fun ElnoviaContext.Image(
 
   // imageBytes is a key, so a new array with equal content still triggers a reload.
   val painter: State<PainterLoadingResult> = rememberAsyncPainter(imageBytes, fileExtension, density) {
-    loadPainter(imageBytes, fileExtension, density)
+    loadPainter(imageBytes, fileExtension.lowercase(), density)
   }
 
   Image(
@@ -207,6 +207,7 @@ private fun loadPainter(
     PainterLoadingResult.Loaded(painter)
   }
   catch (ex: Exception) {
+    LOG.debug { "Can't decode image of type '$imageType': $ex" }
     PainterLoadingResult.Error(ex)
   }
 }
