@@ -136,7 +136,11 @@ fun ElnoviaContext.ScrollBar(
                                 .hoverable(trackInteractionSource)
                                 .mouseInputScrollPositionUpdate(
                                     viewState, position, barOffset, barLength, scrollbarToContentScale,
-                                    length, withLength, density,
+                                    length,
+                                    { offset, newLength ->
+                                        withLength(offset, newLength.coerceIn(0.dp, contentLength - viewPortLength))
+                                    },
+                                    density,
                                 )
                         ) {
                             scrollThumbView(
