@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -46,7 +47,8 @@ internal class ScrollBarContent(
   private val thumbColor: State<Color>,
   private val isActive: Boolean,
   private val scrollState: StateCell<ScrollState>,
-) : (BoxScope) -> Unit {
+) : @Composable (BoxScope) -> Unit {
+  @Composable
   override fun invoke(scope: BoxScope) {
     // Mouse and drag handling are only attached while the bar is shown or still fading out
     val thumb = if (isVisible || alpha.value > 0f) {
