@@ -4,6 +4,7 @@ import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.res.loadSvgPainter
 import java.io.ByteArrayInputStream
 import java.util.concurrent.ConcurrentHashMap
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class SvgIconStore {
     private val cache = ConcurrentHashMap<IconData, PainterPresence>()
@@ -36,6 +37,8 @@ internal class SvgIconStore {
                 // loaded.
                 val painter = singlePainter ?: doLoadIconPainter(iconData)
                 if (painter != null) PainterPresence.Present(painter) else PainterPresence.Absent
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 PainterPresence.Absent
             }
