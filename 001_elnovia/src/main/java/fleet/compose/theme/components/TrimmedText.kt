@@ -188,9 +188,9 @@ fun TextWithAlwaysVisibleRegion(
   )
   val ellipsisMeasureResult = textMeasurer.measure(text = "\u2026", style = textStyle, overflow = TextOverflow.Clip, softWrap = false, maxLines = 1)
 
-  // This requires an annotation even for short texts. Trimming can also cut an annotation whose
-  // range starts before the window, so a region longer than half the limit may be lost.
-  val alwaysVisibleRegion = checkNotNull(trimmedText.alwaysVisibleRegion)
+  // Without an annotation the region is taken as empty at the start of the text. Trimming can cut
+  // an annotation whose range starts before the window, so a region longer than half the limit may be lost.
+  val alwaysVisibleRegion = trimmedText.alwaysVisibleRegion ?: IntRange(0, 0)
   val visibleOnStart = measureResult.getBoundingBox(alwaysVisibleRegion.first)
 
   // An empty region (start == end) is measured by the box of the glyph at its start offset alone.
