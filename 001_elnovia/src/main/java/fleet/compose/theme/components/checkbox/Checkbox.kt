@@ -115,7 +115,7 @@ fun TriStateCheckbox(state: CheckboxState, onClick: () -> Unit, modifier: Modifi
                 UiIcon(
                     sprite = if ((state == CheckboxState.Partial)) Sprite.CheckboxPartial else Sprite.CheckboxChecked,
                     size = CheckboxDefaults.IconSize,
-                    tint = LocalContentColor.current,
+                    tint = colors.iconColor(state, interactionState),
                 )
             }
         }
