@@ -38,8 +38,8 @@ public fun Theme.textAttrs(textAttrsKey: TextAttributesKey): TextAttributes {
       !textAttrsKey.extendToLineEndOnLineCorner && textAttrsKey.decoration == null &&
       !textAttrsKey.showEmptyIntervals) {
       // Early return only when nothing would change: no overrides, no flags, no contrast check,
-      // and the layer isn't DefaultLayer.
-      if (foundAttrs.layer != DefaultLayer && contrastCheck == null) {
+      // and the layer already matches the key's layer.
+      if (foundAttrs.layer == textAttrsKey.layer && contrastCheck == null) {
         return foundAttrs
       }
     }
