@@ -82,7 +82,12 @@ internal object PriorityRowMeasurePolicy : MeasurePolicy {
             }
         }
 
-        return layout(constraints.maxWidth, constraints.maxHeight) {
+        val layoutWidth = placeables.sumOf { it?.width ?: 0 }
+            .coerceIn(constraints.minWidth, constraints.maxWidth)
+        val layoutHeight = (placeables.maxOfOrNull { it?.height ?: 0 } ?: 0)
+            .coerceIn(constraints.minHeight, constraints.maxHeight)
+
+        return layout(layoutWidth, layoutHeight) {
             var x = 0
             // Placement follows original index order, not priority order; unmeasured items are
             // skipped.
