@@ -131,7 +131,7 @@ private fun CacheDrawScope.drawShadow(
     val outline: Outline
     val contentOutline: Outline
     // With no positive blur radius no image filter is set, so the outline is painted as a hard
-    // shape in the paint's default color rather than in the given color.
+    // shape in the given color.
     if (blurRadius > 0) {
         val sigma = convertRadiusToSigma(blurRadius)
         // Draws only the shadow, not the shape itself, offset by the given amount. The sigma is
@@ -144,13 +144,16 @@ private fun CacheDrawScope.drawShadow(
             color.toArgb()
         )
     }
+    else {
+        paint.color = color
+    }
 
     // Built inside the cache block, so outlines and paint are recreated only when size or layout
     // direction changes, not on every draw.
     contentOutline = shape.createOutline(size, layoutDirection, this)
     outline = if (spreadRadiusPx > 0)
-        // Grows width and height by twice the spread, but the outline keeps its top-left origin,
-        // so the extra extends only right and down.
+        // Grows width and height by twice the spread; it is shifted back by the spread when drawn,
+        // so the extra extends evenly on every side.
         shape.createOutline(size.inflate(spreadRadiusPx * 2), layoutDirection, this)
     else
         contentOutline
@@ -159,7 +162,10 @@ private fun CacheDrawScope.drawShadow(
     return onDrawBehind {
         drawIntoCanvas { canvas ->
             clipOutline(contentOutline, ClipOp.Difference) {
+                canvas.save()
+                canvas.translate(-maxOf(spreadRadiusPx, 0f), -maxOf(spreadRadiusPx, 0f))
                 canvas.drawOutline(outline, paint)
+                canvas.restore()
             }
         }
     }
