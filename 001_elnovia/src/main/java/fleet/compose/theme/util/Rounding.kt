@@ -2,8 +2,6 @@ package fleet.compose.theme.util
 
 import java.math.RoundingMode
 
-import kotlin.math.nextTowards
-import kotlin.math.nextUp
 import kotlin.math.roundToInt
 
 fun Double.round(roundingMode: RoundingMode = RoundingMode.HALF_UP): Int = toInt(roundingMode)
@@ -21,8 +19,8 @@ fun Float.floor(): Int = round(RoundingMode.FLOOR)
 private fun Double.toInt(roundingMode: RoundingMode): Int = when (roundingMode) {
     // Throws IllegalArgumentException unless the value is already whole, so 2.5 fails.
     RoundingMode.UNNECESSARY -> toInt().also { require(it.toDouble() == this) }
-    RoundingMode.UP -> nextUp().toInt()
-    RoundingMode.DOWN -> nextTowards(Double.NEGATIVE_INFINITY).toInt()
+    RoundingMode.UP -> (if (this < 0) kotlin.math.floor(this) else kotlin.math.ceil(this)).toInt()
+    RoundingMode.DOWN -> toInt()
     RoundingMode.CEILING -> kotlin.math.ceil(this).toInt()
     RoundingMode.FLOOR -> kotlin.math.floor(this).toInt()
     // Halves round toward positive infinity: 2.5 gives 3 and -2.5 gives -2. Throws on NaN.
@@ -37,8 +35,8 @@ private fun Double.toInt(roundingMode: RoundingMode): Int = when (roundingMode) 
  */
 private fun Float.toInt(roundingMode: RoundingMode): Int = when (roundingMode) {
     RoundingMode.UNNECESSARY -> toInt().also { require(it.toFloat() == this) }
-    RoundingMode.UP -> nextUp().toInt()
-    RoundingMode.DOWN -> nextTowards(Float.NEGATIVE_INFINITY).toInt()
+    RoundingMode.UP -> (if (this < 0) kotlin.math.floor(this) else kotlin.math.ceil(this)).toInt()
+    RoundingMode.DOWN -> toInt()
     RoundingMode.CEILING -> kotlin.math.ceil(this).toInt()
     RoundingMode.FLOOR -> kotlin.math.floor(this).toInt()
     RoundingMode.HALF_UP -> roundToInt()
