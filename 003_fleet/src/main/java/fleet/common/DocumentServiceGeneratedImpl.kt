@@ -36,7 +36,7 @@ class DocumentServiceGeneratedImpl(eid: Int,
    * The cast assumes the attribute holds a UID. A value of any other type fails here with
    * ClassCastException.
    */
-  var uid: UID
+  override var uid: UID
     get() = RTget(this, entitySchema.uidAttr) as UID
     set(value) {
       // The write goes straight to the entity attribute, so it takes effect only within the
