@@ -28,7 +28,7 @@ internal class CleanupServiceExtensionsRegisterAndUseClosure2x1x1(
         val guard = resolveGuard(1648332892576875253L, key)
         // Each path gets its own channel; associateWith keeps one entry per distinct path, so
         // duplicate paths share a channel.
-        val channelsByPath = paths.associateWith { Channel<Any>() }
+        val channelsByPath = paths.associateWith { Channel<Unit>() }
         val channels = channelsByPath.values.toTypedArray()
         try {
             // The channels are created before the null check, so an early return still exits
