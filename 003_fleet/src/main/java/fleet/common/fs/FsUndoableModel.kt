@@ -18,7 +18,7 @@ import fleet.kernel.deprecatedUid
 import fleet.util.channels.channels
 import fleet.api.startsWith
 import kotlinx.coroutines.coroutineScope
-import kotlinx.coroutines.channels.consumeAsFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.launch
 
 /**
