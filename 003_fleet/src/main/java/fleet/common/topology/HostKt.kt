@@ -31,7 +31,8 @@ fun Filesystem.parseToFileAddress(
     // under it, so "~/src" becomes <home>/src; a null userHome ends up as a failed Result rather
     // than a throw.
     rawPath.startsWith('~') -> runCatching {
-      requireNotNull(userHome).path.resolveChild(rawPath.substringAfter(os.separator))
+      val home = requireNotNull(userHome).path
+      if (rawPath.length == 1) home else home.resolveChild(rawPath.substringAfter(os.separator))
     }
     // A relative path needs a working directory; without one the result is a failure.
     workingDir != null -> Result.success(workingDir.path.resolveChild(rawPath))

@@ -31,7 +31,7 @@ fun Filesystem.parseToFileAddress(rawPath: String, workingDir: FileAddress?): Re
     else if (rawPath.startsWith('~')) {
       // A leading tilde resolves against the filesystem's user home, keeping everything after the
       // first separator; a null home becomes a failed Result rather than a throw.
-      kotlin.runCatching { requireNotNull(userHome).path.resolveChild(rawPath.substringAfter(getSeparator(os))) }
+      kotlin.runCatching { requireNotNull(userHome).path.let { home -> if (rawPath.length == 1) home else home.resolveChild(rawPath.substringAfter(getSeparator(os))) } }
     }
     else {
       if (workingDir != null) {
