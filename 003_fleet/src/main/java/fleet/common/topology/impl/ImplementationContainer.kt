@@ -27,7 +27,7 @@ val ServiceEntity2.impl: Implementation?
       // The lookup is keyed by the service attribute on this entity. A missing container yields
       // null, not a fault.
       entity(
-        ImplementationContainer.serviceAttr,
+        ImplementationContainer.ServiceAttr,
         this,
       ) ?: return null
     } catch (fault: LinkFault) {
