@@ -7,7 +7,7 @@ import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.Indexing
 import kotlinx.serialization.KSerializer
 
-private data class UndoOperationEntity(override val eid: EID) : Entity {
+data class UndoOperationEntity(override val eid: EID) : Entity {
   val type: UndoOperationType by TypeAttr
 
   val serializer: KSerializer<*> by SerializerAttr
