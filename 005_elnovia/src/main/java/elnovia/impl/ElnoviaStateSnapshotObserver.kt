@@ -86,12 +86,6 @@ internal class ElnoviaStateSnapshotObserver(
 
     private val readObservationsLock = createSynchronizedObject()
 
-    /**
-     * Registration happens during construction, so apply notifications can arrive as soon as the
-     * observer exists; close() removes this registration.
-     */
-    private val applyUnsubscribe: ObserverHandle = Snapshot.registerApplyObserver(applyObserver)
-
     private val invalidated: HashMap<Lambda, Any?> = HashMap()
 
     // SnapshotStateObserver
@@ -116,6 +110,12 @@ internal class ElnoviaStateSnapshotObserver(
      * The state recorded of each [DerivedState] instance in [dependencyToDerivedStates].
      */
     private val recordedDerivedStateValues: HashMap<DerivedState<*>, Any?> = HashMap()
+
+    /**
+     * Registration happens during construction, so apply notifications can arrive as soon as the
+     * observer exists; close() removes this registration.
+     */
+    private val applyUnsubscribe: ObserverHandle = Snapshot.registerApplyObserver(applyObserver)
 
     private fun drainChanges(): Boolean {
         var anyInvalidations = false
@@ -224,6 +224,7 @@ internal class ElnoviaStateSnapshotObserver(
                 @Suppress("UNCHECKED_CAST")
                 removeObservation(lambda, it as ReferenceHolder<MutableSet<Lambda>?>)
             }
+            lambda.reference?.clear()
         }
     }
 
@@ -303,16 +304,18 @@ internal class ElnoviaStateSnapshotObserver(
     fun clearObsoleteStateReadsForCurrentLambda() {
         val lambda = getMutation(elnoviaState).currentLambda
         val invalid = elnoviaState.epoch
-        lambda.reference?.run {
-            // An entry whose epoch differs from the current one was not read again during this
-            // run. It is dropped here, and the lambda is removed from that state's readers.
-            entries.removeAll { entry ->
-                val obsolete = entry.value != invalid
-                if (obsolete) {
-                    @Suppress("UNCHECKED_CAST")
-                    removeObservation(lambda, entry.key as ReferenceHolder<MutableSet<Lambda>?>)
+        synchronized(readObservationsLock) {
+            lambda.reference?.run {
+                // An entry whose epoch differs from the current one was not read again during this
+                // run. It is dropped here, and the lambda is removed from that state's readers.
+                entries.removeAll { entry ->
+                    val obsolete = entry.value != invalid
+                    if (obsolete) {
+                        @Suppress("UNCHECKED_CAST")
+                        removeObservation(lambda, entry.key as ReferenceHolder<MutableSet<Lambda>?>)
+                    }
+                    obsolete
                 }
-                obsolete
             }
         }
     }
