@@ -30,6 +30,7 @@ import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.singleOrNull
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.flow.toSet
 import kotlin.time.Duration
 
 @OptIn(ExperimentalCoroutinesApi::class)
@@ -159,6 +160,14 @@ object KotlinAiCompletionUtils {
                         // For example, "Foo" stays "Foo", and a nested "Outer.Inner" gives
                         // "Inner".
                         val importedEntityName = import.split('.').last()
+                        // This is a global regex search, run once per import. A candidate file is
+                        // kept only when it is among the files that the search finds.
+                        val declaringFiles = with(TextSearchProvider) {
+                            textSearchProviderRegex
+                                .searchEverywhere("""class\s+$importedEntityName""")
+                                .distinctPaths()
+                                .toSet()
+                        }
                         packageDirs
                             .asFlow()
                             .flatMapConcat { packageDir ->
@@ -167,15 +176,7 @@ object KotlinAiCompletionUtils {
                                     .filterIsInstance<FileSystemItem.File<Path>>()
                                     .map { it.path }
                             }
-                            .filter {
-                                // This is a global regex search. It does not depend on the
-                                // candidate file, so for each import it either keeps the first
-                                // file in the package directories or keeps none.
-                                textSearchProviderRegex
-                                    .searchEverywhere("""class\s+$importedEntityName""")
-                                    .take(1)
-                                    .firstOrNull() != null
-                            }
+                            .filter { candidate -> candidate in declaringFiles }
                             .take(1) // considering only one file with the given class
                             .onEach { file -> emit(file) }
                             .singleOrNull()
