@@ -16,11 +16,11 @@ import kotlin.time.Duration
  */
 internal class KotlinAiCompletionUtilsCollectImportedFilesClosure3(
     private val fileAddress: Any?,
-    private val fileSystemProviderSelect: FileSystemProvider.Select,
+    private val fileSystemProviderSelect: FileSystemProvider.Select<Any?>,
     private val fileSystemProviderRead: FileSystemProvider.Read,
     private val textSearchProviderPlain: TextSearchProvider.Plain,
     private val fileSearch: WorkspaceProvider.FileSearch,
-    private val packageProvider: KotlinPackageProvider,
+    private val packageProvider: KotlinPackageProvider<Any?>,
     private val packageCache: SuspendableCache,
     private val searchEverywhereLimit: Int,
     private val searchEverywhereTimeout: Duration,
