@@ -311,7 +311,7 @@ object KotlinAiCompletionUtils {
     internal suspend fun groupImportsByPackage(importDirectives: Flow<String>): Map<String, List<String>> =
         importDirectives
             .map { directive ->
-                directive.trim()
+                directive.substringBefore(" as ").trim()
             }
             .filter { it.contains('.') /* not package root */ }
             .mapNotNull { directive ->

@@ -14,7 +14,7 @@ class KotlinAiCompletionUtilsGroupImportsByPackageInlinedMapNotNullClosure(priva
         // ("kotlin.collections", "Map"). A segment starting with a digit, '_' or '*' ends the
         // package prefix.
         source.collect { value ->
-            value.split('.').let { fqn ->
+            value.substringBefore(" as ").split('.').let { fqn ->
                 fqn.takeWhile { it.first().isLowerCase() }.joinToString(".").takeIf { it.isNotEmpty() }?.let { pkg ->
                     fqn.firstOrNull { it.first().isUpperCase() }?.takeIf { it.isNotEmpty() }?.let { declaration ->
                         collector.emit(pkg to declaration)
