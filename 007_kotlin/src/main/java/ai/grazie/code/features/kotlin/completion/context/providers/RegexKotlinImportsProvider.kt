@@ -19,12 +19,12 @@ public class RegexKotlinImportsProvider<Path, Document>(
         ?.let { documentText ->
             flow {
                 // Lines are trimmed before the stop test, so indented imports count and a trailing
-                // semicolon is dropped; the first declaration line ends the block.
+                // line comment and semicolon are dropped; the first declaration line ends the block.
                 documentText
                     .lineSequence()
-                    .dropWhile { !importDirectiveRegex.matches(it) }
-                    .map { it.trim().trim(';') }
-                    .takeWhile { it.isBlank() || it.startsWith("//") || importDirectiveRegex.matches(it) }
+                    .dropWhile { !importDirectiveRegex.containsMatchIn(it) }
+                    .map { it.substringBefore("//").trim().trim(';') }
+                    .takeWhile { it.isBlank() || it.startsWith("//") || importDirectiveRegex.containsMatchIn(it) }
                     .filterNot { it.isBlank() || it.startsWith("//") }
                     .forEach { emit(it) }
             }
