@@ -1,6 +1,9 @@
 package ai.grazie.code.features.resolve
 
 import ai.grazie.code.features.common.resolve.findDeclarations
+import ai.grazie.code.files.jvm.JVMFileSystemProvider
+import ai.grazie.code.files.jvm.JVMLanguageProvider
+import ai.grazie.code.files.model.DocumentProvider
 import ai.grazie.code.insight.model.SymbolCollector
 import ai.grazie.code.insight.model.SymbolDefinition
 import java.io.File
@@ -25,6 +28,21 @@ class SymbolIndexTest {
     index.build()
     assertEquals(1, index.getDefinitions("Foo").toList().size)
     assertEquals(0, index.getDefinitions("Bar").toList().size)
+    root.deleteRecursively()
+    Unit
+  }
+
+  @Test
+  fun `resolving with the caret at the end of the text finds nothing`(): Unit = runBlocking {
+    val root = Files.createTempDirectory("index").toFile()
+    val file = File(root, "A.kt").apply { writeText("class Foo") }
+    val index = SymbolIndex(root, listOf(TextCollector)).apply { build() }
+    val documents = object : DocumentProvider<File, File> {
+      override suspend fun document(path: File): File = path
+      override suspend fun text(document: File): CharSequence = document.readText()
+    }
+    val resolver = FuzzyResolveProvider(index, emptyList(), JVMLanguageProvider, documents, JVMFileSystemProvider.Serialization)
+    assertEquals(0, resolver.resolve(file, file.length()).toList().size)
     root.deleteRecursively()
     Unit
   }

@@ -32,7 +32,7 @@ class FuzzyResolveProvider<Path, Document>(
 
         // Both scans start at the caret character itself. The backward scan stops one index before
         // the identifier, so the substring below begins at start + 1.
-        while (start >= 0 && Character.isJavaIdentifierPart(text[start])) {
+        while (start >= 0 && start < text.length && Character.isJavaIdentifierPart(text[start])) {
             start--
         }
 
