@@ -46,4 +46,20 @@ class SymbolIndexTest {
     root.deleteRecursively()
     Unit
   }
+
+  @Test
+  fun `rebuilding a directory keeps the symbols of a sibling directory whose name starts with its name`(): Unit = runBlocking {
+    val root = Files.createTempDirectory("index").toFile()
+    File(root, "src").mkdirs()
+    File(root, "src/A.kt").writeText("class Foo")
+    File(root, "src2").mkdirs()
+    File(root, "src2/B.kt").writeText("class Bar")
+    val index = MutableSymbolIndex(root, listOf(TextCollector))
+    index.build()
+    index.rebuildDirectory(File(root, "src"))
+    assertEquals(1, index.getDefinitions("Foo").toList().size)
+    assertEquals(1, index.getDefinitions("Bar").toList().size)
+    root.deleteRecursively()
+    Unit
+  }
 }

@@ -37,12 +37,12 @@ class MutableSymbolIndex(
   }
 
   /**
-   * Prefix match on path strings also catches sibling paths sharing the prefix.
+   * Matches whole path components, so sibling paths sharing a string prefix are kept.
    */
   suspend fun rebuildDirectory(directory: File) {
     val path = fileSystemProviderSelect.toPathString(directory)
     forwardIndex.keys().asIterator().forEach {
-      if (fileSystemProviderSelect.toPathString(it).startsWith(path)) {
+      if (File(fileSystemProviderSelect.toPathString(it)).startsWith(File(path))) {
         fileDeleted(it)
       }
     }
