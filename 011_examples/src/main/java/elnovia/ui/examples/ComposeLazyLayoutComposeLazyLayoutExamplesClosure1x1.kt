@@ -1,6 +1,7 @@
 package elnovia.ui.examples
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.height
@@ -18,8 +19,10 @@ internal object ComposeLazyLayoutComposeLazyLayoutExamplesClosure1x1 : @Composab
   @Composable override fun invoke(space: ElnoviaContext) {
     // Ten thousand items are spread over a 40001 by 40001 square, far larger than the 500 dp
     // viewport, so only a few fall inside at once.
-    val items = List(10000) {
-      Item((-20000..20000).random(), (-20000..20000).random())
+    val items = remember {
+      List(10000) {
+        Item((-20000..20000).random(), (-20000..20000).random())
+      }
     }
     val state = space.rememberLazyLayoutState()
     val itemProvider = MyItemProvider(items)
