@@ -80,8 +80,8 @@ object ElnoviaExamples {
     return { ->
       val inputStream = this::class.java.module.getResourceAsStream("/elnovia/ui/examples/$fileName")
       // A missing resource gives a null stream, so the lambda returns null instead of throwing.
-      // Bytes are decoded as UTF-8, and the stream is not closed here.
-      inputStream?.readAllBytes()?.decodeToString()
+      // Bytes are decoded as UTF-8, and the stream is closed after reading.
+      inputStream?.use { it.readAllBytes().decodeToString() }
     }
   }
 }
