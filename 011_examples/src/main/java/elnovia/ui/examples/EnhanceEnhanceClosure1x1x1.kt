@@ -4,6 +4,7 @@ import kotlin.time.Duration
 import kotlin.time.DurationUnit
 
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.yield
 
 import elnovia.StateCell
 import elnovia.readNonReactive
@@ -22,7 +23,7 @@ internal class EnhanceEnhanceClosure1x1x1(
         // Depth bounces between 0 and the maximum; the hue shifts each time it reaches 0
         var delta = 1
         while (true) {
-            delay(interval)
+            if (interval.isPositive()) delay(interval) else yield()
             val currentValue = currentSubdivisionDepth.readNonReactive()
             // Turning points are checked before updating, so each end is held for one interval,
             // e.g. max 3 gives 0,1,2,3,3,2,1,0,0,1.
@@ -36,7 +37,7 @@ internal class EnhanceEnhanceClosure1x1x1(
             }
             // Clamping keeps the depth in range even when the maximum is zero.
             currentSubdivisionDepth.update { depth ->
-                (depth + delta).coerceIn(0, maxSubdivisionDepth)
+                (depth + delta).coerceIn(0, maxSubdivisionDepth.coerceAtLeast(0))
             }
         }
     }
