@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.height
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
@@ -31,7 +31,7 @@ internal class ReactivityReactivityExamplesClosure1x2x1x1(
             e2.set(inputState(cellWidth, cellHeight, initial = 8))
             // Gap of 16 dp between the first pair (4, 8) and the second pair (15, 16) of input
             // cells.
-            Spacer(Modifier.width(16.dp))
+            Spacer(Modifier.height(16.dp))
             e3.set(inputState(cellWidth, cellHeight, initial = 15))
             // With these initial values the two sums start at 12 and 31.
             e4.set(inputState(cellWidth, cellHeight, initial = 16))
