@@ -7,6 +7,7 @@ import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.onFailure
 import kotlinx.coroutines.runBlocking
 import elnovia.windowManagement.api.CommandExecutor
 import elnovia.windowManagement.api.isOfType
@@ -39,11 +40,11 @@ object FakeWindowManager : WindowManager {
 
   private fun onLoopThread(): Boolean = currentDispatchThread.get() == Thread.currentThread()
 
-  /** Queues event for the running loop; fails when no loop runs. */
+  /** Queues event for the running loop; fails when no loop runs, and the result fails when the loop has ended. */
   fun dispatch(event: Event<*>): Deferred<EventHandlerResult?> {
     val queue = checkNotNull(events) { "Could not dispatch event: Event loop has not been started" }
     val result = CompletableDeferred<EventHandlerResult?>()
-    queue.trySend(event to result)
+    queue.trySend(event to result).onFailure { result.completeExceptionally(it ?: IllegalStateException("Could not dispatch event")) }
     return result
   }
 

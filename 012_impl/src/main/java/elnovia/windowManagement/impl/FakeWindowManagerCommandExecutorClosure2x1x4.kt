@@ -17,9 +17,10 @@ internal object FakeWindowManagerCommandExecutorClosure2x1x4 : ((Event<*>) -> De
         }
 
         val deferred = CompletableDeferred<EventHandlerResult?>()
-        // A failed send is only logged, so the returned deferred then never completes.
+        // A failed send is logged and completes the returned deferred exceptionally.
         events.trySendBlocking(event to deferred).onFailure {
             logger.warn(it, "Could not dispatch event")
+            deferred.completeExceptionally(it ?: RuntimeException("Could not dispatch event"))
         }
 
         return deferred
