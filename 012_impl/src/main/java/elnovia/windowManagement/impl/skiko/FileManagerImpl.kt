@@ -263,9 +263,9 @@ internal fun tryReadXdmKey(key: String, userHome: Path?): String? {
     // Ask xdg-mime for the desktop entry of the default directory handler
     val exec = Runtime.getRuntime().exec(arrayOf("xdg-mime", "query", "default", "inode/directory"))
     val name = try {
-      // The wait result is ignored, so output is read even after the 2-second timeout; the finally
+      // Output is read only if the process exits within the 2-second timeout; the finally
       // block ends the process either way.
-      exec.waitFor(2, TimeUnit.SECONDS)
+      if (!exec.waitFor(2, TimeUnit.SECONDS)) return null
       val bytes = exec.inputStream.readAllBytes()
       String(bytes, StandardCharsets.UTF_8)
         .trim()
