@@ -71,11 +71,11 @@ internal class FullScreenDelegate(val thisRef: AwtSkikoWindow) : ReadWriteProper
 
   override fun setValue(thisRef: AwtSkikoWindow, property: KProperty<*>, value: Boolean) {
     val window = thisRef
-    // Entering is only skipped when already Entered; exiting is skipped only when NotEntered.
-    if (state !is FullScreenState.Entered && value) {
+    // Entering is skipped when already Entered or Entering; exiting is skipped when NotEntered or Exiting.
+    if (state !is FullScreenState.Entered && state != FullScreenState.Entering && value) {
       enterFullScreen(window)
     }
-    if (state != FullScreenState.NotEntered && !value) {
+    if (state != FullScreenState.NotEntered && state != FullScreenState.Exiting && !value) {
       exitFullScreen(window)
     }
   }
