@@ -17,7 +17,7 @@ internal object CL100KLoader: RootStreamDataLoader {
   }
 
   override suspend fun bytes(path: DataLoader.Path): ByteArray {
-    return stream(path).readBytes()
+    return stream(path).use { it.readBytes() }
   }
 
   override suspend fun text(path: DataLoader.Path): String {
