@@ -46,8 +46,8 @@ internal object AgentMessageSerializer : KSerializer<AgentMessage> {
       // valueOf throws IllegalArgumentException for an unknown or missing type, since an absent
       // "type" leaves it as the empty string.
       val messageType = AgentMessageType.valueOf(type)
-      // Every type except ERROR requires a "content" object; if it is absent, the !! throws a
-      // NullPointerException instead of a serialization error.
+      // Every type except ERROR and TERMINATION requires a "content" object; if it is absent, the
+      // !! throws a NullPointerException instead of a serialization error.
       val messageContent = when (messageType) {
         AgentMessageType.INIT ->
           jsonAiAgents.decodeFromJsonElement(AgentMessageContent.Init.serializer(), content!!)
@@ -56,10 +56,12 @@ internal object AgentMessageSerializer : KSerializer<AgentMessage> {
         AgentMessageType.OBSERVATION ->
           jsonAiAgents.decodeFromJsonElement(AgentMessageContent.Observation.serializer(), content!!)
         AgentMessageType.TERMINATION ->
-          jsonAiAgents.decodeFromJsonElement(
-            AgentMessageContent.Termination.serializer(),
-            content!!,
-          )
+          content?.let {
+            jsonAiAgents.decodeFromJsonElement(
+              AgentMessageContent.Termination.serializer(),
+              it,
+            )
+          }
         // Any content sent with an ERROR message is read and then dropped, so it never comes back
         // after a round trip.
         AgentMessageType.ERROR -> null
