@@ -1,5 +1,6 @@
 package fleet.ai.frontend.api.agent.project
 
+import fleet.api.ProtocolPath
 import fleet.api.readFile
 import fleet.common.FsService
 import fleet.common.ai.AiProjectFile
@@ -25,10 +26,12 @@ internal class AiAgentProjectCreateDockerfileFindDockerfileClosure2(
         val pathPrimitive = buildObject?.get("dockerfile")?.jsonPrimitive
         if (pathPrimitive != null) {
             val dockerfilePath = pathPrimitive.content
-            // The "dockerfile" value is resolved against the directory given by the devcontainer
-            // path, so a relative entry is read next to that file.
+            // The "dockerfile" value is resolved against the directory containing the devcontainer
+            // file (its path is absolute when read from disk), so a relative entry is read next to that file.
             val dockerfileProtocolPath =
-                AiProjectGeneration.protocolPath(receiver.projectDir, devcontainer.path).resolveChild(dockerfilePath)
+                (ProtocolPath.parseOrNull(devcontainer.path)?.parent()
+                    ?: AiProjectGeneration.protocolPath(receiver.projectDir, devcontainer.path.substringBeforeLast('/', "")))
+                    .resolveChild(dockerfilePath)
             // A read failure is treated the same as a missing entry: the result is null, not an
             // error.
             fs.readFile(dockerfileProtocolPath).getOrNull()?.let { dockerfileBytes ->
