@@ -198,7 +198,7 @@ class AiAgentProjectExtractBuildRequirements(
     ) = AiFunction("QuitWithResult", "Indicates that project analyse is complete",
         QuitWithResultArgs::class,
     ) { args ->
-        if(state.get().data.requirementsFull.isNotBlank()) {
+        if(!state.get().data.requirementsJson.isNullOrBlank()) {
             return@AiFunction "Stop analyses. Finish execution"
         }
             AiProjectGeneration.logger.info { "Analyse completed" }
