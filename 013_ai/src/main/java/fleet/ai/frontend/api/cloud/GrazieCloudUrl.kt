@@ -64,7 +64,7 @@ fun ContributionScope.registerGrazieCloudUrlWorker() {
         PlatformConfigurationUrl.Production.CHINA
       }
       else {
-        PlatformConfigurationUrl.Production.GLOBAL
+        obtainPlatformConfigurationUrl()
       }
       // An explicit service URL property overrides region-based resolution and skips the network
       // lookup entirely.
