@@ -182,7 +182,7 @@ private suspend fun findMentions(
         getRecentAndWorkspaceFiles(prefixText, maxFiles).toAttachments()
     }
     // falls back to the last focused editor view when no editor has been shown
-    val view = (lastShownView(editorViewTypeId)?.userEntity ?: lastFocusedView(editorViewTypeId)) as EditorLayoutEntity?
+    val view = (lastShownView(editorViewTypeId)?.userEntity ?: lastFocusedView(editorViewTypeId)?.userEntity) as EditorLayoutEntity?
     val document = view?.document
     val address = document?.getDocumentFileEntity()?.fileAddress
     val workspaceSymbols = pluginScope.getSafeAsync {

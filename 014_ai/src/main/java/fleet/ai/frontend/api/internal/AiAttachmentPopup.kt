@@ -199,7 +199,7 @@ private suspend fun findMentions(pluginScope: PluginScope, prefixText: String): 
     // The last shown editor is preferred, falling back to the last focused one; without either, no
     // symbols are searched.
     val editorLayout = (lastShownView(editorViewTypeId)?.userEntity
-        ?: lastFocusedView(editorViewTypeId)) as EditorLayoutEntity?
+        ?: lastFocusedView(editorViewTypeId)?.userEntity) as EditorLayoutEntity?
     val document = editorLayout?.document
     val address = document?.let { document.getDocumentFileEntity()?.fileAddress }
 
