@@ -136,14 +136,15 @@ internal suspend fun updateChatTitleWithSummarizedMessages(chatTabEntity: AiAssi
     // Remove dots from the name
     val nameWithoutDot = result.replace(".", "")
     change {
-      // The title is re-checked inside the transaction. If it still holds the placeholder it is
-      // cleared first, so the summary replaces "Empty Chat" instead of being appended to it.
+      // The title is re-checked inside the transaction. A chat renamed meanwhile is left alone. If it
+      // still holds the placeholder it is cleared first, so the summary replaces "Empty Chat" instead
+      // of being appended to it.
+      if (chat.name != EmptyChatName) return@change
       if (chat.name == EmptyChatName) {
         chat[AiChatEntity.nameAttr] = ""
       }
 
-      // Appends rather than assigns. After the reset above this equals the summary, and otherwise
-      // the summary is added after whatever name is already stored.
+      // Appends rather than assigns. After the reset above this equals the summary.
       chat[AiChatEntity.nameAttr] = chat[AiChatEntity.nameAttr] + nameWithoutDot
     }
   }.onFailure { e ->
