@@ -56,9 +56,9 @@ internal class AttachmentPopupListView(
                                                        border = resizable.theme[ThemeKeys.border],
                                                        shape = shape,
                                                        thickness = Thickness.regular)
-    // The content is an extension on ElnoviaContext, and it is invoked with the BoxScope as the
-    // receiver.
-    with(resizable) {
+    // The content is an extension on ElnoviaContext; a BoxScope that is no view context uses the
+    // root context.
+    with((resizable as? ElnoviaContext) ?: ElnoviaContext.Root) {
       AttachmentPopupListViewContent(modifier)
     }
   }
