@@ -11,13 +11,14 @@ import fleet.kernel.waitForNotNull
 
 import kotlin.ranges.coerceAtLeast
 
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.transform
+import kotlinx.coroutines.flow.transformLatest
 
 @Version("1")
 data class TbaAuthProviderEntity(override val eid: Int) : Entity {
@@ -27,18 +28,19 @@ data class TbaAuthProviderEntity(override val eid: Int) : Entity {
 
     val tokenState: StateFlow<TbaTokenResult?> by Token
 
+    @OptIn(ExperimentalCoroutinesApi::class)
     suspend fun runUpdater() {
         val settingsProvider = waitForNotNull { TbeSettingsProviderEntity.singleOrNull() }
-        // collectLatest cancels the previous path's refresh loop when the path changes, so only
+        // transformLatest cancels the previous path's refresh loop when the path changes, so only
         // one loop runs at a time.
         settingsProvider.settingsState
             .map { it?.toolboxAppPath }
             .distinctUntilChanged()
-            .transform { path ->
+            .transformLatest { path ->
                 if (path == null) {
                     // No toolbox path clears the stored token instead of keeping a stale one.
                     emit(null)
-                    return@transform
+                    return@transformLatest
                 }
                 // Keep fetching the token, waiting until it needs a refresh (or retrying after an error)
                 while (true) {
