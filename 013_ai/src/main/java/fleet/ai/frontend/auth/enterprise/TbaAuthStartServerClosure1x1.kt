@@ -35,7 +35,7 @@ internal class TbaAuthStartServerClosure1x1(private val callbackToken: String, p
       val result = catching {
         val rawPayloadString = call.receiveNullable<String>() ?: throw CannotTransformContentToTypeException(typeOf<String>())
         val result = TbaTokenResult.parse(rawPayloadString)
-        logger.debug { "Got tab token result $result" }
+        logger.debug { "Got tab token result" }
         result
       }
       if (result.isSuccess) {
