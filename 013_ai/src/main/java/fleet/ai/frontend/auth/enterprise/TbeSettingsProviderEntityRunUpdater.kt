@@ -17,7 +17,7 @@ internal suspend fun TbeSettingsProviderEntity.runUpdaterBody(
     return localHost
       .fs
       .watch(filePath)
-      .onStart { runUpdaterOnStart(filePath, it) }
+      .onStart { runUpdaterOnStart(filePath, this) }
       .map {
         // A failed read or unparsable content yields null, which is still passed on to
         // runUpdaterCollectLatest.
