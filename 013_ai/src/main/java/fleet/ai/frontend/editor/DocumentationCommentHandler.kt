@@ -25,7 +25,7 @@ class DocumentationCommentHandler(
     return if (!isDocumentationChild) {
       // The walk goes backwards from the declaration itself and stops at the first non-blank node.
       // The comment is only found when nothing but whitespace separates it from the declaration.
-      declaration.node.siblings(forward = false, withSelf = true).firstOrNull { it.text.isNotBlank() }?.takeIf { isDocumentationComment(it) }
+      declaration.node.siblings(forward = false, withSelf = false).firstOrNull { it.text.isNotBlank() }?.takeIf { isDocumentationComment(it) }
     } else {
       declaration.node.findFirstChild { isDocumentationComment(it) }
     }
@@ -40,7 +40,7 @@ class DocumentationCommentHandler(
       // This mirrors the backward search: the first non-blank node after the comment is taken as
       // the declaration. If no such node exists, or it has no presentable aspect, the result is
       // null.
-      val declaration = docComment.siblings(forward = true, withSelf = true).firstOrNull { it.text.isNotBlank() } ?: return null
+      val declaration = docComment.siblings(forward = true, withSelf = false).firstOrNull { it.text.isNotBlank() } ?: return null
       val otherAspectMap = getAspectMap(PresentableNodeAspect.Id, PresentableNodeAspect::class)
       val presentableNodeAspect = (declaration.type as? PresentableNodeAspect) ?: otherAspectMap[declaration.type] ?: return null
       IJNodeAspect(declaration, presentableNodeAspect)
