@@ -35,9 +35,12 @@ private suspend fun getFileImpl(args: AiGetFileArguments): String {
 
   val filesToGet = run { //if have any exact match - use it instead
     val filenameWithoutExt = filename.substringBeforeLast(".")
-    // Compared without extensions by suffix, so "ai/Foo" matches "src/ai/Foo.kt"; the first such
-    // file replaces all candidates.
-    val exactMatch = files.find { it.fileName.substringBeforeLast(".").endsWith(filenameWithoutExt) }
+    // Compared without extensions by a suffix of whole path segments, so "ai/Foo" matches "src/ai/Foo.kt";
+    // the first such file replaces all candidates.
+    val exactMatch = files.find {
+      val nameWithoutExt = it.fileName.substringBeforeLast(".")
+      nameWithoutExt == filenameWithoutExt || nameWithoutExt.endsWith("/$filenameWithoutExt")
+    }
     if (exactMatch != null) listOf(exactMatch) else files
   }
 
