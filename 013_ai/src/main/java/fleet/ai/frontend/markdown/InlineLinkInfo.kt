@@ -19,6 +19,7 @@ import fleet.git.frontend.GitChangesTabLocation
 import fleet.git.protocol.Oid
 import fleet.kernel.plugins.PluginScope
 import fleet.util.UID
+import io.ktor.http.encodeURLParameter
 import io.ktor.http.encodeURLPathPart
 import java.net.URI
 import kotlinx.coroutines.launch
@@ -116,7 +117,7 @@ data class InlineLinkInfo(
     ).any { tag.startsWith(it) }
 
     private fun encodeFileAddress(address: FileAddress, line: Long? = null, type: Type): String {
-      val path = address.path.components.joinToString("/")
+      val path = address.path.components.joinToString("/") { it.encodeURLParameter() }
       // The root is path-encoded so its text survives inside the query; host ids are written as
       // they are.
       val root = address.path.root.toString().encodeURLPathPart()
