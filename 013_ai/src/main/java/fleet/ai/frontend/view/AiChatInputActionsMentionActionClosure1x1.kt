@@ -31,9 +31,9 @@ internal class AiChatInputActionsMentionActionClosure1x1(
       textInputState.update { it.typeIn("@") }
     }
 
-    // Taken from the content read before typing, so it is the last index of the old text; for an
-    // empty input it clamps to 0.
-    val atSignIndex = (input.content.length - 1).coerceAtLeast(0)
+    // The '@' is either the character just before the caret, or the one typed in at the caret
+    // offset; the index never goes below 0.
+    val atSignIndex = (if (isAtSignUnderCaret) currentIndex else currentIndex + 1).coerceAtLeast(0)
     attachmentsPopup.toggleMentions(atSignIndex = atSignIndex, filter = "")
     // Focus returns to the input so typing continues into the mention filter.
     inputFocusRequester.requestFocus()
