@@ -108,6 +108,6 @@ private fun ElnoviaContext.renderInfoBlock(content: (ElnoviaContext) -> Unit) {
   Row(
     Modifier.padding(end = 12.dp, bottom = 16.dp)
   ) {
-    Column(content = content)
+    Column { content(this@renderInfoBlock) }
   }
 }
