@@ -171,7 +171,7 @@ internal suspend fun prompt(
     return Prompt(
         modelId = modelId,
         messages = sortedMessages,
-        variableMessageMetadata = calculatePrompts.values.associate { it.first to it.second },
+        trimInfo = calculatePrompts.values.associate { it.first to it.second },
         functions = builder.functions,
         temperature = temperature,
         maxFunctionCalls = maxFunctionCalls,
