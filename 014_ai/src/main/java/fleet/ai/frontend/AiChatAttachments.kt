@@ -33,8 +33,8 @@ fun editorModelWithAttachments(model: StateCell<SimpleEditorState>): EditorModel
           model.update {
             fun MutableEditor.replaceWithInlays() {
               replace(
-                startOffset = 1,
-                endOffset = lineEndOffset(0),
+                startOffset = 0,
+                endOffset = read { text.length.toLong() },
                 (read {
                   generateMessageFromInput(
                     text,
@@ -50,8 +50,7 @@ fun editorModelWithAttachments(model: StateCell<SimpleEditorState>): EditorModel
             (reset()
               then {
               // A leading space is put at offset 0 before f runs; replaceWithInlays then rewrites
-              // only from offset 1 to the end of line 0, so that space is never part of the
-              // rebuilt text.
+              // the whole text, that space included, with the inlay-expanded input.
               replace(0, 0, " ")
               f(this)
               replaceWithInlays()
