@@ -69,9 +69,9 @@ internal class AiLocalProjectDeployActionUpdateProgressForExtractingDependencies
           )
         )
         message.setMeta(null)
-        // Marked finished before snippets are created, so the finished flag does not wait for
-        // them.
-        message.setFinished(true)
+        // Left unfinished here; the Dockerfile and image steps still follow and finish the
+        // message.
+        message.setFinished(false)
 
         createRequirementsSnippets(shared, state, message)
       }
