@@ -84,7 +84,7 @@ internal class AiProjectCreateAgent(
     val projectRoot = project.fileTree.name.trimEnd('/')
     // Files every generated project is expected to contain
     val filesToCheck = setOf(".fleet/run.json", "readme.md", "readme_build.md")
-      .map { "$projectRoot/$it" }
+      .map { "$projectRoot/$it".lowercase() }
 
     // Keys are lowercased so the comparison with the lowercased paths below ignores case; a file
     // holding only whitespace counts as missing.
