@@ -27,7 +27,7 @@ internal class AiProjectCreateAgentFunctionsClosure1x1(
         } else {
             // Stored before reporting so later calls in the same run evaluate against this state.
             updated.set(funEval.newState)
-            val path = arguments.rawParameters["path"].toString()
+            val path = arguments.rawParameters["path"]?.toString().orEmpty()
 
             if (path.isNotEmpty()) {
                 block(AiAgentState.InProgress(funEval.newState, "Fixing file $path"))
