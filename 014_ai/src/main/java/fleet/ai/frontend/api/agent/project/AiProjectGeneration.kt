@@ -352,7 +352,7 @@ object AiProjectGeneration {
       .map { it.lowercase() }
       .mapNotNull { line ->
         if (line.startsWith("expose")) {
-          line.replace("expose", "").trim().split(" ")
+          line.replace("expose", "").trim().split(Regex("\\s+")).map { it.substringBefore('/') }.filter { it.toIntOrNull() != null }
         }
         else {
           null
