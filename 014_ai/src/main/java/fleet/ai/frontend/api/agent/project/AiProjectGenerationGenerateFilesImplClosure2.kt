@@ -29,7 +29,7 @@ internal class AiProjectGenerationGenerateFilesImplClosure2(
     // Postfix decrement tests before decrementing, so this runs at most three times.
     while (retryCount-- > 0) {
 
-      val response = requestLlmSync(prompt).getOrThrow()
+      val response = requestLlmSync(prompt.copy(messages = messages.toList())).getOrThrow()
       errors.clear()
 
       response
