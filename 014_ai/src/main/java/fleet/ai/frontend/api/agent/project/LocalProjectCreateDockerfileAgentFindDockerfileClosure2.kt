@@ -1,5 +1,6 @@
 package fleet.ai.frontend.api.agent.project
 
+import fleet.api.ProtocolPath
 import fleet.api.readFile
 import fleet.common.FsService
 import fleet.common.ai.AiProjectFile
@@ -24,8 +25,10 @@ internal class LocalProjectCreateDockerfileAgentFindDockerfileClosure2(
     // rather than returning null.
     val dockerfilePath = devcontainerJson["build"]?.jsonObject?.get("dockerfile")?.jsonPrimitive?.content
                          ?: return null
-    // the Dockerfile path in devcontainer.json is relative to the devcontainer.json itself
-    val dockerfileProtocolPath = AiProjectGeneration.protocolPath(agent.projectDir, devcontainer.path).resolveChild(dockerfilePath)
+    // the Dockerfile path in devcontainer.json is relative to the devcontainer.json itself (whose path is absolute
+    // when it was read from disk)
+    val dockerfileProtocolPath = (ProtocolPath.parseOrNull(devcontainer.path)?.parent()
+                                  ?: AiProjectGeneration.protocolPath(agent.projectDir, devcontainer.path.substringBeforeLast('/', ""))).resolveChild(dockerfilePath)
     // A failed read is treated the same as no Dockerfile, so the caller gets null.
     val dockerfileContent = fs.readFile(dockerfileProtocolPath).getOrNull()?.decodeToString()
                             ?: return null
