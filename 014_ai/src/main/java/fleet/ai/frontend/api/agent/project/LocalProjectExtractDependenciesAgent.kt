@@ -181,7 +181,7 @@ class LocalProjectExtractDependenciesAgent(
         QuitWithResultArgs::class,
     ) { output ->
         when {
-            state.get().data.requirementsFull.isNotBlank() -> return@AiFunction "Stop analyses. Finish execution"
+            !state.get().data.requirements.isNullOrBlank() -> return@AiFunction "Stop analyses. Finish execution"
 
             else -> {
                 AiProjectGeneration.logger.info { "Analyse completed" }
