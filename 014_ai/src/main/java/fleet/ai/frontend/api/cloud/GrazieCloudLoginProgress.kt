@@ -5,6 +5,8 @@ import fleet.common.SimpleProgressProvider
 import fleet.kernel.change
 import fleet.util.async.resource
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.withContext
 
 internal suspend fun <ResultType> withGrazieCloudLoginProgress(progress: SimpleProgressProvider, block: suspend CoroutineScope.(GrazieCloudLoginProgressEntity) -> ResultType): ResultType {
   // the progress entity lives only while the block runs and is deleted afterwards
@@ -18,13 +20,19 @@ internal suspend fun <ResultType> withGrazieCloudLoginProgress(progress: SimpleP
         it[GrazieCloudLoginProgressEntity.progressProvider] = progress
       }
     }
-    val proof = consumer(entity)
-    change {
-      // The block must not delete the entity itself, since cleanup here expects it to still exist.
-      check(entity.exists()) {
-        "Grazie cloud login progress entity was retracted during withGrazieCloudLoginProgress call"
+    val proof = try {
+      consumer(entity)
+    }
+    finally {
+      withContext(NonCancellable) {
+        change {
+          // The block must not delete the entity itself, since cleanup here expects it to still exist.
+          check(entity.exists()) {
+            "Grazie cloud login progress entity was retracted during withGrazieCloudLoginProgress call"
+          }
+          delete(entity)
+        }
       }
-      delete(entity)
     }
     proof
   }
