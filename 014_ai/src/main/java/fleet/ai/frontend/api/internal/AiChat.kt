@@ -124,12 +124,11 @@ internal suspend fun updateChatTitleWithSummarizedMessages(
       val chatName = chatName.replace(".", "")
       change {
         // The placeholder is checked again inside the transaction, because the name may have
-        // changed while the request was running. If it was renamed in the meantime, the generated
-        // text is appended to that name instead of replacing it.
+        // changed while the request was running. If it was renamed in the meantime, that name is
+        // kept as it is.
         if (chat.name == EmptyChatName) {
-          chat[AiChatEntity.nameAttr] = ""
+          chat[AiChatEntity.nameAttr] = chatName
         }
-        chat[AiChatEntity.nameAttr] += chatName
       }
     }.onFailure { exception ->
       logger.warn(exception, "Chat title failed")
