@@ -13,7 +13,7 @@ internal class AiChatAddMessagesToChatClosure2x1x2(private val message: AiChatMe
             // message starts unfinished and carries the presentation's meta.
             ChatMessageEntity(message, listOf(ChatMessageChunk.Text.Plain((presentation as MessagePresentation.Text.Plain).text)), chat,
                               UID.random(), presentation.meta,
-                              false)
+                              finished = false)
         }
     }
 }
