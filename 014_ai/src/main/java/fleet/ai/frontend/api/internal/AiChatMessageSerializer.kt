@@ -6,6 +6,7 @@ import kotlinx.serialization.SerializationException
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.json.JsonDecoder
 
 private class AiChatMessageSerializer : KSerializer<AiChatMessage> {
   private val original = AiChatMessage.serializer()
@@ -21,6 +22,15 @@ private class AiChatMessageSerializer : KSerializer<AiChatMessage> {
    * LLMChatMessage and converts it, so both formats can be read.
    */
   override fun deserialize(decoder: Decoder): AiChatMessage {
+    if (decoder is JsonDecoder) {
+      val element = decoder.decodeJsonElement()
+      return try {
+        decoder.json.decodeFromJsonElement(original, element)
+      } catch (e: SerializationException) {
+        // fall back to the LLM chat message format
+        decoder.json.decodeFromJsonElement(LLMChatMessage.serializer(), element).toAiChatMessage()
+      }
+    }
     return try {
       original.deserialize(decoder)
     } catch (e: SerializationException) {
