@@ -65,7 +65,7 @@ fun buildIntermediateChunks(content: String) : List<IntermediateChunk> {
             val roots = SharedWorkspaceRootEntity.all()
             val match = roots.find { path.contains(it.dirAddress.path.joinToString()) }
             val first = roots.firstOrNull()
-            val fsService = if(first != null) fsService(first.dirAddress) else null
+            val fsService = if(match != null) fsService(match.dirAddress) else null
             return if(match != null && fsService != null) {
                 FileAddress(
                     match.dirAddress.hostId,
