@@ -7,11 +7,13 @@ import com.jetbrains.rhizomedb.exists
 import com.jetbrains.rhizomedb.get
 import fleet.kernel.change
 import fleet.kernel.waitForNotNull
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.transformLatest
 
 data class TbaAuthProviderEntity(override val eid: EID) : Entity {
   companion object : EntityType<TbaAuthProviderEntity>(TbaAuthProviderEntity::class, ::TbaAuthProviderEntity) {
@@ -23,6 +25,7 @@ data class TbaAuthProviderEntity(override val eid: EID) : Entity {
    */
   val tokenState: StateFlow<TbaTokenResult?> by Token
 
+  @OptIn(ExperimentalCoroutinesApi::class)
   suspend fun runUpdater() {
     // Suspends until exactly one settings provider entity is present; the updater cannot start
     // without one.
@@ -31,7 +34,7 @@ data class TbaAuthProviderEntity(override val eid: EID) : Entity {
       .map { it?.toolboxAppPath }
       .distinctUntilChanged()
     // Each new Toolbox App path restarts the periodic token refresh loop.
-    flow { toolboxAppPaths.collect(TokenStateCollector(this)) }
+    toolboxAppPaths.transformLatest { path -> TokenStateCollector<String?>(this).emit(path) }
       .collectLatest { token ->
         change {
           // The entity may be retracted while the refresh loop is still running, so the write is
