@@ -66,13 +66,14 @@ private suspend fun mergeChangesFromSnippet(snippet: AiChatSnippetEntity, editor
     // Trimming removes the blank lines around the snippet before it is sent.
     val snippetContent = snippet.document.text.view().charSequence().toString().trim()
     var lineNumber = 0
+    var anchorFound = false
     getNewContentLines(configuration, snippetContent, editor) { newLine ->
-        if (lineNumber == 0 && newLine.isBlank()) {
+        if (!anchorFound && newLine.isBlank()) {
             return@getNewContentLines
         }
         // The first non-blank line streamed back must be an anchor. Without one there is no
         // position in the file to merge at, and the whole attempt fails.
-        if (lineNumber == 0 && !newLine.contains("//ANCHOR==")) {
+        if (!anchorFound && !newLine.contains("//ANCHOR==")) {
             throw ApplyException("Failed to apply changes")
         }
         // The lines are read again for every streamed line because earlier edits in this loop
@@ -89,6 +90,7 @@ private suspend fun mergeChangesFromSnippet(snippet: AiChatSnippetEntity, editor
             val index = oldLines.indexOfFirst { equals(it.asCharSequence(), anchorLine) }
             if (index >= 0) {
                 lineNumber = index
+                anchorFound = true
             }
             else {
                 throw ApplyException("Failed to apply changes")
