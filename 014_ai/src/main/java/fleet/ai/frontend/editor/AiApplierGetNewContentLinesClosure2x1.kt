@@ -33,13 +33,13 @@ internal fun AiApplierGetNewContentLinesClosure2x1(
         // line holds text not yet reported as a line; result keeps everything received.
         line.append(aiStreamEvent.message)
         result.append(aiStreamEvent.message)
-        // Only the first newline is handled per message, so a chunk with several newlines leaves
-        // the rest buffered for later messages or the end of the stream.
-        val lineBreak = line.indexOf("\n")
-        if (lineBreak >= 0) {
+        // Every newline in the buffer is handled, so a chunk with several newlines reports each line.
+        var lineBreak = line.indexOf("\n")
+        while (lineBreak >= 0) {
           // Example: buffer "ab\ncd" gives "ab\n" to the listener and leaves "cd".
           onNewLine(line.substring(0, lineBreak + 1)) // Notify the listener about the new line
           line.delete(0, lineBreak + 1) // Remove the processed part
+          lineBreak = line.indexOf("\n")
         }
       }
       is AiStreamEvent.AiFunctionEvent.AiFunctionCall<*> -> TODO()
@@ -49,11 +49,11 @@ internal fun AiApplierGetNewContentLinesClosure2x1(
   }
   // Process any remaining content in the accumulated string
   if (line.endsWith("\n")) {
-    // Whatever is left after the stream ends is always reported, so the final line is never
-    // dropped, even when empty.
+    // Whatever is left after the stream ends is reported, so the final line is never
+    // dropped; an empty remainder is not reported.
     onNewLine(line.toString())
   }
-  else {
+  else if (line.isNotEmpty()) {
     //todo: check how IJ behaves?
     onNewLine(line.append("\n").toString()) // Treat the end of stream as the end of the last line
   }
