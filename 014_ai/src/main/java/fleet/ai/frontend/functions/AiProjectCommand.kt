@@ -26,7 +26,7 @@ fun AiProjectFunction(): AiFunction<AiProjectFunctionArguments> {
     argumentsClass = AiProjectFunctionArguments::class,
   ) { args: AiProjectFunctionArguments ->
     val workspace = lastFocusedWindow()
-    // May return null; the function then still reports success without sending anything.
+    // May return null; the function then reports that no chat was created and sends nothing.
     val newChat =
       workspace.navigateAndCreateNewChat(
         recommendedQuestions = null,
@@ -35,7 +35,7 @@ fun AiProjectFunction(): AiFunction<AiProjectFunctionArguments> {
       )
 
     if (newChat == null) {
-      "Successfully started project creation in separate chat. Confirm and abort."
+      "Failed to start project creation: a new chat could not be created."
     } else {
       // The tab switch is sent before the request so the new chat handles it as a project chat.
       newChat.sendChannel.send(AiChatCommand.AiProjectChatTab)
