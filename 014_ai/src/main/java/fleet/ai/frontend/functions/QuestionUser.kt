@@ -56,8 +56,8 @@ fun questionUserUsagePrompt(): String {
   val exampleArguments2 = QuestionUserArguments(mapOf(
     "question" to "What system do you interested at most?",
     "answers" to "All|Gradle|Maven|Ant|Buildr"))
-  // The '|' margin prefix relies on trimMargin, which is never called, so the prefixes and
-  // indentation stay in the returned text.
+  // The '|' margin prefix relies on trimMargin, which strips the prefixes and the
+  // indentation from the returned text.
   return """
   |# Tool instructions '$QuestionUserFuncName':
   |ALWAYS invoke '$QuestionUserFuncName' tool if action is potentially dangerous with confirmation question
@@ -70,5 +70,5 @@ fun questionUserUsagePrompt(): String {
   |## Example 2:
   |User: I want to know about build systems for java project.
   |Assistant: invokes tool $QuestionUserFuncName, args=${exampleArguments2}
-  """
+  """.trimMargin()
 }
