@@ -122,3 +122,4 @@ fun gitUsagePrompt() =
     "worktree:${it.worktree.path.joinToString()}"
     }}
   """
+    .trimMargin()
