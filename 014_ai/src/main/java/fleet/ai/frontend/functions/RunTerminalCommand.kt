@@ -21,6 +21,7 @@ import fleet.navigation.frontend.api.TerminalLocation
 import fleet.navigation.frontend.api.terminalViewTypeId
 import fleet.rpc.core.Blob
 import kotlinx.coroutines.flow.flowOf
+import kotlin.coroutines.cancellation.CancellationException
 
 fun isChatTerminalEnabled(): Boolean = querySettingsKey(aiSettingChatTerminalEnabled) && isChatFunctionsEnabled()
 
@@ -62,7 +63,8 @@ private suspend fun executeCommandInTerminal(command: String): String? {
   val runNodeEntity = waitForNotNull { terminalTabEntity.runTaskRequestEntity.runNodeEntity }
   val output = arrayListOf<String>()
 
-  // Failures are swallowed; whatever output was collected so far is returned.
+  // Failures yield null. A cancellation, as when the run node is deleted once the shell exits, returns the
+  // output collected so far.
   runCatching {
     withEntities(runNodeEntity) {
       val stdin = flowOf(
@@ -78,7 +80,7 @@ private suspend fun executeCommandInTerminal(command: String): String? {
         }
       }
     }
-  }
+  }.onFailure { if (it !is CancellationException) return null }
 
   return output.joinToString(separator = "\n")
 }
@@ -89,7 +91,7 @@ private suspend fun executeCommandInTerminal(command: String): String? {
  */
 internal fun buildTerminalCommand(text: String): String {
   val commands = text.lines().filterNot { it.startsWith("#") || it.isBlank() }
-  return (if (commands.size > 1) commands.joinToString(separator = "\n", prefix = "{ ", postfix = " }")
+  return (if (commands.size > 1) commands.joinToString(separator = "\n", prefix = "{ ", postfix = "\n}")
   else commands.joinToString(separator = ";")) + "\n"
 }
 
