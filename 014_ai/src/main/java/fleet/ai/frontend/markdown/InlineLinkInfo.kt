@@ -155,13 +155,12 @@ data class InlineLinkInfo(
 
         // Builds "<scheme>/<path>?hostId=..&root=..[&line=..]&<type param>"
         private fun encodeFileAddress(address: FileAddress, line: Long? = null, type: Type): String {
-            val path = address.path.components.joinToString("/")
+            val path = address.path.components.joinToString("/") { it.encodeURLPathPart() }
             val root = address.path.root.toString().encodeURLPathPart()
             val hostId = address.hostId.uid
             val lineParam = if (line != null) "&line=$line" else ""
-            // The path is joined raw while only the root is URL-encoded, and the URI constructor
-            // rejects illegal characters, so a path component containing a space or other such
-            // character throws here.
+            // Each path component and the root are URL-encoded before the URI constructor, which
+            // rejects illegal characters, sees them.
             return URI("${type.scheme}/${path}?hostId=${hostId}&root=${root}${lineParam}&${type.param}").toString()
         }
 
