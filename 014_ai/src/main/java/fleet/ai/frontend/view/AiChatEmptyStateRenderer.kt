@@ -62,17 +62,17 @@ internal fun ElnoviaContext.KeyStrokes(shortcuts: List<AiKeystrokePromotion>) {
   // An empty list draws nothing at all, not even an empty Row.
   if (shortcuts.isEmpty()) return
   Row {
+    // Shortcuts with no keys are dropped from both columns, so each key row stays beside its name.
+    val shownShortcuts = shortcuts.filter { it.shortcut(this@KeyStrokes).isNotEmpty() }
     Column {
-      // Shortcuts with no keys are dropped here, but every shortcut still gets a row in the names
-      // column.
-      val keystrokeRows = shortcuts.map { it.shortcut(this@KeyStrokes) }.filter { it.isNotEmpty() }
+      val keystrokeRows = shownShortcuts.map { it.shortcut(this@KeyStrokes) }
       keystrokeRows.forEach {
         Keystroke(it)
         Spacer(Modifier.size(8.dp))
       }
     }
     Column {
-      shortcuts.forEach {
+      shownShortcuts.forEach {
         // Each name row has a fixed 24dp height, with the name and location centred vertically.
         Row(modifier = Modifier.height(24.dp), verticalAlignment = Alignment.CenterVertically) {
           UiText(it.name, textStyleKey = TextStyleKeys.Default)
