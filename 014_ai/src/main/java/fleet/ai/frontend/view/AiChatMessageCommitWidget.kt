@@ -41,7 +41,7 @@ fun ElnoviaContext.renderCommitWidgetEntity(commitWidgetEntity: ChatCommitWidget
             shape = RoundedCornerShape(4.dp)
           )
           .padding(start = 4.dp, end = 8.dp),
-        AiChatMessageCommitWidgetRenderCommitWidgetEntityClosure1x2(commits, commitWidgetEntity)
+        AiChatMessageCommitWidgetRenderCommitWidgetEntityClosure1x2(commits.filterNotNull(), commitWidgetEntity)
       )
     }
   }
