@@ -177,6 +177,7 @@ internal fun RowScope.CreateButton(
   Spacer(Modifier.requiredWidth(4.dp))
 }
 
+@Composable
 internal fun ColumnScope.CreateInDockerButton(
   aiTab: AiAssistantTabEntity,
   action: Action,
