@@ -419,10 +419,10 @@ internal interface AiCompletionGrazieTaskProvider : AiCompletionProvider {
         Op.Replace("", result).takeIf { it.insert.isNotEmpty() }
       )))
     }.text()
-    // This is the caret offset in the whole edited text, because the paired symbols are appended
-    // after all of modifiedTextNoComments. The text before the invocation offset is not part of
-    // fullSuggestion, so consumers must read this value against the full document.
-    val caretPositionInCompletionAfterInsertion = modifiedTextNoComments.charCount.toLong()
+    // The paired symbols are appended after all of modifiedTextNoComments, so the caret goes right
+    // before them. The text before the invocation offset is not part of fullSuggestion, so the
+    // offset is measured from the invocation offset.
+    val caretPositionInCompletionAfterInsertion = modifiedTextNoComments.charCount.toLong() - invocationOffset.toLong()
 
     // Keep only the text from the invocation offset on
     val fullSuggestion = finalText.substring(TextRange(invocationOffset, finalText.charCount.toLong())) + "\n"
