@@ -20,14 +20,12 @@ private fun trimSuffix(suggestedCompletion: String, suffix: String): String {
     val suffixFirstLine = suffix.lines().getOrNull(1)
     val matchingLineIndex = suggestedCompletion.lineSequence()
             .drop(1)
-            .filter { !it.isBlank() }
             .indexOfFirst {
-                it.trim().toString() == suffixFirstLine?.trim()?.toString()
+                !it.isBlank() && it.trim().toString() == suffixFirstLine?.trim()?.toString()
             }
     val withoutSuffix = when {
-        // matchingLineIndex counts only non-blank lines after the first, so when blank lines come
-        // before the match the cut lands earlier than the matching line; with none, e.g. index 0,
-        // only the completion's first line is kept.
+        // matchingLineIndex counts all lines after the first, so the cut keeps every line before
+        // the matching line; e.g. with index 0, only the completion's first line is kept.
         matchingLineIndex != -1 -> suggestedCompletion.lineSequence().take(matchingLineIndex + 1).joinToString("\n")
         else -> suggestedCompletion
     }
