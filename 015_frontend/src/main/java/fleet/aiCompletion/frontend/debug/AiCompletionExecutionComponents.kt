@@ -76,7 +76,9 @@ fun ReadScope.CompletionTreeItem(metadata: AiCompletionExecutionMetadata): TreeI
   // and no response shows no expander, while Mocked and LLM always show one even though Mocked
   // yields no children.
   val children: (ReadScope) -> List<TreeItem<Any>> = { scope: ReadScope ->
-    when (val call = metadata.call) {
+    listOfNotNull(
+      metadata.response?.let { scope.TaskParamTreeItem(metadata, "response", Attributes.Value.Text(it.toString())) }
+    ) + when (val call = metadata.call) {
       is Mocked -> emptyList()
       is Task -> {
         // Each Task parameter becomes one child row; JSON-typed values are expanded into a
