@@ -99,11 +99,11 @@ private suspend fun getUserAndScopes(httpClient: HttpClient, token: String, serv
     }
 
   } catch (ex: ClientRequestException) {
-    // A 4xx response lands here; its body is expected to be a JSON object whose "message" field is
+    // A 4xx response lands here; when its body is a JSON object, its "message" field is
     // preferred over the exception text.
     val errorResponse = ex.response.bodyAsText(Charsets.UTF_8)
-    val jsonObject = Json.decodeFromString<JsonObject>(errorResponse)
-    val message = jsonObject["message"]?.toString()?.trim('\"')
+    val jsonObject = runCatching { Json.decodeFromString<JsonObject>(errorResponse) }.getOrNull()
+    val message = jsonObject?.get("message")?.toString()?.trim('\"')
     GithubTokenResult.Failure(ex.response.status.value, message ?: ex.message)
   }
   catch (ex: Exception) {
