@@ -43,7 +43,7 @@ fun ElnoviaContext.passwordDialogView(dialog: DialogEntity<PasswordDialogDataEnt
   }
   // The password always starts empty; nothing from the dialog data is prefilled into it. It shows masked, as the other
   // copy of this body draws it (PasswordDialogColumnContent's PasswordTextField).
-  val passwordInput = state { createTextInputData("", masked = true) }
+  val passwordInput = state { createTextInputData("", masked = true, requestFocus = dialogData.login?.isEmpty() != true) }
   Column(
     modifier = Modifier
       .contextActions(
