@@ -228,7 +228,7 @@ public object FsServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<FsService> 
         "writeFileAttributes" -> impl.writeFileAttributes(args[0] as fleet.api.ProtocolPath, args[1] as kotlin.Boolean, args[2] as fleet.api.NativeFileAttributes)
         "createTempDir" -> impl.createTempDir()
         "setExecutable" -> impl.setExecutable(args[0] as fleet.api.ProtocolPath, args[1] as kotlin.Boolean)
-        "createFile" -> impl.createFile(args[0] as fleet.api.ProtocolPath, args[1] as kotlinx.coroutines.channels.ReceiveChannel<fleet.rpc.core.Blob>)
+        "createFile" -> impl.createFile(args[0] as fleet.api.ProtocolPath, args[1] as kotlinx.coroutines.channels.ReceiveChannel<fleet.rpc.core.Blob>?)
         "fileAttributes" -> impl.fileAttributes(args[0] as fleet.api.ProtocolPath, args[1] as kotlin.Boolean, args[2] as kotlin.Boolean)
         "copyDirectory" -> impl.copyDirectory(args[0] as fleet.api.ProtocolPath, args[1] as fleet.api.ProtocolPath)
         "readSymlink" -> impl.readSymlink(args[0] as fleet.api.ProtocolPath)
