@@ -12,13 +12,14 @@ class AiProjectNode(val name: String,
     val isDirectory: Boolean by lazy { !isFile }
 
     /**
-     * isFile is not passed on, so each copy recomputes it from its name.
+     * isFile is passed on, so each copy keeps the flag of the node it was copied from.
      */
     fun deepCopy(name: String = this.name,
                  path: String = this.path,
                  children: List<AiProjectNode> = this.children): AiProjectNode = AiProjectNode(
         name, path,
-        children.map { it.deepCopy(it.name, it.path, it.children) }
+        children.map { it.deepCopy(it.name, it.path, it.children) },
+        isFile
     )
 
     /**
