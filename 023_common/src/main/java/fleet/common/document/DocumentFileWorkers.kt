@@ -411,7 +411,7 @@ internal suspend fun DocumentFileWorkerEntity.autoSave() = spannedScope("auto sa
 }
 
 internal suspend fun DocumentFileWorkerEntity.watchReadCharsets() = spannedScope("watch read charset") {
-  predicateQuery { documentFile.readCharset != documentFile.lastReadCharset }.collect { load() }
+  predicateQuery { documentFile.readCharset != documentFile.lastReadCharset }.collect { performRequest(DocumentRequest.LoadRequest()) }
 }
 
 internal suspend fun DocumentFileWorkerEntity.watchWriteCharsets() = spannedScope("watch write charset") {
