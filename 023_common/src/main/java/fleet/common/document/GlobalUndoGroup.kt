@@ -52,13 +52,13 @@ data class GlobalUndoGroup(
   }.firstOrNull()
 
   /**
-   * Same lookup as fileBefore, reading contentAfter of the first matching change rather than the
-   * last.
+   * Same lookup as fileBefore, reading contentAfter of the last matching change rather than the
+   * first.
    */
   fun fileAfter(fileAddress: FileAddress): ContentStorageApi.BlobObjectHandle? = changesByTrack[FileViewLogDataReference(fileAddress)].orEmpty().mapNotNull {
     when (val change = changes[it]) {
-      is UndoApi.FileModificationResult.FileChange -> change.operation?.contentAfter
+      is UndoApi.FileModificationResult.FileChange -> change.operation
       else -> null
     }
-  }.firstOrNull()
+  }.lastOrNull()?.contentAfter
 }
