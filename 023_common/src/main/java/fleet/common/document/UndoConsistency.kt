@@ -167,9 +167,9 @@ object UndoConsistency {
       allGroups
     }
 
-    // Shared tails are only looked for when no group appears in two tracks; otherwise the pairing
-    // of group to tail is not unique.
-    if (groupsByUndoTrack.flatten().size == groupsByUndoTrack.flatten().distinct().size) {
+    // Shared tails are only looked for when some group is listed more than once; otherwise every
+    // group pairs with a single tail.
+    if (groupsByUndoTrack.flatten().size != groupsByUndoTrack.flatten().distinct().size) {
       val groupedTails = groupsByUndoTrack.flatMap { groupList ->
         groupList.map { it.index to groupList.last().index }
       }
