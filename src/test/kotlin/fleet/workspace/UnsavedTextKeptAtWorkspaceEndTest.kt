@@ -25,6 +25,7 @@ import fleet.common.document.DocumentFileEntity
 import fleet.common.document.EditLogEntity
 import fleet.common.document.OTStorage
 import fleet.common.document.UnsavedDocumentEntity
+import fleet.common.document.storeAllUnsavedDocuments
 import fleet.common.document.withUnsavedDocumentContent
 import fleet.common.topology.ServiceEntity2
 import fleet.common.topology.ServiceProvider2
@@ -150,5 +151,39 @@ class UnsavedTextKeptAtWorkspaceEndTest {
       // as the next open of the file reads it (DocumentApiImplOpenTextFileClosure3)
       val key = entity(UnsavedDocumentEntity.fileAddressAttr, address)?.key
       assertEquals("original line\n typed unsaved", withUnsavedDocumentContent(key) { it })
+    }
+
+  @Test
+  fun `two files left unsaved with the same text each keep it for their next open`(): Unit =
+    runBlocking(KernelContextElement(Transactor()) + DirectoryLocalStorage(Files.createTempDirectory("storage"))) {
+      val host = HostId(UID.random())
+      val addresses = listOf("/ws/a.txt", "/ws/b.txt").map { FileAddress(host, ProtocolPath.of(it, Os.Linux)) }
+      change {
+        for (address in addresses) {
+          val log = new(EditLogEntity) { it[EditLogEntity.editLogAttr] = EditLog.empty() }
+          val document = new(DocumentEntity) {
+            it[DocumentEntity.textAttr] = Text.makeText("typed unsaved")
+            it[DocumentEntity.writableAttr] = true
+            it[DocumentEntity.editLogAttr] = log
+            it[DocumentEntity.sharedAnchorStorageAttr] = AnchorStorage.empty()
+          }
+          new(DocumentFileEntity::class) {
+            this.document = document
+            editLogEntity = log
+            fileAddress = address
+            operationsSinceLastSave = OTStorage.empty.add(Operation.deduceOperation("", "typed unsaved"))
+            savedLineSeparator = LineEnding.LF
+            lineSeparator = LineEnding.LF
+            readCharset = DetectedCharset.DEFAULT
+            writeCharset = DetectedCharset.DEFAULT
+            hashToOverwrite = Blob(ByteArray(0))
+            writeCount = 0
+          }
+        }
+      }
+      storeAllUnsavedDocuments()
+      // each file's next open reads its own entry, which that read removes
+      val restored = addresses.map { address -> withUnsavedDocumentContent(entity(UnsavedDocumentEntity.fileAddressAttr, address)?.key) { it } }
+      assertEquals(listOf("typed unsaved", "typed unsaved"), restored)
     }
 }

@@ -24,11 +24,11 @@ suspend fun prepareUnsavedDocumentsData(
     document : DocumentEntity
 ): UnsavedDocumentData {
     // Content is taken as bytes of the current text, so the key below changes whenever the text
-    // does; identical texts share one storage entry.
+    // does; the file address is hashed with it, so each file has its own storage entry.
     val content = document.text.charSequence().toString().toByteArray()
-    // The storage key is the base64 content hash with '/' replaced so it is path-safe
+    // The storage key is the base64 hash of file address and content with '/' replaced so it is path-safe
     val key = Base64.getEncoder()
-        .encodeToString(content.fileHash().bytes)
+        .encodeToString((documentFile.fileAddress.toString().toByteArray() + 0.toByte() + content).fileHash().bytes)
         .replace("/", "_")
     storeUnsavedDocument(key, content)
     return UnsavedDocumentData(
