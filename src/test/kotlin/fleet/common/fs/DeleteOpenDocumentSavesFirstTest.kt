@@ -12,14 +12,19 @@ import fleet.api.FsApi
 import fleet.api.FsApiRemoteApiDescriptorImpl
 import fleet.api.HostId
 import fleet.api.IOError
+import fleet.api.OpenMode
 import fleet.api.Os
 import fleet.api.ProtocolPath
 import fleet.api.RpcResult
 import fleet.api.topology.ApiFqn
 import fleet.api.topology.ProcessId
 import fleet.api.topology.ProviderId
+import fleet.api.workspace.document.ContentChange
+import fleet.api.workspace.document.ContentStorageApi
+import fleet.api.workspace.document.ContentStorageApiRemoteApiDescriptorImpl
 import fleet.api.workspace.document.DocumentApiRemoteApiDescriptorImpl
 import fleet.api.workspace.document.FsApiWithHistory
+import fleet.api.workspace.document.UndoApi.FileModificationResult
 import fleet.common.DocumentService
 import fleet.common.FsService
 import fleet.common.document.DocumentEntity
@@ -47,6 +52,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonObject
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertNull
 
 class DeleteOpenDocumentSavesFirstTest {
   // Delete… in the files tree stored the file's disk content for undo without saving its open document first, so
@@ -130,6 +136,33 @@ class DeleteOpenDocumentSavesFirstTest {
       }
       FsUndoableModelImpl(fsService, history, Channel(Channel.UNLIMITED), documentApiUnused(), false).deleteFile(path)
       assertEquals(listOf("save", "delete"), events)
+    }
+
+  // Saving a new file (a create mode) found no content before it, returned success and wrote nothing.
+  @Test
+  fun `writing a file that does not exist yet writes it and records it as created`(): Unit =
+    runBlocking(KernelContextElement(Transactor())) {
+      val host = HostId(UID.random())
+      val path = ProtocolPath.of("/ws/new.txt", Os.Linux)
+      val stored = ContentStorageApi.BlobObjectHandle(UID.random(), Blob(ByteArray(0)), DetectedCharset.DEFAULT, 1)
+      val written = mutableListOf<ProtocolPath>()
+      val history = object : FsApiWithHistory {
+        override suspend fun deleteFileStoreContent(path: ProtocolPath) = TODO()
+        override suspend fun deleteDirectoryStoreContent(root: ProtocolPath) = TODO()
+        override suspend fun readFileStoreContent(path: ProtocolPath) = RpcResult.failure(IOError.FileNotFound("not yet"))
+        override suspend fun isTooLargeToStoreContents(path: ProtocolPath) = TODO()
+        override suspend fun writeFile(path: ProtocolPath, content: ContentStorageApi.BlobObjectHandle, expectedHash: Blob?, openMode: OpenMode) =
+          RpcResult.success(content.fileHash).also { written += path }
+        override suspend fun createDirectoryAll(path: ProtocolPath) = TODO()
+        override suspend fun writeFileStoreContents(path: ProtocolPath, byteStream: kotlinx.coroutines.channels.ReceiveChannel<Blob>, expectedHash: Blob?, openMode: OpenMode) = TODO()
+      }
+      val fsService = change { new(FsService::class) { servingHost = new(HostEntity) { it[HostEntity.HostIdAttr] = host } } }
+      val changes = Channel<FileModificationResult>(Channel.UNLIMITED)
+      val storage = ContentStorageApiRemoteApiDescriptorImpl.clientStub { _, _ -> stored }
+      assertNull(FsUndoableModelImpl(fsService, history, changes, storage, false).writeFile(path, "text".encodeToByteArray(), OpenMode.Create))
+      assertEquals(listOf(path), written)
+      assertEquals(FileModificationResult.FileChange(FileAddress(host, path), ContentChange(contentBefore = null, contentAfter = stored)),
+                   changes.tryReceive().getOrNull())
     }
 
   private fun documentApiUnused(): fleet.api.workspace.document.ContentStorageApi =

@@ -36,12 +36,12 @@ internal class FsUndoableModelImpl(
 
   override suspend fun deleteDirectoryRecursively(path: ProtocolPath): IOError? {
     val channel = changesChannel
-    // The directory record is sent before anything is deleted, then one record per deleted path
+    // The directory record is sent once the delete has succeeded, then one record per deleted path
     // with its stored content.
-    val modification = FileModificationResult.FileChange(FileAddress(hostId, path), ContentChange(directoryBefore = true))
-    channel.send(modification)
     val deleteResult = fsApiWithHistory.deleteDirectoryStoreContent(path)
     if (deleteResult !is RpcResult.Success) return (deleteResult as RpcResult.Failure).error
+    val modification = FileModificationResult.FileChange(FileAddress(hostId, path), ContentChange(directoryBefore = true))
+    channel.send(modification)
     val deletedPaths = deleteResult.value
     for(deletedPath in deletedPaths) {
       val change = FileModificationResult.FileChange(FileAddress(hostId, deletedPath.path), ContentChange(deletedPath.content, null, deletedPath.fileAttributes.isDirectory, fileAttributes = deletedPath.fileAttributes.nativeAttributes))
@@ -92,7 +92,7 @@ internal class FsUndoableModelImpl(
       return super.writeFile(path, content, openMode)
     }
     // The old content must be stored before the write so the change can be reversed.
-    val contentBefore = fsApiWithHistory.readFileStoreContent(path).getOrNull() ?: return null
+    val contentBefore = fsApiWithHistory.readFileStoreContent(path).getOrNull()
     val contentAfter = contentStorageApi.createBlob(Blob(content), null)
     // The write uses the stored blob, so the file and the recorded after-state share one content.
     fsApiWithHistory.writeFile(path, contentAfter, null, openMode).errorOrNull()?.let { return it }
