@@ -44,7 +44,7 @@ public fun runUndoOperation(attributes: UndoGroupAttributes, isRedo: Boolean) {
   val operationsData: List<UndoOperationData>? = attributes.map[UndoOperationsDataKey] as List<UndoOperationData>?
   if (operationsData != null) {
     run {
-      operationsData.forEach {
+      (if (isRedo) operationsData else operationsData.asReversed()).forEach {
         val undoOperation = lookupOne(UndoOperationEntity::type, it.operationType)
         // Records whose type has no registered entity are skipped silently.
         if (undoOperation != null) {
