@@ -18,10 +18,9 @@ import fleet.util.UID
  */
 class ProvidedRunConfigEntityGeneratedImpl(eid: EID, initialized: Boolean, val entitySchema: ProvidedRunConfigEntityGeneratedSchema) : BaseEntity(eid, ProvidedRunConfigEntity::class, initialized), ProvidedRunConfigEntity {
   /**
-   * Not part of ProvidedRunConfigEntity, so it is reachable only through this implementation
-   * class.
+   * Declared in the ProvidedRunConfigEntity interface chain and implemented here.
    */
-  var uid: UID
+  override var uid: UID
     get() = RTget(this, entitySchema.uidAttr)
     set(value) = RTset(this, entitySchema.uidAttr, value)
   
