@@ -42,10 +42,10 @@ public suspend fun getOrCreateRunTaskConfiguration(
   owner: Entity,
   navigationKey: String? = null,
 ): RunTaskConfigEntity {
-  // Fast path outside any transaction: if a config with this title already holds an equal RunTask,
-  // it is returned without opening a change.
+  // Fast path outside any transaction: if a config with this title already holds an equal RunTask
+  // and the same navigation key, it is returned without opening a change.
   val config = lookupRunTaskConfig(owner, runTask.title)
-  if (config?.runTask == runTask) {
+  if (config?.runTask == runTask && config.navigationKey == navigationKey) {
     return config
   }
   return change {

@@ -36,9 +36,10 @@ suspend fun getOrCreateRunTaskConfiguration(runTask: RunTask,
                                             sharedProjectRootEntity: SharedProjectRootEntity?,
                                             owner: Entity,
                                             navigationKey: String? = null): RunTaskConfigEntity {
-  // Reuse the existing configuration without opening a change when its task is already up to date
+  // Reuse the existing configuration without opening a change when its task and navigation key are
+  // already up to date
   val config = lookupRunTaskConfig(owner, runTask.title)
-  if (config?.runTask == runTask) {
+  if (config?.runTask == runTask && config.navigationKey == navigationKey) {
     return config
   }
   // The lookup is repeated inside the change because another writer may have created or updated
