@@ -26,11 +26,11 @@ fun TestNodeEntity.traverse(includeDetached: Boolean = false, postOrder: Boolean
     yield(this@traverse)
   }
   for (node in childNodes) {
-    yieldAll(node.traverse(includeDetached))
+    yieldAll(node.traverse(includeDetached, postOrder))
   }
   if (includeDetached) {
     for (detached in detachedNodes) {
-      yieldAll(detached.traverse(includeDetached = true))
+      yieldAll(detached.traverse(includeDetached = true, postOrder = postOrder))
     }
   }
   if (postOrder) {
