@@ -21,4 +21,4 @@ val TestNodeEntity.producedBy: RunNodeEntity by TestNodeEntityType.producedBy
 /**
  * Unlike the node accessor above, this reads the tree's own producedBy attribute.
  */
-val TestTreeEntity.producedBy: RunNodeEntity by TestTreeEntityType.ProducedBy
+val TestTreeEntity.producedBy: RunNodeEntity by TestTreeEntityType.producedBy
