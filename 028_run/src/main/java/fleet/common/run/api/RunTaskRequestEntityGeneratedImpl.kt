@@ -44,9 +44,9 @@ class RunTaskRequestEntityGeneratedImpl(eid: Int, initialized: Boolean, val enti
     get() = RTget(this, entitySchema.sharedRunNodeIdentityAttr)
     set(value) = RTset(this, entitySchema.sharedRunNodeIdentityAttr, value)
   /**
-   * Backed by its own uid attribute in the schema; it has no declaration in RunTaskRequestEntity.
+   * Backed by its own uid attribute in the schema; it overrides the declaration inherited from its supertypes.
    */
-  var `uid`: UID
+  override var `uid`: UID
     get() = RTget(this, entitySchema.uidAttr)
     set(value) = RTset(this, entitySchema.uidAttr, value)
 }
