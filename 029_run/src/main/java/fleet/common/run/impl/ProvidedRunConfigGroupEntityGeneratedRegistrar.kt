@@ -18,7 +18,7 @@ public object ProvidedRunConfigGroupEntityGeneratedRegistrar : SchemaRegistrar {
    * Superclasses are registered first so their attributes, such as uid and groupName, can be found
    * and bound to this entity's properties.
    */
-  public override fun SchemaBuilder.registerSchema(): EntityFactory<*> {
+  public override fun SchemaBuilder.registerSchema(): EntityFactory {
     RTsuperclass(LegacyEntity::class)
     RTsuperclass(DurableEntity::class)
     RTsuperclass(SharedEntity::class)
