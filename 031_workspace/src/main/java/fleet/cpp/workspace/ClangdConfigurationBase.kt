@@ -46,7 +46,7 @@ abstract class ClangdConfigurationBase(protected val pluginScope: PluginScope) :
   var workspaceRoot: SharedWorkspaceRootEntity? = null
     protected set
 
-  private val comChannel = Channel<Pair<String, Boolean>>()
+  private val comChannel = Channel<Pair<String, Boolean>>(Channel.UNLIMITED)
 
   private val mediaTypes = listOf<MediaType>(MediaType("text", "cpp"), MediaType("text", "c"), MediaType("text", "cuda"))
 
@@ -75,8 +75,8 @@ abstract class ClangdConfigurationBase(protected val pluginScope: PluginScope) :
 
 
   fun onCommunication(line: String, incoming: Boolean) {
-    // trySend on a rendezvous channel drops the line unless the logging collector is suspended
-    // waiting, so this never blocks the caller.
+    // trySend on an unlimited channel buffers the line until the logging collector takes it,
+    // so this never blocks the caller.
     comChannel.trySend(line to incoming)
   }
 
