@@ -16,8 +16,10 @@ import fleet.util.logging.KLogger
 import fleet.util.logging.KLoggers
 import fleet.workspace.lsp.LspLanguageClient
 import fleet.workspace.lsp.uri
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.reflect.KClass
 import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.future.await
 import kotlinx.coroutines.withTimeout
 import org.eclipse.lsp4j.ClientCapabilities
@@ -154,6 +156,7 @@ class ClangdIndexerConfiguration(pluginScope: PluginScope) : ClangdConfiguration
             // JSON-RPC failures log the underlying cause rather than the wrapper.
             logger.error(e.cause) { "Indexer failed to load compilation database" }
         } catch (e: Exception) {
+            if (e is CancellationException && e !is TimeoutCancellationException) throw e
             logger.error(e) { "Indexer failure: ${e.message}" }
         }
     }
