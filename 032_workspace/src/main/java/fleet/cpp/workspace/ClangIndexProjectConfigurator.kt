@@ -9,7 +9,7 @@ import fleet.cpp.common.CLANGD_INDEX_CONFIGURATOR_ID
 import fleet.cpp.common.FleetClangdSettingsKeys
 
 interface ClangIndexProjectConfigurator : ClangProjectConfiguratorBase {
-  val label: String get() = "clangd-indexer"
+  override val label: String get() = "clangd-indexer"
   override val id: ConfiguratorId get() = CLANGD_INDEX_CONFIGURATOR_ID
 
   /**
