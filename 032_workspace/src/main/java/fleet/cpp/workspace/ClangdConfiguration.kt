@@ -393,7 +393,7 @@ class ClangdConfiguration(pluginScope: PluginScope) : ClangdConfigurationBase(pl
   }
 
   companion object {
-    private val COMPLETION_SEPARATOR_REGEX = Regex("\\\\u2029")
+    private val COMPLETION_SEPARATOR_REGEX = Regex("\\u2029")
     private val IGNORE_CLANGD_ARGUMENTS = setOf("-background-index", "--clion-mode")
   }
 }
