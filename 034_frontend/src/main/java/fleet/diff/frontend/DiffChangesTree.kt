@@ -17,13 +17,13 @@ internal fun buildChangesTree(worktree: FileAddress, files: List<ChangedItem>): 
   val root = ChangesTreeNode(path = worktree)
 
   for (file in files) {
-    // A file without an address yields an empty list, and last() below then throws.
+    // A file without an address yields an empty list and is skipped below.
     val changesDirectory = file.fileAddress?.let { it.relativePath(root.path) }
                            ?: emptyList<String>()
 
     val packages = changesDirectory.dropLast(1)
     // The final segment is the file name; the rest become nested directory nodes.
-    val base = changesDirectory.last()
+    val base = changesDirectory.lastOrNull() ?: continue
 
     var node = root
 
