@@ -26,7 +26,9 @@ data class DiffExpansionHolder(override val eid: Int) : EditorComponentEntity<Do
        * after inserts and deletes.
        */
       override fun edit(before: Text, after: Text, edit: Operation) {
-        expanded.edit(edit)
+        with(changeScope) {
+          this@DiffExpansionHolder[expandedAttr] = expanded.edit(edit)
+        }
       }
     }
   }
