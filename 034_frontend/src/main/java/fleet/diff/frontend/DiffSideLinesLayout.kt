@@ -32,6 +32,8 @@ class DiffSideLinesLayout(
 
   private val linesToExtend = ArrayList<LineToExtend>()
 
+  private var extraHeight = LineBasedHeight.ZERO
+
   private data class WrappedLinesHeightDiff(
     val firstLineDh: LineBasedHeight,
     val restLinesDh: LineBasedHeight,
@@ -182,6 +184,7 @@ class DiffSideLinesLayout(
         if (iterator.hasNext()) iterator.next()
       }
     }
+    extraHeight = dtop
   }
 
   override fun preferredWidth(): Float = linesLayout.preferredWidth()
@@ -189,10 +192,9 @@ class DiffSideLinesLayout(
   override fun linesCount(): Long = linesLayout.linesCount()
 
   /**
-   * Height comes from the wrapped layout unchanged, so the padding added by toMyLine is not
-   * counted in it.
+   * Height comes from the wrapped layout plus the padding added by toMyLine.
    */
-  override fun linesHeight(): LineBasedHeight = linesLayout.linesHeight()
+  override fun linesHeight(): LineBasedHeight = linesLayout.linesHeight() + extraHeight
 
   override fun lines(from: Long): Sequence<Line> = sequence {
     for (line in linesLayout.lines(from)) {
