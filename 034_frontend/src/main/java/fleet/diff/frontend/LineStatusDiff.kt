@@ -53,7 +53,7 @@ fun buildDiffChunk(
         }
       },
       // drop delete markers on conflict lines
-      deleted = this.deleted - conflictLines.map { line -> line.toInt() }
+      deleted = this.deleted - conflictLines.map { line -> (line - fromLine).toInt() }
     )
   }
   return diffChunk
