@@ -47,8 +47,8 @@ class SplitPartScrollState(
       if (scrollSize == null || contentSize == null)
         return@update oldScrollState
 
-      val maxXOffset = contentSize.width - scrollSize.width
-      val maxYOffset = contentSize.height - scrollSize.height
+      val maxXOffset = maxOf(0.dp, contentSize.width - scrollSize.width)
+      val maxYOffset = maxOf(0.dp, contentSize.height - scrollSize.height)
 
       // Both axes must fit within zero and the maximum offset, or the whole update is dropped.
       if (position.x in 0.dp..maxXOffset && position.y in 0.dp..maxYOffset)
