@@ -61,7 +61,7 @@ internal class DesktopDockMainExitCodeClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2
   private val shipScopeDeferred: CompletableDeferred<ShipScope>,
   private val recentShipsDeferred: CompletableDeferred<RecentShips>,
   private val args: Array<String>,
-  private val normalizedArgs: Deferred<Array<String?>>,
+  private val normalizedArgs: Deferred<Array<String>>,
   private val runMode: RunMode,
   private val workspaceOnly: Boolean,
   private val filesToOpenDeferred: CompletableDeferred<List<String>>,
