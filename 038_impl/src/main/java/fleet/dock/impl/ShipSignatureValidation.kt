@@ -98,6 +98,9 @@ private suspend fun checkSignature(shipDescriptor: ShipDescriptor, progressRepor
   } catch (t: Throwable) {
     ShipVerification.logger.warn(t, "ship verification: failed")
     return false
+  } finally {
+    runCatching { Files.deleteIfExists(file) }
+    runCatching { Files.deleteIfExists(pgpKeyRingFile) }
   }
 
   return true
