@@ -26,15 +26,18 @@ val DockerEngine.runningOnHost: Host
 
 val Host.dockerExecutor: DockerProcessExecutor
   get() = object : DockerProcessExecutor {
-    override suspend fun <T> process(args: Array<String>, pty: Pty?, cc: suspend CoroutineScope.(DockerProcess) -> T): T =
-      try {
+    override suspend fun <T> process(args: Array<String>, pty: Pty?, cc: suspend CoroutineScope.(DockerProcess) -> T): T {
+      var started = false
+      return try {
         // Each argument loses one pair of surrounding double quotes, then one pair of single
         // quotes, so "'x'" becomes x. Quoting is not needed because no shell parses the list.
         process(exec, dockerExe()) { this.args = args.map { it.removeSurrounding("\"").removeSurrounding("'") }; this.pty = pty }.use { process ->
+          started = true
           cc(DockerProcess(process))
         }
       }
       catch (e: IOException) {
+        if (started) throw e
         // create error process, that returns 127
         val stdin = kotlinx.coroutines.channels.Channel<Blob>(Channel.RENDEZVOUS)
         val stdout = kotlinx.coroutines.channels.Channel<Blob>(Channel.RENDEZVOUS)
@@ -56,6 +59,7 @@ val Host.dockerExecutor: DockerProcessExecutor
           cc(DockerProcess(errorProcess))
         }
       }
+    }
   }
 
 val DockerEngine.dockerExecutor : DockerProcessExecutor get() = runningOnHost.dockerExecutor

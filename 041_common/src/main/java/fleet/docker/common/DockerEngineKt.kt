@@ -26,14 +26,16 @@ import kotlinx.coroutines.coroutineScope
 val ExecService.dockerExecutor get() = object : DockerProcessExecutor {
   override suspend fun <T> process(
     args: Array<String>,
-    pty: Pty,
+    pty: Pty?,
     cc: suspend CoroutineScope.(DockerProcess) -> T,
   ): T {
+    var started = false
     return try {
       val dockerProcessResource = this@dockerExecutor.process(dockerExe(), arrayOf(), dockerProcessArgs(args, pty))
-      dockerProcessResource.use { dockerProcessBody(cc) }
+      dockerProcessResource.use { started = true; dockerProcessBody(cc) }
     }
     catch (e: IOException) {
+      if (started) throw e
       // docker could not be started: hand the caller a finished process that reports the error with exit code 127
       val stdin = Channel<Blob>()
       val stdout = Channel<Blob>()
