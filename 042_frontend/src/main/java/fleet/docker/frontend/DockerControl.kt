@@ -32,10 +32,10 @@ internal suspend fun checkDockerState(execApi: ExecService, socketFile: String?,
   val dockerState: DockerDaemonState =
     when (execApi.os) {
       Os.Linux -> {
-        val testExec = "where dockerd ; exit $?"
+        val testExec = "command -v dockerd ; exit $?"
         val whereOutput = execApi.processOutput("/bin/sh", "-c", testExec)
         val execCode = getExitCode(whereOutput.exitStatus)
-        // A missing or nonzero exit code from `where` means dockerd is treated as not installed.
+        // A missing or nonzero exit code from `command -v` means dockerd is treated as not installed.
         if (execCode == null || execCode != 0) {
           return CheckState.DaemonExecutableNotFound("dockerd is not found")
         }
