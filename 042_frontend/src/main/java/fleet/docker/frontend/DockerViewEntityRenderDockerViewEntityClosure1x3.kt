@@ -46,8 +46,8 @@ internal class DockerViewEntityRenderDockerViewEntityClosure1x3(private val chec
                                                       socketFile,
                                                       window)
                          if (check is CheckState.AllInPlace) {
-                           // On success this returns without calling updateState, so the view
-                           // keeps its old state and the button stays disabled.
+                           // On success this records the new state and stops polling.
+                           updateState(dockerViewEntity, check)
                            return@launch
                          }
                          else {
