@@ -82,9 +82,9 @@ internal class VSCodeDevcontainersSupportBuildImageClosure2x1(
         buildContext.model.build?.args?.forEach { (k, v) ->
           withBuildArg(k, v)
         }
-        // windowed(2) steps by one, so every element starts a pair: for ["A","1","B","2"] it
-        // passes A=1, 1=B, B=2, 2="". A lone last element gets an empty value.
-        buildContext.buildArgs.windowed(2).forEach { values ->
+        // windowed(2, 2, partialWindows = true) takes consecutive key/value pairs: for ["A","1","B","2"] it
+        // passes A=1, B=2. A lone last element gets an empty value.
+        buildContext.buildArgs.windowed(2, 2, partialWindows = true).forEach { values ->
           withBuildArg(values.first(), values.getOrNull(1) ?: "")
         }
         withBaseDirectory(buildContext.workdir.path.toNio().toFile())
