@@ -36,8 +36,7 @@ internal class VSCodeDevcontainersSupportRenderClosure2x1x3(
       // Starts at 160dp wide; 240dp is the cap the row may not exceed.
       Row(
         modifier = popupMenuModifier
-          .width(160.dp)
-          .widthIn(max = 240.dp),
+          .widthIn(min = 160.dp, max = 240.dp),
         content = {
           Column {
             showChooser(model, workdirAddress, projectDir)
