@@ -1,5 +1,6 @@
 package fleet.docker.frontend.devcontainers.vscode
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -17,9 +18,9 @@ data class VSCodeModel(
     val forwardPorts: List<@Serializable(with = JsonAsStringSerializer::class) String>? = null,
     @Serializable(with = AppPortSerializer::class)
     val appPort: List<String>? = null,
-    val remoteUsed: String? = null,
+    @SerialName("remoteUser") val remoteUsed: String? = null,
     val containerUser: String? = null,
-    val updateRemoteUserUI: Boolean? = null,
+    @SerialName("updateRemoteUserUID") val updateRemoteUserUI: Boolean? = null,
     val overrideCommand: Boolean? = null,
     val init: Boolean? = null,
     val privileged: Boolean? = null,
