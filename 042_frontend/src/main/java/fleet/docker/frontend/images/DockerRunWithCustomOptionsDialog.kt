@@ -2,7 +2,7 @@ package fleet.docker.frontend.images
 
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.height
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -35,8 +35,8 @@ interface DockerRunWithCustomOptionsDialog : DialogWithPromise<String>{
           content = {
             Column {
               UiText(text = "Options")
-              // Spacer sets width only, so in a Column it adds no vertical gap.
-              Spacer(modifier = Modifier.width(8.dp))
+              // Spacer sets height, so in a Column it adds a vertical gap.
+              Spacer(modifier = Modifier.height(8.dp))
               textInput(model = textInputModel(inputData))
             }
           },
