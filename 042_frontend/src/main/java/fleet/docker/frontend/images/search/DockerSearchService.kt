@@ -53,7 +53,7 @@ class DockerSearchService {
     // Bare names live under "library/", e.g. "redis" becomes "library/redis"; tag results strip
     // that prefix again so they still match the typed prefix.
     val imageFqn = if (image.contains('/')) image else "$LIBRARY$image"
-    val dockerToken = oauth.obtainToken(imageFqn)
+    val dockerToken = catching { oauth.obtainToken(imageFqn) }.getOrNull() ?: return emptyList()
     return listImageTags(imageFqn, dockerToken.token)
   }
 
