@@ -59,15 +59,15 @@ internal class DockerSSHConnectionDialogCompanionRenderClosure1x4x1x1x1(private 
                          content = {
                            GhostButton(iconKey = IconKeys.remove,
                                        onClick = {
-                                         selectedConnection.readNonReactive().let { selected ->
+                                         selectedConnection.readNonReactive()?.let { selected ->
                                            pluginScope.saga {
-                                             // The `!!` throws if no connection is selected when
-                                             // the button is clicked, because the value is read
-                                             // without tracking inside the saga. removeConnection
+                                             // Nothing is removed if no connection is selected when
+                                             // the button is clicked; the value is read without
+                                             // tracking before the saga starts. removeConnection
                                              // works on the history captured when this closure was
                                              // built, not on the current value of
                                              // connectionHistory.
-                                             val (newHistory, newConnectionToSelect) = sshConnectionHistory.removeConnection(selected!!)
+                                             val (newHistory, newConnectionToSelect) = sshConnectionHistory.removeConnection(selected)
                                              // The history is stored before the form is refilled,
                                              // so the fields show the connection picked after the
                                              // removal.
