@@ -17,8 +17,8 @@ suspend fun getGitConfig(workdir: FileAddress, exec: ExecService): List<Pair<Str
         // Each line is "key=value"; lines that cannot be parsed are skipped
         return output.stdoutString().lines().filter { it.isNotBlank() }.mapNotNull { l ->
             kotlin.runCatching {
-                val parts = l.split("=")
-                // Only the first and last "=" segments are kept, so "a=b=c" becomes ("a", "c"),
+                val parts = l.split("=", limit = 2)
+                // The line is split at the first "=" only, so "a=b=c" becomes ("a", "b=c"),
                 // and a line without "=" pairs with itself.
                 parts.first() to parts.last()
             }.getOrNull()
