@@ -58,13 +58,13 @@ object DockerWorkersManager {
     val images = dockerExecutor.dockerRawImagesList().mapError { error ->
       logger.error(RuntimeException(error.message), "Can't collect docker images")
       emptyList<RawImage>()
-    }.getOrThrow()
+    }.let { runCatching { it.getOrThrow() }.getOrElse { emptyList() } }
     // Same fallback as for images: a failed container listing leaves the engine with no
     // containers.
     val containers = dockerExecutor.dockerRawContainersList().mapError { error ->
       logger.error(RuntimeException(error.message), "Can't collect docker containers")
       emptyList<RawContainer>()
-    }.getOrThrow()
+    }.let { runCatching { it.getOrThrow() }.getOrElse { emptyList() } }
     // The engine, its images and its containers are all created inside one change block.
     return change {
       val engine = withDefaultPart(2) {
