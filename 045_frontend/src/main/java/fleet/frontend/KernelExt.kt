@@ -6,7 +6,7 @@ import com.jetbrains.rhizomedb.Entity
 import fleet.kernel.plugins.PluginScope
 import fleet.kernel.plugins.findPluginScope
 import fleet.kernel.plugins.onDispose
-import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.DisposableHandle
 
 /**
@@ -22,10 +22,10 @@ fun frontendPluginScope(): PluginScope {
  */
 fun <T : Entity> T.onDispose(action: (PluginScope) -> Unit = {}): DisposableHandle {
   val scope = frontendPluginScope()
-  // Disposing the handle before the entity goes away drops the action.
-  val dropped = AtomicBoolean(false)
-  onDispose(this, scope) { if (!dropped.get()) action(scope) }
-  return DisposableHandle { dropped.set(true) }
+  // Disposing the handle before the entity goes away drops the action and ends the watch.
+  val pending = AtomicReference<((PluginScope) -> Unit)?>(action)
+  val watch = onDispose(this, scope) { pending.getAndSet(null)?.invoke(scope) }
+  return DisposableHandle { pending.set(null); watch.dispose() }
 }
 
 /**
