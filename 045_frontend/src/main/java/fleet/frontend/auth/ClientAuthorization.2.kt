@@ -42,9 +42,10 @@ fun clientAuthorizationFlow(): ClientAuthorizationFlow {
         null
       }
       if (existingToken != null) {
-        // The stored key is wrapped as a JSON string, while the login path passes the
-        // "access_token" element of the parsed reply.
-        val space = JsonPrimitive(existingToken)
+        // The stored key holds the whole reply, so its "access_token" element is passed, as on
+        // the login path.
+        val space = Json.decodeFromString(JsonObject.serializer(), existingToken)["access_token"]
+          ?: throw IllegalStateException("no access_token in stored reply")
         return spaceAuthenticationAttempt(space)
       }
       else {
@@ -110,8 +111,8 @@ suspend fun issueSpaceAccessToken(
       }
     ) {
       headers {
-        // Credentials go as "clientId:clientSecret", encoded with the URL-safe Base64 alphabet.
-        append("Authorization", "Basic " + Base64.getUrlEncoder().encodeToString("${server.clientId}:${server.clientSecret}".toByteArray()))
+        // Credentials go as "clientId:clientSecret", encoded with the standard Base64 alphabet.
+        append("Authorization", "Basic " + Base64.getEncoder().encodeToString("${server.clientId}:${server.clientSecret}".toByteArray()))
       }
     }.bodyAsText()
 
