@@ -117,4 +117,48 @@ class SaveRoutingTest {
       command(this)
       assertEquals(listOf("workspace"), saves)
     }
+
+  @Test
+  fun `every on-save handler runs after a save, also when an earlier one changed the document`(): Unit =
+    runBlocking(KernelContextElement(Transactor())) {
+      val ran = mutableListOf<String>()
+      val command = change {
+        listOf("reformat", "optimize imports").forEach { name ->
+          new(AsyncOnSaveActionEntity) {
+            it[AsyncOnSaveActionEntity.identifierAttr] = name
+            it[AsyncOnSaveActionEntity.handlerAttr] = object : AsyncOnSaveEventHandler {
+              override suspend fun onAfterDocumentSaved(command: OnSaveCommand): Boolean = true.also { ran += name }
+            }
+          }
+        }
+        val log = new(EditLogEntity) { it[EditLogEntity.editLogAttr] = EditLog.empty() }
+        val document = new(DocumentEntity) {
+          it[DocumentEntity.textAttr] = Text.makeText("notes")
+          it[DocumentEntity.writableAttr] = true
+          it[DocumentEntity.editLogAttr] = log
+          it[DocumentEntity.sharedAnchorStorageAttr] = AnchorStorage.empty()
+        }
+        val file = new(DocumentFileEntity::class) {
+          this.document = document
+          editLogEntity = log
+          fileAddress = FileAddress(HostId(UID.random()), ProtocolPath.of("/ws/notes.txt", Os.Linux))
+          operationsSinceLastSave = OTStorage.empty
+          savedLineSeparator = LineEnding.LF
+          lineSeparator = LineEnding.LF
+          readCharset = DetectedCharset.DEFAULT
+          writeCharset = DetectedCharset.DEFAULT
+          hashToOverwrite = Blob(ByteArray(0))
+          writeCount = 0
+        }
+        val queue = new(DocumentSavingQueue) {
+          it[DocumentSavingQueue.documentAttr] = document
+          it[DocumentSavingQueue.savingCommandsChannelAttr] = Channel(Channel.UNLIMITED)
+          it[DocumentSavingQueue.asyncOnSaveCommandsChannelAttr] = Channel(Channel.UNLIMITED)
+        }
+        SaveDocumentConsumeAsyncOnSaveCommandsClosure2x1(queue, OnSaveCommand(document, file))
+      }
+      // as the saving queue of the document runs the on-save command of a save
+      command(this)
+      assertEquals(setOf("reformat", "optimize imports"), ran.toSet())
+    }
 }

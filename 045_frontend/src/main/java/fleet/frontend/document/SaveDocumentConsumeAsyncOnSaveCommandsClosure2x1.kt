@@ -10,9 +10,8 @@ internal class SaveDocumentConsumeAsyncOnSaveCommandsClosure2x1(
   private val command: OnSaveCommand,
 ) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
-    // `any` stops at the first handler that returns true, so the handlers after it are not called
-    // for this command.
-    val causedSideEffects = asyncOnSaveHandlers().any { onSave ->
+    // every handler is called for this command, even after an earlier one returns true.
+    val causedSideEffects = asyncOnSaveHandlers().fold(false) { acc, onSave ->
       supervisorScope {
         onSave.onAfterDocumentSaved(
           OnSaveCommand(
@@ -20,7 +19,7 @@ internal class SaveDocumentConsumeAsyncOnSaveCommandsClosure2x1(
             command.documentFile
           )
         )
-      }
+      } || acc
     }
     // a hook changed the document, so it has to be saved again
     if (causedSideEffects) {
