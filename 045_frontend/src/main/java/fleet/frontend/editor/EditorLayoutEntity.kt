@@ -263,7 +263,7 @@ data class EditorLayoutEntity(override val eid: Int) : EditorComponentEntity<Doc
 
   fun unregisterModalEntity(changeScope: ChangeScope, entity: Entity, editorModalityPlace: EditorModalityPlace) {
     // A stale dispose callback must not remove a newer entity registered under the same place.
-    if (entity.exists() && modalEntities[editorModalityPlace] == entity) {
+    if (modalEntities[editorModalityPlace] == entity) {
       changeScope.set(this, modalEntitiesAttr, modalEntities - editorModalityPlace)
     }
   }
