@@ -2,6 +2,7 @@ package fleet.frontend.editor
 
 import fleet.frontend.actions.FleetDataKeys
 import fleet.frontend.actions.allowSupervisor
+import fleet.kernel.withEntities
 import kotlinx.coroutines.launch
 import elnovia.model.ActionBuilder
 import elnovia.model.CommonTrigger
@@ -14,10 +15,12 @@ internal object TextSearchEditorSearchActionsClosure1x7 : (ActionBuilder) -> Pre
     val editorEntity = action.required(FleetDataKeys.lastEditorEntity)
     return action.callback {
       val editor = getValue(editorEntity)
-      // This launch calls selectNextOccurrence directly, without withEntities, so the selection
-      // does not run inside an entity scope like the neighbouring actions.
+      // This launch runs selectNextOccurrence inside withEntities, so the selection
+      // runs inside an entity scope like the neighbouring actions.
       coroutineScope.launch {
-        selectNextOccurrence(editor, true, true)
+        withEntities(editor) {
+          selectNextOccurrence(editor, true, true)
+        }
       }
     }
   }
