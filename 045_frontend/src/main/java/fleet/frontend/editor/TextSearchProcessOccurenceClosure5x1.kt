@@ -37,7 +37,7 @@ internal class TextSearchProcessOccurenceClosure5x1(
 
       // keep only occurrences that don't overlap an already known one
       val newNewFiltered = newIntervals.query(0, Long.MAX_VALUE)
-        .filter { oldIntervals.query(it.from, it.from).firstOrNull()?.toRange()?.intersectsStrict(it.toRange()) != true }
+        .filter { new -> oldIntervals.query(new.from, new.to).none { old -> old.toRange().intersectsStrict(new.toRange()) } }
         .toList()
 
       if (logger.isTraceEnabled) logger.trace("Added ${newNewFiltered.size} new occurrences")

@@ -9,5 +9,5 @@ internal class TextSearchProcessOccurenceNewNewFilteredClosure5x1x1x1(
   private val oldIntervals: Intervals<Long, out MarkupData>,
 ) : (Interval<Long, out MarkupData>) -> Boolean {
   override fun invoke(it: Interval<Long, out MarkupData>): Boolean =
-    oldIntervals.query(it.from, it.from).firstOrNull()?.toRange()?.intersectsStrict(it.toRange()) != true
+    oldIntervals.query(it.from, it.to).none { old -> old.toRange().intersectsStrict(it.toRange()) }
 }
