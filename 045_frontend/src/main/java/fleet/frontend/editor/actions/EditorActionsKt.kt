@@ -207,7 +207,7 @@ fun MutableEditor.deleteLine(viewport: IEditorViewport?) {
             else                                       -> {
               linesToDelete.add(caretLine)
 
-              currentCaretsToMove.forEach { currentCaret ->
+              currentCaretsToMove.dropLast(1).forEach { currentCaret ->
                 val desiredX = offsetToVCol(layout = layout,
                                             text = document.text,
                                             offset = currentCaret.offset,
@@ -222,8 +222,9 @@ fun MutableEditor.deleteLine(viewport: IEditorViewport?) {
                                                                                 viewport = viewport))))
               }
 
-              // Empty the current movement list.
+              // Empty the current movement list and start the new group with the current caret.
               currentCaretsToMove.clear()
+              currentCaretsToMove.add(caret)
             }
           }
         }
