@@ -81,9 +81,8 @@ fun EditorConfigs.tabWidth(path: FileAddress?): Int {
 }
 
 fun EditorConfigs.maxLineLength(language: LanguageId?, path: FileAddress?): Int {
-    // A missing language or key, or a negative value, gives 120. A non-numeric value throws here
-    // rather than falling back, because toInt is used.
-    return language?.let { lookupIdeaLangKey("max_line_length", it, path)?.toInt() }?.takeIf { it >= 0 } ?: 120
+    // A missing language or key, or a negative or non-numeric value, gives 120.
+    return language?.let { lookupIdeaLangKey("max_line_length", it, path)?.toIntOrNull() }?.takeIf { it >= 0 } ?: 120
 }
 
 fun EditorConfigs.lookupIdeaLangKey(key: String, language: LanguageId, path: FileAddress?): String? {
@@ -227,9 +226,9 @@ private suspend fun getOrCreateEditorConfigData(document: DocumentEntity): Edito
         existing ?: new(EditorConfigDocumentData) {
             it[EditorConfigDocumentData.documentAttr] = document
             it[EditorConfigDocumentData.editorConfigAttr] = editorConfigs
-            // The no-guessing variant keeps the guess as its only primary config but leaves out
-            // the media-type defaults.
-            it[EditorConfigDocumentData.editorConfigNoGuessingAttr] = EditorConfigs(listOfNotNull(guess), emptyList())
+            // The no-guessing variant leaves out the guess and keeps the media-type defaults as
+            // its primary configs.
+            it[EditorConfigDocumentData.editorConfigNoGuessingAttr] = EditorConfigs(editorConfigs.fallbackConfigs, emptyList())
         }
     }
 }
