@@ -74,8 +74,8 @@ object IndentAutoDetection {
   
         if (currentDelta != 0) {
           // convert e.g. [-3;-2;-1;0;+1;+2;+3] into [3;2;1;0;1;2;3]
-          if (currentDelta <= maxIndentSize) {
-            // Only steps up to maxIndentSize are recorded; negative steps of any size pass, and a
+          if (abs(currentDelta) <= maxIndentSize) {
+            // Only steps up to maxIndentSize in either direction are recorded, and a
             // dedent of 6 is counted as size 6.
             currentCounter.addSpaceIndent(abs(currentDelta))
           }
@@ -129,8 +129,8 @@ object IndentAutoDetection {
     private var spaceIndentCount = 0
   
     /**
-     * Both totals include lines whose delta was zero or too large, so those lines lower the
-     * frequency rates.
+     * Lines whose delta was zero or too large are in neither total, so they leave the frequency
+     * rates alone.
      */
     val count get() = tabIndentCount + spaceIndentCount
   
