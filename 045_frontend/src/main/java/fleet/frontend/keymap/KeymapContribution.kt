@@ -57,6 +57,6 @@ private fun ContributionScope.defaultKeymapLoader(id: KeymapId): KeymapLoader {
   return KeymapLoader {
     // The resource is read only when the loader runs, so a missing "<id>.json" surfaces then, not
     // at registration.
-    contributorScope.readResource("${id.id}.json").readAllBytes().decodeToString()
+    contributorScope.readResource("${id.id}.json").use { it.readAllBytes() }.decodeToString()
   }
 }
