@@ -21,16 +21,16 @@ internal class SharedLayoutPublishSharedLayoutWithTheSameUIDClosure3(
               SharedLayoutPublishSharedLayoutWithTheSameUIDClosure3x2(user))
     }
     else {
-      // Without followers, the shared layout of the first tab that has one is deleted
-      val sharedLayout = c.all().firstNotNullOfOrNull { e ->
+      // Without followers, the shared layout of every tab that has one is deleted
+      val sharedLayouts = c.all().mapNotNull { e ->
         val tab = e as? TabEntity ?: lookupOne(ViewEntity<*>::userEntity, e)
         // Entities that are neither tabs nor linked to a view, or whose tab has no shared UID,
         // give null and are skipped.
         tab?.sharedUID()
       }
 
-      // At most one layout is deleted; if no entity yields one, nothing happens.
-      sharedLayout?.let { delete(it, user) }
+      // Every layout found is deleted; if no entity yields one, nothing happens.
+      sharedLayouts.forEach { delete(it, user) }
     }
   }
 }
