@@ -111,7 +111,7 @@ fun SplitPanelEntity.findLeftLeaf(
     val h2 = parent.leafHeight(current)
     // Any leaf starting left of this one whose vertical span covers y matches. Leaves are visited
     // in reverse order, so the nearest preceding one is found first.
-    if (x2 - THRESHOLD < x && y2 <= y && y < y2 + h2) {
+    if (current != start && x2 - THRESHOLD < x && y2 <= y && y < y2 + h2) {
       return current
     }
   } while (current != start)
@@ -136,7 +136,7 @@ fun SplitPanelEntity.findTopLeaf(
     val x2 = parent.leafX(current)
     val y2 = parent.leafY(current)
     val w2 = parent.leafWidth(current)
-    if (y2 - THRESHOLD < y && x2 <= x && x < x2 + w2) {
+    if (current != start && y2 - THRESHOLD < y && x2 <= x && x < x2 + w2) {
       return current
     }
   } while (current != start)
