@@ -185,7 +185,7 @@ suspend fun navigate(parameters: NavigationParameters, showOpts: ShowOpts): View
     val targetTabGroup = showOpts.tabGroup
                          ?: if (!showOpts.open)
                            null
-                         else if (!showOpts.focus && ((showOpts.window.layout() as FleetWindowLayoutEntity == showOpts.source?.parentOrSelf(SplitPanelEntity::class)))) {
+                         else if (!showOpts.focus && ((showOpts.window.layout() as FleetWindowLayoutEntity).lastFocusedPanel == showOpts.source?.parentOrSelf(SplitPanelEntity::class))) {
                            unfocusedSplit(showOpts.window)
                          }
                          else {
