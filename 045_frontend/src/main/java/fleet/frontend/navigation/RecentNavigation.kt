@@ -70,7 +70,7 @@ fun ChangeScope.appendRecentNavigation(
   }
 
   // remove all recent navigations that are moved out of recentsLimit
-  sortedPlaces1.drop(recentsLimit).forEach { (eid, _) ->
+  sortedPlaces1.filter { (eid, _) -> eid != existingRecentQuery?.eid }.drop(recentsLimit).forEach { (eid, _) ->
     entity(eid)?.let { e -> delete(e) }
   }
 }
