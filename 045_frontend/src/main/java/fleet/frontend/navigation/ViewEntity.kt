@@ -30,8 +30,8 @@ interface ViewEntity<T : Any> : TabEntity {
   var userEntity: Entity?
 
   override fun sharedUID(): SharedLayoutId? {
-    // A null sharedId yields a layout id built from the string "null", never a null result.
-    return SharedLayoutId(sharedId.toString())
+    // The stored sharedId is returned as is; a view without one has no shared layout id.
+    return sharedId
   }
 
   override fun tooltipText(): String? = header().tooltipText
