@@ -41,7 +41,7 @@ private val CURRENT_OS: KeymapOS = when (Os.type) {
 
 // Reads the keymap JSON bundled with the contributing plugin
 private fun ContributionScope.defaultKeymapLoader(id: KeymapId): KeymapLoader =
-  KeymapLoader { contributorScope.readResource("${id.id}.json").readAllBytes().decodeToString() }
+  KeymapLoader { contributorScope.readResource("${id.id}.json").use { it.readAllBytes().decodeToString() } }
 
 /**
  * Bundled keymaps come first, then plugin-registered ones; pairs are id to presentable name, and
