@@ -16,7 +16,7 @@ import elnovia.ui.components.split.SplitPart
 private fun splitPartIsEmpty(splitPart: LayoutEntity): Boolean =
   when (splitPart) {
     is TabGroupEntity -> splitPart.children.isEmpty()
-    is SplitPanelEntity -> splitPart.splits.all { it.exists() && splitPartIsEmpty(it) }
+    is SplitPanelEntity -> splitPart.splits.all { !it.exists() || splitPartIsEmpty(it) }
     else -> true
   }
 
