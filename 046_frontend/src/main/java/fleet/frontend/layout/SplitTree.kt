@@ -149,9 +149,9 @@ fun SplitPanelEntity.findBottomLeaf(
   var leaf = splitPart
   var parent = this
   do {
-    // The search still steps backward through the leaves, but the full cycle still reaches every
+    // The search steps forward through the leaves, and the full cycle still reaches every
     // leaf.
-    leaf = parent.findPreviousLeaf(leaf)
+    leaf = parent.findNextLeaf(leaf)
     parent = leaf.parent as SplitPanelEntity
     val lx = parent.leafX(leaf)
     val ly = parent.leafY(leaf)
