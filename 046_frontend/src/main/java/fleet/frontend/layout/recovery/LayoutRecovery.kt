@@ -319,9 +319,15 @@ suspend fun withLayoutRecovery(recoverLayout: Boolean, body: suspend CoroutineSc
         // restore the windows saved by storeCurrentLayout
         val layoutStr = localStorage.getString(LayoutRecovery.localStorageKey29)
         if (layoutStr != null) {
-          // A malformed stored string makes decodeFromString throw, which ends recovery before
-          // body runs.
-          val layoutInfos = Json.decodeFromString(ListSerializer(WindowEntityData.serializer()), layoutStr)
+          // A malformed stored string is logged and skipped, so a fresh layout is created and later
+          // saved over it.
+          val layoutInfos = try {
+            Json.decodeFromString(ListSerializer(WindowEntityData.serializer()), layoutStr)
+          }
+          catch (x: IllegalArgumentException) {
+            LayoutRecovery.logger.error(x, "failed to read stored layout")
+            null
+          } ?: return@spannedScope
           // tabs of visible panels are loaded as children of this job
           val parentJob = Job()
           // All windows are created in one change, so the layout appears as a whole.
