@@ -212,7 +212,7 @@ internal fun FileAddress.convertLocalHostFileAddressIfNeeded(): FileAddress? {
   // can only match an address whose host is null.
   return when (hostId) {
     application?.localServicesHostId -> {
-      if (currentWorkspaceIsLocal()) {
+      if (application != null && currentWorkspaceIsLocal()) {
         // The workspace check runs again after the copy and the result is dropped to null if it no
         // longer holds, so a local address is never handed out for a workspace that is not local.
         val addr = copy(application.hostId)
