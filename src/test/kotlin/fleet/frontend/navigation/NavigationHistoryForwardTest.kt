@@ -1,7 +1,11 @@
 package fleet.frontend.navigation
 
 import com.jetbrains.rhizomedb.asOf
+import com.jetbrains.rhizomedb.entity
+import elnovia.model.ActionContext
+import elnovia.model.performImplDoNotUse
 import fleet.frontend.FrontendPlugin
+import fleet.frontend.actions.ActionEntity
 import fleet.frontend.layout.ShowOpts
 import fleet.frontend.layout.TabEntity
 import fleet.frontend.layout.createWindow
@@ -38,6 +42,31 @@ class NavigationHistoryForwardTest {
           asOf(transactor().lastKnownDb) { view?.currentLocation()?.location }
         }
         assertEquals(listOf<Any?>("b", "a", "b", "c"), steps)
+      }
+      scope.coroutineContext[Job]!!.cancel()
+    }
+
+  // a, b, c opened in turn, then Delete History Entry on c, the current one: the position stayed past the end of the
+  // shorter list, and Back threw reading the place at it.
+  @Test
+  fun `back after the current entry was deleted goes to the entry before it`(): Unit =
+    runBlocking(KernelContextElement(Transactor()) + StartupBarrier(Job())) {
+      val scope = CoroutineScope(coroutineContext + Job())
+      withTimeout(30_000) {
+        loadPlugins(scope, listOf(FrontendPlugin(), PagesPlugin()))
+        val window = change { createWindow() }
+        val opened = listOf("a", "b", "c").map { navigate(ViewTypeId<String>("test-pages"), it, ShowOpts(window = window)) }
+        val history = asOf(transactor().lastKnownDb) { (opened.last() as TabEntity).tabGroup!!.navigationHistory }
+        val performed = Job()
+        asOf(transactor().lastKnownDb) {
+          val context = ActionContext().put(historyEntryEntityKey, history.places.last()).put(historyEntityKey, history)
+          entity(ActionEntity.identifierAttr, deleteHistoryEntryActionId)!!.action
+            .performImplDoNotUse(context, CoroutineScope(coroutineContext + performed))
+        }
+        performed.complete()
+        performed.join()
+        val view = history.back()
+        assertEquals<Any?>("a", asOf(transactor().lastKnownDb) { view?.currentLocation()?.location })
       }
       scope.coroutineContext[Job]!!.cancel()
     }

@@ -96,9 +96,14 @@ fun ContributionScope.historyActions() {
           change {
             if (history != null) {
               if (historyEntryEntity.exists()) {
-                // The entry is removed from the list but position is not adjusted here.
+                // The entry is removed from the list and position moves back when the entry was before it
+                // or position would fall past the end.
+                val index = history.places.indexOf(historyEntryEntity)
                 val places = history.places.remove(historyEntryEntity)
                 set(history, NavigationHistoryEntity.placesAttr, places)
+                if (index in 0 until history.position || history.position >= places.size) {
+                  set(history, NavigationHistoryEntity.positionAttr, history.position - 1)
+                }
                 delete(historyEntryEntity)
               }
             }
@@ -168,7 +173,7 @@ suspend fun NavigationHistoryEntity.forward(): ViewEntity<Any>? {
   val tabGroupEntity = lookupOne(TabGroupEntity::navigationHistory, this)!!
   val history = this
   return withEntities(tabGroupEntity) {
-    val currentLocation = if (history.position > 0) history.places[this@forward.position].location else null
+    val currentLocation = if (history.position >= 0) history.places[this@forward.position].location else null
     forwardImpl(currentLocation, history, tabGroupEntity)
   }
 }
