@@ -19,7 +19,7 @@ internal object AltEnterPopupEntityAltEnterActionClosure : (ActionBuilder) -> Pr
         val targetOffset = optional(CommonDataKeys.targetOffset)
         val point = optional(CommonDataKeys.originPoint)
         val postlinePopupKey = optional(CommonDataKeys.postlinePopup)
-        val testingOptimisationFixName = optional(AltEnterPopupEntity.testingOptimisationFixName)
+        val testingOptimisationFixName = optional(AltEnterPopupEntity.TestingOptimisationFixName)
         val initiator = optional(CommonDataKeys.initiator)
         val showFeedbackOnEmptyContextActionsKey = optional(CommonDataKeys.showFeedbackOnEmptyContextActions)
 
