@@ -478,7 +478,7 @@ internal fun ElnoviaContext.listCell(idx: Int, count: Int, data: DaemonDiagnosti
       LineNumbers(
         lineNumber = lineNumber,
         font = lineNumberFont,
-        color = fillColor,
+        color = theme[ThemeKeys.textPrimary],
         modifier = Modifier.padding(end = 6.dp)
       )
       UiText(stripHtml(data.message), theme[ThemeKeys.textPrimary])
