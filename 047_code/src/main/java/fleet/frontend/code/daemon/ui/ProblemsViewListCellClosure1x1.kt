@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -25,7 +26,8 @@ internal class ProblemsViewListCellClosure1x1(
   private val lineNumber: Long,
   private val lineNumberFont: TextSpec,
   private val fillColor: Color,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
+  @Composable
   override fun invoke(rowScope: RowScope) {
     with(rowScope) {
       // Weight with fill = false lets this row shrink to leave room for the line number, but never
