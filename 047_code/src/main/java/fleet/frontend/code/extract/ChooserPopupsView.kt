@@ -271,7 +271,7 @@ internal fun ElnoviaContext.renderExpression(
     cellTextWithHighlighter(
       target,
       (targetRange.start - startLine.fromChar - diff).toInt().coerceAtLeast(0),
-      (targetRange.end - startLine.fromChar - diff).toInt().coerceAtMost(target.lastIndex),
+      (targetRange.end - startLine.fromChar - diff).toInt().coerceAtMost(target.length),
       colors
     )
   } else {
