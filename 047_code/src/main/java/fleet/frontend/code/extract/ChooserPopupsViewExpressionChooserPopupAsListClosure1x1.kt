@@ -13,7 +13,7 @@ import elnovia.ElnoviaContext
 import elnovia.ui.components.list.ListModel
 import elnovia.ui.components.list.listView
 
-internal class ChooserPopupsViewExpressionChooserPopupAsListClosure1x1(val chooserEntity: ChooserPopupEntity) : (ColumnScope) -> Unit {
+internal class ChooserPopupsViewExpressionChooserPopupAsListClosure1x1(val chooserEntity: ChooserPopupEntity<*>) : (ColumnScope) -> Unit {
   override fun invoke(column: ColumnScope) {
     // Fails fast with a message when no popup constructor is registered for this entity.
     val modelConstructor = requireNotNull(chooserEntity.getChooserPopup()) { "$chooserEntity is not registered" }
