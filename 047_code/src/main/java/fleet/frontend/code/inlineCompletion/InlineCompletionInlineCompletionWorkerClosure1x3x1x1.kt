@@ -13,6 +13,8 @@ import fleet.frontend.editor.registerAsEditorCancellableSaga
 import fleet.kernel.change
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.withContext
 
 internal class InlineCompletionInlineCompletionWorkerClosure1x3x1x1(
   private val requestEntity: InlineCompletionRequestEntity,
@@ -25,11 +27,14 @@ internal class InlineCompletionInlineCompletionWorkerClosure1x3x1x1(
 
     val contributor = InlineCompletionContributorEntity.all().firstOrNull()?.contributor
 
-    // The saga is deleted right after the contributor returns, so the cancellable window covers
+    // The saga is deleted right after the contributor returns or throws, so the cancellable window covers
     // only the completion request.
     val cancellableEditorSagaEntity = registerAsEditorCancellableSaga(editor, false)
-    val result = contributor?.complete(editor, invocationStartAnchor)
-    change { delete(cancellableEditorSagaEntity) }
+    val result = try {
+      contributor?.complete(editor, invocationStartAnchor)
+    } finally {
+      withContext(NonCancellable) { change { delete(cancellableEditorSagaEntity) } }
+    }
 
     // only one inline completion per editor at a time
     if (result != null && lookup(InlineCompletionEntity::editor, editor).isEmpty()) {
