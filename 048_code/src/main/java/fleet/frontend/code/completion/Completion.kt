@@ -173,7 +173,7 @@ suspend fun collectCompletionResults(
     if (subSession.toBeReplacedWithRestarted) {
       logger.debug { "Current subsession is marked to be replaced with restart. No handleBatchFinished side-effects produced" }
     }
-    else if (isBatchFinished && currentState != CompletionItemsState.Sending) {
+    else if (isBatchFinished && currentState == CompletionItemsState.Sending) {
       handleBatchFinished(
         incomingReceivedDuringSession,
         incomingReceivedDuringBatch,
