@@ -96,17 +96,18 @@ internal suspend fun processOpenPrefilledCompletionRequest(editor: EditorEntity,
   suspendingKillPreviousCompletionIfApplicable(editor)
   val showDocumentation = showDocumentation()
   change {
+    val rebasedRange = rebase(request.selection, editor.document.asDocument())
     val completionSession = createEmptyCompletionSession(editor,
-                                                         createAnchor(editor.document, request.selection.range.start),
+                                                         createAnchor(editor.document, rebasedRange.start),
                                                          pluginScope,
                                                          showDocumentation)
     val copiedRangeMarker = createRangeMarker(editor.document,
-                                              request.selection.range.start,
-                                              request.selection.range.end)
-    val caretPosition = SourcePosition(editor.document, request.selection.range.start)
+                                              rebasedRange.start,
+                                              rebasedRange.end)
+    val caretPosition = SourcePosition(editor.document, rebasedRange.start)
     // The prefix is read through the captured range rebased to the current document, so edits made
     // since capture are reflected.
-    val completionPrefix = editor.document.text.substring(rebase(request.selection, editor.document.asDocument()))
+    val completionPrefix = editor.document.text.substring(rebasedRange)
     val subSession = new(CompletionSubSession) {
       it[CompletionSubSession.parentCompletionAttr] = completionSession
       it[CompletionSubSession.completionRangeMarkerAttr] = copiedRangeMarker
