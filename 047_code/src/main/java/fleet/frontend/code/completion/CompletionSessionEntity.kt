@@ -101,7 +101,7 @@ interface CompletionSessionEntity : EditorPopupEntity {
           // A caret at or before replacementRange.start leaves the prefix empty, so a restart is
           // needed instead of refiltering.
           val offsetWentBeforeCompletionRange = offset <= replacementRange.start
-          val restartBasedOnPrefix = shouldRestartBasedOnPrefix(completionState, text.view().string(replacementRange.start.toInt(), offset.toInt()))
+          val restartBasedOnPrefix = !offsetWentBeforeCompletionRange && shouldRestartBasedOnPrefix(completionState, text.view().string(replacementRange.start.toInt(), offset.toInt()))
 
           // if condition breaks in - we are restarting completion
           if (restartBasedOnPrefix || offsetWentBeforeCompletionRange) {

@@ -142,7 +142,7 @@ data class CompletionSessionEntity(override val eid: EID) : EditorPopupEntity {
                   // what the items were computed for, so a restart is requested instead of
                   // refiltering.
                   val reRequestCriteria = currentOffset <= disappearanceRange.start
-                  val matchesRestartCriteria = entity.shouldRestartBasedOnPrefix(
+                  val matchesRestartCriteria = !reRequestCriteria && entity.shouldRestartBasedOnPrefix(
                                                                           textNotWhitespace.view()
                                                                             .string(disappearanceRange.start.toInt(),
                                                                                     currentOffset.toInt()))
