@@ -270,9 +270,10 @@ private fun Modifier.completionListSizing(isCompact: Boolean, intrinsicHeight: D
         minHeight = if (isCompact) {
           0
         } else {
-          // Non-compact lists are at least the default height. The maximum height is applied after
-          // the minimum, so constrain keeps the box within the incoming constraints.
-          completionListDefaultHeight(itemCellHeight).roundToPx()
+          // Non-compact lists are at least the default height, capped by the maximum height below.
+          // The maximum height is applied after the minimum, so constrain keeps the box within the
+          // incoming constraints.
+          min(completionListDefaultHeight(itemCellHeight).roundToPx(), constraints.constrainHeight(intrinsicHeight.roundToPx()))
         },
         // the content of thousands of items is taller than constraints can hold: the window's height bounds it first
         maxHeight = constraints.constrainHeight(intrinsicHeight.roundToPx())
