@@ -32,6 +32,13 @@ import elnovia.model.components.editor.MarkupData
 import elnovia.state
 import elnovia.ui.core.OffshoreContext
 
+private val emptyAnalysisStatusValue: Triple<List<Pair<Long, DaemonDiagnosticsPostline>>, List<Pair<Long, DaemonDiagnosticsPostline>>, List<Pair<Long, DaemonDiagnosticsPostline>>> =
+    Triple(
+        listOf(),
+        listOf(),
+        listOf(),
+    )
+
 /**
  * Returns null while the editor has no layout, because the durable cell below is stored on
  * editor.layout.
@@ -54,11 +61,7 @@ fun ElnoviaContext.analysisStatus(editor: EditorEntity): AnalysisStatus? {
     val analysisErrors = daemons.mapNotNull { it.error }
 
     val initialValue: Triple<List<Pair<Long, DaemonDiagnosticsPostline>>, List<Pair<Long, DaemonDiagnosticsPostline>>, List<Pair<Long, DaemonDiagnosticsPostline>>> =
-        Triple(
-            listOf(),
-            listOf(),
-            listOf(),
-        )
+        emptyAnalysisStatusValue
 
     val value = run {
         val postlines = daemons.mapNotNull { it.postlines }
