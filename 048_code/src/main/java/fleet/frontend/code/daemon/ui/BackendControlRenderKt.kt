@@ -63,11 +63,11 @@ internal fun ElnoviaContext.targetPresentationCell(item: TargetPresentation, wit
     val rightText = item.locationText
 
     // The tooltip holds the whole row text, since the location may be trimmed in the middle when
-    // space runs short. The container text is appended with no separator, while the location gets
-    // a leading space.
+    // space runs short. The container text and the location each get a leading space.
     val tooltip = buildString {
       append(presentationText)
       if (tailText != null) {
+        append(" ")
         append(tailText)
       }
 
