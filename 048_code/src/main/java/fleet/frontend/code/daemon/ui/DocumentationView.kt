@@ -382,9 +382,9 @@ internal fun ElnoviaContext.unresolvedSymbolDialogView(dialog: DialogEntity<Unre
 
 @Composable
 fun ElnoviaContext.documentationStyleSheet(): String {
-  // The code styles use the same default text spec as the body, so code is not set in a separate
-  // font here.
-  val codeStyles = textSpec(TextStyleKeys.Default).styles()
+  // The code styles start from the same default text spec as the body and then set code in a
+  // monospace font.
+  val codeStyles = textSpec(TextStyleKeys.Default).styles() + "\nfont-family: monospace;"
   val defaultStyles = textSpec(TextStyleKeys.Default).styles()
   val boldDefaultStyles = textSpec(TextStyleKeys.DefaultSemiBold).styles()
   val text = theme[ThemeKeys.TextPrimary].toStringNoAlpha()
