@@ -229,12 +229,12 @@ internal fun ElnoviaContext.renderExpression(
     val indentationLength = fromLine.lengthL - renderedLineWithoutIndendation.length
 
     // The start is clamped at 0 so a target beginning inside the trimmed indentation still
-    // highlights from the first visible character, and the end is clamped to the last index of the
+    // highlights from the first visible character, and the end is clamped to the length of the
     // trimmed text.
     cellTextWithHighlighter(
       renderedLineWithoutIndendation,
       (targetRange.start - fromLine.fromChar - indentationLength).toInt().coerceAtLeast(0),
-      (targetRange.end - fromLine.fromChar - indentationLength).toInt().coerceAtMost(renderedLineWithoutIndendation.lastIndex),
+      (targetRange.end - fromLine.fromChar - indentationLength).toInt().coerceAtMost(renderedLineWithoutIndendation.length),
       colors)
   }
   else {
