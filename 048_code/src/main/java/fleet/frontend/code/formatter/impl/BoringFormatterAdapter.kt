@@ -160,9 +160,8 @@ class BoringFormatterAdapter(private val lineBreakerAndSpacer: LineBreakerAndSpa
         else {
           // Sorted line ranges that overlap are merged into one by stretching the last range to
           // the current end; for example 3..5 and 5..9 become 3..9. A range that starts beyond the
-          // current last line is kept separate. The current end replaces the last end even when it
-          // is smaller.
-          acc[acc.lastIndex] = last.first..current.last
+          // current last line is kept separate. The merged range keeps the larger of the two ends.
+          acc[acc.lastIndex] = last.first..maxOf(last.last, current.last)
         }
       }
       acc
