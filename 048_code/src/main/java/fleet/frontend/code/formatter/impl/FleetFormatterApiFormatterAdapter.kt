@@ -116,9 +116,9 @@ object FleetFormatterApiFormatterAdapter : RangeFormatter() {
       if(1 < found.size) reformatLogger.warn {
         "Got multiple formatting services for document ${document.location}, these are ${found.map { it.provider.fullPresentableName }}"
       }
-      // Throws if no service reports canFormat, rather than returning null; with several services,
+      // Returns null if no service reports canFormat; with several services,
       // the first that accepts the file wins.
-      found.first{ service ->
+      found.firstOrNull{ service ->
         service.api.canFormat(document.location() as FileDescriptor)
       }
     }
