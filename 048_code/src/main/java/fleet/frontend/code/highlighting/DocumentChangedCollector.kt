@@ -24,7 +24,7 @@ internal class DocumentChangedCollector constructor(
     if (fixedLastSeenDocTimestamp == null) {
       // Nothing seen yet: the whole document counts as inserted
       val insertedRanges: List<CapturedTextRange> = listOf(CapturedTextRange(
-        TextRange(0L, entity.editor.document.text.charCount),
+        TextRange(0L, value.newText.charCount),
         value.editLog
       ))
       val changed = TextBodyChanged(
