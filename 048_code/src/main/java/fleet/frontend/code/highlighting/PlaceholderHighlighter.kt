@@ -185,12 +185,12 @@ private suspend fun PlaceholdersHighlighterEntity.applyDocumentChangedEvent(even
     val linesToRescan = affectedLineNumbers.map(lines::get)
     val regionsOnLines = foldableRegionsOfLines(linesToRescan, asts)
     val layout = editor.layout!!
-    // Folds that touch any affected line survive only if they are still valid placeholders. Folds
-    // on untouched lines are kept as they are.
+    // This highlighter's folds that touch any affected line survive only if they are still valid
+    // placeholders. All other folds are kept as they are.
     val (existingFoldsToKeep, existingFoldsToRemove) = layout.editorMarkup.folds.query(0L, Long.MAX_VALUE).partition {
         val fromLineNumber = lines.offsetToLineNumber(it.from)
         val toLineNumber = lines.offsetToLineNumber(it.to)
-        if ((fromLineNumber..toLineNumber).any { lineNumber -> lineNumber in affectedLineNumbers }) {
+        if (it.id in cachedFolds && (fromLineNumber..toLineNumber).any { lineNumber -> lineNumber in affectedLineNumbers }) {
             isValidPlaceholder(it.toRange(), asts)
         } else {
             true
