@@ -12,18 +12,18 @@ internal class InlineCompletionHighlightingSettingsRegisterInlineCompletionHighl
   private val lazyDocument: LazySettingsDocument,
 ) : (Boolean) -> Unit {
   /**
-   * The changed argument is ignored; each call flips the stored value instead of applying it.
+   * Each call stores the changed argument as the new value.
    */
   override fun invoke(changed: Boolean) {
     saga(pluginScope) {
-      // Flips the value currently stored in the settings document
+      // Reads the value currently stored in the settings document
       val oldValue = IsHighlightingEnabled.lazyQuerySettingsKey(lazyDocument)
       val document: DocumentEntity = lazyDocument.getOrCreateDocument()
 
       // The write runs in a second saga launched after the old value is read and the document
       // exists.
       saga(pluginScope) {
-        IsHighlightingEnabled.changeInDocument(document, oldValue.not())
+        IsHighlightingEnabled.changeInDocument(document, changed)
       }
     }
   }
