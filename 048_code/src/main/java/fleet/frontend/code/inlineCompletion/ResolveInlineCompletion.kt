@@ -41,10 +41,10 @@ private suspend fun resolveInlineCompletion(
   val parts = result.parts
 
   change {
-    val invocationStartAnchorCopy = createAnchor(editor.document, invocationStartAnchor.offset)
     // The editor may have been deleted or lost its layout during completion; then nothing is
     // created.
     val liveEditor = takeIfExists(editor)?.takeIf { it.layout != null } ?: return@change
+    val invocationStartAnchorCopy = createAnchor(liveEditor.document, invocationStartAnchor.offset)
 
     if (entities(EditorComponentEntity.editorAttr, editor).filterIsInstance<InlineCompletionEntity>().toSet().isNotEmpty()) {
       // An inline completion already exists for this editor
