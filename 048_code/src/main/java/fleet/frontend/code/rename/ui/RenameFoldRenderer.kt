@@ -88,7 +88,7 @@ internal val RenameFoldRenderer: @Composable ElnoviaContext.(RenameInputFold) ->
       val inputModel = textInputModel(
         textInputState,
         onCancel = {
-          pluginScope.changeAsync { cancelRename(foldEntity.session) }
+          pluginScope.changeAsync { if (exists(foldEntity)) cancelRename(foldEntity.session) }
         },
         onConfirm = {
           val sessionEntity = foldEntity.session
