@@ -69,6 +69,8 @@ internal suspend fun startHandlingPlaceholderSideEffectsAndShutdown(
     // finishSnippetSideEffects runs.
     supervisorScope {
       performSideEffectsHandling(snippetEntity, variableEvaluation, completionItems, backendOptions, scope) { status ->
+        // Waits for the shutdown saga to subscribe, since events emitted with no subscriber are dropped.
+        heartbeatMonitorSink.subscriptionCount.first { it > 0 }
         heartbeatMonitorSink.emit(status)
       }
     }
