@@ -1,5 +1,7 @@
 package fleet.frontend.code.snippets
 
+import org.junit.jupiter.api.Assertions.assertTimeoutPreemptively
+import java.time.Duration
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
@@ -32,5 +34,13 @@ class SnippetParserTest {
     assertEquals("FOO", FormatString(1, "upcase").resolve("foo"))
     assertEquals("yes", FormatString(1, null, "yes", "no").resolve("x"))
     assertEquals("no", FormatString(1, null, "yes", "no").resolve(""))
+  }
+
+  // A conditional format of a transform left open at the end of the text: the scan for its closing brace ran on at the
+  // end of the text, and parsing never returned.
+  @Test
+  fun `a transform format left open at the end is kept as text`() {
+    val text = assertTimeoutPreemptively<String>(Duration.ofSeconds(10)) { SnippetParser().text("a\${TM_FILENAME/(.*)/\${1:+yes") }
+    assertEquals("a\${TM_FILENAME/(.*)/\${1:+yes", text)
   }
 }

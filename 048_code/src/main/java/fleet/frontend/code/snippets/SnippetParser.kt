@@ -115,8 +115,8 @@ class SnippetParser() {
 
     /**
      * Returns null at EOF. Otherwise it collects the raw source from the current token up to, but
-     * excluding, the next token of the given type, and that terminator is consumed too. The loop
-     * has no EOF check, so it relies on the terminator appearing.
+     * excluding, the next token of the given type, and that terminator is consumed too. If EOF is
+     * reached before the terminator, null is returned.
      */
     private fun _until(type: TokenType): TokenText? {
         if (_token.type == TokenType.EOF) {
@@ -125,6 +125,9 @@ class SnippetParser() {
 
         val start = _token
         while (_token.type != type) {
+            if (_token.type == TokenType.EOF) {
+                return null
+            }
             advanceToken()
         }
         val value = _scanner.value.substring(start.pos, _token.pos)
@@ -176,9 +179,10 @@ class SnippetParser() {
             return _backTo(token)
         }
         // An all-digit name becomes a tabstop such as "$12" → Placeholder(12), and anything else
-        // becomes a Variable. toInt() throws if the digits overflow Int.
+        // becomes a Variable. Digits that overflow Int make the branch backtrack.
         if ("^[0-9]+\$".toRegex().matches(match!!.text)) {
-            parent.appendChild(Placeholder(match.text.toInt()))
+            val index = match.text.toIntOrNull() ?: return _backTo(token)
+            parent.appendChild(Placeholder(index))
         } else {
             parent.appendChild(Variable(match.text))
         }
@@ -197,7 +201,7 @@ class SnippetParser() {
         }
 
         val index = match!!.text
-        val placeholder = Placeholder(index.toInt())
+        val placeholder = Placeholder(index.toIntOrNull() ?: return _backTo(token))
         if (isValid(_accept(TokenType.Colon))) {
             while (true) {
                 if (isValid(_accept(TokenType.CurlyClose))) {
