@@ -28,7 +28,7 @@ private suspend fun FlowCollector<GotoEverywhereResult>.search(provider: GotoEve
   // "Foo.kt:12" gives query "Foo.kt" and line 12; with no colon the whole text is the query and
   // line is null.
   val query = queryText.substringBeforeLast(":")
-  val line = queryText.substringAfterLast(":").toLongOrNull()
+  val line = queryText.substringAfterLast(":", "").toLongOrNull()
 
   val matcher = GotoMatcher(query)
 
