@@ -39,7 +39,7 @@ internal class SymbolsGotoProvider : GotoProvider<GotoSymbolResult> {
       val query = queryText.substringBeforeLast(":") // substring to receive a goto line option
       // Only the text after the last colon is read as a line; "Foo:12" searches "Foo" at line 12,
       // while "Foo:bar" searches "Foo" with a null line.
-      val line = queryText.substringAfterLast(":").toLongOrNull()
+      val line = queryText.substringAfterLast(":", "").toLongOrNull()
       val matcher = GotoMatcher(query)
       // One result past the limit is requested, which lets GotoSymbolResult tell that more matches
       // exist than it shows.
