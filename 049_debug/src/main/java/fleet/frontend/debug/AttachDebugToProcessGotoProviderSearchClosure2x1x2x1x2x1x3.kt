@@ -16,11 +16,10 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class AttachDebugToProcessGotoProviderSearchClosure2x1x2x1x2x1x3(private val provider: AttachDebugToProcessGotoProvider, private val debugger: DebuggerId, private val itemsGroups: ConcurrentSkipListMap<String, List<AttachToProcessGotoItem.ProcessItem>>, private val channelFlow: ProducerScope<AttachToProcessGotoResult>, private val queryText: String, private val matcher: GotoMatcher, private val actions: List<AttachToProcessGotoItem.Action>, private val firstChunk: AtomicReference<Boolean?>) : FlowCollector<List<AttachToProcessGotoItem.ProcessItem>> {
   public override suspend fun emit(value: List<AttachToProcessGotoItem.ProcessItem>): Unit {
     // with a cached entry, the first chunk replaces it and later chunks are appended to it
+    // Cleared on every chunk, so only the first chunk discards
+    // stale cached items.
+    val isFirstChunk = firstChunk.getAndSet(false) == true
     val fullList = provider.cachedItems[debugger.id]?.let { cached ->
-      val isFirstChunk = firstChunk.get() == true
-      // Cleared on any chunk that finds a cached entry, so only the first such chunk discards
-      // stale cached items.
-      firstChunk.set(false)
       cached.takeIf { !isFirstChunk }?.let { it.second + value }
     } ?: value
     // The cache keeps the unfiltered list with its timestamp; filtering happens only in the group
