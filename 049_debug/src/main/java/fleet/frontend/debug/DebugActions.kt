@@ -199,9 +199,10 @@ internal suspend fun performEditorHover(
   hoverData: EditorHoverData?,
   hoveredHyperlinkUpdater: (List<Interval<Long, MarkupData>>) -> Unit,
 ) {
-  // Hover highlighting applies only while Alt/Option is held; without it the call returns before
-  // any cleanup, so existing markup stays untouched.
+  // Hover highlighting applies only while Alt/Option is held; without it the eval markup is
+  // cleared and the call returns.
   if (!KeyboardModifiers.state.has(ModifierKey.ALT_OPTION)) {
+    performEditorHoverCleanUp(editor)
     return
   }
   // A null hover means the pointer left any expression, so the eval markup is cleared instead of
@@ -274,7 +275,7 @@ private suspend fun performEditorHoverCleanUp(editor: EditorEntity) {
   change {
     val layout = editor.layout
     if (layout != null) {
-      set(layout, EditorLayoutEntity.editorMarkupAttr, layout.editorMarkup.copy(Intervals.empty()))
+      set(layout, EditorLayoutEntity.editorMarkupAttr, layout.editorMarkup.copy(newMarkup = Intervals.empty()))
     }
   }
 }
