@@ -34,18 +34,17 @@ internal class DebugConsoleViewRenderProcessNotebookClosure3x1(
       val pluginScope: PluginScope = localPluginScope.current
       val notes = notesEntities
         .mapNotNull { noteEntity ->
-          val promptInputState = state<NoteInputState?> { null }
           // Notes without a document produce no step and are dropped by mapNotNull.
           noteEntity.document?.let { document ->
-            // keyed by the note's document so every note keeps its own input model
+            // keyed by the note's document so every note keeps its own input model and input state
             scope(document.eid) {
+              val promptInputState = state<NoteInputState?> { null }
               documentNoteInputModel(
                 document = document,
                 noteInputStateCell = promptInputState,
                 isHidden = noteEntity.isInputHidden,
                 onConfirm = DebugConsoleViewRenderProcessNotebookNotesClosure3x1x1x1x1x1(pluginScope, notebookEntity, noteEntity, promptInputState)
-              )
-            }?.let { inputModel ->
+              )?.let { inputModel ->
               NotebookStepModel(inputModel) {
                 renderEvaluationOutputFn(noteEntity) { handlerScope ->
                   // evaluate the note's own text again
@@ -65,6 +64,7 @@ internal class DebugConsoleViewRenderProcessNotebookClosure3x1(
                   }
                 }
               }
+            }
             }
           }
         }
