@@ -18,8 +18,8 @@ internal class BottomTreeFocusHandler(
     val rootItem = treeModel.root.item
     val root = rootItem.root
     val parentTreeItem = withoutElnovia(capturedBindings) {
-      // Throws if the selection is empty or its first entry is null.
-      treeModel.parentItem(treeModel.selection.first()!!.last())
+      // Yields null if the selection is empty or its first entry is null.
+      treeModel.selection.firstOrNull()?.last()?.let { treeModel.parentItem(it) }
     }?.item ?: rootItem
     // Focus moves to the tree before the async selection change is queued.
     switchFocusToTree()
