@@ -181,7 +181,7 @@ private val deleteFileAction =
             // 3 restorable files gives "It won't be possible to restore 2 folders."
             val goodNews = if (nonRestorableEntries.all { it is FSDirectory }) {
               val warnMessage =
-                if (targetDirs.size > 1) "It won't be possible to restore ${targetDirs.size} folders."
+                if (nonRestorableEntries.size > 1) "It won't be possible to restore ${nonRestorableEntries.size} folders."
                 else "It won't be possible to restore the folder."
               warnMessage
             } else aggregatedRule
