@@ -79,11 +79,12 @@ class FleetCustomFileChooserImplRegisterCustomFileChooserClosure internal constr
     onCancel: () -> Unit,
     onConfirm: suspend (file: FileAddress, setValidationError: suspend (ValidationError) -> Unit) -> ConfirmDialogCommand,
   ): Boolean {
-    // No host is passed here, so the dialog uses the default provider and default file or folder
+    // The host is passed here; the dialog uses the default file or folder
     // flags.
     showCustomFileDialog(
       windowEntity = windowEntity,
       initialFileAddress = initialFileAddress,
+      providerId = hostId,
       onCancel = onCancel,
       onConfirm = FleetCustomFileChooserImplRegisterCustomFileChooserShowFileSaveDialogClosure1x2(onConfirm),
       init = {
