@@ -27,12 +27,13 @@ internal object FileDialogTopLayoutMeasure : Function3<MeasureScope, List<Measur
                              submitMeasurable.minIntrinsicHeight(Int.MAX_VALUE))
 
     // The file name field takes whatever width the submit button leaves.
+    val fileNameWidth = (constraints.maxWidth - submitSize.width).coerceAtLeast(0)
     val fileNamePlaceable = fileNameMeasurable.measure(
-      constraints.copy(minWidth = (constraints.maxWidth - submitSize.width).coerceAtLeast(0)))
+      constraints.copy(minWidth = fileNameWidth, maxWidth = fileNameWidth))
 
     val submitPlaceable = submitMeasurable.measure(constraints.copy(minWidth = 0, maxWidth = submitSize.width))
 
-    // The sum can exceed maxWidth when the field measures wider than the space left.
+    // The sum can exceed maxWidth only when the submit button alone is wider than maxWidth.
     val width = fileNamePlaceable.width + submitPlaceable.width
     val height = max(fileNamePlaceable.height, submitPlaceable.height)
     return scope.layout(width, height) {
