@@ -838,7 +838,7 @@ private fun createNewFolder(
   val rootItem = treeModel.root.item
   val root = rootItem.root
   val parentTreeItem = withoutElnovia(capturedBindings) {
-    treeModel.parentItem(treeModel.selection.first()!!.last())
+    treeModel.selection.firstOrNull()?.last()?.let { treeModel.parentItem(it) }
   }?.item ?: rootItem
   switchFocusToTree()
   pluginScope.changeAsync { selectParentChange(root, parentTreeItem, treeModel) }
