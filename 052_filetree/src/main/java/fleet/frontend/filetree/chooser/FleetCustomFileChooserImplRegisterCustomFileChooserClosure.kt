@@ -55,7 +55,7 @@ class FleetCustomFileChooserImplRegisterCustomFileChooserClosure internal constr
     initialFilename: String,
     onCancel: () -> Unit,
     onConfirm: suspend (FileAddress, suspend (ValidationError) -> Unit) -> ConfirmDialogCommand,
-  ): Boolean = showCustomFileDialog(contributionScope.contributorScope, windowEntity, initialFileAddress, onCancel = onCancel, onConfirm = FleetCustomFileChooserImplRegisterCustomFileChooserShowFileSaveDialogClosure1x2(onConfirm), init = FleetCustomFileChooserImplRegisterCustomFileChooserShowFileSaveDialogClosure1x3(initialFilename)).let {
+  ): Boolean = showCustomFileDialog(contributionScope.contributorScope, windowEntity, initialFileAddress, hostId, onCancel = onCancel, onConfirm = FleetCustomFileChooserImplRegisterCustomFileChooserShowFileSaveDialogClosure1x2(onConfirm), init = FleetCustomFileChooserImplRegisterCustomFileChooserShowFileSaveDialogClosure1x3(initialFilename)).let {
     true
   }
 }
