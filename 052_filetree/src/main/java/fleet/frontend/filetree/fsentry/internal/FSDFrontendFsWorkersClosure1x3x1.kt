@@ -30,10 +30,10 @@ internal fun FSDFrontendFsWorkersClosure1x3x1(
       // Conflating and collectLatest collapse bursts of events and cancel an unfinished reify when
       // a newer event arrives; consume cancels the channel when this ends.
       consumeAsFlow()
-        .conflate()
         .filter { event ->
           event !is FsEvent.Removed && event.path == dirAddress.path
-        }.collectLatest { event ->
+        }.conflate()
+        .collectLatest { event ->
           logger.trace { "rescan event on workspace root: reify fs directory $dirAddress" }
           reifyWorkspaceRoot(fs, dirAddress)
         }
