@@ -69,6 +69,7 @@ fun ChangeScope.updateEditorLanguage(
       val existingDocumentCodeProfile = doc.documentCodeProfile
       // an explicitly chosen language is user defined, auto-detection leaves the source unset
       val languageSource = LanguageSource.UserDefined.takeIf { confirmedItem is LanguageDefinition }
+      val previousLanguageId = existingDocumentCodeProfile?.languageId
       if (existingDocumentCodeProfile != null) {
         set(existingDocumentCodeProfile, DocumentCodeProfileEntity.documentAttr, doc)
         set(existingDocumentCodeProfile, DocumentCodeProfileEntity.mediaTypeAttr, type)
@@ -79,7 +80,7 @@ fun ChangeScope.updateEditorLanguage(
       }
       // True when the language id differs from the profile's previous id; a newly created profile
       // counts as changed unless no language was chosen.
-      existingDocumentCodeProfile?.languageId != selectedLanguage?.languageId
+      previousLanguageId != selectedLanguage?.languageId
     }
     else false
   }
