@@ -54,7 +54,7 @@ private class CountingDeferred<T>(
     }
     // Counts this caller as a waiter; a negative value means the computation was already given up,
     // so no new waiter may join.
-    val initialCounter = counter.getAndIncrement()
+    val initialCounter = counter.getAndUpdate { if (it < 0) it else it + 1 }
     if (initialCounter < 0) {
       return null
     }
