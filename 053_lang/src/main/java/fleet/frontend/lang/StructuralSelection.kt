@@ -194,11 +194,12 @@ internal fun rangesAtOffset(tree: SyntaxNode?, caret: CaretPosition, document: M
   list.add(textAround(caret.offset, document.text, honorCamelHumps, preferLeft = false))
   list.addAll(nodeRangesAtOffset(document, caret.offset, tree, languageSelection))
   adjacentLinesBlock(document, caret.offset, tree, languageSelection)?.run(list::add)
-  // Ranges are deduplicated by length alone, so two different ranges of equal length keep only the
-  // first one added; the caret range, then the word range, take precedence over node ranges.
+  // Ranges not containing the caret are dropped first; the rest are deduplicated by length alone, so
+  // two different ranges of equal length keep only the first one added; the caret range, then the
+  // word range, take precedence over node ranges.
   return list
-    .distinctBy { it.length }
     .filter { it.start <= caret.offset && caret.offset <= it.end }
+    .distinctBy { it.length }
     .sortedBy { it.length }
 }
 
@@ -374,10 +375,10 @@ private fun firstCharInLineOffset(document: Document, offset: Long): Long {
   val lineStartOffset = text.lineStartOffset(line)
 
   var charOffset = lineStartOffset
-  // Only space characters are skipped, per Character.isSpaceChar; the returned offset may equal
-  // the line end on an all-space line.
+  // Only tabs and space characters, per Character.isSpaceChar, are skipped; the returned offset may
+  // equal the line end on an all-space line.
   for (cp in text.charSequence().codepoints(lineStartOffset.toInt(), andel.text.Direction.FORWARD)) {
-    if (!Character.isSpaceChar(cp.codepoint)) break
+    if (cp.codepoint != '\t'.code && !Character.isSpaceChar(cp.codepoint)) break
     charOffset += cp.charCount
   }
   return charOffset.toLong() // invariant: [lineStartOffset; charOffset) is whitespaces
