@@ -57,4 +57,15 @@ class KotlinJoinStatementsTest {
     db.read { editor.joinLines() }
     assertEquals("fun g() {\n    val c = 1; val d = 2\n}\n", document.text.toString())
   }
+
+  // Join Lines with the caret on the last line of a document threw: the line after it, which is not there, was asked for.
+  @Test
+  fun `join lines on the last line leaves the text as it is`() {
+    val db = Database()
+    db.change { ContributionScopeImpl(this, PluginScope(LangPlugin, EmptyCoroutineContext)).commonJoinLinesHandlers() }
+    val document = SimpleDocumentState(Text.fromString("val c = 1\nval d = 2"))
+    val editor = SimpleMutableEditor(document, SimpleMultiCaretState(CaretPosition(14L)))
+    db.read { editor.joinLines() }
+    assertEquals("val c = 1\nval d = 2", document.text.toString())
+  }
 }

@@ -44,6 +44,7 @@ fun MutableEditor.joinLines(undoGroupKey: UndoGroupKey? = null) {
       val firstLineNumber = lines.atCharOffset(caret.selection.start).lineNumber
       // At least one join is done even when the selection sits on a single line.
       val lastLineNumber = maxOf(lines.atCharOffset(caret.selection.end).lineNumber, firstLineNumber + 1)
+        .coerceAtMost(lines.atCharOffset(document.text.charCount).lineNumber)
       joinLines(firstLineNumber, lastLineNumber) { beforeBreak, afterBreak ->
         // the handlers join the pair of lines, the one with the highest priority asked first
         handlers.firstOrNull()?.joinLines(this, beforeBreak, afterBreak)
