@@ -142,7 +142,7 @@ fun SymbolTree.treeItem(root: Boolean): TreeItem<SymbolTree> {
   val displayableChildren = symbol.children.filter { it.name != null || it.presentation != null }
   val displayName =
     if (root) ""
-    else requireNotNull(this.displayName())
+    else requireNotNull(this.displayName() ?: presentation ?: name)
   return TreeItem<SymbolTree>(
     key = symbol.key,
     nodeId = symbol,
