@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
 import fleet.compose.theme.components.Delayed
 import fleet.compose.theme.components.Spinner
 
@@ -16,6 +17,7 @@ internal object GotoFileSymbolViewRegisterGotoFileSymbolViewClosure1x2x1x1x5 : @
     with(boxScope) {
       Delayed {
         Box(
+          modifier = Modifier.align(Alignment.Center),
           contentAlignment = Alignment.Center,
         ) {
           Spinner()
