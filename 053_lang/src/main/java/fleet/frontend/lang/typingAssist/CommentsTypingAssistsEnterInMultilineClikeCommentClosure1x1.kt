@@ -32,10 +32,10 @@ internal class CommentsTypingAssistsEnterInMultilineClikeCommentClosure1x1(
 
     legacyEnterHandler(editor)
 
-    // Re-read the tree after the enter; the fallback still uses the root from before it
+    // Re-read the tree after the enter; the fallback uses the updated root as well
     val updatedAST = getActualAST(editor)
     val updatedTopNode = updatedAST?.root()
-    val updatedLeafNode = updatedTopNode?.let { leafByOffset(it, editor.currentCaret.offset) } ?: topNode?.let { lastLeaf(it) }
+    val updatedLeafNode = updatedTopNode?.let { leafByOffset(it, editor.currentCaret.offset) } ?: updatedTopNode?.let { lastLeaf(it) }
     if (updatedLeafNode != null && updatedLeafNode.type == commentTokenType) {
       editor.postProcessEnterInMultilineComment(updatedLeafNode)
     }
