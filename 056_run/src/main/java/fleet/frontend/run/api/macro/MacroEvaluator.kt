@@ -32,7 +32,7 @@ class MacroEvaluator private constructor(private val contextData: Map<MacroConte
       val macroValue = expandMacro(macroName)
       if (macroValue != null) {
         stringBuilder.replace(startIndex, finishIndex + 1, macroValue)
-        finishIndex = text.lastIndexOf('$', startIndex)
+        finishIndex = text.lastIndexOf('$', startIndex - 1)
       } else {
         finishIndex = startIndex
       }
