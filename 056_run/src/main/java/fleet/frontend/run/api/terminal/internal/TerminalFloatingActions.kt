@@ -22,9 +22,9 @@ val TerminalExtensibleFloatingToolbar: @Composable ElnoviaContext.(RunNodeEntity
       // Only gaps between actions get a spacer, none before the first.
       actions.forEachIndexed { i, action ->
         if (i != 0) Spacer(Modifier.width(8.dp))
-        // Keying each scope by index keeps every renderer's state attached to its slot across
+        // Keying each scope by action key keeps every renderer's state attached to its action across
         // recompositions.
-        scope(i) { action.renderer(this) }
+        scope(action.key) { action.renderer(this) }
       }
     }
   }
