@@ -13,7 +13,7 @@ internal class RunGutterWidgetViewRenderRunGutterButtonUiPopupElementsClosure5x1
    * ClassCastException.
    */
   override suspend fun invoke(scope: CoroutineScope): Boolean {
-    (popupElement as RunGutterElement.Action).beforeRunConfigNode(popupElement.runConfigEntity)
+    if (!(popupElement as RunGutterElement.Action).beforeRunConfigNode(popupElement.runConfigEntity)) return false
     return runConfigNode(popupElement.runConfigEntity,
                          (clickedPopupElements as ClickedPopupElements.Single).withDebug,
                          RunOrigin.GUTTER)
