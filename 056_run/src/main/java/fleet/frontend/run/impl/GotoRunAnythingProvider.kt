@@ -50,9 +50,9 @@ class GotoRunAnythingProvider(
     limit: Int,
   ): Flow<GotoRunAnythingResult> {
     // A query whose first space-separated word equals the command is already prefixed; with no
-    // space at all substringBefore yields "" so it counts as unprefixed unless the command itself
-    // is empty.
-    val withPrefix = queryText.substringBefore(' ', "") == configurations.command
+    // space at all substringBefore yields the whole query, so it is compared against the command
+    // as is.
+    val withPrefix = queryText.substringBefore(' ') == configurations.command
     // Example with command "npm": "run build" becomes "npm run build", while "npm test" is passed
     // unchanged.
     val queryToPass = if (withPrefix) queryText else "${configurations.command} $queryText"
