@@ -129,7 +129,7 @@ internal fun FileAddress.navigateToRunConfigFile(pluginScope: PluginScope) {
     val fileExists = fs.exists(fileAddress.path)
     // A missing run.json is created from the template and then opened; an existing one is only
     // opened.
-    if (!fileExists) fileAddress.createNewRunConfigFile(pluginScope)
+    if (!fileExists) fileAddress.parent()!!.parent()!!.createNewRunConfigFile(pluginScope)
     else {
       val requestId = ShowOpts(focus = true, preview = false, windowEntity = lastFocusedWindow())
       navigate(fileAddress, showOpts = requestId)
