@@ -33,7 +33,7 @@ internal object RunConfigAutoInvokeCompletionWatchRunConfigsForCompletionClosure
     withMatch(match) { (editor: EditorEntity, caret: Caret) ->
       try {
         // Guard against outdated caret which points to an outside of document
-        if (caret.offset >= editor.document.text.charCount) {
+        if (caret.offset > editor.document.text.charCount) {
           logger.warn { "Ignoring auto-invoke completion check because (outdated) caret offset is out of document" }
           return@withMatch
         }
