@@ -33,9 +33,9 @@ internal class SshAgentForwardingWorkerAddSshKeysToAgentClosure4x1x1(
              * If dialogs are shown, wait until they are closed before treating the output as stalled
              */
             val dialogFound = waitForNotNullWithTimeoutOrNull(5.seconds.inWholeMilliseconds) {
-              // Both dialog kinds must be present for this to count as a dialog; if none appears
+              // Either dialog kind counts as a dialog; if none appears
               // within 5 seconds, the kill goes ahead at once.
-              byEntityType(LegacyDialogEntity::class).isNotEmpty() && byEntityType(DialogEntity::class).isNotEmpty()
+              byEntityType(LegacyDialogEntity::class).isNotEmpty() || byEntityType(DialogEntity::class).isNotEmpty()
             }
             if (dialogFound != null) {
               waitFor {
@@ -45,7 +45,7 @@ internal class SshAgentForwardingWorkerAddSshKeysToAgentClosure4x1x1(
         // stalled.
         delay(5.seconds)
             }
-            println(dialogFound)
+            SshAgentForwardingLogger.logger.debug { "Dialog found: $dialogFound" }
                 SshAgentForwardingLogger.logger.warn {
                   "Killing ssh-add -k because the output stalled after this line: `${
                     output.bytes.decodeToString()
