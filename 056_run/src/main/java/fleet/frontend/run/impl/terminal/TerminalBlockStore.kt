@@ -490,10 +490,11 @@ internal fun saturateTerminalBlocks(blocks: List<TerminalBlock>,
       // Pairing state i with block j adds its level to the best result for the remaining states
       // and blocks. Both indices advance, so each state and each block is used at most once, in
       // order.
-      val matchHereLevel = dp[(i + 1) * dpRowLen + j + 1] + matchLevel(offset, j, i)
+      val pairLevel = matchLevel(offset, j, i)
+      val matchHereLevel = dp[(i + 1) * dpRowLen + j + 1] + pairLevel
       // On ties, matching here wins over skipping the state, and skipping the state wins over
-      // skipping the block. A level-0 pair can therefore be recorded as a match.
-      if (matchHereLevel >= matchLaterLevel && matchHereLevel >= notMatchAtAllLevel) {
+      // skipping the block. A level-0 pair is never recorded as a match.
+      if (pairLevel > 0 && matchHereLevel >= matchLaterLevel && matchHereLevel >= notMatchAtAllLevel) {
         dp[i * dpRowLen + j] = matchHereLevel
         nearestMatch[i * dpRowLen + j] = i * dpRowLen + j
         // nearestMatch holds the flat index of the first chosen pair in this suffix, or -1.
