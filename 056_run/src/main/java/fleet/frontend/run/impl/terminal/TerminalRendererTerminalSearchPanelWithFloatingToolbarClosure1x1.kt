@@ -64,7 +64,7 @@ internal class TerminalRendererTerminalSearchPanelWithFloatingToolbarClosure1x1(
         }
         // The toolbar is always added after the search panel, so it sits at the end of the row
         // with 4 dp spacing.
-        outputHolder.runNodeEntity?.let { toolbar(boundary, it, outputHolder) }
+        toolbar(boundary, outputHolder.runNodeEntity, outputHolder)
       }
     }
   }
