@@ -78,6 +78,7 @@ internal class TerminalScrollLambda(
             onClearTerminal,
             enableInputHandler,
             gutterWidth,
+            focusState,
         )
         // The scroll state lives in scrollStateCell, so the scroll position is kept by that cell
         // across rebuilds of this container.
