@@ -119,8 +119,8 @@ fun getAltSendsEscKeybindings(altSendsEsc: Boolean): Map<KeyAndModifier, ByteArr
     putKeyWithShift(Keys.slash, '?')
     putKey(Keys.graveAccent, '`')
     putKeyWithShift(Keys.graveAccent, '~')
-    // replaces the Alt+L entry above with an uppercase L
-    put(Keys.l.with(ModifiersState.ALT_OPTION_ONLY), 27, 'L'.byte)
+    // sets the Alt+L entry to ESC followed by lowercase l
+    put(Keys.l.with(ModifiersState.ALT_OPTION_ONLY), 27, 'l'.byte)
     // These puts come after the generated entries so they replace any earlier value for the same
     // key. Both Delete and Backspace send ESC followed by DEL (127).
     put(Keys.delete.with(ModifiersState.ALT_OPTION_ONLY), 27, 127)
