@@ -10,6 +10,7 @@ import fleet.api.exec.ArrowKeysMode
 import fleet.api.exec.KeypadMode
 import fleet.frontend.run.api.terminal.ShellName
 import fleet.frontend.run.impl.terminal.view.keyencoder.keybindings.byte
+import fleet.frontend.run.impl.terminal.view.keyencoder.keybindings.getFunctionalKeybindings
 import fleet.frontend.run.impl.terminal.view.keyencoder.keybindings.with
 import kotlin.test.Test
 import kotlin.test.assertContentEquals
@@ -35,5 +36,16 @@ class TerminalKeyEncoderTest {
   fun altPrependsEscOnlyWhenAltSendsEscape() {
     assertContentEquals(byteArrayOf(ESC, 'a'.byte), encoder(altSendsEscape = true).getCode(Keys.a, ModifiersState(ModifierKey.ALT_OPTION)))
     assertNull(encoder().getCode(Keys.a, ModifiersState(ModifierKey.ALT_OPTION)))
+  }
+
+  @Test
+  fun f11AndF12SendOnlyTheirCsiSequence() {
+    val encoder = TerminalKeyEncoder(
+      TerminalKeyEncoder.Config(Os.Linux, Os.Linux, ShellName.bash),
+      TerminalKeyEncoder.ModeState(KeypadMode.NUMERIC, ArrowKeysMode.CURSOR, false, false, false),
+      getFunctionalKeybindings(),
+    )
+    assertContentEquals(byteArrayOf(ESC, '['.byte, '2'.byte, '3'.byte, '~'.byte), encoder.getCode(Keys.f11, ModifiersState.NONE))
+    assertContentEquals(byteArrayOf(ESC, '['.byte, '2'.byte, '4'.byte, '~'.byte), encoder.getCode(Keys.f12, ModifiersState.NONE))
   }
 }

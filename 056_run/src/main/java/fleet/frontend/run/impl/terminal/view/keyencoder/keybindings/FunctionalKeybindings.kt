@@ -23,9 +23,9 @@ fun getFunctionalKeybindings(): Map<KeyAndModifier, ByteArray> =
     put(Keys.f8, 27, '['.getByte(), '1'.getByte(), '9'.getByte(), '~'.getByte())
     put(Keys.f9, 27, '['.getByte(), '2'.getByte(), '0'.getByte(), '~'.getByte())
     put(Keys.f10, 27, '['.getByte(), '2'.getByte(), '1'.getByte(), '~'.getByte())
-    // F11 and F12 carry one extra trailing byte (27 and 8 respectively) after the '~'.
-    put(Keys.f11, 27, '['.getByte(), '2'.getByte(), '3'.getByte(), '~'.getByte(), 27)
-    put(Keys.f12, 27, '['.getByte(), '2'.getByte(), '4'.getByte(), '~'.getByte(), 8)
+    // F11 and F12 end at the '~', like the other CSI keys.
+    put(Keys.f11, 27, '['.getByte(), '2'.getByte(), '3'.getByte(), '~'.getByte())
+    put(Keys.f12, 27, '['.getByte(), '2'.getByte(), '4'.getByte(), '~'.getByte())
 
     put(Keys.insert, 27, '['.getByte(), '2'.getByte(), '~'.getByte())
 
