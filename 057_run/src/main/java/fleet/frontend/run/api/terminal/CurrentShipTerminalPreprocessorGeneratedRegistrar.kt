@@ -21,6 +21,6 @@ public object CurrentShipTerminalPreprocessorGeneratedRegistrar : SchemaRegistra
     // The non-null assertion requires that the supertype's order attribute is already registered.
     return CurrentShipTerminalPreprocessorGeneratedSchema(orderAttr =
         RTfindAttribute(this,
-                        RunTerminalPreprocessor::order)!!.toInt())
+                        RunTerminalPreprocessor::order)!!.toLong())
   }
 }
