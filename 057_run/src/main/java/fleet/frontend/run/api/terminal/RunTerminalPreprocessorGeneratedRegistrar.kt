@@ -15,17 +15,18 @@ object RunTerminalPreprocessorGeneratedRegistrar : SchemaRegistrar {
     RTsuperclass(LegacyEntity::class)
     RTsuperclass(RunTerminalPreprocessor::class)
 
-    // If order is already declared, the property is attached to that attribute before declaring,
+    // If order is already declared, the property is attached to that attribute instead of declaring,
     // so repeated registration reuses the existing one.
     val existing = RTfindAttribute(RunTerminalPreprocessor::order)
     if (existing != null) {
       RTaddPropertyToAttribute(existing, RunTerminalPreprocessor::order)
+    } else {
+      RTdeclareAttribute_fnNvajE(
+        RunTerminalPreprocessor::order,
+        "fleet.frontend.run.api.terminal.RunTerminalPreprocessor/order",
+        RTSchemaConstructor(false, false, false, false, false, false, false, false)
+      )
     }
-    RTdeclareAttribute_fnNvajE(
-      RunTerminalPreprocessor::order,
-      "fleet.frontend.run.api.terminal.RunTerminalPreprocessor/order",
-      RTSchemaConstructor(false, false, false, false, false, false, false, false)
-    )
 
     // The lookup runs after the declaration above, so the non-null assertion holds unless
     // declaring failed to register the attribute.
