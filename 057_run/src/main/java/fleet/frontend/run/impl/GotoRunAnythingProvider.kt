@@ -41,7 +41,7 @@ private class GotoRunAnythingProvider(
 
   override suspend fun search(queryText: String, options: Map<GotoProviderSearchOption, Boolean>, limit: Int): Flow<GotoRunAnythingResult> {
     // the query is searched with the configured command as prefix
-    val text = queryText.substringBefore(' ', "") == configurations.command
+    val text = queryText.substringBefore(' ') == configurations.command
     val pattern = if (text) queryText else "${configurations.command} $queryText"
     val raProviderId = RunAnythingProviderId(id = configurations.id)
     // Filled by the collector below; the whole search is collected before anything is returned.
