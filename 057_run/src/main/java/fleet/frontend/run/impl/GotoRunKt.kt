@@ -800,13 +800,17 @@ private suspend fun copyRunConfigEntry(runConfigDocumentEntity: RunConfigDocumen
 /**
  * Removes one array entry together with one adjacent comma, so the remaining JSON stays well
  * formed. The start extends back over preceding siblings up to, but not including, the previous
- * comma. The end extends forward through the next comma. For "[A, B, C]", deleting B takes "B,"
- * plus the following whitespace. When neither side has a comma, only the node's own range is
- * removed.
+ * comma or the opening bracket, or through that comma when no comma follows the node. The end
+ * extends forward through the next comma. For "[A, B, C]", deleting B takes "B,"
+ * plus the whitespace before it. When neither side has a comma, the node is removed with the
+ * whitespace before it, and the brackets stay.
  */
 private suspend fun RunConfigDocumentEntity.deleteConfigEntry(node: SyntaxNode) {
-  val startOffset = node.siblings(false, true)
-    .takeWhile { it.type != JsonElementTypes.COMMA }
+  val hasFollowingComma = node.siblings(true, true).any { it.type == JsonElementTypes.COMMA }
+  val precedingCommaStart = if (hasFollowingComma) null
+  else node.siblings(false, true).firstOrNull { it.type == JsonElementTypes.COMMA }?.startOffset
+  val startOffset = precedingCommaStart ?: node.siblings(false, true)
+    .takeWhile { it.type != JsonElementTypes.COMMA && it.type != JsonElementTypes.L_BRACKET }
     .lastOrNull()
     ?.startOffset ?: node.startOffset
 
