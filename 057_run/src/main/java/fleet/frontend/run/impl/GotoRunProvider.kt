@@ -238,7 +238,7 @@ internal class GotoRunProvider(
               // becomes the prefix that UniqueNameBuilder strips.
               val uniqueSharedProjectRoot = configs.map {
                 it.key.singleSharedProjectRoot()
-              }.singleOrNull()
+              }.distinct().singleOrNull()
 
               // Without a single project root, the common prefix of all config paths serves as root
               val commonParametersLength = uniqueSharedProjectRoot?.fileAddress?.path?.joinToString() ?:
