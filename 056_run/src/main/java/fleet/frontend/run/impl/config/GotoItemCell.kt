@@ -2,7 +2,6 @@ package fleet.frontend.run.impl.config
 
 import androidx.compose.runtime.Composable
 
-import fleet.api.FileAddress
 import fleet.compose.theme.launchOnce
 import fleet.frontend.ui.gotoPanel.gotoPanelListCell
 import java.util.concurrent.atomic.AtomicReference
@@ -12,11 +11,10 @@ import elnovia.ui.components.list.ListItemOpts
 import elnovia.ui.components.list.ListModel
 
 /**
- * One cell per matching entry; the whole filtered group is kept so the cell can tell if it is
- * last.
+ * One cell per matching entry; the whole list of rows is kept so the cell can tell if it is last.
  */
 internal class GotoItemCell(
-  private val filteredGroupItems: List<Pair<String, FileAddress>>,
+  private val items: List<GotoRunConfigItem>,
   private val presentation: String,
   private val provider: GotoRunConfigProvider,
   private val onRenderLastItem: (ListModel<*>, ListActions<*>) -> Unit,
@@ -24,8 +22,8 @@ internal class GotoItemCell(
 ) : @Composable (ElnoviaContext, ListItemOpts, Int) -> Unit {
 
   @Composable override fun invoke(context: ElnoviaContext, opts: ListItemOpts, idx: Int) {
-    // Fires only for the last entry of this cell's own filtered group, not the whole list.
-    if (idx == filteredGroupItems.size - 1) {
+    // idx counts the rows of the whole list, separators included, so only its final row fires.
+    if (idx == items.size - 1) {
       // launchOnce keeps the callback from repeating when the same cell is rendered again.
       context.launchOnce(GotoLastItemRender(onRenderLastItem, modelRef))
     }

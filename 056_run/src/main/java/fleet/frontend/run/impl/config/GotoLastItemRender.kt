@@ -5,7 +5,7 @@ import elnovia.ui.components.list.ListActions
 import elnovia.ui.components.list.ListModel
 import elnovia.ui.core.OffshoreContext
 
-// Notifies that the last item of a group has been rendered
+// Notifies that the last item of the list has been rendered
 internal class GotoLastItemRender(
   private val onRenderLastItem: (ListModel<*>, ListActions<*>) -> Unit,
   private val modelRef: AtomicReference<ListModel<*>?>,

@@ -35,7 +35,7 @@ internal class GotoResultOverlayContent(
           // A separator goes only between groups, never before the first one.
           if (isNotEmpty()) add(GotoRunConfigItem.Separator)
           filteredGroupItems.mapTo(this) { (presentation, fileAddress) ->
-            GotoRunConfigItem.Item(fileAddress, GotoItemCell(filteredGroupItems, presentation, provider, onRenderLastItem, modelRef))
+            GotoRunConfigItem.Item(fileAddress, GotoItemCell(this@buildList, presentation, provider, onRenderLastItem, modelRef))
           }
         }
       }

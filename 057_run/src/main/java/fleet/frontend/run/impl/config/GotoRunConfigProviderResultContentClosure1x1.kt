@@ -48,9 +48,9 @@ internal class GotoRunConfigProviderResultContentClosure1x1(
                                 this.add(GotoRunConfigItem.Separator)
                             filtered.forEach { (prs, fa) ->
                                 this.add(GotoRunConfigItem.Item(fa) { opts: ListItemOpts, idx: Int ->
-                                    if (idx == filtered.size - 1) {
-                                        // The check compares against the group's own filtered
-                                        // list, so it fires on the last item of every group.
+                                    if (idx == this@buildList.size - 1) {
+                                        // The check compares against the whole built list, so it
+                                        // fires only on the final row.
                                         launchOnce(
                                             GotoRunConfigProviderResultContentItemsClosure1x1x1x1x1x1x1x1(
                                                 onRenderLastItem,
