@@ -259,6 +259,7 @@ suspend fun TerminalStateImpl.updateTerminalState(runNodeEntity: RunNodeEntity?,
   cursor = updateScreen.cursorPoint
   val cursorPosition = getCursorPositionByCoordinates(this, newEditorState.document.text, cursor)
   val caretOffset = cursorPosition.offset.coerceAtMost(newEditorState.document.text.charCount)
+  val sizeChanged = width != currentState.width || height != currentState.height
 
   currentState = currentState.copy(
     simpleEditorState = newEditorState,
@@ -295,9 +296,8 @@ suspend fun TerminalStateImpl.updateTerminalState(runNodeEntity: RunNodeEntity?,
 
   fleetTerminalModel.lastUpdateScreenCommand = updateScreen
   terminalTypeAheadManager.onTerminalStateChanged()
-  // currentState already holds the new size here, so this comparison is always false and onResize
-  // is never reached.
-  if (width != currentState.width || height != currentState.height) {
+  // The size is compared with the one held before this update.
+  if (sizeChanged) {
     terminalTypeAheadManager.onResize()
   }
   if (runNodeEntity != null && !currentState.applicationMode) {
@@ -461,7 +461,7 @@ fun gridPositionToOffset(line: CharSequence, x: Int): Long {
   for (codePoint in (line.codePoints().iterator()).asSequence()) {
     // If x falls inside a full-width character, the walk runs past it and returns the offset after
     // that character.
-    if (x == lineWidth) {
+    if (x <= lineWidth) {
       break
     }
 
