@@ -102,9 +102,9 @@ internal class TerminalStateUpdateTerminalStateClosure2(
                 // This lets the search session update incrementally instead of rescanning the
                 // text. If reduce finds no operations, or the history cannot supply them, it
                 // throws IllegalStateException.
-                val compressed = newEdits.operationsSince(edits.version).reduce { acc, op ->
+                val compressed = newEdits.operationsSince(edits.version).reduceOrNull { acc, op ->
                   compose(acc, op)
-                }
+                } ?: error("No operations since the captured version")
                 change(TerminalStateUpdateTerminalStateClosure2x4x3x2(searchSession, stateInstance, compressed))
               }
               catch (x: IllegalStateException) {
