@@ -80,7 +80,7 @@ private class TerminalBoxContent(private val monospacedFontMetrics: MonospacedFo
       val modifier = focusBindingGroup(Modifier.onFocusChanged(Runtime.closure(arrayOf<Any?>()) { state: FocusState ->
         focusState = state
       }), EditorLayoutFocusPlace.Editor)
-      layoutTerminal(this, terminalLineCount1, lineHeight, modifier, Runtime.closure(arrayOf<Any?>(isHorizontallyScrollable, terminalStateCell, scrollStateCell, paddingWidth1, outputHolder, viewId, composableTextCell, editorModel, visibleOffsets, searchSessionEntity, textSpec, input, selectorState, isClearTerminalEnabled, onClearTerminal, enableInputHandler, gutterWidth1)) {
+      layoutTerminal(this, terminalLineCount1, lineHeight, modifier, Runtime.closure(arrayOf<Any?>(isHorizontallyScrollable, terminalStateCell, scrollStateCell, paddingWidth1, outputHolder, viewId, composableTextCell, editorModel, visibleOffsets, searchSessionEntity, textSpec, input, selectorState, isClearTerminalEnabled, onClearTerminal, enableInputHandler, gutterWidth1, focusState)) {
         terminalCanvas(this, isHorizontallyScrollable, terminalStateCell, scrollStateCell, paddingWidth1, outputHolder, viewId, composableTextCell, editorModel, visibleOffsets, searchSessionEntity, textSpec, input, selectorState, isClearTerminalEnabled, onClearTerminal, enableInputHandler, gutterWidth1, focusState)
       })
       exitScope(this)
