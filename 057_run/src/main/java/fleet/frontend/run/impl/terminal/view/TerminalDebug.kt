@@ -125,8 +125,9 @@ private suspend fun debugWorker() {
       change { TerminalMarkerOverlayEntity.all().forEach { it.delete() } }
     }
     else {
-      // Overlays are created once for each units entity seen by launchOnEach; nothing here deletes
-      // them again until the level drops below 1.
+      // Overlays from an earlier level are dropped first, then created once for each units entity
+      // seen by launchOnEach.
+      change { TerminalMarkerOverlayEntity.all().forEach { it.delete() } }
       TerminalExecutionUnitsEntity.each()
         .launchOnEach { executionUnits ->
           executionUnits.units.forEach { unit ->
