@@ -1,6 +1,7 @@
 package fleet.frontend.run.impl.terminal.view.keyencoder.keybindings
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 
 import fleet.frontend.run.impl.terminal.view.keyencoder.KeyAndModifier
 import fleet.frontend.run.impl.terminal.view.keyencoder.TerminalKeyEncoder
@@ -38,11 +39,11 @@ internal fun ElnoviaContext.collectTerminalKeybindings(
     // buildMap keeps the last value per key, so a later group overrides an earlier one for the
     // same key and modifiers.
     putAll(memo { getWordLeftRightKeybindings(config) })
-    // Each memo block reads only its own mode flag, so a mode change rebuilds just that group.
-    putAll(memo { getAutoNewLineKeybindings(modeState.autoNewLine) })
-    putAll(memo { getArrowKeysModeKeybindings(modeState.arrowKeysMode) })
-    putAll(memo { getKeypadModeKeybindings(modeState.keypadMode) })
+    // Each remember block is keyed on its own mode flag, so a mode change rebuilds just that group.
+    putAll(remember(modeState.autoNewLine) { getAutoNewLineKeybindings(modeState.autoNewLine) })
+    putAll(remember(modeState.arrowKeysMode) { getArrowKeysModeKeybindings(modeState.arrowKeysMode) })
+    putAll(remember(modeState.keypadMode) { getKeypadModeKeybindings(modeState.keypadMode) })
     putAll(memo { getCursorKeybindings() })
-    putAll(memo { getAltSendsEscKeybindings(modeState.myAltSendsEscape) })
+    putAll(remember(modeState.myAltSendsEscape) { getAltSendsEscKeybindings(modeState.myAltSendsEscape) })
   }
 }
