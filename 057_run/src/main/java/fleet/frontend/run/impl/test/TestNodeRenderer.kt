@@ -70,6 +70,7 @@ interface TestNodeRenderer{
            paragraphStyle = ElnoviaParagraphStyle.multiline)
   }
 
+  @Composable
   fun ElnoviaContext.renderDuration(
     node: TestNodeEntity,
     colors: ItemCellColors,
