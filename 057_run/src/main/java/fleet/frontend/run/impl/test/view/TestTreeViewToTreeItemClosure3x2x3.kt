@@ -19,7 +19,7 @@ internal class TestTreeViewToTreeItemClosure3x2x3(
       // The same collector goes to the modifier and to the nested content, so both act on one
       // instance.
       withModifier(
-        modifier = Modifier.actionContextCollector(actionContextCollector = run {
+        modifier = Modifier.actionContextCollector(run {
           collector
         }),
         content = TestTreeViewToTreeItemClosure3x2x3x1(collector, node),
