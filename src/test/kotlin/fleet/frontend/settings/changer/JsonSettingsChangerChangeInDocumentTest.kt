@@ -3,8 +3,10 @@ package fleet.frontend.settings.changer
 import andel.AnchorStorage
 import andel.EditLog
 import andel.text.Text
+import com.jetbrains.rhizomedb.entities
 import fleet.common.document.DocumentEntity
 import fleet.common.document.EditLogEntity
+import fleet.common.settings.FileSettingsPropertyEntity
 import fleet.common.settings.ParsingResult
 import fleet.common.settings.SettingsChangerEntity
 import fleet.common.settings.SettingsFileLocation
@@ -13,12 +15,15 @@ import fleet.common.settings.getOrCreateSharedSettingsFile
 import fleet.common.settings.updateSettings
 import fleet.cpp.common.FleetClangdSettingsKeys
 import fleet.docker.common.DockerSettingsKeys
+import fleet.frontend.notifications.NotificationCategoryEntity
+import fleet.frontend.settings.notification.SettingsCategory
 import fleet.kernel.KernelContextElement
 import fleet.kernel.Transactor
 import fleet.kernel.change
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
 import kotlin.test.Test
@@ -68,5 +73,36 @@ class JsonSettingsChangerChangeInDocumentTest {
         key.changeInDocument(document, field.split(" "))
         assertEquals(JsonArray(field.split(" ").map(::JsonPrimitive)), Json.parseToJsonElement(document.text.toString()).jsonObject[key.key])
       }
+    }
+
+  // A settings file whose text is no JSON object is left for the user to fix: the value picked was not written to it,
+  // yet the settings took it, so the settings and the file told two values.
+  @Test
+  fun `a value picked for a settings file that holds no object is not taken by the settings`(): Unit =
+    runBlocking(KernelContextElement(Transactor())) {
+      val key = DockerSettingsKeys.dockerExecutable
+      val document = change {
+        new(SettingsChangerEntity::class) { settingsChanger = jsonSettingsChanger }
+        val log = new(EditLogEntity) { it[EditLogEntity.editLogAttr] = EditLog.empty() }
+        val document = new(DocumentEntity) {
+          it[DocumentEntity.textAttr] = Text.makeText("[]")
+          it[DocumentEntity.writableAttr] = true
+          it[DocumentEntity.editLogAttr] = log
+          it[DocumentEntity.sharedAnchorStorageAttr] = AnchorStorage.empty()
+        }
+        // the settings error shown for such a file
+        new(NotificationCategoryEntity) {
+          it[NotificationCategoryEntity.IdAttr] = SettingsCategory.id
+          it[NotificationCategoryEntity.IsTopLevelAttr] = true
+          it[NotificationCategoryEntity.CategoryAttr] = SettingsCategory
+        }
+        updateSettings(getOrCreateSharedSettingsFile(SettingsFileLocation.Local, document),
+                       ParsingResult.Success(mapOf(key.key to JsonPrimitive("/first"))))
+        document
+      }
+      key.changeInDocument(document, "/second")
+      assertEquals("[]", document.text.toString())
+      val values = change { entities(FileSettingsPropertyEntity.keyAttr, key.key).map { it.value } }
+      assertEquals(listOf<JsonElement>(JsonPrimitive("/first")), values)
     }
 }

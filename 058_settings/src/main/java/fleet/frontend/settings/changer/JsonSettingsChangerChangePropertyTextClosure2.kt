@@ -33,8 +33,9 @@ internal class JsonSettingsChangerChangePropertyTextClosure2(
     val mainObject = rootFile.firstChild()
     // A missing or non-object root is handed to resolveEmptyFile instead of being edited in place.
     if (mainObject == null || mainObject.type != JsonElementTypes.OBJECT) {
+      val textBefore = documentEntity.text
       changer.resolveEmptyFile(change, documentEntity, key, newValue, indentOptions)
-      afterChangeFn(change)
+      if (documentEntity.text != textBefore) afterChangeFn(change)
       return
     }
 
