@@ -138,7 +138,7 @@ fun <T : Any> ElnoviaContext.renderTextInputField(
         launchRestart(shouldReset, currentValue) {
             // reset on command
             if (shouldReset != null && currentValue == shouldReset) {
-                textInputState.update { createTextInputData(currentValue.toString()) }
+                textInputState.update { createTextInputData(currentValue.toString(), enabled = enabled) }
                 errorState.update { null }
                 // Clearing the cell makes each reset request take effect once; a later request
                 // with the same value is seen as a new change.
