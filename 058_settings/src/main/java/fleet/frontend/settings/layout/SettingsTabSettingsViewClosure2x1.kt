@@ -71,7 +71,7 @@ internal class SettingsTabSettingsViewClosure2x1(
         leadingIconKey = IconKeys.search,
         modifier = Modifier.focusRequester(requester = searchTextFieldFocusRequester),
         placeholder = "Search",
-        leadingContent = if (!(searchData.content.isBlank())) SettingsTabSettingsViewClosure2x1x3(byGroupKeys = byGroupKeys) else null,
+        leadingContent = if (!(searchData.content.isBlank())) SettingsTabSettingsViewClosure2x1x3(byGroupKeys = byGroupKeys as Map<SettingsGroup?, List<SettingProperty>>) else null,
       )
       Spacer(modifier = Modifier.height(height = 12.dp))
       // Read here, in the composable scope, so the Plugins link handler gets the plugin scope
