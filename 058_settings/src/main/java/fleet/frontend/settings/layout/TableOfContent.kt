@@ -148,7 +148,7 @@ internal fun SettingsGroup?.toTreeItem(
   return TreeItem(
     name = this?.presentableName ?: "root",
     data = this,
-    isLeaf = this !is SettingsGroup.Subgroup,
+    isLeaf = this is SettingsGroup.Subgroup,
     isToggleable = this is SettingsGroup.TopLevelGroup && filteredSubgroups.containsKey(this),
     indentLeaf = true,
     isSearchable = this != null,
