@@ -232,9 +232,8 @@ private fun ActionRegistrar.previewSplitActions(
 
     action(PreviewSplitActionIds.TogglePreview.id, "Toggle Preview") {
         callback {
-            // Toggling also selects the preview, so toggling from an unselected state always ends
-            // selected.
-            selected.update { true }
+            // Toggling flips the preview selection, so the preview can be turned on and off.
+            selected.update { !it }
             expansion.value = !expansion.value
         }
     }
