@@ -579,7 +579,7 @@ fun ElnoviaContext.editorData(
   val renderWhitespace = settings.setting(EditorRenderingSettingsKeys.renderWhitespace)
   val resizer = editorDataLinesCacheResizer(linesCache, inlayRenderer, foldRenderer, text, inlays, interlines, folds, dbEditor)
   val foldableRegions = syntaxEditorData.foldableRegions
-  val renderIndentGuides = querySettingsKey(EditorRenderingSettingsKeys.showIndentGuides)
+  val renderIndentGuides = settings.setting(EditorRenderingSettingsKeys.showIndentGuides)
 
   return EditorData(
     text,
