@@ -91,7 +91,7 @@ internal class EditorGutterEditorGutterClosure3x1x1x2(
 
             if (lineNumber == caretLine && paintCurrentLine) {
               drawRect(
-                color = when (focusState()?.isFocused) {
+                color = when (focusState(elnoviaContext)?.isFocused) {
                   true -> focusedCurrentLineBackgroundColor
                   else -> defaultCurrentLineBackgroundColor
                 },
