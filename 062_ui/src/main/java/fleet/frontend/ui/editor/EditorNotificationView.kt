@@ -54,7 +54,7 @@ fun ElnoviaContext.editorIOProblemsNotification(
  * smaller than the left 12dp.
  */
 @Composable
-internal fun RowScope.EditorNotificationWithIconButton(content: @Composable ElnoviaContext.() -> Unit) {
+internal fun ElnoviaContext.EditorNotificationWithIconButton(content: @Composable ElnoviaContext.() -> Unit) {
   Row(
     modifier = Modifier.padding(start = 12.dp, top = 4.dp, end = 8.dp, bottom = 4.dp),
     verticalAlignment = Alignment.CenterVertically,
