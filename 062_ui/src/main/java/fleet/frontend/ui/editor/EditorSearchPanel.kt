@@ -686,7 +686,7 @@ private fun prepareReplacement(replacement: String, compiledPattern: Regex?, mat
                             'n' -> this.append('\n')
                             't' -> this.append('\t')
                             'b' -> this.append('\u0008')
-                            else -> this.append('\\')
+                            else -> this.append(c)
                         }
                         inEscape = false
                     } else when (c) {
