@@ -133,13 +133,13 @@ private fun ElnoviaContext.segmentedButtonColors(key: ThemeKey<Color>?): Segment
   if (key == null) return colors
 
   val accentColor = getTheme()[key]
-  // Container and content get the same accent colour in both the active and the focused selected
-  // states.
+  // The container gets the accent colour in both the active and the focused selected states; the
+  // content keeps the default selected content colour.
   return colors.copy(defaultStateColors = colors.defaultStateColors.copy(
     selectedActiveContainer = accentColor,
-    selectedActiveContent = accentColor,
+    selectedActiveContent = colors.defaultStateColors.selectedActiveContent,
     selectedFocusedContainer = accentColor,
-    selectedFocusedContent = accentColor,
+    selectedFocusedContent = colors.defaultStateColors.selectedFocusedContent,
   ))
 }
 
