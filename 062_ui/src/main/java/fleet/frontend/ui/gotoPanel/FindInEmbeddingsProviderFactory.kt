@@ -53,6 +53,6 @@ class FindInEmbeddingsProviderFactory(
     val query = currentParameters.query
     val queryState = state(FindInEmbeddingsProviderFactoryCreateProviderClosure2)
     return FindInEmbeddingsProvider(initialQuery = query,
-                                    queryState = queryState)
+                                    requestId = queryState)
   }
 }
