@@ -452,7 +452,8 @@ private fun replaceAllInRoots(query: TextSearchQuery, replacement: String, exclu
   if (query.text.isEmpty()) {
     return emptyFlow()
   }
-  return SharedWorkspaceRootEntity.all().asFlow().filter { ws ->
+  val (query, workspaceRoots) = suitableSharedWorkspaceRoots(query, SharedWorkspaceRootEntity.all())
+  return workspaceRoots.asFlow().filter { ws ->
     // an absolute query path restricts the replacement to the roots containing it
     val os = ws.dirAddress.path.os
     !ProtocolPath.isAbsolutePath(query.path, os) || ProtocolPath.of(query.path, os).startsWith(ws.dirAddress.path)
