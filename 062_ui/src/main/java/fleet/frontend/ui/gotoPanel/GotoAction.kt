@@ -282,7 +282,7 @@ internal fun ChangeScope.addRecentAction(action: Action, actionContext: ActionCo
   set(
     entity = recentActions,
     attr = RecentActions.actionIDsAttr,
-    value = recentActions.actionIDs.addFirst(action.identifier).take(10).toBifurcan(),
+    value = recentActions.actionIDs.addFirst(action.identifier).distinct().take(10).toBifurcan(),
   )
 }
 
