@@ -158,6 +158,7 @@ import fleet.frontend.run.impl.config.withUniqueTitles
 import fleet.frontend.run.impl.config.declaredRunConfigNames
 import fleet.language.json.parser.getJsonConfigUpdateOperation
 import kotlinx.serialization.json.JsonArray
+import kotlinx.coroutines.flow.collect
 
 import elnovia.ElnoviaContext
 import elnovia.StateCell
@@ -790,7 +791,7 @@ private suspend fun copyRunConfigEntry(runConfigDocumentEntity: RunConfigDocumen
   service(UndoApi)?.api?.let { api ->
     api.applyDiff(deprecatedUid(currentUser()),
                   GlobalDiff.empty.copy(changedDocuments = mapOf(document.uid to VersionedOperation(document.timestamp, operation))),
-                  GotoRunUndoGroupKey.toAttributes())
+                  GotoRunUndoGroupKey.toAttributes()).collect()
   }
   document.saveDocument()
   val copiedNode = findRunConfigInAstByName(document, copiedTask.title, preferenceFilter = { true })
@@ -826,7 +827,7 @@ private suspend fun RunConfigDocumentEntity.deleteConfigEntry(node: SyntaxNode) 
     api.applyDiff(deprecatedUid(currentUser()),
                   GlobalDiff.empty.copy(changedDocuments = mapOf(document.uid to
                                           VersionedOperation(document.timestamp, document.text.view().deleteOperation(startOffset.toInt(), endOffset.toInt())))),
-                  GotoRunUndoGroupKey.toAttributes())
+                  GotoRunUndoGroupKey.toAttributes()).collect()
   }
   document.saveDocument()
 }
