@@ -2,6 +2,7 @@ package fleet.workspace
 
 import com.jediterm.core.util.TermSize
 import com.jediterm.terminal.RequestOrigin
+import com.jediterm.terminal.TerminalMode
 import com.jediterm.terminal.TtyBasedArrayDataStream
 import com.jediterm.terminal.emulator.JediEmulator
 import com.jediterm.terminal.model.JediTerminal
@@ -10,8 +11,10 @@ import fleet.api.LocalExecApi
 import fleet.api.ProcessCommand
 import fleet.api.RpcResult
 import fleet.api.SpawnedProcess
+import fleet.api.exec.ArrowKeysMode
 import fleet.api.exec.CursorShape
 import fleet.api.exec.ExecApiProcess
+import fleet.api.exec.KeypadMode
 import fleet.api.exec.Line
 import fleet.api.exec.LineChunk
 import fleet.api.exec.ScreenState
@@ -68,6 +71,8 @@ internal class InProcessAlacrittyApi(private val scope: CoroutineScope) : Alacri
     val connector = FleetConnector(process)
     val display = FleetTerminalDisplay(dimensions.columns, dimensions.rows)
     val terminal = JediTerminal(display, display.terminalTextBuffer, display.styleState)
+    display.arrowKeysModeProvider = { if (terminal.isModelEnabled(TerminalMode.CursorKey)) ArrowKeysMode.APPLICATION else ArrowKeysMode.CURSOR }
+    display.keypadModeProvider = { if (terminal.isModelEnabled(TerminalMode.Keypad)) KeypadMode.APPLICATION else KeypadMode.NUMERIC }
     terminal.setTerminalOutput(connector)
     val emulator = JediEmulator(TtyBasedArrayDataStream(connector) { display.sendUpdatedState() }, terminal)
     scope.launch {
