@@ -206,6 +206,20 @@ internal fun ElnoviaContext.scrollCore(
           }
         }
       }
+      // The sizes go into scrollStateModel as the layout of an elnovia layout root writes them (a split diff's side
+      // follows the other only within its sizes); an axis that does not scroll keeps its sizes.
+      launch {
+        androidx.compose.runtime.snapshotFlow { listOf(horizontal.viewportSize, horizontal.maxValue, vertical.viewportSize, vertical.maxValue) }.collect { (w, maxX, h, maxY) ->
+          val x = direction != ScrollDirection.VERTICAL
+          val y = direction != ScrollDirection.HORIZONTAL
+          scrollStateModel.update { s ->
+            with(density) {
+              s.copy(contentSize = DpSize(if (x) (w + maxX).toDp() else s.contentSize?.width ?: 0.dp, if (y) (h + maxY).toDp() else s.contentSize?.height ?: 0.dp),
+                     scrollSize = DpSize(if (x) w.toDp() else s.scrollSize?.width ?: 0.dp, if (y) h.toDp() else s.scrollSize?.height ?: 0.dp))
+            }
+          }
+        }
+      }
       androidx.compose.runtime.snapshotFlow {
         val position = context.read(scrollStateModel).position
         with(density) { IntOffset(position.x.roundToPx(), position.y.roundToPx()) } to IntOffset(horizontal.maxValue, vertical.maxValue)
