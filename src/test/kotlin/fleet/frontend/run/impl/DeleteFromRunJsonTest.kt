@@ -23,8 +23,6 @@ import fleet.common.document.DocumentEntity
 import fleet.common.document.DocumentFileEntity
 import fleet.common.document.EditLogEntity
 import fleet.common.document.OTStorage
-import fleet.com.intellij.json.JsonElementTypes
-import fleet.com.jetbrains.lang.syntax.findFirstChild
 import fleet.common.run.impl.RunConfigDocumentEntity
 import fleet.common.topology.ServiceEntity2
 import fleet.common.topology.ServiceProvider2
@@ -35,8 +33,6 @@ import fleet.common.user.UserEntity
 import fleet.frontend.lang.ASTContainer
 import fleet.frontend.lang.AstSyntaxAdditionEntity
 import fleet.frontend.lang.DocumentSyntaxEntity
-import fleet.frontend.lang.asts
-import fleet.frontend.run.impl.config.declaredRunConfigs
 import fleet.frontend.user.CurrentUserEntity
 import fleet.kernel.KernelContextElement
 import fleet.kernel.Transactor
@@ -71,7 +67,8 @@ import kotlinx.serialization.json.jsonPrimitive
 
 class DeleteFromRunJsonTest {
   // In the Run popup, a configuration's ⋯ › "Delete from run.json…" › Delete closed the dialog and left run.json as it
-  // was: the deletion's diff went to the undo service as a flow that nothing collected.
+  // was: the configuration's node was looked up one level below the file's root, where no root object is found, and
+  // the deletion's diff went to the undo service as a flow that nothing collected.
   @Test
   fun `the deletion of a configuration takes it out of run json`(): Unit = runBlocking(KernelContextElement(Transactor())) {
     val text = "{\n  \"configurations\": [\n    {\"type\": \"command\", \"name\": \"one\"},\n    {\"type\": \"command\", \"name\": \"two\"}\n  ]\n}\n"
@@ -112,7 +109,8 @@ class DeleteFromRunJsonTest {
       new(AstSyntaxAdditionEntity::class) { documentSyntax = syntax }
       shared { new(RunConfigDocumentEntity) { it[RunConfigDocumentEntity.documentAttr] = document } }
     }
-    val one = change { runDocument.document.asts!!.single().getActualAst().root().findFirstChild(JsonElementTypes.OBJECT)!!.declaredRunConfigs.first() }
+    // the configuration's node, as onDeleteAction finds it in the document's syntax
+    val one = findRunConfigInAstByName(runDocument.document, "one") { true }!!
     // what Delete in the confirmation of "Delete from run.json…" does with the configuration's node (onDeleteAction)
     val deleteConfigEntry = Class.forName("fleet.frontend.run.impl.GotoRunKtKt").declaredMethods.single { it.name == "deleteConfigEntry" }.kotlinFunction!!
     deleteConfigEntry.isAccessible = true

@@ -50,6 +50,7 @@ import fleet.api.workspace.document.VersionedOperation
 import fleet.com.intellij.json.JsonElementTypes
 import fleet.com.jetbrains.lang.syntax.SyntaxNode
 import fleet.com.jetbrains.lang.syntax.findFirstChild
+import fleet.com.jetbrains.lang.syntax.leafByOffset
 import fleet.com.jetbrains.lang.syntax.siblings
 import fleet.common.currentWorkspace
 import fleet.common.log
@@ -760,7 +761,7 @@ internal suspend fun findRunConfigInAstByName(document: DocumentEntity, name: St
   return document.astAtOffset(somewhereInConfig)
            ?.getActualAst()
            ?.root()
-           ?.childByOffset(somewhereInConfig)
+           ?.leafByOffset(somewhereInConfig)
            ?.rootObject
            ?.declaredRunConfigs?.filter { it.runConfigName == name }?.toList()?.let { options ->
              if (options.size > 1) {
