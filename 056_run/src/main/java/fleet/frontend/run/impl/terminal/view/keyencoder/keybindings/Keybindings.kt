@@ -38,13 +38,13 @@ fun ElnoviaContext.collectTerminalKeybindings(
   val modeState = read(modeStateCell)
 
   // Later putAll calls overwrite earlier entries for the same key, so the order sets precedence:
-  // alt-sends-escape wins, then functional keys, then keypad mode over arrow-key mode.
+  // alt-sends-escape wins, then functional keys, then arrow-key mode over keypad mode.
   return buildMap {
 
     putAll(memo { getWordLeftRightKeybindings(config) })
     putAll(memo { getAutoNewLineKeybindings(modeState.autoNewLine) })
-    putAll(memo { getArrowKeysModeKeybindings(modeState.arrowKeysMode) })
     putAll(memo { getKeypadModeKeybindings(modeState.keypadMode) })
+    putAll(memo { getArrowKeysModeKeybindings(modeState.arrowKeysMode) })
     putAll(memo { getFunctionalKeybindings() })
     putAll(memo { getAltSendsEscKeybindings(modeState.myAltSendsEscape) })
   }
