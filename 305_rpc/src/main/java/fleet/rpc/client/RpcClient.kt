@@ -34,6 +34,11 @@ operator fun RpcInterceptor.plus(other: RpcInterceptor): RpcInterceptor {
 
 /** A client making its calls through [peer]. */
 class RpcClient(val peer: RpcPeer, private val interceptor: RpcInterceptor = RpcInterceptor) : IRpcClient {
+  init {
+    // a stream's end is a result too: its meta is waited for as an answer's is
+    peer.streamEnd = { meta -> interceptor.interceptCallResult("stream", RpcMessage.CallResult(0, kotlinx.serialization.json.JsonNull, meta)) }
+  }
+
   override suspend fun call(route: String, serviceId: InstanceId, descriptor: RemoteApiDescriptor<*>, method: String, args: Array<Any?>): Any? {
     val request = interceptor.interceptCallRequest(peer.request(route, serviceId, descriptor, method, args))
     val answer = peer.call(request)

@@ -38,7 +38,7 @@ sealed class RpcMessage {
 
   @Serializable
   @SerialName("closed")
-  data class StreamClosed(val streamId: Long, val error: FailureInfo? = null) : RpcMessage()
+  data class StreamClosed(val streamId: Long, val error: FailureInfo? = null, val meta: Map<String, JsonElement> = emptyMap()) : RpcMessage()
 
   @Serializable
   @SerialName("stop")

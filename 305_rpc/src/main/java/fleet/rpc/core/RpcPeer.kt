@@ -48,6 +48,9 @@ class RpcPeer(
   @Volatile
   private var closed: Throwable? = null
 
+  /** Waits for what the meta of a stream's end names (the server's clock, …) before the stream ends for its collector. */
+  var streamEnd: suspend (Map<String, kotlinx.serialization.json.JsonElement>) -> Unit = {}
+
   val job: Job = scope.launch {
     var failure: Throwable? = null
     try {
@@ -187,7 +190,7 @@ class RpcPeer(
     exported[streamId] = scope.launch(callContext.get() ?: kotlin.coroutines.EmptyCoroutineContext) {
       val end = try {
         flow.collect { value -> send(RpcMessage.StreamData(streamId, withCallJson(json) { json.encodeToJsonElement(serializer, value) })) }
-        RpcMessage.StreamClosed(streamId)
+        RpcMessage.StreamClosed(streamId, meta = coroutineContext[StreamEndMeta]?.meta?.invoke().orEmpty())
       }
       catch (e: CancellationException) {
         RpcMessage.StreamClosed(streamId, FailureInfo.of(e))
@@ -218,6 +221,7 @@ class RpcPeer(
           is RpcMessage.StreamClosed -> {
             ended = true
             message.error?.let { throw it.toException() }
+            streamEnd(message.meta)
             break
           }
           else -> {}
@@ -240,4 +244,10 @@ class RpcPeer(
 
   override fun importObject(descriptor: RemoteApiDescriptor<*>, id: InstanceId): Any =
     descriptor.clientStub { name, args -> result(call(request("", id, descriptor, name, args)), descriptor, name) }
+}
+
+/** Put into a call's context by a server's middleware: the meta that the streams of the call's result carry at their end. */
+class StreamEndMeta(val meta: suspend () -> Map<String, kotlinx.serialization.json.JsonElement>) :
+  kotlin.coroutines.AbstractCoroutineContextElement(StreamEndMeta) {
+  companion object : kotlin.coroutines.CoroutineContext.Key<StreamEndMeta>
 }
