@@ -110,34 +110,35 @@ class GlobalUndoOfTwoDocumentsTest {
     it[DocumentEntity.editLogAttr] = new(EditLogEntity) { log -> log[EditLogEntity.editLogAttr] = EditLog.empty() }
     it[DocumentEntity.sharedAnchorStorageAttr] = AnchorStorage.empty()
   }
+}
 
-  @Suppress("UNCHECKED_CAST")
-  private fun ChangeScope.services(vararg impls: Pair<RemoteApiDescriptor<*>, RemoteApi<*>>, scope: CoroutineScope) {
-    val endpoint = new(TopologyEndpointEntity) {
-      it[TopologyEndpointEntity.routeAttr] = UID.random()
-      it[TopologyEndpointEntity.processIdAttr] = ProcessId(UID.random())
-      it[TopologyEndpointEntity.runningOnHostIdAttr] = HostId(UID.random())
-      it[TopologyEndpointEntity.presentableNameAttr] = "Workspace"
+/** Registers [impls] as the services of one provider on a workspace endpoint, implemented in this process. */
+@Suppress("UNCHECKED_CAST")
+internal fun ChangeScope.services(vararg impls: Pair<RemoteApiDescriptor<*>, RemoteApi<*>>, scope: CoroutineScope) {
+  val endpoint = new(TopologyEndpointEntity) {
+    it[TopologyEndpointEntity.routeAttr] = UID.random()
+    it[TopologyEndpointEntity.processIdAttr] = ProcessId(UID.random())
+    it[TopologyEndpointEntity.runningOnHostIdAttr] = HostId(UID.random())
+    it[TopologyEndpointEntity.presentableNameAttr] = "Workspace"
+  }
+  val providerId = ProviderId(UID.random())
+  val provider = new(ServiceProvider2) {
+    it[ServiceProvider2.ProviderPresentableNameAttr] = "Workspace"
+    it[ServiceProvider2.ProviderIdAttr] = providerId
+    it[ServiceProvider2.EndpointAttr] = endpoint
+  }
+  for ((descriptor, impl) in impls) {
+    val fqn = ApiFqn(descriptor.apiFqn)
+    val service = new(ServiceEntity2) {
+      it[ServiceEntity2.ProviderAttr] = provider
+      it[ServiceEntity2.InstanceIdAttr] = InstanceId(descriptor.apiFqn)
+      it[ServiceEntity2.ApiFqnAttr] = fqn
+      it[ServiceEntity2.MetaJsonAttr] = JsonObject(emptyMap())
+      it[ServiceEntity2.Provider2apiFqnIndexAttr] = providerId to fqn
     }
-    val providerId = ProviderId(UID.random())
-    val provider = new(ServiceProvider2) {
-      it[ServiceProvider2.ProviderPresentableNameAttr] = "Workspace"
-      it[ServiceProvider2.ProviderIdAttr] = providerId
-      it[ServiceProvider2.EndpointAttr] = endpoint
-    }
-    for ((descriptor, impl) in impls) {
-      val fqn = ApiFqn(descriptor.apiFqn)
-      val service = new(ServiceEntity2) {
-        it[ServiceEntity2.ProviderAttr] = provider
-        it[ServiceEntity2.InstanceIdAttr] = InstanceId(descriptor.apiFqn)
-        it[ServiceEntity2.ApiFqnAttr] = fqn
-        it[ServiceEntity2.MetaJsonAttr] = JsonObject(emptyMap())
-        it[ServiceEntity2.Provider2apiFqnIndexAttr] = providerId to fqn
-      }
-      new(ImplementationContainer) {
-        it[ImplementationContainer.ServiceAttr] = service
-        it[ImplementationContainer.ImplAttr] = Implementation.Instance(impl, descriptor as RemoteApiDescriptor<RemoteApi<*>>, scope)
-      }
+    new(ImplementationContainer) {
+      it[ImplementationContainer.ServiceAttr] = service
+      it[ImplementationContainer.ImplAttr] = Implementation.Instance(impl, descriptor as RemoteApiDescriptor<RemoteApi<*>>, scope)
     }
   }
 }

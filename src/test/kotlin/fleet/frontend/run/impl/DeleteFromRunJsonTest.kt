@@ -4,7 +4,6 @@ import andel.AnchorStorage
 import andel.EditLog
 import andel.text.LineEnding
 import andel.text.Text
-import com.jetbrains.rhizomedb.ChangeScope
 import fleet.api.DetectedCharset
 import fleet.api.FileAddress
 import fleet.api.HostId
@@ -12,9 +11,6 @@ import fleet.api.Os
 import fleet.api.ProtocolPath
 import fleet.api.UserId
 import fleet.api.fileHash
-import fleet.api.topology.ApiFqn
-import fleet.api.topology.ProcessId
-import fleet.api.topology.ProviderId
 import fleet.api.workspace.document.ContentStorageApiRemoteApiDescriptorImpl
 import fleet.api.workspace.document.UndoApiRemoteApiDescriptorImpl
 import fleet.ast.SyntaxDocumentComponent
@@ -23,12 +19,8 @@ import fleet.common.document.DocumentEntity
 import fleet.common.document.DocumentFileEntity
 import fleet.common.document.EditLogEntity
 import fleet.common.document.OTStorage
+import fleet.common.document.services
 import fleet.common.run.impl.RunConfigDocumentEntity
-import fleet.common.topology.ServiceEntity2
-import fleet.common.topology.ServiceProvider2
-import fleet.common.topology.TopologyEndpointEntity
-import fleet.common.topology.impl.Implementation
-import fleet.common.topology.impl.ImplementationContainer
 import fleet.common.user.UserEntity
 import fleet.frontend.lang.ASTContainer
 import fleet.frontend.lang.AstSyntaxAdditionEntity
@@ -40,10 +32,7 @@ import fleet.kernel.change
 import fleet.kernel.plugins.PluginScope
 import fleet.kernel.shared
 import fleet.language.json.parser.jsonParser
-import fleet.rpc.RemoteApi
-import fleet.rpc.RemoteApiDescriptor
 import fleet.rpc.client.ClientId
-import fleet.rpc.core.InstanceId
 import fleet.util.UID
 import fleet.workspace.WorkspacePlugin
 import fleet.workspace.undo.ContentStorageApiImpl
@@ -60,7 +49,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -118,35 +106,5 @@ class DeleteFromRunJsonTest {
     val configurations = Json.parseToJsonElement(change { runDocument.document.text.toString() }).jsonObject["configurations"]!!.jsonArray
     assertEquals(listOf("two"), configurations.map { it.jsonObject["name"]!!.jsonPrimitive.content })
     scope.coroutineContext[Job]!!.cancel()
-  }
-
-  @Suppress("UNCHECKED_CAST")
-  private fun ChangeScope.services(vararg impls: Pair<RemoteApiDescriptor<*>, RemoteApi<*>>, scope: CoroutineScope) {
-    val endpoint = new(TopologyEndpointEntity) {
-      it[TopologyEndpointEntity.routeAttr] = UID.random()
-      it[TopologyEndpointEntity.processIdAttr] = ProcessId(UID.random())
-      it[TopologyEndpointEntity.runningOnHostIdAttr] = HostId(UID.random())
-      it[TopologyEndpointEntity.presentableNameAttr] = "Workspace"
-    }
-    val providerId = ProviderId(UID.random())
-    val provider = new(ServiceProvider2) {
-      it[ServiceProvider2.ProviderPresentableNameAttr] = "Workspace"
-      it[ServiceProvider2.ProviderIdAttr] = providerId
-      it[ServiceProvider2.EndpointAttr] = endpoint
-    }
-    for ((descriptor, impl) in impls) {
-      val fqn = ApiFqn(descriptor.apiFqn)
-      val service = new(ServiceEntity2) {
-        it[ServiceEntity2.ProviderAttr] = provider
-        it[ServiceEntity2.InstanceIdAttr] = InstanceId(descriptor.apiFqn)
-        it[ServiceEntity2.ApiFqnAttr] = fqn
-        it[ServiceEntity2.MetaJsonAttr] = JsonObject(emptyMap())
-        it[ServiceEntity2.Provider2apiFqnIndexAttr] = providerId to fqn
-      }
-      new(ImplementationContainer) {
-        it[ImplementationContainer.ServiceAttr] = service
-        it[ImplementationContainer.ImplAttr] = Implementation.Instance(impl, descriptor as RemoteApiDescriptor<RemoteApi<*>>, scope)
-      }
-    }
   }
 }
