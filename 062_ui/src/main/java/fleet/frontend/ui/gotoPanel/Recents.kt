@@ -19,7 +19,7 @@ import fleet.kernel.byUidOrNull
  * them by matching degree, best first.
  */
 fun getRecentFiles(matcher: GotoMatcher): List<GotoFileItem> {
-  val activeTab = lastFocusedWindowLayoutOrNull()?.activeTabGroup?.active as? ViewEntity<*, *>
+  val activeTab = lastFocusedWindowLayoutOrNull()?.activeTabGroup?.active as? ViewEntity<*>
   val activeTabKey = activeTab?.let { recentNavigationKey(it) }
 
   return getRecentNavigations().mapNotNull {
