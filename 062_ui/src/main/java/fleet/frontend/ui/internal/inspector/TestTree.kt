@@ -32,7 +32,7 @@ private fun FocusNode.toTestTreeNode(acc: List<FocusNode> = emptyList()): List<T
       val (testDataNodes, focusChildren) = node.children.partition { it.isTestDataNode() }
       val children =
         testDataNodes.map { (it as FocusNode.Transparent).extractTestData() } + focusChildren.map { it.toTestTreeNode(acc + node) }.flatten()
-      listOf(TestTreeNode.Path(children, acc))
+      listOf(TestTreeNode.Path(children, acc + node))
     }
     else {
       node.children.map { it.toTestTreeNode(acc + node) }.flatten()
