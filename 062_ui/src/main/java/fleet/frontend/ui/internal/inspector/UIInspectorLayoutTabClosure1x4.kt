@@ -25,7 +25,7 @@ internal class UIInspectorLayoutTabClosure1x4(
     override fun invoke(column: ColumnScope) {
         // Reading through the column scope ties this content to the highlighting flag, so it
         // re-runs when the flag changes.
-        val isHighlightingEnabled: Boolean = column.read(inspectorModel.isHighlightingLayoutRectEnabled)
+        val isHighlightingEnabled: Boolean = (column as ReadScope).read(inspectorModel.isHighlightingLayoutRectEnabled)
         val modifier = Modifier
             .background((column as ReadScope).theme[ThemeKeys.ToolBackground] as Color)
             .padding(8.dp, 8.dp)
