@@ -26,7 +26,7 @@ internal class UIInspectorMonitorsInfoTabClosure1x1x1x1x1(
      */
     override fun invoke(row: RowScope) {
         Runtime.enterScope(row as ElnoviaContext, 1058)
-        row.UiText(name, style = TextStyleKeys.DefaultSemiBold)
+        row.UiText(name, style = TextStyleKeys.defaultSemiBold)
         Runtime.exitScope(row)
         Runtime.enterScope(row, 1059)
         row.Spacer(Modifier.width(4.dp))
