@@ -126,7 +126,7 @@ private fun ElnoviaContext.highlightedRect(
   val rect = density.toDpSize(highlightedRect.size.toSize())
   Box(
     modifier = Modifier
-      .absolutePhysicalPadding(highlightedRect.left, highlightedRect.top, highlightedRect.right, highlightedRect.bottom)
+      .offset { highlightedRect.topLeft }
       .size(rect)
       .background(color.copy(0.2f))
       .border(1.dp, color.copy(0.8f)),
