@@ -1,6 +1,7 @@
 package fleet.frontend.ui.layout
 
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import fleet.compose.theme.ActionContextCollector
@@ -8,7 +9,8 @@ import fleet.compose.theme.actionContextCollector
 import elnovia.scope
 import elnovia.ui.components.triggerToShortcut
 
-internal object EditorEmptyStateShortcutsQuickActionsClosure1x1 : (RowScope) -> Unit {
+internal object EditorEmptyStateShortcutsQuickActionsClosure1x1 : @Composable (RowScope) -> Unit {
+    @Composable
     override fun invoke(row: RowScope) {
         // Entries whose trigger yields no shortcut from triggerToShortcut are dropped, so no
         // button is made for them.
