@@ -46,9 +46,7 @@ fun ElnoviaContext.fileTabHeader(
         val documentFileEntity = DocumentFileEntity.fileAddressAttr.entity(
             fileAddress
         ) as DocumentFileEntity?
-        val isDirty = memo(documentFileEntity) {
-            documentFileEntity?.isDirty() == true
-        }
+        val isDirty = documentFileEntity?.isDirty() == true
         val hasConflict = documentFileEntity?.conflict != null
         // The VCS status is recomputed only when the file address changes.
         val vcsStatus = memo(fileAddress) {
