@@ -129,8 +129,8 @@ private fun ElnoviaContext.toolbarWithCenteredWorkspace(
     progressBar: @Composable ElnoviaContext.() -> Unit,
     rightButtonsSection: @Composable RowScope.() -> Unit,
 ) {
-    // The insets are read once outside the measure policy, which is remembered with no keys and
-    // keeps the values captured at its first composition.
+    // The insets are read outside the measure policy, which is remembered keyed on them and is
+    // rebuilt when they change.
     val (titleBarPaddingStart, titleBarPaddingEnd) = backwardsCompatibleTitleBarInsets()
     Layout(
         content = {
@@ -146,7 +146,7 @@ private fun ElnoviaContext.toolbarWithCenteredWorkspace(
             )
         },
         modifier = Modifier.fillMaxWidth().height(windowHeaderHeightNew).backwardsCompatibleTitleBarPadding(),
-        measurePolicy = remember {
+        measurePolicy = remember(titleBarPaddingStart, titleBarPaddingEnd) {
             // Children: left buttons, workspace, progress bar, right buttons.
             // The workspace is centered in the window unless it would overlap the progress bar and right buttons.
             MainToolbarSamAndroidxComposeUiLayoutMeasurePolicyClosure0 { measurables, constraints ->
@@ -195,9 +195,9 @@ private fun ElnoviaContext.toolbarWithCenteredWorkspace(
                 // intrinsic width used to pick the progress width.
                 val whereWorkspaceStartShouldBeDefault = workspaceIdealCenter - (workspaceWidget.width / 2)
                 val whereWorkspaceEndShouldBe = workspaceIdealCenter + (workspaceWidget.width / 2)
-                // When centring would overlap the progress bar, the workspace is pushed right
-                // until it ends at the right buttons' start.
-                val whereWorkspaceStartShouldBeWhenNotEnoughSpace = toolbarWidth - rightButtons.width - workspaceWidget.width
+                // When centring would overlap the progress bar, the workspace is moved left so
+                // that it ends at the progress bar's start.
+                val whereWorkspaceStartShouldBeWhenNotEnoughSpace = toolbarWidth - rightButtons.width - progressWidget.width - workspaceWidget.width
                 // The overlap test uses the progress width actually measured, which may be below
                 // its maximum, so a short bar still allows centring.
                 val whereWorkspaceStartShouldBe = (if ((toolbarWidth - rightButtons.width - progressWidget.width) < whereWorkspaceEndShouldBe) {
