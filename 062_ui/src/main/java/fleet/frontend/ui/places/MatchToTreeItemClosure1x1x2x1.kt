@@ -15,6 +15,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import fleet.api.codeinsight.Access
 import fleet.compose.theme.components.ItemCellColors
+import elnovia.ElnoviaContext
 
 /**
  * Fills the background behind the content built from access, so it reads over the item's own text
@@ -26,7 +27,7 @@ internal class MatchToTreeItemClosure1x1x2x1(
 ) : @Composable (BoxScope) -> Unit {
   @Composable
   override fun invoke(boxScope: BoxScope) {
-    with(boxScope) {
+    with(boxScope as ElnoviaContext) {
       // Fixed at 24.dp high so the fill always covers that band even when the content is shorter.
       Row(
         Modifier.height(24.dp),
