@@ -16,7 +16,7 @@ internal class TabGroupViewScrollableTabsRowClosure1x1x1x2x1x1x2x1x1(
   private val alwaysShowCloseButton: androidx.compose.runtime.MutableState<Boolean>,
   private val isHovered: androidx.compose.runtime.State<Boolean>,
   private val activeTabScrollTarget: androidx.compose.runtime.MutableState<fleet.compose.theme.components.ScrollTarget?>,
-  private val activeTabCoordinatesRef: androidx.compose.runtime.MutableState<fleet.util.AtomicRef<androidx.compose.ui.layout.LayoutCoordinates>>,
+  private val activeTabCoordinatesRef: androidx.compose.runtime.MutableState<fleet.util.AtomicRef<androidx.compose.ui.layout.LayoutCoordinates?>>,
 ) : Function1<androidx.compose.foundation.layout.RowScope, Unit> {
   override fun invoke(rowScope: androidx.compose.foundation.layout.RowScope) {
     val context = rowScope as ElnoviaContext
