@@ -438,7 +438,7 @@ private fun withOverlayCloseButton(
     val rightPad: Dp = horizontalPadding() + 4.dp
     // Unlike the hover-only variant, the padding is reserved whether or not the button shows, so
     // the text never reflows on hover.
-    val isCloseButton = state.hovered
+    val isCloseButton = state.hovered && closingPolicy.allowClosingByButton
     withModifier(modifier.hoverable(interactionSource)) {
         BoxWithConstraints(
             modifier = Modifier.fillMaxSize(),

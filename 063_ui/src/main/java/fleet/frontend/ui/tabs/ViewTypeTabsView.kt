@@ -393,8 +393,9 @@ private fun ElnoviaContext.withOverlayCloseButton(
 ) {
   val interactionSource = remember { MutableInteractionSource() }
   val rightPad = horizontalPadding() + 4.dp
-  // In the overlay style the close button is shown only while the tab is hovered.
-  val isCloseButton = state.hovered
+  // In the overlay style the close button is shown only while the tab is hovered, and only when
+  // the closing policy allows closing by button.
+  val isCloseButton = state.hovered && closingPolicy.allowClosingByButton
   withModifier(modifier.hoverable(interactionSource)) {
     BoxWithConstraints(
       Modifier.fillMaxSize(),
