@@ -28,9 +28,9 @@ internal class ViewTypeTabsViewWithCloseButtonAlwaysOnClosure1x1x2(
   private val closingPolicy: ViewClosingPolicy,
 ) : @Composable (BoxWithConstraintsScope) -> Unit {
   @Composable override fun invoke(boxScope: BoxWithConstraintsScope) {
-    // The 6dp added back matches the gradient spacer, so the fade overlaps the content. For
-    // example, 100dp wide with a 20dp button and 8dp pad gives 78dp.
-    val maxContentWidth = density.run { boxScope.constraints.maxWidth.toDp() } - closeButtonWidth - rightPad + 6.dp
+    // The 6dp taken off leaves room for the gradient spacer, so the fade overlaps the content. For
+    // example, 100dp wide with a 20dp button and 8dp pad gives 66dp.
+    val maxContentWidth = density.run { boxScope.constraints.maxWidth.toDp() } - closeButtonWidth - rightPad - 6.dp
     // A positive width becomes start padding, and a negative one becomes an outset of its
     // magnitude, so the close button stays pinned to the right edge of a narrow tab.
     val (inset, outset) = if (maxContentWidth > 0.dp) Pair(maxContentWidth, 0.dp) else Pair(0.dp, abs(maxContentWidth))
