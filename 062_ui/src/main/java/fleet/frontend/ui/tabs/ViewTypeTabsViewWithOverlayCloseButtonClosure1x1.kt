@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
@@ -30,7 +31,8 @@ internal class ViewTypeTabsViewWithOverlayCloseButtonClosure1x1(
   private val state: ViewHeaderState,
   private val isCloseButton: Boolean,
   private val closingPolicy: ViewClosingPolicy,
-) : (BoxWithConstraintsScope) -> Unit {
+) : @Composable (BoxWithConstraintsScope) -> Unit {
+  @Composable
   override fun invoke(boxScope: BoxWithConstraintsScope) {
     with(boxScope) {
       Row(
