@@ -156,7 +156,7 @@ private fun ElnoviaContext.recentWorkspaces(): List<RecentWorkspace> {
   val filteredWorkspaces = RecentWorkspace.all().filter { it.workspaceId != activeUid }
   // An empty result returns before the memo, so nothing is sorted in that case.
   if (filteredWorkspaces.isEmpty()) return emptyList()
-  return memo {
+  return memo(filteredWorkspaces) {
     // Sorting uses RecentWorkspace's own natural ordering.
     filteredWorkspaces.sorted()
   }
