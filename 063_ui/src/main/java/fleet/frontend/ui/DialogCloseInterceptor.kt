@@ -34,11 +34,11 @@ abstract class DialogCloseInterceptor<V>(private val pluginScope: PluginScope) :
         }
         pluginScope.saga {
             val notOpen = change {
-                // Allows one close request at a time. The entity is created only when none exists
-                // or no alert dialog is present. Otherwise this request is dropped without a
-                // dialog.
+                // Allows one close request at a time. The entity is created only when none exists;
+                // an existing one is reused when no alert dialog is present. Otherwise this request
+                // is dropped without a dialog.
                 if (ActiveCloseRequestEntity.singleOrNull() == null || byEntityType(AlertDialogEntity::class).isEmpty()) {
-                    new(ActiveCloseRequestEntity)
+                    if (ActiveCloseRequestEntity.singleOrNull() == null) new(ActiveCloseRequestEntity)
                     true
                 } else {
                     false
