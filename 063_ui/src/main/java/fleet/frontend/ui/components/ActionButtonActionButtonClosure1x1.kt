@@ -70,7 +70,7 @@ internal class ActionButtonActionButtonClosure1x1(
                         // Overrides win over the action's own presentation; with no override, the
                         // button shows the action's name and icon.
                         val text = overrideText ?: actionPresentation.name
-                        val icon = overrideIconKey ?: actionPresentation.icon
+                        val icon = if (displayIcon) overrideIconKey ?: actionPresentation.icon else null
                         // The click handler gets the anchor collector and trigger, not the chosen
                         // action, so the action is looked up again when clicked.
                         Button(
