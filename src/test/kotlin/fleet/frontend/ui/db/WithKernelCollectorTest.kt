@@ -12,6 +12,7 @@ import fleet.util.AtomicRef
 import javax.swing.SwingUtilities
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertNull
 import kotlin.test.assertSame
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
@@ -58,5 +59,29 @@ class WithKernelCollectorTest {
       DbContext.setThreadBound(null)
       assertSame(second.dbAfter, bound.db)
     }
+  }
+
+  // A piece of a view that threw as it composed kept neither its reads nor the piece it ran in: the change of what it
+  // had read did not compose it again, and the reads after it went to the failed piece.
+  @Test
+  fun aPieceThatThrewComposesAgainWhenWhatItReadChanges() {
+    val kernel = Transactor()
+    val (counter, first) = DB.empty().change { new(CounterEntity) { it: EntityBuilder.Target<CounterEntity> -> it[CounterEntity.valueAttr] = 1 } }
+    val (_, second) = first.dbAfter.change { counter[CounterEntity.valueAttr] = 2 }
+    val root = ReadTrackingIndex(kernel)
+    var invalidations = 0
+    runCatching {
+      ReadTrackingLambdaInterceptor(root, AtomicRef(first.dbAfter)).execute(0, { invalidations++ }) {
+        asOf(ReadTrackingQueryAPI(first.dbAfter, root)) { counter.value }
+        error("not ready")
+      }
+    }
+    assertNull(root.current)
+    runBlocking {
+      WithKernelCollector(HashMap(), root, MutableStateFlow(ProcessedDbTimestamps.ZERO), AtomicRef(null), mutableStateOf(null))
+        .emit(KernelLogEntry(second.dbAfter, second.novelty, emptyList()))
+    }
+    SwingUtilities.invokeAndWait { DbContext.setThreadBound(null) }
+    assertEquals(2, invalidations)
   }
 }

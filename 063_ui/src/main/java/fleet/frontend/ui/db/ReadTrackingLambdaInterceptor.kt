@@ -13,15 +13,18 @@ internal class ReadTrackingLambdaInterceptor(
 ) : LambdaInterceptor {
   /**
    * Saves and restores the current lambda so nested lambdas record reads into their own entry. The
-   * restore is skipped if block throws.
+   * restore also runs if block throws.
    */
   override fun <T> execute(id: Int, invalidate: (Any?) -> Unit, block: () -> T): T {
     val lambdaInfo = ReadTrackingIndex.LambdaInfo(id, invalidate)
     val prev = readTrackingIndex.current
     readTrackingIndex.current = lambdaInfo
-    val v = block()
-    readTrackingIndex.updateIndex(lambdaInfo)
-    readTrackingIndex.current = prev
+    val v = try {
+      block()
+    } finally {
+      readTrackingIndex.updateIndex(lambdaInfo)
+      readTrackingIndex.current = prev
+    }
     return v
   }
 
