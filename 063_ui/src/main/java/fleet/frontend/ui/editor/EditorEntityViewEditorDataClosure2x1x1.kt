@@ -20,9 +20,10 @@ internal class EditorEntityViewEditorDataClosure2x1x1(
     // Folds apply only if the document is unchanged since the captured timestamp and a layout
     // exists; otherwise the change does nothing.
     if (timestamp == dbDocument.timestamp && layout != null) {
-      // Folds the default intervals and unfolds none.
+      // Folds the default intervals and unfolds none; the folds now count as set up, so the disabled
+      // markup is switched on too.
       layout.toggleFolds(change, defaultFolded, emptyList())
-      layout.editorMarkup = layout.editorMarkup.copy(isDisabledMarkupEnabled = true)
+      layout.editorMarkup = layout.editorMarkup.copy(foldsInitialized = true, isDisabledMarkupEnabled = true)
     }
   }
 }
