@@ -214,11 +214,11 @@ internal class EditorGutterEditorGutterClosure3x1x1x2(
           }
 
           if (isRangeEndOnRenderedLine) {
-            // When the range did not start on this line, the bottom edge sits at itemHeight minus
-            // the thickness, without adding topHeight.
+            // When the range did not start on this line, the bottom edge sits at the bottom of the
+            // interline gap below, matching the painted background block.
             drawBehind.drawRect(
               color = decorationOrNull()?.borderColor!!,
-              topLeft = Offset(0F, if (isRangeStartOnRenderedLine) (topHeight + itemHeight - lineThickness) else itemHeight - lineThickness),
+              topLeft = Offset(0F, if (isRangeStartOnRenderedLine) (topHeight + itemHeight - lineThickness) else (topHeight + itemHeight + bottomHeight - lineThickness)),
               size = Size(lineWidth, lineThickness)
             )
           }
