@@ -55,8 +55,10 @@ internal class EditorStripeScrollbarMarksStripePicThunkClosure1x1x1x1(
           val paint = paintCache.getOrPut(stripe.color) { theme[stripe.color].toPaint() } as Paint
           val startLine = linesLayout.line(text.view().textLine(min(stripe.fromLine, lastLine)).fromChar)
           val endLine = linesLayout.line(text.view().textLine(min(stripe.fromLine + stripe.lineCount, lastLine)).fromChar)
+          // stripe counts the first line as one and draws one line less, so one is added: the mark
+          // covers all lineCount lines of the range.
           canvas.stripe(startLine.lineTop, totalLinesHeight, stripesHeight, 0, diffStripeWidth, paint, minHeight,
-                        endLine.lineTop - startLine.lineTop)
+                        endLine.lineTop - startLine.lineTop + LineBasedHeight.ONE_LINE)
         }
       }
 
