@@ -25,7 +25,7 @@ internal class GotoProviderWithSeparatedGroupsResultContentListModelClosure4x1x1
         matcher = matcher.toMatcher(),
         highlighted = colors.secondaryText,
       ),
-      style = TextStyleKeys.Default,
+      style = TextStyleKeys.default,
       trim = Trim.Middle,
     )
   }
