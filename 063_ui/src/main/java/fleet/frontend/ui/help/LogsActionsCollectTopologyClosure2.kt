@@ -15,9 +15,9 @@ internal object LogsActionsCollectTopologyClosure2 : (TopologyEndpointEntity) ->
       append(endpoint.presentableName)
       append("(host ")
       append(endpoint.runningOnHostId)
-      append(")")
-      // No newline separates the closing parenthesis from the first provider line, so they share a
-      // line.
+      append(")\n")
+      // A newline separates the closing parenthesis from the first provider line, so each starts its
+      // own line.
       append(endpoint.providers.joinToString(separator = "\n") { provider ->
         buildString {
           append("  ")
