@@ -14,8 +14,8 @@ internal class LogsActionsCollectWorkspaceLogsClosure2x4(private val crashReport
       // with ZipException.
       val zipEntry = ZipEntry("crash-reports/${crashReport.name}")
       zos.putNextEntry(zipEntry)
-      // The input stream is never closed here.
-      crashReport.inputStream().buffered().copyTo(zos)
+      // The input stream is closed once copying ends.
+      crashReport.inputStream().buffered().use { it.copyTo(zos) }
     }
   }
 }
