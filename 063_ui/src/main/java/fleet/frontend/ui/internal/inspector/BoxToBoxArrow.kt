@@ -63,14 +63,14 @@ internal fun boxToBoxArrow(source: DpRect, destination: DpRect, options: BoxOpti
   var argumentMinSides = RectSide.TOP to RectSide.TOP
 
   val betweenBoxes = 16.dp
-  // Negative padding makes inset grow a rect by 16dp on each side, so candidate points near the
+  // outset grows a rect by 16dp on each side, so candidate points near the
   // other box are skipped.
-  val keepOut = PaddingValues(-betweenBoxes)
+  val keepOut = PaddingValues(betweenBoxes)
 
   sourcePoints.forEachIndexed { fromSide, from: DpOffset ->
-    if (destination.inset(keepOut).contains(from)) return@forEachIndexed
+    if (destination.outset(keepOut).contains(from)) return@forEachIndexed
     destinationPoints.forEachIndexed { toSide, to: DpOffset ->
-      if (source.inset(keepOut).contains(to)) return@forEachIndexed
+      if (source.outset(keepOut).contains(to)) return@forEachIndexed
       val distance = from.distanceTo(to)
       if (distance < minDistance) {
         minDistance = distance
@@ -148,4 +148,12 @@ private fun DpRect.inset(padding: PaddingValues) =
     top = top + padding.calculateTopPadding(),
     right = right - padding.calculateRightPadding(LayoutDirection.Ltr),
     bottom = bottom - padding.calculateBottomPadding()
+  )
+
+private fun DpRect.outset(padding: PaddingValues) =
+  DpRect(
+    left = left - padding.calculateLeftPadding(LayoutDirection.Ltr),
+    top = top - padding.calculateTopPadding(),
+    right = right + padding.calculateRightPadding(LayoutDirection.Ltr),
+    bottom = bottom + padding.calculateBottomPadding()
   )
