@@ -41,7 +41,7 @@ internal class UIInspectorTreeItemClosure2(private val treeItem: FocusNode) : @C
           // Entries are collected into an insertion-ordered map, so keys appear in the order the
           // node reports them.
           treeItem.data(UIInspectorTreeItemClosure2x2x2(map, treeItem))
-          "[${treeItem.debugName} (${map.size})] ${treeItem.data}" to
+          "[${treeItem.debugName} (${map.size})] $trimmedLocation" to
             if (map.entries.isEmpty()) ""
             else map.entries.joinToString(separator = "\n", prefix = "\n{\n", postfix = "\n}") { entry ->
               "  ${entry.key} -> ${entry.value.joinToString(separator = "\n", prefix = "{\n", postfix = "\n  }") { "    $it" }}"
