@@ -26,7 +26,7 @@ internal object LayoutActionsLayoutActionsClosure4 : (ActionBuilder) -> Presente
         } ?: emptyList()
 
         val somethingToClose =
-          tabs.map { it.viewClosingPolicy() }.any { it.isCloseTabActionAvailable(getValue(invokedFromMenuPresent) != null) }
+          tabs.dropWhile { it != getValue(activeTab) }.drop(1).map { it.viewClosingPolicy() }.any { it.isCloseTabActionAvailable(getValue(invokedFromMenuPresent) != null) }
         if (somethingToClose) {
           shortcutAvailable = getValue(activeTab).viewClosingPolicy().allowClosingByShortcut
 
