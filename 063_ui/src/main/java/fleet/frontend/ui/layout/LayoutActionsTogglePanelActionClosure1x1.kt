@@ -50,7 +50,7 @@ internal class LayoutActionsTogglePanelActionClosure1x1(private val windowEntity
         panel.visible = false
       }
       else {
-        show(panel, ShowOpts(noFocusSteal = true, window = window))
+        show(panel, ShowOpts(noFocusSteal = false, window = window))
       }
     }
   }
