@@ -35,7 +35,7 @@ internal class MainToolbarToolbarWithCenteredWorkspaceClosure2x1x1(
         }
     xPosition = xPosition + progressWidget.width
     layout.run {
-          rightButtons.placeRelative(xPosition, 0)
+          rightButtons.place(xPosition, 0)
         }
     // This final sum is never read.
     xPosition = xPosition + rightButtons.width
