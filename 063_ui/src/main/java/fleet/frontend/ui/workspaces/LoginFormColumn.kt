@@ -75,8 +75,8 @@ internal fun ColumnScope.LoginFormColumn(
               }
               is OAuthResult.Success -> result.token
             }
-            // Without a refresh token nothing is stored and the entity stays as it is
-            val refreshToken = token.refreshToken ?: return@saga
+            // Without a refresh token nothing is stored: the catch below reports it as a login error
+            val refreshToken = token.refreshToken ?: throw IllegalStateException("No refresh token was returned")
             // This assumes the saga context carries a KeychainApi; without one the non-null
             // assertion throws and the catch below reports it as a login error.
             val keychain = coroutineContext[KeychainApi]!!

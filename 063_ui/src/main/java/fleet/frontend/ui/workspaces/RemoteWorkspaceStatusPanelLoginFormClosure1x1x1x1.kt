@@ -32,13 +32,14 @@ internal class RemoteWorkspaceStatusPanelLoginFormClosure1x1x1x1(
           is OAuthResult.Success -> {
             val refreshToken = response.token.refreshToken
             // Without a refresh token nothing is stored and the entity is kept, so the form stays
-            // up.
+            // up: the catch below shows it as a login error.
             if (refreshToken != null) {
               (this.coroutineContext[KeychainApi]!!).setPassword(spaceKey(loginIntoSpaceEntity.instance), refreshToken)
               // Deleting the entity only after the token is saved means the form closes once
               // credentials are in the keychain.
               change { delete(loginIntoSpaceEntity) }
             }
+            else throw IllegalStateException("No refresh token was returned")
           }
 
           is OAuthResult.Error -> {
