@@ -24,6 +24,7 @@ import kotlin.time.TimeSource
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.async
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.flow.Flow
@@ -88,16 +89,21 @@ class GitBinary(val host: Host,
     // and the stdout/stderr folds below never finish.
     stdinW.close()
 
-    GitOutput(
-        command = command,
-        stdout = stdout.consumeAsFlow().fold(StringBuilder()) { builder, blob ->
+    coroutineScope {
+      val stderrText = async {
+        stderr.consumeAsFlow().fold(StringBuilder()) { builder, blob ->
           builder.append(blob.bytes.decodeToString())
-        }.toString(),
-        stderr = stderr.consumeAsFlow().fold(StringBuilder()) { builder, blob ->
-          builder.append(blob.bytes.decodeToString())
-        }.toString(),
-        exitStatus = spawned.exitStatus.await()
-      )
+        }.toString()
+      }
+      GitOutput(
+          command = command,
+          stdout = stdout.consumeAsFlow().fold(StringBuilder()) { builder, blob ->
+            builder.append(blob.bytes.decodeToString())
+          }.toString(),
+          stderr = stderrText.await(),
+          exitStatus = spawned.exitStatus.await()
+        )
+    }
   }
 
 
@@ -128,16 +134,21 @@ class GitBinary(val host: Host,
                    workingDirectory: FileAddress? = null,
                    control: ReceiveChannel<ProcessCommand> = Channel()) =
     execRaw(command, arguments, workingDirectory, control = control) { _, stdoutF, stderrF, spawned ->
-      GitOutput(
-          command = command,
-          stdout = stdoutF.consumeAsFlow().fold(StringBuilder()) { builder, stdout ->
-            builder.append(stdout.bytes.decodeToString())
-          }.toString(),
-          stderr = stderrF.consumeAsFlow().fold(StringBuilder()) { builder, stderr ->
+      coroutineScope {
+        val stderrText = async {
+          stderrF.consumeAsFlow().fold(StringBuilder()) { builder, stderr ->
             builder.append(stderr.bytes.decodeToString())
-          }.toString(),
-          exitStatus = spawned.exitStatus.await()
-      )
+          }.toString()
+        }
+        GitOutput(
+            command = command,
+            stdout = stdoutF.consumeAsFlow().fold(StringBuilder()) { builder, stdout ->
+              builder.append(stdout.bytes.decodeToString())
+            }.toString(),
+            stderr = stderrText.await(),
+            exitStatus = spawned.exitStatus.await()
+        )
+      }
     }
 
   suspend fun <T> exec(command: String,
