@@ -248,12 +248,12 @@ internal fun outgoingCommitsNumberStr(branch: VcsBranch): String {
     else -> "$outgoingCommits commits from "
   }
   val remoteBranch = branch.remote?.presentable()
-  // With no remote branch the text names no source branch, so zero ahead yields " to a new remote
-  // branch" with a leading space.
+  // With no remote branch the text names the source branch and a new remote branch as the
+  // target.
   return if (remoteBranch != null) {
     "$outgoingCommits'${branch.presentable()}' to '${remoteBranch}'"
   }
   else {
-    "$outgoingCommits to a new remote branch"
+    "$outgoingCommits'${branch.presentable()}' to a new remote branch"
   }
 }
