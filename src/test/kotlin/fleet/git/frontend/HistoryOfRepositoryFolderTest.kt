@@ -35,6 +35,7 @@ import fleet.rpc.RemoteApi
 import fleet.rpc.RemoteApiDescriptor
 import fleet.rpc.core.InstanceId
 import fleet.util.UID
+import java.io.File
 import java.nio.file.Files
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -72,18 +73,8 @@ class HistoryOfRepositoryFolderTest {
     git("commit", "-q", "-m", "second")
     val head = GitRef.Commit(Oid(git("rev-parse", "HEAD")), git("rev-parse", "--short", "HEAD"))
 
-    val host = host()
-    val worktree = FileAddress(host.hostId, ProtocolPath.of(dir.path, Os.Linux))
-    val (branch, list) = change {
-      val shared = SharedRepositoryEntity.new {
-        it[SharedRepositoryEntity.WorktreeAttr] = worktree
-        it[SharedRepositoryEntity.DotGitPathAttr] = worktree
-      }
-      val repository = RepositoryEntity(shared, head)
-      val branch = upsertBranch(repository, "refs/heads/main", head, local = true)
-      // as File History of the folder makes the History tab's list (GitPathFilter.UserPath of the folder)
-      branch to createCommitList(repository, ref = branch, pathFilter = GitPathFilter.UserPath(worktree))
-    }
+    // as File History of the folder makes the History tab's list (GitPathFilter.UserPath of the folder)
+    val (branch, list) = historyList(dir, head) { worktree -> GitPathFilter.UserPath(worktree) }
     val kernel = transactor()
     val loader = launch { GitHistoryTabViewGitLogModelClosure2x1(branch, Channel(), list).invoke(this) }
     val loaded = withTimeoutOrNull(30_000) {
@@ -95,6 +86,57 @@ class HistoryOfRepositoryFolderTest {
     dir.deleteRecursively()
     coroutineContext.cancelChildren()
     assertEquals(true, loaded, "the list has the two commits, it has $subjects")
+  }
+
+  // The History tab's list loads a page of 100 commits, and the next one when it is scrolled to its end; a first page of
+  // exactly 100 commits was taken for the whole history (its last commit marked as the graph's end), and a branch of
+  // more commits showed only its first 100.
+  @Test
+  fun `the history list loads the commits after a full first page`(): Unit = runBlocking(KernelContextElement(Transactor())) {
+    val dir = Files.createTempDirectory("history-pages").toFile()
+    fun git(vararg args: String): String {
+      val process = ProcessBuilder(listOf("git", "-C", dir.path, "-c", "user.name=t", "-c", "user.email=t@t", *args)).redirectErrorStream(true).start()
+      val output = process.inputStream.readBytes().decodeToString()
+      check(process.waitFor() == 0) { output }
+      return output.trim()
+    }
+    git("init", "-q", "-b", "main")
+    repeat(150) { git("commit", "-q", "--allow-empty", "-m", "commit $it") }
+    val head = GitRef.Commit(Oid(git("rev-parse", "HEAD")), git("rev-parse", "--short", "HEAD"))
+
+    val (branch, list) = historyList(dir, head)
+    val kernel = transactor()
+    val fetchRequests = Channel<Unit>()
+    val loader = launch { GitHistoryTabViewGitLogModelClosure2x1(branch, fetchRequests, list).invoke(this) }
+    withTimeoutOrNull(30_000) { while (asOf(kernel.lastKnownDb) { list.size } < 100) delay(50) }
+    // the list is scrolled to its end
+    withTimeoutOrNull(30_000) { fetchRequests.send(Unit) }
+    val loaded = withTimeoutOrNull(30_000) {
+      while (asOf(kernel.lastKnownDb) { list.size } < 150) delay(50)
+      true
+    }
+    val size = asOf(kernel.lastKnownDb) { list.size }
+    loader.cancel()
+    dir.deleteRecursively()
+    coroutineContext.cancelChildren()
+    assertEquals(true, loaded, "the list has the 150 commits, it has $size")
+  }
+
+  // The branch main (at head) of the repository in dir, on a host served in this process, and a commit list of it with
+  // the path filter that pathFilter gives for the repository's worktree.
+  private suspend fun CoroutineScope.historyList(dir: File, head: GitRef.Commit, pathFilter: (FileAddress) -> GitPathFilter? = { null }):
+    Pair<GitBranchEntity, GitCommitListEntity> {
+    val host = host()
+    val worktree = FileAddress(host.hostId, ProtocolPath.of(dir.path, Os.Linux))
+    return change {
+      val shared = SharedRepositoryEntity.new {
+        it[SharedRepositoryEntity.WorktreeAttr] = worktree
+        it[SharedRepositoryEntity.DotGitPathAttr] = worktree
+      }
+      val repository = RepositoryEntity(shared, head)
+      val branch = upsertBranch(repository, "refs/heads/main", head, local = true)
+      branch to createCommitList(repository, ref = branch, pathFilter = pathFilter(worktree))
+    }
   }
 
   // A host whose file system and processes are served in this process (as in CrlfTrackedFileTypingTest).

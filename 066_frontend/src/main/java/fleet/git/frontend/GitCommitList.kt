@@ -51,6 +51,7 @@ import kotlinx.collections.immutable.persistentHashSetOf
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.takeWhile
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
@@ -188,7 +189,8 @@ private fun updateGraphPresentation(
   graph: CommitGraphLinearPresentation,
   newCommits: List<CommitWithOffset>,
   maxToAdd: Long,): CommitGraphLinearPresentation {
-  var maxOffset = 0L
+  // the furthest place in the log that was read, so a later page starts after it whatever was added
+  var maxOffset = graph.maxLogOffset
   val commits = newCommits
     .map {
       maxOffset = max(maxOffset, it.logOffset)
@@ -259,6 +261,8 @@ suspend fun loadCommits(
   while(needToAdd > 0 && !currentGraph.isFinished) {
     totalAdded = 0
     fetchCommits(gitCommitList.repository, query = queryBuilder())
+      // the commits read by an earlier pass beyond its page come first: the log is read on after them
+      .onStart { emit(emptyList()) }
       .takeWhile {
         val newPresentation = updateGraphPresentation(currentGraph, it, needToAdd)
         // The growth of result is the number of new commits, because updateGraphPresentation only
@@ -274,10 +278,9 @@ suspend fun loadCommits(
         needToAdd > 0
       }
       .collect()
-    // A pass that added some commits but not exactly the requested count loops again without
-    // marking an end; only a pass that added nothing or exactly the full count falls through to
-    // end-marking.
-    if (totalAdded != 0L && totalAdded != count) {
+    // A pass that added some commits loops again without marking an end (the loop exits once the
+    // requested count is reached); only a pass that added nothing falls through to end-marking.
+    if (totalAdded != 0L) {
       continue
     }
     val result = currentGraph.result
