@@ -122,10 +122,10 @@ fun ElnoviaContext.makeConflictPatchEntry(
   )
 
   val (leftMarkup, resultMarkup, rightMarkup) = makeConflictMarkup(conflictDiff, leftEwr, resultEwr, rightEwr)
-  val leftEditor = diffEditor(leftEwr, listOf(resultEwr, rightEwr), selectChange = false, readOnlyByDefault = false).applyMarkup(leftMarkup)
-  val rightEditor = diffEditor(rightEwr, listOf(leftEwr, resultEwr), selectChange = false, readOnlyByDefault = false).applyMarkup(rightMarkup)
-  // Only the result editor defaults to read-only. Left and right stay editable.
-  val resultEditor = diffEditor(resultEwr, listOf(leftEwr, rightEwr), selectChange = false, readOnlyByDefault = true).applyMarkup(resultMarkup)
+  val leftEditor = diffEditor(leftEwr, listOf(resultEwr, rightEwr), selectChange = false, readOnlyByDefault = true).applyMarkup(leftMarkup)
+  val rightEditor = diffEditor(rightEwr, listOf(leftEwr, resultEwr), selectChange = false, readOnlyByDefault = true).applyMarkup(rightMarkup)
+  // Left and right default to read-only. Only the result editor stays editable.
+  val resultEditor = diffEditor(resultEwr, listOf(leftEwr, rightEwr), selectChange = false, readOnlyByDefault = false).applyMarkup(resultMarkup)
 
   return Triple(
     leftEditor.assoc(listOf(resultEditor, rightEditor)),
