@@ -34,7 +34,7 @@ internal class GitConflictViewGitConflictViewClosure1x1x1x2x1x1x1x1x1(
     extender: GutterExtenderProvider?,
   ) {
     // A pending focus request moves focus into the result editor once
-    if (diffSideEditorScope.read(resultFocusState).focused) {
+    if (diffSideEditorScope.read(resultFocusState).needFocus) {
       // Clearing the flag right after requesting focus keeps later recompositions from pulling
       // focus back into the result editor.
       focusRequester.requestFocus()
