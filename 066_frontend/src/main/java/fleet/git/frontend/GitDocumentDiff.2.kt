@@ -261,7 +261,8 @@ internal suspend fun Query<Triple<DocumentEntity, DocumentEntity, DocumentEntity
       val conflicts = conflictsDeferred.await()
       // The time recorded here includes waiting for the conflict job, so slow conflict detection
       // can also cause the next run to be debounced.
-      diffTimePerDocument[document.eid] = timer.elapsedNow()
+      val diffTime = timer.elapsedNow()
+      diffTimePerDocument[document.eid] = diffTime
 
       // Each conflict is disabled from the start of "ours" to the end of "theirs". The conflict's
       // position in the list is used as its interval id.
@@ -271,8 +272,8 @@ internal suspend fun Query<Triple<DocumentEntity, DocumentEntity, DocumentEntity
         }
       }
 
-      // This logs lastDiffTime, the duration of the previous run, not the one just measured.
-      GitDocumentDiffWorker.logger.trace { "$document: diff is computed in ${lastDiffTime.inWholeMilliseconds} ms" }
+      // This logs diffTime, the duration of the run just measured.
+      GitDocumentDiffWorker.logger.trace { "$document: diff is computed in ${diffTime.inWholeMilliseconds} ms" }
 
       val markupState = createDiffEditorMarkupState(headDiff, headText, documentText)
 
