@@ -92,7 +92,7 @@ class GitGutterBlameInfoClosure1x1(
             }
             // On the first line of the document a deletion has no line above it, so a marker is
             // drawn at the strip's top.
-            if (deleted && visibleLine.text.lineNumber == 0L && hasDeletion) {
+            if (deleted && visibleLine.text.lineNumber == 0L && !hasDeletion) {
               val deletedLine = linePosition.copy(bottom = linePosition.top + 1.dp.roundToPx())
               drawRect(diffDeletedColor, deletedLine.topLeft, deletedLine.size)
             }
