@@ -27,11 +27,12 @@ internal class GitGutterMakeGutterExtenderProviderForDiffClosure1x2x1(private va
    */
   override fun `invoke`(context: ElnoviaContext, visibleLines: List<Line>): GutterExtender.Viewport {
     val textLines = editorData.text.view().textLines()
+    val textLength = editorData.text.view().charCount.toLong()
     // Diff is built only for the lines currently visible in the viewport
-    val fromLineIdx = textLines.atCharOffset(visibleLines.first().from).lineNumber
+    val fromLineIdx = textLines.atCharOffset(visibleLines.first().from.toLong().coerceAtMost(textLength).toInt()).lineNumber
     // Uses the end offset of the last visible line, so a line cut off at the bottom is still
     // covered.
-    val toLineIdx = textLines.atCharOffset(visibleLines.last().to).lineNumber
+    val toLineIdx = textLines.atCharOffset(visibleLines.last().to.toLong().coerceAtMost(textLength).toInt()).lineNumber
     // Fragments whose indices are in excludeFragments are passed on to the chunk builder. A staged diff is deleted once
     // nothing of its file is staged (a commit); the gutter's body can compose again alone before the editor drops these
     // marks, and then marks no line.
