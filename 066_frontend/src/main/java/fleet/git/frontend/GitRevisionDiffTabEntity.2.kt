@@ -305,7 +305,7 @@ private suspend fun loadRightEditor(pluginScope: PluginScope,
           val editor = change {
             createDiffEditorEntity(pluginScope,
                                    delta.parentChanges,
-                                   "${delta}-${delta.id}/right-editor",
+                                   "delta-${delta.id}/right-editor",
                                    path, Text.fromString(content),
                                    carets = carets)
           }
