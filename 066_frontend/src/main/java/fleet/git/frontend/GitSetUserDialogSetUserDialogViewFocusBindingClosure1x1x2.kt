@@ -10,7 +10,7 @@ internal class GitSetUserDialogSetUserDialogViewFocusBindingClosure1x1x2(
         context: ClosureContext,
         newFocusKey: Int?,
     ) {
-        // A null key throws here, so focus can only move between bindings, never be cleared.
-        focused.update { newFocusKey!! }
+        // A null key leaves the current value, so focus can only move between bindings, never be cleared.
+        if (newFocusKey != null) focused.update { newFocusKey }
     }
 }
