@@ -46,7 +46,7 @@ internal class GitStageableFilesViewChangedControlsClosure1x1(
     if (item is StageableItem) {
       val stagingCheckboxItem = item
       val stagingTooltipPluginScope = pluginScope
-      context.withTooltip("Add", CommonTrigger.Select) {
+      context.withTooltip("Add", CommonTrigger.Toggle) {
         TriStateCheckbox(state = stagingCheckboxItem.staged, onClick = {
           stagingTooltipPluginScope.saga {
             // toggles staging: anything but fully checked becomes staged
