@@ -52,6 +52,7 @@ internal class GitStageableFilesViewMakeChangedModifierClosure(contextChangedTre
           var checked = 0
           var unchecked = 0
           var size = 0
+          var counted = 0
           val visited = mutableSetOf<FileAddress>()
           // A null file address throws here; sorting puts each directory before the paths under
           // it, so the prefix check skips its children.
@@ -75,16 +76,17 @@ internal class GitStageableFilesViewMakeChangedModifierClosure(contextChangedTre
                   else -> 0
                 }
               size += itemSize
+              counted++
               if (item.staged == CheckboxState.Checked) checked++
               if (item.staged == CheckboxState.Unchecked) unchecked++
             }
           }
 
-          // Counts are compared with all items, not only the counted ones, so skipped children
-          // make a mixed selection read Partial.
+          // Counts are compared with the counted items only, so skipped children do not change
+          // the state.
           val staged = when {
-            checked == items.size -> CheckboxState.Checked
-            unchecked == items.size -> CheckboxState.Unchecked
+            checked == counted -> CheckboxState.Checked
+            unchecked == counted -> CheckboxState.Unchecked
             else -> CheckboxState.Partial
           }
           // For example, a directory of size 3 plus one file outside it gives "4 files".
