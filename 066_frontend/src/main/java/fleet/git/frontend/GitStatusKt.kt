@@ -32,9 +32,8 @@ suspend fun notifyStatusMayBeSlow(
 
   val config = config(git, repository.worktree)
 
-  // String comparison, not numeric: it orders version text character by character, so "2.100"
-  // sorts before "2.38".
-  val needUpdateGit = vs.getOrNull()!! < "2.38"
+  // Numeric comparison of the dot-separated version parts, so "2.100" sorts after "2.38".
+  val needUpdateGit = isVersionOlderThan(vs.getOrNull()!!, "2.38")
   // A missing key gives null, and toBoolean() of null is false, so an unset option counts as off.
   val hasFsMonitor = config["core.fsmonitor"].toBoolean()
   val hasUntrackedCache = config["core.untrackedcache"].toBoolean()
@@ -72,6 +71,17 @@ suspend fun notifyStatusMayBeSlow(
     userHome,
     git,
     optionsText))
+}
+
+private fun isVersionOlderThan(version: String, minimum: String): Boolean {
+  val actual = version.split('.').map { part -> part.takeWhile { it.isDigit() }.toIntOrNull() ?: 0 }
+  val required = minimum.split('.').map { part -> part.takeWhile { it.isDigit() }.toIntOrNull() ?: 0 }
+  for (i in 0 until maxOf(actual.size, required.size)) {
+    val a = actual.getOrElse(i) { 0 }
+    val r = required.getOrElse(i) { 0 }
+    if (a != r) return a < r
+  }
+  return false
 }
 
 /**

@@ -24,7 +24,8 @@ suspend fun notifyStatusMayBeSlow(pluginScope: PluginScope, host: Host, reposito
     }
     val gitConfig = config(repository.worktree)
     val gitVersion = version.getOrNull()!!
-    val needUpdateGit = gitVersion < "2.38"
+    // Numeric comparison of the dot-separated version parts, so "2.100" sorts after "2.38".
+    val needUpdateGit = isVersionOlderThan(gitVersion, "2.38")
     val hasFsMonitor = gitConfig["core.fsmonitor"].toBoolean()
     val hasUntrackedCache = gitConfig["core.untrackedcache"].toBoolean()
     val showAllUntrackedFiles = gitConfig["status.showuntrackedfiles"].toString() == "all"
@@ -95,6 +96,17 @@ private fun findOptionsToUpdate(currentOptions: GitStatusOptions): HashMap<Strin
     notSet["status.showuntrackedfiles"] = "all"
   }
   return notSet
+}
+
+private fun isVersionOlderThan(version: String, minimum: String): Boolean {
+  val actual = version.split('.').map { part -> part.takeWhile { it.isDigit() }.toIntOrNull() ?: 0 }
+  val required = minimum.split('.').map { part -> part.takeWhile { it.isDigit() }.toIntOrNull() ?: 0 }
+  for (i in 0 until maxOf(actual.size, required.size)) {
+    val a = actual.getOrElse(i) { 0 }
+    val r = required.getOrElse(i) { 0 }
+    if (a != r) return a < r
+  }
+  return false
 }
 
 internal fun toStringPretty(path: ProtocolPath, userHome: ProtocolPath): String {
