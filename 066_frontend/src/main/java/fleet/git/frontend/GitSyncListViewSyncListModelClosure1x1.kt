@@ -18,7 +18,7 @@ internal class GitSyncListViewSyncListModelClosure1x1(
     val query = when {
       // With a counterpart branch, the list shows the commit range between the counterpart head
       // and this branch head.
-      branch.commit() != null && counter != null -> {
+      branch.commit() != null && counter != null && counter.commit() != null -> {
         VcsGraphQuery(
           ref = GitRef.Diff(
             counter.commit()!!.presentable(),
