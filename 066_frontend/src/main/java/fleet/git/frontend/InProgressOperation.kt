@@ -27,6 +27,7 @@ sealed interface InProgressOperation {
     override val cli: String = "merge"
   }
 
+  @Serializable
   data class Rebase(override val commit: VcsCommit, val ontoCommit: VcsCommit, val headRef: String?) : InProgressOperation {
     override val cli: String get() = "rebase"
 
