@@ -131,7 +131,7 @@ fun ElnoviaContext.`commitFilesModel`(
           entity = Unit,
           label = "root",
           id = "root",
-          isLeaf = true,
+          isLeaf = false,
           alwaysExpanded = true,
           selectable = false,
           children = { fileTrees },
