@@ -3,6 +3,7 @@ package fleet.git.frontend
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import fleet.compose.theme.components.ItemCellColors
@@ -18,7 +19,8 @@ import fleet.git.protocol.getTimestamp
 internal class GitCommitListCommitClosure1x2(
   private val meta: VcsCommitMeta,
   private val colors: ItemCellColors,
-) : (ColumnScope) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable
   override fun invoke(column: ColumnScope) {
     with(column) {
       UiText(
