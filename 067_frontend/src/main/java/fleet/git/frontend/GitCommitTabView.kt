@@ -83,7 +83,6 @@ fun ElnoviaContext.gitCommitTabStatusBar(statusBarInfo: String?) {
  * Returns an existing blameable editor for this editor, or creates one bound to the repository and
  * revision. Returns null when the editor entity no longer exists.
  */
-@Composable
 private suspend fun getOrCreateBlameableEditor(
   repository: RepositoryEntity,
   editor: EditorEntity,
