@@ -180,9 +180,9 @@ internal fun ChangeScope.changeOrCreateStagedDiff(
       set(DocumentDiff.diffAttr, stagedDiff)
       set(DocumentDiff.diffOperationAttr, stagedOperation)
     }.also {
-      // This ties the new diff's lifetime to oldDocument, so deleting oldDocument also removes
-      // this diff.
-      cascadeDelete(it, oldDocument)
+      // The diff works on a local copy of oldDocument, and deleting the diff deletes that local
+      // copy too.
+      cascadeDelete(it, it.oldDocument)
     }
   }
 }

@@ -169,8 +169,8 @@ private fun ChangeScope.changeOrCreateStagedDiff(
     path = getLocation(oldDocument),
   )
   // The staged diff works on a local copy of the given document, and deleting the diff deletes
-  // that source document too.
-  cascadeDelete(this, oldDocument)
+  // that local copy too.
+  cascadeDelete(this, this.oldDocument)
   body(this)
 }
 
