@@ -34,11 +34,13 @@ import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.selects.onTimeout
 import kotlinx.coroutines.selects.select
+import kotlinx.coroutines.withContext
 
 internal suspend fun RepositoryEntity.submit(cmd: GitCommand) {
   // The lock is recorded in a transaction before the command is queued, so the executor already
@@ -305,9 +307,11 @@ private fun <T : GitCommand> CoroutineScope.executeBatch(
       GitQueue.logger.error(ex) { "Failed to execute ${batch.map { it.id }}" }
     }
     finally {
-      // the result is applied and the commands are completed whatever the outcome
-      val indexMTime = executor.repository.getIndexMTime()
-      change(GitQueueExecuteBatchJobClosure1x4(output, batch, indexMTime, executor))
+      // the result is applied and the commands are completed whatever the outcome, a cancelled batch too
+      withContext(NonCancellable) {
+        val indexMTime = executor.repository.getIndexMTime()
+        change(GitQueueExecuteBatchJobClosure1x4(output, batch, indexMTime, executor))
+      }
       batch.forEach {
         val exitCode = output.get()?.exitCode
         val now = System.currentTimeMillis()

@@ -31,12 +31,14 @@ import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.async
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.selects.onTimeout
 import kotlinx.coroutines.selects.select
+import kotlinx.coroutines.withContext
 
 // todo: track named actions, in particular fetch/checkout/oid
 suspend fun RepositoryEntity.submit(cmd: GitCommand) {
@@ -287,6 +289,7 @@ private fun <T : GitCommand> CoroutineScope.executeBatch(executor: RepositoryCom
       GitQueue.logger.error(ex) { "Failed to execute ${batch.map { it.id }}" }
     }
     finally {
+      withContext(NonCancellable) {
       // The index modification time is read after git has finished, so confirmed speculative state
       // is stamped with the index produced by this batch.
       val indexMTime = executor.repository.getIndexMTime()
@@ -300,6 +303,7 @@ private fun <T : GitCommand> CoroutineScope.executeBatch(executor: RepositoryCom
         // Completes with false when the output was never set, for example after an RpcException,
         // so waiters always get an answer.
         cmd.executionSucceeded.complete(exitCode == 0)
+      }
       }
     }
   }
