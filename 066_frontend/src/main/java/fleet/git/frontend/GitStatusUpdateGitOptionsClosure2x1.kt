@@ -21,9 +21,9 @@ internal class GitStatusUpdateGitOptionsClosure2x1(
     val additionalArgs = if (globally) listOf("--global") else emptyList()
 
     for ((option, value) in optionsToUpdate.entries) {
-      // With globally set this becomes "--global --add <option> <value>"; otherwise it writes to
-      // the repository config.
-      val args = additionalArgs + listOf("--add", option, value)
+      // With globally set this becomes "--global <option> <value>"; otherwise it writes to the
+      // repository config. Either way it replaces the option's value.
+      val args = additionalArgs + listOf(option, value)
       repository.executor.updateProgress(progressId) { progress ->
         progress.copy(title = "git config ${args.joinToString(" ")}")
       }

@@ -65,9 +65,8 @@ internal suspend fun updateGitOptions(repository: RepositoryEntity, optionsToUpd
       // repository's.
       val baseArgs = if (globally) listOf("--global") else emptyList()
       for ((key, value) in optionsToUpdate) {
-        // Each key is set in its own git config call, with --add appending the value rather than
-        // replacing existing ones.
-        val args = baseArgs + listOf("--add", key, value)
+        // Each key is set in its own git config call, replacing any existing value.
+        val args = baseArgs + listOf(key, value)
         updateProgress(getExecutor(repository), progressId) { "git config ${args.joinToString(" ")}" }
         exec("config", args, repository.worktree, control).throwIfNonZero()
       }
