@@ -45,10 +45,11 @@ internal class GoOnTheFlyFormatter : FleetOnTheFlyFormatter {
 
   override suspend fun formatDocument(documentEntity: DocumentEntity): VersionedOperation? {
     val snapshot = documentEntity.text.view().charSequence().toString()
+    val snapshotTimestamp = documentEntity.timestamp
     val result = addUnambiguousImports(snapshot, documentEntity) ?: return null
-    // Stamped with the document's current timestamp so the edit applies to the version it was
-    // derived from.
-    return VersionedOperation(documentEntity.timestamp, Operation.deduceOperation(snapshot, result))
+    // Stamped with the timestamp read alongside the snapshot so the edit applies to the version it
+    // was derived from.
+    return VersionedOperation(snapshotTimestamp, Operation.deduceOperation(snapshot, result))
   }
 
   private suspend fun addUnambiguousImports(text: String, location: DocumentEntity): String? {
@@ -62,8 +63,9 @@ internal class GoOnTheFlyFormatter : FleetOnTheFlyFormatter {
                       ?.path?.joinToString() ?: return null
 
     val environment = prepareEnvironment(runtimeAddress)
-    // Split on single spaces, so repeated spaces produce empty arguments.
+    // Split on single spaces, dropping the empty arguments that repeated spaces produce.
     val args = querySettingsKey(goImportsArgumentsSettingsKey, location.locationFileAddress).split(' ')
+      .filter { it.isNotEmpty() }
 
     return runFormatterAgainstDocument(goImports, text, runtimeAddress, args, environment)
   }
