@@ -90,10 +90,10 @@ internal data class GoTestPreprocessor(override val eid: EID) : RunTaskPreproces
     if (testRunPattern.isNotEmpty()) {
       addAll(listOf("-test.run", testRunPattern))
     }
-    // testRunParams is added as one argument, so several flags in this string reach the binary as
-    // a single token.
+    // testRunParams is split on whitespace, so each flag in this string reaches the binary as its
+    // own argument.
     if (testRunParams.isNotEmpty()) {
-      add(testRunParams)
+      addAll(testRunParams.split(Regex("\\s+")).filter { it.isNotEmpty() })
     }
   }
 }
