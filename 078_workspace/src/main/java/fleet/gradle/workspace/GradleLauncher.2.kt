@@ -282,7 +282,7 @@ class IJTestEventLogger {
                 def actual = escapeCdata(fileComparisonFailure.actual)
                 def filePath = escapeCdata(fileComparisonFailure.filePath)
                 def actualFilePath
-                if (exception.hasProperty('actualFilePath')) {
+                if (fileComparisonFailure.hasProperty('actualFilePath')) {
                   actualFilePath = escapeCdata(fileComparisonFailure.actualFilePath)
                 }
                 failureType('comparison')
