@@ -8,11 +8,11 @@ import com.jetbrains.rhizomedb.impl.EntityFactory
  */
 class GradleWorkspaceRunAnythingProviderGeneratedSchema(
   val idAttr: Long,
-) : EntityFactory<GradleWorkspaceRunAnythingProviderGeneratedImpl<*>> {
+) : EntityFactory<GradleWorkspaceRunAnythingProviderGeneratedImpl> {
   /**
    * Each call builds a new entity that refers back to this schema.
    */
-  override fun create(eid: Int, initialized: Boolean): GradleWorkspaceRunAnythingProviderGeneratedImpl<*> {
+  override fun create(eid: Int, initialized: Boolean): GradleWorkspaceRunAnythingProviderGeneratedImpl {
     return GradleWorkspaceRunAnythingProviderGeneratedImpl(eid, initialized, this)
   }
 }
