@@ -51,9 +51,9 @@ suspend fun getRuntimeClasspathFromBackend(
 
     moduleRuntimeClasspath.mapNotNull {
       val p = it.path
-      // Only paths under the project root are kept; other paths are logged and dropped.
-      if (it.hostId == projectRootDir.hostId && p.startsWith(projectRootDir.path)) {
-        // absolute paths under the project root are kept as they are
+      // Only paths on the project root's host are kept; other paths are logged and dropped.
+      if (it.hostId == projectRootDir.hostId) {
+        // absolute paths on the project root's host are kept as they are
         p.joinToString()
       }
       else {
