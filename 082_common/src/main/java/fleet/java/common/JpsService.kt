@@ -48,7 +48,7 @@ suspend fun getRuntimeClasspathFromBackend(
       .consumeAsFlow()
       .collect { output?.send(it) }
     moduleRuntimeClasspath
-      .mapNotNull { packedPath -> projectRoot.internPath(packedPath).path.name }
+      .mapNotNull { packedPath -> projectRoot.internPath(packedPath).path.joinToString() }
       .toList()
   }
   return classpath
