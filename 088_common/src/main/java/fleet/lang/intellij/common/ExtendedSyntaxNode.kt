@@ -27,10 +27,10 @@ data class ExtendedSyntaxNode(internal val node: SyntaxNode, private val parent:
    * A wrapped node with no children asks the extender for synthetic children, such as highlighting
    * tokens.
    */
-  override fun firstChild(): SyntaxNode? = node.firstChild()?.let { ExtendedSyntaxNode(it, this, extender) } ?: extender.extendLeaf(node)
+  override fun firstChild(): SyntaxNode? = node.firstChild()?.let { ExtendedSyntaxNode(it, this, extender) } ?: extender.extendLeaf(this)
 
   override fun lastChild(): SyntaxNode? {
-    return node.lastChild()?.let { ExtendedSyntaxNode(it, this, extender) } ?: extender.extendLeaf(node)
+    return node.lastChild()?.let { ExtendedSyntaxNode(it, this, extender) } ?: extender.extendLeaf(this)
   }
 
   override fun nextSibling(): SyntaxNode? {
@@ -43,7 +43,7 @@ data class ExtendedSyntaxNode(internal val node: SyntaxNode, private val parent:
   }
 
   override fun childByOffset(offset: Long): SyntaxNode? {
-    return node.childByOffset(offset)?.let { ExtendedSyntaxNode(it, this, extender) } ?: extender.extendLeaf(node)
+    return node.childByOffset(offset)?.let { ExtendedSyntaxNode(it, this, extender) } ?: extender.extendLeaf(this)
   }
 
   override fun toString(): String = node.toString()
