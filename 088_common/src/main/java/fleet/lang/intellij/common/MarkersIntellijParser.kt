@@ -85,11 +85,11 @@ class MarkersIntellijParser(
                 edit.ops.drop(leadingRetains.size).takeWhileIsInstance<Op.Replace>().forEach { beginOffset -= it.lenBefore.toLong() }
 
                 // The end offset is built the same way from trailing retains, but the replaces
-                // subtracted are taken from the front of the remaining ops and use their new
+                // subtracted are taken from the end of the remaining ops and use their new
                 // length.
                 val trailingRetains = edit.ops.takeLastWhileIsInstance<Op.Retain>()
                 trailingRetains.forEach { endOffset += it.len.toLong() }
-                edit.ops.dropLast(trailingRetains.size).takeWhileIsInstance<Op.Replace>().forEach { endOffset -= it.lenAfter.toLong() }
+                edit.ops.dropLast(trailingRetains.size).takeLastWhileIsInstance<Op.Replace>().forEach { endOffset -= it.lenAfter.toLong() }
 
                 beginOffset to endOffset
             }
