@@ -31,6 +31,7 @@ internal class TokenizerLexer(val key: Any, val tokenizer: Tokenizer<IElementTyp
     // state and offsets are readable straight away.
     iterator = tokenizer.tokenize(buffer, startOffset, endOffset, initialState).iterator()
     bufferEndOffset = endOffset
+    finished = false
     advance()
   }
 
