@@ -32,6 +32,32 @@ class JavaEnterInDocCommentTest {
   // and the comment handler adds the asterisk for a DOC_COMMENT.
   @Test
   fun `Enter after the opening of a Java doc comment starts a line with an asterisk and closes the comment`() {
+    val text = "class A {\n    /**\n}\n"
+    val (db, document) = javaDocument(text)
+    db.change {
+      document.mutate(this, BoundedOpenMap.empty<DocumentMeta, Any>().assoc(LanguageIdDocumentMetaKey, javaId)) {
+        SimpleMutableEditor(this, SimpleMultiCaretState(CaretPosition(text.indexOf("/**") + 3L))).wrapLine()
+      }
+    }
+    assertEquals("class A {\n    /**\n     * \n     */\n}\n", db.read { document.text.toString() })
+  }
+
+  // Enter on an empty last line inside a block comment left open at the file's end threw: the asterisk check read the
+  // char at the line's indent, past the end of the text.
+  @Test
+  fun `Enter on an empty last line of an unclosed block comment adds a line`() {
+    val text = "class A {}\n/*\n * a\n"
+    val (db, document) = javaDocument(text)
+    db.change {
+      document.mutate(this, BoundedOpenMap.empty<DocumentMeta, Any>().assoc(LanguageIdDocumentMetaKey, javaId)) {
+        SimpleMutableEditor(this, SimpleMultiCaretState(CaretPosition(text.length.toLong()))).wrapLine()
+      }
+    }
+    assertEquals("class A {}\n/*\n * a\n\n", db.read { document.text.toString() })
+  }
+
+  // A Java document of text with its syntax tree, in a db where Java has its indenter and its Enter in a comment.
+  private fun javaDocument(text: String): Pair<Database, DocumentEntity> {
     val db = Database()
     db.change {
       ContributionScopeImpl(this, PluginScope(JavaPlugin, EmptyCoroutineContext)).apply {
@@ -39,7 +65,6 @@ class JavaEnterInDocCommentTest {
         enterHandlers(javaId, JavaEnterInMultilineCommentHandler())
       }
     }
-    val text = "class A {\n    /**\n}\n"
     val document = db.change {
       new(DocumentEntity) {
         it[DocumentEntity.textAttr] = Text.makeText(text)
@@ -54,11 +79,6 @@ class JavaEnterInDocCommentTest {
         }
       }
     }
-    db.change {
-      document.mutate(this, BoundedOpenMap.empty<DocumentMeta, Any>().assoc(LanguageIdDocumentMetaKey, javaId)) {
-        SimpleMutableEditor(this, SimpleMultiCaretState(CaretPosition(text.indexOf("/**") + 3L))).wrapLine()
-      }
-    }
-    assertEquals("class A {\n    /**\n     * \n     */\n}\n", db.read { document.text.toString() })
+    return db to document
   }
 }

@@ -37,7 +37,7 @@ open class JavaLikeEnterInMultilineCommentHandler(private val docCommentType: IE
     // Only the lines already inside the comment decide whether the new line should continue the
     // asterisk style.
     val allStartWithAsterisk = consequentLines.all {
-      it.asCharSequence()[it.indentOfLine()] == '*'
+      it.asCharSequence().getOrNull(it.indentOfLine().toInt()) == '*'
     }
     val shouldCloseComment =
       when {
@@ -56,7 +56,7 @@ open class JavaLikeEnterInMultilineCommentHandler(private val docCommentType: IE
 
                 // /** + enter, should probably close the comment
                 else -> next.indentOfLine().let {
-                  next.asCharSequence()[it] != '*'
+                  next.asCharSequence().getOrNull(it.toInt()) != '*'
                 }
               }
 
