@@ -44,7 +44,7 @@ internal class ClangdActionsFollowClangdLogHyperlinkClosure1x1(
                     if (markup != null && logEntity != null) {
                         // The captured offset is rebased onto the current document so edits made
                         // since the capture do not shift the lookup.
-                        val offsetAsOfStart = getValue(targetOffset)!!
+                        val offsetAsOfStart = (getValue(targetOffset) ?: return@withEntities)
                             .rebase(document.asDocument())
                         // An empty range query at the offset finds the link whose span contains
                         // it; the first one wins.
