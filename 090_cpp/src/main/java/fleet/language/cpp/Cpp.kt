@@ -40,7 +40,6 @@ internal fun detectCppLanguage(text: Text): DetectedLanguage? {
   // string.
   val lexer = CppLexer()
   lexer.start(text.view().charSequence())
-  lexer.advance()
   while (lexer.tokenType != null) {
     if (lexer.tokenType == CppTokenTypes.INCLUDE_DIRECTIVE || lexer.tokenType == CppTokenTypes.INCLUDE_NEXT_DIRECTIVE) {
       // Every match reports the C++ media type, so plain C or CUDA files are not told apart here.
