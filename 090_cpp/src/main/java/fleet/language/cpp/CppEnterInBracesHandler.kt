@@ -163,7 +163,7 @@ object CppEnterInBracesHandler: EnterHandler {
       val leftBraceLine = editor.document.text.view().textLineAtOffset(leftBrace.startOffset.toInt())
       // True when the left brace's line extends to the right brace, so both braces sit on one
       // line.
-      val onSameLine = leftBraceLine.toChar <= rightBrace.endOffset
+      val onSameLine = leftBraceLine.toChar >= rightBrace.endOffset
       return onSameLine && leftBraceLine.hasOnlyIndentationBeforeNode(leftBrace)
     }
     return false
