@@ -20,7 +20,7 @@ class CppMultilineCommentHandler : EnterHandlerAdapter() {
     // At the end of the text or right after a token, no leaf may start at the caret, so the char
     // before it is tried.
     val leaf = root.leafByOffset(currentCaretOffset) ?: root.leafByOffset(currentCaretOffset - 1) ?: return false
-    if (leaf.type != CppTokenTypes.BLOCK_COMMENT) return false
+    if (leaf.type != CppTokenTypes.BLOCK_COMMENT && leaf.type != CppTokenTypes.DOXYGEN_BLOCK_COMMENT) return false
     val startLine = document.text.view().textLineAtOffset(leaf.startOffset.toInt())
     val currentCaretLine = document.text.view().textLineAtOffset(currentCaretOffset.toInt())
     val commentText = leaf.text
