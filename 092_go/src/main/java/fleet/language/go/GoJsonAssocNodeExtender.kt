@@ -20,7 +20,7 @@ class GoJsonAssocNodeExtender : HighlightingNodeExtender {
      * Group 1 captures only letters, digits and underscores, so a tag such as
      * json:"name,omitempty" matches with the options left outside the group.
      */
-    private val jsonLabelPattern = Regex("`json:\"([a-zA-Z0-9_]+)\"[^`]*`")
+    private val jsonLabelPattern = Regex("`json:\"([a-zA-Z0-9_]+)[\",][^`]*`")
   }
 
   /**
