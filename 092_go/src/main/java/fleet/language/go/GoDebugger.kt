@@ -26,10 +26,9 @@ fun ContributionScope.goDebugger() {
 private suspend fun createDlvBreakpoint() {
   // wait until a Go runtime toolchain is available
   each(GO_RUNTIME_KIND).first()
-  // The error breakpoint is created at most once, so a restarted worker does not add a duplicate;
-  // singleOrNull also yields null if more than one exists.
-  val breakpoint = DebugBreakpointEntity.all().singleOrNull { it.debugBreakpoint.breakpointType == DLV_ERROR_BREAKPOINT_TYPE }
-  if (breakpoint == null) {
+  // The error breakpoint is created only when none exists yet, so a restarted worker does not add a
+  // duplicate.
+  if (DebugBreakpointEntity.all().none { it.debugBreakpoint.breakpointType == DLV_ERROR_BREAKPOINT_TYPE }) {
     change {
       shared {
         DebugBreakpointEntity(createDlvErrorBreakpoint())

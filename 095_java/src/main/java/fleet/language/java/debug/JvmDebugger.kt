@@ -28,11 +28,10 @@ private suspend fun createAnyExceptionBreakpoint() {
   // Suspends until the first Java toolchain appears, so the breakpoint is never created in
   // workspaces without Java; the value itself is unused.
   val toolchain = each(JAVA_TOOLCHAIN_KIND).first()
-  // singleOrNull also yields null when two or more such breakpoints exist, so duplicates lead to
-  // one more being added.
-  if (DebugBreakpointEntity.all().singleOrNull {
+  // A new breakpoint is added only when none of this kind exists yet.
+  if (DebugBreakpointEntity.all().none {
       it.debugBreakpoint.unwrap() is JavaAnyExceptionBreakpoint
-    } == null) {
+    }) {
     change {
       // The entity is created in shared scope.
       shared {
