@@ -95,7 +95,7 @@ internal fun TransientEditor.tryHandleJSTemplateStringTyping(insertOBrace: Boole
   // Scans right to left, so the surviving match is the nearest unescaped closing quote at or after
   // the caret.
   while (nextQuote in offsetWithinLine..line.lengthL) {
-    if (lineText[nextQuote - 1] != '\\') {
+    if (nextQuote == 0 || lineText[nextQuote - 1] != '\\') {
       quoteAfter = nextQuote.toLong()
     }
     nextQuote = lineText.lastIndexOf(quoteKind, nextQuote - 1)

@@ -102,9 +102,8 @@ internal fun TransientEditor.tryHandleJSTemplateStringTyping(insertOBrace: Boole
   // at or after the caret.
   var nextQuote = lineText.lastIndexOf(quoteKind)
   while (nextQuote.toLong() in offsetWithinLine..line.lengthL) {
-    // nextQuote is at least offsetWithinLine here, so nextQuote - 1 is not negative unless the
-    // caret is at column 0.
-    if (lineText[nextQuote - 1] != '\\') {
+    // A quote at column 0 has no character before it to escape it.
+    if (nextQuote == 0 || lineText[nextQuote - 1] != '\\') {
       quoteAfter = nextQuote.toLong()
     }
     nextQuote = lineText.lastIndexOf(quoteKind, nextQuote - 1)
