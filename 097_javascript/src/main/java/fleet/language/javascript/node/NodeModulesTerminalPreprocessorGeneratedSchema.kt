@@ -11,5 +11,5 @@ class NodeModulesTerminalPreprocessorGeneratedSchema(
    * Each created entity gets this schema as its factory, so instances share orderAttr.
    */
   override fun create(eid: Int, initialized: Boolean): Entity =
-    NodeModulesTerminalPreprocessorGeneratedImpl(eid, initialized, factory = this)
+    NodeModulesTerminalPreprocessorGeneratedImpl(eid, initialized, this)
 }
