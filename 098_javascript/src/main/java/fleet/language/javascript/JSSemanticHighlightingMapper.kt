@@ -51,7 +51,7 @@ class JSSemanticHighlightingMapper : SemanticHighlightingMapper {
       "JS.TYPE_ALIAS" -> JsEditorScheme.typeName
       "TS.LOCAL_FUNCTION" -> JsEditorScheme.functionCall
       "TS.FUNCTION_ARROW" -> JsEditorScheme.punctuationOperator
-      "TS.INSTANCE_MEMBER_FUNCTION" -> JsEditorScheme.staticMethod
+      "TS.INSTANCE_MEMBER_FUNCTION" -> JsEditorScheme.functionCall
       "JS.GLOBAL_VARIABLE" -> JsEditorScheme.variable
       "TS.PRIMITIVE.TYPES" -> JsEditorScheme.predefinedConstant
       "JS.INSTANCE_MEMBER_VARIABLE" -> JsEditorScheme.field
