@@ -32,7 +32,7 @@ fun MutableEditor.isJsxAttributeValueTyping(offset: Long): Boolean {
   if (tagStart >= 0 && (tagStart + 1).toLong() < text.charCount) {
     val tagEnd = text.view().charSequence().indexOf('>', tagStart)
     // A '>' between the tag start and the caret means the caret is past the tag, not inside it.
-    if (tagEnd < off) {
+    if (tagEnd >= 0 && tagEnd < off) {
       return false
     }
     // Only tags whose name starts with an uppercase letter count, so plain lowercase elements are
