@@ -15,6 +15,7 @@ import fleet.common.document.EditLogEntity
 import fleet.common.document.mutate
 import fleet.frontend.editor.actions.DeleteDirection
 import fleet.frontend.editor.actions.delete
+import fleet.frontend.editor.actions.type
 import fleet.frontend.editor.typing.typingAssists
 import fleet.frontend.lang.ASTContainer
 import fleet.frontend.lang.DocumentSyntaxEntity
@@ -31,6 +32,34 @@ import kotlin.test.assertEquals
 class JsBackspacePairTest {
   @Test
   fun `backspace in an empty pair of braces, then of brackets, in js deletes both halves`() {
+    val text = "let p = [{}];"
+    val (db, document) = jsDocument(text)
+    val texts = List(2) {
+      db.change {
+        document.mutate(this, BoundedOpenMap.empty<DocumentMeta, Any>().assoc(LanguageIdDocumentMetaKey, jsId)) {
+          SimpleMutableEditor(this, SimpleMultiCaretState(CaretPosition(10L - it))).delete(DeleteDirection.BACKWARD)
+        }
+      }
+      db.read { document.text.toString() }
+    }
+    assertEquals(listOf("let p = [];", "let p = ;"), texts)
+  }
+
+  // Typing "{" in an empty js file threw StringIndexOutOfBoundsException: the template string assist read the character
+  // before the caret, at offset -1.
+  @Test
+  fun `typing an opening brace in an empty js file gives a pair of braces`() {
+    val (db, document) = jsDocument("")
+    db.change {
+      document.mutate(this, BoundedOpenMap.empty<DocumentMeta, Any>().assoc(LanguageIdDocumentMetaKey, jsId)) {
+        SimpleMutableEditor(this, SimpleMultiCaretState(CaretPosition(0L))).type("{")
+      }
+    }
+    assertEquals("{}", db.read { document.text.toString() })
+  }
+
+  // A js document of text with its syntax tree, in a db where js has its typing assists and brace aspects.
+  private fun jsDocument(text: String): Pair<Database, DocumentEntity> {
     val db = Database()
     db.change {
       // JS's typing assists and brace aspects, registered as JSPlugin does
@@ -39,7 +68,6 @@ class JsBackspacePairTest {
         nodeAspects(JSPluginLoadClosure21)
       }
     }
-    val text = "let p = [{}];"
     val document = db.change {
       new(DocumentEntity) {
         it[DocumentEntity.textAttr] = Text.makeText(text)
@@ -54,14 +82,6 @@ class JsBackspacePairTest {
         }
       }
     }
-    val texts = List(2) {
-      db.change {
-        document.mutate(this, BoundedOpenMap.empty<DocumentMeta, Any>().assoc(LanguageIdDocumentMetaKey, jsId)) {
-          SimpleMutableEditor(this, SimpleMultiCaretState(CaretPosition(10L - it))).delete(DeleteDirection.BACKWARD)
-        }
-      }
-      db.read { document.text.toString() }
-    }
-    assertEquals(listOf("let p = [];", "let p = ;"), texts)
+    return db to document
   }
 }

@@ -11,7 +11,7 @@ internal class JsTypingAssistsJSTemplateStringClosure1x1(private val character: 
   override suspend operator fun invoke(editor: TransientEditor, argument: TypingAssistArgument): TypingAssistPropagationResult {
        // Only a '$' just before the caret can start a template placeholder; everything else passes
        // to later assists.
-       return if (editor.document.text.view().charSequence()[editor.currentCaret.offset - 1] != '$') character.continuePropagation
+       return if (editor.currentCaret.offset < 1 || editor.document.text.view().charSequence()[editor.currentCaret.offset - 1] != '$') character.continuePropagation
        else {
          // Passing true makes the handler insert the braces around the caret itself.
          if (editor.tryHandleJSTemplateStringTyping(true)) character.stopPropagation
