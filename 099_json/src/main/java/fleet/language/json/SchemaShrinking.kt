@@ -89,7 +89,7 @@ internal fun ObjectSchema.getKnownKeys(): Set<String> {
 
 private fun MapSchema.shrinkBy(description: NodeDescription): Result<Schema> = when (description) {
   is PropertyOf -> Result.success(this)
-  is KeyOf -> Result.success(this)
+  is KeyOf -> Result.success(schema { canBe(String::class) })
   is ValueOf -> Result.success(this.valueSchema)
   is ElementOf -> Result.failure(IllegalArgumentException("Can't shrink the object by $description"))
 }
