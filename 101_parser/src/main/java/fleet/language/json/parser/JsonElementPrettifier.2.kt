@@ -26,7 +26,7 @@ internal fun StringBuilder.appendJsonElement(
                 element.first() is JsonPrimitive -> {
                     append("[")
                     element.forEachIndexed { index, jsonElement ->
-                        appendJsonElement(jsonElement, indent, offsetStart = false)
+                        appendJsonElement(jsonElement, indent, offset, offsetStart = false)
                         if (index != element.size - 1) {
                             append(", ")
                         }
@@ -53,7 +53,7 @@ internal fun StringBuilder.appendJsonElement(
                 else -> {
                     append("{").appendLine()
                     element.entries.forEachIndexed { index, (key, value) ->
-                        append(offset + indent).append("\"$key\": ")
+                        append(offset + indent).append(JsonPrimitive(key).toString()).append(": ")
                         // The value follows the key on the same line, so it must not write the
                         // offset again.
                         appendJsonElement(value, indent, offset + indent, false)
