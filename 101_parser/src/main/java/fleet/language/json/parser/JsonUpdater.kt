@@ -373,7 +373,7 @@ private fun getJsonConfigUpdateOperation(realStartOffset: Long,
     // properties absent in the old object
     val newProperties = key2JsonElement.entries.filter { it.key !in presented }
       .joinToString(",\n") { entry ->
-        innerIndent + "\"${entry.key}\": " + prettifier.toPresentableString(entry.value, false)
+        innerIndent + JsonPrimitive(entry.key).toString() + ": " + prettifier.toPresentableString(entry.value, false)
       }.let { if (it.isNotEmpty()) it + "\n" else it }
 
     // going through old properties and modifying them, by replacing with a corresponding new properties if required
@@ -651,8 +651,8 @@ private fun similarity(astElement: SyntaxNode, jsonElement: JsonElement): Int = 
       if (key in key2ValueNode) objectSimilarity += similarity(key2ValueNode[key]!!, value)
     }
     // Keys missing from the old object add nothing but still count in the divisor, so extra new
-    // keys lower the score. An empty new object would divide by zero here.
-    objectSimilarity / jsonElement.size
+    // keys lower the score. An empty new object scores zero.
+    objectSimilarity / jsonElement.size.coerceAtLeast(1)
   }
   astElement.isJsonPrimitiveLiteral() && jsonElement is JsonPrimitive -> run {
     var primitiveSimilarity = 0
@@ -666,7 +666,7 @@ private fun similarity(astElement: SyntaxNode, jsonElement: JsonElement): Int = 
     }
 
     // normalized by the total length of both texts
-    primitiveSimilarity * 1000000 / (astText.length + jsonText.length)
+    primitiveSimilarity * 1000000 / (astText.length + jsonText.length).coerceAtLeast(1)
   }
   else -> 0
 }
