@@ -201,12 +201,12 @@ fun SyntaxNode.isJsonPrimitiveLiteral() = when (type) {
 }
 
 /**
- * Returns the only non-whitespace child of this node's parent, which may be this node itself or a
- * sibling; null when the parent has several such children or none.
+ * Returns the only child of this node's parent that is neither whitespace nor a comment, which may
+ * be this node itself or a sibling; null when the parent has several such children or none.
  */
 fun SyntaxNode.singleOrNull(): SyntaxNode? {
   val p = parent() ?: return null
-  return p.children().filterNot { it.isWhiteSpace() }.singleOrNull()
+  return p.children().filterNot { it.isWhiteSpaceOrJsonComment() }.singleOrNull()
 }
 
 /**
@@ -215,10 +215,10 @@ fun SyntaxNode.singleOrNull(): SyntaxNode? {
  * In case there are several meaningful nodes, fails with Result.failure
  */
 fun SyntaxNode.selectRootAt(offset: Long): Result<SyntaxNode?> {
-  // Error and whitespace nodes are excluded from the count, so text with one value plus an error
-  // element or a trailing newline still counts as a single meaningful node.
+  // Error, whitespace and comment nodes are excluded from the count, so text with one value plus an
+  // error element, a comment or a trailing newline still counts as a single meaningful node.
   val nodes = this.children().filterNot {
-    it.isErrorElement() || it.isWhiteSpace()  // May deal with missing quotes here
+    it.isErrorElement() || it.isWhiteSpaceOrJsonComment()  // May deal with missing quotes here
   }.toList()
   return when (nodes.size) {
     0 -> {
