@@ -26,7 +26,7 @@ internal class KotlinClass : NodeIndentAspect {
         path: FileAddress?,
         editorConfig: EditorConfigs
     ): Indent =
-        if (child != null && parent.findFirstChild(KtTokens.COLON)?.let { child.endOffset >= it.startOffset } == true) {
+        if (child != null && parent.findFirstChild(KtTokens.COLON)?.let { child.endOffset > it.startOffset } == true) {
             Indent.createIndentRelativeLineStart(
                 editorConfig = editorConfig,
                 path = path,
