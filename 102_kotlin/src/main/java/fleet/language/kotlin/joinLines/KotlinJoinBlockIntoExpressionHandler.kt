@@ -43,9 +43,9 @@ object KotlinJoinBlockIntoExpressionHandler : AbstractKotlinJoinLinesHandler() {
       return false
     }
 
-    // An unqualified return is replaced by its value, so "{ return x }" becomes "x", and a bare
-    // return becomes "Unit". Labelled returns keep their full text.
-    val text = if (returnStatement != null && !isQualifiedReturn(returnStatement)) {
+    // In a function or accessor body, an unqualified return is replaced by its value, so "{ return x }"
+    // becomes "x", and a bare return becomes "Unit". Other returns keep their full text.
+    val text = if (returnStatement != null && !isQualifiedReturn(returnStatement) && isContainerNode(blockParentType)) {
       returnStatement.returnedExpression()?.text ?: "Unit"
     }
     else {
