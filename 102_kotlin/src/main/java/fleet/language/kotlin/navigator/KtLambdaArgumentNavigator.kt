@@ -13,9 +13,9 @@ internal class KtLambdaArgumentNavigator(node: SyntaxNode) : KtValueArgumentNavi
 
   companion object {
     /**
-     * Matches VALUE_ARGUMENT, the same node type the name checks for value arguments.
+     * Matches LAMBDA_ARGUMENT, the node type of trailing lambda arguments.
      */
-    fun SyntaxNode.isKtLambdaArgument(): Boolean = type == KtNodeTypes.VALUE_ARGUMENT
+    fun SyntaxNode.isKtLambdaArgument(): Boolean = type == KtNodeTypes.LAMBDA_ARGUMENT
     fun SyntaxNode.asKtLambdaArgument(): KtLambdaArgumentNavigator = KtLambdaArgumentNavigator(this)
     fun SyntaxNode.safeAsKtLambdaArgument(): KtLambdaArgumentNavigator? = takeIf { it.isKtLambdaArgument() }?.asKtLambdaArgument()
   }
