@@ -54,9 +54,9 @@ class PythonVirtualEnvTerminalPreprocessor : RunTerminalPreprocessor {
     val runtimeAddress = runtime.fileAddress
     val isVirtualEnv = run {
       val virtualEnvType = runtime.properties.getPythonToolchainFramework()
-      // Conda environments are left out, so this path only activates non-conda virtual
-      // environments.
-      virtualEnvType != null && virtualEnvType.isVirtualEnv && virtualEnvType != PythonToolchainFramework.CONDA
+      // Conda environments are included, so both conda and non-conda virtual environments are
+      // activated.
+      virtualEnvType != null && (virtualEnvType.isVirtualEnv || virtualEnvType == PythonToolchainFramework.CONDA)
     }
     if (!isVirtualEnv) {
       logger.debug { "No virtual env detected" }
@@ -111,7 +111,7 @@ class PythonVirtualEnvTerminalPreprocessor : RunTerminalPreprocessor {
       if (!fs.fs.exists(virtualEnvProfile.path)) {
         return null
       }
-      val activationScript = "& ${virtualEnvProfile.path.joinToString() }"
+      val activationScript = "& '${virtualEnvProfile.path.joinToString().escapeSingleQuotes()}'"
       val environment = environment + ("JEDITERM_SOURCE" to activationScript)
       return copy(environment = environment)
     }
