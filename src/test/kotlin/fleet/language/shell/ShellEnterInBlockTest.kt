@@ -80,4 +80,12 @@ class ShellEnterInBlockTest {
     assertEquals("case \$1 in\n\nesac", enter("case \$1 in", 0, extensions = true))
     assertEquals("  ", enter("case \$1 in\na)\n  echo a\n  ;;\nesac\n", 1).lines()[2])
   }
+
+  // Enter after a case clause's ";;" standing on its own line pushed the ";;" down under a stray line: the check whether
+  // the clause's pattern shares the line of ";;" was the wrong way round, so ";;" was moved where it had its own line.
+  @Test
+  fun `Enter after the end of a case clause standing on its own line opens a line below it`() {
+    assertEquals(listOf("case \$1 in", "  a)", "    echo a", "    ;;", "", "esac", ""),
+                 enter("case \$1 in\n  a)\n    echo a\n    ;;\nesac\n", 3, extensions = true).lines().map { it.trimEnd() })
+  }
 }

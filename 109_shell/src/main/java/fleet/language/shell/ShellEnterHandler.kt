@@ -83,7 +83,7 @@ fun TypingAssistsBuilder.enterInCaseClause() {
           // When the pattern and the case end share a line, the end marker is first moved onto its
           // own line with the same indent as its current line, and only then is the new line
           // inserted.
-          if(!isOnSameLine(pattern, caseEnd))
+          if(isOnSameLine(pattern, caseEnd))
             insertTextBeforeOffset(ast, "\n" + getIndentInLine(ast, document.text.view().textLineAtOffset(caseEnd.startOffset.toInt())), caseEnd.startOffset)
 
           insertIndentedNewLine()
