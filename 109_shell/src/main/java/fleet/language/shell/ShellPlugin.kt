@@ -26,7 +26,7 @@ class ShellPlugin : Plugin<Unit> {
   override fun ContributionScope.load(pluginScope: PluginScope) {
     val contributionScope = this
     // Registers a cleaner bound to this plugin's class loader
-    val loader = this::class.java.classLoader
+    val loader = this@ShellPlugin::class.java.classLoader
     with(contributionScope) {
       IJLangCleaner.new {
         it[IJLangCleaner.loaderAttr] = loader
