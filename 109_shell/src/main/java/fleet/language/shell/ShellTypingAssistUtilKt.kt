@@ -69,10 +69,10 @@ internal fun TransientEditor.removeTrailingWhiteSpaces(ast: AST<*>, offset: Long
     }
     val trailingWhiteSpaces = document.text.view().string(trailingWhiteSpacesStart.toInt(), offset.toInt())
     if (trailingWhiteSpaces.isNotEmpty()) {
-      // Deletion starts at the token end, not at trailingWhiteSpacesStart; the deleted string's
+      // Deletion starts at trailingWhiteSpacesStart, after any kept indent; the deleted string's
       // length equals the kept-indent-adjusted span, so the count returned matches what the caller
       // subtracts.
-      document.edit(Operation.deleteAt(lastNonSpaceElement.endOffset, trailingWhiteSpaces, document.text.charCount))
+      document.edit(Operation.deleteAt(trailingWhiteSpacesStart, trailingWhiteSpaces, document.text.charCount))
       trailingWhiteSpaces.length
     }
     else 0
@@ -140,14 +140,14 @@ fun TransientEditor.getIndentInLine(ast: AST<*>, line: TextLine): String {
   val lineStart = line.range.start
   val firstElementInLine = ast.root().leafByOffset(lineStart) ?: return ""
   // An empty line resolves to a whitespace leaf, which may span into following lines; the next
-  // non-whitespace sibling may then lie on a later line.
+  // non-whitespace sibling may then lie on a later line, so the indent stops at the line end.
   val firstNonWhiteSpaceElement = if (firstElementInLine.isWhiteSpace()) firstElementInLine.nextSiblingSkipWhitespaces()
   else firstElementInLine
   if (firstNonWhiteSpaceElement == null) {
     // There's only whitespace on the line
     return ""
   }
-  return document.text.view().string(lineStart.toInt(), firstNonWhiteSpaceElement.startOffset.toInt())
+  return document.text.view().string(lineStart.toInt(), minOf(firstNonWhiteSpaceElement.startOffset, line.range.end).toInt())
 }
 
 internal fun TransientEditor.calculateStepBackIndex(ast: AST<*>): Long {
