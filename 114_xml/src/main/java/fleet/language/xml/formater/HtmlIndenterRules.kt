@@ -53,8 +53,8 @@ internal fun switchToEmbeddedIndenter(arguments: CustomIndenterArguments): List<
       // minBy throws on an empty result, so the rule line range must yield at least one entry.
       val minIndentation = indentation.minBy { it.second.indent.length }.second.indent
       // Stripping the common smallest indent keeps relative nesting; for indents of four and eight
-      // spaces the lines get none and four spaces, then the base indent is appended.
-      indentation.map { (_, indent) -> indent.indent.removePrefix(minIndentation) + arguments.baseIndent }
+      // spaces the lines get none and four spaces, then the base indent is put before them.
+      indentation.map { (_, indent) -> arguments.baseIndent + indent.indent.removePrefix(minIndentation) }
     }
     else {
       // Fallback for any other indenter: absolute line start offset, existing lines adjusted,
