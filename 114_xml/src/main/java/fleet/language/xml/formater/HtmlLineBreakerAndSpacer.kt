@@ -20,7 +20,7 @@ object HtmlLineBreakerAndSpacer : LineBreakerAndSpacer {
       customOpInserters = htmlCustomInserterRulesSet.createFor(emptyList()),
       codeRoot = root,
       textContent = FleetTextContent(text),
-      targetRange = LongRange(0L, text.charCount.toLong()),
+      targetRange = LongRange(range.start.toLong(), range.end.toLong()),
       aspectProvider = DbAspectProvider,
       replacerLogger = ReplacerLogger.noLog,
       isLanguageWhitespace = ::isNotXmlWhiteSpace
