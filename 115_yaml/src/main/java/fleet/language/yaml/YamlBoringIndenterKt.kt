@@ -44,8 +44,9 @@ internal fun SyntaxNode.soleChildOfOpenKVPWithParentHavingOnlyIndentsAndEOLs(): 
       prevSibling()?.type == YAMLTokenTypes.SCALAR_KEY &&
       parent()?.type == YAMLElementTypes.KEY_VALUE_PAIR) {
     // Collects the distinct types of the parent and its siblings in both directions, in order of
-    // first appearance, so the parent itself is counted too.
-    val siblings = parent()?.siblings(true, true)?.map { it.type }?.toList()?.distinct()
+    // first appearance, leaving out the parent itself.
+    val kvp = parent()
+    val siblings = kvp?.siblings(true, true)?.filter { it != kvp }?.map { it.type }?.toList()?.distinct()
     // Both orders are accepted because distinct keeps first-seen order; any other node type among
     // them makes this false.
     return siblings == listOf(YAMLTokenTypes.EOL, YAMLTokenTypes.INDENT) ||
