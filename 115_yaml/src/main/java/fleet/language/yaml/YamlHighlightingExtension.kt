@@ -7,7 +7,7 @@ import kotlin.text.RegexOption
 internal object YamlHighlightingExtension {
   val stringEscapePattern = """
   \\(
-        " | a | b | e | f | n | r | t | v | 0 \\ | _   #Single letter string escapes
+        " | a | b | e | f | n | r | t | v | 0 | \\ | _   #Single letter string escapes
       | (x[0-9a-fA-F]{2})                              # 8 bit Unicode
       | (u[0-9a-fA-F]{4})                              # 16 bit Unicode
       | (U[0-9a-fA-F]{8})                              # 32 bit Unicode
@@ -28,7 +28,7 @@ internal object YamlHighlightingExtension {
   val numberPattern = """
   ^(
     0
-  | ( -? [1-9] [0-9]* ( \. [0-9] [1-9]* )? ( e [-+]? [1-9] [0-9]* )?)
+  | ( -? [1-9] [0-9]* ( \. [0-9] [0-9]* )? ( e [-+]? [1-9] [0-9]* )?)
   | (\.inf)
   | (-\.inf)
   | (\.nan)
