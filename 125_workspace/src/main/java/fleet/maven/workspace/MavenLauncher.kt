@@ -54,11 +54,11 @@ internal suspend fun runMaven(runTask: RunTask, args: List<String>): RunOutput {
   val projectPath = runTask.projectDir()
   val host = Host.lookup(hostId) ?: throw IllegalArgumentException("Cannot find host for $hostId ")
 
-  // Start from the task's own variables, then let the host's system environment overwrite any key
+  // Start from the host's system environment, then let the task's own variables overwrite any key
   // present in both.
-  val env = runTask.environment.toMutableMap()
   val systemEnv = host.exec.getEnvironment()
-  env.putAll(systemEnv)
+  val env = systemEnv.toMutableMap()
+  env.putAll(runTask.environment)
 
   val jdkHome = findJavaHome(hostId, projectPath)
   // JAVA_HOME is only set when a JDK is found; otherwise whatever the host environment supplied
