@@ -21,7 +21,7 @@ internal fun constructMavenRunDependenciesRun(projectRoot: FileAddress, runTask:
   // A blank module counts as no module. With a module, -am also builds the modules it depends on.
   val (title, args) = mavenRunTask.module?.takeIf { it.isNotBlank() }?.let { module ->
     "Compile module $module" to listOf("-am", "-pl", module)
-  } ?: ("Compile the project" to listOf("install"))
+  } ?: ("Compile the project" to emptyList<String>())
 
   // The original task's location is carried over to the dependency build.
   return RunTask(
