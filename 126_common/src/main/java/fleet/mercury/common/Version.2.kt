@@ -5,10 +5,10 @@ import java.io.Serializable
 data class Version(val major: Int, val minor: Int, val bugfix: Int) : Comparable<Version>, Serializable {
     companion object {
         fun parse(versionString: String): Version? {
-            // Trailing empty segments are dropped, so "1.2." parses like "1.2"; versions[0] always
-            // exists because split yields at least one element.
+            // Trailing empty segments are dropped, so "1.2." parses like "1.2"; if no segment
+            // remains, the result is null.
             val versions = versionString.split(".").dropLastWhile { it.isEmpty() }
-            val version = versions[0]
+            val version = versions.firstOrNull() ?: return null
             val majorVersion = parseNumber(version)
             if (majorVersion < 0) return null
             val minorVersion = if (versions.size > 1) {
