@@ -16,8 +16,8 @@ import fleet.mercury.protocol.MercuryAndroidResourcesApi
 internal suspend fun createVectorDrawablePreview(splitView: VectorDrawableSplitViewEntity) {
   splitView.run {
     launchOnEachService(MercuryAndroidResourcesApi) { _, service ->
-      val previewPayload = editorLayout?.document?.text?.view()?.charSequence().toString()
-      splitView.updatePreview(service, previewPayload)
+      val previewPayload = editorLayout?.document?.text?.view()?.charSequence()?.toString()
+      if (previewPayload != null) splitView.updatePreview(service, previewPayload)
     }
   }
 }
