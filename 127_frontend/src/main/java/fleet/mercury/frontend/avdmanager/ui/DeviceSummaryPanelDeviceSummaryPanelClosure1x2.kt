@@ -33,7 +33,7 @@ internal class DeviceSummaryPanelDeviceSummaryPanelClosure1x2(
       // Properties are sorted case-insensitively so keys differing only in case stay adjacent. The
       // section is skipped entirely when properties are null.
       device.properties?.let { propertiesMap ->
-        Section("Properties", propertiesMap.toSortedMap(String.CASE_INSENSITIVE_ORDER).toList(), Modifier.fillMaxWidth())
+        Section("Properties", propertiesMap.toSortedMap(String.CASE_INSENSITIVE_ORDER.then(naturalOrder<String>())).toList(), Modifier.fillMaxWidth())
       }
     }
 
