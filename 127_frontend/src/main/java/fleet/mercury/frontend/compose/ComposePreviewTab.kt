@@ -167,7 +167,7 @@ private fun ElnoviaContext.PreviewOverlayWithoutBuildStatus(state: PreviewProgre
   // adding a branch here.
   when (val progress = state.progress) {
     CollectingGradleInformation.Collecting -> PreviewProgressIndicator("Collecting build information…", true)
-    CollectingGradleInformation.Canceled -> PreviewProgressIndicator("Collecting build information cancelled", true)
+    CollectingGradleInformation.Canceled -> PreviewProgressIndicator("Collecting build information cancelled", false)
     CollectingGradleInformation.Failed -> ProcessFailureBannerTextOnly("Could not collect build information!")
     Building.CompilingCode -> PreviewProgressIndicator("Building…", true)
     Building.SavingDocuments -> PreviewProgressIndicator("Saving documents…", true)

@@ -170,13 +170,12 @@ private fun ElnoviaContext.PreviewOverlayWithoutBuildStatus(
 ) {
   when (val progress = state.progress) {
     PreviewProgress.CollectingGradleInformation.Collecting -> PreviewProgressIndicator("Collecting build information…", true)
-    PreviewProgress.CollectingGradleInformation.Canceled -> PreviewProgressIndicator("Collecting build information cancelled", true)
+    PreviewProgress.CollectingGradleInformation.Canceled -> PreviewProgressIndicator("Collecting build information cancelled", false)
     PreviewProgress.CollectingGradleInformation.Failed -> ProcessFailureBannerTextOnly("Could not collect build information!")
 
     PreviewProgress.Building.CompilingCode -> PreviewProgressIndicator("Building…", true)
     PreviewProgress.Building.SavingDocuments -> PreviewProgressIndicator("Saving documents…", true)
-    // Cancelled build, render-process and rendering stages show their message without a spinner.
-    // The two information-collection states keep the spinner, including the cancelled one.
+    // Cancelled stages show their message without a spinner, since nothing is in progress anymore.
     PreviewProgress.Building.Canceled -> PreviewProgressIndicator("Build cancelled", false)
     PreviewProgress.Building.Failed -> ProcessFailureBanner("Build has failed")
 
