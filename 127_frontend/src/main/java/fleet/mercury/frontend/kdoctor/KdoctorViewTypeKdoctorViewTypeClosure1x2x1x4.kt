@@ -1,5 +1,6 @@
 package fleet.mercury.frontend.kdoctor
 
+import androidx.compose.runtime.Composable
 import fleet.frontend.navigation.RenderOptions
 import elnovia.ElnoviaContext
 
@@ -7,8 +8,8 @@ import elnovia.ElnoviaContext
  * Renders the tab by drawing KdoctorView for its request; the RenderOptions argument is never
  * read.
  */
-internal class KdoctorViewTypeKdoctorViewTypeClosure1x2x1x4(private val tab: KdoctorTab) : Function2<ElnoviaContext, RenderOptions, Unit> {
-  override fun invoke(context: ElnoviaContext, p2: RenderOptions) {
-    fleet.mercury.frontend.kdoctor.KdoctorView(tab.request)
+internal class KdoctorViewTypeKdoctorViewTypeClosure1x2x1x4(private val tab: KdoctorTab) : @Composable (ElnoviaContext, RenderOptions) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext, p2: RenderOptions) {
+    context.KdoctorView(tab.request)
   }
 }
