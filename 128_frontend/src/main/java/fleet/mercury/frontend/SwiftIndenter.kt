@@ -387,7 +387,7 @@ private fun SemanticEditorPosition.findPropertyDeclarationBeforeAssignment(): Se
   // val (x: Int): Int
   //               ^
 
-  val newPosition = copyAndApply {
+  val newPosition = copyAndRun {
     // With a type annotation, skips the type and then requires a ':' before it, so the keyword
     // search starts at the name or the tuple.
     if (it.moveBeforeTypeQualifierIfPossible(canStartWithTypeParameter = true) ||
