@@ -74,14 +74,14 @@ internal object SwiftRegexTypingHandler
                                              offset: Long,
   ): Boolean {
     // Builds the bare-slash candidate as it would read after typing: preceding '/', typed char,
-    // closing '/', then at most one following char. For "/a" typed at offset 1 with text "x/ y",
-    // the snippet is "/a/ " plus nothing beyond.
+    // closing '/', then at most one following char. For 'a' typed at offset 2 in "x/ y", the
+    // snippet is "/a/ ": the char after the caret is the space.
     val snippetWithInsertedCharAndSlashHandler =  buildString {
       append(text.subSequence((offset - 1).coerceAtLeast(0), offset))
       append(typedChar)
       append('/')
-      if (offset + 1 < text.length) {
-        append(text[offset + 1])
+      if (offset < text.length) {
+        append(text[offset])
       }
     }
     return isValidBareSlashRegex(snippetWithInsertedCharAndSlashHandler)
