@@ -34,8 +34,8 @@ internal object SwiftTemplateTypingHandler : SwiftTypingHandler(SwiftTypingHandl
       startNode.endOffset to endNode.startOffset
     }
     else if (startNode != null) {
-      // Nothing but templates to the right: the range ends at the anchor start or the caret, whichever is later
-      startNode.endOffset to maxOf(anchorNode.startOffset, caret.offset)
+      // Nothing but templates to the right: the range ends at the end of the last leaf or the caret, whichever is later
+      startNode.endOffset to maxOf(anchorNode.sequenceRight(true).last().endOffset, caret.offset)
     }
     else if (endNode != null) {
       // With only placeholders to the left, the range starts at the anchor start or the caret,
