@@ -42,12 +42,12 @@ internal class DeviceSummaryPanelDeviceSummaryPanelClosure1x2(
                 summaryItems.add("Size on Disk" to sizeOnDisk)
             }
             (this as ElnoviaContext).Section("Summary", summaryItems, Modifier.fillMaxWidth())
-            // Properties are sorted case-insensitively, so "abi" and "ABI" compare equal and only
-            // one of such keys survives in the sorted map.
+            // Properties are sorted case-insensitively; keys such as "abi" and "ABI" are then
+            // ordered by exact spelling, so both survive in the sorted map.
             device.properties?.let { properties ->
                 (this as ElnoviaContext).Section(
                     "Properties",
-                    properties.toSortedMap(String.CASE_INSENSITIVE_ORDER).toList(),
+                    properties.toSortedMap(String.CASE_INSENSITIVE_ORDER.thenBy { it }).toList(),
                     Modifier.fillMaxWidth(),
                 )
             }
