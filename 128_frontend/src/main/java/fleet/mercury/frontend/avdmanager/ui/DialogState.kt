@@ -19,8 +19,11 @@ class DialogState<State : Any, Result : Any> {
   suspend fun awaitResult(state: State): Result {
     this.state = state
     onResult = CompletableDeferred()
-    val output = onResult!!.await()
-    onResult = null
+    val output = try {
+      onResult!!.await()
+    } finally {
+      onResult = null
+    }
     return output
   }
 
