@@ -109,10 +109,14 @@ internal fun ElnoviaContext.SystemImagesDisplay(
   val onConfirm: (HandlerScope) -> Unit = { handlerScope ->
     requireNotNull(systemImage.value)
     if (systemImage.value != entity.systemImage) {
-      // The update runs in the background and onNext is not made to wait for it.
-      coroutineScope.launch(block = SoftwareStepSystemImagesDisplayOnConfirmClosure1x1(entity, systemImage))
+      // The update runs in the background and onNext is called only once it has finished.
+      coroutineScope.launch {
+        SoftwareStepSystemImagesDisplayOnConfirmClosure1x1(entity, systemImage).invoke(this)
+        onNext(handlerScope)
+      }
+    } else {
+      onNext(handlerScope)
     }
-    onNext(handlerScope)
   }
 
   Column(
