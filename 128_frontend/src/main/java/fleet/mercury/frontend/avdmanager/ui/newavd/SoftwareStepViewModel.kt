@@ -15,6 +15,8 @@ internal class SoftwareStepViewModel(private val service: MercuryAvdManagerApi, 
    */
   private val downloadStates: ConcurrentHashMap<AvdSystemImage, Boolean> = ConcurrentHashMap()
 
+  private val downloadStatesVersion: MutableState<Int> = mutableStateOf(0)
+
   val licenseAccepted: DialogState<Map<String, String>, Boolean> = DialogState()
 
   val triggerRefetch: Int
@@ -22,10 +24,12 @@ internal class SoftwareStepViewModel(private val service: MercuryAvdManagerApi, 
 
   private val triggerRefetchState: MutableState<Int> = mutableStateOf(0)
 
-  fun isDownloadingImage(systemImage: AvdSystemImage): Boolean = downloadStates.getOrDefault(systemImage, false)
+  fun isDownloadingImage(systemImage: AvdSystemImage): Boolean =
+    downloadStatesVersion.value.let { downloadStates.getOrDefault(systemImage, false) }
 
   suspend fun downloadImage(systemImage: AvdSystemImage) {
     downloadStates[systemImage] = true
+    downloadStatesVersion.value += 1
     try {
       downloadImage(
         image = systemImage,
@@ -44,6 +48,7 @@ internal class SoftwareStepViewModel(private val service: MercuryAvdManagerApi, 
       // Runs on success, error and cancellation alike, so the image never stays marked as
       // downloading.
       downloadStates[systemImage] = false
+      downloadStatesVersion.value += 1
     }
   }
 
