@@ -25,7 +25,7 @@ internal class SystemImagesCollector(
             is SystemImageResult.Success -> {
                 // Grouping and sorting run off the main thread; only the finished map is written
                 // back to the state.
-                scope.value = withContext(Dispatchers.Default) {
+                scope.value = scope.value + withContext(Dispatchers.Default) {
                     // Forbidden images are dropped, and earlier images for a category are kept,
                     // with duplicates removed by equality before sorting.
                     imagesResult.list
