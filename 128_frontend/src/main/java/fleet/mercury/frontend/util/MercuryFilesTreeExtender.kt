@@ -104,8 +104,7 @@ internal fun isAllowedFile(fileAddress: FileAddress): Boolean {
 }
 
 private fun computeRightContentData(fileAddress: FileAddress): RightContentData? {
-  // singleOrNull gives null when there are several workspace entities, so no file is marked active
-  // then.
-  val workspaceAddress = XcodeWorkspaceEntity.singleOrNull()?.path
+  // Only the first workspace entity counts as the active one, matching the worker above.
+  val workspaceAddress = XcodeWorkspaceEntity.all().firstOrNull()?.path
   return if (fileAddress == workspaceAddress) ProjectActiveData else null
 }
