@@ -86,7 +86,7 @@ interface AndroidProjectRootConfigurator : ProjectConfiguratorEntity {
         return@flatMapMatchLatestMatch flowOf(Match.of(emptySet<FileAddress>()))
       }
       val androidFiles = watchFilesForAndroid(androidFileMatches,
-                                              Regex("android { sdkDir set: marker\\|ANDROID_SDK_MANAGER_JAR_CONTENT\\|androidPlugin"))
+                                              Regex("android \\{ sdkDir set: marker|ANDROID_SDK_MANAGER_JAR_CONTENT|androidPlugin"))
       val gradleProjectDirectories = watchGradleForAndroid(gradleFileMatches, root.file)
       val amperProjectDirectories = watchGradleForAndroid(potentialAmperMatches.toSet(), root.file)
       // The result is the union of the three sources. combine waits until every source has emitted
