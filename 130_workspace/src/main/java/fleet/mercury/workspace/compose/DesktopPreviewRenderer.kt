@@ -374,7 +374,7 @@ private suspend fun getResourceCopyOutsideOfArchive(target: Class<*>, filename: 
       val pluginStream = checkNotNull(target.getResourceAsStream("$filename$extension")) {
         "$filename$extension is missing from resources!"
       }
-      pluginStream.copyTo(tempFileStream)
+      pluginStream.use { it.copyTo(tempFileStream) }
     }
     return@withContext file
   }
