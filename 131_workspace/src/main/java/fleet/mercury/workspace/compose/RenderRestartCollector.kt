@@ -19,12 +19,15 @@ internal class RenderRestartCollector(
     // Cancels the previous render before launching a new one, so only one restart job stays live.
     job.get()?.cancel()
     job.set(this@RenderRestartCollector.coroutineScope.launch {
-      block {
+      try {
+        block {
+          frameRenderCompletion.complete(Unit)
+        }
+      } finally {
+        // Completes the deferred even when the block never calls its completion, so the await below
+        // cannot hang.
         frameRenderCompletion.complete(Unit)
       }
-      // Completes the deferred even when the block never calls its completion, so the await below
-      // cannot hang.
-      frameRenderCompletion.complete(Unit)
     })
     frameRenderCompletion.await()
     // short pause before the next change is handled
