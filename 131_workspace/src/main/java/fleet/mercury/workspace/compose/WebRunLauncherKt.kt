@@ -32,7 +32,7 @@ private val wasmJsRunTaskNameTemplate = "wasmJsBrowserDevelopmentRun".asGradleTa
  * Returns the first matching task, or null when none match.
  */
 internal val GradleRunTask.wasmOrJsRunTask: String?
-  get() = tasks.firstOrNull { jsRunTaskNameTemplate.matches(it) || wasmJsRunTaskNameTemplate.matches(it) }
+  get() = tasks.firstOrNull { jsRunTaskNameTemplate.containsMatchIn(it) || wasmJsRunTaskNameTemplate.containsMatchIn(it) }
 
 // Matches the task name either alone or as the last segment of a project path
 private fun String.asGradleTaskRegex(): Regex = Regex("(^|:)$this\$")
