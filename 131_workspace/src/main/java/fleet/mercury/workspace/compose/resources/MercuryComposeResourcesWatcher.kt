@@ -73,14 +73,14 @@ internal suspend fun watchComposeResources(projectRootEntity: SharedProjectRootE
       fsApi.servingHostId,
       FleetMercurySettingsKeys.composeResourcesAutoGeneration
     )
-  }.collect { autoGenerateComposeResources ->
+  }.launchOnEach { autoGenerateComposeResources ->
     logger.info { "Compose resources class auto generation is ${if (autoGenerateComposeResources) "enabled" else "disabled"}" }
     // When generation is disabled, this value is skipped and no watch starts until the setting
     // emits again.
-    if (!autoGenerateComposeResources) return@collect
+    if (!autoGenerateComposeResources) return@launchOnEach
 
-    // Each new setting value starts a fresh watch. Because the collection is sequential, a later
-    // value is only handled after the previous watch flow finishes.
+    // Each new setting value starts a fresh watch, and the watch for the previous value is
+    // cancelled when that value is replaced.
     doWatchComposeResourcesDir(projectRootEntity, fsApi).collect { event -> producerScope.send(event) }
   }
 }
