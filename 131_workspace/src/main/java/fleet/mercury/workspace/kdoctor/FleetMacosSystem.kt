@@ -123,9 +123,9 @@ class FleetMacosSystem(
   }
 
   override suspend fun findAppsPathsInDirectory(prefix: String, directory: String, recursively: Boolean): List<String> {
-    // recursively = true limits the walk to depth 1, and false allows depth 10, so the flag is the
-    // opposite of what its name says.
-    val maxDepth = if (recursively) 1 else 10
+    // The walk counts the directory itself as level one: recursively = true walks ten levels, and
+    // false the directory and its direct children.
+    val maxDepth = if (recursively) 10 else 2
     return host.fs.fs.walk(ProtocolPath.of(directory, host.os), maxDepth)
       .mapNotNull { file -> file.first.joinToString().takeIf { it.substringAfterLast("/").startsWith(prefix) } }
       .toList()
@@ -149,13 +149,14 @@ class FleetMacosSystem(
   }
 
   /**
-   * The JarFile is never closed. A missing entry gives a null entry, which fails when its stream
+   * The JarFile is closed after reading. A missing entry gives a null entry, which fails when its stream
    * is requested.
    */
   override suspend fun readArchivedFile(pathToArchive: String, pathToFile: String): String = withContext(Dispatchers.IO) {
-    val jarFile = JarFile(pathToArchive)
-    val registryEntry = jarFile.getEntry(pathToFile)
-    jarFile.getInputStream(registryEntry).readAllBytes().decodeToString()
+    JarFile(pathToArchive).use { jarFile ->
+      val registryEntry = jarFile.getEntry(pathToFile)
+      jarFile.getInputStream(registryEntry).use { it.readAllBytes() }.decodeToString()
+    }
   }
 
   override suspend fun createTempDir(): String {
