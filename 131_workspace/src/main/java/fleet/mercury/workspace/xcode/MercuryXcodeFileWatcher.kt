@@ -33,6 +33,7 @@ import fleet.mercury.protocol.XcodeProjectModelApi
 import fleet.util.logging.KLogger
 import fleet.util.logging.KLoggers
 import fleet.util.singleOrNullOrThrow
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.consumeAsFlow
 
@@ -175,16 +176,16 @@ private suspend fun handleFsEvents(
             ))
           }
           else {
-            // Multiple candidate targets are not resolved here; one suggestion is emitted per
-            // candidate, each carrying the whole candidate set, and no request is sent.
+            // Multiple candidate targets are not resolved here; a single suggestion carrying the
+            // whole candidate set is emitted, and no request is sent.
             MercuryXcodeEventListener.targetMembershipSuggestion.emit(
-              candidates.targets.map { _ ->
+              listOf(
                 TargetMembershipSuggestionEvent(
                   projectRootId = projectRootId,
                   fileAddress = FileAddress(projectRootEntity.fileAddress.hostId, it.path),
                   candidates = candidates
                 )
-              })
+              ))
             listOf()
           }
         }
@@ -229,10 +230,18 @@ private suspend fun handleFsEvents(
   // Events are handled one at a time, so each batch of requests is applied before the next event
   // is read.
   fsEventsChannel.consumeAsFlow().collect { event ->
-    val requests = handleSingleEvent(allProjectStructureServices, event)
-    // Most events map to no request; skipping empty lists avoids needless manipulator calls.
-    if (requests.isNotEmpty()) {
-      manipulatorService.processMultipleRequests(projectRootId, requests)
+    try {
+      val requests = handleSingleEvent(allProjectStructureServices, event)
+      // Most events map to no request; skipping empty lists avoids needless manipulator calls.
+      if (requests.isNotEmpty()) {
+        manipulatorService.processMultipleRequests(projectRootId, requests)
+      }
+    }
+    catch (e: CancellationException) {
+      throw e
+    }
+    catch (e: Exception) {
+      logger.error { "Failed to handle event $event: $e" }
     }
   }
 }
