@@ -20,10 +20,10 @@ internal suspend fun watchXcodeProjectModel(projectRootEntity: SharedProjectRoot
     projectModelService.api.xcodeProjectState(projectRootEntity.id).collect { state ->
       change {
         val workspacePath = state.workspacePath
-        // A null path deletes all workspace entities, not only this root's.
+        // A null path deletes only this root's workspace entity.
         if (workspacePath == null) {
-          // No workspace in the project any more: drop every known workspace entity
-          XcodeWorkspaceEntity.all().forEach { delete(it) }
+          // No workspace in the project any more: drop this root's workspace entity
+          entityOnNonUniqueAttribute(XcodeWorkspaceEntity.rootAttr, projectRootEntity)?.let { delete(it) }
           return@change
         }
         // The host comes from the project root, so the workspace path is resolved on the same host
