@@ -89,11 +89,11 @@ suspend fun PhpTool.toToolchainDescription(host: Host, kind: ToolchainKind) : To
 }
 
 private suspend fun findPhpExecutableVersion(exec: ExecApi, executable: ProtocolPath): String? {
-  return findExecutableVersion(exec,executable, "PHP", "--version", outputProcessor = { it })
+  return findExecutableVersion(exec,executable, "PHP", "--version", outputProcessor = { Regex("""PHP (\d\S*)""").find(it)?.groupValues?.get(1) })
 }
 
 private suspend fun findPhpComposerExecutableVersion(exec: ExecApi, executable: ProtocolPath): String? {
-  return findExecutableVersion(exec,executable, "PHP Composer", "-V", outputProcessor = { it })
+  return findExecutableVersion(exec,executable, "PHP Composer", "-V", outputProcessor = { Regex("""Composer version (\S+)""").find(it)?.groupValues?.get(1) })
 }
 
 private suspend fun findExecutableVersion(exec: ExecApi, executable: ProtocolPath, type: String, arg: String, outputProcessor: (String) -> String?): String? {
