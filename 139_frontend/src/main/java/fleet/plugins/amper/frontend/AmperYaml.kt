@@ -105,7 +105,7 @@ fun ContributionScope.registerYamlExtensions() {
           // Assumes a '(' follows the keyword, which the prefix check guarantees. For
           // implementation("a:b:1.0") this is "implementation".
           val impVal = lineText.substring(impKw, lineText.indexOf('('))
-          allEdits.add(Operation.deleteAt(line!!.fromChar + impKw - comment.length + 1, (if (comment.isEmpty()) "" else comment.substring(1)) + impVal + "(\"", textLength))
+          allEdits.add(Operation.deleteAt(line!!.fromChar + impKw - (if (comment.isEmpty()) 0 else comment.length - 1), (if (comment.isEmpty()) "" else comment.substring(1)) + impVal + "(\"", textLength))
           // Searching from the keyword skips any earlier '")' in the line; without a closing '")'
           // no scope suffix is added.
           val end = lineText.indexOf("\")", impKw)
