@@ -17,7 +17,7 @@ val amperNotificationCategory = NotificationCategory(id = NotificationCategoryId
                                                      name = "Amper Notifications")
 
 // Saves all files, asks the Amper service to reimport the project root and reports a failure as an error notification.
-private suspend fun performImport(amperService: Service<AmperApi>, root: SharedProjectRootEntity) {
+internal suspend fun performImport(amperService: Service<AmperApi>, root: SharedProjectRootEntity) {
   // Both the project root and the service provider entity must still exist before anything runs;
   // if either is gone the function returns without saving or reimporting.
   if (exists(root) && exists(amperService.provider)) {
