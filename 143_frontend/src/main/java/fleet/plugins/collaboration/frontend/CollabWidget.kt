@@ -78,8 +78,8 @@ internal fun ElnoviaContext.workspaceUsersWidget() {
     // With nobody else present, a dimmed "No one joined" pill is shown instead of the avatars.
     if (users.isNotEmpty()) {
       for ((index, user) in users.withIndex()) {
-        // Keyed by position so each user keeps its own state
-        scope(index) {
+        // Keyed by user so each user keeps its own state
+        scope(user) {
           // This flag picks the tooltip wording and is passed to the avatar content to choose
           // between follow and unfollow.
           val isFollowedUser = followedUser() == user
