@@ -18,6 +18,7 @@ import fleet.kernel.rete.query
 import fleet.kernel.transactor
 import fleet.kernel.withEntities
 import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.flow.collectLatest
 import kotlin.math.max
 
 fun ContributionScope.registerCollaborationStatistics() {
@@ -55,8 +56,8 @@ fun ContributionScope.registerCollaborationStatistics() {
       val workspace = publishingWorkspaceData.workspace
       // Each new published id cancels the previous collect block, whose finally deletes the old
       // stats before the next one is created.
-      queryAsFlow { publishingWorkspaceData.published }.collect { publishedId ->
-        val stats = change(NewCollaborationStatistics(workspace, System.currentTimeMillis(), publishedId ?: return@collect))
+      queryAsFlow { publishingWorkspaceData.published }.collectLatest { publishedId ->
+        val stats = change(NewCollaborationStatistics(workspace, System.currentTimeMillis(), publishedId ?: return@collectLatest))
         try {
           // Keeps the stats entity alive until the id changes or the worker stops.
           awaitCancellation()
