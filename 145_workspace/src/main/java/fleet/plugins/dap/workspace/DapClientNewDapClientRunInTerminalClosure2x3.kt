@@ -61,7 +61,7 @@ internal class DapClientNewDapClientRunInTerminalClosure2x3(
         }
 
         // A failed or non-node result leaves processId null instead of failing the request.
-        val runTaskResult = runTaskRequestEntity.await().getOrNull() as RunNodeEntity?
+        val runTaskResult = runTaskRequestEntity.await().getOrNull() as? RunNodeEntity
         val processInfoEntity = runTaskResult?.let { runNode ->
             waitForNotNullWithTimeoutOrNull { runNode.processInfoEntity }
         }
