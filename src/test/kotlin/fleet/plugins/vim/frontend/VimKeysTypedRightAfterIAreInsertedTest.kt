@@ -250,8 +250,8 @@ internal fun ChangeScope.enableVim() {
   }
 }
 
-/** A file's editor as the frontend opens it: document, caret and layout. */
-internal fun ChangeScope.fileEditor(content: String = "world"): EditorEntity {
+/** A file's editor as the frontend opens it: document, caret (at caretOffset) and layout. */
+internal fun ChangeScope.fileEditor(content: String = "world", caretOffset: Long = 0L): EditorEntity {
   val document = new(DocumentEntity) {
     it[DocumentEntity.textAttr] = Text.makeText(content)
     it[DocumentEntity.writableAttr] = true
@@ -264,7 +264,7 @@ internal fun ChangeScope.fileEditor(content: String = "world"): EditorEntity {
   }
   val editor = new(EditorEntity::class) { this.document = document; this.user = user; visible = true; focused = true }
   new(MultiCaretEntity) {
-    val caret = Caret(CaretPosition(0L))
+    val caret = Caret(CaretPosition(caretOffset))
     it[MultiCaretEntity.editorAttr] = editor
     it[MultiCaretEntity.multiCaretDataAttr] = MultiCaretData().addCarets(listOf(caret))
     it[MultiCaretEntity.primaryCaretIdAttr] = caret.caretId

@@ -181,7 +181,11 @@ class DapDebugBackendService(private val pluginScope: PluginScope) : DebugBacken
       // Resolved before launching, so a missing host fails the start without starting the protocol
       // exchange.
       val os = Filesystem.lookup(rootFileAddress.hostId)?.os
-               ?: return RpcResult.failure(DebugQueryFailure.ConnectionFailed("Cannot find ExecService for $rootFileAddress"))
+               ?: run {
+                 debuggerSession.stop()
+                 dapClient.terminated(TerminatedEventArguments())
+                 return RpcResult.failure(DebugQueryFailure.ConnectionFailed("Cannot find ExecService for $rootFileAddress"))
+               }
       // Exceptions thrown during launch go to fail(); failures returned as results are passed on
       // as they are, without output or terminated events.
       when (val result = launchDebugSession(debuggerSession, startSessionParameters, dapClient, rootFileAddress)) {
@@ -429,10 +433,10 @@ class DapDebugBackendService(private val pluginScope: PluginScope) : DebugBacken
     val (line, column) = (textLine.lineNumber + 1L) to (caret.offset - textLine.fromChar + 1L)
     val completionsArgs = CompletionsArguments().apply {
       text = documentEntity.text.view().charSequence().toString()
-      // Both values are already 1-based from the step above and get another +1 here, so line index
-      // 0 is sent as 2 and the column from the step above as one more.
-      this.column = column.toInt() + 1
-      this.line = line.toInt() + 1
+      // Both values are already 1-based from the step above and are sent as they are, so line index
+      // 0 is sent as 1.
+      this.column = column.toInt()
+      this.line = line.toInt()
     }
     val response = session.dapServer.completions(completionsArgs)
     // A failed completions request yields null, the same as an unknown session.
@@ -485,7 +489,10 @@ class DapDebugBackendService(private val pluginScope: PluginScope) : DebugBacken
     // The initialize response is needed before launch or attach, since later steps depend on what
     // the adapter reports it supports.
     val capabilities = when (val capabilitiesMapped = toDebugQueryResult(dapServer.initialize(arguments), DapDebugBackendServiceLaunchDebugSessionCapabilitiesClosure())) {
-      is RpcResult.Failure -> return RpcResult.failure(capabilitiesMapped.error)
+      is RpcResult.Failure -> {
+        debuggerSession.stop()
+        return RpcResult.failure(capabilitiesMapped.error)
+      }
       is RpcResult.Success -> capabilitiesMapped.value
     }
     log.trace { "Capabilities: $capabilities" }
