@@ -67,7 +67,7 @@ internal fun ChangeScope.appCdsProcessFailed(
 }
 
 internal suspend fun Process.readStdout(): String =
-  withContext(Dispatchers.IO) { inputStream.bufferedReader().readText() }
+  withContext(Dispatchers.IO) { inputStream.bufferedReader().use { it.readText() } }
 
 internal suspend fun Process.readStderr(): String =
-  withContext(Dispatchers.IO) { errorStream.bufferedReader().readText() }
+  withContext(Dispatchers.IO) { errorStream.bufferedReader().use { it.readText() } }
