@@ -22,7 +22,7 @@ class InternalActionsInternalActionsClosure7x1x10(private val pluginScope: Plugi
       title = "(8) Notification with Default link",
       icon = NotificationIcon.warning,
       secondaryActions = listOf(
-        NotificationLinkDefault(text = "Delete") com@{ n ->
+        NotificationLinkDefault(text = "Delete") com@{ _, n ->
           pluginScope.changeAsync {
             // Deletes the notification passed to the handler, which may differ from the one
             // returned here if the entity is reused.
