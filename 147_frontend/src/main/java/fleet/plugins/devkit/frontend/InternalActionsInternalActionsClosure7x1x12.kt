@@ -19,7 +19,7 @@ val InternalActionsInternalActionsClosure7x1x12: (ChangeScope) -> NotificationEn
     category = NotificationCategory(NotificationCategoryId("git"), "Git"),
     title = "(10) Notification with button and link",
     icon = NotificationIcon.warning,
-    primaryAction = NotificationButtonPrimary(text = "Action 1", action = { }) ,
+    primaryAction = NotificationButtonPrimary("Action 1") { _, _ -> },
     secondaryActions = listOf(NotificationLinkExternal(
     text = "Action 2",
     url = "https://portal.example/")))
