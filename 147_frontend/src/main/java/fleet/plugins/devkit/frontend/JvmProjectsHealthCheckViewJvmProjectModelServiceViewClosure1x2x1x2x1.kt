@@ -5,6 +5,7 @@ import fleet.api.ProjectRootId
 import fleet.java.common.JvmProjectModelService
 import fleet.java.protocol.ClasspathEntry
 import fleet.java.protocol.JvmSourceSet
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.toList
@@ -46,8 +47,11 @@ internal class JvmProjectsHealthCheckViewJvmProjectModelServiceViewClosure1x2x1x
       // results are present.
       dependenciesState.update(emptyEditorUpdate)
     }
+    catch (e: CancellationException) {
+      throw e
+    }
     catch (t: Throwable) {
-      // Any failure is shown as a stack trace and clears the dependency list
+      // Any other failure is shown as a stack trace and clears the dependency list
       val errorEditorUpdate: ErrorEditorUpdate = ErrorEditorUpdate(t)
       dependenciesState.update(errorEditorUpdate)
       val emptyClasspathOnError: EmptyClasspathOnError = EmptyClasspathOnError
