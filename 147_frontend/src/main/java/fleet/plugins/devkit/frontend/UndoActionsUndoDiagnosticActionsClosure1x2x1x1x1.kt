@@ -34,24 +34,24 @@ internal class UndoActionsUndoDiagnosticActionsClosure1x2x1x1x1(
               operation.ops.mapNotNull { op ->
                 when (op) {
                   is Op.Retain -> {
-                    Row {
+                    if (op.len > 0) Row {
                       // A retain is shown as its length in gray, between the edits.
                       UiText(op.len.toString(), color = Color.Gray)
                       Spacer(Modifier.width(4.dp))
-                    }.takeIf { op.len > 0 }
+                    } else null
                   }
                   is Op.Replace -> {
                     Row {
-                      Row {
+                      if (op.delete.isNotEmpty()) Row {
                         // Deleted text is struck through and inserted text is plain, so one
                         // replace reads as a before and after pair.
                         UiText(op.delete.escapeNewLines(), textDecoration = strikethrough)
                         Spacer(Modifier.width(4.dp))
-                      }.takeIf { op.delete.isNotEmpty() }
-                      Row {
+                      }
+                      if (op.insert.isNotEmpty()) Row {
                         UiText(op.insert.escapeNewLines())
                         Spacer(Modifier.width(4.dp))
-                      }.takeIf { op.insert.isNotEmpty() }
+                      }
                     }
                   }
                 }
