@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.key
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -116,9 +117,9 @@ internal fun ElnoviaContext.queryResult(result: Result<QueryResult>) {
   }
   else {
     val queryResult = result.getOrThrow()
-    // The table model is remembered from the first successful result seen here, so it is not
+    // The table model is remembered per successful result, so it is not
     // rebuilt on each recomposition.
-    val tableModelCell = rememberCell { TableModel(queryResult.columnLabels, queryResult.rows) }
+    val tableModelCell = key(queryResult) { rememberCell { TableModel(queryResult.columnLabels, queryResult.rows) } }
     horizontalSeparator()
     scroll {
       CellConsumer(tableModelCell, DatabaseQueryQueryResultClosure1x1)
