@@ -85,9 +85,9 @@ internal fun DbContext<Q>.snapshotStats(serialization: Serialization,
       .filter { eid -> filter(this, eid) }
       .flatMap { eid -> queryIndex(IndexQuery.Entity(eid)) }
     // The sequence is lazy, so computing the size and then counting walks the index queries twice;
-    // count is datoms, not entities.
+    // count is distinct entities, not datoms.
     val size = snapshotSize(serialization, entityEids)
-    EntityStats(typeEid, entityTypeDatom.value.toString(), entityEids.count(), size)
+    EntityStats(typeEid, entityTypeDatom.value.toString(), entityEids.map { it.eid }.distinct().count(), size)
   }.filter { it.count > 0 }
 }
 
