@@ -37,7 +37,7 @@ internal class DatabaseViewerEntityCreateRootTreeItemClosure(private val db: DB)
                 ) { _, _, colors ->
                     UiText(
                         buildStringWithMatcher(item.presentation, opts.matcher, color = colors.text),
-                        style = TextStyleKeys.default,
+                        style = TextStyleKeys.Default,
                         paragraphStyle = ElnoviaParagraphStyle.oneLine,
                     )
                 }
