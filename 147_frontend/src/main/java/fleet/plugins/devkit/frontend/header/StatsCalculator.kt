@@ -26,6 +26,7 @@ internal object StatsCalculator {
     private val queue = ConcurrentLinkedQueue<Int>()
     private var acc = 0
 
+    @Synchronized
     fun handle(value: Double): MetricStats {
       // HALF_EVEN rounding: 2.5 becomes 2 and 3.5 becomes 4.
       val ivalue = value.round(RoundingMode.HALF_EVEN)
