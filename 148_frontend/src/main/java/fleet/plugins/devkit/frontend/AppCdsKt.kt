@@ -142,7 +142,12 @@ private suspend fun runProcess(
   }
   // runInterruptible lets cancelling the progress task interrupt the blocking waitFor instead of
   // pinning the coroutine.
-  runInterruptible { process.waitFor() }
+  try {
+    runInterruptible { process.waitFor() }
+  } catch (e: Throwable) {
+    process.destroy()
+    throw e
+  }
   val exitCode = process.exitValue()
   // On success the still-running reader jobs are left for coroutineScope to await before
   // returning; only a non-zero exit reports output.
