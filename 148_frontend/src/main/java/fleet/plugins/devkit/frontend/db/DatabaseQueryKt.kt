@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.key
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -121,7 +122,7 @@ internal fun ElnoviaContext.queryResult(
     // Safe to unwrap here because the failure branch above already handled isFailure.
     val queryResult = result.getOrThrow()
     // The table model is remembered as a cell built from the rows of this result.
-    val modelCell = rememberCell { TableModel(header = queryResult.columnLabels, rows = queryResult.rows) }
+    val modelCell = key(queryResult) { rememberCell { TableModel(header = queryResult.columnLabels, rows = queryResult.rows) } }
     horizontalSeparator()
     scroll {
       CellConsumer(modelCell, DatabaseQueryQueryResultClosure1x1)
