@@ -72,7 +72,7 @@ internal class DatabaseStatisticsStatsViewClosure2x1(
         }
         CellConsumer(tableModelCell) {
           table(it,
-                header = {
+                headerRenderFn = {
                   UiText(text = it, style = TextStyleKeys.header3)
                 }) { item ->
             when (item) {
