@@ -23,7 +23,7 @@ internal class StatsWidgetStatsWidgetStatsClosure2x1x1(
   override fun invoke(column: ColumnScope) {
     // Sent size is estimated with the compression ratio observed on received data
     val compressionRatio =
-      if (transportStats.receivedBytes == 0L) 0.0
+      if (transportStats.receivedBytes == 0L) 1.0
       else 1.0 * transportStats.receivedCompressedBytes / transportStats.receivedBytes
     // Example: 1000 received, 250 compressed gives 0.25; 4000 sent bytes display as 1000 bytes.
     StatsWidgetStatsWidgetClosure2.valueHBox(column, symbolColor, textStyle, textColor,
