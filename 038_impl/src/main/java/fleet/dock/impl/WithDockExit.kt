@@ -2,6 +2,8 @@ package fleet.dock.impl
 
 import fleet.dock.api.DockExit
 import java.nio.file.Path
+import java.util.concurrent.CountDownLatch
+import kotlin.concurrent.thread
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
@@ -25,9 +27,13 @@ suspend fun withDockExit(
   body: suspend CoroutineScope.(DockExit) -> Unit,
 ): Int = coroutineScope {
   val exit = DockExit(name)
+  val done = CountDownLatch(1)
+  // the system's request to end the process (TERM: kill, a logout) asks for the exit as Exit does, and the process
+  // waits for the dock to end: its ships end themselves first, storing what they keep (a frontend its layout)
+  Runtime.getRuntime().addShutdownHook(thread(start = false, name = name) { exit.quit(0); done.await() })
   // not a child of this scope, so that the dock still ends after the timeout when something it started does not
   val job = async(exit + Job()) { body(exit) }
-  coroutineContext.job.invokeOnCompletion { job.cancel() }
+  coroutineContext.job.invokeOnCompletion { job.cancel(); done.countDown() }
   // a body that ends without an exit asked for (another dock took its request) ends the dock with code 0
   val exitCode = select { job.onAwait { if (exit.isRequested) exit.join() else 0 }; async { exit.join() }.onAwait { it } }
   withTimeoutOrNull(timeoutMs) { exit.runBeforeEnd() }
