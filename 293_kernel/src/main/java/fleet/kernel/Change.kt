@@ -3,6 +3,7 @@ package fleet.kernel
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.DbContext
 import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.NewEntityKey
 import com.jetbrains.rhizomedb.SharedPart
 import com.jetbrains.rhizomedb.partition
 import kotlin.coroutines.coroutineContext
@@ -57,8 +58,8 @@ fun <T> sharedRead(f: SharedChangeScope.() -> T): T {
 /** Whether the entity lives in the shared part of the database. */
 fun Entity.isShared(): Boolean = partition(eid) == SharedPart
 
-/** Tells the change what key its entities are created under; this database keeps no keys, so [f] just runs. */
-fun <S : ChangeScope, T> S.withKey(key: Any?, f: S.() -> T): T = f()
+/** Tells the change what key its entities are created under: a shared one made under the same key on each side is one. */
+fun <S : ChangeScope, T> S.withKey(key: Any?, f: S.() -> T): T = NewEntityKey.withKey(key) { f() }
 
 /** Makes a shared entity of the class [kClass]; [init] sets its properties. */
 fun <E : Entity> ChangeScope.newShared(kClass: KClass<E>, init: E.() -> Unit = {}): E = shared { new(kClass, init) }

@@ -7,6 +7,7 @@ import fleet.schema.common.ObjectSchema
 import fleet.schema.common.SchemaCheckingFailure
 import fleet.schema.common.SchemaCheckingSuccess
 import fleet.schema.common.ValueRangeSchema
+import fleet.kernel.shared
 import fleet.util.UID
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.JsonObject
@@ -14,6 +15,7 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertIs
+import kotlin.test.assertNull
 
 class SettingsQueryTest {
   private val fontSize = SettingsKey(
@@ -44,6 +46,19 @@ class SettingsQueryTest {
       assertEquals(20, querySettingsKey(fontSize))
       assertEquals(20, fontSize.querySettingsKey())
     }
+  }
+
+  // A settings file whose root is no object, parsed by the workspace and the frontend, got a parse error entity made on
+  // each side; once the frontend's reached the workspace, the next parse failed ("held by 2 entities").
+  @Test
+  fun `a parse error made on both sides is one entity`() {
+    val db = Database()
+    val file = db.change { shared { new(SharedSettingsFile) { it[SharedSettingsFile.locationAttr] = SettingsFileLocation.Local } } }
+    val frontends = db.current.change { updateSettings(file, ParsingResult.Fail("Expected an object")) }.second
+    db.change { updateSettings(file, ParsingResult.Fail("Expected an object")) }
+    db.change { frontends.novelty.datoms.filter { it.added }.forEach { mut.add(it.eid, it.attr, it.value) } }
+    db.change { updateSettings(file, ParsingResult.Success(emptyMap())) }
+    db.read { assertNull(file.parsingErrorEntity) }
   }
 
   @Test

@@ -10,7 +10,7 @@ import kotlin.reflect.KClass
 
 /**
  * Makes an entity of the legacy class [kClass] under [key] (a bound watch under its watch's uid, a variable under its
- * id), as [withKey] makes entities; this database keeps no keys, so the entity gets a durable id of its own.
+ * id), as [withKey] makes entities: a shared one takes its id from the key, and a durable id of its own.
  */
 internal fun <E : Entity> ChangeScope.new(key: UID, kClass: KClass<E>, init: E.() -> Unit): E = withKey(key) { new(kClass, init) }
 

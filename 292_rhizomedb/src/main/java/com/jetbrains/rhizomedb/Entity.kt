@@ -130,3 +130,22 @@ object DefaultPart {
     }
   }
 }
+
+/** The key that entities made on this thread are made under (see [Transaction.createEntity]), or null. */
+object NewEntityKey {
+  private val current = ThreadLocal<Any?>()
+
+  val value: Any? get() = current.get()
+
+  /** Runs [f] making new entities under [key]. */
+  fun <T> withKey(key: Any?, f: () -> T): T {
+    val old = current.get()
+    current.set(key)
+    try {
+      return f()
+    }
+    finally {
+      current.set(old)
+    }
+  }
+}

@@ -61,11 +61,12 @@ class Transaction(val initial: DB) : Mut {
   override val db: DB get() = current
 
   /** Makes an entity in the part [DefaultPart] names: ids of the shared part are drawn at random, so that the
-   *  processes sharing it do not pick the same, those of other parts count up. */
+   *  processes sharing it do not pick the same, those of other parts count up. A shared one made under a key
+   *  ([NewEntityKey]) takes its id from the key and its type, so that the processes that make it make one entity. */
   override fun createEntity(typeIdent: String): EID {
     val part = DefaultPart.value
     fun next(): EID = (part shl 28) or (if (part == SharedPart) kotlin.random.Random.nextInt(1, LOCAL_IDS) else nextEid++)
-    var eid = next()
+    var eid = NewEntityKey.value?.takeIf { part == SharedPart }?.let { (part shl 28) or (Math.floorMod((it to typeIdent).hashCode(), LOCAL_IDS - 1) + 1) } ?: next()
     while (entityExists(eid)) eid = next()
     add(eid, AttributeRegistry.typeAttr, typeIdent)
     return eid

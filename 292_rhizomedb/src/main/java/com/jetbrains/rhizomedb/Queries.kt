@@ -48,13 +48,16 @@ fun DbContext<Q>.lookup(attr: Attribute<*>, value: Any): Set<EID> = impl.eidsByV
 
 fun DbContext<Q>.getOne(eid: EID, attr: Attribute<*>): Any? = impl.getOne(eid, attr)
 
-/** The entity whose legacy property [prop] holds [value], made and set up with [init] when there is none. */
+/**
+ * The entity whose legacy property [prop] holds [value], made and set up with [init] when there is none; made under
+ * that property and value as its key, so that each process sharing it makes the same.
+ */
 @Suppress("UNCHECKED_CAST")
 fun <E : Entity, V> ChangeScope.getOrCreate(prop: KMutableProperty1<E, V>, value: V, init: E.() -> Unit = {}): E =
-  lookupOne(prop, value) ?: new(ownerClass(prop)) {
+  lookupOne(prop, value) ?: NewEntityKey.withKey(prop.name to value) { new(ownerClass(prop)) {
     prop.set(this, value)
     init()
-  }
+  } }
 
 /** [getOrCreate] for callers that name the partition a new entity goes to. */
 fun <E : Entity, V> ChangeScope.getOrCreate(prop: KMutableProperty1<E, V>, value: V, partition: Int, init: E.() -> Unit = {}): E =
