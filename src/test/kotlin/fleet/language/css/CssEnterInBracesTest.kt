@@ -32,6 +32,17 @@ class CssEnterInBracesTest {
   // Assists of one priority ran last-registered first: the general Enter ran before the one between braces and stopped it.
   @Test
   fun `Enter between the braces of a css rule puts the brace on a line of its own`() {
+    assertEquals("b {\n    \n}", enter("b {}", 3))
+  }
+
+  // At the very end of the file the tree's last leaf stood in for the leaf at the caret, and a closed comment was continued.
+  @Test
+  fun `Enter after a closed comment at the end of a css file only adds a line`() {
+    val text = "a { color: red; }\n/* note */"
+    assertEquals("$text\n", enter(text, text.length.toLong()))
+  }
+
+  private fun enter(text: String, caret: Long): String {
     val db = Database()
     db.change {
       ContributionScopeImpl(this, PluginScope(LangPlugin, EmptyCoroutineContext)).run {
@@ -39,7 +50,6 @@ class CssEnterInBracesTest {
         typingAssists(cssId, cssTypingAssists)
       }
     }
-    val text = "b {}"
     val document = db.change {
       new(DocumentEntity) {
         it[DocumentEntity.textAttr] = Text.makeText(text)
@@ -56,9 +66,9 @@ class CssEnterInBracesTest {
     }
     db.change {
       document.mutate(this, BoundedOpenMap.empty<DocumentMeta, Any>().assoc(LanguageIdDocumentMetaKey, cssId)) {
-        SimpleMutableEditor(this, SimpleMultiCaretState(CaretPosition(text.length - 1L))).wrapLine()
+        SimpleMutableEditor(this, SimpleMultiCaretState(CaretPosition(caret))).wrapLine()
       }
     }
-    assertEquals("b {\n    \n}", db.read { document.text.toString() })
+    return db.read { document.text.toString() }
   }
 }

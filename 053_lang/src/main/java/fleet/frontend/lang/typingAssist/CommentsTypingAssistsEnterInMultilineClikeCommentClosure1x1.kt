@@ -18,8 +18,8 @@ internal class CommentsTypingAssistsEnterInMultilineClikeCommentClosure1x1(
     val ast = getActualAST(editor)
     val topNode = ast?.root()
     // When no leaf is found at the caret offset, the last leaf of the tree is used instead, so a
-    // caret at the very end still finds a trailing comment.
-    val leafNode = topNode?.let { leafByOffset(it, editor.currentCaret.offset) } ?: topNode?.let { lastLeaf(it) }
+    // caret at the very end still finds a trailing comment left open; a closed one ends before the caret.
+    val leafNode = topNode?.let { leafByOffset(it, editor.currentCaret.offset) } ?: topNode?.let { lastLeaf(it) }?.takeIf { !it.text.endsWith("*/") }
     if (leafNode == null || leafNode.type != commentTokenType || !leafNode.text.startsWith("/*"))
       return thisEnter.continuePropagation
 
