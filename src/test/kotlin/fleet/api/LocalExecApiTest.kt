@@ -21,6 +21,12 @@ class LocalExecApiTest {
   }
 
   @Test
+  fun `each listed process goes by a name, not by its pid`(): Unit = runBlocking {
+    val pidsAsNames = exec.getProcessList().filter { it.name == it.pid.toString() }
+    assertTrue(pidsAsNames.isEmpty(), "named by their pid: ${pidsAsNames.take(5)}")
+  }
+
+  @Test
   fun `a failing command gives its non-zero exit code`(): Unit = runBlocking {
     val output = exec.processOutput("sh", "-c", "exit 3")
     assertEquals(3, output.exitStatus.exitCode)

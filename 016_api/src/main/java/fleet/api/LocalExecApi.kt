@@ -135,7 +135,10 @@ class LocalExecApi(private val scope: CoroutineScope = CoroutineScope(Supervisor
     val info = handle.info()
     val exe = info.command().orElse(null)
     return RemoteProcess(
-      name = exe?.substringAfterLast(File.separatorChar) ?: handle.pid().toString(),
+      // A process whose executable cannot be read (another user's, a kernel thread) goes by the name the system gives it
+      // (/proc/PID/comm), not by its pid, which a row of processes shows beside the name.
+      name = exe?.substringAfterLast(File.separatorChar)
+             ?: runCatching { File("/proc/${handle.pid()}/comm").readText().trim() }.getOrDefault(""),
       cmd = listOfNotNull(exe) + info.arguments().map { it.toList() }.orElse(emptyList()),
       exe = exe,
       pid = handle.pid().toInt(),
