@@ -15,6 +15,8 @@ class SnippetsActionsStopSnippetActionClosure1x1x1(private val editor: EditorEnt
       .filterIsInstance<SnippetComponentEntity>()
       .toSet()
       .forEach { snippetComponent ->
+        // Completes the result before the entity is deleted, so onRetract does not report an unexpected finish.
+        snippetComponent.finishResult.complete(SnippetFinishResult.FAILURE)
         performScope.delete(snippetComponent)
       }
   }
