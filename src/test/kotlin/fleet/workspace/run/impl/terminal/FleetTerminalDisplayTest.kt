@@ -8,6 +8,7 @@ import fleet.api.exec.ScreenState
 import fleet.common.run.api.TerminalCommand
 import fleet.frontend.run.impl.terminal.Coords
 import fleet.frontend.run.impl.terminal.cursorPoint
+import fleet.frontend.run.impl.terminal.gridPositionToOffset
 import kotlin.concurrent.thread
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -55,6 +56,13 @@ class FleetTerminalDisplayTest {
     // bash's answer to Home and X typed after "echo hi": back to the start, then one blank inserted (ICH) and the X
     val line = screens("\$ echo hi", "\r\u001b[C\u001b[C", "\u001b[1@X").last().lines[0].text()
     assertEquals("\$ Xecho hi", line.trimEnd())
+  }
+
+  @Test
+  fun `the caret stands after full-width characters, each two cells wide`() {
+    val screen = screens("\$ 日本").last()
+    assertEquals(6, screen.cursorX)
+    assertEquals(4L, gridPositionToOffset(screen.lines[0].text(), screen.cursorX))
   }
 
   @Test

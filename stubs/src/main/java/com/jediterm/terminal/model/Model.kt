@@ -1,6 +1,7 @@
 // Stand-in for the terminal emulator's screen model: lines of styled text, a screen and its history.
 package com.jediterm.terminal.model
 
+import andel.text.isDoubleWidthCharacter
 import com.jediterm.core.util.TermSize
 import com.jediterm.terminal.RequestOrigin
 import com.jediterm.terminal.StyleState
@@ -225,7 +226,8 @@ class JediTerminal(private val display: TerminalDisplay, val textBuffer: Termina
     }
 
   override fun writeCharacters(string: String) = locked {
-    var s = string
+    // a full-width character takes two cells, the second holding the placeholder U+E000 (dropped from the lines sent)
+    var s = buildString { string.codePoints().forEach { appendCodePoint(it); if (isDoubleWidthCharacter(it)) append('\uE000') } }
     while (s.isNotEmpty()) {
       if (x >= textBuffer.width) {
         if (!isModelEnabled(TerminalMode.AutoWrap)) x = textBuffer.width - 1
