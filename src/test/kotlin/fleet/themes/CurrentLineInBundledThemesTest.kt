@@ -16,4 +16,15 @@ class CurrentLineInBundledThemesTest {
     }.map { it.id.id }
     assertEquals(emptyList(), bare, "themes that draw the caret's line as the rest")
   }
+
+  // The editor's scroll bar was not seen: its thumb was drawn in the editor's own background in both bundled themes.
+  @Test
+  fun `the scroll bar's thumb is seen on the editor in both bundled themes`() {
+    val bare = listOf(DEFAULT_THEME, THEME_DEFAULT_LIGHT).filter { fleetTheme ->
+      val theme = loadFleetTheme(fleetTheme)
+      theme[ThemeKeys.scrollBarThumbDefault] == theme[ThemeKeys.editorBackground] ||
+      theme[ThemeKeys.scrollBarThumbHovered] == theme[ThemeKeys.editorBackground]
+    }.map { it.id.id }
+    assertEquals(emptyList(), bare, "themes that draw the scroll bar as the editor")
+  }
 }
