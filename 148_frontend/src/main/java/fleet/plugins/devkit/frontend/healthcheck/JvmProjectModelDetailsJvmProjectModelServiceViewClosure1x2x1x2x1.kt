@@ -6,6 +6,7 @@ import fleet.common.topology.Service
 import fleet.java.protocol.ClasspathEntry
 import fleet.java.protocol.JvmProjectModelApi
 import fleet.java.protocol.JvmSourceSet
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.toList
 import elnovia.StateCell
@@ -37,6 +38,7 @@ internal class JvmProjectModelDetailsJvmProjectModelServiceViewClosure1x2x1x2x1(
       dependenciesState.update(EmptyEditorState)
     }
     catch (t: Throwable) {
+      if (t is CancellationException) throw t
       // Any failure shows its stack trace in place of the dependency list
       dependenciesState.update(StackTraceEditorState(t))
       // A failure clears the list too, so stale or partial entries never sit beside the trace.
