@@ -176,7 +176,7 @@ internal suspend fun findDefaultCsProjectName(fs: FsApi, sourceDirectoryPath: Pr
   val default = "Project"
   var count = 0
 
-  val children = fs.listDirectory(sourceDirectoryPath, includeFiles = false).let {
+  val children = fs.listDirectory(sourceDirectoryPath, includeFiles = true).let {
     // If the directory can't be listed, the plain default is returned without checking for
     // collisions.
     if (it.isFailure) return default
