@@ -234,8 +234,8 @@ fun ProtocolIcon?.toDotnetIcon(): ThemeKey<String>? {
 }
 
 suspend fun ProjectModelTreeEntity.requestExpand(ids: List<Int>, force: Boolean) {
-  // Expansion is always requested with true; force is not read.
-  updates.send(ProjectModelTreeDelta.RequestExpand(ids, true))
+  // Expansion is requested with the caller's force value.
+  updates.send(ProjectModelTreeDelta.RequestExpand(ids, force))
 }
 
 suspend fun locateInSolutionView(
