@@ -67,6 +67,8 @@ fun validateBuildSolutionAction(editor: EditorEntity): Boolean {
  */
 fun PerformScope.doSolutionBuildAction(editor: EditorEntity, target: String): Boolean {
   val information = getProjectModelInformationForDocument(editor) ?: return false
+  if (information.solutionFileEntity.isVirtual)
+    return false
 
   val service = information.status.producer
   val solutionEntity = information.solutionFileEntity
@@ -118,7 +120,7 @@ fun PerformScope.doProjectBuildAction(editor: EditorEntity, target: String): Boo
 
 /**
  * Returns null when the document has no state opened with code insight, when no project is active,
- * when the root has no solution entity, or when that solution is virtual.
+ * or when the root has no solution entity.
  */
 internal fun getProjectModelInformationForDocument(editor: EditorEntity): DocumentProjectModelInformation? {
   @Suppress("RedundantExplicitType")
@@ -132,9 +134,6 @@ internal fun getProjectModelInformationForDocument(editor: EditorEntity): Docume
   } ?: return null
 
   val solutionEntity = entityOnNonUniqueAttribute(ActiveSolutionFileEntity.rootAttr, status.root) ?: return null
-
-  if (solutionEntity.isVirtual)
-    return null
 
   return DocumentProjectModelInformation(solutionEntity, status, activeProject.descriptor)
 }
