@@ -10,8 +10,8 @@ internal object CsDummyCompletionCsScopedIdCompletionRulesClosure1x2 : (Completi
     // depends on the scope signature.
     rule.scope(listOf(CsNode.USING_ELEMENT,
                       CsNode.FOR_ELEMENT,
-                      CsNode.FOREACH_ELEMENT,
-                      listOf(TokenType.WHITE_SPACE, CSharpTokenType.NEW_LINE)))
+                      CsNode.FOREACH_ELEMENT),
+               listOf(TokenType.WHITE_SPACE, CSharpTokenType.NEW_LINE))
     rule.completion {
       // Header completion is taken from the matched using, for or foreach element itself.
       fromKopsHeaderCompletion(scope).forEach { add(it) }
