@@ -70,9 +70,11 @@ private fun findTypeDeclaration(scope: SyntaxNode, typeId: String): SyntaxNode? 
         .definitions.firstOrNull { it.fit == FoundDefinitionFit.Exact }
         ?: return null
     val variableType = variableDefinition.id.getDeclarationTypeOfVariableOrNull() ?: return null
+    val variableTypeId = variableType.text.toString()
+    if (variableTypeId == typeId) return null
     // Recurses with the declared type's text; if that text again names a variable, another hop
     // follows, so only declaration chains that return to each other could loop.
-    return findTypeDeclaration(scope, variableType.text.toString())
+    return findTypeDeclaration(scope, variableTypeId)
 }
 
 private fun findDefinitionInBody(scope: SyntaxNode, symbol: Symbol): GoToDefinitionResult {
@@ -198,9 +200,9 @@ private fun findDefinitionInScope(scope: SyntaxNode, symbol: Symbol): GoToDefini
             .asSequence()
             .mapNotNull { definition ->
                 when (definition.type) {
-                    // Enum members are returned without comparing their name to the symbol, so the
-                    // first enum member found is returned as the definition.
+                    // Enum members are returned only when their name matches the symbol.
                     CsNode.ENUM_MEMBER_DECLARATION -> findFirstChild(definition, CsNode.DECLARATION_ID_ROLE)
+                        ?.takeIf { it.text.toString() == symbol.id }
                     CsNode.FIELD_DECLARATION,
                     CsNode.PROPERTY_DECLARATION,
                     CsNode.EVENT_DECLARATION,
@@ -224,17 +226,16 @@ private fun findDefinitionInScope(scope: SyntaxNode, symbol: Symbol): GoToDefini
     }
 
     if (scope.type == CsNode.FILE) {
-        // Only the first top-level variable or constant statement is inspected.
+        // Top-level variable and constant statements are inspected in order.
         for (definition in scope.children()) {
-            // The loop returns on the first variable or constant statement, so a later top-level
-            // statement is never searched even when the first one does not declare the identifier.
+            // The loop returns on the first variable or constant statement that declares the
+            // identifier.
             when (definition.type) {
                 CsNode.VARIABLE_DEFINITION_STATEMENT,
                 CsNode.CONST_DECLARATION,
                 CsNode.CONST_DEFINITION_STATEMENT,
-                    -> return findDeclarationIdentifier(definition, symbol.id)
-                    ?.let { GoToDefinitionResult.ExactDefinition(it) }
-                    ?: GoToDefinitionResult.nothingFound
+                    -> findDeclarationIdentifier(definition, symbol.id)
+                    ?.let { return GoToDefinitionResult.ExactDefinition(it) }
             }
         }
         return GoToDefinitionResult.nothingFound
