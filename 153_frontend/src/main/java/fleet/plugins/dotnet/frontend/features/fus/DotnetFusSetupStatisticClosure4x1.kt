@@ -15,7 +15,7 @@ import kotlin.time.TimeSource
 
 /**
  * Logs the backend lifecycle for one container: start, first service connected, then ready with
- * the elapsed wait in nanoseconds.
+ * the elapsed wait in milliseconds.
  */
 internal class DotnetFusSetupStatisticClosure4x1 : suspend (CoroutineScope, DotnetBackendServicesContainer) -> Unit {
   override suspend fun invoke(scope: CoroutineScope, servicesContainer: DotnetBackendServicesContainer) {
@@ -56,6 +56,6 @@ internal class DotnetFusSetupStatisticClosure4x1 : suspend (CoroutineScope, Dotn
     // Ready is logged only after the status accepts requests; if it never does, this suspends
     // indefinitely.
     waitFor { sharedProjectStatus.status.isReadyForRequests }
-    log(DOTNET_BACKEND_READY_EVENT, servicesContainer.statisticId, startWaitMark.elapsedNow().inWholeNanoseconds)
+    log(DOTNET_BACKEND_READY_EVENT, servicesContainer.statisticId, startWaitMark.elapsedNow().inWholeMilliseconds)
   }
 }

@@ -29,7 +29,7 @@ internal class DotnetFusSetupStatisticClosure4x1 : suspend (CoroutineScope, Dotn
       val status = waitForNotNull(DotnetFusSetupStatisticStatusClosure4x1x1x1(api, servicesContainer))
       waitFor(DotnetFusSetupStatisticClosure4x1x1x2(status))
 
-      log(DOTNET_BACKEND_READY_EVENT, servicesContainer.statisticId, startTimeMark.elapsedNow().inWholeNanoseconds)
+      log(DOTNET_BACKEND_READY_EVENT, servicesContainer.statisticId, startTimeMark.elapsedNow().inWholeMilliseconds)
     }
   }
 }
