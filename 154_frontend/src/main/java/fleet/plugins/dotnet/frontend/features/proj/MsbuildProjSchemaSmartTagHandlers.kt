@@ -177,7 +177,7 @@ private fun selectTagValueAndRaiseCompletion(
 
   // The insert offset is sent relative to the caret; for a body ending at offset 120 with the
   // caret at 100 it is 20, and a negative value means the end lies before the caret.
-  val offset = bodyEnd.endOffset
+  val offset = bodyEnd.startOffset
   val relativeInsertOffset = offset - selection.caretOffset
   // An empty body (start equals end) gets no navigation or selection, only the completion call, so
   // an empty TextRange is never sent as a selection.
