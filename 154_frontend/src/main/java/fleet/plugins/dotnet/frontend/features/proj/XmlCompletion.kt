@@ -60,7 +60,7 @@ internal fun SyntaxNode.getPoint(caretOffset: Long): SyntaxNode? {
 internal suspend fun calculateCompletionItemsForNewTag(editor: EditorEntity,
                                                        selection: CompletionSelection,
                                                        scheme: List<XmlSchemeItem>): XmlCompletionResult {
-  val schemeParentTag = scheme.last { it != UnknownXmlSchemeItem } ?: return NoXmlCompletion
+  val schemeParentTag = scheme.lastOrNull { it != UnknownXmlSchemeItem } ?: return NoXmlCompletion
   val items = schemeParentTag.children.filterIsInstance<XmlSchemeTag>().map {
     val smartHandle = it.smartHandle
     if (smartHandle != null) smartHandle.invoke(selection, it) else newXmlTagCompletion(it, selection.text, true)
