@@ -30,7 +30,7 @@ private suspend fun createSolutionProperties() {
       // Ties the Configuration setting's lifetime to the producer, so deleting the parameters
       // entity also deletes this setting.
       cascadeDelete(producer, setting)
-      new(SolutionPropertySettingEntity) {
+      val platformSetting = new(SolutionPropertySettingEntity) {
         it[SolutionPropertySettingEntity.NameAttr] = "Platform"
         it[SolutionPropertySettingEntity.OptionsAttr] = producer.platforms
         it[SolutionPropertySettingEntity.RootAttr] = producer.root
@@ -39,6 +39,7 @@ private suspend fun createSolutionProperties() {
           shared { producer[SolutionParametersEntity.platformAttr] = newValue }
         }
       }
+      cascadeDelete(producer, platformSetting)
     }
   }
 }
