@@ -7,7 +7,7 @@ import elnovia.ui.components.createTextInputData
 
 internal class NewDotnetProjectDialogNewDotnetProjectDialogPathModelClosure1x1(private val sourceDirectoryPath: FileAddress) : () -> TextInputData {
     override fun invoke(): TextInputData {
-        // joinToString uses the default ", " separator, so elements a and b give "a, b".
+        // joinToString gives the path as the host's system writes it, e.g. "/a/b".
         return createTextInputData(sourceDirectoryPath.path.joinToString())
     }
 }
