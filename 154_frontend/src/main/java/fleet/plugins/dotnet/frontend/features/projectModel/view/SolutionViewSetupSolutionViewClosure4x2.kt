@@ -23,7 +23,7 @@ internal class SolutionViewSetupSolutionViewClosure4x2 : suspend (CoroutineScope
       } ?: TabTargetPosition.Head
       // The view is always focused on open; the auto-activate setting only decides whether the
       // previous focus is preserved.
-      navigate(solutionViewTypeId, SolutionViewLocation.None, ShowOpts(focus = true, preserveFocus = focus, target = anchor, window = lastFocusedWindow()))
+      navigate(solutionViewTypeId, SolutionViewLocation.None, ShowOpts(focus = true, preserveFocus = !focus, target = anchor, window = lastFocusedWindow()))
     }
   }
 }
