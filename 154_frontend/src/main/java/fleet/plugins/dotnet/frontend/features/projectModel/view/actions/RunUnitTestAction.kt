@@ -46,9 +46,9 @@ fun runDotnetUnitTestAction(pluginScope: PluginScope): Action {
         entityOnNonUniqueAttribute(ProjectModelTreeEntity.idAttr, rootTreeItem.key.treeKey)
           ?.let { treeEntity ->
             coroutineScope.launch {
-              // For a solution folder this is null, so the task name reads "Test null".
+              // For a solution folder this is null, so the solution path names the task instead.
               val lastPathComponent = (cursorTreeItem as? SolutionViewTreeItemWithLocation)?.address?.path?.components?.last()
-              val taskName = "Test $lastPathComponent"
+              val taskName = "Test ${lastPathComponent ?: pathId}"
               val runTask = RunTask(
                 taskName,
                 DotnetUnitTestRunTask.TYPE,
