@@ -152,8 +152,8 @@ fun SyntaxNode?.lastCsToken(type: IElementType): SyntaxNode? {
   var lastNodeOfType = lastChild()
   while (lastNodeOfType != null && lastNodeOfType.type != type) {
     if (lastNodeOfType.type == CsNode.UNEXPECTED_END_OF_NODE) return null
-    // When no earlier sibling exists the result comes from skip(), not null.
-    lastNodeOfType = lastNodeOfType.prevSibling() ?: return skip()
+    // When no earlier sibling exists there is no node of the wanted type, so the result is null.
+    lastNodeOfType = lastNodeOfType.prevSibling() ?: return null
   }
   return lastNodeOfType
 }
@@ -279,7 +279,7 @@ fun SyntaxNode.someLeafByOffset(offset: Long): SyntaxNode? {
 }
 
 private fun SyntaxNode.startOffsetOfLine(): Long {
-  return this.findPreviousLineBreak()?.startOffset ?: 0
+  return this.findPreviousLineBreak()?.startOffset?.plus(1) ?: 0
 }
 
 private fun SyntaxNode.findPreviousLineBreak(): SyntaxNode? {
@@ -293,11 +293,11 @@ private fun SyntaxNode.findPreviousLineBreak(): SyntaxNode? {
 }
 
 /**
- * The extra minus one skips the NEW_LINE token itself. With no previous line break the line start
- * is taken as 0, so a node at offset 4 on the first line gives 3.
+ * The line start is just past the NEW_LINE token. With no previous line break the line start
+ * is taken as 0, so a node at offset 4 on the first line gives 4.
  */
 fun SyntaxNode.offsetFromBeginningOfLine(): Long {
-  return startOffset - startOffsetOfLine() - 1
+  return startOffset - startOffsetOfLine()
 }
 
 fun SyntaxNode.isCsWhiteSpace(): Boolean {
