@@ -25,9 +25,9 @@ internal class CSharpParserTryParseDeconstructionClosure(
       }
       else {
         parser.tryScanNamedIdArg(builder)
-        // A nested parenthesised group is parsed as an inner deconstruction, always with hasVar =
-        // false.
-        if (parser.tryParseDeconstruction(builder, hasVar = false)) {}
+        // A nested parenthesised group is parsed as an inner deconstruction, with the outer
+        // hasVar.
+        if (parser.tryParseDeconstruction(builder, hasVar = hasVar)) {}
         else parser.tryScanVariableDesignation(builder)
       }
       // A closing brace also ends the skip, so an unclosed group does not swallow the enclosing
