@@ -65,6 +65,7 @@ internal class SlnLexer : LexerBase() {
         this.buffer = buffer
         this.startOffset = startOffset
         this.endOffset = endOffset
+        this.currentOffset = startOffset
         actualizeCurrentToken()
     }
 
@@ -86,7 +87,7 @@ internal class SlnLexer : LexerBase() {
     }
 
     override fun getBufferSequence(): CharSequence {
-        return buffer.subSequence(startOffset, endOffset)
+        return buffer
     }
 
     override fun getBufferEnd(): Int {
@@ -151,7 +152,7 @@ internal class SlnLexer : LexerBase() {
                 // a UUID. Otherwise it stays plain text.
                 if (buffer[currentOffset.plus(1)] == '{' && buffer[finish.minus(1)] == '}') {
                     val guidStart = currentOffset + 2
-                    val guidFinish = finish - 2
+                    val guidFinish = finish - 1
                     if (guidFinish > guidStart && buffer.subSequence(guidStart, guidFinish).toString().isUid) {
                         return textGuid to finish + 1
                     }
@@ -190,7 +191,7 @@ internal class SlnLexer : LexerBase() {
         var hasDot = false
         // A dot counts only when a digit follows it, so "1." lexes as number then dot. For
         // example, "12.0.3" becomes one version token, while "12" stays a number.
-        while (finish < bufferEnd - 2) {
+        while (finish < bufferEnd - 1) {
             if (buffer[finish] != '.' || !buffer[finish + 1].isDigit()) {
                 break
             } else {
@@ -248,7 +249,7 @@ internal class SlnLexer : LexerBase() {
         else -> null
     }
 
-    private fun CharSequence.tryGetKeyword() = when (this) {
+    private fun CharSequence.tryGetKeyword() = when (this.toString()) {
         "Project" -> project
         "EndProject" -> endProject
         "ProjectSection" -> projectSection
