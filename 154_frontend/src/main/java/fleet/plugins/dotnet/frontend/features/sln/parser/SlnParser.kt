@@ -72,9 +72,9 @@ class SlnParser : PsiParser, LightPsiParser {
       }
 
       // Everything up to the closing token is split into property elements; a line that fails to
-      // parse is rolled back and left for the next pass of this loop.
+      // parse is rolled back and its first token is eaten so the loop moves on.
       while (builder.tokenType != null && !builder.tryEatToken(endToken)) {
-        builder.tryParse(SlnNode.SECTION_PROPERTY) {
+        val parsed = builder.tryParse(SlnNode.SECTION_PROPERTY) {
           if (tryParsePropertyName(builder, endToken)) {
             builder.tryEatToken(SlnToken.eq)
 
@@ -88,6 +88,9 @@ class SlnParser : PsiParser, LightPsiParser {
             }
           }
           return@tryParse false
+        }
+        if (!parsed) {
+          eatToken(builder)
         }
       }
     }
