@@ -50,7 +50,7 @@ internal class DotnetBackendInstallerInstallBackendClosure5x2x3(
           updateProgressInformation(
             progressEntity,
             backendProgressId,
-            "Extracting\u2026", v.progress?.extracted, v.progress?.extracted
+            "Extracting\u2026", v.progress?.extracted, v.progress?.total
           )
         }
         is ExtractResult.Failed -> {
