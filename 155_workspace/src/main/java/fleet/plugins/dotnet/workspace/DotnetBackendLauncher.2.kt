@@ -3,6 +3,7 @@ package fleet.plugins.dotnet.workspace
 import com.jetbrains.rhizomedb.exists
 import fleet.api.CleanupPolicy
 import fleet.api.ExecApi
+import fleet.api.exists
 import fleet.api.HostId
 import fleet.api.Os
 import fleet.api.ProtocolPath
@@ -213,9 +214,8 @@ private suspend fun createAdditionalDeployedPackagesPath(fs: Filesystem, backend
     mapNotNull { item ->
       if (!item.isDirectory) return@mapNotNull null
       val pluginInfoPath = pluginsDir.child(item.name).child("pluginInfo.json")
-      // The check is on the filesystem entity, not on pluginInfoPath, so a folder without
-      // pluginInfo.json passes here and is skipped by the read failure below instead.
-      if (!fs.entity.exists()) {
+      // A folder without pluginInfo.json is skipped here with a warning.
+      if (!fs.fs.exists(pluginInfoPath)) {
         DotnetBackendLauncher.logger.warn { "Skipping plugin `${item.name}`, pluginInfo.json not found" }
         return@mapNotNull null
       }
