@@ -21,6 +21,7 @@ import fleet.protocol.run.RunTask
 import fleet.workspace.run.api.RunOutput
 import fleet.workspace.run.api.RunTaskLauncher
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.SerializationException
 
 /**
  * Attaches the debugger to a running Unity Editor found through its EditorInstance.json.
@@ -91,8 +92,8 @@ data class DotnetAttachToUnityRunTaskLauncher(override val eid: Int) : RunTaskLa
 
     val jsonText = editorInstanceJsonBytes.toString(Charsets.UTF_8)
     /**
-     * Any failure while parsing or attaching, not only malformed JSON, is reported as a corrupted
-     * or unsupported file.
+     * A failure while parsing the JSON is reported as a corrupted or unsupported file; other
+     * failures propagate.
      */
     try {
       val editorInstance = json.decodeFromString(
@@ -120,7 +121,7 @@ data class DotnetAttachToUnityRunTaskLauncher(override val eid: Int) : RunTaskLa
         debuggerInfo,
         findPluginScope(DotnetWorkspacePlugin)
       )
-    } catch (t: Throwable) {
+    } catch (t: SerializationException) {
       return failedPanel(
         runTask.title,
         "The `EditorInstance.json` file is corrupted or has an unsupported version"
