@@ -133,7 +133,7 @@ data class DotnetProjectRunTaskLauncher(override val eid: EID) : RunTaskLauncher
           }
         runProcess(
           title = runTask.title,
-          workingDir = requireNotNull(finalProjectPath.parent()),
+          workingDir = runTask.workingDir,
           executable = dotnetPath,
           arguments = commandLineArguments,
           env = runTask.environment + additionalEnvironment,
