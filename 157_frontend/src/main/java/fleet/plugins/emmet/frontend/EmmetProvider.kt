@@ -64,7 +64,7 @@ class EmmetProvider(private val scope: CoroutineScope) : ExternalSnippetsProvide
       return false
     }
 
-    if (!isEmmetSupported || !nemmetPath.exists()) {
+    if (!isEmmetSupported || !nemmetPath.exists() || !nodeBinaryPath.exists()) {
       return false
     }
 
