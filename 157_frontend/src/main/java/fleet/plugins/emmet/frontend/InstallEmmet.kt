@@ -31,12 +31,14 @@ suspend fun copyEmmet(): Path? =
       return null
     }
 
-    val dest = getNemmetPath(coroutineContext)
-    runInterruptible(Dispatchers.IO) {
-      Files.copy(nemmetJs,
-                 dest,
-                 StandardCopyOption.REPLACE_EXISTING)
-      dest
+    nemmetJs.use {
+      val dest = getNemmetPath(coroutineContext)
+      runInterruptible(Dispatchers.IO) {
+        Files.copy(nemmetJs,
+                   dest,
+                   StandardCopyOption.REPLACE_EXISTING)
+        dest
+      }
     }
   }
     .onFailure {
