@@ -15,7 +15,7 @@ internal class ModuleAwareLoader(private val `class`: Class<*>) : RootStreamData
     }
 
     override suspend fun bytes(path: DataLoader.Path): ByteArray {
-        return stream(path).readBytes()
+        return stream(path).use { it.readBytes() }
     }
 
     override suspend fun text(path: DataLoader.Path): String {
