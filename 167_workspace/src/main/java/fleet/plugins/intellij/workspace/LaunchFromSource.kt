@@ -139,7 +139,8 @@ private fun dependencies(
 
             // Module libraries span several lines, so search the whole file from the entry's position
             val moduleLibraryDep =
-                moduleLibraryOrderEntryRegex.find(imlText, entry.range.first)?.groupValues?.getOrNull(2)
+                moduleLibraryOrderEntryRegex.find(imlText, entry.range.first)
+                    ?.takeIf { it.range.first == entry.range.first }?.groupValues?.getOrNull(2)
 
             if (moduleLibraryDep != null) {
                 val classes = readLibraryClasses(moduleLibraryDep)
