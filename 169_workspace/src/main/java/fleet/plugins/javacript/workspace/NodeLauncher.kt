@@ -300,7 +300,7 @@ internal fun sanitizePath(path: String, executableName: String, isWindows: Boole
     // "/opt/bin" becomes "/opt/bin/yarn", treating the path as a directory.
     path.endsWith(executableName) -> path
     path.endsWith(nameWithoutExtension) && isWindows -> path + "." + windowsExtension
-    else -> path + slash() + executableName
+    else -> path + (if (isWindows) "\\" else "/") + executableName
   }
 }
 
