@@ -59,7 +59,7 @@ suspend fun PluginScope.createJcefBrowserEntity(browser: JcefBrowser, browserId:
   // browser is disposed even if the entity is still alive.
   scope.coroutineContext.job.invokeOnCompletion {
     ourJob.cancel()
-  }
+  }.also { handle -> ourJob.invokeOnCompletion { handle.dispose() } }
   entity.onDispose(scope) { ourJob.cancel() }
   entity
 }
