@@ -44,7 +44,7 @@ fun ContributionScope.registerCefApplicationDistributionInitializer() {
   worker("Cef distribution initializer") {
     // the distribution is only downloaded once someone awaits the path
     val path = async(start = CoroutineStart.LAZY) {
-      downloadAndUnpackDistribution(localPlatform())
+      downloadAndUnpackDistribution(localPlatform()).resolveChild("jcef")
     }
     change {
       JcefDistribution.new { distributionPath = path }
