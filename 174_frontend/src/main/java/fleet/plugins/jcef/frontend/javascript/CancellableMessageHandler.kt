@@ -43,8 +43,8 @@ class CancellableMessageHandler(
         }
       }
     }
-    task.invokeOnCompletion { tasks.remove(queryId) }
     tasks[queryId] = task
+    task.invokeOnCompletion { tasks.remove(queryId, task) }
     // Returning true claims every query for this handler, even before the result exists; the
     // answer arrives later through the callback.
     return true
