@@ -223,7 +223,7 @@ private suspend fun loadBundledKeymaps(): Map<String, List<KeymapChange>> = Bund
     runCatching {
       // The bundled file is read from the module of KeymapChange; a missing resource fails the
       // `!!` and is logged below like a parse error.
-      val bytes = KeymapChange::class.java.module.getResourceAsStream("fleet/keymap/$keymapId.json")!!.readAllBytes()
+      val bytes = KeymapChange::class.java.module.getResourceAsStream("fleet/keymap/$keymapId.json")!!.use { it.readAllBytes() }
       val text = bytes.decodeToString()
       keymapId to parseKeymap(text, KeymapSource.DEFAULT)
     }.onFailure { ex ->
