@@ -101,7 +101,7 @@ class KeymapPlugin : Plugin<Unit> {
                 it[KeymapMarker.DocumentAttr] = document
               }
             }
-            else if (entity != null) {
+            else if (!isKeymap && entity != null) {
               delete(entity)
             }
           }
