@@ -26,7 +26,7 @@ data class KeymapTabEntity(override val eid: EID) : Entity {
     fun getUserKeymapTemplate(): ByteArray =
       KeymapTabEntity::class.java.getResourceAsStream("/default_user_keymap.json").let {
         requireNotNull(it) { "user keymap template is missing, distribution is corrupted" }
-        it.readAllBytes()
+        it.use { stream -> stream.readAllBytes() }
       }
 
     /** [getUserKeymapTemplate] as a property: the bundled template, read anew on each access. */
