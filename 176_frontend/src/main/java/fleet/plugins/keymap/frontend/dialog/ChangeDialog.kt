@@ -229,10 +229,9 @@ private fun Modifier.consumeChord(
                 Propagate.CONTINUE
             }
             else {
-                // The chord is cleared only once it already holds more than MAX_CHORD_SIZE inputs,
-                // so with a limit of 2 a third keystroke is still appended and the fourth press
-                // starts a new chord.
-                var shortSequenceBreaks = currentChord.inputs.size > MAX_CHORD_SIZE
+                // The chord is cleared once it already holds MAX_CHORD_SIZE inputs, so with a
+                // limit of 2 the third press starts a new chord.
+                var shortSequenceBreaks = currentChord.inputs.size >= MAX_CHORD_SIZE
                 // Only presses of non-modifier keys extend the chord; releases and lone modifier
                 // presses are swallowed without touching state, so holding Ctrl alone records
                 // nothing.
@@ -293,7 +292,7 @@ private fun Modifier.consumeChord(
                         val chordProgressionBetweenKeystrokesHasTimedOut = durationSinceLastPressedEvent != null && durationSinceLastPressedEvent > INPUT_SEQUENCE_TIMEOUT
                         // Unlike the keyboard path, a restart here does not record any typing
                         // conflict, since mouse clicks never produce characters.
-                        if (currentChord.inputs.size > MAX_CHORD_SIZE || chordProgressionBetweenKeystrokesHasTimedOut) {
+                        if (currentChord.inputs.size >= MAX_CHORD_SIZE || chordProgressionBetweenKeystrokesHasTimedOut) {
                             currentChordState.set(Chord.emptyChord) // newly pressed chord starts accumulating from zero
                             conflictingCharacterState.set(null)
                         }
