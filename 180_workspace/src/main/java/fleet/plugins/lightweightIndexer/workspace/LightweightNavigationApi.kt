@@ -65,7 +65,7 @@ fun CoroutineScope.createIndexlessNavigationApi(
 
 
 /**
- * Joins path segments with joinToString's default ", " separator, not a path separator.
+ * Uses ProtocolPath.joinToString(), which joins the segments with the separator of the path's own OS.
  */
 internal fun ProtocolPath.toFile(): File {
     val pathString = joinToString()
