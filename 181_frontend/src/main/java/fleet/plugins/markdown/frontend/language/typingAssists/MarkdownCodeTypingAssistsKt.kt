@@ -28,9 +28,9 @@ fun TypingAssistsBuilder.closingCodeFence() {
             if (backtickLeaf.type == MarkdownTokenTypes.BACKTICK) {
                 // Two backticks already typed: the third one opens a code fence
                 if (backtickLeaf.length != 2L) return@typingHandler continuePropagation
+                if (backtickLeaf.nextSibling()?.type == MarkdownTokenTypes.TEXT) return@typingHandler continuePropagation
                 // The typed backtick goes in first, so the insert below lands after it.
                 handleDefaultTyping(charToInsert)
-                if (backtickLeaf.nextSibling()?.type == MarkdownTokenTypes.TEXT) return@typingHandler continuePropagation
                 val secondBacktickLeaf = backtickLeaf.parent()?.lastChild()
                 if (secondBacktickLeaf != null && hasMatchingTextRange(backtickLeaf, secondBacktickLeaf) &&
                     secondBacktickLeaf.textRange.contains(currentCaret.offset - 1)
@@ -70,7 +70,7 @@ fun TypingAssistsBuilder.embraceCodeFence() {
         handler typingHandler@{
             val startingParentNode = getActualAST()?.root()?.leafByOffset(currentCaret.selection.start)?.parent()
                             ?: return@typingHandler continuePropagation
-            val endingParentNode = getActualAST()?.root()?.leafByOffset(currentCaret.selection.start)?.parent()
+            val endingParentNode = getActualAST()?.root()?.leafByOffset(currentCaret.selection.end)?.parent()
             if (endingParentNode != null && hasMatchingTextRange(startingParentNode, endingParentNode)) {
                 val firstBacktick = startingParentNode.firstChild() ?: return@typingHandler continuePropagation
                 val secondBacktick = startingParentNode.lastChild() ?: return@typingHandler continuePropagation
