@@ -14,7 +14,7 @@ internal class MarkdownPreviewCreateMarkdownPreviewClosure4x1(
     scope.new(MarkdownPreviewEntity) {
       it[MarkdownPreviewEntity.browserViewAttr] = browser
       // Replay of one and no extra buffer: late collectors see the newest update, and an emit
-      // while that slot is full drops the new value.
-      it[MarkdownPreviewEntity.updatesAttr] = MutableSharedFlow(1, 0, BufferOverflow.DROP_LATEST)
+      // while that slot is full drops the older value.
+      it[MarkdownPreviewEntity.updatesAttr] = MutableSharedFlow(1, 0, BufferOverflow.DROP_OLDEST)
     }
 }
