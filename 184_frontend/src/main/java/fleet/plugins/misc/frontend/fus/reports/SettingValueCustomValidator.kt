@@ -14,8 +14,8 @@ internal class SettingValueCustomValidator : ValidationRule {
     val settingKey = context.eventData[NameField.name] as? String ?: return ValidationResult.REJECTED
     // Names not matching a known setting entity are rejected.
     val sEntity = entity(SettingsEntity.keyAttr, settingKey) ?: return ValidationResult.REJECTED
-    // A value is accepted only when this check is false and isAllowedValue passes.
-    return if (ValidationRule.isFromAllowedPlugin(sEntity)) {
+    // A value is accepted only when the setting is from an allowed plugin and isAllowedValue passes.
+    return if (!ValidationRule.isFromAllowedPlugin(sEntity)) {
       ValidationResult.REJECTED
     } else if (sEntity.isAllowedValue(data)) {
       ValidationResult.ACCEPTED
