@@ -34,9 +34,9 @@ internal class FoldingActionsFoldingActionsClosure1x3(private val scope: Contrib
 
         return actionBuilder.intentDynamic {
             val editorEntity = getValue(editorEntityRequirement)
-            // This presenter requires a layout here, unlike the callback below, which rechecks it
+            // This presenter registers nothing when there is no layout here; the callback below rechecks it
             // and skips folding when it is gone.
-            val foldingView = editorEntity.layout!!
+            val foldingView = editorEntity.layout ?: return@intentDynamic
             val folds = foldingView.editorMarkup.folds
             // Carets for which foldableByCaret returns null drop out, so both unzipped lists stay
             // index-aligned.
