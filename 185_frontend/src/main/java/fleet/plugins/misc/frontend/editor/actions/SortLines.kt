@@ -20,7 +20,7 @@ fun MutableEditor.sortLines(comparator: Comparator<String>): Unit {
     val startLine = lines.atCharOffset(start)
     val endLineCandidate = lines.atCharOffset(end)
     // A selection ending at a line start leaves that line out of the sort.
-    val endLine = if (endLineCandidate.fromChar == end) endLineCandidate.prev()!! else endLineCandidate
+    val endLine = if (endLineCandidate.fromChar == end && end > start) endLineCandidate.prev()!! else endLineCandidate
 
     if (startLine != endLine) {
       val lines =
