@@ -31,9 +31,9 @@ internal class ProfilingActionsTakeDiagSnapshotsActionClosure1x1x1x1x2(
 
         val snapPath = profiler.stopProfilingAsync(listOf(AsyncProfilerCommandBuilder.DEFAULT_FORMAT))
         if (snapPath != null) {
-            // Files.move fails if tmpDir already exists, so this relies on tmpDir not having been
-            // created yet.
-            Files.move(snapPath, tmpDir)
+            // The snapshot is moved into tmpDir under its own file name so that it is included in
+            // the archive.
+            Files.move(snapPath, tmpDir.resolve(snapPath.fileName))
         }
 
         // Both `!!` calls throw when the coroutine context has no DockPaths or no user home path.
