@@ -60,11 +60,15 @@ fun ChangeScope.getOrCreateProfilingParameters(pluginScope: PluginScope): Profil
 }
 
 fun startupProfilingAction(): Action = buildAction(HelpActionId.ProfileStartup.id, "Profile Frontend Startup\u2026") {
-  change {
-    // Does nothing while a session is running, so startup profiling never overlaps an active
-    // session.
-    if (!isProfilingSessionActive) {
-      showDialog(IdSettingsDialogOptions, "FUCUSB")
+  callback {
+    coroutineScope.launch {
+      change {
+        // Does nothing while a session is running, so startup profiling never overlaps an active
+        // session.
+        if (!isProfilingSessionActive) {
+          showDialog(IdSettingsDialogOptions, "FUCUSB")
+        }
+      }
     }
   }
 }
