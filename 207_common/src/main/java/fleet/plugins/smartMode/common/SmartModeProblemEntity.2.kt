@@ -81,10 +81,11 @@ fun SharedChangeScope.createOrUpdateSmartModeProblemEntity(
     problemId to sharedProjectRootEntity?.getRequired(Durable.id)
   ) as SmartModeProblemEntity?
   return if (existingEntity != null) {
-    // Only the data map is replaced on update: severity is left as first created, and the
-    // shared-root UID is not re-added to the map, so sharedProjectRoot reads null unless the
-    // caller's map carries it.
-    existingEntity[SmartModeProblemEntity.problemDataAttr] = problemData
+    // The data map and severity are replaced on update, and the shared-root UID is re-added to
+    // the map so sharedProjectRoot keeps resolving.
+    existingEntity[SmartModeProblemEntity.problemDataAttr] =
+      if (sharedProjectRootEntity != null) problemData.assoc(ProblemSharedProjectRootKey, sharedProjectRootEntity.getRequired(Durable.id)) else problemData
+    existingEntity[SmartModeProblemEntity.severityAttr] = severity
     existingEntity
   } else {
     // The problem id is passed as the key for the new entity inside this scope.
