@@ -150,6 +150,10 @@ private suspend fun shouldSmartModeEnableByDefault(fileAddress: FileAddress, plu
             addTrustedFileAddress(parent(fileAddress)!!)
         }
 
+        OpenSmartModeDialogResult.DumbMode -> {
+            addDumbModeFileAddress(fileAddress)
+        }
+
         else -> {}
     }
     return dialogResult
