@@ -70,7 +70,7 @@ internal suspend fun workspaceChange(workspace: Rd_Workspace, spaceAccount: Spac
                 set(this, WorkspaceEntity.statusAttr, workspace.state)
                 set(this, WorkspaceEntity.displayStateAttr, workspace.displayState)
                 set(this, WorkspaceEntity.stateReasonAttr, workspace.stateReason ?: workspace.displayState.presentationName)
-                set(this, WorkspaceEntity.branchAttr, workspace.vcsData.branchName)
+                set(this, WorkspaceEntity.branchAttr, workspace.vcsData.branchName.takeIf { name -> name.isNotBlank() } ?: "default")
                 set(this, WorkspaceEntity.nameAttr, workspace.name)
                 set(this, WorkspaceEntity.deletionStateAttr, workspace.delayedDeletion)
             } ?: run {
@@ -88,8 +88,8 @@ internal suspend fun workspaceChange(workspace: Rd_Workspace, spaceAccount: Spac
                     // after parsing.
                     it[WorkspaceEntity.createdAttr] = ZonedDateTime.parse(workspace.created.value).toLocalDateTime()
                     it[WorkspaceEntity.repoNameAttr] = workspace.vcsData.repoName
-                    // A blank branch name is stored as "default" on creation, but the update path
-                    // above stores the raw name, so a blank branch later overwrites it with blank.
+                    // A blank branch name is stored as "default" on creation, as in the update path
+                    // above.
                     it[WorkspaceEntity.branchAttr] = workspace.vcsData.branchName.takeIf { name -> name.isNotBlank() } ?: "default"
                     it[WorkspaceEntity.openAttr] = SpaceWorkspaceServiceWorkspaceChangeClosure4x1x2(spaceAccount, workspace)
                     it[WorkspaceEntity.ideVersionAttr] = workspace.ideVersionDetails.build
