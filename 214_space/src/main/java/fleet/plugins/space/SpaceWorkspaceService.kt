@@ -128,7 +128,7 @@ class SpaceWorkspaceService(internal val pluginScope: PluginScope) {
         withEntities(spaceAccount) {
             // Nested under the workspace manager's lifetime, so watching ends when that lifetime
             // terminates; SequentialLifetimes ends each previous child before the next starts.
-            val scope = nested(account.workspaceManager.lifetime)
+            val scope = nested(spaceAccount.workspaceManager.lifetime)
             val wsLifetime = SequentialLifetimes(scope)
             withContext(
                 ui,

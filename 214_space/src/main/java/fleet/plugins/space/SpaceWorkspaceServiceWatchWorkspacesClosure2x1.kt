@@ -15,7 +15,7 @@ internal class SpaceWorkspaceServiceWatchWorkspacesClosure2x1(
   private val wsLifetime: SequentialLifetimes,
 ) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
-    val account = service.account
+    val account = spaceAccount
     val res = rdPersonalWorkspacesService(api(account)).getPersonalWorkspacesChannelV2(
       lifetime = lifetime,
       devEnvState = DevEnvVisibleStates,
@@ -37,7 +37,7 @@ internal class SpaceWorkspaceServiceWatchWorkspacesClosure2x1(
       workspaceChange(service.pluginScope, ws, spaceAccount, wsLifetime.next())
     }
     change {
-      set(service.account, SpaceAccount.workspacesLoadedAttr, true)
+      set(spaceAccount, SpaceAccount.workspacesLoadedAttr, true)
     }
     // Runs until the channel closes, applying each later update the same way as the initial items.
     changes.forEach {
