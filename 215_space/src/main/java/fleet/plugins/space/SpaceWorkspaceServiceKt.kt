@@ -89,7 +89,7 @@ private suspend fun workspaceChange(workspace: Rd_Workspace, spaceAccount: Space
         workspaceEntity.displayState = workspace.displayState
         // When the server gives no reason, the display state's presentation name is shown instead.
         workspaceEntity.stateReason = workspace.stateReason ?: workspace.displayState.presentationName
-        workspaceEntity.branch = workspace.vcsData.branchName
+        workspaceEntity.branch = workspace.vcsData.branchName?.takeIf { it.isNotBlank() } ?: "default"
         workspaceEntity.name = workspace.name
         workspaceEntity.deletionState = workspace.delayedDeletion
       }
@@ -109,8 +109,7 @@ private suspend fun workspaceChange(workspace: Rd_Workspace, spaceAccount: Space
 
           created = ZonedDateTime.parse(workspace.created.value).toLocalDateTime()
           repoName = workspace.vcsData.repoName
-          // A blank branch name is stored as "default" on creation, but the update path above
-          // copies branchName unchanged, so a later update can set it to null or blank.
+          // A blank branch name is stored as "default", both here and in the update path above.
           branch = workspace.vcsData.branchName?.takeIf { it.isNotBlank() } ?: "default"
           open = { workspaceOpen(spaceAccount, workspace) }
           ideVersion = workspace.ideVersionDetails.build
