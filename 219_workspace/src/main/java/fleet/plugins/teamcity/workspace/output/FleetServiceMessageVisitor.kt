@@ -162,7 +162,7 @@ internal class FleetServiceMessageVisitor(val tree: TestTreeEntity, private val 
           }
         }
 
-        "suiteTreeEnded" -> currentSuiteIdStack.removeLast()
+        "suiteTreeEnded" -> if (currentSuiteIdStack.isNotEmpty()) currentSuiteIdStack.removeLast()
 
         "rootName" -> tree.root.modify(VisitSetTitleModifier(message))
 
