@@ -21,12 +21,12 @@ class TeamCityMessagesExtractor(
 
     suspend fun process(blob: Blob) {
         val availableBytes = carryOverBytes + blob.bytes
-        // Trailing replacement chars mark a UTF-8 sequence cut off at the blob boundary; trimming
-        // them keeps those bytes undecoded.
-        val decodedText = availableBytes.decodeToString().trimEnd('\uFFFD')
-        // Re-encoding the kept text gives its byte length, so the cut-off tail, e.g. 2 of a 3-byte
-        // char, is carried to the next call.
-        carryOverBytes = availableBytes.copyOfRange(decodedText.encodeToByteArray().size, availableBytes.size)
+        // A UTF-8 sequence cut off at the blob boundary is left out of the decoded range, which
+        // keeps those bytes undecoded.
+        val completeLength = completeUtf8Length(availableBytes)
+        val decodedText = availableBytes.decodeToString(0, completeLength)
+        // The cut-off tail, e.g. 2 of a 3-byte char, is carried to the next call.
+        carryOverBytes = availableBytes.copyOfRange(completeLength, availableBytes.size)
         pendingString = parseAsMuchAsPossible(pendingString + decodedText)
     }
 
@@ -112,6 +112,25 @@ class TeamCityMessagesExtractor(
                  && text[pos - 1] == MapSerializerUtil.STD_ESCAPER2.escapeCharacter
         )
         return if (pos == -1) -1 else pos + 1
+    }
+
+    /** Returns the length of [bytes] without a trailing, incomplete UTF-8 sequence. */
+    private fun completeUtf8Length(bytes: ByteArray): Int {
+        var i = bytes.size - 1
+        var continuation = 0
+        while (i >= 0 && continuation < 3 && (bytes[i].toInt() and 0xC0) == 0x80) {
+            i--
+            continuation++
+        }
+        if (i < 0) return bytes.size
+        val lead = bytes[i].toInt() and 0xFF
+        val needed = when {
+            lead >= 0xF0 -> 3
+            lead >= 0xE0 -> 2
+            lead >= 0xC0 -> 1
+            else -> 0
+        }
+        return if (needed > continuation) i else bytes.size
     }
 
 }
