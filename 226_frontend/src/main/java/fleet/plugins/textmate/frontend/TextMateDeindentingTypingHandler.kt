@@ -45,10 +45,11 @@ object TextMateDeindentingTypingHandler : TypingHandler() {
       return
     }
 
-    val currentLineNumber = lines.offsetToLineNumber(caret.offset)
-    val thisLine = lines[currentLineNumber]
+    val editedLines = document.text.view().textLines(false)
+    val currentLineNumber = editedLines.offsetToLineNumber(caret.offset)
+    val thisLine = editedLines[currentLineNumber]
 
-    val currentIndent = lines[currentLineNumber].toString().indent
+    val currentIndent = editedLines[currentLineNumber].toString().indent
     // The range is inclusive of the end, so a caret right after the existing indent still counts
     // as inside it.
     val currentIndentRange = thisLine.fromChar..(thisLine.fromChar + currentIndent.length)
