@@ -129,9 +129,9 @@ class TextMateIndenter(private val indentationRules: IndentationRules) : Indente
     if (referenceIndentLineNumberAndContent != null) {
       val (referenceIndentLineNumber, referenceIndentLineContent) = referenceIndentLineNumberAndContent
       // The line before the reference line is checked only when the reference line number is above
-      // 1, so a reference line at 0 or 1 never loses a step this way.
+      // 0, so a reference line at 0 never loses a step this way.
       val referenceIndentLineMatchesNextIndentPattern = referenceIndentLineNumber.let {
-        if (it > 1) it else null
+        if (it > 0) it else null
       }?.let {
         matches(lines[it - 1].toString(), indentationRules.indentNextLinePattern)
       } ?: false
