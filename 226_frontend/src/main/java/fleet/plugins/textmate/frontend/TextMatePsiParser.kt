@@ -110,14 +110,10 @@ class TextMatePsiParser(indentationRules: IndentationRules,
 
       if (pendingDedent && indentMarkersStack.isNotEmpty()) {
         // A line matching the decrease-indent pattern ends the current indent block and starts a new one.
+        clearLocalScopes(scopesStack, markersStack)
         indentMarkersStack.removeLast().done(TextMateIndentBlockElementType)
         indentMarkersStack.addLast(builder.mark())
       }
-    }
-
-    // Indent markers close before the remaining scope markers, in reverse order of opening.
-    while (indentMarkersStack.isNotEmpty()) {
-      indentMarkersStack.removeLast().done(TextMateIndentBlockElementType)
     }
 
     // Same rule as inside the loop: the innermost open scope is dropped rather than completed.
@@ -128,6 +124,11 @@ class TextMatePsiParser(indentationRules: IndentationRules,
 
     while (markersStack.isNotEmpty()) {
       markersStack.removeLast().done(scopesStack.removeLast())
+    }
+
+    // Indent markers close after the remaining scope markers, in reverse order of opening.
+    while (indentMarkersStack.isNotEmpty()) {
+      indentMarkersStack.removeLast().done(TextMateIndentBlockElementType)
     }
 
     root.done(TextMateFileElementType)
