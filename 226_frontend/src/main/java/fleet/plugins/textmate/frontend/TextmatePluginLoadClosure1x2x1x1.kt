@@ -166,7 +166,7 @@ internal class TextmatePluginLoadClosure1x2x1x1(
           // picked.
           val orderedPatternToMediaType = mediaTypesWithFirstLine.keys.toList()
           firstLineRegex
-            .matchEntire(firstLine)?.groupValues
+            .find(firstLine)?.groupValues
             ?.drop(1)?.indexOfFirst { it.isNotEmpty() }
             ?.let { orderedPatternToMediaType.getOrNull(it) }
             ?.let { mediaType ->
