@@ -115,8 +115,8 @@ internal fun buildThemeSchema(): Schema =
           }
         }
       }
-      "text-attributes"(required = true) {}
-      "textAttributes"(required = true) {}
-      "palette"(required = true) {}
+      "text-attributes" {}
+      "textAttributes" {}
+      "palette" {}
     }
   }
