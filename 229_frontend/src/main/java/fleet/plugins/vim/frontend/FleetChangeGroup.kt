@@ -106,9 +106,8 @@ class FleetChangeGroup : VimChangeGroupBase() {
     (1..lineRanges.lastIndex).forEach { idx ->
       var next = lineRanges[idx]
       when {
-        // A span contained in the current one, ending at or before current.second, falls to the
-        // else branch and is kept as a separate entry.
-        next.first <= current.second && next.second > current.second -> current = current.first to next.second
+        // A span starting within the current one is merged into it, keeping the larger end.
+        next.first <= current.second -> current = current.first to maxOf(current.second, next.second)
         else -> {
           sameLineNo.add(current)
           current = next
