@@ -396,9 +396,9 @@ class FleetMutableVimEditor(val editorModel: EditorModel,
     get() = TODOBOOL()
 
   override fun getLastVisualLineColumnNumber(line: Int): Int {
-    // The line end offset is returned as the column number.
+    // The line end offset, taken relative to the line start, is returned as the column number.
     val textLines = text.view().textLines().lineEndOffset(line)
-    return textLines.toInt()
+    return textLines.toInt() - getLineStartOffset(line)
   }
 
   val text: Text
@@ -464,9 +464,9 @@ internal fun FleetMutableVimEditor.scrollTo(line: TextLine, yKind: EditorScrollK
 }
 
 internal fun FleetMutableVimEditor.withTargetLineToScrollTo(rawCount: Int, f: FleetMutableVimEditor.(TextLine) -> Boolean): Boolean {
-    // A count past the end is clamped to one less than the line count; a count of 0 targets the
+    // A count past the end is clamped to the line count; a count of 0 targets the
     // caret's own line.
-    val count = rawCount.coerceAtMost(text.lineCount.toInt() - 1)
+    val count = rawCount.coerceAtMost(text.lineCount.toInt())
     val caret = currentCaret() as FleetVimCaret
     val caretLine = text.view().textLineAtOffset(caret.caret.offset.toInt())
     // Counts are 1-based, so count 3 selects line index 2.
