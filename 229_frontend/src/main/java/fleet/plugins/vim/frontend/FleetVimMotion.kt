@@ -69,7 +69,7 @@ class FleetVimMotion : VimMotionGroupBase() {
     val softLine = editor.layout.linesCache.line(caret.caret.offset)
     // Column comes from half the viewport width over a fixed char width, e.g. 400dp / 8dp = 25; it
     // is capped at the last char of the display line so the caret stays on it.
-    val offset = (softLine.from + column).coerceAtMost(softLine.to - 1)
+    val offset = (softLine.from + column).coerceAtMost(softLine.to - 1).coerceAtLeast(softLine.from)
     return Motion.AbsoluteOffset(offset.toInt())
   }
 
@@ -160,7 +160,7 @@ class FleetVimMotion : VimMotionGroupBase() {
     * and last 900 lines are collapsed. Then motion to the bottom of display should be based
     * on first 100 lines, but not 1000 lines.
     */
-    val halfLineHeight = editor.monospacedFontMetrics.effectiveLineHeight
+    val halfLineHeight = editor.monospacedFontMetrics.effectiveLineHeight / 2
     val viewportTopRight = DpOffset(x = 0.dp, y = halfLineHeight) // anyPos
     val startOffset = editor.editorViewport.pointToOffset(viewportTopRight)
 
