@@ -73,9 +73,9 @@ class FleetVimScrollGroup : VimScrollGroup {
 
     val count = rawCount.coerceAtLeast(minimumValue = 1)
     val viewportLinesCount = editor.editorViewport!!.linesCount().toInt()
-    // Half a page is rounded down, then multiplied by the count, which is at least 1. Example: 25
-    // visible lines with count 2 scroll 24 lines.
-    val scrollLineCount = (viewportLinesCount / 2) * count
+    // Without a count, half a page rounded down is scrolled. Example: 25 visible lines scroll 12
+    // lines. An explicit count gives the number of lines to scroll instead.
+    val scrollLineCount = if (rawCount > 0) count else viewportLinesCount / 2
 
     editor.scrollRelative(scrollLineCount, down)
     return true
