@@ -326,9 +326,9 @@ fun vimNotationFor(keystroke: Input.Keystroke, codePoint: Int?): String? {
         }
       }
 
-      else -> null
+      else -> return null
     }
-    // A null here is joined as "null".
+    // Every key that reaches this point has a name.
     keysPressed += keyPressed
     append(keysPressed.joinToString("-"))
     if (wrap) {
