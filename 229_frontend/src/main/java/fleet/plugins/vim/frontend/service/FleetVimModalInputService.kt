@@ -43,9 +43,9 @@ internal class FleetVimModalInputService : VimModalInputService {
         }
         vimCommandLineRenderer[VimCommandLineRenderer.RendererAttr] = {
           VimInputField(vimCommandLineRenderer, editor) {
-            // Closing the field closes the active command line without refocusing the editor or
+            // Closing the field deactivates the current modal input without refocusing the editor or
             // resetting its caret.
-            injector.commandLine.getActiveCommandLine()?.close(refocusOwningEditor = false, resetCaret = false)
+            (getCurrentModalInput() as? FleetVimModalInput)?.deactivate(refocusOwningEditor = false, resetCaret = false)
           }
         }
         renderer.complete(vimCommandLineRenderer)
