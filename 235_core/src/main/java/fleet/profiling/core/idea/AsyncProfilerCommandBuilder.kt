@@ -30,8 +30,8 @@ class AsyncProfilerCommandBuilder(private val mySnapshotsPath: String) {
   }
 
   internal fun buildStopAndDumpCommands(options: List<String>): List<String> {
-    fun dumpOptions(noValueOption: String): List<String> {
-      return listOf(noValueOption, "file=${getDumpFileName(noValueOption, interval)}")
+    fun dumpOptions(noValueOption: String, option: String = noValueOption): List<String> {
+      return listOf(option, "file=${getDumpFileName(noValueOption, interval)}")
     }
 
     // Output files are always named by this builder, one per dump format.
@@ -44,7 +44,7 @@ class AsyncProfilerCommandBuilder(private val mySnapshotsPath: String) {
       val noValueOption = it.split('=').first().trim()
       when (noValueOption) {
         in DUMP_OPTIONS -> {
-          dumps.add(dumpOptions(noValueOption))
+          dumps.add(dumpOptions(noValueOption, it))
         }
         else -> profilingOptions.add(it)
       }
