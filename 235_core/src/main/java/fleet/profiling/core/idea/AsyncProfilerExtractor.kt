@@ -25,7 +25,7 @@ object AsyncProfilerExtractor {
     "/${platform.platformName}/${fileNameWithExtension(platform)}"
 
   private fun getExtractor(os: Os, arch: Arch): AbstractLazyCachingExtractor =
-    agentExtractors.computeIfAbsent(os.name) {
+    agentExtractors.computeIfAbsent("${os.name}/${arch.name}") {
       LazyCachingExtractorFromJar(getLibrary(os, arch))
     }
 
