@@ -5,6 +5,7 @@ import fleet.rpc.ParameterDescriptor
 import fleet.rpc.RemoteApiDescriptor
 import fleet.rpc.RemoteKind
 import fleet.rpc.RpcSignature
+import kotlinx.serialization.builtins.nullable
 
 /**
  * Maps TypeHierarchyApi method names to wire signatures and dispatches calls; every name handled
@@ -44,7 +45,7 @@ object TypeHierarchyApiRemoteApiDescriptorImpl : RemoteApiDescriptor<TypeHierarc
             ),
           result =
             RemoteKind.Data(
-              FindSymbolDefinitionResult.Companion.serializer()
+              FindSymbolDefinitionResult.Companion.serializer().nullable
             )
         )
 
