@@ -1,6 +1,11 @@
 package fleet.workspace
 
 import fleet.api.EnvironmentOpts
+import fleet.api.exec.CursorShape
+import fleet.api.exec.MouseFormat
+import fleet.api.exec.MouseMode
+import fleet.api.exec.MouseModeInfo
+import fleet.api.exec.ScreenState
 import fleet.api.HostId
 import fleet.api.topology.ApiFqn
 import fleet.api.topology.TOPOLOGY_ENDPOINT_SERVICE_ID
@@ -10,6 +15,7 @@ import fleet.protocol.run.AlacrittyControl
 import fleet.protocol.run.Hacks
 import fleet.protocol.run.TerminalDimensions
 import fleet.protocol.run.TerminalUpdate
+import fleet.protocol.run.TerminalUpdateBinaryDecoder
 import fleet.protocol.run.execAlacritty
 import fleet.rpc.client.asHandlerFactory
 import fleet.rpc.client.proxy.serviceProxy
@@ -23,6 +29,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import java.nio.file.Files
 import kotlin.test.Test
+import kotlin.test.assertEquals
 import kotlin.test.assertNotNull
 
 class InProcessAlacrittyTest {
@@ -59,5 +66,14 @@ class InProcessAlacrittyTest {
         }
       }
     }
+  }
+
+  @Test
+  fun `a hidden cursor and all-motion mouse reporting survive the binary terminal update`() {
+    val state = ScreenState(emptyList(), 80, 24, 0, 0, mouseMode = MouseModeInfo(MouseMode.MOUSE_REPORTING_ALL_MOTION, MouseFormat.MOUSE_FORMAT_SGR),
+                            cursorShape = CursorShape.HIDDEN)
+    val update = TerminalUpdateBinaryDecoder(encodeStateUpdate(state, emptyList())).decodeTerminalUpdate() as TerminalUpdate.StateUpdate
+    assertEquals(CursorShape.HIDDEN, update.screenState.cursorShape)
+    assertEquals(MouseMode.MOUSE_REPORTING_ALL_MOTION, update.screenState.mouseMode.mouseMode)
   }
 }

@@ -151,10 +151,10 @@ internal fun encodeStateUpdate(state: ScreenState, history: List<Line>): ByteArr
     (if (state.reverseMode) 1 shl 1 else 0) or
     (if (state.bracketedPasteMode) 1 shl 2 else 0) or
     (if (state.focusMode) 1 shl 3 else 0) or
-    (((state.cursorShape ?: CursorShape.BLOCK).ordinal and 0x3) shl 4) or
+    (((state.cursorShape ?: CursorShape.BLOCK).ordinal and 0x7) shl 4) or
     (state.keypadMode.ordinal shl 7) or
     (state.arrowKeysMode.ordinal shl 8) or
-    ((state.mouseMode.mouseMode.ordinal and 0x3) shl 9) or
+    ((state.mouseMode.mouseMode.ordinal and 0x7) shl 9) or
     ((state.mouseMode.mouseFormat.ordinal and 0x3) shl 12) or
     (if (state.clear) 1 shl 14 else 0)
   out.u16(attrs)

@@ -154,18 +154,18 @@ internal class TerminalUpdateBinaryDecoder(val bytes: ByteArray) {
 
     private fun consumeScreenState(): ScreenState {
         // The 16-bit attribute word is laid out as follows: bit 0 origin, 1 reverse, 2 bracketed
-        // paste, 3 focus, 4-5 cursor shape, 7 keypad, 8 arrow keys, 9-10 mouse mode, 12-13 mouse
+        // paste, 3 focus, 4-6 cursor shape, 7 keypad, 8 arrow keys, 9-11 mouse mode, 12-13 mouse
         // format, 14 history cleared.
         val attrs = consumeU16().toInt()
         val originMode = ((attrs shr 0) and 0x1) != 0
         val reverseMode = ((attrs shr 1) and 0x1) != 0
         val bracketedPasteMode = ((attrs shr 2) and 0x1) != 0
         val focusMode = ((attrs shr 3) and 0x1) != 0
-        val cursorShape = decodeCursorShape((attrs shr 4) and 0x3)
+        val cursorShape = decodeCursorShape((attrs shr 4) and 0x7)
         val keypadMode = decodeKeypadMode((attrs shr 7) and 0x1)
         val arrowKeysMode = decodeArrowKeysMode((attrs shr 8) and 0x1)
         val mouseModeInfo =  MouseModeInfo(
-            mouseMode = decodeMouseMode((attrs shr 9) and 0x3),
+            mouseMode = decodeMouseMode((attrs shr 9) and 0x7),
             mouseFormat = decodeMouseFormat((attrs shr 12) and 0x3)
         )
 
