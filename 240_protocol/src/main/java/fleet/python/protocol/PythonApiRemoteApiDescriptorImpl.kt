@@ -42,10 +42,10 @@ public object PythonApiRemoteApiDescriptorImpl : RemoteApiDescriptor<PythonApi> 
       "findTestHelper" -> RpcSignature(methodName = methodName,
                                        parameters = arrayOf(ParameterDescriptor(parameterName = "testFramework",
                                                                                 parameterKind = RemoteKind.Data(elementSerializer = serializer<TestFramework>()))),
-                                       returnValueKind = RemoteKind.Data(elementSerializer = serializer<TestHelper>()))
+                                       returnValueKind = RemoteKind.Data(elementSerializer = serializer<TestHelper?>()))
       "findHelpersPath" -> RpcSignature(methodName = methodName,
                                         parameters = emptyArray<ParameterDescriptor>(),
-                                        returnValueKind = RemoteKind.Data(elementSerializer = serializer<String>()))
+                                        returnValueKind = RemoteKind.Data(elementSerializer = serializer<String?>()))
       "findTestLocation" -> RpcSignature(methodName = methodName,
                                          parameters = arrayOf(ParameterDescriptor(parameterName = "projectRoot",
                                                                                   parameterKind = RemoteKind.Data(elementSerializer = serializer<ProjectRootId?>())),
@@ -55,7 +55,7 @@ public object PythonApiRemoteApiDescriptorImpl : RemoteApiDescriptor<PythonApi> 
       "findDjangoCommands" -> RpcSignature(methodName = methodName,
                                            parameters = arrayOf(ParameterDescriptor(parameterName = "projectRootId",
                                                                                     parameterKind = RemoteKind.Data(elementSerializer = serializer<ProjectRootId>()))),
-                                           returnValueKind = RemoteKind.Data(elementSerializer = serializer<List<String>>()))
+                                           returnValueKind = RemoteKind.Data(elementSerializer = serializer<List<String>?>()))
       "findTestRunTasks" -> RpcSignature(methodName = methodName,
                                          parameters = arrayOf(ParameterDescriptor(parameterName = "projectRoot",
                                                                                   parameterKind = RemoteKind.Data(elementSerializer = serializer<ProjectRootId?>())),
@@ -66,7 +66,7 @@ public object PythonApiRemoteApiDescriptorImpl : RemoteApiDescriptor<PythonApi> 
                                          returnValueKind = RemoteKind.Data(elementSerializer = serializer<Map<RunTask, Set<UID>>>()))
       "findAvailableSocketPort" -> RpcSignature(methodName = methodName,
                                                 parameters = emptyArray<ParameterDescriptor>(),
-                                                returnValueKind = RemoteKind.Data(elementSerializer = serializer<Int>()))
+                                                returnValueKind = RemoteKind.Data(elementSerializer = serializer<Int?>()))
       "addPythonReplFileToProject" -> RpcSignature(methodName = methodName,
                                                    parameters = arrayOf(ParameterDescriptor(parameterName = "fileAddress",
                                                                                             parameterKind = RemoteKind.Data(elementSerializer = serializer<FileAddress>())),
@@ -76,7 +76,7 @@ public object PythonApiRemoteApiDescriptorImpl : RemoteApiDescriptor<PythonApi> 
       "maybeActivateVenv" -> RpcSignature(methodName = methodName,
                                           parameters = arrayOf(ParameterDescriptor(parameterName = "sdkHome",
                                                                                    parameterKind = RemoteKind.Data(elementSerializer = serializer<String>()))),
-                                          returnValueKind = RemoteKind.Data(elementSerializer = serializer<Map<String, String>>()))
+                                          returnValueKind = RemoteKind.Data(elementSerializer = serializer<Map<String, String>?>()))
       else -> error("${apiFqn} does not have method $methodName")
     }
 
