@@ -90,12 +90,20 @@ internal fun ContributionScope.startRecordingAction() {
           callback {
             saga(this@startRecordingAction.contributorScope) {
               val outputPath = runInterruptible { Files.createTempFile("", ".fahrplan.json") }
-              change {
+              val started = change {
                 // Checked again inside the transaction because another callback may have created
                 // the marker after the action was shown.
                 if (RecordingInProgress.current == null) {
                   new(RecordingInProgress) { }
+                  true
                 }
+                else {
+                  false
+                }
+              }
+              if (!started) {
+                runInterruptible { Files.deleteIfExists(outputPath) }
+                return@saga
               }
               // Assumes the saga context carries a DynamicTraceRecording; the non-null assertion
               // throws otherwise.
