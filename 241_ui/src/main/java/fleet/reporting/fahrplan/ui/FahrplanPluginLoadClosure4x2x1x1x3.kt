@@ -14,10 +14,10 @@ internal class FahrplanPluginLoadClosure4x2x1x1x3(private val view: FahrplanEnti
           change {
             // The entity may be deleted before the transaction runs, so writes are skipped then.
             if (view.exists()) {
-              view[FahrplanEntity.CurrentLocationAttr] = location.nodeId
+              view[FahrplanEntity.CurrentLocationAttr] = it.nodeId
               // The timestamp rises by one per command, starting at 0, so repeating the same node
               // still counts as new. A null node id clears the command.
-              view[FahrplanEntity.NavigationCommandAttr] = location.nodeId?.let { nodeId ->
+              view[FahrplanEntity.NavigationCommandAttr] = it.nodeId?.let { nodeId ->
                 NavigationCommand(
                   timestamp = view.navigationCommand?.timestamp?.plus(1L) ?: 0L,
                   nodeId = nodeId
