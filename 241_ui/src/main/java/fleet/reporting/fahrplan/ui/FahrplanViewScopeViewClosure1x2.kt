@@ -57,8 +57,8 @@ internal class FahrplanViewScopeViewClosure1x2(
       val fontResolver = LocalFontFamilyResolver.current
       val currentDensity = density
       val layoutDirection = LocalLayoutDirection.current
-      // Rebuilt only when the font resolver or the density changes.
-      val measurer = remember(fontResolver, currentDensity) {
+      // Rebuilt only when the font resolver, the density or the layout direction changes.
+      val measurer = remember(fontResolver, currentDensity, layoutDirection) {
         TextMeasurer(
           fontResolver,
           currentDensity,
