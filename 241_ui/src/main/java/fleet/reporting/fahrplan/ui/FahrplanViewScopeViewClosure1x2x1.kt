@@ -16,11 +16,11 @@ internal class FahrplanViewScopeViewClosure1x2x1(
     val offset = it.position
     // The position is rounded to whole pixels; a click that hits no node is ignored.
     val node = findNodeInOffset(IntOffset(offset.x.roundToInt(), offset.y.roundToInt())) ?: return
-    // Keeps the previous command's timestamp, or 0 when there was none, and swaps in the clicked
-    // node.
+    // Advances the previous command's timestamp (counting from 0 when there was none), so each
+    // click is a new command, and swaps in the clicked node.
     plan.navigationCommand.update { command ->
       NavigationCommand(
-        command?.timestamp ?: 0L,
+        (command?.timestamp ?: 0L) + 1L,
         node.id,
       )
     }
