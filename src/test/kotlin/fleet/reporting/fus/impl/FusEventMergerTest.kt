@@ -32,4 +32,17 @@ class FusEventMergerTest {
       {"majorBuildVersionBorders":{"from":"2.0"},"endpoints":{"send":"b"}}]}"""
     assertEquals("b", parseFusConfig(text, fleet.dock.connectors.fus.FusApiKind.Main, "2.5")?.sendEndpoint)
   }
+
+  @Test
+  fun `usage counters are kept within an hour and reset when the hour changes`() {
+    val stats = EventStats()
+    val params = FusParams(com.jetbrains.fus.reporting.model.lion4.FusRecorder("R", 1), 0, "d", FusClientData('L', emptyMap()), false,
+                           fleet.dock.connectors.fus.ProductCode("FL"), "s", "1.0")
+    val data = EventData(fleet.reporting.fus.api.LogEventId(fleet.reporting.fus.api.LogGroupId("g", 1), "e"), emptyMap(), emptyMap(), 0, 0)
+    repeat(2) { maybeEvent(stats, null, params, "m", data) }
+    assertEquals(2, stats.globalCount.get())
+    stats.lastPeriod.set(System.currentTimeMillis() / 3_600_000L - 1)
+    maybeEvent(stats, null, params, "m", data)
+    assertEquals(1, stats.globalCount.get())
+  }
 }

@@ -308,10 +308,9 @@ internal fun maybeEvent(
   // Integer division buckets wall-clock time into one-hour periods, so counters cover a calendar
   // hour, not a sliding window.
   val period = System.currentTimeMillis() / PERIOD_MS
-  // The compare-and-set with equal values only tests whether the stored period equals the current
-  // hour; on mismatch the counters reset but lastPeriod is not updated here, so the stored period
-  // is left as it was.
-  if (!stats.lastPeriod.compareAndSet(period, period)) {
+  // When the stored period differs from the current hour, the stored period is moved to the
+  // current hour and the counters reset.
+  if (stats.lastPeriod.getAndSet(period) != period) {
     stats.globalCount.set(0)
     stats.countPerGroup.clear()
   }
