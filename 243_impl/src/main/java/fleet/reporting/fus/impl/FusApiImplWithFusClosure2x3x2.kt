@@ -50,8 +50,9 @@ internal class FusApiImplWithFusClosure2x3x2(private val fusKind: FusApiKind,
     send.close()
     val timeoutMillis = 1000L
     // Waits at most 1000 ms for the job that drains the closed channel; on a timely join it
-    // returns here. On timeout, withTimeoutOrNull yields null and only the error is logged.
+    // returns here. On timeout, withTimeoutOrNull yields null, the error is logged and the job is cancelled.
     withTimeoutOrNull(timeoutMillis) { fusJob.join() }?.let { return }
     FusApiImpl.logger.error { "FUS job ($fusKind) failed to join in ${timeoutMillis}ms, cancelling it forcefully" }
+    fusJob.cancel()
   }
 }
