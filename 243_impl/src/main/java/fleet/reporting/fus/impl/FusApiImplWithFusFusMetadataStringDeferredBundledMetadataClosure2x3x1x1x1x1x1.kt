@@ -6,6 +6,6 @@ package fleet.reporting.fus.impl
  */
 internal class FusApiImplWithFusFusMetadataStringDeferredBundledMetadataClosure2x3x1x1x1x1x1(private val resource: String) : Function0<String> {
   override fun invoke(): String {
-    return FusApiImpl::class.java.getResourceAsStream(resource)!!.bufferedReader().readText()
+    return FusApiImpl::class.java.getResourceAsStream(resource)!!.bufferedReader().use { it.readText() }
   }
 }
