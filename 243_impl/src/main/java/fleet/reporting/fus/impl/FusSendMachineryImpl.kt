@@ -97,7 +97,7 @@ internal class FusSendMachineryImpl(
 
             else -> { // leave all data for retry in a new file
               runInterruptible(Dispatchers.IO) { retryFile(file, sendUrl, data = linesToSend) }
-              false
+              true
             }
           }
         }
