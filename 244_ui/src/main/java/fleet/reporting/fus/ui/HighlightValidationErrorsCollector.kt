@@ -24,9 +24,8 @@ class HighlightValidationErrorsCollector(private val accumulator: AtomicReferenc
 
     processOccurrences(text, TextSearchQuery(badWordsRegex, true, false, true, limit = Int.MAX_VALUE), firstLineToProcess = correctedOffset, lastLineOffset = null, ErrorRangeAdder(errors))
     processOccurrences(text, TextSearchQuery(">>>[^<]+<<<", true, false, true, limit = Int.MAX_VALUE), firstLineToProcess = correctedOffset, lastLineOffset = null, WarningRangeAdder(warnings))
-    // Markup is written only when at least one error was found; warnings alone never produce a
-    // change.
-    if (errors.isNotEmpty()) change(ValidationMarkupChange(markup, errors, warnings))
+    // Markup is written only when at least one error or warning was found.
+    if (errors.isNotEmpty() || warnings.isNotEmpty()) change(ValidationMarkupChange(markup, errors, warnings))
     // Stores the current length so the next emit starts after text already scanned.
     accumulator.set(text.charCount)
   }
