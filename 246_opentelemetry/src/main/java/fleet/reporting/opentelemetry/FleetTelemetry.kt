@@ -254,7 +254,7 @@ private fun setupMetrics(sdkBuilder: OpenTelemetrySdkBuilder, resource: Resource
     // This view applies 12 explicit buckets, ranging from 1 to 1000, to histogram instruments
     // whose name contains "histogram".
     val histogramInstrumentSelector = InstrumentSelector.builder()
-      .setName(".*histogram.*")
+      .setName("*histogram*")
       .setType(InstrumentType.HISTOGRAM)
       .build()
     val histogramView = View.builder().setAggregation(
