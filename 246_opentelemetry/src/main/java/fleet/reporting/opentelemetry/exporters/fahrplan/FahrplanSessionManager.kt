@@ -16,6 +16,7 @@ import java.nio.file.Files
 import java.nio.file.Path
 import java.nio.file.StandardOpenOption
 import java.util.LinkedList
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.serialization.json.encodeToStream
 
 // Class to control Fahrplan recording
@@ -32,7 +33,7 @@ class FahrplanSessionManager : DynamicTraceRecording {
    * Tracks every started, unfinished span even while no session is active, so parents started
    * before start() can still be reported later.
    */
-  private val activeSpans = mutableMapOf<String, SpanData>() // Map from span-id to span-data
+  private val activeSpans: MutableMap<String, SpanData> = ConcurrentHashMap() // Map from span-id to span-data
 
   override suspend fun start(output: Path) {
     // Each session gets a fresh numeric id, e.g. "1" then "2"; a new start replaces any running
