@@ -2,6 +2,7 @@ package fleet.reporting.opentelemetry.exporters.fahrplan
 
 import fleet.reporting.shared.fahrplan.FahrplanEvent
 import java.nio.file.Path
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentLinkedDeque
 
 /**
@@ -11,5 +12,5 @@ data class RecordingSession(
   val recordingId: String,
   val outputPath: Path,
   val events: ConcurrentLinkedDeque<FahrplanEvent> = ConcurrentLinkedDeque(),
-  val reportedSpanStarts: MutableSet<String>  = mutableSetOf()
+  val reportedSpanStarts: MutableSet<String>  = ConcurrentHashMap.newKeySet()
 )
