@@ -67,9 +67,8 @@ class IJPerfSpanReporter(
     // The channel was closed on the line before, so toList drains the buffered records and returns
     // instead of suspending forever.
     val ijPerfRecordList = runBlocking { channels.second.toList() }
-    // minOf throws NoSuchElementException when no span was exported, so shutdown fails on an empty
-    // list.
-    val t0: Long = ijPerfRecordList.minOf { it.start }
+    // When no span was exported, t0 falls back to the current time in epoch nanos.
+    val t0: Long = ijPerfRecordList.minOfOrNull { it.start } ?: (System.currentTimeMillis() * 1_000_000)
 
     val currentDate = ZonedDateTime.now().format(RFC_1123_DATE_TIME)
     val report =
@@ -87,7 +86,7 @@ class IJPerfSpanReporter(
           service = IJPerfReport.Stat(0, 0, 0)
         ),
         traceEvents = emptyList(),
-        totalDurationActual = (System.nanoTime() - t0) / 1_000_000,
+        totalDurationActual = System.currentTimeMillis() - t0 / 1_000_000,
         items = ijPerfRecordList.map {
           // start in millis relative to the earliest record
           it.copy(
