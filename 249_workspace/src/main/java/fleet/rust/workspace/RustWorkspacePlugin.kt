@@ -48,9 +48,9 @@ public class RustWorkspacePlugin : Plugin<Unit> {
               // Cargo manifests are matched by file name without regard to case, so "Cargo.toml"
               // and "cargo.toml" both select the server.
               getFilename(location).equals("cargo.toml", ignoreCase = true) -> ReportingOptions("toml", false, false)
-              // The lock file is reported under the "json" language id with both extra flags off,
+              // The lock file is reported under the "toml" language id with both extra flags off,
               // unlike Rust sources.
-              getFilename(location).equals("cargo.lock", ignoreCase = true) -> ReportingOptions("json", false, false)
+              getFilename(location).equals("cargo.lock", ignoreCase = true) -> ReportingOptions("toml", false, false)
               else -> null
             }
           }
