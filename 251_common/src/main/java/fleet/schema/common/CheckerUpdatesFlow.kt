@@ -28,8 +28,8 @@ private suspend fun <V, T> checkerUpdatesFlow(checker: SchemaDataAnalyzer<V, T>,
     }
   }.getOrNull() ?: emptyFlow()
   // Re-run the checker on the latest update only
-  return updatesFlow.conflate().transform<Any?, AnalysisStatus> { _ ->
-    emitStatusSafely(analyzer::class) { (checker as IndependentSchemaDataAnalyzer<V, T>).analyze(value, node, fileAddress) }
+  return updatesFlow.conflate().transform<Any?, AnalysisStatus> { update ->
+    emitStatusSafely(analyzer::class) { (checker as DependantSchemaDataAnalyzer<V, T, Any?>).getActualResult(value, node, update, fileAddress) ?: SchemaAnalysisResult.NO_HIGHLIGHTS }
   }.catch { th ->
     logger.error(th) {
       "Updates flow of '${analyzer::class.simpleName}' failed"
