@@ -246,7 +246,10 @@ private fun <T> KType.schemaForType(defaultValue: SchemaDefaultValue<T> = Schema
     @Suppress("UNCHECKED_CAST")
     schemaForEnum(clazz.java as Class<Enum<*>>, defaultValue, meta)
   }
-  else if (clazz.isSuperclassOf(List::class) || clazz.isSuperclassOf(Set::class)) {
+  else if (clazz == Any::class) {
+    AnySchema(meta)
+  }
+  else if (clazz.isSuperclassOf(List::class) || clazz.isSuperclassOf(Set::class) || clazz.isSubclassOf(List::class) || clazz.isSubclassOf(Set::class)) {
     ArraySchema {
       val arg = type.arguments.firstOrNull()?.type ?: error("Cannot define $type")
       this.meta = meta.mutable()
