@@ -87,7 +87,7 @@ internal suspend fun getResourceAsText(plugin: Module, name: String): String? {
   // gives null, and the module is skipped quietly.
   return withContext(Dispatchers.IO) {
     try {
-      plugin.getResourceAsStream(name)?.bufferedReader(Charsets.UTF_8)?.readText()
+      plugin.getResourceAsStream(name)?.bufferedReader(Charsets.UTF_8)?.use { it.readText() }
     }
     catch (ex: Exception) {
       logger.error(ex) { "Failed to read resource '$name' from '${plugin.name}'" }
