@@ -52,7 +52,7 @@ private suspend fun Module.getResourceAsText(name: String): String? {
   // Resource reading blocks, so it runs off the caller's dispatcher.
   return withContext(Dispatchers.IO) {
     try {
-      getResourceAsStream(name)?.bufferedReader()?.readText()
+      getResourceAsStream(name)?.bufferedReader()?.use { it.readText() }
     }
     catch (e: Exception) {
       logger.error(e) { "Failed to read resource '$name' from '${getName()}'" }
