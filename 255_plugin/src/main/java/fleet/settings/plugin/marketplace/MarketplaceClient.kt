@@ -51,10 +51,12 @@ class MarketplaceClient(private val httpClient: HttpClient) {
    * Any download failure is logged as a warning and turns into null rather than being thrown.
    */
   internal suspend fun getPluginIconToPath(pluginName: PluginName, theme: PluginIconTheme): Path? {
+    var tempFile: Path? = null
     return catching {
-      httpClient.downloadFile(MarketplaceUrls.getPluginIcon(pluginName.name, theme), java.nio.file.Files.createTempFile("plugin-icon", null))
+      httpClient.downloadFile(MarketplaceUrls.getPluginIcon(pluginName.name, theme), java.nio.file.Files.createTempFile("plugin-icon", null).also { tempFile = it })
     }.onFailure {
       logger.warn(it, "failed to download plugin icon for ${pluginName.name}")
+      tempFile?.let { file -> runCatching { java.nio.file.Files.deleteIfExists(file) } }
     }.getOrNull()
   }
 
