@@ -32,6 +32,7 @@ import fleet.kernel.change
 import fleet.kernel.plugins.AppliedPluginsConfig
 import fleet.kernel.rete.matchesFlow
 import fleet.kernel.rete.query
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import elnovia.ui.core.AlertDialogAction
 import elnovia.ui.core.AlertDialogActionType
@@ -68,12 +69,14 @@ suspend fun addPluginGlobally(
       }
       changeGlobalPluginsAndCreateProgressIfNeeded(currentGlobalConfig, config, currentProjectConfig, setOf(pluginName), installed, trustedPlugins, frontendOnly)
     }
+    return
   }
   else {
     val currentGlobalConfig = querySettingsKey(pluginsToInstallKey)
     val currentProjectConfig = fileAddress?.let { SettingsFileLocation.Project(fileAddress) }?.let { querySettingsKey(it, pluginsToInstallKey) } ?: emptyList()
     val config = currentGlobalConfig.smartAdd(pluginName, bundledPlugins)
     changeGlobalPluginsAndCreateProgressIfNeeded(currentGlobalConfig, config, currentProjectConfig, setOf(pluginName), installed, trustedPlugins, frontendOnly)
+    return
   }
 
   val currentGlobalConfig = querySettingsKey(pluginsToInstallKey)
@@ -166,12 +169,11 @@ private suspend fun withProgress(
   // Progress entities are deleted once the applied configuration differs from the snapshot, or
   // once a resolution problem shows up for one of the plugins. A missing or unchanged
   // configuration with no problems keeps them in place.
-  flow.collect { (newConfig, problems) ->
-    if (!(problems.isEmpty() && (newConfig == null || newConfig == oldConfig))) {
-      change {
-        ids.forEach { it.delete() }
-      }
-    }
+  flow.first { (newConfig, problems) ->
+    !(problems.isEmpty() && (newConfig == null || newConfig == oldConfig))
+  }
+  change {
+    ids.forEach { it.delete() }
   }
 }
 
