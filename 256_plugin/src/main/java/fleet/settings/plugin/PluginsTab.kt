@@ -157,6 +157,7 @@ internal fun requestedDirectlyOrByDependency(requestedGlobalPlugins: RequestedPl
                                              requestingConfig: ResolvedPluginsConfig,
                                              pluginName: PluginName): Boolean =
   !removedByDependency(requestedGlobalPlugins, bundledPlugins, requestingConfig, pluginName)
+  && !requestedGlobalPlugins.forbidInstallation.contains(pluginName)
   && (requestedDirectly(requestedGlobalPlugins, pluginName)
       || requestedByDependentPlugin(requestedGlobalPlugins, requestingConfig, pluginName))
 
