@@ -223,10 +223,10 @@ suspend fun removeThePluginMaybeWithAllDependentOnes(name: PluginName, presentab
                               window = window,
                               actions = *arrayOf(AlertDialogAction.Cancel(),
                                                  AlertDialogAction.Confirm("Remove")))
-    // On confirm only the target's name is passed to removeAction, not the dependents listed in
-    // the dialog; any other dialog result removes nothing.
+    // On confirm the target is passed to removeAction together with all its dependents; any other
+    // dialog result removes nothing.
     if (res.type != AlertDialogActionType.Confirm) return
-    else removeAction(listOf(name))
+    else removeAction(dependantPlugins.map { it.name } + name)
   }
 
 }
