@@ -34,7 +34,7 @@ internal suspend fun withLocalRpcEngine(serialization: () -> Serialization, port
       val invocationHandlerFactory = rpcClient.asHandlerFactory().tracing()
       // Handlers are wrapped with tracing first, then proxies are cached over that traced factory.
       val proxy = serviceProxy(invocationHandlerFactory).caching()
-      val engine = LocalRpcEngine(realAddressDeferred = realAddressDeferred, invocationHandlerFactory, proxy, connections)
+      val engine = LocalRpcEngine(realAddressDeferred, invocationHandlerFactory, proxy, connections)
       body(engine)
     }
   }
