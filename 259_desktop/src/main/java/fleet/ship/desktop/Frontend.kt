@@ -239,7 +239,7 @@ suspend fun withFrontend(
   // primitive; absent, malformed or non-string values give null.
   val lastActiveApi = capturedLocalSettings
     ?.get("preferredRenderingApi")
-    ?.let { defaultJson.parseToJsonElement(it) as? JsonPrimitive }
+    ?.let { runCatching { defaultJson.parseToJsonElement(it) }.getOrNull() as? JsonPrimitive }
     ?.takeIf { it.isString }
 
   val dockExit = coroutineContext[DockExit]
