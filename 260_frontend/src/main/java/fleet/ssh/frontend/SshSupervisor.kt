@@ -709,7 +709,7 @@ private suspend fun FleetSshConnection.killRemoteDock(
       // The remote dock counts as gone when "dock ships" prints nothing; a failure to run or parse
       // the command also ends the wait.
       val keepWaiting = getShips(platform, launcherRemotePathString)
-        .mapCatching { it == null }
+        .mapCatching { it != null }
         .getOrDefault(false)
       if (!keepWaiting) return@coroutineScope
 
