@@ -306,7 +306,7 @@ class FleetSshConfigParser(
     // For "~/x" this gives <home>/x. Any text after '~' and before the first '/' is discarded, and
     // a bare "~" resolves to the home path itself.
     return if (path.startsWith('~')) {
-      userHomePath.resolve(path.substringAfter('/')).toString()
+      userHomePath.resolve(path.substringAfter('/', "")).toString()
     }
     else if (Os.local().isWindows && path.length > 2 && path[0] == '/' && path[2] == '/') {
       "${path[1]}:\\${path.substring(3)}"
