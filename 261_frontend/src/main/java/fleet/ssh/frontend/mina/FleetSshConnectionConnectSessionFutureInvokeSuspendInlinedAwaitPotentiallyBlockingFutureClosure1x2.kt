@@ -31,8 +31,8 @@ class FleetSshConnectionConnectSessionFutureInvokeSuspendInlinedAwaitPotentially
       }
       else if (future.exception != null) {
         // A wrapped CancellationException is reported as cancellation, not as a failure.
-        if (future is RuntimeSshException && future.cause is CancellationException) {
-          continuation.cancel(future.cause!!)
+        if ((future.exception as? RuntimeSshException)?.cause is CancellationException) {
+          continuation.cancel(future.exception.cause!!)
         }
         else {
           continuation.resumeWithException(future.exception)
