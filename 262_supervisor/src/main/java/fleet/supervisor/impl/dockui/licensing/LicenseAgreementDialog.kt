@@ -228,9 +228,9 @@ private fun styles(textSpec: TextSpec): String = with(textSpec) {
   // A null line height falls back to the CSS keyword "normal".
   val lineHeightValue = lineHeight ?: "normal"
   // Zero spacing maps to "normal" instead of a zero px value. Other values are written with a px
-  // suffix after the sp value's string form.
-  val letterSpacingValue = if (letterSpacing == 0.sp) "normal" else "${letterSpacing}px"
-  val wordSpacingValue = if (wordSpacing == 0.sp) "normal" else "${wordSpacing}px"
+  // suffix after the sp value's number.
+  val letterSpacingValue = if (letterSpacing == 0.sp) "normal" else "${letterSpacing.value}px"
+  val wordSpacingValue = if (wordSpacing == 0.sp) "normal" else "${wordSpacing.value}px"
   """
       font-family: ${fontSpec.family};
       font-size: ${fontSpec.size.value}px;
