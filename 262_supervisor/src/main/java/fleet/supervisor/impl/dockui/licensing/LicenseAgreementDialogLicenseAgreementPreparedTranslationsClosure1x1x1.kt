@@ -15,7 +15,7 @@ internal class LicenseAgreementDialogLicenseAgreementPreparedTranslationsClosure
     // assertion.
     val agreementStream = LicenceAgreement::class.java.getResourceAsStream(translation.fileName)!!
 
-    val fileText = String(agreementStream.readAllBytes(), StandardCharsets.UTF_8)
+    val fileText = agreementStream.use { String(it.readAllBytes(), StandardCharsets.UTF_8) }
     return prepareAgreementContent(fileText)
   }
 }
