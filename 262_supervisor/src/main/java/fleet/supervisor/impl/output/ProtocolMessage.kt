@@ -71,8 +71,8 @@ sealed class ProtocolMessage {
       val artifact: String,
     ) : AbstractDownloadProgress() {
       override suspend fun processEvent(progressBarsMap: MutableMap<String, ArtifactProgressBar>) {
-        // Finishing an unknown artifact is a no-op; the entry stays in the map after finish.
-        progressBarsMap[artifact]?.finish()
+        // Finishing an unknown artifact is a no-op; the entry is removed from the map on finish.
+        progressBarsMap.remove(artifact)?.finish()
       }
     }
   }
