@@ -98,7 +98,7 @@ internal fun ElnoviaContext.ShipHostItemView(
     horizontalArrangement = Arrangement.spacedBy(6.dp),
     verticalAlignment = Alignment.CenterVertically,
   ) {
-    HostStatusView(hostViewModel.hostStatus, modifier)
+    HostStatusView(hostViewModel.hostStatus, Modifier)
     // The display name is memoized so it is recomputed only when its closure's inputs change, not
     // on every recomposition of the row.
     val displayName = memo(ExistingConnectionsContentShipHostItemViewDisplayNameClosure1x1(hostViewModel))
