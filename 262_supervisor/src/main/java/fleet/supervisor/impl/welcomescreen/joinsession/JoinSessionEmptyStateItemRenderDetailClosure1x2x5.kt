@@ -52,6 +52,7 @@ internal class JoinSessionEmptyStateItemRenderDetailClosure1x2x5(
               enabled = !connecting,
               buttonStyle = largePrimaryButtonStyle()
             ) {
+              connectingState.update { true }
               performAction(
                 actionContext
                   .put(FleetDataKeys.ConnectCredentials, inputState.readNonReactive().content)
