@@ -49,12 +49,13 @@ internal class WatchRootBlock(
         val requests = channelFlow<OpenCloseTextDocumentRequest> {
           durable {
             // One watcher job per file; a later New or Changed update for the same address
-            // replaces the map entry without cancelling the earlier job.
+            // cancels the earlier job and replaces the map entry.
             val watchingFiles = mutableMapOf<FileAddress, Job>()
             scanApiService.scan(projectRootId, lastScannedAt).collect { update ->
               val fileAddress = FileAddress(hostId, update.path)
               when (update) {
                 is Update.New, is Update.Changed -> {
+                  watchingFiles[fileAddress]?.cancelAndJoin()
                   watchingFiles[fileAddress] = launch {
                     watchFile(fileAddress, this@channelFlow)
                   }
