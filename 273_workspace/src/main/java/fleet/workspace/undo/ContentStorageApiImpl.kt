@@ -90,12 +90,12 @@ internal class ContentStorageApiImpl(path: Path, private val runId: UID) : Conte
   override suspend fun createFileList(files: List<ContentStorageApi.FileListEntry>): ContentStorageApi.CommitObjectHandle {
     val newCommit = ContentStorageApi.CommitObjectHandle(UID.random())
     // Duplicate file addresses collapse: the last entry in the list wins.
-    commits.add(newCommit to files.associateBy { it.fileAddress })
+    synchronized(commits) { commits.add(newCommit to files.associateBy { it.fileAddress }) }
     return newCommit
   }
 
   override suspend fun readFileHistory(file: FileAddress): Flow<ContentStorageApi.FileListEntry> {
     // Newest commit first; commits without this file are skipped.
-    return commits.asReversed().mapNotNull { (handle, files) -> files[file] }.asFlow()
+    return synchronized(commits) { commits.asReversed().mapNotNull { (handle, files) -> files[file] } }.asFlow()
   }
 }
