@@ -294,9 +294,9 @@ internal object ModificationProcessor {
       val writeResult = fsdService.adaptWrite(contentToWrite) { content ->
         fsdServiceWithHistory.writeFileContent(fileAddress, content, expectedHash = null)
       }
-      // Attributes are written even when the write failed. Only the write result decides the
+      // Attributes are written only when the write succeeded. Only the write result decides the
       // returned value.
-      if (directoryAttributes != null) {
+      if (directoryAttributes != null && writeResult.errorOrNull() == null) {
         fsdService.writeFileAttributes(fileAddress.path, followSymlinks = false, directoryAttributes)
       }
 
@@ -353,7 +353,7 @@ internal object ModificationProcessor {
         }
       }
 
-      val fileContents = fileHistory.map { contentStorage.readString(it.blob) }.toMutableList()
+      val fileContents = limitedFileHistory.map { contentStorage.readString(it.blob) }.toMutableList()
 
       // limitedFileHistory always holds at least the first entry, so last() cannot fail on an
       // empty list once the check above has passed.
