@@ -22,6 +22,7 @@ import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.worker
 import fleet.kernel.rete.each
 import fleet.kernel.rete.launchOnEach
+import fleet.kernel.rete.query
 import fleet.tracing.spannedScope
 
 import kotlinx.coroutines.coroutineScope
@@ -109,11 +110,12 @@ internal suspend fun watchBatch(watchEntity: BatchFsWatcherEntity) {
 
     // withEntities scopes the block to the lifetime of the shared project root entity.
     withEntities(sharedProjectRoot) {
-      // Returns without watching when the host has no scan feature or the project root's status is
-      // not yet terminal; nothing here retries, so watching depends on withEntities running this
-      // block again.
-      val (projectRootId, scanFeature) = findScanApi(sharedProjectRoot) ?: return@withEntities
-      scanFeature.watchBatch(projectRootId, root, watchEntity)
+      // Skips watching while the host has no scan feature or the project root's status is not yet
+      // terminal; the query re-evaluates as either changes and starts watching once both hold.
+      query { findScanApi(sharedProjectRoot) }.launchOnEach { api ->
+        val (projectRootId, scanFeature) = api ?: return@launchOnEach
+        scanFeature.watchBatch(projectRootId, root, watchEntity)
+      }
     }
   }
 }
@@ -136,8 +138,10 @@ private suspend fun watchRoot(watchEntity: FsWatcherEntity, root: SharedWorkspac
     withEntities(sharedProjectRoot) {
       // Destructuring needs the non-null pair; the elvis ends only this block, not the enclosing
       // scope.
-      val (projectRootId, scanFeature) = findScanApi(sharedProjectRoot) ?: return@withEntities
-      scanFeature.watch(projectRootId, root, watchEntity)
+      query { findScanApi(sharedProjectRoot) }.launchOnEach { api ->
+        val (projectRootId, scanFeature) = api ?: return@launchOnEach
+        scanFeature.watch(projectRootId, root, watchEntity)
+      }
     }
   }
 }
@@ -157,8 +161,10 @@ private suspend fun watchRoot(watchEntity: ConfigWatcherEntity, root: SharedWork
     }
 
     withEntities(sharedProjectRoot) {
-      val (projectRootId, scanFeature) = findScanApi(sharedProjectRoot) ?: return@withEntities
-      scanFeature.watchDocuments(projectRootId, root, watchEntity)
+      query { findScanApi(sharedProjectRoot) }.launchOnEach { api ->
+        val (projectRootId, scanFeature) = api ?: return@launchOnEach
+        scanFeature.watchDocuments(projectRootId, root, watchEntity)
+      }
     }
   }
 }
