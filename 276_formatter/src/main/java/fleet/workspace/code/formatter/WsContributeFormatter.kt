@@ -97,10 +97,10 @@ fun ChangeScope.unregisterWorkspaceFormatter(id: String) {
   // Without a matching workspace holder nothing is deleted, so the shared descriptor is kept as
   // well.
   val wsFormatterHolder = WsFormatterHolderEntity.run { descriptorHolder.lookupWsFormatterHolderEntity() } ?: return
-  // The holder references the descriptor holder, so it is deleted first, inside the shared scope
-  // it belongs to.
-  shared { wsFormatterHolder.delete() }
-  descriptorHolder.delete()
+  // The holder references the descriptor holder, so it is deleted first, locally; the descriptor
+  // holder is then deleted inside the shared scope it belongs to.
+  wsFormatterHolder.delete()
+  shared { descriptorHolder.delete() }
 }
 
 fun ChangeScope.updateWorkspaceFormatterWithProjectRoots(id: String, projectRootMatcher: ProjectRootMatcher) {
