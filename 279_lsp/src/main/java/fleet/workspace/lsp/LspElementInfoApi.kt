@@ -16,6 +16,8 @@ import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.flowOf
 
 import org.eclipse.lsp4j.Hover
+import org.eclipse.lsp4j.MarkupContent
+import org.eclipse.lsp4j.MarkupKind
 import org.eclipse.lsp4j.Position
 import org.eclipse.lsp4j.Range
 import org.eclipse.lsp4j.TextDocumentIdentifier
@@ -60,8 +62,12 @@ internal class LspElementInfoApi(private val lspClient: LspLanguageClient,
 
     // Rendering runs on the IO dispatcher and is interrupted if the calling coroutine is
     // cancelled.
+    val contents = hover.contents
+    val markup = if (contents.isRight) contents.right else MarkupContent(MarkupKind.MARKDOWN, contents.left.joinToString("\n\n") { part ->
+      if (part.isLeft) part.left else "```${part.right.language}\n${part.right.value}\n```"
+    })
     val typeRaw = runInterruptible(Dispatchers.IO) {
-      MarkupRenderer.render(hover.contents.right)
+      MarkupRenderer.render(markup)
     }
     return flowOf(ExpressionTypeInfo(range = selection, typeRaw = typeRaw))
   }
