@@ -111,9 +111,9 @@ class LspNavigationApi(private val lspClient: LspLanguageClient) : NavigationApi
     }
 
     val results = references ?: listOf()
-    // Takes the last reference as the declaration, because the request below passes
+    // Takes the first reference as the declaration, because the request below passes
     // includeDeclaration = true; its targetRange text becomes the display name.
-    val declarationText = results.lastOrNull().toSourceIntervalLocationAndWholeText(hostId)?.let { (range, text) ->
+    val declarationText = results.firstOrNull().toSourceIntervalLocationAndWholeText(hostId)?.let { (range, text) ->
       text.substring(range.targetRange)
     }
 
@@ -136,7 +136,7 @@ class LspNavigationApi(private val lspClient: LspLanguageClient) : NavigationApi
     // Only the plain-Location form of the definition answer is used; a LocationLink answer falls
     // back to Location.Unknown.
     val defLoc = definition?.left?.firstOrNull()?.toSourceLocation(documentFile.fileAddress.hostId) ?: Location.Unknown
-    // The declaration is labeled "<unnamed>" when there are no references or the last one cannot
+    // The declaration is labeled "<unnamed>" when there are no references or the first one cannot
     // be resolved.
     return FindUsagesResult(listOf(UsagesTargetPresentation(declarationText ?: "<unnamed>", null, defLoc)),
                             mapOf(),
