@@ -139,10 +139,10 @@ class LspProgressReporter(
             }
             progressesData
           } else {
-            // A report without a message falls back to the title, not to the previous message, and
+            // A report without a message keeps the previous message, and
             // a missing percentage clears the fraction to null.
             progressesData.copy(progresses = progressesData.progresses.put(token, existingProgress.copy(
-              message = value.message ?: existingProgress.title,
+              message = value.message ?: existingProgress.message,
               cancellable = value.cancellable ?: existingProgress.cancellable,
               percentage = percentageAsFraction(value.percentage))))
           }
