@@ -360,8 +360,8 @@ public class LspRequest @PublishedApi internal constructor(
       // With no connection, nothing is sent and no retry is attempted. Only a warning is logged,
       // and the caller gets null.
       null -> {
-        if (logger.isWarnEnabled) {
-          logger.warn { "LSP Request '$methodName' can't be created. There is no connection." }
+        if (requestLogger.isWarnEnabled) {
+          requestLogger.warn { "LSP Request '$methodName' can't be created. There is no connection." }
         }
         null
       }
@@ -392,21 +392,21 @@ public class LspRequest @PublishedApi internal constructor(
   private suspend fun sendSync(methodName: String, request: Launcher<out LanguageServer>.() -> Unit) {
     when (val c = connection) {
       null -> {
-        if (logger.isWarnEnabled) {
-          logger.warn { "LSP Request '$methodName' can't be created. There is no connection." }
+        if (requestLogger.isWarnEnabled) {
+          requestLogger.warn { "LSP Request '$methodName' can't be created. There is no connection." }
         }
         return
       }
 
       else -> {
-        if (logger.isTraceEnabled) logger.trace { "'$methodName' Sending" }
+        if (requestLogger.isTraceEnabled) requestLogger.trace { "'$methodName' Sending" }
         // Timing uses wall-clock milliseconds, so a clock adjustment during the send can skew the
         // logged duration or make it negative.
         val startTime = System.currentTimeMillis()
         // blocking send on the LSP dispatcher, interrupted on cancellation
         runInterruptible(lspDispatcher, LspRequestSendSyncElapsedClosure1x1(request, c))
         val elapsed = System.currentTimeMillis() - startTime
-        if (logger.isTraceEnabled) logger.trace { "'$methodName' took ${elapsed}ms" }
+        if (requestLogger.isTraceEnabled) requestLogger.trace { "'$methodName' took ${elapsed}ms" }
       }
     }
   }
