@@ -24,7 +24,7 @@ internal class MarkupState<T : Any> {
     logger.debug { "Updating markup state. documentTimestamp: $documentTimestamp newState.documentTimestamp: ${newState.documentTimestamp} currentGeneration: $lastGenerationId, newGeneration: ${newState.generationId}" }
 
     // A generation already processed yields no batch, so repeated states send nothing.
-    if (newState.generationId == lastGenerationId) {
+    if (newState.generationId <= lastGenerationId) {
       null
     }
     else {
