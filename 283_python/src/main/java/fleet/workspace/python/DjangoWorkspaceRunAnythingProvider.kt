@@ -72,6 +72,7 @@ interface DjangoWorkspaceRunAnythingProvider : WorkspaceRunAnythingProvider {
     // An empty command leaves params empty, so params[0] would throw; callers are expected to pass
     // a command name.
     val params = trimmed.parseParameters()
+    if (params.isEmpty()) return null
 
     return RunTask(
       displayName = "Django ($trimmed)",

@@ -72,6 +72,7 @@ internal class DjangoWorkspaceRunAnythingProvider : WorkspaceRunAnythingProvider
         // The first parsed token is the Django command and the rest are its arguments; an empty
         // command would leave no first token.
         val arguments = trimmedCommand.parseParameters()
+        if (arguments.isEmpty()) return null
         val djangoTask = DjangoTask(
             command = arguments[0],
             arguments = arguments.drop(1),
