@@ -21,10 +21,11 @@ internal class CommonExecuteSafeNotificationClosure2x1(private val executable: F
       it.title = this@CommonExecuteSafeNotificationClosure2x1.title
       it.description = this@CommonExecuteSafeNotificationClosure2x1.desc
       it.waitingForRetry = false
+      it
     }
-    // A new notification is created even when one was found above, so the same executable can end
-    // up with two entities.
-    new(PythonToolchainErrorNotification::class) {
+    // A new notification is created only when none was found above, so each executable keeps a
+    // single entity.
+    ?: new(PythonToolchainErrorNotification::class) {
       this.initSharedNotification()
       this.title = this@CommonExecuteSafeNotificationClosure2x1.title
       this.description = this@CommonExecuteSafeNotificationClosure2x1.desc
