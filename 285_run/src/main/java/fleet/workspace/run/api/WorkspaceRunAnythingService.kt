@@ -20,7 +20,7 @@ internal class WorkspaceRunAnythingService : RunAnythingApi {
     return byEntityType(WorkspaceRunAnythingProvider::class).filter { provider ->
       provider.isApplicable(projectId)
     }.map { provider ->
-      RunAnythingProviderDescriptor(provider.id, provider.commandAliases, provider.icon)
+      RunAnythingProviderDescriptor(provider.id, provider.commandAliases, provider.getIcon())
     }.asFlow()
   }
 
