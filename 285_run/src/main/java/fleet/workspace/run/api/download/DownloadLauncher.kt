@@ -46,9 +46,9 @@ internal data class DownloadLauncher(
       }
     }
 
-    // This channel is a rendezvous channel, so each send suspends until something receives it,
-    // while the per-file fractions go through trySend and are dropped when no receiver is waiting.
-    val progress = Channel<Float>()
+    // This channel is conflated, so a send never suspends and only the latest value is kept,
+    // including the per-file fractions that go through trySend.
+    val progress = Channel<Float>(capacity = Channel.CONFLATED)
 
     val pluginScope = findPluginScope(RunWorkspacePlugin)
 
