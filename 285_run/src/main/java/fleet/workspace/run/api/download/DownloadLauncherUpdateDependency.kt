@@ -44,6 +44,7 @@ internal suspend fun DownloadRunTask.updateDependency(downloadApi: DownloadServi
     progressChannel.trySend(-1f)
     if (!inited) {
       messageChannel.trySend("\n".toBlob())
+      return@coroutineScope
     }
 
     val parent = requireNotNull(path.parent()) { "No parent for $path" }
@@ -56,15 +57,17 @@ internal suspend fun DownloadRunTask.updateDependency(downloadApi: DownloadServi
       if (fsApi.exists(pathWithoutExt)) {
         fsApi.delete(pathWithoutExt, true)
       }
+      var extractFailed = false
       unzipService.extract(path, pathWithoutExt, ExtractionMode.CleanTargetDirectoryIfExists).collect { event ->
         when (event) {
           is ExtractEvent.Start -> {}
           is ExtractEvent.Progress -> progressChannel.trySend(event.value)
           is ExtractEvent.Complete -> progressChannel.trySend(-1f)
-          is ExtractEvent.Fault -> {}
+          is ExtractEvent.Fault -> { extractFailed = true }
         }
       }
       progressChannel.trySend(-1f)
+      if (extractFailed) return@coroutineScope
       // the downloaded archive is no longer needed once extracted
       fsApi.delete(path, false)
       pathWithoutExt
