@@ -6,8 +6,8 @@ import fleet.rpc.core.Blob
 
 internal class AbstractTestOutputProcessorDefaultImplsClosure2x1x3(private val runNodeEntity: RunNodeEntity) : suspend (Blob?) -> Unit {
   override suspend fun invoke(it: Blob?) {
-    // For a non-null blob, suspends until the run node reaches a terminal status.
-    if (it != null) {
+    // For a null blob, suspends until the run node reaches a terminal status.
+    if (it == null) {
       waitFor { runNodeEntity.status.terminal }
     }
   }
