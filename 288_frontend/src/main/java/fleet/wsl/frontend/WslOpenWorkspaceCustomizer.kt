@@ -31,7 +31,7 @@ internal object WslOpenWorkspaceCustomizer : OpenWorkspaceCustomizer {
   override suspend fun customize(addr: FileAddress, window: WindowEntity): FileAddress? {
     val filesystem = waitForNotNull { Filesystem.lookup(addr.hostId) }
     val file = filesystem.fs.fileAttributesOrNull(addr.path, true)
-    val isDirectory = !(file?.isDirectory() == true)
+    val isDirectory = file?.isDirectory() == true
     // the distribution name is the last segment of the UNC root
     val wslId = requireNotNull(addr.path.root.toString().let { it.substring(it.lastIndexOf('\\') + 1) }) { "cannot parse wsl id" }
     // This builds a POSIX path from the components alone and drops the UNC root. For example,
