@@ -17,13 +17,16 @@ suspend fun getWslOutput(
   val process = runWslCommand(*args).proc.await()
   // Both streams are drained fully before the exit code is read, and the block can be cancelled.
   val (stdout, stderr) = runInterruptible {
+    var errBytes = ByteArray(0)
+    val errReader = Thread { errBytes = process.errorStream.readAllBytes() }.apply { start() }
     val output = process.inputStream.readAllBytes()
-    val stderr = process.errorStream.readAllBytes()
+    errReader.join()
+    val stderr = errBytes
     String(output, charset).lines() to String(stderr, charset).lines()
   }
   // A nonzero exit goes to exitValueHandler; if it is absent or returns null, OpenWslError is
   // thrown with both outputs.
-  when (val exitValue = process.exitValue()) {
+  when (val exitValue = runInterruptible { process.waitFor() }) {
     0 -> {
       // lines() yields a single empty line for empty output, so look for real content
       if (stderr.any { it.isNotEmpty() }) {
@@ -50,5 +53,5 @@ suspend fun runWslCommand(vararg args: String): ProcessHolder =
     .also { it.start("running wsl with args " + args.joinToString(" ")) }
 
 suspend fun windowsPath2wsl(wslId: WslId, windowsPath: String): String =
-  getWslOutput("-d", wslId.id, "-e", "wslpath", windowsPath, charset = Charsets.UTF_8).firstOrNull()
+  getWslOutput("-d", wslId.id, "-e", "wslpath", windowsPath, charset = Charsets.UTF_8).firstOrNull()?.takeIf { it.isNotEmpty() }
   ?: throw OpenWslError("Cannot convert $windowsPath to container path on $wslId, empty output")
