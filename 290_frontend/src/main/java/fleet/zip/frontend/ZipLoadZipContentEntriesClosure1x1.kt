@@ -11,7 +11,7 @@ internal class ZipLoadZipContentEntriesClosure1x1(
   @Suppress("BlockingMethodInNonBlockingContext")
   override suspend fun invoke(p1: CoroutineScope): ZipFile =
     runInterruptible {
-      // The path segments are joined with the default ", " separator; opening blocks, so
+      // The path is turned into its string form; opening blocks, so
       // runInterruptible lets cancellation interrupt the read.
       ZipFile(zip.fileEntity.fileAddress.path.joinToString())
     }
