@@ -253,10 +253,11 @@ internal class ActualStubProcessor(
 		isOverride: Boolean,
 		typeParamResolver: TypeParameterResolver,
 	): PropertySpec {
+		val subResolver = propertyDeclaration.typeParameters.toTypeParameterResolver(typeParamResolver)
 		val propertyBuilder =
 			PropertySpec.builder(
 				propertyDeclaration.simpleName.asString(),
-				toTypeNameWithAnnotations(propertyDeclaration.type, typeParamResolver),
+				toTypeNameWithAnnotations(propertyDeclaration.type, subResolver),
 				toKActualModifiers(propertyDeclaration.modifiers, forceActual).let {
 					if (isOverride) it.plus(KModifier.OVERRIDE).minus(KModifier.FINAL).minus(KModifier.ABSTRACT)
 					else it
@@ -267,9 +268,9 @@ internal class ActualStubProcessor(
 			addAnnotations(propertyDeclaration.annotations.map { it.toAnnotationSpec() }.asIterable())
 			mutable(propertyDeclaration.isMutable)
 			propertyDeclaration.typeParameters.forEach {
-				addTypeVariable(it.toTypeVariableName(typeParamResolver))
+				addTypeVariable(it.toTypeVariableName(subResolver))
 			}
-			propertyDeclaration.extensionReceiver?.let { receiver(it.toTypeName(typeParamResolver)) }
+			propertyDeclaration.extensionReceiver?.let { receiver(it.toTypeName(subResolver)) }
 			// An abstract property keeps no accessors, unless the stub overrides it.
 			if (!isOverride && propertyDeclaration.isAbstraction()) return@apply
 
@@ -283,7 +284,7 @@ internal class ActualStubProcessor(
 			// lack a body-backed setter next to the custom getter.
 			if (propertyDeclaration.isMutable) {
 				mutable(true)
-				setter(buildSetter(toTypeNameWithAnnotations(propertyDeclaration.type, typeParamResolver)))
+				setter(buildSetter(toTypeNameWithAnnotations(propertyDeclaration.type, subResolver)))
 			}
 		}
 
