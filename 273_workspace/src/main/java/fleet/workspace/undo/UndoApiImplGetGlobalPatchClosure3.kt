@@ -62,7 +62,7 @@ internal class UndoApiImplGetGlobalPatchClosure3(
             edit(undoModificationRequest.operation.operation)
           }.text().view().charSequence().toString()
           val textAfter = presentBase.view().charSequence().toString()
-          UndoApi.PatchDelta(address, textBefore, textAfter)
+          UndoApi.PatchDelta(address, textAfter, textBefore)
         }
         is ConsequentContentChanges -> {
           val contentStorageApi = fsContentStorage(undoModificationRequest.fileAddress)!!
