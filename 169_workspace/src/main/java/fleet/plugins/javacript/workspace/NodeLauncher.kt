@@ -331,17 +331,6 @@ suspend fun resolveFromNodeModules(projectDir: FileAddress, packagePath: String?
 }
 
 /**
- * The separator follows the local OS, not the OS of the task's host, so a remote host with another
- * OS gets the other separator.
- */
-private fun slash() = if (Os.local().isWindows()) {
-  "\\"
-}
-else {
-  "/"
-}
-
-/**
  * The executable [name] on the PATH of the task's host, for a task whose toolchain key has no binding: the keys are
  * bound to a project root once it is active and to a host once a JavaScript file of it is open.
  */
