@@ -7,7 +7,7 @@ import kotlin.test.assertEquals
 
 class ByEntityTypeKnownTypesTest {
   // The queries ask for the entities of a class again at each state of the database, many times a key typed: each time
-  // the types of the class were looked for again among all the types the program knows (issue 114).
+  // the types of the class were looked for again among all the types the program knows.
   @Test
   fun `the types of a class are looked for again only once more types are known`() {
     var looked = 0

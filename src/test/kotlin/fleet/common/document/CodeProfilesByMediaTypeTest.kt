@@ -16,7 +16,7 @@ import kotlinx.collections.immutable.PersistentMap
 
 class CodeProfilesByMediaTypeTest {
   // The document statuses (statusesFlow) look up the code profiles of each media type again at each state of the
-  // database, each key typed: the lookup read every entity of the database, tens of times a key (issue 114).
+  // database, each key typed: the lookup read every entity of the database, tens of times a key.
   @Test
   fun `the code profiles of a media type are found without reading every entity`() {
     val mediaType = MediaType("text", "plain")

@@ -38,7 +38,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 
 class EditsPendingOverSaveTest {
-  // Text typed fast was lost (issue 114): the workspace's save set the file's operations since the last save for the
+  // Text typed fast was lost: the workspace's save set the file's operations since the last save for the
   // text it had, while keys typed after it were still on their way; the frontend took that value over its own, and every
   // key after it failed to add its edit to operations of another length, the text's edit with it.
   @Test

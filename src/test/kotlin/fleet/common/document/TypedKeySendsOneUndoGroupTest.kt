@@ -41,7 +41,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 
 class TypedKeySendsOneUndoGroupTest {
-  // Each save waited longer as a session went on (issue 114): every key typed sent the user's whole undo stack to the
+  // Each save waited longer as a session went on: every key typed sent the user's whole undo stack to the
   // workspace (the stack before and after), so what a key cost grew with the undo groups of the session.
   @Test
   fun `what a typed key sends to the workspace does not grow with the undo stack`(): Unit = runBlocking {

@@ -11,7 +11,7 @@ import kotlinx.collections.immutable.PersistentMap
 
 class PendingWorkersFoundByIndexTest {
   // withWorkers asks at each state of the database, each key typed, whether a worker is pending: the question built a
-  // datom of every attribute of every entity of the database (issue 114).
+  // datom of every attribute of every entity of the database.
   @Test
   fun `a pending worker is found without reading every entity`() {
     val (worker, change) = DB.empty().change { worker("late") {} }

@@ -19,7 +19,7 @@ class AppliedTransactionsNotKeptTest {
   private val instructionSet = InstructionSet(listOf(AddCoder, RemoveCoder, RetractAttributeCoder, RetractEntityCoder, CreateEntityCoder, CompositeCoder))
 
   // Each keystroke's transaction (with the document's operations since its last save) stayed in the memory of the side
-  // that applied it, until the heap filled and the window froze (issue 114).
+  // that applied it, until the heap filled and the window froze.
   @Test
   fun `a transaction applied by the leader is not kept once it has been told back`(): Unit = runBlocking {
     val leader = fleet.kernel.Transactor()

@@ -20,7 +20,7 @@ class ReplacedValueSentOnceTest {
   private val instructionSet = InstructionSet(listOf(AddCoder, RemoveCoder, RetractAttributeCoder, RetractEntityCoder, CreateEntityCoder, CompositeCoder))
 
   // Each key typed rewrites the document's operations since its last save: the old list went to the workspace beside
-  // the new one, encoded, sent and read there (issue 114).
+  // the new one, encoded, sent and read there.
   @Test
   fun `a value replaced on one side goes to the other as the new value alone`(): Unit = runBlocking {
     val leader = fleet.kernel.Transactor()

@@ -17,7 +17,7 @@ import kotlinx.coroutines.yield
 class ReadingsTouchedTest {
   // Every waiting query ran again on every change, so each change of a typed key or a completion queued them all on the
   // kernel's thread: the auto-popup's completion, on its way there, ended after a Ctrl+Space pressed 50 ms later had
-  // started its own, and deleted the session that was to say "No suggestions" (issue 117).
+  // started its own, and deleted the session that was to say "No suggestions".
   @Test
   fun `a query runs again only for a change that touches what it read`(): Unit = runBlocking(KernelContextElement(Transactor())) {
     val a = change { new(CounterEntity) { it: EntityBuilder.Target<CounterEntity> -> it[CounterEntity.valueAttr] = 1 } }

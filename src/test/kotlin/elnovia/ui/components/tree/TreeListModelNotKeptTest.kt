@@ -7,7 +7,7 @@ import kotlin.test.Test
 import kotlin.test.fail
 
 class TreeListModelNotKeptTest {
-  // Typing filled the memory (issue 114): the file tree's model is made anew as the user types, and the list each model
+  // Typing filled the memory: the file tree's model is made anew as the user types, and the list each model
   // gave its speed search stayed in a weak map whose value held the model, so that neither ever went.
   @Test
   fun `a tree whose rows were read as a list is not kept once dropped`() {

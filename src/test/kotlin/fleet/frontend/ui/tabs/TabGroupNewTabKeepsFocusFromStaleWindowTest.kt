@@ -43,7 +43,7 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 
 class TabGroupNewTabKeepsFocusFromStaleWindowTest {
-  // Issue 84: a burst of tree row clicks, then a click into the editor and typing at once. The window's db still names
+  // A burst of tree row clicks, then a click into the editor and typing at once. The window's db still names
   // the left panel (the tree) as focused, the click's own write being on its way, when a late row click puts the file it
   // opens (without focus) into the editor's preview tab: the keys must stay in the editor's group, not go to the tree.
   @Test

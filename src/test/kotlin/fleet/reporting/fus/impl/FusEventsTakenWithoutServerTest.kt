@@ -16,7 +16,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 
-/** Issue 114: with statistics allowed and no config address set, each logged event waited in the job's channel for good. */
+/** With statistics allowed and no config address set, each logged event waited in the job's channel for good. */
 class FusEventsTakenWithoutServerTest {
   @Test
   fun `events logged without a config address are taken by the job`(): Unit = runBlocking {
