@@ -36,33 +36,28 @@ internal class SupervisorShipLauncherWithShipClosure4x1x1x1x1x1(
   override suspend fun invoke(scope: CoroutineScope, cc: suspend (LocalWorkspace) -> Consumed): Consumed =
     // Runs the workspace server with the ship and workspace set in the logging context
     withContext(FleetMDC.forWorkspace(shipId.id, workspaceId.uid.toString())) {
-      val s = NetUtils.localHost()
+      val localHost = NetUtils.localHost()
       // Port 0 when the property is unset or not a number
-      val i = System.getProperty("fleet.workspace.port")?.toIntOrNull() ?: 0
+      val port = System.getProperty("fleet.workspace.port")?.toIntOrNull() ?: 0
       val sharedFsdInstanceDeferred = localFsd.sharedFsdInstanceDeferred
       val productionLobbyAddress = productionLobbyAddress.url
-      val mode = pluginsMode
-      val id = host
-      val id1 = workspaceId
-      val bundle = shipBundle
-      val connection = localConnection
       // Wraps cc so the server's callback runs through plugin installation and serialization
       // before reaching it.
       val function = SupervisorShipLauncherWithShipClosure4x1x1x1x1x1x1x1(pluginsInstallation, workspaceId, serialization, cc)
       // Arguments are positional, so their order must match the withWorkspaceServer parameter
-      // list; swapping id and id1 would still compile.
+      // list; swapping host and workspaceId would still compile.
       withWorkspaceServer(
-        mode,
+        pluginsMode,
         true,
-        s,
-        i,
+        localHost,
+        port,
         sharedFsdInstanceDeferred,
-        id,
-        id1,
+        host,
+        workspaceId,
         null,
-        bundle,
+        shipBundle,
         productionLobbyAddress,
-        connection,
+        localConnection,
         function,
       )
     }
