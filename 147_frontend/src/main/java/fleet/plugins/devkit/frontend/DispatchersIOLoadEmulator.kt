@@ -23,7 +23,7 @@ private object DispatchersIOLoadEmulator {
     launch {
       logger.info { "Before start" }
 
-      val job1 = launch {
+      val loadJob = launch {
 
         // Channel capacity equals parallelTasks, so the initial sends below never suspend and act
         // as permits.
@@ -43,9 +43,9 @@ private object DispatchersIOLoadEmulator {
       }
 
       delay(duration)
-      // Cancelling job1 stops new launches and cancels its child tasks, though running sleeps
+      // Cancelling loadJob stops new launches and cancels its child tasks, though running sleeps
       // still finish first.
-      job1.cancelAndJoin()
+      loadJob.cancelAndJoin()
 
       logger.info { "After end" }
     }

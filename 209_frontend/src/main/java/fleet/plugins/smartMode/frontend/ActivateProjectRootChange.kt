@@ -30,10 +30,10 @@ internal class ProjectRootActivationActivateProjectRootClosure3x1(private val ro
     for(sharedProjectRoot in roots.filter { it.isActive().not()}) {
       // Picks the first configurator that has a prompt registered for it; null means the root can
       // be activated directly.
-      val id = sharedProjectRoot.configurators.firstOrNull { it0 -> entityOnNonUniqueAttribute(PromptOpeningProjectEntity.configuratorIdAttr, it0) != null }
+      val id = sharedProjectRoot.configurators.firstOrNull { configuratorId -> entityOnNonUniqueAttribute(PromptOpeningProjectEntity.configuratorIdAttr, configuratorId) != null }
       if(id != null) {
         //a configurator prompts before opening: request the opening once instead of activating the root
-        val didHaveOpenRequestPreviously = entities(OpenProjectRequestEntity.sharedProjectRootEntityAttr, sharedProjectRoot).any { it0 -> it0.configuratorId == id}
+        val didHaveOpenRequestPreviously = entities(OpenProjectRequestEntity.sharedProjectRootEntityAttr, sharedProjectRoot).any { request -> request.configuratorId == id}
         // Skipping an existing request for the same root and configurator keeps repeated runs from
         // stacking duplicate prompts.
         if(!didHaveOpenRequestPreviously) {
