@@ -175,16 +175,16 @@ private fun substituteMacros(
     projectHome: Path,
     moduleHome: Path? = null
 ): String {
-    var mut = path
+    var expanded = path
         .replace("\$PROJECT_DIR\$", projectHome.toString())
         .replace("\$MAVEN_REPOSITORY\$", getLocalMavenRepoPath(userHome).toString())
 
     // $MODULE_DIR$ can only be expanded for module libraries, which know their .iml folder;
     // project libraries leave it untouched.
     if (moduleHome != null)
-        mut = mut.replace("\$MODULE_DIR\$", moduleHome.toString())
+        expanded = expanded.replace("\$MODULE_DIR\$", moduleHome.toString())
 
-    return mut
+    return expanded
 }
 
 private fun readModuleMap(userHome: Path, projectHome: Path): Map<String, String> {
