@@ -4,11 +4,9 @@ package fleet.util
  * An immutable set of values of one enum (at most 64 values), kept as a bit mask over [entries],
  * the enum's values in declaration order; iteration follows that order.
  */
-class EnumSet<E : Enum<E>>(val bits: ULong, entries: List<E>) : AbstractSet<E>() {
-  private val entries: List<E> = entries
-
+class EnumSet<E : Enum<E>>(val bits: ULong, private val entries: List<E>) : AbstractSet<E>() {
   override val size: Int get() = bits.countOneBits()
-  override fun contains(element: E): Boolean = element.ordinal < 64 && (bits and (1UL shl element.ordinal)) != 0UL
+  override fun contains(element: E): Boolean = element.ordinal < ULong.SIZE_BITS && (bits and (1UL shl element.ordinal)) != 0UL
   override fun iterator(): Iterator<E> = entries.filter { contains(it) }.iterator()
 
   private fun universeOf(e: E): List<E> = entries.ifEmpty { e.declaringJavaClass.enumConstants.asList() }
@@ -30,7 +28,7 @@ class EnumSet<E : Enum<E>>(val bits: ULong, entries: List<E>) : AbstractSet<E>()
     fun <E : Enum<E>> of(first: E, vararg rest: E): EnumSet<E> = of(listOf(first) + rest)
     inline fun <reified E : Enum<E>> allOf(): EnumSet<E> = of(enumValues<E>().asList())
     /** Every value of [entries], the enum's values in declaration order. */
-    fun <E : Enum<E>> allOf(entries: List<E>): EnumSet<E> = EnumSet(if (entries.size >= 64) ULong.MAX_VALUE else (1UL shl entries.size) - 1UL, entries)
+    fun <E : Enum<E>> allOf(entries: List<E>): EnumSet<E> = EnumSet(if (entries.size >= ULong.SIZE_BITS) ULong.MAX_VALUE else (1UL shl entries.size) - 1UL, entries)
   }
 }
 
