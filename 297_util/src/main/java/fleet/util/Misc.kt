@@ -92,7 +92,7 @@ fun String.offset8to16(offset8: Int): Int {
     bytes += when {
       cp < 0x80 -> 1
       cp < 0x800 -> 2
-      cp < 0x10000 -> 3
+      cp < Character.MIN_SUPPLEMENTARY_CODE_POINT -> 3
       else -> 4
     }
     i += Character.charCount(cp)
@@ -121,7 +121,7 @@ fun <K, V> Map<K, V>.merge(other: Map<K, V>, f: (K, V, V) -> V): Map<K, V> {
 
 /** Top-level settings of a JSON settings text (comments and trailing commas allowed), each value as its JSON text. */
 fun parseJsonSettings(text: String): Map<String, String> =
-  (parseJsonSettingsToJsonElement(text) as? kotlinx.serialization.json.JsonObject ?: kotlinx.serialization.json.JsonObject(emptyMap()))
+  parseJsonSettingsToJsonElement(text)
     .mapValues { (_, v) -> v.toString() }
 
 /** A JSON settings text (comments and trailing commas allowed) as its top-level object; throws when the text is no object. */
