@@ -97,7 +97,7 @@ class Handle<T>(val job: Job, private val result: Deferred<T>, private val onShu
 /** A scope whose handles are launched in it. */
 class HandleScope(val scope: CoroutineScope) : CoroutineScope by scope {
   fun <T> handle(body: suspend CoroutineScope.() -> T): Handle<T> {
-    val d = scope.async_(body)
+    val d = scope.async(block = body)
     return Handle(d, d)
   }
 
@@ -120,8 +120,5 @@ class HandleScope(val scope: CoroutineScope) : CoroutineScope by scope {
     return Handle(job, value) { if (!value.isCompleted) job.cancel(); shutdown.complete(Unit) }
   }
 }
-
-private fun <T> CoroutineScope.async_(body: suspend CoroutineScope.() -> T): Deferred<T> =
-  async(block = body)
 
 suspend fun <T> handleScope(body: suspend HandleScope.() -> T): T = coroutineScope { HandleScope(this).body() }
