@@ -16,6 +16,8 @@ import fleet.rpc.core.Blob
 import fleet.rpc.core.BlobSerializer
 import kotlinx.serialization.builtins.ByteArraySerializer
 import kotlinx.serialization.builtins.serializer
+import andel.operation.isIdentity
+import fleet.api.document.DocumentFileId
 
 interface DocumentFileEntity : SharedEntity {
   /**
@@ -70,3 +72,13 @@ interface DocumentFileEntity : SharedEntity {
     val lastSeenContentAttr = optionalValue("lastSeenContent", ContentStorageApi.BlobObjectHandle.serializer())
   }
 }
+
+/**
+ * The file id wraps the entity's uid, so it stays stable across reads of the same entity.
+ */
+fun DocumentFileEntity.documentFileId(): DocumentFileId = DocumentFileId(uid)
+
+// Dirty when there are unsaved edits, the line separator differs from the saved one or the write charset from the one
+// read (Convert of the encoding widget), so that a save writes them.
+fun DocumentFileEntity.isDirty() =
+  !operationsSinceLastSave.composed.isIdentity || savedLineSeparator != lineSeparator || lastReadCharset != null && writeCharset != lastReadCharset
