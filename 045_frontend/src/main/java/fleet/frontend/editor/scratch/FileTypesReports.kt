@@ -3,6 +3,10 @@ package fleet.frontend.editor.scratch
 import com.jetbrains.fus.reporting.schema.EventFields
 import com.jetbrains.fus.reporting.schema.EventLogGroup
 import fleet.frontend.actions.ActionsReports
+import fleet.common.fus.customValidation
+import fleet.common.fus.eventLogGroup
+import fleet.dock.connectors.fus.FusApiKind
+import fleet.kernel.plugins.ContributionScope
 
 @Suppress("DuplicatedCode")
 object FileTypesReports {
@@ -65,4 +69,18 @@ object FileTypesReports {
                                                        "extension defined for a file or a scratch (the first time, renames/moves do not count)"
   )
 
+}
+
+/**
+ * Registers both validators under their rule ids before the event group, so events that use those
+ * rules can be checked.
+ */
+fun ContributionScope.registerFileTypesReporting() {
+  customValidation(LanguageIdValidator.RULE_ID, ::LanguageIdValidator)
+  customValidation(FileTypesValidator.RULE_ID, ::FileTypesValidator)
+
+  eventLogGroup(
+    FileTypesReports::EventGroup,
+    FusApiKind.Main
+  )
 }
