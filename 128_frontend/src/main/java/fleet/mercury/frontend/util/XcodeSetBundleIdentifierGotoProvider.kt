@@ -13,6 +13,10 @@ import fleet.mercury.protocol.XcodeProjectModelApi
 import fleet.protocol.run.RunTask
 import elnovia.ElnoviaContext
 import elnovia.model.ActionContext
+import fleet.frontend.actions.FleetDataKeys
+import fleet.frontend.layout.lastFocusedWindowOrNull
+import fleet.frontend.ui.gotoPanel.performGotoPanelAction
+import elnovia.model.UniqueDataKey
 
 internal class XcodeSetBundleIdentifierGotoProvider(
   private val pluginScope: PluginScope,
@@ -62,5 +66,27 @@ internal class XcodeSetBundleIdentifierGotoProvider(
   @Composable
   override fun ElnoviaContext.renderHint(description: String?, error: String?) {
     GotoProviderWithTextHintDescriptionAndError(description, error)
+  }
+}
+
+/**
+ * Keys carry what the provider needs across the panel boundary, since createProvider sees only the
+ * ActionContext.
+ */
+internal val GoToXcodeSetBundleIdentifierSharedProjectRootKey = UniqueDataKey<SharedProjectRootEntity>("mercury/go-to/xcode-set-bundle-identifier-shared-project-root")
+internal val GoToXcodeSetBundleIdentifierRunTaskKey = UniqueDataKey<RunTask>("mercury/go-to/xcode-set-bundle-identifier-run-task")
+
+fun setBundleIdentifierAction(pluginScope: PluginScope, projectRoot: SharedProjectRootEntity, task: RunTask) {
+  // With no focused window there is nowhere to show the panel, so the action does nothing.
+  val window = lastFocusedWindowOrNull() ?: return
+  val actionContext = ActionContext().put(FleetDataKeys.window, window)
+
+  performGotoPanelAction(
+    listOf(XcodeSetBundleIdentifierGotoProviderFactory.ID),
+    pluginScope,
+    actionContext,
+  ) { ctx ->
+    ctx.put(GoToXcodeSetBundleIdentifierSharedProjectRootKey, projectRoot)
+      .put(GoToXcodeSetBundleIdentifierRunTaskKey, task)
   }
 }
