@@ -14,6 +14,16 @@ import elnovia.model.CommonTrigger
 import elnovia.model.Trigger
 import elnovia.model.performAction
 import elnovia.windowManagement.api.Size
+import fleet.frontend.actions.actions
+import fleet.frontend.actions.allowSupervisor
+import fleet.frontend.ui.gotoPanel.gotoProviderFactory
+import fleet.frontend.ui.gotoPanel.showGotoProviderAction
+import fleet.kernel.plugins.ContributionScope
+import elnovia.model.ActionId
+import elnovia.model.UniqueDataKey
+import elnovia.model.buildAction
+import elnovia.ui.core.windowActionDataKey
+import elnovia.windowManagement.extensions.setSize
 
 internal class ResizeWindowGotoProvider(private val oldSize: Size) : GotoProviderWithTextDescription() {
   companion object : GotoProviderFactory<String> {
@@ -65,4 +75,35 @@ internal class ResizeWindowGotoProvider(private val oldSize: Size) : GotoProvide
    * "1280 720".
    */
   override val initialQuery: String get() = "${oldSize.width.toInt()} ${oldSize.height.toInt()}"
+}
+
+internal val NewSizeKey = UniqueDataKey<Size>("fleet.frontend/new-size")
+
+private val resizeWindowAction = buildAction(ActionId("resize-window"), "Resize Window") {
+  // Both keys are declared required, so the action is only enabled when the context supplies a
+  // window and a NewSizeKey value; the callback reads them without further checks.
+  val window = required(windowActionDataKey)
+  val newSize = required(NewSizeKey)
+  allowSupervisor()
+  shortcut(CommonTrigger.ResizeWindow)
+  callback {
+    val sizeToResize = newSize.value
+    window.value.setSize(sizeToResize)
+  }
+}
+
+/**
+ * Opens the goto panel restricted to ResizeWindowGotoProvider.ID, which windowUIActions registers
+ * alongside this action.
+ */
+private val showResizeWindowDialogAction = showGotoProviderAction(
+  ActionId("show-resize-window-dialog"),
+  "Resize Window…",
+  listOf(ResizeWindowGotoProvider.ID),
+  CommonTrigger.ShowResizeWindowDialog
+)
+
+fun ContributionScope.windowUIActions() {
+  gotoProviderFactory(ResizeWindowGotoProvider.ID, ResizeWindowGotoProvider)
+  actions(resizeWindowAction, showResizeWindowDialogAction)
 }
