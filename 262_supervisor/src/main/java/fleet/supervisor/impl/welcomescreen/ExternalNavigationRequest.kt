@@ -54,3 +54,7 @@ data class ExternalNavigationRequest(override val eid: EID) : Entity {
     }
   }
 }
+
+// The navigation request whose window attribute points at this window, if any.
+val WindowEntity.externalNavigationRequest: ExternalNavigationRequest?
+  get() = ExternalNavigationRequest.window.entity(this)
