@@ -24,3 +24,8 @@ fun ConsequentContentChanges.inverse() : ConsequentContentChanges {
     fileAddress = fileAddress, 
     changes = changes.asReversed().map { it.inverse() }) 
 }
+
+/**
+ * Sealed, so every request subtype is declared in this module.
+ */
+sealed class ModificationRequest
