@@ -10,6 +10,10 @@ import fleet.kernel.byUidOrNull
 import fleet.kernel.change
 import fleet.protocol.code.formatter.ImplicitOnTheFlyFormatterApi
 import fleet.util.openmap.BoundedOpenMap
+import fleet.common.topology.register
+import fleet.kernel.plugins.ContributionScope
+import fleet.rpc.remoteApiDescriptor
+import fleet.workspace.topology.workspaceServices
 
 public class ImplicitOnTheFlyFormatterServiceImpl : ImplicitOnTheFlyFormatterApi {
   override suspend fun formatDocument(fileDescriptor: FileDescriptor) {
@@ -34,5 +38,16 @@ public class ImplicitOnTheFlyFormatterServiceImpl : ImplicitOnTheFlyFormatterApi
         applyDiff(documentVisibilityOperation)
       }
     }
+  }
+}
+
+fun ContributionScope.registerOnTheFlyFormatterService() {
+  workspaceServices("On The Fly Formatting") {
+    // Creates a new implementation instance on each call. The descriptor's type argument sets the
+    // API this instance is registered under.
+    register(
+      remoteApiDescriptor<ImplicitOnTheFlyFormatterApi>(),
+      ImplicitOnTheFlyFormatterServiceImpl()
+    )
   }
 }
