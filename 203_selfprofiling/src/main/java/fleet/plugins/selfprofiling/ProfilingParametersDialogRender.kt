@@ -25,7 +25,7 @@ import elnovia.ElnoviaContext
 import elnovia.state
 
 // The members of ProfilingParametersDialog's file that the built copy (204_selfprofiling's
-// ProfilingParametersEntity.2.kt) does not hold: the renderer and run of the ProfilingParametersDialog entity.
+// ProfilingParametersEntity.kt) does not hold: the renderer and run of the ProfilingParametersDialog entity.
 
 /**
  * Renders the dialog kept as a ProfilingParametersDialog entity (the one the start/stop action
