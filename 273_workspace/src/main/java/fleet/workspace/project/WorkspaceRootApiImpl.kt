@@ -24,6 +24,13 @@ import fleet.util.logging.KLoggers
 import fleet.util.parseJsonSettingsToJsonElement
 
 import kotlinx.serialization.json.JsonObject
+import com.jetbrains.rhizomedb.exists
+import fleet.common.fs.ConfiguratorId
+import fleet.common.fs.markProjectRoot
+import fleet.kernel.plugins.ContributionScope
+import fleet.kernel.plugins.worker
+import fleet.kernel.rete.collect
+import fleet.kernel.rete.each
 
 object WorkspaceRootApiImpl : WorkspaceRootApi {
   private val logger: KLogger = KLoggers.logger(WorkspaceRootApiImpl::class)
@@ -92,6 +99,26 @@ object WorkspaceRootApiImpl : WorkspaceRootApi {
     change {
       SharedWorkspaceRootEntity.dirAddressAttr.entity(address)?.let {
         delete(it)
+      }
+    }
+  }
+}
+
+/**
+ * Every shared workspace root is marked as a project root for both the text and the path index.
+ */
+fun ContributionScope.registerWorkspaceRootApi() {
+  worker(::broadcastProjectRootsWorker)
+  worker {
+    collect(each(SharedWorkspaceRootEntity)) { workspaceRoot ->
+      change {
+        // The entity can be gone by the time this change runs, so it is checked again inside the
+        // transaction.
+        if (workspaceRoot.exists()) {
+          val configuratorId = ConfiguratorId("WorkspaceRootApi")
+          markProjectRoot(workspaceRoot, workspaceRoot.dirAddress, "text_index", configuratorId)
+          markProjectRoot(workspaceRoot, workspaceRoot.dirAddress, "path_index", configuratorId)
+        }
       }
     }
   }

@@ -14,6 +14,9 @@ import fleet.util.parseParameters
 import fleet.workspace.run.api.WorkspaceRunAnythingProvider
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.encodeToJsonElement
+import fleet.kernel.plugins.ContributionScope
+import fleet.protocol.run.RunAnythingProviderId
+import fleet.workspace.run.api.WorkspaceRunAnythingProviderEntity
 
 internal class DjangoWorkspaceRunAnythingProvider : WorkspaceRunAnythingProvider {
     override val commandAliases: List<String>
@@ -103,5 +106,16 @@ internal class DjangoWorkspaceRunAnythingProvider : WorkspaceRunAnythingProvider
 
     companion object {
         const val DJANGO_MANAGE_SCRIPT = "manage.py"
+    }
+}
+
+/**
+ * Registers the Django provider entity under the fixed id "django", pairing that id with a new
+ * provider instance.
+ */
+fun ContributionScope.createDjangoRunAnythingProvider() {
+    new_(WorkspaceRunAnythingProviderEntity) {
+        it.set(WorkspaceRunAnythingProviderEntity.idAttr, RunAnythingProviderId("django"))
+        it.set(WorkspaceRunAnythingProviderEntity.providerAttr, DjangoWorkspaceRunAnythingProvider())
     }
 }

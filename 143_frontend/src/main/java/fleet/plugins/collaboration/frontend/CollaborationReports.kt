@@ -5,6 +5,26 @@ import com.jetbrains.fus.reporting.schema.EventId1
 import com.jetbrains.fus.reporting.schema.EventId2
 import com.jetbrains.fus.reporting.schema.EventId3
 import com.jetbrains.fus.reporting.schema.EventLogGroup
+import com.jetbrains.rhizomedb.asOf
+import com.jetbrains.rhizomedb.entityOnNonUniqueAttribute
+import fleet.common.fus.eventLogGroup
+import fleet.common.log
+import fleet.common.user.UserEntity
+import fleet.common.waitForCurrentWorkspace
+import fleet.common.waitForWorkspacePublishingData
+import fleet.dock.connectors.fus.FusApiKind
+import fleet.kernel.change
+import fleet.kernel.lastKnownDb
+import fleet.kernel.plugins.ContributionScope
+import fleet.kernel.plugins.worker
+import fleet.kernel.queryAsFlow
+import fleet.kernel.rete.collect
+import fleet.kernel.rete.query
+import fleet.kernel.transactor
+import fleet.kernel.withEntities
+import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.flow.collectLatest
+import kotlin.math.max
 
 internal object CollaborationReports {
   /**
@@ -43,4 +63,61 @@ internal object CollaborationReports {
     SessionIdField,
     ParticipantsCountField,
   )
+}
+
+fun ContributionScope.registerCollaborationStatistics() {
+  eventLogGroup(CollaborationReports::EventGroup, FusApiKind.Main)
+
+  worker("count active users") {
+    val workspace = waitForCurrentWorkspace()
+    val activeUsersQuery = query {
+      UserEntity.all().filter { u -> u.active } to CollaborationStatisticsEntity.workspaceAttr.entityOnNonUniqueAttribute(workspace)
+    }
+
+    // Fires whenever the active-user list or the stats entity changes; with no stats entity for
+    // this workspace nothing is stored or logged.
+    activeUsersQuery.collect { (activeUsers: List<UserEntity>, stats: CollaborationStatisticsEntity?) ->
+      stats?.let {
+        // Read before the change so the logged id comes from the entity as it was when this result
+        // arrived.
+        val sessionId = it.sessionId.id
+        withEntities(it) {
+          // Stores the higher of the stored maximum and the current count, so the maximum never
+          // goes down: 5 stored with 3 active stays 5.
+          change {
+            set(stats, CollaborationStatisticsEntity.maxUserCountAttr, max(stats.maxUserCount, activeUsers.size))
+          }
+        }
+        log(CollaborationReports.userCountEvent, sessionId, activeUsers.size)
+      }
+    }
+  }
+
+  worker("collaboration statistics") {
+    val kernelTransactor = transactor()
+    try {
+      val publishingWorkspaceData = waitForWorkspacePublishingData()
+      val workspace = publishingWorkspaceData.workspace
+      // Each new published id cancels the previous collect block, whose finally deletes the old
+      // stats before the next one is created.
+      queryAsFlow { publishingWorkspaceData.published }.collectLatest { publishedId ->
+        val stats = change(NewCollaborationStatistics(workspace, System.currentTimeMillis(), publishedId ?: return@collectLatest))
+        try {
+          // Keeps the stats entity alive until the id changes or the worker stops.
+          awaitCancellation()
+        }
+        finally {
+          change(DeleteCollaborationStatistics(stats))
+        }
+      }
+    }
+    finally {
+      // report from the last known state once the worker stops
+      asOf(kernelTransactor.lastKnownDb) {
+        CollaborationStatisticsEntity.all().forEach { stats ->
+          log(CollaborationReports.userCountEvent, stats.sessionId.id, stats.maxUserCount)
+        }
+      }
+    }
+  }
 }
