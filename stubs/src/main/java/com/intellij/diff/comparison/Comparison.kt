@@ -81,8 +81,8 @@ object ByWordRt {
     indicator.checkCanceled()
     val t1 = token.findAll(text1).toList()
     val t2 = token.findAll(text2).toList()
-    fun k(s: String) = if (policy != ComparisonPolicy.DEFAULT && s.isBlank()) " " else s
-    return Diff.buildChanges(t1.map { k(it.value) }, t2.map { k(it.value) }).map { r ->
+    fun wordKey(s: String) = if (policy != ComparisonPolicy.DEFAULT && s.isBlank()) " " else s
+    return Diff.buildChanges(t1.map { wordKey(it.value) }, t2.map { wordKey(it.value) }).map { r ->
       val s1 = if (r.start1 < t1.size) t1[r.start1].range.first else text1.length
       val e1 = if (r.end1 > r.start1) t1[r.end1 - 1].range.last + 1 else s1
       val s2 = if (r.start2 < t2.size) t2[r.start2].range.first else text2.length

@@ -20,8 +20,7 @@ class PathContextCollector<Path>(
   private val extractor: FromPathContextExtractor<Path> = requireNotNull(extractor ?: contextExtractor) { "No extractor given" }
 
   override fun collect(origin: Path, offset: Int): Flow<CollectedContext<Path>> = flow {
-    val out = this
-    pathCollector.paths(origin, offset).collect { path -> with(extractor) { out.emitContextsFromPath(path) } }
+    pathCollector.paths(origin, offset).collect { path -> with(extractor) { this@flow.emitContextsFromPath(path) } }
   }
 }
 
