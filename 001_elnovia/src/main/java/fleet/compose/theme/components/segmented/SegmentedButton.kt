@@ -242,13 +242,13 @@ fun FocusTargetScope.InnerSingleChoiceSegmentedButtonRow(
     CompositionLocalProvider(LocalSegmentedButtonPurpose provides SegmentedButtonPurpose.Fake) {
       SegmentedButtonRow(
         modifier = Modifier
+          .alpha(rowBackgroundAlpha)
           .drawSelectedContainer(
             selectedButtonContainerColor,
             rowBackgroundBounds,
             buttonShape,
             rowBackgroundScale
           )
-          .alpha(rowBackgroundAlpha)
           .clipSelectedContainer(rowBackgroundBounds, buttonShape),
         rowState = SegmentedRowState(),
         content = content
