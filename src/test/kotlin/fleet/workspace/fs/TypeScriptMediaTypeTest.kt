@@ -26,4 +26,13 @@ class TypeScriptMediaTypeTest {
     }
     assertEquals(listOf(TYPESCRIPT_MEDIA_TYPE), db.read { detectMediaType("app.ts", null).toList() })
   }
+
+  @Test
+  fun `a matcher with capitals registered twice detects its file once`() {
+    val db = Database()
+    repeat(2) {
+      db.change { ContributionScopeImpl(this, PluginScope(JSPlugin, EmptyCoroutineContext)).registerMediaType(arrayOf(FileNameMatcher.Name("Pipfile")), TYPESCRIPT_MEDIA_TYPE) }
+    }
+    assertEquals(listOf(TYPESCRIPT_MEDIA_TYPE), db.read { detectMediaType("Pipfile", null).toList() })
+  }
 }

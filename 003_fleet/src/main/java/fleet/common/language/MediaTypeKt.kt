@@ -145,7 +145,7 @@ private fun hasMatcherFor(
   fileNameMatcher: FileNameMatcher,
   mediaType: MediaType,
 ): Boolean {
-  return MediaTypeFileNameDetectionSharedEntity.fileNameMatcherAttr.entities(fileNameMatcher)
+  return MediaTypeFileNameDetectionSharedEntity.fileNameMatcherAttr.entities(fileNameMatcher.lowercased())
     .any { entity ->
       entity.mediaType == mediaType
     }

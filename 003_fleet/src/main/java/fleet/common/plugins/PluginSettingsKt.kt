@@ -8,6 +8,7 @@ import fleet.bundles.PluginSet
 import fleet.bundles.PluginVersion
 import fleet.bundles.PluginsConfig
 import fleet.bundles.asPluginRepository
+import fleet.bundles.compose
 import fleet.codecache.marketPlaceRepository
 import fleet.common.settings.SettingsKey
 import fleet.common.settings.SettingsLocation
@@ -113,7 +114,7 @@ fun repositoriesFlowFromSettings(provideMarketplaceRepository: Boolean, defaultR
   return query { pluginsRepositories(provideMarketplaceRepository) }.matchesFlow()
     .map { it.value }
     .map { descriptors ->
-      descriptors.firstNotNullOfOrNull { it.toPluginRepository(defaultRepository) } ?: defaultRepository
+      descriptors.mapNotNull { it.toPluginRepository(defaultRepository) }.fold(defaultRepository) { x, y -> x.compose(y) }
     }
 }
 

@@ -95,7 +95,7 @@ internal fun SharedChangeScope.registerMediaTypeFileMatchers(vararg fileNameMatc
       // Each detection entity is created under a key taken from its matcher.
       withKey(nextFilename) {
         new_(MediaTypeFileNameDetectionSharedEntity) {
-          it.set(MediaTypeFileNameDetectionSharedEntity.fileNameMatcherAttr, nextFilename)
+          it.set(MediaTypeFileNameDetectionSharedEntity.fileNameMatcherAttr, nextFilename.lowercased())
           it.set(MediaTypeFileNameDetectionSharedEntity.mediaTypeAttr, mediaType)
           it.set(MediaTypeFileNameDetectionSharedEntity.priorityAttr, priority)
         }
@@ -105,7 +105,7 @@ internal fun SharedChangeScope.registerMediaTypeFileMatchers(vararg fileNameMatc
 }
 
 private fun hasDetection(fileNameMatcher: FileNameMatcher, mediaType: MediaType): Boolean =
-  MediaTypeFileNameDetectionSharedEntity.fileNameMatcherAttr.entities(fileNameMatcher).any { it.mediaType == mediaType }
+  MediaTypeFileNameDetectionSharedEntity.fileNameMatcherAttr.entities(fileNameMatcher.lowercased()).any { it.mediaType == mediaType }
 
 private fun hasDefinition(
   mediaType: MediaType, languageId: LanguageId?
