@@ -54,7 +54,7 @@ class ExecServiceClientStub(val invocationHandler: (String, Array<Any?>, Continu
   }
 
   @Suppress("UNCHECKED_CAST")
-  override suspend fun getProcessInfo(pid: Int): RemoteProcess {
+  override suspend fun getProcessInfo(pid: Int): RemoteProcess? {
     return suspendCoroutineUninterceptedOrReturn { cont -> invocationHandler("getProcessInfo", arrayOf<Any?>(pid), cont as Continuation<Any?>) }
   }
 }

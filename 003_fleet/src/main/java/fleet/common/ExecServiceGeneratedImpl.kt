@@ -96,7 +96,7 @@ class ExecServiceGeneratedImpl(eid: Int, initialized: Boolean, val entitySchema:
     return (this as ResolvableApiEntity).resolve(coroutineContext.getTransactor(), ExecApiRemoteApiDescriptorImpl).getProcessList()
   }
 
-  override suspend fun getProcessInfo(pid: Int): RemoteProcess {
+  override suspend fun getProcessInfo(pid: Int): RemoteProcess? {
     return (this as ResolvableApiEntity).resolve(coroutineContext.getTransactor(), ExecApiRemoteApiDescriptorImpl).getProcessInfo(pid)
   }
 }

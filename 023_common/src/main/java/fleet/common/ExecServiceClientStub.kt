@@ -35,11 +35,11 @@ class ExecServiceClientStub(val invocationHandler: suspend (methodName: String, 
   override suspend fun getPlatform(): Platform =
     invocationHandler("getPlatform", arrayOf()) as Platform
   /**
-   * A pid arrives boxed inside the args array, and a result that is not a RemoteProcess throws
-   * ClassCastException.
+   * A pid arrives boxed inside the args array; a null result (no such process) is passed on, and
+   * any other result that is not a RemoteProcess throws ClassCastException.
    */
-  override suspend fun getProcessInfo(pid: Int): RemoteProcess =
-    invocationHandler("getProcessInfo", arrayOf(pid)) as RemoteProcess
+  override suspend fun getProcessInfo(pid: Int): RemoteProcess? =
+    invocationHandler("getProcessInfo", arrayOf(pid)) as RemoteProcess?
   /**
    * The element type is erased here, so a wrong list content only fails when an element is read.
    */

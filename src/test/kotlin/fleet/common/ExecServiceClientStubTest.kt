@@ -1,0 +1,13 @@
+package fleet.common
+
+import kotlin.test.Test
+import kotlin.test.assertNull
+import kotlinx.coroutines.runBlocking
+
+class ExecServiceClientStubTest {
+  // The remote side answers null when it knows no process with the pid; the stub passes that on.
+  @Test
+  fun noProcessForThePidGivesNull(): Unit = runBlocking {
+    assertNull(ExecServiceClientStub { _, _ -> null }.getProcessInfo(42))
+  }
+}
