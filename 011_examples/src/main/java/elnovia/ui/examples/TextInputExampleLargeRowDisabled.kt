@@ -8,8 +8,8 @@ import elnovia.ui.components.textInput
 import elnovia.ui.components.textInputModel
 
 /**
- * Keeping the input data in state makes the model's data survive across passes; the placeholder is
- * the only marker of disabled here.
+ * Keeping the input data in state makes the model's data survive across passes; the data is created
+ * disabled, so the input shows the disabled state.
  */
 internal val TextInputExampleLargeRowDisabled: @Composable ElnoviaContext.() -> Unit = {
     val inputData = state(TextInputExampleLargeRowDisabledState)
