@@ -74,13 +74,13 @@ fun HandlerScope.sendMessageToChat(
     // and none is sent.
     val snippetEntity = assistantTabEntity.chat.attachedSnippets().singleOrNull()
     val codeSnippet = snippetEntity?.attachment
+    val assistantTab = assistantTabEntity.takeIfExists() ?: return
+    if (assistantTab.waitingForResponse()) return
     // clear the input field
     textInputState.update { it.clear() }
     // A message goes out if any one of typed text, an attachment inlay or a selected snippet is
     // present; all three empty means nothing to send.
     if (inputText.isBlank() && inlays.asIterable().none() && codeSnippet == null) return
-    val assistantTab = assistantTabEntity.takeIfExists() ?: return
-    if (assistantTab.waitingForResponse()) return
 
     pluginScope.launch {
         sendRequest(

@@ -11,8 +11,8 @@ internal class AiChatCreateNewVisibleMessageChatMessageEntityClosure1x1(
   private val messageUid: UID,
 ) : (SharedChangeScope) -> ChatMessageEntity {
   /**
-   * Placeholder assistant message with empty text and no chunks, shown as in progress until
-   * streaming fills it.
+   * Placeholder assistant message with empty text and no chunks, unfinished and shown as in
+   * progress until streaming fills it.
    */
   override fun invoke(scope: SharedChangeScope): ChatMessageEntity {
     return scope.ChatMessageEntity(
@@ -21,6 +21,7 @@ internal class AiChatCreateNewVisibleMessageChatMessageEntityClosure1x1(
       parentChat,
       messageUid,
       ChatMessageMeta.InProgress("Generating answer…"),
+      finished = false,
     )
   }
 }

@@ -12,6 +12,6 @@ internal class AiChatCreateNewVisibleMessageChatMessageEntityClosure1x1(private 
                 // an in-progress label until the answer fills it.
                 ChatMessageEntity(AiChatAssistantMessage(""), null, parentChat, messageUid,
                                   ChatMessageMeta.InProgress("Generating answer\u2026"),
-                                  false)
+                                  finished = false)
             }
 }

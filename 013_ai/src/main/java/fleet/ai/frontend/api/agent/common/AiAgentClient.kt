@@ -33,8 +33,8 @@ interface AiAgentClient<Data> {
         onUpdate(updated)
     }
 
-    // Updates this client's own state; the receiver itself is not modified.
+    // Updates the receiver's state, without reporting it to anyone.
     suspend fun AtomicReference<AiAgentState<Data>>.updateData(updater: (Data) -> Data) {
-        state.updateAndGet { it.copy(data = updater(it.data)) }
+        updateAndGet { it.copy(data = updater(it.data)) }
     }
 }

@@ -11,7 +11,7 @@ internal class ProjectDeployAgentTryBuildDevContainerInLoopResultClosure(private
       // cannot call them.
       system(
         """You are Senior Software Architect.
-             You will help to fix problems with project build tools FixFileAndRedeploy when there is an error in code or Dockerfile.
+             You will help to fix problems with project build tools UpdateFileAndRedeploy when there is an error in code or Dockerfile.
              When dependency failed to download remove that step from Dockerfile.
              You will stop execution with call of NotifyUserAboutFatalError when there is unrecoverable error and users should make fix by themselves. """
       )
