@@ -190,13 +190,18 @@ class SshExecutor(
         add("-i")
         add(it)
       }
+      // scp takes the port as an option; in the target it would be read as part of the path
+      connectionSettings.port?.let {
+        add("-P")
+        add(it.toString())
+      }
       add(from.joinToString())
       // Without a user, scp falls back to its default remote user.
       if (connectionSettings.user != null) {
-        add("${connectionSettings.user}@${connectionSettings.hostAndPort}:${to.joinToString()}")
+        add("${connectionSettings.user}@${connectionSettings.host}:${to.joinToString()}")
       }
       else {
-        add("${connectionSettings.hostAndPort}:${to.joinToString()}")
+        add("${connectionSettings.host}:${to.joinToString()}")
       }
     }
 
