@@ -47,7 +47,7 @@ class WorkspaceNavigationServiceEntityClientStub(val invocationHandler: (String,
    * This is the only call without an owner user and the only one returning a plain list instead of
    * a place collection reference.
    */
-  override suspend fun findHyperlinkReferences(sourcePosition: SourcePosition): List<NavigationReference> = suspendCoroutineUninterceptedOrReturn { cont ->
+  override suspend fun findHyperlinkReferences(sourcePosition: SourcePosition): List<NavigationReference>? = suspendCoroutineUninterceptedOrReturn { cont ->
     invocationHandler("findHyperlinkReferences", arrayOf<Any?>(sourcePosition), cont as Continuation<Any?>)
   }
   /**
