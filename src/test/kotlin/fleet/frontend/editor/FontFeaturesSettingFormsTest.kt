@@ -7,12 +7,13 @@ import kotlin.test.assertTrue
 
 class FontFeaturesSettingFormsTest {
   @Test
-  fun shorthandAndExplicitEntriesReadAsTagAndValue() {
-    val setting = Json.decodeFromString(FontFeaturesSetting, """["liga", "kern off", "ss01 3"]""")
+  fun shorthandExplicitAndObjectEntriesReadAsTagAndValue() {
+    val setting = Json.decodeFromString(FontFeaturesSetting, """["liga", "kern off", "ss01 3", {"tag": "calt", "value": 0}]""")
     assertEquals(
       FontFeaturesSetting.List(listOf(FontFeaturesSetting.List.Entry("liga", 1),
                                       FontFeaturesSetting.List.Entry("kern", 0),
-                                      FontFeaturesSetting.List.Entry("ss01", 3))),
+                                      FontFeaturesSetting.List.Entry("ss01", 3),
+                                      FontFeaturesSetting.List.Entry("calt", 0))),
       setting,
     )
   }

@@ -8,7 +8,9 @@ import fleet.schema.common.ValueSchema
 import fleet.schema.common.schema
 import fleet.schema.protocol.SchemaDataKind
 import kotlinx.serialization.DeserializationStrategy
+import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.KeepGeneratedSerializer
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.serializer
@@ -163,6 +165,8 @@ sealed class FontFeaturesSetting {
                 listSerializer.serialize(encoder, value.value)
         }
 
+        @OptIn(ExperimentalSerializationApi::class)
+        @KeepGeneratedSerializer
         @Serializable(Entry.Companion::class)
         data class Entry(val tag: String, val value: Int) {
             companion object : JsonContentPolymorphicSerializer<Entry>(Entry::class) {
@@ -176,7 +180,7 @@ sealed class FontFeaturesSetting {
                 override fun selectDeserializer(element: JsonElement): DeserializationStrategy<Entry> =
                     when {
                         (element is JsonPrimitive && element.isString) -> ShorthandOrExplicit
-                        (element is JsonObject) -> serializer()
+                        (element is JsonObject) -> generatedSerializer()
                         else -> throw IllegalStateException(
                             "Unexpected serialized representation for FontFeatureSetting.List.Entry: $element"
                         )
