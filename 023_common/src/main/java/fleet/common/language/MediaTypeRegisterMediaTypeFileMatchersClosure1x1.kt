@@ -11,10 +11,6 @@ internal fun MediaTypeRegisterMediaTypeFileMatchersClosure1x1(mediaType: MediaTy
                                                               priority: Int): (MediaTypeFileNameDetectionSharedEntity) -> Unit = {
   it.mediaType = mediaType
   // To match entries case-insensitively, we do some additional work here: we convert the names to lower case here.
-  it.fileNameMatcher = when (fileNameMatcher) {
-    is FileNameMatcher.Name -> FileNameMatcher.Name(fileNameMatcher.fileName.lowercase())
-    is FileNameMatcher.Extension -> FileNameMatcher.Extension(fileNameMatcher.extension.lowercase())
-    is FileNameMatcher.NameWithoutExtension -> FileNameMatcher.NameWithoutExtension(fileNameMatcher.nameWithoutExtension.lowercase())
-  }
+  it.fileNameMatcher = fileNameMatcher.lowercased()
   it.priority = priority
 }
