@@ -9,6 +9,7 @@ import androidx.compose.ui.Modifier
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.TextStyleKeys
 import fleet.kernel.plugins.PluginScope
+import elnovia.ElnoviaContext
 import elnovia.StateCell
 
 // Header row of the history panel: title, flexible gap, then the action row.
@@ -21,8 +22,8 @@ internal class AiCompletionHistoryPanelAiCompletionHistoryPanelClosure3x1(privat
 			// header.
 			Spacer(Modifier.weight(1.0f))
 			// Receives the same plugin scope, entity and autoselect cell so the actions can read
-			// and toggle them.
-			Row(content = AiCompletionHistoryPanelAiCompletionHistoryPanelClosure3x1x1(pluginScope, entity, autoselectState))
+			// and toggle them; the Elnovia row gives them the context scope they cast to.
+			(thisRow as ElnoviaContext).Row(content = AiCompletionHistoryPanelAiCompletionHistoryPanelClosure3x1x1(pluginScope, entity, autoselectState))
 		}
 	}
 }
