@@ -4,6 +4,7 @@ import com.github.dockerjava.api.model.Event
 import com.github.dockerjava.api.model.EventActor
 import com.github.dockerjava.api.model.EventType
 import com.jetbrains.rhizomedb.SharedPart
+import com.jetbrains.rhizomedb.entity
 import com.jetbrains.rhizomedb.entityOnNonUniqueAttribute
 import com.jetbrains.rhizomedb.partition
 import fleet.api.EnvironmentOpts
@@ -40,19 +41,35 @@ import fleet.docker.workspace.events.dockerContainerEventListener
 import fleet.kernel.KernelContextElement
 import fleet.kernel.Transactor
 import fleet.kernel.change
+import fleet.kernel.plugins.withWorkers
+import fleet.kernel.waitFor
 import fleet.rpc.RemoteApi
 import fleet.rpc.RemoteApiDescriptor
 import fleet.rpc.core.Blob
 import fleet.rpc.core.InstanceId
 import fleet.util.UID
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.resume
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Delay
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.DisposableHandle
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.Runnable
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 
@@ -103,7 +120,56 @@ class DockerEngineOfHostTest {
       coroutineContext.cancelChildren()
     }
 
-  private suspend fun worker(host: Host): DockerWorkerEntity = change {
+  // The workspace's docker worker (044 DockerWorkersManagerStartOnClosure3) ran doStart, which retries for good, before
+  // its watch of the subscribers: once every subscriber had left, the worker was never stopped and kept running docker.
+  @Test
+  fun `a docker worker whose subscribers all left is stopped`(): Unit =
+    runBlocking(KernelContextElement(Transactor()) + Fast) {
+      val host = host()
+      execService(host)
+      withWorkers {
+        val states = DockerWorkersManager.startOn(host.hostId)
+        // delays run 100 times faster on Fast (the worker's 30 s wait takes 0.3 s); the timeout runs in real time
+        withContext(Dispatchers.Default) {
+          withTimeout(5000) {
+            states.first()
+            waitFor { entity(DockerWorkerEntity.hostIdAttr, host.hostId) == null }
+          }
+        }
+      }
+      coroutineContext.cancelChildren()
+    }
+
+  @OptIn(InternalCoroutinesApi::class)
+  private object Fast : CoroutineDispatcher(), Delay {
+    private val timer = Executors.newSingleThreadScheduledExecutor { Thread(it).apply { isDaemon = true } }
+
+    override fun dispatch(context: CoroutineContext, block: Runnable) = Dispatchers.Default.dispatch(context, block)
+
+    override fun scheduleResumeAfterDelay(timeMillis: Long, continuation: CancellableContinuation<Unit>) {
+      val f = timer.schedule({ continuation.resume(Unit) }, timeMillis / 100, TimeUnit.MILLISECONDS)
+      continuation.invokeOnCancellation { f.cancel(false) }
+    }
+
+    override fun invokeOnTimeout(timeMillis: Long, block: Runnable, context: CoroutineContext): DisposableHandle {
+      val f = timer.schedule(block, timeMillis / 100, TimeUnit.MILLISECONDS)
+      return DisposableHandle { f.cancel(false) }
+    }
+  }
+
+  private suspend fun worker(host: Host): DockerWorkerEntity {
+    val legacy = execService(host)
+    return change {
+      new(DockerWorkerEntity) {
+        it[DockerWorkerEntity.HostIdAttr] = host.hostId
+        it[DockerWorkerEntity.ProviderAttr] = legacy
+        it[DockerWorkerEntity.StateFlowAttr] = MutableSharedFlow()
+      }
+    }
+  }
+
+  // The exec service that the worker's engine is made with (DockerWorkerEntity.execService), and its provider.
+  private suspend fun execService(host: Host): ServiceProviderEntity = change {
     val hostEntity = new(HostEntity) { it[HostEntity.HostIdAttr] = host.hostId }
     val legacy = new(ServiceProviderEntity::class) {
       processId = UID.random()
@@ -118,11 +184,7 @@ class DockerEngineOfHostTest {
       servingHost = hostEntity
       os = Os.Linux
     }
-    new(DockerWorkerEntity) {
-      it[DockerWorkerEntity.HostIdAttr] = host.hostId
-      it[DockerWorkerEntity.ProviderAttr] = legacy
-      it[DockerWorkerEntity.StateFlowAttr] = MutableSharedFlow()
-    }
+    legacy
   }
 
   // A host whose file system is served as the in-process file-system daemon serves it, and whose docker answers with

@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
 
 /**
  * Returns the state flow of the Docker worker for a host, creating the worker and its entity on
@@ -34,7 +35,7 @@ internal class DockerWorkersManagerStartOnClosure3(private val hostId: HostId,
         it.set(DockerWorkerEntity.stateFlowAttr, flowShared)
       }
       val worker = changeScope.worker("Docker Worker on $hostId") {
-        DockerWorkersManager.doStart(dockerWorkerEntity)
+        launch { DockerWorkersManager.doStart(dockerWorkerEntity) }
         // Stop the worker once nobody has been subscribed for 30 seconds
         flowShared.subscriptionCount.debounce(30000L).map { it == 0 }.distinctUntilChanged().collectLatest { shouldStop ->
           if (shouldStop) {
