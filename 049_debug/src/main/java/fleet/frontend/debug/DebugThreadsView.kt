@@ -177,7 +177,9 @@ internal fun ChangeScope.newActiveDebugFrameEntity(
         debugStackEntity.stack.suspension.breakpointId?.let { breakpointId ->
             entities(DebugBreakpointEntity.breakpointIdAttr, breakpointId).singleOrNullOrThrow()
         }
-    return new(ActiveDebugFrameEntity) {
+    // The entity of this key is reused when there is one: every attribute below is set on it again, so the document,
+    // markup and retainer follow the new frame as on a new entity.
+    return upsert(ActiveDebugFrameEntity, ActiveDebugFrameEntity.keyAttr, key) {
         it.set(ActiveDebugFrameEntity.keyAttr, key)
         it.set(ActiveDebugFrameEntity.activeFrameAttr, debugStackEntity)
         it.set(DocumentComponentEntity.documentAttr, documentEntity)

@@ -1,7 +1,6 @@
 package fleet.frontend.debug
 
 import com.jetbrains.rhizomedb.ChangeScope
-import com.jetbrains.rhizomedb.entity
 import fleet.api.SourcePosition
 import fleet.common.debug.DebugSessionEntity
 import fleet.common.debug.DebugStackFrameEntity
@@ -19,13 +18,11 @@ internal class DebugThreadsViewSetActiveDebugFrameClosure2x1x2x1(
     // The view and session pair is the key, so each view and session has at most one active frame
     // entity.
     val alreadyHasRefToView = runView to sessionEntity
-    // Reuse the frame entity of this view and session, or create one
+    // Reuse the frame entity of this view and session, or create one; either way it gets this frame's document and
+    // position
     val activeDebugFrameEntity: ActiveDebugFrameEntity =
-      entity(ActiveDebugFrameEntity.keyAttr, alreadyHasRefToView)
-      ?: changeScope.newActiveDebugFrameEntity(alreadyHasRefToView, debugStackEntity, documentEntity, position)
+      changeScope.newActiveDebugFrameEntity(alreadyHasRefToView, debugStackEntity, documentEntity, position)
 
-    // On reuse, the entity keeps its first document and position; only the active frame attribute
-    // is overwritten here.
     return activeDebugFrameEntity.also {
       changeScope.set(it, ActiveDebugFrameEntity.activeFrameAttr, debugStackEntity)
     }

@@ -1,7 +1,6 @@
 package fleet.frontend.debug
 
 import com.jetbrains.rhizomedb.ChangeScope
-import com.jetbrains.rhizomedb.lookupOne
 
 import fleet.api.SourcePosition
 import fleet.common.debug.DebugSessionEntity
@@ -23,12 +22,9 @@ internal class DebugThreadsViewSetActiveDebugFrameClosure2x1x2x1(
   override fun invoke(changeScope: ChangeScope): ActiveDebugFrameEntity {
     val key = runView to sessionEntity
 
-    // reuse the frame entity of this view and session, creating it if absent
-    val entity = lookupOne(ActiveDebugFrameEntity::key, key)
-
-    // The document and position are applied only when creating a new entity; an existing one keeps
-    // its old values.
-    val activeDebugFrameEntity = entity ?: changeScope.newActiveDebugFrameEntity(
+    // reuse the frame entity of this view and session, creating it if absent; either way it gets this frame's
+    // document and position
+    val activeDebugFrameEntity = changeScope.newActiveDebugFrameEntity(
       key,
       debugStackEntity,
       documentEntity,
