@@ -7,6 +7,7 @@ import fleet.authentication.AuthHelper
 import fleet.frontend.layout.WindowEntity
 import fleet.git.common.GitBinary
 import fleet.git.common.GitCancellationToken
+import fleet.git.common.GitOutput
 import fleet.git.common.SharedRepositoryEntity
 import fleet.git.protocol.GitRef
 import fleet.git.protocol.Oid
@@ -17,6 +18,7 @@ import java.io.File
 import java.nio.file.Files
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -27,20 +29,59 @@ class PullMergeWithoutEditorTest {
   @Test
   fun `a pull that merges makes its merge commit without an editor`(): Unit = runBlocking(KernelContextElement(Transactor())) {
     val dir = Files.createTempDirectory("pull-merge").toFile()
-    fun git(vararg args: String): String {
-      val process = ProcessBuilder(listOf("git", "-C", dir.path, "-c", "user.name=t", "-c", "user.email=t@t", *args)).redirectErrorStream(true).start()
-      val output = process.inputStream.readBytes().decodeToString()
-      check(process.waitFor() == 0) { output }
-      return output.trim()
-    }
-    git("init", "-q", "-b", "main", "remote")
-    git("-C", "remote", "commit", "-q", "--allow-empty", "-m", "first")
-    git("clone", "-q", "remote", "ws")
-    git("-C", "remote", "commit", "-q", "--allow-empty", "-m", "remote")
-    git("-C", "ws", "commit", "-q", "--allow-empty", "-m", "local")
+    git(dir, "init", "-q", "-b", "main", "remote")
+    git(dir, "-C", "remote", "commit", "-q", "--allow-empty", "-m", "first")
+    git(dir, "clone", "-q", "remote", "ws")
+    git(dir, "-C", "remote", "commit", "-q", "--allow-empty", "-m", "remote")
+    git(dir, "-C", "ws", "commit", "-q", "--allow-empty", "-m", "local")
     // an editor that cannot be used: git fails the merge if it asks for one
-    git("-C", "ws", "config", "core.editor", "false")
-    val head = Oid(git("-C", "ws", "rev-parse", "main"))
+    git(dir, "-C", "ws", "config", "core.editor", "false")
+
+    val options = GitPullOptions(GitOptionValue("false", "--rebase=false"), GitPullConfigOrFF, GitPullConfigOrAutoStash)
+    val output = pullWs(dir, options)
+    val parents = git(dir, "-C", "ws", "log", "-1", "--format=%P").split(" ").size
+    dir.deleteRecursively()
+    coroutineContext.cancelChildren()
+    assertEquals(2, parents, output.combinedOutput())
+  }
+
+  // Git tab › Pull with the default "git.pull.rebase" (config-or-merges) and no pull.rebase in the repository config:
+  // the flag passed was --rebase=true, which flattened a local merge commit not yet pushed; --rebase=merges keeps it.
+  @Test
+  fun `a default pull keeps a local merge commit`(): Unit = runBlocking(KernelContextElement(Transactor())) {
+    val dir = Files.createTempDirectory("pull-merges").toFile()
+    git(dir, "init", "-q", "-b", "main", "remote")
+    git(dir, "-C", "remote", "commit", "-q", "--allow-empty", "-m", "first")
+    git(dir, "clone", "-q", "remote", "ws")
+    git(dir, "-C", "remote", "commit", "-q", "--allow-empty", "-m", "remote")
+    // a side branch merged with --no-ff: a local merge commit, not pushed
+    git(dir, "-C", "ws", "checkout", "-q", "-b", "side")
+    git(dir, "-C", "ws", "commit", "-q", "--allow-empty", "-m", "side")
+    git(dir, "-C", "ws", "checkout", "-q", "main")
+    git(dir, "-C", "ws", "commit", "-q", "--allow-empty", "-m", "local")
+    git(dir, "-C", "ws", "merge", "-q", "--no-ff", "--no-edit", "side")
+    git(dir, "-C", "ws", "config", "core.editor", "false")
+    check(git(dir, "-C", "ws", "config", "--get-regexp", "^pull\\.", ok = setOf(0, 1)).isEmpty())
+
+    val output = pullWs(dir, GitPullOptions(GitPullConfigOrRebase, GitPullConfigOrFF, GitPullConfigOrAutoStash))
+    val merges = git(dir, "-C", "ws", "rev-list", "--merges", "--count", "main")
+    // the remote commit was pulled in: nothing of origin/main is missing from main
+    val behind = git(dir, "-C", "ws", "rev-list", "--count", "main..origin/main")
+    dir.deleteRecursively()
+    coroutineContext.cancelChildren()
+    assertEquals("1" to "0", merges to behind, output.combinedOutput())
+  }
+
+  private fun git(dir: File, vararg args: String, ok: Set<Int> = setOf(0)): String {
+    val process = ProcessBuilder(listOf("git", "-C", dir.path, "-c", "user.name=t", "-c", "user.email=t@t", *args)).redirectErrorStream(true).start()
+    val output = process.inputStream.readBytes().decodeToString()
+    check(process.waitFor() in ok) { output }
+    return output.trim()
+  }
+
+  // Pulls dir/ws on main through GitBinary.pull over a host served in this process, with real git.
+  private suspend fun CoroutineScope.pullWs(dir: File, options: GitPullOptions): GitOutput {
+    val head = Oid(git(dir, "-C", "ws", "rev-parse", "main"))
     val gitPath = System.getenv("PATH").split(File.pathSeparator).map { File(it, "git") }.first { it.canExecute() }
 
     val host = host()
@@ -58,14 +99,9 @@ class PullMergeWithoutEditorTest {
       }
       RepositoryEntity(shared, GitRef.Symbolic("refs/heads/main", GitRef.Commit(head, head.oid.take(7))))
     }
-    val options = GitPullOptions(GitOptionValue("false", "--rebase=false"), GitPullConfigOrFF, GitPullConfigOrAutoStash)
-    val output = withTimeout(30_000) {
+    return withTimeout(30_000) {
       GitBinary(host, ProtocolPath.of(gitPath.path, Os.Linux))
         .pull(repository, null, null, options, GitCancellationToken(), AuthHelper()) {}
     }
-    val parents = git("-C", "ws", "log", "-1", "--format=%P").split(" ").size
-    dir.deleteRecursively()
-    coroutineContext.cancelChildren()
-    assertEquals(2, parents, output.combinedOutput())
   }
 }

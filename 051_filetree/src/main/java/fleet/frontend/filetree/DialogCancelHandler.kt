@@ -12,9 +12,8 @@ internal class DialogCancelHandler(
   private val dialog: FileDialogEntity
 ) : (HandlerScope) -> Unit {
   override fun invoke(buttonScope: HandlerScope) {
-    // The close runs as a saga, so the dialog may still exist on the next line; onCancel runs only
-    // if it does.
-    saga(pluginScope) { closeDialog(pluginScope, dialog) }
+    // onCancel runs while the dialog still exists, before the close saga can remove it.
     if (dialog.exists()) dialog.onCancel?.invoke()
+    saga(pluginScope) { closeDialog(pluginScope, dialog) }
   }
 }

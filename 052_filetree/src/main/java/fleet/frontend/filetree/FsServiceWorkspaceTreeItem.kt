@@ -57,10 +57,10 @@ class FsServiceWorkspaceTreeItem(
   override fun validateName(newName: String): ValidationError? = null
   override val children: List<WorkspaceTreeItem>
     get() {
-      // Pending new-file entries with no parent belong at the top level, beside the host's
-      // file-system roots.
+      // Pending new-file entries of this host with no parent belong at the top level, beside the
+      // host's file-system roots.
       val newFileItems = entities(NewFileInTreeEntity.rootAttr, root).filter {
-        it.parent == null
+        it.parent == null && it.hostId == hostId
       }.map {
         NewFileWorkspaceTreeItem(it, it.directory, this, root)
       }

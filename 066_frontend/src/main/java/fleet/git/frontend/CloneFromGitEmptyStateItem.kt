@@ -39,8 +39,8 @@ internal class CloneFromGitEmptyStateItem : WelcomeScreenItem {
     // Keyed on the ship host, so the lookup reruns when the host changes.
     LaunchedBackgroundEffect(shipHost) {
       val loc = LastGitCloneLocationEntity.byShipHost(shipHost)?.location
-      if (loc == null) {
-        lastLocationState.value = CloneLocation.Default
+      if (loc != null) {
+        lastLocationState.value = CloneLocation.UserDefined(loc)
         return@LaunchedBackgroundEffect
       }
       else {
@@ -50,7 +50,7 @@ internal class CloneFromGitEmptyStateItem : WelcomeScreenItem {
         }
         // The home directory is created before the state is set, so the UI appears only after it
         // exists.
-        lastLocationState.value = CloneLocation.UserDefined(loc)
+        lastLocationState.value = CloneLocation.Default
       }
     }
     lastLocationState.value?.let { lastLocation ->

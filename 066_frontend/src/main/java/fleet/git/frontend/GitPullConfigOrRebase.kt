@@ -1,6 +1,6 @@
 package fleet.git.frontend
 
 /**
- * The value is "config-or-merges" while the flag passed is "--rebase=true".
+ * Pairs the value "config-or-merges" with the git pull flag "--rebase=merges".
  */
-internal object GitPullConfigOrRebase : GitOptionValue("config-or-merges", "--rebase=true")
+internal object GitPullConfigOrRebase : GitOptionValue("config-or-merges", "--rebase=merges")

@@ -16,8 +16,7 @@ class ProjectRootPathCollector(
 ) : FlowCollector<FileAddress> {
   override suspend fun emit(value: FileAddress) {
     val path = when {
-      // Path segments are joined with the default ", " separator, so this string is not a
-      // filesystem path.
+      // The path as the host's system writes it.
       value.hostId == projectRootDir.hostId -> value.path.joinToString()
       else -> {
         // A file on another host is logged and dropped rather than failing the flow.

@@ -33,9 +33,9 @@ data class AndroidDeviceInfo(
 
   fun title(): String = buildString {
     append(displayName)
-    // serial is non-nullable, so this check always passes and the serial is always appended.
-    if (serial != null) {
-      append(" ($serial)")
+    // The empty serial has no id and adds nothing.
+    if (serial.id != null) {
+      append(" (${serial.id})")
     }
     // Only Disconnected devices get the offline marker.
     if (state == AndroidDeviceState.Disconnected) {

@@ -26,7 +26,7 @@ internal object LayoutActionsLayoutActionsClosure8 : (ActionBuilder) -> Presente
       // the action offers nothing to run.
       if (isAnyTabClosable) {
         // Shortcut availability follows the active tab's own closing policy, not the siblings'.
-        shortcutAvailable = getValue(activeTab).viewClosingPolicy().allowClosingByButton
+        shortcutAvailable = getValue(activeTab).viewClosingPolicy().allowClosingByShortcut
         callback(LayoutActionsLayoutActionsClosure8x1x1(activeTab, invokedFromMenu))
       }
     }

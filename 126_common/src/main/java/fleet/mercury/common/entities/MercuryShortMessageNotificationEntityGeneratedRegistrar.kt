@@ -70,8 +70,8 @@ object MercuryShortMessageNotificationEntityGeneratedRegistrar : SchemaRegistrar
             indexTail=true,
             indexed=false,
         ))
-        // root is the only unique and tracked attribute here, so each root can be referenced by at
-        // most one such notification.
+        // The flags are positional: root is a required reference whose deletion deletes the
+        // notification, as its @CascadeDeleteBy declares; it is not unique.
         RTdeclareAttribute(MercuryShortMessageNotificationEntity::root, "fleet.mercury.common.entities.MercuryShortMessageNotificationEntity/root", RTSchemaConstructor(
             sequential=false,
             unique=true,

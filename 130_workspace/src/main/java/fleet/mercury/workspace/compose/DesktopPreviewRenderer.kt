@@ -96,9 +96,8 @@ internal fun renderingLoop(
     onRenderTaskStarted()
     // collectLatest drops an in-flight frame when new dimensions arrive. The render process and
     // classpath are reused across frames.
-    imageDimensions.collectLatest { dimensions ->
-      renderFrame(renderingTaskConnection, dimensions, targetInfo) { send(it) }
-    }
+    // Each frame's result is sent as its terminal state.
+    imageDimensions.collectLatest(DesktopPreviewRendererRenderingLoopClosure1x1x1(this@channelFlow, {}, renderingTaskConnection, targetInfo))
   }
 }
 

@@ -17,6 +17,7 @@ import fleet.common.topology.HostServiceEntity
 import fleet.common.topology.all
 import fleet.common.topology.servingHostId
 import fleet.kernel.rete.collect
+import fleet.kernel.rete.launchOnEach
 import fleet.kernel.rete.query
 import fleet.kernel.rete.queryMany
 import fleet.mercury.common.FleetMercurySettingsKeys
@@ -70,8 +71,8 @@ suspend fun watchXcodeRoots(projectRootEntity: SharedProjectRootEntity) {
         .asIterable()
     }
 
-    // Each emitted root starts its own watch, which suspends while it consumes that root's events.
-    xcodeRootsQuery.collect { xcodeProjectRoot ->
+    // Each root is watched in its own coroutine, which suspends while it consumes that root's events.
+    xcodeRootsQuery.launchOnEach { xcodeProjectRoot ->
       doWatchXcodeRoots(projectRootEntity, xcodeProjectRoot)
     }
   }

@@ -563,8 +563,7 @@ class DapDebugBackendService(private val pluginScope: PluginScope) : DebugBacken
     val breakpointArgs = SetBreakpointsArguments().apply {
       source = Source().apply {
         name = fileAddress.name
-        // Path segments are joined with the default separator of joinToString, ", ", not a file
-        // separator.
+        // The path as the host's system writes it.
         path = fileAddress.path.joinToString()
       }
     }

@@ -80,4 +80,16 @@ class LESSLexerTest {
     }
     assertTrue(TokenType.ERROR_ELEMENT.toString() !in types, "no error in $types")
   }
+
+  @Test
+  fun `the dots of a rest parameter stay inside the parameter`() {
+    val source = ".m(@rest...) { color: red; }"
+    val tokens = LESSLexer().tokenize(source, TokenType.BAD_CHARACTER)
+    val builder = MarkerPsiBuilder(source, tokens, TokenSet.create(TokenType.WHITE_SPACE), LESSElementTypes.LESS_COMMENTS)
+    LessLightParser().parseLight(LessStubElementTypes.LESS_STYLESHEET, builder)
+    fun SyntaxNode.find(type: String): SyntaxNode? =
+      if (this.type.toString() == type) this else children().firstNotNullOfOrNull { it.find(type) }
+    val parameter = AstMarkersSyntaxNode.root(source, builder.root, tokens = tokens).find(LessStubElementTypes.LESS_PARAMETER.toString())!!
+    assertEquals("@rest...", source.substring(parameter.startOffset.toInt(), parameter.endOffset.toInt()))
+  }
 }

@@ -378,11 +378,11 @@ fun shouldFetch(fsDirectory: FSDirectory): Boolean {
       while (parent != null) {
         // A FETCH_WHILE_SINGLE_CHILD ancestor reaches this directory only through a chain of
         // parents that each have a single child. The walk stops at the first parent without one.
-        if (parent.fetchRequest == FetchRequest.FETCH_WHILE_SINGLE_CHILD) {
-          return true
-        }
         if (parent.singleChild == null) {
           break
+        }
+        if (parent.fetchRequest == FetchRequest.FETCH_WHILE_SINGLE_CHILD) {
+          return true
         }
         parent = parent.parent
       }

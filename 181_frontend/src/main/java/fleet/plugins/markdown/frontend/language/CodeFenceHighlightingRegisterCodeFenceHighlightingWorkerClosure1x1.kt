@@ -28,9 +28,9 @@ internal class CodeFenceHighlightingRegisterCodeFenceHighlightingWorkerClosure1x
                         performCodeFencesHighlighting(document)
                     }
             } else {
-                // On disable, every code fence markup entity is removed, not only this document's.
+                // On disable, this document's code fence markup is removed.
                 change {
-                    for (markupEntity in MarkdownCodeFenceMarkupEntity.all()) {
+                    for (markupEntity in MarkdownCodeFenceMarkupEntity.all().filter { it.document == document }) {
                         delete(markupEntity)
                     }
                 }

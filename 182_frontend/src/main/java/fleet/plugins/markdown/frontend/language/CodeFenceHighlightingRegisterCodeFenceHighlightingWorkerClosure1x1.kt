@@ -24,10 +24,9 @@ internal class CodeFenceHighlightingRegisterCodeFenceHighlightingWorkerClosure1x
       }
       isHighlightingEnabled().collectLatest { isEnabled ->
         if (!isEnabled) {
-          // delete all
+          // delete this document's markup
           change {
-            // This deletes fence markup of every document, not only this one.
-            byEntityType(MarkdownCodeFenceMarkupEntity::class).forEach {
+            byEntityType(MarkdownCodeFenceMarkupEntity::class).filter { it.document == document }.forEach {
               delete(it)
             }
           }

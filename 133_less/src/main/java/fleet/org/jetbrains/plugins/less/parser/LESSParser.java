@@ -139,8 +139,8 @@ public class LESSParser extends CssParser2 {
             parseVariable();
             if (getTokenType() == LESSTokenTypes.THREE_DOTS) {
                 declaration.done(LessStubElementTypes.LESS_VARIABLE_DECLARATION);
-                parameter.done(LessStubElementTypes.LESS_PARAMETER);
                 addToken();
+                parameter.done(LessStubElementTypes.LESS_PARAMETER);
                 return true;
             }
             if (getTokenType() == CssElementTypes.CSS_COLON) {
