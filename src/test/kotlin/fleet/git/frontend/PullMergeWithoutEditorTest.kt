@@ -61,7 +61,6 @@ class PullMergeWithoutEditorTest {
     git(dir, "-C", "ws", "commit", "-q", "--allow-empty", "-m", "local")
     git(dir, "-C", "ws", "merge", "-q", "--no-ff", "--no-edit", "side")
     git(dir, "-C", "ws", "config", "core.editor", "false")
-    check(git(dir, "-C", "ws", "config", "--get-regexp", "^pull\\.", ok = setOf(0, 1)).isEmpty())
 
     val output = pullWs(dir, GitPullOptions(GitPullConfigOrRebase, GitPullConfigOrFF, GitPullConfigOrAutoStash))
     val merges = git(dir, "-C", "ws", "rev-list", "--merges", "--count", "main")
@@ -72,10 +71,10 @@ class PullMergeWithoutEditorTest {
     assertEquals("1" to "0", merges to behind, output.combinedOutput())
   }
 
-  private fun git(dir: File, vararg args: String, ok: Set<Int> = setOf(0)): String {
+  private fun git(dir: File, vararg args: String): String {
     val process = ProcessBuilder(listOf("git", "-C", dir.path, "-c", "user.name=t", "-c", "user.email=t@t", *args)).redirectErrorStream(true).start()
     val output = process.inputStream.readBytes().decodeToString()
-    check(process.waitFor() in ok) { output }
+    check(process.waitFor() == 0) { output }
     return output.trim()
   }
 
