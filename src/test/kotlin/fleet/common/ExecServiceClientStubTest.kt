@@ -10,4 +10,10 @@ class ExecServiceClientStubTest {
   fun noProcessForThePidGivesNull(): Unit = runBlocking {
     assertNull(ExecServiceClientStub { _, _ -> null }.getProcessInfo(42))
   }
+
+  // The remote side answers null when the executable is not on its path; the stub passes that on.
+  @Test
+  fun missingExecutableGivesNull(): Unit = runBlocking {
+    assertNull(ExecServiceClientStub { _, _ -> null }.which("no-such-tool"))
+  }
 }

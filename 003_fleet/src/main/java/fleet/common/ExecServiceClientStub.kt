@@ -33,7 +33,7 @@ class ExecServiceClientStub(val invocationHandler: (String, Array<Any?>, Continu
   }
 
   @Suppress("UNCHECKED_CAST")
-  override suspend fun which(name: String): ProtocolPath {
+  override suspend fun which(name: String): ProtocolPath? {
     return suspendCoroutineUninterceptedOrReturn { cont -> invocationHandler("which", arrayOf<Any?>(name), cont as Continuation<Any?>) }
   }
 

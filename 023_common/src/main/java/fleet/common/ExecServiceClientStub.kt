@@ -46,6 +46,6 @@ class ExecServiceClientStub(val invocationHandler: suspend (methodName: String, 
   @Suppress("UNCHECKED_CAST")
   override suspend fun getProcessList(): List<RemoteProcess> =
     invocationHandler("getProcessList", arrayOf()) as List<RemoteProcess>
-  override suspend fun which(name: String): ProtocolPath =
-    invocationHandler("which", arrayOf(name)) as ProtocolPath
+  override suspend fun which(name: String): ProtocolPath? =
+    invocationHandler("which", arrayOf(name)) as ProtocolPath?
 }

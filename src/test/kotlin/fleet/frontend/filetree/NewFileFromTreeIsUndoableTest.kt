@@ -2,6 +2,7 @@ package fleet.frontend.filetree
 
 import andel.undo.UndoGroupAttributes
 import com.jetbrains.rhizomedb.ChangeScope
+import fleet.api.FileAddress
 import fleet.api.FileInfo
 import fleet.api.FileType
 import fleet.api.FsApi
@@ -49,6 +50,7 @@ import java.nio.file.Path
 import kotlin.io.path.isRegularFile
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertNotNull
 import kotlin.test.assertNull
 import kotlin.test.assertTrue
 import kotlinx.coroutines.CoroutineScope
@@ -81,8 +83,21 @@ class NewFileFromTreeIsUndoableTest {
     dir.toFile().deleteRecursively()
   }
 
-  /** The tree's new file row in [dir], [name] typed and Enter; gives the descriptions of the undo commands recorded. */
-  private fun typeIntoNewFileRow(dir: Path, name: String): List<String?> =
+  // A folder that could not be made (here its parent is a file) was taken as made: its error was dropped.
+  @Test
+  fun `a folder that can't be made gives its error`() {
+    val dir = Files.createTempDirectory("newfile").toRealPath()
+    Files.createFile(dir.resolve("file"))
+    typeIntoNewFileRow(dir, "") {
+      val address = FileAddress(HostId(UID.fromString("local")), ProtocolPath.of(dir.resolve("file/sub").toString(), Os.Linux))
+      assertNotNull(NewFileWorkspaceTreeItemCancelRenameClosure1x1(address)(this))
+    }
+    dir.toFile().deleteRecursively()
+  }
+
+  /** The tree's new file row in [dir], [name] typed and Enter (or [make] run on the row); gives the descriptions of the undo commands recorded. */
+  private fun typeIntoNewFileRow(dir: Path, name: String,
+                                 make: suspend CoroutineScope.(NewFileWorkspaceTreeItem) -> Unit = { assertNull(it.rename(name)) }): List<String?> =
     runBlocking(KernelContextElement(Transactor())) {
       val host = HostId(UID.fromString("local"))
       val commands = mutableListOf<String?>()
@@ -170,8 +185,7 @@ class NewFileFromTreeIsUndoableTest {
         createWindow()
         NewFileWorkspaceTreeItem(row, false, null, treeRoot)
       }
-      val error = withTimeout(20_000) { item.rename(name) }
-      assertNull(error)
+      withTimeout(20_000) { make(item) }
       scope.coroutineContext[Job]!!.cancel()
       commands
     }

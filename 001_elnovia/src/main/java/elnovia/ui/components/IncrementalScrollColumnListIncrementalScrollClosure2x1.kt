@@ -77,8 +77,10 @@ internal class IncrementalScrollColumnListIncrementalScrollClosure2x1(
         layout.LayoutBuilder(id) { NodeLayoutThunk(children, constraints) }
       )
     }
-    // Positions are recorded before previous renders so both describe the same filled rows.
-    knownPositions.set(filledViewport.rthunks.map { it.position })
+    // Positions are recorded before previous renders so both describe the same filled rows; they
+    // are indexed by row, so the rows skipped above the first filled one read as (0, 0).
+    knownPositions.set(List(filledViewport.bottomItem + 1 - filledViewport.rthunks.size) { ItemVerticalPosition(0, 0) } +
+      filledViewport.rthunks.map { it.position })
     previousRenders.value = updatePreviousRenders(filledViewport.rthunks, previousRenders.value ?: emptyList())
   }
 }

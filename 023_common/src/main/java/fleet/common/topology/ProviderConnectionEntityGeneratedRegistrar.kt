@@ -27,7 +27,7 @@ internal object ProviderConnectionEntityGeneratedRegistrar : SchemaRegistrar {
     // uid comes from DurableEntity, so the existing DurableEntity attribute is reused for
     // ProviderConnectionEntity::uid.
     RTfindAttribute(this, DurableEntity::uid)?.also { RTaddPropertyToAttribute(this, it, ProviderConnectionEntity::uid) }
-    // route is indexed and unique, so at most one connection entity holds a given route.
+    // route is indexed, not unique, so several connection entities may hold one route.
     RTdeclareAttribute_fnNvajE(this, ProviderConnectionEntity::route,
         "fleet.common.topology.ProviderConnectionEntity/route",
         RTSchemaConstructor(isRef=false, isMany=false, indexed=true, isIdentity=false, isComponent=false, isMapKey=false, isUnique=true, isToOneFunctional=false))

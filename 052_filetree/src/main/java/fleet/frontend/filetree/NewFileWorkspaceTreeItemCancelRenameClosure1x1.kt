@@ -1,8 +1,10 @@
 package fleet.frontend.filetree
 
 import fleet.api.FileAddress
+import fleet.api.errorOrNull
 import fleet.common.fs.fsService
 import fleet.frontend.util.ValidationError
+import fleet.frontend.util.creatNewFolderError
 import kotlinx.coroutines.CoroutineScope
 
 class NewFileWorkspaceTreeItemCancelRenameClosure1x1(
@@ -10,10 +12,8 @@ class NewFileWorkspaceTreeItemCancelRenameClosure1x1(
 ) : suspend (CoroutineScope) -> ValidationError? {
     override suspend fun invoke(scope: CoroutineScope): ValidationError? =
         fsService(fileAddress)?.run {
-            // the result of the directory creation is ignored
-            createDirectoryAll(fileAddress.path)
-            // Null means success, so a failed directory creation is never reported here; a missing
-            // fs service also yields null.
-            null
+            // Null means success; a failed directory creation becomes its message. A missing fs
+            // service also yields null.
+            createDirectoryAll(fileAddress.path).errorOrNull()?.creatNewFolderError()?.let { ValidationError(it) }
         }
 }

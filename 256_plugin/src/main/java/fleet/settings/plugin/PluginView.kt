@@ -194,6 +194,7 @@ internal fun ElnoviaContext.header(iconPath: Path?, basicPluginInfo: BasicPlugin
           }
         }
       }
+      Row(verticalAlignment = Alignment.CenterVertically, content = PluginViewHeaderClosure1x1x1(lastUpdate, basicPluginInfo, currentVersion))
     }
   }
 }

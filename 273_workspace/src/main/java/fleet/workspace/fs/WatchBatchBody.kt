@@ -34,10 +34,10 @@ internal suspend fun CoroutineScope.watchBatchBody(
       // rescanning from scratch.
       var timestamp: ScanTimestamp? = null
       var oldSet: Set<FileAddress> = emptySet()
+      // Kept outside durable as well: a restarted scan only sends the updates after timestamp, so
+      // the files seen before it stay in the set.
+      val workingSet = mutableSetOf<FileAddress>()
       durable {
-        // Rebuilt on every durable attempt while oldSet survives, so a restart can still diff
-        // against the last finished scan.
-        val workingSet = mutableSetOf<FileAddress>()
         scanApi.scan(id, timestamp)
           .collect { update ->
             when (update) {

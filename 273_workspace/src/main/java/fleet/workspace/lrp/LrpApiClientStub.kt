@@ -14,8 +14,8 @@ class LrpApiClientStub(
   val invocationHandler: suspend (methodName: String, args: Array<Any?>) -> Any?,
 ) : LrpApi {
 
-  override suspend fun pid(id: LrpTaskId): Pid {
-    return invocationHandler(::pid.name, arrayOf(id)) as Pid
+  override suspend fun pid(id: LrpTaskId): Pid? {
+    return invocationHandler(::pid.name, arrayOf(id)) as Pid?
   }
 
   override suspend fun processStatuses(id: LrpTaskId): Flow<LrpTaskStatus> {

@@ -23,10 +23,11 @@ internal class WatcherWatchBatchClosure2x1(val root: SharedWorkspaceRootEntity, 
         // seen update; null asks for a scan from the start.
         var timestamp: ScanTimestamp? = null
         var old = emptySet<FileAddress>()
+        // Kept outside the durable block as well: a rerun resumes from timestamp and only replays
+        // the later updates, so the files seen before stay in the set; old keeps the last
+        // reported snapshot.
+        val workingSet = LinkedHashSet<FileAddress>()
         durable {
-          // Built fresh on each run of the durable block, while old keeps the last reported
-          // snapshot.
-          val workingSet = LinkedHashSet<FileAddress>()
           scanApiService.scanApi.scan(id, timestamp).collect {
             when (it) {
               is Update.ScanFinished -> {

@@ -27,7 +27,8 @@ class SemanticTokenState(
     delta.edits.forEach { edit ->
       val partial = newData.subList(edit.start, edit.start + edit.deleteCount)
       partial.clear()
-      partial.addAll(edit.data)
+      // An edit that only deletes may carry no data.
+      edit.data?.let { partial.addAll(it) }
     }
 
     // An edit whose size is not a multiple of five would misalign every later token, so fail here.

@@ -9,8 +9,7 @@ internal class AddAccountDialogSignInToSpaceViewClosure3x2x1(
   private val isUrlValid: Boolean,
 ) : (PresenterScope) -> Unit {
   override fun invoke(presenter: PresenterScope) {
-    // Hidden only when the server is non-blank and the URL is valid; null, empty or blank keeps it
-    // shown.
-    presenter.hidden = server.readNonReactive().isNullOrBlank().not() && isUrlValid
+    // Shown only when the server is non-blank and the URL is valid; null, empty or blank hides it.
+    presenter.hidden = server.readNonReactive().isNullOrBlank() || !isUrlValid
   }
 }

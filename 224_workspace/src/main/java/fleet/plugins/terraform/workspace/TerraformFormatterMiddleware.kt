@@ -15,14 +15,14 @@ internal class TerraformFormatterMiddleware(
   private val missingTerraformNotificationShown: AtomicRef<Boolean> = AtomicRef(false)
 
   override suspend fun onResponseError(method: String, responseError: ResponseError) {
-    // The flag is claimed before the method and message are checked, so only the caller whose
-    // compareAndSet succeeds goes on to the checks below.
-    if (missingTerraformNotificationShown.compareAndSet(
-        expected = false, new = true)
-    ) {
-      // The match is on a substring of the server's error text, so a different wording from the
-      // server will not raise the notification.
-      if (method == "formatting" && "Terraform (CLI) is required" in responseError.message) {
+    // The match is on a substring of the server's error text, so a different wording from the
+    // server will not raise the notification.
+    if (method == "formatting" && "Terraform (CLI) is required" in responseError.message) {
+      // The flag is claimed only after the method and message match, so only the first matching
+      // caller whose compareAndSet succeeds raises the notification.
+      if (missingTerraformNotificationShown.compareAndSet(
+          expected = false, new = true)
+      ) {
         // The shared notification entity is created inside pluginScope.changeAsync rather than
         // inline in this suspend handler.
         pluginScope.changeAsync {

@@ -124,11 +124,8 @@ class FleetActionExecutor : VimActionExecutor {
     get() = TODOSTRING()
   override val ACTION_COLLAPSE_ALL_REGIONS: String
     get() = TODOSTRING()
-  /**
-   * Expand returns the same CollapseFolding id as collapse.
-   */
   override val ACTION_EXPAND_REGION: String
-    get() = EditorFoldingActionId.CollapseFolding.id.id
+    get() = EditorFoldingActionId.ExpandFolding.id.id
   override val ACTION_EXPAND_REGION_RECURSIVELY: String
     get() = TODOSTRING()
   override val ACTION_EXPAND_ALL_REGIONS: String

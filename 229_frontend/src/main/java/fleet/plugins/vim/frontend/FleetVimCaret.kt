@@ -53,14 +53,15 @@ class FleetVimCaret(val caret: Caret, override val editor: FleetMutableVimEditor
     // The insert-start marker is created lazily at the current offset on first request, so the
     // non-null assertion below always holds.
     if (caretEntity.vimInsertStart == null) {
-      requireChangeScope {
-        set(
-          caretEntity,
-          FleetVimCaretEntity.vimInsertStartAttr,
-          synchronousEdit(editor) {
-            editor.createLiveMarker(getOffset(), getOffset())
-          }
-        )
+      val marker = editor.createLiveMarker(getOffset(), getOffset())
+      synchronousEdit(editor) {
+        requireChangeScope {
+          set(
+            caretEntity,
+            FleetVimCaretEntity.vimInsertStartAttr,
+            marker
+          )
+        }
       }
     }
     return caretEntity.vimInsertStart!!

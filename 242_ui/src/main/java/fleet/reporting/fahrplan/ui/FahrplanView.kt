@@ -206,7 +206,7 @@ internal fun ElnoviaContext.scopeView(fahrplan: FahrplanModel) {
           modifier =
             Modifier
               .offset(y = with(density) { (barData.groupStartLine * barHeight).toDp() })
-              .width(with(density) { max(node.duration / NS_PER_PIXEL, minBarWidth.toFloat()).toDp() })
+              .width(with(density) { max(node.duration.toFloat() / root.duration * constraints.maxWidth, minBarWidth.toFloat()).toDp() })
               .height(with(density) { barHeight.toDp() })
               .background(theme[node.barColor()])
               .border(width = if (barData.selected) 2.dp else 0.dp, color = borderColor)

@@ -74,13 +74,13 @@ internal class FleetSshConnectionWithSshConnectionClosure2x1x2(
             logger.warn(err, msg)
           }
           if (currentDelay == 0L) {
-            // Status and delay change only while the delay is still zero, so after the first
-            // failure the delay stays fixed.
+            // The status changes only while the delay is still zero, on the first failure; the
+            // delay grows on every failure.
             hostStatusFlow.update {
               HostConnectionStatus.Connecting(errorInfo.title)
             }
-            currentDelay = delayStrategy.nextDelay(currentDelay)
           }
+          currentDelay = delayStrategy.nextDelay(currentDelay)
         })
     }
   }

@@ -50,7 +50,7 @@ class GotoRecentWorkspaceProvider(val pluginScope: PluginScope) :
       get() = null
 
     override val trigger: Trigger
-      get() = FleetActionIds.ShowRecentFilesPanel.id
+      get() = FleetActionIds.ShowRecentWorkspacesPanel.id
 
     override val ReadScope.placeholderText: String
       get() = "Search workspaces"

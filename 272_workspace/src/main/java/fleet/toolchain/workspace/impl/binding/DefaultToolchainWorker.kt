@@ -100,9 +100,9 @@ suspend fun maintainDefaultToolchain(owner: HostOrRoot, key: ToolchainKey, kind:
     } ?: knownToolchains.find { it.fileAddress == overriddenToolchain.fileAddress }
     if (configuredToolchain == null) {
       logger.warn { "Configured override toolchain $overriddenToolchain is no longer known. Will fall back to default toolchain." }
-      // Only a root override that did not come from settings gets the extra change when nothing
-      // matches; host overrides and settings-based ones are just cleared by the write below.
-      if (!overriddenToolchain.properties.isFromSettings && owner is HostOrRoot.Root) {
+      // Only a root override that came from settings raises the invalid-setting notification when
+      // nothing matches; host overrides and other ones are just cleared by the write below.
+      if (overriddenToolchain.properties.isFromSettings && owner is HostOrRoot.Root) {
         change(DefaultToolchainWorkerMaintainDefaultToolchainClosure4x3(key))
       }
     }

@@ -80,7 +80,8 @@ class AiAgentProjectCreateDockerfile(
       return
     } else update(callback, AiAgentProjectCreateDockerfileGenerateFilesClosure2)
 
-    val newDockerfile = generateDockerfile(data)
+    // Without a devcontainer an existing Dockerfile is kept as it is; only a missing one is generated.
+    val newDockerfile = dockerfile?.content ?: generateDockerfile(data)
     val newDevcontainer = AiProjectGeneration.createDevcontainerJson(projectDir, newDockerfile)
 
     state.updateData(AiAgentProjectCreateDockerfileGenerateFilesClosure3(this, newDockerfile, newDevcontainer.content))

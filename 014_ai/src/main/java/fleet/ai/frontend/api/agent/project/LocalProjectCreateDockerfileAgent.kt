@@ -79,7 +79,8 @@ internal class LocalProjectCreateDockerfileAgent(
             return
         }
         update(callback, LocalProjectCreateDockerfileAgentGenerateFilesClosure2)
-        val dockerfile = generateDockerfile(data)
+        // Without a devcontainer an existing Dockerfile is kept as it is; only a missing one is generated.
+        val dockerfile = existingDockerfile ?: generateDockerfile(data)
         val devcontainer = AiProjectGeneration.createDevcontainerJson(projectDir, dockerfile.content)
         // State is updated before the files are written, so a failed write still leaves the
         // generated Dockerfile and devcontainer in the agent data.
