@@ -53,16 +53,7 @@ class FleetVimCaret(val caret: Caret, override val editor: FleetMutableVimEditor
     // The insert-start marker is created lazily at the current offset on first request, so the
     // non-null assertion below always holds.
     if (caretEntity.vimInsertStart == null) {
-      val marker = editor.createLiveMarker(getOffset(), getOffset())
-      synchronousEdit(editor) {
-        requireChangeScope {
-          set(
-            caretEntity,
-            FleetVimCaretEntity.vimInsertStartAttr,
-            marker
-          )
-        }
-      }
+      setVimInsertStart(editor.createLiveMarker(getOffset(), getOffset()))
     }
     return caretEntity.vimInsertStart!!
   }
