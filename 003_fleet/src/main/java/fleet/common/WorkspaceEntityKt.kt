@@ -27,7 +27,7 @@ val WorkspaceEntity.hostOrDie: HostEntity get() = host(workspaceHostId)
 val WorkspaceEntity.publicKey: PublicKey? get() = entity(WorkspacePublicKey.workspaceAttr, this)?.publicKey
 
 val WorkspaceEntity.workspaceId: WorkspaceId
-  get() = entity(WorkspaceIdEntity.workspaceAttr, this)!!.workspaceId
+  get() = entity(WorkspaceIdEntity.WorkspaceAttr, this)!!.workspaceId
 
 val WorkspaceEntity.directAccessAddress: WorkspaceAddress?
   get() {

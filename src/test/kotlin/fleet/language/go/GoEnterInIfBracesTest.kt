@@ -17,6 +17,7 @@ import fleet.frontend.editor.actions.type
 import fleet.frontend.editor.editorconfig.EditorConfigDocumentMetaKey
 import fleet.frontend.editor.editorconfig.EditorConfigs
 import fleet.frontend.editor.editorconfig.createTabEditorConfig
+import fleet.frontend.editor.editorconfig.parseEditorConfig
 import fleet.frontend.lang.ASTContainer
 import fleet.frontend.lang.DocumentSyntaxEntity
 import fleet.frontend.lang.enterHandler.wrapLine
@@ -66,5 +67,32 @@ class GoEnterInIfBracesTest {
       document.mutate(this, meta) { SimpleMutableEditor(this, SimpleMultiCaretState(CaretPosition(text.length - 2L))).run { type("{"); wrapLine() } }
     }
     assertEquals("func u0() {\n}\nfunc u1(x bool) {\n\tprintln(x)\n\tif x {\n\t\t\n\t}\n}", db.read { document.text.toString() })
+  }
+
+  // With tab style every space of the indent became a tab, so a four-space level (tab width 8) gave four tabs.
+  @Test
+  fun `Enter between a function's braces with indent size 4 and tab width 8 indents one tab`() {
+    val db = Database()
+    db.change { ContributionScopeImpl(this, PluginScope(GoPlugin, EmptyCoroutineContext)).run { enterHandlers(goId, GoBraceEnterHandler()); nodeAspects(GoPluginLoadClosure5) } }
+    val text = "func f() {}"
+    val document = db.change {
+      new(DocumentEntity) {
+        it[DocumentEntity.textAttr] = Text.makeText(text)
+        it[DocumentEntity.writableAttr] = true
+        it[DocumentEntity.editLogAttr] = new(EditLogEntity) { log -> log[EditLogEntity.editLogAttr] = EditLog.empty() }
+        it[DocumentEntity.sharedAnchorStorageAttr] = AnchorStorage.empty()
+      }.also { document ->
+        new(DocumentSyntaxEntity) {
+          it[DocumentComponentEntity.documentAttr] = document
+          it[DocumentSyntaxEntity.AstAttr] = ASTContainer.new(CoroutineScope(EmptyCoroutineContext), document.text, goParser)
+          it[DocumentSyntaxEntity.SyntaxKeyAttr] = SyntaxDocumentComponent
+        }
+      }
+    }
+    val config = parseEditorConfig("[*]\nindent_style = tab\ntab_width = 8\nindent_size = 4\n")!!
+    val meta = BoundedOpenMap.empty<DocumentMeta, Any>().assoc(LanguageIdDocumentMetaKey, goId)
+      .assoc(EditorConfigDocumentMetaKey, EditorConfigs(listOf(config), emptyList()))
+    db.change { document.mutate(this, meta) { SimpleMutableEditor(this, SimpleMultiCaretState(CaretPosition(text.length - 1L))).wrapLine() } }
+    assertEquals("func f() {\n\t\n}", db.read { document.text.toString() })
   }
 }

@@ -27,9 +27,9 @@ suspend fun prepareUnsavedDocumentsData(documentFile: DocumentFileEntity, docume
   val key = Base64.getEncoder().encodeToString(fileHash(bytes).bytes).replace("/", "_")
   storeUnsavedDocument(key, bytes)
   return UnsavedDocumentData(
-    file = documentFile.fileAddress,
-    tmpFileHash = key,
-    fileHashToOverwrite = documentFile.hashToOverwrite
+    fileAddress = documentFile.fileAddress,
+    key = key,
+    lastSavedHash = documentFile.hashToOverwrite
   )
 }
 

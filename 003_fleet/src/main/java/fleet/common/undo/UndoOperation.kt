@@ -32,7 +32,7 @@ fun <T> ContributionScope.registerUndoOperation(
 fun runUndoOperation(attributes: UndoGroupAttributes, isRedo: Boolean) {
   @Suppress("UNCHECKED_CAST")
   (attributes.map[UndoOperationsDataKey] as List<UndoOperationData>?)?.forEach { serializedData ->
-    val operationEntity = entity(UndoOperationEntity.typeAttr, serializedData.operationType)
+    val operationEntity = entity(UndoOperationEntity.TypeAttr, serializedData.operationType)
     // Records whose operation type has no registered entity are skipped, not treated as an error.
     if (operationEntity != null) {
       if (isRedo) {
@@ -48,9 +48,9 @@ private fun <T> setOperationAttributes(type: UndoOperationType,
                                        serializer: KSerializer<T>,
                                        operation: UndoOperation<T>,
                                        it: EntityBuilder.Target) {
-  it.set(UndoOperationEntity.typeAttr, type)
-  it.set(UndoOperationEntity.serializerAttr, serializer)
+  it.set(UndoOperationEntity.TypeAttr, type)
+  it.set(UndoOperationEntity.SerializerAttr, serializer)
   // recorded data is stored as JSON and decoded before being handed to the operation
-  it.set(UndoOperationEntity.undoAttr) { data: String -> operation.undo(Json.decodeFromString(serializer, data)) }
-  it.set(UndoOperationEntity.redoAttr) { data: String -> operation.redo(Json.decodeFromString(serializer, data)) }
+  it.set(UndoOperationEntity.UndoAttr) { data: String -> operation.undo(Json.decodeFromString(serializer, data)) }
+  it.set(UndoOperationEntity.RedoAttr) { data: String -> operation.redo(Json.decodeFromString(serializer, data)) }
 }

@@ -95,7 +95,7 @@ suspend fun generateMessageContext(attachments: List<AiAttachment>, snippetAttac
       // Each attachment's context is read in its own child coroutine, so entries land in
       // completion order; the snippet entry, added first, is the only one with a fixed position.
       launch {
-        attachment.context
+        attachment.content()
           ?.let { attachmentContext -> context(attachment.inlayText, attachmentContext) }
           ?.also { attachmentContext -> contents.add(attachmentContext) }
       }

@@ -28,7 +28,7 @@ object WorkspaceTreeActions {
   @Composable
   fun ReadScope.newContextMenuItems(actionContext: ActionContext): List<MenuItem> {
     return listOfNotNull(
-      ActionMenuItem(CommonTrigger.NewFile, actionContext),
+      ActionMenuItem(WorkspaceTreeActionIds.InitFileCreation.id, actionContext),
       ActionMenuItem(CommonTrigger.NewFolder, actionContext),
     )
   }

@@ -28,7 +28,7 @@ object WorkspaceTreeActions {
     // New File and Rename are actions of the tree's context; the entries by trigger (New Folder, Delete, the workspace
     // folders) are the plugin's registered actions too.
     return listOfNotNull(
-      ActionMenuItem(actionContext = actionContext, actionId = CommonTrigger.NewFile),
+      ActionMenuItem(actionContext = actionContext, actionId = WorkspaceTreeActionIds.InitFileCreation.id),
       ActionMenuItem(trigger = CommonTrigger.NewFolder, context = actionContext),
     )
   }

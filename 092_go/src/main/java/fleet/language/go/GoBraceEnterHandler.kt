@@ -35,10 +35,10 @@ class GoBraceEnterHandler : BraceHandlerAdapter(GoTypes.LBRACE, GoTypes.RBRACE) 
           mode: IndentingMode
         ): Indent? = ASTIndenter(goId).indent(offset, root, text, path, settings, IndentingMode.ADJUST_ON_ENTER)
           ?.let {
-            // With tab style, every space in the computed indent becomes a tab. For example, four
-            // spaces turn into four tabs.
+            // With tab style, every indent-size run of spaces in the computed indent becomes a tab.
+            // For example, with indent size 4, four spaces turn into one tab.
             when (settings.indentStyle(path) == IndentStyle.Tab) {
-              true -> Indent(it.indent.replace(" ", "\t"))
+              true -> Indent(it.indent.replace(" ".repeat(settings.indentSize(path)), "\t"))
               false -> it
             }
           }

@@ -55,12 +55,12 @@ class DefaultPointerStateTracker(
         // This synthetic move carries the buttons from before the event, so a change in buttons is
         // reported only by the later press or release.
         processResult += sendEvent(mousePointerInputEvent(
-          eventType = PointerEventType.Move,
+          type = PointerEventType.Move,
           uptime = windowEvent.timestamp,
           positionOnScreen = positionOnScreen!!,
           position = position!!,
           buttons = previousButtons,
-          scroll = Offset.Zero,
+          scrollDelta = Offset.Zero,
           keyboardModifiers = keyboardModifiers,
           button = null,
           nativeEvent = nativeEvent
@@ -73,12 +73,12 @@ class DefaultPointerStateTracker(
         // Enter or Exit event then carries the new button state instead.
         forEachPressOrReleaseTo(previousButtons, buttons) { pressOrRelease, changedButton ->
           processResult += sendEvent(mousePointerInputEvent(
-            eventType = pressOrRelease,
+            type = pressOrRelease,
             uptime = windowEvent.timestamp,
             positionOnScreen = positionOnScreen!!,
             position = position!!,
             buttons = buttons,
-            scroll = Offset.Zero,
+            scrollDelta = Offset.Zero,
             keyboardModifiers = keyboardModifiers,
             button = changedButton,
             nativeEvent = nativeEvent
@@ -188,12 +188,12 @@ class DefaultPointerStateTracker(
     val positionOnScreen = positionOnScreen!!
     val position = position!!
     return mousePointerInputEvent(
-      eventType = eventType,
+      type = eventType,
       uptime = uptime,
       positionOnScreen = positionOnScreen,
       position = position,
       buttons = buttons,
-      scroll = if (eventType == PointerEventType.Scroll) scrollDelta else Offset.Zero,
+      scrollDelta = if (eventType == PointerEventType.Scroll) scrollDelta else Offset.Zero,
       keyboardModifiers = keyboardModifiers,
       button = button,
       nativeEvent = nativeEvent

@@ -17,8 +17,8 @@ fun ContributionScope.fileNameSuggester(priority: Int, impl: FileNameSuggester, 
   // together, so readers of DocumentFilenameSuggesterEntity receive all three from a single
   // record.
   new(DocumentFilenameSuggesterEntity) {
-    it[DocumentFilenameSuggesterEntity.priorityAttr] = priority
-    it[DocumentFilenameSuggesterEntity.implAttr] = impl
-    it[DocumentFilenameSuggesterEntity.disableAttr] = disable
+    it[DocumentFilenameSuggesterEntity.PriorityAttr] = priority
+    it[DocumentFilenameSuggesterEntity.ImplAttr] = impl
+    it[DocumentFilenameSuggesterEntity.DisableAttr] = disable
   }
 }

@@ -23,9 +23,13 @@ import fleet.compose.theme.components.Icon
 import fleet.compose.theme.components.Spinner
 import fleet.compose.theme.components.Thickness
 import fleet.compose.theme.components.UiText
+import fleet.frontend.LocalPluginScope
 import fleet.frontend.icons.IconKeys
+import fleet.kernel.plugins.PluginScope
 
 import elnovia.ElnoviaContext
+import elnovia.ui.loop.LocalWindowManager
+import elnovia.windowManagement.api.WindowManager
 import elnovia.model.ThemeKey
 
 @Composable
@@ -73,6 +77,9 @@ private fun ElnoviaContext.renderMessage(title: String, message: String, stacktr
   // The top gap is 8dp when another message follows in the same group and 12dp otherwise, so
   // grouped errors and warnings sit closer together.
   val padding = if (isNotLastInGroup) 8.dp else 12.dp
+  // The copy link's saga runs in the plugin scope and writes through the window manager.
+  val pluginScope: PluginScope = getCurrent(LocalPluginScope)
+  val windowManager: WindowManager = getCurrent(LocalWindowManager)
   // The first padding sits outside the surface and spaces the box from what is above it. The
   // second sits inside the border and keeps the content 16dp from the sides and 8dp from the top
   // and bottom.

@@ -35,8 +35,8 @@ internal class AiLocalProjectDeployActionCreateMessagesWithStepsListClosure2x1(
     // updates when they become active.
     val buildProgress = BuildProgress(
       message = message,
-      readingWorkspace = mutableListOf(ChatMessageChunk.Text.Markdown("**1. Reading workspace files**\n$projectLink")),
-      generatingDockerfile = mutableListOf(ChatMessageChunk.Text.Markdown("2. Generating Dockerfile")),
+      extractRequirements = mutableListOf(ChatMessageChunk.Text.Markdown("**1. Reading workspace files**\n$projectLink")),
+      generateDockerFile = mutableListOf(ChatMessageChunk.Text.Markdown("2. Generating Dockerfile")),
       buildDockerImage = mutableListOf(ChatMessageChunk.Text.Markdown("3. Building Docker image")),
       launchFleet = mutableListOf(ChatMessageChunk.Text.Markdown("4. Launching Fleet")),
     )

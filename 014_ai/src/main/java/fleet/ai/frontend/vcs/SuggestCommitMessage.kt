@@ -7,7 +7,7 @@ import fleet.util.logging.KLoggers
 import elnovia.model.Action
 import elnovia.model.buildAction
 
-private val logger = KLoggers.logger {}
+internal val logger = KLoggers.logger {}
 
 /**
  * Git diff options: --cached limits output to staged changes, and whitespace-only edits are

@@ -73,7 +73,7 @@ data class AstTextContent(
 
   override fun removeLineSuffixes(suffixChars: Set<Char>): AstTextContent {
     if(suffixChars.isEmpty()) return this
-    val pattern = Regex(suffixChars.joinToString(prefix = "(", separator = "|", postfix = ")+$"))
+    val pattern = Regex(suffixChars.joinToString(prefix = "(", separator = "|", postfix = ")+$") { Regex.escape(it.toString()) })
     val ranges = pattern.findAll(text).map {
       TextContent.Exclusion.exclude(TextRange(it.range.first.toLong(), text.length.toLong()))
     }.toList()

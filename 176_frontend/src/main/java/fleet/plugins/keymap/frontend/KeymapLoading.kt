@@ -192,14 +192,9 @@ private suspend fun buildKeymapWorker(keymapEntity: KeymapEntity): Unit {
   // old ids are not keys of that map.
   keymapIdMigration()
 
-  // Re-runs whenever the selected keymap setting or the user KeymapFile changes; an id with no
-  // bundled keymap yields no default changes, leaving only user bindings.
-  query {
-    val selectedKeymapId = querySettingsKey(FleetFrontendSettingsKeys.keymap)
-    val defaultAndPluginChanges = bundledKeymapChangesMap[selectedKeymapId].orEmpty()
-    val userChanges = lookupOne(KeymapFile::source, KeymapSource.USER)?.changes.orEmpty()
-    defaultAndPluginChanges to userChanges
-  }.collect { (defaultAndPluginChanges, userChanges) ->
+  // Re-runs whenever the selected keymap setting, a plugin KeymapFile or the user KeymapFile
+  // changes; the selected keymap layer and the plugin diffs come first, the user changes second.
+  query(KeymapLoadingBuildKeymapWorkerClosure2(bundledKeymapChangesMap)).collect { (defaultAndPluginChanges, userChanges) ->
     val allChanges = defaultAndPluginChanges + userChanges
 
     val mergedKeymap = applyBindings(allChanges)

@@ -20,10 +20,10 @@ public abstract class ByteKey extends Block implements ByteSource {
    static final byte[] EMPTY_BYTES;
 
    public ByteKey(byte[] value, char keyHigh, char keyMid, int keyLow) {
+	      super();
 	      // the three key parts are packed into one long
 	      long key = (long)keyHigh << 48 | (long)keyMid << 48 >>> 16 | (long)keyLow << 32 >>> 32;
 	      String[] guard = siteStrings(-3339194162764160059L, key);
-	      super();
 	      if (guard != null) {
 	         try {
 	            if (value == null) {

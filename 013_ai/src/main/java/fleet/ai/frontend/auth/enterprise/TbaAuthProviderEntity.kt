@@ -8,6 +8,7 @@ import com.jetbrains.rhizomedb.get
 
 import fleet.kernel.change
 import fleet.kernel.waitForNotNull
+import fleet.util.async.catching
 
 import kotlin.ranges.coerceAtLeast
 
@@ -42,9 +43,12 @@ data class TbaAuthProviderEntity(override val eid: Int) : Entity {
                     emit(null)
                     return@transformLatest
                 }
-                // Keep fetching the token, waiting until it needs a refresh (or retrying after an error)
+                // Keep fetching the token, waiting until it needs a refresh (or retrying after an error);
+                // a fetch that throws counts as a failure, so the loop keeps going.
                 while (true) {
-                    val tokenResult = path.getAuthToken()
+                    val tokenResult = catching { path.getAuthToken() }.getOrElse {
+                        TbaTokenResult.Failure.GenericError("Failed to get token from TBA: ${it.message}", it)
+                    }
                     // A fresh token waits until it needs refreshing, but never less than the
                     // minimum delay, so a nearly expired token cannot cause a tight fetch loop;
                     // failures retry after a fixed delay.

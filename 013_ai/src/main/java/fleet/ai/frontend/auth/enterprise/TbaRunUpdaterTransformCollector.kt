@@ -1,5 +1,6 @@
 package fleet.ai.frontend.auth.enterprise
 
+import fleet.util.async.catching
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -13,7 +14,10 @@ internal class TbaRunUpdaterTransformCollector<T>(
   override suspend fun emit(value: T) {
     val path = value as? String ?: return
     while (true) {
-      val tokenResult = path.getAuthToken()
+      // A fetch that throws counts as a failure, so the loop keeps going.
+      val tokenResult = catching { path.getAuthToken() }.getOrElse {
+        TbaTokenResult.Failure.GenericError("Failed to get token from TBA: ${it.message}", it)
+      }
       val refreshDelay = when (tokenResult) {
         is TbaTokenResult.Success -> tokenResult.token.nowValidAndFreshEnoughFor().coerceAtLeast(tokenRefreshOnExpirationMinimumDelay)
         is TbaTokenResult.Failure -> tokenRefreshRetryOnErrorDelay(0)

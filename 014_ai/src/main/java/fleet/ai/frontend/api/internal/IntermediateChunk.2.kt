@@ -33,9 +33,9 @@ fun buildIntermediateChunks(content: String) : List<IntermediateChunk> {
                     val codeSnippet = IntermediateChunk.CodeSnippet(
                         content = code,
                         language = codeFenceLanguage?.toString(),
-                        offset = offset,
-                        applierInfo = applierInfo["path"]?.let(::createAddress),
-                        source = CodeSnippetType.entries.firstOrNull { it.name == applierInfo["type"] }
+                        identity = offset,
+                        location = applierInfo["path"]?.let(::createAddress),
+                        type = CodeSnippetType.entries.firstOrNull { it.name == applierInfo["type"] }
                     )
                     result.add(codeSnippet)
                 }

@@ -1,5 +1,6 @@
 package fleet.ai.frontend.auth.enterprise
 
+import fleet.util.async.catching
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -19,7 +20,10 @@ internal class TokenStateCollector<T>(
 
     var failCounter = 0
     while (true) {
-      val tokenResult = path.getAuthToken()
+      // A fetch that throws counts as a failure, so the loop keeps going.
+      val tokenResult = catching { path.getAuthToken() }.getOrElse {
+        TbaTokenResult.Failure.GenericError("Failed to get token from TBA: ${it.message}", it)
+      }
 
       // A successful token waits until it needs refreshing, but never less than the minimum delay.
       val refreshDelay = when (tokenResult) {

@@ -41,8 +41,8 @@ internal fun ElnoviaContext.collectTerminalKeybindings(
     putAll(memo { getWordLeftRightKeybindings(config) })
     // Each remember block is keyed on its own mode flag, so a mode change rebuilds just that group.
     putAll(remember(modeState.autoNewLine) { getAutoNewLineKeybindings(modeState.autoNewLine) })
-    putAll(remember(modeState.arrowKeysMode) { getArrowKeysModeKeybindings(modeState.arrowKeysMode) })
     putAll(remember(modeState.keypadMode) { getKeypadModeKeybindings(modeState.keypadMode) })
+    putAll(remember(modeState.arrowKeysMode) { getArrowKeysModeKeybindings(modeState.arrowKeysMode) })
     putAll(memo { getCursorKeybindings() })
     putAll(remember(modeState.myAltSendsEscape) { getAltSendsEscKeybindings(modeState.myAltSendsEscape) })
   }
